@@ -1,0 +1,71 @@
+package app.account.action;
+
+import android.app.Application;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
+import live.hatch.HatchApplication;
+import live.hatch.data.user.RelationshipStatus;
+import live.hatch.service.IErrorHandler;
+import live.hatch.service.IUserDataService;
+
+import app.linking.token.UserProfile;
+import app.viewmodel.PersonStatusViewModel;
+
+import rx.Observable;
+
+public class UnfollowPendingAction extends BaseAction {
+
+    public final UserProfile person;
+
+    public UnfollowPendingAction(UserProfile person) {
+        this.person = person;
+    }
+
+    @Override
+    public Observable<?> execute(Application application) {
+        IUserDataService userDataService = ((HatchApplication)application).getUserDataService();
+        // The local following count and relationship are updated when execute runs, before the
+        // returned unfollow request. They stay changed even if that request fails.
+        PersonStatusViewModel.increaseFollowingCount(userDataService, -1);
+        PersonStatusViewModel.copyWithRelationship(person, RelationshipStatus.HAS_ACCOUNT, false, userDataService);
+        return userDataService.unfollow(person.getId());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public IErrorHandler.Severity getSeverity() {
+        // Failures are reported as minor.
+        return IErrorHandler.Severity.MINOR;
+    }
+
+    public static final Parcelable.Creator<UnfollowPendingAction> CREATOR = new Parcelable.Creator<UnfollowPendingAction>() {
+        @Override
+        public UnfollowPendingAction createFromParcel(Parcel parcel) {
+            return new UnfollowPendingAction(parcel);
+        }
+
+        @Override
+        public UnfollowPendingAction[] newArray(int i) {
+            return new UnfollowPendingAction[i];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The person is parceled as Gson JSON, and the parcel constructor reads it back with the
+        // same mapping.
+        dest.writeString(new Gson().toJson(this.person));
+    }
+
+    public UnfollowPendingAction(Parcel in) {
+        this.person = (UserProfile)new Gson().fromJson(in.readString(), UserProfile.class);
+        (new StringBuilder()).append("Read pending unfollow, person: ").append(this.person).toString();
+    }
+}

@@ -1,0 +1,21 @@
+package app.api;
+
+import app.competition.data.ItemProfileLocation;
+import app.result.Quilt;
+
+import retrofit2.http.Body;
+import retrofit2.http.HTTP;
+import retrofit2.http.Path;
+
+import rx.Observable;
+
+public interface CompetitionScoreApi {
+
+	@Quilt
+	@HTTP(path = "competition-events/managed/{competitionId}/scores", method = "DELETE", hasBody = true)
+	Observable<Object> deleteCompetitionScores(
+			@Path("competitionId") String competitionId,
+			@Body ItemProfileLocation itemProfileLocation
+	);
+
+}

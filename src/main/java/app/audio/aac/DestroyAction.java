@@ -1,0 +1,23 @@
+package app.audio.aac;
+
+import app.presenter.VideoMuxing;
+
+import rx.Notification;
+import rx.functions.Action1;
+
+/**
+ * Destroys the session on any notification kind: next, error or completion.
+ */
+public final class DestroyAction implements Action1<Notification<Object>> {
+    public final VideoMuxing.Session owner;
+
+    public DestroyAction(VideoMuxing.Session owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void call(Notification<Object> notification) {
+        owner.destroy();
+    }
+}

@@ -1,0 +1,400 @@
+package app.audio.aac;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+
+import com.squareup.picasso.Picasso;
+
+import g.p.a.Dispatcher;
+import g.p.a.LruCache;
+import g.p.a.OkHttp3Downloader;
+import g.p.a.PicassoExecutorService;
+import g.p.a.Stats;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+
+import app.api.NoCacheInterceptor;
+import app.api.PrecacheInterceptor;
+import app.api.TextConverterFactory;
+import app.presenter.ViewStateProvider;
+import app.rx.AppConstants;
+import app.rx.ResourceIds;
+import app.rx.RetryPolicy;
+
+import r.Cache;
+import r.CacheControl;
+import r.Call;
+import r.Headers;
+import r.HttpUrl;
+import r.Interceptor;
+import r.OkHttpClient;
+import r.Request;
+import r.Response;
+import r.ResponseBody;
+
+import rx.Observable;
+import rx.subjects.PublishSubject;
+
+import u.BuiltInConverters;
+import u.CallAdapter;
+import u.CompletableFutureCallAdapterFactory;
+import u.Converter;
+import u.DefaultCallAdapterFactory;
+import u.OptionalConverterFactory;
+import u.Platform;
+import u.Retrofit;
+
+/**
+ * The network service class, responsible for providing components with network service
+ * access.
+ */
+public class HttpNetworkService extends NetworkServiceBase implements ViewStateProvider {
+
+    public static final String TAG = "NetworkService";
+
+    /**
+     * The size in bytes of the image loading cache.
+     */
+    public static final long IMAGE_CACHE_BYTES = 100 * 1024 * 1024;
+
+    /**
+     * The subject handed to the network interceptor, exposed through {@link #observeChanges()}.
+     */
+    public final PublishSubject<Object> refreshSubject = PublishSubject.create();
+
+    /**
+     * The app context, used for initializing the image loading platform.
+     */
+    public final Context context;
+
+    /**
+     * The request refresh and retry policy, configured from resources.
+     */
+    public final RetryPolicy refreshPolicy;
+
+    /**
+     * The client used for base network calls.
+     */
+    public final OkHttpClient baseClient;
+
+    /**
+     * The client used for fetching data from an available cache.
+     */
+    public final OkHttpClient cachedClient;
+
+    /**
+     * The client used for performing uncached network calls.
+     */
+    public final OkHttpClient networkClient;
+
+    /**
+     * The base API URL used as the client endpoint.
+     */
+    public final String baseUrl;
+
+    /**
+     * The list of application interceptors to attach to the base class.
+     */
+    public final List<Interceptor> applicationInterceptors;
+
+    /**
+     * The http cache used by the http client to store http responses.
+     */
+    public final Cache httpCache;
+
+    /**
+     * The list of network interceptors to attach to the base class.
+     */
+    public final List<Interceptor> networkInterceptors;
+
+    /**
+     * The http response interceptor used for overriding the cache directive of responses.
+     */
+    public Interceptor cacheControlInterceptor = HttpNetworkService::applyImmutableCacheControl;
+
+    /**
+     * An indicator for whether the image loading platform has been initialized.
+     */
+    public static boolean initialized;
+
+    public static boolean started;
+
+    /**
+     * Creates a new network service instance.
+     *
+     * @param context                 The application context.
+     * @param baseUrl                 The endpoint to use for this builder.
+     * @param applicationInterceptors The application interceptors to attach to the base client.
+     * @param networkInterceptors     The network interceptors to attach to the base client.
+     */
+    public HttpNetworkService(final Context context,
+                              final String baseUrl,
+                              final List<Interceptor> applicationInterceptors,
+                              final List<Interceptor> networkInterceptors) {
+        this.context = context;
+        this.baseUrl = baseUrl;
+        this.applicationInterceptors = applicationInterceptors;
+        this.networkInterceptors = networkInterceptors;
+
+        final int cacheSizeMb = context.getResources().getInteger(ResourceIds.integer.http_request_cache_size_mb);
+        // The long multipliers keep this in long arithmetic. For example, 50 MB gives 52,428,800
+        // bytes, whereas int arithmetic would overflow for 2048 MB or more.
+        httpCache = new Cache(context.getCacheDir(), cacheSizeMb * 1024L * 1024L);
+
+        final Resources res = context.getResources();
+        final int contentRefreshInterval = res.getInteger(ResourceIds.integer.content_refresh_interval_ms);
+        final int syncDelayInterval = res.getInteger(ResourceIds.integer.hatch_request_retry_delay_ms);
+        final int syncRetryCount = res.getInteger(ResourceIds.integer.hatch_request_retry_count);
+        final int retryPeriod = res.getInteger(ResourceIds.integer.hatch_request_retry_min_interval_ms);
+        // The resource values are in milliseconds, except syncRetryCount, which is a count.
+        refreshPolicy = new RetryPolicy(contentRefreshInterval, syncDelayInterval, syncRetryCount, retryPeriod, true);
+
+        // httpCache is handed only to the clients derived below, not to baseClient.
+        baseClient = buildClient(context);
+
+        // Create the client used for fetching the cache if the cache is satisfactory.
+        final OkHttpClient.Builder builder = baseClient.c();
+        builder.k = httpCache;
+        cachedClient = new OkHttpClient(builder);
+
+        // Create the client used for forcing a network fetch.
+        final OkHttpClient.Builder noCacheBuilder = cachedClient.c();
+        // Derived from cachedClient rather than baseClient, so this client carries httpCache and
+        // NoCacheInterceptor together.
+        noCacheBuilder.a(new NoCacheInterceptor());
+        networkClient = new OkHttpClient(noCacheBuilder);
+    }
+
+    /**
+     * Creates and configures a new http client.
+     *
+     * @param context The application context, used for retrieving the default timeout intervals.
+     * @return The configured http client.
+     */
+    private OkHttpClient buildClient(final Context context) {
+        final int connectTimeoutInterval = context.getResources().getInteger(ResourceIds.integer.http_request_timeout_connect_ms);
+        final int readTimeoutInterval = context.getResources().getInteger(ResourceIds.integer.http_request_timeout_read_ms);
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // Both timeouts are read from resources in milliseconds.
+        builder.y = r.k0.c.d("timeout", connectTimeoutInterval, TimeUnit.MILLISECONDS);
+        builder.z = r.k0.c.d("timeout", readTimeoutInterval, TimeUnit.MILLISECONDS);
+        // PrecacheInterceptor is added before any caller-supplied interceptor. It reports to
+        // refreshSubject, which observeChanges exposes.
+        builder.b(new PrecacheInterceptor(refreshSubject));
+
+        // Null lists are allowed and add nothing. Order within each list is kept.
+        if (applicationInterceptors != null) {
+            for (final Interceptor interceptor : applicationInterceptors) {
+                builder.a(interceptor);
+            }
+        }
+        if (networkInterceptors != null) {
+            for (final Interceptor interceptor : networkInterceptors) {
+                builder.b(interceptor);
+            }
+        }
+        return new OkHttpClient(builder);
+    }
+
+    /**
+     * Proceeds with the request and rebuilds the response with an immutable cache directive.
+     *
+     * @param chain The interceptor chain.
+     * @return The rebuilt response.
+     */
+    public static Response applyImmutableCacheControl(final Interceptor.Chain chain) {
+        // Every field of the proceeded response is copied unchanged; only the Cache-Control header
+        // is replaced. It is installed only on the Picasso client, through
+        // cacheControlInterceptor.
+        final Response response = chain.a(chain.request());
+        final Request request = response.f;
+        final Protocol protocol = response.o;
+        final int code = response.t;
+        final String message = response.s;
+        final Handshake handshake = response.w;
+        final Headers.Builder headersBuilder = response.D.c();
+        final ResponseBody body = response.E;
+        final Response networkResponse = response.F;
+        final Response cacheResponse = response.G;
+        final Response priorResponse = response.H;
+        final long sentRequestAtMillis = response.I;
+        final long receivedResponseAtMillis = response.J;
+        final r.k0.g.c exchange = response.K;
+        final String cacheControl = new CacheControl(false, false, -1, -1, false, false, false, -1, -1, false, false, true, null, null)
+                .toString();
+        headersBuilder.g("Cache-Control", cacheControl);
+        // A negative code, or a missing request, protocol or message, is rejected before the
+        // Response is constructed.
+        if (code < 0) {
+            throw new IllegalStateException("code < 0: " + code);
+        }
+        if (request == null) {
+            throw new IllegalStateException("request == null");
+        }
+        if (protocol == null) {
+            throw new IllegalStateException("protocol == null");
+        }
+        if (message == null) {
+            throw new IllegalStateException("message == null");
+        }
+        final Headers headers = headersBuilder.d();
+        return new Response(request, protocol, message, code, handshake, headers, body, networkResponse, cacheResponse,
+                priorResponse, sentRequestAtMillis, receivedResponseAtMillis, exchange);
+    }
+
+    @Override
+    public RetryPolicy getDataStore() {
+        return refreshPolicy;
+    }
+
+    @Override
+    public OkHttpClient getViewState() {
+        return baseClient;
+    }
+
+    @Override
+    public Retrofit createRouter(final OkHttpClient client, final String baseUrl) {
+        final Platform platform = Platform.c;
+
+        final List<CallAdapter.Factory> callAdapters = new ArrayList<>();
+        final List<Converter.Factory> converterFactories = new ArrayList<>();
+
+        Objects.requireNonNull(baseUrl, "baseUrl == null");
+        final HttpUrl.Builder builder = new HttpUrl.Builder();
+        builder.e(null, baseUrl);
+        final HttpUrl httpUrl = builder.b();
+        Objects.requireNonNull(httpUrl, "baseUrl == null");
+        List<String> pathSegments = httpUrl.g_3;
+        // A trailing slash leaves an empty last path segment, so a base path of "/api/" passes and
+        // "/api" is rejected.
+        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
+            throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
+        }
+
+        Call.Factory callFactory = Objects.requireNonNull(client, "client == null");
+        Objects.requireNonNull(callFactory, "factory == null");
+        converterFactories.add((Converter.Factory) Objects.requireNonNull(new TextConverterFactory(), "factory == null"));
+        Converter.Factory e = createConverterFactory();
+        Objects.requireNonNull(e, "factory == null");
+        converterFactories.add(e);
+        callAdapters.add((CallAdapter.Factory) Objects.requireNonNull(new u.d0.a.RxJavaCallAdapterFactory(null, false), "factory == null"));
+        if (callFactory == null) {
+            callFactory = new OkHttpClient(new OkHttpClient.Builder());
+        }
+        final Call.Factory callFactory2 = callFactory;
+        Executor callbackExecutor = platform.a();
+        // Caller adapters come first, so the RxJava adapter is tried before the default factories.
+        List<CallAdapter.Factory> callAdapterFactories = new ArrayList<CallAdapter.Factory>(callAdapters);
+        DefaultCallAdapterFactory defaultAdapterFactory = new DefaultCallAdapterFactory(callbackExecutor);
+        if (platform.a) {
+            callAdapterFactories.addAll(Arrays.asList(CompletableFutureCallAdapterFactory.a, defaultAdapterFactory));
+        } else {
+            callAdapterFactories.add(defaultAdapterFactory);
+        }
+
+        // The capacity is one for BuiltInConverters, the caller list, and one more when platform.a
+        // adds the optional factory.
+        final List<Converter.Factory> converterFactories2 = new ArrayList<>(1 + converterFactories.size() + (platform.a ? 1 : 0));
+
+        // Add the built-in converter factory first.
+        converterFactories2.add(new BuiltInConverters());
+
+        // The final order is BuiltInConverters, TextConverterFactory, the createConverterFactory
+        // result, then the optional factory. Retrofit uses the first factory that handles a type,
+        // so TextConverterFactory takes precedence over the created one.
+        converterFactories2.addAll(converterFactories);
+
+
+        converterFactories2.addAll(platform.a ? Collections.singletonList(OptionalConverterFactory.a_5) : Collections.emptyList());
+
+        return new Retrofit(
+                callFactory2,
+                httpUrl,
+                Collections.unmodifiableList(converterFactories2),
+                Collections.unmodifiableList(callAdapterFactories),
+                callbackExecutor,
+                false);
+    }
+
+    @Override
+    public OkHttpClient getInitialState() {
+        return cachedClient;
+    }
+
+    @Override
+    public Observable<?> observeChanges() {
+        // Slow subscribers keep only the newest refresh signal instead of buffering every one.
+        return refreshSubject.onBackpressureLatest();
+    }
+
+    @Override
+    public Retrofit createSubRouter(final OkHttpClient networkClient) {
+        // Sub-routers share baseUrl, and with it the trailing-slash rule, but use the given
+        // client.
+        return createRouter(networkClient, baseUrl);
+    }
+
+    @Override
+    public OkHttpClient getCurrentState() {
+        return this.networkClient;
+    }
+
+    @Override
+    public void initialize() {
+        // initialized is static, so Picasso is set up once per process however many instances
+        // exist. It uses the first caller's context and cacheControlInterceptor.
+        if (!initialized) {
+
+            // Initialize the image loading platform.
+            initPicasso(context);
+            initialized = true;
+        }
+    }
+
+    /**
+     * Initializes the image loading platform.
+     *
+     * @param context The app context used to initialize the platform.
+     */
+    private void initPicasso(final Context context) {
+
+        // Construct a new client for Picasso, to distinguish it from all other HTTP calls.
+
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // Picasso's client starts from a fresh builder with its own 100 MiB cache. None of the API
+        // interceptors or timeouts apply to it.
+        builder.k = new Cache(context.getCacheDir(), IMAGE_CACHE_BYTES);
+        builder.b(cacheControlInterceptor);
+        final OkHttpClient client = new OkHttpClient(builder);
+        // The application context is used so that Picasso does not hold on to the passed context.
+        final Context appContext = context.getApplicationContext();
+        final OkHttp3Downloader downloader = new OkHttp3Downloader(client);
+        final Picasso.Listener errorListener = (picasso, uri, exception) -> Log.e(TAG, "Image loading error for: " + uri, exception);
+        final LruCache cache = new LruCache(appContext);
+        final PicassoExecutorService executor = new PicassoExecutorService();
+        final Stats stats = new Stats(cache);
+
+        final Picasso picasso = new Picasso(appContext, new Dispatcher(appContext, executor, Picasso.o, downloader, cache, stats), cache, errorListener, Picasso.RequestTransformer.a, null, stats, null, false, false);
+        if (AppConstants.isDebug()) {
+            picasso.n = true;
+        }
+
+        try {
+            // An IllegalStateException here is only logged. initialized is still set afterwards,
+            // so initialization is not retried.
+            Picasso.l(picasso);
+        } catch (final IllegalStateException ex) {
+            Log.e(TAG, "Picasso initialization error", ex);
+        }
+    }
+}

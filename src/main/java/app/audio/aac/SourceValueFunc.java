@@ -1,0 +1,22 @@
+package app.audio.aac;
+
+import app.drawable.LoadResultSource;
+
+import rx.functions.Func1;
+
+/**
+ * Ignores its input and returns source.observeResult(), which is called anew each time.
+ */
+public final class SourceValueFunc implements Func1<Object, Object> {
+    public final LoadResultSource source;
+
+    public SourceValueFunc(LoadResultSource source) {
+        super();
+        this.source = source;
+    }
+
+    @Override
+    public Object call(Object o) {
+        return source.observeResult();
+    }
+}

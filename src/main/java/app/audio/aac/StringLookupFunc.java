@@ -1,0 +1,20 @@
+package app.audio.aac;
+
+import app.core.api.CommentsApi;
+
+import rx.functions.Func1;
+
+/**
+ * The argument must be a CommentsApi; any other type throws ClassCastException.
+ */
+public final class StringLookupFunc implements Func1 {
+    public final String key;
+
+    public StringLookupFunc(final String key) {
+        this.key = key;
+    }
+
+    @Override public final Object call(final Object arg0) {
+        return ((CommentsApi) arg0).getComments(key);
+    }
+}

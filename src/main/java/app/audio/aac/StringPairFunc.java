@@ -1,0 +1,24 @@
+package app.audio.aac;
+
+import app.core.api.CommentApi;
+
+import rx.functions.Func1;
+
+/**
+ * Raw Func1: call casts its argument to CommentApi and requests the comment for first and second,
+ * so any other argument type throws ClassCastException.
+ */
+public final class StringPairFunc implements Func1 {
+    public final String first;
+    public final String second;
+
+    public StringPairFunc(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final Object call(Object api) {
+        return ((CommentApi) api).getComment(first, second);
+    }
+}

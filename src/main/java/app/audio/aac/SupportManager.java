@@ -1,0 +1,144 @@
+package app.audio.aac;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Log;
+
+import com.helpshift.exceptions.InstallException;
+
+import e.b0.u_2;
+
+import app.helpshift.sdk.g_2;
+import app.helpshift.sdk.h_2;
+import g.j.i1.s_2;
+import g.j.i1.x;
+import app.helpshift.sdk.i_2;
+import g.j.j1.f_2;
+import g.j.j1.l.a;
+import g.j.j1.l.b;
+import g.j.j1.l.c;
+import g.j.j1.l.d_2;
+import app.helpshift.sdk.j_2;
+
+import java.util.Map;
+
+import live.hatch.R;
+
+import app.presenter.ApplicationInitializer;
+import app.util.DeviceInfo;
+import app.util.UriUtil;
+
+/**
+ * Customer support service that bridges to the Helpshift SDK, or opens a fallback URL when
+ * the SDK support screen is not used.
+ */
+public class SupportManager implements ApplicationInitializer {
+    public static final String TAG = "cq";
+
+    public static final String PREFS_NAME = "customer_support";
+    public static final String KEY_DISABLED = "support_disabled";
+    public static final String KEY_PUSH_TOKEN = "support_push_token";
+
+    public final SharedPreferences prefs;
+
+    public SupportManager(Context context) {
+        // All support settings live in this private preferences file.
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public void initialize() {
+        // Clears every stored value, including the saved push token and the disabled flag.
+        prefs.edit().clear()
+                .apply();
+        // Tasks are only posted to the SDK's handler when the SDK is ready
+        if (f_2.a()) {
+            final a bus = b.a;
+            final h_2 resetTask = new h_2();
+            ((d_2) bus).c.post(resetTask);
+        }
+    }
+
+    @Override
+    public void attachApplication(Application application) {
+        u_2.c_3 = g.j.i1.u_2.a.a;
+        j_2 config = new j_2(true, 0, 0, 0, true, true, null, false, -1, null, null);
+        u_2.c_3 = g.j.i1.u_2.a.a;
+        try {
+            // A failed install is only logged, and the saved push token below is still handed
+            // over.
+            u_2.b0(application, application.getApplicationContext().getString(R.string.config_helpshift_api_key),
+                    application.getApplicationContext().getString(R.string.config_helpshift_domain),
+                    application.getApplicationContext().getString(R.string.config_helpshift_app_id),
+                    config);
+        } catch (InstallException e) {
+            Log.e(TAG, "invalid install credentials : ", e);
+        }
+        // Replays the token saved by configure, so it is registered again on every attach.
+        String pushToken = prefs.getString(KEY_PUSH_TOKEN, null);
+        if (pushToken != null) {
+            u_2.v0(application, pushToken);
+        }
+    }
+
+    @Override
+    public void configure(Context context, String pushToken) {
+        // Saved first so attachApplication can register it again later.
+        prefs.edit().putString(KEY_PUSH_TOKEN, pushToken)
+                .apply();
+        u_2.v0(context, pushToken);
+    }
+
+    @Override
+    public void release() {
+        // Writes false, the same as the default, so isConfigured returns false afterwards.
+        prefs.edit().putBoolean(KEY_DISABLED, false)
+                .apply();
+    }
+
+    @Override
+    public boolean isConfigured() {
+        // Reads the disabled flag, which defaults to false when never written.
+        return prefs.getBoolean(KEY_DISABLED, false);
+    }
+
+    @Override
+    public void showDialog(Activity activity, String defaultUrl, String userIdentity, boolean insecure) {
+        // The SDK screen is used only when support is not disabled and insecure is true. Otherwise
+        // the default URL opens.
+        if (!isConfigured() && insecure) {
+            Integer mode = x.a.a;
+            final i_2 user = new i_2.b(userIdentity, "").a();
+            if (f_2.a()) {
+                final a bus = b.a;
+                final g_2 userTask = new g_2(user);
+                ((d_2) bus).c.post(userTask);
+            }
+            // On TV, use the alternate mode when it is set and allowed
+            if (DeviceInfo.isTv(activity)) {
+                final Integer tvMode = x.a.b;
+                if (tvMode != null && x.a.e.contains(tvMode)) {
+                    mode = tvMode;
+                }
+            }
+
+            final Map<String, Object> config = g.j.i1.j0.a.b(new g.j.i1.b(mode, false, false,
+                    false, null, false, false, false, null, null, 0, false,
+                    false, null, null));
+            // If this readiness check fails, nothing is shown and the fallback URL is not opened
+            // either.
+            if (f_2.a()) {
+                final a bus = b.a;
+                final s_2 showTask = new s_2(activity, config);
+                final d_2 dispatcher = (d_2) bus;
+                final c postTask = new c(dispatcher, showTask);
+                dispatcher.c.post(postTask);
+            }
+        } else {
+            UriUtil.openUri(activity, Uri.parse(defaultUrl));
+        }
+    }
+}

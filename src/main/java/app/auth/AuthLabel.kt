@@ -1,0 +1,16 @@
+package app.auth
+
+import android.os.Parcelable
+import app.Color
+import com.google.gson.annotations.SerializedName
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * @param text String
+ * @param color [Color]
+ */
+@Parcelize
+data class AuthLabel(
+    @SerializedName("text") val text: String = "",
+    @SerializedName("color") val color: Color? = null
+) : Parcelable

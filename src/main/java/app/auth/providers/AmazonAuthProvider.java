@@ -1,0 +1,223 @@
+package app.auth.providers;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.amazon.identity.auth.device.AuthError;
+import com.amazon.identity.auth.device.api.authorization.AuthCancellation;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeRequest;
+
+import g.a.b.a.a.g.b.c;
+import g.a.b.a.a.g.b.d_2;
+import g.a.b.a.a.g.b.e_2;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.result.Result;
+import app.auth.AuthenticationResponse;
+import app.auth.ProviderAuthData;
+import app.auth.amazon.AmazonAuthenticationRequest;
+import app.auth.amazon.AmazonSignInRequest;
+import app.config.AppRuntimeEnv;
+import app.presenter.OverlayController;
+import app.audio.aac.DelegatingLifecycle;
+import app.signin.auth.AuthController;
+import app.signin.auth.AuthSession;
+import app.util.GlEsVersionUtils;
+
+import live.hatch.data.authentication.AuthenticationProviderType;
+import live.hatch.data.signin.SignOutReason;
+import live.hatch.exceptions.AuthenticationException;
+import live.hatch.exceptions.CancelledException;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subjects.BehaviorSubject;
+import rx.subscriptions.SerialSubscription;
+import rx.subscriptions.Subscriptions;
+
+/**
+ * Results are published on stateSubject. A null value marks a reset, and observeProviders waits
+ * for the next non-null result.
+ */
+public class AmazonAuthProvider extends DelegatingLifecycle implements AuthSession {
+
+    public static final String TAG = "AmazonAuthS";
+
+    public static final d_2[] SCOPES = {new e_2("profile")};
+
+    public final BehaviorSubject<Result<AuthenticationResponse>> stateSubject = BehaviorSubject.create();
+    public final Context context;
+    public final AuthController authCallback;
+    public final OverlayController runtimeEnv;
+
+    public g.a.b.a.a.g.c.b authClient = null;
+    public final Object lock = new Object();
+    /**
+     * Holds at most one token exchange. Setting a new one unsubscribes the previous one, so only
+     * the latest token reports.
+     */
+    public final SerialSubscription subscription = new SerialSubscription();
+
+    public AmazonAuthProvider(Context context, AuthController authCallback, OverlayController runtimeEnv) {
+        this.context = context;
+        this.authCallback = authCallback;
+        this.runtimeEnv = runtimeEnv;
+    }
+
+    public final g.a.b.a.a.g.b.b authListener = new g.a.b.a.a.g.b.b() {
+        @Override
+        public void a(AuthError authError) {
+            stateSubject.onNext(new Result<>(authError, true));
+        }
+
+        @Override
+        public void f(AuthCancellation authCancellation) {
+            stateSubject.onNext(new Result<>(new CancelledException(), true));
+        }
+
+        @Override
+        public void onSuccess(c credentials) {
+            // An empty or null token is reported as an error without contacting the backend.
+            final String token = credentials.d;
+            if (TextUtils.isEmpty(token)) {
+                stateSubject.onNext(new Result<>(new AuthenticationException("Invalid token"), true));
+            } else {
+                // Authenticate the token with the backend
+                subscribeToToken(token);
+            }
+        }
+    };
+
+
+    private Observable<AuthenticationResponse> createTokenObservable(String token) {
+        // Session values and the runtime env are read when this is subscribed, so they reflect the
+        // current session. The login action is fixed at 10.
+        return Observable.create(emitter -> {
+            String appAccessToken = authCallback.getAccessToken();
+            String newSessionId = authCallback.getSessionId();
+            String profileId = authCallback.getUserName();
+            String glesVersionStr = GlEsVersionUtils.getGlEsVersion(context);
+
+            final AppRuntimeEnv runtimeEnv = this.runtimeEnv.getOverlay();
+            emitter.onNext(new AmazonAuthenticationRequest(runtimeEnv, null, appAccessToken, newSessionId, null, profileId, glesVersionStr, token));
+            emitter.onCompleted();
+        }, Emitter.BackpressureMode.BUFFER)
+                .compose(authCallback.createTransformer(true, false, AuthenticationProviderType.AMAZON_ACCOUNT, new AmazonSignInRequest(), 10));
+    }
+
+
+    private void subscribeToToken(String token) {
+        Observable<AuthenticationResponse> tokenObs = createTokenObservable(token);
+        subscription.set(delegate.subscribeTracked(tokenObs, new Subscriber<AuthenticationResponse>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                stateSubject.onNext(new Result<>(e, true));
+            }
+
+            @Override
+            public void onNext(AuthenticationResponse signInDetails) {
+                stateSubject.onNext(new Result<>(signInDetails, true));
+            }
+        }));
+    }
+
+    @Override
+    public boolean signOutProvider(boolean pretend, SignOutReason reason) {
+        // Clears the last result and cancels any in-flight exchange. This runs under the same lock
+        // as getCredentials, so it cannot interleave with a client swap.
+        synchronized (lock) {
+            stateSubject.onNext(null);
+            subscription.set(Subscriptions.empty());
+            if (null != authClient) {
+                authClient.e(authListener);
+            }
+        }
+
+        // Do the amazon-specific signout
+        g.a.b.a.a.g.b.a.d(context, new g.a.b.a.a.g.a<Void, AuthError>() {
+            @Override
+            public void a(AuthError authError) {
+                Log.e(TAG, "onError: ", authError);
+                authCallback.signOut(pretend, reason);
+            }
+
+            @Override
+            public void onSuccess(Void ok) {
+                authCallback.signOut(pretend, reason);
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public Class<? extends ProviderAuthData> getAuthDataClass() {
+        return AmazonSignInRequest.class;
+    }
+
+    @Override
+    public Observable<Boolean> authenticate(ProviderAuthData authData) {
+        return Observable.just(true);
+    }
+
+    @Override
+    public Observable<AuthenticationResponse> observeProviders() {
+        // Completes after the first non-null result. An error result is thrown to the subscriber.
+        return stateSubject
+                .filter(r -> r != null)
+                .take(1)
+                .compose(Result.getOrThrow());
+    }
+
+
+    @Override
+    public g.a.b.a.a.g.c.b getCredentials() {
+        // Each call makes a new client. The stale result is cleared and the client is replaced
+        // under the lock, so signOutProvider sees either the old client or the new one.
+        g.a.b.a.a.g.c.b authClient = g.a.b.a.a.g.c.b.a(context);
+        synchronized (lock) {
+            stateSubject.onNext(null);
+            if (null != this.authClient) {
+                this.authClient.e(authListener);
+            }
+            this.authClient = authClient;
+        }
+
+        // Register the listener for its request type
+        g.a.b.a.a.m.c listener = authListener;
+        if (listener == null) {
+            throw new IllegalArgumentException("listener must be non-null");
+        }
+        String requestType = listener.d();
+        g.a.b.a.b.a.b.a.h("g.a.b.a.a.g.c.b",
+                g.b.b.a.a.C("RequestContext ").append(authClient.a_5).append(": registerListener for of request type ")
+                        .append(requestType).toString(), "listener=" + listener);
+        // Listeners are grouped per request type. The set is created on first registration and
+        // ignores a repeat of the same listener.
+        synchronized (authClient.c) {
+            Set listeners = authClient.c.get(requestType);
+            if (listeners == null) {
+                listeners = new HashSet<>();
+                authClient.c.put(requestType, listeners);
+            }
+            listeners.add(listener);
+        }
+
+        AuthorizeRequest authzRequest = new AuthorizeRequest(authClient);
+
+        // Only the SCOPES entries are added to the request.
+        Collections.addAll(authzRequest.f, SCOPES);
+        g.a.b.a.a.g.b.a.a(authzRequest);
+
+        return authClient;
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.conversation.ui;
+
+/**
+ * Marker interface with no methods. Implementers need to provide nothing.
+ */
+public interface AdapterCallback {
+}

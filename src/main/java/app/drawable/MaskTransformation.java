@@ -1,0 +1,77 @@
+package app.drawable;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import g.p.a.d0;
+
+/**
+ * The mask is decoded once at construction and reused for every bitmap this transformation
+ * processes.
+ */
+public class MaskTransformation implements d0 {
+    public final int maskResId;
+    public Bitmap mask;
+
+    public MaskTransformation(Context context, int maskResId) {
+        this.maskResId = maskResId;
+        mask = BitmapFactory.decodeResource(context.getResources(), maskResId);
+    }
+
+    public static MaskTransformation createWithWidth(Context context, int resId, int width) {
+        MaskTransformation t = new MaskTransformation(context, resId);
+        t.scaleToWidth(width);
+        return t;
+    }
+
+    public static MaskTransformation createWithHeight(Context context, int resId, int height) {
+        MaskTransformation t = new MaskTransformation(context, resId);
+        t.scaleToHeight(height);
+        return t;
+    }
+
+    /**
+     * The source bitmap is always recycled, even when masking throws. Callers must not use it
+     * afterward.
+     */
+    @Override
+    public Bitmap a(Bitmap source) {
+        try {
+            return ImageUtil.maskBitmap(source, mask);
+        } finally {
+            source.recycle();
+        }
+    }
+
+    @Override
+    public String b() {
+        // The key includes the resource id, so results for different masks are cached apart.
+        return "MaskTransformation:" + maskResId;
+    }
+
+    public int getMaskWidth() {
+        return mask.getWidth();
+    }
+
+    public void scaleToWidth(int width) {
+        int newWidth = mask.getWidth() * width / mask.getHeight();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mask, newWidth, width, true);
+        // createScaledBitmap can return the same bitmap when no resize is needed. The original is
+        // recycled only when a new one replaces it.
+        if (scaledBitmap != mask) {
+            mask.recycle();
+        }
+        mask = scaledBitmap;
+    }
+
+    public void scaleToHeight(int height) {
+        int newWidth = mask.getHeight() * height / mask.getWidth();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mask, height, newWidth, true);
+        // Same recycle guard as in scaleToWidth.
+        if (scaledBitmap != mask) {
+            mask.recycle();
+        }
+        mask = scaledBitmap;
+    }
+}

@@ -1,0 +1,96 @@
+package app.feed.viewmodel;
+
+import androidx.core.util.Pair;
+
+import live.hatch.service.IErrorHandler;
+import live.hatch.service.IUserDataService;
+
+import app.linking.token.OwnProfile;
+import app.linking.token.UserProfile;
+import app.presenter.SchedulerProvider;
+import app.presenter.ShellNavigator;
+import app.result.Result;
+import app.util.RxUtils;
+import app.util.TextUtils2;
+import app.viewmodel.RefreshableViewModel;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+
+/**
+ * Profile details for one id. A blank id means the signed-in user's own profile.
+ */
+public class ItemViewModel extends RefreshableViewModel<UserProfile> {
+
+    public final BehaviorSubject<String> itemIdSubject = BehaviorSubject.create();
+    public final IUserDataService userService;
+    public final Observable<String> itemIdObservable;
+    public final ShellNavigator navigator;
+    public final SchedulerProvider schedulers;
+
+    public ItemViewModel(IUserDataService userService, ShellNavigator navigator, SchedulerProvider schedulerProvider, String itemId, IErrorHandler handler) {
+        // Both the base class and itemIdObservable are fixed from the constructor argument.
+        // setItemId only feeds itemIdSubject.
+        super(handler, schedulerProvider, userService.getUserProfile(itemId));
+        this.userService = userService;
+        this.navigator = navigator;
+        this.schedulers = schedulerProvider;
+
+        this.itemIdSubject.onNext(itemId);
+        // For a blank id, the id is taken from every own-profile emission.
+        this.itemIdObservable = TextUtils2.isBlank(itemId) ? userService.observeOwnProfile()
+                .compose(handleErrors(null, this::refresh))
+                .map(UserProfile::getId) : Observable.just(itemId);
+    }
+
+    private Observable<OwnProfile> observeCurrentUser() {
+        return userService.observeOwnProfile()
+                .compose(handleErrors(null, this::refresh));
+    }
+
+    public Observable<? extends UserProfile> observeItem() {
+        return itemIdObservable
+                .switchMap(id ->
+                        userService.getUserProfile(id)
+                                .compose(handleErrors(null, this::refresh)))
+                .observeOn(schedulers.getMainScheduler());
+    }
+
+    public Observable<Boolean> observeIsSelf() {
+        // Emits false when the own profile has no id.
+        return Observable.combineLatest(observeCurrentUser(), observeItem(), (first, second) -> first.getId() != null && first.getId().equals(second.getId()))
+                .observeOn(schedulers.getMainScheduler());
+    }
+
+    public Observable<Boolean> observeIsOther() {
+        // True only for a profile that is not the user's own and not official. It is false when
+        // the own id is null.
+        return Observable.combineLatest(observeCurrentUser(), observeItem(), (first, second) -> first.getId() != null && !first.getId().equals(second.getId()) && !second.isOfficial())
+                .observeOn(schedulers.getMainScheduler());
+    }
+
+    public void setItemId(String id) {
+        itemIdSubject.onNext(id);
+    }
+
+    public void launchItem() {
+        // Result.getOrThrow turns a failed self lookup into an error. Every combined emission
+        // navigates again: to "OTHER" when the flag is true, otherwise to the profile with that
+        // id.
+        subscriptions.attachObservableAction(Observable.combineLatest(userService.observeSelf().compose(Result.getOrThrow()), itemIdObservable, Pair::new), result -> {
+            if ((Boolean) result.first) {
+                navigator.openScreen("OTHER");
+            } else {
+                navigator.openProfile((String) result.second);
+            }
+        });
+    }
+
+    @Override
+    public Observable<?> fetchItems() {
+        // Completes a fetch only after both the relationship and friends calls emit.
+        return Observable.zip(itemIdObservable
+                .switchMap(id -> userService.observeRelationship(id)), userService.getFriends(), RxUtils.SENTINEL_FUNC2);
+    }
+
+}

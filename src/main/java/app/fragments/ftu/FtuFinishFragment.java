@@ -1,0 +1,122 @@
+package app.fragments.ftu;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import live.hatch.R;
+import live.hatch.activity.ftu.FtuActivity;
+import live.hatch.data.appconfig.PurchaseBundle;
+import live.hatch.data.authentication.AuthenticationProviderType;
+import live.hatch.data.billing.SubscriptionPlatformType;
+
+import org.apache.commons.lang3.tuple.ImmutableTriple;
+import org.apache.commons.lang3.tuple.Triple;
+
+import app.billing.AvailableSubscription;
+
+import g.c.a.d_2;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+public class FtuFinishFragment extends FtuFragment {
+    public static final String TAG = "FinishFragment";
+
+    /**
+     * True if any option from a platform other than GOOGLE has a non-null availability. An empty
+     * list gives false.
+     */
+    private boolean hasExternalPurchase(List<AvailableSubscription> availableSubscriptions) {
+        for (AvailableSubscription subscription : availableSubscriptions) {
+            if (subscription.getPlatform() != SubscriptionPlatformType.GOOGLE
+                    && subscription.getAvailability() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int getStepIndex() {
+        // Also the key getPageTitle uses to look up this page's name in FtuActivity.pageNames.
+        return 9;
+    }
+
+    /**
+     * Packs the sign-in provider, bundle and options into one immutable value so a single
+     * subscriber gets all three together.
+     */
+    public static Triple<AuthenticationProviderType, d_2<PurchaseBundle>, List<AvailableSubscription>>
+        combine(AuthenticationProviderType providerType, d_2<PurchaseBundle> purchaseBundle, List<AvailableSubscription> purchaseOptions) {
+
+        return new ImmutableTriple<>(providerType, purchaseBundle, purchaseOptions);
+    }
+
+    public void onRegistrationResult(Triple<AuthenticationProviderType, d_2<PurchaseBundle>, List<AvailableSubscription>> result) {
+        AuthenticationProviderType provider = result.getLeft();
+        d_2<PurchaseBundle> purchaseBundle = result.getMiddle();
+        List<AvailableSubscription> options = result.getRight();
+        boolean hasExt = hasExternalPurchase(options);
+
+        // Only phone-number sign-ins where purchaseBundle.c() holds branch further. Every other
+        // result ends the flow.
+        if (purchaseBundle.c() && provider == AuthenticationProviderType.PHONE_NUMBER_VERIFICATION) {
+            // Only a VERIZON bundle with no external purchase shows the bundle offer. Both other
+            // branches advance to the next page.
+            if (hasExt) {
+                goToNextStep();
+            } else if (purchaseBundle.b() == PurchaseBundle.VERIZON) {
+                getFtuActivity().showBundleOffer();
+            } else {
+                goToNextStep();
+            }
+        } else {
+            finishFtu();
+        }
+
+        // Tracked after the branch, so it fires on every result, whether the flow advances, shows
+        // the offer or finishes.
+        getApp().getAnalytics().trackEvent("af_complete_registration");
+    }
+
+    @Override
+    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.page_ftu_finish, container, false);
+        bindViews(view);
+        setViewModelExternal(((FtuActivity) getActivity()).getViewModel());
+
+        // combineLatest emits only once both sources have emitted, then again whenever either
+        // emits. onRegistrationResult can therefore run more than once per sign-in. Results are
+        // moved to the main thread because they drive activity navigation.
+        subscriptions.subscribe(viewModel.signIn()
+                        .flatMap(providerType -> Observable.combineLatest(
+                                viewModel.getPurchaseBundles(),
+                                viewModel.getPurchaseOptions(),
+                                (purchaseBundle, purchaseOptions) -> combine(providerType, purchaseBundle, purchaseOptions)
+                        ))
+                    .observeOn(AndroidSchedulers.mainThread()),
+                this::onRegistrationResult
+        );
+
+        return view;
+    }
+
+    @Override
+    public void onActivate() {
+
+    }
+
+    @Override
+    public void onDeactivate() {
+
+    }
+
+    @Override
+    public int getBackgroundRes() {
+        return R.drawable.hatch_ui_startup_bg_06;
+    }
+}

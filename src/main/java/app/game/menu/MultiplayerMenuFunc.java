@@ -1,0 +1,25 @@
+package app.game.menu;
+
+import live.hatch.game.menu.GameMenuMultiplayerFragment;
+
+import app.core.ui.text.StyledTypefaceSpan;
+
+import rx.functions.Func0;
+
+/**
+ * Each call passes the stored span to GameMenuMultiplayerFragment.asObject and returns that same
+ * span.
+ */
+public final class MultiplayerMenuFunc implements Func0 {
+	public final StyledTypefaceSpan span;
+
+	public MultiplayerMenuFunc(StyledTypefaceSpan span) {
+		this.span = span;
+	}
+
+	@Override public final Object call() {
+		StyledTypefaceSpan span = this.span;
+		GameMenuMultiplayerFragment.asObject(span);
+		return span;
+	}
+}

@@ -1,0 +1,39 @@
+package app.game.viewmodel;
+
+import live.hatch.service.IErrorHandler;
+
+import app.leaderboard.BaseLeaderboardViewModel;
+import app.presenter.AnalyticsSink2;
+import app.presenter.ContentRepository;
+import app.presenter.Logger2;
+import app.presenter.SchedulerProvider;
+import app.presenter.UserSearchSource;
+import app.rx.GameEvent;
+
+/**
+ * Leaderboard model for the game menu. It passes the "GAME_MENU" context, the same value
+ * LeaderboardViewModel logs.
+ */
+public class GameMenuViewModel2 extends BaseLeaderboardViewModel {
+
+    public final AnalyticsSink2 gameController;
+
+    public GameMenuViewModel2(IErrorHandler errorHandler,
+                               UserSearchSource searchSource,
+                               ContentRepository userDataService,
+                               AnalyticsSink2 analytics,
+                               Logger2 logger,
+                               SchedulerProvider schedulerProvider,
+                               String itemId,
+                               GameEvent competition) {
+        super(errorHandler, searchSource, userDataService, logger, analytics, schedulerProvider, itemId, competition, "GAME_MENU");
+        this.gameController = analytics;
+    }
+
+    @Override
+    public void openLeaderboard() {
+        // Opening the leaderboard enables analytics on the sink given to the constructor, with a
+        // null second argument.
+        this.gameController.setAnalyticsEnabled(true, null);
+    }
+}

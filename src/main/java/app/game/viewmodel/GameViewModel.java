@@ -1,0 +1,2365 @@
+package app.game.viewmodel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.util.Log;
+import android.util.Pair;
+import android.view.KeyEvent;
+
+import e.i.m.b;
+
+import g.c.a.g_2;
+import g.c.a.h.h_2;
+import g.c.a.k.f_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import live.hatch.HatchApplication;
+import live.hatch.activity.hatchedit.VideoEditorActivity;
+import live.hatch.data.ContentReference;
+import live.hatch.data.LogStream;
+import live.hatch.data.Orientation;
+import live.hatch.data.gamesession.GameSession;
+import live.hatch.data.gamesession.PlayerMode;
+import live.hatch.data.item.ItemDetails;
+import live.hatch.data.playroom.HostLoadingState;
+import live.hatch.data.playroom.Playroom;
+import live.hatch.data.ranking.LeaderboardMode;
+import live.hatch.data.user.RelationshipStatus;
+import live.hatch.game.PauseReason;
+import live.hatch.game.viewmodel.MenuButtonPosition;
+import live.hatch.service.IErrorHandler;
+import live.hatch.service.ISharedContentService;
+import live.hatch.service.IUserDataService;
+
+import local.glow.ClientInfo;
+import local.glow.GameView;
+
+import org.apache.commons.lang3.tuple.Triple;
+
+import app.activity.lobby.LobbyIntents;
+import app.rx.GameEvent;
+import app.rx.LifecycleDelegate;
+import app.common.paging.PagedList;
+import app.paging.PartialList;
+import app.result.Result;
+import app.game.impl.PlayTimeTracker;
+import app.game.players.PlayerEntry;
+import app.game3.GamePlaylist;
+import app.game3.GameSessionManager;
+import app.game3.PingMonitor;
+import app.game3.ProgressTracker;
+import app.game3.StatsProvider;
+import app.game.impl.AudioCapture;
+import app.game.impl.CaptureCoordinator;
+import app.game.impl.GameAudioController;
+import app.game.impl.MicCapture;
+import app.game.impl.NoopDetails;
+import app.game.session.components.PlayProgressTracker;
+import app.game.impl.RankNotifier;
+import app.game.session.components.SessionStats;
+import app.game.impl.VideoCapture;
+import app.competition.data.Competition;
+import app.model.game.GameItemState;
+import app.game.OngoingGame;
+import app.model.playlist.Playlist;
+import app.model.ranking.RankScore;
+import app.model.ranking.StatsRanking;
+import app.model.ranking.TotalCount;
+import app.linking.token.OwnProfile;
+import app.linking.token.UserProfile;
+import app.presenter.ActivityGateway;
+import app.presenter.AnalyticsSink2;
+import app.service.CaptureConfig;
+import app.service.ClockProvider;
+import app.service.CompetitionSource;
+import app.presenter.ConnectionController;
+import app.presenter.EnabledControl;
+import app.presenter.FlagStore;
+import app.presenter.GameSessionSource;
+import app.service.HintStore;
+import app.presenter.HostLoadingListener;
+import app.presenter.InvitationTracker;
+import app.presenter.ItemLookup;
+import app.presenter.ItemStateSource;
+import app.presenter.JsonProvider;
+import app.presenter.LobbyPresenter;
+import app.presenter.LobbyPresenter2;
+import app.presenter.Logger2;
+import app.presenter.MediaSourceProvider;
+import app.presenter.NetworkSettings;
+import app.presenter.NotificationSink;
+import app.service.PermissionAction;
+import app.presenter.PermissionApi;
+import app.service.PlaylistSource;
+import app.presenter.PlayroomController;
+import app.presenter.PurchaseSource;
+import app.presenter.SchedulerProvider;
+import app.presenter.ScreenPresenters;
+import app.presenter.ShareTargetPresenter;
+import app.presenter.SharedContentGateway;
+import app.presenter.UserSearchSource;
+import app.presenter.VisibilityListener;
+import app.audio.aac.AudioPermissionAction;
+import app.audio.aac.HintDisplayPrefs;
+import app.audio.aac.PermissionManager;
+import app.service.impl.PlatformSettings;
+import app.audio.aac.VideoPlayerService;
+import app.service.impl.errors.ErrorFormatter;
+import app.util.ABTest;
+import app.util.DeviceInfo;
+import app.util.MediaCapabilities;
+import app.util.RxUtils;
+import app.util.TextUtil;
+import app.util.ViewUtil;
+import app.viewmodel.BaseViewModel;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Action2;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.subjects.BehaviorSubject;
+
+public class GameViewModel extends BaseViewModel {
+
+    public static final String TAG = "GameViewModel";
+
+    public static final int STATE_ACTIVE = 1;
+    public static final int STATE_INACTIVE = 2;
+
+    // Timeouts and intervals (milliseconds unless noted)
+    public static final long RESUME_TIMEOUT_MILLIS = 5_000L; // 5s
+    public static final long DEBOUNCE_MILLIS = 300L; // 300ms
+    public static final long POLL_INTERVAL_MILLIS = 200L; // 200ms
+    public static final long LOADING_DEBOUNCE_MILLIS = 500L; // 500ms
+    public static final long RECONNECT_TIMEOUT_MILLIS = 10_000L; // 10s
+    public static final long SHORT_DELAY_MILLIS = 200L; // 200ms
+
+    public static final String GAME_SOURCE_NAME = "Game";
+
+    // Preferences and keys
+    public static final String PREFS_NAME = "game_ui";
+    public static final String KEY_PREFIX = "game_";
+
+    // Menu button position keys
+    public static final String KEY_MENU_TOP_OFFSET = "menu_button_top_offset";
+    public static final String KEY_MENU_SIDE = "menu_button_side";
+    public static final String KEY_LAST_MENU_TOP_OFFSET = "last_menu_button_top_offset";
+    public static final String KEY_LAST_MENU_SIDE = "last_menu_button_side";
+
+    public static final long TIMEOUT_SECONDS = 30L;
+    public static final String[] RECORD_AUDIO_PERMISSIONS = {"android.permission.RECORD_AUDIO"};
+
+    public final BehaviorSubject<CaptureCoordinator> captureCoordinatorSubject = BehaviorSubject.create();
+    // Streaming and audio environment
+    public final AtomicReference<CaptureCoordinator> captureCoordinatorRef = new AtomicReference<>(null);
+    public final Object lock = new Object();
+    // UI state
+    public final BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.create(true);
+    public final BehaviorSubject<Boolean> menuOpenSubject = BehaviorSubject.create(false);
+    public final BehaviorSubject<Boolean> pendingSubject = BehaviorSubject.create(false);
+    public final BehaviorSubject<Boolean> menuClosedSubject = BehaviorSubject.create(true);
+    public final BehaviorSubject<Boolean> gameMenuOpenSubject = BehaviorSubject.create(false);
+    public final BehaviorSubject<Boolean> audioEnabledSubject = BehaviorSubject.create(true);
+    public final BehaviorSubject<Boolean> callSubject = BehaviorSubject.create(false);
+    public final BehaviorSubject<Boolean> resumedSubject = BehaviorSubject.create(true);
+    public final BehaviorSubject<Boolean> streamingSubject = BehaviorSubject.create(false);
+    public final AtomicBoolean sessionStarted = new AtomicBoolean(false);
+    public final AtomicBoolean streamingAllowed = new AtomicBoolean(false);
+    public final AtomicBoolean quitting = new AtomicBoolean(false);
+    // Session identity and lifecycle
+    public final BehaviorSubject<GameSession> sessionSubject = BehaviorSubject.create();
+    public String lastPlayroomId = null;
+    public final Object sessionLock = new Object();
+    public final BehaviorSubject<StatsProvider> statsSubject = BehaviorSubject.create();
+    public final AtomicBoolean actionRun = new AtomicBoolean(false);
+    public final AtomicBoolean eventSent = new AtomicBoolean(false);
+    public final BehaviorSubject<Boolean> hostReadySubject = BehaviorSubject.create(false);
+    public final BehaviorSubject<Boolean> connectedSubject = BehaviorSubject.create(false);
+    public final AtomicInteger requestCounter = new AtomicInteger(1);
+    public final BehaviorSubject<Boolean> permissionSubject = BehaviorSubject.create();
+
+    public String currentSessionId = "";
+    public MediaSourceProvider mediaSourceProvider = null;
+
+    public final AtomicReference<OngoingGame> gameRef = new AtomicReference<>(null);
+    public final BehaviorSubject<OngoingGame> gameSubject = BehaviorSubject.create();
+
+    public boolean pendingResume = false;
+
+    public boolean leaveCalled = false;
+
+    public long pausedAt = 0L;
+
+    public boolean inBackground = false;
+
+    public final BehaviorSubject<Boolean> clockReadySubject = BehaviorSubject.create();
+
+    public final IErrorHandler errorHandler;
+    public final ActivityGateway activityGateway;
+    public final SchedulerProvider schedulers;
+    public final Context context;
+    public final Action0 onReconnect;
+    public final HatchApplication app;
+    public final ClockProvider clockProvider;
+    public final PlaylistSource playlistSource;
+    public final VisibilityListener visibilityListener;
+    public final LobbyPresenter2 lobbyPresenter2;
+    public final IUserDataService userDataService;
+    public final AnalyticsSink2 analytics;
+    public final NotificationSink notificationSink;
+    public final InvitationTracker invitationTracker;
+    public final SharedContentGateway sharedContent;
+    public final ItemStateSource itemStateSource;
+    public final GameSessionSource sessionSource;
+    public final Logger2 logger;
+    public final PlayroomController playroomController;
+    public final HostLoadingListener hostLoadingListener;
+    public final ConnectionController connectionController;
+    public final LobbyPresenter lobbyPresenter;
+    public final ItemLookup itemLookup;
+    public final EnabledControl enabledControl;
+    public final FlagStore flagStore;
+    public final PurchaseSource purchaseSource;
+    public final CompetitionSource competitionSource;
+    public final ShareTargetPresenter shareTargetPresenter;
+    public final UserSearchSource userSearchSource;
+    public final GameSessionManager gameSessionManager;
+    public final NetworkSettings networkSettings;
+    public final Func1<ItemDetails, Observable<?>> sessionMapper;
+    public final Action0 onReconnectError;
+    public final ScreenPresenters screenPresenters;
+    public final MultiplayerSessionViewModel multiplayer;
+    public final SharedPreferences prefs;
+    public final PermissionApi permissionApi;
+    public final PlayTimeTracker playTimeTracker;
+    public final Observable<Boolean> startedStream;
+    public final Observable<CaptureCoordinator> captureCoordinators;
+    public final HintStore hintPrefs;
+    public final PingMonitor pingMonitor;
+    public final MicCapture micCapture;
+    public final PermissionAction audioPermissionAction;
+    public final Observable<Boolean> adsRemoved;
+    public final GameAudioController gameAudio;
+    public final ProgressTracker progressTracker;
+    public final Observable<Boolean> itemOwned;
+    public final Observable<GamePlaylist> playlistStream;
+
+    public GameViewModel(final HatchApplication app,
+                         final IErrorHandler errorHandler,
+                         final ActivityGateway activityGateway,
+                         final JsonProvider json,
+                         final PlaylistSource playlistSource,
+                         final IUserDataService userDataService,
+                         final NotificationSink notificationSink,
+                         final LobbyPresenter2 lobbyPresenter2,
+                         final CaptureConfig captureConfig,
+                         final UserSearchSource userSearchSource,
+                         final ClockProvider clockProvider,
+                         final VisibilityListener visibilityListener,
+                         final AnalyticsSink2 analytics,
+                         final InvitationTracker invitationTracker,
+                         final SharedContentGateway sharedContent,
+                         final ItemStateSource itemStateSource,
+                         final GameSessionSource sessionSource,
+                         final Logger2 logger,
+                         final PlayroomController playroomController,
+                         final HostLoadingListener hostLoadingListener,
+                         final ConnectionController connectionController,
+                         final LobbyPresenter lobbyPresenter,
+                         final ItemLookup itemLookup,
+                         final EnabledControl enabledControl,
+                         final FlagStore flagStore,
+                         final PurchaseSource purchaseSource,
+                         final CompetitionSource competitionSource,
+                         final ShareTargetPresenter shareTargetPresenter,
+                         final GameSessionManager gameSessionManager,
+                         final SchedulerProvider schedulers,
+                         final Context context,
+                         final OngoingGame game,
+                         final Action0 onReconnect,
+                         final Action1<String> gamePausedCallback,
+                         final Func0<Integer> itemsOwnedCount,
+                         final Func1<ItemDetails, Observable<?>> sessionMapper,
+                         final Action0 onGamePausedCallback,
+                         final Action0 onReconnectError,
+                         final Action0 onQuit
+    ) {
+        // Field order below matters. gameRef is set before createAdsRemovedObservable reads
+        // getCurrentGame(). Each subject or helper is created before the subscriptions that use
+        // it. progressTracker and playTimeTracker exist before setGame(game) runs at the end. game
+        // must be non-null, because its host id is read while building multiplayer.
+        super(errorHandler);
+
+        this.errorHandler = errorHandler;
+        this.activityGateway = activityGateway;
+        this.schedulers = schedulers;
+        this.context = context;
+        this.onReconnect = onQuit;
+
+        gameRef.set(game);
+        this.app = app;
+        this.clockProvider = clockProvider;
+        this.playlistSource = playlistSource;
+        this.visibilityListener = visibilityListener;
+        this.lobbyPresenter2 = lobbyPresenter2;
+        this.userDataService = userDataService;
+        this.analytics = analytics;
+        this.notificationSink = notificationSink;
+        this.invitationTracker = invitationTracker;
+        this.sharedContent = sharedContent;
+        this.itemStateSource = itemStateSource;
+        this.sessionSource = sessionSource;
+        this.logger = logger;
+        this.playroomController = playroomController;
+        this.hostLoadingListener = hostLoadingListener;
+        this.connectionController = connectionController;
+        this.lobbyPresenter = lobbyPresenter;
+        this.itemLookup = itemLookup;
+        this.enabledControl = enabledControl;
+        this.flagStore = flagStore;
+        this.purchaseSource = purchaseSource;
+        this.competitionSource = competitionSource;
+        this.shareTargetPresenter = shareTargetPresenter;
+        this.userSearchSource = userSearchSource;
+        this.gameSessionManager = gameSessionManager;
+        this.networkSettings = new PlatformSettings(context);
+
+        this.sessionMapper = sessionMapper;
+        this.onReconnectError = onReconnectError;
+
+        this.screenPresenters = new ScreenPresenters(notificationSink, invitationTracker, analytics, sharedContent, null);
+
+        // composeErrors is overridden so the multiplayer view model's errors go through this view
+        // model's handleErrors.
+        this.multiplayer = new MultiplayerSessionViewModel(game.getHostId(), observeItemId(), playlistSource, userDataService, notificationSink, schedulers, this::getSessionId) {
+            @Override
+            public <T> Observable.Transformer<Result<T>, T> composeErrors(
+                    IErrorHandler.Severity severity, Action0 onRetry) {
+                return wrapTransformer(GameViewModel.this, severity, onRetry);
+            }
+        };
+
+        this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.permissionApi = new PermissionManager(activityGateway, null);
+
+        subscriptions.subscribe(lobbyPresenter2.observeHostReady().observeOn(schedulers.mainThread()), hostReadySubject::onNext);
+        // Connected status is forced to false until observeGameReady reports true.
+        // permissionSubject starts with no value, so nothing is forwarded until the first
+        // permission result arrives from onResume or requestRecordAudioPermission.
+        subscriptions.subscribe(observeGameReady().switchMap(ready -> (ready) ? lobbyPresenter2.observeConnected() : Observable.just(false)).observeOn(schedulers.mainThread()), connectedSubject::onNext);
+        // The second combined value is visibleSubject. Control message 1 is sent only while audio
+        // is enabled and visibleSubject is false, and 0 otherwise. distinctUntilChanged keeps
+        // repeated states from resending. With the initial values (audio true, visible true), 0 is
+        // sent first.
+        subscriptions.subscribe(Observable.combineLatest(audioEnabledSubject, visibleSubject, (audioEnabled, loading) -> audioEnabled && !loading).distinctUntilChanged().observeOn(schedulers.mainThread()), enabled -> {
+            if (enabled) {
+                ClientInfo.sendCtrlMessage(1);
+            } else {
+                ClientInfo.sendCtrlMessage(0);
+            }
+        });
+
+        this.playTimeTracker = new PlayTimeTracker(context);
+        subscriptions.attach(this.playTimeTracker);
+
+        // Connects only while the screen is resumed, the multiplayer side is playing, and a
+        // session exists. Null sessions are filtered out, so clearing the session does not emit
+        // here; a disconnect only comes from the other two flags or from a session without an id.
+        subscriptions.subscribe(
+                Observable.combineLatest(
+                        resumedSubject,
+                        multiplayer.observeIsPlaying(),
+                        sessionSubject.filter(session -> session != null),
+                        (resumed, isPlaying, session) -> new b<>(
+                                resumed && isPlaying,
+                                session
+                        )
+                ), info -> {
+                    String id = ((GameSession) info.b).getId();
+                    if ((Boolean) info.a_5 && id != null) {
+                        connectToGame(id);
+                    } else {
+                        disconnectIfConnected();
+                    }
+                }
+        );
+
+        // A snapshot taken once at construction; isStreamingAllowed returns this value and it is
+        // not updated afterwards.
+        streamingAllowed.set(lobbyPresenter2.isStreamingAllowed());
+
+        this.startedStream = lobbyPresenter2.observeStarted();
+
+        captureCoordinators = captureCoordinatorSubject
+                .filter(coordinator -> coordinator != null);
+
+        // The coordinator is built under lock so that pause, resume and audio toggles, which take
+        // the same lock, never see it half set up. Because it is created after the subjects
+        // already hold values, their current resumed and audio state is copied into it here.
+        if (MediaCapabilities.isCaptureSupported(context)) {
+            synchronized (lock) {
+                VideoCapture video = new VideoCapture(context, captureConfig);
+                AudioCapture audio = new AudioCapture(captureConfig);
+                CaptureCoordinator coordinator = new CaptureCoordinator(video, audio);
+                captureCoordinatorRef.set(coordinator);
+                captureCoordinatorSubject.onNext(coordinator);
+
+                if (resumedSubject.getValue()) {
+                    coordinator.onResume();
+                }
+
+                if (audioEnabledSubject.getValue()) {
+                    coordinator.enableAudio();
+                }
+            }
+
+            // Keeps the latest coordinator's streaming flag in step with the lobby's started
+            // stream.
+            bindActive(Observable.combineLatest(
+                    captureCoordinators,
+                    startedStream,
+                    b::new
+            ), info -> ((CaptureCoordinator) info.a_5).setStreaming((Boolean) info.b));
+        }
+
+        hintPrefs = new HintDisplayPrefs("game", context);
+
+        Observable<Boolean> gameVisible = visibleSubject
+                .onBackpressureLatest()
+                .filter(visibility -> !visibility);
+
+        // Each time visibleSubject turns false, and for each new coordinator, the server's size is
+        // read on the main thread and pushed into video capture.
+        bindActive(Observable.combineLatest(gameVisible, captureCoordinators, (loaded, coordinator) -> coordinator)
+                .observeOn(schedulers.mainThread()), out -> {
+            int serverWidth = GameView.getServerWidth();
+            int serverHeight = GameView.getServerHeight();
+            out.getVideoCapture().setServerSize(serverWidth, serverHeight);
+        });
+
+        // Only the first false value of visibleSubject sends control message 1 from here.
+        bindActive(gameVisible
+                .take(1)
+                .observeOn(schedulers.mainThread()), visible -> ClientInfo.sendCtrlMessage(1));
+
+        resumeGameAudio();
+
+        pingMonitor = new PingMonitor(ClientInfo::getLastPingMS, schedulers.mainThread());
+        subscriptions.attach(pingMonitor);
+
+        // Polls every 200 ms on the main thread. Streaming counts as active when
+        // isGraphicsStreaming() returns more than 0.
+        Observable<Boolean> streaming = Observable.interval(
+                        200L,
+                        TimeUnit.MILLISECONDS,
+                        schedulers.mainThread()
+                )
+                .map(tick -> ClientInfo.isGraphicsStreaming() > 0);
+
+        bindActive(streaming, streamingSubject::onNext);
+
+        micCapture = new MicCapture(context);
+        subscriptions.attach(micCapture);
+
+        // Mic start and stop take the same lock as the capture coordinator, so they are serialized
+        // with audio and resume changes.
+        subscriptions.subscribe(observeMicrophoneActive(), micActive -> {
+            synchronized (lock) {
+                if (micActive) {
+                    micCapture.start();
+                } else {
+                    micCapture.stop();
+                }
+            }
+        });
+
+        this.audioPermissionAction = new AudioPermissionAction(permissionApi) {
+
+            @Override
+            public void setReadyState(boolean enabled) {
+                GameViewModel.this.enableVideoCapture(enabled);
+            }
+        };
+
+        // Must be created before gameAudio below, which subscribes to observeAdsRemoved().
+        this.adsRemoved = createAdsRemovedObservable(schedulers, onReconnect);
+
+        gameAudio = new GameAudioController(
+                context,
+                hostReadySubject,
+                observeAdsRemoved(),
+                schedulers);
+
+        subscriptions.attach(gameAudio);
+
+        // Prepares the mic every time the game becomes ready, meaning the audio permission was
+        // granted.
+        subscriptions.subscribe(observeGameReady(), gameReady -> {
+            if (gameReady) {
+                micCapture.prepare();
+            }
+        });
+
+        // A new SessionStats is built for each distinct item id and event pair. bindTo ties its
+        // lifetime to this view model's subscriptions.
+        subscriptions.subscribe(observeItemAndEvent().map(evt -> {
+                            GameEvent event = (GameEvent) evt.b;
+                            String eventId = (event != null) ? event.getId() : null;
+                            return new SessionStats((String) evt.a_5, eventId, userSearchSource, observeLeaderboardMode());
+                        }
+                ).compose(RxUtils.bindTo(subscriptions)), statsSubject::onNext);
+
+        progressTracker = new PlayProgressTracker(context, schedulers);
+        subscriptions.attach(progressTracker);
+
+        BehaviorSubject playlistSubject = BehaviorSubject.create();
+        itemOwned = itemStateSource.observeOwned().distinctUntilChanged();
+        // A RankNotifier is built only while the item is owned; otherwise a NoopDetails takes its
+        // place. playNext and observePlaylistEvents use whichever was emitted last.
+        subscriptions.subscribe(Observable.combineLatest(itemOwned, observeItemAndEvent(), (owned, pair) ->
+                        (owned) ?
+                                new RankNotifier(app,
+                                        userSearchSource,
+                                        itemStateSource,
+                                        userDataService,
+                                        gameSessionManager,
+                                        visibleSubject,
+                                        gameMenuOpenSubject,
+                                        (String) pair.a_5,
+                                        (GameEvent) pair.b,
+                                        itemsOwnedCount,
+                                        onGamePausedCallback) :
+                                new NoopDetails())
+                .compose(RxUtils.bindTo(subscriptions)), playlistSubject::onNext);
+
+        playlistStream = playlistSubject;
+
+        // Runs after progressTracker and playTimeTracker exist, because setGame starts both.
+        setGame(game);
+
+        // Captures clock readiness once; clockReadySubject is not updated again in this class.
+        emitInitialState();
+    }
+
+    public void noop() {
+    }
+
+    private void resumeGame() {
+        synchronized (lock) {
+            if (captureCoordinatorSubject.getValue() != null)
+                captureCoordinatorSubject.getValue().onResume();
+        }
+    }
+
+    private Observable<Boolean> observeGameReady() {
+        return permissionSubject.distinctUntilChanged();
+    }
+
+    private boolean isPlayroomSession(GameSession session) {
+        return TextUtil.isNotEmpty(session.getPlayroomId()) &&
+                !DeviceInfo.isHostDevice(context);
+    }
+
+    /**
+     * pausedAt of 0 means no pause was recorded. It is reset on read, so each pause is checked
+     * once. A reconnect is triggered only if the app is still in the background, more than 10_000
+     * ms have passed (strictly greater), and no lobby resume is pending. Example: paused at 1_000,
+     * checked at 12_500, elapsed 11_500 > 10_000, so a reconnect runs.
+     */
+    private void checkResumeTimeout() {
+        if (pausedAt > 0L) {
+            long elapsed = System.currentTimeMillis() - pausedAt;
+            pausedAt = 0L;
+
+            if (inBackground && elapsed > 10_000L && !isPendingResume()) {
+                logEvent("APP_CONTINUE_GAME");
+                onReconnect.call();
+            }
+        }
+    }
+
+    private void disconnectIfConnected() {
+        // Disconnects only if connectToGame set the flag, and clears the flag so the next
+        // connectToGame can run.
+        if (!sessionStarted.getAndSet(false)) {
+            return;
+        }
+
+        connectionController.disconnect();
+    }
+
+    /**
+     * startLoading resets quitting and menu state, and setSession(null) clears the old session and
+     * its client list before the new request starts.
+     */
+    private Observable<?> connectToSession() {
+        startLoading();
+
+        setSession(null);
+        OngoingGame current = gameRef.get();
+        Observable<GameSession> session = gameSessionManager.requestSession(
+                        current.getSessionRequest(),
+                        () -> {
+                        }
+                )
+                .doOnNext(session2 -> String.format(
+                        "Session got: %s",
+                        session2
+                ))
+                .observeOn(schedulers.mainThread())
+                .doOnNext(this::setSession)
+                .doOnError(err -> {
+                    // On failure the pending request is cancelled, and the visibility and menu
+                    // subjects are flipped together under sessionLock.
+                    gameSessionManager.cancelRequest();
+                    synchronized (sessionLock) {
+                        visibleSubject.onNext(false);
+                        menuClosedSubject.onNext(false);
+                    }
+                });
+
+        // Called while the observable is being built, not when it is subscribed, so the lobby may
+        // open before the session request starts.
+        if (!gameSessionManager.isInLobby()) {
+            openLobby();
+        }
+        return session;
+    }
+
+    /**
+     * When a pausing client is known and it is not the game's host (or no host id is set), the
+     * pause belongs to another client, and callInProgress picks between the two remote reasons.
+     * Every other case, including a null masterInfo, counts as a self pause.
+     */
+    private PauseReason computePauseReason(ClientSession masterInfo, boolean callInProgress) {
+        OngoingGame current = gameRef.get();
+        if ((masterInfo != null) && ((current.getHostId() == null) || !current.getHostId().equals(masterInfo.getClientInfo().getClientId()))) {
+            return callInProgress ? PauseReason.JUST_CONNECTED_TO_HOST : PauseReason.MASTER_PAUSED;
+        } else {
+            return PauseReason.SELF_PAUSED;
+        }
+    }
+
+    private boolean hasRecordAudioPermission() {
+        return permissionApi.hasPermissions(RECORD_AUDIO_PERMISSIONS);
+    }
+
+    /**
+     * Read and clear happen under one sessionLock hold. setSession takes sessionLock again, which
+     * is allowed because Java monitors are reentrant.
+     */
+    private String getSessionIdAndClear() {
+        synchronized (sessionLock) {
+            final String id = getSessionId();
+            setSession(null);
+            return id;
+        }
+    }
+
+    /**
+     * Connects to the game session with the given id; further calls are ignored until disconnected.
+     */
+    private void connectToGame(final String id) {
+        // getAndSet makes connect run once per connected period. disconnectIfConnected resets the
+        // flag, so repeated emissions of the same state do not reconnect.
+        if (sessionStarted.getAndSet(true)) return;
+        subscriptions.subscribeOnce(connectionController.connect(id), RxUtils.noop());
+    }
+
+    private void sendCloseMessage(final String reason) {
+        subscriptions.subscribeOnce(gameSubject, game -> {
+            String playroomId = game == null ? null : game.getPlayroomId();
+            playroomController.sendMessage(playroomId, reason);
+        });
+    }
+
+    private void onVideoCaptureStop(Boolean ignored) {
+        enableVideoCapture(false);
+    }
+
+    /**
+     * The action runs at most once; nothing here resets actionRun.
+     */
+    private void runActionOnce(Action0 action, Boolean ignored) {
+        if (!actionRun.getAndSet(true)) {
+            action.call();
+        }
+    }
+
+    public static Boolean andBooleans(Boolean a, Boolean b) {
+        return a && b;
+    }
+
+    /**
+     * Returns the value from before the flip. For example, false returns false and leaves the flag
+     * true.
+     */
+    public static Boolean toggleFlag(AtomicBoolean flag, Long ignored) {
+        return flag.getAndSet(!flag.get());
+    }
+
+    /**
+     * Used with distinctUntilChanged in observeItemAndEvent, so stats are rebuilt only when the
+     * item id or event changes.
+     */
+    public static b<String, GameEvent> toItemAndProfile(OngoingGame game) {
+        return new b<>(game.getItemId(), game.getEvent());
+    }
+
+    /**
+     * profileId is left out when the profile has no id. logEvent adds itemId itself.
+     */
+    private void logProfileEvent(final UserProfile profile, final String eventName) {
+        final OngoingGame current = getCurrentGame();
+        Map<String, String> params = new HashMap<>(3);
+        params.put("context", "inGameMenu");
+        params.put("itemId", current.getItemId());
+        String profileId = profile.getId();
+        if (profileId != null) params.put("profileId", profileId);
+        logEvent(eventName, params);
+    }
+
+    private void setGameMenuOpen(boolean open) {
+        lobbyPresenter2.setMicrophoneEnabled(open);
+    }
+
+    /**
+     * No session means no pending invite; otherwise this reports true while the session is not
+     * running.
+     */
+    private Observable<Boolean> hasPendingInvite() {
+        String sessionId = getSessionId();
+        if (sessionId == null) return Observable.just(false);
+        return lobbyPresenter.isSessionRunning(sessionId)
+                .map(running -> !running);
+    }
+
+    private void setAudioEnabled(boolean enabled) {
+        synchronized (lock) {
+            audioEnabledSubject.onNext(enabled);
+        }
+    }
+
+    private void emitInitialState() {
+        clockReadySubject.onNext(clockProvider.isClockReady());
+    }
+
+    private void disableAudio() {
+        setAudioEnabled(false);
+    }
+
+    private void enableAudio() {
+        setAudioEnabled(true);
+    }
+
+    public static Observable.Transformer wrapTransformer(
+            GameViewModel context, IErrorHandler.Severity severity, Action0 onRetry
+    ) {
+        return context.handleErrors(severity, onRetry);
+    }
+
+    public static void logCloseAd(Logger2 logger, String sessionId) {
+        logger.logEvent(LogStream.USER,
+                "GAME_CLOSE_AD",
+                Collections.singletonMap("sessionId",
+                        sessionId));
+    }
+
+    private void setVideoCaptureFlag(boolean enabled) {
+        lobbyPresenter2.setVideoCaptureEnabled(enabled);
+        if (enabled) {
+            subscriptions.subscribe(audioPermissionAction.request(), RxUtils.noop());
+        }
+    }
+
+    private void bindActionOnceWithErrors(SchedulerProvider schedulers, Action0 onError) {
+
+        BehaviorSubject<String> playlistId = BehaviorSubject.create();
+        Observable<Playlist> playlists = playlistSource.observePlaylist()
+                .filter(Result::isSuccess)
+                .map(Result::getValue)
+                .filter(playlist -> playlist != null);
+
+        subscriptions.subscribe(
+                playlists
+                        .map(Playlist::getId)
+                        .doOnNext(id -> String.format("Playlist returned it: %s", id)),
+                playlistId::onNext
+        );
+
+        Observable<String> playlistIdFromGame = gameSubject
+                .filter(game -> game != null)
+                .map(OngoingGame::getPlaylistId)
+                .filter(id -> id != null)
+                .doOnNext(id -> String.format("Game returned it: %s", id));
+
+        BehaviorSubject<Object> triggerSubject = BehaviorSubject.create();
+        // A local monitor that shadows the lock field. It only serializes the write to
+        // triggerSubject inside this method and does not guard the capture coordinator.
+        Object lock = new Object();
+
+        // Emits the match signal the first time the playlist id carried by the game equals the id
+        // reported by the playlist source. take(1) and the hasValue check below keep
+        // triggerSubject at a single value.
+        subscriptions.subscribe(
+                Observable.combineLatest(
+                                playlistIdFromGame,
+                                playlistId,
+                                Objects::equals
+                        )
+                        .filter(GameViewModel::isTrue).take(1),
+                ignored -> {
+                    synchronized (lock) {
+                        if (!triggerSubject.hasValue()) {
+                            triggerSubject.onNext(RxUtils.SIGNAL);
+                        }
+                    }
+                }
+        );
+
+        // Waits for the first playlist from the source and the first playlist id from the game. It
+        // then gives the match signal up to TIMEOUT_SECONDS (30 s) to arrive. On timeout,
+        // onErrorReturn emits null, which never equals a real game playlist id, so the combine
+        // below calls onError. For example, if the game says "p1" and the source never reports
+        // "p1" within 30 s, the result is null, the ids differ, and onError runs. If the signal
+        // does arrive, the stream follows every later playlist id from the source.
+        Observable<String> timedOutTrigger = playlists.take(1)
+                .switchMap(playlist -> playlistIdFromGame)
+                .take(1)
+                .switchMap(
+                        gameReady ->
+                                triggerSubject.take(1)
+                                        .timeout(
+                                                TIMEOUT_SECONDS,
+                                                TimeUnit.SECONDS,
+                                                schedulers.computation()
+                                        )
+                                        .switchMap(
+                                                timedOut -> playlistId
+                                        )
+                                        .onErrorReturn(err -> null)
+                );
+
+        // Fires onError whenever the game's playlist id and the tracked id differ. Because this
+        // uses combineLatest, a later mismatch after a successful match also fires it.
+        bindActive(Observable.combineLatest(playlistIdFromGame,
+                        timedOutTrigger,
+                        (gameId, otherId) -> !Objects.equals(gameId, otherId))
+                .filter(GameViewModel::isTrue)
+                .observeOn(schedulers.mainThread()), changed -> onError.call());
+    }
+
+    private void disableCaptureAudio() {
+        synchronized (lock) {
+            if (captureCoordinatorSubject.getValue() != null)
+                captureCoordinatorSubject.getValue().disableAudio();
+        }
+    }
+
+    private String getGameTitle() {
+        return getCurrentGame().getTitle();
+    }
+
+    private Observable<LeaderboardMode> observeLeaderboardMode() {
+        return observeItemDetails()
+                .map(ItemDetails::getLeaderboardMode)
+                .distinctUntilChanged();
+    }
+
+    /**
+     * Runs at most once per view model, because eventSent is never reset here, and never for
+     * single-player games. pendingResume is set before the lobby activity starts, so
+     * checkResumeTimeout does not trigger a reconnect when the user returns from it.
+     */
+    private void openLobby() {
+        if (!eventSent.getAndSet(true) && !isSinglePlayer()) {
+            subscriptions.subscribeOnce(lobbyPresenter2.observeLobbyAvailable().take(1).observeOn(schedulers.mainThread()), supported -> {
+                if (supported) {
+                    this.pendingResume = true;
+                    context.startActivity(LobbyIntents.createIntent(
+                            context,
+                            true,
+                            getSessionId(),
+                            gameRef.get().getOrigin()));
+                }
+            });
+        }
+    }
+
+    private String getSessionId() {
+        synchronized (sessionLock) {
+            GameSession session = sessionSubject.getValue();
+            if (session == null) return null;
+            return session.getId();
+        }
+    }
+
+    /**
+     * When permission is already held, true is pushed to permissionSubject at once and no request
+     * is made. Each real request gets the next counter value, starting at 1.
+     */
+    private Observable<Boolean> requestRecordAudioPermission() {
+        if (permissionApi.hasPermissions(RECORD_AUDIO_PERMISSIONS)) {
+            permissionSubject.onNext(true);
+            return Observable.just(true);
+        }
+        return permissionApi.requestPermissions(
+                        RECORD_AUDIO_PERMISSIONS,
+                        37,
+                        requestCounter.getAndIncrement()
+                )
+                .doOnNext(granted -> permissionSubject.onNext(granted));
+    }
+
+    /**
+     * Builds a per-item preference key. Example: item id "abc" with KEY_MENU_TOP_OFFSET gives
+     * "game_abc_menu_button_top_offset".
+     */
+    private String itemKey(String key) {
+        String itemId = getItemId();
+        return KEY_PREFIX + itemId + '_' + key;
+    }
+
+    /**
+     * A null session, or null item details, maps to null. Otherwise the session is passed through
+     * only after sessionMapper emits for the details. switchMap drops a mapping still in progress
+     * when a newer session arrives.
+     */
+    private Observable.Transformer<GameSession, GameSession> mapToPlayroomSession() {
+        return observable -> observable.switchMap(
+                session -> {
+                    if (session == null) {
+                        return Observable.just(null);
+                    }
+                    return sessionSource.observeItemDetails()
+                            .compose(Result.unwrap())
+                            .switchMap(details -> {
+                                if (details == null) return Observable.just(null);
+
+                                return sessionMapper.call(details)
+                                        .map(mapped -> session);
+                            });
+                }
+        );
+    }
+
+    /**
+     * A null master id is never reported as a duplicate.
+     */
+    public static boolean hasDuplicateHost(Iterable<ClientInfo> clients, String currentMasterId) {
+        if (currentMasterId == null) return false;
+
+        boolean masterPresent = g_2.t(clients)
+                .a(info -> currentMasterId.equals(info.getClientId()) && info.getClientType() == 0);
+        if (!masterPresent) return false;
+
+        g_2 stream = g_2.t(clients);
+        h_2 isHost = (h_2<ClientInfo>) info -> info.getClientType() == 0;
+        g.c.a.k.c hosts = new g.c.a.k.c<>(stream.d, isHost);
+        g.c.a.h.e_2 toClientId = (g.c.a.h.e_2<ClientInfo, String>) ClientInfo::getClientId;
+        f_2 hostIds = new f_2<>(hosts, toClientId);
+        Iterator iterator = new g.c.a.k.b<>(hostIds);
+        // Counts every id the iterator yields; more than one counts as a duplicate.
+        long hostCount = 0L;
+        while (iterator.hasNext()) {
+            iterator.next();
+            hostCount += 1L;
+        }
+
+        return hostCount > 1L;
+    }
+
+    private Observable<?> observePlayroomMessage(String type) {
+        return playroomController.observeMessages()
+                .filter(value -> value.equalsIgnoreCase(type))
+                .doOnNext(value -> {
+                })
+                .observeOn(schedulers.mainThread());
+    }
+
+    private void enableCaptureAudio() {
+        synchronized (lock) {
+            if (captureCoordinatorSubject.getValue() != null)
+                captureCoordinatorSubject.getValue().enableAudio();
+        }
+    }
+
+    private Observable<List<RankScore>> getRanking(List<String> filters, boolean order,
+                                                   OngoingGame game, UserSearchSource userSearchSource) {
+        Observable<List<RankScore>> mainFlow = userSearchSource.getRanking(
+                filters,
+                game.getItemId(),
+                game.getCompetitionId(),
+                order
+        );
+
+        return mainFlow
+                .compose(
+                        retryWith(null,
+                                () -> userSearchSource.getRanking(
+                                        filters,
+                                        game.getItemId(),
+                                        game.getCompetitionId(),
+                                        true
+                                )
+                        )
+                );
+    }
+
+    /**
+     * currentUserId must not be null, since equals is called on it. If the user is not ranked, the
+     * same list instance is returned. Otherwise a new list starts with the user's entry marked
+     * SELF, and the others keep their order. Example: [A, B, Me, C] becomes [Me(SELF), A, B, C].
+     * Only the first entry with that user id moves.
+     */
+    public static List<RankScore> moveSelfToFront(List<RankScore> ranking,
+                                                  String currentUserId) {
+
+        for (RankScore rs : ranking) {
+            if (currentUserId.equals(rs.getUserId())) {
+
+                ArrayList<RankScore> reordered = new ArrayList<>(ranking.size());
+                reordered.add(rs.withRelationship(RelationshipStatus.SELF));
+
+                for (RankScore r : ranking) {
+                    if (r != rs) reordered.add(r);
+                }
+                return reordered;
+            }
+        }
+
+        return ranking;
+    }
+
+    /**
+     * Re-sorts whenever either the ranking or the user id emits.
+     */
+    private Observable<List<RankScore>> withSelfFirst(Observable<List<RankScore>> rankedItems) {
+        return Observable.combineLatest(
+                rankedItems,
+                userDataService.observeUserId()
+                        .compose(retryWith(null, userDataService::fetchUserId)),
+                GameViewModel::moveSelfToFront
+        );
+    }
+
+    private void onProgress(long houseId, String metadata) {
+        lobbyPresenter2.reportProgress(
+                metadata,
+                houseId
+        );
+    }
+
+    /**
+     * Returns a constant false, so ads are never reported as removed.
+     */
+    private Observable<Boolean> createAdsRemovedObservable(SchedulerProvider schedulers, Action0 onError) {
+        isSinglePlayer();
+        return Observable.just(false);
+    }
+
+    private void pauseCapture() {
+        synchronized (lock) {
+            if (captureCoordinatorSubject.getValue() != null) captureCoordinatorSubject.getValue().onPause();
+        }
+    }
+
+    /**
+     * A missing value counts as not verified.
+     */
+    public Observable<Boolean> observeVerified() {
+        return userDataService.observeVerified()
+                .map(value -> value.getValue() != null && (Boolean) value.getValue());
+    }
+
+    public boolean hasClient(String uniqueId) {
+        return multiplayer.hasClient(uniqueId);
+    }
+
+    public Observable<UserProfile> getProfile(String id) {
+        return userDataService.getProfile(id)
+                .compose(handleErrors(null, null))
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<Boolean> observeMicrophoneActive() {
+        return observeGameReady()
+                .switchMap(ready -> (ready) ? lobbyPresenter2.observeMicrophoneActive() : Observable.just(false))
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void setMusicVolume(float value) {
+        gameAudio.setMusicVolume(value);
+    }
+
+    public MultiplayerSessionViewModel getMultiplayer() {
+        return multiplayer;
+    }
+
+    public Observable<FlagStore> observeFlagStore() {
+        return Observable.just(flagStore);
+    }
+
+    public Observable<PauseInfo> observePauseInfo() {
+        // True while visible. When visibleSubject turns false, this emits true at once and then
+        // false after 5000 ms. switchMap cancels the pending timer if visibility returns first.
+        Observable<Boolean> foregroundAllowed =
+                visibleSubject.onBackpressureLatest()
+                        .switchMap(visible -> visible
+                                ? Observable.just(true)
+                                : Observable.timer(5000L, TimeUnit.MILLISECONDS)
+                                .map(x -> false)
+                                .startWith(true)
+                        );
+
+        // withLatestFrom emits only when callSubject emits, so the 5 s timer on its own never
+        // produces a new PauseInfo. A PauseInfo exists only while a call is flagged and
+        // visibleSubject is false; otherwise null is emitted. startWith(null) lets the combine
+        // emit before any pausing client is known. The 300 ms debounce drops short-lived states.
+        return Observable.combineLatest(
+                callSubject.withLatestFrom(
+                        foregroundAllowed,
+                        b::new
+                ),
+                visibleSubject,
+                multiplayer.observePausingClient().startWith((ClientSession) null),
+                (call, loading, info) -> ((Boolean) call.a_5)
+                        && !loading
+                        ? new PauseInfo(
+                        computePauseReason(
+                                info,
+                                (Boolean) call.b
+                        ),
+                        info != null ? info.getName() : null
+                )
+                        : null
+        )
+                .distinctUntilChanged()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void removeClient(String uniqueId) {
+        multiplayer.removeClient(uniqueId);
+    }
+
+    public void toggleMusic() {
+        gameAudio.toggleMusic();
+    }
+
+    public Observable<Boolean> observePingWarning() {
+        return Observable.combineLatest(pingMonitor
+                        .observeHighPing(),
+                observeLoading(),
+                (pingVisible, loading) -> pingVisible && !loading
+        )
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void toggleSound() {
+        gameAudio.toggleSound();
+    }
+
+    /**
+     * A null session or a session without an id returns false without changing state. Otherwise
+     * the session is stored before its running state is checked. Playroom sessions on non-host
+     * devices count as running only when the playroom session's state is RUNNING. Only the first
+     * answer is used.
+     */
+    public Observable<Boolean> resumeSession(GameSession session) {
+
+        String sessionId = session == null ? null : session.getId();
+
+        if (sessionId == null) {
+            Log.e("GameViewModel", "Session has no ID");
+            return Observable.just(false);
+        }
+
+        setSession(session);
+
+        Observable<Boolean> resumedSession = isPlayroomSession(session) ?
+                lobbyPresenter.getPlayroomSession(sessionId, session.getPlayroomId())
+                        .map(okSession -> okSession != null &&
+                                okSession.getState() == GameSession.State.RUNNING
+                        )
+                :
+                lobbyPresenter.isSessionRunning(sessionId);
+
+        return resumedSession
+                .take(1)
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void resetVolumes() {
+        gameAudio.resetVolumes();
+    }
+
+    public void showContacts(final boolean isPlaying, final String clientId) {
+        logEvent("GAME_SHOW_CONTACTS");
+        analytics.showContacts(isPlaying, clientId);
+    }
+
+    /**
+     * Created lazily on first use and attached to this view model's lifecycle, so later calls
+     * return the same provider.
+     */
+    public MediaSourceProvider getMediaSourceProvider() {
+        if (mediaSourceProvider == null) {
+            VideoPlayerService service = (VideoPlayerService) (mediaSourceProvider = new VideoPlayerService(context, GAME_SOURCE_NAME));
+            subscriptions.attach(new LifecycleDelegate(service));
+        }
+        return mediaSourceProvider;
+    }
+
+    public void openContacts() {
+        analytics.setContactsOpen(true);
+    }
+
+    public void requestPlayroomGame(final String currentPlayroomId, Action0 onError) {
+
+        new Exception("from here");
+        subscriptions.subscribeWith(sessionSource.observeItemDetails().take(1)
+                .compose(Result.unwrap())
+                .switchMap(itemDetails -> {
+
+                    // No item details, or details for the playroom already in use, map to null,
+                    // which the subscriber reports through onError.
+                    if ((itemDetails == null)
+                            ||
+                            ((currentPlayroomId != null)
+                                    && currentPlayroomId.equals(itemDetails.getPlayroomId()))) {
+                        return Observable.just(null);
+                    }
+
+                    return sessionSource.observeSession()
+                            .compose(Result.unwrap())
+                            .switchMap(session -> sessionMapper.call(itemDetails)
+                                    .map(mapped -> session));
+                })
+                .observeOn(schedulers.mainThread()), new Subscriber<GameSession>() {
+
+            @Override
+            public void onNext(final GameSession session) {
+                if (session == null) {
+                    onError.call();
+                    return;
+                }
+
+                String.format("New playroom game session: %s", session);
+
+                GameViewModel.this.setSession(session);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                Log.e("GameViewModel", "Playroom game request failed", error);
+                onError.call();
+            }
+
+            @Override
+            public void onCompleted() {
+
+            }
+        });
+    }
+
+    public Observable<Float> observeMusicVolume() {
+        return gameAudio.observeMusicVolume().observeOn(schedulers.mainThread());
+    }
+
+    /**
+     * Audio is paused without stopping recording, and control message 0 is sent.
+     */
+    public void onCallStarted() {
+        pauseGameAudio(false, true);
+        setInCall(true);
+    }
+
+    public Observable<Float> observeSoundVolume() {
+        return gameAudio.observeSoundVolume().observeOn(schedulers.mainThread());
+    }
+
+    public boolean isMenuOpen() {
+        return menuOpenSubject.getValue();
+    }
+
+    public Observable<Boolean> observeItemOwned() {
+        return itemOwned.observeOn(schedulers.mainThread());
+    }
+
+    public void clearPendingResume() {
+        pendingResume = false;
+    }
+
+    public String getCompetitionId() {
+        return getCurrentGame().getCompetitionId();
+    }
+
+    public Observable<StatsRanking> observeRankChange() {
+        return statsSubject.switchMap(stats -> stats.observeRankChange())
+                .observeOn(schedulers.mainThread());
+    }
+
+    /**
+     * Runs once per view model. The session id is taken and cleared before the leave is reported,
+     * so the report carries the id of the session being left.
+     */
+    public void leaveGame(int score) {
+
+        if (leaveCalled) {
+            return;
+        }
+
+        leaveCalled = true;
+
+        gameSessionManager.cancelRequest();
+        gameSessionManager.release();
+        String sessionId = getSessionIdAndClear();
+        lobbyPresenter2.reportGameLeft(sessionId, getCurrentGame().getPlaylistId(), score);
+        itemStateSource.reset();
+
+        setMuted(false);
+    }
+
+    /**
+     * When an earlier session carried a playroom id, the current session is re-mapped for that
+     * playroom. A null result, or an error, calls onReconnectError. setSession runs before
+     * observeOn, so it runs on the emitting thread. Without a playroom id, a fresh session request
+     * is made.
+     */
+    public Observable<?> reconnect() {
+        startLoading();
+        if (lastPlayroomId != null) {
+            return sessionSource.observeSession()
+                    .compose(Result.unwrap())
+                    .compose(mapToPlayroomSession())
+                    .doOnNext(this::setSession)
+                    .observeOn(schedulers.mainThread())
+                    .doOnNext(mapped -> {
+                        if (mapped == null) {
+                            onReconnectError.call();
+                        }
+                    })
+                    .doOnError(err -> {
+                        Log.e("GameViewModel", "Reconnect to playroom error", err);
+                        onReconnectError.call();
+                    });
+        }
+
+        return connectToSession();
+    }
+
+    public Observable<?> observeRequests() {
+        return multiplayer.observeRequests();
+    }
+
+    public void refreshGame() {
+        lobbyPresenter2.setGame(gameRef.get().getSource(), gameRef.get());
+    }
+
+    public Observable<Float> observeDefaultMusicVolume() {
+        return gameAudio.observeDefaultMusicVolume();
+    }
+
+    public boolean hasPlaylist() {
+        return getCurrentGame().getPlaylistId() != null;
+    }
+
+    public void playNext() {
+        subscriptions.subscribeOnce(playlistStream.take(1), playlist -> playlist.next());
+    }
+
+    public void onCallEnded() {
+        resumeGameAudio();
+        setInCall(false);
+    }
+
+    public Observable<ISharedContentService.PublishingState> observePublishingState() {
+        return sharedContent.observePublishingState();
+    }
+
+    public void publish() {
+        sharedContent.publish();
+    }
+
+    public int getMicLevel() {
+        return micCapture.getLevel();
+    }
+
+    public Observable<Playroom> observePlayroom() {
+        return playroomController.observePlayroom()
+                .doOnNext(playroom -> {
+                })
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<Float> observeDefaultSoundVolume() {
+        return gameAudio.observeDefaultSoundVolume();
+    }
+
+    public void acceptClient(String s) {
+        multiplayer.acceptClient(s);
+    }
+
+    public long getPlayedTime() {
+        return progressTracker.getPlayedTime();
+    }
+
+    public Observable<Integer> observeBadgeCount() {
+        return Observable.just(0);
+    }
+
+    /**
+     * close-game is sent only when a session result succeeded with a value and a game exists. In
+     * that case onActionDone is not called here. Only the first combined value is acted on.
+     */
+    public void closeGame(Action0 onActionDone) {
+        Observable<Result<GameSession>> session = sessionSource.observeSession();
+        subscriptions.subscribeOnce(Observable.combineLatest(
+                        gameSubject,
+                        session,
+                        Pair::new
+                )
+                        .observeOn(schedulers.mainThread())
+                        .doOnNext(p -> {
+                            OngoingGame game = p.first;
+                            Result<GameSession> got = p.second;
+
+                            if (got.isSuccess() && got.getValue() != null && game != null) {
+                                playroomController.sendMessage(
+                                        game.getPlayroomId(),
+                                        "close-game"
+                                );
+                            } else {
+                                onActionDone.call();
+                            }
+                        })
+                        .take(1),
+                RxUtils.noop()
+        );
+    }
+
+    public Observable<String> observeHostId() {
+        return gameSubject.map(OngoingGame::getHostId)
+                .filter(id -> id != null).distinctUntilChanged()
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<Result<PagedList<PlayerEntry>>> observePlayers() {
+        return multiplayer.observePlayers()
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<Boolean> observeHostReady() {
+        return hostReadySubject;
+    }
+
+    public Observable<String> observeCloseGame() {
+        return playroomController.observeMessages()
+                .filter(s -> s.equalsIgnoreCase("close-game"));
+    }
+
+    public Observable<HostLoadingState> observeHostLoadingState() {
+        return sessionSource.observeHostLoadingState()
+                .doOnNext(next -> String.format("Is host loading: %s", next))
+                .observeOn(schedulers.mainThread());
+    }
+
+    public boolean isFeatured() {
+        return gameRef.get().isFeatured();
+    }
+
+    public void updateCapacity(int capacity,
+                               int requiredCount) {
+        String uniqueId = getCurrentGame().getPlayroomId();
+        if (uniqueId != null) playroomController.updateCapacity(
+                uniqueId,
+                requiredCount,
+                capacity
+        );
+    }
+
+    public Observable<Competition> observeCompetition() {
+
+        // A game without a competition id emits null. share() depends on this, since its
+        // combineLatest would never emit without a value here. Failed lookups are dropped.
+        return gameSubject.switchMap(game -> {
+                    String challengeId = game.getCompetitionId();
+                    if (challengeId == null) return Observable.just(null);
+                    return competitionSource.getCompetition(challengeId)
+                            .filter(Result::isSuccess)
+                            .map(Result::getValue);
+                }
+        ).observeOn(schedulers.mainThread());
+    }
+
+    public Observable<Boolean> observeIsFull() {
+        return multiplayer.observeIsFull().distinctUntilChanged()
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void skipLoading() {
+        sendCloseMessage("game-loading-skip");
+    }
+
+    public String getNetworkLabel() {
+        return networkSettings.getLabel();
+    }
+
+    /**
+     * Nothing is checked when the game has no host id. The predicate accepts non-null clients of
+     * type 0 whose id is not the host's, and any ids collected this way are reported as duplicate
+     * hosts.
+     */
+    public void setClients(List<ClientInfo> clients) {
+
+        multiplayer.setClients(clients);
+
+        String host = getCurrentGame().getHostId();
+        if (host != null) {
+            g_2 stream = g_2.t(clients);
+            h_2 isOtherHost = (h_2<ClientInfo>) client ->
+                    (client != null)
+                            && client.getClientType() == 0
+                            && !host.equals(client.getClientId());
+            g.c.a.k.c otherHosts = new g.c.a.k.c<>(stream.d, isOtherHost);
+            g.c.a.h.e_2 toClientId = (g.c.a.h.e_2<ClientInfo, String>) ClientInfo::getClientId;
+            Iterator iterator = new f_2<>(otherHosts, toClientId);
+            ArrayList dupes = new ArrayList<>();
+            while (iterator.hasNext()) {
+                dupes.add(iterator.next());
+            }
+
+            if (!dupes.isEmpty()) {
+                lobbyPresenter2.reportDuplicateHosts(dupes);
+            }
+        }
+    }
+
+    public String getNetworkCode() {
+        return networkSettings.getCode();
+    }
+
+    public boolean isQuitting() {
+        return quitting.get();
+    }
+
+    /**
+     * visibleSubject always becomes the inverse of the quitting flag; both change under
+     * sessionLock.
+     */
+    public void setQuitting(boolean tryJoin) {
+        synchronized (sessionLock) {
+            quitting.set(tryJoin);
+            visibleSubject.onNext(!tryJoin);
+        }
+    }
+
+    public Logger2 getLogger() {
+        return logger;
+    }
+
+    public Observable<GameItemState> observeGameState() {
+        return gameSubject.map(game -> gameSessionManager.getState(
+                        game.getBaseItemId(),
+                        game.getBaseVersion()
+                ))
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<List<ClientSession>> observeClients() {
+        return multiplayer.observeClients();
+    }
+
+    public boolean isHost() {
+        return multiplayer.isHost();
+    }
+
+    public void setPlaying(boolean playing) {
+        lobbyPresenter2.setPlaying(playing);
+    }
+
+    public Observable<String> observeItemId() {
+        return gameSubject.map(OngoingGame::getItemId)
+                .distinctUntilChanged();
+    }
+
+    public String getHostId() {
+        return gameRef.get().getHostId();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        pauseGameAudio(false, true);
+    }
+
+    /**
+     * The play-time tracker is paused whenever the call flag is false.
+     */
+    public void setInCall(boolean visible) {
+        callSubject.onNext(visible);
+        playTimeTracker.setPaused(!visible);
+    }
+
+    public Observable<Boolean> observeRecording() {
+        return captureCoordinators
+                .switchMap(coordinator -> coordinator.observeRecording())
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void setPausedAt(long pausedAt) {
+        this.pausedAt = pausedAt;
+    }
+
+    /**
+     * Request code 32 matches the one openVideoEditor passes, and -1 is Activity.RESULT_OK. A
+     * missing processing id extra becomes 0.
+     */
+    public Observable<ActivityResultData> observeVideoProcessingResults() {
+        return activityGateway.observeActivityResults()
+                .filter(r -> r.getRequestCode() == 32 && r.getResultCode() == -1)
+                .map(ActivityGateway.ActivityResult::getData)
+                .filter(resultIntent -> resultIntent != null)
+                .map(resultIntent -> new ActivityResultData(
+                                resultIntent.getIntExtra(
+                                        "video-processing-id", 0
+                                ),
+                                resultIntent.getStringExtra(
+                                        "body-text"
+                                )
+                        )
+                );
+    }
+
+    public void setMuted(boolean mute) {
+        enabledControl.setEnabled(!mute);
+    }
+
+    public Observable<String> observeShareText() {
+        return Observable.defer(() -> Observable.just(itemStateSource.getShareText()))
+                .observeOn(schedulers.mainThread());
+    }
+
+    /**
+     * Opening the menu clears the pending flag, and closing it sets the flag again.
+     */
+    public void setMenuOpen(boolean open) {
+        menuOpenSubject.onNext(open);
+        if (open || pendingSubject.hasValue()) pendingSubject.onNext(!open);
+    }
+
+    public String getItemId() {
+        return gameRef.get().getItemId();
+    }
+
+    public boolean isPendingResume() {
+        return pendingResume;
+    }
+
+    /**
+     * The offset is saved both for this item and as the last-used value, which
+     * getMenuButtonPosition falls back to for other items. The side is not written here.
+     */
+    public void saveMenuButtonPosition(MenuButtonPosition position) {
+        final int offset = position.getTopOffset();
+        prefs.edit()
+                .putInt(itemKey(KEY_MENU_TOP_OFFSET), offset)
+                .putInt(KEY_LAST_MENU_TOP_OFFSET, offset)
+                .apply();
+    }
+
+    public Observable<b<String, GameEvent>> observeItemAndEvent() {
+        return gameSubject.map(GameViewModel::toItemAndProfile)
+                .distinctUntilChanged();
+    }
+
+    public SchedulerProvider getSchedulers() {
+        return schedulers;
+    }
+
+    public boolean isSpectator() {
+        return getCurrentGame().getPlayerMode() == PlayerMode.SPECTATOR;
+    }
+
+    public void openVideoEditor(String file, Action2<Intent, Integer> action) {
+
+        Point point = ViewUtil.getScreenSize(context);
+        // Portrait only when the height is strictly greater, so a square screen counts as
+        // landscape.
+        Orientation orientation = point.y > point.x ? Orientation.PORTRAIT : Orientation.LANDSCAPE;
+        Intent intent = VideoEditorActivity.createIntent(context, file, orientation);
+        action.call(intent, 32);
+    }
+
+    public void setMicrophoneEnabled(boolean enabled) {
+        setMicrophoneEnabled(enabled, null);
+    }
+
+    /**
+     * The coordinator is destroyed and replaced with null before the base teardown.
+     * captureCoordinators filters out null, so its subscribers never receive it.
+     */
+    @Override
+    public void destroy() {
+        synchronized (lock) {
+            if (captureCoordinatorSubject.getValue() != null) {
+                captureCoordinatorSubject.getValue().destroy();
+                captureCoordinatorSubject.onNext(null);
+            }
+        }
+        super.destroy();
+    }
+
+    public Observable<List<RankScore>> observeRanking() {
+        return statsSubject.switchMap(stats -> stats.observeRanking())
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<ItemDetails> observeBaseItemDetails() {
+        return gameSubject.distinctUntilChanged()
+                .switchMap(game -> itemLookup.getItemDetails(game.getBaseItemId(), game.getBaseVersion()))
+                .compose(handleErrors(null, null))
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<ItemDetails> observeItemDetails() {
+        return gameSubject.distinctUntilChanged()
+                .switchMap(game -> itemLookup.getItemDetails(game.getItemId(), game.getVersion()))
+                .compose(handleErrors(null, null))
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<List<ClientSession>> observeActiveClients() {
+        return multiplayer.observeActiveClients();
+    }
+
+    public boolean isSinglePlayer() {
+        return getCurrentGame().isSinglePlayer();
+    }
+
+    /**
+     * Closing always turns video capture off first. Opening asks for the audio permission and
+     * enables the mic and runs onMicAllowed only if it is granted; a denial leaves the current
+     * state as it is.
+     */
+    public void setMicrophoneEnabled(boolean open, Action0 onMicAllowed) {
+        if (!open) enableVideoCapture(false);
+        if (open) subscriptions.subscribe(requestRecordAudioPermission(), allowed -> {
+            if (allowed) {
+                setGameMenuOpen(true);
+                if (onMicAllowed != null) {
+                    onMicAllowed.call();
+                }
+            }
+        });
+        else setGameMenuOpen(false);
+    }
+
+    public Observable<String> observeItemName() {
+        return observeItemDetails().map(ItemDetails::getName);
+    }
+
+    public Observable<KeyEvent> observeKeyEvents() {
+        return playroomController.observeKeyEvents();
+    }
+
+    public String getCurrentSessionId() {
+        return currentSessionId;
+    }
+
+    public void logEvent(String name) {
+        logEvent(name, null);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        resumeGameAudio();
+    }
+
+    public void inviteClient(String uniqueId) {
+        multiplayer.inviteClient(uniqueId);
+    }
+
+    public boolean isAudioEnabled() {
+        synchronized (lock) {
+            return audioEnabledSubject.getValue();
+        }
+    }
+
+    /**
+     * The game's item id always overwrites any itemId passed in params. The caller's map is copied
+     * and not modified.
+     */
+    public void logEvent(String name,
+                         Map<String, String> params) {
+        String itemId = gameRef.get().getItemId();
+        final Map<String, String> merged;
+        if (params == null) {
+            merged = Collections.singletonMap("itemId", itemId);
+        } else {
+            Map<String, String> copy = new HashMap<>(params);
+            copy.put("itemId", itemId);
+            merged = copy;
+        }
+        logger.logEvent(LogStream.USER, name, merged);
+    }
+
+    /**
+     * gameRef is updated before gameSubject emits, so subscribers that call getCurrentGame() see
+     * the new game. Progress tracking restarts for the new item id.
+     */
+    public void setGame(OngoingGame game) {
+        this.gameRef.set(game);
+
+        this.progressTracker.start(
+                game.getItemId(),
+                (progress, itemId) -> onProgress((long) progress, itemId));
+        playTimeTracker.setItemId(game.getItemId());
+
+        gameSubject.onNext(game);
+        lobbyPresenter2.setGame(game.getSource(), game);
+    }
+
+    public Observable<Boolean> observeStreaming() {
+        return streamingSubject
+                .compose(RxUtils.debounceMatching(
+                                GameViewModel::isTrue,
+                                500L,
+                                TimeUnit.MILLISECONDS,
+                                schedulers.mainThread()
+                        )
+                ).distinctUntilChanged();
+    }
+
+    public Observable<Boolean> observeStarted() {
+        return startedStream
+                .observeOn(schedulers.mainThread());
+    }
+
+    /**
+     * A null session also clears the client list. A new OngoingGame is built only when the host or
+     * playlist id actually changes, so setGame and its tracker restart run only on a change.
+     */
+    public void setSession(GameSession session) {
+        String.format("Set session: %s", session);
+
+        if (session == null) {
+            setClients(new ArrayList<>(0));
+        }
+
+        final OngoingGame current = gameRef.get();
+
+        OngoingGame result = null;
+
+        String newHostId = (session == null) ? null : session.getHostId();
+
+        String newPlaylistId = (session != null) ? session.getPlaylistId() : null;
+
+        if (!Objects.equals(newHostId, current.getHostId())) {
+            result = current.withHostId(newHostId);
+        }
+
+        if (!Objects.equals(newPlaylistId, current.getPlaylistId())) {
+            if (result == null) result = current;
+            result = result.withPlaylistId(newPlaylistId);
+        }
+
+        if (result != null) {
+            setGame(result);
+        }
+
+        // The multiplayer host id is only ever set here, never cleared, when the session goes
+        // away.
+        if (newHostId != null) {
+            multiplayer.setHostId(newHostId);
+        }
+
+        // lastPlayroomId keeps the last non-null session's playroom, which reconnect relies on. A
+        // pending session request is cancelled once a session arrives.
+        synchronized (sessionLock) {
+            menuClosedSubject.onNext(session == null);
+            sessionSubject.onNext(session);
+            if (session != null) {
+                lastPlayroomId = session.getPlayroomId();
+                gameSessionManager.cancelRequest();
+            }
+        }
+        lobbyPresenter2.onSessionChanged(session);
+    }
+
+    public Observable<Pair<Double, LeaderboardMode>> observeScoreWithMode() {
+        return statsSubject.switchMap(stats -> stats.observeScore())
+                .withLatestFrom(observeLeaderboardMode(), Pair::new)
+                .observeOn(schedulers.mainThread());
+    }
+
+    public boolean hasInvite(String uniqueId) {
+        return multiplayer.hasInvite(uniqueId);
+    }
+
+    public void setGameMenuVisible(boolean open) {
+        gameMenuOpenSubject.onNext(open);
+    }
+
+    public Observable<Boolean> isInExperiment(int numerator, int denom) {
+        return Observable.just(ABTest.isInBucket(context, numerator, denom))
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void setVideoCaptureAllowed(final boolean allow) {
+        logEvent(allow ? "APP_ENABLE_VIDEOCAPTURE" : "APP_DISABLE_VIDEOCAPTURE",
+                Collections.singletonMap("itemId", getItemId()));
+        lobbyPresenter2.setVideoCaptureAllowed(allow);
+    }
+
+    public Observable<List<ClientSession>> observeIdleClients() {
+        return multiplayer.observeIdleClients()
+                .observeOn(schedulers.mainThread());
+    }
+
+    public long getPausedAt() {
+        return pausedAt;
+    }
+
+    public Observable<UserProfile> observeProfile(UserProfile source) {
+        return userDataService.observeProfile(source, schedulers.mainThread());
+    }
+
+    /**
+     * true turns video capture on after the mic permission is granted; false turns it off.
+     */
+    public void enableVideoCapture(boolean shouldPause) {
+        if (shouldPause) setMicrophoneEnabled(true, () ->
+                setVideoCaptureFlag(true));
+        else setVideoCaptureFlag(false);
+    }
+
+    public GameSession getSession() {
+        synchronized (sessionLock) {
+            return sessionSubject.getValue();
+        }
+    }
+
+    public boolean isInBackground() {
+        return inBackground;
+    }
+
+    public void setSoundVolume(float value) {
+        gameAudio.setSoundVolume(value);
+    }
+
+    public void share() {
+        Observable<OwnProfile> ownProfile = userDataService.observeOwnProfile()
+                .take(1)
+                .compose(Result.unwrap());
+        subscriptions.subscribeOnce(Observable.combineLatest(observeItemDetails(), ownProfile, observeCompetition(), Triple::of).take(1),
+                info -> {
+                    ItemDetails ch = info.getLeft();
+                    OwnProfile own = info.getMiddle();
+                    Competition comp = info.getRight();
+                    if (comp == null) shareTargetPresenter.shareItem(ch, own, "inGameMenu");
+                    else shareTargetPresenter.shareCompetition(comp, own, "inGameMenu");
+                });
+    }
+
+    public Observable<?> observePlaylistEvents() {
+        return playlistStream.switchMap(playlist ->
+                        playlist.observeEvents())
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<List<RankScore>> observeFilteredRanking(List<String> filters, boolean order) {
+
+        return gameSubject.switchMap(game -> {
+
+                    Observable<List<RankScore>> rankedItems = getRanking(
+                            filters,
+                            order,
+                            game,
+                            userSearchSource
+                    );
+
+                    return withSelfFirst(rankedItems);
+                })
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<Boolean> observeClockReady() {
+        return clockReadySubject;
+    }
+
+    public Observable<Boolean> observeConnected() {
+        return connectedSubject;
+    }
+
+    /**
+     * setQuitting(false) also sets visibleSubject to true.
+     */
+    public void startLoading() {
+        synchronized (sessionLock) {
+            setQuitting(false);
+            menuClosedSubject.onNext(true);
+        }
+    }
+
+    public boolean shouldShowMenuButtonHint() {
+        final boolean online = lobbyPresenter2.getConnectionState() == 2;
+
+        return (!DeviceInfo.isHostDevice(context))
+                && hintPrefs.shouldShow(
+                "game_menu_button",
+                1
+        )
+                && online;
+    }
+
+    public Observable<Playlist> observePlaylist() {
+        return playlistSource.observePlaylist()
+                .compose(retryWith(null, playlistSource::reloadPlaylist))
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void logDisconnected(int reason) {
+        logEvent("APP_SHOW_GAMEDISCONNECTED", Collections.singletonMap("disconnectReason", String.valueOf(reason)));
+    }
+
+    /**
+     * Order matters. The background flag is set first, capture is paused and the session
+     * disconnected, and resumedSubject turns false. Audio is paused with recording stopped, and
+     * the pause time is recorded last for checkResumeTimeout.
+     */
+    @Override
+    public void onPause() {
+        inBackground = true;
+        visibilityListener.setAppVisible(false);
+        pauseCapture();
+        disconnectIfConnected();
+        synchronized (lock) {
+            resumedSubject.onNext(false);
+        }
+        pauseGameAudio(true, true);
+        pausedAt = System.currentTimeMillis();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        inBackground = false;
+        resumeGameAudio();
+
+        synchronized (lock) {
+            resumedSubject.onNext(true);
+        }
+
+        resumeGame();
+
+        visibilityListener.setAppVisible(true);
+        // The permission is re-checked on every resume, since it can change while the app is in
+        // the background.
+        permissionSubject.onNext(hasRecordAudioPermission());
+
+        clearPendingResume();
+    }
+
+    public void sendFriendRequest(UserProfile sub) {
+        logProfileEvent(sub, "APP_INVITE_FRIENDFROMMULTIPLAYER");
+        subscriptions.subscribeOnce(userDataService.sendFriendRequest(sub), RxUtils.noop());
+    }
+
+    public Observable<Integer> observeTotalCount(boolean invitedBy) {
+        return gameSubject.switchMap(game -> {
+
+                    Observable<TotalCount> source = invitedBy ? userSearchSource.getTotalCount(
+                            game.getItemId(),
+                            null,
+                            game.getCompetitionId()
+                    )
+                            :
+                            userSearchSource.getFilteredTotalCount(game.getItemId(), null, game.getCompetitionId());
+
+                    return source.compose(retryWith(
+                            null,
+                            () -> userSearchSource.getTotalCount(
+                                    game.getItemId(),
+                                    null,
+                                    game.getCompetitionId()
+                            )));
+                })
+                .map(TotalCount::getValue)
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<GameSession> observeSession() {
+        return sessionSubject
+                .observeOn(schedulers.mainThread());
+    }
+
+    /**
+     * Emits visibleSubject values after a 100 ms debounce, which hides short flips.
+     */
+    public Observable<Boolean> observeLoading() {
+        return visibleSubject
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .observeOn(schedulers.mainThread())
+                .doOnNext(load -> String.format("Loading without pressure: %s", load))
+                .onBackpressureBuffer()
+                .doOnNext(load -> String.format("Loading: %s", load));
+    }
+
+    /**
+     * stopVideoCapture also stops lobby recording, and notify sends control message 0.
+     */
+    public void pauseGameAudio(boolean stopVideoCapture, boolean notify) {
+        if (stopVideoCapture) lobbyPresenter2.stopRecording();
+        disableAudio();
+
+        if (notify) ClientInfo.sendCtrlMessage(0);
+        disableCaptureAudio();
+    }
+
+    public boolean isStreamingAllowed() {
+        return streamingAllowed.get();
+    }
+
+    public void resumeGameAudio() {
+        enableAudio();
+        enableCaptureAudio();
+    }
+
+    public void addPlayer(PlayerEntry player) {
+        multiplayer.addPlayer(player);
+    }
+
+    public IErrorHandler getErrorHandler() {
+        return errorHandler;
+    }
+
+    public Observable<LobbyPresenter2> observeLobbyPresenter() {
+        return Observable.just(lobbyPresenter2).observeOn(schedulers.mainThread());
+    }
+
+    /**
+     * Only host devices report. Each call adds another subscription. While loading, the state is
+     * LOADING. While the menu is open, the state is SHOWING_PRESTART only if the item has an intro
+     * video with a URL; every other case is COMPLETED.
+     */
+    public void reportHostLoading(String data) {
+        final boolean isPlayroom = DeviceInfo.isHostDevice(
+                context
+        );
+
+        if (!isPlayroom) return;
+
+        subscriptions.subscribe(
+                Observable.combineLatest(
+                        observeLoading(),
+                        observeMenuOpen(),
+                        observeItemDetails(),
+                        (loading, menuVisible, details) -> {
+                            final HostLoadingState loadingState;
+                            if (loading) {
+                                loadingState = HostLoadingState.LOADING;
+                            } else if (menuVisible) {
+                                ContentReference intro = details.getContent(
+                                        "ITEM_INTRO",
+                                        ContentReference.MediaType.VIDEO,
+                                        null
+                                );
+
+                                if (intro == null || intro.getUrl() == null) {
+                                    loadingState = HostLoadingState.COMPLETED;
+                                } else {
+                                    loadingState = HostLoadingState.SHOWING_PRESTART;
+                                }
+                            } else {
+                                loadingState = HostLoadingState.COMPLETED;
+                            }
+                            return new Pair<>(
+                                    hostLoadingListener,
+                                    loadingState
+                            );
+                        }
+                ), load -> load.first.onHostLoadingStateChanged(
+                        data,
+                        load.second
+                )
+        );
+    }
+
+    public Observable<Boolean> observeLoadingOrMenu() {
+        return Observable.combineLatest(
+                observeLoading(),
+                menuOpenSubject,
+                (loading, menuVisible) -> loading || menuVisible
+        );
+    }
+
+    public Observable<Boolean> observeAdsVisible() {
+        return Observable.just(false);
+    }
+
+    public void logMenuHidden() {
+        logEvent("GAME_HIDE_MENU");
+    }
+
+    /**
+     * -1 marks an unset key, so any negative stored value counts as unset. The offset falls back
+     * from this item's value to the last-used value and then to the resource default. The side
+     * falls back from this item's value to the last-used side, defaulting to RIGHT.
+     */
+    public MenuButtonPosition getMenuButtonPosition() {
+        int top = prefs.getInt(itemKey(KEY_MENU_TOP_OFFSET), -1);
+        if (top < 0) {
+            top = prefs.getInt(KEY_LAST_MENU_TOP_OFFSET, -1);
+            if (top < 0) {
+                top = context.getResources().getDimensionPixelOffset(live.hatch.R.dimen.game_menu_default_top_offset);
+            }
+        }
+        int side = prefs.getInt(itemKey(KEY_MENU_SIDE), -1);
+        if (side < 0) {
+            side = prefs.getInt(
+                    KEY_LAST_MENU_SIDE,
+                    MenuButtonPosition.Side.RIGHT.getIntValue()
+            );
+        }
+        return new MenuButtonPosition(top, MenuButtonPosition.Side.from(side));
+    }
+
+    /**
+     * Only the first playlist is used, and later playlists are not followed. Every shown item is
+     * reported to the playlist with uniqueId.
+     */
+    public Observable<ItemDetails> observePlaylistItem(String uniqueId) {
+        return playlistStream
+                .take(1)
+                .switchMap(playlist -> playlist.observeCurrentItem()
+                        .compose(withFallback(playlist::reloadCurrentItem))
+                        .doOnNext(event -> playlist.onItemShown(event, uniqueId)))
+                .observeOn(schedulers.mainThread());
+    }
+
+    public Observable<Boolean> observeMenuOpen() {
+        return menuOpenSubject;
+    }
+
+    public void endSession() {
+        getSessionIdAndClear();
+        lobbyPresenter2.endSession();
+    }
+
+    public Observable<?> observePendingShown() {
+        return pendingSubject.filter(shouldShow -> shouldShow);
+    }
+
+    public Observable<ScreenPresenters> observeScreenPresenters() {
+        return Observable.just(screenPresenters).observeOn(schedulers.mainThread());
+    }
+
+    public void logQuitLoading() {
+        logger.logEvent(LogStream.USER, "GAME_QUIT_LOADING");
+    }
+
+    public Observable<PartialList<UserProfile>> observeFriends() {
+        return Observable.just(userDataService.getFriends(null, null));
+    }
+
+    public OngoingGame getCurrentGame() {
+        return gameRef.get();
+    }
+
+    public Observable<Boolean> observeAdsRemoved() {
+        return adsRemoved
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void logQuitMenu() {
+        logger.logEvent(LogStream.USER, "GAME_QUIT_MENU");
+    }
+
+    public Observable<?> observeLoadingSkip() {
+        return observePlayroomMessage("game-loading-skip");
+    }
+
+    public void cancelFriendRequest(UserProfile sub) {
+        logProfileEvent(sub, "APP_CANCEL_FRIENDFROMMULTIPLAYER");
+        subscriptions.subscribeOnce(userDataService.cancelFriendRequest(sub.getId()), RxUtils.noop());
+    }
+
+    public Observable<List<ClientSession>> observeWaitingClients() {
+        return multiplayer.observeWaitingClients()
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void cancelSessionRequest() {
+        gameSessionManager.cancelRequest();
+        gameSessionManager.release();
+        quitting.set(false);
+    }
+
+    public Observable<Integer> observeProgress() {
+        return progressTracker.observeProgress();
+    }
+
+    public void logSessionFailed(Throwable error) {
+        logEvent("APP_SHOW_GAMESESSIONFAILED",
+                Collections.singletonMap(
+                        "sessionFailure",
+                        ErrorFormatter.format(
+                                RxUtils.rootCause(error)
+                        )
+                )
+        );
+    }
+
+    public long getTotalTime() {
+        return progressTracker.getTotalTime();
+    }
+
+    public Observable<ClientSession> observeSelectedClient() {
+        return multiplayer.observeSelectedClient();
+    }
+
+    /**
+     * A missing value counts as not purchased.
+     */
+    public Observable<Boolean> observePurchased() {
+        return purchaseSource.observePurchased()
+                .map(value -> value.getValue() != null && (Boolean) value.getValue())
+                .observeOn(schedulers.mainThread());
+    }
+
+    public void markMenuButtonHintShown() {
+        hintPrefs.markShown("game_menu_button");
+    }
+
+    public Observable<Boolean> observeMenuClosed() {
+        return menuClosedSubject
+                .observeOn(schedulers.mainThread())
+                .onBackpressureBuffer();
+    }
+
+    public static Boolean isTrue(Boolean value) {
+        return value;
+    }
+}

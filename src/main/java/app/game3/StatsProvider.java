@@ -1,0 +1,18 @@
+package app.game3;
+
+import java.util.List;
+
+import app.model.ranking.RankChangeWithList;
+import app.model.ranking.RankScore;
+import app.presenter.LifecycleComponent;
+
+import rx.Observable;
+
+/**
+ * Lifecycle component exposing ranking groups, rank changes and a rating stream.
+ */
+public interface StatsProvider extends LifecycleComponent {
+  Observable<List<RankScore>> observeGroups();
+  Observable<RankChangeWithList> observeGames();
+  Observable<Double> observeRating();
+}

@@ -1,0 +1,49 @@
+package app.itemdetails;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import live.hatch.R;
+import live.hatch.view.component.ExtendedRecyclerView;
+import live.hatch.view.hatch.HatchDisplay;
+import live.hatch.view.itemdetails.ItemDetailsTopHolder;
+
+import app.hatch.model.Post;
+import app.hatch.feed.NativeAdViewHolder;
+import app.timeline.recent.HeaderAdapter;
+import app.viewmodel.ItemDetailsViewModel;
+
+import rx.Observable;
+
+/**
+ * Header adapter whose header row is inflated from item_details_top; imageLoader2 and
+ * layoutColumns are used only by that header holder.
+ */
+public class ItemDetailsTopAdapter extends HeaderAdapter {
+    public final ItemDetailsViewModel imageLoader2;
+    public final int layoutColumns;
+
+    public ItemDetailsTopAdapter(Context context,
+                                 ItemDetailsViewModel imageLoader2,
+                                 View headerView,
+                                 Observable<List<Post>> postStream,
+                                 Observable<Boolean> loadingStream,
+                                 HatchDisplay.HatchCallbacks hatchCallbacks,
+                                 ExtendedRecyclerView listView,
+                                 int layoutColumns,
+                                 NativeAdViewHolder.AdConfig adConfig) {
+
+        super(context, headerView, postStream, loadingStream, hatchCallbacks, listView, adConfig);
+        this.imageLoader2 = imageLoader2;
+        this.layoutColumns = layoutColumns;
+    }
+
+    @Override
+    public ItemDetailsTopHolder createHeader(ViewGroup parent) {
+        View item = inflater.inflate(R.layout.item_details_top, parent, false);
+        return new ItemDetailsTopHolder(item, imageLoader2, headerView, recyclerView, layoutColumns);
+    }
+}

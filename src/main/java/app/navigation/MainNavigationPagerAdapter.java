@@ -1,0 +1,120 @@
+package app.navigation;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import e.n.a.i_2;
+
+import java.util.Collections;
+import java.util.List;
+
+import live.hatch.activity.RecentHatchesFragment;
+import live.hatch.activity.RecentItemsFragment;
+import live.hatch.activity.RecommendationsFragment;
+import live.hatch.data.item.Room;
+
+import app.rx.DestructionContext;
+import app.rx.ResumableComponent;
+import app.ui.scroll.BaseFragmentPagerAdapter;
+
+import rx.Observable;
+
+public class MainNavigationPagerAdapter extends BaseFragmentPagerAdapter implements ResumableComponent {
+    public static final String TAG = "MainNavigationP";
+
+    public final DestructionContext lifecycle = new DestructionContext();
+
+    public List<Room> rooms = Collections.emptyList();
+
+    public MainNavigationPagerAdapter(@NonNull i_2 fm, @NonNull Observable<List<Room>> froomsStream) {
+        super(fm);
+
+        // An equal room list is ignored so fragments are not rebuilt. On change, cached fragments
+        // are cleared before I() is called.
+        lifecycle.attachObservable(froomsStream, rooms -> {
+            if (this.rooms.equals(rooms)) return;
+            this.rooms = rooms;
+            clearFragments();
+            I();
+        });
+    }
+
+    @Override
+    public int t() {
+        return rooms.size();
+    }
+
+    @Override
+    public CharSequence z(int position) {
+        return rooms.get(position).getName();
+    }
+
+
+    @Override
+    public void I() {
+        super.I();
+    }
+
+    /**
+     * A null type is treated as ROOM. Unknown types and any exception while building return null
+     * after logging. Each fragment receives its position.
+     */
+    @Override
+    public Fragment M0(int pos) {
+        final Room room = rooms.get(pos);
+        try {
+
+            Room.Type type = room.getType();
+
+            if (type == null) {
+                type = Room.Type.ROOM;
+            }
+            switch (type) {
+                case ROOM:
+                    return RecommendationsFragment.newInstance(room, pos);
+                case RECENT_HATCHES:
+                    return RecentHatchesFragment.newInstance(room, pos);
+                case RECENT_ITEMS:
+                    return RecentItemsFragment.newInstance(room, pos);
+                default:
+                    Log.e("NavigationPagerFade", "Unknown page type: " + type);
+            }
+        } catch (Exception e) {
+            Log.e("###", "Fragment error", e);
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * Lifecycle calls are forwarded to the DestructionContext that owns the rooms subscription.
+     */
+    @Override
+    public void onStart() {
+        lifecycle.onStart();
+    }
+
+    @Override
+    public void destroy() {
+        lifecycle.destroy();
+    }
+
+    @Override
+    public void onStop() {
+        lifecycle.onStop();
+    }
+
+    @Override
+    public void onPause() {
+        lifecycle.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        lifecycle.onResume();
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package app.notification.inapp;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.squareup.picasso.Picasso;
+
+import g.p.a.b0;
+
+/**
+ * Shows content on owner with whatever bitmap it is given, or with none.
+ */
+public class BitmapLoadCallback implements b0 {
+    public final NotificationService owner;
+    public final NotificationContent content;
+
+    public BitmapLoadCallback(NotificationService service, NotificationContent content) {
+        this.owner = service;
+        this.content = content;
+    }
+
+    @Override
+    public void b(Exception e, Drawable errorDrawable) {
+        NotificationService.showNotificationOn(owner, content, null);
+    }
+
+    @Override
+    public void k(Bitmap bitmap, Picasso.LoadedFrom from) {
+        // Shows the notification with the loaded bitmap.
+        NotificationService.showNotificationOn(owner, content, bitmap);
+    }
+
+    /**
+     * Nothing is shown for a placeholder.
+     */
+    @Override
+    public void d(Drawable placeHolderDrawable) { }
+}

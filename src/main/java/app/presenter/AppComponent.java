@@ -1,0 +1,9 @@
+package app.presenter;
+
+import app.rx.ResumableComponent;
+
+/**
+ * Marker interface that adds nothing beyond ResumableComponent.
+ */
+public interface AppComponent extends ResumableComponent {
+}

@@ -1,0 +1,14 @@
+package app.presenter;
+
+import android.app.Application;
+
+import app.data.source.Feed;
+
+/**
+ * initialize takes the Application; onDeepLink receives the link together with its source.
+ */
+public interface AppLifecycleHandler extends Feed, Presenter {
+    void initialize(final Application app);
+
+    void onDeepLink(String deepLink, String deepLinkSource);
+}

@@ -1,0 +1,22 @@
+package app.presenter;
+
+import live.hatch.data.billing.BillingPlatformServiceName;
+import live.hatch.data.item.ItemDetails;
+
+import app.rx.GameStartOptions;
+
+/**
+ * The purchase flow takes the item, its package details and the game start options together.
+ */
+public interface BillingController2 extends Lifecycle {
+
+    void start();
+
+    void connectBilling();
+
+    void purchaseItem(String id);
+
+    void setBillingService(boolean isPurchase, BillingPlatformServiceName serviceName);
+
+    void launchPurchaseFlow(ItemDetails item, ItemDetails packageDetails, GameStartOptions startOptions);
+}

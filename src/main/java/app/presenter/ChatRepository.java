@@ -1,0 +1,23 @@
+package app.presenter;
+
+import chat.model.ChatItem;
+
+import app.paging.PartialList;
+
+import rx.Observable;
+
+/**
+ * Also a ResultListener, so it receives ConnectionState changes through onResult; items are paged
+ * per channel.
+ */
+public interface ChatRepository extends ResultListener, Presenter {
+    Observable<ChatItem> observeItems();
+
+    PartialList<ChatItem> pageItems(String channel);
+
+    void updateItem(String id, ChatItem message);
+
+    void deleteItem(String id);
+
+    Observable<?> sendMessage(String channel, String message);
+}

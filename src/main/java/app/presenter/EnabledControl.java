@@ -1,0 +1,9 @@
+package app.presenter;
+
+/**
+ * A single setter, so different components can be switched on or off through one common type.
+ */
+public interface EnabledControl {
+
+    void setEnabled(boolean enabled);
+}

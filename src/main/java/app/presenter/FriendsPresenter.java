@@ -1,0 +1,40 @@
+package app.presenter;
+
+import java.util.List;
+
+import app.linking.token.UserProfile;
+import app.result.Result;
+
+import rx.Observable;
+
+/**
+ * Also extends LobbyStateSource and ResultListener, so implementations must provide both
+ * LobbyState streams.
+ */
+public interface FriendsPresenter extends LobbyPresenter, LobbyStateSource, ResultListener, BasePresenter {
+    void acceptFriend(String id);
+
+    void blockUser(String id);
+
+    void removeFriend(String id);
+
+    /**
+     * The Result lists plain String ids, as in observeFriendRequests, unlike the UserProfile lists
+     * of the online and recent streams.
+     */
+    Observable<Result<List<String>>> observeBlockedUsers(String id);
+
+    Observable<?> observeFriendActivity();
+
+    Observable<String> observeFriendName();
+
+    Observable<Result<List<String>>> observeFriendRequests(String id);
+
+    Observable<Result<?>> observeFriendStatus(String id);
+
+    Observable<Result<List<UserProfile>>> observeFriendsOnline(String id);
+
+    Observable<Result<List<UserProfile>>> observeRecentFriends(String id);
+
+    void refreshFriends();
+}

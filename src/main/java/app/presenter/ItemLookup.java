@@ -1,0 +1,16 @@
+package app.presenter;
+
+import live.hatch.data.item.ItemDetails;
+
+import app.result.Result;
+
+import rx.Observable;
+
+public interface ItemLookup {
+    /**
+     * Both lookups take an item id plus a competition id and wrap the result in Result.
+     */
+    Observable<Result<ItemDetails>> observeItemDetails(String id, String competitionId);
+
+    Observable<Result<ItemDetails>> observeItem(String itemId, String competitionId);
+}

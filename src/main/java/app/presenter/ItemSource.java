@@ -1,0 +1,19 @@
+package app.presenter;
+
+import live.hatch.service.impl.parentallock.MathEquation;
+
+import rx.Observable;
+
+/**
+ * Combines an enabled check with a lock flag and a MathEquation challenge.
+ */
+public interface ItemSource extends EnabledCheck {
+
+    r.x getState();
+
+    void setLocked(boolean locked);
+
+    MathEquation createChallenge();
+
+    Observable<Object> observeChallenge();
+}

@@ -1,0 +1,65 @@
+package app.presenter;
+
+import java.util.List;
+
+import live.hatch.data.gamesession.GameSession;
+
+import app.game.OngoingGame;
+
+import rx.Observable;
+
+/**
+ * Mixes synchronous queries such as getPlayerCount and isHost with Boolean streams about the same
+ * lobby.
+ */
+public interface LobbyPresenter2 extends LobbyPresenterBase {
+    void cancelMatch();
+
+    void closeLobby();
+
+    int getPlayerCount();
+
+    boolean isHost();
+
+    void leaveLobby();
+
+    Observable<Boolean> observeCountdown();
+
+    Observable<Boolean> observeHostStatus();
+
+    Observable<?> observeLobbyInvite(String id, boolean flag);
+
+    Observable<Boolean> observeLocked();
+
+    Observable<Boolean> observeReady();
+
+    Observable<Boolean> observeStarted();
+
+    void resetLobby();
+
+    void setInvitedPlayers(List<String> playerIds);
+
+    void setLocked(boolean locked);
+
+    void setPlayerState(String id, OngoingGame ongoingGame);
+
+    void setReadyState(boolean ready);
+
+    void setSession(GameSession gameSession);
+
+    /**
+     * timeout is a long, and this interface does not state its unit.
+     */
+    void setTimeout(String id, long timeout);
+
+    void setVisibleToFriends(boolean visible);
+
+    void setVoiceEnabled(boolean enabled);
+
+    void startMatch();
+
+    /**
+     * Two positional Strings come before the int count, so swapped Strings still compile.
+     */
+    void updateRoster(String first, String second, int count);
+}

@@ -1,0 +1,25 @@
+package app.presenter;
+
+import android.view.KeyEvent;
+
+import live.hatch.data.playroom.Playroom;
+
+import rx.Observable;
+
+/**
+ * Binds a playroom by id and name and exposes its title, readiness, playrooms and key events as
+ * streams.
+ */
+public interface PlayroomController extends Presenter {
+    void bindPlayroom(String playroomId, String name);
+
+    Observable<String> observeTitle();
+    Observable<Boolean> observeReady();
+    Observable<Playroom> observePlayrooms();
+    Observable<KeyEvent> observeKeyEvents();
+
+    /**
+     * Progress is given per playroom id, as progress out of maxProgress.
+     */
+    void updateProgress(String playroomId, int maxProgress, int progress);
+}

@@ -1,0 +1,48 @@
+package app.presenter;
+
+import live.hatch.data.item.ItemDetails;
+
+import org.threeten.bp.ZonedDateTime;
+
+import app.rx.GameEvent;
+import app.rx.GameStartOptions;
+import app.result.Result;
+
+import rx.Observable;
+import rx.functions.Action0;
+
+public interface RatingService extends AppComponent {
+
+    Observable<Float> observeRatingProgress(ItemDetails itemDetails, ItemDetails parent, String eventId, GameEvent event, String source);
+
+    Observable<Float> observeRating(ItemDetails itemDetails, ItemDetails parent, GameEvent event, String source);
+
+    /**
+     * ZonedDateTime here is the threetenbp backport type, not java.time.
+     */
+    ZonedDateTime getRatingTime(String ratingId);
+
+    /**
+     * The given Action0 runs once ratings have loaded.
+     */
+    void runOnRatingsLoaded(Action0 action0);
+
+    void setRatingSource(String source);
+
+    void clearRating();
+
+    Observable<Float> observeRatingWithNote(ItemDetails item, ItemDetails parent, GameEvent event, String note, String source);
+
+    void submitRating(ItemDetails forRating, ItemDetails parent, GameStartOptions options);
+
+    Observable<Result<Float>> observeRatingsFor(String ratingId);
+
+    Observable<Result<Float>> observeRatings();
+
+    boolean isRated(ItemDetails itemDetails);
+
+    /**
+     * Returns a primitive long, so callers never receive null.
+     */
+    long getRatingCount(String itemId);
+}

@@ -1,0 +1,17 @@
+package app.presenter;
+
+import live.hatch.data.user.RelationshipStatus;
+
+import app.paging.PartialList;
+import app.linking.token.UserProfile;
+
+public interface RelationshipPresenter extends BasePresenter {
+    PartialList<UserProfile> getRelationshipFor(String id);
+
+    /**
+     * Same PartialList return as getRelationshipFor, with an added boolean flag.
+     */
+    PartialList<UserProfile> observeRelationship(String id, boolean flag);
+
+    void setRelationship(String id, RelationshipStatus relationshipStatus);
+}

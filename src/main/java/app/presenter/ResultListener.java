@@ -1,0 +1,8 @@
+package app.presenter;
+
+/**
+ * onResult delivers a ConnectionState.
+ */
+public interface ResultListener {
+    void onResult(ConnectionState connectionState);
+}

@@ -1,0 +1,23 @@
+package app.presenter;
+
+import app.socket.SocketMessage;
+
+import rx.Observable;
+
+/**
+ * Messages are identified by a type string both when they are sent and when they are observed by
+ * type; errors arrive on their own stream.
+ */
+public interface SocketConnection {
+    Observable<SocketMessage<?>> observeMessages();
+
+    <T> Observable<T> observeMessageType(String type, Class<T> clazz);
+
+    Observable<Throwable> observeErrors();
+
+    void disconnect();
+
+    <T> void sendMessage(String type, T body);
+
+    Observable<?> observeConnected();
+}

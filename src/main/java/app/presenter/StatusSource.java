@@ -1,0 +1,10 @@
+package app.presenter;
+
+import rx.Observable;
+
+/**
+ * A single status stream with an unspecified item type.
+ */
+public interface StatusSource {
+    Observable<?> observeStatus();
+}

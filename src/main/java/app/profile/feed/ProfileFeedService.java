@@ -1,0 +1,51 @@
+package app.profile.feed;
+
+import live.hatch.base.NetworkRequestProxy;
+
+import app.api.ProfileFeedApi;
+import app.paging.CursorPartialList;
+import app.paging.PartialList;
+import q.a.i3.profilefeed.ProfileFeed;
+import app.presenter.DataServices;
+import app.core.presenter.ProfileFeedDataSource;
+import app.presenter.ViewStateProvider;
+import app.signin.auth.AuthController;
+import app.audio.aac.DelegatingLifecycle;
+
+/**
+ * Serves a user's profile feed as a cursor-paged list.
+ */
+public class ProfileFeedService
+		extends DelegatingLifecycle
+		implements ProfileFeedDataSource {
+	
+	public final NetworkRequestProxy<ProfileFeedApi, ProfileFeedApi, String> proxy;
+	public final String feedName = "ProfileFeedS";
+	public final ProfileFeedApi apiService;
+	
+	public ProfileFeedService(
+			AuthController sessionContext,
+			ViewStateProvider viewStateProvider,
+			DataServices dataServices) {
+		
+		proxy = new NetworkRequestProxy<ProfileFeedApi, ProfileFeedApi, String>(
+				ProfileFeedApi.class,
+				ProfileFeedApi.class,
+				sessionContext.getClient(),
+				dataServices,
+				viewStateProvider,
+				sessionContext);
+		this.apiService = proxy.getApi();
+	}
+	
+	@Override
+	public PartialList<ProfileFeed> getProfileFeed(String userId) {
+		// The list supplies nextCursor and size for each page. callback is unused here, and each
+		// page is a direct API call for userId.
+		return new CursorPartialList<>(proxy, (nextCursor, size, callback) -> {
+			// Debug text only; it is not written anywhere
+			String message = "ProfileFeedService: getProfileFeed nextCursor: " + nextCursor + ", length: " + String.valueOf(size);
+			return apiService.getProfileFeed(userId, nextCursor, size);
+		});
+	}
+}

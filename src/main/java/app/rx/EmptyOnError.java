@@ -1,0 +1,21 @@
+package app.rx;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Turns any error into an empty Observable, so onErrorResumeNext completes without emitting.
+ */
+public final class EmptyOnError implements Func1 {
+
+    public static final EmptyOnError INSTANCE = new EmptyOnError();
+
+    @Override
+    public final Object call(Object param1) {
+        Throwable t = (Throwable) param1;
+        return Observable.empty();
+    }
+
+    private EmptyOnError() {
+    }
+}

@@ -1,0 +1,22 @@
+package app.rx;
+
+import live.hatch.base.NetworkRequestProxy;
+
+import rx.functions.Func2;
+
+/**
+ * Calls NetworkRequestProxy.selectFirst for its effect only. The first argument is always returned
+ * unchanged.
+ */
+public final class NetworkProxyCombiner implements Func2 {
+    public static final NetworkProxyCombiner INSTANCE = new NetworkProxyCombiner();
+
+    private NetworkProxyCombiner() {
+    }
+
+    @Override
+    public final Object call(Object param1, Object param2) {
+        NetworkRequestProxy.selectFirst(param1, param2);
+        return param1;
+    }
+}

@@ -1,0 +1,10 @@
+package app.search.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * wrapper for search tag's response
+ */
+data class SearchTagResponse(
+    @SerializedName("tags") val tags: List<SearchTag>
+)

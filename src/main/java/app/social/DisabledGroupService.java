@@ -1,0 +1,217 @@
+package app.social;
+
+import android.net.Uri;
+import android.util.Pair;
+
+import live.hatch.data.multiplayer.GroupMemberRole;
+
+import app.multiplayer.group.ProfileGroup;
+import app.multiplayer.group.ProfileGroupReference;
+import app.rx.GameEvent;
+import app.result.Result;
+import app.presenter.AccountService;
+import app.presenter.ActivityGateway;
+import app.presenter.ConnectionState;
+import app.core.services.ProfileCallback;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+
+/**
+ * Group operations here fail with a "groups disabled" error. Result streams emit a single Result
+ * built with null and true, and the void methods do nothing.
+ */
+public class DisabledGroupService implements AccountService {
+
+    /**
+     * Starts at null, so checkGroupAccess emits false for any ID until leaveGroup sets one. The
+     * groupId passed to checkGroupAccess must not be null.
+     */
+    public BehaviorSubject<String> groupIdSubject = BehaviorSubject.create(null);
+    /**
+     * One shared error stream, and every subscriber gets the error at once. It emits no item, so
+     * the casts in getGroupName and getInviteCode never meet a wrong value.
+     */
+    public final Observable<?> disabledObservable = Observable.error(new Exception("groups disabled"));
+    public final Object lock = new Object();
+
+    @Override
+    public Observable<Boolean> checkGroupAccess(String groupId) {
+        return groupIdSubject.map(id -> groupId.equals(id));
+    }
+
+    @Override
+    public void leaveGroup(String groupId) {
+        // Rx requires onNext calls on a subject to be serialized. The lock keeps concurrent
+        // callers from overlapping.
+        synchronized (lock) {
+            groupIdSubject.onNext(groupId);
+        }
+    }
+
+    @Override
+    public Observable<?> getGroupStatus(String groupId) {
+        return disabledObservable;
+    }
+
+    @Override
+    public Observable<Result<String>> observeInviteCodes() {
+        return Observable.just(new Result<>(null, true));
+    }
+
+    @Override
+    public Observable<?> groupRoleStatus(String s, String s1) {
+        return disabledObservable;
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public Observable<Result<ProfileGroup>> observeGroupMembership() {
+        return Observable.just(new Result<>(null, true));
+    }
+
+    @Override
+    public Observable<Result<ProfileGroup>> observeGroupRole() {
+        return Observable.just(new Result<>(null, true));
+    }
+
+    @Override
+    public Observable<?> loadGroups() {
+        // Unlike the other operations, this one neither emits, errors nor completes.
+        return Observable.never();
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public Observable<Boolean> isGroupMember(String s) {
+        // No one counts as a member.
+        return Observable.just(false);
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public Observable<String> getGroupName() {
+        return (Observable<String>) disabledObservable;
+    }
+
+    @Override
+    public Observable<?> createGroup(String s, String s1, GameEvent gameEvent) {
+        return disabledObservable;
+    }
+
+    @Override
+    public Observable<String> getInviteCode() {
+        return (Observable<String>) disabledObservable;
+    }
+
+    @Override
+    public Observable<?> leaveGroup() {
+        return disabledObservable;
+    }
+
+    @Override
+    public Observable<?> groupMembers(String s) {
+        return disabledObservable;
+    }
+
+    @Override
+    public Observable<Result<Boolean>> observeMembers() {
+        return Observable.just(new Result<>(null, true));
+    }
+
+    @Override
+    public Observable<Result<GroupMemberRole>> observeRoles() {
+        return Observable.just(new Result<>(null, true));
+    }
+
+    @Override
+    public Observable<Result<Pair<ProfileGroup, GroupMemberRole>>> observeRolePairs() {
+        return Observable.just(new Result<>(null, true));
+    }
+
+    @Override
+    public Observable<Result<Pair<ProfileGroup, GroupMemberRole>>> observeMembersWithRoles() {
+        return Observable.just(new Result<>(null, true));
+    }
+
+    @Override
+    public Observable<?> updateGroupSettings(String s, String s1, boolean b) {
+        return disabledObservable;
+    }
+
+    @Override
+    public Observable<?> groupStatus(String s) {
+        return disabledObservable;
+    }
+
+    @Override
+    public void inviteMember(String s, String s1, GameEvent gameEvent) {
+
+    }
+
+    @Override
+    public boolean isValidUri(Uri uri) {
+        // No URI is accepted.
+        return false;
+    }
+
+    @Override
+    public Observable<Result<Boolean>> isLeader() {
+        return Observable.just(new Result<Boolean>(null, true));
+    }
+
+    @Override
+    public void acceptInvitation(ProfileGroupReference invitation) {}
+
+    @Override
+    public void declineInvitation(ProfileGroupReference invitation) {}
+
+    @Override
+    public Observable<?> deleteGroup(String s) {
+        return disabledObservable;
+    }
+
+    @Override
+    public void clearGroup() {
+
+    }
+
+    @Override
+    public void updateGroup(String s, String s1, boolean b) {
+
+    }
+
+    @Override
+    public Observable<?> joinGroup(String s, String s1) {
+        return disabledObservable;
+    }
+
+    @Override
+    public void attachProfile(ActivityGateway activityGateway, ProfileCallback profileCallback) {
+
+    }
+
+    @Override
+    public void onResult(ConnectionState streamResult) {
+
+    }
+}

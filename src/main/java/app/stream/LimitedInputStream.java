@@ -1,0 +1,88 @@
+package app.stream;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/** An input stream which limits reading to maximumLength bytes */
+public class LimitedInputStream extends t.a.a.b.f.b {
+
+	/**
+	 * Header bytes are discarded the first time d runs, body reads are capped at remaining, and
+	 * trailer bytes are consumed on close.
+	 */
+	public final long headerSize;
+	public final long trailerSize;
+	public long remaining;
+
+	public boolean headerDone = false;
+
+	/**
+	 * Creates a limited input stream
+	 * @param stream The original stream
+	 * @param headerSize Number of bytes in the header (those are skipped first)
+	 * @param maximumLength Maximum number of bytes to read
+	 * @param trailerSize Number of bytes left in the trailer (those are skipped last)
+	 */
+	public LimitedInputStream(InputStream stream, long headerSize, long maximumLength, long trailerSize) {
+		super(stream);
+		this.headerSize = headerSize;
+		this.remaining = maximumLength;
+		this.trailerSize = trailerSize;
+		this.headerDone = (headerSize == 0L);
+	}
+
+	@Override
+	public void close() throws IOException {
+		// The trailer is consumed from the source before the wrapped stream is closed.
+		if (this.trailerSize > 0L) {
+			IoUtils.copyLimited(this.in, t.a.a.b.g.c.d, this.trailerSize);
+		}
+		super.close();
+	}
+
+	@Override
+	public void d(int maxBytes) throws IOException {
+		if (!this.headerDone) {
+			// The flag is set before copying, so the header is skipped at most once, even if the
+			// copy throws.
+			this.headerDone = true;
+			IoUtils.copyLimited(this.in, t.a.a.b.g.c.d, this.headerSize);
+		}
+	}
+
+	@Override
+	public int read() throws IOException {
+		// Once remaining reaches zero, end of stream is reported without touching the source.
+		if (this.remaining <= 0) {
+			return -1;
+		}
+		this.remaining--;
+		return super.read();
+	}
+
+	@Override
+	public long skip(long byteCount) throws IOException {
+		// Skipped bytes are not counted against remaining, and byteCount is returned as given.
+		IoUtils.copyLimited(this.in, t.a.a.b.g.c.d, byteCount);
+		return byteCount;
+	}
+
+	@Override
+	public int read(byte[] buffer) throws IOException {
+		return read(buffer, 0, buffer.length);
+	}
+
+	@Override
+	public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
+		if (byteCount == 0) {
+			return 0;
+		}
+
+		// Clamps to the bytes left: with remaining 10 and byteCount 4096, only 10 bytes are
+		// requested. The cast only happens when remaining is below an int.
+		int toRead = byteCount > this.remaining ? (int)this.remaining : byteCount;
+		int read = super.read(buffer, byteOffset, toRead);
+		this.remaining -= read;
+		return read;
+	}
+}

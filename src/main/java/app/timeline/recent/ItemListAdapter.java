@@ -1,0 +1,87 @@
+package app.timeline.recent;
+
+import android.content.Context;
+
+import java.util.Objects;
+
+import app.paging.PartialList;
+import app.paging.PartialList2;
+import app.catalog.model.ReferencedItem;
+import q.a.v3.paging.PagedViewAdapter;
+
+import rx.Observable;
+import rx.functions.Action2;
+
+public abstract class ItemListAdapter<VHType extends ItemViewHolder> extends PagedViewAdapter<VHType> {
+
+    public static final int WINDOW_SIZE = 20;
+    public static final int PREFETCH_DISTANCE = 50;
+
+    public PartialList2<ReferencedItem> items = PartialList2.createComplete();
+    public final Action2<Integer, Integer> rangeListener;
+
+    public ItemListAdapter(Context context, Observable<PartialList2<ReferencedItem>> items,
+                           PartialList<ReferencedItem> nextPageLoadCb,
+                           Action2<Integer, Integer> rangeListener) {
+        super(context, PREFETCH_DISTANCE);
+        this.rangeListener = rangeListener;
+        setListener(nextPageLoadCb);
+        subscriptions.subscribe(items, newItems -> {
+            // Finds the first index where the old and new items differ. It stays -1 if they match
+            // up to the old end, even when the new list is longer.
+            int diffIndex = -1;
+            for (int i = 0; i < this.items.getEnd(); i++) {
+                if (!Objects.equals(this.items.get(i), newItems.get(i))) {
+                    diffIndex = i;
+                    break;
+                }
+            }
+
+            // Read the size before replacing this.items, because t() depends on it.
+            int oldSize = t();
+            this.items = newItems;
+
+            // Both -1 (no difference found) and 0 take the full G() path; only a later first
+            // difference takes the partial path.
+            if (diffIndex <= 0) {
+                G();
+            } else {
+                // Everything from the first changed position onward is replaced.
+                w0(diffIndex, oldSize - diffIndex);
+                v0(diffIndex, t() - diffIndex);
+            }
+        });
+    }
+
+    @Override
+    public void K0(VHType holder, int i) {
+        holder.setPosition(i);
+        ReferencedItem item = items.get(i);
+
+        if (item == null) {
+            holder.bindEmpty();
+        } else {
+            holder.bindItem(item, i);
+        }
+    }
+
+    @Override
+    public void a1(VHType vh) {
+        super.a1(vh);
+        trackViewAttached(vh);
+    }
+
+    /**
+     * Tracking wraps the super call: it runs after super.a1 and before super.d1.
+     */
+    @Override
+    public void d1(VHType vh) {
+        trackViewDetached(vh);
+        super.d1(vh);
+    }
+
+    @Override
+    public int t() {
+        return items.getEndFor(WINDOW_SIZE);
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.recycler;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class FirstItemTopDecoration extends RecyclerView.n_2 {
+
+    public final int firstItemTopOffset;
+
+    public FirstItemTopDecoration(int firstItemTopOffset) {
+        this.firstItemTopOffset = firstItemTopOffset;
+    }
+
+    @Override
+    public void e(Rect outRect,
+                            View view,
+                            RecyclerView parent,
+                            RecyclerView.a0 state) {
+        // Only a view whose layout params a() returns 0 gets the top offset; all other sides and
+        // views get 0. The cast throws for other params types.
+        outRect.set(0,
+                ((RecyclerView.p_2) view.getLayoutParams()).a() == 0
+                        ? (int) firstItemTopOffset : 0
+                , 0, 0);
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.ui.recycler;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class NonFirstItemTopDecoration extends RecyclerView.n_2 {
+
+    public final int otherItemTopOffset;
+
+    public NonFirstItemTopDecoration(int otherItemTopOffset) {
+        this.otherItemTopOffset = otherItemTopOffset;
+    }
+
+    @Override
+    public void e(Rect outRect,
+                            View view,
+                            RecyclerView parent,
+                            RecyclerView.a0 state) {
+        // Mirror of FirstItemTopDecoration: every view except the one whose a() returns 0 gets the
+        // top offset.
+        outRect.set(0,
+                ((RecyclerView.p_2) view.getLayoutParams()).a() == 0
+                        ? 0 : (int) otherItemTopOffset, 0, 0);
+    }
+
+}

@@ -1,0 +1,100 @@
+package app.ui.scroll;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import live.hatch.R;
+import live.hatch.view.component.ExtendedTextView;
+
+public class FontTabLayout extends TabLayout {
+
+    public FontTabLayout(Context context) {
+        super(context);
+
+        initTabFontListener();
+    }
+
+    public FontTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        initTabFontListener();
+    }
+
+    public FontTabLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        initTabFontListener();
+    }
+
+    private void initTabFontListener() {
+        // One callback sets the Bold variant, the other Light. Only tabs whose custom view is an
+        // ExtendedTextView change.
+        b(new c() {
+            @Override
+            public void b(TabLayout.f_2 tab) {
+                View v = tab.f;
+
+                if (v instanceof ExtendedTextView) {
+                    ((ExtendedTextView) v).setFontVariant("Bold");
+                }
+            }
+
+            @Override
+            public void c(TabLayout.f_2 tab) {
+                View v = tab.f;
+
+                if (v instanceof ExtendedTextView) {
+                    ((ExtendedTextView) v).setFontVariant("Light");
+                }
+            }
+
+            @Override
+            public void a(TabLayout.f_2 tab) {
+
+            }
+        });
+    }
+
+    @Override
+    public void setupWithViewPager(final ViewPager viewPager) {
+        // A null pager goes straight to the superclass and registers no observer.
+        if (viewPager == null) {
+            super.setupWithViewPager(null);
+            return;
+        }
+
+        // listener to fix bolded text
+        viewPager.getAdapter().X(new DataSetObserver() {
+            // Runs on every adapter data change. The adapter must be non-null when
+            // setupWithViewPager is called.
+            @Override
+            public void onChanged() {
+                super.onChanged();
+
+                // fix fonts
+                for(int i = 0; i < getTabCount(); i++) {
+                    TabLayout.f_2 tab = x(i);
+                    if(tab == null) {
+                        continue;
+                    }
+
+                    // bolded_tab_layout must yield an ExtendedTextView as the tab view, or the
+                    // cast below throws ClassCastException.
+                    tab.d(R.layout.bolded_tab_layout);
+
+                    if(tab.a()) {
+                        ((ExtendedTextView) tab.f).setFontVariant("Bold");
+                    }
+                }
+            }
+        });
+
+        super.setupWithViewPager(viewPager);
+    }
+}

@@ -1,0 +1,24 @@
+package app.view.measure;
+
+import android.view.View;
+
+import rx.Subscriber;
+import rx.functions.Action0;
+
+/**
+ * Binds a subscriber to a view so that emitting the height can wait until layout.
+ */
+public final class HeightEmitter implements Action0 {
+    public final Subscriber subscriber;
+    public final View view;
+
+    public HeightEmitter(Subscriber subscriber, View view) {
+        this.subscriber = subscriber;
+        this.view = view;
+    }
+
+    @Override
+    public final void call() {
+        ViewMeasurer.emitHeight(this.subscriber, this.view);
+    }
+}

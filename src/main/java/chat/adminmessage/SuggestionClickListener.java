@@ -1,0 +1,33 @@
+package chat.adminmessage;
+
+import android.view.View;
+
+import app.sdk.core.model.message.SuggestionMessage;
+import app.conversation.ui.ConversationAdapter;
+
+public class SuggestionClickListener implements View.OnClickListener {
+
+    public final SuggestionAdapter adapter;
+    public final SuggestionMessage message;
+    public final SuggestionMessage.Suggestion suggestion;
+
+    public SuggestionClickListener(SuggestionAdapter adapter, SuggestionMessage message, SuggestionMessage.Suggestion suggestion) {
+        this.adapter = adapter;
+        this.message = message;
+        this.suggestion = suggestion;
+    }
+
+    /**
+     * Forwards the tapped suggestion's value and url. adapter.listener is dereferenced without a
+     * check, so it must be set before any tap. A null ConversationListener is ignored.
+     */
+    @Override
+    public void onClick(View v) {
+        AdminMessageAdapter.AdminMessageListener listener = adapter.listener;
+        ConversationListener conversationListener = ((ConversationAdapter) listener).listener;
+        if (conversationListener != null) {
+            conversationListener.onSuggestionClicked(message, suggestion.value, suggestion.url);
+        }
+    }
+
+}

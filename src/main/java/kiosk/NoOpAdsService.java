@@ -1,0 +1,75 @@
+package kiosk;
+
+import android.app.Activity;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.result.Result;
+import app.billing.AvailableSubscription;
+import app.billing.Purchase;
+import app.billing.PurchaseConfirmation;
+import app.presenter.ActivityCallbacks;
+import app.presenter.BillingController;
+import app.util.RxUtils;
+
+import rx.Observable;
+
+/**
+ * ActivityCallbacks with fixed results: one value per observable, then completion. attach, clear
+ * and the activity callbacks do nothing.
+ */
+public class NoOpAdsService implements ActivityCallbacks {
+    @Override
+    public void clear() {
+        // Empty
+    }
+
+    @Override
+    public Observable<Purchase> observeNowPlaying() {
+        // Emits a single null, so subscribers must accept a null Purchase.
+        return Observable.just(null);
+    }
+
+    @Override
+    public Observable<Purchase> observeSelected() {
+        return Observable.just(null);
+    }
+
+    @Override
+    public Observable<Result<List<AvailableSubscription>>> observeLibrary() {
+        // An empty list with the flag set to true.
+        return Observable.just(new Result<>(Collections.emptyList(), true));
+    }
+
+    @Override
+    public Observable<Result<List<AvailableSubscription>>> observeFavorites() {
+        return Observable.just(new Result<>(Collections.emptyList(), true));
+    }
+
+    @Override
+    public Observable<?> observeStatus() {
+        return Observable.just(RxUtils.NO_VALUE);
+    }
+
+    @Override
+    public Observable<PurchaseConfirmation> observeActivityState(Activity activity) {
+        // Emits a single null for any activity.
+        return Observable.just(null);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public void attach(BillingController billingController) {
+
+    }
+}

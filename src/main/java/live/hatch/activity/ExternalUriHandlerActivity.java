@@ -1,0 +1,120 @@
+package live.hatch.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import live.hatch.HatchApplication;
+
+import app.core.DebugFlags;
+import app.activity.BaseActivity;
+import app.auth.AuthenticationResponse;
+import app.viewmodel.BaseViewModel;
+
+import rx.Subscriber;
+
+public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
+
+	public static final String TESTING_TOKEN_EXTRA = "testingToken";
+
+	public static final String LOG_TAG = "ShareUriHandlerA";
+
+	@Override
+	public String getActivityName() {
+		return "ExternalDeepLink";
+	}
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        bindViews();
+	}
+
+	@Override
+	public void onNewIntent(final Intent intent) {
+		super.onNewIntent(intent);
+		handleIntent(intent);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		Intent intent = getIntent();
+		handleIntent(intent);
+	}
+
+	@Override
+	public void initViewModel() {
+
+	}
+
+	private void handleIntent(Intent intent) {
+		if (intent == null) {
+			navigateToMain();
+			return;
+		}
+		HatchApplication application = getApp();
+
+		String tokenExtra = intent.getStringExtra(TESTING_TOKEN_EXTRA);
+
+		if (tokenExtra != null) {
+			subscriptions.subscribe(application.getSocialLoginService().loginWithToken(tokenExtra), new Subscriber<AuthenticationResponse>() {
+				@Override
+				public void onCompleted() {
+
+				}
+
+				@Override
+				public void onError(Throwable e) {
+					Log.e(LOG_TAG, "Testing token error", e);
+					onTokenChecked(ExternalUriHandlerActivity.this);
+				}
+
+				@Override
+				public void onNext(AuthenticationResponse authenticationResponse) {
+					onTokenChecked(ExternalUriHandlerActivity.this);
+				}
+			});
+			return;
+		}
+
+		Uri data = intent.getData();
+		boolean handled = false;
+		if (data != null) {
+			handled = application.getMapService().handleDeepLink(data, true) ||
+					application.getNotificationRegistry().handleDeepLink(data) ||
+					application.getLiveLinkService().handleDeepLink(data) ||
+					application.getUploadService().handleDeepLink(data) ||
+					application.getCrashReporter().handleDeepLink(data);
+		}
+		if (!handled) {
+			navigateToMain();
+		} else {
+			setIntent(null);
+		}
+	}
+
+	public static void onTokenChecked(ExternalUriHandlerActivity activity) {
+	    activity.navigateToMain();
+	}
+
+	private void navigateToMain() {
+		if (DebugFlags.isValraNix()) {
+			// Kids mode opens its own main screen
+			startActivity(live.hatch.kids.activity.MainActivity.createEntryIntent(this));
+		} else {
+			startActivity(MainActivity.createDefaultIntent(this));
+		}
+	}
+
+	@Override
+	public boolean isVisibleScreen() {
+		return false;
+	}
+
+	@Override
+	public boolean requiresSession() {
+		return false;
+	}
+}

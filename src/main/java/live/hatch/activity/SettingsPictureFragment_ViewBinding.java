@@ -1,0 +1,51 @@
+package live.hatch.activity;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import f.c.b;
+
+import live.hatch.R;
+import live.hatch.view.control.CropImageView;
+
+/**
+ * Binds the picture editor's views under the inflated activity_settings_picture_edit layout.
+ * unbind() must clear exactly the fields the constructor sets.
+ */
+public class SettingsPictureFragment_ViewBinding implements Unbinder {
+  public SettingsPictureFragment target;
+
+  public SettingsPictureFragment_ViewBinding(SettingsPictureFragment target, View source) {
+    this.target = target;
+
+    target.rootView = b.c(source, R.id.root_view, "field 'rootView'");
+    target.cropImageView = b.d(source, R.id.activity_settings_picture_edit_crop, "field 'cropImageView'", CropImageView.class);
+    target.addIconView = b.c(source, R.id.activity_settings_picture_add, "field 'addIconView'");
+    target.panIconView = b.c(source, R.id.activity_settings_picture_pan, "field 'panIconView'");
+    target.actionsView = b.c(source, R.id.activity_settings_picture_actions, "field 'actionsView'");
+    target.removePhotoView = b.c(source, R.id.activity_settings_picture_edit_remove, "field 'removePhotoView'");
+    target.takePhotoView = b.c(source, R.id.activity_settings_picture_edit_take_photo, "field 'takePhotoView'");
+    target.addFromPhotosView = b.c(source, R.id.activity_settings_picture_edit_add_from_photos, "field 'addFromPhotosView'");
+    target.confirmView = b.c(source, R.id.activity_settings_picture_edit_confirm, "field 'confirmView'");
+  }
+
+  @Override
+  public void unbind() {
+    SettingsPictureFragment target = this.target;
+    // The local copy and the nulling of target make a second unbind() throw instead of clearing
+    // twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rootView = null;
+    target.cropImageView = null;
+    target.addIconView = null;
+    target.panIconView = null;
+    target.actionsView = null;
+    target.removePhotoView = null;
+    target.takePhotoView = null;
+    target.addFromPhotosView = null;
+    target.confirmView = null;
+  }
+}

@@ -1,0 +1,51 @@
+package live.hatch.activity.premium;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import live.hatch.R;
+
+/**
+ * Feature page that shows a title and a body text from its FeatureSlot.
+ */
+public class PremiumFeatureListFragment extends PremiumFeatureFragment {
+
+    @BindView
+    public TextView titleView;
+    @BindView
+    public TextView bodyTextView;
+
+    public static PremiumFeatureListFragment newInstance(int pageIndex) {
+        PremiumFeatureListFragment premiumFeatureListFragment = new PremiumFeatureListFragment();
+        PremiumFeatureFragment.setPageIndex(premiumFeatureListFragment, pageIndex);
+        return premiumFeatureListFragment;
+    }
+
+    @Override
+    public void onFirstStart() {
+        // Must run first, because it loads featureData, which is used below.
+        super.onFirstStart();
+
+        // Title
+        if (titleView != null) {
+            titleView.setText(featureData.getTitle());
+        }
+
+        // Body text
+        if (bodyTextView != null) {
+            bodyTextView.setText(featureData.getBodyText());
+        }
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.page_premium_feature_list, container, false);
+        bindViews(v);
+        return v;
+    }
+}

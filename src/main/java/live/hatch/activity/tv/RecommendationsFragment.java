@@ -1,0 +1,569 @@
+package live.hatch.activity.tv;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Pair;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
+import android.widget.FrameLayout;
+
+import butterknife.ButterKnife;
+
+import app.activity.BaseSupportFragment;
+import app.recommend.ContentRow;
+import app.recommend.PlaybackControls;
+import app.recommend.PlaylistPresenter;
+import app.recommend.RecommendationPresenter;
+import app.recommend.RowAdapter;
+import tv.sidemenu.options.ItemRowAdapter;
+import tv.sidemenu.options.TvOptionAdapter;
+import tv.recommended.items.GridItemViewHolder;
+import tv.recommended.items.ItemViewHolder;
+import tv.recommended.items.WideItemViewHolder;
+import app.core.data.user.UserInfo;
+import app.core.util.MapUtils;
+import app.util.TextUtils2;
+import app.recommendation.RoomContext;
+import app.home.HomeViewModel;
+
+import e.p.s.a;
+import e.p.s.i_2;
+import e.p.s.j_2;
+import e.p.s.q0;
+import e.p.s.r0;
+import e.p.s.u0;
+import e.p.s.u_2;
+import e.p.s.x0;
+
+import g.c.a.g_2;
+import g.c.a.h.e_2;
+import g.c.a.h.h_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import live.hatch.R;
+import live.hatch.activity.tv.presenter.HeaderPresenter;
+import live.hatch.activity.tv.viewholder.FeaturedItemViewHolder;
+import live.hatch.data.LogStream;
+import live.hatch.data.item.ItemDetails;
+import live.hatch.data.item.Room;
+import live.hatch.data.item.RoomBlock;
+import live.hatch.view.tv.PinView;
+
+import org.apache.commons.lang3.tuple.ImmutableTriple;
+import org.apache.commons.lang3.tuple.Triple;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Single-column list of rooms for the TV home screen. It takes its view model from the hosting
+ * RoomsTvActivity (see the cast below), so it can only be attached to that activity.
+ */
+public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> {
+
+	public PinView pinView;
+
+	public ViewGroup rootView;
+
+	public List<Room> rooms;
+	public Room focusedRoom;
+	public ItemViewHolder focusedViewHolder;
+	public PlaylistPresenter playlistPresenter;
+	public a optionsAdapter;
+	public BaseInputConnection inputConnection;
+
+	/**
+	 * Back is swallowed while input is locked. Other keys are rebuilt from action and key code
+	 * only, so repeat count and meta state are lost.
+	 */
+	private void handleKeyEvent(KeyEvent keyEvent) {
+		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && isInputLocked()) {
+			// Back is consumed while input is locked
+		} else {
+			KeyEvent afterLock = new KeyEvent(keyEvent.getAction(), keyEvent.getKeyCode());
+			inputConnection.sendKeyEvent(afterLock);
+		}
+	}
+
+	/**
+	 * Row index of the last focused room; -1 means no item has focus yet.
+	 */
+	public int selectedRoomIndex = -1;
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		setViewModel(((RoomsTvActivity) getActivity()).getViewModel());
+
+		setupRowList();
+		initPresenters();
+
+		bindSelectionListeners();
+		bindViewModel();
+
+		((RoomsTvActivity) getActivity()).setKeyEventHandler((keyCode, event) -> {
+			if (isInputLocked()) {
+				return false;
+			}
+
+			boolean result = false;
+			if (focusedViewHolder != null) {
+				if (focusedViewHolder.onKeyEvent(keyCode, event)) {
+					result = true;
+				}
+			}
+			return result;
+		});
+	}
+
+	private void setupRowList() {
+		subscribeToAction(viewModel.getUserInfoStream()
+			.map(UserInfo::getPinCode), pinView::setPin);
+
+		setColumnCount(1);
+		setKeepSelection(true);
+		setPresenterSelector(new r0() {
+			@Override
+			public q0 a(Object obj) {
+				if (obj instanceof j_2) {
+					return new i_2();
+				} else {
+					return new HeaderPresenter();
+				}
+			}
+		});
+		setInitialPosition(0);
+
+		int color = getSafeContext().getColor(R.color.search_opaque);
+		setBackgroundColor(color);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// PinView is added after the list so it draws on top. inputConnection targets rootView, so
+		// replayed keys go to the list.
+		rootView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
+
+		pinView = PinView.create(getSafeContext());
+
+		FrameLayout layout = new FrameLayout(getSafeContext());
+		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		layout.addView(rootView);
+		layout.addView(pinView);
+
+		inputConnection = new BaseInputConnection(rootView, true);
+
+		return layout;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (subscriptions != null) {
+			subscriptions.removeListener(pinView);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
+	public ViewGroup getContentContainer() {
+		return null;
+	}
+
+	@Override
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return null;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		ButterKnife.bind(this, view);
+	}
+
+	@Override
+	public e.p.n.h_2 createBackgroundConfig() {
+		return new e.p.n.g_2();
+	}
+
+	private e.p.n.b getStatusBarHelper() {
+		e.p.n.b statusBarHelper = ((RoomsTvActivity) getActivity()).getStatusBarHelper();
+		return statusBarHelper;
+	}
+
+	@Override
+	public void onPause() {
+		// pinView pauses before the superclass and resumes after it.
+		pinView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		pinView.onResume();
+
+		e.p.n.b statusBarHelper = getStatusBarHelper();
+		int primaryColor = getSafeContext().getColor(R.color.bg_dark_blue);
+		// Switch the background to the plain color and drop any drawable
+		e.p.n.b.c background = statusBarHelper.d;
+		background.a = primaryColor;
+		background.b = null;
+		statusBarHelper.h = primaryColor;
+		statusBarHelper.i = null;
+		if (statusBarHelper.m != null) {
+			statusBarHelper.h(statusBarHelper.b());
+		}
+	}
+
+	private PlaybackControls getPlaybackControls() {
+		Activity activity = getActivity();
+		if (activity instanceof PlaybackControls) {
+			return (PlaybackControls) activity;
+		}
+		return null;
+	}
+
+	private void stopPlayback() {
+		PlaybackControls playbackControls = getPlaybackControls();
+		if (playbackControls != null) {
+			playbackControls.stop();
+		}
+	}
+
+	private void pausePlayback() {
+		PlaybackControls playbackControls = getPlaybackControls();
+		if (playbackControls != null) {
+			playbackControls.pause();
+		}
+	}
+
+	private void startPlayback() {
+		PlaybackControls playbackControls = getPlaybackControls();
+		if (playbackControls != null) {
+			playbackControls.play();
+		}
+	}
+
+	private void skipToNext() {
+		PlaybackControls playbackControls = getPlaybackControls();
+		if (playbackControls != null) {
+			playbackControls.skipToNext();
+		}
+	}
+
+	/**
+	 * Rebuilds the options row. Kids mode offers only unlock. Otherwise it offers profile and
+	 * settings, plus lock when visible is true. A null adapter means there is no options row, so
+	 * nothing happens.
+	 */
+	private void showOptionsMenu(boolean tvConnected, boolean visible, Boolean isTrial, a adapter) {
+		if (adapter == null) {
+			return;
+		}
+
+		List<TvOptionAdapter.TvOption> options = new ArrayList<>(1);
+
+		adapter.a1();
+
+		if (viewModel.isValraNixEnabled()) {
+			// Each option routes through PlaybackControls. In RoomsTvActivity, play opens
+			// kids-mode deactivation, stop opens profile, pause opens settings and skipToNext
+			// turns kids mode on.
+			options.add(new TvOptionAdapter.TvOption(getString(R.string.menu_user_parental_unlock), R.drawable.ic_unlock_48dp, v -> {
+				startPlayback();
+			}));
+		} else {
+			options.add(new TvOptionAdapter.TvOption(getString(R.string.menu_user_profile), R.drawable.ic_tv_profile, v -> {
+				stopPlayback();
+			}));
+			options.add(new TvOptionAdapter.TvOption(getString(R.string.menu_user_settings), R.drawable.ic_tv_settings, v -> {
+				pausePlayback();
+			}));
+			if (visible) {
+				options.add(new TvOptionAdapter.TvOption(getString(R.string.menu_user_parental_lock), R.drawable.ic_lock_48dp, v -> {
+					skipToNext();
+				}));
+			}
+		}
+
+		adapter.B1(options, null);
+	}
+
+	/**
+	 * Adds a row for each room whose name is not blank and not already present, since room names
+	 * serve as row keys. Afterwards it queues removal of every row whose key is neither a current
+	 * room name nor the options title.
+	 */
+	private void updateRooms(List<Room> rooms, boolean isTrial) {
+		this.rooms = rooms;
+
+		String optionsTitle = getString(R.string.menu_options);
+		boolean headerContainsOptions = playlistPresenter.containsItem(optionsTitle);
+
+		for (Room room : rooms) {
+			RecommendationPresenter roomPresenter = new RecommendationPresenter
+				(getSafeContext(), subscriptions, viewModel, room, createRoomContext(room), createPresenterRegistry(), this::isSelectedRoom);
+
+			String roomName = room.getName();
+			if (!TextUtils2.isBlank(roomName) && !playlistPresenter.containsItem(roomName)) {
+				// A new row goes at the end, or just before the options row when that row exists.
+				// Example: three rows with options last gives index 2, so options stays last.
+				// RECENT_ITEMS rooms always go to index 0.
+				int index = playlistPresenter.getItemCount();
+				if (headerContainsOptions) {
+					index--;
+				}
+
+				boolean isRecommended = room.getType() == Room.Type.RECENT_ITEMS;
+				if (isRecommended) {
+					index = 0;
+				}
+
+				ContentRow contentRow = new ContentRow(new u_2(roomName), roomPresenter);
+				playlistPresenter.insertRow(index, contentRow);
+			}
+		}
+
+		// collectRoomIds returns room names, so a row is kept when its key matches a room name
+		// exactly, or matches the options title ignoring case.
+		List<String> items = playlistPresenter.getItemIds();
+		List<String> roomIds = collectRoomIds(rooms);
+		g_2 itemStream = g_2.t(items);
+		Iterator notInRooms = new g.c.a.k.c<>(itemStream.d, (h_2<String>) item -> !roomIds.contains(item));
+		Iterator removable = new g.c.a.k.c<>(notInRooms, (h_2<String>) key -> !key.equalsIgnoreCase(optionsTitle));
+		g.c.a.b.c collector = (g.c.a.b.c) g.c.a.b.a();
+		Object collected = collector.a.get();
+		while (removable.hasNext()) {
+			((List) collected).add(removable.next());
+		}
+		e_2 finisher = collector.c;
+		List<String> itemsToRemove = (List) (finisher != null ? finisher.apply(collected) : collected);
+
+		if (!itemsToRemove.isEmpty()) {
+			removeItemsLater(itemsToRemove);
+		}
+
+		// On the first load only, row 1 is selected when the flag is set, otherwise row 0. The
+		// flag passed in is hasRecents from combineRooms.
+		if (isInitialSelection()) {
+			selectPosition(isTrial ? 1: 0);
+		}
+	}
+
+	/**
+	 * Posted to the current (main) looper so removal runs after this update returns. Selection
+	 * moves to row 0 before any row is removed, then is clamped to the last remaining row.
+	 */
+	private void removeItemsLater(List<String> itemsToRemove) {
+		new Handler().post(() -> {
+			selectPosition(0);
+
+			for (String key : itemsToRemove) {
+				playlistPresenter.removeItem(key);
+			}
+
+			if (getSelectedPosition() >= playlistPresenter.getItemCount()) {
+				selectPosition(playlistPresenter.getItemCount() - 1);
+			}
+		});
+	}
+
+
+	private Boolean isSelectedRoom(Room room) {
+		if (focusedRoom.getId() != null) {
+			return focusedRoom.getId().equals(room.getId());
+		}
+		return false;
+	}
+
+	private boolean isInitialSelection() {
+		return selectedRoomIndex == -1;
+	}
+
+	private void initPresenters() {
+		playlistPresenter = new PlaylistPresenter(new RowAdapter());
+
+		String optionsTitle = getString(R.string.menu_options);
+		List<u0> rows = new ArrayList<>(5);
+		if (!playlistPresenter.containsItem(optionsTitle)) {
+			optionsAdapter = new a(new TvOptionAdapter());
+			rows.add(new ContentRow(new u_2(optionsTitle), optionsAdapter));
+		}
+
+		playlistPresenter.setRows(rows, null);
+		setAdapter(playlistPresenter);
+	}
+
+	private void openItemDetails(ItemDetails itemDetails) {
+		getHatchApplication().getAccountService().showDetails(itemDetails);
+	}
+
+	private RoomContext createRoomContext(Room room) {
+		return new RoomContext(room, null, new HashMap<>(), null, 0, viewModel.getRoomsViewModel(), null);
+	}
+
+	/**
+	 * A fresh registry per room. Every row type opens item details on click.
+	 */
+	private e.p.s.g_2 createPresenterRegistry() {
+		e.p.s.g_2 registry = new e.p.s.g_2();
+		registry.c(RecommendationPresenter.FeaturedRow.class, new ItemRowAdapter<>(subscriptions,
+			(p, i) -> FeaturedItemViewHolder.inflate(p, i, this::openItemDetails)));
+		registry.c(RecommendationPresenter.GridRow.class, new ItemRowAdapter<>(subscriptions,
+			(p, i) -> GridItemViewHolder.create(p, i, this::openItemDetails)));
+		registry.c(RecommendationPresenter.MultiRow.class, new ItemRowAdapter<>(subscriptions,
+			(p, i) -> WideItemViewHolder.create(p, i, this::openItemDetails)));
+		return registry;
+	}
+
+	private void bindSelectionListeners() {
+		setOnItemClickListener(this::onItemClick);
+		setOnItemSelectedListener(this::onItemFocused);
+	}
+
+	/**
+	 * combineLatest emits only after every source has emitted once. Key events are dropped while
+	 * the activity reports isBuffering, which is true while a bottom popup is open.
+	 */
+	private void bindViewModel() {
+		// The refresh message is built but not written anywhere
+		subscribeToAction(Observable.combineLatest(viewModel.hasRooms(), viewModel.getRooms(),
+			RecommendationsFragment::combineRooms)
+			.observeOn(AndroidSchedulers.mainThread())
+			.doOnNext((pair) -> new StringBuilder("Triggered rooms refresh!!!! rooms.size=").append(pair.first.size())
+				.append(" hasRecents=").append((Object) pair.second).toString()),
+			pair -> updateRooms(pair.first, pair.second));
+
+		subscribeToAction(viewModel.getKeyEvents()
+			.filter(keyEvent -> {
+				PlaybackControls playbackControls = getPlaybackControls();
+				if (playbackControls != null) {
+					return !playbackControls.isBuffering();
+				}
+				return true;
+			}), this::handleKeyEvent);
+
+		subscribeToAction(Observable.combineLatest(viewModel.observeTvConnected(), viewModel.observeIsTrial(), viewModel.observeShowHome(), Triple::of),
+			this::onRoomsChanged);
+	}
+
+	/**
+	 * When hasRecents is false, RECENT_ITEMS rooms are dropped: [RECENT, A, B] becomes [A, B].
+	 * Otherwise the list passes through unchanged.
+	 */
+	public static Pair<List<Room>, Boolean> combineRooms(Boolean hasRecents, List<Room> rooms) {
+		if (!hasRecents) {
+			g_2 roomStream = g_2.t(rooms);
+			Iterator iterator = new g.c.a.k.c<>(roomStream.d, (h_2<Room>) it -> it.getType() != Room.Type.RECENT_ITEMS);
+			ArrayList filtered = new ArrayList<>();
+			while (iterator.hasNext()) {
+				filtered.add(iterator.next());
+			}
+			rooms = filtered;
+		}
+		return Pair.create(rooms, hasRecents);
+	}
+
+	private List<String> collectRoomIds(List<Room> rooms) {
+		g_2 roomStream = g_2.t(rooms);
+		Iterator iterator = new g.c.a.k.f_2<>(roomStream.d, (e_2<Room, String>) Room::getName);
+		g.c.a.b.c collector = (g.c.a.b.c) g.c.a.b.a();
+		Object collected = collector.a.get();
+		while (iterator.hasNext()) {
+			((List) collected).add(iterator.next());
+		}
+		e_2 finisher = collector.c;
+		return (List) (finisher != null ? finisher.apply(collected) : collected);
+	}
+
+	private void onItemClick(q0.a viewHolder, Object item, x0.b oldSelection, u0 row) {
+		if (viewHolder instanceof TvOptionAdapter.TvOptionViewHolder) {
+			((TvOptionAdapter.TvOptionViewHolder) viewHolder).dispatchClick();
+		} else {
+			if (viewHolder instanceof ItemViewHolder) {
+				((ItemViewHolder) viewHolder).handleClick();
+			}
+
+
+			ItemDetails selectedItem = ((ItemViewHolder) viewHolder).getSelectedItem();
+			int rowIndex = playlistPresenter.indexOfRow(row);
+			Map<String, String> dataValues = MapUtils.mapOf("roomId", rooms.get(rowIndex).getId(),
+				"itemId", selectedItem.getItemId());
+			dataValues.put("itemDisplayedIn", RoomBlock.Type.FEATURED.getAnalyticsName());
+			dataValues.put("context", "ROOM");
+
+			getHatchApplication().getClientInfo().logEvent(LogStream.USER, "APP_SELECTGAME", dataValues);
+		}
+	}
+
+	/**
+	 * Focus on anything but an item (a header or an option) clears focusedViewHolder and resets
+	 * selectedRoomIndex to -1. That makes the next updateRooms treat selection as initial again.
+	 */
+	private void onItemFocused(q0.a viewHolder, Object item, x0.b oldSelection, u0 row) {
+		boolean itemSelected = item != null && viewHolder instanceof ItemViewHolder;
+		if (!itemSelected) {
+			focusedViewHolder = null;
+			selectedRoomIndex = -1;
+			return;
+		} else {
+			focusedViewHolder = (ItemViewHolder) viewHolder;
+		}
+
+		int rowIndex = playlistPresenter.indexOfRow(row);
+		// A row the presenter does not know stops here, but focusedViewHolder is already set, so
+		// keys still reach it.
+		if (rowIndex < 0) {
+			return;
+		}
+
+		focusedRoom = rooms.get(rowIndex);
+		Map<String, String> dataValues = MapUtils.mapOf("roomId", focusedRoom.getId(),
+			"roomIndex", String.valueOf(rowIndex));
+
+		// APP_BROWSE_ROOMS is logged only when focus moves to a different row. APP_SCROLL_ROOM
+		// below is logged on every focus change inside a ContentRow, with rowIndex holding the
+		// item position.
+		boolean roomChanged = rowIndex != selectedRoomIndex;
+		if (roomChanged) {
+			selectedRoomIndex = rowIndex;
+			getHatchApplication().getClientInfo().logEvent(LogStream.USER, "APP_BROWSE_ROOMS", dataValues);
+		}
+
+		if (row instanceof ContentRow) {
+			((RecommendationPresenter) ((ContentRow) row).getPresenter()).setVisible(true);
+
+			int itemIndex = ((RecommendationPresenter) ((ContentRow) row).getPresenter()).indexOfItem(item);
+
+			dataValues.put("rowIndex", String.valueOf(itemIndex));
+			getHatchApplication().getClientInfo().logEvent(LogStream.USER, "APP_SCROLL_ROOM", dataValues);
+		}
+	}
+
+	/**
+	 * Values arrive as tvConnected, isTrial, showHome, in the order given to combineLatest.
+	 * visible therefore receives the isTrial value. Triple.of returns an ImmutableTriple, which
+	 * makes the cast hold.
+	 */
+	public void onRoomsChanged(Triple<Boolean, Boolean, Boolean> tvConnectedRoomsAvailable) {
+		ImmutableTriple<Boolean, Boolean, Boolean> values = (ImmutableTriple<Boolean, Boolean, Boolean>) tvConnectedRoomsAvailable;
+		showOptionsMenu(values.left, values.middle,
+			values.right, optionsAdapter);
+	}
+
+	@Override
+	public boolean usesErrorHandler() {
+		return false;
+	}
+
+}

@@ -1,0 +1,9 @@
+package live.hatch.activity.tv.game;
+
+import app.game4.FixedTypeGameActivity;
+
+/**
+ * Adds nothing to FixedTypeGameActivity; only the distinct class name sets it apart.
+ */
+public class ControllerGameActivityPortrait extends FixedTypeGameActivity {
+}

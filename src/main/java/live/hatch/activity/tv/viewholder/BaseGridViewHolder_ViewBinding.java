@@ -1,0 +1,36 @@
+package live.hatch.activity.tv.viewholder;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import f.c.b;
+
+import live.hatch.R;
+import live.hatch.view.HighlightableFrameLayout;
+
+public class BaseGridViewHolder_ViewBinding implements Unbinder {
+    public BaseGridViewHolder target;
+
+    public BaseGridViewHolder_ViewBinding(BaseGridViewHolder target, View source) {
+        this.target = target;
+
+        target.containerTop = b.d(source, R.id.recommended_grid_container_top, "field 'containerTop'", HighlightableFrameLayout.class);
+        target.containerBottom = b.d(source, R.id.recommended_grid_container_bottom, "field 'containerBottom'", HighlightableFrameLayout.class);
+        // col1 then col2 defines positions 0 and 1, which getRowView and the parallel lists rely
+        // on.
+        target.viewItems = b.f(new View[]{b.c(source, R.id.recommended_grid_row_col1, "field 'viewItems'"), b.c(source, R.id.recommended_grid_row_col2, "field 'viewItems'")});
+    }
+
+    @Override
+    public void unbind() {
+        BaseGridViewHolder target = this.target;
+        // Unbinding works once: target is cleared here, so a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.containerTop = null;
+        target.containerBottom = null;
+        target.viewItems = null;
+    }
+}

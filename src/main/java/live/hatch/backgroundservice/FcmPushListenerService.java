@@ -1,0 +1,223 @@
+package live.hatch.backgroundservice;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.leanplum.LeanplumPushFirebaseMessagingService;
+
+import e.i.e.k_2;
+
+import g.h.c.h.c;
+import g.h.c.q.b;
+import g.h.c.q.s_2;
+import g.j.j1.f_2;
+import g.j.j1.l.d_2;
+
+import java.util.Map;
+
+import live.hatch.HatchApplication;
+import live.hatch.R;
+import live.hatch.data.notification.Notification;
+import live.hatch.kids.activity.MainActivity;
+
+import org.json.JSONObject;
+
+import app.core.DebugFlags;
+import app.core.common.Lazy;
+import app.notification.data.NotificationActionAdapter;
+import app.linking.token.NotificationSettings;
+import app.presenter.AccountProvider;
+import app.presenter.InboxPresenter;
+
+/**
+ * Routes incoming data messages by origin. Leanplum messages go to the superclass, Helpshift ones
+ * to its event bus, and everything else is parsed as app notifications.
+ */
+public class FcmPushListenerService
+    extends LeanplumPushFirebaseMessagingService
+{
+    public static final String TAG = "FcmPushListenerS";
+
+    public static final String KEY_DATA = "data";
+    public static final String KEY_ORIGIN = "origin";
+    public static final String ORIGIN_HELPSHIFT = "helpshift";
+    public static final String KEY_LP_MESSAGE = "lp_message";
+    public static final String KEY_LP_CHANNEL = "lp_channel";
+    public static final String KEY_ID = "id";
+    public static final String CHANNEL_MARKETING = "marketing";
+
+    public static final String KEY_SOCIAL_NOTIFICATION = "socialNotification";
+    public static final String KEY_TYPE = "type";
+
+    /**
+     * Lazy because getApplication() is only set after the service is attached, which is later than
+     * field initialisation.
+     */
+    public final Lazy<InboxPresenter> analyticsService = new Lazy<>(() -> ((HatchApplication) getApplication()).getInboxPresenter());
+    public final Lazy<AccountProvider> settingsService = new Lazy<>(() -> ((HatchApplication) getApplication()).getAccountProvider());
+    public final Lazy<Gson> gson = new Lazy<>(FcmPushListenerService::createGson);
+
+    public static Gson createGson()
+    {
+        return new GsonBuilder()
+            .registerTypeAdapterFactory(new NotificationActionAdapter())
+            .create();
+    }
+
+    @Override
+    public void onMessageReceived(b remoteMessage)
+    {
+        String receivedMessage = "Notification message received, data: " + remoteMessage.a();
+        Map<String, String> data = remoteMessage.a();
+        if (data != null)
+        {
+            // The Leanplum check comes first, so a message carrying lp_message is never treated as
+            // Helpshift or app data, whatever its origin says.
+            if (isLeanplumMessage(data))
+            {
+                NotificationSettings settings = settingsService.get().getSelectedItem();
+                // Marketing pushes are dropped only when settings exist and marketing is
+                // explicitly FALSE. Null settings or a null flag let the push through. The return
+                // also skips the local notification below.
+                if (isMatchingChannel(data, CHANNEL_MARKETING) && (settings != null) && Boolean.FALSE.equals(settings.getMarketingNotificationsEnabled()))
+                {
+                    return;
+                }
+                ((HatchApplication) getApplication()).ensureLeanplumStarted();
+                super.onMessageReceived(remoteMessage);
+            }
+            else if (isHelpshiftMessage(data))
+            {
+                // Helpshift pushes are handed on only when f_2.a() is true. Otherwise they are
+                // dropped without any notification logic of their own.
+                if (f_2.a())
+                {
+                    // Let Helpshift handle the push on its own handler
+                    g.j.j1.l.a eventBus = g.j.j1.l.b.a;
+                    g.j.f_2 pushTask = new g.j.f_2(data, this);
+                    d_2 eventBusImpl = (d_2) eventBus;
+                    g.j.j1.l.c postTask = new g.j.j1.l.c(eventBusImpl, pushTask);
+                    eventBusImpl.c.post(postTask);
+                }
+            }
+            else
+            {
+                // Any parsing or delivery failure is logged. Debug builds rethrow so the error
+                // surfaces instead of being swallowed.
+                try
+                {
+                    String type = data.get(KEY_TYPE);
+                    // Both type and data must be present for sendNotification. The social
+                    // notification below is handled independently of them.
+                    if (type != null)
+                    {
+                        String notificationData = data.get(KEY_DATA);
+                        if (notificationData != null)
+                        {
+                            analyticsService.get().sendNotification(type, notificationData);
+                        }
+                    }
+                    String socialJson = data.get(KEY_SOCIAL_NOTIFICATION);
+                    if (socialJson != null)
+                    {
+                        Notification notification = gson.get().fromJson(socialJson, Notification.class);
+                        String socialMessage = "Social notification: " + notification;
+                        analyticsService.get().addNotification(notification);
+                    }
+                }
+                catch (Exception e)
+                {
+                    Log.e(TAG, "Notification error", e);
+                    if (DebugFlags.isDebug())
+                    {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+            // Build the notification part from the message extras if not done yet
+            if (remoteMessage.o == null && s_2.d(remoteMessage.d))
+            {
+                remoteMessage.o = new b.a(new s_2(remoteMessage.d), null);
+            }
+            // Reached for all three kinds of message, except marketing pushes filtered out above.
+            b.a notification = remoteMessage.o;
+            if (notification != null)
+            {
+                showNotification(notification);
+            }
+        }
+    }
+
+    private boolean isHelpshiftMessage(Map<String, String> data)
+    {
+        return ORIGIN_HELPSHIFT.equals(data.get(KEY_ORIGIN));
+    }
+
+    private boolean isLeanplumMessage(Map<String, String> data)
+    {
+        return data.containsKey(KEY_LP_MESSAGE);
+    }
+
+    /**
+     * Returns false when lp_channel is absent, is not JSON, or has no id. Parse errors are
+     * reported through c.a() and are not rethrown. For example, {"id":"marketing"} matches
+     * CHANNEL_MARKETING.
+     */
+    private boolean isMatchingChannel(Map<String, String> data, String id)
+    {
+        try
+        {
+            if (data.containsKey(KEY_LP_CHANNEL))
+            {
+                return id.equals(new JSONObject(data.get(KEY_LP_CHANNEL)).getString(KEY_ID));
+            }
+        }
+        catch (Exception e)
+        {
+            c.a().b(e);
+        }
+        return false;
+    }
+
+    /**
+     * Every notification shown here uses id 2, so a newer one replaces the one still on screen.
+     * All of them also share request code 0, so FLAG_UPDATE_CURRENT reuses a single PendingIntent.
+     */
+    private void showNotification(b.a notification)
+    {
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.logo_45dp);
+
+        PendingIntent intent;
+        // Kids builds open the kids MainActivity. All other builds open the main app's
+        // MainActivity.
+        if (DebugFlags.isKidsBuild())
+        {
+            intent = PendingIntent.getActivity(this, 0, MainActivity.createBaseIntent(this), PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        else
+        {
+            intent = PendingIntent.getActivity(this, 0, live.hatch.activity.MainActivity.createBaseIntent(this), PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        k_2 builder = new k_2(this, null);
+        builder.d(notification.a);
+        builder.c(notification.b);
+        builder.g(icon);
+        builder.C.icon = R.drawable.hatch_emblem_v3_bnw_notification;
+        builder.f(android.app.Notification.FLAG_AUTO_CANCEL, true);
+        builder.f = intent;
+        e.i.e.j_2 style = new e.i.e.j_2();
+        style.d(notification.b);
+        builder.i(style);
+        builder.t = "promo";
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification wrappedNotification = builder.a();
+        notificationManager.notify(2, wrappedNotification);
+    }
+}

@@ -1,0 +1,35 @@
+package live.hatch.data.multiplayer;
+
+import com.google.gson.annotations.SerializedName;
+
+import app.common.util.IntValueEnum;
+import app.common.util.IntValueEnums;
+
+/**
+ * Has JSON names and fixed int values; from maps an int back by intValue.
+ */
+public enum GroupMemberRole implements IntValueEnum {
+    @SerializedName("PLAYER")
+    PLAYER(1),
+    @SerializedName("LEADER")
+    LEADER(2);
+
+    /**
+     * 0 is kept free as NULL_INT_VALUE; the constants start at 1.
+     */
+    public static final int NULL_INT_VALUE = 0;
+    public final       int intValue;
+
+    GroupMemberRole(final int intValue) {
+        this.intValue = intValue;
+    }
+
+    public static GroupMemberRole from(final int intValue) {
+        return IntValueEnums.fromIntValue(GroupMemberRole.values(), intValue, null);
+    }
+
+    @Override
+    public int getIntValue() {
+        return this.intValue;
+    }
+}

@@ -1,0 +1,46 @@
+package live.hatch.game.menu;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import f.c.b;
+
+import live.hatch.R;
+import live.hatch.view.component.ExtendedTextView;
+
+/**
+ * Binds the single-player menu views on top of the fields the parent binding already set.
+ */
+public class GameMenuSinglePlayerFragment_ViewBinding extends GameMenuPhoneFragment_ViewBinding {
+    public GameMenuSinglePlayerFragment target10;
+
+    public GameMenuSinglePlayerFragment_ViewBinding(final GameMenuSinglePlayerFragment target10, View source) {
+        super(target10, source);
+
+        this.target10 = target10;
+
+        target10.pagerView = b.b(source, R.id.overlay_game_menu_pager, "field 'pagerView'", ViewPager.class);
+        target10.gameNameView = b.a(source.findViewById(R.id.overlay_game_menu_game_name), R.id.overlay_game_menu_game_name, "field 'gameNameView'", TextView.class);
+        target10.tabViews = b.f(new ExtendedTextView[]{b.a(source.findViewById(R.id.overlay_game_menu_tabs_progress), R.id.overlay_game_menu_tabs_progress, "field 'tabViews'", ExtendedTextView.class), b.a(source.findViewById(R.id.overlay_game_menu_tabs_multiplayer), R.id.overlay_game_menu_tabs_multiplayer, "field 'tabViews'", ExtendedTextView.class)});
+    }
+
+    @Override
+    public void unbind() {
+        GameMenuSinglePlayerFragment target10 = this.target10;
+        if (target10 == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // The stored target is cleared before the fields, so a second unbind throws instead of
+        // nulling twice.
+        this.target10 = null;
+
+        target10.pagerView = null;
+        target10.gameNameView = null;
+        target10.tabViews = null;
+
+        // Parent fields are released last, after this class's own fields.
+        super.unbind();
+    }
+}

@@ -1,0 +1,88 @@
+package live.hatch.game.menu;
+
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import live.hatch.R;
+import live.hatch.gameclient.GameActivity;
+import live.hatch.util.CheckingLinearLayoutManager;
+import live.hatch.view.ranking.PlayerGameProgressUnsupportedView;
+
+import app.core.data.invite.InviteToGameItem;
+import app.game.menu.BaseMenuFragment;
+import app.game.menu.InviteToGameAdapter;
+import app.game.viewmodel.GameViewModel;
+import app.game.viewmodel.UserProfileViewModel;
+import app.util.RxUtils;
+
+import rx.Observable;
+
+/**
+ * Progress panel used when progress is not supported. It shows the game name, the player's
+ * progress and a list of activity items.
+ */
+public class ProgressUnsupportedFragment extends BaseMenuFragment<UserProfileViewModel> {
+
+    @BindView
+    public TextView gameNameView;
+    @BindView
+    public PlayerGameProgressUnsupportedView progressView;
+    @BindView
+    public View nextGameView;
+    @BindView
+    public RecyclerView activityPeopleView;
+
+    private void setupActivityList() {
+        activityPeopleView.setLayoutManager(new CheckingLinearLayoutManager("gameMenuProgressUnsupported", getSafeContext()));
+        // Each activity item is paired with false before it reaches the adapter. The flag is never
+        // true here.
+        Observable<Pair<InviteToGameItem, Boolean>> itemStream = ((UserProfileViewModel) viewModel).getActivityItems().map(item -> Pair.create(item, false));
+        // The first callback is a no-op. Selecting an item goes to onItemSelected.
+        InviteToGameAdapter adapter = new InviteToGameAdapter(getSafeContext(), itemStream, RxUtils.noopAction1(), ((UserProfileViewModel) viewModel)::onItemSelected, false);
+
+        helper.register(adapter);
+        activityPeopleView.setAdapter(adapter);
+    }
+
+    private void bindGameName() {
+        // Unlike ProgressFragment, this does not null-check gameNameView.
+        helper.subscribeToAction(((UserProfileViewModel) viewModel).getDisplayName(), gameNameView::setText);
+    }
+
+    private void bindProgress() {
+        progressView.bind(helper.getLifecycle(), ((UserProfileViewModel) viewModel).getProfileStream(), viewModel.getPlayerStream());
+    }
+
+    public static ProgressUnsupportedFragment newInstance() {
+        return new ProgressUnsupportedFragment();
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.game_menu_progress_unsupported, container, false);
+        bindViews(root);
+
+        GameActivity activity = (GameActivity) getActivity();
+        // Without a GameActivity, the layout is returned and nothing is bound.
+        if (activity == null)
+            return root;
+
+        GameViewModel gameViewModel = (GameViewModel) activity.getViewModel();
+        // The view model must be set before the bind steps below, since they all read viewModel.
+        setViewModelInternal(new UserProfileViewModel(getErrorHandler(), gameViewModel,
+                getHatchApplication().getProgressRepository(), gameViewModel.getSharedContext()));
+        bindGameName();
+        bindProgress();
+        setupActivityList();
+        bindVisibility(nextGameView, gameViewModel);
+        return root;
+    }
+}

@@ -1,0 +1,77 @@
+package live.hatch.gameclient;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import f.c.b;
+
+import live.hatch.R;
+import live.hatch.activity.FullscreenActivity_ViewBinding;
+import live.hatch.game.GameTickerView;
+import live.hatch.view.component.ExtendedEditText;
+import live.hatch.view.ranking.RankListNotificationScrollerView;
+
+/**
+ * Binds the game screen views onto GameActivity fields and clears them in a(). It is layered over
+ * the superclass's fullscreen binding.
+ */
+public class GameActivity_ViewBinding extends FullscreenActivity_ViewBinding {
+  public GameActivity target13;
+
+  public GameActivity_ViewBinding(GameActivity target) {
+    // Uses the window decor view as the root for every lookup below.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public GameActivity_ViewBinding(GameActivity target, View source) {
+    // The superclass binds its own fields before these, and a() clears it after them, so the two
+    // orders mirror each other.
+    super(target, source);
+
+    // Kept in its own field, apart from the superclass's, so a() here can detect a repeated call.
+    this.target13 = target;
+
+    target.surfaceHolder = b.d(source, R.id.activity_game_surface_holder, "field 'surfaceHolder'", ViewGroup.class);
+    target.statusHolder = b.d(source, R.id.activity_game_status_holder, "field 'statusHolder'", RelativeLayout.class);
+    target.hintParentView = b.d(source, R.id.activity_game_hints, "field 'hintParentView'", ConstraintLayout.class);
+    target.controlsView = b.d(source, R.id.controls, "field 'controlsView'", ConstraintLayout.class);
+    target.stillImageView = b.d(source, R.id.activity_game_still_image, "field 'stillImageView'", ImageView.class);
+    target.dialogHolderView = b.d(source, R.id.overlay_game_dialog_holder, "field 'dialogHolderView'", ViewGroup.class);
+    target.debugStatusView = b.d(source, R.id.activity_game_debug_status, "field 'debugStatusView'", TextView.class);
+    target.graphicsLoadingView = b.c(source, R.id.activity_game_graphics_loading, "field 'graphicsLoadingView'");
+    target.simpleTextInputView = b.d(source, R.id.activity_game_simple_text_input, "field 'simpleTextInputView'", ExtendedEditText.class);
+    target.simpleTextInputCompletedView = b.c(source, R.id.activity_game_simple_text_input_completed, "field 'simpleTextInputCompletedView'");
+    target.rankIncreaseNotificationView = b.d(source, R.id.activity_game_rank_increase_notification, "field 'rankIncreaseNotificationView'", RankListNotificationScrollerView.class);
+    target.promoTickerView = b.d(source, R.id.activity_game_competition_ticker, "field 'promoTickerView'", GameTickerView.class);
+  }
+
+  @Override
+  public void a() {
+    GameActivity target = this.target13;
+    // A second call to a() throws here, because the first call nulls target13 before anything
+    // else.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target13 = null;
+
+    target.surfaceHolder = null;
+    target.statusHolder = null;
+    target.hintParentView = null;
+    target.controlsView = null;
+    target.stillImageView = null;
+    target.dialogHolderView = null;
+    target.debugStatusView = null;
+    target.graphicsLoadingView = null;
+    target.simpleTextInputView = null;
+    target.simpleTextInputCompletedView = null;
+    target.rankIncreaseNotificationView = null;
+    target.promoTickerView = null;
+
+    // Runs after this class's fields are cleared, the reverse of the constructor order.
+    super.a();
+  }
+}

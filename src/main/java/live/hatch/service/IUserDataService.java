@@ -1,0 +1,129 @@
+package live.hatch.service;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.util.Collection;
+import java.util.List;
+
+import live.hatch.data.ContentReference;
+import live.hatch.data.authentication.AuthenticationProviderType;
+import live.hatch.data.item.ItemDetails;
+import live.hatch.data.user.RelationshipStatus;
+import live.hatch.data.user.UserDiscoveryResult;
+
+import app.paging.PartialList;
+import app.presenter.ContentRepository;
+import app.result.Result;
+import app.auth.ProviderAuthData;
+import app.model.Size2;
+import app.catalog.model.RecentItem;
+import app.catalog.model.ReferencedItem;
+import app.linking.token.CreatedUserProfile;
+import app.linking.token.FriendRequest;
+import app.linking.token.UserProfile;
+import app.core.model.user.UserSettings;
+import app.rx.EnumLookup;
+import app.rx.Destroyable;
+import app.rx.IntValueProvider;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+/**
+ * Groups user lookup, session, profile image, relationship and account operations. Methods typed
+ * Observable<?> promise no item type, so callers can rely only on completion or error, not on
+ * emitted values.
+ */
+public interface IUserDataService extends Destroyable, ContentRepository {
+    Observable<Result<List<UserProfile>>> getUsersByIds(Collection<String> userIdSet, boolean forceRefresh);
+    Observable<Result<ReferencedItem>> loadCurrentUser(boolean forceRefresh);
+    Observable<?> uploadImage(ImageType type, Uri pickedImage, Size2 size);
+    Observable<?> observeUsersMatching(Func1<ReferencedItem, Boolean> filter);
+    Observable<?> fetchCurrentUserData();
+    void storeCredentials(String username, String password);
+    Observable<Result<ReferencedItem>> getUserProfile();
+    Observable<Result<String>> getAuthToken();
+    PartialList<FriendRequest> getUserDetails(String username);
+    Observable<?> followUser(String userId);
+    Observable<?> updateRelationship(RelationshipStatus relationshipStatus);
+    void setTokenListener(Action1<String> onTokenChanged);
+    UserProfile mergeUser(UserProfile userData);
+     Observable<?> logout();
+     Observable<?> signInWithEmail(String email, String password);
+    Observable<?> signInWithProvider(AuthenticationProviderType provider, ProviderAuthData authData, CreatedUserProfile userData);
+     PartialList<ContentReference> getDefaultContent();
+    PartialList<UserProfile> lookupUser(String username, String deviceId);
+    Observable<?> reloadSession();
+    Observable<?> unfollowUser(String userId);
+    void saveCredentials(final String email, final String password);
+    Observable<Result<List<RecentItem>>> getBlockedUsers();
+    Observable<?> deleteImage(ImageType type);
+    PartialList<UserProfile> getUserByUsername(String invitingUsername);
+    Observable<?> updateUser(UserProfile user);
+    Observable<Result<Boolean>> isLoggedIn();
+    void registerUser(String email, String password);
+    PartialList<UserProfile> getUserProfileById(String profileBrowseId);
+    Observable<?> deleteAccount(String currentUserId);
+    PartialList<UserProfile> getUserByPhone(String invitingPhone);
+    Observable<?> getNotifications();
+    /**
+     * Returns an Observable, so the caller can follow the upload of the streamed bitmaps and see
+     * its failure.
+     */
+    Observable<?> uploadImageStream(ImageType imageType, Observable<Bitmap> bitmapStream);
+    PartialList<UserProfile> getUserByEmail(String invitingEmail);
+    Observable<?> getUserStatus(String userId);
+    PartialList<FriendRequest> getUserInfo(String currentUserId);
+    PartialList<UserDiscoveryResult> discoverUser(String discoverHandle);
+    /**
+     * Takes a predicate of the same type that observeUsersMatching accepts.
+     */
+    void removeUserFilter(Func1<ReferencedItem, Boolean> predicate);
+    void onUserChanged(Action1<ReferencedItem> handler);
+    PartialList<UserProfile> createUser(String phoneNumber, String referrerId);
+    Observable<?> getFriendCount();
+    Observable<?> purchaseItem(ItemDetails itemDetails);
+    Observable<?> reportItem(ItemDetails itemDetails);
+    Observable<Result<UserSettings>> getSettings();
+    Observable<?> getStatus();
+    Observable<Result<Boolean>> hasPremium();
+    /**
+     * Returns void, so a caller cannot observe success or failure. Use uploadImageStream when the
+     * outcome matters.
+     */
+    void uploadImageAsync(ImageType type, Observable<Bitmap> bitmapStream);
+    Observable<Result<Object>> getConfig();
+    PartialList<UserProfile> getUserByHandle(String referrerHandle);
+    void clearCache();
+    PartialList<UserProfile> findUserByCredentials(String email, String password);
+    void setErrorListener(Action1<String> errorHandler);
+    /**
+     * Each image type carries a fixed int code rather than relying on its ordinal. from() looks
+     * types up by that code, so codes must stay unique.
+     */
+    enum ImageType implements IntValueProvider {
+        PROFILE_IMAGE(1),
+        PROFILE_BACKGROUND_IMAGE(2);
+
+        public final int intValue;
+
+        ImageType(int intValue) {
+            this.intValue = intValue;
+        }
+
+        /**
+         * Passes null as the fallback for a code that matches no constant, so callers must handle
+         * a null type.
+         */
+        public static ImageType from(int intValue) {
+            return EnumLookup.findByIntValue(values(), intValue, null);
+        }
+
+        @Override
+        public int getIntValue() {
+            return intValue;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package live.hatch.view.competition;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import binding.internal.ViewBindingUtils;
+
+import live.hatch.R;
+
+/**
+ * Sets createView from source and clears it again in unbind.
+ */
+public class CompetitionManagerCreateViewHolder_ViewBinding implements Unbinder
+{
+	public CompetitionManagerCreateViewHolder target;
+
+	public CompetitionManagerCreateViewHolder_ViewBinding(CompetitionManagerCreateViewHolder target, View source)
+	{
+		this.target = target;
+
+		target.createView = ViewBindingUtils.findRequiredView(source, R.id.competition_manager_competition_create_create, "field 'createView'");
+	}
+
+	@Override
+	public void unbind()
+	{
+		CompetitionManagerCreateViewHolder target = this.target;
+		// Unbinding twice throws, because target is already null after the first call.
+		if (target == null)
+			throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.createView = null;
+	}
+}

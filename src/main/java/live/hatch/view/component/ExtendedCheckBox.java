@@ -1,0 +1,35 @@
+package live.hatch.view.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import e.b.p.g_2;
+
+/**
+ * Font attributes are read only by the constructors that receive an AttributeSet.
+ */
+public class ExtendedCheckBox extends g_2 {
+    public final ExtendedTextView.FontHelper textHelper = new ExtendedTextView.FontHelper(this);
+
+    /**
+     * This path skips readBaseAttributes.
+     */
+    public ExtendedCheckBox(Context context) {
+        super(context);
+    }
+
+    public ExtendedCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.applyAttributes(attrs);
+    }
+
+    public ExtendedCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.applyAttributes(attrs);
+    }
+
+    private void applyAttributes(AttributeSet attrs){
+        this.textHelper.readBaseAttributes(attrs);
+    }
+
+}

@@ -1,0 +1,40 @@
+package live.hatch.view.component;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+
+import bind.util.ViewBindingUtils;
+
+import live.hatch.R;
+
+public class WebBrowserDialog_ViewBinding implements Unbinder {
+  public WebBrowserDialog target;
+
+  public WebBrowserDialog_ViewBinding(WebBrowserDialog target) {
+    // Views are looked up under the dialog window's decor view.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public WebBrowserDialog_ViewBinding(WebBrowserDialog target, View source) {
+    this.target = target;
+
+    target.rootView = ViewBindingUtils.findRequiredView(source, R.id.root_view, "field 'rootView'");
+    target.webView = ViewBindingUtils.findRequiredViewAsType(source, R.id.web_browser_webview, "field 'webView'", WebView.class);
+    target.loadingView = ViewBindingUtils.findRequiredView(source, R.id.web_browser_loading, "field 'loadingView'");
+  }
+
+  @Override
+  public void unbind() {
+    WebBrowserDialog target = this.target;
+    // A second unbind throws. The target is cleared before its fields, so a repeat call is caught
+    // even if a later step fails.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rootView = null;
+    target.webView = null;
+    target.loadingView = null;
+  }
+}

@@ -1,0 +1,35 @@
+package live.hatch.view.control.dialog;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+
+import f.c.b;
+
+import live.hatch.R;
+
+/**
+ * Sets rootView and dialogView from source by id. unbind clears them.
+ */
+public class InviteFriendsDialog_ViewBinding implements Unbinder {
+  public InviteFriendsDialog target;
+
+  public InviteFriendsDialog_ViewBinding(InviteFriendsDialog target, View source) {
+    this.target = target;
+
+    target.rootView = b.d(source, R.id.overlay_invite_friend_root, "field 'rootView'", ViewGroup.class);
+    target.dialogView = b.d(source, R.id.overlay_invite_friend_dialog, "field 'dialogView'", SingleButtonOverlayDialog.class);
+  }
+
+  @Override
+  public void unbind() {
+    InviteFriendsDialog target = this.target;
+    // target is cleared before the fields, so calling unbind a second time throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rootView = null;
+    target.dialogView = null;
+  }
+}

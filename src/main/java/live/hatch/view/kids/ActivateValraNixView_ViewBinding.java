@@ -1,0 +1,42 @@
+package live.hatch.view.kids;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import bind.util.ViewBindingUtils;
+
+import live.hatch.R;
+
+/**
+ * Copies the two bound child views from the layout into the target's fields and clears them again
+ * on unbind.
+ */
+public class ActivateValraNixView_ViewBinding implements Unbinder {
+  public ActivateValraNixView target;
+
+  public ActivateValraNixView_ViewBinding(ActivateValraNixView target) {
+    // Looks the views up inside the custom view itself.
+    this(target, target);
+  }
+
+  public ActivateValraNixView_ViewBinding(ActivateValraNixView target, View source) {
+    this.target = target;
+
+    target.backgroundView = ViewBindingUtils.findRequiredViewAsType(source, R.id.activate_kids_background, "field 'backgroundView'", ImageView.class);
+    target.actionView = ViewBindingUtils.findRequiredViewAsType(source, R.id.activate_kids_action, "field 'actionView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ActivateValraNixView target = this.target;
+    // Unbinding twice throws, because target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.backgroundView = null;
+    target.actionView = null;
+  }
+}

@@ -1,0 +1,34 @@
+package live.hatch.view.recommended;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import f.c.b;
+
+import live.hatch.R;
+
+public class RecommendationBlockSubheaderViewHolder_ViewBinding implements Unbinder {
+  /**
+   * Cleared on unbind; null means the bindings are already gone.
+   */
+  public RecommendationBlockSubheaderViewHolder target;
+
+  public RecommendationBlockSubheaderViewHolder_ViewBinding(RecommendationBlockSubheaderViewHolder viewHolder, View view) {
+    this.target = viewHolder;
+    viewHolder.titleView = b.d(view, R.id.recommendation_block_subheader_title, "field 'titleView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    // Nulls the title view; a second unbind call throws.
+    RecommendationBlockSubheaderViewHolder viewHolder = this.target;
+    if (viewHolder != null) {
+      this.target = null;
+      viewHolder.titleView = null;
+      return;
+    }
+    throw new IllegalStateException("Bindings already cleared.");
+  }
+}

@@ -1,0 +1,56 @@
+package live.hatch.view.share;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.linking.token.UserProfile;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.squareup.picasso.Picasso;
+
+import g.p.a.w;
+
+import live.hatch.R;
+
+import rx.functions.Action1;
+
+public class FriendViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView
+    public ImageView imageView;
+
+    @BindView
+    public TextView nameView;
+
+    public final Action1<UserProfile> clickListener;
+
+    /**
+     * Views are bound in the constructor, so bind() can use them right away.
+     */
+    public FriendViewHolder(View itemView, Action1<UserProfile> clickListener) {
+        super(itemView);
+        this.clickListener = clickListener;
+        ButterKnife.bind(this, itemView);
+    }
+
+    public void bind(UserProfile profile) {
+        // Replaced on each bind so a recycled holder reports its current profile, not an earlier
+        // one.
+        itemView.setOnClickListener(v -> clickListener.call(profile));
+        // A missing image or image URL shows the placeholder person icon instead of loading.
+        if (profile.getImage() == null || profile.getImage().getUrl() == null) {
+            imageView.setImageResource(R.drawable.ic_person_white_24dp);
+        } else {
+            final w request = Picasso.f().j(profile.getImage().getUrl());
+            request.d = true;
+            request.a();
+            request.i(imageView, null);
+        }
+        nameView.setText(profile.getNick());
+    }
+}

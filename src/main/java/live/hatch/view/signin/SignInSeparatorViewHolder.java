@@ -1,0 +1,25 @@
+package live.hatch.view.signin;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+public class SignInSeparatorViewHolder extends RecyclerView.ViewHolder {
+    @BindView public TextView headerView;
+
+    public SignInSeparatorViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+    }
+
+    /**
+     * headerView is bound in the constructor; the text replaces whatever an earlier bind set.
+     */
+    public void bindHeader(CharSequence text) {
+        headerView.setText(text);
+    }
+}

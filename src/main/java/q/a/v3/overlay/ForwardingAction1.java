@@ -1,0 +1,26 @@
+package q.a.v3.overlay;
+
+import app.presenter.ShellNavigator;
+
+import rx.functions.Action1;
+
+/**
+ * Ignores the emitted value and triggers the navigator's action.
+ */
+public final class ForwardingAction1 implements Action1 {
+
+    public final ShellNavigator target;
+
+    public ForwardingAction1(ShellNavigator target) {
+        this.target = target;
+    }
+
+    /**
+     * Every emission, whatever its value, calls performAction with null for both arguments.
+     */
+    @Override
+    public final void call(Object it) {
+        target.performAction(null, null);
+    }
+
+}
