@@ -15,7 +15,7 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
-    "${res[@]}" -J "$gen" --extra-packages "$extra" -F "$out/resources.ap_"
+    "${res[@]}" -A "$base/src/main/assets" -J "$gen" --extra-packages "$extra" -F "$out/resources.ap_"
 cat > "$cfg/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_

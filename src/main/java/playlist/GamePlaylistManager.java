@@ -26,7 +26,7 @@ import app.presenter.AppConfig;
 import app.presenter.ItemCatalog;
 import app.presenter.Logger2;
 import app.presenter.PlaylistPresenter;
-import app.core.presenter.RatingRepository;
+import app.presenter.RatingService;
 import app.audio.aac.DelegatingLifecycle;
 
 import rx.Observable;
@@ -76,7 +76,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
     public final IndexedLabel[] playlists;
     public final Context context;
     public final ItemCatalog itemRepository;
-    public final RatingRepository sessionManager;
+    public final RatingService sessionManager;
     public final SharedPreferences prefs;
     public final Logger2 analytics;
     public final Random random = new Random();
@@ -97,7 +97,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
 
     public GamePlaylistManager(Context context,
                                ItemCatalog itemRepository,
-                               RatingRepository sessionManager,
+                               RatingService sessionManager,
                                AppConfig config,
                                Logger2 analytics) {
         this.context = context;

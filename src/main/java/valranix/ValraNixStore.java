@@ -7,12 +7,12 @@ import java.util.Random;
 
 import live.hatch.service.impl.parentallock.MathEquation;
 
-import app.client.DebugFlags;
+import app.core.DebugFlags;
 import app.presenter.ItemSource;
 import app.util.RxUtils;
 
-import r.b0;
-import r.x;
+import okhttp3.Request;
+import okhttp3.Interceptor;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -40,18 +40,18 @@ public class ValraNixStore implements ItemSource {
     public final BehaviorSubject<Object> valraNixChanges;
 
     // Marks outgoing requests with the kids mode header while kids mode is on
-    public final x valraNixInterceptor = chain -> {
-        b0 request = chain.request();
+    public final Interceptor valraNixInterceptor = chain -> {
+        Request request = chain.request();
         // The flag is read on every request, so a toggle applies to the next request without
         // rebuilding the client.
         if (!isEnabled()) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
-        b0 newRequest = request.c()
-            .e(KIDS_MODE_HEADER, "true")
-            .b();
-        return chain.a(newRequest);
+        Request newRequest = request.newBuilder()
+            .header(KIDS_MODE_HEADER, "true")
+            .build();
+        return chain.proceed(newRequest);
     };
 
     public ValraNixStore(Context context) {
@@ -62,7 +62,7 @@ public class ValraNixStore implements ItemSource {
     }
 
     @Override
-    public x getState() {
+    public Interceptor getState() {
         return valraNixInterceptor;
     }
 

@@ -50,7 +50,7 @@ import live.hatch.view.gdpr.PrivacyPolicyNoticeWindowFragment;
 import org.threeten.bp.Duration;
 import org.threeten.bp.Instant;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.rx.DestructionContext;
 import app.rx.ErrorHandlerLifecycle;
 import app.rx.BundleHelper;
@@ -865,7 +865,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
                 throw new IllegalStateException(message);
             } else {
                 Log.e(TAG, message);
-                g.h.c.h.c.a().b(new IllegalStateException(message));
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new IllegalStateException(message));
             }
         }
     }

@@ -175,7 +175,7 @@ public abstract class BaseFragment<ViewModelType extends HatchCardsContract> ext
         String msg = "Destroying fragment: " + this;
 
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
             unbinder = null;
         }
 
@@ -259,11 +259,11 @@ public abstract class BaseFragment<ViewModelType extends HatchCardsContract> ext
     }
 
     public void bindViews(View view) {
-        unbinder = ButterKnife.d(this, view);
+        unbinder = ButterKnife.bind(this, view);
     }
 
     public void bind(Object target, View view) {
-        unbinder = ButterKnife.d(target, view);
+        unbinder = ButterKnife.bind(target, view);
     }
 
     public BaseActivity<?> getBaseActivity() {

@@ -119,7 +119,7 @@ public abstract class BaseSupportFragment<ViewModelType extends BaseViewModel> e
 
         // Unbinds before the view goes; nulling makes a repeated call harmless.
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
             unbinder = null;
         }
 
@@ -312,11 +312,11 @@ public abstract class BaseSupportFragment<ViewModelType extends BaseViewModel> e
     }
 
     public void bindViews(View view) {
-        unbinder = ButterKnife.d(this, view);
+        unbinder = ButterKnife.bind(this, view);
     }
 
     public void bind(Object target, View view) {
-        unbinder = ButterKnife.d(target, view);
+        unbinder = ButterKnife.bind(target, view);
     }
 
     public BaseActivity<?> getBaseActivity() {

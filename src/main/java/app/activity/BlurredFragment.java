@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import eightbitlab.com.blurview.BlurView;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import q.a.v3.overlay.OverlayCondition;
 import app.viewmodel.HatchCardsContract;
@@ -114,11 +115,11 @@ public abstract class BlurredFragment<VMType extends HatchCardsContract> extends
         final View decorView = getActivity().getWindow().getDecorView();
         final View rootView = decorView.findViewById(android.R.id.content);
         final Drawable windowBackground = decorView.getBackground();
-        final BlurView.a blurSetup = blurView.b(rootView);
+        final BlurView.ControllerSettings blurSetup = blurView.setupWith(rootView);
 
-        blurSetup.a.a(windowBackground);
-        final k.a.a.f_2 blurAlgorithm = new k.a.a.f_2(getSafeContext(), true);
-        blurSetup.a.h(blurAlgorithm);
-        blurSetup.a.g(10f);
+        blurSetup.windowBackground(windowBackground);
+        final RenderScriptBlur blurAlgorithm = new RenderScriptBlur(getSafeContext(), true);
+        blurSetup.blurAlgorithm(blurAlgorithm);
+        blurSetup.blurRadius(10f);
     }
 }

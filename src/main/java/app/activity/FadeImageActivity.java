@@ -36,13 +36,13 @@ public abstract class FadeImageActivity<VMType extends BaseViewModel> extends Ba
     }
 
     private void fadeOut(View view) {
-        fadeAnimator = AnimatorFactory.createAlphaAnimator(view, view.getAlpha(), 0f);
+        fadeAnimator = AnimatorFactory.alpha(view, view.getAlpha(), 0f);
         fadeAnimator.setDuration(FADE_DURATION_MS);
         fadeAnimator.start();
     }
 
     private void fadeIn(View view) {
-        fadeAnimator = AnimatorFactory.createAlphaAnimator(view, view.getAlpha(), 1f);
+        fadeAnimator = AnimatorFactory.alpha(view, view.getAlpha(), 1f);
         fadeAnimator.setDuration(FADE_DURATION_MS);
         fadeAnimator.start();
     }
@@ -71,7 +71,7 @@ public abstract class FadeImageActivity<VMType extends BaseViewModel> extends Ba
 
         if (drawableIdRes == 0) {
             // Without a drawable the image shows a plain background colour.
-            image.setImageDrawable(new ColorDrawable(e.i.f.a.b(this, R.color.ftu_background)));
+            image.setImageDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ftu_background)));
         } else {
             // Waits for layout so the drawable is fitted to the view's real width and height.
             ViewUtil.runWhenSized(image, () -> {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
-import e.b.k.i_2;
+import androidx.core.app.NavUtils;
 
 import app.analytics.LogStreamInfo;
 import app.viewmodel.ItemDetailsViewModel;
@@ -64,7 +64,7 @@ public abstract class GameLaunchActivity<VMType extends ItemDetailsViewModel> ex
     private void bindCloseAndBack(View root) {
         // Any emission from eventsState finishes the activity.
         subscribeToAction(viewModel.eventsState(), state -> finish());
-        root.setOnClickListener(view -> i_2.j_2.c0(this));
+        root.setOnClickListener(view -> NavUtils.navigateUpFromSameTask(this));
     }
 
     @Override

@@ -6,12 +6,14 @@ import q.a.i3.playroom.VersionInfo;
 import app.result.Cacheable;
 
 import rx.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface ApkCheckApi {
     /**
      * UpdateInfo comes back directly, without the Result wrapper used elsewhere.
      */
     @Cacheable
-    @u.f0.m_2("apk/check")
-    Observable<UpdateInfo> checkApk(@u.f0.a VersionInfo info);
+    @POST("apk/check")
+    Observable<UpdateInfo> checkApk(@Body VersionInfo info);
 }

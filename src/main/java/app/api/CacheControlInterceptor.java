@@ -1,10 +1,13 @@
 package app.api;
 
+import okhttp3.Response;
+import okhttp3.Interceptor;
+
 /**
  * Every result passing through gets the same headerValue, fixed at construction, under
  * Cache-Control.
  */
-public class CacheControlInterceptor implements r.x {
+public class CacheControlInterceptor implements Interceptor {
     public static final String CACHE_CONTROL = "Cache-Control";
 
     public final String headerValue;
@@ -14,10 +17,10 @@ public class CacheControlInterceptor implements r.x {
     }
 
     @Override
-    public r.f0 intercept(r.x.a chain) {
-        r.f0 originalResponse = chain.a(chain.request());
-        r.f0.a builder = new r.f0.a(originalResponse);
-        builder.d(CACHE_CONTROL, headerValue);
-        return builder.a();
+    public Response intercept(Interceptor.Chain chain) {
+        Response originalResponse = chain.proceed(chain.request());
+        Response.Builder builder = originalResponse.newBuilder();
+        builder.header(CACHE_CONTROL, headerValue);
+        return builder.build();
     }
 }

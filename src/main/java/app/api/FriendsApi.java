@@ -15,7 +15,13 @@ import app.result.Updatable;
 
 import rx.Observable;
 
-import u.f0.a;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Paged lists here take skip and limit as primitive ints, so both are always sent. The search term
@@ -24,44 +30,44 @@ import u.f0.a;
 public interface FriendsApi {
 
     @Cacheable
-    @u.f0.b("profiles/{id}/friend")
-    Observable<Object> removeFriend(@u.f0.q_2("id") String id);
+    @DELETE("profiles/{id}/friend")
+    Observable<Object> removeFriend(@Path("id") String id);
 
     /**
      * Here id follows friend-requests, unlike cancelPendingRequest, where it follows profiles/.
      */
     @Cacheable
-    @u.f0.m_2("profiles/my/friend-requests/{id}/cancel")
-    Observable<Object> cancelFriendRequest(@u.f0.q_2("id") String id);
+    @POST("profiles/my/friend-requests/{id}/cancel")
+    Observable<Object> cancelFriendRequest(@Path("id") String id);
 
     @Cacheable
-    @u.f0.m_2("profiles/my/friend-requests/{id}/deny")
-    Observable<Object> denyFriendRequest(@u.f0.q_2("id") String id);
+    @POST("profiles/my/friend-requests/{id}/deny")
+    Observable<Object> denyFriendRequest(@Path("id") String id);
 
     @Refreshable
-    @u.f0.e_2("profiles/my/relations")
+    @GET("profiles/my/relations")
     Observable<Result<Relations>> getRelations();
 
     /**
      * Three separate skip values share a single limit.
      */
     @Refreshable
-    @u.f0.e_2("profiles/my/discover-friends")
+    @GET("profiles/my/discover-friends")
     Observable<Result<DiscoveryList>> discoverFriends(
-            @u.f0.r_2("skipGlobal") int skipGlobal,
-            @u.f0.r_2("skipPersonal") int skipPersonal,
-            @u.f0.r_2("skipTail") int skipTail,
-            @u.f0.r_2("limit") int limit,
-            @u.f0.r_2("useTail") boolean useTail,
-            @u.f0.r_2("q") String searchTerm);
+            @Query("skipGlobal") int skipGlobal,
+            @Query("skipPersonal") int skipPersonal,
+            @Query("skipTail") int skipTail,
+            @Query("limit") int limit,
+            @Query("useTail") boolean useTail,
+            @Query("q") String searchTerm);
 
     @Cacheable
-    @u.f0.m_2("profiles/my/friend-requests/{id}/accept")
-    Observable<Object> acceptFriendRequest(@u.f0.q_2("id") String id);
+    @POST("profiles/my/friend-requests/{id}/accept")
+    Observable<Object> acceptFriendRequest(@Path("id") String id);
 
     @Cacheable
-    @u.f0.m_2("profiles/{id}/follow")
-    Observable<Object> followProfile(@u.f0.q_2("id") String id);
+    @POST("profiles/{id}/follow")
+    Observable<Object> followProfile(@Path("id") String id);
 
     /**
      * These lists set listenUpdates to false, unlike the Updatable methods in ItemApi.
@@ -69,34 +75,34 @@ public interface FriendsApi {
     @Updatable(listenUpdates = false)
     @Refreshable
     @Stale
-    @u.f0.e_2("profiles/my/follows")
+    @GET("profiles/my/follows")
     Observable<Result<UserProfileList>> getFollows(
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit,
-            @u.f0.r_2("q") String searchTerm);
+            @Query("skip") int skip,
+            @Query("limit") int limit,
+            @Query("q") String searchTerm);
 
     @Cacheable
-    @u.f0.b("profiles/{id}/follow")
-    Observable<Object> unfollowProfile(@u.f0.q_2("id") String id);
+    @DELETE("profiles/{id}/follow")
+    Observable<Object> unfollowProfile(@Path("id") String id);
 
     @Updatable(listenUpdates = false)
     @Refreshable
     @Stale
-    @u.f0.e_2("profiles/{id}/friends")
+    @GET("profiles/{id}/friends")
     Observable<Result<UserProfileList>> getFriends(
-            @u.f0.q_2("id") String id,
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit,
-            @u.f0.r_2("q") String searchTerm);
+            @Path("id") String id,
+            @Query("skip") int skip,
+            @Query("limit") int limit,
+            @Query("q") String searchTerm);
 
     @Updatable(listenUpdates = false)
     @Refreshable
     @Stale
-    @u.f0.e_2("profiles/my/followers")
+    @GET("profiles/my/followers")
     Observable<Result<UserProfileList>> getFollowers(
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit,
-            @u.f0.r_2("q") String searchTerm);
+            @Query("skip") int skip,
+            @Query("limit") int limit,
+            @Query("q") String searchTerm);
 
     /**
      * new=true is fixed inside the path string, and skip, limit and q go alongside it.
@@ -105,36 +111,36 @@ public interface FriendsApi {
     @Updatable(listenUpdates = false)
     @Refreshable
     @Stale
-    @u.f0.e_2("profiles/my/friends?new=true")
+    @GET("profiles/my/friends?new=true")
     Observable<Result<UserProfileList>> getNewFriends(
-            @u.f0.r_2("skip") int skipFriends,
-            @u.f0.r_2("limit") int limitFriends,
-            @u.f0.r_2("q") String searchTerm);
+            @Query("skip") int skipFriends,
+            @Query("limit") int limitFriends,
+            @Query("q") String searchTerm);
 
     /**
      * FriendRequest comes back directly, without a Result wrapper.
      */
     @Cacheable
-    @u.f0.m_2("profiles/my/friend-requests")
-    Observable<FriendRequest> sendFriendRequest(@a ProfileRequest profileRequest);
+    @POST("profiles/my/friend-requests")
+    Observable<FriendRequest> sendFriendRequest(@Body ProfileRequest profileRequest);
 
     @Cacheable
-    @u.f0.m_2("profiles/{id}/friend-requests/cancel")
-    Observable<Object> cancelPendingRequest(@u.f0.q_2("id") String id);
+    @POST("profiles/{id}/friend-requests/cancel")
+    Observable<Object> cancelPendingRequest(@Path("id") String id);
 
     @Cacheable
-    @u.f0.n_2("profiles/my/follow/resolve")
-    Observable<Object> resolveFollow(@a FollowResolve body);
+    @PUT("profiles/my/follow/resolve")
+    Observable<Object> resolveFollow(@Body FollowResolve body);
 
     @Updatable(listenUpdates = false)
     @Refreshable
     @Stale
-    @u.f0.e_2("profiles/{id}/followers")
+    @GET("profiles/{id}/followers")
     Observable<Result<UserProfileList>> getProfileFollowers(
-            @u.f0.q_2("id") String id,
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit,
-            @u.f0.r_2("q") String searchTerm);
+            @Path("id") String id,
+            @Query("skip") int skip,
+            @Query("limit") int limit,
+            @Query("q") String searchTerm);
 
     /**
      * The argument names differ from getProfileFollowers, but the query keys are still skip and
@@ -143,21 +149,21 @@ public interface FriendsApi {
     @Updatable(listenUpdates = false)
     @Refreshable
     @Stale
-    @u.f0.e_2("profiles/{id}/follows")
+    @GET("profiles/{id}/follows")
     Observable<Result<UserProfileList>> getProfileFollows(
-            @u.f0.q_2("id") String id,
-            @u.f0.r_2("skip") int skipFollows,
-            @u.f0.r_2("limit") int limitFollows,
-            @u.f0.r_2("q") String searchTerm);
+            @Path("id") String id,
+            @Query("skip") int skipFollows,
+            @Query("limit") int limitFollows,
+            @Query("q") String searchTerm);
 
     @Updatable(listenUpdates = false)
     @Refreshable
     @Stale
-    @u.f0.e_2("profiles/my/follows?new=true")
+    @GET("profiles/my/follows?new=true")
     Observable<Result<UserProfileList>> getNewFollows(
-            @u.f0.r_2("skip") int skipNewFollows,
-            @u.f0.r_2("limit") int limitNewFollows,
-            @u.f0.r_2("q") String searchTerm);
+            @Query("skip") int skipNewFollows,
+            @Query("limit") int limitNewFollows,
+            @Query("q") String searchTerm);
 
     /**
      * activeInSecs is a boxed Long, so unlike the int paging values it may be null.
@@ -165,31 +171,31 @@ public interface FriendsApi {
     @Updatable(listenUpdates = false)
     @Refreshable
     @Stale
-    @u.f0.e_2("profiles/my/friends")
+    @GET("profiles/my/friends")
     Observable<Result<UserProfileList>> getActiveFriends(
-            @u.f0.r_2("skip") int skipFriends,
-            @u.f0.r_2("limit") int limitFriends,
-            @u.f0.r_2("q") String searchTerm,
-            @u.f0.r_2("activeInSecs") Long activeInSecs);
+            @Query("skip") int skipFriends,
+            @Query("limit") int limitFriends,
+            @Query("q") String searchTerm,
+            @Query("activeInSecs") Long activeInSecs);
 
     /**
      * created is a primitive boolean and is always sent, true or false.
      */
     @Refreshable
     @Stale
-    @u.f0.e_2("profiles/my/friend-requests")
+    @GET("profiles/my/friend-requests")
     Observable<Result<FriendRequestCache>> getFriendRequests(
-            @u.f0.r_2("created") boolean created,
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit,
-            @u.f0.r_2("q") String searchTerm);
+            @Query("created") boolean created,
+            @Query("skip") int skip,
+            @Query("limit") int limit,
+            @Query("q") String searchTerm);
 
     @Updatable(listenUpdates = false)
     @Refreshable
     @Stale
-    @u.f0.e_2("profiles/my/followers?new=true")
+    @GET("profiles/my/followers?new=true")
     Observable<Result<UserProfileList>> getNewFollowers(
-            @u.f0.r_2("skip") int skipNewFollowers,
-            @u.f0.r_2("limit") int limitNewFollowers,
-            @u.f0.r_2("q") String searchTerm);
+            @Query("skip") int skipNewFollowers,
+            @Query("limit") int limitNewFollowers,
+            @Query("q") String searchTerm);
 }

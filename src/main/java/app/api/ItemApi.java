@@ -18,7 +18,12 @@ import live.hatch.data.item.Room;
 
 import rx.Observable;
 
-import u.f0.a;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Paging throughout uses skip and limit as primitive ints, so every call must supply both.
@@ -26,7 +31,7 @@ import u.f0.a;
 public interface ItemApi {
 
     @Refreshable
-    @u.f0.e_2("rooms/")
+    @GET("rooms/")
     Observable<Result<List<Room>>> getRooms();
 
     /**
@@ -34,86 +39,86 @@ public interface ItemApi {
      * decode as ItemSnapshot.
      */
     @Refreshable
-    @u.f0.e_2("items")
+    @GET("items")
     Observable<Result<ItemSnapshot>> getItemsLikedBy(
-            @u.f0.r_2("likedBy") String id,
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit);
+            @Query("likedBy") String id,
+            @Query("skip") int skip,
+            @Query("limit") int limit);
 
     /**
      * Same path as getItemLikes, postItemLike and unlikeItem. This call sends no LikeState, and
      * the itemVersionId argument fills the {id} slot.
      */
     @Cacheable
-    @u.f0.m_2("items/{id}/likes")
-    Observable<Object> likeItem(@u.f0.q_2("id") String itemVersionId);
+    @POST("items/{id}/likes")
+    Observable<Object> likeItem(@Path("id") String itemVersionId);
 
     @Updatable
     @Refreshable
     @Stale
-    @u.f0.e_2("items/{id}/likes")
+    @GET("items/{id}/likes")
     Observable<Result<UserProfileList>> getItemLikes(
-            @u.f0.q_2("id") String id,
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit);
+            @Path("id") String id,
+            @Query("skip") int skip,
+            @Query("limit") int limit);
 
     @Refreshable
-    @u.f0.e_2("items")
+    @GET("items")
     Observable<Result<ItemSnapshot>> searchItems(
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit,
-            @u.f0.r_2("q") String query);
+            @Query("skip") int skip,
+            @Query("limit") int limit,
+            @Query("q") String query);
 
     /**
      * Both bounds are primitive ints, so each call must give both; neither one can be left out.
      */
     @Refreshable
-    @u.f0.e_2("items")
+    @GET("items")
     Observable<Result<ItemSnapshot>> getItemsByPlayerCount(
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit,
-            @u.f0.r_2("minPlayerCount") int minPlayerCount,
-            @u.f0.r_2("maxPlayerCount") int maxPlayerCount);
+            @Query("skip") int skip,
+            @Query("limit") int limit,
+            @Query("minPlayerCount") int minPlayerCount,
+            @Query("maxPlayerCount") int maxPlayerCount);
 
     @Cacheable
-    @u.f0.m_2("items/{id}/feedback")
-    Observable<Object> postItemFeedback(@u.f0.q_2("id") String id, @a ItemFeedback body);
+    @POST("items/{id}/feedback")
+    Observable<Object> postItemFeedback(@Path("id") String id, @Body ItemFeedback body);
 
     @Refreshable
-    @u.f0.e_2("rooms/{id}/content")
-    Observable<Result<RoomBlockGroup>> getRoomContent(@u.f0.q_2("id") String id);
+    @GET("rooms/{id}/content")
+    Observable<Result<RoomBlockGroup>> getRoomContent(@Path("id") String id);
 
     /**
      * id fills the path, while itemVersionId is sent separately under its own name.
      */
     @Updatable
     @Refreshable
-    @u.f0.e_2("items/{id}")
+    @GET("items/{id}")
     Observable<Result<ItemDetails>> getItemDetails(
-            @u.f0.q_2("id") String id,
-            @u.f0.r_2("itemVersionId") String itemVersionId);
+            @Path("id") String id,
+            @Query("itemVersionId") String itemVersionId);
 
     @Refreshable
-    @u.f0.e_2("items/{id}/played-by")
+    @GET("items/{id}/played-by")
     Observable<Result<UserProfileList>> getItemPlayers(
-            @u.f0.q_2("id") String id,
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit);
+            @Path("id") String id,
+            @Query("skip") int skip,
+            @Query("limit") int limit);
 
     @Cacheable
-    @u.f0.m_2("items/{id}/likes")
+    @POST("items/{id}/likes")
     Observable<Object> postItemLike(
-            @u.f0.q_2("id") String id,
-            @a LikeState body);
+            @Path("id") String id,
+            @Body LikeState body);
 
     @Cacheable
-    @u.f0.b("items/{id}/likes")
-    Observable<Object> unlikeItem(@u.f0.q_2("id") String itemVersionId);
+    @DELETE("items/{id}/likes")
+    Observable<Object> unlikeItem(@Path("id") String itemVersionId);
 
     @Refreshable
-    @u.f0.e_2("items")
+    @GET("items")
     Observable<Result<ItemSnapshot>> getItemsByTag(
-            @u.f0.r_2("tag") String tag,
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit);
+            @Query("tag") String tag,
+            @Query("skip") int skip,
+            @Query("limit") int limit);
 }

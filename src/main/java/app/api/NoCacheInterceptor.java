@@ -1,17 +1,22 @@
 package app.api;
 
+import okhttp3.Request;
+import okhttp3.CacheControl;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+
 /**
  * Has no fields, so one instance can serve any number of chains.
  */
-public class NoCacheInterceptor implements r.x {
+public class NoCacheInterceptor implements Interceptor {
 
     // Rebuilds the request with a different cache control before proceeding
     @Override
-    public r.f0 intercept(r.x.a chain) {
-        r.b0 request = chain.request();
-        r.b0 forced = new r.b0.a(request)
-                .c(r.e_2.o)
-                .b();
-        return chain.a(forced);
+    public Response intercept(Interceptor.Chain chain) {
+        Request request = chain.request();
+        Request forced = request.newBuilder()
+                .cacheControl(CacheControl.FORCE_NETWORK)
+                .build();
+        return chain.proceed(forced);
     }
 }

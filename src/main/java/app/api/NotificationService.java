@@ -17,6 +17,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import rx.Observable;
+import retrofit2.http.PUT;
 
 public interface NotificationService {
 
@@ -41,6 +42,6 @@ public interface NotificationService {
     Observable<Result<NotificationEntry>> getNotifications(@Query("skip") int first, @Query("limit") int count);
 
     @Cacheable
-    @u.f0.n_2("profiles/my/notifications/resolve")
+    @PUT("profiles/my/notifications/resolve")
     Observable<Object> resolveNotification(@Body NotificationIdsRequest notificationIdsRequest);
 }

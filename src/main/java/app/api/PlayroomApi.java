@@ -14,7 +14,11 @@ import q.a.i3.playroom.PinCodeRequest;
 
 import rx.Observable;
 
-import u.f0.a;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Path placeholder names must match the argument annotation values exactly; rename both together.
@@ -23,54 +27,54 @@ public interface PlayroomApi {
 
     @Fetchable
     @Refreshable
-    @u.f0.e_2("playrooms/{playroomId}")
-    Observable<Result<Playroom>> getPlayroom(@u.f0.q_2("playroomId") String playroomId);
+    @GET("playrooms/{playroomId}")
+    Observable<Result<Playroom>> getPlayroom(@Path("playroomId") String playroomId);
 
     @Cacheable
-    @u.f0.m_2("playrooms/join")
-    Observable<Playroom> joinPlayroom(@a PinCodeRequest pin);
+    @POST("playrooms/join")
+    Observable<Playroom> joinPlayroom(@Body PinCodeRequest pin);
 
     /**
      * This game-session path is shared with deleteGameSession and getGameSession, so keep all
      * three strings in step.
      */
     @Cacheable
-    @u.f0.m_2("playrooms/{playroomId}/game-session")
-    Observable<Object> postGameSession(@u.f0.q_2("playroomId") String playroomId, @a GameSession gameSession);
+    @POST("playrooms/{playroomId}/game-session")
+    Observable<Object> postGameSession(@Path("playroomId") String playroomId, @Body GameSession gameSession);
 
     @Fetchable
     @Refreshable
-    @u.f0.e_2("playrooms/{playroomId}/item")
-    Observable<Result<ItemDetails>> getPlayroomItem(@u.f0.q_2("playroomId") String playroomId);
+    @GET("playrooms/{playroomId}/item")
+    Observable<Result<ItemDetails>> getPlayroomItem(@Path("playroomId") String playroomId);
 
     /**
      * The one path slot takes either a playroom id or a pin.
      */
     @Cacheable
-    @u.f0.m_2("playrooms/{playroomIdOrPin}/leave")
-    Observable<Object> leavePlayroom(@u.f0.q_2("playroomIdOrPin") String playroomIdOrPin);
+    @POST("playrooms/{playroomIdOrPin}/leave")
+    Observable<Object> leavePlayroom(@Path("playroomIdOrPin") String playroomIdOrPin);
 
     /**
      * Unlike joinPlayroom, the pin code comes back wrapped in Result.
      */
     @Cacheable
-    @u.f0.m_2("playrooms/{playroomId}/pincode")
-    Observable<Result<PinCode>> getPincode(@u.f0.q_2("playroomId") String playroomId);
+    @POST("playrooms/{playroomId}/pincode")
+    Observable<Result<PinCode>> getPincode(@Path("playroomId") String playroomId);
 
     @Cacheable
-    @u.f0.b("playrooms/{playroomId}")
-    Observable<Object> deletePlayroom(@u.f0.q_2("playroomId") String playroomId);
+    @DELETE("playrooms/{playroomId}")
+    Observable<Object> deletePlayroom(@Path("playroomId") String playroomId);
 
     @Cacheable
-    @u.f0.m_2("playrooms")
+    @POST("playrooms")
     Observable<Playroom> getPlayrooms();
 
     @Cacheable
-    @u.f0.b("playrooms/{playroomId}/game-session")
-    Observable<Object> deleteGameSession(@u.f0.q_2("playroomId") String playroomId);
+    @DELETE("playrooms/{playroomId}/game-session")
+    Observable<Object> deleteGameSession(@Path("playroomId") String playroomId);
 
     @Fetchable
     @Refreshable
-    @u.f0.e_2("playrooms/{playroomId}/game-session")
-    Observable<Result<GameSession>> getGameSession(@u.f0.q_2("playroomId") String playroomId);
+    @GET("playrooms/{playroomId}/game-session")
+    Observable<Result<GameSession>> getGameSession(@Path("playroomId") String playroomId);
 }

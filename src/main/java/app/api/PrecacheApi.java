@@ -6,16 +6,19 @@ import app.result.Refreshable;
 import app.result.Result;
 
 import rx.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import okhttp3.ResponseBody;
 
 /**
- * getPrecaches returns a Result wrapper, while getPrecacheItem returns r.g0 directly.
+ * getPrecaches returns a Result wrapper, while getPrecacheItem returns ResponseBody directly.
  */
 public interface PrecacheApi {
     @Cacheable
-    @u.f0.e_2
-    Observable<r.g0> getPrecacheItem(@u.f0.v_2 String url);
+    @GET
+    Observable<ResponseBody> getPrecacheItem(@Url String url);
 
     @Refreshable
-    @u.f0.e_2("item-precaches")
+    @GET("item-precaches")
     Observable<Result<SearchResponse>> getPrecaches();
 }

@@ -19,6 +19,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 import rx.Observable;
+import retrofit2.http.PUT;
 
 /**
  * Paths have no leading slash, so they resolve under the base URL's path, unlike the /stream-api
@@ -35,7 +36,7 @@ public interface ProfileGroupService {
     Observable<CreateGroupInvitationResponse> getMyInvitations(@Body GameSessionInvitation gameSessionInvite);
 
     @Cacheable
-    @u.f0.n_2("profile-groups/my/leader")
+    @PUT("profile-groups/my/leader")
     Observable<Object> setLeader(@Body PromoteToLeaderRequest request);
 
     @Fetchable
@@ -68,7 +69,7 @@ public interface ProfileGroupService {
     Observable<Object> removeItem();
 
     @Cacheable
-    @u.f0.n_2("profile-groups/my/item")
+    @PUT("profile-groups/my/item")
     Observable<Object> addItem(@Body ItemCompetitionReference item);
 
     @Cacheable

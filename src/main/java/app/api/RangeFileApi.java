@@ -1,13 +1,17 @@
 package app.api;
 
 import rx.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * The range argument is passed on as given under the name Range; building its syntax is up to the
  * caller.
  */
 public interface RangeFileApi {
-    @u.f0.e_2
-    @u.f0.u_2
-    Observable<Object> getRangeFile(@u.f0.v_2 String url, @u.f0.h_2("Range") String range);
+    @GET
+    @Streaming
+    Observable<Object> getRangeFile(@Url String url, @Header("Range") String range);
 }

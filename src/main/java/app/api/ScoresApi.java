@@ -8,6 +8,8 @@ import app.result.Refreshable;
 import app.result.Result;
 
 import rx.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ScoresApi {
     /**
@@ -16,22 +18,22 @@ public interface ScoresApi {
      */
     @Fetchable
     @Refreshable
-    @u.f0.e_2("client/scores")
+    @GET("client/scores")
     Observable<Result<RankScore>> getScores(
-            @u.f0.r_2("item") String item,
-            @u.f0.r_2("profile") String profile,
-            @u.f0.r_2("competitionEvent") String competition);
+            @Query("item") String item,
+            @Query("profile") String profile,
+            @Query("competitionEvent") String competition);
 
     /**
      * Narrows by countryCode where getScores narrows by profile.
      */
     @Fetchable
     @Refreshable
-    @u.f0.e_2("client/scores/info")
+    @GET("client/scores/info")
     Observable<Result<TotalCount>> getScoresInfo(
-            @u.f0.r_2("item") String item,
-            @u.f0.r_2("countryCode") String countryCode,
-            @u.f0.r_2("competitionEvent") String competition
+            @Query("item") String item,
+            @Query("countryCode") String countryCode,
+            @Query("competitionEvent") String competition
     );
 
     /**
@@ -39,13 +41,13 @@ public interface ScoresApi {
      */
     @Fetchable
     @Refreshable
-    @u.f0.e_2("client/scores")
+    @GET("client/scores")
     Observable<Result<RankListState>> getScoreList(
-            @u.f0.r_2("skip") int skip,
-            @u.f0.r_2("limit") int limit,
-            @u.f0.r_2("item") String item,
-            @u.f0.r_2("profile") String profile,
-            @u.f0.r_2("competitionEvent") String competition,
-            @u.f0.r_2("friends") boolean filterByFriends
+            @Query("skip") int skip,
+            @Query("limit") int limit,
+            @Query("item") String item,
+            @Query("profile") String profile,
+            @Query("competitionEvent") String competition,
+            @Query("friends") boolean filterByFriends
     );
 }

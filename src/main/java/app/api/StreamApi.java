@@ -1,12 +1,15 @@
 package app.api;
 
 import rx.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * The result is typed Object; the caller decides how to read it.
  */
 public interface StreamApi {
-    @u.f0.e_2
-    @u.f0.u_2
-    Observable<Object> getStream(@u.f0.v_2 String url);
+    @GET
+    @Streaming
+    Observable<Object> getStream(@Url String url);
 }

@@ -3,14 +3,16 @@ package app.api;
 import app.analytics.AnalyticsEvents;
 
 import rx.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface TrackingApi {
     /**
      * Neither method reads a typed response; both return plain Object.
      */
-    @u.f0.m_2("profiles/my/ping")
+    @POST("profiles/my/ping")
     Observable<Object> pingProfile();
 
-    @u.f0.m_2("tracking")
-    Observable<Object> postEvent(@u.f0.a AnalyticsEvents events);
+    @POST("tracking")
+    Observable<Object> postEvent(@Body AnalyticsEvents events);
 }

@@ -3,11 +3,14 @@ package app.api;
 import app.analytics.AnalyticsEvents;
 
 import rx.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 public interface TrackingCampaignApi {
     /**
      * The campaign goes under the name x-hatch-campaign, apart from the events argument.
      */
-    @u.f0.m_2("public/tracking")
-    Observable<Object> postTracking(@u.f0.h_2("x-hatch-campaign") String campaign, @u.f0.a AnalyticsEvents events);
+    @POST("public/tracking")
+    Observable<Object> postTracking(@Header("x-hatch-campaign") String campaign, @Body AnalyticsEvents events);
 }

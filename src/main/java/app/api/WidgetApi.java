@@ -4,12 +4,13 @@ import app.items.remote.ItemListResponse;
 import app.result.Cacheable;
 
 import rx.Observable;
+import retrofit2.http.GET;
 
 public interface WidgetApi {
     /**
      * The path sits under public/, like the campaign tracking path.
      */
     @Cacheable
-    @u.f0.e_2("public/widget/content")
+    @GET("public/widget/content")
     Observable<ItemListResponse> getWidget();
 }

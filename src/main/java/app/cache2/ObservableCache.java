@@ -1,15 +1,15 @@
 package app.cache2;
 
-import e.f.h_2;
+import androidx.collection.LruCache;
 
 import rx.Observable;
 import rx.functions.Func0;
 
 public class ObservableCache {
-    public final h_2<Object, Object> cache;
+    public final LruCache<Object, Object> cache;
 
     public ObservableCache(int capacity) {
-        cache = new h_2<>(capacity);
+        cache = new LruCache<>(capacity);
     }
 
     public <T> void put(Object key, Observable<T> observable) {

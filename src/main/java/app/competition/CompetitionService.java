@@ -35,8 +35,8 @@ import app.audio.aac.DelegatingLifecycle;
 import app.util.NetworkUtil;
 import app.util.RxUtils;
 
-import r.e0;
-import r.z;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import rx.Observable;
 import rx.Scheduler;
@@ -229,9 +229,9 @@ public class CompetitionService
 	                                                           String languageCode,
 	                                                           File file) {
 		
-		z.c part = z.c.a(FILE_PART_NAME,
+		MultipartBody.Part part = MultipartBody.Part.createFormData(FILE_PART_NAME,
 				"image",
-				e0.e(null, file));
+				RequestBody.create(null, file));
 		
 		// The type is sent by its serialized name, and the asset is tagged with the competition
 		// event type and competitionId.

@@ -1,6 +1,6 @@
 package app.competition2;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import live.hatch.data.LogStream;
 import live.hatch.data.item.ItemDetails;
@@ -116,11 +116,11 @@ public class CompetitionDetailsViewModel extends ItemDetailsViewModel {
         // combineLatest waits for both the competition and the current user. take(1) shares only
         // once, with the first pair. toSingle signals an error if the stream completes without a
         // value.
-        final Single<b<Competition, OwnProfile>> shareSource = Observable.combineLatest(this.competitionDetails, this.currentUser, b::a).take(1).toSingle().observeOn(this.schedulers8.getMainScheduler());
+        final Single<Pair<Competition, OwnProfile>> shareSource = Observable.combineLatest(this.competitionDetails, this.currentUser, Pair::create).take(1).toSingle().observeOn(this.schedulers8.getMainScheduler());
         subscriptions.subscribeSingle(shareSource, (userDetails) -> {
                     // share the competition together with the current user
-                    final Competition competition = (Competition) userDetails.a_5;
-                    final OwnProfile user = (OwnProfile) userDetails.b;
+                    final Competition competition = (Competition) userDetails.first;
+                    final OwnProfile user = (OwnProfile) userDetails.second;
                     this.navigator.shareContent(competition, user, "competitionDetails");
                 }
 

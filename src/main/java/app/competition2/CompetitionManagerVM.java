@@ -2,7 +2,7 @@ package app.competition2;
 
 import android.util.Pair;
 
-import g.c.a.g_2;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,9 +84,9 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 				})
 			.switchMap(games -> (games.isEmpty() == false)
 				? Observable.combineLatest(
-					g_2.t(games)
-						.j(game -> this.fetchItem(game))
-						.I(),
+					Stream.of(games)
+						.map(game -> this.fetchItem(game))
+						.toList(),
 					CompetitionManagerVM::toItemList)
 				: Observable.just(Collections.<ItemDetails>emptyList()));
 

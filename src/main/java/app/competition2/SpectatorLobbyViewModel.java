@@ -2,7 +2,7 @@ package app.competition2;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.util.Log;
+import android.util.Log;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

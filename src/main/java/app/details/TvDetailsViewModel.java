@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 import com.squareup.picasso.Picasso;
 
-import g.p.a.w;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Collections;
 import java.util.List;
@@ -116,12 +116,12 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
             return Observable.never();
         }
 
-        w builder = HatchApplication.getGlobalImageLoader().buildTransformed(context, width, height, Uri.parse(url), IImageLoadService.Mode.FILL_CENTER, 0, false, null);
+        RequestCreator builder = HatchApplication.getGlobalImageLoader().buildTransformed(context, width, height, Uri.parse(url), IImageLoadService.Mode.FILL_CENTER, 0, false, null);
 
-        builder.k();
-        builder.b.b(Picasso.Priority.HIGH);
-        builder.n(new FitTransformation(width, height, FitTransformation.HorizontalCropType.CENTER, FitTransformation.VerticalCropType.CENTER, FitTransformation.FitType.FILL));
-        builder.j(imageCache);
+        builder.noPlaceholder();
+        builder.priority(Picasso.Priority.HIGH);
+        builder.transform(new FitTransformation(width, height, FitTransformation.HorizontalCropType.CENTER, FitTransformation.VerticalCropType.CENTER, FitTransformation.FitType.FILL));
+        builder.into(imageCache);
 
         return imageCache
                 .getSubject()

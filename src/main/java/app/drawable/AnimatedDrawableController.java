@@ -6,9 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import e.c0.a.a.b;
-import e.c0.a.a.c;
-import e.c0.a.a.d_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -53,47 +52,26 @@ public class AnimatedDrawableController {
         }
       };
       animatable2.registerAnimationCallback(callback);
-    } else if (drawable instanceof c) {
-      c androidX = (c) drawable;
+    } else if (drawable instanceof AnimatedVectorDrawableCompat) {
+      AnimatedVectorDrawableCompat androidX = (AnimatedVectorDrawableCompat) drawable;
       final Action1<Drawable> startAction = onStart;
-      b androidXAnimationCallback = new b() {
+      Animatable2Compat.AnimationCallback androidXAnimationCallback = new Animatable2Compat.AnimationCallback() {
         @Override
-        public void c(Drawable drawable) {
+        public void onAnimationStart(Drawable drawable) {
           if (startAction != null) {
             startAction.call(drawable);
           }
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onAnimationEnd(Drawable drawable) {
           if (onEnd != null) {
             onEnd.call(drawable);
           }
         }
       };
 
-      // When androidX.d is set, it is cast to AnimatedVectorDrawable and the listener from a() is
-      // registered on it directly.
-      if (androidX.d != null) {
-        AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) androidX.d;
-        Animatable2.AnimationCallback listener =
-            androidXAnimationCallback.a();
-        animatedVectorDrawable.registerAnimationCallback(listener);
-      } else {
-        if (androidX.w == null) {
-          androidX.w = new ArrayList<>();
-        }
-
-        // The callback is added to w only if w does not already contain it. The listener t is
-        // created once and then reused.
-        if (!androidX.w.contains(androidXAnimationCallback)) {
-          androidX.w.add(androidXAnimationCallback);
-          if (androidX.t == null) {
-            androidX.t = new d_2(androidX);
-          }
-          androidX.f.c.addListener(androidX.t);
-        }
-      }
+      androidX.registerAnimationCallback(androidXAnimationCallback);
     }
   }
 
@@ -107,8 +85,8 @@ public class AnimatedDrawableController {
       // start is posted to the main-thread handler, so it runs later on the main thread. stop2
       // runs at once on the caller's thread, so a stop2 right after start2 runs first.
       handler.post(animatable2::start);
-    } else if (drawable instanceof c) {
-      c androidx = (c) drawable;
+    } else if (drawable instanceof AnimatedVectorDrawableCompat) {
+      AnimatedVectorDrawableCompat androidx = (AnimatedVectorDrawableCompat) drawable;
       handler.post(androidx::start);
     }
   }
@@ -121,8 +99,8 @@ public class AnimatedDrawableController {
     if (drawable instanceof Animatable2) {
       Animatable2 animatable2 = (Animatable2) drawable;
       animatable2.stop();
-    } else if (drawable instanceof c) {
-      c compat = (c) drawable;
+    } else if (drawable instanceof AnimatedVectorDrawableCompat) {
+      AnimatedVectorDrawableCompat compat = (AnimatedVectorDrawableCompat) drawable;
       compat.stop();
     }
   }
@@ -138,21 +116,9 @@ public class AnimatedDrawableController {
     if (drawable instanceof Animatable2) {
       Animatable2 animatable2 = (Animatable2) drawable;
       animatable2.clearAnimationCallbacks();
-    } else if (drawable instanceof c) {
-      c androidX = (c) drawable;
-      if (androidX.d != null) {
-        AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) androidX.d;
-        animatedVectorDrawable.clearAnimationCallbacks();
-      } else {
-        if (androidX.t != null) {
-          androidX.f.c.removeListener(androidX.t);
-          // Nulled after removal so the next registration creates and attaches a fresh listener.
-          androidX.t = null;
-        }
-        if (androidX.w != null) {
-          androidX.w.clear();
-        }
-      }
+    } else if (drawable instanceof AnimatedVectorDrawableCompat) {
+      AnimatedVectorDrawableCompat androidX = (AnimatedVectorDrawableCompat) drawable;
+      androidX.clearAnimationCallbacks();
     }
   }
 }

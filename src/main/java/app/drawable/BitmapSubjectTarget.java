@@ -7,7 +7,7 @@ import com.squareup.picasso.Picasso;
 
 import app.rx.Destroyable;
 
-import g.p.a.b0;
+import com.squareup.picasso.Target;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -16,20 +16,20 @@ import rx.subjects.BehaviorSubject;
  * A BehaviorSubject replays the latest bitmap to late subscribers. Failures and placeholders are
  * ignored.
  */
-public class BitmapSubjectTarget implements b0, Destroyable {
+public class BitmapSubjectTarget implements Target, Destroyable {
   public final BehaviorSubject<Bitmap> subject = BehaviorSubject.create();
 
   @Override
-  public void k(Bitmap bitmap, Picasso.LoadedFrom from) {
+  public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
     subject.onNext(bitmap);
   }
 
   @Override
-  public void b(Exception e, Drawable errorDrawable) {
+  public void onBitmapFailed(Exception e, Drawable errorDrawable) {
   }
 
   @Override
-  public void d(Drawable placeHolderDrawable) {
+  public void onPrepareLoad(Drawable placeHolderDrawable) {
   }
 
   @Override

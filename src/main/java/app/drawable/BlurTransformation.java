@@ -3,9 +3,9 @@ package app.drawable;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import g.p.a.d0;
+import com.squareup.picasso.Transformation;
 
-public class BlurTransformation implements d0 {
+public class BlurTransformation implements Transformation {
   public final Context context;
   public final float radius;
 
@@ -15,7 +15,7 @@ public class BlurTransformation implements d0 {
   }
 
   @Override
-  public Bitmap a(Bitmap src) {
+  public Bitmap transform(Bitmap src) {
     Bitmap blurred = ImageUtil.blur(context, src, radius);
     // src is recycled after blurring, so callers must not use it again.
     src.recycle();
@@ -23,7 +23,7 @@ public class BlurTransformation implements d0 {
   }
 
   @Override
-  public String b() {
+  public String key() {
     // The radius is part of the key.
     return "BlurTransformation: " + radius;
   }

@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
-import g.p.a.e_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Crossfades from the drawable the view held at construction to the one it holds after a
  * successful load.
  */
-public class FadeInCallback implements e_2 {
+public class FadeInCallback implements Callback {
     public final ImageView imageView;
     public final int duration;
     public final Drawable placeholder;

@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.view.View;
 
-import g.p.a.e_2;
+import com.squareup.picasso.Callback;
 
 import java.lang.ref.WeakReference;
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Hides the view on both success and error. The weak reference lets the view be collected while a
  * load is pending; a collected view is skipped.
  */
-public class HideViewCallback implements e_2 {
+public class HideViewCallback implements Callback {
     public final WeakReference<View> viewRef;
 
     public HideViewCallback(View view) {

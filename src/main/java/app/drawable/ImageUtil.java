@@ -23,7 +23,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 import android.view.View;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -111,10 +111,10 @@ public final class ImageUtil {
     }
 
     public static Bitmap decodeScaledBitmap(File file) {
-        b<Integer, Integer> preDim = readBounds(file);
+        Pair<Integer, Integer> preDim = readBounds(file);
 
-        int width = preDim.a_5;
-        int height = preDim.b;
+        int width = preDim.first;
+        int height = preDim.second;
 
         // Integer math keeps the aspect ratio, multiplying before dividing. For example, 4000x3000
         // becomes 2000x1500, and the portrait check turns 1000x4000 into 500x2000.
@@ -229,14 +229,14 @@ public final class ImageUtil {
         return result;
     }
 
-    public static b<Integer, Integer> readBounds(File file) {
+    public static Pair<Integer, Integer> readBounds(File file) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Only the header is read, so no pixel memory is allocated.
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
         int rotatedWidth = opts.outWidth;
         int rotatedHeight = opts.outHeight;
-        return new b<Integer, Integer>(rotatedWidth, rotatedHeight);
+        return new Pair<Integer, Integer>(rotatedWidth, rotatedHeight);
     }
 
     public static Bitmap drawableToBitmap(Resources resources, int resId) {
@@ -414,7 +414,7 @@ public final class ImageUtil {
     public static Bitmap colorize(Context context, Bitmap src, final int hue, final float ratio) {
         return runRenderScript(context, src, (rs, input, output) -> {
             System.nanoTime();
-            int tint = e.i.g.a.b(0xff888888, hue, ratio);
+            int tint = androidx.core.graphics.ColorUtils.blendARGB(0xff888888, hue, ratio);
             TintScript script = new TintScript(rs);
             // COLOR_SCALE maps 0-255 channels to 0-1 floats. For example, 255 becomes 1.0 and 128
             // about 0.502.

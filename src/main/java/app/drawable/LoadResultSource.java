@@ -1,6 +1,6 @@
 package app.drawable;
 
-import g.p.a.e_2;
+import com.squareup.picasso.Callback;
 
 import live.hatch.exceptions.ImageLoadingException;
 
@@ -11,7 +11,7 @@ import app.util.RxUtils;
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
-public class LoadResultSource implements e_2 {
+public class LoadResultSource implements Callback {
   public final BehaviorSubject<Result<Object>> results = BehaviorSubject.create();
 
   public Observable<?> observeResult() {

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import g.p.a.d0;
+import com.squareup.picasso.Transformation;
 
 /**
  * The mask is decoded once at construction and reused for every bitmap this transformation
  * processes.
  */
-public class MaskTransformation implements d0 {
+public class MaskTransformation implements Transformation {
     public final int maskResId;
     public Bitmap mask;
 
@@ -36,7 +36,7 @@ public class MaskTransformation implements d0 {
      * afterward.
      */
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         try {
             return ImageUtil.maskBitmap(source, mask);
         } finally {
@@ -45,7 +45,7 @@ public class MaskTransformation implements d0 {
     }
 
     @Override
-    public String b() {
+    public String key() {
         // The key includes the resource id, so results for different masks are cached apart.
         return "MaskTransformation:" + maskResId;
     }

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import g.p.a.d0;
+import com.squareup.picasso.Transformation;
 
-public class MatrixTransformation implements d0 {
+public class MatrixTransformation implements Transformation {
   public final Matrix matrix;
   public final int width;
   public final int height;
@@ -20,7 +20,7 @@ public class MatrixTransformation implements d0 {
 
   // Draws the source through the matrix onto a new bitmap of the given size.
   @Override
-  public Bitmap a(Bitmap src) {
+  public Bitmap transform(Bitmap src) {
     Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     Canvas c = new Canvas(b);
     c.drawBitmap(src, matrix, null);
@@ -31,7 +31,7 @@ public class MatrixTransformation implements d0 {
 
   // Key identifying this transformation.
   @Override
-  public String b() {
+  public String key() {
     return "MatrixTransformation:" + matrix.toShortString();
   }
 }

@@ -5,26 +5,26 @@ import android.graphics.drawable.Drawable;
 
 import com.squareup.picasso.Picasso;
 
-import g.p.a.b0;
+import com.squareup.picasso.Target;
 
 import rx.Observer;
 
-public class ObserverBitmapTarget implements b0 {
+public class ObserverBitmapTarget implements Target {
   public final Observer<Bitmap> observer;
 
   public ObserverBitmapTarget(Observer<Bitmap> observer) {
     this.observer = observer;
   }
 
-  @Override public void d(Drawable placeHolderDrawable) {
+  @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
   }
 
-  @Override public void k(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+  @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
     observer.onNext(bitmap);
     observer.onCompleted();
   }
 
-  @Override public void b(Exception e, Drawable errorDrawable) {
+  @Override public void onBitmapFailed(Exception e, Drawable errorDrawable) {
     // Failure is sent as a null item plus completion rather than onError, so subscribers must
     // accept null.
     observer.onNext(null);

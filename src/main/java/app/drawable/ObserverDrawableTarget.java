@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 
 import com.squareup.picasso.Picasso;
 
-import g.p.a.b0;
+import com.squareup.picasso.Target;
 
 import rx.Observer;
 
-public class ObserverDrawableTarget implements b0 {
+public class ObserverDrawableTarget implements Target {
   public final Observer<Drawable> observer;
   public final Context context;
 
@@ -30,17 +30,17 @@ public class ObserverDrawableTarget implements b0 {
     this.enabled = enabled;
   }
 
-  @Override public void b(Exception e, Drawable errorDrawable) {
+  @Override public void onBitmapFailed(Exception e, Drawable errorDrawable) {
     observer.onNext(errorDrawable);
   }
 
-  @Override public void d(Drawable placeHolderDrawable) {
+  @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
     if (enabled) {
       observer.onNext(placeHolderDrawable);
     }
   }
 
-  @Override public void k(Bitmap bitmap, Picasso.LoadedFrom from) {
+  @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
     // Built with this context's resources so the bitmap's density scaling matches that context.
     Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
     observer.onNext(drawable);

@@ -3,9 +3,9 @@ package app.drawable;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import g.p.a.d0;
+import com.squareup.picasso.Transformation;
 
-public class RecolorizeTransformation implements d0 {
+public class RecolorizeTransformation implements Transformation {
   public final Context context;
   public final int color;
   public final float strength;
@@ -17,7 +17,7 @@ public class RecolorizeTransformation implements d0 {
   }
 
   @Override
-  public Bitmap a(Bitmap src) {
+  public Bitmap transform(Bitmap src) {
     Bitmap blurred = ImageUtil.colorize(context, src, color, strength);
     // src is recycled after colorizing, so callers must not reuse it.
     src.recycle();
@@ -25,7 +25,7 @@ public class RecolorizeTransformation implements d0 {
   }
 
   @Override
-  public String b() {
+  public String key() {
     // Color and strength are both in the key, so different settings give different keys.
     return "RecolorizeTransformation:" + color + ':' + strength;
   }

@@ -9,14 +9,14 @@ import android.view.View;
 
 import com.squareup.picasso.Picasso;
 
-import app.rx.ResourceIds;
+import live.hatch.R;
 
-import g.p.a.b0;
+import com.squareup.picasso.Target;
 
 /**
  * Sets loaded, placeholder and error drawables as the view's background.
  */
-public class ViewBackgroundTarget implements b0 {
+public class ViewBackgroundTarget implements Target {
   public static final String TAG = "BackgroundTarget";
 
   public final View view;
@@ -25,7 +25,7 @@ public class ViewBackgroundTarget implements b0 {
     this.view = view;
     // The tag makes the view hold this target strongly. Picasso keeps targets weakly, so without
     // the tag the target could be collected mid-load.
-    view.setTag(ResourceIds.id.tag_single_background_image, this);
+    view.setTag(R.id.tag_single_background_image, this);
   }
 
   /**
@@ -37,17 +37,17 @@ public class ViewBackgroundTarget implements b0 {
     return new BitmapDrawable(resources, bitmap);
   }
 
-  @Override public void b(Exception e, Drawable errorDrawable) {
+  @Override public void onBitmapFailed(Exception e, Drawable errorDrawable) {
     Log.e(TAG, "Background loading failed");
     view.setBackground(errorDrawable);
   }
 
-  @Override public void d(Drawable placeHolderDrawable) {
+  @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
     view.setBackground(placeHolderDrawable);
   }
 
   @Override
-  public void k(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+  public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
     Drawable newDrawable = createDrawable(bitmap);
     view.setBackground(newDrawable);
   }

@@ -2,14 +2,13 @@ package app.game2;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,7 +23,7 @@ import live.hatch.gameclient.GameActivity;
 import live.hatch.view.component.ConnectionWarningView;
 import live.hatch.view.game.VolumeControlOverlay;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.game.dialogs.TryAnotherGameNotification;
 import app.game.loading.GameLoadingContainer;
 import app.game.viewmodel.ClientSession;
@@ -248,27 +247,27 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
         // starts in sync.
         subscriptions.attachObservable(
                 gameState.gameAudioEnabled().compose(volumeTransformer()),
-                v -> v.b.setGameAudioEnabled(v.a)
+                v -> v.second.setGameAudioEnabled(v.first)
         );
 
         subscriptions.attachObservable(
                 gameState.gameAudioLevel().compose(volumeTransformer()),
-                v -> v.b.setGameAudioLevel(v.a)
+                v -> v.second.setGameAudioLevel(v.first)
         );
 
         subscriptions.attachObservable(
                 gameState.voipAudioLevel().compose(volumeTransformer()),
-                v -> v.b.setVoipAudioLevel(v.a)
+                v -> v.second.setVoipAudioLevel(v.first)
         );
 
         subscriptions.attachObservable(
                 gameState.voipPossible().compose(volumeTransformer()),
-                v -> v.b.setVoipPossible(v.a)
+                v -> v.second.setVoipPossible(v.first)
         );
 
         subscriptions.attachObservable(
                 gameState.voipEnabled().compose(volumeTransformer()),
-                v -> v.b.setVoipEnabled(v.a)
+                v -> v.second.setVoipEnabled(v.first)
         );
     }
 
@@ -502,12 +501,12 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
                 gameState
                         .hasControls().withLatestFrom(
                                 gameState.controllingSession(),
-                                (hasController, playerState) -> new b<>(hasController, playerState))
-                        .filter(a -> a.b != null)
-                        .map(a -> new b<>(a.a, a.b.getSession()))
-                        .filter(a -> a.b != null)
+                                (hasController, playerState) -> new Pair<>(hasController, playerState))
+                        .filter(a -> a.second != null)
+                        .map(a -> new Pair<>(a.first, a.second.getSession()))
+                        .filter(a -> a.second != null)
                         .distinctUntilChanged(),
-                v -> updateControlsState(v.a, v.b)
+                v -> updateControlsState(v.first, v.second)
         );
     }
 
@@ -554,12 +553,12 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
         // The host state is passed on so setLoading can decide when to close.
         if (hosting) {
             // While hosting, keep loading as long as the host is still loading too.
-            final Observable<Pair<Boolean, HostLoadingState>> loading
+            final Observable<android.util.Pair<Boolean, HostLoadingState>> loading
                     = Observable.combineLatest(
                     clientLoading,
                     gameState.hostLoadingState(),
                     (playerLoading, hostLoading)
-                            -> new Pair<>(
+                            -> new android.util.Pair<>(
                             playerLoading || (hostLoading == HostLoadingState.LOADING),
                             hostLoading
                     ));
@@ -591,13 +590,13 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
      * Pairs each value with the current overlay. Nothing is emitted while no overlay is shown, and
      * repeated pairs are suppressed.
      */
-    public <T> Observable.Transformer<T, b<T, VolumeControlOverlay>> volumeTransformer() {
-        return new Observable.Transformer<T, b<T, VolumeControlOverlay>>() {
+    public <T> Observable.Transformer<T, Pair<T, VolumeControlOverlay>> volumeTransformer() {
+        return new Observable.Transformer<T, Pair<T, VolumeControlOverlay>>() {
             @Override
-            public Observable<b<T, VolumeControlOverlay>> call(Observable<T> tObservable) {
+            public Observable<Pair<T, VolumeControlOverlay>> call(Observable<T> tObservable) {
                 return Observable
                         .combineLatest(tObservable, volumeOverlaySubject, b::new)
-                        .filter(a -> a.b != null).distinctUntilChanged();
+                        .filter(a -> a.second != null).distinctUntilChanged();
             }
         };
     }

@@ -9,7 +9,7 @@ public final class GameVersion {
         if (!libraryLoaded) {
             // The native library must be loaded before the first GameRenderer call; the flag makes
             // later calls skip the load.
-            System.loadLibrary("glowclient");
+            local.glow.GlowClient.load();
             libraryLoaded = true;
         }
 

@@ -4,14 +4,14 @@ import java.util.List;
 
 import app.model.ranking.RankChangeWithList;
 import app.model.ranking.RankScore;
-import app.presenter.LifecycleComponent;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
 /**
  * Lifecycle component exposing ranking groups, rank changes and a rating stream.
  */
-public interface StatsProvider extends LifecycleComponent {
+public interface StatsProvider extends ResumableComponent {
   Observable<List<RankScore>> observeGroups();
   Observable<RankChangeWithList> observeGames();
   Observable<Double> observeRating();

@@ -1,11 +1,12 @@
 package app.game3;
 
-import app.presenter.LifecycleComponent;
+import app.rx.ResumableComponent;
+
 
 /**
  * A lifecycle component that can also be paused and resumed on demand.
  */
-public interface Suspendable extends LifecycleComponent {
+public interface Suspendable extends ResumableComponent {
   void pause();
   void resume();
 }

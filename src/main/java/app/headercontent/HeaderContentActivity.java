@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import e.b.k.i_2;
+import androidx.core.app.NavUtils;
 
 import live.hatch.R;
 import live.hatch.activity.headercontent.HeaderAndContentViews;
@@ -64,7 +64,7 @@ public abstract class HeaderContentActivity<ViewModelType extends BaseViewModel>
     public void navigateUp() {
         try {
             // If this throws, the activity finishes instead.
-            i_2.j_2.c0(this);
+            NavUtils.navigateUpFromSameTask(this);
         } catch (Exception e) {
             finish();
         }

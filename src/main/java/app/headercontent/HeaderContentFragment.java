@@ -80,7 +80,7 @@ public abstract class HeaderContentFragment<ViewModelType extends CardsContract>
         BlurView blurView = headerViews.blurView;
         if (blurView != null) {
             // Runs before unbind, while the bound field is still set.
-            blurView.a();
+            blurView.destroy();
         }
 
         if (unbinder != null) {

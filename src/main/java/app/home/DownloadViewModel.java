@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import java.util.concurrent.TimeUnit;
 
@@ -80,7 +80,7 @@ public class DownloadViewModel extends BaseViewModel {
         downloadState.onNext(Boolean.TRUE);
     }
 
-    public Observable<b<Integer, Integer>> observeDownloadProgress() {
+    public Observable<Pair<Integer, Integer>> observeDownloadProgress() {
 
         return Observable.interval(1, TimeUnit.SECONDS)
                 .map(i -> {
@@ -110,7 +110,7 @@ public class DownloadViewModel extends BaseViewModel {
                     }
                     cursor.close();
 
-                    return (size < 0 && total <= 0) ? null : b.a(size, total);
+                    return (size < 0 && total <= 0) ? null : Pair.create(size, total);
                 })
                 .filter(p -> p != null)
                 .observeOn(schedulers.getMainScheduler());

@@ -3,9 +3,9 @@ package app.home;
 import android.util.Pair;
 import android.view.KeyEvent;
 
-import g.c.a.g_2;
-import g.c.a.h.h_2;
-import g.c.a.k.c;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.operator.ObjFilter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -138,9 +138,9 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public static List<Room> filterRecentHatches(List<Room> rooms) {
-        g_2 stream = g_2.t(rooms);
-        h_2<Room> notRecentHatches = room -> room.getType() != Room.Type.RECENT_HATCHES;
-        Iterator<Room> iterator = new c<>(stream.d, notRecentHatches);
+        Stream stream = Stream.of(rooms);
+        Predicate<Room> notRecentHatches = room -> room.getType() != Room.Type.RECENT_HATCHES;
+        Iterator<Room> iterator = new ObjFilter<>(stream.iterator(), notRecentHatches);
         ArrayList<Room> filtered = new ArrayList<>();
         while (iterator.hasNext()) {
             filtered.add(iterator.next());

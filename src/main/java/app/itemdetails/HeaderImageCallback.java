@@ -2,7 +2,7 @@ package app.itemdetails;
 
 import android.view.View;
 
-import g.p.a.e_2;
+import com.squareup.picasso.Callback;
 
 import live.hatch.view.itemdetails.HeaderPageHolder;
 
@@ -10,7 +10,7 @@ import live.hatch.view.itemdetails.HeaderPageHolder;
  * Hides the loading indicator whether the image load succeeds or fails; the error is not reported
  * further.
  */
-public class HeaderImageCallback implements e_2 {
+public class HeaderImageCallback implements Callback {
     public final HeaderPageHolder holder;
 
     public HeaderImageCallback(HeaderPageHolder holder) {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import e.e0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import app.rx.SubscriptionContext;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
-public class HeaderPagerAdapter extends a implements Destroyable {
+public class HeaderPagerAdapter extends PagerAdapter implements Destroyable {
     public final SubscriptionContext subscriber = new SubscriptionContext();
 
     public List<String> imageUrls = new ArrayList<>();
@@ -27,17 +27,17 @@ public class HeaderPagerAdapter extends a implements Destroyable {
         // Updates arrive on the main thread, and each emission replaces the whole URL list.
         subscriber.subscribeAction(imageUrlStream.observeOn(AndroidSchedulers.mainThread()), urls -> {
             imageUrls = urls;
-            I();
+            notifyDataSetChanged();
         });
     }
 
     @Override
-    public int t() {
+    public int getCount() {
         return imageUrls.size();
     }
 
     @Override
-    public Object G(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         View itemView = inflater.inflate(R.layout.item_details_header_page_image, container, false);
 
@@ -50,12 +50,12 @@ public class HeaderPagerAdapter extends a implements Destroyable {
     }
 
     @Override
-    public boolean H(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return ((HeaderPageHolder)object).getView() == view;
     }
 
     @Override
-    public void d(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(((HeaderPageHolder)object).getView());
     }
 
@@ -64,7 +64,7 @@ public class HeaderPagerAdapter extends a implements Destroyable {
      * index is returned.
      */
     @Override
-    public int u(Object object) {
+    public int getItemPosition(Object object) {
         String imageUrl = ((HeaderPageHolder)object).getImageUrl();
 
         int index = imageUrls.indexOf(imageUrl);

@@ -84,7 +84,7 @@ public class PersonCarouselAdapter<T> extends PagedViewAdapter<PersonCarouselVie
 
         PersonCarouselViewHolder<T> holder = createHolder(item);
 
-        holder.setOverlayColor(e.i.f.a.b(parent.getContext(), R.color.people_carousel_overlay_color));
+        holder.setOverlayColor(androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.people_carousel_overlay_color));
 
         return holder;
     }

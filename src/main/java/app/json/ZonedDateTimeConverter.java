@@ -12,10 +12,11 @@ import java.lang.reflect.Type;
 import org.threeten.bp.Instant;
 import org.threeten.bp.ZoneOffset;
 import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 public class ZonedDateTimeConverter implements JsonSerializer<ZonedDateTime>, JsonDeserializer<ZonedDateTime> {
 
-	public final g.f.a.e_2 formatter = new g.f.a.e_2();
+	public final DateTimeFormatter formatter = DateTimeFormatter.ISO_ZONED_DATE_TIME;
 
 	@Override
 	public ZonedDateTime deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
@@ -27,7 +28,7 @@ public class ZonedDateTimeConverter implements JsonSerializer<ZonedDateTime>, Js
 		try {
 			return Instant.ofEpochMilli(Long.parseLong(s)).atZone(ZoneOffset.UTC);
 		} catch (NumberFormatException ignored) {
-			return g.f.a.e_2.a.parse(json.getAsString(), ZonedDateTime::from);
+			return formatter.parse(json.getAsString(), ZonedDateTime::from);
 		}
 	}
 

@@ -2,9 +2,9 @@ package app.lobby;
 
 import android.util.Pair;
 
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.h.h_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
 
 import java.util.Iterator;
 import java.util.List;
@@ -22,6 +22,9 @@ import app.presenter.ViewStateProvider;
 import app.signin.auth.AuthController;
 
 import rx.Observable;
+import com.annimon.stream.operator.ObjFilter;
+import com.annimon.stream.Collector;
+import com.annimon.stream.Collectors;
 
 public class ProviderLobbyRepository implements ProviderStatus {
     public final NetworkRequestProxy<AuthMethodApi, AuthMethodApi, String> proxy;
@@ -42,8 +45,8 @@ public class ProviderLobbyRepository implements ProviderStatus {
     public static int providerStatus(Provider p, AuthMethods authMethods) {
         // The pair holds whether any method so far has provider p, and how many methods were seen.
         // Each step keeps or sets the flag and adds one to the count.
-        Pair<Boolean, Integer> found = g_2.t(authMethods.getAuthMethods())
-                .B(Pair.create(false, 0), (found1, i) ->
+        Pair<Boolean, Integer> found = Stream.of(authMethods.getAuthMethods())
+                .reduce(Pair.create(false, 0), (found1, i) ->
                         Pair.create(found1.first || i.getProvider() == p, found1.second + 1));
 
         // For example, (true, 2) gives 2, (true, 1) gives 1, (false, 0) gives 3 and (false, 3)
@@ -85,16 +88,16 @@ public class ProviderLobbyRepository implements ProviderStatus {
     public static AuthMethods withoutProvider(Provider provider, AuthMethods unfiltered) {
         // setAuthMethods below acts on out, so unfiltered keeps its own list reference.
         AuthMethods out = unfiltered.copy();
-        g_2 stream = g_2.t(out.getAuthMethods());
+        Stream stream = Stream.of(out.getAuthMethods());
         // Keeps only methods whose provider differs from the given one.
-        h_2 otherProvider = (h_2<AuthMethod>) method -> method.getProvider() != provider;
-        Iterator iterator = new g.c.a.k.c<>(stream.d, otherProvider);
-        g.c.a.a collector = g.c.a.b.a();
-        Object collected = ((g.c.a.b.c) collector).a.get();
+        Predicate otherProvider = (Predicate<AuthMethod>) method -> method.getProvider() != provider;
+        Iterator iterator = new ObjFilter<>(stream.iterator(), otherProvider);
+        Collector collector = Collectors.toList();
+        Object collected = collector.supplier().get();
         while (iterator.hasNext()) {
             ((List) collected).add(iterator.next());
         }
-        e_2 finisher = ((g.c.a.b.c) collector).c;
+        Function finisher = collector.finisher();
         out.setAuthMethods((List) (finisher != null ? finisher.apply(collected) : collected));
         return out;
     }

@@ -28,11 +28,11 @@ import app.signin.auth.AuthController;
 import app.audio.aac.DelegatingLifecycle;
 import app.util.RxUtils;
 
-import r.a0;
-import r.b0;
-import r.e_2;
-import r.f0;
-import r.f_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.CacheControl;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import rx.Emitter;
 import rx.Observable;
@@ -60,7 +60,7 @@ public abstract class BaseLatencyRouter extends DelegatingLifecycle implements M
     public static final int SHORT_ICMP_PING_COUNT = 2;
     public static final String HEADER_CONNECTION = "connection";
 
-    public final a0 httpClient;
+    public final OkHttpClient httpClient;
     public final DataCenterService api;
     public final NetworkSource configSource;
     public final ActivityGateway networkMonitor;
@@ -373,16 +373,16 @@ public abstract class BaseLatencyRouter extends DelegatingLifecycle implements M
             // totalPings. So short mode gives at most 1 sample (3 - 2) and long mode at most 5 (7
             // - 2). If two or fewer attempts succeed, no samples are kept.
             for (int warmupPings = HTTP_WARMUP_COUNT; totalPings > 0; totalPings--) {
-                b0 request = new b0.a()
-                        .d()
-                        .a(HEADER_CONNECTION, HEADER_KEEP_ALIVE)
-                        .j("https://" + host)
-                        .c(e_2.n_4)
-                        .b();
-                f_2 call = httpClient.b(request);
+                Request request = new Request.Builder()
+                        .get()
+                        .addHeader(HEADER_CONNECTION, HEADER_KEEP_ALIVE)
+                        .url("https://" + host)
+                        .cacheControl(CacheControl.FORCE_NETWORK)
+                        .build();
+                Call call = httpClient.newCall(request);
                 // Timing covers the whole execute call.
                 long startTime = System.nanoTime();
-                f0 ignored1;
+                Response ignored1;
                 try {
                     ignored1 = FirebasePerfOkHttpClient.execute(call);
                 } catch (IOException e) {
@@ -390,8 +390,8 @@ public abstract class BaseLatencyRouter extends DelegatingLifecycle implements M
                     continue;
                 }
                 try {
-                    if (!ignored1.i()) {
-                        Log.e(TAG, "Ping HTTP request unsuccessful, code: " + ignored1.d());
+                    if (!ignored1.isSuccessful()) {
+                        Log.e(TAG, "Ping HTTP request unsuccessful, code: " + ignored1.code());
                     } else {
                         long endTime = System.nanoTime();
                         // Integer division truncates, so 45,700,000 ns becomes 45 ms.

@@ -6,9 +6,9 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.k.f_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.operator.ObjMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,7 +207,7 @@ public class GameFinishedViewModel extends MultiplayerController {
      * replaced by the SELF-status value. selfProfileId must not be null.
      */
     public static List<RankScore> markSelfInList(Iterable<RankScore> from, final String selfProfileId) {
-        Iterator<RankScore> markedScores = new f_2<>(g_2.t(from).d, (e_2<RankScore, RankScore>) rankScore -> {
+        Iterator<RankScore> markedScores = new ObjMap<>(Stream.of(from).d, (Function<RankScore, RankScore>) rankScore -> {
             if (selfProfileId.equals(rankScore.getProfileId())) {
                 return rankScore.withRelationshipStatus(RelationshipStatus.SELF);
             }

@@ -23,11 +23,11 @@ import app.util.RxUtils;
 import app.util.TextUtils2;
 import app.viewmodel.BaseViewModel;
 
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.h.h_2;
-import g.c.a.k.c;
-import g.c.a.k.f_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.operator.ObjFilter;
+import com.annimon.stream.operator.ObjMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,8 +139,8 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
         List<GroupMember> groupMembers = group.getMembers();
         if (groupMembers != null) {
             // Members are wrapped with the invited flag false.
-            Iterator<InvitedUserProfile> memberProfiles = new f_2<>(g_2.t(groupMembers).d,
-                    (e_2<GroupMember, InvitedUserProfile>) m -> new InvitedUserProfile(m, false));
+            Iterator<InvitedUserProfile> memberProfiles = new ObjMap<>(Stream.of(groupMembers).d,
+                    (Function<GroupMember, InvitedUserProfile>) m -> new InvitedUserProfile(m, false));
             List<InvitedUserProfile> mappedMembers = new ArrayList<>();
             while (memberProfiles.hasNext()) {
                 mappedMembers.add(memberProfiles.next());
@@ -151,11 +151,11 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
         if (groupInvitations != null) {
             // The predicate keeps only IN_APP invitations that carry a profile; a null profile
             // would leave no GroupMember to build.
-            Iterator<GroupInvitation> inAppInvitations = new c<>(g_2.t(groupInvitations).d,
-                    (h_2<GroupInvitation>) invite -> invite.getType() == InvitationType.IN_APP
+            Iterator<GroupInvitation> inAppInvitations = new ObjFilter<>(Stream.of(groupInvitations).d,
+                    (Predicate<GroupInvitation>) invite -> invite.getType() == InvitationType.IN_APP
                             && invite.getProfile() != null);
-            Iterator<InvitedUserProfile> invitedProfiles = new f_2<>(inAppInvitations,
-                    (e_2<GroupInvitation, InvitedUserProfile>) invite -> {
+            Iterator<InvitedUserProfile> invitedProfiles = new ObjMap<>(inAppInvitations,
+                    (Function<GroupInvitation, InvitedUserProfile>) invite -> {
                         // Invitees are shown as PLAYER members with the invited flag true, so the
                         // UI can tell them apart from members who joined.
                         GroupMember member = new GroupMember(invite.getProfile(), GroupMemberRole.PLAYER);

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import e.n.a.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +28,7 @@ public class MainNavigationPagerAdapter extends BaseFragmentPagerAdapter impleme
 
     public List<Room> rooms = Collections.emptyList();
 
-    public MainNavigationPagerAdapter(@NonNull i_2 fm, @NonNull Observable<List<Room>> froomsStream) {
+    public MainNavigationPagerAdapter(@NonNull FragmentManager fm, @NonNull Observable<List<Room>> froomsStream) {
         super(fm);
 
         // An equal room list is ignored so fragments are not rebuilt. On change, cached fragments
@@ -37,24 +37,24 @@ public class MainNavigationPagerAdapter extends BaseFragmentPagerAdapter impleme
             if (this.rooms.equals(rooms)) return;
             this.rooms = rooms;
             clearFragments();
-            I();
+            notifyDataSetChanged();
         });
     }
 
     @Override
-    public int t() {
+    public int getCount() {
         return rooms.size();
     }
 
     @Override
-    public CharSequence z(int position) {
+    public CharSequence getPageTitle(int position) {
         return rooms.get(position).getName();
     }
 
 
     @Override
-    public void I() {
-        super.I();
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
     }
 
     /**
@@ -62,7 +62,7 @@ public class MainNavigationPagerAdapter extends BaseFragmentPagerAdapter impleme
      * after logging. Each fragment receives its position.
      */
     @Override
-    public Fragment M0(int pos) {
+    public Fragment getItem(int pos) {
         final Room room = rooms.get(pos);
         try {
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import e.n.a.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import live.hatch.activity.premium.PremiumFeatureListFragment;
 import live.hatch.activity.premium.PremiumSingleFeaturePageFragment;
@@ -26,7 +26,7 @@ public class PremiumPagerAdapter
 	// Constructor
 	//
 
-	public PremiumPagerAdapter(i_2 fragmentManager) {
+	public PremiumPagerAdapter(FragmentManager fragmentManager) {
 		super(fragmentManager);
 	}
 

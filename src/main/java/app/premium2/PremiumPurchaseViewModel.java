@@ -2,10 +2,10 @@ package app.premium2;
 
 import android.os.Bundle;
 
-import g.c.a.d_2;
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.k.f_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.operator.ObjMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +47,7 @@ import rx.functions.Action0;
 public class PremiumPurchaseViewModel extends BasePremiumViewModel {
     public final SchedulerProvider scheduler4;
     public final Observable<PurchasePage> pageModels;
-    public final Observable<d_2<PurchaseBundle>> bundles;
+    public final Observable<Optional<PurchaseBundle>> bundles;
     public final StringResolver resources;
     public final ShellNavigator preferences2;
     public final Action0 onComplete;
@@ -107,10 +107,10 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
         if (bulletItems == null) {
             throw new NullPointerException();
         }
-        g_2 items = bulletItems.length == 0 ? g_2.t(Collections.emptyList())
-                : new g_2<>(null, new g.c.a.k.a<>(bulletItems));
-        e_2<String, FeatureItem> toItem = b -> new FeatureItem(b, type);
-        Iterator iterator = new f_2<>(items.d, toItem);
+        Stream items = bulletItems.length == 0 ? Stream.of(Collections.emptyList())
+                : Stream.of(bulletItems);
+        Function<String, FeatureItem> toItem = b -> new FeatureItem(b, type);
+        Iterator iterator = new ObjMap<>(items.iterator(), toItem);
         // A new ArrayList is returned, so callers may add to it or change it.
         List<FeatureItem> bullets = new ArrayList<>();
         while (iterator.hasNext()) {
@@ -119,11 +119,11 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
         return bullets;
     }
 
-    private PurchasePage resolvePage(d_2<PurchasePage> pageModel) {
+    private PurchasePage resolvePage(Optional<PurchasePage> pageModel) {
         // A present page is used as is. Otherwise a default page is built from string resources,
         // with null first and last fields.
-        if (pageModel.c()) {
-            return pageModel.b();
+        if (pageModel.isPresent()) {
+            return pageModel.get();
         }
 
         String defaultTitle = resources.getString(R.string.premium_single_default_title);
@@ -157,7 +157,7 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
                 .observeOn(scheduler4.getMainScheduler());
     }
 
-    public static d_2 selectBundle(List<AvailableSubscription> subs) {
+    public static Optional selectBundle(List<AvailableSubscription> subs) {
         AvailableSubscription billing = null;
         AvailableSubscription promo = null;
         // The last entry whose platform is neither GOOGLE nor PROMOTION wins over the last GOOGLE
@@ -172,9 +172,9 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
                 promo = config;
             }
         }
-        d_2 sub = d_2.f(billing != null ? billing : promo);
-        return !sub.c() ? d_2.b :
-                d_2.f(((AvailableSubscription) sub.a).getDescription());
+        Optional sub = Optional.ofNullable(billing != null ? billing : promo);
+        return !sub.isPresent() ? Optional.empty() :
+                Optional.ofNullable(((AvailableSubscription) sub.get()).getDescription());
     }
 
     public void handlePhoneResult(Action0 onSuccess, Bundle args) {
@@ -203,7 +203,7 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
         return pageModels.map(page -> page.getBullets() == null ? Collections.emptyList() : page.getBullets());
     }
 
-    public Observable<d_2<PurchaseBundle>> observeBundles() {
+    public Observable<Optional<PurchaseBundle>> observeBundles() {
         return bundles;
     }
 

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
 /**
  * Bridges one Activity to presenters: creation, destruction, readiness, permission and activity
  * results all arrive as Observables, so callers subscribe rather than override Activity callbacks.
  */
-public interface ActivityGateway extends VisibilityListener, ActivitySource, Lifecycle {
+public interface ActivityGateway extends VisibilityListener, ActivitySource, ResumableComponent {
     Observable<Activity> observeCreated();
 
     Observable<Activity> observeDestroyed();

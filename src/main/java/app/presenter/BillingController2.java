@@ -4,11 +4,12 @@ import live.hatch.data.billing.BillingPlatformServiceName;
 import live.hatch.data.item.ItemDetails;
 
 import app.rx.GameStartOptions;
+import app.rx.ResumableComponent;
 
 /**
  * The purchase flow takes the item, its package details and the game start options together.
  */
-public interface BillingController2 extends Lifecycle {
+public interface BillingController2 extends ResumableComponent {
 
     void start();
 

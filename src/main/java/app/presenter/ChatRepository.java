@@ -5,12 +5,13 @@ import chat.model.ChatItem;
 import app.paging.PartialList;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
 /**
  * Also a ResultListener, so it receives ConnectionState changes through onResult; items are paged
  * per channel.
  */
-public interface ChatRepository extends ResultListener, Presenter {
+public interface ChatRepository extends ResultListener, ResumableComponent {
     Observable<ChatItem> observeItems();
 
     PartialList<ChatItem> pageItems(String channel);

@@ -8,8 +8,9 @@ import app.competition.data.Competition;
 import app.result.Result;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
-public interface ContentImportPresenter extends BasePresenter {
+public interface ContentImportPresenter extends ResumableComponent {
     void importFromUri(Uri uri, String id);
 
     void setImportEnabled(String id, boolean enabled);

@@ -17,11 +17,12 @@ import app.competition.data.StageDeviceGroup;
 import rx.Observable;
 import rx.Scheduler;
 import rx.functions.Func1;
+import app.rx.ResumableComponent;
 
 /**
- * Extends LifecycleAware and BasePresenter, so implementations carry those contracts as well.
+ * Extends LifecycleAware and ResumableComponent, so implementations carry those contracts as well.
  */
-public interface ContentPresenter2 extends LifecycleAware, BasePresenter {
+public interface ContentPresenter2 extends LifecycleAware, ResumableComponent {
     void clearCache();
 
     void dismissNotice(String id);

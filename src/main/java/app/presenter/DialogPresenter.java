@@ -5,8 +5,9 @@ import rx.functions.Action0;
 
 import app.account.action.AppAction;
 import app.result.Result;
+import app.rx.ResumableComponent;
 
-public interface DialogPresenter extends BasePresenter {
+public interface DialogPresenter extends ResumableComponent {
     Observable<Result<?>> observeDialogAction(AppAction appAction);
 
     void showActionPrompt(String title, String message, Action0 positiveAction, Action0 negativeAction, CharSequence positiveText, CharSequence negativeText);

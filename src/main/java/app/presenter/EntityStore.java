@@ -1,6 +1,6 @@
 package app.presenter;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ public interface EntityStore {
     <T extends Mergeable<? super T>> Observable<T> load(T target);
 
     <T extends Mergeable<? super T>, RT> void registerMapping(Class<T> type,
-                                                              b<Func1<T, RT>, Action2<T, RT>> action);
+                                                              Pair<Func1<T, RT>, Action2<T, RT>> action);
 
     <T extends Mergeable<? super T>, RT> void registerListMapping(Class<T> type,
-                                                                  b<Func1<T, List<RT>>, Action2<T, List<RT>>> action);
+                                                                  Pair<Func1<T, List<RT>>, Action2<T, List<RT>>> action);
 
     <T extends Mergeable<? super T>> void registerType(Class<T> type);
 

@@ -1,11 +1,13 @@
 package app.presenter;
 
+import app.rx.ResumableComponent;
+
 /**
  * Interface fields are implicitly public static final. Only the string values matter at runtime:
  * renaming a constant is local, but changing a value makes it a different key for openFeature and
  * the inherited flag methods.
  */
-public interface FeatureKeys extends FlagStore, Presenter {
+public interface FeatureKeys extends FlagStore, ResumableComponent {
 
     String HATCHES = "hatches";
     String LIVE_FEED = "live_feed";

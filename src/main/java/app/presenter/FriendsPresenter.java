@@ -6,12 +6,13 @@ import app.linking.token.UserProfile;
 import app.result.Result;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
 /**
  * Also extends LobbyStateSource and ResultListener, so implementations must provide both
  * LobbyState streams.
  */
-public interface FriendsPresenter extends LobbyPresenter, LobbyStateSource, ResultListener, BasePresenter {
+public interface FriendsPresenter extends LobbyPresenter, LobbyStateSource, ResultListener, ResumableComponent {
     void acceptFriend(String id);
 
     void blockUser(String id);

@@ -9,8 +9,9 @@ import java.io.IOException;
 import app.links.model.TextWithTags;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
-public interface ImageUploader extends BasePresenter {
+public interface ImageUploader extends ResumableComponent {
 
     public interface ImageInfo {
         String getDisplayName();

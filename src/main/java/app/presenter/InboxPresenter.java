@@ -10,12 +10,13 @@ import app.result.Result;
 
 import rx.Observable;
 import rx.functions.Action1;
+import app.rx.ResumableComponent;
 
 /**
  * Extends both NotificationSink and NotificationPresenter, so one object shows notifications and
  * also builds them with actions.
  */
-public interface InboxPresenter extends NotificationSink, NotificationPresenter, StateObserver, ResultListener, BasePresenter {
+public interface InboxPresenter extends NotificationSink, NotificationPresenter, StateObserver, ResultListener, ResumableComponent {
     void addNotification(Notification notification);
 
     void dismissNotification(String id);

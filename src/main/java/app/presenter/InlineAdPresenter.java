@@ -8,8 +8,9 @@ import app.util.ExpiringLruCache;
 
 import rx.Observable;
 import rx.functions.Action1;
+import app.rx.ResumableComponent;
 
-public interface InlineAdPresenter extends BasePresenter {
+public interface InlineAdPresenter extends ResumableComponent {
     void closeAd(InlineAd inlineAd);
 
     Observable<Boolean> canShowAd(InlineAd inlineAd);

@@ -14,11 +14,12 @@ import app.result.Result;
 
 import rx.Observable;
 import rx.Scheduler;
+import app.rx.ResumableComponent;
 
 /**
  * Extends ItemLookup and redeclares observeItemByIdB from it with the same signature.
  */
-public interface ItemCatalog extends ItemLookup, Presenter {
+public interface ItemCatalog extends ItemLookup, ResumableComponent {
 
     @Override
     Observable<Result<ItemDetails>> observeItemByIdB(String beamId, String action);

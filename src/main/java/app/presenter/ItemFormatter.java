@@ -1,10 +1,12 @@
 package app.presenter;
 
+import app.rx.ResumableComponent;
+
 /**
  * Also an EnabledControl, so formatting can be switched on and off; start is separate from the
  * format calls.
  */
-public interface ItemFormatter extends EnabledControl, Presenter {
+public interface ItemFormatter extends EnabledControl, ResumableComponent {
     void start();
 
     void formatTitle(String title);

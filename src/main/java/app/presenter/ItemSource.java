@@ -3,13 +3,14 @@ package app.presenter;
 import live.hatch.service.impl.parentallock.MathEquation;
 
 import rx.Observable;
+import okhttp3.Interceptor;
 
 /**
  * Combines an enabled check with a lock flag and a MathEquation challenge.
  */
 public interface ItemSource extends EnabledCheck {
 
-    r.x getState();
+    Interceptor getState();
 
     void setLocked(boolean locked);
 

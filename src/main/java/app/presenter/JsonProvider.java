@@ -2,7 +2,7 @@ package app.presenter;
 
 import com.google.gson.Gson;
 
-import u.e0.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Supplies a Gson instance together with a converter factory of type a.
@@ -10,5 +10,5 @@ import u.e0.a.a;
 public interface JsonProvider {
     Gson getGson();
 
-    a getConverterFactory();
+    GsonConverterFactory getConverterFactory();
 }

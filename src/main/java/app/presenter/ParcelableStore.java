@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import com.google.gson.reflect.TypeToken;
 
-import g.c.a.d_2;
+import com.annimon.stream.Optional;
 
 import app.result.Result;
 import app.model.Localizable;
@@ -16,7 +16,7 @@ import rx.Observable;
  * erasure would otherwise lose.
  */
 public interface ParcelableStore {
-    <T extends Parcelable> Observable<Result<d_2<T>>> loadParcelable(String key, TypeToken<Localizable<T>> typeToken);
+    <T extends Parcelable> Observable<Result<Optional<T>>> loadParcelable(String key, TypeToken<Localizable<T>> typeToken);
 
-    <T extends Parcelable> Observable<Result<d_2<T>>> watchParcelable(String key, TypeToken<Localizable<T>> typeToken);
+    <T extends Parcelable> Observable<Result<Optional<T>>> watchParcelable(String key, TypeToken<Localizable<T>> typeToken);
 }

@@ -6,8 +6,9 @@ import app.catalog.model.IndexedLabel;
 import app.result.Result;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
-public interface PlaylistPresenter extends BasePresenter, ItemStateSource {
+public interface PlaylistPresenter extends ResumableComponent, ItemStateSource {
     void clearPlaylist();
 
     /**

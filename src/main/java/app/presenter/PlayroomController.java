@@ -5,12 +5,13 @@ import android.view.KeyEvent;
 import live.hatch.data.playroom.Playroom;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
 /**
  * Binds a playroom by id and name and exposes its title, readiness, playrooms and key events as
  * streams.
  */
-public interface PlayroomController extends Presenter {
+public interface PlayroomController extends ResumableComponent {
     void bindPlayroom(String playroomId, String name);
 
     Observable<String> observeTitle();

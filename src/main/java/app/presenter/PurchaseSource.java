@@ -1,6 +1,6 @@
 package app.presenter;
 
-import g.c.a.d_2;
+import com.annimon.stream.Optional;
 
 import live.hatch.data.appconfig.PurchaseBundle;
 import live.hatch.data.authentication.AuthenticationProviderType;
@@ -11,17 +11,18 @@ import app.linking.token.OwnProfile;
 import app.result.Result;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
 /**
  * Every method returns a Result-wrapped Observable, whether it carries a Boolean flag, a config or
  * a bundle.
  */
-public interface PurchaseSource extends BasePresenter {
+public interface PurchaseSource extends ResumableComponent {
     Observable<Result<Boolean>> observeAdsRemoved();
 
     Observable<Result<Boolean>> observePremiumState();
 
-    Observable<Result<d_2<PurchaseBundle>>> observePurchaseBundles();
+    Observable<Result<Optional<PurchaseBundle>>> observePurchaseBundles();
 
     /**
      * Returns the same Result<AppConfigs> type as observeCheckoutOptions.

@@ -4,8 +4,9 @@ import live.hatch.data.user.RelationshipStatus;
 
 import app.paging.PartialList;
 import app.linking.token.UserProfile;
+import app.rx.ResumableComponent;
 
-public interface RelationshipPresenter extends BasePresenter {
+public interface RelationshipPresenter extends ResumableComponent {
     PartialList<UserProfile> getRelationshipFor(String id);
 
     /**

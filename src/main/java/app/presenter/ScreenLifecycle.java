@@ -1,8 +1,10 @@
 package app.presenter;
 
+import app.rx.ResumableComponent;
+
 /**
- * Adds a reset hook to Presenter.
+ * Adds a reset hook to ResumableComponent.
  */
-public interface ScreenLifecycle extends Presenter {
+public interface ScreenLifecycle extends ResumableComponent {
     void onScreenReset();
 }

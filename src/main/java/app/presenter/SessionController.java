@@ -10,8 +10,9 @@ import app.game.ClosedGame;
 import app.game.OngoingGame;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
-public interface SessionController extends GameSessionProvider, LobbyPresenter2, Lifecycle {
+public interface SessionController extends GameSessionProvider, LobbyPresenter2, ResumableComponent {
     long getDuration(String sessionId);
 
     Observable<Pair<OngoingGame, GameSession>> observeGameSessions();

@@ -33,12 +33,13 @@ import app.account.action.ActivityCallback;
 import rx.Observable;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import app.rx.ResumableComponent;
 
 /**
- * Combines AnalyticsSink2, DialogNavigator, SignInNavigator and BasePresenter, so one
+ * Combines AnalyticsSink2, DialogNavigator, SignInNavigator and ResumableComponent, so one
  * implementation must cover all of their methods, including every log method.
  */
-public interface ShellNavigator extends AnalyticsSink2, DialogNavigator, SignInNavigator, BasePresenter {
+public interface ShellNavigator extends AnalyticsSink2, DialogNavigator, SignInNavigator, ResumableComponent {
     void applyState(boolean flag, Bundle bundle, boolean otherFlag);
 
     void bindViewModel(BottomSheetFragment<?> bottomSheetFragment);

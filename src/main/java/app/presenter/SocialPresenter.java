@@ -1,8 +1,9 @@
 package app.presenter;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
-public interface SocialPresenter extends BasePresenter {
+public interface SocialPresenter extends ResumableComponent {
     Observable<?> loadComments(String id, String otherId);
 
     Observable<?> loadMessages(String id, String otherId);

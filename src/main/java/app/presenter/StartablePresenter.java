@@ -1,8 +1,9 @@
 package app.presenter;
 
 import rx.Single;
+import app.rx.ResumableComponent;
 
-public interface StartablePresenter extends BasePresenter {
+public interface StartablePresenter extends ResumableComponent {
     /**
      * Returns an Rx Single, so startup yields exactly one value or an error.
      */

@@ -3,6 +3,8 @@ package app.presenter;
 import app.rx.RetryPolicy;
 
 import rx.Observable;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Extends JsonProvider. getDataStore matches the RetryPolicy-returning method of the same name in
@@ -11,15 +13,15 @@ import rx.Observable;
 public interface ViewStateProvider extends JsonProvider {
     RetryPolicy getDataStore();
 
-    r.a0 getInitialState();
+    OkHttpClient getInitialState();
 
-    r.a0 getViewState();
+    OkHttpClient getViewState();
 
     void initialize();
 
     Observable<?> observeChanges();
 
-    u.y createRouter(r.a0 state, String name);
-    u.y createSubRouter(r.a0 state);
-    r.a0 getCurrentState();
+    Retrofit createRouter(OkHttpClient state, String name);
+    Retrofit createSubRouter(OkHttpClient state);
+    OkHttpClient getCurrentState();
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import e.n.a.i_2;
-import e.n.a.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -17,7 +17,7 @@ import live.hatch.activity.profile.ProfileFeedFragment;
 /**
  * Profile tab pages, each built for the user id given at construction.
  */
-public class ProfilePagerAdapter extends r_2 {
+public class ProfilePagerAdapter extends FragmentPagerAdapter {
   // ========= CONSTANTS =========
 
   public static final int TAB_OVERVIEW = 0;
@@ -40,7 +40,7 @@ public class ProfilePagerAdapter extends r_2 {
 
   // ========= INIT/DESTROY =========
 
-  public ProfilePagerAdapter(final Context context, final i_2 fragmentManager,
+  public ProfilePagerAdapter(final Context context, final FragmentManager fragmentManager,
                              final String userId) {
     super(fragmentManager);
 
@@ -51,7 +51,7 @@ public class ProfilePagerAdapter extends r_2 {
   // ========= METHODS =========
 
   @Override
-  public Fragment M0(final @TabPosition int position) {
+  public Fragment getItem(final @TabPosition int position) {
     // The friends tab and any unknown position fall back to the empty progress page rather than
     // failing.
     switch (position) {
@@ -66,7 +66,7 @@ public class ProfilePagerAdapter extends r_2 {
   }
 
   @Override
-  public CharSequence z(final @TabPosition int position) {
+  public CharSequence getPageTitle(final @TabPosition int position) {
     // Unlike the page lookup, titles throw for any position other than 0, 1 or 2.
     switch (position) {
       case TAB_OVERVIEW:
@@ -81,7 +81,7 @@ public class ProfilePagerAdapter extends r_2 {
   }
 
   @Override
-  public int t() {
+  public int getCount() {
     // The returned count is TAB_COUNT.
     return TAB_COUNT;
   }

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.DatePicker;
 
-import e.n.a.c;
-import e.n.a.i_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Calendar;
 
@@ -20,7 +20,7 @@ import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.format.DateTimeParseException;
 import org.threeten.bp.format.FormatStyle;
 
-import app.core.AppAttrs;
+import live.hatch.R;
 
 /**
  * Date field whose text is the stored value. setValue formats and getValue parses with the same
@@ -49,7 +49,7 @@ public class EditedDateView
 	/**
 	 * Must be set through setFragmentManager before the picker can be shown.
 	 */
-	public i_2 fragmentManager;
+	public FragmentManager fragmentManager;
 
 	//
 	// Constructor
@@ -84,7 +84,7 @@ public class EditedDateView
 	private void readAttributes(AttributeSet attrs) {
 		// Index 0 is the first attribute of the styleable. The finally block recycles the
 		// TypedArray even if getString throws.
-		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppAttrs.Styleable.EditedDateView, 0, 0);
+		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.EditedDateView, 0, 0);
 		try {
 			requiredErrorString = a.getString(0);
 		} finally {
@@ -139,7 +139,7 @@ public class EditedDateView
 	// EditedDateView
 	//
 
-	public void setFragmentManager(i_2 fragmentManager) {
+	public void setFragmentManager(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 
@@ -164,7 +164,7 @@ public class EditedDateView
 	//
 
 	public static class BirthdayDatePickerFragment
-		extends c
+		extends DialogFragment
 		implements DatePickerDialog.OnDateSetListener
 	{
 		@Override

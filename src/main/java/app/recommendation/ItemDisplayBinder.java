@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.text.MessageFormat;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.rx.DestructionContext;
 import app.model.Color2;
 import app.model.ItemCallbacks;
@@ -112,12 +112,12 @@ public class ItemDisplayBinder {
 
       SpannableUtils.SpanBuilder builder = null;
       final List<SpannableUtils.SpanBuilder> specs = Arrays.asList(
-          builder.of(testimonial.getText(), ResetCallback.INSTANCE, null),
-          builder.of(
+          builder.create(testimonial.getText(), ResetCallback.INSTANCE, null),
+          builder.create(
               badgeResource == null ? "" : " ",
               () -> badgeResource == null ? null : new ImageSpan(context, badgeResource, ALIGN_BASELINE),
                   null),
-          builder.of(testimonial.getPublisher(), () -> new ForegroundColorSpan(primaryYellow), null));
+          builder.create(testimonial.getPublisher(), () -> new ForegroundColorSpan(primaryYellow), null));
       // The quoted format receives three parts in order: testimonial text, optional badge,
       // coloured publisher.
       testimonialText.setText(SpannableUtils.format(quoted, null, specs));
@@ -159,7 +159,7 @@ public class ItemDisplayBinder {
     // items use the coming-soon colour instead.
     final Color2 color = item != null && room != null && !foundArt ? room.getRoom().getColor() : null;
     if (color != null) {
-      imageView.setColorFilter(comingSoon ? a.b(imageContainer.getContext(), R.color.coming_soon_item_overlay_color) : color.getColorValue2(), SRC_IN);
+      imageView.setColorFilter(comingSoon ? ContextCompat.getColor(imageContainer.getContext(), R.color.coming_soon_item_overlay_color) : color.getColorValue2(), SRC_IN);
       imageView.setVisibility(VISIBLE);
     }
     else if (DeviceInfo.isTv(imageContainer.getContext())) {
@@ -344,7 +344,7 @@ public class ItemDisplayBinder {
       status.setVisibility(VISIBLE);
       status.setText(message);
     }
-    name.setTemporaryTextColor(a.b(context, R.color.coming_soon_name_color));
+    name.setTemporaryTextColor(ContextCompat.getColor(context, R.color.coming_soon_name_color));
     if (teaser != null) {
       teaser.setTemporaryTextColor(context.getColor(R.color.coming_soon_teaser_color));
     }

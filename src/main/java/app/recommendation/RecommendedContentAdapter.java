@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
-import g.c.a.g_2;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +43,7 @@ import org.apache.commons.lang3.tuple.Triple;
 import org.threeten.bp.ZonedDateTime;
 import org.threeten.bp.chrono.ChronoZonedDateTime;
 
-import app.client.DebugFlags;
+import app.core.DebugFlags;
 import app.rx.LazyValue;
 import app.competition.data.Competition;
 import app.catalog.model.RoomBlockGroup;
@@ -143,7 +143,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
 
     public final RecommendationDependencies dependencies;
     public final PlaybackLocator highlightManager;
-    public final RecyclerView.u_2 recycledViewPool;
+    public final RecyclerView.RecycledViewPool recycledViewPool;
     public final boolean firstRowDouble;
 
     /**
@@ -184,7 +184,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
 
     public RecommendedContentAdapter(
             Context context,
-            RecyclerView.u_2 recycledViewPool,
+            RecyclerView.RecycledViewPool recycledViewPool,
             Observable<List<RoomSection>> sectionsObservable,
             RecommendationDependencies dependencies,
             final RoomContext roomContext,
@@ -477,7 +477,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
     private void loadRowImages(final int width, final int height) {
         this.imageWidth = width;
         this.imageHeight = height;
-        IImageLoadService.RequestOptions options = IImageLoadService.RequestOptions.withRecolor(a.b(context, R.color.coming_soon_image_recolor));
+        IImageLoadService.RequestOptions options = IImageLoadService.RequestOptions.withRecolor(ContextCompat.getColor(context, R.color.coming_soon_image_recolor));
         final boolean roomSignInRequired = roomContextFactory.getRoom().isSignInRequired();
 
         for (RowData row : rows) {
@@ -543,7 +543,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
     } // buildRows()
 
     private boolean hasCompetitionStartedBefore(final ZonedDateTime time) {
-        return g_2.t(rows).a(row -> {
+        return Stream.of(rows).anyMatch(row -> {
             BlockTypeData prevType = row.typeData;
             if (prevType.viewTypeBase != VIEW_TYPE_NEXT_COMPETITION) {
                 return false;

@@ -5,13 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.c.a.b;
-import g.c.a.b$b;
-import g.c.a.c;
-import g.c.a.f_2;
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.j.a;
+import com.annimon.stream.Collector;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.IntPair;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -25,11 +23,12 @@ import app.ui.recycler.BindableListHolder;
 import app.ui.recycler.ImageListAdapter;
 
 import rx.functions.Action2;
+import com.annimon.stream.operator.ObjMap;
 
 /**
  * Shows one RoomBlock as a list of rows: a spacer row at index 0, followed by one row per item.
  */
-public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.d0> {
+public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.ViewHolder> {
     public final RecommendationDependencies source;
     public final Action2<Integer, Integer> rangeListener;
     public final RoomContext defaultStyle;
@@ -55,7 +54,7 @@ public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.d0> {
     }
 
     @Override
-    public void K0(RecyclerView.d0 holder, int i) {
+    public void K0(RecyclerView.ViewHolder holder, int i) {
         final RecommendedContentAdapter.RowData itemData = rows.get(i);
         // Rows without their own subRoomContext fall back to defaultStyle.
         RoomContext perItemStyle = itemData.subRoomContext != null ? itemData.subRoomContext : defaultStyle;
@@ -66,7 +65,7 @@ public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 Q0(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder Q0(ViewGroup parent, int viewType) {
         // The footer type selects the spacer. Any other view type builds a grid row, whose
         // constructor receives viewType minus 100.
         if (viewType == RecommendedContentAdapter.FOOTER_TYPE_DATA.typeId) {
@@ -96,28 +95,27 @@ public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.d0> {
         G();
     }
 
-    public static RecommendedContentAdapter.RowData createRow(RoomBlock block, RecommendedContentAdapter.BlockTypeData rowSource, RoomContext style, int itemRowIndex, c t) {
+    public static RecommendedContentAdapter.RowData createRow(RoomBlock block, RecommendedContentAdapter.BlockTypeData rowSource, RoomContext style, int itemRowIndex, IntPair<ItemDetails> t) {
         // Each row wraps a single-element list, so there is exactly one item per row.
-        return new RecommendedContentAdapter.RowData(block, rowSource, Collections.singletonList(t.b), style, itemRowIndex, t.a_5);
+        return new RecommendedContentAdapter.RowData(block, rowSource, Collections.singletonList(t.getSecond()), style, itemRowIndex, t.getFirst());
     }
 
     private void buildRows(RoomBlock block, RecommendedContentAdapter.BlockTypeData rowSource, List<ItemDetails> itemsList, RoomContext roomContext, int itemRowIndex) {
         // Index each item and turn it into a row; a spacer row goes first.
-        g_2 detailsIterable = g_2.t(itemsList);
-        f_2 itemCountIncrementTrigger = new f_2(detailsIterable);
-        g.c.a.k.g_2 itrWithIndex = new g.c.a.k.g_2<>(new a<>(0, 1, detailsIterable.d), itemCountIncrementTrigger);
-        e_2 toRow = (e_2<c, RecommendedContentAdapter.RowData>) t -> createRow(block, rowSource, roomContext, itemRowIndex, t);
-        Iterator rowIterator = new g.c.a.k.f_2<>(itrWithIndex, toRow);
-        g.c.a.a collector = b.a();
-        Object collected = ((b.c) collector).a.get();
+        Stream detailsIterable = Stream.of(itemsList);
+        Iterator itrWithIndex = detailsIterable.indexed(0, 1).iterator();
+        Function toRow = (Function<IntPair<ItemDetails>, RecommendedContentAdapter.RowData>) t -> createRow(block, rowSource, roomContext, itemRowIndex, t);
+        Iterator rowIterator = new ObjMap<>(itrWithIndex, toRow);
+        Collector collector = Collectors.toList();
+        Object collected = collector.supplier().get();
         while (rowIterator.hasNext()) {
             Object row = rowIterator.next();
-            if ((b$b) ((b.c) collector).b == null) {
+            if (collector.accumulator() == null) {
                 throw null;
             }
             ((List) collected).add(row);
         }
-        e_2 finisher = ((b.c) collector).c;
+        Function finisher = collector.finisher();
 
         rows = (List) (finisher != null ? finisher.apply(collected) : collected);
         // Adding at index 0 needs a mutable list. An empty itemsList still leaves the spacer row,

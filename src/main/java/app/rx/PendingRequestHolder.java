@@ -1,6 +1,6 @@
 package app.rx;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import app.util.RxUtils;
 
@@ -51,12 +51,12 @@ public class PendingRequestHolder {
      * Unlike createPending, the old gate is taken rather than opened. The result is built from the
      * new gate and the old gate's observable, or the NO_VALUE one.
      */
-    public b<ActionGate, Observable<?>> replaceAndTake() {
+    public Pair<ActionGate, Observable<?>> replaceAndTake() {
         synchronized (lock) {
             Observable<?> obsr = takeObservable();
             ActionGate gate = new ActionGate();
             pending = gate;
-            return new b<>(gate, obsr);
+            return new Pair<>(gate, obsr);
         }
     }
 }

@@ -8,9 +8,9 @@ import app.config.AppConfigs;
 import app.config.AuthenticationConfig;
 import app.signin.model.SignInSection;
 
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.k.d_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.operator.ObjFlatMap;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -212,9 +212,9 @@ public final class SignInOptionsUtils {
 
     public static boolean containsDocomoOption(List<SignInSection> sections) {
         // Walks the options of all sections in order, stopping at the first Docomo one.
-        g_2 sectionStream = g_2.t(sections);
-        e_2<SignInSection, g_2> toOptions = section -> g_2.t(section.getOptions());
-        Iterator iterator = new d_2<>(sectionStream.d, toOptions);
+        Stream sectionStream = Stream.of(sections);
+        Function<SignInSection, Stream> toOptions = section -> Stream.of(section.getOptions());
+        Iterator iterator = new ObjFlatMap<>(sectionStream.iterator(), toOptions);
         while (iterator.hasNext()) {
             if (isDocomoOption((SignInOption) iterator.next())) {
                 return true;

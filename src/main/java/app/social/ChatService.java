@@ -22,7 +22,7 @@ import app.paging.DelegatingPartialListSource;
 import app.paging.PartialList;
 import app.paging.PartialList2;
 import app.result.Result;
-import app.core.services.ChatRepository;
+import app.presenter.ChatRepository;
 import app.presenter.ConnectionState;
 import app.presenter.DataServices;
 import app.presenter.ViewStateProvider;

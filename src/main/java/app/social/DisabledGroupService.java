@@ -12,7 +12,7 @@ import app.result.Result;
 import app.presenter.AccountService;
 import app.presenter.ActivityGateway;
 import app.presenter.ConnectionState;
-import app.core.services.ProfileCallback;
+import app.presenter.RatingService;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -206,7 +206,7 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public void attachProfile(ActivityGateway activityGateway, ProfileCallback profileCallback) {
+    public void attachProfile(ActivityGateway activityGateway, RatingService profileCallback) {
 
     }
 

@@ -35,7 +35,7 @@ import app.presenter.EnabledCheck;
 import app.presenter.InvitationTracker;
 import app.presenter.JsonProvider;
 import app.presenter.LobbyStateSource;
-import app.core.services.NotificationFeature;
+import app.presenter.NotificationController;
 import app.presenter.NotificationPresenter;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
@@ -47,7 +47,7 @@ import app.util.RxUtils;
 import rx.Observable;
 import rx.functions.Action2;
 
-public class GroupNotificationService extends DelegatingLifecycle implements NotificationFeature {
+public class GroupNotificationService extends DelegatingLifecycle implements NotificationController {
     public static final String TAG = "GroupNotificationS";
     public static final String NEXT_INVITATION_ID_KEY = "next-group-invitation-notification-id";
     public static final String NEXT_REFUSED_ID_KEY = "next-group-invitation-refused-notification-id";

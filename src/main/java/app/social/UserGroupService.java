@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import common.text.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,7 +35,7 @@ import live.hatch.exceptions.NotInGroupException;
 import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.activity.BaseActivity;
 import app.rx.GameEvent;
 import app.result.Result;
@@ -62,7 +62,7 @@ import app.presenter.ErrorHandlingUtil;
 import app.presenter.FriendsPresenter;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemSource;
-import app.presenter.RatingPresenter;
+import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -368,7 +368,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * lobby, and distinctUntilChanged with the filter ignores repeats.
      */
     private void handleKidsStatus(
-        @NonNull RatingPresenter provider,
+        @NonNull RatingService provider,
         @NonNull Observable<ProfileGroup> group
     ) {
         // Clear the rating once the user is in the group's lobby
@@ -389,7 +389,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * dropped. Non-multiplayer groups count as null.
      */
     private void handleGroupIdChange(
-        @NonNull RatingPresenter provider,
+        @NonNull RatingService provider,
         @NonNull Observable<ProfileGroup> group
     ) {
         // Pass the previous group ID on each group ID change
@@ -412,7 +412,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * tracking follows every visible group.
      */
     private void handleLeaderState(
-        @NonNull RatingPresenter ratingPresenter,
+        @NonNull RatingService ratingPresenter,
         @NonNull Observable<ProfileGroup> profile,
         @NonNull Observable<Pair<ProfileGroup,Boolean>> profileLeader
     ) {
@@ -451,7 +451,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * drops a start that is still pending when a newer one arrives.
      */
     private void startMultiplayerGame(
-        @NonNull RatingPresenter provider,
+        @NonNull RatingService provider,
         @NonNull Observable<ProfileGroup> leaderProfile
     ) {
         // Start multiplayer game when the group has a lobby and a parent item
@@ -597,7 +597,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         Exception errorTrace = DebugFlags.isEnabled() ? new Exception("from here") : null;
         // Set the user profiles for these ids
         SerialSubscription subscription = lobbySubscription;
-        MessageBuilder.subscribeSerial(delegate, userDataService.getUsersByIds(ids, ignoreMissing)
+        MessageBuilder.bindSerial(delegate, userDataService.getUsersByIds(ids, ignoreMissing)
             .doOnNext(results -> {
                 String logMessage = "Group update profiles result: " + results;
             })
@@ -733,7 +733,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * DELAY_MILLIS later.
      */
     @Override
-    public void attachGroupSession(ActivityGateway activityGateway, RatingPresenter ratingPresenter) {
+    public void attachGroupSession(ActivityGateway activityGateway, RatingService ratingPresenter) {
         // Current group while a multiplayer activity is visible
         BehaviorSubject<ProfileGroup> visibleGroup = BehaviorSubject.create();
         delegate.subscribe(activityGateway.observeVisibleActivity()
@@ -794,7 +794,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
     public static Observable<?> startRatedGame(
         MultiplayerGameStart start,
-        @NonNull RatingPresenter provider
+        @NonNull RatingService provider
     ) {
         boolean clear = start.getShouldStartImmediately();
         return provider.observeRatingWithNote(

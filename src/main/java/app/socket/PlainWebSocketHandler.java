@@ -124,7 +124,7 @@ public class PlainWebSocketHandler extends DelegatingLifecycle implements Messag
             message = gson.fromJson(text, SocketMessage.class);
           } catch (Exception e) {
             Log.e(TAG, "Socket message parsing error", e);
-            g.h.c.h.c.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             return;
           }
           String decoded = "Decoded message: " + message;

@@ -2,11 +2,12 @@ package app.stream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import org.apache.commons.io.input.ProxyInputStream;
 
 /**
  * This input stream delays reading until {@link #awaitReady()} returns
  */
-public abstract class GatedInputStream extends t.a.a.b.f.b {
+public abstract class GatedInputStream extends ProxyInputStream {
 
 	/**
 	 * Each access path waits in awaitReady first. mark and reset do nothing, and markSupported is
@@ -33,7 +34,7 @@ public abstract class GatedInputStream extends t.a.a.b.f.b {
 	}
 
 	@Override
-	public void d(int maxBytes) {
+	public void beforeRead(int maxBytes) {
 		awaitReady();
 	}
 

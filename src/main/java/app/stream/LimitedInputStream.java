@@ -2,9 +2,11 @@ package app.stream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import org.apache.commons.io.input.ProxyInputStream;
+import org.apache.commons.io.output.NullOutputStream;
 
 /** An input stream which limits reading to maximumLength bytes */
-public class LimitedInputStream extends t.a.a.b.f.b {
+public class LimitedInputStream extends ProxyInputStream {
 
 	/**
 	 * Header bytes are discarded the first time d runs, body reads are capped at remaining, and
@@ -35,18 +37,18 @@ public class LimitedInputStream extends t.a.a.b.f.b {
 	public void close() throws IOException {
 		// The trailer is consumed from the source before the wrapped stream is closed.
 		if (this.trailerSize > 0L) {
-			IoUtils.copyLimited(this.in, t.a.a.b.g.c.d, this.trailerSize);
+			IoUtils.copyLimited(this.in, NullOutputStream.NULL_OUTPUT_STREAM, this.trailerSize);
 		}
 		super.close();
 	}
 
 	@Override
-	public void d(int maxBytes) throws IOException {
+	public void beforeRead(int maxBytes) throws IOException {
 		if (!this.headerDone) {
 			// The flag is set before copying, so the header is skipped at most once, even if the
 			// copy throws.
 			this.headerDone = true;
-			IoUtils.copyLimited(this.in, t.a.a.b.g.c.d, this.headerSize);
+			IoUtils.copyLimited(this.in, NullOutputStream.NULL_OUTPUT_STREAM, this.headerSize);
 		}
 	}
 
@@ -63,7 +65,7 @@ public class LimitedInputStream extends t.a.a.b.f.b {
 	@Override
 	public long skip(long byteCount) throws IOException {
 		// Skipped bytes are not counted against remaining, and byteCount is returned as given.
-		IoUtils.copyLimited(this.in, t.a.a.b.g.c.d, byteCount);
+		IoUtils.copyLimited(this.in, NullOutputStream.NULL_OUTPUT_STREAM, byteCount);
 		return byteCount;
 	}
 

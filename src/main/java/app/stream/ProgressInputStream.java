@@ -4,11 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import rx.Observer;
+import org.apache.commons.io.input.CountingInputStream;
 
 /**
  * Publishes progress notifications while reading
  */
-public class ProgressInputStream extends t.a.a.b.f.a {
+public class ProgressInputStream extends CountingInputStream {
 
 	public static final int PROGRESS_STEPS = 50;
 	public final Observer<Float> observer;
@@ -29,10 +30,10 @@ public class ProgressInputStream extends t.a.a.b.f.a {
 
 
 	@Override
-	public synchronized void a(int value) {
-		super.a(value);
+	public synchronized void afterRead(int value) {
+		super.afterRead(value);
 		
-		long read = i();
+		long read = getByteCount();
 		// Emits read / total once per crossed threshold. nextNotify moves by only one step, so a
 		// large jump still emits once.
 		if (read >= this.nextNotify) {

@@ -2,31 +2,31 @@ package app.util;
 
 import android.util.Log;
 
-import g.d.a.a.v.a;
+import com.birbit.android.jobqueue.log.CustomLogger;
 
 /**
- * Only d and e write output, both at error level. The others discard messages, and a() always
- * returns false.
+ * Only the two e methods write output, both at error level. The others discard messages, and
+ * isDebugEnabled() always returns false.
  */
-public class AndroidApqLogger implements a {
+public class AndroidApqLogger implements CustomLogger {
     public static final String TAG = "AndroidApqLogger";
 
 
     @Override
-    public boolean a() {
+    public boolean isDebugEnabled() {
         return false;
     }
 
     @Override
-    public void b(String s, Object... objects) {
-    }
-
-    @Override
-    public void c(String s, Object... objects) {
-    }
-
-    @Override
     public void d(String s, Object... objects) {
+    }
+
+    @Override
+    public void v(String s, Object... objects) {
+    }
+
+    @Override
+    public void e(String s, Object... objects) {
         // String.format throws if s holds a format specifier that does not fit the arguments.
         Log.e(TAG, String.format(s, objects));
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.hbb20.CountryCodePicker;
 
-import app.res2.b;
+import com.hbb20.CCPCountry;
 
 import java.util.HashMap;
 import java.util.List;
@@ -288,7 +288,7 @@ public class CountryFlags {
 	/**
 	 * Country list of the country code picker library, loaded lazily for codes that are not in the map above.
 	 */
-	public static List<b> countryList;
+	public static List<CCPCountry> countryList;
 
 	/**
 	 * Is there a flag drawable for the given country code, if so, return its resource id.
@@ -313,15 +313,15 @@ public class CountryFlags {
 			// Loaded on the first miss only and kept for the rest of the process. Later misses
 			// reuse the same list.
 			countryList =
-					b.i(context, CountryCodePicker.Language.ENGLISH);
+					CCPCountry.getLibraryMasterCountryList(context, CountryCodePicker.Language.ENGLISH);
 		}
 		// Matching uses equalsIgnoreCase, so the case of ucCode does not change which entry
 		// matches.
 		final String ucCode = lcCode.toUpperCase(Locale.ENGLISH);
-		for (final b entry : countryList) {
-			if (ucCode.equalsIgnoreCase(entry.d)) {
-				FLAG_RES_BY_CODE.put(ucCode, entry.f());
-				return entry.f();
+		for (final CCPCountry entry : countryList) {
+			if (ucCode.equalsIgnoreCase(entry.getNameCode())) {
+				FLAG_RES_BY_CODE.put(ucCode, entry.getFlagID());
+				return entry.getFlagID();
 			}
 		}
 		// Can't find the flag anywhere.

@@ -8,11 +8,11 @@ import java.io.IOException;
 
 import app.model.ErrorResponse;
 
-import r.ResponseBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-import u.x;
+import retrofit2.Response;
 
 public class HttpErrorCodes {
     public static final String TAG = "RequestErrors";
@@ -26,10 +26,10 @@ public class HttpErrorCodes {
         HttpException httpException = NetworkUtil.findHttpException(e);
         if (httpException == null) return 0;
 
-        x response = httpException.d;
+        Response response = httpException.response();
         if (response == null) throw httpException;
 
-        ResponseBody body = response.c;
+        ResponseBody body = response.errorBody();
         if (body == null) throw httpException;
 
         String errorString;
@@ -45,9 +45,9 @@ public class HttpErrorCodes {
         int errorCode = errorResponse != null ? errorResponse.getCode() : 0;
         if (errorCode == 0) {
             // The body was consumed above, so rethrow with a fresh copy of it
-            x newResponse = x.a(
+            Response newResponse = Response.error(
                     ResponseBody.create(null, errorString),
-                    response.a);
+                    response.raw());
             throw new HttpException(newResponse);
         }
 

@@ -13,7 +13,7 @@ import org.threeten.bp.Instant;
 import org.threeten.bp.ZoneOffset;
 import org.threeten.bp.ZonedDateTime;
 
-import r.v_2;
+import okhttp3.Headers;
 
 import retrofit2.adapter.rxjava.HttpException;
 
@@ -44,13 +44,13 @@ public class NetworkUtil {
      * Returns the first Content-Length that parses as a long, or -1 when none does. The name match
      * is case-sensitive, and a malformed value is logged before later headers are tried.
      */
-    public static long parseContentLength(v_2 headers) {
+    public static long parseContentLength(Headers headers) {
         for (int i = 0, size = headers.size(); i < size; i++) {
-            if (HEADER_CONTENT_LENGTH.equals(headers.b(i))) {
+            if (HEADER_CONTENT_LENGTH.equals(headers.name(i))) {
                 try {
-                    return Long.parseLong(headers.e(i));
+                    return Long.parseLong(headers.value(i));
                 } catch (NumberFormatException e) {
-                    Log.e(TAG, "Bad Content-Length header: " + headers.e(i));
+                    Log.e(TAG, "Bad Content-Length header: " + headers.value(i));
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;

@@ -3,7 +3,6 @@ package app.util;
 import android.text.Editable;
 import android.widget.EditText;
 
-import e.b.k.i_2;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

@@ -6,17 +6,17 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.InputStream;
 
-import r.e0;
-import r.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import s.h_2;
-import s.p_2;
-import s.z;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
-import t.a.a.b.d_2;
+import org.apache.commons.io.IOUtils;
 
 // Request body that streams the content behind a Uri as a JPEG image.
-public class UriRequestBody extends e0 {
+public class UriRequestBody extends RequestBody {
 
     public final Context context;
     public final Uri uri;
@@ -26,29 +26,29 @@ public class UriRequestBody extends e0 {
         this.uri = uri;
     }
 
-    @Override public y b() {
-        return y.d("image/jpeg");
+    @Override public MediaType contentType() {
+        return MediaType.parse("image/jpeg");
     }
 
     /**
      * When openInputStream returns null, nothing is written.
      */
-    @Override public void r(h_2 sink) throws IOException {
-        // source stays null if the stream is null or the p_2 constructor throws, and the outer
+    @Override public void writeTo(BufferedSink sink) throws IOException {
+        // source stays null if the stream is null or Okio.source throws, and the outer
         // finally sees that null.
-        p_2 source = null;
+        Source source = null;
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             if (inputStream != null) {
                 try {
-                    source = new p_2(inputStream, new z());
-                    sink.E(source);
+                    source = Okio.source(inputStream);
+                    sink.writeAll(source);
                 } finally {
-                    d_2.b(inputStream);
+                    IOUtils.closeQuietly(inputStream);
                 }
             }
         } finally {
-            d_2.a(source);
+            IOUtils.closeQuietly(source);
         }
     }
 }

@@ -23,8 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import e.i.o.c;
-import e.n.a.i_2;
+import androidx.core.widget.EdgeEffectCompat;
+import androidx.fragment.app.FragmentManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -143,7 +143,7 @@ public class Workaround {
      * Recurses depth-first through visible children. It returns true as soon as one level acts, so
      * a single call acts on at most one manager.
      */
-    public static boolean popChildFragments(i_2 fragmentManager) {
+    public static boolean popChildFragments(FragmentManager fragmentManager) {
 
         if (fragmentManager == null) {
             return false;
@@ -155,7 +155,7 @@ public class Workaround {
                 continue;
             }
 
-            final i_2 childFragmentManager = childFragment.getChildFragmentManager();
+            final FragmentManager childFragmentManager = childFragment.getChildFragmentManager();
             if (popChildFragments(childFragmentManager)) {
                 return true;
             } else if (childFragment.getUserVisibleHint()) {
@@ -201,7 +201,7 @@ public class Workaround {
         return false;
     }
 
-    public static boolean hasActiveFragment(i_2 fragmentManager) {
+    public static boolean hasActiveFragment(FragmentManager fragmentManager) {
         if (fragmentManager == null) {
             return false;
         }
@@ -257,8 +257,8 @@ public class Workaround {
             for (String edgeEffectFieldName : GLOW_FIELDS) {
                 Field field = RecyclerView.class.getDeclaredField(edgeEffectFieldName);
                 field.setAccessible(true);
-                c edgeEffectCompat = (c) field.get(recyclerView);
-                Field EdgeEffectField = c.class.getDeclaredField("a");
+                EdgeEffectCompat edgeEffectCompat = (EdgeEffectCompat) field.get(recyclerView);
+                Field EdgeEffectField = EdgeEffectCompat.class.getDeclaredField("mEdgeEffect");
                 EdgeEffectField.setAccessible(true);
                 Object edgeEffect = EdgeEffectField.get(edgeEffectCompat);
                 // The color is set only when the field value is an EdgeEffect. Any other value is

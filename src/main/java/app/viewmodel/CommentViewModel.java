@@ -9,7 +9,7 @@ import live.hatch.service.IUserDataService;
 
 import org.threeten.bp.ZonedDateTime;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.account.action.ReportCommentAction;
 import app.result.Result;
 import app.hatch.model.Comment;

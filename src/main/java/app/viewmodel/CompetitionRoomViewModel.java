@@ -4,9 +4,9 @@ import android.util.Log;
 import android.util.LruCache;
 import android.util.Pair;
 
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.k.f_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.operator.ObjMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,9 +204,9 @@ public class CompetitionRoomViewModel extends BaseViewModel implements Competiti
 
     public Observable<?> refresh() {
         // reload every cached leaderboard together with the top competitions
-        g_2 cacheEntries = g_2.t(competitionCache.snapshot().values());
-        e_2 reload = (e_2<PartialList, Observable>) source -> source.reloadRange(0, PAGE_SIZE);
-        Iterator iterator = new f_2<>(cacheEntries.d, reload);
+        Stream cacheEntries = Stream.of(competitionCache.snapshot().values());
+        Function reload = (Function<PartialList, Observable>) source -> source.reloadRange(0, PAGE_SIZE);
+        Iterator iterator = new ObjMap<>(cacheEntries.iterator(), reload);
         ArrayList reloads = new ArrayList<>();
         while (iterator.hasNext()) {
             reloads.add(iterator.next());

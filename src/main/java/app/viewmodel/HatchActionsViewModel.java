@@ -7,7 +7,7 @@ import android.util.Log;
 import android.util.LruCache;
 import android.widget.Toast;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 import live.hatch.view.hatch.HatchDisplay;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.RoomAnalytics;
 import app.activity.BaseActivity;
 import app.account.action.DeleteHatchAction;
@@ -254,13 +254,13 @@ public class HatchActionsViewModel extends BaseViewModel {
                 .observeOn(schedulers.getMainScheduler());
     }
 
-    private Observable<b<ItemDetails, OwnProfile>> combineHatchState(Post content) {
+    private Observable<Pair<ItemDetails, OwnProfile>> combineHatchState(Post content) {
         // This emits only after both the item and the profile have emitted, then again whenever
         // either changes.
         return Observable.combineLatest(
                 getItemDetails(content),
                 userDataService.observeOwnProfile().compose(Result.unwrap()),
-                b::a
+                Pair::create
         );
     }
 
@@ -297,7 +297,7 @@ public class HatchActionsViewModel extends BaseViewModel {
     }
 
     private void sendHatchAction(final Hashtag action) {
-        roomActions.sendHatchAction(action.getTag(), action.getTargetId());
+        roomActions.sendHatchAction(action.getValue(), action.getEntityId());
     }
 
     private void removeHatch(final Post hatch) {
@@ -306,7 +306,7 @@ public class HatchActionsViewModel extends BaseViewModel {
     }
 
     private void removeHatchFromRoom(final Mention user) {
-        String userId = user.getUserId();
+        String userId = user.getEntityId();
         // Mentions without a user id are ignored.
         if (userId == null) return;
 
@@ -467,8 +467,8 @@ public class HatchActionsViewModel extends BaseViewModel {
         // Emits true exactly when the item requires a subscription and the user is not a
         // subscriber.
         return combineHatchState(content).map(contentState -> {
-            ItemDetails details = (ItemDetails) contentState.a_5;
-            OwnProfile user = (OwnProfile) contentState.b;
+            ItemDetails details = (ItemDetails) contentState.first;
+            OwnProfile user = (OwnProfile) contentState.second;
             return details.isSubscriptionRequired() && !user.isSubscriber();
         });
     }

@@ -6,13 +6,12 @@ import android.util.Log;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
-import g.c.a.b$b;
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.k.c;
-import g.c.a.k.f_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.operator.ObjFilter;
+import com.annimon.stream.operator.ObjMap;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -83,6 +82,9 @@ import rx.functions.Func2;
 import rx.functions.Func3;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Collector;
+import com.annimon.stream.Collectors;
 
 /**
  * Screen state for one item: details, hero media, leaderboard pages, player profiles, likes and a
@@ -137,7 +139,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
     public final Observable<OwnProfile> sessionObservable;
 
-    public final Observable<b<ContentReference, ContentReference>> heroObservable;
+    public final Observable<Pair<ContentReference, ContentReference>> heroObservable;
 
     public final RefreshController<List<Post>> sessionLoader;
     /**
@@ -279,12 +281,12 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
         // Built from the preview (video or image) and the video alone, both for the ITEM_HERO
         // slot. distinctUntilChanged drops repeats when unrelated details change.
-        this.heroObservable = detailsObservable.map(new Func1<ItemDetails, b<ContentReference, ContentReference>>() {
+        this.heroObservable = detailsObservable.map(new Func1<ItemDetails, Pair<ContentReference, ContentReference>>() {
             @Override
-            public b<ContentReference, ContentReference> call(final ItemDetails item) {
+            public Pair<ContentReference, ContentReference> call(final ItemDetails item) {
                 final ContentReference content = item.getPreviewVideoOrImage("ITEM_HERO");
                 final ContentReference video = item.findInContent("ITEM_HERO", ContentReference.MediaType.VIDEO, null);
-                return new b<>(content, video);
+                return new Pair<>(content, video);
             }
         }).distinctUntilChanged();
 
@@ -357,8 +359,8 @@ public class ItemDetailsViewModel extends BaseViewModel {
             // Generates a fake, steadily changing own score for testing
             this.currentHeroObservable = Observable.interval(2L, TimeUnit.SECONDS, schedulers.getMainScheduler())
                     .withLatestFrom(heroRepository.observeEntries(), b::new)
-                    .map(pair -> new RankScore(((Long) pair.a_5).intValue() * 2, 1000.0, Float.valueOf(0.5F), itemId,
-                            (UserProfile) ((Result) pair.b).getOrThrow()));
+                    .map(pair -> new RankScore(((Long) pair.first).intValue() * 2, 1000.0, Float.valueOf(0.5F), itemId,
+                            (UserProfile) ((Result) pair.second).getOrThrow()));
         } else {
             // Asks for the own rank score only while the leaderboard has scores.
             this.currentHeroObservable = playingSubject.filter(playing -> playing)
@@ -469,26 +471,26 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
     // Collects the loaded profiles, skipping empty entries and the own profile
     public static List<UserProfile> toProfileList(
-            final b<PartialList2<UserProfile>, String> args) {
-        final PartialList2<UserProfile> profiles = args.a_5;
-        final String ownProfileId = args.b;
-        final g_2 stream = g_2.t(profiles);
-        final f_2 mapped = new f_2<>(stream.d, (e_2<UserProfile, UserProfile>) profile -> profile);
-        final c nonEmpty = new c<>(mapped, (g.c.a.h.h_2<UserProfile>) profile -> ObjectUtils.a(profile));
+            final Pair<PartialList2<UserProfile>, String> args) {
+        final PartialList2<UserProfile> profiles = args.first;
+        final String ownProfileId = args.second;
+        final Stream stream = Stream.of(profiles);
+        final ObjMap mapped = new ObjMap<>(stream.iterator(), (Function<UserProfile, UserProfile>) profile -> profile);
+        final ObjFilter nonEmpty = new ObjFilter<>(mapped, (Predicate<UserProfile>) profile -> ObjectUtils.a(profile));
         // The own-profile match ignores case. When called from playersState, ownProfileId is never
         // null, because null ids are filtered there.
-        final Iterator iterator = new c<>(nonEmpty,
-                (g.c.a.h.h_2<UserProfile>) profile -> !ownProfileId.equalsIgnoreCase(profile.getId()));
-        final g.c.a.b.c collector = (g.c.a.b.c) g.c.a.b.a();
-        final Object container = collector.a.get();
+        final Iterator iterator = new ObjFilter<>(nonEmpty,
+                (Predicate<UserProfile>) profile -> !ownProfileId.equalsIgnoreCase(profile.getId()));
+        final Collector collector = Collectors.toList();
+        final Object container = collector.supplier().get();
         while (iterator.hasNext()) {
             final Object profile = iterator.next();
-            if ((b$b) collector.b == null) {
+            if (collector.accumulator() == null) {
                 throw null;
             }
             ((List) container).add(profile);
         }
-        final e_2 finisher = collector.c;
+        final Function finisher = collector.finisher();
         return (List<UserProfile>) (finisher != null ? finisher.apply(container) : container);
     }
 
@@ -575,13 +577,13 @@ public class ItemDetailsViewModel extends BaseViewModel {
                 .map(PartialList2::toList);
     }
 
-    public Observable<b<RankScore, Double>> getHeroRank() {
+    public Observable<Pair<RankScore, Double>> getHeroRank() {
         return sessionDataState().map(d -> {
             final PartialList2<RankScore> topScores = d.getTopScores();
             // With no loaded scores, the top score reads as 0.0.
             final RankScore first = topScores.getEnd() == 0 ? null : topScores.get(0);
             final double score = first == null ? 0.0 : first.getScore();
-            return new b<>(d.getOwnScore(), score);
+            return new Pair<>(d.getOwnScore(), score);
         });
     }
 
@@ -600,13 +602,13 @@ public class ItemDetailsViewModel extends BaseViewModel {
     public void showItemDetails() {
         // take(1) uses only the first combination of details and profile. toSingle errors if
         // either stream completes before both have emitted.
-        final Single<b<ItemDetails, OwnProfile>> once = Observable.combineLatest(
+        final Single<Pair<ItemDetails, OwnProfile>> once = Observable.combineLatest(
                 detailsObservable,
                 sessionObservable,
-                b::a
+                Pair::create
         ).take(1).toSingle().observeOn(schedulers.getMainScheduler());
 
-        subscriptions.attachSingle(once, details -> navigator.shareItem(details.a_5, details.b, "itemDetails"));
+        subscriptions.attachSingle(once, details -> navigator.shareItem(details.first, details.second, "itemDetails"));
     }
 
     public void openProfile(final RankScore rank) {
@@ -672,7 +674,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         return events;
     }
 
-    public Observable<b<ContentReference, ContentReference>> heroState() {
+    public Observable<Pair<ContentReference, ContentReference>> heroState() {
         return heroObservable.observeOn(schedulers.getMainScheduler());
     }
 
@@ -687,7 +689,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
                         .filter(o -> ObjectUtils.a(o))
                         .map(UserProfile::getId)
                         .filter(o -> ObjectUtils.a(o)),
-                b::a
+                Pair::create
         ).map(ItemDetailsViewModel::toProfileList);
     }
 

@@ -3,7 +3,7 @@ package app.viewmodel;
 import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.rx.RefreshController;
 import app.linking.token.OwnProfile;
 import app.presenter.SchedulerProvider;

@@ -2,14 +2,14 @@ package app.viewmodel;
 
 import android.util.Pair;
 
-import g.c.a.h.e_2;
+import com.annimon.stream.function.Function;
 
 import app.linking.token.UserProfile;
 
 /**
  * Allows for extracting parts of a pairs
  */
-public final class PairSecondExtractor implements e_2 {
+public final class PairSecondExtractor implements Function {
     public static final PairSecondExtractor INSTANCE = new PairSecondExtractor();
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
 
-import g.c.a.d_2;
+import com.annimon.stream.Optional;
 
 import java.util.List;
 
@@ -134,10 +134,10 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
     super.saveState(bundle);
   }
 
-  public Observable<d_2<BillingSubscription>> getPlanItems() {
-    return profileModel.getItemsStream().map(new Func1<OwnProfile, d_2<BillingSubscription>>() {
+  public Observable<Optional<BillingSubscription>> getPlanItems() {
+    return profileModel.getItemsStream().map(new Func1<OwnProfile, Optional<BillingSubscription>>() {
       @Override
-      public d_2<BillingSubscription> call(OwnProfile value) {
+      public Optional<BillingSubscription> call(OwnProfile value) {
         return value.getActiveSubscription();
       }
     });

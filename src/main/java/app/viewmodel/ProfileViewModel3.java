@@ -34,8 +34,8 @@ import app.config.AppConfigs;
 import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.auth.AuthMethods;
-import app.common.Optional;
-import app.io.StreamCloser;
+import com.annimon.stream.Optional;
+import org.apache.commons.io.IOUtils;
 import app.presenter.ActivityGateway;
 import app.presenter.ApplicationInitializer;
 import app.presenter.BillingController2;
@@ -198,7 +198,7 @@ import rx.subjects.Subject;
         return;
       }
     } finally {
-      StreamCloser.closeQuietly(input);
+      IOUtils.closeQuietly(input);
     }
     // set image local URI in model
     pictureUri.onNext(Uri.fromFile(file));

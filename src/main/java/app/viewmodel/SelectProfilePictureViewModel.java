@@ -120,8 +120,8 @@ public class SelectProfilePictureViewModel extends BaseViewModel {
         PublishSubject<Bitmap> target = PublishSubject.create();
         // The bitmap for the current image URI arrives through ObserverBitmapTarget. target is a
         // PublishSubject, so a bitmap delivered before subscription is not replayed.
-        Picasso.f()
-                .h(getImageUri())
+        Picasso.get()
+                .load(getImageUri())
                 .j(new ObserverBitmapTarget(target));
 
         return target

@@ -20,6 +20,7 @@ import app.core.rx.watch.Resource;
 import app.viewmodel.BaseViewModel;
 
 import rx.Observable;
+import com.annimon.stream.Optional;
 
 /**
  * Serves welcome copy from a remote asset chosen by bundle, environment and variant. Bundled
@@ -138,7 +139,7 @@ public class WelcomeTextViewModel extends BaseViewModel {
      * @param watch loaded copy asset
      * @return resolved copy
      */
-    private CopyText resolveCopy(Resource<g.c.a.d_2<CopyText>> watch) {
+    private CopyText resolveCopy(Resource<Optional<CopyText>> watch) {
         // Falls back to the bundled sign-in title and description when the resource has no data or
         // its c() check is false.
         if (watch.getData() == null || !watch.getData().c()) {

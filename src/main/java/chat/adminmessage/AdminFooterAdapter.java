@@ -36,7 +36,7 @@ public class AdminFooterAdapter {
         this.context = context;
     }
 
-    public final class FooterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CSATView.a {
+    public final class FooterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CSATView.CSATListener {
 
         public final TextView messageText;
         public final LinearLayout newConversationLayout;
@@ -57,7 +57,7 @@ public class AdminFooterAdapter {
             // The button background is built in code. It has a 1dp border in colorAccent, a fill
             // of hs__footerPromptBackground, and insets of 4dp left and right and 6dp top and
             // bottom. The returned drawable must be a GradientDrawable or the cast throws.
-            GradientDrawable d = (GradientDrawable) e.i.f.a.d(context, DrawableIds.hs__button_with_border);
+            GradientDrawable d = (GradientDrawable) androidx.core.content.ContextCompat.getDrawable(context, DrawableIds.hs__button_with_border);
             d.setStroke((int)LogUtils.dpToPx(context, 1.0F), LogUtils.getThemeColor(context, ResourceIds.colorAccent));
             d.setColor(LogUtils.getThemeColor(context, ResourceIds.hs__footerPromptBackground));
             // The pixel values are cast to int, so fractions are dropped; for example, 10.5

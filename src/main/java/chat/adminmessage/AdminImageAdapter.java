@@ -97,7 +97,7 @@ public class AdminImageAdapter extends AdminMessageAdapter {
         }
         setVisible(holder.fileSizeText, true);
 
-        holder.image.c(thumbURL);
+        holder.image.loadImage(thumbURL);
 
 
         MessageMeta messageMeta = adminImageAttachmentMessage.meta;

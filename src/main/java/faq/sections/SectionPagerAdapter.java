@@ -8,8 +8,8 @@ import com.helpshift.support.FaqTagFilter;
 
 import app.sdk.support.Section;
 import app.support.ui.FaqFragment;
-import e.n.a.i_2;
-import e.n.a.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -17,11 +17,11 @@ import java.util.List;
  * Adapter for faq sections. Displays faq having tags specified by {@link FaqTagFilter}
  */
 
-public class SectionPagerAdapter extends r_2 {
+public class SectionPagerAdapter extends FragmentPagerAdapter {
     public List<Section> sections;
     public FaqTagFilter tagFilter;
 
-    public SectionPagerAdapter(i_2 fm, List<Section> sections, FaqTagFilter tagFilter) {
+    public SectionPagerAdapter(FragmentManager fm, List<Section> sections, FaqTagFilter tagFilter) {
         super(fm);
         this.sections = sections;
         this.tagFilter = tagFilter;
@@ -32,7 +32,7 @@ public class SectionPagerAdapter extends r_2 {
      * are filtered alike.
      */
     @Override
-    public Fragment M0(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("sectionPublishId", sections.get(position).publishId);
         bundle.putSerializable("withTagsMatching", tagFilter);
@@ -40,13 +40,13 @@ public class SectionPagerAdapter extends r_2 {
     }
 
     @Override
-    public int t() {
+    public int getCount() {
         // The page count follows the list size, so an empty list yields no pages.
         return sections.size();
     }
 
     @Override
-   public CharSequence z(int position) {
+   public CharSequence getPageTitle(int position) {
         return sections.get(position).title;
     }
 }

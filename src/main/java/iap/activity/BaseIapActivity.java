@@ -67,7 +67,7 @@ public abstract class BaseIapActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         getIntent();
-        iapHelper = IapHelper.d(this);
+        iapHelper = IapHelper.getInstance(this);
         try {
             Toast.makeText(this, StringIds.dream_sapps_body_authenticating_ing, Toast.LENGTH_LONG).show();
         } catch (Exception e) {

@@ -48,92 +48,94 @@ import app.rx.SubscriptionContext;
 import app.config2.SearchApi;
 import app.config2.SearchComponent;
 import app.config2.SearchComponentImpl;
-import app.presenter.AccountProvider;
-import app.presenter.ActivityGateway;
-import app.core.service.AnalyticsBackend;
-import app.core.service.AppSettings;
-import app.presenter.ApplicationInitializer;
-import app.core.service.AuthSessionSource;
-import app.core.service.AuthState;
-import app.presenter.BackgroundOps;
-import app.core.service.BillingController;
-import app.core.service.ChatApi;
-import app.core.service.CompetitionProvider;
-import app.presenter.ConnectionState;
+import app.audio.aac.ContentReporter;
+import playlist.GamePlaylistManager;
+import app.audio.aac.TripRepository;
 import app.presenter.ConnectivityObserver;
-import app.core.service.ContextCache;
-import app.core.service.CrashReporter;
-import app.core.service.DeviceConfig;
-import app.core.service.DeviceStore;
+import app.presenter.GameService;
+import app.presenter.PreferenceStore;
+import app.presenter.ActivityCallbacks;
+import app.presenter.InboxPresenter;
+import app.presenter.FriendsPresenter;
+import app.presenter.ResourceSource;
+import app.presenter.RatingService;
+import app.presenter.PlaylistPresenter;
+import app.presenter.ProfileFeedSource;
+import app.presenter.ItemListSource;
+import app.presenter.ShareSink;
+import app.presenter.LeaderboardRepository;
+import app.presenter.InlineAdPresenter;
+import app.presenter.SocialPresenter;
+import app.presenter.AccountProvider;
+import app.presenter.ProviderStatus;
+import app.presenter.ActivityGateway;
+import app.presenter.Logger2;
+import app.presenter.ApplicationInitializer;
+import app.presenter.EntityStore;
+import app.presenter.PurchaseSource;
+import app.presenter.BackgroundOps;
+import app.presenter.ChatRepository;
+import app.presenter.ContentPresenter2;
+import app.presenter.ConnectionState;
+import app.presenter.StartablePresenter;
+import app.presenter.AccountService;
+import app.presenter.NetworkSettings;
+import app.audio.aac.PlayServicesAvailability;
 import app.presenter.DialogPresenter;
-import app.core.service.EnvironmentService;
+import app.presenter.AppConfig;
 import app.presenter.EventTracker;
-import app.core.service.FriendsSource;
-import app.presenter.GameSessionSource;
 import app.audio.aac.GameSessionStore;
-import app.core.service.GroupNotificationBinder;
-import app.core.service.GroupNotificationSource;
-import app.core.service.HttpClientService;
-import app.core.service.ImageStorage;
+import app.presenter.NotificationController;
+import app.presenter.OverlayController;
+import app.presenter.CapturedVideoStore;
 import app.presenter.IntentHandler;
-import app.core.service.InvitationSource;
+import app.presenter.ContentPresenter;
 import app.presenter.InvitationTracker;
-import app.core.service.InviteSender;
+import app.presenter.RequestPresenter;
 import app.presenter.ItemSource;
-import app.core.service.KioskModeService;
-import app.core.service.KioskStatus;
+import app.presenter.StreamSource;
 import app.core.service.Leaderboard;
-import app.core.service.LicenseProvider;
-import app.core.service.LiveStateHolder;
+import app.presenter.ScreenLifecycle;
 import app.presenter.LobbyStateSource;
-import app.core.service.LocationResolver;
+import app.presenter.Geocoder2;
 import app.presenter.MeasurementSource;
-import app.core.service.MediaPlayerController;
-import app.core.service.MessagingService;
+import app.presenter.BillingController2;
+import app.presenter.AppLifecycleHandler;
 import app.presenter.Muxer;
-import app.core.service.NetworkService;
+import app.presenter.ViewStateProvider;
 import app.presenter.NotificationHandler;
-import app.notification.inapp.NotificationService;
-import app.core.service.NotificationStore;
 import app.presenter.PermissionApi;
 import app.presenter.PlayroomDataSource;
-import app.core.service.PlayroomGuestContract;
 import app.presenter.PlayroomHostContract;
 import app.presenter.PlayroomSession;
-import app.core.service.PlayroomSettings;
-import app.core.service.PrecacheApi;
-import app.core.service.ProfileCache;
-import app.core.service.ProfileFeed;
-import app.core.service.RankingSource;
-import app.core.service.RatingRepository;
-import app.core.service.RecommendationSource;
-import app.core.service.RelationshipApi;
-import app.core.service.ReportApi;
-import app.core.service.RequestDispatcher;
+import app.presenter.StringStore;
+import app.presenter.ItemFormatter;
+import app.presenter.ItemLoader;
+import app.presenter.ItemCatalog;
+import app.presenter.RelationshipPresenter;
+import app.presenter.NetworkSource;
 import app.presenter.SchedulerProvider;
-import app.core.service.ScreenshotStore;
+import app.presenter.AvatarEditor;
 import app.presenter.ShareApi;
 import app.presenter.ShareJobHandler;
-import app.core.service.SharedContentPublisher;
+import app.presenter.ImageUploader;
 import app.presenter.ShellNavigator;
-import app.core.service.SignOutService;
-import app.core.service.StoreItemModel;
+import app.presenter.FeatureKeys;
+import app.presenter.ItemStore;
 import app.presenter.StringResolver;
-import app.core.service.SupportApi;
-import app.core.service.SyncCoordinator;
-import app.core.service.TaggingApi;
+import app.presenter.ContentImportPresenter;
+import app.presenter.ThemeLoader;
 import app.presenter.TimestampHolder;
-import app.core.service.UserAccess;
-import app.core.service.UserService;
+import app.presenter.DataServices;
 import app.presenter.VersionProvider;
-import app.core.service.VideoOverlay;
-import app.core.service.VideoParser;
-import app.core.service.VideoPlayer;
+import app.presenter.ProcessingService;
+import app.presenter.VideoMuxing;
+import app.presenter.MediaSourceProvider;
 import app.auth.providers.AmazonAuthProvider;
 import app.signin.auth.AuthController;
 import app.signin.auth.AuthListener;
 import app.auth.providers.CompetitionAuthProvider;
-import app.core.service.auth.DocomoAuthProvider;
+import app.signin.auth.CarrierAuthController;
 import app.auth.providers.GoogleAuthProvider;
 import app.auth.providers.PhoneNumberAuthProvider;
 import app.auth.providers.RetailAuthProvider;
@@ -141,54 +143,50 @@ import app.auth.providers.TestingTokenAuthProvider;
 import app.audio.aac.AddressGeocoder;
 import app.core.service.impl.AndroidDeviceConfig;
 import app.audio.aac.AppLifecycleService;
-import app.core.service.impl.AppSyncService;
-import app.core.service.impl.AppVersionProvider;
-import app.core.service.impl.AuthSessionTracker;
+import app.audio.aac.GameLaunchService;
+import app.audio.aac.DataRepositoryService;
 import app.audio.aac.AutoUpdatePrefs;
 import app.audio.aac.BackgroundShareService;
 import app.audio.aac.BackgroundTaskRunner;
 import app.audio.aac.ConfirmationDialogController;
 import app.audio.aac.ConnectivityMonitor;
-import app.audio.aac.ContentReporter;
-import app.core.service.impl.DefaultGameSessionStore;
-import app.core.service.impl.DefaultMessagingService;
-import app.core.service.impl.DefaultMuxer;
-import app.core.service.impl.DefaultRequestDispatcher;
+import app.audio.aac.LocalContactService;
+import app.audio.aac.LeanplumNotificationService;
+import app.audio.aac.AacEncoder;
+import app.audio.aac.ConnectionCheckService;
 import app.audio.aac.DeviceStoreService;
 import app.audio.aac.EnvironmentConfig;
 import app.core.service.impl.FallbackErrorHandler;
 import app.audio.aac.ForegroundUserDataSource;
-import app.core.service.impl.FriendsRepository;
+import app.audio.aac.DeviceInfoReporter;
 import app.audio.aac.GameRuleTracker;
-import app.audio.aac.GameSessionService;
+import app.client.presenter.session.GameSessionService;
 import app.audio.aac.GlobalErrorHandler;
 import app.audio.aac.HttpNetworkService;
 import app.core.service.impl.ImageCache;
-import app.core.service.impl.ImageLoadService;
+import app.audio.aac.PicassoImageLoadService;
 import app.audio.aac.InvitationRepository;
-import app.core.service.impl.InvitationService;
 import app.audio.aac.JobServiceImpl;
 import app.core.service.impl.LeaderboardService;
-import app.core.service.impl.LobbyStateService;
-import app.core.service.impl.MatchmakingSignOutService;
-import app.core.service.impl.MediaPlayerService;
+import app.audio.aac.RankingRepository;
+import app.audio.aac.FtuStartupService;
+import app.audio.aac.AppsFlyerAnalyticsService;
 import app.audio.aac.NavigationService;
 import app.audio.aac.NotificationProcessor;
 import app.audio.aac.PermissionManager;
 import app.audio.aac.PrecacheService;
 import app.audio.aac.RankingDataSource;
 import app.audio.aac.RecommendationService;
-import app.core.service.impl.RelationshipService;
-import app.core.service.impl.RemoteUserService;
+import app.audio.aac.RequestFactoryProvider;
 import app.audio.aac.ResourceStringProvider;
 import app.audio.aac.RxSchedulerProvider;
 import app.audio.aac.ScreenshotCache;
-import app.core.service.impl.SdkInitializer;
 import app.audio.aac.ShareService;
 import app.audio.aac.SharedContentService;
 import app.audio.aac.SharedContentUploader;
 import app.audio.aac.SmsInviteSender;
 import app.audio.aac.StoreItemViewModel;
+import app.audio.aac.ShortLinkManager;
 import app.audio.aac.SupportManager;
 import app.audio.aac.TaggingService;
 import app.auth.providers.UserAccessChecker;
@@ -198,43 +196,34 @@ import app.audio.aac.UserVerificationService;
 import app.audio.aac.VideoOverlayService;
 import app.audio.aac.VideoPlayerService;
 import app.analytics.backend.BackendAnalytics;
-import app.core.service.impl.auth.AmazonAuthService;
-import app.core.service.impl.auth.CompetitionAuthService;
-import app.core.service.impl.auth.GoogleAuthService;
-import app.core.service.impl.auth.PhoneNumberAuthService;
-import app.core.service.impl.auth.RetailAuthService;
-import app.core.service.impl.auth.TestingTokenAuthService;
-import app.core.service.impl.auth.UserDataAuthListener;
 import live.hatch.billing.samsung.BillingSelector;
-import app.core.service.impl.cache.RequestContextCache;
+import valranix.ValraNixStore;
 import app.competition.CompetitionService;
 import app.profile.feed.ProfileFeedService;
 import app.core.service.impl.intent.NavigationIntentHandler;
 import kiosk.DisabledKioskModeService;
-import app.core.service.impl.kiosk.KioskModeStatus;
-import app.core.service.impl.kiosk.NoOpBillingController;
+import kiosk.UnsupportedBuildService;
+import kiosk.NoOpAdsService;
 import app.core.service.impl.kiosk.NoOpConnectivityObserver;
-import app.core.service.impl.kiosk.NoOpMediaPlayer;
-import app.core.service.impl.kiosk.NoOpMessagingService;
+import kiosk.NoOpKioskService;
+import kiosk.NoOpStatsService;
 import kiosk.NoOpNotificationService;
 import kiosk.RetailKioskModeService;
 import app.lobby.ProviderLobbyRepository;
 import app.notification.inapp.InAppNotificationStore;
 import app.core.service.impl.notification.PushNotificationService;
-import app.core.service.impl.playroom.GuestPlayroomController;
+import app.playroom.PlayroomPpsController;
 import app.playroom.HostPlayroomController;
 import app.playroom.PlayroomPrefs;
-import app.core.service.impl.playroom.PlayroomSessionController;
-import app.core.service.impl.rating.RatingService;
+import app.playroom.PlayroomPpssController;
 import app.core.service.impl.session.AuthStateStore;
-import app.core.service.impl.session.DefaultHttpClientService;
+import app.auth.state.RuntimeEnvProvider;
 import app.social.ChatService;
 import app.social.GroupNotificationService;
-import app.core.service.impl.social.SessionCrashReporter;
+import app.social.DisabledGroupService;
 import app.socket.GeneralWebSocketHandler;
-import app.core.service.impl.tracking.EventTrackerFactory;
+import app.ads.mediation.AdServiceFactory;
 import app.core.service.impl.warmup.CacheWarmer;
-import app.core.service.messaging.InAppMessaging;
 import app.util.BuildEnvironment;
 import app.util.CacheUtils;
 import app.util.DeviceInfo;
@@ -242,6 +231,9 @@ import app.util.UpdateFilter;
 import app.refcount.RefCountContext;
 
 import rx.functions.Action2;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 /**
  * Application that holds every app-wide service as a LazyValue field. Nothing is built when the
@@ -259,7 +251,7 @@ public class HatchApplication extends Application {
      * built without a context, so it can be fetched before any Application instance exists.
      */
     public static final LazyValue<IImageLoadService> imageLoader =
-            new LazyValue<>(ImageLoadService::new);
+            new LazyValue<>(PicassoImageLoadService::new);
 
     public final LazyValue<SchedulerProvider> schedulerProvider =
             new LazyValue<>(RxSchedulerProvider::new);
@@ -267,26 +259,26 @@ public class HatchApplication extends Application {
     public final LazyValue<IErrorHandler> errorHandler =
             new LazyValue<>(() -> new GlobalErrorHandler(this));
 
-    public final LazyValue<ContextCache> contextCache =
-            new LazyValue<>(() -> new RequestContextCache(getAppContext()));
+    public final LazyValue<ItemSource> contextCache =
+            new LazyValue<>(() -> new ValraNixStore(getAppContext()));
 
     public final LazyValue<VersionProvider> versionProvider =
-            new LazyValue<>(() -> new AppVersionProvider(getAppContext()));
+            new LazyValue<>(() -> new DeviceStoreService(getAppContext()));
 
     public final LazyValue<TimestampHolder> autoUpdatePrefs =
             new LazyValue<>(() -> new AutoUpdatePrefs(getAppContext()));
 
-    public final LazyValue<EnvironmentService> environmentService =
+    public final LazyValue<AppConfig> environmentService =
             new LazyValue<>(() -> new EnvironmentConfig(getAppContext()));
 
     /**
      * Gets the application itself plus the scheduler provider. Values that need appSettings
      * therefore also build schedulerProvider on first use.
      */
-    public final LazyValue<AppSettings> appSettings =
+    public final LazyValue<ActivityGateway> appSettings =
             new LazyValue<>(() -> new AppLifecycleService(this, schedulerProvider.get()));
 
-    public final LazyValue<DeviceConfig> deviceConfig =
+    public final LazyValue<NetworkSettings> deviceConfig =
             new LazyValue<>(() -> new AndroidDeviceConfig(getAppContext()));
 
     /**
@@ -294,16 +286,16 @@ public class HatchApplication extends Application {
      * createHttpInterceptors reads contextCache immediately. Carrier and SIM values are read once
      * at that point, so the interceptors never see later changes during the same process.
      */
-    public final LazyValue<NetworkService> networkService =
+    public final LazyValue<ViewStateProvider> networkService =
             new LazyValue<>(() -> new HttpNetworkService(getAppContext(),
-                    environmentService.get().getEnvironmentName(),
+                    environmentService.get().getApiEndpoint(),
                     createHttpInterceptors(deviceConfig.get()), createDefaultInterceptors()));
 
-    public final LazyValue<HttpClientService> httpClientService =
-            new LazyValue<>(() -> new DefaultHttpClientService(this, deviceConfig.get()));
+    public final LazyValue<OverlayController> httpClientService =
+            new LazyValue<>(() -> new RuntimeEnvProvider(this, deviceConfig.get()));
 
     public final LazyValue<ApplicationInitializer> sdkInitializer =
-            new LazyValue<>(() -> new SdkInitializer(getAppContext()));
+            new LazyValue<>(() -> new SupportManager(getAppContext()));
 
     /**
      * The sign-out handler is created here, but it only calls signOutService, sdkInitializer and
@@ -318,14 +310,14 @@ public class HatchApplication extends Application {
                         createSignOutHandler());
             });
 
-    public final LazyValue<AuthSessionSource> authSessionSource =
-            new LazyValue<>(() -> new AuthSessionTracker(authenticationService.get(), schedulerProvider.get()));
+    public final LazyValue<EntityStore> authSessionSource =
+            new LazyValue<>(() -> new DataRepositoryService(authenticationService.get(), schedulerProvider.get()));
 
-    public final LazyValue<UserService> userService =
-            new LazyValue<>(() -> new RemoteUserService(getAppContext(), appSettings.get(),
+    public final LazyValue<DataServices> userService =
+            new LazyValue<>(() -> new RequestFactoryProvider(getAppContext(), appSettings.get(),
                     authSessionSource.get(), schedulerProvider.get()));
 
-    public final LazyValue<CompetitionProvider> competitionService =
+    public final LazyValue<ContentPresenter2> competitionService =
             new LazyValue<>(() -> new CompetitionService(
                     getAppContext(),
                     userService.get(),
@@ -338,28 +330,28 @@ public class HatchApplication extends Application {
                     versionProvider.get(), competitionService.get(), schedulerProvider.get());
             });
 
-    public final LazyValue<RequestDispatcher> requestDispatcher =
-            new LazyValue<>(() -> new DefaultRequestDispatcher(getAppContext()));
+    public final LazyValue<NetworkSource> requestDispatcher =
+            new LazyValue<>(() -> new ConnectivityMonitor(getAppContext()));
 
-    public final LazyValue<SignOutService> signOutService =
-            new LazyValue<>(() -> new MatchmakingSignOutService(this, appSettings.get(), navigator.get(),
+    public final LazyValue<FeatureKeys> signOutService =
+            new LazyValue<>(() -> new FtuStartupService(this, appSettings.get(), navigator.get(),
                     schedulerProvider.get()));
 
-    public final LazyValue<AccountProvider> accountProvider =
+    public final LazyValue<ProviderStatus> accountProvider =
             new LazyValue<>(() ->
                     new ProviderLobbyRepository(authenticationService.get(), networkService.get(),
                     userService.get())
             );
 
     public final LazyValue<TestingTokenAuthProvider> testingTokenAuthService =
-            new LazyValue<>(() -> new TestingTokenAuthService(getAppContext(),
+            new LazyValue<>(() -> new TestingTokenAuthProvider(getAppContext(),
                     authenticationService.get(), httpClientService.get()));
 
     /**
      * The device type is "TV" on TV devices and "MOBILE" on all others. The device id and
      * environment name are read once, when this value is first built.
      */
-    public final LazyValue<AnalyticsBackend> analyticsBackend =
+    public final LazyValue<Logger2> analyticsBackend =
             new LazyValue<>(() -> new BackendAnalytics(
                     getAppContext(),
                     authenticationService.get(),
@@ -367,7 +359,7 @@ public class HatchApplication extends Application {
                     appSettings.get(),
                     versionProvider.get(),
                     schedulerProvider.get(),
-                    environmentService.get().getEnvironmentName(),
+                    environmentService.get().getApiEndpoint(),
                     "1.25.0",
                     "live.hatch",
                     deviceConfig.get().getDeviceId(),
@@ -396,7 +388,7 @@ public class HatchApplication extends Application {
                     navigator.get(), appSettings.get(), schedulerProvider.get());
             });
 
-    public final LazyValue<AuthState> authStateStore =
+    public final LazyValue<PurchaseSource> authStateStore =
             new LazyValue<>(() -> {
                 return new AuthStateStore(authenticationService.get(),
                     userService.get(), networkService.get(), appSettings.get(),
@@ -417,31 +409,31 @@ public class HatchApplication extends Application {
      * billingController, connectivityMonitor and messagingService follow the same pattern and get
      * no-op implementations in kiosk mode.
      */
-    public final LazyValue<MediaPlayerController> mediaPlayerController =
+    public final LazyValue<BillingController2> mediaPlayerController =
             new LazyValue<>(() -> DebugFlags.isKioskMode()
-                    ? new NoOpMediaPlayer()
-                    : new MediaPlayerService(getAppContext(), userDataService.get(), competitionService.get()));
+                    ? new NoOpKioskService()
+                    : new AppsFlyerAnalyticsService(getAppContext(), userDataService.get(), competitionService.get()));
 
-    public final LazyValue<RecommendationSource> recommendationService =
+    public final LazyValue<ItemCatalog> recommendationService =
             new LazyValue<>(() -> {
                 return new RecommendationService(getAppContext(), authenticationService.get(),
                     networkService.get(), userService.get(), userDataService.get(),
                     schedulerProvider.get());
             });
 
-    public final LazyValue<EventTracker> eventTracker =
-            new LazyValue<>(() -> EventTrackerFactory.create(getAppContext(), userDataService.get(),
+    public final LazyValue<InlineAdPresenter> eventTracker =
+            new LazyValue<>(() -> AdServiceFactory.create(getAppContext(), userDataService.get(),
                     appSettings.get(), analyticsBackend.get(), schedulerProvider.get()));
 
-    public final LazyValue<PlayroomSettings> playroomPrefs =
+    public final LazyValue<StringStore> playroomPrefs =
             new LazyValue<>(() -> new PlayroomPrefs(this));
 
-    public final LazyValue<LicenseProvider> licenseService =
+    public final LazyValue<ScreenLifecycle> licenseService =
             new LazyValue<>(() -> {
                 return new LicenseService(getAppContext(), appSettings.get());
             });
 
-    public final LazyValue<ImageStorage> imageCache =
+    public final LazyValue<CapturedVideoStore> imageCache =
             new LazyValue<>(() -> {
                 return new ImageCache(getAppContext());
             });
@@ -455,7 +447,7 @@ public class HatchApplication extends Application {
             });
 
     // Shares the game session service instance
-    public final LazyValue<LiveStateHolder> liveStateHolder =
+    public final LazyValue<FriendsPresenter> liveStateHolder =
             new LazyValue<>(gameSessionService::get);
 
     /**
@@ -469,7 +461,7 @@ public class HatchApplication extends Application {
             });
 
     // Shares the game session service instance
-    public final LazyValue<GameSessionSource> gameSessionSource =
+    public final LazyValue<LobbyStateSource> gameSessionSource =
             new LazyValue<>(gameSessionService::get);
 
     public final LazyValue<PermissionApi> permissionManager =
@@ -480,17 +472,17 @@ public class HatchApplication extends Application {
     public final LazyValue<ActivityGateway> activityGateway =
             new LazyValue<>(() -> new ActivityLifecycleGateway(this));
 
-    public final LazyValue<InvitationTracker> invitationTracker =
-            new LazyValue<>(() -> new InvitationService(getAppContext(), authenticationService.get(),
+    public final LazyValue<ItemFormatter> invitationTracker =
+            new LazyValue<>(() -> new PrecacheService(getAppContext(), authenticationService.get(),
                     networkService.get(), userService.get(), schedulerProvider.get()));
 
-    public final LazyValue<FriendsSource> friendsRepository =
-            new LazyValue<>(() -> new FriendsRepository(authenticationService.get(), networkService.get(),
+    public final LazyValue<ShareSink> friendsRepository =
+            new LazyValue<>(() -> new DeviceInfoReporter(authenticationService.get(), networkService.get(),
                     userService.get(), userDataService.get()));
 
     public final LazyValue<GameSessionStore> gameSessionStore =
             new LazyValue<>(() -> {
-                return new DefaultGameSessionStore(getAppContext(), appSettings.get(),
+                return new GameSessionStore(getAppContext(), appSettings.get(),
                     liveStateHolder.get(), activityGateway.get(), imageCache.get(),
                     permissionManager.get(), signOutService.get(), navigator.get(),
                     invitationTracker.get(), eventTracker.get(), recommendationService.get(),
@@ -502,11 +494,11 @@ public class HatchApplication extends Application {
                 return new GameRuleTracker(authStateStore.get(), navigator.get(), getAppContext());
             });
 
-    public final LazyValue<CrashReporter> crashReporter =
+    public final LazyValue<AccountService> crashReporter =
             new LazyValue<>(this::createCrashReporter);
 
-    public final LazyValue<SyncCoordinator> syncService =
-            new LazyValue<>(() -> new AppSyncService(getAppContext(), userDataService.get(),
+    public final LazyValue<RatingService> syncService =
+            new LazyValue<>(() -> new GameLaunchService(getAppContext(), userDataService.get(),
                     eventTracker.get(), gameSessionStore.get(), liveStateHolder.get(),
                     crashReporter.get(), gameSessionManager.get(), errorHandler.get(),
                     appSettings.get(), authenticationService.get(), mediaPlayerController.get(),
@@ -517,7 +509,7 @@ public class HatchApplication extends Application {
 
     public final LazyValue<PlayroomSession> playroomSession =
             new LazyValue<>(() ->
-                    new PlayroomSessionController(DeviceInfo.isTv(getAppContext()), updateFilter.get(),
+                    new PlayroomPpssController(DeviceInfo.isTv(getAppContext()), updateFilter.get(),
                         authenticationService.get(), environmentService.get(), appSettings.get(),
                         networkService.get(), schedulerProvider.get())
             );
@@ -530,9 +522,9 @@ public class HatchApplication extends Application {
                         schedulerProvider.get())
             );
 
-    public final LazyValue<PlayroomGuestContract> guestPlayroom =
+    public final LazyValue<GameService> guestPlayroom =
             new LazyValue<>(() ->
-                    new GuestPlayroomController(authenticationService.get(), userService.get(),
+                    new PlayroomPpsController(authenticationService.get(), userService.get(),
                         networkService.get(), environmentService.get(), playroomSession.get(),
                         appSettings.get(), errorHandler.get())
             );
@@ -548,7 +540,7 @@ public class HatchApplication extends Application {
                         : (PlayroomDataSource) guestPlayroom.get()
             );
 
-    public final LazyValue<RankingSource> rankingDataSource =
+    public final LazyValue<ItemLoader> rankingDataSource =
             new LazyValue<>(() -> {
                 return new RankingDataSource(authenticationService.get(), userService.get(),
                     networkService.get(), environmentService.get());
@@ -560,7 +552,7 @@ public class HatchApplication extends Application {
                         userService.get(), userDataService.get(), schedulerProvider.get())
             );
 
-    public final LazyValue<SharedContentPublisher> sharedContentUploader =
+    public final LazyValue<ImageUploader> sharedContentUploader =
             new LazyValue<>(() ->
                 new SharedContentUploader(getAppContext(), sharedContentService.get(), schedulerProvider.get())
             );
@@ -572,18 +564,18 @@ public class HatchApplication extends Application {
             );
 
     public final LazyValue<Muxer> muxer =
-            new LazyValue<>(DefaultMuxer::new);
+            new LazyValue<>(AacEncoder::new);
 
-    public final LazyValue<VideoParser> videoParser =
+    public final LazyValue<VideoMuxing> videoParser =
             new LazyValue<>(() -> new VideoParserService(muxer.get(), imageCache.get()));
 
-    public final LazyValue<VideoOverlay> videoOverlayService =
+    public final LazyValue<ProcessingService> videoOverlayService =
             new LazyValue<>(() ->
                 new VideoOverlayService(getAppContext(), videoParser.get(), imageCache.get(),
                         schedulerProvider.get())
             );
 
-    public final LazyValue<ProfileCache> profileCache =
+    public final LazyValue<AccountProvider> profileCache =
             new LazyValue<>(() ->
                     new UserProfileCache(getAppContext(), userDataService.get())
             );
@@ -597,10 +589,10 @@ public class HatchApplication extends Application {
                     schedulerProvider.get());
             });
 
-    public final LazyValue<DeviceStore> deviceStore =
-            new LazyValue<>(() -> new DeviceStoreService(getAppContext(), appSettings.get()));
+    public final LazyValue<ConnectivityObserver> deviceStore =
+            new LazyValue<>(() -> new PlayServicesAvailability(getAppContext(), appSettings.get()));
 
-    public final LazyValue<InviteSender> inviteSender =
+    public final LazyValue<RequestPresenter> inviteSender =
             new LazyValue<>(() ->
                     new SmsInviteSender(getAppContext())
             );
@@ -617,7 +609,7 @@ public class HatchApplication extends Application {
                     errorHandler.get(), schedulerProvider.get())
             );
 
-    public final LazyValue<TaggingApi> taggingService =
+    public final LazyValue<ThemeLoader> taggingService =
             new LazyValue<>(() ->
                     new TaggingService(getAppContext(), authenticationService.get(), userService.get(),
                         networkService.get(), navigator.get(), analyticsBackend.get())
@@ -628,17 +620,17 @@ public class HatchApplication extends Application {
                 new NotificationProcessor(userDataService.get(), sharedContentService.get())
             );
 
-    public final LazyValue<NotificationStore> notificationStore =
+    public final LazyValue<InvitationTracker> notificationStore =
             new LazyValue<>(() -> new InAppNotificationStore());
 
-    public final LazyValue<GroupNotificationSource> groupNotificationService =
+    public final LazyValue<NotificationController> groupNotificationService =
             new LazyValue<>(() -> {
                 return new GroupNotificationService(getAppContext(), crashReporter.get(),
                     networkService.get(), navigator.get(), notificationStore.get(),
                     contextCache.get(), gameSessionSource.get(), schedulerProvider.get());
             });
 
-    public final LazyValue<NotificationService> notificationService =
+    public final LazyValue<InboxPresenter> notificationService =
             new LazyValue<>(() -> {
                 if (DebugFlags.isKioskMode()) {
                     return new NoOpNotificationService();
@@ -651,10 +643,10 @@ public class HatchApplication extends Application {
                     notificationStore.get(), schedulerProvider.get());
             });
 
-    public final LazyValue<BillingController> billingController =
+    public final LazyValue<ActivityCallbacks> billingController =
             new LazyValue<>(() -> {
                 if (DebugFlags.isKioskMode()) {
-                    return new NoOpBillingController();
+                    return new NoOpAdsService();
                 }
                 return new BillingSelector(getAppContext(), userService.get(), networkService.get(),
                     authenticationService.get(), environmentService.get(), userDataService.get(),
@@ -663,83 +655,83 @@ public class HatchApplication extends Application {
                     appSettings.get(), notificationService.get(), schedulerProvider.get());
             });
 
-    public final LazyValue<ScreenshotStore> screenshotCache =
+    public final LazyValue<AvatarEditor> screenshotCache =
             new LazyValue<>(() -> new ScreenshotCache(getAppContext(), schedulerProvider.get()));
 
-    public final LazyValue<ReportApi> contentReporter =
-            new LazyValue<>(() -> new ContentReporter(getAppContext(), userService.get(),
+    public final LazyValue<RelationshipPresenter> contentReporter =
+            new LazyValue<>(() -> new LocalContactService(getAppContext(), userService.get(),
                     networkService.get(), authenticationService.get(), userDataService.get()));
 
     public final LazyValue<BackgroundOps> backgroundTaskRunner =
             new LazyValue<>(() -> new BackgroundTaskRunner(this, errorHandler.get()));
 
-    public final LazyValue<InvitationSource> invitationRepository =
+    public final LazyValue<ContentPresenter> invitationRepository =
             new LazyValue<>(() ->
                     new InvitationRepository(inviteSender.get(), networkService.get(),
                     userService.get(), authenticationService.get(), contentReporter.get(),
                     schedulerProvider.get())
             );
 
-    public final LazyValue<PrecacheApi> precacheService =
+    public final LazyValue<SocialPresenter> precacheService =
             new LazyValue<>(() ->
-                    new PrecacheService(getAppContext(), networkService.get(),
+                    new ContentReporter(getAppContext(), networkService.get(),
                         authenticationService.get(), userService.get(), schedulerProvider.get())
             );
 
-    public final LazyValue<VideoPlayer> videoPlayerService =
+    public final LazyValue<MediaSourceProvider> videoPlayerService =
             new LazyValue<>(() -> {
                 return new VideoPlayerService(getAppContext(), null);
             });
 
-    public final LazyValue<ChatApi> chatService =
+    public final LazyValue<ChatRepository> chatService =
             new LazyValue<>(() -> {
                 return new ChatService(authenticationService.get(), userService.get(),
                     networkService.get(), userDataService.get());
             });
 
-    public final LazyValue<SupportApi> supportManager =
-            new LazyValue<>(() -> new SupportManager(getAppContext(), networkService.get(),
+    public final LazyValue<ContentImportPresenter> supportManager =
+            new LazyValue<>(() -> new ShortLinkManager(getAppContext(), networkService.get(),
                     authenticationService.get(), userService.get(), navigator.get(),
                     analyticsBackend.get(), userDataService.get(), schedulerProvider.get()));
 
-    public final LazyValue<LobbyStateSource> lobbyStateService =
-            new LazyValue<>(() -> new LobbyStateService(userService.get(), networkService.get(),
+    public final LazyValue<LeaderboardRepository> lobbyStateService =
+            new LazyValue<>(() -> new RankingRepository(userService.get(), networkService.get(),
                     authenticationService.get(), environmentService.get(), userDataService.get(),
                     schedulerProvider.get()));
 
-    public final LazyValue<ProfileFeed> profileFeedService =
+    public final LazyValue<PlaylistPresenter> profileFeedService =
             new LazyValue<>(() ->
-                    new ProfileFeedService(getAppContext(), recommendationService.get(), syncService.get(),
+                    new GamePlaylistManager(getAppContext(), recommendationService.get(), syncService.get(),
                     environmentService.get(), analyticsBackend.get())
             );
 
-    public final LazyValue<ConnectivityObserver> connectivityMonitor =
+    public final LazyValue<StartablePresenter> connectivityMonitor =
             new LazyValue<>(() -> DebugFlags.isKioskMode()
                     ? new NoOpConnectivityObserver()
-                    : new ConnectivityMonitor(getAppContext(), deviceConfig.get(), navigator.get(),
+                    : new ConnectionCheckService(getAppContext(), deviceConfig.get(), navigator.get(),
                         signOutService.get(), appSettings.get(), authStateStore.get(),
                         schedulerProvider.get()));
 
     public final LazyValue<AuthListener> authListener =
-            new LazyValue<>(() -> new UserDataAuthListener(userDataService.get(), authStateStore.get()));
+            new LazyValue<>(() -> new UserAccessChecker(userDataService.get(), authStateStore.get()));
 
-    public final LazyValue<DocomoAuthProvider> docomoService =
+    public final LazyValue<CarrierAuthController> docomoService =
             new LazyValue<>(() -> new DocomoAuthenticationService(getAppContext(), networkService.get(),
                     authenticationService.get(), environmentService.get(), navigator.get(),
                     authListener.get(), httpClientService.get(), schedulerProvider.get()));
 
-    public final LazyValue<KioskStatus> kioskStatus =
-            new LazyValue<>(() -> new KioskModeStatus());
+    public final LazyValue<PreferenceStore> kioskStatus =
+            new LazyValue<>(() -> new UnsupportedBuildService());
 
     public final LazyValue<RetailAuthProvider> retailAuthService =
-            new LazyValue<>(() -> new RetailAuthService(getAppContext(),
+            new LazyValue<>(() -> new RetailAuthProvider(getAppContext(),
                     authenticationService.get(), httpClientService.get()));
 
     /**
      * The check is inverted compared with the other kiosk values. Outside kiosk mode this returns
      * the disabled service; only in kiosk mode is retailAuthService built.
      */
-    public final LazyValue<KioskModeService> kioskModeService =
+    public final LazyValue<StreamSource> kioskModeService =
             new LazyValue<>(() -> {
                 if (!DebugFlags.isKioskMode()) {
                     return new DisabledKioskModeService(getAppContext());
@@ -749,29 +741,29 @@ public class HatchApplication extends Application {
 
     public final LazyValue<PhoneNumberAuthProvider> phoneAuthService =
             new LazyValue<>(() ->
-                    new PhoneNumberAuthService(getAppContext(), authenticationService.get(),
+                    new PhoneNumberAuthProvider(getAppContext(), authenticationService.get(),
                         httpClientService.get())
             );
 
     public final LazyValue<GoogleAuthProvider> googleAuthService =
-            new LazyValue<>(() -> new GoogleAuthService(getAppContext(), authenticationService.get(),
+            new LazyValue<>(() -> new GoogleAuthProvider(getAppContext(), authenticationService.get(),
                     httpClientService.get(), appSettings.get()));
 
     public final LazyValue<AmazonAuthProvider> amazonAuthService =
-            new LazyValue<>(() -> new AmazonAuthService(getAppContext(), authenticationService.get(),
+            new LazyValue<>(() -> new AmazonAuthProvider(getAppContext(), authenticationService.get(),
                     httpClientService.get()));
 
-    public final LazyValue<RelationshipApi> relationshipService =
-            new LazyValue<>(() -> new RelationshipService(userService.get(), networkService.get()));
+    public final LazyValue<ItemListSource> relationshipService =
+            new LazyValue<>(() -> new app.audio.aac.LeaderboardRepository(userService.get(), networkService.get()));
 
-    public final LazyValue<UserAccess> userAccessChecker =
-            new LazyValue<>(() -> new UserAccessChecker(userDataService.get()));
+    public final LazyValue<ResourceSource> userAccessChecker =
+            new LazyValue<>(() -> new TripRepository(userDataService.get()));
 
     public final LazyValue<CompetitionAuthProvider> competitionAuthService =
-            new LazyValue<>(() -> new CompetitionAuthService(getAppContext(),
+            new LazyValue<>(() -> new CompetitionAuthProvider(getAppContext(),
                     authenticationService.get(), httpClientService.get()));
 
-    public final LazyValue<LocationResolver> addressGeocoder =
+    public final LazyValue<Geocoder2> addressGeocoder =
             new LazyValue<>(() ->
                 new AddressGeocoder(getAppContext())
             );
@@ -783,10 +775,10 @@ public class HatchApplication extends Application {
                     userDataService.get(), schedulerProvider.get());
             });
 
-    public final LazyValue<MessagingService> messagingService =
+    public final LazyValue<AppLifecycleHandler> messagingService =
             new LazyValue<>(() -> DebugFlags.isKioskMode()
-                    ? new NoOpMessagingService()
-                    : new DefaultMessagingService(getAppContext(), userDataService.get(),
+                    ? new NoOpStatsService()
+                    : new LeanplumNotificationService(getAppContext(), userDataService.get(),
                         networkService.get(), authenticationService.get(), appSettings.get(),
                         foregroundUserDataSource.get(), authStateStore.get(), schedulerProvider.get()));
 
@@ -803,15 +795,15 @@ public class HatchApplication extends Application {
                 return new ResourceStringProvider(getAppContext());
             });
 
-    public final LazyValue<RatingRepository> ratingService =
-            new LazyValue<>(() -> new RatingService(authenticationService.get(), networkService.get(),
+    public final LazyValue<ProfileFeedSource> ratingService =
+            new LazyValue<>(() -> new ProfileFeedService(authenticationService.get(), networkService.get(),
                     userService.get()));
 
     /**
      * Gets a new ResourceStringProvider of its own rather than the shared stringResolver value.
      * The error handler comes through getErrorHandler(), which is the errorHandler value.
      */
-    public final LazyValue<StoreItemModel> storeItemViewModel =
+    public final LazyValue<ItemStore> storeItemViewModel =
             new LazyValue<>(() ->
                     new StoreItemViewModel(syncService.get(), navigator.get(),
                     connectivityMonitor.get(), authStateStore.get(), userDataService.get(),
@@ -837,9 +829,9 @@ public class HatchApplication extends Application {
      * is the authorized one from authenticationService, not the plain client from networkService.
      */
     private SearchApi buildSearchApi() {
-        r.a0 httpClient = networkService.get().getHttpClient();
-        r.a0 authorizedClient = authenticationService.get().authorizeClient(httpClient);
-        return networkService.get().createRetrofit(authorizedClient).b(SearchApi.class);
+        OkHttpClient httpClient = networkService.get().getInitialState();
+        OkHttpClient authorizedClient = authenticationService.get().applyFilter(httpClient);
+        return networkService.get().createSubRouter(authorizedClient).b(SearchApi.class);
     }
 
     public static IImageLoadService getGlobalImageLoader() {
@@ -851,7 +843,7 @@ public class HatchApplication extends Application {
      * read inside the callbacks. That matters because navigator needs authenticationService, which
      * needs networkService, the value this list is being built for.
      */
-    private List<r.x> createHttpInterceptors(DeviceConfig config) {
+    private List<Interceptor> createHttpInterceptors(NetworkSettings config) {
 
         final String carrierCountry = config.getCarrierCountry();
         final String simMcc = config.getSimMcc();
@@ -865,9 +857,9 @@ public class HatchApplication extends Application {
         // Arrays.asList returns a fixed-size list. Entries can be replaced, but add() or remove()
         // throws UnsupportedOperationException. Interceptors are handed over in the order listed,
         // with the contextCache one first.
-        return Arrays.asList(new r.x[]{
+        return Arrays.asList(new Interceptor[]{
 
-                contextCache.get().createInterceptor(),
+                contextCache.get().getState(),
 
                 new ClientHeaders(
                         this,
@@ -898,8 +890,8 @@ public class HatchApplication extends Application {
      * Returned as a growable ArrayList, unlike the fixed-size list from createHttpInterceptors.
      * The capacity of 10 only presizes it; it holds one entry.
      */
-    private List<r.x> createDefaultInterceptors() {
-        final ArrayList<r.x> interceptors = new ArrayList<>(10);
+    private List<Interceptor> createDefaultInterceptors() {
+        final ArrayList<Interceptor> interceptors = new ArrayList<>(10);
         interceptors.add(new LoggingInterceptor());
         return interceptors;
     }
@@ -912,7 +904,7 @@ public class HatchApplication extends Application {
     private Action2<Boolean, SignOutReason> createSignOutHandler() {
         return (signedOut, reason) -> {
             signOutService.get().showMatchmaking();
-            sdkInitializer.get().reset();
+            sdkInitializer.get().initialize();
             navigator.get().onSignOutChanged(signedOut, reason);
         };
     }
@@ -957,11 +949,11 @@ public class HatchApplication extends Application {
         return dialogPresenter.get();
     }
 
-    public HttpClientService getHttpClientService() {
+    public OverlayController getHttpClientService() {
         return httpClientService.get();
     }
 
-    public ConnectivityObserver getConnectivityObserver() {
+    public StartablePresenter getConnectivityObserver() {
         return connectivityMonitor.get();
     }
 
@@ -969,15 +961,15 @@ public class HatchApplication extends Application {
         return schedulerProvider.get();
     }
 
-    public ReportApi getReportApi() {
+    public RelationshipPresenter getReportApi() {
         return contentReporter.get();
     }
 
-    public ScreenshotStore getScreenshotStore() {
+    public AvatarEditor getScreenshotStore() {
         return screenshotCache.get();
     }
 
-    public PrecacheApi getPrecacheApi() {
+    public SocialPresenter getPrecacheApi() {
         return precacheService.get();
     }
 
@@ -989,7 +981,7 @@ public class HatchApplication extends Application {
         return sdkInitializer.get();
     }
 
-    public SharedContentPublisher getSharedContentPublisher() {
+    public ImageUploader getSharedContentPublisher() {
         return sharedContentUploader.get();
     }
 
@@ -1001,15 +993,15 @@ public class HatchApplication extends Application {
         return sharedContentService.get();
     }
 
-    public DocomoAuthProvider getDocomoAuthProvider() {
+    public CarrierAuthController getDocomoAuthProvider() {
         return docomoService.get();
     }
 
-    public SupportApi getSupportApi() {
+    public ContentImportPresenter getSupportApi() {
         return supportManager.get();
     }
 
-    public EnvironmentService getEnvironmentService() {
+    public AppConfig getEnvironmentService() {
         return environmentService.get();
     }
 
@@ -1025,11 +1017,11 @@ public class HatchApplication extends Application {
         return stringResolver.get();
     }
 
-    public InAppMessaging getInAppMessaging() {
+    public AppLifecycleHandler getInAppMessaging() {
         return messagingService.get();
     }
 
-    public TaggingApi getTaggingApi() {
+    public ThemeLoader getTaggingApi() {
         return taggingService.get();
     }
 
@@ -1037,15 +1029,15 @@ public class HatchApplication extends Application {
         return shareService.get();
     }
 
-    public DeviceConfig getDeviceConfig() {
+    public NetworkSettings getDeviceConfig() {
         return deviceConfig.get();
     }
 
-    public CrashReporter createCrashReporter() {
-        return new SessionCrashReporter();
+    public AccountService createCrashReporter() {
+        return new DisabledGroupService();
     }
 
-    public FriendsSource getFriendsSource() {
+    public ShareSink getFriendsSource() {
         return friendsRepository.get();
     }
 
@@ -1053,15 +1045,15 @@ public class HatchApplication extends Application {
         return testingTokenAuthService.get();
     }
 
-    public SignOutService getSignOutService() {
+    public FeatureKeys getSignOutService() {
         return signOutService.get();
     }
 
-    public ProfileCache getProfileCache() {
+    public AccountProvider getProfileCache() {
         return profileCache.get();
     }
 
-    public StoreItemModel getStoreItemModel() {
+    public ItemStore getStoreItemModel() {
         return storeItemViewModel.get();
     }
 
@@ -1069,11 +1061,11 @@ public class HatchApplication extends Application {
         return userDataService.get();
     }
 
-    public ProfileFeed getProfileFeed() {
+    public PlaylistPresenter getProfileFeed() {
         return profileFeedService.get();
     }
 
-    public CrashReporter getCrashReporter() {
+    public AccountService getCrashReporter() {
         return crashReporter.get();
     }
 
@@ -1081,11 +1073,11 @@ public class HatchApplication extends Application {
         return gameSessionManager.get();
     }
 
-    public InvitationSource getInvitationSource() {
+    public ContentPresenter getInvitationSource() {
         return invitationRepository.get();
     }
 
-    public LiveStateHolder getLiveStateHolder() {
+    public FriendsPresenter getLiveStateHolder() {
         return liveStateHolder.get();
     }
 
@@ -1093,11 +1085,11 @@ public class HatchApplication extends Application {
         return verificationService.get();
     }
 
-    public LocationResolver getLocationResolver() {
+    public Geocoder2 getLocationResolver() {
         return addressGeocoder.get();
     }
 
-    public VideoOverlay getVideoOverlay() {
+    public ProcessingService getVideoOverlay() {
         return videoOverlayService.get();
     }
 
@@ -1105,11 +1097,11 @@ public class HatchApplication extends Application {
         return errorHandler.get();
     }
 
-    public VideoParser getVideoParser() {
+    public VideoMuxing getVideoParser() {
         return videoParser.get();
     }
 
-    public VideoPlayer getVideoPlayer() {
+    public MediaSourceProvider getVideoPlayer() {
         return videoPlayerService.get();
     }
 
@@ -1121,15 +1113,15 @@ public class HatchApplication extends Application {
         return activityGateway.get();
     }
 
-    public DeviceStore getDeviceStore() {
+    public ConnectivityObserver getDeviceStore() {
         return deviceStore.get();
     }
 
-    public UserAccess getUserAccess() {
+    public ResourceSource getUserAccess() {
         return userAccessChecker.get();
     }
 
-    public GroupNotificationSource getGroupNotificationSource() {
+    public NotificationController getGroupNotificationSource() {
         return groupNotificationService.get();
     }
 
@@ -1240,7 +1232,7 @@ public class HatchApplication extends Application {
         MobileAds.initialize(this);
     }
 
-    public KioskStatus getKioskStatus() {
+    public PreferenceStore getKioskStatus() {
         return kioskStatus.get();
     }
 
@@ -1260,7 +1252,7 @@ public class HatchApplication extends Application {
         return imageLoader.get();
     }
 
-    public NotificationStore getNotificationStore() {
+    public InvitationTracker getNotificationStore() {
         return notificationStore.get();
     }
 
@@ -1268,7 +1260,7 @@ public class HatchApplication extends Application {
         return updateFilter.get();
     }
 
-    public KioskModeService getKioskModeService() {
+    public StreamSource getKioskModeService() {
         return kioskModeService.get();
     }
 
@@ -1307,15 +1299,15 @@ public class HatchApplication extends Application {
         }
     }
 
-    public MessagingService getMessagingService() {
+    public AppLifecycleHandler getMessagingService() {
         return messagingService.get();
     }
 
-    public EventTracker getEventTracker() {
+    public InlineAdPresenter getEventTracker() {
         return eventTracker.get();
     }
 
-    public LicenseProvider getLicenseService() {
+    public ScreenLifecycle getLicenseService() {
         return licenseService.get();
     }
 
@@ -1323,19 +1315,19 @@ public class HatchApplication extends Application {
         return amazonAuthService.get();
     }
 
-    public AppSettings getAppSettings() {
+    public ActivityGateway getAppSettings() {
         return appSettings.get();
     }
 
-    public RankingSource getRankingSource() {
+    public ItemLoader getRankingSource() {
         return rankingDataSource.get();
     }
 
-    public GameSessionSource getGameSessionSource() {
+    public LobbyStateSource getGameSessionSource() {
         return gameSessionSource.get();
     }
 
-    public AuthState getAuthState() {
+    public PurchaseSource getAuthState() {
         return authStateStore.get();
     }
 
@@ -1343,19 +1335,19 @@ public class HatchApplication extends Application {
         return navigator.get();
     }
 
-    public MediaPlayerController getMediaPlayerController() {
+    public BillingController2 getMediaPlayerController() {
         return mediaPlayerController.get();
     }
 
-    public NetworkService getNetworkService() {
+    public ViewStateProvider getNetworkService() {
         return networkService.get();
     }
 
-    public AccountProvider getAccountProvider() {
+    public ProviderStatus getAccountProvider() {
         return accountProvider.get();
     }
 
-    public GroupNotificationBinder getGroupNotificationBinder() {
+    public NotificationController getGroupNotificationBinder() {
         return groupNotificationService.get();
     }
 
@@ -1363,7 +1355,7 @@ public class HatchApplication extends Application {
         return authenticationService.get();
     }
 
-    public NotificationService getNotificationService() {
+    public InboxPresenter getNotificationService() {
         return notificationService.get();
     }
 
@@ -1371,7 +1363,7 @@ public class HatchApplication extends Application {
         return autoUpdatePrefs.get();
     }
 
-    public ContextCache getContextCache() {
+    public ItemSource getContextCache() {
         return contextCache.get();
     }
 
@@ -1387,16 +1379,14 @@ public class HatchApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Time zone rules are loaded from the bundled TZDB file once
-        if (!g.k.a.a.a.getAndSet(true)) {
-            ZoneRulesInitializer.setInitializer(new g.k.a.b(this, "org/threeten/bp/TZDB.dat"));
-        }
+        AndroidThreeTen.init(this, "org/threeten/bp/TZDB.dat");
         // Besides networkService, this get() builds deviceConfig, environmentService and
         // contextCache. The network service is initialized before the SDK initializer runs.
         networkService.get().initialize();
-        sdkInitializer.get().initialize(this);
+        sdkInitializer.get().attachApplication(this);
     }
 
-    public AnalyticsBackend getAnalyticsBackend() {
+    public Logger2 getAnalyticsBackend() {
         return analyticsBackend.get();
     }
 
@@ -1408,7 +1398,7 @@ public class HatchApplication extends Application {
         return fallbackErrorHandler.get();
     }
 
-    public SyncCoordinator getSyncCoordinator() {
+    public RatingService getSyncCoordinator() {
         return syncService.get();
     }
 
@@ -1419,7 +1409,7 @@ public class HatchApplication extends Application {
     /**
      * Returns null on TV. This matches playroomDataSource, which uses the host there.
      */
-    public PlayroomGuestContract getGuestPlayroom() {
+    public GameService getGuestPlayroom() {
         return DeviceInfo.isTv(getAppContext()) ? null : guestPlayroom.get();
     }
 
@@ -1427,11 +1417,11 @@ public class HatchApplication extends Application {
         return backgroundShareService.get();
     }
 
-    public PlayroomSettings getPlayroomSettings() {
+    public StringStore getPlayroomSettings() {
         return playroomPrefs.get();
     }
 
-    public BillingController getBillingController() {
+    public ActivityCallbacks getBillingController() {
         return billingController.get();
     }
 
@@ -1439,19 +1429,19 @@ public class HatchApplication extends Application {
         return playroomSession.get();
     }
 
-    public ImageStorage getImageStorage() {
+    public CapturedVideoStore getImageStorage() {
         return imageCache.get();
     }
 
-    public InvitationTracker getInvitationTracker() {
+    public ItemFormatter getInvitationTracker() {
         return invitationTracker.get();
     }
 
-    public ChatApi getChatApi() {
+    public ChatRepository getChatApi() {
         return chatService.get();
     }
 
-    public RatingRepository getRatingRepository() {
+    public ProfileFeedSource getRatingRepository() {
         return ratingService.get();
     }
 
@@ -1459,7 +1449,7 @@ public class HatchApplication extends Application {
         return intentHandler.get();
     }
 
-    public RelationshipApi getRelationshipApi() {
+    public ItemListSource getRelationshipApi() {
         return relationshipService.get();
     }
 
@@ -1467,15 +1457,15 @@ public class HatchApplication extends Application {
         return competitionAuthService.get();
     }
 
-    public LobbyStateSource getLobbyStateSource() {
+    public LeaderboardRepository getLobbyStateSource() {
         return lobbyStateService.get();
     }
 
-    public CompetitionProvider getCompetitionProvider() {
+    public ContentPresenter2 getCompetitionProvider() {
         return competitionService.get();
     }
 
-    public RecommendationSource getRecommendationSource() {
+    public ItemCatalog getRecommendationSource() {
         return recommendationService.get();
     }
 
@@ -1485,6 +1475,290 @@ public class HatchApplication extends Application {
 
     public RetailAuthProvider getRetailAuthProvider() {
         return retailAuthService.get();
+    }
+
+    public Logger2 getClientInfo() {
+        return analyticsBackend.get();
+    }
+
+    public SchedulerProvider getSessionStore() {
+        return schedulerProvider.get();
+    }
+
+    public ShellNavigator getAccountService() {
+        return navigator.get();
+    }
+
+    public ItemCatalog getChatService() {
+        return recommendationService.get();
+    }
+
+    public ItemSource getAdService() {
+        return contextCache.get();
+    }
+
+    public PurchaseSource getVideoService() {
+        return authStateStore.get();
+    }
+
+    public ItemStore getRecommendationService() {
+        return storeItemViewModel.get();
+    }
+
+    public DialogPresenter getDeepLinkRouter() {
+        return dialogPresenter.get();
+    }
+
+    public ContentPresenter2 getSyncServiceHandle() {
+        return competitionService.get();
+    }
+
+    public ISharedContentService getContentService() {
+        return sharedContentService.get();
+    }
+
+    public ShareApi getLiveLinkService() {
+        return shareService.get();
+    }
+
+    public MediaSourceProvider getCdnService() {
+        return videoPlayerService.get();
+    }
+
+    public ContentPresenter getUploadService() {
+        return invitationRepository.get();
+    }
+
+    public InlineAdPresenter getFeedService() {
+        return eventTracker.get();
+    }
+
+    public LeaderboardRepository getGestureService() {
+        return lobbyStateService.get();
+    }
+
+    public ActivityCallbacks getBidService() {
+        return billingController.get();
+    }
+
+    public ThemeLoader getRoomStateService() {
+        return taggingService.get();
+    }
+
+    public GameSessionStore getSubscriptionService() {
+        return gameSessionStore.get();
+    }
+
+    public BackgroundOps getFcmService() {
+        return backgroundTaskRunner.get();
+    }
+
+    public RelationshipPresenter getTrackingService() {
+        return contentReporter.get();
+    }
+
+    public FriendsPresenter getStreamService() {
+        return liveStateHolder.get();
+    }
+
+    public PlayroomSession getPermissionService() {
+        return playroomSession.get();
+    }
+
+    public ContentImportPresenter getMapService() {
+        return supportManager.get();
+    }
+
+    public RatingService getSyncService() {
+        return syncService.get();
+    }
+
+    public ImageUploader getNotificationRegistry() {
+        return sharedContentUploader.get();
+    }
+
+    public BillingController2 getLiveStreamService() {
+        return mediaPlayerController.get();
+    }
+
+    public InboxPresenter getRelayService() {
+        return notificationService.get();
+    }
+
+    public InvitationTracker getClockProvider() {
+        return notificationStore.get();
+    }
+
+    public GameSessionManager getPollingService() {
+        return gameSessionManager.get();
+    }
+
+    public ProviderStatus getLoginStateService() {
+        return accountProvider.get();
+    }
+
+    public IUserDataService getItemService() {
+        return userDataService.get();
+    }
+
+    public AppLifecycleHandler getSponsorService() {
+        return messagingService.get();
+    }
+
+    public PlayroomHostContract getPlaybackService() {
+        return getHostPlayroom();
+    }
+
+    public Logger2 getLogger() {
+        return analyticsBackend.get();
+    }
+
+    public Logger2 getEventLogger() {
+        return analyticsBackend.get();
+    }
+
+    public ShellNavigator getAnalytics() {
+        return navigator.get();
+    }
+
+    public SocialPresenter getMediaUploader() {
+        return precacheService.get();
+    }
+
+    public PlaylistPresenter getGcmService() {
+        return profileFeedService.get();
+    }
+
+    public StringResolver getGeoService() {
+        return stringResolver.get();
+    }
+
+    public ContentPresenter2 getProfileService() {
+        return competitionService.get();
+    }
+
+    public CapturedVideoStore getImageCache() {
+        return imageCache.get();
+    }
+
+    public IErrorHandler getGlobalErrorHandler() {
+        return errorHandler.get();
+    }
+
+    public ItemCatalog getUserService() {
+        return recommendationService.get();
+    }
+
+    public ItemFormatter getReportService() {
+        return invitationTracker.get();
+    }
+
+    public GoogleAuthProvider getGoogleAuthService() {
+        return googleAuthService.get();
+    }
+
+    public FriendsPresenter getCompetitionService() {
+        return liveStateHolder.get();
+    }
+
+    public AccountService getStatsService() {
+        return crashReporter.get();
+    }
+
+    public PurchaseSource getRelationshipService() {
+        return authStateStore.get();
+    }
+
+    public IUserDataService getProgressRepository() {
+        return userDataService.get();
+    }
+
+    public ProcessingService getChatRoomService() {
+        return videoOverlayService.get();
+    }
+
+    public InboxPresenter getRoomService() {
+        return notificationService.get();
+    }
+
+    public PhoneNumberAuthProvider getPhoneAuthService() {
+        return phoneAuthService.get();
+    }
+
+    public ShellNavigator getLobbyService() {
+        return navigator.get();
+    }
+
+    public ShareApi getShareService() {
+        return shareService.get();
+    }
+
+    public ShareSink getSearchService() {
+        return friendsRepository.get();
+    }
+
+    public CarrierAuthController getDocomoService() {
+        return docomoService.get();
+    }
+
+    public InvitationTracker getLocalStorage() {
+        return notificationStore.get();
+    }
+
+    public ShellNavigator getEventService() {
+        return navigator.get();
+    }
+
+    public ShareJobHandler getLoginService() {
+        return backgroundShareService.get();
+    }
+
+    public StreamSource getStatusService() {
+        return kioskModeService.get();
+    }
+
+    public ItemCatalog getLeaderboardRepository() {
+        return recommendationService.get();
+    }
+
+    public ShellNavigator getProfileRepository() {
+        return navigator.get();
+    }
+
+    public InvitationTracker getOverlayService() {
+        return notificationStore.get();
+    }
+
+    public RatingService getRecentItemsService() {
+        return syncService.get();
+    }
+
+    public MediaSourceProvider getPreviewService() {
+        return videoPlayerService.get();
+    }
+
+    public GameSessionStore getDownloadService() {
+        return gameSessionStore.get();
+    }
+
+    public LeaderboardRepository getInventoryService() {
+        return lobbyStateService.get();
+    }
+
+    public ScreenLifecycle getGameSessionService() {
+        return licenseService.get();
+    }
+
+    public FriendsPresenter getLinkService() {
+        return liveStateHolder.get();
+    }
+
+    public FriendsPresenter getGameService() {
+        return liveStateHolder.get();
+    }
+
+    public FriendsPresenter getApiClient() {
+        return liveStateHolder.get();
     }
 
     private void doNothing() {

@@ -89,7 +89,7 @@ public class GameView extends GLSurfaceView
     static {
         // The native library loads before any instance exists, so native methods can be called
         // from the constructor on.
-        System.loadLibrary("glowclient");
+        GlowClient.load();
         sGameView = new WeakReference<GameView>(null);
     }
 
@@ -729,29 +729,29 @@ public class GameView extends GLSurfaceView
     }
 
     // methods implemented in the native part
-    static public native void nativeDestroy();
-    static public native void nativePause();
-    static public native void nativeResume();
-    static public native void nativeToggleMeasurementOverlay();
-    static public native void nativeRecordingDestroy();
-    static public native void nativeRecordingInit(Surface surface);
-    static public native void nativeRecordingStart(long idleTimeMs);
-    static public native long nativeRecordingStop();
-    static public native void nativeTouch(int action, float x, float y, int index);
-    static public native void nativeKey(int action, int key, int modifier, int repeatCount);
-    static public native void onBackPressed();
-    static public native void resetInputIdle();
-    static public native void sendKeyboardStringToServer(String text);
-    static public native void setShowKeyboardCallback(ShowKeyboardCallback callback);
-    public native void setBlurRadius(float radius);
-    public native void setLivePostprocessing(boolean live);
-    public native void setScalingAmount(float scaling);
-    public native void setScalingZoom(float zoom);
-    public native void setTintColor(float r, float g, float b, float a);
-    static public native int getServerWidth();
-    static public native int getServerHeight();
-    static public native int getInputIdleMS();
-    static public native String nativeDecodeIntent(String uri, Map<String, String> output);
+    static public void nativeDestroy() { GlowClient.nativeDestroy(); }
+    static public void nativePause() { GlowClient.nativePause(); }
+    static public void nativeResume() { GlowClient.nativeResume(); }
+    static public void nativeToggleMeasurementOverlay() { GlowClient.nativeToggleMeasurementOverlay(); }
+    static public void nativeRecordingDestroy() { GlowClient.nativeRecordingDestroy(); }
+    static public void nativeRecordingInit(Surface surface) { GlowClient.nativeRecordingInit(surface); }
+    static public void nativeRecordingStart(long idleTimeMs) { GlowClient.nativeRecordingStart(idleTimeMs); }
+    static public long nativeRecordingStop() { return GlowClient.nativeRecordingStop(); }
+    static public void nativeTouch(int action, float x, float y, int index) { GlowClient.nativeTouch(action, x, y, index); }
+    static public void nativeKey(int action, int key, int modifier, int repeatCount) { GlowClient.nativeKey(action, key, modifier, repeatCount); }
+    static public void onBackPressed() { GlowClient.onBackPressed(); }
+    static public void resetInputIdle() { GlowClient.resetInputIdle(); }
+    static public void sendKeyboardStringToServer(String text) { GlowClient.sendKeyboardStringToServer(text); }
+    static public void setShowKeyboardCallback(ShowKeyboardCallback callback) { GlowClient.setShowKeyboardCallback(callback); }
+    public void setBlurRadius(float radius) { GlowClient.setBlurRadius(radius); }
+    public void setLivePostprocessing(boolean live) { GlowClient.setLivePostprocessing(live); }
+    public void setScalingAmount(float scaling) { GlowClient.setScalingAmount(scaling); }
+    public void setScalingZoom(float zoom) { GlowClient.setScalingZoom(zoom); }
+    public void setTintColor(float r, float g, float b, float a) { GlowClient.setTintColor(r, g, b, a); }
+    static public int getServerWidth() { return GlowClient.getServerWidth(); }
+    static public int getServerHeight() { return GlowClient.getServerHeight(); }
+    static public int getInputIdleMS() { return GlowClient.getInputIdleMS(); }
+    static public String nativeDecodeIntent(String uri, Map<String, String> output) { return GlowClient.nativeDecodeIntent(uri, output); }
 
     public class EGLConfigChooser implements GLSurfaceView.EGLConfigChooser {
         public int redSize;

@@ -864,5 +864,5 @@ public class IAPRequestHandler {
      * Receives the JSON response text. Called from listener callbacks, which may run on a
      * different thread than the request.
      */
-    public static native void sendIapResponse(String response);
+    public static void sendIapResponse(String response) { GlowClient.sendIapResponse(response); }
 }

@@ -2,7 +2,7 @@ package app.ads.mediation;
 
 import android.util.Log;
 
-import e.f.h_2;
+import androidx.collection.LruCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ public abstract class AdCache {
     public static final String TAG = "AdCache";
     public static final int MAX_SIZE = 10;
 
-    public final h_2<InlineAd, List<BehaviorSubject<Result<NativeAdData>>>> cache
-            = new h_2<InlineAd, List<BehaviorSubject<Result<NativeAdData>>>>(MAX_SIZE) {
+    public final LruCache<InlineAd, List<BehaviorSubject<Result<NativeAdData>>>> cache
+            = new LruCache<InlineAd, List<BehaviorSubject<Result<NativeAdData>>>>(MAX_SIZE) {
         @Override
         public List<BehaviorSubject<Result<NativeAdData>>> create(final InlineAd data) {
             List<BehaviorSubject<Result<NativeAdData>>> list = new ArrayList<>(1);

@@ -7,7 +7,7 @@ import java.util.EnumMap;
 import live.hatch.AdConstants;
 import live.hatch.service.impl.ads.MediatorAdService;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.presenter.ActivitySource;
 import app.presenter.ContentRepository;
 import app.presenter.InlineAdPresenter;

@@ -50,6 +50,7 @@ import rx.Observable;
 import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Buffers analytics records in memory, mirrors them to a JSON file, and sends them on timer ticks
@@ -280,7 +281,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
                 }
             } finally {
                 if (fis != null) {
-                    t.a.a.b.d_2.b(fis);
+                    IOUtils.closeQuietly(fis);
                 }
             }
     }
@@ -310,7 +311,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
             }
         } finally {
             if (fos != null) {
-                t.a.a.b.d_2.c(fos);
+                IOUtils.closeQuietly(fos);
             }
         }
     }

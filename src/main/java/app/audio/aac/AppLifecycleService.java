@@ -21,7 +21,7 @@ import rx.subjects.Subject;
  * Tracks the current activity and the app's active and visible state, fed by activity lifecycle
  * callbacks.
  */
-public class AppLifecycleService extends SessionComponent implements ActivityGateway {
+public class AppLifecycleService extends DelegatingLifecycle implements ActivityGateway {
     public static final String TAG = "AppLifecycleService";
 
     public static final int REQUIRED_COUNT = 2;

@@ -27,7 +27,7 @@ import rx.Observable;
 /**
  * Sends AppsFlyer events, each tagged with the current profile id.
  */
-public class AppsFlyerAnalyticsService extends SessionComponent implements BillingController2 {
+public class AppsFlyerAnalyticsService extends DelegatingLifecycle implements BillingController2 {
     public static final String TAG = "AppsFlyerAnalyticsS";
     public static final String PREFS_NAME = "af_analytics";
 

@@ -12,7 +12,7 @@ import rx.Observable;
 /**
  * Requests the audio recording permission and reports a refusal through setReadyState.
  */
-public abstract class AudioPermissionAction extends SessionComponent
+public abstract class AudioPermissionAction extends DelegatingLifecycle
         implements AudioPermissionSource {
 
     public static final String[] audioPermissions = new String[]{Manifest.permission.RECORD_AUDIO};

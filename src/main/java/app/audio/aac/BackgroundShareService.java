@@ -27,7 +27,7 @@ import rx.Observable;
  * ShareJob of job type 1. The handler registered in onExportDone makes a thumbnail, uploads, and
  * deletes the file.
  */
-public class BackgroundShareService extends SessionComponent implements ShareJobHandler {
+public class BackgroundShareService extends DelegatingLifecycle implements ShareJobHandler {
     public static final String LOG_TAG = "BackgroundShareService";
     public final IJobService jobService;
     public final Context context;

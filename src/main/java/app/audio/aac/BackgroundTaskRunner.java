@@ -16,7 +16,7 @@ import app.util.ErrorSubscriber;
 import rx.Observable;
 import rx.functions.Func0;
 
-public class BackgroundTaskRunner extends SessionComponent implements BackgroundOps {
+public class BackgroundTaskRunner extends DelegatingLifecycle implements BackgroundOps {
     public static final String TAG = "BackgroundS";
 
     public final HatchApplication app;

@@ -41,13 +41,13 @@ import retrofit2.HttpException;
 import rx.Subscriber;
 import rx.functions.Action0;
 
-import u.x;
+import retrofit2.Response;
 
 /**
  * Turns a failure into one dialog by walking the cause chain. Subclasses decide how the dialog is
  * drawn.
  */
-public abstract class BaseErrorHandler extends SessionComponent implements IErrorHandler {
+public abstract class BaseErrorHandler extends DelegatingLifecycle implements IErrorHandler {
     public static final String TAG = "BaseErrorHandler";
 
     public final WeakReference<Context> contextRef;
@@ -127,17 +127,17 @@ public abstract class BaseErrorHandler extends SessionComponent implements IErro
             if (throwable instanceof HttpException) {
                 final HttpException error = (HttpException)throwable;
                 reportError = false;
-                final x requestErrorResponse = error.d;
+                final Response requestErrorResponse = error.response();
                 if (requestErrorResponse != null) {
                     // Appends a value from the error response in parentheses to the network title.
                     // Another value from the response starts the technical info.
-                    message = message + " (" + requestErrorResponse.a.t + ")";
-                    technicalInfo = requestErrorResponse.a.s;
-                    if (requestErrorResponse.c != null) {
+                    message = message + " (" + requestErrorResponse.raw().code() + ")";
+                    technicalInfo = requestErrorResponse.raw().message();
+                    if (requestErrorResponse.errorBody() != null) {
                         try {
                             // If reading the body fails, the dialog still shows, just without the
                             // body text.
-                            technicalInfo += "; " + requestErrorResponse.c.string();
+                            technicalInfo += "; " + requestErrorResponse.errorBody().string();
                         } catch (IOException e) {
                             Log.e(TAG, "Could not read error body", e);
                         }
@@ -146,7 +146,7 @@ public abstract class BaseErrorHandler extends SessionComponent implements IErro
                 // Codes 480 and 465 end handling silently. A 403 opens sign-in instead of a dialog
                 // when a navigator exists. Without a navigator it falls through to the network
                 // dialog.
-                switch (error.code) {
+                switch (error.code()) {
                     case 480:
                         return;
                     case 465:
@@ -160,11 +160,11 @@ public abstract class BaseErrorHandler extends SessionComponent implements IErro
                 }
                 // reportError was cleared above, so this is the only tracker report for HTTP
                 // errors. 401 and 403 are never sent.
-                if ((error.code != 403) && (error.code != 401) && (tracker != null)) {
-                    tracker.logError(error, null, ListUtil.mapOf("code", String.valueOf(error.code), "type", "NETWORK"));
+                if ((error.code() != 403) && (error.code() != 401) && (tracker != null)) {
+                    tracker.logError(error, null, ListUtil.mapOf("code", String.valueOf(error.code()), "type", "NETWORK"));
                 }
                 // A 401 returns before any logging or dialog.
-                if (error.code == 401) {
+                if (error.code() == 401) {
                     return;
                 }
                 break;

@@ -11,12 +11,12 @@ import live.hatch.data.item.ItemDetails;
 import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.ItemEvents;
 import app.presenter.AccountService;
 import app.presenter.InlineAdPresenter;
 import app.presenter.Logger2;
-import app.presenter.RatingsPresenter;
+import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.rx.GameEvent;
 import app.result.Result;
@@ -31,7 +31,7 @@ import rx.subjects.BehaviorSubject;
 /**
  * Launches items and tracks their launch progress.
  */
-public abstract class BaseGameDetailsPresenter extends SessionComponent implements RatingsPresenter {
+public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle implements RatingService {
     public static final String APP_LAUNCHED_EVENT = "app_launched";
     public static final String TITLE_ID_KEY = "title_id";
 
@@ -148,7 +148,7 @@ public abstract class BaseGameDetailsPresenter extends SessionComponent implemen
         delegate.bindNext(progress, RxUtils.noopAction1());
     }
 
-    //region RatingsPresenter
+    //region RatingService
     @Override
     public Observable<Float> observeRatingWithNote(ItemDetails details, ItemDetails parent, GameEvent gameEvent, String title, String note) {
         Observable<Float> startObservable = buildStartObservable(details, parent, gameEvent, title, note);

@@ -33,7 +33,7 @@ import rx.subjects.BehaviorSubject;
  * of the device and presenting consumers with dialog warnings about critical network
  * uses.
  */
-public class ConnectionCheckService extends SessionComponent implements StartablePresenter {
+public class ConnectionCheckService extends DelegatingLifecycle implements StartablePresenter {
 
     public static final String TAG = "ConnectionCheckS";
 

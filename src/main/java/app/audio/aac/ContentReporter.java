@@ -27,7 +27,7 @@ import rx.exceptions.Exceptions;
 /**
  * Sends content reports. Each report Observable is passed through mapConflictError.
  */
-public class ContentReporter extends SessionComponent implements SocialPresenter {
+public class ContentReporter extends DelegatingLifecycle implements SocialPresenter {
 public final ContentReportService reportApi;
 public final NetworkRequestProxy<ContentReportService,
         ContentReportService, String> reportProxy;

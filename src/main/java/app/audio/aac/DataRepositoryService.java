@@ -14,7 +14,7 @@ import app.linking.token.LocalConnectedProfile;
 import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.model.Mergeable;
-import app.audio.aac.DataRepository;
+import app.presenter.EntityStore;
 import app.presenter.SchedulerProvider;
 import app.rx.AppConstants;
 import app.rx.result.LoadResult;
@@ -36,7 +36,7 @@ import rx.subjects.Subject;
  * holding its latest value. Registered handlers reach into child records, single or list, so a
  * parent is stored again when a child it holds changes. Map access goes through lock.
  */
-public class DataRepositoryService implements DataRepository {
+public class DataRepositoryService implements EntityStore {
 	public static final String TAG = "DataRepositoryService";
 	public static final int FLUSH_INTERVAL = 100;
 
@@ -65,11 +65,11 @@ public class DataRepositoryService implements DataRepository {
 		// Every sign-in empties the record cache. Registrations are kept.
 		authController.runOnSignIn(this::clear);
 
-		registerList(HatchList.class, new e.i.m.b<>(HatchList::getHatches, HatchList::setHatches));
+		registerList(HatchList.class, new androidx.core.util.Pair<>(HatchList::getHatches, HatchList::setHatches));
 		// Post is tracked through two child fields, its creator and its item, so a change to
 		// either stores the post again.
-		registerSingle(Post.class, new e.i.m.b<>((Func1<Post, UserProfile>) Post::getCreatedBy, (Action2<Post, UserProfile>) Post::setCreatedBy));
-		registerSingle(Post.class, new e.i.m.b<>((Func1<Post, ReferencedItem>) Post::getItem, (Action2<Post, ReferencedItem>) Post::setItem));
+		registerSingle(Post.class, new androidx.core.util.Pair<>((Func1<Post, UserProfile>) Post::getCreatedBy, (Action2<Post, UserProfile>) Post::setCreatedBy));
+		registerSingle(Post.class, new androidx.core.util.Pair<>((Func1<Post, ReferencedItem>) Post::getItem, (Action2<Post, ReferencedItem>) Post::setItem));
 		registerType(ReferencedItem.class);
 		registerType(GivenLikes.class);
 	}
@@ -207,15 +207,15 @@ public class DataRepositoryService implements DataRepository {
 
 		Registration registration = registrations.get(item.getClass());
 		if(registration != null) {
-			for (e.i.m.b<Func1<T, ?>, Action2<T, ?>> handle : (List<e.i.m.b<Func1<T, ?>, Action2<T, ?>>>) registration.getSingleHandlers()) {
-				Object child = handle.a_5.call(item);
+			for (androidx.core.util.Pair<Func1<T, ?>, Action2<T, ?>> handle : (List<androidx.core.util.Pair<Func1<T, ?>, Action2<T, ?>>>) registration.getSingleHandlers()) {
+				Object child = handle.first.call(item);
 				if (child == null)
 					continue;
 				final T copy = item;
 				Result childrenTree = buildUpdateTree((Mergeable) child, updating, scheduler);
 				// The parent now refers to the merged child instance, not the incoming one.
 				if (childrenTree.value != null)
-					((Action2) handle.b).call(item, childrenTree.value);
+					((Action2) handle.second).call(item, childrenTree.value);
 				Observable<Object> childObs =
 						flattenResult(childrenTree)
 								.skip(1) // Skip first value of child because it's the same as the original
@@ -227,8 +227,8 @@ public class DataRepositoryService implements DataRepository {
 					childrenObs = new ArrayList<>(1);
 				childrenObs.add((Observable)childObs);
 			}
-			for (e.i.m.b<Func1<T, List<?>>, Action2<T, List<?>>> handle : (List<e.i.m.b<Func1<T, List<?>>, Action2<T, List<?>>>>)registration.getListHandlers()) {
-				List<?> children = handle.a_5.call(item);
+			for (androidx.core.util.Pair<Func1<T, List<?>>, Action2<T, List<?>>> handle : (List<androidx.core.util.Pair<Func1<T, List<?>>, Action2<T, List<?>>>>)registration.getListHandlers()) {
+				List<?> children = handle.first.call(item);
 				if (children == null)
 					continue;
 				ArrayList<Object> childItems = new ArrayList<>(children.size());
@@ -249,7 +249,7 @@ public class DataRepositoryService implements DataRepository {
 						childrenObs = new ArrayList<>(1);
 					childrenObs.add((Observable)childObs);
 				}
-				handle.b.call(item, childItems);
+				handle.second.call(item, childItems);
 			}
 		}
 		return new Result<>(item, itemObs, childrenObs);
@@ -360,8 +360,8 @@ public class DataRepositoryService implements DataRepository {
 			boolean valueAlreadyStored = oldValue != null;
 			if(valueAlreadyStored)
 				value = oldValue;
-			for (e.i.m.b<Func1<T, ?>, Action2<T, ?>> handle : registration.getSingleHandlers()) {
-				Object child = handle.a_5.call(value);
+			for (androidx.core.util.Pair<Func1<T, ?>, Action2<T, ?>> handle : registration.getSingleHandlers()) {
+				Object child = handle.first.call(value);
 				if (child == null) {
 					continue;
 				}
@@ -372,11 +372,11 @@ public class DataRepositoryService implements DataRepository {
 					// the tree.
 					if (oldValue == null)
 						oldValue = (T) value.copy();
-					((Action2) handle.b).call(oldValue, newMergedChild);
+					((Action2) handle.second).call(oldValue, newMergedChild);
 				}
 			}
-			for (e.i.m.b<Func1<T, List<?>>, Action2<T, List<?>>> handle : (List<e.i.m.b<Func1<T, List<?>>, Action2<T, List<?>>>>) registration.getListHandlers()) {
-				List children = handle.a_5.call(value);
+			for (androidx.core.util.Pair<Func1<T, List<?>>, Action2<T, List<?>>> handle : (List<androidx.core.util.Pair<Func1<T, List<?>>, Action2<T, List<?>>>>) registration.getListHandlers()) {
+				List children = handle.first.call(value);
 				List newMergedItems;
 				if (children == null) {
 					continue;
@@ -385,7 +385,7 @@ public class DataRepositoryService implements DataRepository {
 				if (newMergedItems != null) {
 					if (oldValue == null)
 						oldValue = (T) value.copy();
-					handle.b.call(oldValue, newMergedItems);
+					handle.second.call(oldValue, newMergedItems);
 				}
 			}
 			return oldValue;
@@ -425,22 +425,22 @@ public class DataRepositoryService implements DataRepository {
 	 */
 	public static final class Registration<T> {
 		public final Class<?> type;
-		public final List<e.i.m.b<Func1<T, ?>, Action2<T, ?>>> singleHandlers;
-		public final List<e.i.m.b<Func1<T, List<?>>, Action2<T, List<?>>>> listHandlers;
+		public final List<androidx.core.util.Pair<Func1<T, ?>, Action2<T, ?>>> singleHandlers;
+		public final List<androidx.core.util.Pair<Func1<T, List<?>>, Action2<T, List<?>>>> listHandlers;
 
 		public Class<?> getType() {
 			return type;
 		}
 
-		public List<e.i.m.b<Func1<T, List<?>>, Action2<T, List<?>>>> getListHandlers() {
+		public List<androidx.core.util.Pair<Func1<T, List<?>>, Action2<T, List<?>>>> getListHandlers() {
 			return listHandlers;
 		}
 
-		public List<e.i.m.b<Func1<T, ?>, Action2<T, ?>>> getSingleHandlers() {
+		public List<androidx.core.util.Pair<Func1<T, ?>, Action2<T, ?>>> getSingleHandlers() {
 			return singleHandlers;
 		}
 
-		public Registration(Class<?> type, List<e.i.m.b<Func1<T, ?>, Action2<T, ?>>> handlers, List<e.i.m.b<Func1<T, List<?>>, Action2<T, List<?>>>> listHandlers) {
+		public Registration(Class<?> type, List<androidx.core.util.Pair<Func1<T, ?>, Action2<T, ?>>> handlers, List<androidx.core.util.Pair<Func1<T, List<?>>, Action2<T, List<?>>>> listHandlers) {
 			this.type = type;
 			this.singleHandlers = handlers;
 			this.listHandlers = listHandlers;
@@ -489,14 +489,14 @@ public class DataRepositoryService implements DataRepository {
 	}
 
 	@Override
-	public <T extends Mergeable<? super T>, RT> void registerSingle(Class<T> type, e.i.m.b<Func1<T, RT>, Action2<T, RT>> singleHandler) {
-		register(type, r -> r.getSingleHandlers().add((e.i.m.b)singleHandler));
+	public <T extends Mergeable<? super T>, RT> void registerSingle(Class<T> type, androidx.core.util.Pair<Func1<T, RT>, Action2<T, RT>> singleHandler) {
+		register(type, r -> r.getSingleHandlers().add((androidx.core.util.Pair)singleHandler));
 	}
 
 	@Override
-	public <T extends Mergeable<? super T>, RT> void registerList(Class<T> type, e.i.m.b<Func1<T, List<RT>>, Action2<T, List<RT>>> listHandler) {
+	public <T extends Mergeable<? super T>, RT> void registerList(Class<T> type, androidx.core.util.Pair<Func1<T, List<RT>>, Action2<T, List<RT>>> listHandler) {
 		//noinspection unchecked
-		register(type, r -> r.getListHandlers().add((e.i.m.b)listHandler));
+		register(type, r -> r.getListHandlers().add((androidx.core.util.Pair)listHandler));
 	}
 
 	@Override

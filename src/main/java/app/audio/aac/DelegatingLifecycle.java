@@ -1,12 +1,12 @@
 package app.audio.aac;
 
-import app.core.presenter.PresenterLifecycle;
 import app.rx.DestructionContext;
+import app.rx.ResumableComponent;
 
 /**
  * Lifecycle callbacks that delegate to {@link DestructionContext}.
  */
-public class DelegatingLifecycle implements PresenterLifecycle {
+public class DelegatingLifecycle implements ResumableComponent {
 
     /**
      * Each instance owns its own DestructionContext. All five lifecycle calls pass straight

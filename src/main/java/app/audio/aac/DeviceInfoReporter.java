@@ -21,7 +21,7 @@ import rx.Observable;
  * Sends feedback together with the device model, device, brand and manufacturer, after writing the
  * user id to the profile.
  */
-public class DeviceInfoReporter extends SessionComponent implements ShareSink {
+public class DeviceInfoReporter extends DelegatingLifecycle implements ShareSink {
     public final IUserDataService userService;
     public final FeedbackService requestService;
 

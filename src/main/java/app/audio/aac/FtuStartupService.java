@@ -20,7 +20,7 @@ import rx.functions.Action0;
 /**
  * Counts app startups, runs one-time startup tasks, and keeps FTU flags in shared preferences.
  */
-public class FtuStartupService extends SessionComponent implements FeatureKeys {
+public class FtuStartupService extends DelegatingLifecycle implements FeatureKeys {
     public static final String TAG = "FtuStartup";
 
     public static final String KEY_STARTUP_COUNT = "ftuService_startupCount";

@@ -3,9 +3,8 @@ package app.audio.aac;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Pair;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import java.util.Collections;
 
@@ -21,7 +20,7 @@ import live.hatch.service.IUserDataService;
 
 import org.threeten.bp.ZonedDateTime;
 
-import app.audio.DebugFlags;
+import app.core.DebugFlags;
 import app.rx.GameEvent;
 import app.rx.GameStartOptions;
 import app.result.Result;
@@ -162,7 +161,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
         // starts on the main scheduler.
         return observable -> observable
                 .switchMap(session -> {
-                    return observeLobbyId().map(sessionId -> new b<>(sessionId, session));
+                    return observeLobbyId().map(sessionId -> new Pair<>(sessionId, session));
                 })
                 .take(1)
                 .filter(pair -> pair != null)
@@ -170,11 +169,11 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                 .observeOn(schedulers.getMainScheduler())
                 .switchMap(pair -> GameActivity.startInLobby(
                         context,
-                        (String) pair.a_5,
+                        (String) pair.first,
                         thirdDetails,
                         needleDetails,
                         gameSessionStore,
-                        (GameSession) pair.b,
+                        (GameSession) pair.second,
                         sessionBridge.getUserName(),
                         false,
                         true,
@@ -223,8 +222,8 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
 
             return sessionsMaybe
                     .observeOn(schedulers.getMainScheduler())
-                    .switchMap(pair -> GameActivity.start(context, (String) pair.a_5, needleDetails, tempName, gameSessionStore,
-                            sessionBridge.getUserName(), false, gameEvent, playerIdProvider.getPlayerId(), (String) pair.b,
+                    .switchMap(pair -> GameActivity.start(context, (String) pair.first, needleDetails, tempName, gameSessionStore,
+                            sessionBridge.getUserName(), false, gameEvent, playerIdProvider.getPlayerId(), (String) pair.second,
                             chatModeSize))
                     .compose(activityResultTransformer());
         }
@@ -234,7 +233,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
      * The argument order is the reverse of the pair's: a_5 is sessionId and b is gameModeSize.
      */
     public static b newPair(String gameModeSize, String sessionId) {
-        return new b<>(sessionId, gameModeSize);
+        return new Pair<>(sessionId, gameModeSize);
     }
 
     @Override
@@ -252,7 +251,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                 .filter(lobby -> lobby.getState() == LobbyState.State.IN_GAME && lobby.getSession() != null)
                 .take(1)
                 .switchMap(lobby -> {
-                    return observeLobbyId().map(sessionId -> new Pair<>(sessionId, lobby));
+                    return observeLobbyId().map(sessionId -> new android.util.Pair<>(sessionId, lobby));
                 })
                 .take(1)
                 .doOnNext(pair -> {
@@ -288,7 +287,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                                 .filter(activity -> activity != null),
                         b::new)
                 .doOnNext(out -> {
-                    ((Activity) out.b).startActivityForResult((Intent) out.a_5, 42);
+                    ((Activity) out.second).startActivityForResult((Intent) out.first, 42);
                 })
                 .map(pair -> 1.0f)
                 .startWith(0.0f)

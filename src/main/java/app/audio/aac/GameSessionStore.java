@@ -20,7 +20,7 @@ import org.threeten.bp.ZoneId;
 import org.threeten.bp.ZoneOffset;
 import org.threeten.bp.ZonedDateTime;
 
-import app.audio.DebugFlags;
+import app.core.DebugFlags;
 import app.result.Result;
 import app.game.ClosedGame;
 import app.game.OngoingGame;
@@ -50,7 +50,7 @@ import rx.subjects.Subject;
  * Keeps the current lobby, session and pending closed game in memory, and keeps game settings,
  * counters and per-item times in the "game_settings" preferences.
  */
-public class GameSessionStore extends PermissionBase implements SessionController {
+public class GameSessionStore extends AudioPermissionAction implements SessionController {
 
     public static final String PREFS_NAME = "game_settings";
     public static final String LOG_TAG = "StreamingGameSupportS";

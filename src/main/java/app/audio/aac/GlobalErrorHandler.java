@@ -17,7 +17,7 @@ import rx.functions.Action0;
  * Forwards errors to the error handler of the resumed BaseActivity. While none is resumed, errors
  * wait in pendingErrors.
  */
-public class GlobalErrorHandler extends SessionComponent implements IErrorHandler {
+public class GlobalErrorHandler extends DelegatingLifecycle implements IErrorHandler {
 
     public static final String TAG = "GlobalErrorHandler";
     /**

@@ -3,7 +3,7 @@ package app.audio.aac;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.presenter.ScreenKeys;
 
 /**

@@ -6,11 +6,8 @@ import android.util.Log;
 
 import com.squareup.picasso.Picasso;
 
-import g.p.a.Dispatcher;
-import g.p.a.LruCache;
-import g.p.a.OkHttp3Downloader;
-import g.p.a.PicassoExecutorService;
-import g.p.a.Stats;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.OkHttp3Downloader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,39 +23,36 @@ import okhttp3.Protocol;
 import app.api.NoCacheInterceptor;
 import app.api.PrecacheInterceptor;
 import app.api.TextConverterFactory;
+import app.presenter.lifecycle.DefaultJsonProvider;
 import app.presenter.ViewStateProvider;
 import app.rx.AppConstants;
-import app.rx.ResourceIds;
+import live.hatch.R;
 import app.rx.RetryPolicy;
 
-import r.Cache;
-import r.CacheControl;
-import r.Call;
-import r.Headers;
-import r.HttpUrl;
-import r.Interceptor;
-import r.OkHttpClient;
-import r.Request;
-import r.Response;
-import r.ResponseBody;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
 
-import u.BuiltInConverters;
-import u.CallAdapter;
-import u.CompletableFutureCallAdapterFactory;
-import u.Converter;
-import u.DefaultCallAdapterFactory;
-import u.OptionalConverterFactory;
-import u.Platform;
-import u.Retrofit;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * The network service class, responsible for providing components with network service
  * access.
  */
-public class HttpNetworkService extends NetworkServiceBase implements ViewStateProvider {
+public class HttpNetworkService extends DefaultJsonProvider implements ViewStateProvider {
 
     public static final String TAG = "NetworkService";
 
@@ -146,16 +140,16 @@ public class HttpNetworkService extends NetworkServiceBase implements ViewStateP
         this.applicationInterceptors = applicationInterceptors;
         this.networkInterceptors = networkInterceptors;
 
-        final int cacheSizeMb = context.getResources().getInteger(ResourceIds.integer.http_request_cache_size_mb);
+        final int cacheSizeMb = context.getResources().getInteger(R.integer.http_request_cache_size_mb);
         // The long multipliers keep this in long arithmetic. For example, 50 MB gives 52,428,800
         // bytes, whereas int arithmetic would overflow for 2048 MB or more.
         httpCache = new Cache(context.getCacheDir(), cacheSizeMb * 1024L * 1024L);
 
         final Resources res = context.getResources();
-        final int contentRefreshInterval = res.getInteger(ResourceIds.integer.content_refresh_interval_ms);
-        final int syncDelayInterval = res.getInteger(ResourceIds.integer.hatch_request_retry_delay_ms);
-        final int syncRetryCount = res.getInteger(ResourceIds.integer.hatch_request_retry_count);
-        final int retryPeriod = res.getInteger(ResourceIds.integer.hatch_request_retry_min_interval_ms);
+        final int contentRefreshInterval = res.getInteger(R.integer.content_refresh_interval_ms);
+        final int syncDelayInterval = res.getInteger(R.integer.hatch_request_retry_delay_ms);
+        final int syncRetryCount = res.getInteger(R.integer.hatch_request_retry_count);
+        final int retryPeriod = res.getInteger(R.integer.hatch_request_retry_min_interval_ms);
         // The resource values are in milliseconds, except syncRetryCount, which is a count.
         refreshPolicy = new RetryPolicy(contentRefreshInterval, syncDelayInterval, syncRetryCount, retryPeriod, true);
 
@@ -163,16 +157,16 @@ public class HttpNetworkService extends NetworkServiceBase implements ViewStateP
         baseClient = buildClient(context);
 
         // Create the client used for fetching the cache if the cache is satisfactory.
-        final OkHttpClient.Builder builder = baseClient.c();
-        builder.k = httpCache;
-        cachedClient = new OkHttpClient(builder);
+        final OkHttpClient.Builder builder = baseClient.newBuilder();
+        builder.cache(httpCache);
+        cachedClient = builder.build();
 
         // Create the client used for forcing a network fetch.
-        final OkHttpClient.Builder noCacheBuilder = cachedClient.c();
+        final OkHttpClient.Builder noCacheBuilder = cachedClient.newBuilder();
         // Derived from cachedClient rather than baseClient, so this client carries httpCache and
         // NoCacheInterceptor together.
-        noCacheBuilder.a(new NoCacheInterceptor());
-        networkClient = new OkHttpClient(noCacheBuilder);
+        noCacheBuilder.addInterceptor(new NoCacheInterceptor());
+        networkClient = noCacheBuilder.build();
     }
 
     /**
@@ -182,28 +176,28 @@ public class HttpNetworkService extends NetworkServiceBase implements ViewStateP
      * @return The configured http client.
      */
     private OkHttpClient buildClient(final Context context) {
-        final int connectTimeoutInterval = context.getResources().getInteger(ResourceIds.integer.http_request_timeout_connect_ms);
-        final int readTimeoutInterval = context.getResources().getInteger(ResourceIds.integer.http_request_timeout_read_ms);
+        final int connectTimeoutInterval = context.getResources().getInteger(R.integer.http_request_timeout_connect_ms);
+        final int readTimeoutInterval = context.getResources().getInteger(R.integer.http_request_timeout_read_ms);
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Both timeouts are read from resources in milliseconds.
-        builder.y = r.k0.c.d("timeout", connectTimeoutInterval, TimeUnit.MILLISECONDS);
-        builder.z = r.k0.c.d("timeout", readTimeoutInterval, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(connectTimeoutInterval, TimeUnit.MILLISECONDS);
+        builder.readTimeout(readTimeoutInterval, TimeUnit.MILLISECONDS);
         // PrecacheInterceptor is added before any caller-supplied interceptor. It reports to
         // refreshSubject, which observeChanges exposes.
-        builder.b(new PrecacheInterceptor(refreshSubject));
+        builder.addNetworkInterceptor(new PrecacheInterceptor(refreshSubject));
 
         // Null lists are allowed and add nothing. Order within each list is kept.
         if (applicationInterceptors != null) {
             for (final Interceptor interceptor : applicationInterceptors) {
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
         if (networkInterceptors != null) {
             for (final Interceptor interceptor : networkInterceptors) {
-                builder.b(interceptor);
+                builder.addNetworkInterceptor(interceptor);
             }
         }
-        return new OkHttpClient(builder);
+        return builder.build();
     }
 
     /**
@@ -216,23 +210,22 @@ public class HttpNetworkService extends NetworkServiceBase implements ViewStateP
         // Every field of the proceeded response is copied unchanged; only the Cache-Control header
         // is replaced. It is installed only on the Picasso client, through
         // cacheControlInterceptor.
-        final Response response = chain.a(chain.request());
-        final Request request = response.f;
-        final Protocol protocol = response.o;
-        final int code = response.t;
-        final String message = response.s;
-        final Handshake handshake = response.w;
-        final Headers.Builder headersBuilder = response.D.c();
-        final ResponseBody body = response.E;
-        final Response networkResponse = response.F;
-        final Response cacheResponse = response.G;
-        final Response priorResponse = response.H;
-        final long sentRequestAtMillis = response.I;
-        final long receivedResponseAtMillis = response.J;
-        final r.k0.g.c exchange = response.K;
-        final String cacheControl = new CacheControl(false, false, -1, -1, false, false, false, -1, -1, false, false, true, null, null)
+        final Response response = chain.proceed(chain.request());
+        final Request request = response.request();
+        final Protocol protocol = response.protocol();
+        final int code = response.code();
+        final String message = response.message();
+        final Handshake handshake = response.handshake();
+        final Headers.Builder headersBuilder = response.headers().newBuilder();
+        final ResponseBody body = response.body();
+        final Response networkResponse = response.networkResponse();
+        final Response cacheResponse = response.cacheResponse();
+        final Response priorResponse = response.priorResponse();
+        final long sentRequestAtMillis = response.sentRequestAtMillis();
+        final long receivedResponseAtMillis = response.receivedResponseAtMillis();
+        final String cacheControl = new CacheControl.Builder().immutable().build()
                 .toString();
-        headersBuilder.g("Cache-Control", cacheControl);
+        headersBuilder.set("Cache-Control", cacheControl);
         // A negative code, or a missing request, protocol or message, is rejected before the
         // Response is constructed.
         if (code < 0) {
@@ -247,9 +240,10 @@ public class HttpNetworkService extends NetworkServiceBase implements ViewStateP
         if (message == null) {
             throw new IllegalStateException("message == null");
         }
-        final Headers headers = headersBuilder.d();
-        return new Response(request, protocol, message, code, handshake, headers, body, networkResponse, cacheResponse,
-                priorResponse, sentRequestAtMillis, receivedResponseAtMillis, exchange);
+        final Headers headers = headersBuilder.build();
+        // newBuilder keeps the response's exchange, which has no public accessor.
+        return response.newBuilder().request(request).protocol(protocol).message(message).code(code).handshake(handshake).headers(headers).body(body)
+                .networkResponse(networkResponse).cacheResponse(cacheResponse).priorResponse(priorResponse).sentRequestAtMillis(sentRequestAtMillis).receivedResponseAtMillis(receivedResponseAtMillis).build();
     }
 
     @Override
@@ -264,17 +258,9 @@ public class HttpNetworkService extends NetworkServiceBase implements ViewStateP
 
     @Override
     public Retrofit createRouter(final OkHttpClient client, final String baseUrl) {
-        final Platform platform = Platform.c;
-
-        final List<CallAdapter.Factory> callAdapters = new ArrayList<>();
-        final List<Converter.Factory> converterFactories = new ArrayList<>();
-
         Objects.requireNonNull(baseUrl, "baseUrl == null");
-        final HttpUrl.Builder builder = new HttpUrl.Builder();
-        builder.e(null, baseUrl);
-        final HttpUrl httpUrl = builder.b();
-        Objects.requireNonNull(httpUrl, "baseUrl == null");
-        List<String> pathSegments = httpUrl.g_3;
+        final HttpUrl httpUrl = HttpUrl.get(baseUrl);
+        List<String> pathSegments = httpUrl.pathSegments();
         // A trailing slash leaves an empty last path segment, so a base path of "/api/" passes and
         // "/api" is rejected.
         if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
@@ -282,48 +268,17 @@ public class HttpNetworkService extends NetworkServiceBase implements ViewStateP
         }
 
         Call.Factory callFactory = Objects.requireNonNull(client, "client == null");
-        Objects.requireNonNull(callFactory, "factory == null");
-        converterFactories.add((Converter.Factory) Objects.requireNonNull(new TextConverterFactory(), "factory == null"));
-        Converter.Factory e = createConverterFactory();
-        Objects.requireNonNull(e, "factory == null");
-        converterFactories.add(e);
-        callAdapters.add((CallAdapter.Factory) Objects.requireNonNull(new u.d0.a.RxJavaCallAdapterFactory(null, false), "factory == null"));
-        if (callFactory == null) {
-            callFactory = new OkHttpClient(new OkHttpClient.Builder());
-        }
-        final Call.Factory callFactory2 = callFactory;
-        Executor callbackExecutor = platform.a();
-        // Caller adapters come first, so the RxJava adapter is tried before the default factories.
-        List<CallAdapter.Factory> callAdapterFactories = new ArrayList<CallAdapter.Factory>(callAdapters);
-        DefaultCallAdapterFactory defaultAdapterFactory = new DefaultCallAdapterFactory(callbackExecutor);
-        if (platform.a) {
-            callAdapterFactories.addAll(Arrays.asList(CompletableFutureCallAdapterFactory.a, defaultAdapterFactory));
-        } else {
-            callAdapterFactories.add(defaultAdapterFactory);
-        }
-
-        // The capacity is one for BuiltInConverters, the caller list, and one more when platform.a
-        // adds the optional factory.
-        final List<Converter.Factory> converterFactories2 = new ArrayList<>(1 + converterFactories.size() + (platform.a ? 1 : 0));
-
-        // Add the built-in converter factory first.
-        converterFactories2.add(new BuiltInConverters());
-
-        // The final order is BuiltInConverters, TextConverterFactory, the createConverterFactory
-        // result, then the optional factory. Retrofit uses the first factory that handles a type,
-        // so TextConverterFactory takes precedence over the created one.
-        converterFactories2.addAll(converterFactories);
-
-
-        converterFactories2.addAll(platform.a ? Collections.singletonList(OptionalConverterFactory.a_5) : Collections.emptyList());
-
-        return new Retrofit(
-                callFactory2,
-                httpUrl,
-                Collections.unmodifiableList(converterFactories2),
-                Collections.unmodifiableList(callAdapterFactories),
-                callbackExecutor,
-                false);
+        // The final order is BuiltInConverters, TextConverterFactory, the getConverterFactory
+        // result, then the platform's optional factory. Retrofit uses the first factory that
+        // handles a type, so TextConverterFactory takes precedence over the created one. The
+        // RxJava adapter is tried before the platform's default factories.
+        return new Retrofit.Builder()
+                .callFactory(callFactory)
+                .baseUrl(httpUrl)
+                .addConverterFactory(new TextConverterFactory())
+                .addConverterFactory(getConverterFactory())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
     }
 
     @Override
@@ -373,26 +328,24 @@ public class HttpNetworkService extends NetworkServiceBase implements ViewStateP
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Picasso's client starts from a fresh builder with its own 100 MiB cache. None of the API
         // interceptors or timeouts apply to it.
-        builder.k = new Cache(context.getCacheDir(), IMAGE_CACHE_BYTES);
-        builder.b(cacheControlInterceptor);
-        final OkHttpClient client = new OkHttpClient(builder);
+        builder.cache(new Cache(context.getCacheDir(), IMAGE_CACHE_BYTES));
+        builder.addNetworkInterceptor(cacheControlInterceptor);
+        final OkHttpClient client = builder.build();
         // The application context is used so that Picasso does not hold on to the passed context.
         final Context appContext = context.getApplicationContext();
         final OkHttp3Downloader downloader = new OkHttp3Downloader(client);
         final Picasso.Listener errorListener = (picasso, uri, exception) -> Log.e(TAG, "Image loading error for: " + uri, exception);
         final LruCache cache = new LruCache(appContext);
-        final PicassoExecutorService executor = new PicassoExecutorService();
-        final Stats stats = new Stats(cache);
 
-        final Picasso picasso = new Picasso(appContext, new Dispatcher(appContext, executor, Picasso.o, downloader, cache, stats), cache, errorListener, Picasso.RequestTransformer.a, null, stats, null, false, false);
+        final Picasso picasso = new Picasso.Builder(appContext).downloader(downloader).memoryCache(cache).listener(errorListener).build();
         if (AppConstants.isDebug()) {
-            picasso.n = true;
+            picasso.setIndicatorsEnabled(true);
         }
 
         try {
             // An IllegalStateException here is only logged. initialized is still set afterwards,
             // so initialization is not retried.
-            Picasso.l(picasso);
+            Picasso.setSingletonInstance(picasso);
         } catch (final IllegalStateException ex) {
             Log.e(TAG, "Picasso initialization error", ex);
         }

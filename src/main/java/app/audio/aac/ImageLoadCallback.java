@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Pair;
 import android.widget.ImageView;
 
-import g.p.a.e_2;
+import com.squareup.picasso.Callback;
 
 import live.hatch.service.IImageLoadService;
 
@@ -19,7 +19,7 @@ public final class ImageLoadCallback implements Action1 {
     public final IImageLoadService.Mode mode;
     public final IImageLoadService.RequestOptions listener;
     public final PicassoImageLoadService loader;
-    public final e_2 transform;
+    public final Callback transform;
     public final String cacheKey;
     public final int flags;
     public final boolean centerCrop;
@@ -35,7 +35,7 @@ public final class ImageLoadCallback implements Action1 {
      */
     public ImageLoadCallback(PicassoImageLoadService service, ImageView target, Uri uri,
                              IImageLoadService.Mode mode, int reqWidth, int reqHeight, String cacheKey,
-                             IImageLoadService.RequestOptions listener, e_2 transform, Func1 mapper,
+                             IImageLoadService.RequestOptions listener, Callback transform, Func1 mapper,
                              int flags, boolean centerCrop) {
         this.loader = service;
         this.target = target;

@@ -8,10 +8,9 @@ import android.util.SparseArray;
 
 import com.google.gson.Gson;
 
-import g.d.a.a.g_2;
-import g.d.a.a.j_2;
-import g.d.a.a.s.a;
-import g.d.a.a.x.e_2;
+import com.birbit.android.jobqueue.DefaultQueueFactory;
+import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.config.Configuration;
 
 import java.util.regex.Pattern;
 
@@ -50,7 +49,7 @@ public class JobServiceImpl implements ServiceLocator {
     public int nextJobId = 1;
     public final Object idLock = new Object();
 
-    public j_2 jobModule = null;
+    public JobManager jobModule = null;
 
     public JobServiceImpl(Context appContext, ViewStateProvider vsp) {
         context = appContext;
@@ -107,22 +106,12 @@ public class JobServiceImpl implements ServiceLocator {
         final Gson gsonSerializer = settings.getGson();
         final Context appContext = this.context;
         Pattern.compile("^([A-Za-z]|[0-9]|_|-)+$");
-        final a builder = new a(null);
-        builder.f = appContext.getApplicationContext();
+        final Configuration.Builder builder = new Configuration.Builder(appContext.getApplicationContext());
         final JobSerializer serializer = new JobSerializer(gsonSerializer, this);
-        builder.g = new g_2(serializer);
-        builder.i = new AndroidApqLogger();
-        // Defaults for whatever has not been configured above
-        if (builder.g == null) {
-            builder.g = new g_2();
-        }
-        if (builder.h == null) {
-            builder.h = new e_2(builder.f);
-        }
-        if (builder.j == null) {
-            builder.j = new g.d.a.a.a0.a();
-        }
-        (jobModule = new j_2(builder)).a();
+        builder.queueFactory(new DefaultQueueFactory(serializer));
+        builder.customLogger(new AndroidApqLogger());
+        // build() supplies defaults for whatever has not been configured above
+        (jobModule = new JobManager(builder.build())).start();
     }
 
     @SuppressLint("CommitPrefEdits")
@@ -148,13 +137,10 @@ public class JobServiceImpl implements ServiceLocator {
 
         final JobData<T> jobData = new JobData<>(serviceId, jobId, data, priority, networkType, autoRetry);
         final RxJob<T> job = new RxJob<>(jobData, this);
-        final j_2 module = jobModule;
-        final g.d.a.a.w.j.a message = module.c.a(g.d.a.a.w.j.a.class);
-        message.d = job;
-        module.b.a(message);
+        jobModule.addJobInBackground(job);
 
         // Make sure the job manager is running
-        jobModule.a();
+        jobModule.start();
         return jobId;
 
     }

@@ -17,9 +17,9 @@ import com.leanplum.LeanplumPushService;
 import com.leanplum.annotations.Parser;
 import com.leanplum.callbacks.StartCallback;
 
-import e.i.e.k_2;
+import androidx.core.app.NotificationCompat;
 
-import g.c.a.d_2;
+import com.annimon.stream.Optional;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -41,7 +41,7 @@ import live.hatch.service.IUserDataService;
 
 import org.threeten.bp.ZonedDateTime;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.config.AppConfigs;
 import app.linking.token.ServiceUser;
 import app.notification.data.ExternalNotification;
@@ -58,6 +58,7 @@ import app.util.RxUtils;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Connects the app to Leanplum. It pushes the user id and attributes, keeps received pushes in a
@@ -144,7 +145,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
                     store = gson.fromJson(reader, NotificationStore.class);
                     final String message = "Loaded external notifications: " + store;
                 } finally {
-                    t.a.a.b.d_2.d(reader);
+                    IOUtils.closeQuietly(reader);
                 }
             } catch (UnsupportedEncodingException e) {
                 Log.e(TAG, "Bad encoding of notification store", e);
@@ -234,12 +235,12 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
         });
     }
 
-    public static d_2 toPurchaseBundle(Result value) {
-        final d_2 config = d_2.f(value.getData());
-        if (!config.c()) {
-            return d_2.b;
+    public static Optional toPurchaseBundle(Result value) {
+        final Optional config = Optional.ofNullable(value.getData());
+        if (!config.isPresent()) {
+            return Optional.empty();
         } else {
-            return d_2.f(((AppConfigs) config.a).getAvailableBundle());
+            return Optional.ofNullable(((AppConfigs) config.get()).getAvailableBundle());
         }
     }
 
@@ -265,7 +266,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
                     gson.toJson(newStore, NotificationStore.class, jsonWriter);
                     final String message = "Saved notification store: " + newStore;
                 } finally {
-                    t.a.a.b.d_2.a(jsonWriter);
+                    IOUtils.closeQuietly(jsonWriter);
                 }
             } catch (UnsupportedEncodingException e) {
                 Log.e(TAG, "Bad encoding of written notification store", e);
@@ -382,7 +383,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
                 }
 
                 @Override
-                public void customize(k_2 builder, Bundle bundle) {
+                public void customize(NotificationCompat.Builder builder, Bundle bundle) {
                 }
             }, true);
 

@@ -46,7 +46,7 @@ import rx.subscriptions.SerialSubscription;
  * cache directory. When cacheLock and fileLock are both held, cacheLock is taken first, as in
  * clearCache. Keep that order so the two locks cannot deadlock.
  */
-public class LocalContactService extends SessionComponent implements RelationshipPresenter {
+public class LocalContactService extends DelegatingLifecycle implements RelationshipPresenter {
 public static final String TAG = "ContactService";
 public static final int PAGE_SIZE = 50;
 /**
@@ -133,7 +133,7 @@ private Result<List<Contact>> filterContacts(String pattern) {
             for (Contact value : contactCache.values()) {
                 // The else branch adds each contact at most once, even if its name and its profile
                 // both match.
-                if (containsIgnoreCase(value.getContactDetails().getName(), pattern)) {
+                if (containsIgnoreCase(value.getContactDetails().getDisplayName(), pattern)) {
                     result.add(value);
                 } else {
                     UserProfile profile = value.getProfile();

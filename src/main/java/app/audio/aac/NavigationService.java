@@ -119,7 +119,7 @@ import app.core.model.result.ResultUtils;
 import app.presenter.ActivityGateway;
 import app.presenter.ContentPresenter2;
 import app.presenter.GameSessionProvider;
-import app.core.service.INavigationService;
+import app.presenter.ShellNavigator;
 import app.presenter.Logger2;
 import app.model.Mergeable;
 import app.presenter.SchedulerProvider;
@@ -156,7 +156,7 @@ import rx.subscriptions.Subscriptions;
  * resumed activity, UI work is queued until a BaseActivity resumes, and launches are suppressed
  * while a version-mismatch or app-unavailable screen is pending.
  */
-public class NavigationService extends SessionComponent implements INavigationService {
+public class NavigationService extends DelegatingLifecycle implements ShellNavigator {
 
     public static final String TAG = "NavigationService";
     public final AuthController authManager;

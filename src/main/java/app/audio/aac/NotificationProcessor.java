@@ -31,7 +31,7 @@ import rx.functions.Action2;
  * <p>
  * Updates stored data and performs any other necessary actions.
  */
-public class NotificationProcessor extends SessionComponent implements NotificationHandler {
+public class NotificationProcessor extends DelegatingLifecycle implements NotificationHandler {
 
     public static final String TAG = "NotifProcessS";
     public final IUserDataService userDataService;

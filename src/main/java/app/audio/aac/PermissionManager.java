@@ -19,7 +19,7 @@ import rx.subjects.BehaviorSubject;
  * Default implementation of PermissionApi. Checks and requests runtime permissions through the
  * current Activity and caches the results.
  */
-public class PermissionManager extends SessionComponent implements PermissionApi {
+public class PermissionManager extends DelegatingLifecycle implements PermissionApi {
     public static final String TAG = "PermissionService";
 
     public final ActivityGateway host;

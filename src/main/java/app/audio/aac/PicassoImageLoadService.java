@@ -20,11 +20,9 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import g.p.a.e0;
-import g.p.a.e_2;
-import g.p.a.k_2;
-import g.p.a.v_2;
-import g.p.a.w;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayInputStream;
 
@@ -91,7 +89,7 @@ public class PicassoImageLoadService implements IImageLoadService {
 
     public void startCacheRequest(@NotNull ImageView view, @NotNull Uri uri, @NotNull Mode mode, int version,
                                   int requestIndex, @Nullable String imageTag, @Nullable RequestOptions options,
-                                  @Nullable e_2 callback, @Nullable Func1<w, w> additionalTransform,
+                                  @Nullable Callback callback, @Nullable Func1<RequestCreator, RequestCreator> additionalTransform,
                                   int placeholderResource, boolean noPlaceholder, Pair<Integer, Integer> size) {
         // Tagged before the request is built, so applyRequest and later loads treat this request
         // as the view's current one.
@@ -102,14 +100,14 @@ public class PicassoImageLoadService implements IImageLoadService {
 
         // Quality 0 falls back to DEFAULT_QUALITY. Fit is false here because applyRequest applies
         // the fit mode itself.
-        w cacheRequest = buildTransformed(view.getContext(), size.first, size.second, uri, mode, 0, false, options);
+        RequestCreator cacheRequest = buildTransformed(view.getContext(), size.first, size.second, uri, mode, 0, false, options);
         // Only serve this request from the local cache
         NetworkPolicy policy = NetworkPolicy.OFFLINE;
         if (policy == null) {
             throw new IllegalArgumentException("Network policy cannot be null.");
         }
-        cacheRequest.h |= policy.index;
-        cacheRequest.c_3 = true;
+        cacheRequest.networkPolicy(policy);
+        cacheRequest.noFade();
         CacheRequestCallback cacheCallback = new CacheRequestCallback(this, uri, size, options, callback, view, mode,
                 imageTag, additionalTransform, requestIndex);
 
@@ -121,9 +119,9 @@ public class PicassoImageLoadService implements IImageLoadService {
      * Request indices only grow, so a stored index above requestIndex means a newer load has
      * replaced this one.
      */
-    private void applyRequest(@NotNull w request, @NotNull ImageView view, @NotNull Uri uri, @NotNull Mode mode,
-                              int placeholderResource, boolean noPlaceholder, @Nullable e_2 callback,
-                              @Nullable Func1<w, w> additionalTransform,
+    private void applyRequest(@NotNull RequestCreator request, @NotNull ImageView view, @NotNull Uri uri, @NotNull Mode mode,
+                              int placeholderResource, boolean noPlaceholder, @Nullable Callback callback,
+                              @Nullable Func1<RequestCreator, RequestCreator> additionalTransform,
                               int requestIndex) {
         Integer tag = (Integer) view.getTag(R.id.tag_request_index);
         // A newer request has been issued for this view, so this one is skipped
@@ -144,18 +142,12 @@ public class PicassoImageLoadService implements IImageLoadService {
         // noPlaceholder wins over placeholderResource. With neither set, the request keeps
         // whatever it was built with.
         if (noPlaceholder) {
-            request.k();
+            request.noPlaceholder();
         } else if (placeholderResource != 0) {
-            if (!request.e) {
-                throw new IllegalStateException("Already explicitly declared as no placeholder.");
-            }
-            if (placeholderResource == 0) {
-                throw new IllegalArgumentException("Placeholder image resource invalid.");
-            }
-            request.f = placeholderResource;
+            request.placeholder(placeholderResource);
         }
 
-        request.i(view, callback);
+        request.into(view, callback);
     }
 
     @Override
@@ -229,7 +221,7 @@ public class PicassoImageLoadService implements IImageLoadService {
     }
 
     @Override
-    public Observable<w> loadUriForView(@NotNull View view, @Nullable Uri uri, @NotNull Mode fitMode, boolean fit) {
+    public Observable<RequestCreator> loadUriForView(@NotNull View view, @Nullable Uri uri, @NotNull Mode fitMode, boolean fit) {
         // Emits a fresh, unstarted request builder for every size change of the view.
         return ViewMeasurer.sizeChanges(view)
                 .map((size) -> buildTransformed(view.getContext(), size.first, size.second, uri, fitMode, 0, fit, null));
@@ -253,15 +245,15 @@ public class PicassoImageLoadService implements IImageLoadService {
      * Modes other than FIT_CENTER and FILL_CENTER are only logged, and the request is returned
      * unchanged.
      */
-    private w applyFitMode(@NotNull Mode mode, w request) {
+    private RequestCreator applyFitMode(@NotNull Mode mode, RequestCreator request) {
         switch (mode) {
             case FIT_CENTER:
-                request.d = true;
-                request.b();
+                request.fit();
+                request.centerInside();
                 break;
             case FILL_CENTER:
-                request.d = true;
-                request.a();
+                request.fit();
+                request.centerCrop();
                 break;
             default:
                 Log.e(TAG, "Unknown fit mode: " + mode);
@@ -285,12 +277,12 @@ public class PicassoImageLoadService implements IImageLoadService {
     }
 
     public Observable<?> loadWithDefaults(@NotNull ImageView view, @Nullable Uri uri, @NotNull Mode fitMode, int placeholderResource,
-                                          boolean noPlaceholder, @Nullable e_2 callback) {
+                                          boolean noPlaceholder, @Nullable Callback callback) {
         return loadTransformed(view, uri, fitMode, placeholderResource, noPlaceholder, callback, 0, null, null, null);
     }
 
     @Override
-    public Observable<?> loadTransformed(@NotNull ImageView view, @Nullable Uri uri, @NotNull Mode fitMode, int placeholderResource, boolean noPlaceholder, @Nullable e_2 callback, int version, @Nullable Func1<w, w> additionalTransform, @Nullable RequestOptions options, String imageTag) {
+    public Observable<?> loadTransformed(@NotNull ImageView view, @Nullable Uri uri, @NotNull Mode fitMode, int placeholderResource, boolean noPlaceholder, @Nullable Callback callback, int version, @Nullable Func1<RequestCreator, RequestCreator> additionalTransform, @Nullable RequestOptions options, String imageTag) {
         return loadTransformedSized(view, uri, fitMode, placeholderResource, noPlaceholder, callback, version, additionalTransform, options, imageTag, 0, 0);
     }
 
@@ -301,8 +293,8 @@ public class PicassoImageLoadService implements IImageLoadService {
      */
     @Override
     public Observable<?> loadTransformedSized(@NotNull ImageView view, @Nullable Uri uri, @NotNull Mode fitMode, int placeholderResource,
-                                                boolean noPlaceholder, @Nullable e_2 callback, int version,
-                                                @Nullable Func1<w, w> additionalTransform,
+                                                boolean noPlaceholder, @Nullable Callback callback, int version,
+                                                @Nullable Func1<RequestCreator, RequestCreator> additionalTransform,
                                                 @Nullable RequestOptions options, String imageTag, int width, int height) {
         Uri oldUri = (Uri) view.getTag(R.id.tag_image_uri);
         Mode oldMode = (Mode) view.getTag(R.id.tag_image_mode);
@@ -312,7 +304,7 @@ public class PicassoImageLoadService implements IImageLoadService {
         // makes this 0.
         int currentRequestIndex = (index != null ? (index + 1) : 1);
         if (uri == null) {
-            Picasso.f().b(view);
+            Picasso.get().cancelRequest(view);
             view.setTag(R.id.tag_image_uri, null);
             view.setTag(R.id.tag_image_mode, null);
             view.setTag(R.id.tag_image_version, null);
@@ -332,14 +324,14 @@ public class PicassoImageLoadService implements IImageLoadService {
             if (callback != null) callback.onSuccess();
             return Observable.just(RxUtils.NO_VALUE);
         } else {
-            Picasso.f().b(view);
+            Picasso.get().cancelRequest(view);
             // Without a placeholder resource the old image is cleared, so it does not stay visible
             // while the new URI loads.
             if (!noPlaceholder && placeholderResource == 0) {
                 view.setImageDrawable(null);
             }
 
-            e_2 newCallback = new e_2() {
+            Callback newCallback = new Callback() {
                 @Override
                 public void onSuccess() {
                     // Records the URI that actually finished loading. The delayed blur in
@@ -436,16 +428,16 @@ public class PicassoImageLoadService implements IImageLoadService {
     }
 
     @Override
-    public w buildTransformed(Context context, int width, int height, @Nullable Uri uri, @NotNull Mode fitMode, int quality, boolean fit, @Nullable RequestOptions options) {
-        w builder = Picasso.f().j(buildImageUrl(width, height, uri, fitMode, quality, options));
+    public RequestCreator buildTransformed(Context context, int width, int height, @Nullable Uri uri, @NotNull Mode fitMode, int quality, boolean fit, @Nullable RequestOptions options) {
+        RequestCreator builder = Picasso.get().load(buildImageUrl(width, height, uri, fitMode, quality, options));
         if (fit) {
-            builder.d = true;
+            builder.fit();
             switch (fitMode) {
                 case FIT_CENTER:
-                    builder.b();
+                    builder.centerInside();
                     break;
                 case FILL_CENTER:
-                    builder.a();
+                    builder.centerCrop();
                     break;
             }
         }
@@ -453,34 +445,18 @@ public class PicassoImageLoadService implements IImageLoadService {
     }
 
     @Override
-    public w buildRequest(Context context, int width, int height, @Nullable Uri uri, @NotNull Mode fitMode, @Nullable RequestOptions options) {
-        w builder = Picasso.f().j(buildImageUrl(width, height, uri, fitMode, 0, options));
-        builder.b.c(width, height);
+    public RequestCreator buildRequest(Context context, int width, int height, @Nullable Uri uri, @NotNull Mode fitMode, @Nullable RequestOptions options) {
+        RequestCreator builder = Picasso.get().load(buildImageUrl(width, height, uri, fitMode, 0, options));
+        builder.resize(width, height);
         return builder;
     }
 
     @Override
     public void preloadRequest(Context context, int width, int height, @Nullable Uri uri, @NotNull Mode fitMode, @Nullable RequestOptions options) {
-        w builder = buildTransformed(context, width, height, uri, fitMode, 0, false, options);
-        builder.b.b(Picasso.Priority.LOW);
-        long started = System.nanoTime();
-        if (builder.d) {
-            throw new IllegalStateException("Fit cannot be used with fetch.");
-        }
-        if (builder.b.a()) {
-            if (!(builder.b.j != null)) {
-                builder.b.b(Picasso.Priority.LOW);
-            }
-            v_2 request = builder.c(started);
-            String key = e0.f(request, new StringBuilder());
-            if (!MemoryPolicy.shouldReadFromMemoryCache(0) || builder.a_5.k(key) == null) {
-                k_2 action = new k_2(builder.a_5, request, 0, builder.h, builder.i, key, null);
-                Handler handler = builder.a_5.f.i;
-                handler.sendMessage(handler.obtainMessage(1, action));
-            } else if (builder.a_5.n) {
-                e0.n("Main", "completed", request.d(), "from " + Picasso.LoadedFrom.MEMORY);
-            }
-        }
+        RequestCreator builder = buildTransformed(context, width, height, uri, fitMode, 0, false, options);
+        builder.priority(Picasso.Priority.LOW);
+        // fetch rejects fit, and skips the request when the memory cache already holds the image.
+        builder.fetch();
     }
 
     @Override
@@ -490,7 +466,7 @@ public class PicassoImageLoadService implements IImageLoadService {
         }
         PublishSubject<Bitmap> result = PublishSubject.create();
         ObserverBitmapTarget target = new ObserverBitmapTarget(result);
-        Picasso.f().j(url).j(target);
+        Picasso.get().load(url).into(target);
         return result;
     }
 
@@ -509,7 +485,7 @@ public class PicassoImageLoadService implements IImageLoadService {
         view.setTag(R.id.tag_image_mode, null);
         view.setTag(R.id.tag_image_version, null);
         view.setTag(R.id.tag_request_index, -1);
-        Picasso.f().b(view);
+        Picasso.get().cancelRequest(view);
         view.setImageDrawable(drawable);
     }
 
@@ -519,9 +495,9 @@ public class PicassoImageLoadService implements IImageLoadService {
         view.setTag(R.id.tag_image_mode, null);
         view.setTag(R.id.tag_image_version, null);
         view.setTag(R.id.tag_request_index, -1);
-        Picasso.f().b(view);
+        Picasso.get().cancelRequest(view);
         Drawable icon = view.getContext().getDrawable(iconRes);
-        int backgroundColor = e.i.f.a.b(view.getContext(), backgroundColorRes);
+        int backgroundColor = androidx.core.content.ContextCompat.getColor(view.getContext(), backgroundColorRes);
         int color = view.getContext().getColor(textColorRes);
         view.setImageDrawable(new TintedBackdropDrawable(icon, backgroundColor, color));
     }

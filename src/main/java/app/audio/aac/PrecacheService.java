@@ -44,7 +44,7 @@ import rx.subjects.BehaviorSubject;
 import rx.subscriptions.SerialSubscription;
 import rx.subscriptions.Subscriptions;
 
-import t.a.a.b.d_2;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Downloads package assets ahead of use, one file at a time. Finished URLs and item IDs are
@@ -457,16 +457,16 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
                     localStream.write(buffer, 0, bytes);
                 }
 
-                d_2.e(responseStream, localStream);
+                IOUtils.copy(responseStream, localStream);
                 setUrlCached(url, true);
             } finally {
-                d_2.c(localStream);
+                IOUtils.closeQuietly(localStream);
             }
         } catch (IOException e) {
             Log.e(TAG, "Precache write error", e);
         } finally {
             // Runs on every exit path, including the early returns inside the loop.
-            d_2.b(responseStream);
+            IOUtils.closeQuietly(responseStream);
         }
     }
 

@@ -47,7 +47,7 @@ import rx.subjects.BehaviorSubject;
  * Leaderboard data. Paged lists share one bounded cache, and live socket score updates are
  * replayed per item and competition through BehaviorSubjects held in scoreSubjects.
  */
-public class RankingRepository extends SessionComponent implements LeaderboardRepository {
+public class RankingRepository extends DelegatingLifecycle implements LeaderboardRepository {
     public static final String LOG_TAG = "RankingS";
     public static final String SCORE_UPDATE_CHANNEL = "leaderboard:score:updated";
     public static final int CACHE_CAPACITY = 100;

@@ -39,7 +39,7 @@ import rx.Scheduler;
  * way in: rooms tied to inactive A/B groups are dropped, and some ad contexts are hidden from
  * listings.
  */
-public class RecommendationService extends SessionComponent implements ItemCatalog {
+public class RecommendationService extends DelegatingLifecycle implements ItemCatalog {
     public static final String TAG = "RecommendationS";
     public static final String STATUS_TRENDING = "Trending";
     public static final String STATUS_TESTING = "Testing";

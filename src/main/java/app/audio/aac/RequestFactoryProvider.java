@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import app.rx.NetworkResource;
-import app.rx.ResourceIds;
+import live.hatch.R;
 import app.result.Result;
 import app.presenter.DataServices;
 import app.presenter.SchedulerProvider;
@@ -45,13 +45,13 @@ public class RequestFactoryProvider implements DataServices {
         // they can be changed without code changes.
         Resources ctxResources = context.getResources();
         int cacheExpiryTime =
-                ctxResources.getInteger(ResourceIds.integer.content_refresh_interval_ms);
+                ctxResources.getInteger(R.integer.content_refresh_interval_ms);
         int initialRetryDelay =
-                ctxResources.getInteger(ResourceIds.integer.hatch_request_retry_delay_ms);
+                ctxResources.getInteger(R.integer.hatch_request_retry_delay_ms);
         int totalRetries =
-                ctxResources.getInteger(ResourceIds.integer.hatch_request_retry_count);
+                ctxResources.getInteger(R.integer.hatch_request_retry_count);
         int minSuccessInterval =
-                ctxResources.getInteger(ResourceIds.integer.hatch_request_retry_min_interval_ms);
+                ctxResources.getInteger(R.integer.hatch_request_retry_min_interval_ms);
 
         // Argument order follows RetryPolicy's constructor: expiry, initial delay, retry count,
         // minimum interval.

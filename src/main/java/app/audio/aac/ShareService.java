@@ -24,10 +24,9 @@ import androidx.core.content.FileProvider;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.h.h_2;
-import g.c.a.k.f_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,9 +62,9 @@ import app.stream.IoUtils;
 import app.util.ListUtil;
 import app.util.Signal;
 
-import r.a0;
-import r.b0;
-import r.f0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import rx.Observable;
 import rx.exceptions.Exceptions;
@@ -156,11 +155,11 @@ public class ShareService extends BaseService implements ShareApi {
                 .filter(activityResult -> activityResult.getResultCode() == -1)
                 .map(ActivityGateway.ActivityResult::getData)
                 .doOnNext(data -> onTargetChosen(data.getComponent(), data.getStringExtra("analytics-event-id")))
-                .switchMap(data -> activityEvents.observeCreated().map(activity -> new e.i.m.b<>(activity, data))), pair -> {
+                .switchMap(data -> activityEvents.observeCreated().map(activity -> new androidx.core.util.Pair<>(activity, data))), pair -> {
                     // The result data is the intent the user picked. switchMap means a newer
                     // result replaces one still waiting for an activity.
-                    Activity activity = (Activity) pair.a_5;
-                    Intent originalIntent = (Intent) pair.b;
+                    Activity activity = (Activity) pair.first;
+                    Intent originalIntent = (Intent) pair.second;
                     // Adds FLAG_ACTIVITY_NEW_TASK to whatever flags the picked intent already had.
                     originalIntent.setFlags(originalIntent.getFlags() | 268435456);
                     activity.startActivity(originalIntent);
@@ -268,8 +267,8 @@ public class ShareService extends BaseService implements ShareApi {
      * maxSize of them and, if asked, fills up with further available targets.
      */
     public static List<ResolveInfo> filterTargets(final List<ResolveInfo> allApps, int maxSize, boolean addDefaults, List<String> packages) {
-        g_2 stream = g_2.t(packages);
-        e_2<String, ResolveInfo> findByPackage = packageName -> {
+        Stream<String> stream = Stream.of(packages);
+        Function<String, ResolveInfo> findByPackage = packageName -> {
             for (ResolveInfo resolveInfo : allApps) {
                 if (packageName.equals(resolveInfo.activityInfo.applicationInfo.packageName) && !MAPS_PACKAGE.equals(packageName)) {
                     return resolveInfo;
@@ -277,11 +276,11 @@ public class ShareService extends BaseService implements ShareApi {
             }
             return null;
         };
-        f_2 mapped = new f_2<>(stream.d, findByPackage);
+        Stream<ResolveInfo> mapped = stream.map(findByPackage);
         // Packages with no matching target, and the Maps package, map to null in findByPackage and
         // are dropped here.
-        h_2<ResolveInfo> notNull = resolveInfo -> resolveInfo != null;
-        g.c.a.k.c filtered = new g.c.a.k.c<>(mapped, notNull);
+        Predicate<ResolveInfo> notNull = resolveInfo -> resolveInfo != null;
+        Stream<ResolveInfo> filtered = mapped.filter(notNull);
         long limit = maxSize;
         if (limit < 0L) {
             throw new IllegalArgumentException("maxSize cannot be negative");
@@ -289,7 +288,7 @@ public class ShareService extends BaseService implements ShareApi {
         // A negative maxSize throws here, before any list is built; zero gives an empty list
         // without consulting packages. Results keep the order of the packages list, not the order
         // the PackageManager returned.
-        List found = (limit == 0L ? g_2.t(Collections.emptyList()) : new g_2<>(null, new g.c.a.k.e_2<>(filtered, limit))).I();
+        List found = (limit == 0L ? Stream.of(Collections.<ResolveInfo>emptyList()) : filtered.limit(limit)).toList();
         List<ResolveInfo> resolveInfos = new ArrayList<>(found);
         if (addDefaults) {
             // Fills up from allApps in query order, skipping entries already taken and Maps.
@@ -350,23 +349,23 @@ public class ShareService extends BaseService implements ShareApi {
     }
 
     private Observable<File> fetchFile(String url, final SharedContentType contentType) {
-        a0 client = this.clientProvider.getInitialState();
-        b0.a builder = new b0.a();
-        builder.j(url);
-        final b0 request = builder.b();
+        OkHttpClient client = this.clientProvider.getInitialState();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        final Request request = builder.build();
         return Observable.create(subscriber -> {
             // An unsubscribed subscriber gets no request.
             if (subscriber.isUnsubscribed()) {
                 return;
             }
-            FirebasePerfOkHttpClient.enqueue(client.b(request), new HttpCallbackSubscriber(this, subscriber));
-        }).map(response -> writeResponseToFile(contentType, (f0) response));
+            FirebasePerfOkHttpClient.enqueue(client.newCall(request), new HttpCallbackSubscriber(this, subscriber));
+        }).map(response -> writeResponseToFile(contentType, (Response) response));
     }
 
-    public File writeResponseToFile(SharedContentType contentType, f0 response) {
+    public File writeResponseToFile(SharedContentType contentType, Response response) {
         try {
             File file = createShareFile("shared", contentType.getFileExtension());
-            InputStream in = response.E.byteStream();
+            InputStream in = response.body().byteStream();
             FileOutputStream out = new FileOutputStream(file);
             IoUtils.copy(in, out);
             return file;

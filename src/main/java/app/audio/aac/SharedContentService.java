@@ -40,9 +40,9 @@ import app.presenter.ViewStateProvider;
 import app.signin.auth.AuthController;
 import app.util.RxUtils;
 
-import r.e0;
-import r.y;
-import r.z.c;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody.Part;
 
 import rx.Observable;
 import rx.Scheduler;
@@ -56,7 +56,7 @@ import rx.subjects.BehaviorSubject;
  * Keeps posts and comments in the request proxy's cache in step with server calls. Most edits
  * change the cache immediately and then wait for the matching server call.
  */
-public class SharedContentService extends SessionComponent implements ISharedContentService {
+public class SharedContentService extends DelegatingLifecycle implements ISharedContentService {
 
     public static final String LOG_TAG = "SharedContentS";
 
@@ -242,19 +242,19 @@ public class SharedContentService extends SessionComponent implements ISharedCon
         }
 
         final SharedContentType type = hatch.getContentType();
-        final e0 fileBody = e0.e(y.d(type.getMimeType()), file);
+        final RequestBody fileBody = RequestBody.create(MediaType.parse(type.getMimeType()), file);
 
         final String filename;
-        final c thumbnail;
+        final Part thumbnail;
         // Videos send a preview part when a preview file exists; images never send one; any other
         // type fails.
         if (type == SharedContentType.VIDEO) {
             filename = "video." + type.getFileExtension();
 
             File thumbnailFile = hatch.getPreviewFile();
-            thumbnail = thumbnailFile == null ? null : c.a("preview",
+            thumbnail = thumbnailFile == null ? null : Part.createFormData("preview",
                     "preview." + SharedContentType.IMAGE.getFileExtension(),
-                    e0.e(y.d(SharedContentType.IMAGE.getMimeType()), thumbnailFile));
+                    RequestBody.create(MediaType.parse(SharedContentType.IMAGE.getMimeType()), thumbnailFile));
 
             if (thumbnailFile == null) {
                 Log.e("###", "No Hatch preview image");
@@ -267,7 +267,7 @@ public class SharedContentService extends SessionComponent implements ISharedCon
             return Observable.error(new Exception("Unknown hatch type: " + hatch.getTypeName()));
         }
 
-        final c part = c.a("file", filename, fileBody);
+        final Part part = Part.createFormData("file", filename, fileBody);
 
         // The post itself is changed, so the retry below sends the same text and tags.
         hatch.setText(comment.getText());

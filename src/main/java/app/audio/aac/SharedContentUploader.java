@@ -50,7 +50,7 @@ public class SharedContentUploader extends BaseService {
     public Observable<Float> uploadImage(Bitmap x, ImageUploader.ImageInfo imageInfo, String playerGroupId) {
         // The bitmap is saved to a file first. Images have no thumbnail and carry empty text and
         // links, with size taken from the bitmap.
-        return saveBitmapToFile(x).switchMap(fileIn -> uploadMedia(
+        return Observable.fromCallable(() -> saveBitmapToFile(x)).switchMap(fileIn -> uploadMedia(
                 fileIn,
                 null,
                 "IMAGE",

@@ -42,7 +42,7 @@ import rx.exceptions.Exceptions;
  * sign-in and applies A/B groups first. A link that arrives while signed out is parked in
  * pendingUri and replayed by observeImportVisible.
  */
-public class ShortLinkManager extends SessionComponent
+public class ShortLinkManager extends DelegatingLifecycle
         implements ContentImportPresenter {
     public static final String TAG = "ShortLinkS";
     public static final String AB_PATH = "/ab/";

@@ -28,7 +28,7 @@ import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
 import app.presenter.PurchaseSource;
-import app.core.presenter.RatingService;
+import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.presenter.StartablePresenter;

@@ -11,11 +11,11 @@ import com.helpshift.exceptions.InstallException;
 
 import e.b0.u_2;
 
-import app.helpshift.sdk.g_2;
-import app.helpshift.sdk.h_2;
+import app.helpshift.sdk.LoginTask;
+import app.helpshift.sdk.LogoutTask;
+import app.helpshift.sdk.SupportUser;
 import g.j.i1.s_2;
 import g.j.i1.x;
-import app.helpshift.sdk.i_2;
 import g.j.j1.f_2;
 import g.j.j1.l.a;
 import g.j.j1.l.b;
@@ -57,7 +57,7 @@ public class SupportManager implements ApplicationInitializer {
         // Tasks are only posted to the SDK's handler when the SDK is ready
         if (f_2.a()) {
             final a bus = b.a;
-            final h_2 resetTask = new h_2();
+            final LogoutTask resetTask = new LogoutTask();
             ((d_2) bus).c.post(resetTask);
         }
     }
@@ -111,10 +111,10 @@ public class SupportManager implements ApplicationInitializer {
         // the default URL opens.
         if (!isConfigured() && insecure) {
             Integer mode = x.a.a;
-            final i_2 user = new i_2.b(userIdentity, "").a();
+            final SupportUser user = new SupportUser.Builder(userIdentity, "").build();
             if (f_2.a()) {
                 final a bus = b.a;
-                final g_2 userTask = new g_2(user);
+                final LoginTask userTask = new LoginTask(user);
                 ((d_2) bus).c.post(userTask);
             }
             // On TV, use the alternate mode when it is set and allowed

@@ -73,7 +73,7 @@ public class TaggingService extends TaggingDisplayFormatter implements ThemeLoad
             return new ThemeRequest(MessageFormat.format(placeUrl, "{0}", ""), Collections.emptyList());
         }
 
-        int color = e.i.f.a.b(context, ThemeColors.getHighlightColor(type));
+        int color = androidx.core.content.ContextCompat.getColor(context, ThemeColors.getHighlightColor(type));
         // A new span list is created on each call, because one Android span instance cannot mark
         // several ranges.
         Func0<List<CharacterStyle>> highlightStyleSupplier = () -> Collections.singletonList(new ForegroundColorSpan(color));

@@ -54,7 +54,7 @@ import rx.subjects.Subject;
  * ongoingVerification. Starting a new attempt cancels the previous one. The verification key lives
  * in preferences and is reused across attempts until one succeeds; then it is removed.
  */
-public class UserVerificationService extends SessionComponent implements IUserVerificationService {
+public class UserVerificationService extends DelegatingLifecycle implements IUserVerificationService {
     public static final String LOG_TAG = "SinchUserVerificationS";
     public static final String PREFS_NAME = "sinch_verification";
     public static final String KEY_VERIFICATION_KEY = "verification_key";

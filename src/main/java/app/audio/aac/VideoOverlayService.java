@@ -52,7 +52,7 @@ import rx.Observable;
 import rx.functions.Func1;
 import rx.subjects.BehaviorSubject;
 
-public class VideoOverlayService extends SessionComponent implements ProcessingService {
+public class VideoOverlayService extends DelegatingLifecycle implements ProcessingService {
 
     public static final boolean KEEP_TEMP_FILES = true;
 

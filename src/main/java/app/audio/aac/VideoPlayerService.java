@@ -37,7 +37,7 @@ import app.core.DebugFlags;
 import app.presenter.MediaSourceProvider;
 import app.player.state.VideoPlayer;
 
-import t.a.a.b.b;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Creates players and media sources. Video is read through a single disk cache limited by LRU
@@ -89,7 +89,7 @@ public class VideoPlayerService implements MediaSourceProvider {
         File cacheDirectory = new File(context.getCacheDir(), LEGACY_CACHE_DIR);
         if (cacheDirectory.exists()) {
             try {
-                b.a(cacheDirectory);
+                FileUtils.deleteDirectory(cacheDirectory);
                 cacheDirectory.getAbsolutePath();
             } catch (IOException e) {
                 Log.e(TAG, "Could not remove old cache directory", e);

@@ -6,15 +6,14 @@ import android.util.Log;
 
 import com.amazon.identity.auth.device.AuthError;
 import com.amazon.identity.auth.device.api.authorization.AuthCancellation;
+import com.amazon.identity.auth.device.api.Listener;
+import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeListener;
 import com.amazon.identity.auth.device.api.authorization.AuthorizeRequest;
-
-import g.a.b.a.a.g.b.c;
-import g.a.b.a.a.g.b.d_2;
-import g.a.b.a.a.g.b.e_2;
-
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeResult;
+import com.amazon.identity.auth.device.api.authorization.Scope;
+import com.amazon.identity.auth.device.api.authorization.ScopeFactory;
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
 
 import app.result.Result;
 import app.auth.AuthenticationResponse;
@@ -48,14 +47,14 @@ public class AmazonAuthProvider extends DelegatingLifecycle implements AuthSessi
 
     public static final String TAG = "AmazonAuthS";
 
-    public static final d_2[] SCOPES = {new e_2("profile")};
+    public static final Scope[] SCOPES = {ScopeFactory.scopeNamed("profile")};
 
     public final BehaviorSubject<Result<AuthenticationResponse>> stateSubject = BehaviorSubject.create();
     public final Context context;
     public final AuthController authCallback;
     public final OverlayController runtimeEnv;
 
-    public g.a.b.a.a.g.c.b authClient = null;
+    public RequestContext authClient = null;
     public final Object lock = new Object();
     /**
      * Holds at most one token exchange. Setting a new one unsubscribes the previous one, so only
@@ -69,21 +68,21 @@ public class AmazonAuthProvider extends DelegatingLifecycle implements AuthSessi
         this.runtimeEnv = runtimeEnv;
     }
 
-    public final g.a.b.a.a.g.b.b authListener = new g.a.b.a.a.g.b.b() {
+    public final AuthorizeListener authListener = new AuthorizeListener() {
         @Override
-        public void a(AuthError authError) {
+        public void onError(AuthError authError) {
             stateSubject.onNext(new Result<>(authError, true));
         }
 
         @Override
-        public void f(AuthCancellation authCancellation) {
+        public void onCancel(AuthCancellation authCancellation) {
             stateSubject.onNext(new Result<>(new CancelledException(), true));
         }
 
         @Override
-        public void onSuccess(c credentials) {
+        public void onSuccess(AuthorizeResult credentials) {
             // An empty or null token is reported as an error without contacting the backend.
-            final String token = credentials.d;
+            final String token = credentials.getAccessToken();
             if (TextUtils.isEmpty(token)) {
                 stateSubject.onNext(new Result<>(new AuthenticationException("Invalid token"), true));
             } else {
@@ -138,14 +137,14 @@ public class AmazonAuthProvider extends DelegatingLifecycle implements AuthSessi
             stateSubject.onNext(null);
             subscription.set(Subscriptions.empty());
             if (null != authClient) {
-                authClient.e(authListener);
+                authClient.unregisterListener(authListener);
             }
         }
 
         // Do the amazon-specific signout
-        g.a.b.a.a.g.b.a.d(context, new g.a.b.a.a.g.a<Void, AuthError>() {
+        AuthorizationManager.signOut(context, new Listener<Void, AuthError>() {
             @Override
-            public void a(AuthError authError) {
+            public void onError(AuthError authError) {
                 Log.e(TAG, "onError: ", authError);
                 authCallback.signOut(pretend, reason);
             }
@@ -179,43 +178,26 @@ public class AmazonAuthProvider extends DelegatingLifecycle implements AuthSessi
 
 
     @Override
-    public g.a.b.a.a.g.c.b getCredentials() {
+    public RequestContext getCredentials() {
         // Each call makes a new client. The stale result is cleared and the client is replaced
         // under the lock, so signOutProvider sees either the old client or the new one.
-        g.a.b.a.a.g.c.b authClient = g.a.b.a.a.g.c.b.a(context);
+        RequestContext authClient = RequestContext.create(context);
         synchronized (lock) {
             stateSubject.onNext(null);
             if (null != this.authClient) {
-                this.authClient.e(authListener);
+                this.authClient.unregisterListener(authListener);
             }
             this.authClient = authClient;
         }
 
         // Register the listener for its request type
-        g.a.b.a.a.m.c listener = authListener;
-        if (listener == null) {
-            throw new IllegalArgumentException("listener must be non-null");
-        }
-        String requestType = listener.d();
-        g.a.b.a.b.a.b.a.h("g.a.b.a.a.g.c.b",
-                g.b.b.a.a.C("RequestContext ").append(authClient.a_5).append(": registerListener for of request type ")
-                        .append(requestType).toString(), "listener=" + listener);
-        // Listeners are grouped per request type. The set is created on first registration and
-        // ignores a repeat of the same listener.
-        synchronized (authClient.c) {
-            Set listeners = authClient.c.get(requestType);
-            if (listeners == null) {
-                listeners = new HashSet<>();
-                authClient.c.put(requestType, listeners);
-            }
-            listeners.add(listener);
-        }
+        authClient.registerListener(authListener);
 
         AuthorizeRequest authzRequest = new AuthorizeRequest(authClient);
 
         // Only the SCOPES entries are added to the request.
-        Collections.addAll(authzRequest.f, SCOPES);
-        g.a.b.a.a.g.b.a.a(authzRequest);
+        authzRequest.addScopes(SCOPES);
+        AuthorizationManager.authorize(authzRequest);
 
         return authClient;
     }

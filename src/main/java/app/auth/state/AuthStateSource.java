@@ -7,7 +7,7 @@ import app.linking.token.OwnProfile;
 import app.presenter.PurchaseSource;
 import app.audio.aac.DelegatingLifecycle;
 
-import g.c.a.d_2;
+import com.annimon.stream.Optional;
 
 import live.hatch.data.appconfig.PurchaseBundle;
 import live.hatch.data.authentication.AuthenticationProviderType;
@@ -78,9 +78,9 @@ public abstract class AuthStateSource extends DelegatingLifecycle implements Pur
     }
 
     @Override
-    public Observable<Result<d_2<PurchaseBundle>>> observePurchaseBundles() {
+    public Observable<Result<Optional<PurchaseBundle>>> observePurchaseBundles() {
         return observeCheckoutOptions()
-                .compose(Result.mapData(accountInfo -> d_2.f(accountInfo.getAvailableBundle())))
+                .compose(Result.mapData(accountInfo -> Optional.ofNullable(accountInfo.getAvailableBundle())))
                 .distinctUntilChanged();
     }
 

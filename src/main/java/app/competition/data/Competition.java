@@ -24,6 +24,12 @@ import live.hatch.data.competition.CompetitionState;
 import live.hatch.data.item.ItemDetails;
 
 import org.threeten.bp.ZonedDateTime;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.operator.ObjFilter;
+import com.annimon.stream.operator.ObjMap;
 
 /**
  * A competition adds identity, schedule, games and flags to its localised texts and assets.
@@ -137,23 +143,23 @@ public class Competition extends CompetitionLocalisation
 		{
 			return null;
 		}
-		g.c.a.g_2 stream = g.c.a.g_2.t(games);
+		Stream stream = Stream.of(games);
 		// A game matches on either item ID or item name. itemNameOrId must be non-null once there
 		// is a game to test, since equals is called on it.
-		g.c.a.h.h_2<CompetitionGame> matchesItem = game -> itemNameOrId.equals(game.getItemId()) || itemNameOrId.equals(game.getItemName());
-		g.c.a.k.c filtered = new g.c.a.k.c<>(stream.d, matchesItem);
-		g.c.a.h.e_2<CompetitionGame, ItemDetails> toItem = CompetitionGame::getItem;
-		Iterator items = new g.c.a.k.f_2<>(filtered, toItem);
-		g.c.a.d_2 first;
+		Predicate<CompetitionGame> matchesItem = game -> itemNameOrId.equals(game.getItemId()) || itemNameOrId.equals(game.getItemName());
+		ObjFilter filtered = new ObjFilter<>(stream.iterator(), matchesItem);
+		Function<CompetitionGame, ItemDetails> toItem = CompetitionGame::getItem;
+		Iterator items = new ObjMap<>(filtered, toItem);
+		Optional first;
 		// Only the first matching game is used. Later games with the same ID or name are never
 		// looked at.
 		if(items.hasNext())
 		{
-			first = new g.c.a.d_2<>(items.next());
+			first = Optional.of(items.next());
 		}
 		else
 		{
-			first = g.c.a.d_2.b;
+			first = Optional.empty();
 		}
 		return (ItemDetails)first.g(null);
 	}

@@ -2,7 +2,7 @@ package app.contacts.ui;
 
 import android.content.Context;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,13 +95,13 @@ public abstract class BaseContactListViewModel<T> extends SearchableListViewMode
      * Splits each page in two. Items without relation stats always go to negatives. test runs up
      * to twice per item, so it must give the same answer both times.
      */
-    public Observable.Transformer<PartialList2<UserProfile>, b<PartialList2<UserProfile>, PartialList2<UserProfile>>> splitByPredicate(Func1<RelationStats, Boolean> test) {
+    public Observable.Transformer<PartialList2<UserProfile>, Pair<PartialList2<UserProfile>, PartialList2<UserProfile>>> splitByPredicate(Func1<RelationStats, Boolean> test) {
         return observable -> observable.map((PartialList2<UserProfile> page) -> {
             PartialList2<UserProfile> positives = RxUtils.transformPipeline(page,
                     obs -> obs.filter(item -> item.getRelationStats() != null && test.call(item.getRelationStats())));
             PartialList2<UserProfile> negatives = RxUtils.transformPipeline(page,
                     obs -> obs.filter(item -> item.getRelationStats() == null || !test.call(item.getRelationStats())));
-            return new b<>(positives, negatives);
+            return new Pair<>(positives, negatives);
         });
     }
 

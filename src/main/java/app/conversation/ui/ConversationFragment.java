@@ -31,7 +31,7 @@ import app.sdk.network.connectivity.ConnectivityListener;
 import app.sdk.state.SdkState;
 import app.sdk.ui.controller.SupportController;
 import app.support.ui.ArticleFragment;
-import app.util.collections.builders.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 import e.b0.u_2;
 
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class ConversationFragment extends BaseConversationFragment implements Co
         if (u_2.e0(issueId)) {
             HashMap properties = null;
             if (!u_2.e0(preissueId)) {
-                properties = MessageBuilder.mapOf("preissue_id", preissueId);
+                properties = MessageBuilder.hashMapOf("preissue_id", preissueId);
             }
 
             viewModel.sendAnalyticsEvent(AnalyticsEventType.REPORTED_ISSUE, properties);

@@ -4,7 +4,7 @@ import app.sdk.core.controllers.InputController;
 import app.sdk.core.controllers.TextChangedAction;
 import app.sdk.platform.events.EventDispatcher;
 
-public class InputTextWatcher extends EmptyTextWatcher {
+public class InputTextWatcher extends BaseTextWatcher {
     public final ContactFormFragment owner;
 
     public InputTextWatcher(ContactFormFragment owner) {

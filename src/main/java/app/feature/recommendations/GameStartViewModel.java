@@ -13,7 +13,7 @@ import app.presenter.AccountService;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.Logger2;
-import app.presenter.RatingRepository;
+import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -41,13 +41,13 @@ public class GameStartViewModel extends BaseViewModel
 	public final ShellNavigator gameStarter;
     public final Logger2 analytics;
     public final SessionController sessionStore;
-    public final RatingRepository gameSessions;
+    public final RatingService gameSessions;
 	public final ItemStore itemPlayer;
     public final SchedulerProvider scheduler;
 
     public final SerialSubscription subscription = new SerialSubscription();
 
-    public GameStartViewModel(Logger2 analytics, ItemCatalog sessionLoader, AccountService sessionRepository, SessionController sessionStore, ShellNavigator gameStarter, RatingRepository gameSessions, ItemStore itemPlayer, SchedulerProvider scheduler, IErrorHandler errorHandler)
+    public GameStartViewModel(Logger2 analytics, ItemCatalog sessionLoader, AccountService sessionRepository, SessionController sessionStore, ShellNavigator gameStarter, RatingService gameSessions, ItemStore itemPlayer, SchedulerProvider scheduler, IErrorHandler errorHandler)
     {
         super(errorHandler);
         this.analytics = analytics;

@@ -239,7 +239,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     private List<Room> filterKidsRooms(List<Room> rooms) {
         List<Room> result = new ArrayList<>();
         for (Room room : rooms) {
-            if (g.j.t0.k.a.c.q0(room.getTitle()) && room.isTagRoom()) {
+            if (TextUtils2.isNotBlank(room.getTitle()) && room.isTagRoom()) {
                 result.add(room);
             }
         }
@@ -249,7 +249,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     private List<Room> filterRegularRooms(List<Room> rooms) {
         List<Room> result = new ArrayList<>();
         for (Room room : rooms) {
-            if (g.j.t0.k.a.c.q0(room.getTitle()) && !room.isTagRoom()) {
+            if (TextUtils2.isNotBlank(room.getTitle()) && !room.isTagRoom()) {
                 result.add(room);
             }
         }
@@ -259,7 +259,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     private List<Room> filterRecentItemRooms(List<Room> rooms) {
         List<Room> result = new ArrayList<>();
         for (Room room : rooms) {
-            if (g.j.t0.k.a.c.q0(room.getTitle()) && room.getType() == Room.Type.RECENT_ITEMS) {
+            if (TextUtils2.isNotBlank(room.getTitle()) && room.getType() == Room.Type.RECENT_ITEMS) {
                 result.add(room);
             }
         }
@@ -269,7 +269,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     private List<Room> excludeRecentItemRooms(List<Room> rooms) {
         List<Room> result = new ArrayList<>();
         for (Room room : rooms) {
-            if (g.j.t0.k.a.c.q0(room.getTitle()) && room.getType() != Room.Type.RECENT_ITEMS) {
+            if (TextUtils2.isNotBlank(room.getTitle()) && room.getType() != Room.Type.RECENT_ITEMS) {
                 result.add(room);
             }
         }

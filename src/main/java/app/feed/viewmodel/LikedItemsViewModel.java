@@ -32,7 +32,7 @@ import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
 import app.presenter.Logger2;
 import app.presenter.PurchaseSource;
-import app.presenter.RatingsSource;
+import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -98,7 +98,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
 
     public LikedItemsViewModel(IErrorHandler helper, IUserDataService userService,
                                Logger2 logger, ContentPresenter2 contentPresenter,
-                               ShellNavigator shellNavigator, RatingsSource ratingsSource,
+                               ShellNavigator shellNavigator, RatingService ratingsSource,
                                PurchaseSource profileSource, AccountService accountService,
                                ItemCatalog params,
                                SessionController sessionController,

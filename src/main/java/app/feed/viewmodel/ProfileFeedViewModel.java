@@ -35,7 +35,7 @@ import app.presenter.LeaderboardRepository;
 import app.presenter.Logger2;
 import app.presenter.ProfileFeedSource;
 import app.presenter.PurchaseSource;
-import app.presenter.RatingsSource;
+import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -93,7 +93,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
                                 Logger2 analytics,
                                 ContentPresenter2 contentPresenter,
                                 ShellNavigator shellNavigator,
-                                RatingsSource ratingsSource,
+                                RatingService ratingsSource,
                                 PurchaseSource profileSource,
                                 AccountService accountService,
                                 ItemCatalog params,

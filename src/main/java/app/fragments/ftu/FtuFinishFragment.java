@@ -18,7 +18,7 @@ import org.apache.commons.lang3.tuple.Triple;
 
 import app.billing.AvailableSubscription;
 
-import g.c.a.d_2;
+import com.annimon.stream.Optional;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -50,26 +50,26 @@ public class FtuFinishFragment extends FtuFragment {
      * Packs the sign-in provider, bundle and options into one immutable value so a single
      * subscriber gets all three together.
      */
-    public static Triple<AuthenticationProviderType, d_2<PurchaseBundle>, List<AvailableSubscription>>
-        combine(AuthenticationProviderType providerType, d_2<PurchaseBundle> purchaseBundle, List<AvailableSubscription> purchaseOptions) {
+    public static Triple<AuthenticationProviderType, Optional<PurchaseBundle>, List<AvailableSubscription>>
+        combine(AuthenticationProviderType providerType, Optional<PurchaseBundle> purchaseBundle, List<AvailableSubscription> purchaseOptions) {
 
         return new ImmutableTriple<>(providerType, purchaseBundle, purchaseOptions);
     }
 
-    public void onRegistrationResult(Triple<AuthenticationProviderType, d_2<PurchaseBundle>, List<AvailableSubscription>> result) {
+    public void onRegistrationResult(Triple<AuthenticationProviderType, Optional<PurchaseBundle>, List<AvailableSubscription>> result) {
         AuthenticationProviderType provider = result.getLeft();
-        d_2<PurchaseBundle> purchaseBundle = result.getMiddle();
+        Optional<PurchaseBundle> purchaseBundle = result.getMiddle();
         List<AvailableSubscription> options = result.getRight();
         boolean hasExt = hasExternalPurchase(options);
 
-        // Only phone-number sign-ins where purchaseBundle.c() holds branch further. Every other
+        // Only phone-number sign-ins where purchaseBundle.isPresent() holds branch further. Every other
         // result ends the flow.
-        if (purchaseBundle.c() && provider == AuthenticationProviderType.PHONE_NUMBER_VERIFICATION) {
+        if (purchaseBundle.isPresent() && provider == AuthenticationProviderType.PHONE_NUMBER_VERIFICATION) {
             // Only a VERIZON bundle with no external purchase shows the bundle offer. Both other
             // branches advance to the next page.
             if (hasExt) {
                 goToNextStep();
-            } else if (purchaseBundle.b() == PurchaseBundle.VERIZON) {
+            } else if (purchaseBundle.get() == PurchaseBundle.VERIZON) {
                 getFtuActivity().showBundleOffer();
             } else {
                 goToNextStep();

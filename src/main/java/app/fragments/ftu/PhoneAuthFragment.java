@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.sinch.verification.ServiceErrorException;
 
-import g.c.a.d_2;
+import com.annimon.stream.Optional;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -198,9 +198,9 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 		// have emitted.
 		Observable<Quartet<
 				AuthenticationResponse,
-				d_2<PurchaseBundle>,
+				Optional<PurchaseBundle>,
 				List<AvailableSubscription>,
-				d_2<OwnProfile>>> allData = responseObservable.flatMap(response ->
+				Optional<OwnProfile>>> allData = responseObservable.flatMap(response ->
 			Observable.combineLatest(
 					((FtuViewModel) viewModel).getPurchaseBundles().take(1),
 					((FtuViewModel) viewModel).getPurchaseOptions().take(1),
@@ -212,9 +212,9 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 						.doOnEach(x -> setProcessing(false)),
 				new Subscriber<Quartet<
 						AuthenticationResponse,
-						d_2<PurchaseBundle>,
+						Optional<PurchaseBundle>,
 						List<AvailableSubscription>,
-						d_2<OwnProfile>>>() {
+						Optional<OwnProfile>>>() {
 					@Override
 					public void onCompleted() {
 
@@ -275,12 +275,12 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 					@Override
 					public void onNext(Quartet<
 							AuthenticationResponse,
-							d_2<PurchaseBundle>,
+							Optional<PurchaseBundle>,
 							List<AvailableSubscription>,
-							d_2<OwnProfile>> result) {
+							Optional<OwnProfile>> result) {
 
-						d_2<PurchaseBundle> bundle = result.second;
-						d_2<OwnProfile> profile = result.fourth;
+						Optional<PurchaseBundle> bundle = result.second;
+						Optional<OwnProfile> profile = result.fourth;
 						List<AvailableSubscription> subs = result.third;
 						AuthenticationResponse response = result.first;
 
@@ -294,17 +294,17 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 
 						showLoadingState();
 
-						// Routing waits for the delay. When bundle.c() holds, the profile decides
+						// Routing waits for the delay. When bundle.isPresent() holds, the profile decides
 						// the route. Otherwise it goes to the reactivated-account screen, then the
 						// Google subscription check, then finish.
 						runDelayed(() -> {
-							bundle.c();
+							bundle.isPresent();
 
-							if (bundle.c()) {
-								if (!profile.c()) {
+							if (bundle.isPresent()) {
+								if (!profile.isPresent()) {
 									//No user profile!
 									startPhoneVerification();
-								} else if (profile.b().isSetupComplete()) {
+								} else if (profile.get().isSetupComplete()) {
 									finishFtu();
 								} else {
 									goToNextStep();

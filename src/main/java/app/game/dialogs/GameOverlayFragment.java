@@ -6,7 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public abstract class GameOverlayFragment extends CloseableFragment<GameViewMode
    */
   private void bindBackgroundView(CroppedBackgroundView v) {
     v.setScreenView(getGameActivity().getSurfaceHolder());
-    v.setTintColor(a.b(getSafeContext(), live.hatch.R.color.bg_dark_blue_overlay_hard));
+    v.setTintColor(ContextCompat.getColor(getSafeContext(), live.hatch.R.color.bg_dark_blue_overlay_hard));
   }
 
   public void addBackgroundView(CroppedBackgroundView v) {

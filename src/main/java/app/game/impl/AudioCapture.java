@@ -15,7 +15,7 @@ import app.core.DebugFlags;
 import app.game3.SampleSink;
 import app.audio.aac.DelegatingLifecycle;
 
-import t.a.a.b.d_2;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Writes blocks of 16-bit samples to the service's AUDIO file. prepareBuffer opens that file, and
@@ -80,7 +80,7 @@ public class AudioCapture extends DelegatingLifecycle implements SampleSink {
     private void closeFileLocked() {
         synchronized (lock) {
             if (channel != null) {
-                d_2.a(channel);
+                IOUtils.closeQuietly(channel);
                 channel = null;
             }
         }

@@ -9,7 +9,7 @@ import live.hatch.HatchApplication;
 import live.hatch.data.item.ItemDetails;
 import live.hatch.service.IUserDataService;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.rx.GameEvent;
 import app.result.Result;
 import app.game3.GamePlaylist;

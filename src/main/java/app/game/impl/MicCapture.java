@@ -20,7 +20,7 @@ import android.util.Log;
 
 import app.rx.ResumableComponent;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -470,7 +470,7 @@ public class MicCapture implements ResumableComponent {
       if (configured) {
         return;
       }
-      if (a.a(context, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
         return;
       }
       if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE)) {

@@ -39,7 +39,8 @@ import rx.Subscription;
 import rx.functions.Action0;
 import rx.subjects.BehaviorSubject;
 
-import t.a.a.b.d_2;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.CloseShieldOutputStream;
 
 /**
  * Encodes game frames with an AVC MediaCodec fed through an input surface, and writes the encoded
@@ -457,7 +458,7 @@ public class VideoCapture extends DelegatingLifecycle implements ActionRunner {
     @TargetApi(21)
     private void closeOutputFile() {
         if (outputChannel != null) {
-            d_2.a(outputChannel);
+            IOUtils.closeQuietly(outputChannel);
             outputChannel = null;
         }
     }
@@ -468,7 +469,7 @@ public class VideoCapture extends DelegatingLifecycle implements ActionRunner {
             return;
         }
         try {
-            DataOutputStream os = new DataOutputStream(new t.a.a.b.g.a(Channels.newOutputStream(outputChannel)));
+            DataOutputStream os = new DataOutputStream(new CloseShieldOutputStream(Channels.newOutputStream(outputChannel)));
 
             if (outputFormat.containsKey("height")) {
                 writeKeyName(os, "height");

@@ -7,7 +7,7 @@ import live.hatch.game.menu.MultiplayerOptionsFragment;
 import live.hatch.game.menu.ProgressFragment;
 import live.hatch.game.menu.ProgressUnsupportedFragment;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.activity.BaseFragment;
 import app.ui.scroll.BaseFragmentStatePagerAdapter;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Pair;
 import android.view.ViewGroup;
 
-import g.c.a.d_2;
-import g.c.a.g_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import java.util.Collections;
 import java.util.List;
@@ -79,10 +79,10 @@ public class MultiplayerPlayerAdapter extends BaseRecyclerViewAdapter<Multiplaye
         p -> {
           this.players = p.first;
           this.mode = p.second != null ? p.second : LeaderboardMode.SCORE;
-          d_2<RankScore> topRanking = g_2.t(this.players)
-            .o((o1, o2) -> Double.compare(o1.getScore(), o2.getScore()));
-          this.topScore = topRanking.c()
-            ? topRanking.b().getScore()
+          Optional<RankScore> topRanking = Stream.of(this.players)
+            .max((o1, o2) -> Double.compare(o1.getScore(), o2.getScore()));
+          this.topScore = topRanking.isPresent()
+            ? topRanking.get().getScore()
             : 0;
           G();
         }

@@ -1,8 +1,8 @@
 package app.game.viewmodel;
 
-import g.c.a.g_2;
-import g.c.a.h.h_2;
-import g.c.a.k.c;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.operator.ObjFilter;
 
 import java.util.Iterator;
 import java.util.List;
@@ -47,9 +47,9 @@ public class ContinuousMatchViewModel extends BaseViewModel {
      * Returns 0 for an empty list. The count is kept as a long and narrowed to int on return.
      */
     public static Integer countClientType0(List<ClientSession> infos) {
-        g_2 stream = g_2.t(infos);
-        h_2<ClientSession> predicate = info -> info.getClientInfo().getClientType() == 0;
-        Iterator<ClientSession> iterator = new c<>(stream.d, predicate);
+        Stream stream = Stream.of(infos);
+        Predicate<ClientSession> predicate = info -> info.getClientInfo().getClientType() == 0;
+        Iterator<ClientSession> iterator = new ObjFilter<>(stream.iterator(), predicate);
         long count = 0L;
         while (iterator.hasNext()) {
             iterator.next();

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.util.Log;
-import android.util.Pair;
 import android.view.KeyEvent;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
-import g.c.a.g_2;
-import g.c.a.h.h_2;
-import g.c.a.k.f_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.operator.ObjDistinct;
+import com.annimon.stream.operator.ObjMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ import org.apache.commons.lang3.tuple.Triple;
 import app.activity.lobby.LobbyIntents;
 import app.rx.GameEvent;
 import app.rx.LifecycleDelegate;
-import app.common.paging.PagedList;
+import app.paging.PartialList2;
 import app.paging.PartialList;
 import app.result.Result;
 import app.game.impl.PlayTimeTracker;
@@ -67,29 +67,28 @@ import app.game.impl.CaptureCoordinator;
 import app.game.impl.GameAudioController;
 import app.game.impl.MicCapture;
 import app.game.impl.NoopDetails;
-import app.game.session.components.PlayProgressTracker;
 import app.game.impl.RankNotifier;
 import app.game.session.components.SessionStats;
 import app.game.impl.VideoCapture;
 import app.competition.data.Competition;
-import app.model.game.GameItemState;
+import app.game.ScreenSize;
 import app.game.OngoingGame;
 import app.model.playlist.Playlist;
 import app.model.ranking.RankScore;
-import app.model.ranking.StatsRanking;
+import app.model.ranking.RankChangeWithList;
 import app.model.ranking.TotalCount;
 import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.presenter.ActivityGateway;
 import app.presenter.AnalyticsSink2;
-import app.service.CaptureConfig;
+import live.hatch.service.IGameCapturedVideoService;
 import app.service.ClockProvider;
-import app.service.CompetitionSource;
+import app.presenter.CompetitionSource;
 import app.presenter.ConnectionController;
 import app.presenter.EnabledControl;
 import app.presenter.FlagStore;
 import app.presenter.GameSessionSource;
-import app.service.HintStore;
+import app.presenter.ScreenKeys;
 import app.presenter.HostLoadingListener;
 import app.presenter.InvitationTracker;
 import app.presenter.ItemLookup;
@@ -101,7 +100,7 @@ import app.presenter.Logger2;
 import app.presenter.MediaSourceProvider;
 import app.presenter.NetworkSettings;
 import app.presenter.NotificationSink;
-import app.service.PermissionAction;
+import app.presenter.AudioPermissionSource;
 import app.presenter.PermissionApi;
 import app.service.PlaylistSource;
 import app.presenter.PlayroomController;
@@ -117,12 +116,12 @@ import app.audio.aac.HintDisplayPrefs;
 import app.audio.aac.PermissionManager;
 import app.service.impl.PlatformSettings;
 import app.audio.aac.VideoPlayerService;
-import app.service.impl.errors.ErrorFormatter;
+import app.analytics.backend.BaseEventTracker;
 import app.util.ABTest;
 import app.util.DeviceInfo;
 import app.util.MediaCapabilities;
 import app.util.RxUtils;
-import app.util.TextUtil;
+import org.apache.commons.lang3.StringUtils;
 import app.util.ViewUtil;
 import app.viewmodel.BaseViewModel;
 
@@ -134,6 +133,8 @@ import rx.functions.Action2;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.subjects.BehaviorSubject;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.operator.ObjFilter;
 
 public class GameViewModel extends BaseViewModel {
 
@@ -250,10 +251,10 @@ public class GameViewModel extends BaseViewModel {
     public final PlayTimeTracker playTimeTracker;
     public final Observable<Boolean> startedStream;
     public final Observable<CaptureCoordinator> captureCoordinators;
-    public final HintStore hintPrefs;
+    public final ScreenKeys hintPrefs;
     public final PingMonitor pingMonitor;
     public final MicCapture micCapture;
-    public final PermissionAction audioPermissionAction;
+    public final AudioPermissionSource audioPermissionAction;
     public final Observable<Boolean> adsRemoved;
     public final GameAudioController gameAudio;
     public final ProgressTracker progressTracker;
@@ -268,7 +269,7 @@ public class GameViewModel extends BaseViewModel {
                          final IUserDataService userDataService,
                          final NotificationSink notificationSink,
                          final LobbyPresenter2 lobbyPresenter2,
-                         final CaptureConfig captureConfig,
+                         final IGameCapturedVideoService captureConfig,
                          final UserSearchSource userSearchSource,
                          final ClockProvider clockProvider,
                          final VisibilityListener visibilityListener,
@@ -386,13 +387,13 @@ public class GameViewModel extends BaseViewModel {
                         resumedSubject,
                         multiplayer.observeIsPlaying(),
                         sessionSubject.filter(session -> session != null),
-                        (resumed, isPlaying, session) -> new b<>(
+                        (resumed, isPlaying, session) -> new Pair<>(
                                 resumed && isPlaying,
                                 session
                         )
                 ), info -> {
-                    String id = ((GameSession) info.b).getId();
-                    if ((Boolean) info.a_5 && id != null) {
+                    String id = ((GameSession) info.second).getId();
+                    if ((Boolean) info.first && id != null) {
                         connectToGame(id);
                     } else {
                         disconnectIfConnected();
@@ -435,7 +436,7 @@ public class GameViewModel extends BaseViewModel {
                     captureCoordinators,
                     startedStream,
                     b::new
-            ), info -> ((CaptureCoordinator) info.a_5).setStreaming((Boolean) info.b));
+            ), info -> ((CaptureCoordinator) info.first).setStreaming((Boolean) info.second));
         }
 
         hintPrefs = new HintDisplayPrefs("game", context);
@@ -519,13 +520,13 @@ public class GameViewModel extends BaseViewModel {
         // A new SessionStats is built for each distinct item id and event pair. bindTo ties its
         // lifetime to this view model's subscriptions.
         subscriptions.subscribe(observeItemAndEvent().map(evt -> {
-                            GameEvent event = (GameEvent) evt.b;
+                            GameEvent event = (GameEvent) evt.second;
                             String eventId = (event != null) ? event.getId() : null;
-                            return new SessionStats((String) evt.a_5, eventId, userSearchSource, observeLeaderboardMode());
+                            return new SessionStats((String) evt.first, eventId, userSearchSource, observeLeaderboardMode());
                         }
                 ).compose(RxUtils.bindTo(subscriptions)), statsSubject::onNext);
 
-        progressTracker = new PlayProgressTracker(context, schedulers);
+        progressTracker = new PlayTimeTracker(context, schedulers);
         subscriptions.attach(progressTracker);
 
         BehaviorSubject playlistSubject = BehaviorSubject.create();
@@ -541,8 +542,8 @@ public class GameViewModel extends BaseViewModel {
                                         gameSessionManager,
                                         visibleSubject,
                                         gameMenuOpenSubject,
-                                        (String) pair.a_5,
-                                        (GameEvent) pair.b,
+                                        (String) pair.first,
+                                        (GameEvent) pair.second,
                                         itemsOwnedCount,
                                         onGamePausedCallback) :
                                 new NoopDetails())
@@ -572,7 +573,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     private boolean isPlayroomSession(GameSession session) {
-        return TextUtil.isNotEmpty(session.getPlayroomId()) &&
+        return StringUtils.isNotEmpty(session.getPlayroomId()) &&
                 !DeviceInfo.isHostDevice(context);
     }
 
@@ -718,8 +719,8 @@ public class GameViewModel extends BaseViewModel {
      * Used with distinctUntilChanged in observeItemAndEvent, so stats are rebuilt only when the
      * item id or event changes.
      */
-    public static b<String, GameEvent> toItemAndProfile(OngoingGame game) {
-        return new b<>(game.getItemId(), game.getEvent());
+    public static Pair<String, GameEvent> toItemAndProfile(OngoingGame game) {
+        return new Pair<>(game.getItemId(), game.getEvent());
     }
 
     /**
@@ -784,7 +785,7 @@ public class GameViewModel extends BaseViewModel {
     private void setVideoCaptureFlag(boolean enabled) {
         lobbyPresenter2.setVideoCaptureEnabled(enabled);
         if (enabled) {
-            subscriptions.subscribe(audioPermissionAction.request(), RxUtils.noop());
+            subscriptions.subscribe(audioPermissionAction.checkAudioPermission(), RxUtils.noop());
         }
     }
 
@@ -965,16 +966,16 @@ public class GameViewModel extends BaseViewModel {
     public static boolean hasDuplicateHost(Iterable<ClientInfo> clients, String currentMasterId) {
         if (currentMasterId == null) return false;
 
-        boolean masterPresent = g_2.t(clients)
-                .a(info -> currentMasterId.equals(info.getClientId()) && info.getClientType() == 0);
+        boolean masterPresent = Stream.of(clients)
+                .anyMatch(info -> currentMasterId.equals(info.getClientId()) && info.getClientType() == 0);
         if (!masterPresent) return false;
 
-        g_2 stream = g_2.t(clients);
-        h_2 isHost = (h_2<ClientInfo>) info -> info.getClientType() == 0;
-        g.c.a.k.c hosts = new g.c.a.k.c<>(stream.d, isHost);
-        g.c.a.h.e_2 toClientId = (g.c.a.h.e_2<ClientInfo, String>) ClientInfo::getClientId;
-        f_2 hostIds = new f_2<>(hosts, toClientId);
-        Iterator iterator = new g.c.a.k.b<>(hostIds);
+        Stream stream = Stream.of(clients);
+        Predicate isHost = (Predicate<ClientInfo>) info -> info.getClientType() == 0;
+        ObjFilter hosts = new ObjFilter<>(stream.iterator(), isHost);
+        Function toClientId = (Function<ClientInfo, String>) ClientInfo::getClientId;
+        ObjMap hostIds = new ObjMap<>(hosts, toClientId);
+        Iterator iterator = new ObjDistinct<>(hostIds);
         // Counts every id the iterator yields; more than one counts as a duplicate.
         long hostCount = 0L;
         while (iterator.hasNext()) {
@@ -1139,12 +1140,12 @@ public class GameViewModel extends BaseViewModel {
                 ),
                 visibleSubject,
                 multiplayer.observePausingClient().startWith((ClientSession) null),
-                (call, loading, info) -> ((Boolean) call.a_5)
+                (call, loading, info) -> ((Boolean) call.first)
                         && !loading
                         ? new PauseInfo(
                         computePauseReason(
                                 info,
-                                (Boolean) call.b
+                                (Boolean) call.second
                         ),
                         info != null ? info.getName() : null
                 )
@@ -1311,8 +1312,8 @@ public class GameViewModel extends BaseViewModel {
         return getCurrentGame().getCompetitionId();
     }
 
-    public Observable<StatsRanking> observeRankChange() {
-        return statsSubject.switchMap(stats -> stats.observeRankChange())
+    public Observable<RankChangeWithList> observeRankChange() {
+        return statsSubject.switchMap(stats -> stats.observeGames())
                 .observeOn(schedulers.mainThread());
     }
 
@@ -1418,7 +1419,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public long getPlayedTime() {
-        return progressTracker.getPlayedTime();
+        return progressTracker.getElapsedMillis();
     }
 
     public Observable<Integer> observeBadgeCount() {
@@ -1434,7 +1435,7 @@ public class GameViewModel extends BaseViewModel {
         subscriptions.subscribeOnce(Observable.combineLatest(
                         gameSubject,
                         session,
-                        Pair::new
+                        android.util.Pair::new
                 )
                         .observeOn(schedulers.mainThread())
                         .doOnNext(p -> {
@@ -1461,8 +1462,8 @@ public class GameViewModel extends BaseViewModel {
                 .observeOn(schedulers.mainThread());
     }
 
-    public Observable<Result<PagedList<PlayerEntry>>> observePlayers() {
-        return multiplayer.observePlayers()
+    public Observable<Result<PartialList2<PlayerEntry>>> observePlayers() {
+        return multiplayer.observeFeed()
                 .observeOn(schedulers.mainThread());
     }
 
@@ -1502,7 +1503,7 @@ public class GameViewModel extends BaseViewModel {
         return gameSubject.switchMap(game -> {
                     String challengeId = game.getCompetitionId();
                     if (challengeId == null) return Observable.just(null);
-                    return competitionSource.getCompetition(challengeId)
+                    return competitionSource.observeCompetition(challengeId)
                             .filter(Result::isSuccess)
                             .map(Result::getValue);
                 }
@@ -1533,14 +1534,14 @@ public class GameViewModel extends BaseViewModel {
 
         String host = getCurrentGame().getHostId();
         if (host != null) {
-            g_2 stream = g_2.t(clients);
-            h_2 isOtherHost = (h_2<ClientInfo>) client ->
+            Stream stream = Stream.of(clients);
+            Predicate isOtherHost = (Predicate<ClientInfo>) client ->
                     (client != null)
                             && client.getClientType() == 0
                             && !host.equals(client.getClientId());
-            g.c.a.k.c otherHosts = new g.c.a.k.c<>(stream.d, isOtherHost);
-            g.c.a.h.e_2 toClientId = (g.c.a.h.e_2<ClientInfo, String>) ClientInfo::getClientId;
-            Iterator iterator = new f_2<>(otherHosts, toClientId);
+            ObjFilter otherHosts = new ObjFilter<>(stream.iterator(), isOtherHost);
+            Function toClientId = (Function<ClientInfo, String>) ClientInfo::getClientId;
+            Iterator iterator = new ObjMap<>(otherHosts, toClientId);
             ArrayList dupes = new ArrayList<>();
             while (iterator.hasNext()) {
                 dupes.add(iterator.next());
@@ -1575,8 +1576,8 @@ public class GameViewModel extends BaseViewModel {
         return logger;
     }
 
-    public Observable<GameItemState> observeGameState() {
-        return gameSubject.map(game -> gameSessionManager.getState(
+    public Observable<ScreenSize> observeGameState() {
+        return gameSubject.map(game -> gameSessionManager.findCachedImage(
                         game.getBaseItemId(),
                         game.getBaseVersion()
                 ))
@@ -1686,7 +1687,7 @@ public class GameViewModel extends BaseViewModel {
                 .apply();
     }
 
-    public Observable<b<String, GameEvent>> observeItemAndEvent() {
+    public Observable<Pair<String, GameEvent>> observeItemAndEvent() {
         return gameSubject.map(GameViewModel::toItemAndProfile)
                 .distinctUntilChanged();
     }
@@ -1830,7 +1831,7 @@ public class GameViewModel extends BaseViewModel {
     public void setGame(OngoingGame game) {
         this.gameRef.set(game);
 
-        this.progressTracker.start(
+        this.progressTracker.watchSession(
                 game.getItemId(),
                 (progress, itemId) -> onProgress((long) progress, itemId));
         playTimeTracker.setItemId(game.getItemId());
@@ -1906,9 +1907,9 @@ public class GameViewModel extends BaseViewModel {
         lobbyPresenter2.onSessionChanged(session);
     }
 
-    public Observable<Pair<Double, LeaderboardMode>> observeScoreWithMode() {
+    public Observable<android.util.Pair<Double, LeaderboardMode>> observeScoreWithMode() {
         return statsSubject.switchMap(stats -> stats.observeScore())
-                .withLatestFrom(observeLeaderboardMode(), Pair::new)
+                .withLatestFrom(observeLeaderboardMode(), android.util.Pair::new)
                 .observeOn(schedulers.mainThread());
     }
 
@@ -2025,7 +2026,7 @@ public class GameViewModel extends BaseViewModel {
         final boolean online = lobbyPresenter2.getConnectionState() == 2;
 
         return (!DeviceInfo.isHostDevice(context))
-                && hintPrefs.shouldShow(
+                && hintPrefs.isValidScreen(
                 "game_menu_button",
                 1
         )
@@ -2195,7 +2196,7 @@ public class GameViewModel extends BaseViewModel {
                             } else {
                                 loadingState = HostLoadingState.COMPLETED;
                             }
-                            return new Pair<>(
+                            return new android.util.Pair<>(
                                     hostLoadingListener,
                                     loadingState
                             );
@@ -2325,7 +2326,7 @@ public class GameViewModel extends BaseViewModel {
         logEvent("APP_SHOW_GAMESESSIONFAILED",
                 Collections.singletonMap(
                         "sessionFailure",
-                        ErrorFormatter.format(
+                        BaseEventTracker.describeThrowable(
                                 RxUtils.rootCause(error)
                         )
                 )
@@ -2333,7 +2334,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public long getTotalTime() {
-        return progressTracker.getTotalTime();
+        return progressTracker.getTotalMillis();
     }
 
     public Observable<ClientSession> observeSelectedClient() {
@@ -2350,7 +2351,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public void markMenuButtonHintShown() {
-        hintPrefs.markShown("game_menu_button");
+        hintPrefs.setScreen("game_menu_button");
     }
 
     public Observable<Boolean> observeMenuClosed() {

@@ -1,8 +1,7 @@
 package app.game.viewmodel;
 
-import android.util.Pair;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +38,7 @@ public class LeaderboardViewModel extends BaseViewModel {
 
     public final Observable<Boolean> allowedStream;
     public final Observable<BaseLeaderboardViewModel> roundStream;
-    public final Observable<b<RankScore, Double>> rankScoreStream;
+    public final Observable<Pair<RankScore, Double>> rankScoreStream;
     public final Observable<RankScore> rankedStream;
     public final Observable<Integer> positionStream;
     public final Observable<OwnProfile> profileStream;
@@ -81,7 +80,7 @@ public class LeaderboardViewModel extends BaseViewModel {
         // details re-emit unchanged. Disabled leaderboards yield a null count, which makes
         // allowedStream false.
         Observable<TotalCount> countStream = imageStream
-                .map(details -> new Pair(details.isLeaderboardsEnabled(), details.getItemId()))
+                .map(details -> new android.util.Pair(details.isLeaderboardsEnabled(), details.getItemId()))
                 .distinctUntilChanged()
                 .switchMap(values -> (Boolean) values.first
                         ? searchSource.searchUsers((String) values.second, null, repository.getCurrentUserId()).compose(this.<TotalCount>handleErrors(null, () -> this.refresh()))
@@ -104,8 +103,8 @@ public class LeaderboardViewModel extends BaseViewModel {
                 .map(LeaderboardViewModel::copyPair)
                 .observeOn(schedulerProvider.getMainScheduler());
         this.subscriptions.subscribe(repositoryStream, sel -> {
-            String itemId = (String) sel.a_5;
-            GameEvent competitionDetails = (GameEvent) sel.b;
+            String itemId = (String) sel.first;
+            GameEvent competitionDetails = (GameEvent) sel.second;
             // The previous model is released and destroyed before its replacement is tracked, so
             // only one leaderboard model stays subscribed.
             BaseLeaderboardViewModel existing = pagesStream.getValue();
@@ -121,7 +120,7 @@ public class LeaderboardViewModel extends BaseViewModel {
         // Reapplies the ready flag to every new round model, not just the one current when
         // setReady was called.
         this.subscriptions.subscribe(Observable.combineLatest(readySubject, roundStream, b::new),
-                p -> ((BaseLeaderboardViewModel) p.b).setFriendRankingsVisible((Boolean) p.a_5));
+                p -> ((BaseLeaderboardViewModel) p.second).setFriendRankingsVisible((Boolean) p.first));
         // A null count maps to position 0.
         this.positionStream = totalCountStream.map(totalCount -> totalCount == null ? 0 : totalCount.getCountTotal());
         Observable<List<RankScore>> leaderboard = roundStream
@@ -135,17 +134,17 @@ public class LeaderboardViewModel extends BaseViewModel {
                 (ranked, page) -> {
                     // A null first entry scores 0.0.
                     RankScore score = page.get(0);
-                    return new b<>(ranked, score == null ? 0.0d : score.getScore());
+                    return new Pair<>(ranked, score == null ? 0.0d : score.getScore());
                 })
                 .observeOn(schedulerProvider.getMainScheduler());
     }
 
     public static b copyPair(b source) {
-        return new b<>(source.a_5, source.b);
+        return new Pair<>(source.first, source.second);
     }
 
     public static Triple toTriple(Boolean allowed, b sel) {
-        return new ImmutableTriple<>(allowed, sel.a_5, sel.b);
+        return new ImmutableTriple<>(allowed, sel.first, sel.second);
     }
 
     /**
@@ -189,7 +188,7 @@ public class LeaderboardViewModel extends BaseViewModel {
         readySubject.onNext(ready);
     }
 
-    public Observable<b<RankScore, Double>> getRankScoreStream() {
+    public Observable<Pair<RankScore, Double>> getRankScoreStream() {
         return rankScoreStream;
     }
 
@@ -197,10 +196,10 @@ public class LeaderboardViewModel extends BaseViewModel {
         return positionStream;
     }
 
-    public Observable<Pair<BaseLeaderboardViewModel, LeaderboardMode>> observeRoundWithMode() {
+    public Observable<android.util.Pair<BaseLeaderboardViewModel, LeaderboardMode>> observeRoundWithMode() {
         Observable<LeaderboardMode> modeStream = observeMode();
         // Emits only after both a round model and a mode exist, on the main scheduler.
-        return Observable.combineLatest(roundStream, modeStream, Pair::create).observeOn(schedulers.getMainScheduler());
+        return Observable.combineLatest(roundStream, modeStream, android.util.Pair::create).observeOn(schedulers.getMainScheduler());
     }
 
     public Long getElapsedTime() {

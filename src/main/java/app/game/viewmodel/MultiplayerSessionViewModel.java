@@ -2,10 +2,10 @@ package app.game.viewmodel;
 
 import android.util.Pair;
 
-import g.c.a.d_2;
-import g.c.a.g_2;
-import g.c.a.h.h_2;
-import g.c.a.k.c;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.operator.ObjFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,9 +72,9 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
      * sessionId must be non-null.
      */
     public static List<ClientSession> excludeFirst(List<ClientSession> infos, final String sessionId) {
-        g_2 stream = g_2.t(infos);
-        h_2<ClientSession> predicate = info -> !sessionId.equals(info.getClientInfo().getClientId());
-        Iterator<ClientSession> iterator = new c<>(stream.d, predicate);
+        Stream stream = Stream.of(infos);
+        Predicate<ClientSession> predicate = info -> !sessionId.equals(info.getClientInfo().getClientId());
+        Iterator<ClientSession> iterator = new ObjFilter<>(stream.iterator(), predicate);
         final ArrayList<ClientSession> result = new ArrayList<>();
         while (iterator.hasNext()) {
             result.add(iterator.next());
@@ -83,29 +83,29 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
     }
 
     /**
-     * First session with the given client ID, or d_2.b if none match. clientId must be non-null.
+     * First session with the given client ID, or Optional.empty() if none match. clientId must be non-null.
      */
-    public static d_2<ClientSession> findSession(List<ClientSession> sessions, final String clientId) {
-        g_2 stream = g_2.t(sessions);
-        h_2<ClientSession> predicate = session -> clientId.equals(session.getClientInfo().getClientId());
-        Iterator<ClientSession> iterator = new c<>(stream.d, predicate);
+    public static Optional<ClientSession> findSession(List<ClientSession> sessions, final String clientId) {
+        Stream stream = Stream.of(sessions);
+        Predicate<ClientSession> predicate = session -> clientId.equals(session.getClientInfo().getClientId());
+        Iterator<ClientSession> iterator = new ObjFilter<>(stream.iterator(), predicate);
         if (iterator.hasNext()) {
-            return new d_2<>(iterator.next());
+            return Optional.of(iterator.next());
         }
-        return d_2.b;
+        return Optional.empty();
     }
 
     /**
-     * First client with the given ID, or d_2.b if none match. clientId must be non-null.
+     * First client with the given ID, or Optional.empty() if none match. clientId must be non-null.
      */
-    public static d_2<ClientInfo> findClient(List<ClientInfo> clients, String clientId) {
-        g_2 stream = g_2.t(clients);
-        h_2<ClientInfo> predicate = clientInfo -> clientId.equals(clientInfo.getClientId());
-        Iterator<ClientInfo> iterator = new c<>(stream.d, predicate);
+    public static Optional<ClientInfo> findClient(List<ClientInfo> clients, String clientId) {
+        Stream stream = Stream.of(clients);
+        Predicate<ClientInfo> predicate = clientInfo -> clientId.equals(clientInfo.getClientId());
+        Iterator<ClientInfo> iterator = new ObjFilter<>(stream.iterator(), predicate);
         if (iterator.hasNext()) {
-            return new d_2<>(iterator.next());
+            return Optional.of(iterator.next());
         }
-        return d_2.b;
+        return Optional.empty();
     }
 
     public final GameService gameService;

@@ -38,7 +38,7 @@ public class ViewMoreCommentViewHolder extends CommentViewHolder {
         int color = ContextCompat.getColor(context, R.color.fg_highlight_gray_dark);
 
         // The label is highlighted and clickable, and it runs viewMoreCallback.
-        SpannableUtils.addClickableText(host, text, color, true, onClick);
+        SpannableUtils.appendExpandLink(host, text, color, true, onClick);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import g.c.a.d_2;
-import g.c.a.g_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -397,7 +397,7 @@ public class OwnProfile extends LocalConnectedProfile {
      * Picks the first subscription in list order whose platform is non-null and paid. A null list
      * or no match passes null on.
      */
-    public d_2<Subscription2> getPaidSubscription() {
+    public Optional<Subscription2> getPaidSubscription() {
         Subscription2 result = null;
         if (subscriptions != null) {
             for (Subscription2 currentSubscription : subscriptions) {
@@ -407,7 +407,7 @@ public class OwnProfile extends LocalConnectedProfile {
                 }
             }
         }
-        return d_2.f(result);
+        return Optional.ofNullable(result);
     }
 
     public String getParentProfile() {
@@ -522,7 +522,7 @@ public class OwnProfile extends LocalConnectedProfile {
         if (!hasSubscriptions()) {
             return false;
         }
-        return g_2.t(subscriptions).a(subscription -> {
+        return Stream.of(subscriptions).anyMatch(subscription -> {
             return requestedId.equalsIgnoreCase(subscription.getProductId()) &&
                     subscription.getExpiresAt() != null &&
                     ZonedDateTime.now().isBefore(subscription.getExpiresAt());

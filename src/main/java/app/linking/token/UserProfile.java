@@ -142,7 +142,7 @@ public class UserProfile implements Mergeable<UserProfile>, Parcelable, FeedCont
 	}
 
 	public boolean hasSettingsFlag() {
-		return this.settings != null && this.settings.getFlag() != null && this.settings.getFlag();
+		return this.settings != null && this.settings.getPrivateProfile() != null && this.settings.getPrivateProfile();
 	}
 
 	public void setActiveAt(ZonedDateTime activeAt) {

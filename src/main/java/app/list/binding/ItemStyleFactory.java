@@ -21,7 +21,7 @@ public class ItemStyleFactory {
         // creates shares it.
         final Typeface f = ExtendedTextView.FontHelper.loadTypeface("Nexa", "Bold", context);
         SpannableUtils.SpanBuilder c = null;
-        c = c.append(item.getNick(), () -> new StyledTypefaceSpan(f, color), new ItemCallAction(onItemClick, item));
+        c = c.create(item.getNick(), () -> new StyledTypefaceSpan(f, color), new ItemCallAction(onItemClick, item));
         return c;
     }
 

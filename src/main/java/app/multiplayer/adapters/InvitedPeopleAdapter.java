@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.k.f_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.operator.ObjMap;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -310,9 +310,9 @@ public class InvitedPeopleAdapter extends BaseRecyclerViewAdapter<RecyclerView.V
             return Collections.emptyList();
         }
         // Map every invited profile to a person row.
-        g_2 stream = g_2.t(items);
-        e_2<InvitedUserProfile, ListItem> toRow = x -> new ListItem(VIEW_TYPE_PERSON, x);
-        Iterator<ListItem> iterator = new f_2<>(stream.d, toRow);
+        Stream stream = Stream.of(items);
+        Function<InvitedUserProfile, ListItem> toRow = x -> new ListItem(VIEW_TYPE_PERSON, x);
+        Iterator<ListItem> iterator = new ObjMap<>(stream.iterator(), toRow);
         List<ListItem> rows = new ArrayList<>();
         while (iterator.hasNext()) {
             rows.add(iterator.next());

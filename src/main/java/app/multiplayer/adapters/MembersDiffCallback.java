@@ -1,6 +1,6 @@
 package app.multiplayer.adapters;
 
-import e.y.c.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.Objects;
 
@@ -16,25 +16,25 @@ public class MembersDiffCallback extends DiffUtil.Callback {
 	}
 
 	@Override
-	public int e() {
+	public int getOldListSize() {
 		// The old side is read from the owner at call time, so the owner must still hold its
 		// previous items while this callback is in use.
 		return owner.getItemCount();
 	}
 
 	@Override
-	public int d() {
+	public int getNewListSize() {
 		return newList.getEndFor(20);
 	}
 
 	@Override
-	public boolean a(int oldItemPosition, int newItemPosition) {
+	public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 		// Objects.equals treats two null entries as equal.
 		return Objects.equals(InviteToGroupAdapter.itemsOf(owner).get(oldItemPosition), newList.get(newItemPosition));
 	}
 
 	@Override
-	public boolean b(int oldItemPosition, int newItemPosition) {
+	public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
 		return Objects.equals(
 				InviteToGroupAdapter.keyForPosition(InviteToGroupAdapter.itemsOf(owner), oldItemPosition),
 				InviteToGroupAdapter.keyForPosition(newList, newItemPosition)

@@ -2,13 +2,13 @@ package app.multiplayer.adapters;
 
 import androidx.fragment.app.Fragment;
 
-import e.n.a.FragmentManager;
-import e.n.a.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import live.hatch.activity.multiplayer.InviteToGroupPageFragment;
 import live.hatch.activity.multiplayer.SharePartyPageFragment;
 
-public class PartyPagerAdapter extends r_2 {
+public class PartyPagerAdapter extends FragmentPagerAdapter {
     /**
      * Page positions; PAGE_COUNT must stay equal to the number of pages handled below.
      */
@@ -21,7 +21,7 @@ public class PartyPagerAdapter extends r_2 {
     }
 
     @Override
-    public Fragment M0(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case PAGE_INVITE:
                 return InviteToGroupPageFragment.newInstance();
@@ -34,7 +34,7 @@ public class PartyPagerAdapter extends r_2 {
     }
 
     @Override
-    public int t() {
+    public int getCount() {
         return PAGE_COUNT;
     }
 

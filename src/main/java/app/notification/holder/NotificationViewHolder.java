@@ -236,7 +236,7 @@ public class NotificationViewHolder extends PersonViewHolder {
                     nameContent = MessageFormat.format(nameContent, "{0}", actorName);
                 } else {
                     Typeface boldOne = ExtendedTextView.FontHelper.loadTypeface("Nexa", "Bold", context);
-                    removeSpan = Collections.singletonList(((SpannableUtils.LinkSpanFactory) null).create(actorName,
+                    removeSpan = Collections.singletonList(((SpannableUtils.SpanBuilder) null).create(actorName,
                                                                                   () -> new StyledTypefaceSpan(boldOne, getNameView().getDefaultTextColor()),
                                                                                   removeButton));
                 }

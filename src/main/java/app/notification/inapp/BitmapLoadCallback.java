@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 
 import com.squareup.picasso.Picasso;
 
-import g.p.a.b0;
+import com.squareup.picasso.Target;
 
 /**
  * Shows content on owner with whatever bitmap it is given, or with none.
  */
-public class BitmapLoadCallback implements b0 {
+public class BitmapLoadCallback implements Target {
     public final NotificationService owner;
     public final NotificationContent content;
 
@@ -20,12 +20,12 @@ public class BitmapLoadCallback implements b0 {
     }
 
     @Override
-    public void b(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         NotificationService.showNotificationOn(owner, content, null);
     }
 
     @Override
-    public void k(Bitmap bitmap, Picasso.LoadedFrom from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // Shows the notification with the loaded bitmap.
         NotificationService.showNotificationOn(owner, content, bitmap);
     }
@@ -34,5 +34,5 @@ public class BitmapLoadCallback implements b0 {
      * Nothing is shown for a placeholder.
      */
     @Override
-    public void d(Drawable placeHolderDrawable) { }
+    public void onPrepareLoad(Drawable placeHolderDrawable) { }
 }

@@ -25,7 +25,7 @@ import app.notification.data.NotificationActionAdapter;
 import app.notification.data.NotificationAnalytics;
 import app.notification.data.Session;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 /**
  * SQLite store of notifications, one row per notification id. Actors, action data and analytics
@@ -173,9 +173,9 @@ public class NotificationCache {
      * types give "type IN (?,?)" and two arguments. Null types give a null clause and null
      * arguments, which match every row.
      */
-    private b<String, String[]> buildTypeWhere(Collection<Type> types) {
+    private Pair<String, String[]> buildTypeWhere(Collection<Type> types) {
         if (types == null) {
-            return new b<String, String[]>(null, null);
+            return new Pair<String, String[]>(null, null);
         }
 
         StringBuilder whereClause = new StringBuilder();
@@ -195,7 +195,7 @@ public class NotificationCache {
         }
         whereClause.append(')');
 
-        return new b<String, String[]>(whereClause.toString(), whereArgs);
+        return new Pair<String, String[]>(whereClause.toString(), whereArgs);
     }
 
     /**
@@ -277,8 +277,8 @@ public class NotificationCache {
     }
 
     public List<Notification> getByTypes(Collection<Type> types) {
-        b<String,String[]> result = buildTypeWhere(types);
-        return queryNotifications(result.a_5, result.b);
+        Pair<String,String[]> result = buildTypeWhere(types);
+        return queryNotifications(result.first, result.second);
     }
 
     public List<Notification> getBySession(String session) {
@@ -295,9 +295,9 @@ public class NotificationCache {
     }
 
     public void deleteByTypes(Collection<Type> types) {
-        b<String,String[]> result = buildTypeWhere(types);
+        Pair<String,String[]> result = buildTypeWhere(types);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        db.delete(NotificationColumns.TABLE_NAME, result.a_5, result.b);
+        db.delete(NotificationColumns.TABLE_NAME, result.first, result.second);
     }
 
 

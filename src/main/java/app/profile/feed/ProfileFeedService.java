@@ -7,7 +7,7 @@ import app.paging.CursorPartialList;
 import app.paging.PartialList;
 import q.a.i3.profilefeed.ProfileFeed;
 import app.presenter.DataServices;
-import app.core.presenter.ProfileFeedDataSource;
+import app.presenter.ProfileFeedSource;
 import app.presenter.ViewStateProvider;
 import app.signin.auth.AuthController;
 import app.audio.aac.DelegatingLifecycle;
@@ -17,7 +17,7 @@ import app.audio.aac.DelegatingLifecycle;
  */
 public class ProfileFeedService
 		extends DelegatingLifecycle
-		implements ProfileFeedDataSource {
+		implements ProfileFeedSource {
 	
 	public final NetworkRequestProxy<ProfileFeedApi, ProfileFeedApi, String> proxy;
 	public final String feedName = "ProfileFeedS";
@@ -39,7 +39,7 @@ public class ProfileFeedService
 	}
 	
 	@Override
-	public PartialList<ProfileFeed> getProfileFeed(String userId) {
+	public PartialList<ProfileFeed> pageProfileFeed(String userId) {
 		// The list supplies nextCursor and size for each page. callback is unused here, and each
 		// page is a direct API call for userId.
 		return new CursorPartialList<>(proxy, (nextCursor, size, callback) -> {

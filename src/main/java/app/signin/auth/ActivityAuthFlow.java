@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment;
 
 import app.auth.AuthenticationListener;
 import app.auth.GoogleSignInController;
-import app.presenter.Lifecycle;
+import app.rx.ResumableComponent;
 
-public interface ActivityAuthFlow extends AuthenticationListener, Lifecycle {
+public interface ActivityAuthFlow extends AuthenticationListener, ResumableComponent {
     GoogleSignInController createAuthFlow(Activity activity, Fragment fragment, int callbackCode);
 
     /**

@@ -13,15 +13,15 @@ import app.auth.ProviderAuthData;
 import app.auth.RefreshTokenAuthenticationResponse;
 import app.config.AppRuntimeEnv;
 import app.linking.token.CreatedUserProfile;
-import app.presenter.Lifecycle;
 import app.result.Result;
 
-import r.a0;
+import okhttp3.OkHttpClient;
 
 import rx.Observable;
 import rx.functions.Action0;
+import app.rx.ResumableComponent;
 
-public interface AuthController extends Lifecycle {
+public interface AuthController extends ResumableComponent {
 
     /**
      * 10 and 11 tell sign-in from sign-out. Keep them distinct from other codes passed in the same
@@ -70,10 +70,10 @@ public interface AuthController extends Lifecycle {
     void registerProvider(AuthenticationProviderType providerType, AuthenticationListener listener);
 
     /**
-     * applyFilter and applyConfig share the same a0-to-a0 signature, so mixing them up still
+     * applyFilter and applyConfig share the same OkHttpClient-to-OkHttpClient signature, so mixing them up still
      * compiles.
      */
-    a0 applyFilter(a0 filter);
+    OkHttpClient applyFilter(OkHttpClient filter);
 
     /**
      * The boolean here is promptUser, while in signOut the boolean in the same position is
@@ -89,7 +89,7 @@ public interface AuthController extends Lifecycle {
 
     ProviderAuthData resolveProvider(String id);
 
-    a0 applyConfig(a0 filter);
+    OkHttpClient applyConfig(OkHttpClient filter);
 
     String getSessionId();
 

@@ -1,10 +1,10 @@
 package app.signin.auth;
 
-import app.presenter.Lifecycle;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
-public interface AuthListener extends Lifecycle {
+public interface AuthListener extends ResumableComponent {
     /**
      * Login state arrives as a Boolean stream, alongside the inherited Lifecycle methods.
      */

@@ -2,15 +2,12 @@ package app.signin.auth;
 
 import app.auth.AuthenticationListener;
 import app.auth.AuthenticationResponse;
-import app.presenter.Lifecycle;
 
 import rx.Observable;
+import app.rx.ResumableComponent;
 
-public interface AuthSession extends AuthenticationListener, Lifecycle {
-    /**
-     * The credentials type is named by its full package path, not imported.
-     */
-    g.a.b.a.a.g.c.b getCredentials();
+public interface AuthSession extends AuthenticationListener, ResumableComponent {
+    com.amazon.identity.auth.device.api.workflow.RequestContext getCredentials();
 
     Observable<AuthenticationResponse> observeProviders();
 }

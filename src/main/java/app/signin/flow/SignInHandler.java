@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import g.a.b.a.a.g.c.b;
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
 
 import live.hatch.HatchApplication;
 import live.hatch.data.LogStream;
@@ -82,7 +82,7 @@ public class SignInHandler implements ResumableComponent {
     /**
      * Plays the same role for the Amazon flow as googleAccount does for Google.
      */
-    public b pendingAmazonAction = null;
+    public RequestContext pendingAmazonAction = null;
     public final Action2<Action1<HatchApplication>, Long> appRunner;
 
     public SignInHandler(

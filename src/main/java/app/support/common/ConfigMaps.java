@@ -65,10 +65,10 @@ public class ConfigMaps {
             if (supportConfig.withTagsFilter != null) {
                 Map<String, Object> tagsMatching = null;
                 String operator = supportConfig.withTagsFilter.operator;
-                // The filter is kept only when the operator is in FaqTagFilter.a.a and at least
+                // The filter is kept only when the operator is in FaqTagFilter.Operator.ALL and at least
                 // one tag is given; otherwise "withTagsMatching" is left out entirely.
                 if (operator != null && 
-		    FaqTagFilter.a.a.contains(operator) && 
+		    FaqTagFilter.Operator.ALL.contains(operator) && 
 		    supportConfig.withTagsFilter.tags != null && 
 		    supportConfig.withTagsFilter.tags.length > 0) {
                     tagsMatching = new HashMap<String, Object>();

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.helpshift.analytics.AnalyticsEventType;
 
-import app.base.text.util.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 import app.helpshift.sdk.ResourceIds;
 import app.helpshift.sdk.Sdk;
 import app.sdk.core.MimeTypes;
@@ -249,7 +249,7 @@ public class HighlightWebViewClient extends WebViewClient {
                         String input = "" + title.charAt(i);
                         String output = TextFolder.fold(input);
                         for (int j = 0; j < output.length(); j++) foldedString = MessageBuilder.
-                                newBuilder(foldedString).append(
+                                builder(foldedString).append(
                                 output.charAt(j)).toString();
                         for (int j = 0; j < output.length(); j++) offsetsArray.add(i);
                     }
@@ -265,7 +265,7 @@ public class HighlightWebViewClient extends WebViewClient {
                         String input = "" + body.charAt(i);
                         String output = TextFolder.fold(input);
                         for (int j = 0; j < output.length(); j++) foldedString = MessageBuilder.
-                                newBuilder(foldedString).append(
+                                builder(foldedString).append(
                                 output.charAt(j)).toString();
                         for (int j = 0; j < output.length(); j++) offsetsArray.add(i);
                     }

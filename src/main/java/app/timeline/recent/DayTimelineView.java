@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class DayTimelineView extends View {
 
     private void initResources() {
         Context c = getContext();
-        linePaint.setColor(a.b(c, R.color.time_bar_line_color));
+        linePaint.setColor(ContextCompat.getColor(c, R.color.time_bar_line_color));
 
         indicatorDrawable = c.getDrawable(R.drawable.day_timeline_time_indicator);
 

@@ -34,7 +34,7 @@ public class RecentAdapter extends RecommendedContentAdapter {
     public ReferencedItem lastGame = null;
     public final RecentItemsViewModel repository;
 
-    public RecentAdapter(Context context, RecyclerView.u_2 viewPool,
+    public RecentAdapter(Context context, RecyclerView.RecycledViewPool viewPool,
                          Observable<List<RoomSection>> sections,
                          RecommendationDependencies source,
                          RoomContext roomContext,
@@ -58,7 +58,7 @@ public class RecentAdapter extends RecommendedContentAdapter {
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.d0 adapterViewHolder, int i) {
+    public void bindItemHolder(RecyclerView.ViewHolder adapterViewHolder, int i) {
         // TYPE_HEADER is 0, so it also serves as the header position here and in itemType.
         if (i != TYPE_HEADER) {
             super.bindItemHolder(adapterViewHolder, i - headerCount());
@@ -68,7 +68,7 @@ public class RecentAdapter extends RecommendedContentAdapter {
     }
 
     @Override
-    public RecyclerView.d0 createItemHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int type) {
         switch (type) {
             case TYPE_LAST_GAME:
                 return new RecentLastGameViewHolder(parent, inflater, repository);
@@ -78,7 +78,7 @@ public class RecentAdapter extends RecommendedContentAdapter {
     }
 
     @Override
-    public void a1(RecyclerView.d0 holder) {
+    public void a1(RecyclerView.ViewHolder holder) {
         super.a1(holder);
 
         // Playback on the last-game holder is switched on in a1 and off in d1, in both cases after
@@ -89,7 +89,7 @@ public class RecentAdapter extends RecommendedContentAdapter {
     }
 
     @Override
-    public void d1(RecyclerView.d0 holder) {
+    public void d1(RecyclerView.ViewHolder holder) {
         super.d1(holder);
 
         if (holder instanceof RecentLastGameViewHolder) {

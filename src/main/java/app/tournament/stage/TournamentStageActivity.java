@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.squareup.picasso.Picasso;
 
-import g.p.a.b0;
+import com.squareup.picasso.Target;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -145,11 +145,11 @@ public abstract class TournamentStageActivity<VMType extends CompetitionViewMode
                 iImageLoadService.loadUriForView(viewGroup, UriUtil.parseUri(string),
                         IImageLoadService.Mode.FILL_CENTER, false).switchMap(builder -> {
                             BitmapSubjectTarget bitmapSubjectTarget = new BitmapSubjectTarget();
-                            builder.j(bitmapSubjectTarget);
+                            builder.into(bitmapSubjectTarget);
                             // Cancel the request of the previously loading target, if any
-                            b0 target = (b0) atomicReference.getAndSet(bitmapSubjectTarget);
+                            Target target = (Target) atomicReference.getAndSet(bitmapSubjectTarget);
                             if (target != null) {
-                                Picasso.f().c(target);
+                                Picasso.get().cancelRequest(target);
                             }
                             return bitmapSubjectTarget.getSubject();
                         }).observeOn(AndroidSchedulers.mainThread()),

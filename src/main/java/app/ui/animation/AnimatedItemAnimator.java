@@ -10,99 +10,96 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.i.n.p_2;
-import e.i.n.u_2;
-import e.i.n.v_2;
-import e.y.c.t_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * Runs queued animations in phases: removals first, moves and changes after the longest removal,
  * additions last.
  */
-public class AnimatedItemAnimator extends t_2 {
+public class AnimatedItemAnimator extends SimpleItemAnimator {
     public static final boolean DEBUG = false;
 
     /**
-     * Work queued since the last y() call; y() empties these lists.
+     * Work queued since the last runPendingAnimations() call; runPendingAnimations() empties these lists.
      */
-    public ArrayList<RecyclerView.d0> pendingRemovals = new ArrayList<>();
-    public ArrayList<RecyclerView.d0> pendingAdditions = new ArrayList<>();
+    public ArrayList<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
+    public ArrayList<RecyclerView.ViewHolder> pendingAdditions = new ArrayList<>();
     public ArrayList<MoveInfo> pendingMoves = new ArrayList<>();
     public ArrayList<ChangeInfo> pendingChanges = new ArrayList<>();
 
     /**
-     * Batches copied out by y() that wait for a delayed start; l() and m() search them to end work
+     * Batches copied out by runPendingAnimations() that wait for a delayed start; endAnimation() and endAnimations() search them to end work
      * that has not begun.
      */
-    public ArrayList<ArrayList<RecyclerView.d0>> additionsList = new ArrayList<>();
+    public ArrayList<ArrayList<RecyclerView.ViewHolder>> additionsList = new ArrayList<>();
     public ArrayList<ArrayList<MoveInfo>> movesList = new ArrayList<>();
     public ArrayList<ArrayList<ChangeInfo>> changesList = new ArrayList<>();
 
     /**
      * Holders whose animation is running; each end listener removes its own holder.
      */
-    public ArrayList<RecyclerView.d0> addAnimations = new ArrayList<>();
-    public ArrayList<RecyclerView.d0> moveAnimations = new ArrayList<>();
-    public ArrayList<RecyclerView.d0> removeAnimations = new ArrayList<>();
-    public ArrayList<RecyclerView.d0> changeAnimations = new ArrayList<>();
+    public ArrayList<RecyclerView.ViewHolder> addAnimations = new ArrayList<>();
+    public ArrayList<RecyclerView.ViewHolder> moveAnimations = new ArrayList<>();
+    public ArrayList<RecyclerView.ViewHolder> removeAnimations = new ArrayList<>();
+    public ArrayList<RecyclerView.ViewHolder> changeAnimations = new ArrayList<>();
 
     /**
-     * Queues the addition for the next y() call; always returns true.
+     * Queues the addition for the next runPendingAnimations() call; always returns true.
      */
     @Override
-    public boolean E(RecyclerView.d0 viewHolder) {
+    public boolean animateAdd(RecyclerView.ViewHolder viewHolder) {
         resetAnimation(viewHolder);
-        p_2.R(viewHolder.d, 0);
+        ViewCompat.setAlpha(viewHolder.itemView, 0);
         pendingAdditions.add(viewHolder);
         return true;
     }
 
-    private void animateAddImpl(final RecyclerView.d0 holder) {
-        final u_2 animator = p_2.a(holder.d);
+    private void animateAddImpl(final RecyclerView.ViewHolder holder) {
+        final ViewPropertyAnimatorCompat animator = ViewCompat.animate(holder.itemView);
 
         addAnimations.add(holder);
         animator
-                .a(1.0f)
-                .c(n());
-        // The end callback must drop the holder from addAnimations before the finish check, or r()
+                .alpha(1.0f)
+                .setDuration(getAddDuration());
+        // The end callback must drop the holder from addAnimations before the finish check, or isRunning()
         // stays true.
         EmptyViewListener listener = new EmptyViewListener() {
-                    @Override public void b(View view) {
-                        animator.d(null);
-                        I(holder);
+                    @Override public void onAnimationEnd(View view) {
+                        animator.setListener(null);
+                        dispatchAddFinished(holder);
                         addAnimations.remove(holder);
                         dispatchFinishedWhenDone();
                     }
-                    @Override public void c(View view) {
-                        AnimatedItemAnimator.this.J(holder);
+                    @Override public void onAnimationStart(View view) {
+                        AnimatedItemAnimator.this.dispatchAddStarting(holder);
                     }
 
-                    @Override public void a(View view) {
-                        p_2.R(view, 1.f);
+                    @Override public void onAnimationCancel(View view) {
+                        ViewCompat.setAlpha(view, 1.f);
                     }
                 };
         // the listener is attached only while the animated view is still referenced
-        View animatedView = animator.a.get();
-        if (animatedView != null) {
-            animator.e(animatedView, listener);
-        }
-        animator.h();
+        animator.setListener(listener);
+        animator.start();
     }
 
     @Override
-    public boolean F(RecyclerView.d0 oldHolder, RecyclerView.d0 newHolder,
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
                      int fromX, int fromY, int toX, int toY) {
         // The same holder on both sides is handled as a move, not a change.
         if (oldHolder == newHolder) {
-            return G(oldHolder, fromX, fromY, toX, toY);
+            return animateMove(oldHolder, fromX, fromY, toX, toY);
         }
 
         // Translation and alpha are read before resetAnimation, which may zero translation or set
         // alpha to 1 while ending earlier work, and are restored after it so the old view doesn't
         // jump.
-        final float prevTranslationX = p_2.u(oldHolder.d);
-        final float prevTranslationY = oldHolder.d.getTranslationY();
-        final float prevAlpha = oldHolder.d.getAlpha();
+        final float prevTranslationX = ViewCompat.getTranslationX(oldHolder.itemView);
+        final float prevTranslationY = oldHolder.itemView.getTranslationY();
+        final float prevAlpha = oldHolder.itemView.getAlpha();
         resetAnimation(oldHolder);
 
         // Distance already travelled is subtracted: fromX 100, toX 160 and translation 20 give
@@ -110,16 +107,16 @@ public class AnimatedItemAnimator extends t_2 {
         final int deltaX = (int) (toX - fromX - prevTranslationX);
         final int deltaY = (int) (toY - fromY - prevTranslationY);
 
-        oldHolder.d.setTranslationX(prevTranslationX);
-        oldHolder.d.setTranslationY(prevTranslationY);
-        oldHolder.d.setAlpha(prevAlpha);
+        oldHolder.itemView.setTranslationX(prevTranslationX);
+        oldHolder.itemView.setTranslationY(prevTranslationY);
+        oldHolder.itemView.setAlpha(prevAlpha);
 
         // newHolder may be null; then only the old view animates.
         if (newHolder != null) {
             resetAnimation(newHolder);
-            newHolder.d.setTranslationX(-deltaX);
-            newHolder.d.setTranslationY(-deltaY);
-            newHolder.d.setAlpha(0);
+            newHolder.itemView.setTranslationX(-deltaX);
+            newHolder.itemView.setTranslationY(-deltaY);
+            newHolder.itemView.setAlpha(0);
         }
         pendingChanges.add(new ChangeInfo(oldHolder, newHolder, fromX, fromY, toX, toY));
 
@@ -127,19 +124,19 @@ public class AnimatedItemAnimator extends t_2 {
     }
 
     @Override
-    public boolean G(RecyclerView.d0 holder, int fromX, int fromY, int toX, int toY) {
-        final View view = holder.d;
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        final View view = holder.itemView;
         // Adds the current translation so an interrupted move continues from where the view is
         // drawn; the compound assignment truncates the float. fromY 100, translation 30 and toY
         // 200 give deltaY 70, and the view is set to -70, still showing at 130.
-        fromX += p_2.u(holder.d);
-        fromY += holder.d.getTranslationY();
+        fromX += ViewCompat.getTranslationX(holder.itemView);
+        fromY += holder.itemView.getTranslationY();
         resetAnimation(holder);
         int deltaX = toX - fromX;
         int deltaY = toY - fromY;
 
         if (deltaX == 0 && deltaY == 0) {
-            M(holder);
+            dispatchMoveFinished(holder);
             return false;
         }
 
@@ -156,64 +153,61 @@ public class AnimatedItemAnimator extends t_2 {
     }
 
     @Override
-    public boolean H(RecyclerView.d0 viewHolder) {
+    public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
         resetAnimation(viewHolder);
         pendingRemovals.add(viewHolder);
         return true;
     }
 
     /**
-     * The view starts at the negative delta set in G; only axes with a non-zero delta are animated
+     * The view starts at the negative delta set in animateMove; only axes with a non-zero delta are animated
      * or touched in the listener.
      */
-    private void animateMoveImpl(final RecyclerView.d0 holder, int fromX, int fromY, int toX, int toY) {
-        final View view = holder.d;
+    private void animateMoveImpl(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        final View view = holder.itemView;
         final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
         if (deltaX != 0) {
-            p_2.a(view).i(0);
+            ViewCompat.animate(view).translationX(0);
         }
         if (deltaY != 0) {
-            p_2.a(view).j(0);
+            ViewCompat.animate(view).translationY(0);
         }
 
-        final u_2 animator = p_2.a(view);
+        final ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
         moveAnimations.add(holder);
-        animator.c(p());
+        animator.setDuration(getMoveDuration());
         EmptyViewListener listener = new EmptyViewListener() {
-                    @Override public void a(View view) {
+                    @Override public void onAnimationCancel(View view) {
                         if (deltaX != 0) {
-                            p_2.c0(view, 0);
+                            ViewCompat.setTranslationX(view, 0);
                         }
                         if (deltaY != 0) {
-                            p_2.d0(view, 0);
+                            ViewCompat.setTranslationY(view, 0);
                         }
                     }
 
-                    @Override public void b(View view) {
-                        animator.d(null);
-                        M(holder);
+                    @Override public void onAnimationEnd(View view) {
+                        animator.setListener(null);
+                        dispatchMoveFinished(holder);
                         moveAnimations.remove(holder);
                         dispatchFinishedWhenDone();
                     }
 
-                    @Override public void c(View view) {
-                        N(holder);
+                    @Override public void onAnimationStart(View view) {
+                        dispatchMoveStarting(holder);
                     }
 
                 };
-        View animatedView = animator.a.get();
-        if (animatedView != null) {
-            animator.e(animatedView, listener);
-        }
-        animator.h();
+        animator.setListener(listener);
+        animator.start();
     }
 
     /**
-     * Returns the fade duration so y() can delay later phases until the longest removal ends.
+     * Returns the fade duration so runPendingAnimations() can delay later phases until the longest removal ends.
      */
-    private long animateRemoveImpl(final RecyclerView.d0 holder) {
-        final View view = holder.d;
+    private long animateRemoveImpl(final RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
 
         removeAnimations.add(holder);
         Pair<Animator, Long> animatorPair = createFadeAnimator(holder, view);
@@ -222,14 +216,14 @@ public class AnimatedItemAnimator extends t_2 {
         // This runs once on end or cancel and must drop the holder from removeAnimations before
         // the finish check.
         animator.addListener(new CallbackAnimatorListener(() -> {
-            p_2.R(view, 1.f);
-            O(holder);
+            ViewCompat.setAlpha(view, 1.f);
+            dispatchRemoveFinished(holder);
             removeAnimations.remove(holder);
             dispatchFinishedWhenDone();
         }) {
-            // P(holder) is called when the fade actually starts, not when the removal is queued.
+            // dispatchRemoveStarting(holder) is called when the fade actually starts, not when the removal is queued.
             @Override public void onAnimationStart(Animator animation) {
-                P(holder);
+                dispatchRemoveStarting(holder);
             }
         });
 
@@ -239,11 +233,11 @@ public class AnimatedItemAnimator extends t_2 {
     }
 
     /**
-     * k() is reached only once every pending, batched and running list is empty.
+     * dispatchAnimationsFinished() is reached only once every pending, batched and running list is empty.
      */
     private void dispatchFinishedWhenDone() {
-        if (!r()) {
-            k();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
         }
     }
 
@@ -252,88 +246,82 @@ public class AnimatedItemAnimator extends t_2 {
      * its own holder and zeroes translation so a recycled view carries no offset.
      */
     private void animateChangeImpl(final ChangeInfo changeInfo) {
-        final RecyclerView.d0 holder = changeInfo.oldHolder;
+        final RecyclerView.ViewHolder holder = changeInfo.oldHolder;
         // Either holder may be null once endChangeForHolder has cleared that side.
-        final View view = holder == null ? null : holder.d;
-        final RecyclerView.d0 newHolder = changeInfo.newHolder;
-        final View newView = newHolder != null ? newHolder.d : null;
+        final View view = holder == null ? null : holder.itemView;
+        final RecyclerView.ViewHolder newHolder = changeInfo.newHolder;
+        final View newView = newHolder != null ? newHolder.itemView : null;
 
         if (view != null) {
-            final u_2 oldViewAnim = p_2.a(view).c(o());
+            final ViewPropertyAnimatorCompat oldViewAnim = ViewCompat.animate(view).setDuration(getChangeDuration());
             changeAnimations.add(changeInfo.oldHolder);
-            oldViewAnim.i(changeInfo.toX - changeInfo.fromX);
-            oldViewAnim.j(changeInfo.toY - changeInfo.fromY);
-            oldViewAnim.a(0);
+            oldViewAnim.translationX(changeInfo.toX - changeInfo.fromX);
+            oldViewAnim.translationY(changeInfo.toY - changeInfo.fromY);
+            oldViewAnim.alpha(0);
             EmptyViewListener oldViewListener = new EmptyViewListener() {
-                        @Override public void b(View view) {
-                            oldViewAnim.d(null);
-                            p_2.R(view, 1.f);
+                        @Override public void onAnimationEnd(View view) {
+                            oldViewAnim.setListener(null);
+                            ViewCompat.setAlpha(view, 1.f);
                             view.setTranslationX(0.f);
                             view.setTranslationY(0.f);
-                            K(changeInfo.oldHolder, true);
+                            dispatchChangeFinished(changeInfo.oldHolder, true);
                             changeAnimations.remove(changeInfo.oldHolder);
                             dispatchFinishedWhenDone();
                         }
 
-                        @Override public void c(View view) {
-                            L(changeInfo.oldHolder, true);
+                        @Override public void onAnimationStart(View view) {
+                            dispatchChangeStarting(changeInfo.oldHolder, true);
                         }
                     };
-            View oldAnimatedView = oldViewAnim.a.get();
-            if (oldAnimatedView != null) {
-                oldViewAnim.e(oldAnimatedView, oldViewListener);
-            }
-            oldViewAnim.h();
+            oldViewAnim.setListener(oldViewListener);
+            oldViewAnim.start();
         }
 
-        // The new view starts from the offset and zero alpha that F gave it.
+        // The new view starts from the offset and zero alpha that animateChange gave it.
         if (newView != null) {
-            final u_2 newViewAnimation = p_2.a(newView);
+            final ViewPropertyAnimatorCompat newViewAnimation = ViewCompat.animate(newView);
             changeAnimations.add(changeInfo.newHolder);
             newViewAnimation
-                    .i(0)
-                    .j(0)
-                    .c(o())
-                    .a(1.f);
+                    .translationX(0)
+                    .translationY(0)
+                    .setDuration(getChangeDuration())
+                    .alpha(1.f);
             EmptyViewListener newViewListener = new EmptyViewListener() {
-                        @Override public void b(View view) {
-                            newViewAnimation.d(null);
-                            p_2.R(newView, 1.f);
+                        @Override public void onAnimationEnd(View view) {
+                            newViewAnimation.setListener(null);
+                            ViewCompat.setAlpha(newView, 1.f);
                             newView.setTranslationX(0.f);
                             newView.setTranslationY(0.f);
-                            K(changeInfo.newHolder, false);
+                            dispatchChangeFinished(changeInfo.newHolder, false);
                             changeAnimations.remove(changeInfo.newHolder);
                             dispatchFinishedWhenDone();
                         }
 
-                        @Override public void c(View view) {
-                            L(changeInfo.newHolder, false);
+                        @Override public void onAnimationStart(View view) {
+                            dispatchChangeStarting(changeInfo.newHolder, false);
                         }
                     };
-            View newAnimatedView = newViewAnimation.a.get();
-            if (newAnimatedView != null) {
-                newViewAnimation.e(newAnimatedView, newViewListener);
-            }
-            newViewAnimation.h();
+            newViewAnimation.setListener(newViewListener);
+            newViewAnimation.start();
         }
     }
 
     /**
      * Empty callbacks, so each anonymous listener overrides only the ones it uses.
      */
-    public static class EmptyViewListener implements v_2 {
+    public static class EmptyViewListener implements ViewPropertyAnimatorListener {
         @Override
-        public void a(View view) {
+        public void onAnimationCancel(View view) {
 
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
 
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationStart(View view) {
 
         }
     }
@@ -342,16 +330,16 @@ public class AnimatedItemAnimator extends t_2 {
      * Every queue call goes through here: it sets the shared interpolator and ends anything still
      * pending or running for the holder.
      */
-    private void resetAnimation(RecyclerView.d0 holder) {
-        ViewInterpolators.applyInterpolator(holder.d);
+    private void resetAnimation(RecyclerView.ViewHolder holder) {
+        ViewInterpolators.applyInterpolator(holder.itemView);
 
-        l(holder);
+        endAnimation(holder);
     }
 
     @Override
-    public boolean h(RecyclerView.d0 viewHolder, List<Object> payloads) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
         // Non-empty payloads always give true; otherwise the superclass decides.
-        return !payloads.isEmpty() || super.h(viewHolder, payloads);
+        return !payloads.isEmpty() || super.canReuseUpdatedViewHolder(viewHolder, payloads);
     }
 
     /**
@@ -359,27 +347,27 @@ public class AnimatedItemAnimator extends t_2 {
      * then checks whether the animator is idle.
      */
     @Override
-    public void l(RecyclerView.d0 viewHolder) {
-        final View view = viewHolder.d;
-        p_2.a(view).b();
+    public void endAnimation(RecyclerView.ViewHolder viewHolder) {
+        final View view = viewHolder.itemView;
+        ViewCompat.animate(view).cancel();
         // Loops run backward so removing by index doesn't skip entries.
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
             MoveInfo moveInfo = pendingMoves.get(i);
             if (moveInfo.holder == viewHolder) {
                 view.setTranslationY(0);
                 view.setTranslationX(0);
-                M(viewHolder);
+                dispatchMoveFinished(viewHolder);
                 pendingMoves.remove(i);
             }
         }
         endChangesFor(pendingChanges, viewHolder);
         if (pendingRemovals.remove(viewHolder)) {
             view.setAlpha(1.f);
-            O(viewHolder);
+            dispatchRemoveFinished(viewHolder);
         }
         if (pendingAdditions.remove(viewHolder)) {
             view.setAlpha(1.f);
-            I(viewHolder);
+            dispatchAddFinished(viewHolder);
         }
 
         for (int i = changesList.size() - 1; i >= 0; i--) {
@@ -396,9 +384,9 @@ public class AnimatedItemAnimator extends t_2 {
                 if (moveInfo.holder == viewHolder) {
                     view.setTranslationY(0);
                     view.setTranslationX(0);
-                    M(viewHolder);
+                    dispatchMoveFinished(viewHolder);
                     moveInfos.remove(j);
-                    // An emptied batch is dropped so r() can become false.
+                    // An emptied batch is dropped so isRunning() can become false.
                     if (moveInfos.isEmpty()) {
                         movesList.remove(i);
                     }
@@ -407,10 +395,10 @@ public class AnimatedItemAnimator extends t_2 {
             }
         }
         for (int i = additionsList.size() - 1; i >= 0; i--) {
-            ArrayList<RecyclerView.d0> additions = additionsList.get(i);
+            ArrayList<RecyclerView.ViewHolder> additions = additionsList.get(i);
             if (additions.remove(viewHolder)) {
                 view.setAlpha(1.f);
-                I(viewHolder);
+                dispatchAddFinished(viewHolder);
                 if (additions.isEmpty()) {
                     additionsList.remove(i);
                 }
@@ -430,7 +418,7 @@ public class AnimatedItemAnimator extends t_2 {
      * A ChangeInfo is removed only when both holders are cleared, since the other side may still
      * be animating.
      */
-    private void endChangesFor(List<ChangeInfo> changes, RecyclerView.d0 holder) {
+    private void endChangesFor(List<ChangeInfo> changes, RecyclerView.ViewHolder holder) {
         for (int i = changes.size() - 1; i >= 0; i--) {
             ChangeInfo changeInfo = changes.get(i);
             if (endChangeForHolder(changeInfo, holder)) {
@@ -445,7 +433,7 @@ public class AnimatedItemAnimator extends t_2 {
      * Clears whichever side matches and resets its alpha and translation; returns false and
      * changes nothing if the holder is on neither side.
      */
-    private boolean endChangeForHolder(ChangeInfo changeInfo, RecyclerView.d0 holder) {
+    private boolean endChangeForHolder(ChangeInfo changeInfo, RecyclerView.ViewHolder holder) {
         final boolean oldItem;
         if (changeInfo.newHolder == holder) {
             changeInfo.newHolder = null;
@@ -457,10 +445,10 @@ public class AnimatedItemAnimator extends t_2 {
             return false;
         }
 
-        p_2.R(holder.d, 1.f);
-        holder.d.setTranslationX(0.f);
-        holder.d.setTranslationY(0.f);
-        K(holder, oldItem);
+        ViewCompat.setAlpha(holder.itemView, 1.f);
+        holder.itemView.setTranslationX(0.f);
+        holder.itemView.setTranslationY(0.f);
+        dispatchChangeFinished(holder, oldItem);
 
         return true;
     }
@@ -469,7 +457,7 @@ public class AnimatedItemAnimator extends t_2 {
      * Ends both sides; each call nulls its own side first.
      */
     private void endChangeAnimation(ChangeInfo changeInfo) {
-        RecyclerView.d0 holder = changeInfo.oldHolder;
+        RecyclerView.ViewHolder holder = changeInfo.oldHolder;
         if (holder != null) {
             endChangeForHolder(changeInfo, holder);
         }
@@ -480,25 +468,25 @@ public class AnimatedItemAnimator extends t_2 {
     }
 
     @Override
-    public void m() {
+    public void endAnimations() {
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
             MoveInfo moveInfo = pendingMoves.get(i);
-            View view = moveInfo.holder.d;
-            p_2.d0(view, 0);
+            View view = moveInfo.holder.itemView;
+            ViewCompat.setTranslationY(view, 0);
             view.setTranslationX(0);
-            M(moveInfo.holder);
+            dispatchMoveFinished(moveInfo.holder);
             pendingMoves.remove(i);
         }
 
         for (int i = pendingRemovals.size() - 1; i >= 0; i--) {
-            O(pendingRemovals.get(i));
+            dispatchRemoveFinished(pendingRemovals.get(i));
             pendingRemovals.remove(i);
         }
 
         for (int i = pendingAdditions.size() - 1; i >= 0; i--) {
-            RecyclerView.d0 holder = pendingAdditions.get(i);
-            p_2.R(holder.d, 1.f);
-            I(holder);
+            RecyclerView.ViewHolder holder = pendingAdditions.get(i);
+            ViewCompat.setAlpha(holder.itemView, 1.f);
+            dispatchAddFinished(holder);
             pendingAdditions.remove(i);
         }
 
@@ -508,7 +496,7 @@ public class AnimatedItemAnimator extends t_2 {
         }
         pendingChanges.clear();
 
-        if (!r()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -516,10 +504,10 @@ public class AnimatedItemAnimator extends t_2 {
             ArrayList<MoveInfo> moves = movesList.get(i);
             for (int j = moves.size() - 1; j >= 0; j--) {
                 MoveInfo moveInfo = moves.get(j);
-                View view = moveInfo.holder.d;
-                p_2.d0(view, 0);
+                View view = moveInfo.holder.itemView;
+                ViewCompat.setTranslationY(view, 0);
                 view.setTranslationX(0);
-                M(moveInfo.holder);
+                dispatchMoveFinished(moveInfo.holder);
                 moves.remove(j);
                 if (moves.isEmpty()) {
                     movesList.remove(moves);
@@ -528,11 +516,11 @@ public class AnimatedItemAnimator extends t_2 {
         }
 
         for (int i = additionsList.size() - 1; i >= 0; i--) {
-            ArrayList<RecyclerView.d0> additions = additionsList.get(i);
+            ArrayList<RecyclerView.ViewHolder> additions = additionsList.get(i);
             for (int j = additions.size() - 1; j >= 0; j--) {
-                RecyclerView.d0 holder = additions.get(j);
-                p_2.R(holder.d, 1.f);
-                I(holder);
+                RecyclerView.ViewHolder holder = additions.get(j);
+                ViewCompat.setAlpha(holder.itemView, 1.f);
+                dispatchAddFinished(holder);
                 additions.remove(j);
                 if (additions.isEmpty()) {
                     additionsList.remove(additions);
@@ -555,37 +543,37 @@ public class AnimatedItemAnimator extends t_2 {
         endAnimationsOf(moveAnimations);
         endAnimationsOf(addAnimations);
         endAnimationsOf(changeAnimations);
-        k();
+        dispatchAnimationsFinished();
     }
 
     /**
      * Walks from the end so the loop stays valid if ending an animation removes its holder from
      * the list.
      */
-    public void endAnimationsOf(List<RecyclerView.d0> animations) {
+    public void endAnimationsOf(List<RecyclerView.ViewHolder> animations) {
         for (int i = animations.size() - 1; i >= 0; i--) {
-            RecyclerView.d0 holder = animations.get(i);
-            p_2.a(holder.d).b();
+            RecyclerView.ViewHolder holder = animations.get(i);
+            ViewCompat.animate(holder.itemView).cancel();
         }
     }
 
     /**
-     * Returns the animator together with its duration q(), which y() uses for the phase delays.
+     * Returns the animator together with its duration getRemoveDuration(), which runPendingAnimations() uses for the phase delays.
      */
-    public Pair<Animator, Long> createFadeAnimator(RecyclerView.d0 holder, View view) {
+    public Pair<Animator, Long> createFadeAnimator(RecyclerView.ViewHolder holder, View view) {
         final float startAlpha = 1f;
         final float endAlpha = 0f;
 
-        ValueAnimator animator = AnimatorFactory.a(view, startAlpha, endAlpha)
-                .setDuration(q());
+        ValueAnimator animator = AnimatorFactory.alpha(view, startAlpha, endAlpha)
+                .setDuration(getRemoveDuration());
 
-        return new Pair<>(animator, q());
+        return new Pair<>(animator, getRemoveDuration());
     }
 
     /**
      * True while anything is pending, staged in a batch or running.
      */
-    @Override public boolean r() {
+    @Override public boolean isRunning() {
         return !pendingAdditions.isEmpty() || !pendingChanges.isEmpty()
                 || !pendingMoves.isEmpty() || !pendingRemovals.isEmpty()
                 || !moveAnimations.isEmpty() || !removeAnimations.isEmpty()
@@ -597,7 +585,7 @@ public class AnimatedItemAnimator extends t_2 {
      * Removals start now; moves and changes wait for the longest removal; additions wait for
      * removals plus the longer of moves and changes.
      */
-    @Override public void y() {
+    @Override public void runPendingAnimations() {
         boolean removalsPending = !pendingRemovals.isEmpty();
         boolean movesPending = !pendingMoves.isEmpty();
         boolean changesPending = !pendingChanges.isEmpty();
@@ -607,9 +595,9 @@ public class AnimatedItemAnimator extends t_2 {
             return;
         }
 
-        // Starts at q(); it is used as a delay only when removals are pending.
-        long totalDuration = q();
-        for (RecyclerView.d0 holder : pendingRemovals) {
+        // Starts at getRemoveDuration(); it is used as a delay only when removals are pending.
+        long totalDuration = getRemoveDuration();
+        for (RecyclerView.ViewHolder holder : pendingRemovals) {
             long removeDuration = animateRemoveImpl(holder);
             if (removeDuration > totalDuration) {
                 totalDuration = removeDuration;
@@ -618,7 +606,7 @@ public class AnimatedItemAnimator extends t_2 {
         pendingRemovals.clear();
 
         if (movesPending) {
-            // The batch is copied and listed in movesList until it runs, so l() and m() can end
+            // The batch is copied and listed in movesList until it runs, so endAnimation() and endAnimations() can end
             // moves still waiting.
             final ArrayList<MoveInfo> moves = new ArrayList<>();
             moves.addAll(pendingMoves);
@@ -636,10 +624,10 @@ public class AnimatedItemAnimator extends t_2 {
                 }
             };
 
-            // Delayed through p_2.M on the first holder's view by the removal time.
+            // Delayed through ViewCompat.postOnAnimationDelayed on the first holder's view by the removal time.
             if (removalsPending) {
-                RecyclerView.d0 moveHolder = moves.get(0).holder;
-                p_2.M(moveHolder.d, mover, totalDuration);
+                RecyclerView.ViewHolder moveHolder = moves.get(0).holder;
+                ViewCompat.postOnAnimationDelayed(moveHolder.itemView, mover, totalDuration);
             } else {
                 mover.run();
             }
@@ -661,37 +649,37 @@ public class AnimatedItemAnimator extends t_2 {
                 }
             };
             if (removalsPending) {
-                RecyclerView.d0 changeHolder = changes.get(0).oldHolder;
-                p_2.M(changeHolder.d, changer, totalDuration);
+                RecyclerView.ViewHolder changeHolder = changes.get(0).oldHolder;
+                ViewCompat.postOnAnimationDelayed(changeHolder.itemView, changer, totalDuration);
             } else {
                 changer.run();
             }
         }
 
         if (additionsPending) {
-            final ArrayList<RecyclerView.d0> additions = new ArrayList<>();
+            final ArrayList<RecyclerView.ViewHolder> additions = new ArrayList<>();
             additions.addAll(pendingAdditions);
             additionsList.add(additions);
             pendingAdditions.clear();
             Runnable adder = new Runnable() {
                 @Override
                 public void run() {
-                    for (RecyclerView.d0 holder : additions) {
+                    for (RecyclerView.ViewHolder holder : additions) {
                         animateAddImpl(holder);
                     }
                     additions.clear();
                     additionsList.remove(additions);
                 }
             };
-            // Example: removals of 120, p() of 250 and o() of 200 give a delay of 120 + max(250,
+            // Example: removals of 120, getMoveDuration() of 250 and getChangeDuration() of 200 give a delay of 120 + max(250,
             // 200) = 370.
             if (removalsPending || movesPending || changesPending) {
                 long removeDuration = removalsPending ? totalDuration : 0;
-                long moveDuration = movesPending ? p() : 0;
-                long changeDuration = changesPending ? o() : 0;
+                long moveDuration = movesPending ? getMoveDuration() : 0;
+                long changeDuration = changesPending ? getChangeDuration() : 0;
                 long totalDelay = removeDuration + Math.max(moveDuration, changeDuration);
-                RecyclerView.d0 holder = additions.get(0);
-                p_2.M(holder.d, adder, totalDelay);
+                RecyclerView.ViewHolder holder = additions.get(0);
+                ViewCompat.postOnAnimationDelayed(holder.itemView, adder, totalDelay);
             } else {
                 adder.run();
             }
@@ -703,10 +691,10 @@ public class AnimatedItemAnimator extends t_2 {
      * Start and end positions of one queued move.
      */
     public static class MoveInfo {
-        public RecyclerView.d0 holder;
+        public RecyclerView.ViewHolder holder;
         public int fromX, fromY, toX, toY;
 
-        public MoveInfo(RecyclerView.d0 holder, int fromX, int fromY, int toX, int toY) {
+        public MoveInfo(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
             this.holder = holder;
             this.fromX = fromX;
             this.fromY = fromY;
@@ -719,15 +707,15 @@ public class AnimatedItemAnimator extends t_2 {
      * One change between two holders; each holder is set to null once its side ends.
      */
     public static class ChangeInfo {
-        public RecyclerView.d0 oldHolder, newHolder;
+        public RecyclerView.ViewHolder oldHolder, newHolder;
         public int fromX, fromY, toX, toY;
 
-        public ChangeInfo(RecyclerView.d0 oldHolder, RecyclerView.d0 newHolder) {
+        public ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder) {
             this.oldHolder = oldHolder;
             this.newHolder = newHolder;
         }
 
-        public ChangeInfo(RecyclerView.d0 oldHolder, RecyclerView.d0 newHolder,
+        public ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
                    int fromX, int fromY, int toX, int toY) {
             this(oldHolder, newHolder);
             this.fromX = fromX;

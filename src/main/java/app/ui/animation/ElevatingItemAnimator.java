@@ -2,13 +2,13 @@ package app.ui.animation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.y.c.e_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Animates items (highlighting them) in a RecyclerView.
  */
 
-public class ElevatingItemAnimator extends e_2 implements ValueListener {
+public class ElevatingItemAnimator extends DefaultItemAnimator implements ValueListener {
     /**
      * Together with ElevatingItemAnimator.enabled, this decides how moves are shown. While enabled
      * is false, moves return false without elevating anything.
@@ -18,7 +18,7 @@ public class ElevatingItemAnimator extends e_2 implements ValueListener {
     public boolean enabled = true;
 
     public ElevatingItemAnimator() {
-        C(DURATION);
+        setMoveDuration(DURATION);
     }
 
     /**
@@ -37,31 +37,31 @@ public class ElevatingItemAnimator extends e_2 implements ValueListener {
     }
 
     @Override
-    public boolean F(
+    public boolean animateChange(
             RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
             int fromX, int fromY, int toX, int toY) {
-        K(oldHolder, true);
+        dispatchChangeFinished(oldHolder, true);
         return false;
     }
 
     @Override
-    public boolean G(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         // While disabled, moves finish at once without animating.
         if (!enabled) {
-            M(holder);
+            dispatchMoveFinished(holder);
             return false;
         }
         // Elevation is set before the superclass call so the item is already raised when the move
         // starts.
         elevateItem(holder);
-        return super.G(holder, fromX, fromY, toX, toY);
+        return super.animateMove(holder, fromX, fromY, toX, toY);
     }
 
     @Override
-    public void V(RecyclerView.ViewHolder holder) {
+    public void onMoveFinished(RecyclerView.ViewHolder holder) {
         // Scale and elevation are reset after the superclass call, undoing what elevateItem may
         // have set.
-        super.V(holder);
+        super.onMoveFinished(holder);
         holder.itemView.setScaleX(1);
         holder.itemView.setScaleY(1);
         holder.itemView.setElevation(0);

@@ -42,7 +42,7 @@ public class ViewFadeAnimator extends ViewShakeAnimation {
         translateAnimation.setDuration(DURATION);
         view.startAnimation(translateAnimation);
 
-        Animator animator = AnimatorFactory.a(view, fromAlpha, toAlpha);
+        Animator animator = AnimatorFactory.alpha(view, fromAlpha, toAlpha);
         animator.setDuration(DURATION);
 
         if (callback != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class FirstItemTopDecoration extends RecyclerView.n_2 {
+public class FirstItemTopDecoration extends RecyclerView.ItemDecoration {
 
     public final int firstItemTopOffset;
 
@@ -17,11 +17,11 @@ public class FirstItemTopDecoration extends RecyclerView.n_2 {
     public void e(Rect outRect,
                             View view,
                             RecyclerView parent,
-                            RecyclerView.a0 state) {
+                            RecyclerView.State state) {
         // Only a view whose layout params a() returns 0 gets the top offset; all other sides and
         // views get 0. The cast throws for other params types.
         outRect.set(0,
-                ((RecyclerView.p_2) view.getLayoutParams()).a() == 0
+                ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() == 0
                         ? (int) firstItemTopOffset : 0
                 , 0, 0);
     }

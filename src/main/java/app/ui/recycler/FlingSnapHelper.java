@@ -4,36 +4,36 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.y.c.l_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Snap helper that moves a fixed number of items forward or backward from the snapped view on fling.
  */
-public class FlingSnapHelper extends l_2 {
+public class FlingSnapHelper extends LinearSnapHelper {
 
     // total number of items to add or remove from current postion to calculate the snap position
     public int stepSize = 1;
 
     /**
-     * Finds the adapter position to snap to: the position of the view returned by {@link #h(RecyclerView.o_2)},
+     * Finds the adapter position to snap to: the position of the view returned by {@link #findSnapView(RecyclerView.LayoutManager)},
      * shifted by the step size in the direction of the fling.
      */
     @Override
-    public int i(
-            RecyclerView.o_2 layoutManager, int velocityX, int velocityY) {
+    public int findTargetSnapPosition(
+            RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
 
-        View centeredView = h(layoutManager);
+        View centeredView = findSnapView(layoutManager);
         if (centeredView == null)
             return RecyclerView.NO_POSITION;
 
-        int adapterPosition = layoutManager.r0(centeredView);
+        int adapterPosition = layoutManager.getPosition(centeredView);
         if (adapterPosition == RecyclerView.NO_POSITION)
             return RecyclerView.NO_POSITION;
 
         // Set the target scroll position.
         int distanceMoved = 0;
 
-        if (layoutManager.m())
+        if (layoutManager.canScrollHorizontally())
             distanceMoved = velocityX;
         else
             distanceMoved = velocityY;

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class FooterAdapter<ViewHolderType extends RecyclerView.d0>
-        extends ImageListAdapter<RecyclerView.d0> {
+public abstract class FooterAdapter<ViewHolderType extends RecyclerView.ViewHolder>
+        extends ImageListAdapter<RecyclerView.ViewHolder> {
 
     /**
      * Must not equal any value returned by itemType.
@@ -48,7 +48,7 @@ public abstract class FooterAdapter<ViewHolderType extends RecyclerView.d0>
     }
 
     @Override
-    public void K0(RecyclerView.d0 holder, int position) {
+    public void K0(RecyclerView.ViewHolder holder, int position) {
         // Safe cast only because Q0 creates a StickyViewHolder for FOOTER_TYPE.
         if (position == dataCount()) {
             ((StickyViewHolder) holder).clearSticky(footerView);
@@ -70,7 +70,7 @@ public abstract class FooterAdapter<ViewHolderType extends RecyclerView.d0>
     public abstract void bindItemHolder(ViewHolderType holder, int position);
 
     @Override
-    public RecyclerView.d0 Q0(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder Q0(ViewGroup parent, int viewType) {
         // FOOTER_TYPE is for footer
         if (viewType == FOOTER_TYPE) {
             // attachToRoot is false because RecyclerView attaches holder views itself.

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.squareup.picasso.Picasso;
 
-import g.p.a.w;
+import com.squareup.picasso.RequestCreator;
 
-import app.core.AppAttrs;
+import live.hatch.R;
 
 public class FullWidthImageView extends AppCompatImageView {
 
@@ -20,7 +20,7 @@ public class FullWidthImageView extends AppCompatImageView {
 
     public FullWidthImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppAttrs.Styleable.FullWidthImageView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FullWidthImageView, 0, 0);
         try {
             // 0 means the attribute is absent, and the image is then cleared at layout.
             fitSrc = a.getResourceId(0, 0);
@@ -41,9 +41,9 @@ public class FullWidthImageView extends AppCompatImageView {
                 if (fitSrc == 0) {
                     setImageDrawable(null);
                 } else {
-                    w request = Picasso.f().g(fitSrc);
-                    request.b.c(getWidth(), 0);
-                    request.i(FullWidthImageView.this, null);
+                    RequestCreator request = Picasso.get().load(fitSrc);
+                    request.resize(getWidth(), 0);
+                    request.into(FullWidthImageView.this, null);
                 }
             }
         });

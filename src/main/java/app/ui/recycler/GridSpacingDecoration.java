@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import live.hatch.R;
 
-public class GridSpacingDecoration extends RecyclerView.n_2 {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public int spacing; // inner padding (left and bottom only)
 
@@ -19,7 +19,7 @@ public class GridSpacingDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Position is read from the tag_item_index tag. Untagged views keep whatever offsets
         // outRect already had.
         Integer viewPosition = (Integer) view.getTag(R.id.tag_item_index);

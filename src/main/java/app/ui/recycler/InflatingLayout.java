@@ -49,7 +49,7 @@ public abstract class InflatingLayout extends RelativeLayout {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // Attaches the inflated layout as a child of this view.
         inflater.inflate(getLayoutId(), this, true);
-        ButterKnife.d(this, this);
+        ButterKnife.bind(this, this);
     }
 
     public void refresh(){

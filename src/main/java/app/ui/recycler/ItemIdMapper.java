@@ -1,9 +1,9 @@
 package app.ui.recycler;
 
-import g.c.a.c;
-import g.c.a.h.j_2;
+import com.annimon.stream.IntPair;
+import com.annimon.stream.function.ToIntFunction;
 
-public final class ItemIdMapper implements j_2 {
+public final class ItemIdMapper implements ToIntFunction {
 
     public static final ItemIdMapper INSTANCE = new ItemIdMapper();
 
@@ -11,9 +11,9 @@ public final class ItemIdMapper implements j_2 {
     }
 
     @Override
-    public int a(Object item) {
-        // Every item must be a c; any other type throws ClassCastException here.
-        return ((c) item).a_5;
+    public int applyAsInt(Object item) {
+        // Every item must be an IntPair; any other type throws ClassCastException here.
+        return ((IntPair) item).getFirst();
     }
 
 }

@@ -11,7 +11,7 @@ import app.rx.ResumableComponent;
  * Forwards each lifecycle callback to whichever presenter is current, so anything bound to it
  * follows this holder's lifecycle.
  */
-public abstract class LifecycleViewHolder extends RecyclerView.d0 implements ResumableComponent {
+public abstract class LifecycleViewHolder extends RecyclerView.ViewHolder implements ResumableComponent {
 
     public DestructionContext presenter = new DestructionContext();
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class NonFirstItemTopDecoration extends RecyclerView.n_2 {
+public class NonFirstItemTopDecoration extends RecyclerView.ItemDecoration {
 
     public final int otherItemTopOffset;
 
@@ -17,11 +17,11 @@ public class NonFirstItemTopDecoration extends RecyclerView.n_2 {
     public void e(Rect outRect,
                             View view,
                             RecyclerView parent,
-                            RecyclerView.a0 state) {
+                            RecyclerView.State state) {
         // Mirror of FirstItemTopDecoration: every view except the one whose a() returns 0 gets the
         // top offset.
         outRect.set(0,
-                ((RecyclerView.p_2) view.getLayoutParams()).a() == 0
+                ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() == 0
                         ? 0 : (int) otherItemTopOffset, 0, 0);
     }
 

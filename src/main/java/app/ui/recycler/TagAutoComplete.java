@@ -603,7 +603,7 @@ public class TagAutoComplete {
 		}
 
 		ThemeLoader.ThemeRequest styledLabel = tagService.formatTaggedText(text, Collections.emptyList(), tags, () -> Collections.singletonList(createHighlightSpan()), null, () -> Collections.singletonList(createHighlightSpan()), null, () -> Collections.singletonList(createHighlightSpan()), 0, false);
-		Spannable s = SpannableUtils.buildSpannable(styledLabel.getLabel(), null, styledLabel.getItems());
+		Spannable s = SpannableUtils.format(styledLabel.getLabel(), null, styledLabel.getItems());
 		// Each highlight is cached at its start so a trigger started there reuses it.
 		ForegroundColorSpan[] spans = s.getSpans(0, s.length(), ForegroundColorSpan.class);
 		for (ForegroundColorSpan o : spans) {

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import live.hatch.R;
 import live.hatch.view.ThemeType;
 
-import app.AppAttrs;
 
 public class ThemeColors {
 	/**
@@ -43,7 +42,7 @@ public class ThemeColors {
 	public static ThemeType readThemeType(Context context, AttributeSet attrs) {
 		// Without attributes, or for an unknown stored value, DARK is used.
 		if (attrs == null) return ThemeType.DARK;
-		TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.ThemedView, 0, 0);
+		TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ThemedView, 0, 0);
 		try {
 			ThemeType themeType = ThemeType.getByValue(ta.getInt(0, 0));
 			if (themeType == null) themeType = ThemeType.DARK;

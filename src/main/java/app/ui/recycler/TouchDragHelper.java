@@ -3,7 +3,7 @@ package app.ui.recycler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import e.i.n.c;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.util.TapGestureListener;
 
@@ -32,8 +32,8 @@ public class TouchDragHelper {
      */
     private View.OnTouchListener createTouchListener(Action2<MotionEvent, DragState> onDrag,
                                                      Func1<MotionEvent, Boolean> onTap) {
-        c gestureDetector = onTap == null ? null :
-                new c(view.getContext(), new TapGestureListener(onTap));
+        GestureDetectorCompat gestureDetector = onTap == null ? null :
+                new GestureDetectorCompat(view.getContext(), new TapGestureListener(onTap));
         return (v, event) -> dispatchTouch(gestureDetector, onDrag, v, event);
     }
 
@@ -91,14 +91,14 @@ public class TouchDragHelper {
      *
      * @return whether the event was handled
      */
-    public boolean dispatchTouch(c gestureDetector,
+    public boolean dispatchTouch(GestureDetectorCompat gestureDetector,
                                  Action2 onDrag,
                                  View v, MotionEvent event) {
         String message = "Event at position: " + event;
         if (gestureDetector != null) {
             // The detector sees every event, including ones rejected below, so taps are still
             // recognised.
-            gestureDetector.a.a(event);
+            gestureDetector.onTouchEvent(event);
         }
         // Only one drag at a time: while one is active, events from any other view are refused.
         if (dragState != null && dragState.getView() != v) {

@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import e.n.a.i_2;
-import e.n.a.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.Map;
 import java.util.WeakHashMap;
 
 import app.activity.BaseFragment;
 
-public abstract class BaseFragmentPagerAdapter extends r_2 {
+public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 
     protected static final String TAG = "BaseFragSPA";
 
@@ -21,7 +21,7 @@ public abstract class BaseFragmentPagerAdapter extends r_2 {
 
     private int currentPosition = -1;
 
-    public BaseFragmentPagerAdapter(i_2 fm) {
+    public BaseFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -35,8 +35,8 @@ public abstract class BaseFragmentPagerAdapter extends r_2 {
     }
 
     @Override
-    public Object G(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.G(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, f);
 
         // notify fragment
@@ -66,15 +66,15 @@ public abstract class BaseFragmentPagerAdapter extends r_2 {
     }
 
     @Override
-    public void d(ViewGroup container, int position, Object fragment) {
+    public void destroyItem(ViewGroup container, int position, Object fragment) {
         // remove fragment
         fragments.remove(position);
 
-        super.d(container, position, fragment);
+        super.destroyItem(container, position, fragment);
     }
 
     @Override
-    public int u(Object fragment) {
+    public int getItemPosition(Object fragment) {
         for (int position : fragments.keySet()) {
             Fragment f = fragments.get(position);
             if (f != null && f.equals(fragment)) {

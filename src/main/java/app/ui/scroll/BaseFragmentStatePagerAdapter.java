@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import e.n.a.i_2;
-import e.n.a.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.Map;
 import java.util.WeakHashMap;
 
 import app.activity.BaseFragment;
 
-public abstract class BaseFragmentStatePagerAdapter extends p_2 {
+public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
     protected static final String TAG = "BaseFragSPA";
 
@@ -28,7 +28,7 @@ public abstract class BaseFragmentStatePagerAdapter extends p_2 {
      */
     private int currentPosition = -1;
 
-    public BaseFragmentStatePagerAdapter(i_2 fm) {
+    public BaseFragmentStatePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -42,10 +42,10 @@ public abstract class BaseFragmentStatePagerAdapter extends p_2 {
     }
 
     @Override
-    public Object G(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Each created fragment is recorded and told at once whether it is the current page, since
         // setCurrentPosition may have run before it existed.
-        Fragment f = (Fragment) super.G(container, position);
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, f);
 
         // notify fragment
@@ -78,16 +78,16 @@ public abstract class BaseFragmentStatePagerAdapter extends p_2 {
     }
 
     @Override
-    public void d(ViewGroup container, int position, Object fragment) {
+    public void destroyItem(ViewGroup container, int position, Object fragment) {
         // remove fragment
         fragments.remove(position);
 
         // Dropped from the map before the superclass destroys it.
-        super.d(container, position, fragment);
+        super.destroyItem(container, position, fragment);
     }
 
     @Override
-    public int u(Object fragment) {
+    public int getItemPosition(Object fragment) {
         // Linear scan over the few recorded fragments, matched with equals.
         for (int position : fragments.keySet()) {
             Fragment f = fragments.get(position);

@@ -12,8 +12,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
-import e.i.n.p_2;
-import e.i.n.u_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import live.hatch.R;
 
@@ -26,10 +26,10 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
 
     /**
      * Content-view callback for the base class. Both methods pass the base class's arguments to
-     * the object p_2.a returns for the wrapped view. Only b also forwards targetOpacity, and it
+     * the object ViewCompat.animate returns for the wrapped view. Only animateContentOut also forwards targetOpacity, and it
      * does so before event.
      */
-    public static class SnackbarViewCallback implements BaseTransientBottomBar.n_2 {
+    public static class SnackbarViewCallback implements BaseTransientBottomBar.ContentViewCallback {
         public final View view;
         
         public SnackbarViewCallback(View view) {
@@ -37,17 +37,17 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
         }
 
         @Override
-        public void a(int event, int targetOpacity) {
-            p_2.a(this.view)
-                    .f(event)
+        public void animateContentIn(int event, int targetOpacity) {
+            ViewCompat.animate(this.view)
+                    .setStartDelay(event)
             ;
         }
 
         @Override
-        public void b(int event, int targetOpacity) {
-            u_2 animator = p_2.a(this.view);
-            animator.c(targetOpacity);
-            animator.f(event)
+        public void animateContentOut(int event, int targetOpacity) {
+            ViewPropertyAnimatorCompat animator = ViewCompat.animate(this.view);
+            animator.setDuration(targetOpacity);
+            animator.setStartDelay(event)
             ;
         }
     }
@@ -110,24 +110,24 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
         // We create and return our CustomSnackbar
         CustomSnackbar snackbar =
                 new CustomSnackbar(parent, customView, new SnackbarViewCallback(customView));
-        snackbar.n()
+        snackbar.getView()
                 .setPadding(
                         0, 0, 0, 0);
-        snackbar.w(duration);
+        snackbar.setDuration(duration);
         return snackbar;
     }
 
     public CustomSnackbar(
             ViewGroup parent,
             View content,
-            BaseTransientBottomBar.n_2 contentViewCallback) {
+            BaseTransientBottomBar.ContentViewCallback contentViewCallback) {
         super(parent, content, contentViewCallback);
         this.parent = parent;
     }
 
     // Adds the system window insets to the snackbar view's margins
     public CustomSnackbar adjustForInsets(WindowInsets insets) {
-        View it = this.n();
+        View it = this.getView();
         // The cast requires FrameLayout.LayoutParams; any other params type throws
         // ClassCastException.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) it.getLayoutParams();
@@ -144,17 +144,17 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
     
     /**
      * The action view is made visible only here. A click runs the caller's listener first and then
-     * f().
+     * dismiss().
      */
     public CustomSnackbar setActionButton(int textResId, View.OnClickListener clickListener) {
-        TextView textView = n().findViewById(R.id.snackbar_action);
+        TextView textView = getView().findViewById(R.id.snackbar_action);
 
-        textView.setText(i().getString(textResId));
+        textView.setText(getContext().getString(textResId));
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(
                 view -> {
                     clickListener.onClick(view);
-                    f();
+                    dismiss();
                 });
 
         return this;
@@ -166,7 +166,7 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
     }
 
     public CustomSnackbar setMessage(CharSequence text) {
-        TextView textView = n().findViewById(R.id.snackbar_text);
+        TextView textView = getView().findViewById(R.id.snackbar_text);
 
         textView.setText(text);
 

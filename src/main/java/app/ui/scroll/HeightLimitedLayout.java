@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.ui.AppAttrs;
+import live.hatch.R;
 
 /**
  * Caps its measured height at maxHeight by measuring a second time.
@@ -39,7 +39,7 @@ public class HeightLimitedLayout extends RelativeLayout {
         // Without attributes, maxHeight stays 0.
         if (attrs == null) return;
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, AppAttrs.StyleableAttrs.LimitRecyclerViewHeightLayout, defStyleAttr, defStyleRes);
+                attrs, R.styleable.LimitRecyclerViewHeightLayout, defStyleAttr, defStyleRes);
         try {
             // Reads index 0 of the styleable, with a default of 0.
             maxHeight = a.getDimensionPixelSize(0,0);

@@ -43,9 +43,9 @@ public class SnackbarPositioner {
         // Wait until the anchor and the popup are measured to position and show
         ViewUtil.onSizeKnown(aboveView, () -> ViewUtil.onWidthKnown(popup, () -> {
 
-            ConstraintLayout.a pageParams = new ConstraintLayout.a(width, height);
+            ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
-            pageParams.h = parent.getId();
+            pageParams.topToTop = parent.getId();
 
             positionAbove(parent, popup, aboveView, rightAlignedTagId, horizontalAlignment, yOffset, pageParams, parent.getContext());
 
@@ -60,7 +60,7 @@ public class SnackbarPositioner {
 
     public static void positionAbove(ConstraintLayout parent, View popup, View aboveView,
                                      int rightAlignedTagId, HorizontalAlignment horizontalAlignment, int yOffset,
-                                     ConstraintLayout.a pageParams, Context context) {
+                                     ConstraintLayout.LayoutParams pageParams, Context context) {
         final int padding = context.getResources().getDimensionPixelOffset(R.dimen.global_margin);
 
         int[] anchorPosition = getRelativeLocation(parent, aboveView);
@@ -75,7 +75,7 @@ public class SnackbarPositioner {
 
     public static void applyHorizontalOffset(ConstraintLayout parent, View popup, View aboveView,
                                              int rightAlignedTagId, HorizontalAlignment horizontalAlignment,
-                                             ConstraintLayout.a pageParams, int anchorStart) {
+                                             ConstraintLayout.LayoutParams pageParams, int anchorStart) {
         final int anchorLeft;
         if (horizontalAlignment == HorizontalAlignment.CENTER) {
             // Center
@@ -106,11 +106,11 @@ public class SnackbarPositioner {
         // alignment pins to the start. Both clamp at 0, so no negative margin is set. For example,
         // parent 1080, anchorLeft 900 and popup 300 give -120, which becomes 0.
         if (horizontalAlignment == HorizontalAlignment.END) {
-            pageParams.s = parent.getId();
+            pageParams.endToEnd = parent.getId();
 
             pageParams.setMarginEnd(Math.max(0, parent.getWidth() - (anchorLeft + popup.getWidth())));
         } else {
-            pageParams.q = parent.getId();
+            pageParams.startToStart = parent.getId();
 
             pageParams.setMarginStart(Math.max(0, anchorLeft));
         }
@@ -124,9 +124,9 @@ public class SnackbarPositioner {
 
         // This waits only for widths; showAbove waits for the anchor's full size.
         ViewUtil.onWidthKnown(anchorView, () -> ViewUtil.onWidthKnown(popup, () -> {
-            ConstraintLayout.a pageParams = new ConstraintLayout.a(width, height);
+            ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
-            pageParams.k = parent.getId();
+            pageParams.bottomToBottom = parent.getId();
 
             positionBelow(parent, popup, anchorView, rightAlignedTagId, horizontalAlignment, yOffset, pageParams, parent.getContext());
 
@@ -141,7 +141,7 @@ public class SnackbarPositioner {
 
     public static void positionBelow(ConstraintLayout parent, View popup, View anchorView,
                                      int rightAlignedTagId, HorizontalAlignment horizontalAlignment, int yOffset,
-                                     ConstraintLayout.a pageParams, Context context) {
+                                     ConstraintLayout.LayoutParams pageParams, Context context) {
         final int padding = context.getResources().getDimensionPixelOffset(R.dimen.global_margin);
 
         int[] anchorPosition = getRelativeLocation(parent, anchorView);
@@ -169,10 +169,10 @@ public class SnackbarPositioner {
         prepareLayout(parent);
 
         ViewUtil.onHeightKnown(beforeView, () -> ViewUtil.onHeightKnown(popup, () -> {
-            ConstraintLayout.a pageParams = new ConstraintLayout.a(width, height);
+            ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
-            pageParams.h = parent.getId();
-            pageParams.s = parent.getId();
+            pageParams.topToTop = parent.getId();
+            pageParams.endToEnd = parent.getId();
 
             positionStartOf(parent, popup, beforeView, xOffset, pageParams, parent.getContext());
 
@@ -193,10 +193,10 @@ public class SnackbarPositioner {
         prepareLayout(parent);
 
         ViewUtil.onSizeKnown(afterView, () -> ViewUtil.onHeightKnown(popup, () -> {
-            ConstraintLayout.a pageParams = new ConstraintLayout.a(width, height);
+            ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
-            pageParams.h = parent.getId();
-            pageParams.q = parent.getId();
+            pageParams.topToTop = parent.getId();
+            pageParams.startToStart = parent.getId();
 
             positionEndOf(parent, popup, afterView, xOffset, pageParams, parent.getContext());
 
@@ -211,7 +211,7 @@ public class SnackbarPositioner {
 
     public static void positionStartOf(ConstraintLayout parent, View popup, View startingView,
                                        int xOffset,
-                                       ConstraintLayout.a pageParams, Context context) {
+                                       ConstraintLayout.LayoutParams pageParams, Context context) {
         int[] anchorPosition = getRelativeLocation(parent, startingView);
         // Despite its name, this holds the anchor's left x. The end margin below places the
         // popup's end padding + xOffset to the left of it.
@@ -233,7 +233,7 @@ public class SnackbarPositioner {
 
     public static void positionEndOf(ConstraintLayout parent, View popup, View beforeView,
                                      int xOffset,
-                                     ConstraintLayout.a pageParams, Context context) {
+                                     ConstraintLayout.LayoutParams pageParams, Context context) {
         int[] anchorPosition = getRelativeLocation(parent, beforeView);
         final int anchorStart = anchorPosition[0];
 

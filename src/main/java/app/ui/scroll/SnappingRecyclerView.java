@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import live.hatch.view.component.ExtendedLinearLayoutManager;
 
-import app.AppAttrs;
+import live.hatch.R;
 
 import app.rx.Destroyable;
 import app.rx.SubscriptionContext;
@@ -108,7 +108,7 @@ public class SnappingRecyclerView extends RecyclerView implements Destroyable {
             final TypedArray array = getContext()
                     .getTheme()
                     .obtainStyledAttributes(attrs,
-                            AppAttrs.StyleableAttrs.SnappingRecyclerView, 0, 0);
+                            R.styleable.SnappingRecyclerView, 0, 0);
             try {
                 snapOffset = array.getDimensionPixelOffset(0, 0);
             } finally {

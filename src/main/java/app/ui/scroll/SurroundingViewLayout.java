@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.AppAttrs;
+import live.hatch.R;
 
 /**
  * Layout that only draws in the area surrounding another view
@@ -49,7 +49,7 @@ public class SurroundingViewLayout extends FrameLayout {
 
     private void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                AppAttrs.Styleable.SurroundingView, defStyleAttr, defStyleRes);
+                R.styleable.SurroundingView, defStyleAttr, defStyleRes);
 
         try {
             // id of the view to draw around

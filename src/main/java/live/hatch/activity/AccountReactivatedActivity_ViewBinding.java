@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.dialog.SingleButtonOverlayDialog;
@@ -23,7 +23,7 @@ public class AccountReactivatedActivity_ViewBinding implements Unbinder {
   public AccountReactivatedActivity_ViewBinding(AccountReactivatedActivity target, View source) {
     this.target = target;
 
-    target.dialogView = b.d(source, R.id.activity_account_reactivated_dialog, "field 'dialogView'", SingleButtonOverlayDialog.class);
+    target.dialogView = Utils.findRequiredViewAsType(source, R.id.activity_account_reactivated_dialog, "field 'dialogView'", SingleButtonOverlayDialog.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.dialog.SingleButtonOverlayDialog;
@@ -24,7 +24,7 @@ public class AppNoLongerAvailableActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.dialogView = b.d(source, R.id.activity_app_no_longer_available_dialog, "field 'dialogView'", SingleButtonOverlayDialog.class);
+    target.dialogView = Utils.findRequiredViewAsType(source, R.id.activity_app_no_longer_available_dialog, "field 'dialogView'", SingleButtonOverlayDialog.class);
   }
 
   @Override

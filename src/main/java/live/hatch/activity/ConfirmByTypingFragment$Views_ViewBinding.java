@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.ConfirmView;
@@ -27,13 +27,13 @@ public class ConfirmByTypingFragment$Views_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rootView = b.d(source, R.id.confirm_by_typing_root, "field 'rootView'", ViewGroup.class);
-    target.questionView = b.c(source, R.id.confirm_by_typing_question, "field 'questionView'");
-    target.descriptionView = b.d(source, R.id.confirm_by_typing_description, "field 'descriptionView'", TextView.class);
-    target.typedTextView = b.d(source, R.id.confirm_by_typing_typed, "field 'typedTextView'", EditText.class);
-    target.confirmView = b.d(source, R.id.confirm_by_typing_confirm, "field 'confirmView'", ConfirmView.class);
-    target.processingView = b.c(source, R.id.confirm_by_typing_processing, "field 'processingView'");
-    target.processingTextView = b.d(source, R.id.confirm_by_typing_processing_text, "field 'processingTextView'", TextView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.confirm_by_typing_root, "field 'rootView'", ViewGroup.class);
+    target.questionView = Utils.findRequiredView(source, R.id.confirm_by_typing_question, "field 'questionView'");
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.confirm_by_typing_description, "field 'descriptionView'", TextView.class);
+    target.typedTextView = Utils.findRequiredViewAsType(source, R.id.confirm_by_typing_typed, "field 'typedTextView'", EditText.class);
+    target.confirmView = Utils.findRequiredViewAsType(source, R.id.confirm_by_typing_confirm, "field 'confirmView'", ConfirmView.class);
+    target.processingView = Utils.findRequiredView(source, R.id.confirm_by_typing_processing, "field 'processingView'");
+    target.processingTextView = Utils.findRequiredViewAsType(source, R.id.confirm_by_typing_processing_text, "field 'processingTextView'", TextView.class);
   }
 
   @Override

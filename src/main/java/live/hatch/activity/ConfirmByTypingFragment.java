@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.Collections;
 import java.util.List;
@@ -123,7 +123,7 @@ public class ConfirmByTypingFragment extends HeaderContentFragment<ItemViewModel
         } else {
             // The link span gets the highlight color and runs descriptionLinkAction on tap.
             // LinkMovementMethod is what lets the span receive taps.
-            CharSequence descriptionText = SpannableUtils.buildSpannable(
+            CharSequence descriptionText = SpannableUtils.format(
                     description, null, Collections.singletonList(
                             new SpannableUtils.SpanBuilder(LINK_ARG, this::getHighlightSpans,
                                     () -> runDescriptionLinkAction(descriptionLinkAction))));
@@ -193,7 +193,7 @@ public class ConfirmByTypingFragment extends HeaderContentFragment<ItemViewModel
     }
 
     private List<Object> getHighlightSpans() {
-        return Collections.singletonList(new ForegroundColorSpan(a.b(
+        return Collections.singletonList(new ForegroundColorSpan(ContextCompat.getColor(
                 getSafeContext(), R.color.hatch_highlight_color_dark_theme)));
     }
 

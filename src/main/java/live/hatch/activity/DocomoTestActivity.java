@@ -40,7 +40,7 @@ public class DocomoTestActivity extends BaseActivity<BaseViewModel> {
     public IDimServiceAppService dimService;
     public IDimServiceAppCallbacks callbackStub;
 
-    @BindView
+    @BindView(R.id.webview)
     public WebView webView;
 
     @Override

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,7 +19,7 @@ public class DocomoTestActivity_ViewBinding implements Unbinder {
   public DocomoTestActivity_ViewBinding(DocomoTestActivity target, View source) {
     this.target = target;
 
-    target.webView = b.d(source, R.id.webview, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
   }
 
   @Override

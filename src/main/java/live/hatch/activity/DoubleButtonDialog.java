@@ -33,19 +33,19 @@ public class DoubleButtonDialog<VMType extends CardsContract> extends CloseableF
 
 	public View rootView;
 
-	@BindView
+	@BindView(R.id.dialog_double_button_icon)
 	public ImageView imageView;
 
-	@BindView
+	@BindView(R.id.dialog_double_button_title)
 	public ExtendedTextView titleView;
 
-	@BindView
+	@BindView(R.id.dialog_double_button_message)
 	public ExtendedTextView messageView;
 
-	@BindView
+	@BindView(R.id.dialog_double_button_secondary)
 	public ExtendedTextView secondaryView;
 
-	@BindView
+	@BindView(R.id.dialog_double_button_primary)
 	public ExtendedTextView primaryView;
 
 	public static DoubleButtonDialog<?> newYesNoDialog(final int titleResId, final int messageResId) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedTextView;
@@ -16,11 +16,11 @@ public class DoubleButtonDialog_ViewBinding implements Unbinder {
   public DoubleButtonDialog_ViewBinding(DoubleButtonDialog target, View source) {
     this.target = target;
 
-    target.imageView = b.d(source, R.id.dialog_double_button_icon, "field 'imageView'", ImageView.class);
-    target.titleView = b.d(source, R.id.dialog_double_button_title, "field 'titleView'", ExtendedTextView.class);
-    target.messageView = b.d(source, R.id.dialog_double_button_message, "field 'messageView'", ExtendedTextView.class);
-    target.secondaryView = b.d(source, R.id.dialog_double_button_secondary, "field 'secondaryView'", ExtendedTextView.class);
-    target.primaryView = b.d(source, R.id.dialog_double_button_primary, "field 'primaryView'", ExtendedTextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.dialog_double_button_icon, "field 'imageView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.dialog_double_button_title, "field 'titleView'", ExtendedTextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.dialog_double_button_message, "field 'messageView'", ExtendedTextView.class);
+    target.secondaryView = Utils.findRequiredViewAsType(source, R.id.dialog_double_button_secondary, "field 'secondaryView'", ExtendedTextView.class);
+    target.primaryView = Utils.findRequiredViewAsType(source, R.id.dialog_double_button_primary, "field 'primaryView'", ExtendedTextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
@@ -24,18 +24,18 @@ public class FeedbackFragment$Views_ViewBinding implements Unbinder {
 
         // Each id must exist in R.layout.activity_feedback, and its view must be of the stated
         // class.
-        target.rootView = b.d(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
-        target.subjectView = b.d(source, R.id.activity_feedback_subject, "field 'subjectView'", ExtendedEditText.class);
-        target.dropdownView = b.c(source, R.id.activity_feedback_dropdown, "field 'dropdownView'");
-        target.subjectAreaView = b.c(source, R.id.activity_feedback_subject_area, "field 'subjectAreaView'");
-        target.subjectArrayView = b.d(source, R.id.activity_feedback_subject_array, "field 'subjectArrayView'", ListView.class);
-        target.gameView = b.c(source, R.id.activity_feedback_game, "field 'gameView'");
-        target.gameTextView = b.d(source, R.id.activity_feedback_game_text, "field 'gameTextView'", ExtendedEditText.class);
-        target.messageView = b.d(source, R.id.activity_feedback_message, "field 'messageView'", ExtendedEditText.class);
-        target.emailView = b.d(source, R.id.activity_feedback_email, "field 'emailView'", ExtendedEditText.class);
-        target.emailTextView = b.d(source, R.id.activity_feedback_email_header, "field 'emailTextView'", TextView.class);
-        target.submitAreaView = b.c(source, R.id.activity_submit_button_area, "field 'submitAreaView'");
-        target.submitLoadingView = b.c(source, R.id.activity_feedback_loading, "field 'submitLoadingView'");
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
+        target.subjectView = Utils.findRequiredViewAsType(source, R.id.activity_feedback_subject, "field 'subjectView'", ExtendedEditText.class);
+        target.dropdownView = Utils.findRequiredView(source, R.id.activity_feedback_dropdown, "field 'dropdownView'");
+        target.subjectAreaView = Utils.findRequiredView(source, R.id.activity_feedback_subject_area, "field 'subjectAreaView'");
+        target.subjectArrayView = Utils.findRequiredViewAsType(source, R.id.activity_feedback_subject_array, "field 'subjectArrayView'", ListView.class);
+        target.gameView = Utils.findRequiredView(source, R.id.activity_feedback_game, "field 'gameView'");
+        target.gameTextView = Utils.findRequiredViewAsType(source, R.id.activity_feedback_game_text, "field 'gameTextView'", ExtendedEditText.class);
+        target.messageView = Utils.findRequiredViewAsType(source, R.id.activity_feedback_message, "field 'messageView'", ExtendedEditText.class);
+        target.emailView = Utils.findRequiredViewAsType(source, R.id.activity_feedback_email, "field 'emailView'", ExtendedEditText.class);
+        target.emailTextView = Utils.findRequiredViewAsType(source, R.id.activity_feedback_email_header, "field 'emailTextView'", TextView.class);
+        target.submitAreaView = Utils.findRequiredView(source, R.id.activity_submit_button_area, "field 'submitAreaView'");
+        target.submitLoadingView = Utils.findRequiredView(source, R.id.activity_feedback_loading, "field 'submitLoadingView'");
     }
 
     @Override

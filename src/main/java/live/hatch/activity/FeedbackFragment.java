@@ -347,20 +347,20 @@ public class FeedbackFragment extends HeaderContentFragment<FeedbackViewModel> {
      * Field names and types must match the bindings in FeedbackFragment$Views_ViewBinding.
      */
     public static class Views {
-        public @BindView ViewGroup rootView;
+        public @BindView(R.id.root_view) ViewGroup rootView;
 
-        public @BindView ExtendedEditText subjectView;
-        public @BindView View dropdownView;
-        public @BindView View subjectAreaView;
-        public @BindView ListView subjectArrayView;
-        public @BindView View gameView;
-        public @BindView ExtendedEditText gameTextView;
+        public @BindView(R.id.activity_feedback_subject) ExtendedEditText subjectView;
+        public @BindView(R.id.activity_feedback_dropdown) View dropdownView;
+        public @BindView(R.id.activity_feedback_subject_area) View subjectAreaView;
+        public @BindView(R.id.activity_feedback_subject_array) ListView subjectArrayView;
+        public @BindView(R.id.activity_feedback_game) View gameView;
+        public @BindView(R.id.activity_feedback_game_text) ExtendedEditText gameTextView;
 
-        public @BindView ExtendedEditText messageView;
+        public @BindView(R.id.activity_feedback_message) ExtendedEditText messageView;
 
-        public @BindView ExtendedEditText emailView;
-        public @BindView TextView emailTextView;
-        public @BindView View submitAreaView;
-        public @BindView View submitLoadingView;
+        public @BindView(R.id.activity_feedback_email) ExtendedEditText emailView;
+        public @BindView(R.id.activity_feedback_email_header) TextView emailTextView;
+        public @BindView(R.id.activity_submit_button_area) View submitAreaView;
+        public @BindView(R.id.activity_feedback_loading) View submitLoadingView;
     }
 }

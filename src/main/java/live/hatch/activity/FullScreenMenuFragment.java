@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import g.c.a.d_2;
+import com.annimon.stream.Optional;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -33,20 +33,20 @@ import rx.functions.Action1;
  */
 public class FullScreenMenuFragment extends BaseFragment<ProfileViewModel> {
 
-    @BindView public ViewGroup rootView;
+    @BindView(R.id.menu_item_root) public ViewGroup rootView;
 
-    @BindView public NewItemsIndicatorView notificationsBadgeView;
-    @BindView public View notificationsView;
+    @BindView(R.id.menu_item_notifications_badge) public NewItemsIndicatorView notificationsBadgeView;
+    @BindView(R.id.menu_item_notifications) public View notificationsView;
 
-    @BindView public NewItemsIndicatorView friendsBadgeView;
-    @BindView public View friendsView;
+    @BindView(R.id.menu_item_friends_badge) public NewItemsIndicatorView friendsBadgeView;
+    @BindView(R.id.menu_item_friends) public View friendsView;
 
-    @BindView public TextView settingsView;
-    @BindView public TextView hatchControllersView;
-    @BindView public TextView premiumView;
-    @BindView public TextView helpView;
+    @BindView(R.id.menu_item_settings) public TextView settingsView;
+    @BindView(R.id.menu_item_hatch_controller) public TextView hatchControllersView;
+    @BindView(R.id.menu_item_premium) public TextView premiumView;
+    @BindView(R.id.menu_item_help) public TextView helpView;
 
-    @BindView public SwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.menu_item_refresh) public SwipeRefreshLayout swipeRefreshLayout;
 
     public static FullScreenMenuFragment newInstance() {
         FullScreenMenuFragment fragment = new FullScreenMenuFragment();
@@ -115,7 +115,7 @@ public class FullScreenMenuFragment extends BaseFragment<ProfileViewModel> {
 
     public void onMenuStateChanged(Triple top) {
         // The cast holds only while the combineLatest above keeps its three sources in this order.
-        @SuppressWarnings("unchecked") ImmutableTriple<Boolean, Boolean, d_2<Subscription2>> state = (ImmutableTriple<Boolean, Boolean, d_2<Subscription2>>)top;
+        @SuppressWarnings("unchecked") ImmutableTriple<Boolean, Boolean, Optional<Subscription2>> state = (ImmutableTriple<Boolean, Boolean, Optional<Subscription2>>)top;
         updateMenuState(state.left, state.middle, state.right);
     }
 
@@ -123,7 +123,7 @@ public class FullScreenMenuFragment extends BaseFragment<ProfileViewModel> {
      * Runs on every combined emission. The premium click listener is replaced each time, so it
      * always matches the latest state.
      */
-    private void updateMenuState(boolean isAnon, boolean canUpgrade, d_2<Subscription2> subscription) {
+    private void updateMenuState(boolean isAnon, boolean canUpgrade, Optional<Subscription2> subscription) {
         settingsView.setVisibility(isAnon ? View.GONE : View.VISIBLE);
         friendsView.setVisibility(isAnon ? View.GONE : View.VISIBLE);
 
@@ -132,12 +132,12 @@ public class FullScreenMenuFragment extends BaseFragment<ProfileViewModel> {
 
         final boolean activeSubscription;
         final int premiumText;
-        // When subscription.c() is false, the purchase text is shown. Otherwise the auto-renew
-        // flag of subscription.b() chooses between cancel and resubscribe.
-        if (!subscription.c()) {
+        // When subscription.isPresent() is false, the purchase text is shown. Otherwise the auto-renew
+        // flag of subscription.get() chooses between cancel and resubscribe.
+        if (!subscription.isPresent()) {
             premiumText = R.string.menu_purchase_premium;
             activeSubscription = false;
-        } else if (subscription.b().isAutoRenewing()) {
+        } else if (subscription.get().isAutoRenewing()) {
             premiumText = R.string.premium_profile_cancel_subscriptions;
             activeSubscription = true;
         } else {

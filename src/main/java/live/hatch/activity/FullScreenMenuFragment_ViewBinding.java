@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.NewItemsIndicatorView;
@@ -24,16 +24,16 @@ public class FullScreenMenuFragment_ViewBinding implements Unbinder {
 
         // Each id must exist in R.layout.full_screen_menu_fragment, and its view must be of the
         // stated class.
-        target.rootView = b.d(source, R.id.menu_item_root, "field 'rootView'", ViewGroup.class);
-        target.notificationsView = b.c(source, R.id.menu_item_notifications, "field 'notificationsView'");
-        target.notificationsBadgeView = b.d(source, R.id.menu_item_notifications_badge, "field 'notificationsBadgeView'", NewItemsIndicatorView.class);
-        target.friendsView = b.c(source, R.id.menu_item_friends, "field 'friendsView'");
-        target.friendsBadgeView = b.d(source, R.id.menu_item_friends_badge, "field 'friendsBadgeView'", NewItemsIndicatorView.class);
-        target.settingsView = b.d(source, R.id.menu_item_settings, "field 'settingsView'", TextView.class);
-        target.hatchControllersView = b.d(source, R.id.menu_item_hatch_controller, "field 'hatchControllersView'", TextView.class);
-        target.premiumView = b.d(source, R.id.menu_item_premium, "field 'premiumView'", TextView.class);
-        target.helpView = b.d(source, R.id.menu_item_help, "field 'helpView'", TextView.class);
-        target.swipeRefreshLayout = b.d(source, R.id.menu_item_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.menu_item_root, "field 'rootView'", ViewGroup.class);
+        target.notificationsView = Utils.findRequiredView(source, R.id.menu_item_notifications, "field 'notificationsView'");
+        target.notificationsBadgeView = Utils.findRequiredViewAsType(source, R.id.menu_item_notifications_badge, "field 'notificationsBadgeView'", NewItemsIndicatorView.class);
+        target.friendsView = Utils.findRequiredView(source, R.id.menu_item_friends, "field 'friendsView'");
+        target.friendsBadgeView = Utils.findRequiredViewAsType(source, R.id.menu_item_friends_badge, "field 'friendsBadgeView'", NewItemsIndicatorView.class);
+        target.settingsView = Utils.findRequiredViewAsType(source, R.id.menu_item_settings, "field 'settingsView'", TextView.class);
+        target.hatchControllersView = Utils.findRequiredViewAsType(source, R.id.menu_item_hatch_controller, "field 'hatchControllersView'", TextView.class);
+        target.premiumView = Utils.findRequiredViewAsType(source, R.id.menu_item_premium, "field 'premiumView'", TextView.class);
+        target.helpView = Utils.findRequiredViewAsType(source, R.id.menu_item_help, "field 'helpView'", TextView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.menu_item_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

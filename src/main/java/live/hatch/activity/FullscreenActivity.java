@@ -1,5 +1,6 @@
 package live.hatch.activity;
 
+import live.hatch.R;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,8 @@ import rx.functions.Func0;
  */
 public abstract class FullscreenActivity<ViewModelType extends BaseViewModel> extends BaseActivity<ViewModelType> {
 
-    @BindView public ViewGroup controls;
-    @BindView public View contentBackgroundHitArea;
+    @BindView(R.id.controls) public ViewGroup controls;
+    @BindView(R.id.content_background_hit_area) public View contentBackgroundHitArea;
 
     public Orientation orientation = Orientation.LANDSCAPE;
     public boolean controlsHidden = false;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -23,7 +23,7 @@ public class FullscreenActivity_ViewBinding implements Unbinder {
     public FullscreenActivity_ViewBinding(FullscreenActivity target, View source) {
         this.target = target;
 
-        target.controls = b.b(source, R.id.controls, "field 'controls'", ViewGroup.class);
+        target.controls = Utils.findOptionalViewAsType(source, R.id.controls, "field 'controls'", ViewGroup.class);
         // findViewById returns null when the layout has no hit area, which the activity's null
         // checks allow for.
         target.contentBackgroundHitArea = source.findViewById(R.id.content_background_hit_area);

@@ -37,19 +37,19 @@ public class GamepadButtons extends FrameLayout implements LifecycleListener {
         public final PageSubscriptions subscriptions = new PageSubscriptions();
         public GameControllerViewModel hatchActionsViewModel;
         public Action2<Integer, Integer> keyCallback;
-        @BindView
+        @BindView(R.id.game_radial_button)
         public RadialButton gameRadialButton;
-        @BindView
+        @BindView(R.id.tv_game_a_button)
         public FloatingActionButton gameAButton;
-        @BindView
+        @BindView(R.id.tv_game_b_button)
         public FloatingActionButton gameBButton;
-        @BindView
+        @BindView(R.id.tv_game_x_button)
         public FloatingActionButton gameXButton;
-        @BindView
+        @BindView(R.id.tv_game_y_button)
         public FloatingActionButton gameYButton;
-        @BindView
+        @BindView(R.id.tv_game_ok_button)
         public FloatingActionButton tvOKButton;
-        @BindView
+        @BindView(R.id.tv_game_back_button)
         public View tvBackButton;
         /**
          * Set by setup. destroy unregisters from it and then nulls it, so a second destroy skips

@@ -25,9 +25,9 @@ public class IssueReasonMessageActivity extends HeaderContentActivity<GameRating
     public static final String FEEDBACK_EXTRA = "feedback";
     public static final String SESSION_ID_EXTRA = "session-id";
 
-    @BindView
+    @BindView(R.id.page_issue_reason_message_text)
     public EditText textView;
-    @BindView
+    @BindView(R.id.page_issue_reason_message_submit)
     public View submitView;
 
     public static Intent createIntent(final Context context, final ItemFeedback feedback, final String sessionId) {

@@ -31,7 +31,7 @@ import live.hatch.view.component.ExtendedRecyclerView;
 import live.hatch.view.hatch.HatchDisplay;
 import live.hatch.view.itemdetails.HeaderAreaView;
 
-import app.common.DebugFlags;
+import app.core.DebugFlags;
 import app.activity.BaseActivity;
 import app.activity.GameLaunchActivity;
 import app.analytics.LogStreamInfo;
@@ -74,27 +74,27 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
      */
     public static final Integer SCROLL_THRESHOLD = 100;
 
-    @BindView
+    @BindView(R.id.item_details_page_list)
     public ExtendedRecyclerView pageListView;
-    @BindView
+    @BindView(R.id.navigation_up)
     public View navigationUpView;
-    @BindView
+    @BindView(R.id.activity_item_details_errors)
     public ViewGroup errorsView;
-    @BindView
+    @BindView(R.id.activity_item_details_errors_top_holder)
     public ViewGroup errorsTopHolderView;
-    @BindView
+    @BindView(R.id.activity_item_details_errors_after_header_holder)
     public ViewGroup errorsAfterHeaderHolderView;
-    @BindView
+    @BindView(R.id.activity_item_details_collapsed_header)
     public HeaderAreaView headerAreaView;
-    @BindView
+    @BindView(R.id.activity_item_details_root_view)
     public RelativeLayout rootView;
-    @BindView
+    @BindView(R.id.item_details_page_refresh)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.activity_item_details_floating_header)
     public View floatingHeaderView;
-    @BindView
+    @BindView(R.id.activity_item_details_loading)
     public View loadingView;
-    @BindView
+    @BindView(R.id.activity_item_details_share)
     public View shareView;
 
     @Override

@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import bind.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedRecyclerView;
@@ -29,19 +29,19 @@ public class ItemDetailsActivity_ViewBinding implements Unbinder {
 
     public ItemDetailsActivity_ViewBinding(ItemDetailsActivity itemDetailsActivity, View view) {
         this.target = itemDetailsActivity;
-        itemDetailsActivity.rootView = ViewBindingUtils.findRequiredViewAsType(view, R.id.activity_item_details_root_view, "field 'rootView'", RelativeLayout.class);
-        itemDetailsActivity.swipeRefreshLayout = ViewBindingUtils.findRequiredViewAsType(view, R.id.item_details_page_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        itemDetailsActivity.pageListView = ViewBindingUtils.findRequiredViewAsType(view, R.id.item_details_page_list, "field 'pageListView'", ExtendedRecyclerView.class);
-        itemDetailsActivity.floatingHeaderView = ViewBindingUtils.findRequiredView(view, R.id.activity_item_details_floating_header, "field 'floatingHeaderView'");
-        itemDetailsActivity.navigationUpView = ViewBindingUtils.findRequiredView(view, R.id.navigation_up, "field 'navigationUpView'");
+        itemDetailsActivity.rootView = Utils.findRequiredViewAsType(view, R.id.activity_item_details_root_view, "field 'rootView'", RelativeLayout.class);
+        itemDetailsActivity.swipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.item_details_page_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        itemDetailsActivity.pageListView = Utils.findRequiredViewAsType(view, R.id.item_details_page_list, "field 'pageListView'", ExtendedRecyclerView.class);
+        itemDetailsActivity.floatingHeaderView = Utils.findRequiredView(view, R.id.activity_item_details_floating_header, "field 'floatingHeaderView'");
+        itemDetailsActivity.navigationUpView = Utils.findRequiredView(view, R.id.navigation_up, "field 'navigationUpView'");
         // This is the only lookup here made with plain findViewById. It yields null when the
         // layout has no share view, so any code using shareView must allow for null.
         itemDetailsActivity.shareView = view.findViewById(R.id.activity_item_details_share);
-        itemDetailsActivity.headerAreaView = ViewBindingUtils.findRequiredViewAsType(view, R.id.activity_item_details_collapsed_header, "field 'headerAreaView'", HeaderAreaView.class);
-        itemDetailsActivity.errorsTopHolderView = ViewBindingUtils.findRequiredViewAsType(view, R.id.activity_item_details_errors_top_holder, "field 'errorsTopHolderView'", ViewGroup.class);
-        itemDetailsActivity.errorsAfterHeaderHolderView = ViewBindingUtils.findRequiredViewAsType(view, R.id.activity_item_details_errors_after_header_holder, "field 'errorsAfterHeaderHolderView'", ViewGroup.class);
-        itemDetailsActivity.errorsView = ViewBindingUtils.findRequiredViewAsType(view, R.id.activity_item_details_errors, "field 'errorsView'", ViewGroup.class);
-        itemDetailsActivity.loadingView = ViewBindingUtils.findRequiredView(view, R.id.activity_item_details_loading, "field 'loadingView'");
+        itemDetailsActivity.headerAreaView = Utils.findRequiredViewAsType(view, R.id.activity_item_details_collapsed_header, "field 'headerAreaView'", HeaderAreaView.class);
+        itemDetailsActivity.errorsTopHolderView = Utils.findRequiredViewAsType(view, R.id.activity_item_details_errors_top_holder, "field 'errorsTopHolderView'", ViewGroup.class);
+        itemDetailsActivity.errorsAfterHeaderHolderView = Utils.findRequiredViewAsType(view, R.id.activity_item_details_errors_after_header_holder, "field 'errorsAfterHeaderHolderView'", ViewGroup.class);
+        itemDetailsActivity.errorsView = Utils.findRequiredViewAsType(view, R.id.activity_item_details_errors, "field 'errorsView'", ViewGroup.class);
+        itemDetailsActivity.loadingView = Utils.findRequiredView(view, R.id.activity_item_details_loading, "field 'loadingView'");
     }
 
     @Override

@@ -64,7 +64,7 @@ import app.feature.recommendations.RecentItemsViewModel;
 import app.feature.recommendations.RecommendationsViewModel;
 import app.feature.recommendations.StatsViewModel;
 
-import lib.stream.util.Optional;
+import com.annimon.stream.Optional;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,51 +122,51 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
     public static final String DEEP_LINK_PURCHASE = "/purchase";
     public static final String DEEP_LINK_CONFIRM_PURCHASE = "/confirmPurchase";
 
-    @BindView
+    @BindView(R.id.activity_main_navigation_container)
     public ViewGroup bottomNavigationContainerView;
 
-    @BindView
+    @BindView(R.id.main_page_container)
     public ViewGroup mainContent;
 
-    @BindView
+    @BindView(R.id.main_navi_pager)
     public ViewPager navigationHolder;
 
-    @BindView
+    @BindView(R.id.activity_main_navigation)
     public BottomNavigationView navigationView;
     public NewItemsIndicatorView newItemsBadgeView;
     public MainNavigationPagerAdapter pagerAdapter;
 
-    @BindView
+    @BindView(R.id.main_navi)
     public PageSelector recommendationPagesView;
 
-    @BindView
+    @BindView(R.id.main_toolbar)
     public View toolbarView;
 
-    @BindView
+    @BindView(R.id.activity_main_views)
     public View viewsView;
 
-    @BindView
+    @BindView(R.id.activity_main_menu)
     public ImageView menuView;
 
-    @BindView
+    @BindView(R.id.main_logo)
     public ImageView logoView;
 
-    @BindView
+    @BindView(R.id.main_toolbar_content)
     public View toolbarContentView;
 
-    @BindView
+    @BindView(R.id.main_page_shadow)
     public View tabShadowView;
 
-    @BindView
+    @BindView(R.id.main_loading)
     public View loadingView;
 
-    @BindView
+    @BindView(R.id.root_view)
     public RelativeLayout rootView;
 
-    @BindView
+    @BindView(R.id.activity_main_kids_controller)
     public ImageView kidsControllerView;
 
-    @BindView
+    @BindView(R.id.activity_main_new_items)
     public NewItemsIndicatorView newItemsView;
 
     public ShellNavigator authRouter;
@@ -1325,7 +1325,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                             IImageLoadService.RequestOptions.getDefault())
                     .priority(Picasso.Priority.HIGH)
                     .resize(0, width);
-            builder.d(R.drawable.empty);
+            builder.error(R.drawable.empty);
             builder.into(callback);
             // Each load finishes with the first non-null drawable from the target.
             return result.filter(drawable -> drawable != null).take(1);
@@ -1347,10 +1347,10 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                 .loadUriForView(toolbarView, Uri.parse(url),
                         IImageLoadService.Mode.FILL_CENTER, false)
                 .switchMap(builder -> {
-                    builder.k();
+                    builder.noPlaceholder();
                     final RequestCreator innerBuilder = builder
                             .priority(Picasso.Priority.HIGH);
-                    innerBuilder.d(R.drawable.empty);
+                    innerBuilder.error(R.drawable.empty);
                     // The crop uses the toolbar size at the moment the builder arrives. A zero
                     // size here would crop to nothing.
                     innerBuilder.transform(new FitTransformation(toolbarView.getWidth(),
@@ -1358,7 +1358,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                             FitTransformation.HorizontalCropType.CENTER,
                             FitTransformation.VerticalCropType.CENTER,
                             FitTransformation.FitType.FILL));
-                    innerBuilder.d(R.drawable.empty);
+                    innerBuilder.error(R.drawable.empty);
                     innerBuilder.into(callback);
                     return result.filter(drawable -> drawable != null).doOnNext(__ -> {}).take(1);
                 });

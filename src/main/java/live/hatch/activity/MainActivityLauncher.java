@@ -9,7 +9,7 @@ import live.hatch.HatchApplication;
 import live.hatch.activity.kioskmode.KioskModeActivity;
 import live.hatch.activity.terms.TermsTvActivity;
 
-import app.common.DebugFlags;
+import app.core.DebugFlags;
 import app.util.DeviceInfo;
 
 /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import bind.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.PageSelector;
@@ -31,24 +31,24 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     public MainActivity_ViewBinding(MainActivity mainActivity, View view) {
         this.target = mainActivity;
-        mainActivity.rootView = ViewBindingUtils.findRequiredViewAsType(view, R.id.root_view, "field 'rootView'", RelativeLayout.class);
-        mainActivity.viewsView = ViewBindingUtils.findRequiredView(view, R.id.activity_main_views, "field 'viewsView'");
-        mainActivity.loadingView = ViewBindingUtils.findRequiredView(view, R.id.main_loading, "field 'loadingView'");
-        mainActivity.toolbarView = ViewBindingUtils.findRequiredView(view, R.id.main_toolbar, "field 'toolbarView'");
-        mainActivity.toolbarContentView = ViewBindingUtils.findRequiredView(view, R.id.main_toolbar_content, "field 'toolbarContentView'");
-        mainActivity.navigationHolder = ViewBindingUtils.findRequiredViewAsType(view, R.id.main_navi_pager, "field 'navigationHolder'", ViewPager.class);
-        mainActivity.recommendationPagesView = ViewBindingUtils.findRequiredViewAsType(view, R.id.main_navi, "field 'recommendationPagesView'", PageSelector.class);
-        mainActivity.logoView = ViewBindingUtils.findRequiredViewAsType(view, R.id.main_logo, "field 'logoView'", ImageView.class);
-        mainActivity.menuView = ViewBindingUtils.findRequiredViewAsType(view, R.id.activity_main_menu, "field 'menuView'", ImageView.class);
-        mainActivity.newItemsView = ViewBindingUtils.findRequiredViewAsType(view, R.id.activity_main_new_items, "field 'newItemsView'", NewItemsIndicatorView.class);
-        mainActivity.kidsControllerView = ViewBindingUtils.findRequiredViewAsType(view, R.id.activity_main_kids_controller, "field 'kidsControllerView'", ImageView.class);
+        mainActivity.rootView = Utils.findRequiredViewAsType(view, R.id.root_view, "field 'rootView'", RelativeLayout.class);
+        mainActivity.viewsView = Utils.findRequiredView(view, R.id.activity_main_views, "field 'viewsView'");
+        mainActivity.loadingView = Utils.findRequiredView(view, R.id.main_loading, "field 'loadingView'");
+        mainActivity.toolbarView = Utils.findRequiredView(view, R.id.main_toolbar, "field 'toolbarView'");
+        mainActivity.toolbarContentView = Utils.findRequiredView(view, R.id.main_toolbar_content, "field 'toolbarContentView'");
+        mainActivity.navigationHolder = Utils.findRequiredViewAsType(view, R.id.main_navi_pager, "field 'navigationHolder'", ViewPager.class);
+        mainActivity.recommendationPagesView = Utils.findRequiredViewAsType(view, R.id.main_navi, "field 'recommendationPagesView'", PageSelector.class);
+        mainActivity.logoView = Utils.findRequiredViewAsType(view, R.id.main_logo, "field 'logoView'", ImageView.class);
+        mainActivity.menuView = Utils.findRequiredViewAsType(view, R.id.activity_main_menu, "field 'menuView'", ImageView.class);
+        mainActivity.newItemsView = Utils.findRequiredViewAsType(view, R.id.activity_main_new_items, "field 'newItemsView'", NewItemsIndicatorView.class);
+        mainActivity.kidsControllerView = Utils.findRequiredViewAsType(view, R.id.activity_main_kids_controller, "field 'kidsControllerView'", ImageView.class);
         // navigationView, mainContent and bottomNavigationContainerView go through findViewById
         // and then castView, unlike the other fields. findViewById returns null when the layout
         // has no such id.
-        mainActivity.navigationView = ViewBindingUtils.castView(view.findViewById(R.id.activity_main_navigation), R.id.activity_main_navigation, "field 'navigationView'", BottomNavigationView.class);
-        mainActivity.mainContent = ViewBindingUtils.castView(view.findViewById(R.id.main_page_container), R.id.main_page_container, "field 'mainContent'", ViewGroup.class);
-        mainActivity.tabShadowView = ViewBindingUtils.findRequiredView(view, R.id.main_page_shadow, "field 'tabShadowView'");
-        mainActivity.bottomNavigationContainerView = ViewBindingUtils.castView(view.findViewById(R.id.activity_main_navigation_container), R.id.activity_main_navigation_container, "field 'bottomNavigationContainerView'", ViewGroup.class);
+        mainActivity.navigationView = Utils.castView(view.findViewById(R.id.activity_main_navigation), R.id.activity_main_navigation, "field 'navigationView'", BottomNavigationView.class);
+        mainActivity.mainContent = Utils.castView(view.findViewById(R.id.main_page_container), R.id.main_page_container, "field 'mainContent'", ViewGroup.class);
+        mainActivity.tabShadowView = Utils.findRequiredView(view, R.id.main_page_shadow, "field 'tabShadowView'");
+        mainActivity.bottomNavigationContainerView = Utils.castView(view.findViewById(R.id.activity_main_navigation_container), R.id.activity_main_navigation_container, "field 'bottomNavigationContainerView'", ViewGroup.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package live.hatch.activity;
 
+import live.hatch.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,11 +40,11 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
     public static final String AD_CONTEXT_KEY = "ad-context";
     public static final String RECENT_HATCHES_KEY = "global:recent_hatches";
     public HatchActionsViewModel hatchesPresenter;
-    @BindView
+    @BindView(R.id.page_hatches_list)
     public ExtendedRecyclerView itemsView;
-    @BindView
+    @BindView(R.id.page_hatches_root)
     public ViewGroup rootView;
-    @BindView
+    @BindView(R.id.page_hatches_refresh)
     public SwipeRefreshLayout swipeRefreshLayout;
 
     public static RecentHatchesFragment newInstance(Room room, int i) {

@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import bind.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedRecyclerView;
@@ -20,9 +20,9 @@ public class RecentHatchesFragment_ViewBinding implements Unbinder {
 
     public RecentHatchesFragment_ViewBinding(RecentHatchesFragment recentHatchesFragment, View view) {
         this.target = recentHatchesFragment;
-        recentHatchesFragment.rootView = ViewBindingUtils.findRequiredViewAsType(view, R.id.page_hatches_root, "field 'rootView'", ViewGroup.class);
-        recentHatchesFragment.swipeRefreshLayout = ViewBindingUtils.findRequiredViewAsType(view, R.id.page_hatches_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        recentHatchesFragment.itemsView = ViewBindingUtils.findRequiredViewAsType(view, R.id.page_hatches_list, "field 'itemsView'", ExtendedRecyclerView.class);
+        recentHatchesFragment.rootView = Utils.findRequiredViewAsType(view, R.id.page_hatches_root, "field 'rootView'", ViewGroup.class);
+        recentHatchesFragment.swipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.page_hatches_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        recentHatchesFragment.itemsView = Utils.findRequiredViewAsType(view, R.id.page_hatches_list, "field 'itemsView'", ExtendedRecyclerView.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package live.hatch.activity;
 
+import live.hatch.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,11 +52,11 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
     public static final String EXTRA_RESET_ROOM = "reset-room";
     public static final String START_TAB_RECENT = "recent";
     public RecentItemsNotification notificationOverlay;
-    @BindView
+    @BindView(R.id.page_recent_items_list)
     public ExtendedRecyclerView itemsView;
-    @BindView
+    @BindView(R.id.page_recent_items_root)
     public RelativeLayout rootView;
-    @BindView
+    @BindView(R.id.page_recent_items_refresh)
     public SwipeRefreshLayout swipeRefreshLayout;
 
     private void handleResetRoom(Intent intent) {

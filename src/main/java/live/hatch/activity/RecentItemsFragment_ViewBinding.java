@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import bind.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedRecyclerView;
@@ -21,9 +21,9 @@ public class RecentItemsFragment_ViewBinding implements Unbinder {
 
     public RecentItemsFragment_ViewBinding(RecentItemsFragment recentItemsFragment, View view) {
         this.target = recentItemsFragment;
-        recentItemsFragment.rootView = ViewBindingUtils.findRequiredViewAsType(view, R.id.page_recent_items_root, "field 'rootView'", RelativeLayout.class);
-        recentItemsFragment.swipeRefreshLayout = ViewBindingUtils.findRequiredViewAsType(view, R.id.page_recent_items_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        recentItemsFragment.itemsView = ViewBindingUtils.findRequiredViewAsType(view, R.id.page_recent_items_list, "field 'itemsView'", ExtendedRecyclerView.class);
+        recentItemsFragment.rootView = Utils.findRequiredViewAsType(view, R.id.page_recent_items_root, "field 'rootView'", RelativeLayout.class);
+        recentItemsFragment.swipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.page_recent_items_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        recentItemsFragment.itemsView = Utils.findRequiredViewAsType(view, R.id.page_recent_items_list, "field 'itemsView'", ExtendedRecyclerView.class);
     }
 
     @Override

@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import e.b.k.a;
-import e.b.k.f_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -74,20 +74,20 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 	 */
 	public static final String pageEndlessTypeKey = "page-endless-type";
 
-	@BindView
+	@BindView(R.id.page_discover_root)
 	public ViewGroup rootView;
-	@BindView
+	@BindView(R.id.page_recommendations_refresh)
 	public SwipeRefreshLayout swipeRefreshLayout;
-	@BindView
+	@BindView(R.id.page_recommendations_list)
 	public ExtendedRecyclerView recommendedItemsView;
 
-	@BindView
+	@BindView(R.id.page_recommendation_toolbar_container)
 	public View toolbarContainer;
 
-	@BindView
+	@BindView(R.id.page_recommendation_toolbar)
 	public Toolbar toolbarView;
 
-	@BindView
+	@BindView(R.id.page_recommendations_under_popup_holder)
 	public ViewGroup underPopupHolderView;
 
 	/**
@@ -175,19 +175,19 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 	 * those cases return without touching the toolbar.
 	 */
 	private void setupToolbar() {
-		final f_2 activity = (f_2) getActivity();
+		final AppCompatActivity activity = (AppCompatActivity) getActivity();
 		if (activity == null || toolbarContainer == null || toolbarView == null) {
 			return;
 		}
 		if (isHiddenRoom()) {
 			toolbarContainer.setVisibility(View.VISIBLE);
 
-			activity.H(toolbarView);
-			final a actionBar = activity.A();
+			activity.setSupportActionBar(toolbarView);
+			final ActionBar actionBar = activity.getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.m(true);
-				actionBar.p(true);
-				actionBar.r(getRoomName());
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.setDisplayShowHomeEnabled(true);
+				actionBar.setTitle(getRoomName());
 			}
 			// The navigation button refreshes the activity rather than going back. It checks the
 			// room again at click time, and does nothing unless the activity is Refreshable.
@@ -394,7 +394,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 		if (savedState == null) {
 			savedState = new Bundle();
 		}
-		final RecyclerView.o_2 layoutManager = recommendedItemsView.getLayoutManager();
+		final RecyclerView.LayoutManager layoutManager = recommendedItemsView.getLayoutManager();
 		if (layoutManager != null) {
 			Parcelable listState = layoutManager.t1();
 			savedState.putParcelable(listStateKey, listState);

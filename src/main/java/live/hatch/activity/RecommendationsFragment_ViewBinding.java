@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedRecyclerView;
@@ -20,16 +20,16 @@ public class RecommendationsFragment_ViewBinding implements Unbinder {
     this.fragment = fragment;
     // The toolbar views come from plain findViewById, which returns null when the layout lacks
     // them. setupToolbar checks for that.
-    fragment.rootView = b.d(source, R.id.page_discover_root, "field 'rootView'", ViewGroup.class);
-    fragment.underPopupHolderView = b.d(source, R.id.page_recommendations_under_popup_holder, "field 'underPopupHolderView'", ViewGroup.class);
-    fragment.swipeRefreshLayout = b.d(source, R.id.page_recommendations_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    fragment.recommendedItemsView = b.d(source, R.id.page_recommendations_list, "field 'recommendedItemsView'", ExtendedRecyclerView.class);
+    fragment.rootView = Utils.findRequiredViewAsType(source, R.id.page_discover_root, "field 'rootView'", ViewGroup.class);
+    fragment.underPopupHolderView = Utils.findRequiredViewAsType(source, R.id.page_recommendations_under_popup_holder, "field 'underPopupHolderView'", ViewGroup.class);
+    fragment.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.page_recommendations_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    fragment.recommendedItemsView = Utils.findRequiredViewAsType(source, R.id.page_recommendations_list, "field 'recommendedItemsView'", ExtendedRecyclerView.class);
     fragment.toolbarContainer = source.findViewById(R.id.page_recommendation_toolbar_container);
-    fragment.toolbarView = b.a(source.findViewById(R.id.page_recommendation_toolbar), R.id.page_recommendation_toolbar, "field 'toolbarView'", Toolbar.class);
+    fragment.toolbarView = Utils.castView(source.findViewById(R.id.page_recommendation_toolbar), R.id.page_recommendation_toolbar, "field 'toolbarView'", Toolbar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RecommendationsFragment fragment = this.fragment;
     if (fragment == null) {
       throw new IllegalStateException("Bindings already cleared.");

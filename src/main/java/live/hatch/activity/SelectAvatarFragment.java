@@ -19,15 +19,15 @@ public class SelectAvatarFragment extends CloseableFragment<ContentListViewModel
 
 	public static final String tag = "SelectAvatarF";
 
-	@BindView
+	@BindView(R.id.fragment_select_avatar_list)
 	public SelectAvatarView avatarListView;
-	@BindView
+	@BindView(R.id.fragment_select_avatar_confirm)
 	public View confirmView;
-	@BindView
+	@BindView(R.id.fragment_select_avatar_root)
 	public View rootView;
-	@BindView
+	@BindView(R.id.fragment_select_avatar_progress_container)
 	public ViewGroup progressContainer;
-	@BindView
+	@BindView(R.id.fragment_select_avatar_progress)
 	public ProgressBar progressView;
 
 	public SelectAvatarFragment() {}

@@ -71,121 +71,121 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
     public static final String EDIT_KEY = "edit";
     public static final String LOG_TAG = "ProfileActivity";
 
-    @BindView
+    @BindView(R.id.page_settings_ab_group_area)
     public View abGroupAreaView;
 
-    @BindView
+    @BindView(R.id.page_settings_ab_group)
     public EditedTextView abGroupView;
 
-    @BindView
+    @BindView(R.id.page_settings_content)
     public View contentView;
 
-    @BindView
+    @BindView(R.id.profile_verification_error_call_back)
     public View callBackVerificationView;
 
-    @BindView
+    @BindView(R.id.profile_verification_error_sms_code)
     public View smsCodeVerificationView;
 
-    @BindView
+    @BindView(R.id.page_settings_phone_verification_error)
     public View verificationErrorView;
 
-    @BindView
+    @BindView(R.id.page_settings_nick)
     public EditedTextView nickView;
 
-    @BindView
+    @BindView(R.id.page_settings_phone)
     public EditedPhoneView phoneView;
 
-    @BindView
+    @BindView(R.id.page_settings_birthday)
     public EditedYearView birthdayView;
 
-    @BindView
+    @BindView(R.id.page_settings_email)
     public EditedEmailView emailView;
 
-    @BindView
+    @BindView(R.id.page_settings_gender)
     public EditedGenderView genderView;
 
-    @BindView
+    @BindView(R.id.page_settings_notifications_leaderboards)
     public ToggleView notificationsLeaderboardsView;
 
-    @BindView
+    @BindView(R.id.page_settings_private_profile)
     public ToggleView privateProfileView;
 
-    @BindView
+    @BindView(R.id.page_settings_notifications_likes)
     public ToggleView notificationsLikesView;
 
-    @BindView
+    @BindView(R.id.page_settings_notifications_comments)
     public ToggleView notificationsCommentsView;
 
-    @BindView
+    @BindView(R.id.page_settings_notifications_followers)
     public ToggleView notificationsFollowersView;
 
-    @BindView
+    @BindView(R.id.page_settings_notifications_marketing)
     public ToggleView notificationsMarketingView;
 
-    @BindView
+    @BindView(R.id.page_settings_account_sign_out)
     public View signOutView;
 
-    @BindView
+    @BindView(R.id.page_settings_account_delete)
     public View deleteAccountView;
 
-    @BindView
+    @BindView(R.id.page_settings_account_disable)
     public View disableAccountView;
 
-    @BindView
+    @BindView(R.id.page_settings_linked_account_phone)
     public ToggleView linkedPhoneToggleView;
 
-    @BindView
+    @BindView(R.id.page_settings_linked_account_gmail)
     public ToggleView linkedGoogleAuthToggleView;
 
-    @BindView
+    @BindView(R.id.page_settings_subheader_linked_accounts)
     public View linkedAccountsHeaderView;
 
-    @BindView
+    @BindView(R.id.page_settings_competition_manager)
     public View competitionManagerView;
 
-    @BindView
+    @BindView(R.id.page_settings_version)
     public TextView versionView;
 
-    @BindView
+    @BindView(R.id.page_settings_streaming_version)
     public TextView streamingVersionView;
 
-    @BindView
+    @BindView(R.id.page_settings_link_oss_licenses)
     public View ossLicensesView;
 
-    @BindView
+    @BindView(R.id.page_settings_link_developer)
     public TextView linkDeveloperAccountView;
 
-    @BindView
+    @BindView(R.id.page_settings_reset_ftu)
     public View resetFtuView;
 
-    @BindView
+    @BindView(R.id.page_settings_premium_bundle)
     public TextView premiumBundleView;
 
-    @BindView
+    @BindView(R.id.page_settings_subheader_premium_bundles)
     public View premiumBundleHeaderView;
 
-    @BindView
+    @BindView(R.id.page_settings_toggle_video_capture)
     public ToggleView videoCaptureToggleView;
 
-    @BindView
+    @BindView(R.id.page_settings_toggle_video_playback)
     public ToggleView videoPlaybackToggleView;
 
-    @BindView
+    @BindView(R.id.page_settings_toggle_live_scores)
     public ToggleView liveScoresToggleView;
 
-    @BindView
+    @BindView(R.id.form_completed)
     public View formCompletedFocusView;
 
-    @BindView
+    @BindView(R.id.page_settings_link_support)
     public View supportWebView;
 
-    @BindView
+    @BindView(R.id.page_settings_link_terms)
     public View termsView;
 
-    @BindView
+    @BindView(R.id.page_settings_link_privacy_policy)
     public View privacyPolicyView;
 
-    @BindView
+    @BindView(R.id.page_settings_refresh)
     public SwipeRefreshLayout swipeRefreshLayout;
 
     public Toast developerToast = null;

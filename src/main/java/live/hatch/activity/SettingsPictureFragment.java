@@ -15,7 +15,7 @@ import app.viewmodel.ProfileViewModel3;
 
 import butterknife.BindView;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -36,24 +36,24 @@ public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewMo
   public static final String LOG_TAG = "SettingsPictureF";
   public static final String IMAGE_TYPE_KEY = "image-type";
 
-  @BindView
+  @BindView(R.id.root_view)
   public View rootView;
-  @BindView
+  @BindView(R.id.activity_settings_picture_edit_crop)
   public CropImageView cropImageView;
 
-  @BindView
+  @BindView(R.id.activity_settings_picture_add)
   public View addIconView;
-  @BindView
+  @BindView(R.id.activity_settings_picture_pan)
   public View panIconView;
-  @BindView
+  @BindView(R.id.activity_settings_picture_actions)
   public View actionsView;
-  @BindView
+  @BindView(R.id.activity_settings_picture_edit_add_from_photos)
   public View addFromPhotosView;
-  @BindView
+  @BindView(R.id.activity_settings_picture_edit_remove)
   public View removePhotoView;
-  @BindView
+  @BindView(R.id.activity_settings_picture_edit_take_photo)
   public View takePhotoView;
-  @BindView
+  @BindView(R.id.activity_settings_picture_edit_confirm)
   public View confirmView;
 
   public IUserDataService.ImageType imageType = null;
@@ -141,8 +141,8 @@ public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewMo
       viewModel.observePickedImage(),
       b::new),
       tuple -> {
-        OwnProfile profile = tuple.a_5;
-        File imageFile = tuple.b;
+        OwnProfile profile = tuple.first;
+        File imageFile = tuple.second;
 
         if (profile == null || imageType == null) {
           close();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.CropImageView;
@@ -19,15 +19,15 @@ public class SettingsPictureFragment_ViewBinding implements Unbinder {
   public SettingsPictureFragment_ViewBinding(SettingsPictureFragment target, View source) {
     this.target = target;
 
-    target.rootView = b.c(source, R.id.root_view, "field 'rootView'");
-    target.cropImageView = b.d(source, R.id.activity_settings_picture_edit_crop, "field 'cropImageView'", CropImageView.class);
-    target.addIconView = b.c(source, R.id.activity_settings_picture_add, "field 'addIconView'");
-    target.panIconView = b.c(source, R.id.activity_settings_picture_pan, "field 'panIconView'");
-    target.actionsView = b.c(source, R.id.activity_settings_picture_actions, "field 'actionsView'");
-    target.removePhotoView = b.c(source, R.id.activity_settings_picture_edit_remove, "field 'removePhotoView'");
-    target.takePhotoView = b.c(source, R.id.activity_settings_picture_edit_take_photo, "field 'takePhotoView'");
-    target.addFromPhotosView = b.c(source, R.id.activity_settings_picture_edit_add_from_photos, "field 'addFromPhotosView'");
-    target.confirmView = b.c(source, R.id.activity_settings_picture_edit_confirm, "field 'confirmView'");
+    target.rootView = Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
+    target.cropImageView = Utils.findRequiredViewAsType(source, R.id.activity_settings_picture_edit_crop, "field 'cropImageView'", CropImageView.class);
+    target.addIconView = Utils.findRequiredView(source, R.id.activity_settings_picture_add, "field 'addIconView'");
+    target.panIconView = Utils.findRequiredView(source, R.id.activity_settings_picture_pan, "field 'panIconView'");
+    target.actionsView = Utils.findRequiredView(source, R.id.activity_settings_picture_actions, "field 'actionsView'");
+    target.removePhotoView = Utils.findRequiredView(source, R.id.activity_settings_picture_edit_remove, "field 'removePhotoView'");
+    target.takePhotoView = Utils.findRequiredView(source, R.id.activity_settings_picture_edit_take_photo, "field 'takePhotoView'");
+    target.addFromPhotosView = Utils.findRequiredView(source, R.id.activity_settings_picture_edit_add_from_photos, "field 'addFromPhotosView'");
+    target.confirmView = Utils.findRequiredView(source, R.id.activity_settings_picture_edit_confirm, "field 'confirmView'");
   }
 
   @Override

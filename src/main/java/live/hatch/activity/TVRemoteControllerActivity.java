@@ -46,19 +46,19 @@ import rx.Observable;
 public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteControllerViewModel> {
   public static final String FRAGMENT_TAG = "TVRemoteControllerActivity";
   public static final String LOG_TAG = "TVRemoteControllerA";
-  @BindView
+  @BindView(R.id.tv_back_button)
   public FloatingActionButton tvBackButton;
-  @BindView
+  @BindView(R.id.tv_ok_button)
   public FloatingActionButton tvOKButton;
-  @BindView
+  @BindView(R.id.tv_radial_button)
   public RadialButton tvRadialButton;
 
-  @BindView
+  @BindView(R.id.tv_profile_nick)
   public ExtendedTextView profileNick;
-  @BindView
+  @BindView(R.id.tv_profile_image)
   public ImageView profileImage;
 
-  @BindView
+  @BindView(R.id.root_view)
   public ViewGroup rootView;
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.RadialButton;
@@ -27,12 +27,12 @@ public class TVRemoteControllerActivity_ViewBinding extends FullscreenActivity_V
     super(target, source);
     this.target = target;
 
-    target.tvBackButton = b.d(source, R.id.tv_back_button, "field 'tvBackButton'", FloatingActionButton.class);
-    target.tvOKButton = b.d(source, R.id.tv_ok_button, "field 'tvOKButton'", FloatingActionButton.class);
-    target.tvRadialButton = b.d(source, R.id.tv_radial_button, "field 'tvRadialButton'", RadialButton.class);
-    target.profileNick = b.d(source, R.id.tv_profile_nick, "field 'profileNick'", ExtendedTextView.class);
-    target.profileImage = b.d(source, R.id.tv_profile_image, "field 'profileImage'", ImageView.class);
-    target.rootView = b.d(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
+    target.tvBackButton = Utils.findRequiredViewAsType(source, R.id.tv_back_button, "field 'tvBackButton'", FloatingActionButton.class);
+    target.tvOKButton = Utils.findRequiredViewAsType(source, R.id.tv_ok_button, "field 'tvOKButton'", FloatingActionButton.class);
+    target.tvRadialButton = Utils.findRequiredViewAsType(source, R.id.tv_radial_button, "field 'tvRadialButton'", RadialButton.class);
+    target.profileNick = Utils.findRequiredViewAsType(source, R.id.tv_profile_nick, "field 'profileNick'", ExtendedTextView.class);
+    target.profileImage = Utils.findRequiredViewAsType(source, R.id.tv_profile_image, "field 'profileImage'", ImageView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
   }
 
   @Override

@@ -71,12 +71,10 @@ public abstract class VideoDisplayActivity extends Activity {
             Context context = videoView.getContext();
             final String videoUriAsString = new StringBuilder("android.resource://").append(context.getPackageName()).append('/').append(videoResId).toString();
             try {
-                videoView.a();
-                videoView.d.setDataSource(context, Uri.parse(videoUriAsString));
+                videoView.setDataSource(context, Uri.parse(videoUriAsString));
 
                 videoView.setOnCompletionListener(new CompletionActionListener(completionAction));
-                videoView.d.setOnPreparedListener(this::onPrepared);
-                videoView.d.prepare();
+                videoView.prepare(this::onPrepared);
             } catch (IOException e) {
                 // A load failure is only logged; the caller is not told.
                 Log.e("###", "Could not load video", e);
@@ -84,7 +82,7 @@ public abstract class VideoDisplayActivity extends Activity {
         }
 
         public void onPrepared(MediaPlayer mediaPlayer) {
-            videoView.d.start();
+            videoView.start();
         }
     }
 }

@@ -11,11 +11,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.leanplum.LeanplumPushFirebaseMessagingService;
 
-import e.i.e.k_2;
+import androidx.core.app.NotificationCompat;
 
-import g.h.c.h.c;
-import g.h.c.q.b;
-import g.h.c.q.s_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.RemoteMessage;
 import g.j.j1.f_2;
 import g.j.j1.l.d_2;
 
@@ -71,10 +70,10 @@ public class FcmPushListenerService
     }
 
     @Override
-    public void onMessageReceived(b remoteMessage)
+    public void onMessageReceived(RemoteMessage remoteMessage)
     {
-        String receivedMessage = "Notification message received, data: " + remoteMessage.a();
-        Map<String, String> data = remoteMessage.a();
+        String receivedMessage = "Notification message received, data: " + remoteMessage.getData();
+        Map<String, String> data = remoteMessage.getData();
         if (data != null)
         {
             // The Leanplum check comes first, so a message carrying lp_message is never treated as
@@ -85,7 +84,7 @@ public class FcmPushListenerService
                 // Marketing pushes are dropped only when settings exist and marketing is
                 // explicitly FALSE. Null settings or a null flag let the push through. The return
                 // also skips the local notification below.
-                if (isMatchingChannel(data, CHANNEL_MARKETING) && (settings != null) && Boolean.FALSE.equals(settings.getMarketingNotificationsEnabled()))
+                if (isMatchingChannel(data, CHANNEL_MARKETING) && (settings != null) && Boolean.FALSE.equals(settings.getMarketing()))
                 {
                     return;
                 }
@@ -100,7 +99,7 @@ public class FcmPushListenerService
                 {
                     // Let Helpshift handle the push on its own handler
                     g.j.j1.l.a eventBus = g.j.j1.l.b.a;
-                    g.j.f_2 pushTask = new g.j.f_2(data, this);
+                    app.helpshift.sdk.PushMessageTask pushTask = new app.helpshift.sdk.PushMessageTask(data, this);
                     d_2 eventBusImpl = (d_2) eventBus;
                     g.j.j1.l.c postTask = new g.j.j1.l.c(eventBusImpl, pushTask);
                     eventBusImpl.c.post(postTask);
@@ -140,13 +139,8 @@ public class FcmPushListenerService
                     }
                 }
             }
-            // Build the notification part from the message extras if not done yet
-            if (remoteMessage.o == null && s_2.d(remoteMessage.d))
-            {
-                remoteMessage.o = new b.a(new s_2(remoteMessage.d), null);
-            }
             // Reached for all three kinds of message, except marketing pushes filtered out above.
-            b.a notification = remoteMessage.o;
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
             if (notification != null)
             {
                 showNotification(notification);
@@ -166,7 +160,7 @@ public class FcmPushListenerService
 
     /**
      * Returns false when lp_channel is absent, is not JSON, or has no id. Parse errors are
-     * reported through c.a() and are not rethrown. For example, {"id":"marketing"} matches
+     * reported to Crashlytics and are not rethrown. For example, {"id":"marketing"} matches
      * CHANNEL_MARKETING.
      */
     private boolean isMatchingChannel(Map<String, String> data, String id)
@@ -180,7 +174,7 @@ public class FcmPushListenerService
         }
         catch (Exception e)
         {
-            c.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -189,7 +183,7 @@ public class FcmPushListenerService
      * Every notification shown here uses id 2, so a newer one replaces the one still on screen.
      * All of them also share request code 0, so FLAG_UPDATE_CURRENT reuses a single PendingIntent.
      */
-    private void showNotification(b.a notification)
+    private void showNotification(RemoteMessage.Notification notification)
     {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.logo_45dp);
 
@@ -205,19 +199,19 @@ public class FcmPushListenerService
             intent = PendingIntent.getActivity(this, 0, live.hatch.activity.MainActivity.createBaseIntent(this), PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        k_2 builder = new k_2(this, null);
-        builder.d(notification.a);
-        builder.c(notification.b);
-        builder.g(icon);
-        builder.C.icon = R.drawable.hatch_emblem_v3_bnw_notification;
-        builder.f(android.app.Notification.FLAG_AUTO_CANCEL, true);
-        builder.f = intent;
-        e.i.e.j_2 style = new e.i.e.j_2();
-        style.d(notification.b);
-        builder.i(style);
-        builder.t = "promo";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
+        builder.setContentTitle(notification.getTitle());
+        builder.setContentText(notification.getBody());
+        builder.setLargeIcon(icon);
+        builder.setSmallIcon(R.drawable.hatch_emblem_v3_bnw_notification);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(intent);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(notification.getBody());
+        builder.setStyle(style);
+        builder.setCategory("promo");
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.Notification wrappedNotification = builder.a();
+        android.app.Notification wrappedNotification = builder.build();
         notificationManager.notify(2, wrappedNotification);
     }
 }

@@ -30,7 +30,7 @@ public class LeaderboardNotificationsDisabledReceiver
     @Override
     public void disableType(NotificationSettings settings)
     {
-        settings.setLeaderboardNotificationsEnabled(false);
+        settings.setLeaderboards(false);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MarketingNotificationsDisabledReceiver
     @Override
     public void disableType(NotificationSettings settings)
     {
-        settings.setMarketingNotificationsEnabled(false);
+        settings.setMarketing(false);
     }
 
     @Override

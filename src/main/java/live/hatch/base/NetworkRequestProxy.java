@@ -54,7 +54,7 @@ import app.signin.auth.AuthController;
 import app.util.NetworkUtil;
 import app.util.RxUtils;
 
-import r.a0;
+import okhttp3.OkHttpClient;
 
 import retrofit2.HttpException;
 
@@ -223,9 +223,9 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
 
     public static <IfType> IfType createInstanceWithOptions(Class<IfType> interfaceType,
                                                             ViewStateProvider viewStateProvider, String id,
-                                                            AuthController auth, Func1<a0, a0> transform) {
+                                                            AuthController auth, Func1<OkHttpClient, OkHttpClient> transform) {
         // Starts from the initial state. The auth filter is applied before the caller's transform.
-        a0 state = viewStateProvider.getInitialState();
+        OkHttpClient state = viewStateProvider.getInitialState();
         if (auth != null) {
             state = auth.applyFilter(state);
         }
@@ -298,7 +298,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
                         HttpException cast = (HttpException) error;
                         if (cast.response() != null) {
                             Log.e(TAG, "Error produced by " + describeMethod(method) + " Request ID: "
-                                    + cast.response().b().a("x-request-id"), error);
+                                    + cast.response().headers().get("x-request-id"), error);
                             return;
                         }
                     }

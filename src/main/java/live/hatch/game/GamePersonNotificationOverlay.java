@@ -20,7 +20,6 @@ import live.hatch.view.component.ExtendedTextView;
 import live.hatch.view.control.GlobalNotificationOverlay;
 import live.hatch.view.control.PersonActionView;
 
-import app.core.AppAttrs;
 import app.linking.token.UserProfile;
 import app.rx.DestructionContext;
 import app.rx.ResumableComponent;
@@ -61,7 +60,7 @@ public class GamePersonNotificationOverlay extends GlobalNotificationOverlay imp
         if (set == null) return;
 
         TypedArray typedArray = getContext().obtainStyledAttributes(
-            set, AppAttrs.StyleableAttrs.GamePersonNotificationOverlay, defStyleAttr, defStyleRes);
+            set, R.styleable.GamePersonNotificationOverlay, defStyleAttr, defStyleRes);
 
         try {
             // A resource id of 0 means the attribute was not set, so the drawable is left

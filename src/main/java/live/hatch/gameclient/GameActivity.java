@@ -68,7 +68,7 @@ import app.activity.CloseableFragment;
 import app.rx.DestructionContext;
 import app.rx.GameEvent;
 import app.rx.BundleHelper;
-import app.core.common.list.PartialList;
+import app.paging.PartialList;
 import app.model.ContentAttachments;
 import app.game.OngoingGame;
 import app.multiplayer.group.GameModeReference;
@@ -83,11 +83,11 @@ import app.game.matchwait.MatchWaitingController;
 import app.game4.ClientInfoState;
 import app.presenter.FlagStore;
 import app.presenter.ScreenPresenters;
-import app.core.presenter.LobbyPresenter;
+import app.presenter.LobbyPresenter2;
 import app.audio.aac.AppLifecycleService;
 import app.audio.aac.RxSchedulerProvider;
-import app.core.presenter.service.NetworkInfoProvider;
-import app.core.presenter.service.ErrorHandlerImpl;
+import app.service.impl.PlatformSettings;
+import app.audio.aac.PopupErrorHandler;
 import app.core.presenter.service.ClockSource;
 import app.util.CacheUtils;
 import app.util.RxUtils;
@@ -172,24 +172,24 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     public AppLifecycleService networkDetector;
     public MatchWaitingController statusPresenter;
 
-    @BindView
+    @BindView(R.id.activity_game_surface_holder)
     public ViewGroup surfaceHolder;
     public GameView gameView = null;
     public final BehaviorSubject<GameView> gameViewSubject = BehaviorSubject.create();
 
-    @BindView
+    @BindView(R.id.activity_game_competition_ticker)
     public GameTickerView promoTickerView;
 
-    @BindView
+    @BindView(R.id.activity_game_graphics_loading)
     public View graphicsLoadingView;
-    @BindView
+    @BindView(R.id.activity_game_debug_status)
     public TextView debugStatusView;
 
-    @BindView
+    @BindView(R.id.activity_game_status_holder)
     public RelativeLayout statusHolder;
 
     /** After a rank increase, this overlay shows a notification. */
-    @BindView
+    @BindView(R.id.activity_game_rank_increase_notification)
     public RankListNotificationScrollerView rankIncreaseNotificationView;
 
     public String clientId = null;
@@ -503,7 +503,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         manager.hideSoftInputFromWindow(simpleTextInputView.getWindowToken(), 0);
     }
 
-    @BindView
+    @BindView(R.id.activity_game_simple_text_input)
     public ExtendedEditText simpleTextInputView;
 
     /**
@@ -1116,9 +1116,9 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                 RxUtils.noopAction1());
     }
 
-    @BindView
+    @BindView(R.id.activity_game_hints)
     public ConstraintLayout hintParentView;
-    @BindView
+    @BindView(R.id.controls)
     public ConstraintLayout controlsView;
 
     public void onMenuDismissed() {
@@ -1206,7 +1206,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     }
 
     @SuppressWarnings("WeakerAccess")
-    @BindView
+    @BindView(R.id.overlay_game_dialog_holder)
     public ViewGroup dialogHolderView;
 
     /**
@@ -1276,7 +1276,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
      */
     public static Observable<Intent> buildGameIntents(Context context, String clientId,
                                                       ItemDetails game,
-                                                      ItemDetails gameDetails, LobbyPresenter
+                                                      ItemDetails gameDetails, LobbyPresenter2
                                                              lobbyPresenter, String hatchDevice, boolean startLobbyInvite,
                                                       GameEvent gameEvent,
                                                       String stageDeviceGroupCode,
@@ -1305,7 +1305,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     public static Observable<Intent> buildGameIntentsForSession(Context context, String clientId,
                                                                 ItemDetails game,
                                                                 ItemDetails gameDetails,
-                                                                LobbyPresenter lobbyPresenter,
+                                                                LobbyPresenter2 lobbyPresenter,
                                                                 GameSession session, String hatchDevice,
                                                                 boolean startLobbyInvite,
                                                                 boolean singleSession,
@@ -1559,7 +1559,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         }
 
         RxSchedulerProvider schedulerProvider = new RxSchedulerProvider();
-        errorHandler = new ErrorHandlerImpl(this, null, null, null);
+        errorHandler = new PopupErrorHandler(this, null, null, null, null);
         networkDetector = new AppLifecycleService(getApplication(), schedulerProvider);
 
         HatchApplication application = getHatchApp();
@@ -1775,7 +1775,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
 
             @Override
             public ClientInfo.NetworkInfo onReconnect() {
-                NetworkInfoProvider infoProvider = new NetworkInfoProvider(appContext);
+                PlatformSettings infoProvider = new PlatformSettings(appContext);
                 ClientInfo.NetworkInfo info = new ClientInfo.NetworkInfo();
                 info.mNetworkType = infoProvider.getNetworkType();
                 info.mNetworkSubType = infoProvider.getNetworkSubType();
@@ -1929,7 +1929,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         });
     }
 
-    @BindView
+    @BindView(R.id.activity_game_simple_text_input_completed)
     public View simpleTextInputCompletedView;
 
     private void sendKeyboardText(String text) {
@@ -2120,7 +2120,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         stillImageView.setVisibility(View.INVISIBLE);
     }
 
-    @BindView
+    @BindView(R.id.activity_game_still_image)
     public ImageView stillImageView;
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.activity.FullscreenActivity_ViewBinding;
@@ -36,18 +36,18 @@ public class GameActivity_ViewBinding extends FullscreenActivity_ViewBinding {
     // Kept in its own field, apart from the superclass's, so a() here can detect a repeated call.
     this.target13 = target;
 
-    target.surfaceHolder = b.d(source, R.id.activity_game_surface_holder, "field 'surfaceHolder'", ViewGroup.class);
-    target.statusHolder = b.d(source, R.id.activity_game_status_holder, "field 'statusHolder'", RelativeLayout.class);
-    target.hintParentView = b.d(source, R.id.activity_game_hints, "field 'hintParentView'", ConstraintLayout.class);
-    target.controlsView = b.d(source, R.id.controls, "field 'controlsView'", ConstraintLayout.class);
-    target.stillImageView = b.d(source, R.id.activity_game_still_image, "field 'stillImageView'", ImageView.class);
-    target.dialogHolderView = b.d(source, R.id.overlay_game_dialog_holder, "field 'dialogHolderView'", ViewGroup.class);
-    target.debugStatusView = b.d(source, R.id.activity_game_debug_status, "field 'debugStatusView'", TextView.class);
-    target.graphicsLoadingView = b.c(source, R.id.activity_game_graphics_loading, "field 'graphicsLoadingView'");
-    target.simpleTextInputView = b.d(source, R.id.activity_game_simple_text_input, "field 'simpleTextInputView'", ExtendedEditText.class);
-    target.simpleTextInputCompletedView = b.c(source, R.id.activity_game_simple_text_input_completed, "field 'simpleTextInputCompletedView'");
-    target.rankIncreaseNotificationView = b.d(source, R.id.activity_game_rank_increase_notification, "field 'rankIncreaseNotificationView'", RankListNotificationScrollerView.class);
-    target.promoTickerView = b.d(source, R.id.activity_game_competition_ticker, "field 'promoTickerView'", GameTickerView.class);
+    target.surfaceHolder = Utils.findRequiredViewAsType(source, R.id.activity_game_surface_holder, "field 'surfaceHolder'", ViewGroup.class);
+    target.statusHolder = Utils.findRequiredViewAsType(source, R.id.activity_game_status_holder, "field 'statusHolder'", RelativeLayout.class);
+    target.hintParentView = Utils.findRequiredViewAsType(source, R.id.activity_game_hints, "field 'hintParentView'", ConstraintLayout.class);
+    target.controlsView = Utils.findRequiredViewAsType(source, R.id.controls, "field 'controlsView'", ConstraintLayout.class);
+    target.stillImageView = Utils.findRequiredViewAsType(source, R.id.activity_game_still_image, "field 'stillImageView'", ImageView.class);
+    target.dialogHolderView = Utils.findRequiredViewAsType(source, R.id.overlay_game_dialog_holder, "field 'dialogHolderView'", ViewGroup.class);
+    target.debugStatusView = Utils.findRequiredViewAsType(source, R.id.activity_game_debug_status, "field 'debugStatusView'", TextView.class);
+    target.graphicsLoadingView = Utils.findRequiredView(source, R.id.activity_game_graphics_loading, "field 'graphicsLoadingView'");
+    target.simpleTextInputView = Utils.findRequiredViewAsType(source, R.id.activity_game_simple_text_input, "field 'simpleTextInputView'", ExtendedEditText.class);
+    target.simpleTextInputCompletedView = Utils.findRequiredView(source, R.id.activity_game_simple_text_input_completed, "field 'simpleTextInputCompletedView'");
+    target.rankIncreaseNotificationView = Utils.findRequiredViewAsType(source, R.id.activity_game_rank_increase_notification, "field 'rankIncreaseNotificationView'", RankListNotificationScrollerView.class);
+    target.promoTickerView = Utils.findRequiredViewAsType(source, R.id.activity_game_competition_ticker, "field 'promoTickerView'", GameTickerView.class);
   }
 
   @Override

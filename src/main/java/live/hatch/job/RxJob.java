@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.birbit.android.jobqueue.Job;
 
-import g.d.a.a.m_2;
-import g.d.a.a.o_2;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -45,12 +45,12 @@ public class RxJob<T, R> extends Job {
     }
 
     @Override
-    public void p() {
+    public void onAdded() {
         // Ignore
     }
 
     @Override
-    public void r() throws Throwable {
+    public void onRun() throws Throwable {
         Observable<R> dispatch = (Observable<R>)dispatcher.dispatch(source.getTypeId(), source.getData());
         try {
             // single() fails unless the dispatch emits exactly one item. That failure is caught
@@ -62,7 +62,7 @@ public class RxJob<T, R> extends Job {
                 // Rethrow to indicate to the job manager that this job needs to be retried
                 Log.e(P, "Retrying on error", e);
                 // Rethrown only when auto-retry is set. Otherwise the error is delivered once as a
-                // result, and r() returns without throwing.
+                // result, and onRun() returns without throwing.
                 throw e;
             } else {
                 Log.e(P, "Reporting error", e);
@@ -74,7 +74,7 @@ public class RxJob<T, R> extends Job {
     }
 
     @Override
-    public void q(int failureCount, Throwable t) {
+    public void onCancel(int failureCount, Throwable t) {
         // A null cause is replaced, so the delivered result always holds a throwable.
         if (t == null) {
             t = new OutOfRetriesException();
@@ -83,33 +83,31 @@ public class RxJob<T, R> extends Job {
     }
 
     @Override
-    public o_2 y(
+    public RetryConstraint shouldReRunOnThrowable(
         Throwable t,
         int failureCount,
         int maxCount
     ) {
         // Exponential backoff: 1s, 2s, 4s, 8s, ...
-        o_2 constraint = new o_2(true);
+        RetryConstraint constraint = new RetryConstraint(true);
         // failureCount 0 and 1 both give 1000. A count of 3 gives 4000, and 5 gives 16000.
-        constraint.b = 1000L * (long)Math.pow(2.0, Math.max(0, failureCount - 1));
+        constraint.setNewDelayInMs(1000L * (long)Math.pow(2.0, Math.max(0, failureCount - 1)));
         return constraint;
     }
 
-    public static m_2 createParams(JobData<?> source) {
-        m_2 params = new m_2(source.getPriority());
-        params.d = true;
+    public static Params createParams(JobData<?> source) {
+        Params params = new Params(source.getPriority());
+        params.persist();
         // A null network type throws here. ANY never lowers a value already at 2, and NONE leaves
         // the constructor defaults.
         switch (source.getNetworkType()) {
             case NONE:
                 break;
             case ANY:
-                if (params.a != 2) {
-                    params.a = 1;
-                }
+                params.requireNetwork();
                 break;
             case UNMETERED:
-                params.a = 2;
+                params.requireUnmeteredNetwork();
                 break;
         }
         return params;

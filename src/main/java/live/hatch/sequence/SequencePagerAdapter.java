@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import e.n.a.i_2;
-import e.n.a.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +18,7 @@ import live.hatch.R;
  * Adapter for the different views available in the sequence.
  */
 
-public class SequencePagerAdapter extends p_2 {
+public class SequencePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Each entry maps a page position to its fragment. Entries are added in M0 and removed in d,
@@ -35,7 +35,7 @@ public class SequencePagerAdapter extends p_2 {
      */
     public int selectedPosition = -1;
 
-    public SequencePagerAdapter(List<SequenceItem> items, i_2 fragmentManager, Context context) {
+    public SequencePagerAdapter(List<SequenceItem> items, FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
         this.items = items;
         this.context = context;
@@ -43,7 +43,7 @@ public class SequencePagerAdapter extends p_2 {
 
     // Creates the page for a position; a page created at the selected position starts active.
     @Override
-    public Fragment M0(int position) {
+    public Fragment getItem(int position) {
         int horizontalPadding = context.getResources()
                 .getDimensionPixelOffset(R.dimen.global_margin);
 
@@ -77,10 +77,10 @@ public class SequencePagerAdapter extends p_2 {
 
     // Drops the reference to a page that is being destroyed.
     @Override
-    public void d(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
 
-        super.d(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     public int getSelectedPosition() {
@@ -112,7 +112,7 @@ public class SequencePagerAdapter extends p_2 {
 
     // Number of pages.
     @Override
-    public int t() {
+    public int getCount() {
         return items.size();
     }
 }

@@ -1,13 +1,13 @@
 package live.hatch.service;
 
 import app.presenter.ErrorHandlingUtil;
-import app.core.presenter.ManagedService;
+import app.rx.ResumableComponent;
 import app.rx.EnumLookup;
 import app.rx.IntValueProvider;
 
 import rx.functions.Action0;
 
-public interface IErrorHandler extends ManagedService {
+public interface IErrorHandler extends ResumableComponent {
     /**
      * One shared no-op for callers that have no primary or secondary action to pass.
      */

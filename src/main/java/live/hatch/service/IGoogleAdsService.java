@@ -4,14 +4,14 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import live.hatch.data.InlineAd;
 
-import app.core.presenter.ManagedService;
+import app.rx.ResumableComponent;
 
 import rx.Observable;
 
 /**
  * Interface for Google Ad service features.
  */
-public interface IGoogleAdsService extends ManagedService {
+public interface IGoogleAdsService extends ResumableComponent {
 
     Observable<AdDisplayState> showInlineAd(PublisherAdView view, InlineAd ad);
 

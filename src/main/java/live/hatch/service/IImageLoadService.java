@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import g.p.a.e_2;
-import g.p.a.w;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Objects;
 
@@ -38,17 +38,17 @@ public interface IImageLoadService {
     Observable<?> loadUri(ImageView view, Uri uri, IImageLoadService.Mode mode);
     Observable<?> preloadIntoView(View targetView, Uri uri, Mode mode);
     void loadFallback(ImageView view, String uri, Uri fallbackUri, int fallbackResource, int timeout);
-    Observable<w> loadUriForView(View view, Uri uri, Mode mode, boolean rotateHorizontal);
+    Observable<RequestCreator> loadUriForView(View view, Uri uri, Mode mode, boolean rotateHorizontal);
     /**
      * Takes the same parameters as loadTransformed, plus a width and a height.
      */
-    Observable<?> loadTransformedSized(ImageView view, Uri uri, IImageLoadService.Mode mode, int placeholder, boolean loadPlaceholder, e_2 transform, int transformValue, Func1<w, w> customizer, RequestOptions options, String imageId, int width, int height);
-    Observable<?> loadTransformed(ImageView view, Uri uri, IImageLoadService.Mode mode, int placeholder, boolean loadPlaceholder, e_2 transform, int value, Func1<w, w> customizer, RequestOptions options, String imageId);
+    Observable<?> loadTransformedSized(ImageView view, Uri uri, IImageLoadService.Mode mode, int placeholder, boolean loadPlaceholder, Callback transform, int transformValue, Func1<RequestCreator, RequestCreator> customizer, RequestOptions options, String imageId, int width, int height);
+    Observable<?> loadTransformed(ImageView view, Uri uri, IImageLoadService.Mode mode, int placeholder, boolean loadPlaceholder, Callback transform, int value, Func1<RequestCreator, RequestCreator> customizer, RequestOptions options, String imageId);
 
-    w buildTransformed(Context context, int viewWidth, int viewHeight, Uri targetUri, IImageLoadService.Mode mode, int transformValue, boolean loadPlaceholder, RequestOptions options);
+    RequestCreator buildTransformed(Context context, int viewWidth, int viewHeight, Uri targetUri, IImageLoadService.Mode mode, int transformValue, boolean loadPlaceholder, RequestOptions options);
     Observable<?> loadUriWithTag(ImageView view, Uri uri, Mode mode, int placeholder, boolean loadPlaceholder, String tag);
 
-    w buildRequest(Context context, int viewWidth, int viewHeight, Uri targetUri, IImageLoadService.Mode mode, RequestOptions options);
+    RequestCreator buildRequest(Context context, int viewWidth, int viewHeight, Uri targetUri, IImageLoadService.Mode mode, RequestOptions options);
 
     public Observable<?> loadSourceWithOptions(ImageView view, PreviewSource source, Mode mode, RequestOptions options);
 

@@ -12,7 +12,7 @@ import app.hatch.model.CommentsList;
 import app.hatch.model.GivenLike;
 import app.hatch.model.Post;
 import app.links.model.TextWithTags;
-import app.core.presenter.ManagedService;
+import app.rx.ResumableComponent;
 import app.presenter.SharedContentGateway;
 
 import rx.Observable;
@@ -21,7 +21,7 @@ import rx.functions.Action1;
 /**
  * Service management of shared content.
  */
-public interface ISharedContentService extends ManagedService, SharedContentGateway {
+public interface ISharedContentService extends ResumableComponent, SharedContentGateway {
     void setPublishingState(PublishingState state);
     Observable<?> shareContent(String chatId, String contentId);
     Observable<?> uploadFile(String contentId, Comment comment);

@@ -1,11 +1,11 @@
 package live.hatch.service;
 
-import app.core.presenter.PresenterBase;
+import app.rx.ResumableComponent;
 import app.result.Result;
 
 import rx.Observable;
 
-public interface IUserVerificationService extends PresenterBase {
+public interface IUserVerificationService extends ResumableComponent {
     Observable<Result<String>> getVerificationId(String entryText);
     Observable<Result<String>> sendVerificationCode(String phoneNumber, VerificationMethod method, boolean requestId);
     /**

@@ -1,6 +1,6 @@
 package live.hatch.service;
 
-import app.core.presenter.base.SessionComponent;
+import app.audio.aac.DelegatingLifecycle;
 import app.presenter.NoOpAction;
 import app.core.presenter.PlaybackSource;
 import app.util.RxUtils;
@@ -14,7 +14,7 @@ import rx.subjects.BehaviorSubject;
  * ends.
  */
 public abstract class InitializableService
-    extends SessionComponent
+    extends DelegatingLifecycle
     implements PlaybackSource
 {
     public State state = State.NONE;

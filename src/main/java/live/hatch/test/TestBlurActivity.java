@@ -12,13 +12,13 @@ import butterknife.ButterKnife;
 
 import app.util.ViewUtil;
 
-import e.b.k.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import live.hatch.R;
 import live.hatch.util.image.FitTransformation;
 import live.hatch.view.CroppedBackgroundView;
 
-public class TestBlurActivity extends f_2 {
+public class TestBlurActivity extends AppCompatActivity {
 
     @BindView(R.id.activity_test_blur_full_bg)
     public View fullBgView;
@@ -53,7 +53,7 @@ public class TestBlurActivity extends f_2 {
 
             fullBgView.setBackground(new BitmapDrawable(getResources(), transformedBitmap));
             bgView.setScreenView(fullBgView);
-            bgView.setTintColor(e.i.f.a.b(this, R.color.bg_medium_blue_overlay));
+            bgView.setTintColor(androidx.core.content.ContextCompat.getColor(this, R.color.bg_medium_blue_overlay));
             bgView.setBitmap(bitmap);
 
             // Slides bgView 400 px, from -200 to 200, over 5 seconds.

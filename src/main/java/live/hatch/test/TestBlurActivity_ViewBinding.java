@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.CroppedBackgroundView;
@@ -21,12 +21,12 @@ public class TestBlurActivity_ViewBinding implements Unbinder {
     public TestBlurActivity_ViewBinding(TestBlurActivity target, View source) {
         this.target = target;
 
-        target.fullBgView = b.c(source, R.id.activity_test_blur_full_bg, "field 'fullBgView'");
-        target.bgView = b.d(source, R.id.activity_test_blur_bg, "field 'bgView'", CroppedBackgroundView.class);
+        target.fullBgView = Utils.findRequiredView(source, R.id.activity_test_blur_full_bg, "field 'fullBgView'");
+        target.bgView = Utils.findRequiredViewAsType(source, R.id.activity_test_blur_bg, "field 'bgView'", CroppedBackgroundView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         TestBlurActivity target = this.target;
         // Unbinding twice throws; target is cleared first, so any later call fails this check.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

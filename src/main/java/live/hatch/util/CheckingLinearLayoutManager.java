@@ -31,7 +31,7 @@ public class CheckingLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void n1(RecyclerView.v_2 recycler, RecyclerView.a0 state) {
+    public void n1(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Only IndexOutOfBoundsException is wrapped. The original stays attached as the cause, so
         // its stack trace is kept alongside the extra details.
         try {

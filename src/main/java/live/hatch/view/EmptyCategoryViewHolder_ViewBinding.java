@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,7 +20,7 @@ public class EmptyCategoryViewHolder_ViewBinding implements Unbinder {
 
     public EmptyCategoryViewHolder_ViewBinding(EmptyCategoryViewHolder target, View source) {
         this.target = target;
-        target.textView = b.d(source, R.id.category_empty_text, "field 'textView'", TextView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.category_empty_text, "field 'textView'", TextView.class);
     }
 
     @Override

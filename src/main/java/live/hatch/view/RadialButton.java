@@ -17,7 +17,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AppAttrs;
 import app.rx.DestructionContext;
 import app.rx.ResumableComponent;
 
@@ -137,7 +136,7 @@ public class RadialButton extends View implements ResumableComponent {
 
 		// Load attributes
 		final TypedArray typedArray = context.getTheme().obtainStyledAttributes(
-				attrs, AppAttrs.StyleableAttrs.RadialButton, 0, 0);
+				attrs, R.styleable.RadialButton, 0, 0);
 		// Attributes are read by position in the styleable array. recycle() in finally frees the
 		// array even if a lookup throws.
 		try {
@@ -151,11 +150,11 @@ public class RadialButton extends View implements ResumableComponent {
 			arrowOffset = typedArray.getFloat(1, DEFAULT_ARROW_OFFSET);
 			arrowDrawable = typedArray.getDrawable(0);
 			if (arrowDrawable == null) {
-				arrowDrawable = e.b.l.a.a.b(context, R.drawable.ic_tv_remote_arrow);
+				arrowDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_tv_remote_arrow);
 			}
 			activeArrowDrawable = typedArray.getDrawable(3);
 			if (activeArrowDrawable == null) {
-				activeArrowDrawable = e.b.l.a.a.b(context, R.drawable.ic_tv_remote_active_arrow);
+				activeArrowDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_tv_remote_active_arrow);
 			}
 		} finally {
 			typedArray.recycle();

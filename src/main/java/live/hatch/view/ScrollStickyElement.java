@@ -3,7 +3,7 @@ package live.hatch.view;
 import android.graphics.Rect;
 import android.view.View;
 
-import e.i.n.p_2;
+import androidx.core.view.ViewCompat;
 
 import app.rx.ResumableComponent;
 import app.ui.recycler.IdentityFunc;
@@ -53,11 +53,11 @@ public class ScrollStickyElement implements ResumableComponent {
 
     private void update(boolean forceUpdate) {
         boolean hide = true;
-        // If either view has no visible area on screen, or p_2.A(stickyView) is false, hide stays
+        // If either view has no visible area on screen, or ViewCompat.isAttachedToWindow(stickyView) is false, hide stays
         // true.
         if (stickyView.getGlobalVisibleRect(visibleRect)
                 && anchorView.getGlobalVisibleRect(anchorRect)
-                && p_2.A(stickyView)) {
+                && ViewCompat.isAttachedToWindow(stickyView)) {
             final boolean fullyAbove = visibleRect.bottom < anchorRect.bottom;
             // With sticky bottom 100 and anchor bottom 300 in this mode, fullyAbove is true, so
             // the sticky view hides and the placeholder shows.

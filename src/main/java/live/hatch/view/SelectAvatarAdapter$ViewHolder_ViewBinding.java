@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -21,9 +21,9 @@ public class SelectAvatarAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imageView = b.d(source, R.id.item_select_avatar_image, "field 'imageView'", ImageView.class);
-    target.selectionMark = b.c(source, R.id.item_select_avatar_selection_mark, "field 'selectionMark'");
-    target.progressView = b.d(source, R.id.item_select_avatar_progress, "field 'progressView'", ProgressBar.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.item_select_avatar_image, "field 'imageView'", ImageView.class);
+    target.selectionMark = Utils.findRequiredView(source, R.id.item_select_avatar_selection_mark, "field 'selectionMark'");
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.item_select_avatar_progress, "field 'progressView'", ProgressBar.class);
   }
 
   @Override

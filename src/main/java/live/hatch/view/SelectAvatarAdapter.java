@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import g.c.a.g_2;
+import com.annimon.stream.Stream;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -112,7 +112,7 @@ public class SelectAvatarAdapter extends PagedViewAdapter<SelectAvatarAdapter.Vi
             items = r.first;
             final String idToGotoToOrNull = r.second;
             // Select the item whose reference matches the requested id, or the first item without one.
-            final int newSelectedIndex = StringUtil.isBlank(idToGotoToOrNull) ? 0 : g_2.t(items).i((index, item) -> TextUtils.equals(((ContentReference) item.second).getUri(), idToGotoToOrNull)).d(ItemIdMapper.INSTANCE).a(0);
+            final int newSelectedIndex = StringUtil.isBlank(idToGotoToOrNull) ? 0 : Stream.of(items).findIndexed((index, item) -> TextUtils.equals(((ContentReference) item.second).getUri(), idToGotoToOrNull)).mapToInt(ItemIdMapper.INSTANCE).orElse(0);
             // No notify here, because refreshAll rebinds every row right after. The match compares
             // the id against each item's URI.
             setSelection(newSelectedIndex, false);

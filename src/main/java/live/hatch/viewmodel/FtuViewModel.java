@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.google.gson.Gson;
 
-import g.c.a.d_2;
+import com.annimon.stream.Optional;
 
 import java.io.File;
 import java.util.Collections;
@@ -303,10 +303,10 @@ public class FtuViewModel extends ProfilePictureViewModel {
      * Result.getOrThrow turns failed results into stream errors. The fallback given to
      * bindDefaultErrors derives the bundle from purchase options instead.
      */
-    public Observable<d_2<PurchaseBundle>> getPurchaseBundles() {
+    public Observable<Optional<PurchaseBundle>> getPurchaseBundles() {
         return this.accountRepository.observePurchaseBundles().compose(Result.getOrThrow())
                 .compose(this.bindDefaultErrors(() -> this.accountRepository.observePurchaseOptions().compose(Result.getOrThrow())
-                        .map(config -> d_2.f(config.getPurchaseBundle()))));
+                        .map(config -> Optional.ofNullable(config.getPurchaseBundle()))));
     }
 
     public Observable<Result<String>> requestVerification(final String s) {
@@ -641,8 +641,8 @@ public class FtuViewModel extends ProfilePictureViewModel {
         return this.userDataService.signInWithProvider(authenticationProviderType, providerAuthData, create);
     }
 
-    public Observable<d_2<OwnProfile>> loadUserData() {
-        return this.userDataService.loadCurrentUser(true).map(user -> d_2.f(user.getProfile()));
+    public Observable<Optional<OwnProfile>> loadUserData() {
+        return this.userDataService.loadCurrentUser(true).map(user -> Optional.ofNullable(user.getProfile()));
     }
 
     /**

@@ -30,7 +30,7 @@ import rx.Observable;
 import rx.functions.Action2;
 import rx.subjects.BehaviorSubject;
 
-import t.a.a.b.d_2;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Holds the profile picture being chosen. Camera results arrive as request 24, gallery picks as 36
@@ -196,15 +196,15 @@ public class ProfilePictureViewModel extends BaseViewModel {
                     return;
                 }
                 try {
-                    d_2.e(stream, out);
+                    IOUtils.copy(stream, out);
                 } catch (IOException err) {
                     Log.e(TAG, "Error copying image", err);
                 } finally {
-                    d_2.c(out);
+                    IOUtils.closeQuietly(out);
                 }
                 processCapturedImage();
             } finally {
-                d_2.b(stream);
+                IOUtils.closeQuietly(stream);
             }
         } else if (id == 29) {
             onCropComplete();

@@ -42,7 +42,7 @@ import app.player.state.VideoPlayer;
 import app.viewmodel.BaseViewModel;
 import app.viewmodel.PairSecondFunc;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -168,11 +168,11 @@ public class VideoEditorViewModel extends BaseViewModel {
         // On entering EDIT mode with a player present, the sub-range turns on. The first time,
         // while the timeline is not prepared, its start is set to the current position and drawing
         // is enabled. For example, position 30000 of duration 120000 gives a start of 0.25.
-        Observable<b<Boolean, VideoPlayer>> editingReset =
+        Observable<Pair<Boolean, VideoPlayer>> editingReset =
                 Observable.combineLatest(observeMode(Mode.EDIT), playerObservable, b::new);
         subscribeWith(editingReset, pair -> {
-            boolean value = pair.a_5;
-            VideoPlayer mediaState = pair.b;
+            boolean value = pair.first;
+            VideoPlayer mediaState = pair.second;
             timeline.setSubRangeActive(value);
             if (value) {
                 if (!timeline.isPrepared()) {
@@ -231,11 +231,11 @@ public class VideoEditorViewModel extends BaseViewModel {
         // distinctUntilChanged keeps the switchMaps below from restarting on repeated values.
         // replayLatest gives late subscribers the current state.
         Observable<Boolean> ready = videoPlaying.distinctUntilChanged().compose(RxUtils.replayLatest());
-        Observable<b<Boolean, VideoPlayer>> playStateReady =
+        Observable<Pair<Boolean, VideoPlayer>> playStateReady =
                 Observable.combineLatest(ready, playerSubject, b::new);
         subscribeWith(playStateReady, pair -> {
-            VideoPlayer player = pair.b;
-            boolean value = pair.a_5;
+            VideoPlayer player = pair.second;
+            boolean value = pair.first;
             if (player != null) {
                 player.setPlayWhenReady(value);
             }
@@ -252,15 +252,15 @@ public class VideoEditorViewModel extends BaseViewModel {
                 userPosition.throttleLast(SEEK_THROTTLE_MS, TimeUnit.MILLISECONDS,
                         schedulers.getMainScheduler());
         // A fraction becomes a player time. For example, 0.5 of a 60000 duration gives 30000.
-        Observable<b<Integer, VideoPlayer>> seekPair =
+        Observable<Pair<Integer, VideoPlayer>> seekPair =
                 Observable.combineLatest(userPositionThrottled, playerObservable, b::new)
-                        .map(pair -> new b<>(Math.round(pair.a_5 *
-                                pair.b.getDuration()), pair.b));
-        Observable<b<Integer, VideoPlayer>> seekFinal =
+                        .map(pair -> new Pair<>(Math.round(pair.first *
+                                pair.second.getDuration()), pair.second));
+        Observable<Pair<Integer, VideoPlayer>> seekFinal =
                 seekPair.observeOn(schedulers.getMainScheduler());
         subscribeWith(seekFinal, pair -> {
-            long position = pair.a_5;
-            VideoPlayer media = pair.b;
+            long position = pair.first;
+            VideoPlayer media = pair.second;
             if (media != null) {
                 media.seekTo(position);
             }
@@ -280,11 +280,11 @@ public class VideoEditorViewModel extends BaseViewModel {
                 Observable.combineLatest(positionTick, mediaState, PairSecondFunc.INSTANCE)
                         .map(mediaState1 -> (mediaState1 == null) ? 0L :
                                 mediaState1.getCurrentPosition());
-        Observable<b<Long, VideoPlayer>> playbackPosition =
+        Observable<Pair<Long, VideoPlayer>> playbackPosition =
                 Observable.combineLatest(positionObservable, mediaState, b::new);
         // share() lets the timeline update and activePosition use a single polling chain.
         Observable<Float> videoPosition = playbackPosition
-                .map(pair -> positionFraction(pair.b, pair.a_5)).share();
+                .map(pair -> positionFraction(pair.second, pair.first)).share();
         subscribeWith(videoPosition, position -> {
             timeline.seekTo(position, false);
             // This loops playback back to the start whenever the polled position leaves the

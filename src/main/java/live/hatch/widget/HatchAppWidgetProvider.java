@@ -22,10 +22,8 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
-import g.p.a.e0;
-import g.p.a.u_2;
-import g.p.a.v_2;
-import g.p.a.w;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,7 +37,7 @@ import live.hatch.R;
 import live.hatch.activity.MainActivity;
 import live.hatch.data.LogStream;
 
-import app.presenter.ClientInfo;
+import app.presenter.Logger2;
 import app.util.ListUtil;
 import app.util.Workaround;
 import app.items.convert.ItemMapper;
@@ -464,13 +462,13 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
   {
     if (hatchApplication != null)
     {
-      ClientInfo clientInfo = hatchApplication.getClientInfo();
+      Logger2 clientInfo = hatchApplication.getClientInfo();
 
       addDeviceInfo(logSnippet, hatchApplication);
 
       if (clientInfo != null)
       {
-        clientInfo.logEvent(LogStream.ANON, eventName, logSnippet);
+        clientInfo.logStreamWithContext(LogStream.ANON, eventName, logSnippet);
       }
     }
   }
@@ -525,67 +523,15 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
    */
   public static void loadImageInto(RemoteViews views, int appWidgetId, String imageUrl, int targetId, int width, int height)
   {
-    w requestCreator = Picasso.f().j(imageUrl);
+    RequestCreator requestCreator = Picasso.get().load(imageUrl);
 
-    requestCreator.b.c(width, height);
+    requestCreator.resize(width, height);
 
-    requestCreator.b();
+    requestCreator.centerInside();
 
-    RemoteViews remoteViews = views;
-
-    int[] appWidgetIds = new int[]{appWidgetId};
-
-    long startTime = System.nanoTime();
-
-    if (remoteViews == null)
-    {
-      throw new IllegalArgumentException("remoteViews must not be null.");
-    }
-    if (requestCreator.d)
-    {
-      throw new IllegalStateException("Fit cannot be used with remote views.");
-    }
-    if (requestCreator.f != 0)
-    {
-      throw new IllegalArgumentException(
-              "Cannot use placeholder or error drawables with remote views.");
-    }
-
-    v_2 request = requestCreator.c(startTime);
-
-    String key = e0.f(request, new StringBuilder());
-    u_2.a action =
-            new u_2.a(
-                    requestCreator.a_5,
-                    request,
-                    remoteViews,
-                    targetId,
-                    appWidgetIds,
-                    0,
-                    requestCreator.h,
-                    key,
-                    requestCreator.i,
-                    requestCreator.g_3,
-                    null);
-
-    // A policy of 0 sets no flags, so the memory cache is read first; on a hit the bitmap is
-    // applied at once and nothing is queued.
-    if (MemoryPolicy.shouldReadFromMemoryCache(0))
-    {
-      Bitmap bitmap = requestCreator.a_5.k(action.i);
-
-      if (bitmap != null)
-      {
-        action.b(bitmap, Picasso.LoadedFrom.MEMORY);
-        return;
-      }
-    }
-
-    if (requestCreator.f != 0)
-    {
-      action.e(requestCreator.f);
-    }
-    requestCreator.a_5.e(action);
+    // A memory-cache hit is applied at once and nothing is queued; fit and placeholders are
+    // rejected for remote views.
+    requestCreator.into(views, targetId, new int[]{appWidgetId});
   }
 
   /**

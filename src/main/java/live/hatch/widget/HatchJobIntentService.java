@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import e.i.e.f_2;
+import androidx.core.app.JobIntentService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import app.util.Workaround;
 /**
  * Fetches widget items in the background and tells the widget provider about the result.
  */
-public class HatchJobIntentService extends f_2
+public class HatchJobIntentService extends JobIntentService
 {
   public static final String TAG = HatchJobIntentService.class.getSimpleName();
   /**
@@ -51,7 +51,7 @@ public class HatchJobIntentService extends f_2
 
   public static void enqueueFetch(Context context, Intent intent)
   {
-    f_2.d(context, HatchJobIntentService.class, JOB_ID, intent);
+    enqueueWork(context, HatchJobIntentService.class, JOB_ID, intent);
   }
 
   private void fetchWidgetItems()
@@ -147,7 +147,7 @@ public class HatchJobIntentService extends f_2
   }
 
   @Override
-  public void h(Intent intent)
+  public void onHandleWork(Intent intent)
   {
     fetchWidgetItems();
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
-import e.p.s.q0;
+import androidx.leanback.widget.Presenter;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import app.recommendation.ItemDisplayBinder;
 
 import rx.functions.Action1;
 
-public abstract class ItemViewHolder extends q0.a {
+public abstract class ItemViewHolder extends Presenter.ViewHolder {
     private static final String TAG = "ItemVH";
 
     protected final Action1<ItemDetails> onItemClick;

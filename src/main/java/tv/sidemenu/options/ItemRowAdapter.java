@@ -2,7 +2,7 @@ package tv.sidemenu.options;
 
 import android.view.ViewGroup;
 
-import e.p.s.q0;
+import androidx.leanback.widget.Presenter;
 
 import app.recommend.RecommendationPresenter;
 import tv.recommended.items.ItemViewHolder;
@@ -15,7 +15,7 @@ import rx.functions.Func2;
  * Keeps its own subscriptions context registered with the given one; destroy() unregisters and
  * destroys it.
  */
-public class ItemRowAdapter<VH extends ItemViewHolder, T> extends q0
+public class ItemRowAdapter<VH extends ItemViewHolder, T> extends Presenter
         implements Destroyable {
     private final Func2<ViewGroup, DestructionContext, VH> viewHolderFactory;
     private DestructionContext adapterManager;
@@ -38,7 +38,7 @@ public class ItemRowAdapter<VH extends ItemViewHolder, T> extends q0
     }
 
     @Override
-    public q0.a t(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // All holders created here share one subscriptions context, so they are all tied to this
         // adapter's destroy().
         return viewHolderFactory.call(parent, subscriptions);
@@ -49,11 +49,11 @@ public class ItemRowAdapter<VH extends ItemViewHolder, T> extends q0
      * ClassCastException.
      */
     @Override
-    public void k(q0.a viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         ((ItemViewHolder)viewHolder).bindItem((RecommendationPresenter.RecommendationRow)item);
     }
 
     @Override
-    public void u(q0.a viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
 }

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.p.s.q0;
+import androidx.leanback.widget.Presenter;
 
 import live.hatch.R;
 
 import rx.functions.Action1;
 
-public class TvOptionAdapter extends q0 {
+public class TvOptionAdapter extends Presenter {
     // Marks an option without an image resource.
     public static int NO_RESOURCE;
 
@@ -81,7 +81,7 @@ public class TvOptionAdapter extends q0 {
         }
     }
 
-    public static class TvOptionViewHolder extends q0.a {
+    public static class TvOptionViewHolder extends Presenter.ViewHolder {
         private final TextView label;
         private final ImageView backgroundImage;
         public final ImageView icon;
@@ -140,12 +140,12 @@ public class TvOptionAdapter extends q0 {
     }
 
     @Override
-    public q0.a t(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new TvOptionViewHolder(parent);
     }
 
     @Override
-    public void k(q0.a viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // The item must be a TvOption and the holder one created by this adapter.
         final TvOptionViewHolder optionVh = (TvOptionViewHolder) viewHolder;
         final TvOption option = (TvOption) item;
@@ -154,6 +154,6 @@ public class TvOptionAdapter extends q0 {
     }
 
     @Override
-    public void u(q0.a viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
 }

@@ -5,10 +5,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 
-import e.n.a.BackStackRecord;
-import e.n.a.FragmentManager;
-import e.n.a.FragmentManagerImpl;
-import e.n.a.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -74,9 +72,9 @@ public class SideMenuParentalLockFragment extends OldBottomPopupDialog<KeyEventV
         DeactivateParentalLockFragment fragment = DeactivateParentalLockFragment.newInstance(getEquation());
         // The deactivation fragment is added through the child fragment manager into this dialog's
         // root layout.
-        FragmentTransaction transaction = new BackStackRecord((FragmentManagerImpl) childFragmentManager);
-        transaction.j(R.id.side_menu_parental_root_layout, fragment, null);
-        transaction.e();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.replace(R.id.side_menu_parental_root_layout, fragment, null);
+        transaction.commit();
 
         // Keys observed by the view model are replayed into the content view.
         subscribeToAction(((KeyEventViewModel) viewModel).observeKeys(), this::sendKey);

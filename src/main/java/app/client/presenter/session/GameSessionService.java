@@ -60,13 +60,14 @@ import rx.Subscriber;
 import rx.exceptions.Exceptions;
 import rx.functions.Func0;
 import rx.subjects.BehaviorSubject;
+import app.audio.aac.DelegatingLifecycle;
 
 /**
  * Tracks at most one lobby join at a time. lobbyStateSubject holds the current lobby's state
  * stream, and it and the join fields are guarded by lock. The last stored lobby id survives
  * restarts through prefs.
  */
-public class GameSessionService extends SessionComponent implements FriendsPresenter {
+public class GameSessionService extends DelegatingLifecycle implements FriendsPresenter {
 
     public static final String GAME_SESSION_UPDATED_STREAM = "stream:game-session:updated";
 
@@ -240,15 +241,15 @@ public class GameSessionService extends SessionComponent implements FriendsPrese
         // the old stream at the 409 result. The recursive observeLobby takes the lock again and
         // replaces the pending join.
         return joinStream.map(result ->
-                        new e.i.m.b<>(result, result != null && NetworkUtil.hasHttpCode(result.getError(), 409)))
-                .takeUntil(result -> result.b)
+                        new androidx.core.util.Pair<>(result, result != null && NetworkUtil.hasHttpCode(result.getError(), 409)))
+                .takeUntil(result -> result.second)
                 .switchMap(result -> {
-                    if (result.b) {
+                    if (result.second) {
                         return observeFriendActivity()
                                 .doOnNext(blank -> lobbyState.onNext(null))
                                 .switchMap(blank -> observeLobby(options));
                     }
-                    return Observable.just(result.a_5);
+                    return Observable.just(result.first);
                 });
     }
 
@@ -439,10 +440,10 @@ public class GameSessionService extends SessionComponent implements FriendsPrese
 
             joinedLobbyId = options.getGroupId();
 
-            e.i.m.b coordinatorPair =
+            androidx.core.util.Pair coordinatorPair =
                     joinCoordinator.replaceAndTake();
-            ActionGate joinGate = (ActionGate) coordinatorPair.a_5;
-            Observable<?> previousCall = (Observable<?>) coordinatorPair.b;
+            ActionGate joinGate = (ActionGate) coordinatorPair.first;
+            Observable<?> previousCall = (Observable<?>) coordinatorPair.second;
 
             pendingJoinLobbyId = options.getCompetitionId();
             // Waits up to 2 seconds for the previous call to emit. A timeout or error is logged

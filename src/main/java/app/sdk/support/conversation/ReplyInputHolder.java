@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.sdk.AttributeIds;
 import app.helpshift.sdk.ResourceIds;
@@ -55,8 +56,8 @@ public class ReplyInputHolder implements ConversationView {
         this.recyclerView = recyclerView;
 
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof e.y.c.t_2) {
-            ((e.y.c.t_2) itemAnimator).Z(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         this.rootView = rootView;

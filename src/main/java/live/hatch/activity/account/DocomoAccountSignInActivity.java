@@ -51,11 +51,11 @@ public class DocomoAccountSignInActivity extends BaseActivity<DocomoAccountSignI
     public static final String ERROR_PARAM = "error";
     public static final String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/60.0.3112.113 Safari/537.36";
 
-    @BindView
+    @BindView(R.id.root_view)
     public ViewGroup rootView;
-    @BindView
+    @BindView(R.id.account_docomo_sign_in_webview)
     public WebView webView;
-    @BindView
+    @BindView(R.id.account_docomo_sign_in_loading)
     public View loadingView;
 
     public boolean continueWhereLeft;

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,9 +24,9 @@ public class DocomoAccountSignInActivity_ViewBinding implements Unbinder {
 
     public DocomoAccountSignInActivity_ViewBinding(DocomoAccountSignInActivity activity, View source) {
         this.activity = activity;
-        activity.rootView = ViewBindingUtils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
-        activity.webView = ViewBindingUtils.findRequiredViewAsType(source, R.id.account_docomo_sign_in_webview, "field 'webView'", WebView.class);
-        activity.loadingView = ViewBindingUtils.findRequiredView(source, R.id.account_docomo_sign_in_loading, "field 'loadingView'");
+        activity.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
+        activity.webView = Utils.findRequiredViewAsType(source, R.id.account_docomo_sign_in_webview, "field 'webView'", WebView.class);
+        activity.loadingView = Utils.findRequiredView(source, R.id.account_docomo_sign_in_loading, "field 'loadingView'");
     }
 
     @Override

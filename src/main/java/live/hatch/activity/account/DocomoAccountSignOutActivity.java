@@ -28,11 +28,11 @@ public class DocomoAccountSignOutActivity extends BaseActivity<DocomoReloginVM> 
     public static final String TAG3 = "DocomoTest";
     public static final String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/60.0.3112.113 Safari/537.36";
 
-    @BindView
+    @BindView(R.id.root_view)
     public ViewGroup rootView;
-    @BindView
+    @BindView(R.id.account_docomo_sign_out_webview)
     public WebView webView;
-    @BindView
+    @BindView(R.id.account_docomo_sign_out_loading)
     public View loadingView;
 
     public boolean destroyed = false;

@@ -22,7 +22,7 @@ public class GoogleAdActivity extends BaseActivity<BaseViewModel> {
 
 	public static final String EXTRA_PLACEMENT_ID = "GoogleAdActivity";
 
-	@BindView
+	@BindView(R.id.google_ad_fullscreen_progress)
 	public ProgressBar progressView;
 
 	/**

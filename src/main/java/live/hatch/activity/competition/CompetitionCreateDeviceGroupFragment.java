@@ -25,9 +25,9 @@ public class CompetitionCreateDeviceGroupFragment extends CloseableFragment<Comp
     public static final String EXTRA_COMPETITION_ID = "competition-id";
     public static final String EXTRA_ITEM_ID = "item-id";
 
-    @BindView
+    @BindView(R.id.popup_create_device_group_name)
     public EditText nameView;
-    @BindView
+    @BindView(R.id.popup_create_device_group_cancel)
     public View createView, cancelView;
 
     public static CompetitionCreateDeviceGroupFragment newInstance(String competitionId, String itemId) {

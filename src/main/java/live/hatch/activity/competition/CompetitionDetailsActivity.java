@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import e.b.k.i_2;
+import androidx.core.text.HtmlCompat;
 
 import java.util.Collections;
 
@@ -84,25 +84,25 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
     public final SerialSubscription timerSubscription = new SerialSubscription();
 
     // Binding
-    @BindView
+    @BindView(R.id.activity_competition_details_prize_details)
     public TextView competitionNameView, gameNameView, descriptionView, minutesView, hoursView, secondsView, daysView, prizeDetailsView;
-    @BindView
+    @BindView(R.id.activity_competition_details_prize_image)
     public ImageView imageView, prizeImageView;
-    @BindView
+    @BindView(R.id.activity_competition_details_rank)
     public PlayerGameProgressView gameProgressView;
-    @BindView
+    @BindView(R.id.action_play)
     public ButtonWithProgressing playView;
-    @BindView
+    @BindView(R.id.timer_competition_hours_label)
     public View loadingView, shareView, upNavigationView, prizeAreaView, daysLabelView, hoursLabelView;
-    @BindView
+    @BindView(R.id.activity_competition_details_refresh)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.activity_competition_details_video_surface)
     public TextureView videoSurfaceView;
-    @BindView
+    @BindView(R.id.activity_competition_details_leaderboard_title)
     public LeaderboardTitleToggleView leaderboardTitleToggleView;
-    @BindView
+    @BindView(R.id.activity_competition_details_recent_scores)
     public RecyclerView leaderboardView, recentScoresView;
-    @BindView
+    @BindView(R.id.activity_competition_details_leaderboard_open)
     public View openLeaderboardView;
     public VideoPlayer player = null;
 
@@ -169,7 +169,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
         competitionNameView.setText(competition.getName());
 
         String description = competition.getDescription();
-        descriptionView.setText(description == null ? null : i_2.j_2.A(description, 0));
+        descriptionView.setText(description == null ? null : HtmlCompat.fromHtml(description, 0));
         descriptionView.setMovementMethod(new LinkMovementMethod());
 
         bindPrize(competition);
@@ -208,7 +208,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
         // Holds pixels, as returned by getDimensionPixelSize.
         int textSizeDp = getResources().getDimensionPixelSize(R.dimen.competition_prize_text_size);
 
-        SpannableUtils.SpanTag prizeTag = SpannableUtils.SpanTag.create("prize", () -> new StyledTypefaceSpan(bold, color, textSizeDp), null);
+        SpannableUtils.SpanBuilder prizeTag = SpannableUtils.SpanBuilder.create("prize", () -> new StyledTypefaceSpan(bold, color, textSizeDp), null);
 
         String prize = competition.getPrize();
         if (TextUtils2.isBlank(prize)) {

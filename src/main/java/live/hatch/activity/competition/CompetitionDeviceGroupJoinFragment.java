@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import butterknife.BindView;
 
-import shared.text.util.strings.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;

@@ -42,7 +42,7 @@ import app.util.TextUtils2;
 import app.ui.recycler.ViewUtils;
 import app.competition.list.CompetitionGamesAdapter;
 import app.competition2.CompetitionEditorVM;
-import shared.support.inline.helpers.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import rx.subscriptions.SerialSubscription;
 import rx.subscriptions.Subscriptions;
@@ -64,76 +64,76 @@ public class CompetitionEditorActivity extends HeaderContentActivity<Competition
     public final SerialSubscription submitSubscription = new SerialSubscription();
     public final SerialSubscription locationSubscription = new SerialSubscription();
 
-    @BindView
+    @BindView(R.id.page_competition_editor_name_edit)
     public EditText nameView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_location)
     public EditText locationView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_location_open)
     public View openLocationView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_start_time)
     public CompetitionPickTimeView startTimeView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_end_time)
     public CompetitionPickTimeView endTimeView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_description_edit)
     public EditText descriptionView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_prize_edit)
     public EditText prizeView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_identification_mode)
     public EditedIdentificationModeView identificationModeView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_public_competition)
     public ToggleView publicCompetitionView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_close_app_after_playing)
     public ToggleView closeAppAfterPlayingView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_online_competition)
     public ToggleView onlineCompetitionView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_ticker_edit)
     public EditText tickerTextView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_country_code_edit)
     public ExtendedCountryCodePicker countryCodePicker;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_games_loading)
     public View gamesLoadingView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_games_list)
     public PreloadingRecyclerView gamesView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_games_add)
     public View addGameView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_image_assets_competition_logo)
     public CompetitionEditorFileUploadView uploadLogoView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_image_assets_competition_small_ad)
     public CompetitionEditorFileUploadView uploadSmallAdView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_image_assets_competition_large_ad)
     public CompetitionEditorFileUploadView uploadLargeAdView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_create)
     public View createView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_save_draft)
     public View saveDraftView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_create_text)
     public TextView createTextView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_loading)
     public View loadingView;
 
-    @BindView
+    @BindView(R.id.page_competition_editor_bottom_space)
     public View formCompletedView;
 
     @BindViews({R.id.page_competition_editor_image_assets_competition_logo,
@@ -357,7 +357,7 @@ public class CompetitionEditorActivity extends HeaderContentActivity<Competition
         countryCodePicker.setTextSize(
                 getResources().getDimensionPixelSize(R.dimen.body_medium_new));
 
-        countryCodePicker.setTypeface(
+        countryCodePicker.setTypeFace(
                 ExtendedTextView.FontHelper.loadTypeface(
                         "Nexa", "Bold", this));
 
@@ -366,7 +366,7 @@ public class CompetitionEditorActivity extends HeaderContentActivity<Competition
         // A result delivered before initialisation is replayed here. The field is cleared before
         // dispatch so the result runs once.
         if (pendingActivityResult != null) {
-            MessageBuilder.start("Handle pending activity result: ")
+            MessageBuilder.builder("Handle pending activity result: ")
                     .append(pendingActivityResult)
                     .toString();
 

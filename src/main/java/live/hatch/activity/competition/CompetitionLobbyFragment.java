@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import e.n.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
 import live.hatch.R;
 import live.hatch.util.NonScrollableLinearLayoutManager;
@@ -27,13 +27,13 @@ import app.competition2.CompetitionViewModel;
  */
 public class CompetitionLobbyFragment extends BaseStageFragment {
 
-    @BindView
+    @BindView(R.id.page_competition_lobby_people)
     public ExtendedRecyclerView peopleView;
 
-    @BindView
+    @BindView(R.id.page_competition_lobby_game_progress)
     public View gameProgressView;
 
-    @BindView
+    @BindView(R.id.page_competition_lobby_game_starting)
     public View gameStartingView;
 
     /**
@@ -153,7 +153,6 @@ public class CompetitionLobbyFragment extends BaseStageFragment {
     }
 
     private void returnToPrevious() {
-        final j_2 manager = (j_2) getFragmentManager();
-        manager.Y(manager.new i_2(null, -1, 1), false);
+        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

@@ -22,10 +22,10 @@ import app.competition2.CompetitionManagerViewModel;
  */
 public class CompetitionManagerActivity extends HeaderContentActivity<CompetitionManagerViewModel> {
 
-    @BindView
+    @BindView(R.id.page_competition_manager_list)
     public RecyclerView listView;
 
-    @BindView
+    @BindView(R.id.page_competition_manager_list_refresh)
     public SwipeRefreshLayout swipeRefreshLayout;
 
     public static Intent createIntent(Context activity) {

@@ -93,7 +93,7 @@ public class CompetitionPhoneFragment extends BaseStageFragment {
         numberInputView.setEnterViewVisible(false);
         phoneView.getTextInputField().setDisableKeyboard(true);
         Typeface font = ExtendedTextView.FontHelper.loadTypeface("Nexa", "Bold", getSafeContext());
-        phoneView.getCountryCodePicker().setTypeface(font);
+        phoneView.getCountryCodePicker().setTypeFace(font);
         nextView.setOnClickListener(v -> submitPhone());
     }
 

@@ -50,19 +50,19 @@ public class DeviceJoinGameStageActivity
 
     public static final long ANIMATION_DURATION = 400;
 
-    @BindView
+    @BindView(R.id.activity_competition_root)
     public ViewGroup rootView;
 
     // The logo area is moved so the logos stay visible above the keyboard.
-    @BindView
+    @BindView(R.id.activity_competition_logo_area)
     public View logoAreaView;
 
-    @BindView
+    @BindView(R.id.activity_competition_logo)
     public ImageView competitionLogoView;
-    @BindView
+    @BindView(R.id.activity_competition_logo_game)
     public ImageView gameLogoView;
 
-    @BindView
+    @BindView(R.id.activity_competition_page)
     public FragmentNavigator contentView;
 
     public Animator currentAnimator = null;
@@ -295,7 +295,7 @@ public class DeviceJoinGameStageActivity
             return;
         }
 
-        ValueAnimator topMover = AnimatorFactory.createTranslationYAnimator(logoAreaView,
+        ValueAnimator topMover = AnimatorFactory.translationY(logoAreaView,
             startY,
             endY);
         topMover.setDuration(ANIMATION_DURATION);

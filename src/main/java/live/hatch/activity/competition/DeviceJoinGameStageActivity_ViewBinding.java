@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.activity.FullscreenActivity_ViewBinding;
@@ -48,15 +48,15 @@ public class DeviceJoinGameStageActivity_ViewBinding extends FullscreenActivity_
     
     this.target3 = target3;
 
-    target3.rootView = b.d(source, R.id.activity_competition_root,
+    target3.rootView = Utils.findRequiredViewAsType(source, R.id.activity_competition_root,
         "field 'rootView'", ViewGroup.class);
-    target3.logoAreaView = b.c(source, R.id.activity_competition_logo_area,
+    target3.logoAreaView = Utils.findRequiredView(source, R.id.activity_competition_logo_area,
         "field 'logoAreaView'");
-    target3.competitionLogoView = b.d(source, R.id.activity_competition_logo,
+    target3.competitionLogoView = Utils.findRequiredViewAsType(source, R.id.activity_competition_logo,
         "field 'competitionLogoView'", ImageView.class);
-    target3.gameLogoView = b.d(source, R.id.activity_competition_logo_game,
+    target3.gameLogoView = Utils.findRequiredViewAsType(source, R.id.activity_competition_logo_game,
         "field 'gameLogoView'", ImageView.class);
-    target3.contentView = b.d(source, R.id.activity_competition_page,
+    target3.contentView = Utils.findRequiredViewAsType(source, R.id.activity_competition_page,
         "field 'contentView'", FragmentNavigator.class);
   }
 }

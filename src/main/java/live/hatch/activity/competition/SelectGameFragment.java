@@ -36,9 +36,9 @@ public class SelectGameFragment
     public static final String LOG_TAG = "SelectGameF";
     public static final String ACTION_KEY = "select-action";
 
-    @BindView public EditText searchView;
-    @BindView public RecyclerView listView;
-    @BindView public View cancelView;
+    @BindView(R.id.page_game_search_search) public EditText searchView;
+    @BindView(R.id.page_game_search_list) public RecyclerView listView;
+    @BindView(R.id.page_game_search_cancel) public View cancelView;
 
     public SelectGameFragment()
     {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -22,12 +22,12 @@ public class SelectGameFragment_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.searchView = b.d(source, R.id.page_game_search_search,
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.page_game_search_search,
         "field 'searchView'", EditText.class);
-    target.listView = b.d(source, R.id.page_game_search_list,
+    target.listView = Utils.findRequiredViewAsType(source, R.id.page_game_search_list,
         "field 'listView'", RecyclerView.class);
     // cancelView is bound as a plain View, with no class to check.
-    target.cancelView = b.c(source, R.id.page_game_search_cancel,
+    target.cancelView = Utils.findRequiredView(source, R.id.page_game_search_cancel,
         "field 'cancelView'");
   }
 

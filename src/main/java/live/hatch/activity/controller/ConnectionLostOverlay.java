@@ -21,16 +21,16 @@ import app.pairing.PairingListener;
 public class ConnectionLostOverlay extends CloseableFragment<PairingListener> {
 	public static final String TAG = "ConnectionLostOverlay";
 
-	@BindView
+	@BindView(R.id.overlay_single_button_action)
 	public View continueView;
 
-	@BindView
+	@BindView(R.id.overlay_single_button_action_label)
 	public TextView continueTextView;
 
-	@BindView
+	@BindView(R.id.overlay_single_button_title)
 	public TextView titleView;
 
-	@BindView
+	@BindView(R.id.overlay_single_button_description)
 	public TextView descriptionView;
 
 	public static ConnectionLostOverlay newInstance() {

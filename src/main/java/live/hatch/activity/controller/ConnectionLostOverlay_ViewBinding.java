@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -18,10 +18,10 @@ public class ConnectionLostOverlay_ViewBinding implements Unbinder {
   public ConnectionLostOverlay_ViewBinding(ConnectionLostOverlay target, View source) {
     this.target = target;
 
-    target.continueView = b.c(source, R.id.overlay_single_button_action, "field 'continueView'");
-    target.continueTextView = b.d(source, R.id.overlay_single_button_action_label, "field 'continueTextView'", TextView.class);
-    target.titleView = b.d(source, R.id.overlay_single_button_title, "field 'titleView'", TextView.class);
-    target.descriptionView = b.d(source, R.id.overlay_single_button_description, "field 'descriptionView'", TextView.class);
+    target.continueView = Utils.findRequiredView(source, R.id.overlay_single_button_action, "field 'continueView'");
+    target.continueTextView = Utils.findRequiredViewAsType(source, R.id.overlay_single_button_action_label, "field 'continueTextView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.overlay_single_button_title, "field 'titleView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.overlay_single_button_description, "field 'descriptionView'", TextView.class);
   }
 
   @Override

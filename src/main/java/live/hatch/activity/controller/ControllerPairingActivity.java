@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.BindViews;
 
-import e.b.k.i_2;
+import androidx.core.app.NavUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,16 +26,16 @@ import app.viewmodel.BaseViewModel;
 
 public class ControllerPairingActivity extends BaseActivity<BaseViewModel> {
 
-	@BindView
+	@BindView(R.id.root_view)
 	public ViewGroup rootView;
 
-	@BindView
+	@BindView(R.id.navigation_up)
 	public View navigationUp;
 
-	@BindView
+	@BindView(R.id.controller_pairing_description)
 	public TextView description;
 
-	@BindView
+	@BindView(R.id.controller_pairing_i_see)
 	public View iSeeTheCodeButton;
 
 	@BindViews({R.id.controller_pairing_tv_logo, R.id.controller_pairing_logo})
@@ -64,7 +64,7 @@ public class ControllerPairingActivity extends BaseActivity<BaseViewModel> {
 
 	@Override
 	public void initViewModel() {
-		navigationUp.setOnClickListener(v -> i_2.j_2.c0(this));
+		navigationUp.setOnClickListener(v -> NavUtils.navigateUpFromSameTask(this));
 		iSeeTheCodeButton.setOnClickListener(v -> {
 			startActivity(new Intent(this, ControllerPairingPinActivity.class));
 			// This screen finishes after launching PIN entry, so back from PIN entry does not
@@ -95,7 +95,7 @@ public class ControllerPairingActivity extends BaseActivity<BaseViewModel> {
 
 		// Text tagged "highlight" in the string gets PairingHighlightedText. The span comes from a
 		// supplier rather than one shared instance.
-		final SpannableUtils.SpanBuilder highlighted = SpannableUtils.SpanBuilder.of("highlight",
+		final SpannableUtils.SpanBuilder highlighted = SpannableUtils.SpanBuilder.create("highlight",
 				() -> new TextAppearanceSpan(this, R.style.PairingHighlightedText), null);
 
 		return SpannableUtils.format(text, null, Collections.singletonList(highlighted));

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -22,15 +22,15 @@ public class ControllerPairingActivity_ViewBinding implements Unbinder {
   public ControllerPairingActivity_ViewBinding(ControllerPairingActivity target, View source) {
     this.target = target;
 
-    target.rootView = b.d(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
-    target.navigationUp = b.c(source, R.id.navigation_up, "field 'navigationUp'");
-    target.description = b.d(source, R.id.controller_pairing_description, "field 'description'", TextView.class);
-    target.iSeeTheCodeButton = b.c(source, R.id.controller_pairing_i_see, "field 'iSeeTheCodeButton'");
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
+    target.navigationUp = Utils.findRequiredView(source, R.id.navigation_up, "field 'navigationUp'");
+    target.description = Utils.findRequiredViewAsType(source, R.id.controller_pairing_description, "field 'description'", TextView.class);
+    target.iSeeTheCodeButton = Utils.findRequiredView(source, R.id.controller_pairing_i_see, "field 'iSeeTheCodeButton'");
     // Both logos go into one list, in the same order as the @BindViews IDs. The activity loops
     // over this list to attach the open-device listener.
-    target.openDeviceGroupViews = b.f(
-        b.c(source, R.id.controller_pairing_tv_logo, "field 'openDeviceGroupViews'"),
-        b.c(source, R.id.controller_pairing_logo, "field 'openDeviceGroupViews'"));
+    target.openDeviceGroupViews = Utils.listFilteringNull(
+        Utils.findRequiredView(source, R.id.controller_pairing_tv_logo, "field 'openDeviceGroupViews'"),
+        Utils.findRequiredView(source, R.id.controller_pairing_logo, "field 'openDeviceGroupViews'"));
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import e.b.k.i_2;
+import androidx.core.app.NavUtils;
 
 import live.hatch.R;
 import live.hatch.activity.TVRemoteControllerActivity;
@@ -34,16 +34,16 @@ public class ControllerPairingPinActivity extends BaseActivity<PairingPinControl
 	 */
 	public static final int PIN_LENGTH = 6;
 
-	@BindView
+	@BindView(R.id.root_view)
 	public ViewGroup rootView;
 
-	@BindView
+	@BindView(R.id.navigation_up)
 	public View navigationUp;
 
-	@BindView
+	@BindView(R.id.controller_pairing_pin)
 	public ExtendedEditText pin;
 
-	@BindView
+	@BindView(R.id.controller_pairing_number_input_view)
 	public NumberInputView numberInputView;
 
 	/**
@@ -80,7 +80,7 @@ public class ControllerPairingPinActivity extends BaseActivity<PairingPinControl
 
 	@Override
 	public void initViewModel() {
-		navigationUp.setOnClickListener(v -> i_2.j_2.c0(this));
+		navigationUp.setOnClickListener(v -> NavUtils.navigateUpFromSameTask(this));
 
 		numberInputView.setEditText(pin);
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
@@ -22,12 +22,12 @@ public class ControllerPairingPinActivity_ViewBinding implements Unbinder {
   public ControllerPairingPinActivity_ViewBinding(ControllerPairingPinActivity target, View source) {
     this.target = target;
 
-    target.rootView = b.d(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
-    target.navigationUp = b.c(source, R.id.navigation_up, "field 'navigationUp'");
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
+    target.navigationUp = Utils.findRequiredView(source, R.id.navigation_up, "field 'navigationUp'");
     // pin and numberInputView are bound with their concrete classes, and initViewModel links them
     // together.
-    target.pin = b.d(source, R.id.controller_pairing_pin, "field 'pin'", ExtendedEditText.class);
-    target.numberInputView = b.d(source, R.id.controller_pairing_number_input_view, "field 'numberInputView'", NumberInputView.class);
+    target.pin = Utils.findRequiredViewAsType(source, R.id.controller_pairing_pin, "field 'pin'", ExtendedEditText.class);
+    target.numberInputView = Utils.findRequiredViewAsType(source, R.id.controller_pairing_number_input_view, "field 'numberInputView'", NumberInputView.class);
   }
 
   @Override

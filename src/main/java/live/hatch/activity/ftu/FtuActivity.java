@@ -1,5 +1,6 @@
 package live.hatch.activity.ftu;
 
+import live.hatch.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -115,15 +116,15 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
         pageNames.append(FORCED_SIGN_UP_PAGE, "ftuForcedSignUp");
     }
 
-    @BindView
+    @BindView(R.id.root_view)
     public View rootView;
-    @BindView
+    @BindView(R.id.activity_ftu_background)
     public ImageView backgroundImageView;
-    @BindView
+    @BindView(R.id.activity_ftu_popup_dim)
     public View dimView;
-    @BindView
+    @BindView(R.id.activity_ftu_start_content)
     public FragmentNavigator contentView;
-    @BindView
+    @BindView(R.id.activity_ftu_loading)
     public View loadingView;
 
     /**

@@ -21,9 +21,9 @@ public abstract class InviteNoticeFragment extends FtuFragment {
 
     public static final String TAG = "FinishFragment";
 
-    @BindView
+    @BindView(R.id.activity_ftu_disabled_next)
     public WizardButton disabledNextView;
-    @BindView
+    @BindView(R.id.page_ftu_invite_notice_popup)
     public SingleButtonOverlayDialog noticePopup;
 
     public abstract int getLayoutId();

@@ -13,7 +13,7 @@ import app.fragments.ftu.FtuFragment;
 
 public class InviteNoticeGrantedFragment extends FtuFragment {
 
-    @BindView
+    @BindView(R.id.page_ftu_invite_notice_granted_continue)
     public View continueView;
 
     @Override

@@ -15,7 +15,7 @@ public class InviteRequestedFragment extends FtuFragment {
 
     public static final String TAG = "FinishFragment";
 
-    @BindView
+    @BindView(R.id.activity_ftu_next)
     public View nextView;
 
     /**

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.sinch.verification.CodeInterceptionException;
 import com.sinch.verification.IncorrectCodeException;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -190,7 +190,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
         if (progressBar != null) progressBar.setMax(PROGRESS_MAX);
 
         Context spanContext = getSafeContext();
-        int fgHighlightGrayBright = a.b(spanContext, R.color.fg_highlight_gray_bright);
+        int fgHighlightGrayBright = ContextCompat.getColor(spanContext, R.color.fg_highlight_gray_bright);
         if (progressBar != null)
             progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(fgHighlightGrayBright));
 
@@ -336,9 +336,9 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
                 null :
                 (() -> goBack());
 
-        CharSequence description = SpannableUtils.buildSpannable(formerText, null,
-                Collections.singletonList(SpannableUtils.SpanRule
-                        .of(EDIT_TAG, () -> new ForegroundColorSpan(highlightColor), onClickAction)));
+        CharSequence description = SpannableUtils.format(formerText, null,
+                Collections.singletonList(SpannableUtils.SpanBuilder
+                        .create(EDIT_TAG, () -> new ForegroundColorSpan(highlightColor), onClickAction)));
         descriptionView.setText(description);
         // A LinkMovementMethod is needed for the click span to react to touch.
         if (!tv) descriptionView.setMovementMethod(new LinkMovementMethod());

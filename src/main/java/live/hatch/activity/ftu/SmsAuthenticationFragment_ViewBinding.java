@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
@@ -24,24 +24,24 @@ public class SmsAuthenticationFragment_ViewBinding implements Unbinder {
   public SmsAuthenticationFragment_ViewBinding(SmsAuthenticationFragment target, View source) {
     this.target = target;
 
-    target.rootView = b.c(source, R.id.page_ftu_phone_sms_root, "field 'rootView'");
+    target.rootView = Utils.findRequiredView(source, R.id.page_ftu_phone_sms_root, "field 'rootView'");
     // Lookups through findViewById alone can yield null, and the fragment null-checks these fields
     // before use.
     target.backView = source.findViewById(R.id.page_ftu_sms_back);
-    target.descriptionView = b.d(source, R.id.page_ftu_phone_sms_description, "field 'descriptionView'", ExtendedTextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.page_ftu_phone_sms_description, "field 'descriptionView'", ExtendedTextView.class);
     target.editNumberView = source.findViewById(R.id.page_ftu_phone_sms_edit_number);
-    target.validatingCodeView = b.a(source.findViewById(R.id.page_ftu_phone_sms_validating_code), R.id.page_ftu_phone_sms_validating_code, "field 'validatingCodeView'", TextView.class);
-    target.codeEntryTvView = b.a(source.findViewById(R.id.page_ftu_phone_sms_code_entry_tv), R.id.page_ftu_phone_sms_code_entry_tv, "field 'codeEntryTvView'", EditedSmsCodeView.class);
-    target.codeEntryView = b.a(source.findViewById(R.id.page_ftu_phone_sms_code_entry), R.id.page_ftu_phone_sms_code_entry, "field 'codeEntryView'", ExtendedEditText.class);
+    target.validatingCodeView = Utils.castView(source.findViewById(R.id.page_ftu_phone_sms_validating_code), R.id.page_ftu_phone_sms_validating_code, "field 'validatingCodeView'", TextView.class);
+    target.codeEntryTvView = Utils.castView(source.findViewById(R.id.page_ftu_phone_sms_code_entry_tv), R.id.page_ftu_phone_sms_code_entry_tv, "field 'codeEntryTvView'", EditedSmsCodeView.class);
+    target.codeEntryView = Utils.castView(source.findViewById(R.id.page_ftu_phone_sms_code_entry), R.id.page_ftu_phone_sms_code_entry, "field 'codeEntryView'", ExtendedEditText.class);
     target.deleteView = source.findViewById(R.id.page_ftu_phone_sms_delete);
-    target.resendView = b.c(source, R.id.activity_ftu_phone_sms_resend, "field 'resendView'");
-    target.formCompletedView = b.c(source, R.id.form_completed, "field 'formCompletedView'");
-    target.progressBar = b.a(source.findViewById(R.id.page_ftu_phone_sms_progress), R.id.page_ftu_phone_sms_progress, "field 'progressBar'", ProgressBar.class);
-    target.codeInputView = b.d(source, R.id.page_ftu_phone_sms_input, "field 'codeInputView'", NumberInputView.class);
-    target.keypadCentralView = b.c(source, R.id.input_number_5, "field 'keypadCentralView'");
-    target.titleView = b.d(source, R.id.page_ftu_phone_sms_title, "field 'titleView'", TextView.class);
-    target.iconView = b.a(source.findViewById(R.id.page_ftu_phone_sms_icon), R.id.page_ftu_phone_sms_icon, "field 'iconView'", ImageView.class);
-    target.editPhoneView = b.a(source.findViewById(R.id.activity_ftu_phone_sms_edit_phone), R.id.activity_ftu_phone_sms_edit_phone, "field 'editPhoneView'", TextView.class);
+    target.resendView = Utils.findRequiredView(source, R.id.activity_ftu_phone_sms_resend, "field 'resendView'");
+    target.formCompletedView = Utils.findRequiredView(source, R.id.form_completed, "field 'formCompletedView'");
+    target.progressBar = Utils.castView(source.findViewById(R.id.page_ftu_phone_sms_progress), R.id.page_ftu_phone_sms_progress, "field 'progressBar'", ProgressBar.class);
+    target.codeInputView = Utils.findRequiredViewAsType(source, R.id.page_ftu_phone_sms_input, "field 'codeInputView'", NumberInputView.class);
+    target.keypadCentralView = Utils.findRequiredView(source, R.id.input_number_5, "field 'keypadCentralView'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.page_ftu_phone_sms_title, "field 'titleView'", TextView.class);
+    target.iconView = Utils.castView(source.findViewById(R.id.page_ftu_phone_sms_icon), R.id.page_ftu_phone_sms_icon, "field 'iconView'", ImageView.class);
+    target.editPhoneView = Utils.castView(source.findViewById(R.id.activity_ftu_phone_sms_edit_phone), R.id.activity_ftu_phone_sms_edit_phone, "field 'editPhoneView'", TextView.class);
   }
 
   @Override

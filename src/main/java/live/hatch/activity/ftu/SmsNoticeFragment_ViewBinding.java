@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.WizardButton;
@@ -19,8 +19,8 @@ public class SmsNoticeFragment_ViewBinding implements Unbinder {
   public SmsNoticeFragment_ViewBinding(SmsNoticeFragment target, View source) {
     this.target = target;
 
-    target.disabledNextView = b.d(source, R.id.activity_ftu_disabled_next, "field 'disabledNextView'", WizardButton.class);
-    target.noticePopup = b.d(source, R.id.page_ftu_sms_notice_popup, "field 'noticePopup'", SingleButtonOverlayDialog.class);
+    target.disabledNextView = Utils.findRequiredViewAsType(source, R.id.activity_ftu_disabled_next, "field 'disabledNextView'", WizardButton.class);
+    target.noticePopup = Utils.findRequiredViewAsType(source, R.id.page_ftu_sms_notice_popup, "field 'noticePopup'", SingleButtonOverlayDialog.class);
   }
 
   @Override

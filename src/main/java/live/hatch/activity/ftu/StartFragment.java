@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -256,7 +256,7 @@ public class StartFragment extends FtuFragment {
     private void bindTermsAndPrivacy(boolean isSmallScreen, boolean isDocomoFtu) {
         final Context context = getSafeContext();
         final Typeface spanTypeface = ExtendedTextView.FontHelper.loadTypeface("Nexa", null, context);
-        final int color = a.b(context, R.color.fg_text_content_color);
+        final int color = ContextCompat.getColor(context, R.color.fg_text_content_color);
         final SpannableUtils.SpanBuilder sharedSpan = SpannableUtils.SpanBuilder.create(
                 "",
                 () -> new StyledTypefaceSpan(spanTypeface, color),
@@ -298,7 +298,7 @@ public class StartFragment extends FtuFragment {
                         R.string.ftu_terms_and_privacy_policy_landscape :
                         R.string.ftu_terms_and_privacy_policy
         );
-        final CharSequence termsAndPrivacySpanned = SpannableUtils.buildSpannable(
+        final CharSequence termsAndPrivacySpanned = SpannableUtils.format(
                 text,
                 sharedSpan,
                 spans

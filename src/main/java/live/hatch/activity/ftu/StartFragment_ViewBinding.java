@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -22,19 +22,19 @@ public class StartFragment_ViewBinding implements Unbinder {
     public StartFragment_ViewBinding(StartFragment target, View source) {
         this.target = target;
 
-        target.logo5gView = b.c(source, R.id.page_ftu_start_5g_logo, "field 'logo5gView'");
-        target.logoHatchView = b.c(source, R.id.page_ftu_start_logo, "field 'logoHatchView'");
-        target.titleView = b.d(source, R.id.page_ftu_start_title, "field 'titleView'", TextView.class);
+        target.logo5gView = Utils.findRequiredView(source, R.id.page_ftu_start_5g_logo, "field 'logo5gView'");
+        target.logoHatchView = Utils.findRequiredView(source, R.id.page_ftu_start_logo, "field 'logoHatchView'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.page_ftu_start_title, "field 'titleView'", TextView.class);
         // This view is optional. It is fetched with findViewById and may be null, matching the
         // @Nullable field.
-        target.loginTitleView = b.a(source.findViewById(R.id.page_ftu_force_sign_in_description), R.id.page_ftu_force_sign_in_description, "field 'loginTitleView'", TextView.class);
-        target.signInView = b.c(source, R.id.page_ftu_start_sign_in, "field 'signInView'");
-        target.signInTextView = b.d(source, R.id.page_ftu_start_sign_in_text, "field 'signInTextView'", TextView.class);
-        target.continueView = b.c(source, R.id.page_ftu_start_continue, "field 'continueView'");
+        target.loginTitleView = Utils.castView(source.findViewById(R.id.page_ftu_force_sign_in_description), R.id.page_ftu_force_sign_in_description, "field 'loginTitleView'", TextView.class);
+        target.signInView = Utils.findRequiredView(source, R.id.page_ftu_start_sign_in, "field 'signInView'");
+        target.signInTextView = Utils.findRequiredViewAsType(source, R.id.page_ftu_start_sign_in_text, "field 'signInTextView'", TextView.class);
+        target.continueView = Utils.findRequiredView(source, R.id.page_ftu_start_continue, "field 'continueView'");
         // Fetched with findViewById and left null when the layout lacks this view.
         target.playAsGuestView = source.findViewById(R.id.page_ftu_start_play_as_guest);
-        target.docomoSignUpView = b.c(source, R.id.page_ftu_start_docomo_sign_up, "field 'docomoSignUpView'");
-        target.termsAndPrivacyView = b.d(source, R.id.page_ftu_start_terms_and_privacy, "field 'termsAndPrivacyView'", TextView.class);
+        target.docomoSignUpView = Utils.findRequiredView(source, R.id.page_ftu_start_docomo_sign_up, "field 'docomoSignUpView'");
+        target.termsAndPrivacyView = Utils.findRequiredViewAsType(source, R.id.page_ftu_start_terms_and_privacy, "field 'termsAndPrivacyView'", TextView.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package live.hatch.activity.headercontent;
 
+import live.hatch.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,27 +18,27 @@ public class HeaderAndContentViews {
      * All fields are filled by HeaderAndContentViews_ViewBinding. The up navigation, add, edit and
      * clear views use a plain findViewById and stay null when the layout has no such view.
      */
-    @BindView
+    @BindView(R.id.header_and_content_page_blur)
     public BlurView blurView;
 
-    @BindView
+    @BindView(R.id.header_and_content_page_navigation_up)
     public View upNavigationView;
 
-    @BindView
+    @BindView(R.id.header_and_content_page_header_text)
     public TextView headerTextView;
 
-    @BindView
+    @BindView(R.id.header_and_content_page_content)
     public ViewGroup contentView;
 
-    @BindView
+    @BindView(R.id.header_and_content_page_add)
     public View addView;
 
-    @BindView
+    @BindView(R.id.header_and_content_page_edit)
     public View editView;
 
-    @BindView
+    @BindView(R.id.header_and_content_page_clear)
     public View clearView;
 
-    @BindView
+    @BindView(R.id.header_and_content_page_header_area)
     public ViewGroup headerAreaView;
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import eightbitlab.com.blurview.BlurView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -21,16 +21,16 @@ public class HeaderAndContentViews_ViewBinding implements Unbinder {
 
         // Every lookup runs against the given root view, so it must already hold the
         // header-and-content page layout.
-        target.blurView = b.b(view, R.id.header_and_content_page_blur, "field 'blurView'", BlurView.class);
+        target.blurView = Utils.findOptionalViewAsType(view, R.id.header_and_content_page_blur, "field 'blurView'", BlurView.class);
         // These four use findViewById directly, which returns null when the layout lacks the id.
         // Code using them must null-check.
         target.upNavigationView = view.findViewById(R.id.header_and_content_page_navigation_up);
-        target.headerTextView = b.d(view, R.id.header_and_content_page_header_text, "field 'headerTextView'", TextView.class);
-        target.contentView = b.d(view, R.id.header_and_content_page_content, "field 'contentView'", ViewGroup.class);
+        target.headerTextView = Utils.findRequiredViewAsType(view, R.id.header_and_content_page_header_text, "field 'headerTextView'", TextView.class);
+        target.contentView = Utils.findRequiredViewAsType(view, R.id.header_and_content_page_content, "field 'contentView'", ViewGroup.class);
         target.addView = view.findViewById(R.id.header_and_content_page_add);
         target.editView = view.findViewById(R.id.header_and_content_page_edit);
         target.clearView = view.findViewById(R.id.header_and_content_page_clear);
-        target.headerAreaView = b.a(view.findViewById(R.id.header_and_content_page_header_area), R.id.header_and_content_page_header_area, "field 'headerAreaView'", ViewGroup.class);
+        target.headerAreaView = Utils.castView(view.findViewById(R.id.header_and_content_page_header_area), R.id.header_and_content_page_header_area, "field 'headerAreaView'", ViewGroup.class);
     }
 
     @Override

@@ -43,16 +43,16 @@ public class KioskModeActivity
     // Views
     //
 
-    @BindView
+    @BindView(R.id.root_view)
     public View rootView;
 
-    @BindView
+    @BindView(R.id.activity_kiosk_mode_progress)
     public View progressView;
 
-    @BindView
+    @BindView(R.id.activity_kiosk_mode_status)
     public TextView statusView;
 
-    @BindView
+    @BindView(R.id.activity_kiosk_mode_retry)
     public View retryView;
 
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -25,10 +25,10 @@ public class KioskModeActivity_ViewBinding implements Unbinder {
     public KioskModeActivity_ViewBinding(KioskModeActivity target, View view) {
         this.target = target;
 
-        target.rootView = b.c(view, R.id.root_view, "field 'rootView'");
-        target.progressView = b.c(view, R.id.activity_kiosk_mode_progress, "field 'progressView'");
-        target.statusView = b.d(view, R.id.activity_kiosk_mode_status, "field 'statusView'", TextView.class);
-        target.retryView = b.c(view, R.id.activity_kiosk_mode_retry, "field 'retryView'");
+        target.rootView = Utils.findRequiredView(view, R.id.root_view, "field 'rootView'");
+        target.progressView = Utils.findRequiredView(view, R.id.activity_kiosk_mode_progress, "field 'progressView'");
+        target.statusView = Utils.findRequiredViewAsType(view, R.id.activity_kiosk_mode_status, "field 'statusView'", TextView.class);
+        target.retryView = Utils.findRequiredView(view, R.id.activity_kiosk_mode_retry, "field 'retryView'");
     }
 
 

@@ -42,19 +42,19 @@ public class DismissableErrorDialog
     // Bindings
     //
 
-    @BindView
+    @BindView(R.id.dialog_dismissable_error_root)
     public View rootView;
 
-    @BindView
+    @BindView(R.id.dialog_dismissable_error_icon)
     public ImageView iconView;
 
-    @BindView
+    @BindView(R.id.dialog_dismissable_error_title)
     public TextView titleView;
 
-    @BindView
+    @BindView(R.id.dialog_dismissable_error_message)
     public TextView messageView;
 
-    @BindView
+    @BindView(R.id.dialog_dismissable_error_close)
     public View closeView;
 
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -21,11 +21,11 @@ public class DismissableErrorDialog_ViewBinding implements Unbinder {
     public DismissableErrorDialog_ViewBinding(DismissableErrorDialog target, View view) {
         this.target = target;
 
-        target.rootView = b.c(view, R.id.dialog_dismissable_error_root, "field 'rootView'");
-        target.iconView = b.d(view, R.id.dialog_dismissable_error_icon, "field 'iconView'", ImageView.class);
-        target.titleView = b.d(view, R.id.dialog_dismissable_error_title, "field 'titleView'", TextView.class);
-        target.messageView = b.d(view, R.id.dialog_dismissable_error_message, "field 'messageView'", TextView.class);
-        target.closeView = b.c(view, R.id.dialog_dismissable_error_close, "field 'closeView'");
+        target.rootView = Utils.findRequiredView(view, R.id.dialog_dismissable_error_root, "field 'rootView'");
+        target.iconView = Utils.findRequiredViewAsType(view, R.id.dialog_dismissable_error_icon, "field 'iconView'", ImageView.class);
+        target.titleView = Utils.findRequiredViewAsType(view, R.id.dialog_dismissable_error_title, "field 'titleView'", TextView.class);
+        target.messageView = Utils.findRequiredViewAsType(view, R.id.dialog_dismissable_error_message, "field 'messageView'", TextView.class);
+        target.closeView = Utils.findRequiredView(view, R.id.dialog_dismissable_error_close, "field 'closeView'");
     }
 
     @Override

@@ -41,19 +41,19 @@ public class GameModeSelectFragment
     // Bindings
     //
 
-    @BindView
+    @BindView(R.id.page_game_mode_select_blur)
     public BlurView blurView;
 
-    @BindView
+    @BindView(R.id.page_game_mode_select_close)
     public View closeView;
 
-    @BindView
+    @BindView(R.id.page_game_mode_select_title)
     public TextView titleView;
 
-    @BindView
+    @BindView(R.id.page_game_mode_select_game_modes)
     public RecyclerView gameModesView;
 
-    @BindView
+    @BindView(R.id.page_game_mode_select_cancel)
     public View cancelView;
 
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import eightbitlab.com.blurview.BlurView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -25,11 +25,11 @@ public class GameModeSelectFragment_ViewBinding implements Unbinder {
     public GameModeSelectFragment_ViewBinding(GameModeSelectFragment target, View view) {
         this.target = target;
 
-        target.blurView = b.d(view, R.id.page_game_mode_select_blur, "field 'blurView'", BlurView.class);
-        target.closeView = b.c(view, R.id.page_game_mode_select_close, "field 'closeView'");
-        target.titleView = b.d(view, R.id.page_game_mode_select_title, "field 'titleView'", TextView.class);
-        target.gameModesView = b.d(view, R.id.page_game_mode_select_game_modes, "field 'gameModesView'", RecyclerView.class);
-        target.cancelView = b.c(view, R.id.page_game_mode_select_cancel, "field 'cancelView'");
+        target.blurView = Utils.findRequiredViewAsType(view, R.id.page_game_mode_select_blur, "field 'blurView'", BlurView.class);
+        target.closeView = Utils.findRequiredView(view, R.id.page_game_mode_select_close, "field 'closeView'");
+        target.titleView = Utils.findRequiredViewAsType(view, R.id.page_game_mode_select_title, "field 'titleView'", TextView.class);
+        target.gameModesView = Utils.findRequiredViewAsType(view, R.id.page_game_mode_select_game_modes, "field 'gameModesView'", RecyclerView.class);
+        target.cancelView = Utils.findRequiredView(view, R.id.page_game_mode_select_cancel, "field 'cancelView'");
     }
 
 

@@ -38,25 +38,25 @@ public class GroupMemberManagerFragment
     // Bindings
     //
 
-    @BindView
+    @BindView(R.id.overlay_group_member_manager_active_time)
     public TextView activeTimeView;
 
-    @BindView
+    @BindView(R.id.overlay_group_member_manager_add_friend)
     public TextView addFriendView;
 
-    @BindView
+    @BindView(R.id.overlay_group_member_manager_group_invite)
     public TextView groupInvitationView;
 
-    @BindView
+    @BindView(R.id.overlay_group_member_manager_mute)
     public TextView muteView;
 
-    @BindView
+    @BindView(R.id.overlay_group_member_manager_promote_leader)
     public View promoteLeaderView;
 
-    @BindView
+    @BindView(R.id.overlay_group_member_manager_kick)
     public View kickFromGroupView;
 
-    @BindView
+    @BindView(R.id.overlay_group_member_manager_report)
     public View reportView;
 
 

@@ -3,7 +3,7 @@ package live.hatch.activity.multiplayer;
 import android.view.View;
 import android.widget.TextView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,13 +19,13 @@ public class GroupMemberManagerFragment_ViewBinding extends PersonOptionsFragmen
         super(memberTarget, view);
         this.memberTarget = memberTarget;
 
-        memberTarget.activeTimeView = b.d(view, R.id.overlay_group_member_manager_active_time, "field 'activeTimeView'", TextView.class);
-        memberTarget.addFriendView = b.d(view, R.id.overlay_group_member_manager_add_friend, "field 'addFriendView'", TextView.class);
-        memberTarget.groupInvitationView = b.d(view, R.id.overlay_group_member_manager_group_invite, "field 'groupInvitationView'", TextView.class);
-        memberTarget.muteView = b.d(view, R.id.overlay_group_member_manager_mute, "field 'muteView'", TextView.class);
-        memberTarget.promoteLeaderView = b.c(view, R.id.overlay_group_member_manager_promote_leader, "field 'promoteLeaderView'");
-        memberTarget.kickFromGroupView = b.c(view, R.id.overlay_group_member_manager_kick, "field 'kickFromGroupView'");
-        memberTarget.reportView = b.c(view, R.id.overlay_group_member_manager_report, "field 'reportView'");
+        memberTarget.activeTimeView = Utils.findRequiredViewAsType(view, R.id.overlay_group_member_manager_active_time, "field 'activeTimeView'", TextView.class);
+        memberTarget.addFriendView = Utils.findRequiredViewAsType(view, R.id.overlay_group_member_manager_add_friend, "field 'addFriendView'", TextView.class);
+        memberTarget.groupInvitationView = Utils.findRequiredViewAsType(view, R.id.overlay_group_member_manager_group_invite, "field 'groupInvitationView'", TextView.class);
+        memberTarget.muteView = Utils.findRequiredViewAsType(view, R.id.overlay_group_member_manager_mute, "field 'muteView'", TextView.class);
+        memberTarget.promoteLeaderView = Utils.findRequiredView(view, R.id.overlay_group_member_manager_promote_leader, "field 'promoteLeaderView'");
+        memberTarget.kickFromGroupView = Utils.findRequiredView(view, R.id.overlay_group_member_manager_kick, "field 'kickFromGroupView'");
+        memberTarget.reportView = Utils.findRequiredView(view, R.id.overlay_group_member_manager_report, "field 'reportView'");
 
     }
 

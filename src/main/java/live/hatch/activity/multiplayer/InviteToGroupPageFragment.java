@@ -32,25 +32,25 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class InviteToGroupPageFragment extends InviteLinkFragment<PartyInviteViewModel>
 {
-	@BindView
+	@BindView(R.id.popup_group_invite_people_link_copy)
 	public TextView linkView;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_link_share)
 	public View shareLinkView;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_search)
 	public EditText searchView;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_list)
 	public RecyclerView peopleView;
 
-	@BindView
+	@BindView(R.id.group_invite_people_list_refresh)
 	public SwipeRefreshLayout swipeRefreshLayout;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_full)
 	public View groupFullView;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_outside)
 	public View outsideView;
 
 	public static InviteToGroupPageFragment newInstance()

@@ -27,28 +27,28 @@ public class InviteToGroupPopupFragment extends CloseableFragment<BaseViewModel>
 	public static final String ARG_ICON_X = "add-icon-x";
 	public static final String ARG_ICON_Y = "add-icon-y";
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_root)
 	public BlurView rootView;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_content)
 	public View contentView;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_add_icon)
 	public View addIconView;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_tab_invite_to_party)
 	public View inviteToPartyTabView;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_tab_share_party)
 	public View sharePartyTabView;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_close)
 	public View closeView;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_pager)
 	public ViewPager viewPager;
 
-	@BindView
+	@BindView(R.id.popup_group_invite_people_title_area)
 	public View windowAreaView;
 
 	/**

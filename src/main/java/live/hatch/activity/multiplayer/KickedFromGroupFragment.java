@@ -26,13 +26,13 @@ public class KickedFromGroupFragment extends CloseableFragment<ProfileLoaderView
 
 	public static final String TAG = "KickedFromGroupF";
 
-	@BindView
+	@BindView(R.id.dialog_kicked_from_group_root)
 	public View rootView;
 
-	@BindView
+	@BindView(R.id.dialog_kicked_from_group_message)
 	public TextView messageView;
 
-	@BindView
+	@BindView(R.id.dialog_kicked_from_group_close)
 	public View closeView;
 
 	public static KickedFromGroupFragment newInstance(String kickerProfileId)

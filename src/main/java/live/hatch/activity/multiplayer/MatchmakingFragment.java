@@ -1,5 +1,6 @@
 package live.hatch.activity.multiplayer;
 
+import live.hatch.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -47,49 +48,49 @@ public class MatchmakingFragment extends CloseableFragment<MultiplayerController
 {
 	public static final String ARG_MAX_PLAYER_COUNT = "max-player-count";
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_blur)
 	public BlurView blurView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_root)
 	public ConstraintLayout rootView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_actions_top_background_visible)
 	public View visibleAreaBottomView;
 
-	@BindViews
+	@BindViews({R.id.page_multiplayer_matchmaking_group_full_title, R.id.page_multiplayer_matchmaking_group_full_description})
 	public List<View> groupFullViews;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_invite_scroll)
 	public View inviteScrollView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_invite_search)
 	public EditText inviteSearchView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_invite_list)
 	public RecyclerView inviteListView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_no_party)
 	public View noPartyView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_hint_modal_background)
 	public View hintModalBackgroundView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_start_match)
 	public View startView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_cancel)
 	public View cancelView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_start_match_progress)
 	public View startProgressView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_share_group)
 	public View shareGroupView;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_options_views)
 	public View optionsViews;
 
-	@BindView
+	@BindView(R.id.page_multiplayer_matchmaking_group_members)
 	public RecyclerView membersView;
 
 	public MatchmakingFtuView ftuView = null;

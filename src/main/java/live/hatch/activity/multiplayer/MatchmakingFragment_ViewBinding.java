@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import eightbitlab.com.blurview.BlurView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -26,25 +26,25 @@ public class MatchmakingFragment_ViewBinding implements Unbinder {
 
         // Each lookup names the field it fills. Fields of a specific type also pass that class, so
         // changing a view's type in the layout means changing it here too.
-        target.rootView = b.d(source, R.id.page_multiplayer_matchmaking_root, "field 'rootView'", ConstraintLayout.class);
-        target.blurView = b.d(source, R.id.page_multiplayer_matchmaking_blur, "field 'blurView'", BlurView.class);
-        target.inviteScrollView = b.c(source, R.id.page_multiplayer_matchmaking_invite_scroll, "field 'inviteScrollView'");
-        target.shareGroupView = b.c(source, R.id.page_multiplayer_matchmaking_share_group, "field 'shareGroupView'");
-        target.inviteSearchView = b.d(source, R.id.page_multiplayer_matchmaking_invite_search, "field 'inviteSearchView'", EditText.class);
-        target.inviteListView = b.d(source, R.id.page_multiplayer_matchmaking_invite_list, "field 'inviteListView'", RecyclerView.class);
-        target.visibleAreaBottomView = b.c(source, R.id.page_multiplayer_matchmaking_actions_top_background_visible, "field 'visibleAreaBottomView'");
-        target.membersView = b.d(source, R.id.page_multiplayer_matchmaking_group_members, "field 'membersView'", RecyclerView.class);
-        target.noPartyView = b.c(source, R.id.page_multiplayer_matchmaking_no_party, "field 'noPartyView'");
-        target.startView = b.c(source, R.id.page_multiplayer_matchmaking_start_match, "field 'startView'");
-        target.startProgressView = b.c(source, R.id.page_multiplayer_matchmaking_start_match_progress, "field 'startProgressView'");
-        target.cancelView = b.c(source, R.id.page_multiplayer_matchmaking_cancel, "field 'cancelView'");
-        target.optionsViews = b.c(source, R.id.page_multiplayer_matchmaking_options_views, "field 'optionsViews'");
-        target.hintModalBackgroundView = b.c(source, R.id.page_multiplayer_matchmaking_hint_modal_background, "field 'hintModalBackgroundView'");
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.page_multiplayer_matchmaking_root, "field 'rootView'", ConstraintLayout.class);
+        target.blurView = Utils.findRequiredViewAsType(source, R.id.page_multiplayer_matchmaking_blur, "field 'blurView'", BlurView.class);
+        target.inviteScrollView = Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_invite_scroll, "field 'inviteScrollView'");
+        target.shareGroupView = Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_share_group, "field 'shareGroupView'");
+        target.inviteSearchView = Utils.findRequiredViewAsType(source, R.id.page_multiplayer_matchmaking_invite_search, "field 'inviteSearchView'", EditText.class);
+        target.inviteListView = Utils.findRequiredViewAsType(source, R.id.page_multiplayer_matchmaking_invite_list, "field 'inviteListView'", RecyclerView.class);
+        target.visibleAreaBottomView = Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_actions_top_background_visible, "field 'visibleAreaBottomView'");
+        target.membersView = Utils.findRequiredViewAsType(source, R.id.page_multiplayer_matchmaking_group_members, "field 'membersView'", RecyclerView.class);
+        target.noPartyView = Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_no_party, "field 'noPartyView'");
+        target.startView = Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_start_match, "field 'startView'");
+        target.startProgressView = Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_start_match_progress, "field 'startProgressView'");
+        target.cancelView = Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_cancel, "field 'cancelView'");
+        target.optionsViews = Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_options_views, "field 'optionsViews'");
+        target.hintModalBackgroundView = Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_hint_modal_background, "field 'hintModalBackgroundView'");
         // The title and the description both go into the single groupFullViews field, so code
         // using that field handles the two together.
-        target.groupFullViews = b.f(new View[]{
-                b.c(source, R.id.page_multiplayer_matchmaking_group_full_title, "field 'groupFullViews'"),
-                b.c(source, R.id.page_multiplayer_matchmaking_group_full_description, "field 'groupFullViews'")
+        target.groupFullViews = Utils.listFilteringNull(new View[]{
+                Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_group_full_title, "field 'groupFullViews'"),
+                Utils.findRequiredView(source, R.id.page_multiplayer_matchmaking_group_full_description, "field 'groupFullViews'")
         });
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import g.p.a.w;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,10 +85,10 @@ public class MultiplayerGameFinishedFragment extends CloseableFragment<GameFinis
      * The blur is added only while a context is available. Without one the request comes back
      * unchanged, so the image loads without blur instead of failing.
      */
-    private w applyBlur(w request) {
+    private RequestCreator applyBlur(RequestCreator request) {
         Context context = getSafeContext();
         if (context != null) {
-            request.n(new BlurTransformation(context, BLUR_RADIUS));
+            request.transform(new BlurTransformation(context, BLUR_RADIUS));
         }
 
         return request;

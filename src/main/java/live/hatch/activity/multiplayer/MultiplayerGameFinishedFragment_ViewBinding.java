@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -18,17 +18,17 @@ public class MultiplayerGameFinishedFragment_ViewBinding implements Unbinder {
     public MultiplayerGameFinishedFragment_ViewBinding(MultiplayerGameFinishedFragment target, View source) {
         this.target = target;
 
-        target.rootView = b.c(source, R.id.page_mutiplayer_game_finished_root, "field 'rootView'");
+        target.rootView = Utils.findRequiredView(source, R.id.page_mutiplayer_game_finished_root, "field 'rootView'");
         // Only the image, text and list views pass a class. The rest are plain View fields.
-        target.backgroundView = b.d(source, R.id.page_mutiplayer_game_finished_background, "field 'backgroundView'", ImageView.class);
-        target.gameNameView = b.d(source, R.id.page_mutiplayer_game_finished_game_name, "field 'gameNameView'", TextView.class);
-        target.playersView = b.d(source, R.id.page_mutiplayer_game_finished_players, "field 'playersView'", RecyclerView.class);
-        target.playedWithViews = b.c(source, R.id.page_mutiplayer_game_finished_played_with, "field 'playedWithViews'");
-        target.shareView = b.c(source, R.id.page_mutiplayer_game_finished_share, "field 'shareView'");
-        target.rematchView = b.c(source, R.id.page_mutiplayer_game_finished_rematch, "field 'rematchView'");
-        target.rematchProgressView = b.c(source, R.id.page_mutiplayer_game_finished_rematch_progress, "field 'rematchProgressView'");
-        target.closeView = b.c(source, R.id.page_mutiplayer_game_finished_close, "field 'closeView'");
-        target.closeWithoutRematchView = b.c(source, R.id.page_mutiplayer_game_finished_close_without_rematch, "field 'closeWithoutRematchView'");
+        target.backgroundView = Utils.findRequiredViewAsType(source, R.id.page_mutiplayer_game_finished_background, "field 'backgroundView'", ImageView.class);
+        target.gameNameView = Utils.findRequiredViewAsType(source, R.id.page_mutiplayer_game_finished_game_name, "field 'gameNameView'", TextView.class);
+        target.playersView = Utils.findRequiredViewAsType(source, R.id.page_mutiplayer_game_finished_players, "field 'playersView'", RecyclerView.class);
+        target.playedWithViews = Utils.findRequiredView(source, R.id.page_mutiplayer_game_finished_played_with, "field 'playedWithViews'");
+        target.shareView = Utils.findRequiredView(source, R.id.page_mutiplayer_game_finished_share, "field 'shareView'");
+        target.rematchView = Utils.findRequiredView(source, R.id.page_mutiplayer_game_finished_rematch, "field 'rematchView'");
+        target.rematchProgressView = Utils.findRequiredView(source, R.id.page_mutiplayer_game_finished_rematch_progress, "field 'rematchProgressView'");
+        target.closeView = Utils.findRequiredView(source, R.id.page_mutiplayer_game_finished_close, "field 'closeView'");
+        target.closeWithoutRematchView = Utils.findRequiredView(source, R.id.page_mutiplayer_game_finished_close_without_rematch, "field 'closeWithoutRematchView'");
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,11 +20,11 @@ public class PersonOptionsFragment_ViewBinding implements Unbinder {
     public PersonOptionsFragment_ViewBinding(PersonOptionsFragment target, View source) {
         this.target = target;
 
-        target.rootView = b.c(source, R.id.overlay_person_options_root, "field 'rootView'");
-        target.contentView = b.c(source, R.id.overlay_person_options_content, "field 'contentView'");
-        target.profileImageView = b.d(source, R.id.overlay_person_options_profile_image, "field 'profileImageView'", ImageView.class);
-        target.nameView = b.d(source, R.id.overlay_person_options_name, "field 'nameView'", TextView.class);
-        target.closeView = b.c(source, R.id.overlay_person_options_close, "field 'closeView'");
+        target.rootView = Utils.findRequiredView(source, R.id.overlay_person_options_root, "field 'rootView'");
+        target.contentView = Utils.findRequiredView(source, R.id.overlay_person_options_content, "field 'contentView'");
+        target.profileImageView = Utils.findRequiredViewAsType(source, R.id.overlay_person_options_profile_image, "field 'profileImageView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.overlay_person_options_name, "field 'nameView'", TextView.class);
+        target.closeView = Utils.findRequiredView(source, R.id.overlay_person_options_close, "field 'closeView'");
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,9 +20,9 @@ public class SharePartyPageFragment_ViewBinding implements Unbinder {
     public SharePartyPageFragment_ViewBinding(SharePartyPageFragment target, View source) {
         this.target = target;
 
-        target.linkView = b.d(source, R.id.group_share_external_link, "field 'linkView'", TextView.class);
-        target.appsView = b.d(source, R.id.group_share_external_apps_list, "field 'appsView'", RecyclerView.class);
-        target.outsideView = b.c(source, R.id.group_share_external_outside, "field 'outsideView'");
+        target.linkView = Utils.findRequiredViewAsType(source, R.id.group_share_external_link, "field 'linkView'", TextView.class);
+        target.appsView = Utils.findRequiredViewAsType(source, R.id.group_share_external_apps_list, "field 'appsView'", RecyclerView.class);
+        target.outsideView = Utils.findRequiredView(source, R.id.group_share_external_outside, "field 'outsideView'");
     }
 
     @Override

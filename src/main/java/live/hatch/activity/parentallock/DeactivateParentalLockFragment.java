@@ -47,21 +47,21 @@ public class DeactivateParentalLockFragment extends CloseableFragment<BaseViewMo
      */
     public static final float WIGGLE_CYCLES = 3f;
 
-    @BindView
+    @BindView(R.id.overlay_deactivate_kids_main_layout)
     public View mainView;
-    @BindView
+    @BindView(R.id.overlay_deactivate_kids_mode_description)
     public TextView descriptionView;
-    @BindView
+    @BindView(R.id.overlay_deactivate_kids_mode_number_input_view)
     public NumberInputView numberInputView;
-    @BindView
+    @BindView(R.id.overlay_deactivate_kids_mode_value_entry)
     public ExtendedEditText valueEntryView;
-    @BindView
+    @BindView(R.id.input_number_5)
     public View inputNumber5;
-    @BindView
+    @BindView(R.id.overlay_deactivate_kids_mode_delete)
     public View deleteView;
-    @BindView
+    @BindView(R.id.overlay_deactivate_kids_mode_value_entry_layout)
     public LinearLayout inputLayout;
-    @BindView
+    @BindView(R.id.overlay_close_parental)
     public View closeIcon;
 
     /**

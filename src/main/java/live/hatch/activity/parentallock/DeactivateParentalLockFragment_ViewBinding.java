@@ -22,12 +22,12 @@ public class DeactivateParentalLockFragment_ViewBinding implements Unbinder {
     this.fragment = fragment;
     // Required views: a layout without one of these ids fails here rather than later.
     fragment.mainView = Utils.findRequiredView(source, R.id.overlay_deactivate_kids_main_layout, "field 'mainView'");
-    fragment.descriptionView = Utils.d(source, R.id.overlay_deactivate_kids_mode_description, "field 'descriptionView'", TextView.class);
-    fragment.numberInputView = Utils.d(source, R.id.overlay_deactivate_kids_mode_number_input_view, "field 'numberInputView'", NumberInputView.class);
+    fragment.descriptionView = Utils.findRequiredViewAsType(source, R.id.overlay_deactivate_kids_mode_description, "field 'descriptionView'", TextView.class);
+    fragment.numberInputView = Utils.findRequiredViewAsType(source, R.id.overlay_deactivate_kids_mode_number_input_view, "field 'numberInputView'", NumberInputView.class);
     fragment.deleteView = Utils.findRequiredView(source, R.id.overlay_deactivate_kids_mode_delete, "field 'deleteView'");
-    fragment.valueEntryView = Utils.d(source, R.id.overlay_deactivate_kids_mode_value_entry, "field 'valueEntryView'", ExtendedEditText.class);
+    fragment.valueEntryView = Utils.findRequiredViewAsType(source, R.id.overlay_deactivate_kids_mode_value_entry, "field 'valueEntryView'", ExtendedEditText.class);
     fragment.inputNumber5 = Utils.findRequiredView(source, R.id.input_number_5, "field 'inputNumber5'");
-    fragment.inputLayout = Utils.d(source, R.id.overlay_deactivate_kids_mode_value_entry_layout, "field 'inputLayout'", LinearLayout.class);
+    fragment.inputLayout = Utils.findRequiredViewAsType(source, R.id.overlay_deactivate_kids_mode_value_entry_layout, "field 'inputLayout'", LinearLayout.class);
     // Plain lookup, so this view is optional and may be null. The fragment checks for that.
     fragment.closeIcon = source.findViewById(R.id.overlay_close_parental);
   }

@@ -22,7 +22,7 @@ import app.viewmodel.BaseViewModel;
 public class DeactivateParentalLockOverlay extends CloseableFragment<BaseViewModel> {
     public static final String TAG = "DeactivateParentalLockOverlay";
     public static final String PARAM_EQUATION = "param_equation";
-    @BindView
+    @BindView(R.id.overlay_layout_container)
     public View layoutContainer;
 
     public static DeactivateParentalLockOverlay newInstance(MathEquation equation) {

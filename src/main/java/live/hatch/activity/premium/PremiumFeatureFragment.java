@@ -29,7 +29,7 @@ public abstract class PremiumFeatureFragment extends BaseFragment<BasePremiumVie
     /**
      * Root view of fragment.
      */
-    @BindView
+    @BindView(R.id.root_view)
     public View rootView;
 
     /**

@@ -15,9 +15,9 @@ import live.hatch.R;
  */
 public class PremiumFeatureListFragment extends PremiumFeatureFragment {
 
-    @BindView
+    @BindView(R.id.page_premium_purchase_single_feature_title)
     public TextView titleView;
-    @BindView
+    @BindView(R.id.page_premium_purchase_single_feature_bodytext)
     public TextView bodyTextView;
 
     public static PremiumFeatureListFragment newInstance(int pageIndex) {

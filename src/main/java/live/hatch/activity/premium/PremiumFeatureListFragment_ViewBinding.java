@@ -22,8 +22,8 @@ public class PremiumFeatureListFragment_ViewBinding extends PremiumFeatureFragme
     // Binds rootView before the list page's own views.
     super(fragment2, source);
     this.fragment2 = fragment2;
-    fragment2.titleView = Utils.b(source, R.id.page_premium_purchase_single_feature_title, "field 'titleView'", TextView.class);
-    fragment2.bodyTextView = Utils.a(source.findViewById(R.id.page_premium_purchase_single_feature_bodytext), R.id.page_premium_purchase_single_feature_bodytext, "field 'bodyTextView'", TextView.class);
+    fragment2.titleView = Utils.findOptionalViewAsType(source, R.id.page_premium_purchase_single_feature_title, "field 'titleView'", TextView.class);
+    fragment2.bodyTextView = Utils.castView(source.findViewById(R.id.page_premium_purchase_single_feature_bodytext), R.id.page_premium_purchase_single_feature_bodytext, "field 'bodyTextView'", TextView.class);
   }
 
   @Override

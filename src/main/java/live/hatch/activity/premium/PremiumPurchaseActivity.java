@@ -25,7 +25,7 @@ import app.activity.FadeImageActivity;
 import app.rx.SubscriptionContext;
 import app.linking.token.OwnProfile;
 import app.util.DeviceInfo;
-import app.core.util.RxActions;
+import app.util.RxUtils;
 import app.util.ViewUtil;
 import app.premium.PremiumPagerAdapter;
 import app.premium2.BasePremiumViewModel;
@@ -50,15 +50,15 @@ public class PremiumPurchaseActivity extends FadeImageActivity<BasePremiumViewMo
     private static final String EVENT_BROWSE_PREMIUM = "EVENT_BROWSE_PREMIUM";
     private static final String PREMIUM_MULTI_PAGE = "premiumMultiPage";
 
-    @BindView public View rootView;
-    @BindView public ViewPager pagerView;
-    @BindView public View contentSpaceView;
-    @BindView public View backView;
-    @BindView public PagerIndicator pagerIndicator;
-    @BindView public View startTrialView;
-    @BindView public TextView startTrialViewText;
-    @BindView public View nextView;
-    @BindView public View closeView;
+    @BindView(R.id.root_view) public View rootView;
+    @BindView(R.id.activity_premium_purchase_pager) public ViewPager pagerView;
+    @BindView(R.id.activity_premium_purchase_content_space) public View contentSpaceView;
+    @BindView(R.id.activity_premium_purchase_back) public View backView;
+    @BindView(R.id.activity_premium_purchase_page_indicator) public PagerIndicator pagerIndicator;
+    @BindView(R.id.activity_premium_purchase_start_trial) public View startTrialView;
+    @BindView(R.id.activity_premium_purchase_start_trial_text) public TextView startTrialViewText;
+    @BindView(R.id.activity_premium_purchase_next) public View nextView;
+    @BindView(R.id.activity_premium_purchase_close) public View closeView;
 
     /**
      * Latest layout measurements. BehaviorSubject replays the last value, so late subscribers
@@ -339,7 +339,7 @@ public class PremiumPurchaseActivity extends FadeImageActivity<BasePremiumViewMo
                 currentFocus = closeView;
             }
 
-            ConfirmationDialog.createWithoutTitle(getContentView(), getString(R.string.confirmation_yes_no_back_will_sign_out_message), this::signOut, RxActions.NOOP_ACTION0, currentFocus);
+            ConfirmationDialog.createWithoutTitle(getContentView(), getString(R.string.confirmation_yes_no_back_will_sign_out_message), this::signOut, RxUtils.NOOP_ACTION0, currentFocus);
         }
     }
 

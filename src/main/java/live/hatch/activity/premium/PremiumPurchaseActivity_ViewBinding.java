@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.PagerIndicator;
@@ -26,14 +26,14 @@ public class PremiumPurchaseActivity_ViewBinding implements Unbinder {
   public PremiumPurchaseActivity_ViewBinding(PremiumPurchaseActivity target, View source) {
     this.target = target;
 
-    target.rootView = b.c(source, R.id.root_view, "field 'rootView'");
-    target.pagerView = b.d(source, R.id.activity_premium_purchase_pager, "field 'pagerView'", ViewPager.class);
-    target.contentSpaceView = b.c(source, R.id.activity_premium_purchase_content_space, "field 'contentSpaceView'");
-    target.backView = b.c(source, R.id.activity_premium_purchase_back, "field 'backView'");
-    target.pagerIndicator = b.a(source.findViewById(R.id.activity_premium_purchase_page_indicator), R.id.activity_premium_purchase_page_indicator, "field 'pagerIndicator'", PagerIndicator.class);
-    target.startTrialView = b.c(source, R.id.activity_premium_purchase_start_trial, "field 'startTrialView'");
-    target.startTrialViewText = b.d(source, R.id.activity_premium_purchase_start_trial_text, "field 'startTrialViewText'", TextView.class);
-    target.nextView = b.c(source, R.id.activity_premium_purchase_next, "field 'nextView'");
+    target.rootView = Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
+    target.pagerView = Utils.findRequiredViewAsType(source, R.id.activity_premium_purchase_pager, "field 'pagerView'", ViewPager.class);
+    target.contentSpaceView = Utils.findRequiredView(source, R.id.activity_premium_purchase_content_space, "field 'contentSpaceView'");
+    target.backView = Utils.findRequiredView(source, R.id.activity_premium_purchase_back, "field 'backView'");
+    target.pagerIndicator = Utils.castView(source.findViewById(R.id.activity_premium_purchase_page_indicator), R.id.activity_premium_purchase_page_indicator, "field 'pagerIndicator'", PagerIndicator.class);
+    target.startTrialView = Utils.findRequiredView(source, R.id.activity_premium_purchase_start_trial, "field 'startTrialView'");
+    target.startTrialViewText = Utils.findRequiredViewAsType(source, R.id.activity_premium_purchase_start_trial_text, "field 'startTrialViewText'", TextView.class);
+    target.nextView = Utils.findRequiredView(source, R.id.activity_premium_purchase_next, "field 'nextView'");
     // Taken straight from findViewById, so a layout without this id leaves closeView null. The
     // activity checks for that.
     target.closeView = source.findViewById(R.id.activity_premium_purchase_close);

@@ -18,7 +18,7 @@ import live.hatch.util.image.FitTransformation;
 import app.activity.FadeImageActivity;
 import app.drawable.ImageUtil;
 import app.util.DeviceInfo;
-import app.core.util.RxActions;
+import app.util.RxUtils;
 import app.util.ViewUtil;
 import app.premium2.SubscriptionViewModel;
 
@@ -27,12 +27,12 @@ import app.premium2.SubscriptionViewModel;
  */
 public class PremiumPurchaseOptInActivity extends FadeImageActivity<SubscriptionViewModel> {
 
-    @BindView public View rootView;
-    @BindView public View backView;
-    @BindView public View startSubscriptionView;
-    @BindView public View skipView;
-    @BindView public TextView bodyTopTextView;
-    @BindView public TextView bodyBottomTextView;
+    @BindView(R.id.root_view) public View rootView;
+    @BindView(R.id.activity_premium_purchase_opt_in_back) public View backView;
+    @BindView(R.id.activity_premium_purchase_opt_in_start_trial) public View startSubscriptionView;
+    @BindView(R.id.activity_premium_purchase_opt_in_close) public View skipView;
+    @BindView(R.id.page_premium_purchase_opt_in_bodytext_top) public TextView bodyTopTextView;
+    @BindView(R.id.page_premium_purchase_opt_in_bodytext_bottom) public TextView bodyBottomTextView;
 
     @Override
     public void initViewModel() {
@@ -151,7 +151,7 @@ public class PremiumPurchaseOptInActivity extends FadeImageActivity<Subscription
         else {
             View currentFocus = getCurrentFocus();
 
-            ConfirmationDialog.createWithoutTitle(getContentView(), getString(R.string.confirmation_yes_no_back_will_sign_out_message), this::completeOptIn, RxActions.NOOP_ACTION0, currentFocus);
+            ConfirmationDialog.createWithoutTitle(getContentView(), getString(R.string.confirmation_yes_no_back_will_sign_out_message), this::completeOptIn, RxUtils.NOOP_ACTION0, currentFocus);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,13 +24,13 @@ public class PremiumPurchaseOptInActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rootView = b.c(source, R.id.root_view, "field 'rootView'");
-    target.backView = b.c(source, R.id.activity_premium_purchase_opt_in_back, "field 'backView'");
-    target.startSubscriptionView = b.c(source, R.id.activity_premium_purchase_opt_in_start_trial, "field 'startSubscriptionView'");
+    target.rootView = Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
+    target.backView = Utils.findRequiredView(source, R.id.activity_premium_purchase_opt_in_back, "field 'backView'");
+    target.startSubscriptionView = Utils.findRequiredView(source, R.id.activity_premium_purchase_opt_in_start_trial, "field 'startSubscriptionView'");
     // The skip field is bound to the view whose id is named close.
-    target.skipView = b.c(source, R.id.activity_premium_purchase_opt_in_close, "field 'skipView'");
-    target.bodyTopTextView = b.d(source, R.id.page_premium_purchase_opt_in_bodytext_top, "field 'bodyTopTextView'", TextView.class);
-    target.bodyBottomTextView = b.d(source, R.id.page_premium_purchase_opt_in_bodytext_bottom, "field 'bodyBottomTextView'", TextView.class);
+    target.skipView = Utils.findRequiredView(source, R.id.activity_premium_purchase_opt_in_close, "field 'skipView'");
+    target.bodyTopTextView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_opt_in_bodytext_top, "field 'bodyTopTextView'", TextView.class);
+    target.bodyBottomTextView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_opt_in_bodytext_bottom, "field 'bodyBottomTextView'", TextView.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.BindViews;
 
-import lib.util.stream.CursorCollectors;
-import lib.util.stream.IterableCursor;
-import lib.util.stream.Optional;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.Optional;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import live.hatch.data.appconfig.PurchaseBundle;
 
 import org.apache.commons.lang3.tuple.Triple;
 
-import app.DebugFlags;
+import app.core.DebugFlags;
 import app.activity.BaseActivity;
 import app.activity.CloseableFragment;
 import app.rx.SubscriptionContext;
@@ -357,10 +357,10 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
 
                 // Null bars are skipped. The collected list is discarded, and the pipeline is run
                 // only for the visibility change in peek.
-                IterableCursor.of(progressViews)
+                Stream.of(progressViews)
                     .filter(progress -> progress != null)
                     .peek(progress -> progress.setVisibility(showProgress ? View.VISIBLE : View.INVISIBLE))
-                    .collect(CursorCollectors.toList());
+                    .collect(Collectors.toList());
 
                 // Closing is disabled while a purchase is in progress.
                 closeView.setEnabled(!showProgress);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -27,24 +27,24 @@ public class PremiumPurchaseSinglePageFragment_ViewBinding implements Unbinder {
 
     // Typed lookups use the field name in the message, which names the field when a view is
     // missing or has the wrong type.
-    target.rootView = ViewBindingUtils.findViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
-    target.loadingView = ViewBindingUtils.findView(source, R.id.page_premium_purchase_single_loading, "field 'loadingView'");
-    target.contentView = ViewBindingUtils.findView(source, R.id.page_premium_purchase_single_content, "field 'contentView'");
-    target.closeSecondaryView = ViewBindingUtils.findView(source, R.id.page_premium_purchase_single_close_secondary, "field 'closeSecondaryView'");
-    target.catchphraseView = ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_catchphrase, "field 'catchphraseView'", TextView.class);
-    target.titleView = ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_title, "field 'titleView'", TextView.class);
-    target.bulletsView = ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_bullets, "field 'bulletsView'", RecyclerView.class);
-    target.startTrialVodafoneView = ViewBindingUtils.findView(source, R.id.page_premium_purchase_single_start_trial_vodafone, "field 'startTrialVodafoneView'");
-    target.startTrialVerizonView = ViewBindingUtils.findView(source, R.id.page_premium_purchase_single_start_trial_verizon, "field 'startTrialVerizonView'");
-    target.startTrialView = ViewBindingUtils.findView(source, R.id.page_premium_purchase_single_start_trial, "field 'startTrialView'");
-    target.startTrialTextView = ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_start_trial_text, "field 'startTrialTextView'", TextView.class);
-    target.closeView = ViewBindingUtils.findView(source, R.id.page_premium_purchase_single_close, "field 'closeView'");
-    target.closeTextView = ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_close_text, "field 'closeTextView'", TextView.class);
-    target.operatorIconView = ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_operator_icon, "field 'operatorIconView'", ImageView.class);
-    target.globalFooterView = ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_global_footer, "field 'globalFooterView'", TextView.class);
-    target.smallPrintView = ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_small_print, "field 'smallPrintView'", TextView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.page_premium_purchase_single_loading, "field 'loadingView'");
+    target.contentView = Utils.findRequiredView(source, R.id.page_premium_purchase_single_content, "field 'contentView'");
+    target.closeSecondaryView = Utils.findRequiredView(source, R.id.page_premium_purchase_single_close_secondary, "field 'closeSecondaryView'");
+    target.catchphraseView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_catchphrase, "field 'catchphraseView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_title, "field 'titleView'", TextView.class);
+    target.bulletsView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_bullets, "field 'bulletsView'", RecyclerView.class);
+    target.startTrialVodafoneView = Utils.findRequiredView(source, R.id.page_premium_purchase_single_start_trial_vodafone, "field 'startTrialVodafoneView'");
+    target.startTrialVerizonView = Utils.findRequiredView(source, R.id.page_premium_purchase_single_start_trial_verizon, "field 'startTrialVerizonView'");
+    target.startTrialView = Utils.findRequiredView(source, R.id.page_premium_purchase_single_start_trial, "field 'startTrialView'");
+    target.startTrialTextView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_start_trial_text, "field 'startTrialTextView'", TextView.class);
+    target.closeView = Utils.findRequiredView(source, R.id.page_premium_purchase_single_close, "field 'closeView'");
+    target.closeTextView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_close_text, "field 'closeTextView'", TextView.class);
+    target.operatorIconView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_operator_icon, "field 'operatorIconView'", ImageView.class);
+    target.globalFooterView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_global_footer, "field 'globalFooterView'", TextView.class);
+    target.smallPrintView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_small_print, "field 'smallPrintView'", TextView.class);
     // The three progress bars are collected into one list in the order declared in @BindViews.
-    target.progressViews = ViewBindingUtils.nonNullList(ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_start_trial_verizon_progress, "field 'progressViews'", ProgressBar.class), ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_start_trial_generic_progress, "field 'progressViews'", ProgressBar.class), ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_start_trial_vodafone_progress, "field 'progressViews'", ProgressBar.class));
+    target.progressViews = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_start_trial_verizon_progress, "field 'progressViews'", ProgressBar.class), Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_start_trial_generic_progress, "field 'progressViews'", ProgressBar.class), Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_start_trial_vodafone_progress, "field 'progressViews'", ProgressBar.class));
   }
 
   @Override

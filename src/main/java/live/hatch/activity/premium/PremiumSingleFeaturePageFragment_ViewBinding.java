@@ -3,7 +3,7 @@ package live.hatch.activity.premium;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,8 +19,8 @@ public class PremiumSingleFeaturePageFragment_ViewBinding extends PremiumFeature
 
     this.target = target;
 
-    target.titleView = ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_feature_title, "field 'titleView'", TextView.class);
-    target.bodyTextView = ViewBindingUtils.findViewAsType(source, R.id.page_premium_purchase_single_feature_bodytext, "field 'bodyTextView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_feature_title, "field 'titleView'", TextView.class);
+    target.bodyTextView = Utils.findRequiredViewAsType(source, R.id.page_premium_purchase_single_feature_bodytext, "field 'bodyTextView'", TextView.class);
   }
 
   /**

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -21,12 +21,12 @@ public class SubscriptionCancelledFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.loadingView = ViewBindingUtils.findView(source, R.id.page_subscription_cancelled_loading, "field 'loadingView'");
-    target.contentView = ViewBindingUtils.findView(source, R.id.page_subscription_cancelled_content, "field 'contentView'");
-    target.operatorIconView = ViewBindingUtils.findViewAsType(source, R.id.page_subscription_cancelled_operator_icon, "field 'operatorIconView'", ImageView.class);
-    target.bulletsView = ViewBindingUtils.findViewAsType(source, R.id.page_subscription_cancelled_bullets, "field 'bulletsView'", RecyclerView.class);
-    target.closeView = ViewBindingUtils.findView(source, R.id.page_subscription_cancelled_close, "field 'closeView'");
-    target.closeSecondaryView = ViewBindingUtils.findView(source, R.id.page_subscription_cancelled_close_secondary, "field 'closeSecondaryView'");
+    target.loadingView = Utils.findRequiredView(source, R.id.page_subscription_cancelled_loading, "field 'loadingView'");
+    target.contentView = Utils.findRequiredView(source, R.id.page_subscription_cancelled_content, "field 'contentView'");
+    target.operatorIconView = Utils.findRequiredViewAsType(source, R.id.page_subscription_cancelled_operator_icon, "field 'operatorIconView'", ImageView.class);
+    target.bulletsView = Utils.findRequiredViewAsType(source, R.id.page_subscription_cancelled_bullets, "field 'bulletsView'", RecyclerView.class);
+    target.closeView = Utils.findRequiredView(source, R.id.page_subscription_cancelled_close, "field 'closeView'");
+    target.closeSecondaryView = Utils.findRequiredView(source, R.id.page_subscription_cancelled_close_secondary, "field 'closeSecondaryView'");
   }
 
   @Override

@@ -38,13 +38,13 @@ public class LikedItemsFragment extends BaseFragment<LikedItemsViewModel> implem
 
     public String profileId;
 
-    @BindView
+    @BindView(R.id.liked_items_list)
     public ExtendedRecyclerView list;
-    @BindView
+    @BindView(R.id.liked_items_refresh)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.user_profile_liked_items_private_profile)
     public View privateProfileView;
-    @BindView
+    @BindView(R.id.liked_items_private_profile_text)
     public ExtendedTextView privateProfileTextView;
 
     public static LikedItemsFragment newInstance(String profileId) {

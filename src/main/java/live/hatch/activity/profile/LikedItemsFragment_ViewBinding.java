@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedRecyclerView;
@@ -22,10 +22,10 @@ public class LikedItemsFragment_ViewBinding implements Unbinder {
     public LikedItemsFragment_ViewBinding(LikedItemsFragment target, View source) {
         this.target = target;
 
-        target.list = b.d(source, R.id.liked_items_list, "field 'list'", ExtendedRecyclerView.class);
-        target.swipeRefreshLayout = b.d(source, R.id.liked_items_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.privateProfileView = b.c(source, R.id.user_profile_liked_items_private_profile, "field 'privateProfileView'");
-        target.privateProfileTextView = b.d(source, R.id.liked_items_private_profile_text, "field 'privateProfileTextView'", ExtendedTextView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.liked_items_list, "field 'list'", ExtendedRecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.liked_items_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.privateProfileView = Utils.findRequiredView(source, R.id.user_profile_liked_items_private_profile, "field 'privateProfileView'");
+        target.privateProfileTextView = Utils.findRequiredViewAsType(source, R.id.liked_items_private_profile_text, "field 'privateProfileTextView'", ExtendedTextView.class);
     }
 
     @Override

@@ -45,11 +45,11 @@ public class ProfileFeedFragment extends BaseFragment<ProfileFeedViewModel> impl
 
     public ProfileFeedAdapter adapter;
 
-    @BindView
+    @BindView(R.id.user_progress_list)
     public ExtendedRecyclerView list;
-    @BindView
+    @BindView(R.id.user_progress_refresh)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.user_profile_feed_private_profile)
     public View privateProfileView;
 
     public static ProfileFeedFragment newInstance(String profileId) {

@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedRecyclerView;
@@ -21,9 +21,9 @@ public class ProfileFeedFragment_ViewBinding implements Unbinder {
     public ProfileFeedFragment_ViewBinding(ProfileFeedFragment target, View source) {
         this.target = target;
 
-        target.list = b.d(source, R.id.user_progress_list, "field 'list'", ExtendedRecyclerView.class);
-        target.swipeRefreshLayout = b.d(source, R.id.user_progress_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.privateProfileView = b.c(source, R.id.user_profile_feed_private_profile, "field 'privateProfileView'");
+        target.list = Utils.findRequiredViewAsType(source, R.id.user_progress_list, "field 'list'", ExtendedRecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.user_progress_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.privateProfileView = Utils.findRequiredView(source, R.id.user_profile_feed_private_profile, "field 'privateProfileView'");
     }
 
     @Override

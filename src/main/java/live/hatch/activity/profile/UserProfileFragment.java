@@ -67,19 +67,19 @@ public class UserProfileFragment extends BaseFragment<ItemViewModel> implements 
     public String analyticsContext;
     public int initialTabIndex;
 
-    @BindView
+    @BindView(R.id.user_profile_image)
     public ImageView avatar;
-    @BindView
+    @BindView(R.id.user_profile_name)
     public TextView name;
-    @BindView
+    @BindView(R.id.user_profile_action)
     public ImageView actionView;
-    @BindView
+    @BindView(R.id.user_profile_navigation_up)
     public View upNavigationView;
-    @BindView
+    @BindView(R.id.user_profile_menu)
     public ImageView menuView;
-    @BindView
+    @BindView(R.id.user_profile_pager)
     public ViewPager pager;
-    @BindView
+    @BindView(R.id.user_profile_tab_layout)
     public TabLayout tabLayout;
 
     private void setupTabs() {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,13 +24,13 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
     public UserProfileFragment_ViewBinding(UserProfileFragment target, View source) {
         this.target = target;
 
-        target.avatar = b.d(source, R.id.user_profile_image, "field 'avatar'", ImageView.class);
-        target.name = b.d(source, R.id.user_profile_name, "field 'name'", TextView.class);
-        target.actionView = b.d(source, R.id.user_profile_action, "field 'actionView'", ImageView.class);
-        target.upNavigationView = b.c(source, R.id.user_profile_navigation_up, "field 'upNavigationView'");
-        target.menuView = b.d(source, R.id.user_profile_menu, "field 'menuView'", ImageView.class);
-        target.pager = b.d(source, R.id.user_profile_pager, "field 'pager'", ViewPager.class);
-        target.tabLayout = b.d(source, R.id.user_profile_tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.user_profile_image, "field 'avatar'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.user_profile_name, "field 'name'", TextView.class);
+        target.actionView = Utils.findRequiredViewAsType(source, R.id.user_profile_action, "field 'actionView'", ImageView.class);
+        target.upNavigationView = Utils.findRequiredView(source, R.id.user_profile_navigation_up, "field 'upNavigationView'");
+        target.menuView = Utils.findRequiredViewAsType(source, R.id.user_profile_menu, "field 'menuView'", ImageView.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.user_profile_pager, "field 'pager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.user_profile_tab_layout, "field 'tabLayout'", TabLayout.class);
     }
 
     @Override

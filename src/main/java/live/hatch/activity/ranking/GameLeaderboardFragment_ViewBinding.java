@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import eightbitlab.com.blurview.BlurView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.PreloadingRecyclerView;
@@ -25,18 +25,18 @@ public class GameLeaderboardFragment_ViewBinding implements Unbinder {
   public GameLeaderboardFragment_ViewBinding(GameLeaderboardFragment target, View source) {
     this.target = target;
 
-    target.blurView = b.d(source, R.id.page_ranking_leaderboard_blur, "field 'blurView'", BlurView.class);
-    target.rootView = b.d(source, R.id.page_ranking_leaderboard_root, "field 'rootView'", ViewGroup.class);
-    target.titleToggleView = b.d(source, R.id.page_ranking_leaderboard_toggle, "field 'titleToggleView'", LeaderboardTitleToggleView.class);
-    target.navigationUpView = b.c(source, R.id.navigation_up, "field 'navigationUpView'");
-    target.swipeRefreshLayout = b.d(source, R.id.page_ranking_leaderboard_people_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.peopleView = b.d(source, R.id.page_ranking_leaderboard_people, "field 'peopleView'", PreloadingRecyclerView.class);
+    target.blurView = Utils.findRequiredViewAsType(source, R.id.page_ranking_leaderboard_blur, "field 'blurView'", BlurView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.page_ranking_leaderboard_root, "field 'rootView'", ViewGroup.class);
+    target.titleToggleView = Utils.findRequiredViewAsType(source, R.id.page_ranking_leaderboard_toggle, "field 'titleToggleView'", LeaderboardTitleToggleView.class);
+    target.navigationUpView = Utils.findRequiredView(source, R.id.navigation_up, "field 'navigationUpView'");
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.page_ranking_leaderboard_people_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.peopleView = Utils.findRequiredViewAsType(source, R.id.page_ranking_leaderboard_people, "field 'peopleView'", PreloadingRecyclerView.class);
     // The list order here (1st, 2nd, 3rd) is the order the fragment uses to index top entries by
     // rank.
-    target.topPeopleViews = b.f(
-        b.d(source, R.id.page_ranking_leaderboard_person_1st, "field 'topPeopleViews'", RankingLeaderboardTopPersonView.class),
-        b.d(source, R.id.page_ranking_leaderboard_person_2nd, "field 'topPeopleViews'", RankingLeaderboardTopPersonView.class),
-        b.d(source, R.id.page_ranking_leaderboard_person_3rd, "field 'topPeopleViews'", RankingLeaderboardTopPersonView.class));
+    target.topPeopleViews = Utils.listFilteringNull(
+        Utils.findRequiredViewAsType(source, R.id.page_ranking_leaderboard_person_1st, "field 'topPeopleViews'", RankingLeaderboardTopPersonView.class),
+        Utils.findRequiredViewAsType(source, R.id.page_ranking_leaderboard_person_2nd, "field 'topPeopleViews'", RankingLeaderboardTopPersonView.class),
+        Utils.findRequiredViewAsType(source, R.id.page_ranking_leaderboard_person_3rd, "field 'topPeopleViews'", RankingLeaderboardTopPersonView.class));
   }
 
   @Override

@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import e.n.a.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -71,10 +71,10 @@ public class ExistingContactsHubFragment extends HeaderContentFragment<FriendCou
 
     private void setupViewPager(final String profileId) {
 
-        final p_2 mFragmentStatePagerAdapter;
-        mFragmentStatePagerAdapter = new p_2(getChildFragmentManager()) {
+        final FragmentStatePagerAdapter mFragmentStatePagerAdapter;
+        mFragmentStatePagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment M0(final int position) {
+            public Fragment getItem(final int position) {
                 switch (position) {
                     case TAB_FRIENDS:
                         return FriendsFragment.newInstanceForProfile(profileId);
@@ -90,7 +90,7 @@ public class ExistingContactsHubFragment extends HeaderContentFragment<FriendCou
             }
 
             @Override
-            public int t() {
+            public int getCount() {
                 return PAGE_COUNT;
             }
         };

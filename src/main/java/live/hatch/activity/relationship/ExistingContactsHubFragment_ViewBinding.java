@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedTabLayout;
@@ -21,8 +21,8 @@ public class ExistingContactsHubFragment_ViewBinding implements Unbinder {
   public ExistingContactsHubFragment_ViewBinding(ExistingContactsHubFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = b.d(source, R.id.page_friends_hub_tabs, "field 'tabLayout'", ExtendedTabLayout.class);
-    target.viewPager = b.d(source, R.id.page_friends_hub_pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.page_friends_hub_tabs, "field 'tabLayout'", ExtendedTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.page_friends_hub_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedRecyclerView;
@@ -22,8 +22,8 @@ public class NotificationCenterFragment$Views_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.swipeRefreshLayout = b.d(source, R.id.activity_content_notifications_swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.itemsView = b.d(source, R.id.activity_content_notifications_list, "field 'itemsView'", ExtendedRecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.activity_content_notifications_swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.itemsView = Utils.findRequiredViewAsType(source, R.id.activity_content_notifications_list, "field 'itemsView'", ExtendedRecyclerView.class);
   }
 
   @Override

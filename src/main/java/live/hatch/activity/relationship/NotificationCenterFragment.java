@@ -32,7 +32,7 @@ import rx.functions.Action1;
  * run, and both setup methods read it.
  */
 public class NotificationCenterFragment extends HeaderContentFragment<NotificationsViewModel> {
-    public static class Views { @BindView public ExtendedRecyclerView itemsView; @BindView public SwipeRefreshLayout swipeRefreshLayout; }
+    public static class Views { @BindView(R.id.activity_content_notifications_list) public ExtendedRecyclerView itemsView; @BindView(R.id.activity_content_notifications_swipe_refresh) public SwipeRefreshLayout swipeRefreshLayout; }
 
     public final Views views = new Views();
 

@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.PreloadingRecyclerView;
@@ -23,9 +23,9 @@ public class PeopleRelationshipFragment$Views_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rootView = b.d(source, R.id.activity_content_relationships_root, "field 'rootView'", ViewGroup.class);
-    target.swipeRefreshLayout = b.d(source, R.id.activity_content_friends_swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.itemsView = b.d(source, R.id.activity_content_friends_list, "field 'itemsView'", PreloadingRecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.activity_content_relationships_root, "field 'rootView'", ViewGroup.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.activity_content_friends_swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.itemsView = Utils.findRequiredViewAsType(source, R.id.activity_content_friends_list, "field 'itemsView'", PreloadingRecyclerView.class);
   }
 
   @Override

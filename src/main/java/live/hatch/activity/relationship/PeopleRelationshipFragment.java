@@ -28,8 +28,8 @@ import rx.android.schedulers.AndroidSchedulers;
  * setupViews reads viewModel, so it can only run once a view model is set.
  */
 public abstract class PeopleRelationshipFragment<ItemType, VMType extends SearchableListViewModel<ItemType>> extends BaseFragment<VMType> {
-    public static class Views { @BindView public ViewGroup rootView; @BindView public SwipeRefreshLayout swipeRefreshLayout;
-            @BindView public PreloadingRecyclerView itemsView; }
+    public static class Views { @BindView(R.id.activity_content_relationships_root) public ViewGroup rootView; @BindView(R.id.activity_content_friends_swipe_refresh) public SwipeRefreshLayout swipeRefreshLayout;
+            @BindView(R.id.activity_content_friends_list) public PreloadingRecyclerView itemsView; }
 
     public static final String TAG = "PeopleRelationshipF";
 

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import e.n.a.j_2;
-import e.n.a.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Collections;
 import java.util.Map;
@@ -38,8 +38,8 @@ public class ProfileActivity extends BaseActivity<ProfileViewModel2> implements 
     public static final String EXTRA_ANALYTICS_CONTEXT = "analytics-context";
     public static final String EXTRA_INITIAL_TAB_INDEX = "initial-tab-index";
 
-    @BindView public RelativeLayout rootView;
-    @BindView public FrameLayout contentContainerView;
+    @BindView(R.id.root_view) public RelativeLayout rootView;
+    @BindView(R.id.activity_user_profile_content_container) public FrameLayout contentContainerView;
 
     public static PendingIntent createPendingIntent(Context context, Action1<Intent> intentHook, String profileId) {
         // Uses a null analytics context and tab index 0. That is the same index init falls back to
@@ -81,10 +81,10 @@ public class ProfileActivity extends BaseActivity<ProfileViewModel2> implements 
 
         UserProfileFragment fragment = UserProfileFragment.newInstance(profileId, true, analyticsContext, initialTabIndex);
 
-        j_2 fm = (j_2) getSupportFragmentManager();
-        s_2 ft = new e.n.a.a(fm);
-        ft.j(R.id.activity_user_profile_content_container, fragment, null);
-        ft.e();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.activity_user_profile_content_container, fragment, null);
+        ft.commit();
     }
 
     @Override

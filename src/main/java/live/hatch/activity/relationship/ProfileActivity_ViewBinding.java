@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,8 +24,8 @@ public class ProfileActivity_ViewBinding implements Unbinder {
   public ProfileActivity_ViewBinding(ProfileActivity target, View source) {
     this.target = target;
 
-    target.rootView = b.d(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
-    target.contentContainerView = b.d(source, R.id.activity_user_profile_content_container, "field 'contentContainerView'", FrameLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
+    target.contentContainerView = Utils.findRequiredViewAsType(source, R.id.activity_user_profile_content_container, "field 'contentContainerView'", FrameLayout.class);
   }
 
   @Override

@@ -52,12 +52,12 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
 
     public static final String PROFILE_ID_PREFIX = "profile:";
 
-    @BindView public RelativeLayout rootView;
-    @BindView public View floatingHeaderView;
-    @BindView public ProfileNameArea profileNameArea;
-    @BindView public ImageView backgroundImageView;
-    @BindView public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView public ExtendedRecyclerView pageListView;
+    @BindView(R.id.root_view) public RelativeLayout rootView;
+    @BindView(R.id.activity_user_profile_floating_header) public View floatingHeaderView;
+    @BindView(R.id.activity_user_profile_name_area) public ProfileNameArea profileNameArea;
+    @BindView(R.id.activity_user_profile_floating_header_background_image) public ImageView backgroundImageView;
+    @BindView(R.id.activity_user_profile_refresh) public SwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.activity_user_profile_hatches) public ExtendedRecyclerView pageListView;
 
     /**
      * This is a SerialSubscription, which unsubscribes its previous value whenever a new one is

@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedRecyclerView;
@@ -28,12 +28,12 @@ public class ProfileFragment_ViewBinding implements Unbinder {
   public ProfileFragment_ViewBinding(ProfileFragment target, View source) {
     this.target = target;
 
-    target.rootView = b.d(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
-    target.floatingHeaderView = b.c(source, R.id.activity_user_profile_floating_header, "field 'floatingHeaderView'");
-    target.backgroundImageView = b.d(source, R.id.activity_user_profile_floating_header_background_image, "field 'backgroundImageView'", ImageView.class);
-    target.profileNameArea = b.d(source, R.id.activity_user_profile_name_area, "field 'profileNameArea'", ProfileNameArea.class);
-    target.swipeRefreshLayout = b.d(source, R.id.activity_user_profile_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.pageListView = b.d(source, R.id.activity_user_profile_hatches, "field 'pageListView'", ExtendedRecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
+    target.floatingHeaderView = Utils.findRequiredView(source, R.id.activity_user_profile_floating_header, "field 'floatingHeaderView'");
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.activity_user_profile_floating_header_background_image, "field 'backgroundImageView'", ImageView.class);
+    target.profileNameArea = Utils.findRequiredViewAsType(source, R.id.activity_user_profile_name_area, "field 'profileNameArea'", ProfileNameArea.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.activity_user_profile_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.pageListView = Utils.findRequiredViewAsType(source, R.id.activity_user_profile_hatches, "field 'pageListView'", ExtendedRecyclerView.class);
   }
 
   @Override

@@ -30,12 +30,12 @@ public class ReportProfileFragment extends CloseableFragment<ContactDetailViewMo
 
     public static final String PROFILE_ID_ARG = "profile-id";
 
-    @BindView public TextView titleView;
-    @BindView public ImageView profileImageView;
-    @BindView public EditText reasonView;
-    @BindView public BlurView blurView;
-    @BindView public View cancelView;
-    @BindView public View confirmView;
+    @BindView(R.id.page_report_profile_title) public TextView titleView;
+    @BindView(R.id.page_report_profile_image) public ImageView profileImageView;
+    @BindView(R.id.page_report_profile_reason) public EditText reasonView;
+    @BindView(R.id.page_report_profile_blur) public BlurView blurView;
+    @BindView(R.id.page_report_profile_cancel) public View cancelView;
+    @BindView(R.id.page_report_profile_confirm) public View confirmView;
 
     public static ReportProfileFragment newInstance(String profileId) {
         ReportProfileFragment fragment = new ReportProfileFragment();

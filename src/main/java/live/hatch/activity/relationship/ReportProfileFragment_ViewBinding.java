@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import eightbitlab.com.blurview.BlurView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -29,12 +29,12 @@ public class ReportProfileFragment_ViewBinding implements Unbinder {
   public ReportProfileFragment_ViewBinding(ReportProfileFragment target, View source) {
     this.target = target;
 
-    target.blurView = b.d(source, R.id.page_report_profile_blur, "field 'blurView'", BlurView.class);
-    target.cancelView = b.c(source, R.id.page_report_profile_cancel, "field 'cancelView'");
-    target.titleView = b.d(source, R.id.page_report_profile_title, "field 'titleView'", TextView.class);
-    target.confirmView = b.c(source, R.id.page_report_profile_confirm, "field 'confirmView'");
-    target.profileImageView = b.d(source, R.id.page_report_profile_image, "field 'profileImageView'", ImageView.class);
-    target.reasonView = b.d(source, R.id.page_report_profile_reason, "field 'reasonView'", EditText.class);
+    target.blurView = Utils.findRequiredViewAsType(source, R.id.page_report_profile_blur, "field 'blurView'", BlurView.class);
+    target.cancelView = Utils.findRequiredView(source, R.id.page_report_profile_cancel, "field 'cancelView'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.page_report_profile_title, "field 'titleView'", TextView.class);
+    target.confirmView = Utils.findRequiredView(source, R.id.page_report_profile_confirm, "field 'confirmView'");
+    target.profileImageView = Utils.findRequiredViewAsType(source, R.id.page_report_profile_image, "field 'profileImageView'", ImageView.class);
+    target.reasonView = Utils.findRequiredViewAsType(source, R.id.page_report_profile_reason, "field 'reasonView'", EditText.class);
   }
 
   @Override

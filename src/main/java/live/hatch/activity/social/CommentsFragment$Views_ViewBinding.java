@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
@@ -30,14 +30,14 @@ public class CommentsFragment$Views_ViewBinding implements Unbinder {
   public CommentsFragment$Views_ViewBinding(CommentsFragment.Views target, View source) {
     this.target = target;
 
-    target.rootView = b.d(source, R.id.hatch_comments_root, "field 'rootView'", ViewGroup.class);
-    target.swipeRefreshLayout = b.d(source, R.id.hatch_comments_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.listView = b.d(source, R.id.hatch_comments_list, "field 'listView'", RecyclerView.class);
-    target.newCommentAreaView = b.c(source, R.id.hatch_comments_new, "field 'newCommentAreaView'");
-    target.newCommentView = b.d(source, R.id.activity_content_comments_new_text, "field 'newCommentView'", ExtendedEditText.class);
-    target.postCommentView = b.d(source, R.id.activity_content_comments_post, "field 'postCommentView'", TextView.class);
-    target.sendProgressView = b.c(source, R.id.activity_content_comments_progress, "field 'sendProgressView'");
-    target.suggestionsAreaView = b.d(source, R.id.activity_content_comments_suggestions_area, "field 'suggestionsAreaView'", ViewGroup.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.hatch_comments_root, "field 'rootView'", ViewGroup.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.hatch_comments_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.hatch_comments_list, "field 'listView'", RecyclerView.class);
+    target.newCommentAreaView = Utils.findRequiredView(source, R.id.hatch_comments_new, "field 'newCommentAreaView'");
+    target.newCommentView = Utils.findRequiredViewAsType(source, R.id.activity_content_comments_new_text, "field 'newCommentView'", ExtendedEditText.class);
+    target.postCommentView = Utils.findRequiredViewAsType(source, R.id.activity_content_comments_post, "field 'postCommentView'", TextView.class);
+    target.sendProgressView = Utils.findRequiredView(source, R.id.activity_content_comments_progress, "field 'sendProgressView'");
+    target.suggestionsAreaView = Utils.findRequiredViewAsType(source, R.id.activity_content_comments_suggestions_area, "field 'suggestionsAreaView'", ViewGroup.class);
   }
 
   @Override

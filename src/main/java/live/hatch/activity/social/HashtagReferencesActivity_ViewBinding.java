@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedRecyclerView;
@@ -29,8 +29,8 @@ public class HashtagReferencesActivity_ViewBinding implements Unbinder {
   public HashtagReferencesActivity_ViewBinding(HashtagReferencesActivity target, View source) {
     this.target = target;
 
-    target.swipeRefreshLayout = b.d(source, R.id.page_hatches_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.itemsView = b.d(source, R.id.page_hatches_list, "field 'itemsView'", ExtendedRecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.page_hatches_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.itemsView = Utils.findRequiredViewAsType(source, R.id.page_hatches_list, "field 'itemsView'", ExtendedRecyclerView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.PreloadingRecyclerView;
@@ -27,8 +27,8 @@ public class LikedByFragment$Views_ViewBinding implements Unbinder {
   public LikedByFragment$Views_ViewBinding(LikedByFragment.Views target, View source) {
     this.target = target;
 
-    target.swipeRefreshLayout = b.d(source, R.id.activity_content_liked_by_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.listView = b.d(source, R.id.activity_content_liked_by_list, "field 'listView'", PreloadingRecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.activity_content_liked_by_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.activity_content_liked_by_list, "field 'listView'", PreloadingRecyclerView.class);
   }
 
   @Override

@@ -65,9 +65,9 @@ public class SprintActivationActivity extends BaseActivity<BasePremiumViewModel>
 
 		Typeface typeface = ExtendedTextView.FontHelper.loadTypeface("Nexa",
 			null, this);
-		int mainTextColor = e.i.f.a.b(this,
+		int mainTextColor = androidx.core.content.ContextCompat.getColor(this,
 			R.color.main_text_color_dark_theme);
-		SpannableUtils.SpanBuilder spanBuilder = ((SpannableUtils.SpanBuilder) null).copy("",
+		SpannableUtils.SpanBuilder spanBuilder = ((SpannableUtils.SpanBuilder) null).create("",
 			() -> new StyledTypefaceSpan(typeface, mainTextColor), null);
 
 		// Parsed once here. Every tap on the "terms" span opens this same URI.
@@ -88,7 +88,7 @@ public class SprintActivationActivity extends BaseActivity<BasePremiumViewModel>
 			textView.setText(getIntent().getExtras().getString(activationTextExtra, ""));
 		}
 		if (termsView != null) {
-			termsView.setText(SpannableUtils.buildSpannable(
+			termsView.setText(SpannableUtils.format(
 				getString(R.string.sprint_activation_terms), spanBuilder, linkBuilders));
 			// Without LinkMovementMethod the clickable span would not receive taps.
 			termsView.setMovementMethod(LinkMovementMethod.getInstance());

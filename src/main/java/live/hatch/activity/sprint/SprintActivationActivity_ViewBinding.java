@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -27,12 +27,12 @@ public class SprintActivationActivity_ViewBinding implements Unbinder {
   public SprintActivationActivity_ViewBinding(SprintActivationActivity target, View source) {
     this.target = target;
 
-    target.textView = b.b(source, R.id.sprint_activation_text, "field 'textView'", TextView.class);
+    target.textView = Utils.findOptionalViewAsType(source, R.id.sprint_activation_text, "field 'textView'", TextView.class);
     // termsView uses plain findViewById, which returns null when the layout lacks the id.
-    target.termsView = b.a(source.findViewById(R.id.sprint_activation_terms), R.id.sprint_activation_terms, "field 'termsView'", TextView.class);
-    target.backButton = b.c(source, R.id.sprint_activation_back, "field 'backButton'");
-    target.skipButton = b.c(source, R.id.sprint_activation_skip, "field 'skipButton'");
-    target.trialButton = b.c(source, R.id.sprint_activation_trial, "field 'trialButton'");
+    target.termsView = Utils.castView(source.findViewById(R.id.sprint_activation_terms), R.id.sprint_activation_terms, "field 'termsView'", TextView.class);
+    target.backButton = Utils.findRequiredView(source, R.id.sprint_activation_back, "field 'backButton'");
+    target.skipButton = Utils.findRequiredView(source, R.id.sprint_activation_skip, "field 'skipButton'");
+    target.trialButton = Utils.findRequiredView(source, R.id.sprint_activation_trial, "field 'trialButton'");
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.ranking.PlayerGameProgressView;
@@ -25,11 +25,11 @@ public class GameDetailsFragment_ViewBinding implements Unbinder {
     // The target is kept so that unbind can clear the same fields later.
     this.target = target;
 
-    target.teaserView = b.d(source, R.id.game_details_teaser, "field 'teaserView'", TextView.class);
-    target.titleView = b.d(source, R.id.game_details_title, "field 'titleView'", TextView.class);
-    target.descriptionView = b.d(source, R.id.game_details_description, "field 'descriptionView'", TextView.class);
-    target.supportedControllersContainer = b.d(source, R.id.game_details_supported_controllers_container, "field 'supportedControllersContainer'", ViewGroup.class);
-    target.progressView = b.d(source, R.id.game_details_player_progress_view, "field 'progressView'", PlayerGameProgressView.class);
+    target.teaserView = Utils.findRequiredViewAsType(source, R.id.game_details_teaser, "field 'teaserView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.game_details_title, "field 'titleView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.game_details_description, "field 'descriptionView'", TextView.class);
+    target.supportedControllersContainer = Utils.findRequiredViewAsType(source, R.id.game_details_supported_controllers_container, "field 'supportedControllersContainer'", ViewGroup.class);
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.game_details_player_progress_view, "field 'progressView'", PlayerGameProgressView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.ranking.LeaderboardTitleToggleView;
@@ -24,9 +24,9 @@ public class GameDetailsProgressFragment_ViewBinding implements Unbinder {
   public GameDetailsProgressFragment_ViewBinding(GameDetailsProgressFragment target, View source) {
     this.target = target;
 
-    target.leaderboardToggleView = b.d(source, R.id.game_details_progress_leaderboard_toggle, "field 'leaderboardToggleView'", LeaderboardTitleToggleView.class);
-    target.leaderboardPeopleView = b.d(source, R.id.game_details_progress_leaderboard_people, "field 'leaderboardPeopleView'", RecyclerView.class);
-    target.toggleButton = b.d(source, R.id.double_label_toggle_toggle, "field 'toggleButton'", ToggleButton.class);
+    target.leaderboardToggleView = Utils.findRequiredViewAsType(source, R.id.game_details_progress_leaderboard_toggle, "field 'leaderboardToggleView'", LeaderboardTitleToggleView.class);
+    target.leaderboardPeopleView = Utils.findRequiredViewAsType(source, R.id.game_details_progress_leaderboard_people, "field 'leaderboardPeopleView'", RecyclerView.class);
+    target.toggleButton = Utils.findRequiredViewAsType(source, R.id.double_label_toggle_toggle, "field 'toggleButton'", ToggleButton.class);
     // toggleBorder uses plain findViewById, so it is null when the layout lacks the id. The
     // fragment checks for this.
     target.toggleBorder = source.findViewById(R.id.double_label_toggle_border);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,7 +24,7 @@ public class GameDetailsProgressUnsupportedFragment_ViewBinding implements Unbin
     this.target = target;
 
     // Required binding for the list view in the unsupported-progress layout.
-    target.leaderboardPeopleView = b.d(source, R.id.game_details_progress_unsupported_activity_people, "field 'leaderboardPeopleView'", RecyclerView.class);
+    target.leaderboardPeopleView = Utils.findRequiredViewAsType(source, R.id.game_details_progress_unsupported_activity_people, "field 'leaderboardPeopleView'", RecyclerView.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ import app.player.state.VideoPlayer;
 
 import butterknife.BindView;
 
-import e.p.n.b;
+import androidx.leanback.app.BackgroundManager;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -50,33 +50,33 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 	public static final String ITEM_ID_EXTRA = "RecommendationDetailsActivity.PARAM_ITEM_ID";
 	public static final String ITEM_VERSION_ID_EXTRA = "RecommendationDetailsActivity.PARAM_ITEM_VERSION_ID";
 
-	@BindView
+	@BindView(R.id.activity_item_details_tv_root)
 	public ViewGroup rootView;
 
-	@BindView
+	@BindView(R.id.activity_item_details_tv_surface)
 	public SurfaceView surfaceView;
 
-	@BindView
+	@BindView(R.id.activity_item_details_tv_image)
 	public ImageView imageView;
 
-	@BindView
+	@BindView(R.id.activity_item_details_pager)
 	public ExtendedViewPager pagerView;
 
-	@BindView
+	@BindView(R.id.activity_item_details_tv_pin)
 	public PinView pinView;
 
-	@BindView
+	@BindView(R.id.activity_item_details_tv_back)
 	public View back;
 
-	@BindView
+	@BindView(R.id.activity_item_details_tv_tabs_play_game)
 	public ExtendedTextView playGameView;
 
-	@BindView
+	@BindView(R.id.activity_item_details_tv_tabs_leaderboard)
 	public ExtendedTextView leaderboardView;
 
 	public final SerialSubscription imageSubscription = new SerialSubscription();
 
-	public b immersiveHelper;
+	public BackgroundManager immersiveHelper;
 	public VideoPlayer player = null;
 	public BaseInputConnection inputConnection;
 
@@ -221,8 +221,8 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 		bindViews();
 		// Needs rootView, so it must follow bindViews, which in turn needs setContentView first.
 		inputConnection = new BaseInputConnection(rootView, true);
-		immersiveHelper = b.c(this);
-		immersiveHelper.a(getWindow());
+		immersiveHelper = BackgroundManager.getInstance(this);
+		immersiveHelper.attach(getWindow());
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		bindAction(getViewModel().getBackgroundDrawable(metrics.widthPixels, metrics.heightPixels), immersiveHelper::g);
+		bindAction(getViewModel().getBackgroundDrawable(metrics.widthPixels, metrics.heightPixels), immersiveHelper::setDrawable);
 	}
 
 	private void startLoading() {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedTextView;
@@ -28,14 +28,14 @@ public class RecommendationDetailsActivity_ViewBinding implements Unbinder {
 	public RecommendationDetailsActivity_ViewBinding(RecommendationDetailsActivity target, View source) {
 		this.target = target;
 
-		target.rootView = b.d(source, R.id.activity_item_details_tv_root, "field 'rootView'", ViewGroup.class);
-		target.surfaceView = b.d(source, R.id.activity_item_details_tv_surface, "field 'surfaceView'", SurfaceView.class);
-		target.imageView = b.d(source, R.id.activity_item_details_tv_image, "field 'imageView'", ImageView.class);
-		target.pagerView = b.d(source, R.id.activity_item_details_pager, "field 'pagerView'", ExtendedViewPager.class);
-		target.pinView = b.d(source, R.id.activity_item_details_tv_pin, "field 'pinView'", PinView.class);
-		target.back = b.c(source, R.id.activity_item_details_tv_back, "field 'back'");
-		target.playGameView = b.d(source, R.id.activity_item_details_tv_tabs_play_game, "field 'playGameView'", ExtendedTextView.class);
-		target.leaderboardView = b.d(source, R.id.activity_item_details_tv_tabs_leaderboard, "field 'leaderboardView'", ExtendedTextView.class);
+		target.rootView = Utils.findRequiredViewAsType(source, R.id.activity_item_details_tv_root, "field 'rootView'", ViewGroup.class);
+		target.surfaceView = Utils.findRequiredViewAsType(source, R.id.activity_item_details_tv_surface, "field 'surfaceView'", SurfaceView.class);
+		target.imageView = Utils.findRequiredViewAsType(source, R.id.activity_item_details_tv_image, "field 'imageView'", ImageView.class);
+		target.pagerView = Utils.findRequiredViewAsType(source, R.id.activity_item_details_pager, "field 'pagerView'", ExtendedViewPager.class);
+		target.pinView = Utils.findRequiredViewAsType(source, R.id.activity_item_details_tv_pin, "field 'pinView'", PinView.class);
+		target.back = Utils.findRequiredView(source, R.id.activity_item_details_tv_back, "field 'back'");
+		target.playGameView = Utils.findRequiredViewAsType(source, R.id.activity_item_details_tv_tabs_play_game, "field 'playGameView'", ExtendedTextView.class);
+		target.leaderboardView = Utils.findRequiredViewAsType(source, R.id.activity_item_details_tv_tabs_leaderboard, "field 'leaderboardView'", ExtendedTextView.class);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class RecommendationDetailsActivity_ViewBinding implements Unbinder {
 	 * fails at once.
 	 */
 	@Override
-	public void a() {
+	public void unbind() {
 		RecommendationDetailsActivity target = this.target;
 		if (target == null) throw new IllegalStateException("Bindings already cleared.");
 		this.target = null;

@@ -25,23 +25,25 @@ import tv.recommended.items.GridItemViewHolder;
 import tv.recommended.items.ItemViewHolder;
 import tv.recommended.items.WideItemViewHolder;
 import app.core.data.user.UserInfo;
-import app.core.util.MapUtils;
+import app.util.ListUtil;
 import app.util.TextUtils2;
 import app.recommendation.RoomContext;
 import app.home.HomeViewModel;
 
-import e.p.s.a;
-import e.p.s.i_2;
-import e.p.s.j_2;
-import e.p.s.q0;
-import e.p.s.r0;
-import e.p.s.u0;
-import e.p.s.u_2;
-import e.p.s.x0;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.DividerPresenter;
+import androidx.leanback.widget.DividerRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.RowPresenter;
 
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.h.h_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,6 +65,10 @@ import org.apache.commons.lang3.tuple.Triple;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import com.annimon.stream.operator.ObjFilter;
+import com.annimon.stream.operator.ObjMap;
+import com.annimon.stream.Collector;
+import com.annimon.stream.Collectors;
 
 /**
  * Single-column list of rooms for the TV home screen. It takes its view model from the hosting
@@ -78,7 +84,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 	public Room focusedRoom;
 	public ItemViewHolder focusedViewHolder;
 	public PlaylistPresenter playlistPresenter;
-	public a optionsAdapter;
+	public ArrayObjectAdapter optionsAdapter;
 	public BaseInputConnection inputConnection;
 
 	/**
@@ -132,11 +138,11 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 
 		setColumnCount(1);
 		setKeepSelection(true);
-		setPresenterSelector(new r0() {
+		setPresenterSelector(new PresenterSelector() {
 			@Override
-			public q0 a(Object obj) {
-				if (obj instanceof j_2) {
-					return new i_2();
+			public Presenter getPresenter(Object obj) {
+				if (obj instanceof DividerRow) {
+					return new DividerPresenter();
 				} else {
 					return new HeaderPresenter();
 				}
@@ -195,8 +201,8 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		return new e.p.n.g_2();
 	}
 
-	private e.p.n.b getStatusBarHelper() {
-		e.p.n.b statusBarHelper = ((RoomsTvActivity) getActivity()).getStatusBarHelper();
+	private BackgroundManager getStatusBarHelper() {
+		BackgroundManager statusBarHelper = ((RoomsTvActivity) getActivity()).getStatusBarHelper();
 		return statusBarHelper;
 	}
 
@@ -212,17 +218,10 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		super.onResume();
 		pinView.onResume();
 
-		e.p.n.b statusBarHelper = getStatusBarHelper();
+		BackgroundManager statusBarHelper = getStatusBarHelper();
 		int primaryColor = getSafeContext().getColor(R.color.bg_dark_blue);
 		// Switch the background to the plain color and drop any drawable
-		e.p.n.b.c background = statusBarHelper.d;
-		background.a = primaryColor;
-		background.b = null;
-		statusBarHelper.h = primaryColor;
-		statusBarHelper.i = null;
-		if (statusBarHelper.m != null) {
-			statusBarHelper.h(statusBarHelper.b());
-		}
+		statusBarHelper.setColor(primaryColor);
 	}
 
 	private PlaybackControls getPlaybackControls() {
@@ -266,14 +265,14 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 	 * settings, plus lock when visible is true. A null adapter means there is no options row, so
 	 * nothing happens.
 	 */
-	private void showOptionsMenu(boolean tvConnected, boolean visible, Boolean isTrial, a adapter) {
+	private void showOptionsMenu(boolean tvConnected, boolean visible, Boolean isTrial, ArrayObjectAdapter adapter) {
 		if (adapter == null) {
 			return;
 		}
 
 		List<TvOptionAdapter.TvOption> options = new ArrayList<>(1);
 
-		adapter.a1();
+		adapter.clear();
 
 		if (viewModel.isValraNixEnabled()) {
 			// Each option routes through PlaybackControls. In RoomsTvActivity, play opens
@@ -296,7 +295,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 			}
 		}
 
-		adapter.B1(options, null);
+		adapter.setItems(options, null);
 	}
 
 	/**
@@ -329,7 +328,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 					index = 0;
 				}
 
-				ContentRow contentRow = new ContentRow(new u_2(roomName), roomPresenter);
+				ContentRow contentRow = new ContentRow(new HeaderItem(roomName), roomPresenter);
 				playlistPresenter.insertRow(index, contentRow);
 			}
 		}
@@ -338,15 +337,15 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		// exactly, or matches the options title ignoring case.
 		List<String> items = playlistPresenter.getItemIds();
 		List<String> roomIds = collectRoomIds(rooms);
-		g_2 itemStream = g_2.t(items);
-		Iterator notInRooms = new g.c.a.k.c<>(itemStream.d, (h_2<String>) item -> !roomIds.contains(item));
-		Iterator removable = new g.c.a.k.c<>(notInRooms, (h_2<String>) key -> !key.equalsIgnoreCase(optionsTitle));
-		g.c.a.b.c collector = (g.c.a.b.c) g.c.a.b.a();
-		Object collected = collector.a.get();
+		Stream itemStream = Stream.of(items);
+		Iterator notInRooms = new ObjFilter<>(itemStream.iterator(), (Predicate<String>) item -> !roomIds.contains(item));
+		Iterator removable = new ObjFilter<>(notInRooms, (Predicate<String>) key -> !key.equalsIgnoreCase(optionsTitle));
+		Collector collector = Collectors.toList();
+		Object collected = collector.supplier().get();
 		while (removable.hasNext()) {
 			((List) collected).add(removable.next());
 		}
-		e_2 finisher = collector.c;
+		Function finisher = collector.finisher();
 		List<String> itemsToRemove = (List) (finisher != null ? finisher.apply(collected) : collected);
 
 		if (!itemsToRemove.isEmpty()) {
@@ -394,10 +393,10 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		playlistPresenter = new PlaylistPresenter(new RowAdapter());
 
 		String optionsTitle = getString(R.string.menu_options);
-		List<u0> rows = new ArrayList<>(5);
+		List<Row> rows = new ArrayList<>(5);
 		if (!playlistPresenter.containsItem(optionsTitle)) {
-			optionsAdapter = new a(new TvOptionAdapter());
-			rows.add(new ContentRow(new u_2(optionsTitle), optionsAdapter));
+			optionsAdapter = new ArrayObjectAdapter(new TvOptionAdapter());
+			rows.add(new ContentRow(new HeaderItem(optionsTitle), optionsAdapter));
 		}
 
 		playlistPresenter.setRows(rows, null);
@@ -415,13 +414,13 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 	/**
 	 * A fresh registry per room. Every row type opens item details on click.
 	 */
-	private e.p.s.g_2 createPresenterRegistry() {
-		e.p.s.g_2 registry = new e.p.s.g_2();
-		registry.c(RecommendationPresenter.FeaturedRow.class, new ItemRowAdapter<>(subscriptions,
+	private ClassPresenterSelector createPresenterRegistry() {
+		ClassPresenterSelector registry = new ClassPresenterSelector();
+		registry.addClassPresenter(RecommendationPresenter.FeaturedRow.class, new ItemRowAdapter<>(subscriptions,
 			(p, i) -> FeaturedItemViewHolder.inflate(p, i, this::openItemDetails)));
-		registry.c(RecommendationPresenter.GridRow.class, new ItemRowAdapter<>(subscriptions,
+		registry.addClassPresenter(RecommendationPresenter.GridRow.class, new ItemRowAdapter<>(subscriptions,
 			(p, i) -> GridItemViewHolder.create(p, i, this::openItemDetails)));
-		registry.c(RecommendationPresenter.MultiRow.class, new ItemRowAdapter<>(subscriptions,
+		registry.addClassPresenter(RecommendationPresenter.MultiRow.class, new ItemRowAdapter<>(subscriptions,
 			(p, i) -> WideItemViewHolder.create(p, i, this::openItemDetails)));
 		return registry;
 	}
@@ -463,8 +462,8 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 	 */
 	public static Pair<List<Room>, Boolean> combineRooms(Boolean hasRecents, List<Room> rooms) {
 		if (!hasRecents) {
-			g_2 roomStream = g_2.t(rooms);
-			Iterator iterator = new g.c.a.k.c<>(roomStream.d, (h_2<Room>) it -> it.getType() != Room.Type.RECENT_ITEMS);
+			Stream roomStream = Stream.of(rooms);
+			Iterator iterator = new ObjFilter<>(roomStream.iterator(), (Predicate<Room>) it -> it.getType() != Room.Type.RECENT_ITEMS);
 			ArrayList filtered = new ArrayList<>();
 			while (iterator.hasNext()) {
 				filtered.add(iterator.next());
@@ -475,18 +474,18 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 	}
 
 	private List<String> collectRoomIds(List<Room> rooms) {
-		g_2 roomStream = g_2.t(rooms);
-		Iterator iterator = new g.c.a.k.f_2<>(roomStream.d, (e_2<Room, String>) Room::getName);
-		g.c.a.b.c collector = (g.c.a.b.c) g.c.a.b.a();
-		Object collected = collector.a.get();
+		Stream roomStream = Stream.of(rooms);
+		Iterator iterator = new ObjMap<>(roomStream.iterator(), (Function<Room, String>) Room::getName);
+		Collector collector = Collectors.toList();
+		Object collected = collector.supplier().get();
 		while (iterator.hasNext()) {
 			((List) collected).add(iterator.next());
 		}
-		e_2 finisher = collector.c;
+		Function finisher = collector.finisher();
 		return (List) (finisher != null ? finisher.apply(collected) : collected);
 	}
 
-	private void onItemClick(q0.a viewHolder, Object item, x0.b oldSelection, u0 row) {
+	private void onItemClick(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder oldSelection, Row row) {
 		if (viewHolder instanceof TvOptionAdapter.TvOptionViewHolder) {
 			((TvOptionAdapter.TvOptionViewHolder) viewHolder).dispatchClick();
 		} else {
@@ -497,7 +496,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 
 			ItemDetails selectedItem = ((ItemViewHolder) viewHolder).getSelectedItem();
 			int rowIndex = playlistPresenter.indexOfRow(row);
-			Map<String, String> dataValues = MapUtils.mapOf("roomId", rooms.get(rowIndex).getId(),
+			Map<String, String> dataValues = ListUtil.mapOf("roomId", rooms.get(rowIndex).getId(),
 				"itemId", selectedItem.getItemId());
 			dataValues.put("itemDisplayedIn", RoomBlock.Type.FEATURED.getAnalyticsName());
 			dataValues.put("context", "ROOM");
@@ -510,7 +509,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 	 * Focus on anything but an item (a header or an option) clears focusedViewHolder and resets
 	 * selectedRoomIndex to -1. That makes the next updateRooms treat selection as initial again.
 	 */
-	private void onItemFocused(q0.a viewHolder, Object item, x0.b oldSelection, u0 row) {
+	private void onItemFocused(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder oldSelection, Row row) {
 		boolean itemSelected = item != null && viewHolder instanceof ItemViewHolder;
 		if (!itemSelected) {
 			focusedViewHolder = null;
@@ -528,7 +527,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		}
 
 		focusedRoom = rooms.get(rowIndex);
-		Map<String, String> dataValues = MapUtils.mapOf("roomId", focusedRoom.getId(),
+		Map<String, String> dataValues = ListUtil.mapOf("roomId", focusedRoom.getId(),
 			"roomIndex", String.valueOf(rowIndex));
 
 		// APP_BROWSE_ROOMS is logged only when focus moves to a different row. APP_SCROLL_ROOM

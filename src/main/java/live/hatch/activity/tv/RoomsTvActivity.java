@@ -8,7 +8,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import e.n.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.app.BackgroundManager;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -36,7 +37,7 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 	@BindView(R.id.main_tv_container_dim)
 	public View dimView;
 
-	public e.p.n.b statusBarHelper;
+	public BackgroundManager statusBarHelper;
 	public Func2<Integer, KeyEvent, Boolean> keyHandler;
 
 	public static Intent createIntent(Context context) {
@@ -108,15 +109,15 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 		// Must be set in onCreate, because RecommendationsFragment reads it in onActivityCreated.
 		viewModel = createViewModel();
 
-		statusBarHelper = e.p.n.b.c(this);
-		if (!statusBarHelper.j) {
-			statusBarHelper.a(getWindow());
+		statusBarHelper = BackgroundManager.getInstance(this);
+		if (!statusBarHelper.isAttached()) {
+			statusBarHelper.attach(getWindow());
 		}
 
 		getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_MAIN");
 	}
 
-	public e.p.n.b getStatusBarHelper() {
+	public BackgroundManager getStatusBarHelper() {
 		return statusBarHelper;
 	}
 
@@ -149,7 +150,7 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 	public void onStop() {
 		super.onStop();
 		if (statusBarHelper != null) {
-			statusBarHelper.e();
+			statusBarHelper.release();
 		}
 	}
 
@@ -197,9 +198,9 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 	 */
 	@Override
 	public boolean isBuffering() {
-		i_2 fm = getSupportFragmentManager();
-		for (int i = 0; i < fm.f(); i++) {
-			if ("bottom-popup".equalsIgnoreCase(fm.e(i).getName())) {
+		FragmentManager fm = getSupportFragmentManager();
+		for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+			if ("bottom-popup".equalsIgnoreCase(fm.getBackStackEntryAt(i).getName())) {
 				return true;
 			}
 		}

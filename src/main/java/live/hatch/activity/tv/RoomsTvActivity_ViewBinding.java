@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -18,7 +18,7 @@ public class RoomsTvActivity_ViewBinding implements Unbinder {
 	public RoomsTvActivity_ViewBinding(RoomsTvActivity target, View source) {
 		this.target = target;
 
-		target.dimView = b.c(source, R.id.main_tv_container_dim, "field 'dimView'");
+		target.dimView = Utils.findRequiredView(source, R.id.main_tv_container_dim, "field 'dimView'");
 	}
 
 	@Override

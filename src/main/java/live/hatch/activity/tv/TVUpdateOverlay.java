@@ -25,15 +25,15 @@ public class TVUpdateOverlay extends CloseableFragment<DownloadViewModel> {
 	public static final String ARG_DOWNLOAD_URL = "PARAM_DOWNLOAD_URL";
 	public static final String ARG_UPDATE_MODE = "PARAM_UPDATE_MODE";
 
-	@BindView
+	@BindView(R.id.overlay_tv_update_downloading_text)
 	public ExtendedTextView downloadingText;
-	@BindView
+	@BindView(R.id.overlay_tv_update_description)
 	public ExtendedTextView updateDescription;
-	@BindView
+	@BindView(R.id.overlay_tv_update_dismiss)
 	public ExtendedTextView dismissButton;
-	@BindView
+	@BindView(R.id.overlay_tv_update_update)
 	public ExtendedTextView updateButton;
-	@BindView
+	@BindView(R.id.overlay_tv_update_progress)
 	public ProgressBar progressBar;
 
 	public ViewGroup rootView;
@@ -75,8 +75,8 @@ public class TVUpdateOverlay extends CloseableFragment<DownloadViewModel> {
 
 		subscriptions.attachObservable(viewModel.observeIsDownloading(), isDownloading -> updateView(isDownloading, updateMode));
 		subscriptions.attachObservable(viewModel.observeDownloadProgress(), progress -> {
-			Integer bytesDownloaded = (Integer) progress.a_5;
-			Integer totalBytes = (Integer) progress.b;
+			Integer bytesDownloaded = (Integer) progress.first;
+			Integer totalBytes = (Integer) progress.second;
 			if (bytesDownloaded != null && totalBytes != null) {
 				// Float math keeps the fraction before truncation: 512 of 2048 gives 25.
 				int percentage = (int) (bytesDownloaded * 100f / totalBytes);

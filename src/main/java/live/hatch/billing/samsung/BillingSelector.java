@@ -22,7 +22,7 @@ import live.hatch.service.IUserDataService;
 
 import org.apache.commons.lang3.tuple.Triple;
 
-import app.main.DebugFlags;
+import app.core.DebugFlags;
 import app.activity.BaseActivity;
 import app.api.SubscriptionApi;
 import app.billing.AvailableSubscription;
@@ -52,7 +52,7 @@ import app.util.DeviceInfo;
 import app.util.ListUtil;
 import app.util.NetworkUtil;
 import app.util.RxUtils;
-import common.text.build.helper.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -538,7 +538,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 			setBillingService(createBillingService(context));
 		}
 		
-		MessageBuilder.create("Current billing service: ").append(billingService).toString();
+		MessageBuilder.builder("Current billing service: ").append(billingService).toString();
 	}
 	
 	private BillingController createBillingService(Context context) {

@@ -9,14 +9,16 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Pair;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.ProxyBillingActivity;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.util.BillingHelper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-
-import g.b.a.a.d_2;
-import g.b.a.a.f_2;
-import g.b.a.a.i_2;
-import g.b.a.a.j_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +71,7 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
     public final AuthController authProvider;
     public final PurchaseSource productRepository;
     public final SchedulerProvider scheduler;
-    public volatile g.b.a.a.b billingClient;
+    public volatile BillingClient billingClient;
     public Observable<Boolean> connectionObservable = null;
     public final Object lock = new Object();
     public boolean setupFinished = false;
@@ -142,7 +144,7 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
     @Override
     public void setup() {
         // listener notified about purchase updates
-        final g.b.a.a.h_2 listener = (responseCode, purchases) -> {
+        final PurchasesUpdatedListener listener = (responseCode, purchases) -> {
             final String message = "onPurchasesUpdated" + responseCode + " " + purchases;
 
             final Observer<PurchasesResult> purchaseObserver = this.purchaseObserver.get();
@@ -160,7 +162,7 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        this.billingClient = new g.b.a.a.c(context, listener);
+        this.billingClient = new BillingClientImpl(context, listener);
         markSetupDone();
     }
 
@@ -201,13 +203,13 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
         return resultCode == ConnectionResult.SUCCESS || apiAvailability.isUserResolvableError(resultCode);
     }
 
-    public void fetchSkuDetails(final String sku, final Emitter<List<i_2>> emitter) {
+    public void fetchSkuDetails(final String sku, final Emitter<List<SkuDetails>> emitter) {
         final ArrayList<String> skuNames = new ArrayList<>();
         skuNames.add(sku);
-        final j_2.b params = j_2.a();
-        params.b = skuNames;
-        params.a = "subs";
-        billingClient.c(params.a(), (responseCode, skuDetailsList) -> {
+        final SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuNames);
+        params.setType("subs");
+        billingClient.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
             if (responseCode == 0 && skuDetailsList != null) {
                 emitter.onNext(skuDetailsList);
             } else {
@@ -216,15 +218,15 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
         });
     }
 
-    public void queryPurchasesEmitter(final Emitter<List<f_2>> emitter) {
-        final List<f_2> purchases = billingClient.b("subs").a;
+    public void queryPurchasesEmitter(final Emitter<List<com.android.billingclient.api.Purchase>> emitter) {
+        final List<com.android.billingclient.api.Purchase> purchases = billingClient.queryPurchases("subs").getPurchasesList();
         if (purchases != null) {
             emitter.onNext(purchases);
         } else {
             // emit an empty list first
             emitter.onNext(Collections.emptyList());
             // then query asynchronously
-            billingClient.a("subs", (responseCode, purchases1) -> {
+            billingClient.queryPurchaseHistoryAsync("subs", (responseCode, purchases1) -> {
                 if (responseCode == 0 && purchases1 != null) {
                     emitter.onNext(purchases1);
                 } else {
@@ -244,25 +246,25 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
         }
     }
 
-    public static Purchase toPurchase(final f_2 purchase) {
+    public static Purchase toPurchase(final com.android.billingclient.api.Purchase purchase) {
         return new Purchase.PurchaseBuilder()
-                .setSku(purchase.c.optString("productId"))
-                .setPurchaseTime(purchase.c.optLong("purchaseTime"))
-                .setPurchaseToken(purchase.c.optString("token", purchase.c.optString("purchaseToken")))
-                .setOrderId(purchase.c.optString("orderId"))
-                .setAutoRenewing(purchase.c.optBoolean("autoRenewing"))
-                .setPackageName(purchase.c.optString("packageName"))
+                .setSku(purchase.getSku())
+                .setPurchaseTime(purchase.getPurchaseTime())
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .setOrderId(purchase.getOrderId())
+                .setAutoRenewing(purchase.isAutoRenewing())
+                .setPackageName(purchase.getPackageName())
                 .build();
     }
 
-    public static Product toProductDetails(final i_2 sku) {
-        final String currencySymbol = currencySymbol(sku.b.optString("price_currency_code"));
-        final String priceString = String.format(Locale.UK, "%.2f", (sku.b.optLong("price_amount_micros") / 1000000.0d)) + " " + currencySymbol;
-        return new Product(sku.b.optString("productId"), priceString, sku.b.optString("title"), sku.b.optString("description"), TimeUtil.parseDays(sku.b.optString("freeTrialPeriod")), BillingPlatformServiceName.GOOGLE);
+    public static Product toProductDetails(final SkuDetails sku) {
+        final String currencySymbol = currencySymbol(sku.getPriceCurrencyCode());
+        final String priceString = String.format(Locale.UK, "%.2f", (sku.getPriceAmountMicros() / 1000000.0d)) + " " + currencySymbol;
+        return new Product(sku.getSku(), priceString, sku.getTitle(), sku.getDescription(), TimeUtil.parseDays(sku.getFreeTrialPeriod()), BillingPlatformServiceName.GOOGLE);
     }
 
     public static Purchase toPurchaseOrNull(final PurchasesResult result) {
-        final List<f_2> purchases = result.getPurchases();
+        final List<com.android.billingclient.api.Purchase> purchases = result.getPurchases();
         if (result.getResponseCode() == 0 && purchases != null && !purchases.isEmpty()) {
             return toPurchase(purchases.get(0));
         } else {
@@ -316,7 +318,7 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
                                 return Collections.emptyList();
                             } else {
                                 List<Purchase> purchases = new ArrayList<>(list.size());
-                                for (final f_2 purchase : list) {
+                                for (final com.android.billingclient.api.Purchase purchase : list) {
                                     purchases.add(toPurchase(purchase));
                                 }
                                 return purchases;
@@ -350,65 +352,65 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
         }
     }
 
-    private Observable<List<i_2>> querySkuDetails() {
+    private Observable<List<SkuDetails>> querySkuDetails() {
         return getSku(authProvider.getProviderType())
                 .flatMap((sku) -> {
-                    return Observable.<List<i_2>>create(
+                    return Observable.<List<SkuDetails>>create(
                             (emitter) -> fetchSkuDetails(sku, emitter), Emitter.BackpressureMode.BUFFER);
                 });
     }
 
     private Observable<PurchasesResult> launchBuyIntent(final Activity activity, final String sku) {
-        final g.b.a.a.c bc = (g.b.a.a.c) billingClient;
+        final BillingClientImpl bc = (BillingClientImpl) billingClient;
         int responseCode = 0;
-        if (!bc.f()) {
-            bc.e(-1);
+        if (!bc.isReady()) {
+            bc.broadcastFailureAndReturnBillingResponse(-1);
             responseCode = -1;
         }
         else if (sku == null) {
-            g.b.a.b.a.f("BillingClient", "Please fix the input params. SKU can't be null.");
-            bc.e(5);
+            BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU can't be null.");
+            bc.broadcastFailureAndReturnBillingResponse(5);
             responseCode = 5;
-        } else if (!bc.g_3) {
-            g.b.a.b.a.f("BillingClient", "Current client doesn't support subscriptions.");
-            bc.e(-2);
+        } else if (!bc.mSubscriptionsSupported) {
+            BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions.");
+            bc.broadcastFailureAndReturnBillingResponse(-2);
 
             responseCode = -2;
-        } else if (false && !bc.h) {
-            g.b.a.b.a.f("BillingClient", "Current client doesn't support subscriptions update.");
-            bc.e(-2);
+        } else if (false && !bc.mSubscriptionUpdateSupported) {
+            BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions update.");
+            bc.broadcastFailureAndReturnBillingResponse(-2);
 
             responseCode = -2;
-        } else if (false && !bc.i) {
-            g.b.a.b.a.f("BillingClient", "Current client doesn't support extra params for buy intent.");
-            bc.e(-2);
+        } else if (false && !bc.mIABv6Supported) {
+            BillingHelper.logWarn("BillingClient", "Current client doesn't support extra params for buy intent.");
+            bc.broadcastFailureAndReturnBillingResponse(-2);
 
             responseCode = -2;
         } else {
             try {
-                g.b.a.b.a.e("BillingClient", "Constructing buy intent for " + sku + ", item type: " + "subs");
+                BillingHelper.logVerbose("BillingClient", "Constructing buy intent for " + sku + ", item type: " + "subs");
                 Bundle buyIntentBundle;
-                if (bc.i) {
+                if (bc.mIABv6Supported) {
                     Bundle extraParams = new Bundle();
                     extraParams.putString("libraryVersion", "1.1");
-                    buyIntentBundle = bc.e.o(6, bc.d.getPackageName(), sku, "subs", null, extraParams);
+                    buyIntentBundle = bc.mService.getBuyIntentExtraParams(6, bc.mApplicationContext.getPackageName(), sku, "subs", null, extraParams);
                 } else if (false) {
-                    buyIntentBundle = bc.e.z(5, bc.d.getPackageName(), Arrays.asList(new String[]{null}), sku, "subs", null);
+                    buyIntentBundle = bc.mService.getBuyIntentToReplaceSkus(5, bc.mApplicationContext.getPackageName(), Arrays.asList(new String[]{null}), sku, "subs", null);
                 } else {
-                    buyIntentBundle = bc.e.n(3, bc.d.getPackageName(), sku, "subs", null);
+                    buyIntentBundle = bc.mService.getBuyIntent(3, bc.mApplicationContext.getPackageName(), sku, "subs", null);
                 }
 
-                responseCode = g.b.a.b.a.c(buyIntentBundle, "BillingClient");
+                responseCode = BillingHelper.getResponseCodeFromBundle(buyIntentBundle, "BillingClient");
                 if (responseCode != 0) {
-                    bc.e(responseCode);
+                    bc.broadcastFailureAndReturnBillingResponse(responseCode);
                 } else {
                     Intent intent = new Intent(activity, ProxyBillingActivity.class);
                     intent.putExtra("BUY_INTENT", (PendingIntent)buyIntentBundle.getParcelable("BUY_INTENT"));
                     activity.startActivity(intent);
                 }
             } catch (RemoteException ex) {
-                g.b.a.b.a.f("BillingClient", "RemoteException while launching launching replace subscriptions flow: ; for sku: " + sku + "; try to reconnect");
-                bc.e(-1);
+                BillingHelper.logWarn("BillingClient", "RemoteException while launching launching replace subscriptions flow: ; for sku: " + sku + "; try to reconnect");
+                bc.broadcastFailureAndReturnBillingResponse(-1);
                 responseCode = -1;
             }
         }
@@ -438,8 +440,8 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
                 });
     }
 
-    private Observable<List<f_2>> queryPurchasesAsync() {
-        return Observable.<List<f_2>>create(this::queryPurchasesEmitter, Emitter.BackpressureMode.BUFFER);
+    private Observable<List<com.android.billingclient.api.Purchase>> queryPurchasesAsync() {
+        return Observable.<List<com.android.billingclient.api.Purchase>>create(this::queryPurchasesEmitter, Emitter.BackpressureMode.BUFFER);
     }
 
     /**
@@ -475,10 +477,10 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
                 return connectionObservable;
             } else {
                 final BehaviorSubject<Boolean> connected = BehaviorSubject.create();
-                billingClient.d(new d_2() {
+                billingClient.startConnection(new BillingClientStateListener() {
 
                     @Override
-                    public void a(final int billingResponseCode) {
+                    public void onBillingSetupFinished(final int billingResponseCode) {
                         synchronized (lock) {
                             if (billingResponseCode == 0) {
                                 connected.onNext(true);
@@ -491,7 +493,7 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
                     }
 
                     @Override
-                    public void b() {
+                    public void onBillingServiceDisconnected() {
                         synchronized (lock) {
                             connectionObservable = null;
                             connected.onError(new BillingServiceDisconnectedException());
@@ -511,14 +513,14 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
 
     public static final class PurchasesResult {
         public final int responseCode;
-        public final List<f_2> purchases;
+        public final List<com.android.billingclient.api.Purchase> purchases;
 
-        public PurchasesResult(final int responseCode, final List<f_2> purchases) {
+        public PurchasesResult(final int responseCode, final List<com.android.billingclient.api.Purchase> purchases) {
             this.responseCode = responseCode;
             this.purchases = purchases;
         }
 
-        public List<f_2> getPurchases() {
+        public List<com.android.billingclient.api.Purchase> getPurchases() {
             return purchases;
         }
 

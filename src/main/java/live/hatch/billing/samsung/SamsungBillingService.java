@@ -8,10 +8,10 @@ import android.util.SparseArray;
 import com.samsung.android.sdk.iap.lib.helper.HelperDefine;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 
-import g.o.a.b.a.a.k.b;
-import g.o.a.b.a.a.k.c;
-import g.o.a.b.a.a.k.d_2;
-import g.o.a.b.a.a.k.e_2;
+import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
+import com.samsung.android.sdk.iap.lib.vo.OwnedProductVo;
+import com.samsung.android.sdk.iap.lib.vo.ProductVo;
+import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ import app.presenter.DialogPresenter;
 import app.presenter.PurchaseSource;
 import app.presenter.ShellNavigator;
 import app.audio.aac.DelegatingLifecycle;
-import app.core.util.RxActions;
+import app.util.RxUtils;
 import app.util.TextUtils2;
 
 import rx.Emitter;
@@ -73,7 +73,7 @@ public class SamsungBillingService extends DelegatingLifecycle
         this.skuRepository = skuRepository;
         // Without such an account the helper stays null until purchase() tries to create it again.
         if (hasSamsungAccount(context)) {
-            setHelper(IapHelper.d(context));
+            setHelper(IapHelper.getInstance(context));
         }
         errorMessages = buildErrorMessages(context);
     }
@@ -96,14 +96,8 @@ public class SamsungBillingService extends DelegatingLifecycle
         if (getHelper() == null) return;
         final IapHelper helper = getHelper();
         // Apply the operation mode to the helper
-        if (OPERATION_MODE == HelperDefine.OperationMode.OPERATION_MODE_TEST) {
-            helper.a_5 = 1;
-        } else if (OPERATION_MODE == HelperDefine.OperationMode.OPERATION_MODE_TEST_FAILURE) {
-            helper.a_5 = -1;
-        } else {
-            helper.a_5 = 0;
-        }
-        getHelper().l = DISABLED;
+        helper.setOperationMode(OPERATION_MODE);
+        getHelper().showErrorDialog = DISABLED;
         markInitialized();
     }
 
@@ -128,7 +122,7 @@ public class SamsungBillingService extends DelegatingLifecycle
                 context.getString(R.string.samsung_iap_manage_subscription),
                 context.getString(R.string.samsung_iap_go_to_store),
                 () -> storeLauncher.closeApp(),
-                RxActions.NO_OP);
+                RxUtils.NOOP_ACTION0);
     }
 
     @Override
@@ -141,24 +135,24 @@ public class SamsungBillingService extends DelegatingLifecycle
                 emitter.onCompleted();
                 return;
             }
-            if (IapHelper.i()) {
+            if (IapHelper.isBusy()) {
                 emitter.onNext(null);
                 emitter.onCompleted();
                 return;
             }
-            getHelper().e("all",
+            getHelper().getOwnedList("all",
                     (error, purchases) -> onOwnedPurchases(emitter, error, purchases));
         }, Emitter.BackpressureMode.BUFFER);
     }
 
     /**
-     * A nonzero error.a is logged and reported as a null item, not an error, so a failed query
-     * looks the same as having no purchases. Only the first entry whose h is "subscription" is
+     * A nonzero error code is logged and reported as a null item, not an error, so a failed query
+     * looks the same as having no purchases. Only the first entry whose type is "subscription" is
      * emitted; if none matches, the stream completes with no item at all.
      */
-    public static void onOwnedPurchases(Emitter<Purchase> emitter, b error, ArrayList<c> purchases) {
-        if (error != null && error.a != 0) {
-            Log.e(LOG_TAG, "Get owned purchases error: " + error.a);
+    public static void onOwnedPurchases(Emitter<Purchase> emitter, ErrorVo error, ArrayList<OwnedProductVo> purchases) {
+        if (error != null && error.getErrorCode() != 0) {
+            Log.e(LOG_TAG, "Get owned purchases error: " + error.getErrorCode());
             emitter.onNext(null);
             emitter.onCompleted();
             return;
@@ -168,8 +162,8 @@ public class SamsungBillingService extends DelegatingLifecycle
             emitter.onCompleted();
             return;
         }
-        for (c purchase : purchases) {
-            if (purchase.h.equals("subscription")) {
+        for (OwnedProductVo purchase : purchases) {
+            if (purchase.getType().equals("subscription")) {
                 try {
                     emitter.onNext(convertOwnedPurchase(purchase));
                 } catch (ParseException e) {
@@ -193,23 +187,23 @@ public class SamsungBillingService extends DelegatingLifecycle
                         emitter.onCompleted();
                         return;
                     }
-                    if (IapHelper.i()) {
+                    if (IapHelper.isBusy()) {
                         emitter.onNext(null);
                         emitter.onCompleted();
                         return;
                     }
-                    getHelper().f(productId,
+                    getHelper().getProductsDetails(productId,
                             (error, details) -> onSubscriptionDetails(emitter, productId, error, details));
                 }, Emitter.BackpressureMode.BUFFER));
     }
 
     /**
-     * Only the first detail whose a equals productId is emitted; with no match the stream
+     * Only the first detail whose item id equals productId is emitted; with no match the stream
      * completes without any item, not even null.
      */
-    public static void onSubscriptionDetails(Emitter<Product> emitter, String productId, b error, ArrayList<d_2> details) {
-        if (error != null && error.a != 0) {
-            Log.e(LOG_TAG, "Get premium subscription details error: " + error.a);
+    public static void onSubscriptionDetails(Emitter<Product> emitter, String productId, ErrorVo error, ArrayList<ProductVo> details) {
+        if (error != null && error.getErrorCode() != 0) {
+            Log.e(LOG_TAG, "Get premium subscription details error: " + error.getErrorCode());
             emitter.onNext(null);
             emitter.onCompleted();
             return;
@@ -219,8 +213,8 @@ public class SamsungBillingService extends DelegatingLifecycle
             emitter.onCompleted();
             return;
         }
-        for (d_2 detail : details) {
-            if (detail.a.equals(productId)) {
+        for (ProductVo detail : details) {
+            if (detail.getItemId().equals(productId)) {
                 emitter.onNext(convertSubscription(detail));
                 break;
             }
@@ -235,7 +229,7 @@ public class SamsungBillingService extends DelegatingLifecycle
                     Log.e(LOG_TAG, "Purchasing: " + productId);
                     // Recreate the helper when there is no Samsung account or no helper yet
                     if (!hasSamsungAccount(context) || iapHelper == null) {
-                        setHelper(IapHelper.d(context));
+                        setHelper(IapHelper.getInstance(context));
                         if (getHelper() != null) {
                             initialize();
                         } else {
@@ -245,26 +239,26 @@ public class SamsungBillingService extends DelegatingLifecycle
                             return;
                         }
                     }
-                    // A fresh UUID for every attempt is echoed back by the helper as purchase.n
+                    // A fresh UUID for every attempt is echoed back by the helper as the pass-through param
                     // and checked in onPurchaseResult, so a result that does not carry this
                     // attempt's value is rejected.
                     final String passThroughParam = newRequestId();
-                    if (IapHelper.i()) {
+                    if (IapHelper.isBusy()) {
                         emitter.onNext(null);
                         emitter.onCompleted();
                         return;
                     }
-                    getHelper().k(productId, passThroughParam,
+                    getHelper().startPayment(productId, passThroughParam,
                             true,
                             (error, purchase) -> onPurchaseResult(emitter, passThroughParam, error, purchase));
                 }, Emitter.BackpressureMode.BUFFER));
     }
 
-    public void onPurchaseResult(Emitter<Purchase> emitter, String passThroughParam, b error, e_2 purchase) {
-        if (error != null && error.a != 0) {
+    public void onPurchaseResult(Emitter<Purchase> emitter, String passThroughParam, ErrorVo error, PurchaseVo purchase) {
+        if (error != null && error.getErrorCode() != 0) {
             // Code 1 maps to the payment-cancelled message, but here it ends the stream normally
             // with a null item instead of an error.
-            if (error.a == 1) {
+            if (error.getErrorCode() == 1) {
                 android.util.Log.e("SamsungBillingService", "Purchase cancelled");
                 emitter.onNext(null);
                 emitter.onCompleted();
@@ -279,7 +273,7 @@ public class SamsungBillingService extends DelegatingLifecycle
         }
         // The result must carry the same pass-through value that was sent for this attempt; any
         // other value is reported as an error rather than accepted.
-        if (!passThroughParam.equals(purchase.n)) {
+        if (!passThroughParam.equals(purchase.getPassThroughParam())) {
             emitter.onError(new Exception("Pass through param does not match return value"));
             return;
         }
@@ -315,11 +309,11 @@ public class SamsungBillingService extends DelegatingLifecycle
     /**
      * Codes missing from errorMessages fall back to the common error text.
      */
-    private void emitIapError(Observer<?> observer, b error) {
-        android.util.Log.e(LOG_TAG, "Samsung IAP error code: " + error.a + " Error message : " +
-                error.b);
+    private void emitIapError(Observer<?> observer, ErrorVo error) {
+        android.util.Log.e(LOG_TAG, "Samsung IAP error code: " + error.getErrorCode() + " Error message : " +
+                error.getErrorString());
         observer.onError(new SamsungBillingException(context.getString(R.string.samsung_iap_error_title),
-                errorMessages.get(error.a, context.getString(R.string.samsung_iap_error_common))));
+                errorMessages.get(error.getErrorCode(), context.getString(R.string.samsung_iap_error_common))));
     }
 
     /**
@@ -334,36 +328,36 @@ public class SamsungBillingService extends DelegatingLifecycle
     /**
      * Auto-renewing is always set to true, whatever the purchase reports.
      */
-    public static Purchase convertPurchaseResult(e_2 purchase) throws ParseException {
-        android.util.Log.e("SamsungBillingService", "Purchase complete : " + purchase.t);
-        final long purchaseTime = parseDate(purchase.l);
+    public static Purchase convertPurchaseResult(PurchaseVo purchase) throws ParseException {
+        android.util.Log.e("SamsungBillingService", "Purchase complete : " + purchase.getJsonString());
+        final long purchaseTime = parseDate(purchase.getPurchaseDate());
         return new Purchase.PurchaseBuilder()
-                .setSku(purchase.a)
+                .setSku(purchase.getItemId())
                 .setPurchaseTime(purchaseTime)
-                .setReceiptId(purchase.k)
-                .setOrderId(purchase.j)
+                .setReceiptId(purchase.getPurchaseId())
+                .setOrderId(purchase.getPaymentId())
                 .setAutoRenewing(true)
                 .build();
     }
 
-    public static Purchase convertOwnedPurchase(c purchase) throws ParseException {
-        final long timeStamp = parseDate(purchase.l);
+    public static Purchase convertOwnedPurchase(OwnedProductVo purchase) throws ParseException {
+        final long timeStamp = parseDate(purchase.getPurchaseDate());
         return new Purchase.PurchaseBuilder()
-                .setSku(purchase.a)
+                .setSku(purchase.getItemId())
                 .setPurchaseTime(timeStamp)
-                .setReceiptId(purchase.k)
-                .setOrderId(purchase.j)
+                .setReceiptId(purchase.getPurchaseId())
+                .setOrderId(purchase.getPaymentId())
                 .setAutoRenewing(true)
                 .build();
     }
 
     /**
-     * A blank or non-numeric j gives a trial of 0, and non-numeric input is logged; for example
+     * A blank or non-numeric free trial period gives a trial of 0, and non-numeric input is logged; for example
      * "7" gives 7, "" gives 0, and "7 days" gives 0.
      */
-    public static Product convertSubscription(d_2 purchase) {
+    public static Product convertSubscription(ProductVo purchase) {
         int freeTrial = 0;
-        final String freeTrialPeriodDays = purchase.j;
+        final String freeTrialPeriodDays = purchase.getFreeTrialPeriod();
         if (!TextUtils2.isBlank(freeTrialPeriodDays)) {
             try {
                 freeTrial = Integer.parseInt(freeTrialPeriodDays);
@@ -371,7 +365,7 @@ public class SamsungBillingService extends DelegatingLifecycle
                 Log.e(LOG_TAG, "Cannot parse free trial period: " + freeTrialPeriodDays, e);
             }
         }
-        return new Product(purchase.a, purchase.d, purchase.b, purchase.g, freeTrial,
+        return new Product(purchase.getItemId(), purchase.getItemPriceString(), purchase.getItemName(), purchase.getItemDesc(), freeTrial,
                 BillingPlatformServiceName.SAMSUNG);
     }
 
@@ -394,7 +388,7 @@ public class SamsungBillingService extends DelegatingLifecycle
     }
 
     /**
-     * Keys are the result codes from b.a: 1 for cancel, then -1000 to -1014; -1014 is also used
+     * Keys are the result codes from ErrorVo.getErrorCode(): 1 for cancel, then -1000 to -1014; -1014 is also used
      * directly in purchase().
      */
     private SparseArray<String> buildErrorMessages(Context context) {

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import g.c.a.g_2;
-import g.c.a.h.h_2;
-import g.c.a.k.c;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.operator.ObjFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -317,9 +317,9 @@ public class ItemDetails implements Mergeable<ItemDetails>, Parcelable {
     }
 
     public List<ItemDetails> getMultiModeItems() {
-        g_2 stream = g_2.t(getSelfAndSubItems());
-        h_2<ItemDetails> predicate = ItemDetails::hasMultipleContentItems;
-        Iterator iterator = new c<>(stream.d, predicate);
+        Stream stream = Stream.of(getSelfAndSubItems());
+        Predicate<ItemDetails> predicate = ItemDetails::hasMultipleContentItems;
+        Iterator iterator = new ObjFilter<>(stream.iterator(), predicate);
         ArrayList list = new ArrayList<>();
         while (iterator.hasNext()) {
             list.add(iterator.next());

@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import app.common.model.ColorData;
-import app.common.model.Image;
-import app.common.util.IntValueEnum;
-import app.common.util.IntValueEnums;
+import app.model.Color2;
+import app.model.FileReference;
+import app.rx.IntValueProvider;
+import app.rx.EnumLookup;
 
 /**
  * Room entry filled by Gson from JSON. Several JSON keys differ from the field names: roomId feeds
@@ -20,11 +20,11 @@ public class Room {
     /* @formatter:off */
     @SerializedName("roomId")   public                  String  permanentId;
     @SerializedName("name")     public                  String  name;
-    @SerializedName("headerImage") public               Image   headerImage;
-    @SerializedName("icon")   public               Image   icon;
-    @SerializedName("color")    public                  ColorData mainColor;
-    @SerializedName("headerBgColor") public               ColorData headerOverlayColor;
-    @SerializedName("contentBgColor") public               ColorData contentOverlayColor;
+    @SerializedName("headerImage") public               FileReference   headerImage;
+    @SerializedName("icon")   public               FileReference   icon;
+    @SerializedName("color")    public                  Color2 mainColor;
+    @SerializedName("headerBgColor") public               Color2 headerOverlayColor;
+    @SerializedName("contentBgColor") public               Color2 contentOverlayColor;
 
     @SerializedName("adContext") public String adContext;
 
@@ -64,7 +64,7 @@ public class Room {
         this.signInRequired = signInRequired;
     }
 
-    public void setMainColor(final ColorData mainColor) {
+    public void setMainColor(final Color2 mainColor) {
         this.mainColor = mainColor;
     }
 
@@ -94,8 +94,8 @@ public class Room {
 
     /* @formatter:off */
     public String         getAdContext()                { return this.adContext;                }
-    public ColorData      getContentOverlayColor()      { return this.contentOverlayColor;      }
-    public Image          getHeaderImage()              { return this.headerImage;              }
+    public Color2      getContentOverlayColor()      { return this.contentOverlayColor;      }
+    public FileReference          getHeaderImage()              { return this.headerImage;              }
     // Returns null when there is no header image instead of throwing.
     public String         getHeaderImageUrl()           {
         if (this.headerImage == null)
@@ -104,11 +104,11 @@ public class Room {
         return this.headerImage.getUrl();
     }
 
-    public ColorData      getHeaderOverlayColor()       { return this.headerOverlayColor;       }
-    public Image          getIcon()                     { return this.icon;                     }
+    public Color2      getHeaderOverlayColor()       { return this.headerOverlayColor;       }
+    public FileReference          getIcon()                     { return this.icon;                     }
     public String         getId()                       { return this.id;                       }
     public int            getIndex()                    { return this.index;                    }
-    public ColorData      getMainColor()                { return this.mainColor;                }
+    public Color2      getMainColor()                { return this.mainColor;                }
     public String         getName()                     { return this.name;                     }
     public PageEndlessType getPageEndlessType()         { return this.pageEndlessType;          }
     public String         getPermanentId()              { return this.permanentId;              }
@@ -124,7 +124,7 @@ public class Room {
         this.adContext = adContext;
     }
 
-    public void setContentOverlayColor(final ColorData contentOverlayColor) {
+    public void setContentOverlayColor(final Color2 contentOverlayColor) {
         this.contentOverlayColor = contentOverlayColor;
     }
 
@@ -132,11 +132,11 @@ public class Room {
         this.defaultRoom = defaultRoom;
     }
 
-    public void setHeaderImage(final Image headerImage) {
+    public void setHeaderImage(final FileReference headerImage) {
         this.headerImage = headerImage;
     }
 
-    public void setHeaderOverlayColor(final ColorData headerOverlayColor) {
+    public void setHeaderOverlayColor(final Color2 headerOverlayColor) {
         this.headerOverlayColor = headerOverlayColor;
     }
 
@@ -144,7 +144,7 @@ public class Room {
         this.hidden = hidden;
     }
 
-    public void setIcon(final Image icon) {
+    public void setIcon(final FileReference icon) {
         this.icon = icon;
     }
 
@@ -222,7 +222,7 @@ public class Room {
     // The JSON names do not match the constant names: LIVE reads as RECENT_HATCHES and RECENT
     // reads as RECENT_ITEMS.
     @SuppressWarnings("WeakerAccess")
-    public enum Type implements IntValueEnum {
+    public enum Type implements IntValueProvider {
         @SerializedName("LIVE")
         RECENT_HATCHES(1),
         @SerializedName("RECENT")
@@ -244,7 +244,7 @@ public class Room {
          * reordered, but their numbers must stay fixed.
          */
         public static Type from(int intValue) {
-            return IntValueEnums.fromIntValue(Type.values(), intValue, null);
+            return EnumLookup.findByIntValue(Type.values(), intValue, null);
         }
 
         @Override

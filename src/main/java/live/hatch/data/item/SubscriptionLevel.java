@@ -2,13 +2,13 @@ package live.hatch.data.item;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.common.util.IntValueEnum;
-import app.common.util.IntValueEnums;
+import app.rx.IntValueProvider;
+import app.rx.EnumLookup;
 
 /**
  * Has JSON names and fixed int values; from maps an int back by intValue.
  */
-public enum SubscriptionLevel implements IntValueEnum {
+public enum SubscriptionLevel implements IntValueProvider {
     @SerializedName("NONE")
     NONE(1),
     @SerializedName("PREMIUM")
@@ -25,7 +25,7 @@ public enum SubscriptionLevel implements IntValueEnum {
     }
 
     public static SubscriptionLevel from(final int intValue) {
-        return IntValueEnums.fromIntValue(SubscriptionLevel.values(), intValue, null);
+        return EnumLookup.findByIntValue(SubscriptionLevel.values(), intValue, null);
     }
 
     @Override

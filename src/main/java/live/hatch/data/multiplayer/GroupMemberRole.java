@@ -2,13 +2,13 @@ package live.hatch.data.multiplayer;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.common.util.IntValueEnum;
-import app.common.util.IntValueEnums;
+import app.rx.IntValueProvider;
+import app.rx.EnumLookup;
 
 /**
  * Has JSON names and fixed int values; from maps an int back by intValue.
  */
-public enum GroupMemberRole implements IntValueEnum {
+public enum GroupMemberRole implements IntValueProvider {
     @SerializedName("PLAYER")
     PLAYER(1),
     @SerializedName("LEADER")
@@ -25,7 +25,7 @@ public enum GroupMemberRole implements IntValueEnum {
     }
 
     public static GroupMemberRole from(final int intValue) {
-        return IntValueEnums.fromIntValue(GroupMemberRole.values(), intValue, null);
+        return EnumLookup.findByIntValue(GroupMemberRole.values(), intValue, null);
     }
 
     @Override

@@ -2,13 +2,13 @@ package live.hatch.data.multiplayer;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.common.util.IntValueEnum;
-import app.common.util.IntValueEnums;
+import app.rx.IntValueProvider;
+import app.rx.EnumLookup;
 
 /**
  * Has JSON names and fixed int values; from maps an int back by intValue.
  */
-public enum InvitationType implements IntValueEnum {
+public enum InvitationType implements IntValueProvider {
     @SerializedName("IN_APP")
     IN_APP(1),
     @SerializedName("LINK")
@@ -25,7 +25,7 @@ public enum InvitationType implements IntValueEnum {
     }
 
     public static InvitationType from(final int intValue) {
-        return IntValueEnums.fromIntValue(InvitationType.values(), intValue, null);
+        return EnumLookup.findByIntValue(InvitationType.values(), intValue, null);
     }
 
     @Override

@@ -2,13 +2,13 @@ package live.hatch.data.multiplayer;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.common.util.IntValueEnum;
-import app.common.util.IntValueEnums;
+import app.rx.IntValueProvider;
+import app.rx.EnumLookup;
 
 /**
  * Has JSON names and fixed int values; from maps an int back by intValue.
  */
-public enum VotingAnswer implements IntValueEnum {
+public enum VotingAnswer implements IntValueProvider {
     @SerializedName("ACCEPT")
     ACCEPT(1),
     @SerializedName("REJECT")
@@ -25,7 +25,7 @@ public enum VotingAnswer implements IntValueEnum {
     }
 
     public static VotingAnswer from(final int intValue) {
-        return IntValueEnums.fromIntValue(VotingAnswer.values(), intValue, null);
+        return EnumLookup.findByIntValue(VotingAnswer.values(), intValue, null);
     }
 
     @Override

@@ -11,9 +11,9 @@ import org.threeten.bp.Instant;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.ZonedDateTime;
 
-import app.common.model.notification.AnalyticsData;
-import app.common.util.IntValueEnum;
-import app.common.util.IntValueEnums;
+import app.notification.data.NotificationAnalytics;
+import app.rx.IntValueProvider;
+import app.rx.EnumLookup;
 
 /**
  * Represents a {@link Notification} information.
@@ -68,7 +68,7 @@ public class Notification implements Parcelable {
      * Analytics data of the notification.
      */
     @SerializedName("analytics")
-    public AnalyticsData analytics;
+    public NotificationAnalytics analytics;
 
     /**
      * Display id of the notification. Default value is 0.
@@ -125,7 +125,7 @@ public class Notification implements Parcelable {
         this.target = src.readParcelable(NotificationActor.class.getClassLoader());
         // State travels as its int value, and writeToParcel writes 0 when state is null.
         this.state = State.from(src.readInt());
-        this.analytics = src.readParcelable(AnalyticsData.class.getClassLoader());
+        this.analytics = src.readParcelable(NotificationAnalytics.class.getClassLoader());
         this.displayId = src.readInt();
         // handled travels as a single byte, 1 for true and 0 for false.
         this.handled = src.readByte() != 0;
@@ -139,7 +139,7 @@ public class Notification implements Parcelable {
 
     /* @formatter:off */
     public NotificationAction getAction()    { return this.action;    }
-    public AnalyticsData        getAnalytics() { return this.analytics; }
+    public NotificationAnalytics        getAnalytics() { return this.analytics; }
     public ZonedDateTime              getCreatedAt() { return this.createdAt; }
     public int                       getDisplayId()  { return this.displayId; }
     public String                       getId()        { return this.id;        }
@@ -164,7 +164,7 @@ public class Notification implements Parcelable {
      *
      * @param data The data.
      */
-    public void setAnalytics(final AnalyticsData data) {
+    public void setAnalytics(final NotificationAnalytics data) {
         this.analytics = data;
     }
 
@@ -312,7 +312,7 @@ public class Notification implements Parcelable {
         return 0;
     }
 
-    public enum State implements IntValueEnum {
+    public enum State implements IntValueProvider {
         @SerializedName("NEW")
         NEW(1),
 
@@ -330,7 +330,7 @@ public class Notification implements Parcelable {
         }
 
         public static State from(final int intValue) {
-            return IntValueEnums.fromIntValue(State.values(), intValue, null);
+            return EnumLookup.findByIntValue(State.values(), intValue, null);
         }
 
         @Override

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.common.model.notification.ActionData;
-import app.common.util.IntValueEnum;
-import app.common.util.IntValueEnums;
+import app.notification.data.AbstractParcelable;
+import app.rx.IntValueProvider;
+import app.rx.EnumLookup;
 
 /**
  * Action part of a notification. data is transient, so Gson leaves it out of JSON, but the parcel
@@ -35,7 +35,7 @@ public class NotificationAction implements Parcelable {
     /**
      * Additional data of the action. Can be null.
      */
-    public transient ActionData data;
+    public transient AbstractParcelable data;
 
     /**
      * Constructor for GSON.
@@ -50,7 +50,7 @@ public class NotificationAction implements Parcelable {
      * @param type Type of the notification
      * @param data Data of the notification (if any).
      */
-    public NotificationAction(final Type type, final ActionData data) {
+    public NotificationAction(final Type type, final AbstractParcelable data) {
         this.type = type;
         this.data = data;
     }
@@ -64,10 +64,10 @@ public class NotificationAction implements Parcelable {
         // The type int comes first, then data, matching the order in writeToParcel.
         this.type = Type.from(src.readInt());
 
-        this.data = src.readParcelable(ActionData.class.getClassLoader());
+        this.data = src.readParcelable(AbstractParcelable.class.getClassLoader());
     }
 
-    public ActionData getData() {
+    public AbstractParcelable getData() {
         return data;
     }
 
@@ -75,7 +75,7 @@ public class NotificationAction implements Parcelable {
         return this.type;
     }
 
-    public void setData(ActionData data) {
+    public void setData(AbstractParcelable data) {
         this.data = data;
     }
 
@@ -139,7 +139,7 @@ public class NotificationAction implements Parcelable {
     /**
      * The types of a notification action.
      */
-    public enum Type implements IntValueEnum {
+    public enum Type implements IntValueProvider {
         /**
          * JSON names differ from some constant names: FOLLOW reads as FOLLOWER, FRIEND as
          * FRIEND_NEW, and GAME, EXTERNAL_URL, OPEN_VIEW and OPEN_ROOM as the MARKETING constants.
@@ -212,7 +212,7 @@ public class NotificationAction implements Parcelable {
         }
 
         public static Type from(final int intValue) {
-            return IntValueEnums.fromIntValue(Type.values(), intValue, null);
+            return EnumLookup.findByIntValue(Type.values(), intValue, null);
         }
 
         public int getImportance() {

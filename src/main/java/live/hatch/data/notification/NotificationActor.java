@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.common.model.Image;
-import app.common.util.IntValueEnum;
-import app.common.util.IntValueEnums;
+import app.model.FileReference;
+import app.rx.IntValueProvider;
+import app.rx.EnumLookup;
 
 /**
  * Represents either a target or source of a notification.
@@ -46,7 +46,7 @@ public class NotificationActor implements Parcelable {
      * Image of the actor.
      */
     @SerializedName("image")
-    public Image image;
+    public FileReference image;
 
     /**
      * Title of the actor.
@@ -79,7 +79,7 @@ public class NotificationActor implements Parcelable {
         this.type = Type.from(src.readInt());
         this.id = src.readString();
 
-        this.image = src.readParcelable(Image.class.getClassLoader());
+        this.image = src.readParcelable(FileReference.class.getClassLoader());
 
         this.title = src.readString();
         this.ownerId = src.readString();
@@ -87,7 +87,7 @@ public class NotificationActor implements Parcelable {
 
     /* @formatter:off */
     public String getId()      { return this.id;      }
-    public Image  getImage()   { return this.image;   }
+    public FileReference  getImage()   { return this.image;   }
     public String getOwnerId() { return this.ownerId; }
     public String getTitle()   { return this.title;   }
     public Type   getType()    { return this.type;    }
@@ -107,7 +107,7 @@ public class NotificationActor implements Parcelable {
      *
      * @param image The image.
      */
-    public void setImage(final Image image) {
+    public void setImage(final FileReference image) {
         this.image = image;
     }
 
@@ -196,7 +196,7 @@ public class NotificationActor implements Parcelable {
         dest.writeString(this.ownerId);
     }
 
-    public enum Type implements IntValueEnum {
+    public enum Type implements IntValueProvider {
         @SerializedName("PROFILE")
         PROFILE(1),
 
@@ -217,7 +217,7 @@ public class NotificationActor implements Parcelable {
         }
 
         public static Type from(final int intValue) {
-            return IntValueEnums.fromIntValue(Type.values(), intValue, null);
+            return EnumLookup.findByIntValue(Type.values(), intValue, null);
         }
 
         @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import live.hatch.R;
 import live.hatch.view.itemdetails.PersonCarouselViewHolder;
@@ -39,7 +39,7 @@ public class MultiRowColumn implements ResumableComponent {
     ButterKnife.bind(this, rootView);
 
     personHolder = new PersonCarouselViewHolder<>(personView, null);
-    personHolder.setOverlayColor(a.b(rootView.getContext(), R.color.people_carousel_overlay_color));
+    personHolder.setOverlayColor(ContextCompat.getColor(rootView.getContext(), R.color.people_carousel_overlay_color));
   }
 
   /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import support.shared.common.helpers.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -89,7 +89,7 @@ public abstract class MultiplayerPlayerViewHolder extends RankProgressViewHolder
    * player must be non-null. The other-player subclass overrides this to add the friend controls.
    */
   public void bindPlayer(UserProfile player) {
-    MessageBuilder.bindSubscription(player, HatchApplication.getGlobalImageLoader()
+    MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader()
         .loadSourceSized(avatarView, player.getImage(), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_64dp), avatarSubscription);
 
     nameView.setText(player.getNick());

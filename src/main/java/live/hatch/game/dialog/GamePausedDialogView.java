@@ -69,9 +69,9 @@ public class GamePausedDialogView extends BaseOverlayDialog {
         // The color is resolved once, outside the span factory, so every span it creates reuses
         // the same value.
         final int nicknameColor = ContextCompat.getColor(getContext(), R.color.fg_highlight_bright);
-        final CharSequence formattedTitle = SpannableUtils.build(title, null, Collections.singletonList(
+        final CharSequence formattedTitle = SpannableUtils.format(title, null, Collections.singletonList(
                 ((SpannableUtils.SpanBuilder) null)
-                        .append(nickname, () -> new ForegroundColorSpan(nicknameColor), null)
+                        .create(nickname, () -> new ForegroundColorSpan(nicknameColor), null)
         ));
 
         setTitle(formattedTitle);

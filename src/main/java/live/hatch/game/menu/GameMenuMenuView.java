@@ -40,9 +40,9 @@ public class GameMenuMenuView extends ConstraintLayout implements ResumableCompo
      */
     public static final long DISMISS_DELAY_MS = 300L;
 
-    @BindView
+    @BindView(R.id.game_menu_menu_screen_recording)
     public TextView videoRecordingView;
-    @BindView
+    @BindView(R.id.game_menu_menu_sound_recording)
     public TextView soundRecordingView;
 
     public final SubscriptionContext subscriptions = new SubscriptionContext();

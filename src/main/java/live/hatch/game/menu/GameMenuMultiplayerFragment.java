@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import g.c.a.g_2;
-import g.c.a.h.e_2;
-import g.c.a.k.f_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.operator.ObjMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,13 +59,13 @@ public class GameMenuMultiplayerFragment extends GameMenuPhoneFragment {
      */
     public static final long RETRY_DELAY_SECONDS = 2L;
 
-    @BindView
+    @BindView(R.id.game_menu_multiplayer_match_title_playing)
     public TextView titlePlayingView;
 
-    @BindView
+    @BindView(R.id.game_menu_multiplayer_match_title)
     public TextView titleView;
 
-    @BindView
+    @BindView(R.id.game_menu_multiplayer_match_players)
     public RecyclerView playersView;
 
     @Override
@@ -163,10 +163,10 @@ public class GameMenuMultiplayerFragment extends GameMenuPhoneFragment {
 
         // The game title is set in Nexa Bold inside the localized "playing" string.
         final StyledTypefaceSpan typefaceSpan = new StyledTypefaceSpan(ExtendedTextView.FontHelper.loadTypeface("Nexa", "Bold", getContext()));
-        final CharSequence titleText = SpannableUtils.build(getString(R.string.game_menu_multiplayer_match_playing_game), null,
+        final CharSequence titleText = SpannableUtils.format(getString(R.string.game_menu_multiplayer_match_playing_game), null,
                 Collections.singletonList(
                         ((SpannableUtils.SpanBuilder) null)
-                                .append(appTitle, () -> typefaceSpan, null)));
+                                .create(appTitle, () -> typefaceSpan, null)));
 
         titlePlayingView.setText(titleText);
     }
@@ -175,9 +175,9 @@ public class GameMenuMultiplayerFragment extends GameMenuPhoneFragment {
      * Builds a new list holding the client id of each given ClientSession.
      */
     public static List toClientIds(final List clients) {
-        final g_2 stream = g_2.t(clients);
-        final e_2<ClientSession, String> mapper = session -> session.getClientInfo().getClientId();
-        final Iterator iterator = new f_2<>(stream.d, mapper);
+        final Stream stream = Stream.of(clients);
+        final Function<ClientSession, String> mapper = session -> session.getClientInfo().getClientId();
+        final Iterator iterator = new ObjMap<>(stream.iterator(), mapper);
         final ArrayList clientIds = new ArrayList<>();
         while (iterator.hasNext()) {
             clientIds.add(iterator.next());

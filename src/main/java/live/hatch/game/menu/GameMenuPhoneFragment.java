@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
 
-import app.client.DebugFlags;
+import app.core.DebugFlags;
 import app.game.menu.BaseGameOverlayFragment;
 import app.game.viewmodel.GameViewModel;
 
@@ -24,25 +24,25 @@ public abstract class GameMenuPhoneFragment extends BaseGameOverlayFragment {
 
     public static final String PHONE_TAG = "GameMenuF";
 
-    @BindView
+    @BindView(R.id.overlay_game_menu_root)
     public ConstraintLayout rootView;
 
-    @BindView
+    @BindView(R.id.overlay_game_menu_progress)
     public View progressView;
 
-    @BindView
+    @BindView(R.id.overlay_game_menu_hint_modal_background)
     public View hintModalBackgroundView;
 
-    @BindView
+    @BindView(R.id.overlay_game_menu_toolbar)
     public View toolbarView;
 
-    @BindView
+    @BindView(R.id.overlay_game_menu_quit)
     public View quitView;
 
-    @BindView
+    @BindView(R.id.overlay_game_menu_continue_game)
     public View continueGameView;
 
-    @BindView
+    @BindView(R.id.overlay_game_menu_share)
     public View shareGameView;
 
     /**

@@ -47,13 +47,13 @@ public class GameMenuSinglePlayerFragment extends GameMenuPhoneFragment {
             "APP_SHOW_GAMEMENUSHAREDPLAY"
     };
 
-    @BindView
+    @BindView(R.id.overlay_game_menu_game_name)
     public TextView gameNameView;
 
-    @BindView
+    @BindView(R.id.overlay_game_menu_pager)
     public ViewPager pagerView;
 
-    @BindViews
+    @BindViews({R.id.overlay_game_menu_tabs_progress, R.id.overlay_game_menu_tabs_multiplayer})
     public List<ExtendedTextView> tabViews;
 
     /**

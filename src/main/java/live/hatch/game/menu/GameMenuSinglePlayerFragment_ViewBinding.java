@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedTextView;
@@ -21,9 +21,9 @@ public class GameMenuSinglePlayerFragment_ViewBinding extends GameMenuPhoneFragm
 
         this.target10 = target10;
 
-        target10.pagerView = b.b(source, R.id.overlay_game_menu_pager, "field 'pagerView'", ViewPager.class);
-        target10.gameNameView = b.a(source.findViewById(R.id.overlay_game_menu_game_name), R.id.overlay_game_menu_game_name, "field 'gameNameView'", TextView.class);
-        target10.tabViews = b.f(new ExtendedTextView[]{b.a(source.findViewById(R.id.overlay_game_menu_tabs_progress), R.id.overlay_game_menu_tabs_progress, "field 'tabViews'", ExtendedTextView.class), b.a(source.findViewById(R.id.overlay_game_menu_tabs_multiplayer), R.id.overlay_game_menu_tabs_multiplayer, "field 'tabViews'", ExtendedTextView.class)});
+        target10.pagerView = Utils.findOptionalViewAsType(source, R.id.overlay_game_menu_pager, "field 'pagerView'", ViewPager.class);
+        target10.gameNameView = Utils.castView(source.findViewById(R.id.overlay_game_menu_game_name), R.id.overlay_game_menu_game_name, "field 'gameNameView'", TextView.class);
+        target10.tabViews = Utils.listFilteringNull(new ExtendedTextView[]{Utils.castView(source.findViewById(R.id.overlay_game_menu_tabs_progress), R.id.overlay_game_menu_tabs_progress, "field 'tabViews'", ExtendedTextView.class), Utils.castView(source.findViewById(R.id.overlay_game_menu_tabs_multiplayer), R.id.overlay_game_menu_tabs_multiplayer, "field 'tabViews'", ExtendedTextView.class)});
     }
 
     @Override

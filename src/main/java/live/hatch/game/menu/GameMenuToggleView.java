@@ -11,16 +11,15 @@ import butterknife.BindView;
 import live.hatch.R;
 import live.hatch.view.CroppedBackgroundView;
 
-import app.client.AppAttrs;
 
 import app.ui.recycler.InflatingLayout;
 
 import rx.functions.Action1;
 
 public class GameMenuToggleView extends InflatingLayout {
-  @BindView public CroppedBackgroundView backgroundView;
-  @BindView public TextView textView;
-  @BindView public ImageView iconView;
+  @BindView(R.id.button_toggle_in_game_background) public CroppedBackgroundView backgroundView;
+  @BindView(R.id.button_toggle_in_game_text) public TextView textView;
+  @BindView(R.id.button_toggle_in_game_icon) public ImageView iconView;
 
   public CharSequence inactiveLabel = null;
   public CharSequence activeLabel = null;
@@ -63,7 +62,7 @@ public class GameMenuToggleView extends InflatingLayout {
    * layout's image stays.
    */
   @Override public void onApplyAttributes (AttributeSet attrs, int defStyle, int defStyleRes) {
-    TypedArray a = getContext().obtainStyledAttributes(attrs, AppAttrs.styleable.GameMenuToggleView, defStyle, defStyleRes);
+    TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GameMenuToggleView, defStyle, defStyleRes);
 
     try {
       textView.setText(a.getString(1));

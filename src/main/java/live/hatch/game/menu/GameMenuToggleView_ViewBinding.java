@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.CroppedBackgroundView;
@@ -24,9 +24,9 @@ public class GameMenuToggleView_ViewBinding implements Unbinder {
   public GameMenuToggleView_ViewBinding (GameMenuToggleView target, View source) {
     this.target = target;
 
-    target.backgroundView = b.d(source, R.id.button_toggle_in_game_background, "field 'backgroundView'", CroppedBackgroundView.class);
-    target.textView = b.d(source, R.id.button_toggle_in_game_text, "field 'textView'", TextView.class);
-    target.iconView = b.d(source, R.id.button_toggle_in_game_icon, "field 'iconView'", ImageView.class);
+    target.backgroundView = Utils.findRequiredViewAsType(source, R.id.button_toggle_in_game_background, "field 'backgroundView'", CroppedBackgroundView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.button_toggle_in_game_text, "field 'textView'", TextView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.button_toggle_in_game_icon, "field 'iconView'", ImageView.class);
   }
 
   /**

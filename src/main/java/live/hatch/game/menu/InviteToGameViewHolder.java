@@ -25,9 +25,9 @@ import rx.functions.Action1;
 import rx.subscriptions.SerialSubscription;
 
 public class InviteToGameViewHolder extends PagedViewHolder {
-  @BindView public ImageView imageView;
-  @BindView public TextView nameAndStatusView;
-  @BindView public TextView inviteView;
+  @BindView(R.id.people_list_row_invite_to_game_image) public ImageView imageView;
+  @BindView(R.id.people_list_row_invite_to_game_name_and_status) public TextView nameAndStatusView;
+  @BindView(R.id.people_list_row_invite_to_game_invite) public TextView inviteView;
 
   /**
    * Holds only the latest name-and-status subscription; setting a new one unsubscribes the old, so

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,9 +19,9 @@ public class InviteToGameViewHolder_ViewBinding implements Unbinder {
   public InviteToGameViewHolder_ViewBinding(InviteToGameViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = b.d(source, R.id.people_list_row_invite_to_game_image, "field 'imageView'", ImageView.class);
-    target.nameAndStatusView = b.d(source, R.id.people_list_row_invite_to_game_name_and_status, "field 'nameAndStatusView'", TextView.class);
-    target.inviteView = b.d(source, R.id.people_list_row_invite_to_game_invite, "field 'inviteView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.people_list_row_invite_to_game_image, "field 'imageView'", ImageView.class);
+    target.nameAndStatusView = Utils.findRequiredViewAsType(source, R.id.people_list_row_invite_to_game_name_and_status, "field 'nameAndStatusView'", TextView.class);
+    target.inviteView = Utils.findRequiredViewAsType(source, R.id.people_list_row_invite_to_game_invite, "field 'inviteView'", TextView.class);
   }
 
   @Override

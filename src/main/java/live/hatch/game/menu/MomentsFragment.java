@@ -28,9 +28,9 @@ import app.viewmodel.HatchActionsViewModel;
  * fragment starts.
  */
 public class MomentsFragment extends DelayedFragment<RoomViewModel> {
-  @BindView public ExtendedRecyclerView hatchesView;
-  @BindView public DoubleLabelToggleWithNameView videoCaptureToggleView;
-  @BindView public View shareVideoView;
+  @BindView(R.id.game_menu_moments_hatches) public ExtendedRecyclerView hatchesView;
+  @BindView(R.id.game_menu_moments_toggle_video_capture) public DoubleLabelToggleWithNameView videoCaptureToggleView;
+  @BindView(R.id.game_menu_moments_share_video) public View shareVideoView;
 
   public ResultListAdapter adapter = null;
 

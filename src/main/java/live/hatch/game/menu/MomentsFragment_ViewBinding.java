@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.DoubleLabelToggleWithNameView;
@@ -19,10 +19,10 @@ public class MomentsFragment_ViewBinding implements Unbinder {
   public MomentsFragment_ViewBinding (MomentsFragment target, View source) {
     this.target = target;
 
-    target.videoCaptureToggleView = b.d(source, R.id.game_menu_moments_toggle_video_capture, "field 'videoCaptureToggleView'", DoubleLabelToggleWithNameView.class);
+    target.videoCaptureToggleView = Utils.findRequiredViewAsType(source, R.id.game_menu_moments_toggle_video_capture, "field 'videoCaptureToggleView'", DoubleLabelToggleWithNameView.class);
     // Kept as a plain View; the fragment only sets its click listener and enabled state.
-    target.shareVideoView = b.c(source, R.id.game_menu_moments_share_video, "field 'shareVideoView'");
-    target.hatchesView = b.d(source, R.id.game_menu_moments_hatches, "field 'hatchesView'", ExtendedRecyclerView.class);
+    target.shareVideoView = Utils.findRequiredView(source, R.id.game_menu_moments_share_video, "field 'shareVideoView'");
+    target.hatchesView = Utils.findRequiredViewAsType(source, R.id.game_menu_moments_hatches, "field 'hatchesView'", ExtendedRecyclerView.class);
   }
 
   /**

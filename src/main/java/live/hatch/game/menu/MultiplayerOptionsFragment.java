@@ -36,10 +36,10 @@ import rx.functions.Action0;
  * Menu page offering multiplayer game modes and a friends list to invite from.
  */
 public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewModel> {
-  @BindView public ViewGroup rootView;
-  @BindView public TextView messageView;
-  @BindView public RecyclerView gameModesView;
-  @BindView public RecyclerView friendsListView;
+  @BindView(R.id.overlay_game_menu_multiplayer_root) public ViewGroup rootView;
+  @BindView(R.id.game_menu_multiplayer_multiplayer_message) public TextView messageView;
+  @BindView(R.id.game_menu_multiplayer_multiplayer_game_modes) public RecyclerView gameModesView;
+  @BindView(R.id.game_menu_multiplayer_shared_single_player_friends) public RecyclerView friendsListView;
 
   public MultiplayerOptionsFragment () {
   }

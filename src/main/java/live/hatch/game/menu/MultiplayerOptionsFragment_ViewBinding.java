@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -22,10 +22,10 @@ public class MultiplayerOptionsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Also returned as the content container, so the id must stay on the layout's outer group.
-    target.rootView = b.d(source, R.id.overlay_game_menu_multiplayer_root, "field 'rootView'", ViewGroup.class);
-    target.messageView = b.d(source, R.id.game_menu_multiplayer_multiplayer_message, "field 'messageView'", TextView.class);
-    target.gameModesView = b.d(source, R.id.game_menu_multiplayer_multiplayer_game_modes, "field 'gameModesView'", RecyclerView.class);
-    target.friendsListView = b.d(source, R.id.game_menu_multiplayer_shared_single_player_friends, "field 'friendsListView'", RecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.overlay_game_menu_multiplayer_root, "field 'rootView'", ViewGroup.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.game_menu_multiplayer_multiplayer_message, "field 'messageView'", TextView.class);
+    target.gameModesView = Utils.findRequiredViewAsType(source, R.id.game_menu_multiplayer_multiplayer_game_modes, "field 'gameModesView'", RecyclerView.class);
+    target.friendsListView = Utils.findRequiredViewAsType(source, R.id.game_menu_multiplayer_shared_single_player_friends, "field 'friendsListView'", RecyclerView.class);
   }
 
   /**

@@ -52,19 +52,19 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
      */
     public boolean scrollScheduled = false;
 
-    @BindView
+    @BindView(R.id.game_menu_progress_game_name)
     public TextView gameNameView;
-    @BindView
+    @BindView(R.id.overlay_game_menu_progress_player_progress)
     public PlayerGameProgressView progressView;
-    @BindView
+    @BindView(R.id.overlay_game_menu_progress_next_game)
     public View nextGameView;
-    @BindView
+    @BindView(R.id.overlay_game_menu_progress_leaderboard_toggle)
     public LeaderboardTitleToggleView leaderboardToggleView;
-    @BindView
+    @BindView(R.id.overlay_game_menu_progress_leaderboard_people)
     public PreloadingRecyclerView leaderboardPeopleView;
-    @BindView
+    @BindView(R.id.double_label_toggle_border)
     public View toggleBorder;
-    @BindView
+    @BindView(R.id.double_label_toggle_toggle)
     public ToggleButton toggleButton;
 
 

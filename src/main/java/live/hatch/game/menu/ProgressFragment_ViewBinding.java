@@ -6,7 +6,7 @@ import android.widget.ToggleButton;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.PreloadingRecyclerView;
@@ -19,12 +19,12 @@ public class ProgressFragment_ViewBinding implements Unbinder {
     public ProgressFragment_ViewBinding(ProgressFragment target, View source) {
         this.target = target;
 
-        target.gameNameView = b.b(source, R.id.game_menu_progress_game_name, "field 'gameNameView'", TextView.class);
-        target.progressView = b.d(source, R.id.overlay_game_menu_progress_player_progress, "field 'progressView'", PlayerGameProgressView.class);
-        target.nextGameView = b.c(source, R.id.overlay_game_menu_progress_next_game, "field 'nextGameView'");
-        target.leaderboardToggleView = b.d(source, R.id.overlay_game_menu_progress_leaderboard_toggle, "field 'leaderboardToggleView'", LeaderboardTitleToggleView.class);
-        target.leaderboardPeopleView = b.d(source, R.id.overlay_game_menu_progress_leaderboard_people, "field 'leaderboardPeopleView'", PreloadingRecyclerView.class);
-        target.toggleButton = b.d(source, R.id.double_label_toggle_toggle, "field 'toggleButton'", ToggleButton.class);
+        target.gameNameView = Utils.findOptionalViewAsType(source, R.id.game_menu_progress_game_name, "field 'gameNameView'", TextView.class);
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.overlay_game_menu_progress_player_progress, "field 'progressView'", PlayerGameProgressView.class);
+        target.nextGameView = Utils.findRequiredView(source, R.id.overlay_game_menu_progress_next_game, "field 'nextGameView'");
+        target.leaderboardToggleView = Utils.findRequiredViewAsType(source, R.id.overlay_game_menu_progress_leaderboard_toggle, "field 'leaderboardToggleView'", LeaderboardTitleToggleView.class);
+        target.leaderboardPeopleView = Utils.findRequiredViewAsType(source, R.id.overlay_game_menu_progress_leaderboard_people, "field 'leaderboardPeopleView'", PreloadingRecyclerView.class);
+        target.toggleButton = Utils.findRequiredViewAsType(source, R.id.double_label_toggle_toggle, "field 'toggleButton'", ToggleButton.class);
         // Uses plain findViewById, so toggleBorder is null when the layout lacks this id.
         // setBorderSelected checks for that.
         target.toggleBorder = source.findViewById(R.id.double_label_toggle_border);

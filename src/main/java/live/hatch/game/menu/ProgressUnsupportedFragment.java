@@ -31,13 +31,13 @@ import rx.Observable;
  */
 public class ProgressUnsupportedFragment extends BaseMenuFragment<UserProfileViewModel> {
 
-    @BindView
+    @BindView(R.id.game_menu_progress_unsupported_game_name)
     public TextView gameNameView;
-    @BindView
+    @BindView(R.id.overlay_game_menu_progress_unsupported_player_progress)
     public PlayerGameProgressUnsupportedView progressView;
-    @BindView
+    @BindView(R.id.overlay_game_menu_progress_unsupported_next_game)
     public View nextGameView;
-    @BindView
+    @BindView(R.id.overlay_game_menu_progress_unsupported_activity_people)
     public RecyclerView activityPeopleView;
 
     private void setupActivityList() {

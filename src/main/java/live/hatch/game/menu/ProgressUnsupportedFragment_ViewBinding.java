@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.ranking.PlayerGameProgressUnsupportedView;
@@ -18,10 +18,10 @@ public class ProgressUnsupportedFragment_ViewBinding implements Unbinder {
     public ProgressUnsupportedFragment_ViewBinding(ProgressUnsupportedFragment target, View source) {
         this.target = target;
 
-        target.gameNameView = b.d(source, R.id.game_menu_progress_unsupported_game_name, "field 'gameNameView'", TextView.class);
-        target.progressView = b.d(source, R.id.overlay_game_menu_progress_unsupported_player_progress, "field 'progressView'", PlayerGameProgressUnsupportedView.class);
-        target.nextGameView = b.c(source, R.id.overlay_game_menu_progress_unsupported_next_game, "field 'nextGameView'");
-        target.activityPeopleView = b.d(source, R.id.overlay_game_menu_progress_unsupported_activity_people, "field 'activityPeopleView'", RecyclerView.class);
+        target.gameNameView = Utils.findRequiredViewAsType(source, R.id.game_menu_progress_unsupported_game_name, "field 'gameNameView'", TextView.class);
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.overlay_game_menu_progress_unsupported_player_progress, "field 'progressView'", PlayerGameProgressUnsupportedView.class);
+        target.nextGameView = Utils.findRequiredView(source, R.id.overlay_game_menu_progress_unsupported_next_game, "field 'nextGameView'");
+        target.activityPeopleView = Utils.findRequiredViewAsType(source, R.id.overlay_game_menu_progress_unsupported_activity_people, "field 'activityPeopleView'", RecyclerView.class);
     }
 
     @Override

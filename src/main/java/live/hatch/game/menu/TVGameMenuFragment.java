@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 
 import butterknife.BindView;
 
-import e.n.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import live.hatch.R;
 import live.hatch.gameclient.GameActivity;
@@ -24,16 +24,16 @@ import app.game.menu.BaseGameOverlayFragment;
 public class TVGameMenuFragment extends BaseGameOverlayFragment {
     public static final String TAG = "tv_game_menu";
 
-    @BindView
+    @BindView(R.id.tv_overlay_game_menu_root)
     public ViewGroup rootView;
 
-    @BindView
+    @BindView(R.id.tv_overlay_game_menu_quit)
     public View quitView;
-    @BindView
+    @BindView(R.id.tv_overlay_game_menu_continue_game)
     public View continueGameView;
-    @BindView
+    @BindView(R.id.tv_overlay_game_menu_progress)
     public View progressView;
-    @BindView
+    @BindView(R.id.tv_overlay_game_menu_progress_container)
     public View progressContainer;
 
     public static TVGameMenuFragment newInstance(boolean isValraNix, boolean isProgressSupported, boolean isCallAvailable) {
@@ -81,8 +81,8 @@ public class TVGameMenuFragment extends BaseGameOverlayFragment {
         rankingFragment.setUserVisibleHintFlag(false);
 
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.tv_overlay_game_menu_progress_container, rankingFragment);
-        fragmentTransaction.e();
+        fragmentTransaction.add(R.id.tv_overlay_game_menu_progress_container, rankingFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

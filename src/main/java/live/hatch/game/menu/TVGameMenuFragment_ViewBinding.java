@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -15,12 +15,12 @@ public class TVGameMenuFragment_ViewBinding implements Unbinder {
     public TVGameMenuFragment_ViewBinding(TVGameMenuFragment target, View source) {
         this.target = target;
 
-        target.rootView = b.d(source, R.id.tv_overlay_game_menu_root, "field 'rootView'", ViewGroup.class);
-        target.quitView = b.c(source, R.id.tv_overlay_game_menu_quit, "field 'quitView'");
-        target.continueGameView = b.c(source, R.id.tv_overlay_game_menu_continue_game, "field 'continueGameView'");
-        target.progressView = b.c(source, R.id.tv_overlay_game_menu_progress, "field 'progressView'");
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.tv_overlay_game_menu_root, "field 'rootView'", ViewGroup.class);
+        target.quitView = Utils.findRequiredView(source, R.id.tv_overlay_game_menu_quit, "field 'quitView'");
+        target.continueGameView = Utils.findRequiredView(source, R.id.tv_overlay_game_menu_continue_game, "field 'continueGameView'");
+        target.progressView = Utils.findRequiredView(source, R.id.tv_overlay_game_menu_progress, "field 'progressView'");
         // This is the same container id that showProgressOverlay places the progress panel into.
-        target.progressContainer = b.c(source, R.id.tv_overlay_game_menu_progress_container, "field 'progressContainer'");
+        target.progressContainer = Utils.findRequiredView(source, R.id.tv_overlay_game_menu_progress_container, "field 'progressContainer'");
     }
 
     @Override

@@ -28,8 +28,8 @@ import butterknife.BindView;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
 
-import g.p.a.b0;
-import g.p.a.w;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,32 +105,32 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
      * Starts true. It goes false when suspended and true again after resumeAll.
      */
     public final BehaviorSubject<Boolean> activeSubject = BehaviorSubject.create(true);
-    @BindView
+    @BindView(R.id.root_view)
     public RelativeLayout rootView;
-    @BindView
+    @BindView(R.id.main_toolbar)
     public View toolbarView;
-    @BindView
+    @BindView(R.id.activity_main_views)
     public View viewsView;
-    @BindView
+    @BindView(R.id.main_logo)
     public ImageView logoView;
-    @BindView
+    @BindView(R.id.main_toolbar_content)
     public View toolbarContentView;
-    @BindView
+    @BindView(R.id.main_navi)
     public TabLayout recommendationPagesView;
-    @BindView
+    @BindView(R.id.main_navi_pager)
     public ViewPager navigationHolder;
-    @BindView
+    @BindView(R.id.activity_main_menu)
     public ImageView menuView;
-    @BindView
+    @BindView(R.id.activity_main_new_items)
     public NewItemsIndicatorView newItemsView;
-    @BindView
+    @BindView(R.id.main_loading)
     public View loadingView;
     public Bitmap backgroundBitmap;
     /**
      * Passed to the view model as the initial page and updated from the selected index.
      */
     public int currentPage = -1;
-    public final RecyclerView.u_2 recycledViewPool = new RecyclerView.u_2();
+    public final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
     public PopupWindow menuPopup = null;
     public boolean suppressPageChange = false;
     public ShellNavigator shellNavigator;
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
             return Observable.never();
         }
         final BehaviorSubject<Drawable> observableSubject = BehaviorSubject.create();
-        final b0 target = new ObserverDrawableTarget(this, observableSubject);
+        final Target target = new ObserverDrawableTarget(this, observableSubject);
         // Keeps the target as a tag on the view while the load runs. Current and previous images
         // use separate tag ids so loading one does not replace the other's target.
         toolbarView.setTag(currentImageId, target);
@@ -422,12 +422,12 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                 .getImageLoader()
                 .loadUriForView(toolbarView, Uri.parse(url), IImageLoadService.Mode.FILL_CENTER, false)
                 .switchMap((request) -> {
-                    request.k();
-                    final w prioritized = request.l(Picasso.Priority.HIGH);
-                    prioritized.d(R.drawable.empty);
-                    final w transformed = prioritized.n(new FitTransformation(toolbarView.getWidth(), toolbarView.getHeight(), FitTransformation.HorizontalCropType.CENTER, FitTransformation.VerticalCropType.CENTER, FitTransformation.FitType.FILL));
-                    transformed.d(R.drawable.empty);
-                    transformed.j(target);
+                    request.noPlaceholder();
+                    final RequestCreator prioritized = request.priority(Picasso.Priority.HIGH);
+                    prioritized.error(R.drawable.empty);
+                    final RequestCreator transformed = prioritized.transform(new FitTransformation(toolbarView.getWidth(), toolbarView.getHeight(), FitTransformation.HorizontalCropType.CENTER, FitTransformation.VerticalCropType.CENTER, FitTransformation.FitType.FILL));
+                    transformed.error(R.drawable.empty);
+                    transformed.into(target);
                     // Only the first non-null drawable passes, then the stream completes. A load
                     // that never delivers leaves it open, which keeps the zip in setupTabs from
                     // firing.
@@ -449,17 +449,17 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
             return Observable.never();
         }
         final BehaviorSubject<Drawable> observableSubject = BehaviorSubject.create();
-        final b0 target = new ObserverDrawableTarget(this, observableSubject);
+        final Target target = new ObserverDrawableTarget(this, observableSubject);
         logoView.setTag(currentImageId, target);
         return ViewUtil.widthChanges(logoView)
                 .switchMap((width) -> {
-                    final w request = getApp()
+                    final RequestCreator request = getApp()
                             .getImageLoader()
                             .buildTransformed(logoView.getContext(), 9000, width, Uri.parse(url), IImageLoadService.Mode.FIT_CENTER, 0, false, IImageLoadService.RequestOptions.getDefault())
                             .l(Picasso.Priority.HIGH)
                             .m(0, width);
-                    request.d(R.drawable.empty);
-                    request.j(target);
+                    request.error(R.drawable.empty);
+                    request.into(target);
                     return observableSubject
                             .filter(x -> x != null)
                             .take(1);
@@ -1037,7 +1037,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
         subscriptions.attachObservableAction(menuStateStream.take(1), s -> showMenu(s.a(), s.b(), s.c(), true));
     }
 
-    public RecyclerView.u_2 getRecycledViewPool() {
+    public RecyclerView.RecycledViewPool getRecycledViewPool() {
         return recycledViewPool;
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.NewItemsIndicatorView;
@@ -30,20 +30,20 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.rootView = b.d(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
-    target.viewsView = b.c(source, R.id.activity_main_views, "field 'viewsView'");
-    target.loadingView = b.c(source, R.id.main_loading, "field 'loadingView'");
-    target.toolbarView = b.c(source, R.id.main_toolbar, "field 'toolbarView'");
-    target.toolbarContentView = b.c(source, R.id.main_toolbar_content, "field 'toolbarContentView'");
-    target.navigationHolder = b.d(source, R.id.main_navi_pager, "field 'navigationHolder'", ViewPager.class);
-    target.recommendationPagesView = b.d(source, R.id.main_navi, "field 'recommendationPagesView'", TabLayout.class);
-    target.logoView = b.d(source, R.id.main_logo, "field 'logoView'", ImageView.class);
-    target.menuView = b.d(source, R.id.activity_main_menu, "field 'menuView'", ImageView.class);
-    target.newItemsView = b.d(source, R.id.activity_main_new_items, "field 'newItemsView'", NewItemsIndicatorView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
+    target.viewsView = Utils.findRequiredView(source, R.id.activity_main_views, "field 'viewsView'");
+    target.loadingView = Utils.findRequiredView(source, R.id.main_loading, "field 'loadingView'");
+    target.toolbarView = Utils.findRequiredView(source, R.id.main_toolbar, "field 'toolbarView'");
+    target.toolbarContentView = Utils.findRequiredView(source, R.id.main_toolbar_content, "field 'toolbarContentView'");
+    target.navigationHolder = Utils.findRequiredViewAsType(source, R.id.main_navi_pager, "field 'navigationHolder'", ViewPager.class);
+    target.recommendationPagesView = Utils.findRequiredViewAsType(source, R.id.main_navi, "field 'recommendationPagesView'", TabLayout.class);
+    target.logoView = Utils.findRequiredViewAsType(source, R.id.main_logo, "field 'logoView'", ImageView.class);
+    target.menuView = Utils.findRequiredViewAsType(source, R.id.activity_main_menu, "field 'menuView'", ImageView.class);
+    target.newItemsView = Utils.findRequiredViewAsType(source, R.id.activity_main_new_items, "field 'newItemsView'", NewItemsIndicatorView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     MainActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Nulled first, so a second call to a() fails at the check above instead of clearing again.

@@ -28,7 +28,7 @@ import app.audio.aac.DestroyAction;
 import app.audio.aac.ResultCaster;
 import app.rx.ActionGate;
 import app.util.CompletionLatch;
-import app.util.NoValue;
+import app.util.RxUtils;
 
 import rx.Observable;
 import rx.exceptions.Exceptions;
@@ -394,15 +394,15 @@ public class VideoParserService
 		});
 
 		if (audioGroup != null) {
-			Observable<NoValue> rAudio = Async.start(new Func0<NoValue>() {
+			Observable<Object> rAudio = Async.start(new Func0<Object>() {
 				@Override
-				public NoValue call() {
+				public Object call() {
 					try {
 						audioParser.writeTrack(filteredAudioFiles, muxer, audioGroup, range.startTime, startTimestamp, maxEnd, shouldStop);
 					} catch (Exception ex) {
 						throw Exceptions.propagate(ex);
 					}
-					return NoValue.NO_VALUE;
+					return RxUtils.NO_VALUE;
 				}
 			});
 

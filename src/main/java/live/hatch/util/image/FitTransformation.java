@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.Log;
 
-import g.p.a.d0;
+import com.squareup.picasso.Transformation;
 
 import live.hatch.service.IImageLoadService;
 
@@ -15,7 +15,7 @@ import live.hatch.service.IImageLoadService;
  * cropping whatever overflows the target. A zero target dimension takes the source's size on that
  * axis.
  */
-public class FitTransformation implements d0 {
+public class FitTransformation implements Transformation {
     public static final String TAG = "FitTransformation";
 
     public enum HorizontalCropType {
@@ -101,7 +101,7 @@ public class FitTransformation implements d0 {
     public boolean recycleSource = true;
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int targetWidth = this.targetWidth;
         int targetHeight = this.targetHeight;
 
@@ -209,7 +209,7 @@ public class FitTransformation implements d0 {
     }
 
     @Override
-    public String b() {
+    public String key() {
         return "FitTransformation: " + horizontalCrop + ", " + verticalCrop + ", " + fitType;
     }
 

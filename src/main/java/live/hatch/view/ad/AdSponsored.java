@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import live.hatch.R;
 import live.hatch.view.ThemeType;
@@ -53,7 +53,7 @@ public class AdSponsored extends InflatingLayout {
         final Context context = getContext();
         final ThemeType theme = ThemeColors.readThemeType(context, attrs);
         // The text takes the theme's text color.
-        final int iconColor = a.b(context, ThemeColors.getTextColor(theme));
+        final int iconColor = ContextCompat.getColor(context, ThemeColors.getTextColor(theme));
         textView.setTextColor(iconColor);
         int darkColor = iconColor;
         // On the light theme the icon is tinted with the highlight color. Otherwise it matches the

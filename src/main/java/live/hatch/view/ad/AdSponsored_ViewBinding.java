@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -23,8 +23,8 @@ public class AdSponsored_ViewBinding implements Unbinder {
   public AdSponsored_ViewBinding(AdSponsored target, View source) {
     this.target = target;
 
-    target.textView = b.d(source, R.id.ad_sponsored_text, "field 'textView'", TextView.class);
-    target.iconView = b.d(source, R.id.ad_sponsored_icon, "field 'iconView'", ImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.ad_sponsored_text, "field 'textView'", TextView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.ad_sponsored_icon, "field 'iconView'", ImageView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.facebook.ads.AdChoicesView;
-import com.facebook.ads.s_2;
+import com.facebook.ads.NativeAdBase;
 
 import live.hatch.R;
 
@@ -79,7 +79,7 @@ public class GenericNativeAdView extends NativeAdView {
     public void setNativeAd(NativeAdData nativeAd) {
         // A null source leaves the container unchanged. A source of any other type throws
         // ClassCastException.
-        final s_2 fbAd = (s_2) nativeAd.getSource();
+        final NativeAdBase fbAd = (NativeAdBase) nativeAd.getSource();
         if(fbAd == null) return;
 
         final AdChoicesView adChoicesView = new AdChoicesView(getContext(), fbAd, true);

@@ -3,7 +3,7 @@ package live.hatch.view.ad;
 import android.view.View;
 import android.view.ViewGroup;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -21,7 +21,7 @@ public class GenericNativeAdView_ViewBinding extends NativeAdView_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.adChoicesContainer = b.d(source, R.id.ad_native_facebook_ad_choices_container, "field 'adChoicesContainer'", ViewGroup.class);
+    target.adChoicesContainer = Utils.findRequiredViewAsType(source, R.id.ad_native_facebook_ad_choices_container, "field 'adChoicesContainer'", ViewGroup.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -22,7 +22,7 @@ public class GoogleNativeUnifiedAdView_ViewBinding extends NativeAdView_ViewBind
     super(target, source);
     this.target = target;
 
-    target.adView = b.d(source, R.id.ad_native_ad_google, "field 'adView'", UnifiedNativeAdView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.ad_native_ad_google, "field 'adView'", UnifiedNativeAdView.class);
   }
 
   @Override

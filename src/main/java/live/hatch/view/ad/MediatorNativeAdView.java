@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
 import java.util.Collections;
 import java.util.EnumMap;
@@ -21,7 +21,7 @@ import live.hatch.util.PaddedBackgroundColorSpan;
 import app.presenter.InlineAdPresenter;
 import app.ads.mediation.NativeAdData;
 import app.util.ExpiringLruCache;
-import app.core.util.MapUtil;
+import app.util.ListUtil;
 import app.util.RxUtils;
 import app.ads.view.CustomTemplateAdView;
 
@@ -39,7 +39,7 @@ public class MediatorNativeAdView extends FrameLayout {
      * Layout resource to inflate for each ad network, keyed by the pair of
      * layout type and ad type.
      */
-    public static final Map<AdConstants.AdNetwork, Map<b<LayoutType, InlineAd.AdType>, Integer>> layoutByNetworkAndType =
+    public static final Map<AdConstants.AdNetwork, Map<Pair<LayoutType, InlineAd.AdType>, Integer>> layoutByNetworkAndType =
             new EnumMap<>(AdConstants.AdNetwork.class);
 
     /**
@@ -56,23 +56,23 @@ public class MediatorNativeAdView extends FrameLayout {
     static {
         // STATIC has no CUSTOM_TEMPLATE_AD entry, and only GOOGLE WIDE has one. Any other pairing
         // looks up null, and unboxing it to int in bindAd throws NullPointerException.
-        Map<b<LayoutType, InlineAd.AdType>, Integer> staticLayouts = new HashMap<>(3);
-        staticLayouts.put(new b<>(LayoutType.GRID, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
+        Map<Pair<LayoutType, InlineAd.AdType>, Integer> staticLayouts = new HashMap<>(3);
+        staticLayouts.put(new Pair<>(LayoutType.GRID, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
                 R.layout.recommended_item_ad_native_1x1_facebook);
-        staticLayouts.put(new b<>(LayoutType.WIDE, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
+        staticLayouts.put(new Pair<>(LayoutType.WIDE, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
                 R.layout.recommended_item_ad_native_wide_facebook);
-        staticLayouts.put(new b<>(LayoutType.LIST, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
+        staticLayouts.put(new Pair<>(LayoutType.LIST, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
                 R.layout.list_ad_native_facebook_content);
         layoutByNetworkAndType.put(AdConstants.AdNetwork.STATIC, staticLayouts);
 
-        Map<b<LayoutType, InlineAd.AdType>, Integer> googleLayouts = new HashMap<>(3);
-        googleLayouts.put(new b<>(LayoutType.GRID, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
+        Map<Pair<LayoutType, InlineAd.AdType>, Integer> googleLayouts = new HashMap<>(3);
+        googleLayouts.put(new Pair<>(LayoutType.GRID, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
                 R.layout.recommended_item_ad_native_1x1_google);
-        googleLayouts.put(new b<>(LayoutType.WIDE, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
+        googleLayouts.put(new Pair<>(LayoutType.WIDE, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
                 R.layout.recommended_item_ad_native_wide_google);
-        googleLayouts.put(new b<>(LayoutType.LIST, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
+        googleLayouts.put(new Pair<>(LayoutType.LIST, InlineAd.AdType.CONTENT_OR_INSTALL_AD),
                 R.layout.list_ad_native_google_content);
-        googleLayouts.put(new b<>(LayoutType.WIDE, InlineAd.AdType.CUSTOM_TEMPLATE_AD),
+        googleLayouts.put(new Pair<>(LayoutType.WIDE, InlineAd.AdType.CUSTOM_TEMPLATE_AD),
                 R.layout.recommended_item_ad_custom_native_wide_google);
         layoutByNetworkAndType.put(AdConstants.AdNetwork.GOOGLE, googleLayouts);
 
@@ -89,7 +89,7 @@ public class MediatorNativeAdView extends FrameLayout {
         alignmentByLayout.put(LayoutType.GRID,
                 Collections.singletonMap(InlineAd.AdType.CONTENT_OR_INSTALL_AD, PaddedBackgroundColorSpan.Mode.CENTER));
         alignmentByLayout.put(LayoutType.WIDE,
-                MapUtil.mapOf(InlineAd.AdType.CONTENT_OR_INSTALL_AD, null, InlineAd.AdType.CUSTOM_TEMPLATE_AD, null));
+                ListUtil.mapOf(InlineAd.AdType.CONTENT_OR_INSTALL_AD, null, InlineAd.AdType.CUSTOM_TEMPLATE_AD, null));
     }
 
     public enum LayoutType {
@@ -202,7 +202,7 @@ public class MediatorNativeAdView extends FrameLayout {
 
         // This lookup runs before the network switch below. A network absent from
         // layoutByNetworkAndType throws here instead of reaching the logging default branch.
-        int layout = layoutByNetworkAndType.get(nativeAdData.getNetwork()).get(new b<>(type_, nativeAdData.getAdType()));
+        int layout = layoutByNetworkAndType.get(nativeAdData.getNetwork()).get(new Pair<>(type_, nativeAdData.getAdType()));
 
         Context context = getContext();
         final NativeAdView nativeAdView;

@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
-import g.p.a.w;
+import com.squareup.picasso.RequestCreator;
 
 import live.hatch.R;
 import live.hatch.util.PaddedBackgroundColorSpan;
@@ -49,25 +49,25 @@ public abstract class NativeAdView extends RelativeLayout {
         return (ad == null || ad.getImages().isEmpty()) ? null : ad.getImages().get(0);
     }
 
-    @BindView
+    @BindView(R.id.ad_native_headline)
     public TextView headlineView;
-    @BindView
+    @BindView(R.id.ad_native_content_text)
     public TextView contentTextView;
-    @BindView
+    @BindView(R.id.ad_native_logo)
     public ImageView logoView;
-    @BindView
+    @BindView(R.id.ad_native_background)
     public ImageView backgroundView;
-    @BindView
+    @BindView(R.id.ad_native_call_to_action_area)
     public View callToActionAreaView;
-    @BindView
+    @BindView(R.id.ad_native_call_to_action_text)
     public TextView callToActionTextView;
-    @BindView
+    @BindView(R.id.ad_native_call_to_action_debug)
     public TextView callToActionDebugTextView;
-    @BindView
+    @BindView(R.id.ad_native_advertiser)
     public TextView advertiserTextView;
-    @BindView
+    @BindView(R.id.ad_native_overlay)
     public ImageView overlayView;
-    @BindView
+    @BindView(R.id.ad_native_loading)
     public View loadingView;
 
     public int textColor;
@@ -108,7 +108,7 @@ public abstract class NativeAdView extends RelativeLayout {
         LayoutInflater.from(context).inflate(layout, this, true);
         // Fields are filled from the freshly inflated children. Views missing from the layout stay
         // null, which is why every access in this class checks for null first.
-        ButterKnife.d(this, this);
+        ButterKnife.bind(this, this);
 
         // Initially, we use the placeholder overlay color
         setOverlayColor(placeholderOverlayColor);
@@ -123,7 +123,7 @@ public abstract class NativeAdView extends RelativeLayout {
         // textColor and textPadding are only read when backgroundMode is non-null, so leaving them
         // at 0 otherwise is harmless.
         if (mode != null) {
-            textColor = a.b(context, R.color.recommended_item_text_box);
+            textColor = ContextCompat.getColor(context, R.color.recommended_item_text_box);
             textPadding = context.getResources().getDimensionPixelOffset(R.dimen.half_global_margin);
         }
         this.debugEnabled = debugEnabled;
@@ -243,8 +243,8 @@ public abstract class NativeAdView extends RelativeLayout {
 
             LoadResultSource source = new LoadResultSource();
 
-            Picasso.f()
-                    .h(logo.getUri())
+            Picasso.get()
+                    .load(logo.getUri())
                     .m(logoView.getWidth(), 0)
                     .i(logoView, source);
 
@@ -273,17 +273,17 @@ public abstract class NativeAdView extends RelativeLayout {
         Uri uri = image.getUri();
         // A URI wins over a drawable resource. With a null URI and resource 0, no request is made.
         if (uri != null) {
-            w request = Picasso.f().h(uri);
-            request.k();
-            request.d = true;
-            request.a();
-            request.i(backgroundView, loadResult);
+            RequestCreator request = Picasso.get().load(uri);
+            request.noPlaceholder();
+            request.fit();
+            request.centerCrop();
+            request.into(backgroundView, loadResult);
         } else if (image.getDrawableRes() != 0) {
-            w request = Picasso.f().g(image.getDrawableRes());
-            request.k();
-            request.d = true;
-            request.a();
-            request.i(backgroundView, loadResult);
+            RequestCreator request = Picasso.get().load(image.getDrawableRes());
+            request.noPlaceholder();
+            request.fit();
+            request.centerCrop();
+            request.into(backgroundView, loadResult);
         }
 
         return loadResult.observeResult();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,20 +24,20 @@ public class NativeAdView_ViewBinding implements Unbinder {
   public NativeAdView_ViewBinding(NativeAdView target, View source) {
     this.target = target;
 
-    target.headlineView = b.b(source, R.id.ad_native_headline, "field 'headlineView'", TextView.class);
-    target.contentTextView = b.a(source.findViewById(R.id.ad_native_content_text), R.id.ad_native_content_text, "field 'contentTextView'", TextView.class);
-    target.logoView = b.a(source.findViewById(R.id.ad_native_logo), R.id.ad_native_logo, "field 'logoView'", ImageView.class);
-    target.backgroundView = b.a(source.findViewById(R.id.ad_native_background), R.id.ad_native_background, "field 'backgroundView'", ImageView.class);
+    target.headlineView = Utils.findOptionalViewAsType(source, R.id.ad_native_headline, "field 'headlineView'", TextView.class);
+    target.contentTextView = Utils.castView(source.findViewById(R.id.ad_native_content_text), R.id.ad_native_content_text, "field 'contentTextView'", TextView.class);
+    target.logoView = Utils.castView(source.findViewById(R.id.ad_native_logo), R.id.ad_native_logo, "field 'logoView'", ImageView.class);
+    target.backgroundView = Utils.castView(source.findViewById(R.id.ad_native_background), R.id.ad_native_background, "field 'backgroundView'", ImageView.class);
     target.callToActionAreaView = source.findViewById(R.id.ad_native_call_to_action_area);
-    target.callToActionTextView = b.a(source.findViewById(R.id.ad_native_call_to_action_text), R.id.ad_native_call_to_action_text, "field 'callToActionTextView'", TextView.class);
-    target.callToActionDebugTextView = b.a(source.findViewById(R.id.ad_native_call_to_action_debug), R.id.ad_native_call_to_action_debug, "field 'callToActionDebugTextView'", TextView.class);
-    target.advertiserTextView = b.a(source.findViewById(R.id.ad_native_advertiser), R.id.ad_native_advertiser, "field 'advertiserTextView'", TextView.class);
-    target.overlayView = b.a(source.findViewById(R.id.ad_native_overlay), R.id.ad_native_overlay, "field 'overlayView'", ImageView.class);
+    target.callToActionTextView = Utils.castView(source.findViewById(R.id.ad_native_call_to_action_text), R.id.ad_native_call_to_action_text, "field 'callToActionTextView'", TextView.class);
+    target.callToActionDebugTextView = Utils.castView(source.findViewById(R.id.ad_native_call_to_action_debug), R.id.ad_native_call_to_action_debug, "field 'callToActionDebugTextView'", TextView.class);
+    target.advertiserTextView = Utils.castView(source.findViewById(R.id.ad_native_advertiser), R.id.ad_native_advertiser, "field 'advertiserTextView'", TextView.class);
+    target.overlayView = Utils.castView(source.findViewById(R.id.ad_native_overlay), R.id.ad_native_overlay, "field 'overlayView'", ImageView.class);
     target.loadingView = source.findViewById(R.id.ad_native_loading);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     NativeAdView target = this.target;
     // Clearing is allowed once; a second call throws IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

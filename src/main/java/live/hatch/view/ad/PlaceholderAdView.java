@@ -1,5 +1,6 @@
 package live.hatch.view.ad;
 
+import live.hatch.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,7 +19,7 @@ import app.ads.mediation.NativeAdData;
  */
 public class PlaceholderAdView extends NativeAdView {
 
-    @BindView
+    @BindView(R.id.ad_native_sponsored)
     public View sponsoredView;
 
     public PlaceholderAdView(Context context) {

@@ -26,8 +26,8 @@ import rx.Observable;
  * title, message, etc.
  */
 public abstract class SignInPromptDialog extends CloseableFragment<BaseViewModel> {
-    @BindView public BlurView blurView;
-    @BindView public DoubleButtonOverlayDialog dialogView;
+    @BindView(R.id.overlay_sign_in_prompt_blur) public BlurView blurView;
+    @BindView(R.id.overlay_sign_in_prompt_dialog) public DoubleButtonOverlayDialog dialogView;
 
     /**
      * Subclasses decide whether the create-profile wording replaces the layout's default title and

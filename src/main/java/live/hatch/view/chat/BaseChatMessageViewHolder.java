@@ -1,5 +1,6 @@
 package live.hatch.view.chat;
 
+import live.hatch.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import q.a.v3.chat.ChatItemViewHolder;
 public abstract class BaseChatMessageViewHolder extends ChatItemViewHolder {
     public final int defaultBottomMargin;
 
-    @BindView public TextView messageView;
+    @BindView(R.id.chat_item_message_message) public TextView messageView;
 
     public BaseChatMessageViewHolder(View root) {
         super(root);

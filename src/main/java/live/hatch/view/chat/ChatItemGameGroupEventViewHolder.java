@@ -18,8 +18,8 @@ import q.a.v3.chat.ChatItemViewHolder;
 public class ChatItemGameGroupEventViewHolder extends ChatItemViewHolder {
     public static final String LOG_TAG = "ChatItemPEVH";
 
-    @BindView public TextView textView;
-    @BindView public TextView timeView;
+    @BindView(R.id.chat_item_player_event_text) public TextView textView;
+    @BindView(R.id.chat_item_player_event_time) public TextView timeView;
 
     public ChatItemGameGroupEventViewHolder(ViewGroup parent, LayoutInflater inflater) {
         super(inflater.inflate(R.layout.chat_item_game_group_event, parent, false));

@@ -32,9 +32,9 @@ import rx.subscriptions.SerialSubscription;
  * started message with an icon.
  */
 public class ChatItemGameStartViewHolder extends ChatItemViewHolder {
-    @BindView public TextView messageView;
-    @BindView public View progressView;
-    @BindView public View startedIconView;
+    @BindView(R.id.chat_item_game_start_event_message) public TextView messageView;
+    @BindView(R.id.chat_item_game_start_event_progress) public View progressView;
+    @BindView(R.id.chat_item_game_start_event_started_icon) public View startedIconView;
 
     /**
      * Holds the current bind's subscription. Setting a new one unsubscribes the previous, so a

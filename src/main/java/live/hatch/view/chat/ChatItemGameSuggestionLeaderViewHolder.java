@@ -21,7 +21,7 @@ import app.multiplayer.MultiplayerChatViewModel;
 public class ChatItemGameSuggestionLeaderViewHolder extends ChatItemGameSuggestionViewHolder {
     public static final String LOG_TAG3 = "ChatItGameSuggLVH";
 
-    @BindView public View acceptView;
+    @BindView(R.id.chat_item_game_suggestion_accept) public View acceptView;
 
     public ChatItemGameSuggestionLeaderViewHolder(ViewGroup parent, LayoutInflater inflater, MultiplayerChatViewModel gameService) {
         super(inflater.inflate(R.layout.chat_item_game_suggestion_leader, parent, false), gameService);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.rx.util.subscription.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import java.text.MessageFormat;
 
@@ -35,9 +35,9 @@ import rx.subscriptions.SerialSubscription;
 public class ChatItemGameSuggestionViewHolder extends ChatItemViewHolder {
     public static final String LOG_TAG = "CIGameSuggestionVH";
 
-    @BindView public ImageView imageView;
-    @BindView public TextView suggesterView;
-    @BindView public TextView itemNameView;
+    @BindView(R.id.chat_item_game_suggestion_image) public ImageView imageView;
+    @BindView(R.id.chat_item_game_suggestion_suggester) public TextView suggesterView;
+    @BindView(R.id.chat_item_game_suggestion_item_name) public TextView itemNameView;
 
     public final SerialSubscription itemSubscription = new SerialSubscription();
     public final SerialSubscription imageSubscription = new SerialSubscription();
@@ -101,7 +101,7 @@ public class ChatItemGameSuggestionViewHolder extends ChatItemViewHolder {
 
             // The image request starts only once details arrive, and is tracked in
             // imageSubscription apart from the details load.
-            MessageBuilder.setSubscription(presenter, HatchApplication.getGlobalImageLoader().loadUriWithSize(imageView, UriUtil.parseUri(imageUriString), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_crop_original_placeholder_55dp), imageSubscription);
+            MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader().loadUriWithSize(imageView, UriUtil.parseUri(imageUriString), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_crop_original_placeholder_55dp), imageSubscription);
         }));
     }
 }

@@ -32,8 +32,8 @@ import app.core.ui.text.StyledTypefaceSpan;
 public class ChatItemPlayerEventViewHolder extends ChatItemViewHolder {
     public static final String LOG_TAG = "ChatItemPEVH";
 
-    @BindView public TextView textView;
-    @BindView public TextView timeView;
+    @BindView(R.id.chat_item_player_event_text) public TextView textView;
+    @BindView(R.id.chat_item_player_event_time) public TextView timeView;
 
     public final int highlightColor;
     public final int destructiveColor;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,8 +19,8 @@ public class ChatItemPlayerEventViewHolder_ViewBinding implements Unbinder {
     public ChatItemPlayerEventViewHolder_ViewBinding(ChatItemPlayerEventViewHolder target, View source) {
         this.target = target;
 
-        target.textView = b.d(source, R.id.chat_item_player_event_text, "field 'textView'", TextView.class);
-        target.timeView = b.d(source, R.id.chat_item_player_event_time, "field 'timeView'", TextView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.chat_item_player_event_text, "field 'textView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.chat_item_player_event_time, "field 'timeView'", TextView.class);
     }
 
     @Override

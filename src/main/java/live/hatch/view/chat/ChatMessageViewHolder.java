@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.base.support.helper.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -33,9 +33,9 @@ public class ChatMessageViewHolder extends BaseChatMessageViewHolder {
      */
     public final SerialSubscription subscription = new SerialSubscription();
 
-    @BindView public ImageView imageView;
-    @BindView public TextView nameView;
-    @BindView public TextView timeView;
+    @BindView(R.id.chat_item_message_image) public ImageView imageView;
+    @BindView(R.id.chat_item_message_name) public TextView nameView;
+    @BindView(R.id.chat_item_message_time) public TextView timeView;
 
     public ChatMessageViewHolder(ViewGroup parent, LayoutInflater inflater) {
         super(inflater.inflate(R.layout.chat_item_message, parent, false));
@@ -53,7 +53,7 @@ public class ChatMessageViewHolder extends BaseChatMessageViewHolder {
 
         String imagePath = profile != null ? profile.getImagePath() : null;
         // The placeholder covers the null-path case as well as the loading time.
-        MessageBuilder.subscribeTo(rxHelper, HatchApplication.getGlobalImageLoader().loadUriWithSize(
+        MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader().loadUriWithSize(
                 imageView, UriUtil.parseUri(imagePath), IImageLoadService.Mode.FILL_CENTER,
                 R.drawable.ic_profile_placeholder_24dp),
                 this.subscription);

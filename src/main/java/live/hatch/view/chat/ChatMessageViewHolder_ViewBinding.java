@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,9 +20,9 @@ public class ChatMessageViewHolder_ViewBinding extends BaseChatMessageViewHolder
         super(target, source);
         this.target = target;
 
-        target.imageView = b.d(source, R.id.chat_item_message_image, "field 'imageView'", ImageView.class);
-        target.nameView = b.d(source, R.id.chat_item_message_name, "field 'nameView'", TextView.class);
-        target.timeView = b.d(source, R.id.chat_item_message_time, "field 'timeView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.chat_item_message_image, "field 'imageView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.chat_item_message_name, "field 'nameView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.chat_item_message_time, "field 'timeView'", TextView.class);
     }
 
     @Override

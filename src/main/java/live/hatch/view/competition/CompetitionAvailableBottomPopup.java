@@ -44,12 +44,12 @@ public class CompetitionAvailableBottomPopup extends BottomSheetFragment<Competi
 
     public static final String TAG = "CompAvailableBP";
 
-    @BindView public View backgroundView;
-    @BindView public View contentView;
-    @BindView public TextView titleView;
-    @BindView public View playCompetitionView;
-    @BindView public View playGameView;
-    @BindView public View cancelView;
+    @BindView(R.id.popup_game_competition_available_background) public View backgroundView;
+    @BindView(R.id.popup_game_competition_available_content) public View contentView;
+    @BindView(R.id.popup_game_competition_available_title) public TextView titleView;
+    @BindView(R.id.popup_game_competition_available_play_competition) public View playCompetitionView;
+    @BindView(R.id.popup_game_competition_available_play_game) public View playGameView;
+    @BindView(R.id.popup_game_competition_available_cancel) public View cancelView;
 
     @Override
     public void onFirstStart() {

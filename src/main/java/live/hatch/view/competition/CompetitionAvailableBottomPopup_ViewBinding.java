@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,12 +19,12 @@ public class CompetitionAvailableBottomPopup_ViewBinding implements Unbinder {
     public CompetitionAvailableBottomPopup_ViewBinding(CompetitionAvailableBottomPopup target, View source) {
         this.target = target;
 
-        target.backgroundView = b.c(source, R.id.popup_game_competition_available_background, "field 'backgroundView'");
-        target.contentView = b.c(source, R.id.popup_game_competition_available_content, "field 'contentView'");
-        target.titleView = b.d(source, R.id.popup_game_competition_available_title, "field 'titleView'", TextView.class);
-        target.playCompetitionView = b.c(source, R.id.popup_game_competition_available_play_competition, "field 'playCompetitionView'");
-        target.playGameView = b.c(source, R.id.popup_game_competition_available_play_game, "field 'playGameView'");
-        target.cancelView = b.c(source, R.id.popup_game_competition_available_cancel, "field 'cancelView'");
+        target.backgroundView = Utils.findRequiredView(source, R.id.popup_game_competition_available_background, "field 'backgroundView'");
+        target.contentView = Utils.findRequiredView(source, R.id.popup_game_competition_available_content, "field 'contentView'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.popup_game_competition_available_title, "field 'titleView'", TextView.class);
+        target.playCompetitionView = Utils.findRequiredView(source, R.id.popup_game_competition_available_play_competition, "field 'playCompetitionView'");
+        target.playGameView = Utils.findRequiredView(source, R.id.popup_game_competition_available_play_game, "field 'playGameView'");
+        target.cancelView = Utils.findRequiredView(source, R.id.popup_game_competition_available_cancel, "field 'cancelView'");
     }
 
     /**

@@ -21,9 +21,9 @@ import rx.functions.Action1;
  * Row for one device group in the competition editor. The caller owns deletion through onDelete.
  */
 public class CompetitionDeviceGroupViewHolder extends PagedViewHolder {
-    @BindView public TextView nameView;
-    @BindView public TextView codeView;
-    @BindView public View deleteView;
+    @BindView(R.id.competition_editor_device_group_name) public TextView nameView;
+    @BindView(R.id.competition_editor_device_group_code) public TextView codeView;
+    @BindView(R.id.competition_editor_device_group_delete) public View deleteView;
 
     public final Action1<StageDeviceGroup> onDelete;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,9 +19,9 @@ public class CompetitionDeviceGroupViewHolder_ViewBinding implements Unbinder {
     public CompetitionDeviceGroupViewHolder_ViewBinding(CompetitionDeviceGroupViewHolder target, View source) {
         this.target = target;
 
-        target.nameView = b.d(source, R.id.competition_editor_device_group_name, "field 'nameView'", TextView.class);
-        target.codeView = b.d(source, R.id.competition_editor_device_group_code, "field 'codeView'", TextView.class);
-        target.deleteView = b.c(source, R.id.competition_editor_device_group_delete, "field 'deleteView'");
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.competition_editor_device_group_name, "field 'nameView'", TextView.class);
+        target.codeView = Utils.findRequiredViewAsType(source, R.id.competition_editor_device_group_code, "field 'codeView'", TextView.class);
+        target.deleteView = Utils.findRequiredView(source, R.id.competition_editor_device_group_delete, "field 'deleteView'");
     }
 
     @Override

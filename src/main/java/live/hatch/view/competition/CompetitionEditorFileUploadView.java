@@ -31,7 +31,6 @@ import live.hatch.service.IImageLoadService;
 import live.hatch.service.impl.exception.DescribedException;
 import live.hatch.util.image.FitTransformation;
 
-import app.core.AppAttrs;
 import app.rx.DestructionContext;
 import app.drawable.ImageUtil;
 import app.util.RxUtils;
@@ -43,7 +42,7 @@ import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.subscriptions.SerialSubscription;
 
-import t.a.a.b.d_2;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Image picker plus upload field. setup must be called before the view is clicked or shown. The
@@ -59,13 +58,13 @@ public class CompetitionEditorFileUploadView extends LinearLayout {
      */
     public final SerialSubscription subscription = new SerialSubscription();
 
-    @BindView public TextView titleView;
-    @BindView public View initialLoadingView;
-    @BindView public View browseView;
-    @BindView public View previewView;
-    @BindView public ImageView previewImageView;
-    @BindView public View previewRemoveView;
-    @BindView public View uploadLoadingView;
+    @BindView(R.id.competition_editor_file_upload_title) public TextView titleView;
+    @BindView(R.id.competition_editor_file_upload_initial_loading) public View initialLoadingView;
+    @BindView(R.id.competition_editor_file_upload_browse) public View browseView;
+    @BindView(R.id.competition_editor_file_upload_preview) public View previewView;
+    @BindView(R.id.competition_editor_file_upload_preview_image) public ImageView previewImageView;
+    @BindView(R.id.competition_editor_file_upload_preview_remove) public View previewRemoveView;
+    @BindView(R.id.competition_editor_file_upload_loading) public View uploadLoadingView;
 
     public Activity activity;
     public DestructionContext rxHelper;
@@ -155,16 +154,16 @@ public class CompetitionEditorFileUploadView extends LinearLayout {
             }
 
             try {
-                d_2.e(stream, outputStream);
+                IOUtils.copy(stream, outputStream);
             } catch (IOException e) {
                 Log.e(TAG, "Error copying image", e);
                 showUploadError();
                 return;
             } finally {
-                d_2.c(outputStream);
+                IOUtils.closeQuietly(outputStream);
             }
         } finally {
-            d_2.b(stream);
+            IOUtils.closeQuietly(stream);
         }
 
         // Previewing and uploading start only after the whole copy has succeeded.
@@ -237,7 +236,7 @@ public class CompetitionEditorFileUploadView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.competition_editor_file_upload, this, true);
         ButterKnife.bind(this, this);
 
-        TypedArray attrArray = context.obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.CompetitionEditorFileUploadView, defStyleAttr, defStyleRes);
+        TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.CompetitionEditorFileUploadView, defStyleAttr, defStyleRes);
         try {
             // Index 0 is the title attribute of the styleable. A missing attribute gives a null
             // title.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -31,13 +31,13 @@ public class CompetitionEditorFileUploadView_ViewBinding implements Unbinder {
     public CompetitionEditorFileUploadView_ViewBinding(CompetitionEditorFileUploadView target, View source) {
         this.target = target;
 
-        target.titleView = b.d(source, R.id.competition_editor_file_upload_title, "field 'titleView'", TextView.class);
-        target.initialLoadingView = b.c(source, R.id.competition_editor_file_upload_initial_loading, "field 'initialLoadingView'");
-        target.browseView = b.c(source, R.id.competition_editor_file_upload_browse, "field 'browseView'");
-        target.previewView = b.c(source, R.id.competition_editor_file_upload_preview, "field 'previewView'");
-        target.previewImageView = b.d(source, R.id.competition_editor_file_upload_preview_image, "field 'previewImageView'", ImageView.class);
-        target.previewRemoveView = b.c(source, R.id.competition_editor_file_upload_preview_remove, "field 'previewRemoveView'");
-        target.uploadLoadingView = b.c(source, R.id.competition_editor_file_upload_loading, "field 'uploadLoadingView'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.competition_editor_file_upload_title, "field 'titleView'", TextView.class);
+        target.initialLoadingView = Utils.findRequiredView(source, R.id.competition_editor_file_upload_initial_loading, "field 'initialLoadingView'");
+        target.browseView = Utils.findRequiredView(source, R.id.competition_editor_file_upload_browse, "field 'browseView'");
+        target.previewView = Utils.findRequiredView(source, R.id.competition_editor_file_upload_preview, "field 'previewView'");
+        target.previewImageView = Utils.findRequiredViewAsType(source, R.id.competition_editor_file_upload_preview_image, "field 'previewImageView'", ImageView.class);
+        target.previewRemoveView = Utils.findRequiredView(source, R.id.competition_editor_file_upload_preview_remove, "field 'previewRemoveView'");
+        target.uploadLoadingView = Utils.findRequiredView(source, R.id.competition_editor_file_upload_loading, "field 'uploadLoadingView'");
     }
 
     /**

@@ -51,7 +51,7 @@ public class CompetitionGameViewHolder extends PagedViewHolder
 
 	public void bind(ItemDetails item)
 	{
-		MessageBuilder.attach(presenter, HatchApplication.getGlobalImageLoader()
+		MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader()
 				.loadSourceBasic(imageView, item.getWideImage(), IImageLoadService.Mode.FILL_CENTER),
 				imageSubscription);
 		nameView.setText(item.getName());

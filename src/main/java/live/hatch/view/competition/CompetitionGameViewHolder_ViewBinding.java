@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -21,9 +21,9 @@ public class CompetitionGameViewHolder_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.imageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_editor_game_image, "field 'imageView'", ImageView.class);
-		target.nameView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_editor_game_name, "field 'nameView'", TextView.class);
-		target.removeView = ViewBindingUtils.findRequiredView(source, R.id.competition_editor_game_remove, "field 'removeView'");
+		target.imageView = Utils.findRequiredViewAsType(source, R.id.competition_editor_game_image, "field 'imageView'", ImageView.class);
+		target.nameView = Utils.findRequiredViewAsType(source, R.id.competition_editor_game_name, "field 'nameView'", TextView.class);
+		target.removeView = Utils.findRequiredView(source, R.id.competition_editor_game_remove, "field 'removeView'");
 	}
 
 	@Override

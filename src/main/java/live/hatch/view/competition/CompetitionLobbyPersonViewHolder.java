@@ -58,7 +58,7 @@ public class CompetitionLobbyPersonViewHolder extends LifecycleViewHolder
 		this.person = person;
 
 		final FileReference image = person == null ? null : person.getImage();
-		MessageBuilder.attach(presenter, HatchApplication.getGlobalImageLoader()
+		MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader()
 				.loadSourceSized(imageView, image, IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_40dp),
 				imageSubscription);
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -21,9 +21,9 @@ public class CompetitionLobbyPersonViewHolder_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.imageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_lobby_person_image, "field 'imageView'", ImageView.class);
-		target.statusView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_lobby_person_status, "field 'statusView'", TextView.class);
-		target.nameView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_lobby_person_name, "field 'nameView'", TextView.class);
+		target.imageView = Utils.findRequiredViewAsType(source, R.id.competition_lobby_person_image, "field 'imageView'", ImageView.class);
+		target.statusView = Utils.findRequiredViewAsType(source, R.id.competition_lobby_person_status, "field 'statusView'", TextView.class);
+		target.nameView = Utils.findRequiredViewAsType(source, R.id.competition_lobby_person_name, "field 'nameView'", TextView.class);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,7 +19,7 @@ public class CompetitionManagerCreateViewHolder_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.createView = ViewBindingUtils.findRequiredView(source, R.id.competition_manager_competition_create_create, "field 'createView'");
+		target.createView = Utils.findRequiredView(source, R.id.competition_manager_competition_create_create, "field 'createView'");
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,7 +20,7 @@ public class CompetitionManagerListTitleViewHolder_ViewBinding implements Unbind
 	{
 		this.target = target;
 
-		target.titleView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_manager_subsection_title_title, "field 'titleView'", TextView.class);
+		target.titleView = Utils.findRequiredViewAsType(source, R.id.competition_manager_subsection_title_title, "field 'titleView'", TextView.class);
 	}
 
 	@Override

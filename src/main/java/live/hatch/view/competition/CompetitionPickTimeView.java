@@ -18,7 +18,6 @@ import org.threeten.bp.format.FormatStyle;
 
 import live.hatch.R;
 
-import app.core.AppAttrs;
 
 /**
  * Label with date and time fields for a competition time. An unset time shows placeholder strings.
@@ -62,7 +61,7 @@ public class CompetitionPickTimeView extends ConstraintLayout
 		// The one-argument constructor passes null attrs, so the label keeps its layout default.
 		if (attrs != null)
 		{
-			TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.CompetitionPickTimeView, defStyleAttr, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompetitionPickTimeView, defStyleAttr, 0);
 			try
 			{
 				// the first styleable attribute holds the label text

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -26,9 +26,9 @@ public class CompetitionPickTimeView_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.labelView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_time_edit_label, "field 'labelView'", TextView.class);
-		target.dateView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_time_edit_date, "field 'dateView'", TextView.class);
-		target.timeView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_time_edit_time, "field 'timeView'", TextView.class);
+		target.labelView = Utils.findRequiredViewAsType(source, R.id.competition_time_edit_label, "field 'labelView'", TextView.class);
+		target.dateView = Utils.findRequiredViewAsType(source, R.id.competition_time_edit_date, "field 'dateView'", TextView.class);
+		target.timeView = Utils.findRequiredViewAsType(source, R.id.competition_time_edit_time, "field 'timeView'", TextView.class);
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class CompetitionViewHolder extends LifecycleViewHolder
 		// No logo asset gives a null Uri, which is still passed to the loader. An asset with a
 		// null URL makes Uri.parse throw.
 		final Uri logoUri = logoAsset == null ? null : Uri.parse(logoAsset.getUrl());
-		MessageBuilder.attach(presenter, HatchApplication.getGlobalImageLoader()
+		MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader()
 				.loadTransformed(logoView, logoUri, IImageLoadService.Mode.FIT_CENTER, 0, false, null, 0, null,
 						IImageLoadService.Options.defaults(), null),
 				imageSubscription);

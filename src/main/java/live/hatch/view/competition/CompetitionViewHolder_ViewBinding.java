@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -21,14 +21,14 @@ public class CompetitionViewHolder_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.logoView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_manager_competition_item_logo, "field 'logoView'", ImageView.class);
-		target.titleView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_manager_competition_item_title, "field 'titleView'", TextView.class);
-		target.timeView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_manager_competition_item_time, "field 'timeView'", TextView.class);
-		target.locationView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_manager_competition_item_location, "field 'locationView'", TextView.class);
-		target.gamesCountView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_manager_competition_item_games_count, "field 'gamesCountView'", TextView.class);
+		target.logoView = Utils.findRequiredViewAsType(source, R.id.competition_manager_competition_item_logo, "field 'logoView'", ImageView.class);
+		target.titleView = Utils.findRequiredViewAsType(source, R.id.competition_manager_competition_item_title, "field 'titleView'", TextView.class);
+		target.timeView = Utils.findRequiredViewAsType(source, R.id.competition_manager_competition_item_time, "field 'timeView'", TextView.class);
+		target.locationView = Utils.findRequiredViewAsType(source, R.id.competition_manager_competition_item_location, "field 'locationView'", TextView.class);
+		target.gamesCountView = Utils.findRequiredViewAsType(source, R.id.competition_manager_competition_item_games_count, "field 'gamesCountView'", TextView.class);
 		// deleteView is looked up as a plain View, since only its visibility and click listener
 		// are used.
-		target.deleteView = ViewBindingUtils.findRequiredView(source, R.id.competition_manager_competition_item_delete, "field 'deleteView'");
+		target.deleteView = Utils.findRequiredView(source, R.id.competition_manager_competition_item_delete, "field 'deleteView'");
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class CompetitionWebLeaderboardViewHolder extends PagedViewHolder
 		int colour = context.getColor(R.color.fg_highlight_bright);
 		// tapping the link copies it to the clipboard
 		List spans = Collections.singletonList(((SpannableUtils.SpanBuilder) null).create(item, () -> new StyledTypefaceSpan(typeface, colour), () -> copyToClipboard(item)));
-		textView.setText(SpannableUtils.applySpans(fullStr, null, spans));
+		textView.setText(SpannableUtils.format(fullStr, null, spans));
 		// Clickable spans receive taps only with a LinkMovementMethod set on the TextView.
 		textView.setMovementMethod(new LinkMovementMethod());
 	}

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,7 +20,7 @@ public class CompetitionWebLeaderboardViewHolder_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.textView = ViewBindingUtils.findRequiredViewAsType(source, R.id.competition_web_leaderboard_link_text, "field 'textView'", TextView.class);
+		target.textView = Utils.findRequiredViewAsType(source, R.id.competition_web_leaderboard_link_text, "field 'textView'", TextView.class);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.dialog.DoubleButtonOverlayDialog;
@@ -25,8 +25,8 @@ public class BlockingCancelableErrorDialog_ViewBinding implements Unbinder {
     public BlockingCancelableErrorDialog_ViewBinding(BlockingCancelableErrorDialog target, View source) {
         this.target = target;
 
-        target.rootView = b.c(source, R.id.overlay_error_blocking_cancelable_root, "field 'rootView'");
-        target.dialogView = b.d(source, R.id.overlay_error_blocking_cancelable_dialog, "field 'dialogView'", DoubleButtonOverlayDialog.class);
+        target.rootView = Utils.findRequiredView(source, R.id.overlay_error_blocking_cancelable_root, "field 'rootView'");
+        target.dialogView = Utils.findRequiredViewAsType(source, R.id.overlay_error_blocking_cancelable_dialog, "field 'dialogView'", DoubleButtonOverlayDialog.class);
     }
 
     @Override

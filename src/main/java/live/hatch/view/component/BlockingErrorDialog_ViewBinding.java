@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.dialog.SingleButtonOverlayDialog;
@@ -22,8 +22,8 @@ public class BlockingErrorDialog_ViewBinding implements Unbinder {
   public BlockingErrorDialog_ViewBinding(BlockingErrorDialog target, View source) {
     this.target = target;
 
-    target.rootView = b.c(source, R.id.overlay_error_blocking_root, "field 'rootView'");
-    target.dialogView = b.d(source, R.id.overlay_error_blocking_dialog, "field 'dialogView'", SingleButtonOverlayDialog.class);
+    target.rootView = Utils.findRequiredView(source, R.id.overlay_error_blocking_root, "field 'rootView'");
+    target.dialogView = Utils.findRequiredViewAsType(source, R.id.overlay_error_blocking_dialog, "field 'dialogView'", SingleButtonOverlayDialog.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import e.i.g.a;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -86,7 +86,7 @@ public class ConnectionWarningView extends LifecycleLayout {
 
     @Override
     public void onApplyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        backgroundColor = e.i.f.a.b(getContext(), R.color.bg_dark_blue_overlay_hard);
+        backgroundColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.bg_dark_blue_overlay_hard);
         warningColor = getContext().getColor(R.color.fg_warning);
         hoverColor = getContext().getColor(R.color.fg_hovering_status_button_color);
         dimmedHoverColor = getContext().getColor(R.color.fg_hovering_status_button_color_dimmed);
@@ -115,7 +115,7 @@ public class ConnectionWarningView extends LifecycleLayout {
     public void fadeOut() {
         cancelHideTimer();
         cancelAnimations();
-        Animator money = AnimatorFactory.animateAlpha(this, 1.f, 0.f);
+        Animator money = AnimatorFactory.alpha(this, 1.f, 0.f);
         money.setDuration(FADE_OUT_DURATION_MS);
         money.start();
         runningAnimators.add(money);
@@ -185,9 +185,9 @@ public class ConnectionWarningView extends LifecycleLayout {
                 // The background alpha drops linearly to 0 over the collapse. With a color alpha
                 // of 200 at fraction 0.25, it is 0.75 * 200 = 150.
                 final int finalAlpha = Math.round(reverseAlphaF * maxBgAlpha);
-                final int associatedBgColor = a.j(backgroundColor, finalAlpha);
+                final int associatedBgColor = ColorUtils.setAlphaComponent(backgroundColor, finalAlpha);
                 backgroundView.setBackgroundColor(associatedBgColor);
-                final int associatedFgColor = a.b(warningColor, hoverColor, animatedFraction);
+                final int associatedFgColor = ColorUtils.blendARGB(warningColor, hoverColor, animatedFraction);
                 iconView.setColorFilter(associatedFgColor);
             });
             money.addListener(new CollapseAnimationListener(this));

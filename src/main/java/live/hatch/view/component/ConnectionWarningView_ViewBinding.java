@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -22,8 +22,8 @@ public class ConnectionWarningView_ViewBinding implements Unbinder {
   public ConnectionWarningView_ViewBinding(ConnectionWarningView target, View source) {
     this.target = target;
 
-    target.backgroundView = b.c(source, R.id.overlay_connection_slow_warning_background, "field 'backgroundView'");
-    target.iconView = b.d(source, R.id.overlay_connection_slow_warning_icon, "field 'iconView'", ImageView.class);
+    target.backgroundView = Utils.findRequiredView(source, R.id.overlay_connection_slow_warning_background, "field 'backgroundView'");
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.overlay_connection_slow_warning_icon, "field 'iconView'", ImageView.class);
   }
 
   @Override

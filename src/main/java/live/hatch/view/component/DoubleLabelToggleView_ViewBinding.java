@@ -6,7 +6,7 @@ import android.widget.ToggleButton;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -28,13 +28,13 @@ public class DoubleLabelToggleView_ViewBinding implements Unbinder {
     this.target = target;
 
     target.label1View =
-        b.d(
+        Utils.findRequiredViewAsType(
             source, R.id.double_label_toggle_label_1, "field 'label1View'", TextView.class);
     target.toggleView =
-        b.d(
+        Utils.findRequiredViewAsType(
             source, R.id.double_label_toggle_toggle, "field 'toggleView'", ToggleButton.class);
     target.label2View =
-        b.d(
+        Utils.findRequiredViewAsType(
             source, R.id.double_label_toggle_label_2, "field 'label2View'", TextView.class);
   }
 

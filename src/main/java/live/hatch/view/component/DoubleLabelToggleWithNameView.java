@@ -9,7 +9,6 @@ import butterknife.BindView;
 
 import live.hatch.R;
 
-import app.core.AppAttrs;
 
 import rx.functions.Action1;
 
@@ -54,7 +53,7 @@ public class DoubleLabelToggleWithNameView extends DoubleLabelToggleView {
         if (attrs != null) {
             // Indices are positions in this styleable array: 0 and 1 are the labels, 2 is the
             // name. Without attrs, the layout's own text is kept.
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.DoubleLabelToggleWithNameView, defStyleAttr, defStyleRes);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DoubleLabelToggleWithNameView, defStyleAttr, defStyleRes);
             try {
                 String name = a.getString(2);
                 this.nameView.setText(name);

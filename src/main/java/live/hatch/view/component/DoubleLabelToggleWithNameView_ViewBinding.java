@@ -3,7 +3,7 @@ package live.hatch.view.component;
 import android.view.View;
 import android.widget.TextView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -29,7 +29,7 @@ public class DoubleLabelToggleWithNameView_ViewBinding extends DoubleLabelToggle
     this.target = target;
 
     target.nameView =
-        b.d(
+        Utils.findRequiredViewAsType(
             source,
             R.id.double_label_toggle_with_name_name,
             "field 'nameView'",

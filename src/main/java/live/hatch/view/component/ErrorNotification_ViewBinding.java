@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -27,7 +27,7 @@ public class ErrorNotification_ViewBinding implements Unbinder {
     this.target = target;
 
     target.textView =
-        b.d(
+        Utils.findRequiredViewAsType(
             source, R.id.popup_error_text, "field 'textView'", TextView.class);
   }
 

@@ -5,9 +5,9 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import e.b.p.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class ExtendedButton extends f_2 {
+public class ExtendedButton extends AppCompatButton {
 
     public final ExtendedTextView.FontHelper textHelper = new ExtendedTextView.FontHelper(this);
     /**

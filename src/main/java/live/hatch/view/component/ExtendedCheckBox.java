@@ -3,12 +3,12 @@ package live.hatch.view.component;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import e.b.p.g_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 /**
  * Font attributes are read only by the constructors that receive an AttributeSet.
  */
-public class ExtendedCheckBox extends g_2 {
+public class ExtendedCheckBox extends AppCompatCheckBox {
     public final ExtendedTextView.FontHelper textHelper = new ExtendedTextView.FontHelper(this);
 
     /**

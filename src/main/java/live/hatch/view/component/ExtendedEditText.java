@@ -17,11 +17,11 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
-import e.b.p.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import java.util.Locale;
 
-import app.core.AppAttrs;
+import live.hatch.R;
 import app.core.view.widget.TextChangeWatcher;
 import app.core.ui.text.StyledTypefaceSpan;
 
@@ -31,7 +31,7 @@ import rx.functions.Action0;
 import rx.functions.Action2;
 import rx.subscriptions.Subscriptions;
 
-public class ExtendedEditText extends k_2 {
+public class ExtendedEditText extends AppCompatEditText {
 
     public static final int ALPHA_OPAQUE = 255;
     public final ExtendedTextView.FontHelper textHelper = new ExtendedTextView.FontHelper(this);
@@ -107,7 +107,7 @@ public class ExtendedEditText extends k_2 {
 
     private void applyAttributes(AttributeSet attrs) {
         this.textHelper.readBaseAttributes(attrs);
-        TypedArray a = this.getContext().getTheme().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.ExtendedEditText, 0, 0);
+        TypedArray a = this.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ExtendedEditText, 0, 0);
         try {
             // Expects a fraction; -1 marks it absent. Example: 0.5 gives round(127.5) = 128.
             float alpha = a.getFloat(3, -1);

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.common.AppAttrs;
+import live.hatch.R;
 import app.ui.recycler.ViewUtils;
 
 public class ExtendedImageView extends AppCompatImageView {
@@ -35,7 +35,7 @@ public class ExtendedImageView extends AppCompatImageView {
     private void readAttributes(AttributeSet attrs) {
 
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs,
-                AppAttrs.StyleableAttrs.ExtendedImageView, 0, 0);
+                R.styleable.ExtendedImageView, 0, 0);
 
         try {
 

@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.AppAttrs;
+import live.hatch.R;
 import app.util.ViewUtil;
 
 public class ExtendedNestedScrollView extends NestedScrollView {
@@ -45,7 +45,7 @@ public class ExtendedNestedScrollView extends NestedScrollView {
         }
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs,
-                AppAttrs.StyleableAttrs.ExtendedNestedScrollView);
+                R.styleable.ExtendedNestedScrollView);
 
         try {
             scrollMode = ta.getInt(0, 0);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import live.hatch.view.TouchUtility;
 
-import app.common.AppAttrs;
+import live.hatch.R;
 import app.rx.Destroyable;
 import app.rx.SubscriptionContext;
 import app.common.ui.PlaybackReceiver;
@@ -175,7 +175,7 @@ public class ExtendedRecyclerView
     private void readAttributes(AttributeSet attrs) {
 
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs,
-                AppAttrs.StyleableAttrs.ExtendedRecyclerView, 0, 0);
+                R.styleable.ExtendedRecyclerView, 0, 0);
 
         try {
 

@@ -10,17 +10,17 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import e.b.p.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.AppAttrs;
+import live.hatch.R;
 
 /**
  * Applies cached asset fonts through FontHelper and can swap the text colour temporarily.
  */
-public class ExtendedTextView extends y {
+public class ExtendedTextView extends AppCompatTextView {
 
     public final FontHelper helper = new FontHelper(this);
     /**
@@ -164,7 +164,7 @@ public class ExtendedTextView extends y {
         }
 
         public void readBaseAttributes(AttributeSet attrs) {
-            parseAttributes(attrs, AppAttrs.StyleableAttrs.ExtendedTextViewBase, 0, 1);
+            parseAttributes(attrs, R.styleable.ExtendedTextViewBase, 0, 1);
         }
 
         public void parseAttributes(AttributeSet attrs, int[] styleableAttrs, int fontName, int fontVariant) {

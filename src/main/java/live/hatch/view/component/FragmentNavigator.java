@@ -7,10 +7,8 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import e.n.a.BackStackRecord;
-import e.n.a.FragmentManager;
-import e.n.a.FragmentManagerImpl;
-import e.n.a.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.rx.SubscriptionContext;
 import app.ui.scroll.FragmentProvider;
@@ -128,7 +126,7 @@ public class FragmentNavigator extends ReapplyWindowInsetsLayout {
 
             // Requires the manager to be a FragmentManagerImpl; any other implementation throws
             // ClassCastException here.
-            FragmentTransaction ft = new BackStackRecord((FragmentManagerImpl) fragmentManager);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
             // Custom animations apply only between pages, never to the first one. Pop animations
             // are passed only when a back-stack enter animation is set.
@@ -140,10 +138,7 @@ public class FragmentNavigator extends ReapplyWindowInsetsLayout {
                     );
                 } else {
                     // enter/exit animations only, no pop animations
-                    ft.b = enterAnimationId;
-                    ft.c = exitAnimationId;
-                    ft.d = 0;
-                    ft.e_4 = 0;
+                    ft.setCustomAnimations(enterAnimationId, exitAnimationId);
                 }
             }
 
@@ -151,7 +146,7 @@ public class FragmentNavigator extends ReapplyWindowInsetsLayout {
 
             if (page != null) {
                 currentTag = String.valueOf(position);
-                ft.j(getId(), page, currentTag);
+                ft.replace(getId(), page, currentTag);
             } else {
                 Log.e("FragmentNavigator", "No page fragment for position: " + position);
             }
@@ -159,17 +154,15 @@ public class FragmentNavigator extends ReapplyWindowInsetsLayout {
             // A back-stack entry is recorded only if the page being left is enabled according to
             // the adapter.
             if (backstackEnabled && !initial && adapter.isPageEnabled(oldPos)) {
-                ft.d(null);
+                ft.addToBackStack(null);
             }
 
-            ft.f();
+            ft.commitAllowingStateLoss();
 
             // With no enter animation, the disappearing view of the old page is cleared right away
             // so it does not linger over the new one.
             if (enterAnimationId == 0) {
-                FragmentManagerImpl impl = (FragmentManagerImpl) fragmentManager;
-                impl.a0();
-                impl.f0();
+                fragmentManager.executePendingTransactions();
                 clearDisappearingChildren();
             }
         } else {
@@ -191,17 +184,17 @@ public class FragmentNavigator extends ReapplyWindowInsetsLayout {
         // The listener is taken off the previous manager first, so swapping managers does not
         // leave two listeners updating this view.
         if (this.fragmentManager != null && backstackListener != null) {
-            this.fragmentManager.m(backstackListener);
+            this.fragmentManager.removeOnBackStackChangedListener(backstackListener);
         }
 
         this.fragmentManager = fragmentManager;
 
         if (fragmentManager != null) {
-            fragmentManager.a(backstackListener =
+            fragmentManager.addOnBackStackChangedListener(backstackListener =
                 () -> {
                     FragmentManager fragMan = fragmentManager;
 
-                    fragMan.f();
+                    fragMan.getBackStackEntryCount();
 
                     Fragment current = getCurrentFragment();
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import butterknife.Unbinder;
 
-import f.c.Utils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.dialog.SingleButtonOverlayDialog;

@@ -20,14 +20,13 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import e.i.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
 import live.hatch.R;
 
 import app.core.DebugFlags;
-import app.core.AppAttrs;
 import app.util.DeviceInfo;
 
 import rx.functions.Func0;
@@ -180,7 +179,7 @@ public class NumberInputView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.input_number, this, true);
         ButterKnife.bind(this, this);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppAttrs.styleable.NumberInputView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.NumberInputView);
 
         int enterKeyCode;
         try {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.Utils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
-import app.core.AppAttrs;
+import live.hatch.R;
 
 /**
  * Remembers the last window insets it received and dispatches them to every child, also to
@@ -48,7 +48,7 @@ public class ReapplyWindowInsetsLayout extends FrameLayout {
     private void readAttributes(AttributeSet attrs) {
         final TypedArray array = getContext().getTheme().obtainStyledAttributes(
                 attrs,
-                AppAttrs.StyleableAttrs.ReapplyWindowInsetsLayout,
+                R.styleable.ReapplyWindowInsetsLayout,
                 0, 0);
 
         try {

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.core.AppAttrs;
+import live.hatch.R;
 
 public class RelativeHeightLayout extends RelativeLayout  {
     /**
@@ -41,7 +41,7 @@ public class RelativeHeightLayout extends RelativeLayout  {
     private void readAttributes(AttributeSet attrs) {
         final TypedArray array = getContext().getTheme().obtainStyledAttributes(
                 attrs,
-                AppAttrs.StyleableAttrs.RelativeHeightLayout,
+                R.styleable.RelativeHeightLayout,
                 0, 0);
 
         try {

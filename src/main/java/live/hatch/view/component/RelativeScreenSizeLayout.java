@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
-import app.core.AppAttrs;
+import live.hatch.R;
 
 public class RelativeScreenSizeLayout extends FrameLayout {
     /**
@@ -44,7 +44,7 @@ public class RelativeScreenSizeLayout extends FrameLayout {
     private void readAttributes(AttributeSet attrs) {
         final TypedArray array = getContext().getTheme().obtainStyledAttributes(
                 attrs,
-                AppAttrs.StyleableAttrs.RelativeScreenSizeLayout,
+                R.styleable.RelativeScreenSizeLayout,
                 0, 0);
 
         try {

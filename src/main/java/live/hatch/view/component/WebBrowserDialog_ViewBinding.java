@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import butterknife.Unbinder;
 
-import bind.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,9 +20,9 @@ public class WebBrowserDialog_ViewBinding implements Unbinder {
   public WebBrowserDialog_ViewBinding(WebBrowserDialog target, View source) {
     this.target = target;
 
-    target.rootView = ViewBindingUtils.findRequiredView(source, R.id.root_view, "field 'rootView'");
-    target.webView = ViewBindingUtils.findRequiredViewAsType(source, R.id.web_browser_webview, "field 'webView'", WebView.class);
-    target.loadingView = ViewBindingUtils.findRequiredView(source, R.id.web_browser_loading, "field 'loadingView'");
+    target.rootView = Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_browser_webview, "field 'webView'", WebView.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.web_browser_loading, "field 'loadingView'");
   }
 
   @Override

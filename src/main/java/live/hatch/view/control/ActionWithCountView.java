@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import live.hatch.R;
 import live.hatch.view.ThemeType;
 
-import app.ui.AppAttrs;
 import app.ui.recycler.ThemeColors;
 import app.ui.recycler.InflatingLayout;
 
@@ -54,7 +53,7 @@ public class ActionWithCountView extends InflatingLayout {
     public void onApplyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         Context context = getContext();
         // Styleable index 0 is the icon resource; it falls back to 0 when the attribute is absent.
-        TypedArray b = context.getTheme().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.ActionWithCountView, 0, 0);
+        TypedArray b = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ActionWithCountView, 0, 0);
 
         final ThemeType themeType;
         try {

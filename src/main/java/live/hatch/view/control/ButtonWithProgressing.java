@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 
 import live.hatch.R;
 
-import app.ui.AppAttrs;
 
 /**
  * Without attributes, or with no layout attribute, nothing is inflated and the bound views stay
@@ -42,7 +41,7 @@ public class ButtonWithProgressing extends FrameLayout {
         if (attrs != null) {
             // Styleable indices: 0 is the activated flag, 1 is the content layout and 2 is the
             // text.
-            TypedArray b = getContext().getTheme().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.ButtonWithProgressing, defStyleAttr, defStyleRes);
+            TypedArray b = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ButtonWithProgressing, defStyleAttr, defStyleRes);
             try {
                 // The content layout comes from the attributes; views are bound only once it is inflated
                 final int layoutId = b.getResourceId(1, 0);

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-import e.i.m.b;
+import androidx.core.util.Pair;
 
-import g.p.a.b0;
-import g.p.a.w;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class CropImageView extends DragZoomLayout {
      * Source dimensions (width, height) for the crop scale. Files leave this null until
      * getCroppedImage reads it; URLs take it from the caller.
      */
-    public b<Integer, Integer> imageSize;
+    public Pair<Integer, Integer> imageSize;
 
     public CropImageView(Context context) {
         super(context);
@@ -107,17 +107,17 @@ public class CropImageView extends DragZoomLayout {
         imageUrl = null;
         imageFile = file;
         imageSize = null;
-        setImage(Picasso.f().i(file));
+        setImage(Picasso.get().load(file));
     }
 
     public void setImageResource(int id) {
         clearImage();
         if (id != 0) {
-            w source = Picasso.f()
-                    .g(id);
-            source.d = true;
-            source.a();
-            source.i(imageView, null);
+            RequestCreator source = Picasso.get()
+                    .load(id);
+            source.fit();
+            source.centerCrop();
+            source.into(imageView, null);
         }
     }
 
@@ -125,9 +125,9 @@ public class CropImageView extends DragZoomLayout {
         imageFile = null;
         imageUrl = url;
         // Without these, getCroppedImage logs and starts no load for a URL image.
-        imageSize = new b<>(width, height);
+        imageSize = new Pair<>(width, height);
 
-        setImage(Picasso.f().j(url));
+        setImage(Picasso.get().load(url));
     }
 
     /**
@@ -229,7 +229,7 @@ public class CropImageView extends DragZoomLayout {
                         imageSize = ImageUtil.readBounds(imageFile);
                     }
 
-                    b<Integer, Integer> bounds = imageSize;
+                    Pair<Integer, Integer> bounds = imageSize;
                     if (bounds == null) {
                         Log.e(TAG, "No image dimensions");
                         return;
@@ -237,8 +237,8 @@ public class CropImageView extends DragZoomLayout {
 
 
                     // These locals shadow the fields: source pixels, not displayed pixels.
-                    int imageWidth = bounds.a_5;
-                    int imageHeight = bounds.b;
+                    int imageWidth = bounds.first;
+                    int imageHeight = bounds.second;
 
                     float scale;
                     // Example: a 2000x3000 source in a 1000-wide view gives scale 0.5. It is
@@ -253,10 +253,10 @@ public class CropImageView extends DragZoomLayout {
                     m.preScale(scale, scale);
 
                     (imageFile != null
-                            ? Picasso.f().i(imageFile)
-                            : Picasso.f().j(imageUrl))
-                            .n(new MatrixTransformation(m, getWidth(), getHeight()))
-                            .j(target)
+                            ? Picasso.get().load(imageFile)
+                            : Picasso.get().load(imageUrl))
+                            .transform(new MatrixTransformation(m, getWidth(), getHeight()))
+                            .into(target)
                     ;
                 });
 
@@ -287,11 +287,11 @@ public class CropImageView extends DragZoomLayout {
         changeSubject = PublishSubject.create();
     }
 
-    private void setImage(w requestBuilder) {
-        b0 target =
-                new b0() {
+    private void setImage(RequestCreator requestBuilder) {
+        Target target =
+                new Target() {
                     @Override
-                    public void k(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // The image view is sized to the bitmap, and imageWidth/imageHeight are
                         // updated only after the drawable is set.
                         ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -305,8 +305,8 @@ public class CropImageView extends DragZoomLayout {
                         imageHeight = bitmap.getHeight();
                     }
 
-                    @Override public void d(Drawable drawable) {}
-                    @Override public void b(Exception e, Drawable errorDrawable) {}
+                    @Override public void onPrepareLoad(Drawable drawable) {}
+                    @Override public void onBitmapFailed(Exception e, Drawable errorDrawable) {}
                 }
         ;
         // Keeps the callback object referenced by the view for the duration of the load.
@@ -314,7 +314,7 @@ public class CropImageView extends DragZoomLayout {
 
         // Waits for a known width because the fit is sized to the view.
         ViewUtil.runWhenWidthKnown(this, () ->
-                requestBuilder.n(new FitTransformation(
+                requestBuilder.transform(new FitTransformation(
                         getWidth(),
                         getHeight(),
                         FitTransformation.HorizontalCropType.CENTER,

@@ -13,12 +13,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import live.hatch.R;
 import live.hatch.data.Orientation;
 
-import app.core.AppAttrs;
 
 import app.rx.BundleStateSaver;
 import app.rx.EnumLookup;
@@ -378,7 +377,7 @@ public class CroppingView
             TypedArray attributeArray = getContext()
                     .getTheme()
                     .obtainStyledAttributes(
-                            attrs, AppAttrs.StyleableAttrs.CroppingView, 0, 0);
+                            attrs, R.styleable.CroppingView, 0, 0);
             try {
                 // Style indices: 0 handle drawable, 1 shade colour, 2 border colour; both colours
                 // default to black.
@@ -391,7 +390,7 @@ public class CroppingView
                 if (drawableId != 0) {
                     // mutate keeps state changes on this copy from reaching other users of the
                     // resource.
-                    handleDrawable = a.d(getContext(), drawableId).mutate();
+                    handleDrawable = ContextCompat.getDrawable(getContext(), drawableId).mutate();
                 }
             } finally {
                 attributeArray.recycle();

@@ -34,21 +34,21 @@ public class DateAndTimerPickerPopup
     public static final String ARG_TIME_SELECT_ACTION = "time-select-action";
     public static final String ARG_TIME = "time";
 
-    @BindView
+    @BindView(R.id.date_and_time_picker_outside)
     public View outsideView;
-    @BindView
+    @BindView(R.id.date_and_time_picker_inside)
     public View insideView;
 
-    @BindView
+    @BindView(R.id.date_and_time_picker_title)
     public TextView titleView;
-    @BindView
+    @BindView(R.id.date_and_time_picker_date)
     public DatePicker datePicker;
-    @BindView
+    @BindView(R.id.date_and_time_picker_time)
     public TimePicker timePicker;
-    @BindView
+    @BindView(R.id.date_and_time_picker_select)
     public View selectView;
 
-    @BindView
+    @BindView(R.id.date_and_time_picker_unset)
     public View unsetTime;
 
     /**
@@ -151,7 +151,7 @@ public class DateAndTimerPickerPopup
             ActivityCallback<ZonedDateTime> action,
             ZonedDateTime selectedDateTime) {
 
-        e.n.a.d_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // With no activity the selection is dropped and the sheet stays open.
         if (activity == null) {
             Log.e(TAG, "No activity");

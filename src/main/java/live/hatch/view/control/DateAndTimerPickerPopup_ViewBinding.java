@@ -7,7 +7,7 @@ import android.widget.TimePicker;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,13 +20,13 @@ public class DateAndTimerPickerPopup_ViewBinding implements Unbinder {
   public DateAndTimerPickerPopup_ViewBinding(DateAndTimerPickerPopup target, View source) {
     this.target = target;
 
-    target.outsideView = b.c(source, R.id.date_and_time_picker_outside, "field 'outsideView'");
-    target.insideView = b.c(source, R.id.date_and_time_picker_inside, "field 'insideView'");
-    target.titleView = b.d(source, R.id.date_and_time_picker_title, "field 'titleView'", TextView.class);
-    target.datePicker = b.d(source, R.id.date_and_time_picker_date, "field 'datePicker'", DatePicker.class);
-    target.timePicker = b.d(source, R.id.date_and_time_picker_time, "field 'timePicker'", TimePicker.class);
-    target.selectView = b.c(source, R.id.date_and_time_picker_select, "field 'selectView'");
-    target.unsetTime = b.c(source, R.id.date_and_time_picker_unset, "field 'unsetTime'");
+    target.outsideView = Utils.findRequiredView(source, R.id.date_and_time_picker_outside, "field 'outsideView'");
+    target.insideView = Utils.findRequiredView(source, R.id.date_and_time_picker_inside, "field 'insideView'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.date_and_time_picker_title, "field 'titleView'", TextView.class);
+    target.datePicker = Utils.findRequiredViewAsType(source, R.id.date_and_time_picker_date, "field 'datePicker'", DatePicker.class);
+    target.timePicker = Utils.findRequiredViewAsType(source, R.id.date_and_time_picker_time, "field 'timePicker'", TimePicker.class);
+    target.selectView = Utils.findRequiredView(source, R.id.date_and_time_picker_select, "field 'selectView'");
+    target.unsetTime = Utils.findRequiredView(source, R.id.date_and_time_picker_unset, "field 'unsetTime'");
   }
 
   @Override

@@ -9,7 +9,6 @@ import butterknife.BindView;
 
 import live.hatch.R;
 
-import app.core.AppAttrs;
 import app.ui.recycler.InflatingLayout;
 
 /**
@@ -18,7 +17,7 @@ import app.ui.recycler.InflatingLayout;
 public class GameIndicator
         extends InflatingLayout {
 
-    @BindView
+    @BindView(R.id.overlay_game_indicator_icon)
     public ImageView iconView;
 
     public GameIndicator(Context context) {
@@ -50,7 +49,7 @@ public class GameIndicator
     public void onApplyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray array = getContext().obtainStyledAttributes(
                 attrs,
-                AppAttrs.StyleableAttrs.GameIndicator,
+                R.styleable.GameIndicator,
                 defStyleAttr, defStyleRes);
 
         try {

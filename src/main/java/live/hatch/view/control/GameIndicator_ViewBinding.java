@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,7 +20,7 @@ public class GameIndicator_ViewBinding implements Unbinder {
   public GameIndicator_ViewBinding(GameIndicator target, View source) {
     this.target = target;
 
-    target.iconView = b.d(source, R.id.overlay_game_indicator_icon, "field 'iconView'", ImageView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.overlay_game_indicator_icon, "field 'iconView'", ImageView.class);
   }
 
   @Override

@@ -300,7 +300,7 @@ public abstract class GlobalNotificationOverlay extends RelativeLayout implement
      * view the animations move.
      */
     public static class Views {
-        @BindView
+        @BindView(R.id.overlay_global_notification_content)
         public ViewGroup contentView;
     }
 }

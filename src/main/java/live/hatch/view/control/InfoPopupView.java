@@ -16,7 +16,7 @@ import live.hatch.R;
 import app.ui.recycler.InflatingLayout;
 
 public class InfoPopupView extends InflatingLayout {
-    @BindView
+    @BindView(R.id.popup_window_info_text)
     public TextView textView;
 
     public InfoPopupView(Context context) {

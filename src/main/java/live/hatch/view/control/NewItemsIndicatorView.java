@@ -13,10 +13,9 @@ import butterknife.ButterKnife;
 import live.hatch.R;
 import live.hatch.view.component.RelativeWidthLayout;
 
-import app.core.AppAttrs;
 
 public class NewItemsIndicatorView extends RelativeWidthLayout {
-    @BindView
+    @BindView(R.id.indicator_new_items_count)
     public TextView newCountView;
 
     public NewItemsIndicatorView(Context context) {
@@ -41,7 +40,7 @@ public class NewItemsIndicatorView extends RelativeWidthLayout {
 
     private void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs != null) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.NewItemsIndicatorView, defStyleAttr, defStyleRes);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.NewItemsIndicatorView, defStyleAttr, defStyleRes);
             try {
                 styledAttributes.getResourceId(0, R.drawable.new_items_indicator);
             } finally {

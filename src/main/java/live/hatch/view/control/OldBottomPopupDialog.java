@@ -1,5 +1,6 @@
 package live.hatch.view.control;
 
+import live.hatch.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,21 +21,21 @@ import q.a.v3.overlay.BottomSheetFragment;
 @Deprecated
 public abstract class OldBottomPopupDialog<VMType extends BaseViewModel> extends BottomSheetFragment<VMType> {
 
-    @BindView
+    @BindView(R.id.dialog_bottom_popup_blur)
     public BlurView blurView;
-    @BindView
+    @BindView(R.id.dialog_bottom_popup_popped_area)
     public View poppedAreaView;
-    @BindView
+    @BindView(R.id.dialog_bottom_popup_title_area)
     public View titleAreaView;
-    @BindView
+    @BindView(R.id.dialog_bottom_popup_title)
     public TextView titleView;
-    @BindView
+    @BindView(R.id.dialog_bottom_popup_done)
     public View doneView;
-    @BindView
+    @BindView(R.id.dialog_bottom_popup_content)
     public ViewGroup contentView;
-    @BindView
+    @BindView(R.id.dialog_bottom_popup_sliding_content)
     public View slidingContentView;
-    @BindView
+    @BindView(R.id.dialog_bottom_popup_outer_area)
     public View outerAreaView;
 
     public OldBottomPopupDialog() {
@@ -99,7 +100,7 @@ public abstract class OldBottomPopupDialog<VMType extends BaseViewModel> extends
 
     @Override
     public void onDestroyView() {
-        blurView.a();
+        blurView.destroy();
         super.onDestroyView();
     }
 

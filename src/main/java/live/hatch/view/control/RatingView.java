@@ -13,7 +13,6 @@ import java.util.List;
 
 import live.hatch.R;
 
-import app.core.AppAttrs;
 
 import rx.functions.Action1;
 
@@ -51,7 +50,7 @@ public class RatingView extends LinearLayout {
         // Stars are only created when attributes are given, with 1 star if the count is absent. A
         // view built from code alone has none.
         if (attrs != null) {
-            TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.RatingView, defStyleAttr, defStyleRes);
+            TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RatingView, defStyleAttr, defStyleRes);
             try {
                 int starCount = styledAttributes.getInteger(0, 1);
                 createStars(starCount);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -22,8 +22,8 @@ public class RelationshipStatusConfirmDenyView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.confirmView = b.c(source, R.id.relationship_status_confirm_deny_confirm, "field 'confirmView'");
-    target.denyView = b.c(source, R.id.relationship_status_confirm_deny_deny, "field 'denyView'");
+    target.confirmView = Utils.findRequiredView(source, R.id.relationship_status_confirm_deny_confirm, "field 'confirmView'");
+    target.denyView = Utils.findRequiredView(source, R.id.relationship_status_confirm_deny_deny, "field 'denyView'");
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,11 +24,11 @@ public class RelationshipStatusView_ViewBinding implements Unbinder {
 
     // The TextView class argument makes these lookups typed, unlike the plain View lookups for
     // invitedView and friendView.
-    target.followActionDarkThemeView = b.d(source, R.id.relationship_status_follow_action_dark_theme, "field 'followActionDarkThemeView'", TextView.class);
-    target.followActionLightThemeView = b.d(source, R.id.relationship_status_follow_action_light_theme, "field 'followActionLightThemeView'", TextView.class);
-    target.invitedView = b.c(source, R.id.relationship_status_invited, "field 'invitedView'");
-    target.contactedView = b.d(source, R.id.relationship_status_contacted, "field 'contactedView'", TextView.class);
-    target.friendView = b.c(source, R.id.relationship_status_friend, "field 'friendView'");
+    target.followActionDarkThemeView = Utils.findRequiredViewAsType(source, R.id.relationship_status_follow_action_dark_theme, "field 'followActionDarkThemeView'", TextView.class);
+    target.followActionLightThemeView = Utils.findRequiredViewAsType(source, R.id.relationship_status_follow_action_light_theme, "field 'followActionLightThemeView'", TextView.class);
+    target.invitedView = Utils.findRequiredView(source, R.id.relationship_status_invited, "field 'invitedView'");
+    target.contactedView = Utils.findRequiredViewAsType(source, R.id.relationship_status_contacted, "field 'contactedView'", TextView.class);
+    target.friendView = Utils.findRequiredView(source, R.id.relationship_status_friend, "field 'friendView'");
   }
 
   @Override

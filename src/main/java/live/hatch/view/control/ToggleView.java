@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import app.ui.AppAttrs;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -57,7 +56,7 @@ public class ToggleView extends RelativeLayout {
 
         // The four styleable indices are read as padding (0), drawable (1), button id (2) and
         // label text (3).
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.ToggleView, defStyle, defStyleRes);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ToggleView, defStyle, defStyleRes);
         try {
             String toggleText = a.getString(3);
             labelView.setText(toggleText);

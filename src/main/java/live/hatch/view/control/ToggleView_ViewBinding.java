@@ -6,7 +6,7 @@ import android.widget.ToggleButton;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -23,8 +23,8 @@ public class ToggleView_ViewBinding implements Unbinder {
   public ToggleView_ViewBinding(ToggleView target, View source) {
     this.target = target;
 
-    target.labelView = b.d(source, R.id.editable_toggle_label, "field 'labelView'", TextView.class);
-    target.toggleButtonView = b.d(source, R.id.editable_toggle_button, "field 'toggleButtonView'", ToggleButton.class);
+    target.labelView = Utils.findRequiredViewAsType(source, R.id.editable_toggle_label, "field 'labelView'", TextView.class);
+    target.toggleButtonView = Utils.findRequiredViewAsType(source, R.id.editable_toggle_button, "field 'toggleButtonView'", ToggleButton.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import framework.binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,24 +24,24 @@ public class VideoClipControl_ViewBinding implements Unbinder {
   public VideoClipControl_ViewBinding(VideoClipControl target, View source) {
     this.target = target;
 
-    target.playView = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_play, "field 'playView'");
-    target.playImageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.control_video_clip_play_image, "field 'playImageView'", ImageView.class);
-    target.videoBarControl = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_bar, "field 'videoBarControl'");
-    target.videoPositionView = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_position, "field 'videoPositionView'");
-    target.positionLabelView = ViewBindingUtils.findRequiredViewAsType(source, R.id.control_video_clip_position_label, "field 'positionLabelView'", TextView.class);
-    target.rangeView = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_range, "field 'rangeView'");
-    target.rangeStartView = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_range_start, "field 'rangeStartView'");
-    target.rangeStartLabelView = ViewBindingUtils.findRequiredViewAsType(source, R.id.control_video_clip_range_start_label, "field 'rangeStartLabelView'", TextView.class);
-    target.rangeEndView = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_range_end, "field 'rangeEndView'");
-    target.rangeEndLabelView = ViewBindingUtils.findRequiredViewAsType(source, R.id.control_video_clip_range_end_label, "field 'rangeEndLabelView'", TextView.class);
-    target.unselectedStartView = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_unselected_start, "field 'unselectedStartView'");
-    target.unselectedEndView = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_unselected_end, "field 'unselectedEndView'");
-    target.thumbnailListView = ViewBindingUtils.findRequiredViewAsType(source, R.id.control_video_clip_thumbnail_list, "field 'thumbnailListView'", VideoThumbnailListView.class);
-    target.subRangeView = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_sub_range, "field 'subRangeView'");
-    target.subRangeStartView = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_sub_range_start, "field 'subRangeStartView'");
-    target.subRangeStartLabelView = ViewBindingUtils.findRequiredViewAsType(source, R.id.control_video_clip_sub_range_start_label, "field 'subRangeStartLabelView'", TextView.class);
-    target.subRangeEndView = ViewBindingUtils.findRequiredView(source, R.id.control_video_clip_sub_range_end, "field 'subRangeEndView'");
-    target.subRangeEndLabelView = ViewBindingUtils.findRequiredViewAsType(source, R.id.control_video_clip_sub_range_end_label, "field 'subRangeEndLabelView'", TextView.class);
+    target.playView = Utils.findRequiredView(source, R.id.control_video_clip_play, "field 'playView'");
+    target.playImageView = Utils.findRequiredViewAsType(source, R.id.control_video_clip_play_image, "field 'playImageView'", ImageView.class);
+    target.videoBarControl = Utils.findRequiredView(source, R.id.control_video_clip_bar, "field 'videoBarControl'");
+    target.videoPositionView = Utils.findRequiredView(source, R.id.control_video_clip_position, "field 'videoPositionView'");
+    target.positionLabelView = Utils.findRequiredViewAsType(source, R.id.control_video_clip_position_label, "field 'positionLabelView'", TextView.class);
+    target.rangeView = Utils.findRequiredView(source, R.id.control_video_clip_range, "field 'rangeView'");
+    target.rangeStartView = Utils.findRequiredView(source, R.id.control_video_clip_range_start, "field 'rangeStartView'");
+    target.rangeStartLabelView = Utils.findRequiredViewAsType(source, R.id.control_video_clip_range_start_label, "field 'rangeStartLabelView'", TextView.class);
+    target.rangeEndView = Utils.findRequiredView(source, R.id.control_video_clip_range_end, "field 'rangeEndView'");
+    target.rangeEndLabelView = Utils.findRequiredViewAsType(source, R.id.control_video_clip_range_end_label, "field 'rangeEndLabelView'", TextView.class);
+    target.unselectedStartView = Utils.findRequiredView(source, R.id.control_video_clip_unselected_start, "field 'unselectedStartView'");
+    target.unselectedEndView = Utils.findRequiredView(source, R.id.control_video_clip_unselected_end, "field 'unselectedEndView'");
+    target.thumbnailListView = Utils.findRequiredViewAsType(source, R.id.control_video_clip_thumbnail_list, "field 'thumbnailListView'", VideoThumbnailListView.class);
+    target.subRangeView = Utils.findRequiredView(source, R.id.control_video_clip_sub_range, "field 'subRangeView'");
+    target.subRangeStartView = Utils.findRequiredView(source, R.id.control_video_clip_sub_range_start, "field 'subRangeStartView'");
+    target.subRangeStartLabelView = Utils.findRequiredViewAsType(source, R.id.control_video_clip_sub_range_start_label, "field 'subRangeStartLabelView'", TextView.class);
+    target.subRangeEndView = Utils.findRequiredView(source, R.id.control_video_clip_sub_range_end, "field 'subRangeEndView'");
+    target.subRangeEndLabelView = Utils.findRequiredViewAsType(source, R.id.control_video_clip_sub_range_end_label, "field 'subRangeEndLabelView'", TextView.class);
   }
 
   @Override

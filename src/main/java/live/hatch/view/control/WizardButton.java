@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 
 import live.hatch.R;
 
-import app.core.AppAttrs;
 
 /**
  * Compound view that inflates wizard_button into itself. The enabled state and clicks are
@@ -77,7 +76,7 @@ public class WizardButton
 							this.getContext()
 								.getTheme()
 								.obtainStyledAttributes(
-								attrs, AppAttrs.Styleable.WizardButton, defStyle, defStyleRes);
+								attrs, R.styleable.WizardButton, defStyle, defStyleRes);
 
 			// The TypedArray is recycled even if reading the label throws.
 			try {

@@ -36,11 +36,11 @@ import rx.functions.Action0;
 public class ContinuePlayingOverlay extends GlobalNotificationOverlay {
     public static final String TAG = "ContinuePlaying";
 
-    @BindView public View rootView;
-    @BindView public ExtendedTextView gameTitleView;
-    @BindView public ImageView gameImageView;
-    @BindView public ImageView gameStartView;
-    @BindView public ImageView closeView;
+    @BindView(R.id.overlay_continue_playing_root) public View rootView;
+    @BindView(R.id.overlay_continue_playing_game_title) public ExtendedTextView gameTitleView;
+    @BindView(R.id.overlay_continue_playing_image) public ImageView gameImageView;
+    @BindView(R.id.overlay_continue_playing_start_game) public ImageView gameStartView;
+    @BindView(R.id.overlay_continue_playing_close) public ImageView closeView;
 
     public ContinuePlayingOverlay(Context context) {
         super(context);

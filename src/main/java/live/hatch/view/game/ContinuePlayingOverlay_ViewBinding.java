@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedTextView;
@@ -25,11 +25,11 @@ public class ContinuePlayingOverlay_ViewBinding implements Unbinder {
 
     // All five views come from overlay_continue_playing, so that layout must contain each of these
     // ids.
-    target.rootView = b.c(source, R.id.overlay_continue_playing_root, "field 'rootView'");
-    target.gameTitleView = b.d(source, R.id.overlay_continue_playing_game_title, "field 'gameTitleView'", ExtendedTextView.class);
-    target.gameImageView = b.d(source, R.id.overlay_continue_playing_image, "field 'gameImageView'", ImageView.class);
-    target.gameStartView = b.d(source, R.id.overlay_continue_playing_start_game, "field 'gameStartView'", ImageView.class);
-    target.closeView = b.d(source, R.id.overlay_continue_playing_close, "field 'closeView'", ImageView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.overlay_continue_playing_root, "field 'rootView'");
+    target.gameTitleView = Utils.findRequiredViewAsType(source, R.id.overlay_continue_playing_game_title, "field 'gameTitleView'", ExtendedTextView.class);
+    target.gameImageView = Utils.findRequiredViewAsType(source, R.id.overlay_continue_playing_image, "field 'gameImageView'", ImageView.class);
+    target.gameStartView = Utils.findRequiredViewAsType(source, R.id.overlay_continue_playing_start_game, "field 'gameStartView'", ImageView.class);
+    target.closeView = Utils.findRequiredViewAsType(source, R.id.overlay_continue_playing_close, "field 'closeView'", ImageView.class);
   }
 
   @Override

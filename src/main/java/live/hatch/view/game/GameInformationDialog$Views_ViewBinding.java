@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -17,8 +17,8 @@ public class GameInformationDialog$Views_ViewBinding implements Unbinder {
   public GameInformationDialog$Views_ViewBinding(GameInformationDialog.Views target, View source) {
     this.target = target;
 
-    target.releaseDateView = b.d(source, R.id.bottom_popup_game_info_release_date, "field 'releaseDateView'", InfoListItemView.class);
-    target.publisherView = b.d(source, R.id.bottom_popup_game_info_publisher, "field 'publisherView'", InfoListItemView.class);
+    target.releaseDateView = Utils.findRequiredViewAsType(source, R.id.bottom_popup_game_info_release_date, "field 'releaseDateView'", InfoListItemView.class);
+    target.publisherView = Utils.findRequiredViewAsType(source, R.id.bottom_popup_game_info_publisher, "field 'publisherView'", InfoListItemView.class);
   }
 
   @Override

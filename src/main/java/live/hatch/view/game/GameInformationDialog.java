@@ -63,7 +63,7 @@ public class GameInformationDialog extends OldBottomPopupDialog<ItemInfoViewMode
     }
 
     public static class Views {
-        @BindView public InfoListItemView releaseDateView;
-        @BindView public InfoListItemView publisherView;
+        @BindView(R.id.bottom_popup_game_info_release_date) public InfoListItemView releaseDateView;
+        @BindView(R.id.bottom_popup_game_info_publisher) public InfoListItemView publisherView;
     }
 }

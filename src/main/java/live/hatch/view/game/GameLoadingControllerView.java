@@ -22,8 +22,8 @@ import rx.functions.Action0;
 public class GameLoadingControllerView extends GameLoadingView {
     public static final String TAG = "GameLoadingConV";
 
-    @BindViews public List<View> loadingViews;
-    @BindView public View skipView;
+    @BindViews({R.id.overlay_game_loading_singleplayer_progress}) public List<View> loadingViews;
+    @BindView(R.id.overlay_game_loading_controller_skip) public View skipView;
 
     public GameLoadingControllerView(Context context) {
         super(context);

@@ -2,7 +2,7 @@ package live.hatch.view.game;
 
 import android.view.View;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -23,8 +23,8 @@ public class GameLoadingControllerView_ViewBinding extends GameLoadingView_ViewB
 
     // Both ids must exist in overlay_game_loading_controller. The progress id carries the
     // singleplayer name but is looked up in this layout.
-    controllerTarget.skipView = b.c(source, R.id.overlay_game_loading_controller_skip, "field 'skipView'");
-    controllerTarget.loadingViews = b.f(b.c(source, R.id.overlay_game_loading_singleplayer_progress, "field 'loadingViews'"));
+    controllerTarget.skipView = Utils.findRequiredView(source, R.id.overlay_game_loading_controller_skip, "field 'skipView'");
+    controllerTarget.loadingViews = Utils.listFilteringNull(Utils.findRequiredView(source, R.id.overlay_game_loading_singleplayer_progress, "field 'loadingViews'"));
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.text.Cue;
 
-import common.util.text.support.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import java.util.List;
 
@@ -45,11 +45,11 @@ public class GameLoadingVideoView extends BaseGameLoadView implements BundleStat
     public static final long FADE_DURATION_MS = 500;
     public static final String VIDEO_POSITION_KEY = "video-position";
 
-    @BindView public View closeView;
-    @BindView public TextureView surfaceView;
-    @BindView public TextView subtitlesView;
-    @BindViews public List<View> loadingViews;
-    @BindView public View skipView;
+    @BindView(R.id.overlay_game_loading_singleplayer_video_close) public View closeView;
+    @BindView(R.id.overlay_game_loading_singleplayer_video_surface) public TextureView surfaceView;
+    @BindView(R.id.overlay_game_loading_singleplayer_video_subtitles) public TextView subtitlesView;
+    @BindViews({R.id.overlay_game_loading_singleplayer_video_loading, R.id.overlay_game_loading_singleplayer_video_progress}) public List<View> loadingViews;
+    @BindView(R.id.overlay_game_loading_singleplayer_video_skip) public View skipView;
 
     public MediaSourceProvider player = null;
     public VideoPlayer exoPlayer = null;
@@ -225,7 +225,7 @@ public class GameLoadingVideoView extends BaseGameLoadView implements BundleStat
                 if(subtitleTextHtml.isEmpty()) {
                     // Fade out
                     if(currentAlpha > 0 && subtitlesVisible) {
-                        animation = AnimatorFactory.createAlphaAnimator(subtitlesView, currentAlpha, 0);
+                        animation = AnimatorFactory.alpha(subtitlesView, currentAlpha, 0);
                         subtitlesVisible = false;
 
                         String debugText = "Fade out subtitles: " + animation;
@@ -233,7 +233,7 @@ public class GameLoadingVideoView extends BaseGameLoadView implements BundleStat
                 } else {
                     // Fade in
                     if(currentAlpha < 1 && !subtitlesVisible) {
-                        animation = AnimatorFactory.createAlphaAnimator(subtitlesView, currentAlpha, 1);
+                        animation = AnimatorFactory.alpha(subtitlesView, currentAlpha, 1);
                         subtitlesVisible = true;
 
                         String debugText = "Fade in subtitles: " + animation;

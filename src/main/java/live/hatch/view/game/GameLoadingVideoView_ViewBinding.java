@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,14 +24,14 @@ public class GameLoadingVideoView_ViewBinding implements Unbinder {
     public GameLoadingVideoView_ViewBinding(GameLoadingVideoView target, View source) {
         this.target = target;
 
-        target.surfaceView = b.d(source, R.id.overlay_game_loading_singleplayer_video_surface, "field 'surfaceView'", TextureView.class);
-        target.subtitlesView = b.d(source, R.id.overlay_game_loading_singleplayer_video_subtitles, "field 'subtitlesView'", TextView.class);
-        target.skipView = b.c(source, R.id.overlay_game_loading_singleplayer_video_skip, "field 'skipView'");
-        target.closeView = b.c(source, R.id.overlay_game_loading_singleplayer_video_close, "field 'closeView'");
+        target.surfaceView = Utils.findRequiredViewAsType(source, R.id.overlay_game_loading_singleplayer_video_surface, "field 'surfaceView'", TextureView.class);
+        target.subtitlesView = Utils.findRequiredViewAsType(source, R.id.overlay_game_loading_singleplayer_video_subtitles, "field 'subtitlesView'", TextView.class);
+        target.skipView = Utils.findRequiredView(source, R.id.overlay_game_loading_singleplayer_video_skip, "field 'skipView'");
+        target.closeView = Utils.findRequiredView(source, R.id.overlay_game_loading_singleplayer_video_close, "field 'closeView'");
         // The loading and progress views share one collection, in this order.
-        target.loadingViews = b.f(new android.view.View[]{
-                b.c(source, R.id.overlay_game_loading_singleplayer_video_loading, "field 'loadingViews'"),
-                b.c(source, R.id.overlay_game_loading_singleplayer_video_progress, "field 'loadingViews'"),
+        target.loadingViews = Utils.listFilteringNull(new android.view.View[]{
+                Utils.findRequiredView(source, R.id.overlay_game_loading_singleplayer_video_loading, "field 'loadingViews'"),
+                Utils.findRequiredView(source, R.id.overlay_game_loading_singleplayer_video_progress, "field 'loadingViews'"),
         });
     }
 

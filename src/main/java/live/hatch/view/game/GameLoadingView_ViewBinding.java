@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,12 +24,12 @@ public class GameLoadingView_ViewBinding implements Unbinder {
     public GameLoadingView_ViewBinding(GameLoadingView target, View source) {
         this.target = target;
 
-        target.backgroundView = b.d(source, R.id.overlay_game_loading_singleplayer_background, "field 'backgroundView'", ImageView.class);
-        target.closeView = b.c(source, R.id.overlay_game_loading_singleplayer_close, "field 'closeView'");
-        target.logo5gView = b.c(source, R.id.overlay_game_loading_singleplayer_5g_logo, "field 'logo5gView'");
-        target.loadingTextView = b.d(source, R.id.overlay_game_loading_singleplayer_text, "field 'loadingTextView'", TextView.class);
-        target.shadowView = b.c(source, R.id.overlay_game_loading_signleplayer_shadow, "field 'shadowView'");
-        target.bottomBackgroundView = b.c(source, R.id.overlay_game_loading_singleplayer_bottom_background, "field 'bottomBackgroundView'");
+        target.backgroundView = Utils.findRequiredViewAsType(source, R.id.overlay_game_loading_singleplayer_background, "field 'backgroundView'", ImageView.class);
+        target.closeView = Utils.findRequiredView(source, R.id.overlay_game_loading_singleplayer_close, "field 'closeView'");
+        target.logo5gView = Utils.findRequiredView(source, R.id.overlay_game_loading_singleplayer_5g_logo, "field 'logo5gView'");
+        target.loadingTextView = Utils.findRequiredViewAsType(source, R.id.overlay_game_loading_singleplayer_text, "field 'loadingTextView'", TextView.class);
+        target.shadowView = Utils.findRequiredView(source, R.id.overlay_game_loading_signleplayer_shadow, "field 'shadowView'");
+        target.bottomBackgroundView = Utils.findRequiredView(source, R.id.overlay_game_loading_singleplayer_bottom_background, "field 'bottomBackgroundView'");
     }
 
     @Override

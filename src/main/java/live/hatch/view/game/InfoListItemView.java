@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 
 import live.hatch.R;
 
-import app.common.AppAttrs;
 
 /**
  * Row whose label comes from XML attributes and whose value is set in code.
@@ -59,7 +58,7 @@ public class InfoListItemView extends LinearLayout {
 
 		// When built from code without attrs, the label keeps whatever the layout gives it.
 		if (attrs != null) {
-			TypedArray dtAttrs = getContext().getTheme().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.InfoListItemView, defStyleAttr, defStyleRes);
+			TypedArray dtAttrs = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.InfoListItemView, defStyleAttr, defStyleRes);
 
 			// first styleable attribute holds the label text
 			labelView.setText(dtAttrs.getString(0));

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -22,8 +22,8 @@ public class InfoListItemView_ViewBinding implements Unbinder {
     public InfoListItemView_ViewBinding(InfoListItemView target, View source) {
         this.target = target;
 
-        target.labelView = b.d(source, R.id.info_list_item_label, "field 'labelView'", TextView.class);
-        target.valueView = b.d(source, R.id.info_list_item_value, "field 'valueView'", TextView.class);
+        target.labelView = Utils.findRequiredViewAsType(source, R.id.info_list_item_label, "field 'labelView'", TextView.class);
+        target.valueView = Utils.findRequiredViewAsType(source, R.id.info_list_item_value, "field 'valueView'", TextView.class);
     }
 
     @Override

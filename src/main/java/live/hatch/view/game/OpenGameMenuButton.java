@@ -65,37 +65,37 @@ public class OpenGameMenuButton extends ConstraintLayout implements ResumableCom
      */
     public static final float SIDE_SNAP_FRACTION = 0.33f;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_button_area)
     public View buttonAreaView;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_button_area_background)
     public View buttonAreaBackgroundView;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_open_icon_collapsed)
     public ImageView gameUIOpenCollapsedIconView;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_open_menu_title)
     public View titleView;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_open_score_update)
     public View scoreUpdateView;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_open_score_update_title)
     public View scoreUpdateTitleView;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_open_score_update_score)
     public TextView scoreUpdateScoreView;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_open_new_notifications)
     public NewItemsIndicatorView newNotificationsView;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_arrow_up)
     public View upArrowView;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_arrow_side)
     public View sideArrowView;
 
-    @BindView
+    @BindView(R.id.overlay_game_ui_arrow_down)
     public View downArrowView;
 
     /**

@@ -11,7 +11,6 @@ import butterknife.BindView;
 
 import live.hatch.R;
 
-import app.core.AppAttrs;
 import app.ui.recycler.InflatingLayout;
 
 import rx.functions.Action0;
@@ -22,16 +21,16 @@ import rx.functions.Action0;
  */
 public class OverlayButton extends InflatingLayout {
 
-    @BindView
+    @BindView(R.id.button_game_menu_root)
     public View rootView;
 
-    @BindView
-    public ImageView backgroundView,
-            iconView;
+    @BindView(R.id.button_game_menu_background)
+    public ImageView backgroundView;
+    @BindView(R.id.button_game_menu_icon) public ImageView iconView;
 
-    @BindView
-    public TextView labelView,
-            signInRequiredView;
+    @BindView(R.id.button_game_menu_label)
+    public TextView labelView;
+    @BindView(R.id.button_game_menu_sign_in_required) public TextView signInRequiredView;
 
     /**
      * If true, user isn't logged in.
@@ -94,7 +93,7 @@ public class OverlayButton extends InflatingLayout {
 
     @Override
     public void onApplyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.OverlayButton, defStyleAttr, defStyleRes);
+        final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.OverlayButton, defStyleAttr, defStyleRes);
         try {
             // Index 1 is the icon; 0 means unset and setIcon ignores it.
             setIcon(a.getResourceId(1, 0));

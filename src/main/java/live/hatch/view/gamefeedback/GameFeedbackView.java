@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import support.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,7 +35,7 @@ import app.catalog.model.ItemFeedback;
 import app.util.SpannableUtils;
 import app.util.UriUtil;
 import app.ui.animation.AnimatorFactory;
-import app.DebugFlags;
+import app.core.DebugFlags;
 
 import rx.subscriptions.SerialSubscription;
 
@@ -212,7 +212,7 @@ public class GameFeedbackView extends CloseableFragment<GameFeedbackViewModel> {
                     () -> new ForegroundColorSpan(linkColor),
                     () -> UriUtil.openUri(GameFeedbackView.this.getActivity(), additionalFeedbackUri));
 
-                CharSequence additionalFeedback = SpannableUtils.buildSpannable(message, null, Collections.singletonList(linkSpan));
+                CharSequence additionalFeedback = SpannableUtils.format(message, null, Collections.singletonList(linkSpan));
 
                 additionalFeedbackView.setText(additionalFeedback);
                 additionalFeedbackView.setMovementMethod(new LinkMovementMethod());
@@ -276,7 +276,7 @@ public class GameFeedbackView extends CloseableFragment<GameFeedbackViewModel> {
     private void showBackgroundImage(ItemDetails itemDetails) {
         ContentReference content = itemDetails.findInContent("ITEM_HERO", ContentReference.MediaType.IMAGE, null);
 
-        MessageBuilder.addSerial(this.subscriptions, HatchApplication.getGlobalImageLoader().loadImage(
+        MessageBuilder.bindSerial(this.subscriptions, HatchApplication.getGlobalImageLoader().loadImage(
             this.backgroundView, content, IImageLoadService.Mode.FILL_CENTER),
             this.imageSubscription
         );

@@ -60,10 +60,10 @@ public class CommentDeletedNotification extends AutoCloseNotification {
     // is its own source.
     ButterKnife.bind(this, this);
     // Only the part of the string resource keyed by LINK_KEY gets the highlight span.
-    final CharSequence caption = SpannableUtils.formatSpans(getContext().getString(R.string.comment_deleted_notification),
+    final CharSequence caption = SpannableUtils.format(getContext().getString(R.string.comment_deleted_notification),
             null,
             Collections.singletonList(
-                    SpannableUtils.SpanBuilder.addSpan(LINK_KEY, this::highlightSpans, null)
+                    SpannableUtils.SpanBuilder.create(LINK_KEY, this::highlightSpans, null)
             ));
     textView.setText(caption);
   }

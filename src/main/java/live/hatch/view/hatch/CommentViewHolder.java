@@ -121,7 +121,7 @@ public class CommentViewHolder {
         highlightSpans, callbacks.getHashtagClickAction(),
         highlightSpans, 0, officialUser
     );
-    final CharSequence caption = SpannableUtils.buildLabelText(builder.getLabel(), null, builder.getItems());
+    final CharSequence caption = SpannableUtils.format(builder.getLabel(), null, builder.getItems());
     showText(comment, comment.isEdited() ? appendEditedMarker(caption) : caption);
   }
 

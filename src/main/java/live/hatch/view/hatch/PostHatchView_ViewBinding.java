@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
@@ -25,16 +25,16 @@ public class PostHatchView_ViewBinding implements Unbinder {
 
 		// Each field's lookup names the field, so a missing or mistyped view can be traced to the
 		// field it was meant for.
-		target.backView = b.c(source, R.id.activity_share_back, "field 'backView'");
-		target.headerView = b.d(source, R.id.hatch_post_header, "field 'headerView'", TextView.class);
-		target.postView = b.c(source, R.id.activity_share_post, "field 'postView'");
-		target.postLabelView = b.d(source, R.id.activity_share_post_label, "field 'postLabelView'", TextView.class);
-		target.contentView = b.c(source, R.id.activity_share_content, "field 'contentView'");
-		target.imageHolderView = b.c(source, R.id.activity_share_image_holder, "field 'imageHolderView'");
-		target.imageView = b.d(source, R.id.activity_share_image, "field 'imageView'", ImageView.class);
-		target.textView = b.d(source, R.id.activity_share_text, "field 'textView'", ExtendedEditText.class);
-		target.suggestionAreaViewLandscape = b.d(source, R.id.activity_share_tag_suggestion_area_landscape, "field 'suggestionAreaViewLandscape'", ViewGroup.class);
-		target.suggestionAreaViewPortrait = b.d(source, R.id.activity_share_tag_suggestion_area_portrait, "field 'suggestionAreaViewPortrait'", ViewGroup.class);
+		target.backView = Utils.findRequiredView(source, R.id.activity_share_back, "field 'backView'");
+		target.headerView = Utils.findRequiredViewAsType(source, R.id.hatch_post_header, "field 'headerView'", TextView.class);
+		target.postView = Utils.findRequiredView(source, R.id.activity_share_post, "field 'postView'");
+		target.postLabelView = Utils.findRequiredViewAsType(source, R.id.activity_share_post_label, "field 'postLabelView'", TextView.class);
+		target.contentView = Utils.findRequiredView(source, R.id.activity_share_content, "field 'contentView'");
+		target.imageHolderView = Utils.findRequiredView(source, R.id.activity_share_image_holder, "field 'imageHolderView'");
+		target.imageView = Utils.findRequiredViewAsType(source, R.id.activity_share_image, "field 'imageView'", ImageView.class);
+		target.textView = Utils.findRequiredViewAsType(source, R.id.activity_share_text, "field 'textView'", ExtendedEditText.class);
+		target.suggestionAreaViewLandscape = Utils.findRequiredViewAsType(source, R.id.activity_share_tag_suggestion_area_landscape, "field 'suggestionAreaViewLandscape'", ViewGroup.class);
+		target.suggestionAreaViewPortrait = Utils.findRequiredViewAsType(source, R.id.activity_share_tag_suggestion_area_portrait, "field 'suggestionAreaViewPortrait'", ViewGroup.class);
 	}
 
 	@Override

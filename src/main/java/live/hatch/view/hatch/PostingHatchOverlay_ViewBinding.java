@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,18 +20,18 @@ public class PostingHatchOverlay_ViewBinding implements Unbinder {
 	public PostingHatchOverlay_ViewBinding(PostingHatchOverlay target, View source) {
 		this.target = target;
 
-		target.statusTextView = b.d(source, R.id.overlay_posting_hatch_status_text, "field 'statusTextView'", TextView.class);
-		target.progressView = b.c(source, R.id.overlay_posting_hatch_progress, "field 'progressView'");
-		target.errorView = b.c(source, R.id.overlay_posting_hatch_error, "field 'errorView'");
-		target.retryView = b.c(source, R.id.overlay_posting_hatch_retry, "field 'retryView'");
-		target.completedView = b.c(source, R.id.overlay_posting_hatch_completed, "field 'completedView'");
+		target.statusTextView = Utils.findRequiredViewAsType(source, R.id.overlay_posting_hatch_status_text, "field 'statusTextView'", TextView.class);
+		target.progressView = Utils.findRequiredView(source, R.id.overlay_posting_hatch_progress, "field 'progressView'");
+		target.errorView = Utils.findRequiredView(source, R.id.overlay_posting_hatch_error, "field 'errorView'");
+		target.retryView = Utils.findRequiredView(source, R.id.overlay_posting_hatch_retry, "field 'retryView'");
+		target.completedView = Utils.findRequiredView(source, R.id.overlay_posting_hatch_completed, "field 'completedView'");
 		// These are the same four views as the single fields above, so each icon is referenced
 		// twice.
-		target.allIconViews = b.f(new View[]{
-			b.c(source, R.id.overlay_posting_hatch_progress, "field 'allIconViews'"),
-			b.c(source, R.id.overlay_posting_hatch_error, "field 'allIconViews'"),
-			b.c(source, R.id.overlay_posting_hatch_retry, "field 'allIconViews'"),
-			b.c(source, R.id.overlay_posting_hatch_completed, "field 'allIconViews'")});
+		target.allIconViews = Utils.listFilteringNull(new View[]{
+			Utils.findRequiredView(source, R.id.overlay_posting_hatch_progress, "field 'allIconViews'"),
+			Utils.findRequiredView(source, R.id.overlay_posting_hatch_error, "field 'allIconViews'"),
+			Utils.findRequiredView(source, R.id.overlay_posting_hatch_retry, "field 'allIconViews'"),
+			Utils.findRequiredView(source, R.id.overlay_posting_hatch_completed, "field 'allIconViews'")});
 	}
 
 	@Override

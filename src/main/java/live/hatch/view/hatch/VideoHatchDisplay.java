@@ -47,20 +47,20 @@ public class VideoHatchDisplay extends HatchDisplay {
     public int indicatorEndColor;
 
     public static class Views {
-        @BindView
+        @BindView(R.id.hatch_content_video_root)
         public ViewGroup rootView;
-        @BindView
+        @BindView(R.id.hatch_content_video_surface)
         public TextureView videoSurfaceView;
-        @BindView
+        @BindView(R.id.hatch_content_video_preview)
         public ImageView previewView;
     }
 
     public static class Controls {
-        @BindView
+        @BindView(R.id.hatch_content_video_controls_sound_area)
         public View soundAreaView;
-        @BindView
+        @BindView(R.id.hatch_content_video_controls_sound)
         public ImageView soundView;
-        @BindView
+        @BindView(R.id.hatch_content_video_controls_indicator)
         public ImageView indicatorView;
     }
 

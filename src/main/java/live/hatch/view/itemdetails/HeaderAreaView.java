@@ -42,19 +42,19 @@ public class HeaderAreaView extends RelativeLayout implements ResumableComponent
     public final SubscriptionContext presenter = new SubscriptionContext();
     public final List<UserProfile> people = new ArrayList<>(4);
 
-    @BindView
+    @BindView(R.id.item_details_top_name)
     public TextView nameView;
 
-    @BindView
+    @BindView(R.id.item_details_top_teaser)
     public TextView teaserView;
 
-    @BindView
+    @BindView(R.id.action_play)
     public ButtonWithProgressing playView;
 
-    @BindView
+    @BindView(R.id.item_detail_header_area_people_expanded)
     public ViewGroup peopleExpandedListView;
 
-    @BindView
+    @BindView(R.id.item_detail_header_area_people_collapsed)
     public ViewGroup peopleCollapsedListView;
 
     public boolean expanded = false;

@@ -1,5 +1,6 @@
 package live.hatch.view.itemdetails;
 
+import live.hatch.R;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,10 +23,10 @@ public class HeaderPageHolder {
     public final String imageUrl;
     public final View view;
 
-    @BindView
+    @BindView(R.id.item_details_header_page_image_container)
     public ImageView imageView;
 
-    @BindView
+    @BindView(R.id.item_details_header_page_image_loading_indicator)
     public View loadingIndicator;
 
     public HeaderPageHolder(View view, String imageUrl) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bind.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -25,8 +25,8 @@ public class ActivateValraNixView_ViewBinding implements Unbinder {
   public ActivateValraNixView_ViewBinding(ActivateValraNixView target, View source) {
     this.target = target;
 
-    target.backgroundView = ViewBindingUtils.findRequiredViewAsType(source, R.id.activate_kids_background, "field 'backgroundView'", ImageView.class);
-    target.actionView = ViewBindingUtils.findRequiredViewAsType(source, R.id.activate_kids_action, "field 'actionView'", TextView.class);
+    target.backgroundView = Utils.findRequiredViewAsType(source, R.id.activate_kids_background, "field 'backgroundView'", ImageView.class);
+    target.actionView = Utils.findRequiredViewAsType(source, R.id.activate_kids_action, "field 'actionView'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import bind.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -23,12 +23,12 @@ public class InAppMarketingFragment_ViewBinding implements Unbinder {
   public InAppMarketingFragment_ViewBinding(InAppMarketingFragment target, View source) {
     this.target = target;
 
-    target.rootView = ViewBindingUtils.findRequiredView(source, R.id.popup_in_app_marketing_root, "field 'rootView'");
-    target.contentView = ViewBindingUtils.findRequiredViewAsType(source, R.id.popup_in_app_marketing_content, "field 'contentView'", ViewGroup.class);
-    target.viewPager = ViewBindingUtils.findRequiredViewAsType(source, R.id.popup_in_app_marketing_pager, "field 'viewPager'", ViewPager.class);
-    target.pageIndicatorView = ViewBindingUtils.findRequiredViewAsType(source, R.id.popup_in_app_marketing_page_indicator, "field 'pageIndicatorView'", RecyclerView.class);
-    target.skipView = ViewBindingUtils.findRequiredView(source, R.id.popup_in_app_marketing_skip, "field 'skipView'");
-    target.nextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.popup_in_app_marketing_next, "field 'nextView'", TextView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.popup_in_app_marketing_root, "field 'rootView'");
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.popup_in_app_marketing_content, "field 'contentView'", ViewGroup.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.popup_in_app_marketing_pager, "field 'viewPager'", ViewPager.class);
+    target.pageIndicatorView = Utils.findRequiredViewAsType(source, R.id.popup_in_app_marketing_page_indicator, "field 'pageIndicatorView'", RecyclerView.class);
+    target.skipView = Utils.findRequiredView(source, R.id.popup_in_app_marketing_skip, "field 'skipView'");
+    target.nextView = Utils.findRequiredViewAsType(source, R.id.popup_in_app_marketing_next, "field 'nextView'", TextView.class);
   }
 
   @Override

@@ -86,7 +86,7 @@ public class InAppMarketingPageFragment extends BaseFragment<BaseViewModel> {
             int spanColor = getSafeContext().getColor(R.color.fg_highlight_bright);
             CharSequence spanned = SpannableUtils.format(
                     titleText, null, Collections.singletonList(
-                            ((SpannableUtils.SpanBuilder) null).span(page.getTag(),
+                            ((SpannableUtils.SpanBuilder) null).create(page.getTag(),
                                     () -> new ForegroundColorSpan(spanColor), null)));
             textView.setText(spanned);
         }

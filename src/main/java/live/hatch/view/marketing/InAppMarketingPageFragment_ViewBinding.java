@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bind.util.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,8 +19,8 @@ public class InAppMarketingPageFragment_ViewBinding implements Unbinder {
   public InAppMarketingPageFragment_ViewBinding(InAppMarketingPageFragment target, View source) {
     this.target = target;
 
-    target.imageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.in_app_marketing_page_image, "field 'imageView'", ImageView.class);
-    target.textView = ViewBindingUtils.findRequiredViewAsType(source, R.id.in_app_marketing_page_text, "field 'textView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.in_app_marketing_page_image, "field 'imageView'", ImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.in_app_marketing_page_text, "field 'textView'", TextView.class);
   }
 
   @Override

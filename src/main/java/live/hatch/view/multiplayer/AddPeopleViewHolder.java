@@ -30,7 +30,7 @@ public class AddPeopleViewHolder extends PagedViewHolder
 	public static final int[] windowLocation = new int[2];
 
 	/** Icon */
-	@BindView
+	@BindView(R.id.people_carousel_item_chat_add_icon)
 	public View iconView;
 
 	/**

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -18,7 +18,7 @@ public class AddPeopleViewHolder_ViewBinding implements Unbinder {
   public AddPeopleViewHolder_ViewBinding(AddPeopleViewHolder target, View source) {
     this.target = target;
 
-    target.iconView = b.c(source, R.id.people_carousel_item_chat_add_icon, "field 'iconView'");
+    target.iconView = Utils.findRequiredView(source, R.id.people_carousel_item_chat_add_icon, "field 'iconView'");
   }
 
   @Override

@@ -51,15 +51,15 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 	public static final long TIMER_DELAY_SECONDS = 1;
 
 	/** The root view */
-	@BindView
+	@BindView(R.id.overlay_global_notification_content)
 	public ConstraintLayout rootView;
 
 	/** The people list */
-	@BindView
+	@BindView(R.id.overlay_multiplayer_group_collapsed_people)
 	public RecyclerView peopleView;
 
 	/** Waiting to start */
-	@BindView
+	@BindView(R.id.overlay_multiplayer_group_collapsed_wait_start_area)
 	public View waitStartView;
 
 	/** Controller & adapter */

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -29,9 +29,9 @@ public class CollapsedMultiplayerGroupOverlay_ViewBinding implements Unbinder {
 
     // rootView is found by the generic notification content ID, not by an ID from the collapsed
     // content layout.
-    target.rootView = b.d(source, R.id.overlay_global_notification_content, "field 'rootView'", ConstraintLayout.class);
-    target.peopleView = b.d(source, R.id.overlay_multiplayer_group_collapsed_people, "field 'peopleView'", RecyclerView.class);
-    target.waitStartView = b.c(source, R.id.overlay_multiplayer_group_collapsed_wait_start_area, "field 'waitStartView'");
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.overlay_global_notification_content, "field 'rootView'", ConstraintLayout.class);
+    target.peopleView = Utils.findRequiredViewAsType(source, R.id.overlay_multiplayer_group_collapsed_people, "field 'peopleView'", RecyclerView.class);
+    target.waitStartView = Utils.findRequiredView(source, R.id.overlay_multiplayer_group_collapsed_wait_start_area, "field 'waitStartView'");
   }
 
   @Override

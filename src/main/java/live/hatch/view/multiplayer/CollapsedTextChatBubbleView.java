@@ -40,11 +40,11 @@ public class CollapsedTextChatBubbleView extends ConstraintLayout implements Rel
 	public static final long ANIMATION_DURATION_MS = 100;
 
 	/** Name */
-	@BindView
+	@BindView(R.id.group_collapsed_message_name)
 	public TextView nameView;
 
 	/** Message */
-	@BindView
+	@BindView(R.id.group_collapsed_message_text)
 	public TextView textView;
 
 	/** Parent layout */
@@ -227,10 +227,10 @@ public class CollapsedTextChatBubbleView extends ConstraintLayout implements Rel
 		Resources res = context.getResources();
 		int maxWidth = res.getDimensionPixelSize(R.dimen.group_chat_bubble_max_width);
 		// The width is fixed at group_chat_bubble_max_width, and the height wraps the text.
-		ConstraintLayout.a layoutParams = new ConstraintLayout.a(maxWidth, ConstraintLayout.a.WRAP_CONTENT);
+		ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(maxWidth, ConstraintLayout.LayoutParams.WRAP_CONTENT);
 		// Anchor to the parent
-		layoutParams.q = 0;
-		layoutParams.k = 0;
+		layoutParams.startToStart = 0;
+		layoutParams.bottomToBottom = 0;
 		layoutParams.leftMargin = leftMargin;
 		// The bottom gets one more margin_0_25x. A caller value of 256 with a 4px quarter margin
 		// becomes 260.

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -25,8 +25,8 @@ public class CollapsedTextChatBubbleView_ViewBinding implements Unbinder {
   public CollapsedTextChatBubbleView_ViewBinding(CollapsedTextChatBubbleView target, View source) {
     this.target = target;
 
-    target.nameView = b.d(source, R.id.group_collapsed_message_name, "field 'nameView'", TextView.class);
-    target.textView = b.d(source, R.id.group_collapsed_message_text, "field 'textView'", TextView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.group_collapsed_message_name, "field 'nameView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.group_collapsed_message_text, "field 'textView'", TextView.class);
   }
 
   @Override

@@ -25,7 +25,7 @@ import app.multiplayer.MultiplayerChatViewModel;
 public class CollapsedWaitStartOverlay extends GlobalNotificationOverlay
 {
 	/** The main row view */
-	@BindView
+	@BindView(R.id.status_multiplayer_matchmaking_root)
 	public View rootView;
 
 	/** The matching group ID. Used for removing the view. */

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -25,7 +25,7 @@ public class CollapsedWaitStartOverlay_ViewBinding implements Unbinder {
     this.target = target;
 
     // rootView must carry the matchmaking root ID, or the tap listener has no view to attach to.
-    target.rootView = b.c(source, R.id.status_multiplayer_matchmaking_root, "field 'rootView'");
+    target.rootView = Utils.findRequiredView(source, R.id.status_multiplayer_matchmaking_root, "field 'rootView'");
   }
 
   @Override

@@ -27,7 +27,7 @@ import rx.functions.Action0;
 public class ExpandGroupViewHolder extends PagedViewHolder
 {
 	/** The expand icon/container */
-	@BindView
+	@BindView(R.id.people_carousel_item_chat_minified_expand_icon)
 	public View iconView;
 
 	/** The last hint shown by showHint */

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,7 +19,7 @@ public class ExpandGroupViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The same icon ID is looked up whichever layout getLayoutId chose.
-    target.iconView = b.c(source, R.id.people_carousel_item_chat_minified_expand_icon, "field 'iconView'");
+    target.iconView = Utils.findRequiredView(source, R.id.people_carousel_item_chat_minified_expand_icon, "field 'iconView'");
   }
 
   @Override

@@ -30,7 +30,7 @@ import app.multiplayer.group.GameModeReference;
 import app.util.RxUtils;
 import app.util.TextUtils2;
 import app.util.ViewUtil;
-import app.core.util.SimpleTextWatcher;
+import app.core.util.TextWatcherAdapter;
 import app.ui.scroll.SnackbarPositioner;
 import app.ui.recycler.ViewUtils;
 import app.multiplayer.adapters.InvitedPeopleAdapter;
@@ -355,7 +355,7 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
     private void initMessageInput() {
         sendView.setOnClickListener(v -> sendMessage());
         messageView.addTextChangedListener(
-                new SimpleTextWatcher() {
+                new TextWatcherAdapter() {
                     @Override
                     public void onTextChanged(String text) {
                         updateSendEnabled();

@@ -36,11 +36,11 @@ public class InviteToGroupPersonViewHolder extends PagedViewHolder
 {
   public static final String TAG = "InviToGroupPersVH";
 
-  @BindView public ImageView imageView;
-  @BindView public View onlineStatusView;
-  @BindView public TextView nameView;
-  @BindView public TextView statusView;
-  @BindView public TextView actionView;
+  @BindView(R.id.people_list_row_multiplayer_invite_image) public ImageView imageView;
+  @BindView(R.id.people_list_row_multiplayer_invite_online_status) public View onlineStatusView;
+  @BindView(R.id.people_list_row_multiplayer_invite_name) public TextView nameView;
+  @BindView(R.id.people_list_row_multiplayer_invite_status) public TextView statusView;
+  @BindView(R.id.people_list_row_multiplayer_invite_action) public TextView actionView;
 
   public final SerialSubscription fetchSubscription = new SerialSubscription();
   public final SerialSubscription imageSubscription = new SerialSubscription();

@@ -60,13 +60,13 @@ public class InvitedPersonViewHolder extends LifecycleViewHolder
   public static final long HIGHLIGHT_DURATION_MS = 300L;
   public static final long FADE_DURATION_MS = 200L;
 
-  @BindView public ImageView imageView;
-  @BindView public View invitedTextView;
-  @BindView public View invitedProgressView;
-  @BindView public View invitedProgressCircleView;
-  @BindView public View leaderView;
-  @BindView public ImageView joinedView;
-  @BindView public ImageView rejectedView;
+  @BindView(R.id.person_carousel_item_chat_image) public ImageView imageView;
+  @BindView(R.id.person_carousel_item_chat_invited_text) public View invitedTextView;
+  @BindView(R.id.person_carousel_item_chat_invited_progress) public View invitedProgressView;
+  @BindView(R.id.person_carousel_item_chat_invited_progress_circle) public View invitedProgressCircleView;
+  @BindView(R.id.person_carousel_item_chat_leader) public View leaderView;
+  @BindView(R.id.person_carousel_item_chat_invited_joined) public ImageView joinedView;
+  @BindView(R.id.person_carousel_item_chat_invited_rejected) public ImageView rejectedView;
 
   public final SerialSubscription imageSubscription = new SerialSubscription();
   public final SerialSubscription animationSubscription = new SerialSubscription();
@@ -192,7 +192,7 @@ public class InvitedPersonViewHolder extends LifecycleViewHolder
     statusView.setAlpha(1.0f);
 
     final int originalColor = statusView.getContext().getColor(R.color.group_join_highlight);
-    final int targetColor = e.i.g.a.j(originalColor, 0);
+    final int targetColor = androidx.core.graphics.ColorUtils.setAlphaComponent(originalColor, 0);
 
     final Animator animator = ImageTintAnimations.animateBackgroundTint(statusView,
         originalColor,
@@ -208,7 +208,7 @@ public class InvitedPersonViewHolder extends LifecycleViewHolder
    */
   private Animator createFadeAnimator(final View statusView)
   {
-    final ValueAnimator animator = AnimatorFactory.createAlphaAnimator(statusView, 1.0f, 0.0f);
+    final ValueAnimator animator = AnimatorFactory.alpha(statusView, 1.0f, 0.0f);
     animator.setStartDelay(FADE_START_DELAY_MS);
     animator.setDuration(FADE_DURATION_MS);
     animator.setInterpolator(new AccelerateInterpolator());
@@ -269,8 +269,8 @@ public class InvitedPersonViewHolder extends LifecycleViewHolder
       final String message = context.getString(R.string.multiplayer_expanded_hint_group_leader);
       final Typeface typeface = ExtendedTextView.FontHelper.loadTypeface("Nexa", "Bold", context);
       // the leader's nick is shown in the bold typeface
-      text = SpannableUtils.formatSpans(message, null, Collections.singletonList(
-          SpannableUtils.SpanSpec.of(person.getNick(), () -> new StyledTypefaceSpan(typeface), null)));
+      text = SpannableUtils.format(message, null, Collections.singletonList(
+          SpannableUtils.SpanBuilder.create(person.getNick(), () -> new StyledTypefaceSpan(typeface), null)));
     }
 
     return HintView.showAligned(hintOverlayLayout,

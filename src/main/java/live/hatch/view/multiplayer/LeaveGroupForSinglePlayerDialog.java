@@ -26,10 +26,10 @@ public class LeaveGroupForSinglePlayerDialog extends CloseableFragment<GameLaunc
   public static final String ARG_ITEM = "item";
   public static final String ARG_GAME_MODE_ITEM = "game-mode-item";
 
-  @BindView public View rootView;
-  @BindView public View multiplayerView;
-  @BindView public View singleplayerView;
-  @BindView public View cancelView;
+  @BindView(R.id.dialog_group_single_player_game_root) public View rootView;
+  @BindView(R.id.dialog_group_single_player_game_multiplayer) public View multiplayerView;
+  @BindView(R.id.dialog_group_single_player_game_singleplayer) public View singleplayerView;
+  @BindView(R.id.dialog_group_single_player_game_cancel) public View cancelView;
 
   public static LeaveGroupForSinglePlayerDialog newInstance(ItemDetails item, ItemDetails multiplayerGameItem, GameEvent gameEvent)
   {

@@ -27,9 +27,9 @@ public class LeaveMultiplayerQueueForSingleplayerDialog extends CloseableFragmen
   public static final String LOG_TAG = "LeaveMulQForSinglepD";
   public static final String ARG_ITEM = "item";
 
-  @BindView public TextView messageView;
-  @BindView public View stayInMatchmakingView;
-  @BindView public View playGameView;
+  @BindView(R.id.dialog_multiplayer_queue_single_player_message) public TextView messageView;
+  @BindView(R.id.dialog_multiplayer_queue_single_player_stay_in_matchmaking) public View stayInMatchmakingView;
+  @BindView(R.id.dialog_multiplayer_queue_single_player_play_game) public View playGameView;
 
   public static LeaveMultiplayerQueueForSingleplayerDialog newInstance(ItemDetails item, GameEvent gameEvent)
   {

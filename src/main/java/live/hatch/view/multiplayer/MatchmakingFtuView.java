@@ -89,7 +89,7 @@ public class MatchmakingFtuView extends ConstraintLayout {
 						onPlayWithOthersClick
 				);
 
-		CharSequence text = SpannableUtils.applyLinks(playWithOthersMessage, null, Collections.singletonList(playLink));
+		CharSequence text = SpannableUtils.format(playWithOthersMessage, null, Collections.singletonList(playLink));
 		playWithOthersMessageView.setText(text);
 		// Without a link movement method, taps on the link span are not delivered.
 		playWithOthersMessageView.setMovementMethod(new LinkMovementMethod());

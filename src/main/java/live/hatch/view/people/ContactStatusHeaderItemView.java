@@ -11,7 +11,6 @@ import butterknife.BindView;
 
 import live.hatch.R;
 
-import app.AppAttrs;
 import app.ui.recycler.InflatingLayout;
 
 /**
@@ -56,7 +55,7 @@ public class ContactStatusHeaderItemView extends InflatingLayout {
     public void onApplyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // The plurals resource is read from styleable index 0. It stays 0 when the attribute is
         // absent, and setValue needs a real resource id.
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.ContactStatusHeaderItemView, defStyleAttr, defStyleRes);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.ContactStatusHeaderItemView, defStyleAttr, defStyleRes);
 
         try {
             pluralsResId = attributes.getResourceId(0, 0);

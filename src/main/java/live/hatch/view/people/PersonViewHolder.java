@@ -229,7 +229,7 @@ public class PersonViewHolder extends PagedViewHolder {
         if (person!=null
                 && person.resolveRelationshipStatus() == RelationshipStatus.UNINVITABLE) {
             final Context context = nameView.getContext();
-            Drawable drawable = e.i.f.a.d(context, R.drawable.ic_report_dark_theme_15dp);
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_report_dark_theme_15dp);
             nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             nameView.setOnClickListener(v -> InfoPopupView.showInfo(nameView, context.getString(R.string.contact_unavailable_in_country_popup)));
         } else {

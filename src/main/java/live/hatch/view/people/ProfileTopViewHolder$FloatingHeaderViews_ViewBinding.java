@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import viewbinding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,8 +19,8 @@ public class ProfileTopViewHolder$FloatingHeaderViews_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.contentView = ViewBindingUtils.findView(source, R.id.activity_user_profile_floating_header_content, "field 'contentView'");
-    target.imageView = ViewBindingUtils.findViewAsType(source, R.id.activity_user_profile_floating_header_background_image, "field 'imageView'", ImageView.class);
+    target.contentView = Utils.findRequiredView(source, R.id.activity_user_profile_floating_header_content, "field 'contentView'");
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.activity_user_profile_floating_header_background_image, "field 'imageView'", ImageView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import shared.helper.support.builder.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -150,7 +150,7 @@ public class ProfileTopViewHolder extends PagedViewHolder {
                                         R.color.fg_empty_icon_color
                                 );
                     } else {
-                        MessageBuilder.bindInto(lifecycle, HatchApplication.getGlobalImageLoader()
+                        MessageBuilder.bindSerial(lifecycle, HatchApplication.getGlobalImageLoader()
                                 .loadUriWithSize(backgroundImageView,
                                         UriUtil.parseUri(backgroundImageUrl),
                                         IImageLoadService.Mode.FILL_CENTER,

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import viewbinding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.profile.ProfileNameArea;
@@ -24,16 +24,16 @@ public class ProfileTopViewHolder_ViewBinding implements Unbinder {
   public ProfileTopViewHolder_ViewBinding(ProfileTopViewHolder target, View source) {
     this.target = target;
 
-    target.imageAreaView = ViewBindingUtils.findView(source, R.id.user_profile_top_image_area, "field 'imageAreaView'");
-    target.backgroundImageView = ViewBindingUtils.findViewAsType(source, R.id.user_profile_top_background_image, "field 'backgroundImageView'", ImageView.class);
-    target.profileImageView = ViewBindingUtils.findViewAsType(source, R.id.user_profile_top_profile_image, "field 'profileImageView'", ImageView.class);
-    target.profileNameArea = ViewBindingUtils.findViewAsType(source, R.id.user_profile_top_name_area, "field 'profileNameArea'", ProfileNameArea.class);
-    target.friendsView = ViewBindingUtils.findView(source, R.id.user_profile_top_friends, "field 'friendsView'");
-    target.friendsCountView = ViewBindingUtils.findViewAsType(source, R.id.user_profile_top_friends_count, "field 'friendsCountView'", TextView.class);
-    target.followersView = ViewBindingUtils.findView(source, R.id.user_profile_top_followers, "field 'followersView'");
-    target.followersCountView = ViewBindingUtils.findViewAsType(source, R.id.user_profile_top_followers_count, "field 'followersCountView'", TextView.class);
-    target.followingView = ViewBindingUtils.findView(source, R.id.user_profile_top_following, "field 'followingView'");
-    target.followingCountView = ViewBindingUtils.findViewAsType(source, R.id.user_profile_top_following_count, "field 'followingCountView'", TextView.class);
+    target.imageAreaView = Utils.findRequiredView(source, R.id.user_profile_top_image_area, "field 'imageAreaView'");
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.user_profile_top_background_image, "field 'backgroundImageView'", ImageView.class);
+    target.profileImageView = Utils.findRequiredViewAsType(source, R.id.user_profile_top_profile_image, "field 'profileImageView'", ImageView.class);
+    target.profileNameArea = Utils.findRequiredViewAsType(source, R.id.user_profile_top_name_area, "field 'profileNameArea'", ProfileNameArea.class);
+    target.friendsView = Utils.findRequiredView(source, R.id.user_profile_top_friends, "field 'friendsView'");
+    target.friendsCountView = Utils.findRequiredViewAsType(source, R.id.user_profile_top_friends_count, "field 'friendsCountView'", TextView.class);
+    target.followersView = Utils.findRequiredView(source, R.id.user_profile_top_followers, "field 'followersView'");
+    target.followersCountView = Utils.findRequiredViewAsType(source, R.id.user_profile_top_followers_count, "field 'followersCountView'", TextView.class);
+    target.followingView = Utils.findRequiredView(source, R.id.user_profile_top_following, "field 'followingView'");
+    target.followingCountView = Utils.findRequiredViewAsType(source, R.id.user_profile_top_following_count, "field 'followingCountView'", TextView.class);
   }
 
   @Override

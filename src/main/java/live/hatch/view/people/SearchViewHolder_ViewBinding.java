@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import viewbinding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -18,8 +18,8 @@ public class SearchViewHolder_ViewBinding implements Unbinder {
   public SearchViewHolder_ViewBinding(SearchViewHolder target, View source) {
     this.target = target;
 
-    target.searchView = ViewBindingUtils.findViewAsType(source, R.id.contacts_search_input, "field 'searchView'", EditText.class);
-    target.clearView = ViewBindingUtils.findView(source, R.id.contacts_search_clear, "field 'clearView'");
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.contacts_search_input, "field 'searchView'", EditText.class);
+    target.clearView = Utils.findRequiredView(source, R.id.contacts_search_clear, "field 'clearView'");
   }
 
   @Override

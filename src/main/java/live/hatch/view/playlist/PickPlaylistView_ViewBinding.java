@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import viewbinding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -27,8 +27,8 @@ public class PickPlaylistView_ViewBinding implements Unbinder {
   public PickPlaylistView_ViewBinding(PickPlaylistView target, View source) {
     this.target = target;
 
-    target.backgroundView = ViewBindingUtils.findViewAsType(source, R.id.notification_pick_playlist_background, "field 'backgroundView'", ImageView.class);
-    target.listView = ViewBindingUtils.findViewAsType(source, R.id.notification_pick_playlist_list, "field 'listView'", RecyclerView.class);
+    target.backgroundView = Utils.findRequiredViewAsType(source, R.id.notification_pick_playlist_background, "field 'backgroundView'", ImageView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.notification_pick_playlist_list, "field 'listView'", RecyclerView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import viewbinding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -18,8 +18,8 @@ public class PlaylistViewHolder_ViewBinding implements Unbinder {
   public PlaylistViewHolder_ViewBinding(PlaylistViewHolder target, View source) {
     this.target = target;
 
-    target.nameView = ViewBindingUtils.findViewAsType(source, R.id.notification_pick_playlist_item_name, "field 'nameView'", TextView.class);
-    target.loadingView = ViewBindingUtils.findView(source, R.id.notification_pick_playlist_item_loading, "field 'loadingView'");
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.notification_pick_playlist_item_name, "field 'nameView'", TextView.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.notification_pick_playlist_item_loading, "field 'loadingView'");
   }
 
   @Override

@@ -22,9 +22,9 @@ import app.viewmodel.BaseViewModel;
  * the title, the description and the button labels.
  */
 public abstract class BaseCloseScreenPromptDialog<T extends BaseViewModel> extends CloseableFragment<T> {
-	@BindView
+	@BindView(R.id.overlay_close_tv_controller_prompt_blur)
 	public BlurView blurView;
-	@BindView
+	@BindView(R.id.overlay_close_tv_controller_prompt_dialog)
 	public DoubleButtonOverlayDialog dialogView;
 
 	@Override

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import eightbitlab.com.blurview.BlurView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.dialog.DoubleButtonOverlayDialog;
@@ -20,8 +20,8 @@ public class BaseCloseScreenPromptDialog_ViewBinding implements Unbinder {
 	public BaseCloseScreenPromptDialog_ViewBinding(BaseCloseScreenPromptDialog target, View source) {
 		this.target = target;
 
-		target.blurView = b.d(source, R.id.overlay_close_tv_controller_prompt_blur, "field 'blurView'", BlurView.class);
-		target.dialogView = b.d(source, R.id.overlay_close_tv_controller_prompt_dialog, "field 'dialogView'", DoubleButtonOverlayDialog.class);
+		target.blurView = Utils.findRequiredViewAsType(source, R.id.overlay_close_tv_controller_prompt_blur, "field 'blurView'", BlurView.class);
+		target.dialogView = Utils.findRequiredViewAsType(source, R.id.overlay_close_tv_controller_prompt_dialog, "field 'dialogView'", DoubleButtonOverlayDialog.class);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import app.util.TextUtils2;
  * Shows a single feature line, with an optional leading icon chosen by bullet type.
  */
 public class BulletPointViewHolder extends RecyclerView.ViewHolder {
-	@BindView
+	@BindView(R.id.bullet_point_text)
 	public TextView textView;
 
 	public BulletPointViewHolder(LayoutInflater inflater, ViewGroup parent) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -18,7 +18,7 @@ public class BulletPointViewHolder_ViewBinding implements Unbinder {
 	public BulletPointViewHolder_ViewBinding(BulletPointViewHolder target, View source) {
 		this.target = target;
 
-		target.textView = b.d(source, R.id.bullet_point_text, "field 'textView'", TextView.class);
+		target.textView = Utils.findRequiredViewAsType(source, R.id.bullet_point_text, "field 'textView'", TextView.class);
 	}
 
 	@Override

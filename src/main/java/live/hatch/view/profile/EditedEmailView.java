@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import java.util.regex.Pattern;
 
-import app.core.AppAttrs;
+import live.hatch.R;
 
 /**
  * Email field whose format check runs only after the parent's own validation passes.
@@ -38,7 +38,7 @@ public class EditedEmailView extends EditedStringValueView<String> {
 	private void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		Context context = getContext();
 		TypedArray attributeArray = context.getTheme().obtainStyledAttributes(attrs,
-				AppAttrs.StyleableAttrs.EditedEmailView,
+				R.styleable.EditedEmailView,
 				defStyleAttr, defStyleRes);
 		try {
 			// Index 0 of the styleable holds the message returned for a malformed email.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -18,7 +18,7 @@ public class EditedMultiSelectionView$EditFields_ViewBinding implements Unbinder
   public EditedMultiSelectionView$EditFields_ViewBinding(EditedMultiSelectionView.EditFields target, View source) {
     this.target = target;
 
-    target.displayView = b.d(source, R.id.editable_detail_year_display, "field 'displayView'", TextView.class);
+    target.displayView = Utils.findRequiredViewAsType(source, R.id.editable_detail_year_display, "field 'displayView'", TextView.class);
   }
 
   @Override

@@ -14,7 +14,6 @@ import java.util.List;
 
 import live.hatch.R;
 
-import app.core.AppAttrs;
 import app.ui.recycler.ChoicePopupMenu;
 
 import rx.functions.Action0;
@@ -85,7 +84,7 @@ public abstract class EditedMultiSelectionView<T> extends EditedValueView<T> {
 
     @Override
     public int[] getStyleable() {
-        return AppAttrs.StyleableAttrs.EditedMultiSelectionView;
+        return R.styleable.EditedMultiSelectionView;
     }
 
     @Override
@@ -163,7 +162,7 @@ public abstract class EditedMultiSelectionView<T> extends EditedValueView<T> {
     }
 
     public class EditFields {
-        @BindView
+        @BindView(R.id.editable_detail_year_display)
         public TextView displayView;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
@@ -19,8 +19,8 @@ public class EditedNameView$EditFields_ViewBinding implements Unbinder {
   public EditedNameView$EditFields_ViewBinding(EditedNameView.EditFields target, View source) {
     this.target = target;
 
-    target.firstNameView = b.d(source, R.id.editable_detail_name_first_edit, "field 'firstNameView'", ExtendedEditText.class);
-    target.lastNameView = b.d(source, R.id.editable_detail_name_last_edit, "field 'lastNameView'", ExtendedEditText.class);
+    target.firstNameView = Utils.findRequiredViewAsType(source, R.id.editable_detail_name_first_edit, "field 'firstNameView'", ExtendedEditText.class);
+    target.lastNameView = Utils.findRequiredViewAsType(source, R.id.editable_detail_name_last_edit, "field 'lastNameView'", ExtendedEditText.class);
   }
 
   @Override

@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
 
-import app.core.AppAttrs;
 
 import rx.functions.Action0;
 
@@ -91,7 +90,7 @@ public class EditedNameView extends EditedValueView<Object> {
 
     @Override
     public int[] getStyleable() {
-        return AppAttrs.StyleableAttrs.EditedNameView;
+        return R.styleable.EditedNameView;
     }
 
     @Override
@@ -189,9 +188,9 @@ public class EditedNameView extends EditedValueView<Object> {
     }
 
     public class EditFields {
-        @BindView
+        @BindView(R.id.editable_detail_name_first_edit)
         public ExtendedEditText firstNameView;
-        @BindView
+        @BindView(R.id.editable_detail_name_last_edit)
         public ExtendedEditText lastNameView;
     }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.hbb20.ExtendedCountryCodePicker;
 
-import binding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
@@ -21,9 +21,9 @@ public class EditedPhoneView$EditFields_ViewBinding implements Unbinder {
   public EditedPhoneView$EditFields_ViewBinding(EditedPhoneView.EditFields target, View source) {
     this.target = target;
 
-    target.countryCodePicker = ViewBindingUtils.findRequiredView(source, R.id.editable_detail_phone_country_code, "field 'countryCodePicker'", ExtendedCountryCodePicker.class);
-    target.editValueView = ViewBindingUtils.findRequiredView(source, R.id.editable_detail_phone_number, "field 'editValueView'", ExtendedEditText.class);
-    target.editDetailDelete = ViewBindingUtils.findRequiredView(source, R.id.editable_detail_delete, "field 'editDetailDelete'", ImageView.class);
+    target.countryCodePicker = Utils.findRequiredViewAsType(source, R.id.editable_detail_phone_country_code, "field 'countryCodePicker'", ExtendedCountryCodePicker.class);
+    target.editValueView = Utils.findRequiredViewAsType(source, R.id.editable_detail_phone_number, "field 'editValueView'", ExtendedEditText.class);
+    target.editDetailDelete = Utils.findRequiredViewAsType(source, R.id.editable_detail_delete, "field 'editDetailDelete'", ImageView.class);
   }
 
   @Override

@@ -21,9 +21,9 @@ import butterknife.ButterKnife;
 import com.hbb20.CountryCodePicker;
 import com.hbb20.ExtendedCountryCodePicker;
 
-import shared.text.builder.util.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
-import shared.country.CountryInfo;
+import com.hbb20.CCPCountry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,6 @@ import live.hatch.base.ValidationState;
 import live.hatch.view.component.ExtendedEditText;
 import live.hatch.view.component.ExtendedTextView;
 
-import app.common.AppAttrs;
 
 import app.util.RxUtils;
 
@@ -67,7 +66,7 @@ public class EditedPhoneView extends EditedValueView<String> {
     // add the picker's.
     public static final  String[]     INTERNATIONAL_PREFIXES   = new String[] { "+", "00" };
 
-    public final List<CountryInfo>        countryInfos = new ArrayList<>(2);
+    public final List<CCPCountry>         countryInfos = new ArrayList<>(2);
     public       String                   emptyErrorMessage;
     public       String                   placeholderText;
     public final PublishSubject<Object>   emptyTextSubject = PublishSubject.create();
@@ -129,7 +128,7 @@ public class EditedPhoneView extends EditedValueView<String> {
             address = value.substring(1);
         }
 
-        return MessageBuilder.join(countryCode, address);
+        return MessageBuilder.concat(countryCode, address);
     }
 
     @Override
@@ -184,7 +183,7 @@ public class EditedPhoneView extends EditedValueView<String> {
             }
         }});
 
-        fields.countryCodePicker.setEditText_registeredCarrierNumber(fields.editValueView);
+        fields.countryCodePicker.registerCarrierNumberEditText(fields.editValueView);
     }
 
 
@@ -195,7 +194,7 @@ public class EditedPhoneView extends EditedValueView<String> {
 
     @Override
     public int[] getStyleable() {
-        return AppAttrs.styleable.EditedStringValueView;
+        return R.styleable.EditedStringValueView;
     }
 
     public String getMsisdn() {
@@ -265,7 +264,7 @@ public class EditedPhoneView extends EditedValueView<String> {
 
         // Attribute indices: 0 is the country code text size, 1 the placeholder, 2 whether to show
         // the country code (default true). recycle runs in finally even if a read throws.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppAttrs.styleable.EditedPhoneView, 0, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EditedPhoneView, 0, 0);
             try {
             placeholderText  = typedArray.getString(1);
 
@@ -274,12 +273,7 @@ public class EditedPhoneView extends EditedValueView<String> {
 
             boolean showCountryCode = typedArray.getBoolean(2, true);
             CountryCodePicker countryCodePicker = fields.countryCodePicker;
-            countryCodePicker.d0 = showCountryCode;
-            if (showCountryCode) {
-                countryCodePicker.G.setVisibility(VISIBLE);
-            } else {
-                countryCodePicker.G.setVisibility(GONE);
-            }
+            countryCodePicker.showArrow(showCountryCode);
 
         } finally {
             typedArray.recycle();
@@ -289,7 +283,7 @@ public class EditedPhoneView extends EditedValueView<String> {
         fields.editValueView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)});
 
         for (String iso : PREFERRED_COUNTRIES) {
-            countryInfos.add(CountryInfo.byNameCode(getContext(), CountryCodePicker.Language.ENGLISH, iso));
+            countryInfos.add(CCPCountry.getCountryForNameCodeFromLibraryMasterList(getContext(), CountryCodePicker.Language.ENGLISH, iso));
         }
     }
 
@@ -396,7 +390,7 @@ public class EditedPhoneView extends EditedValueView<String> {
         final int          degenerate           = 0;
         int                lastTest             = degenerate;
         int                phoneLimit           = number.length() - MIN_COUNTRY_CODE_LENGTH;
-        CountryInfo        selected             = null;
+        CCPCountry         selected             = null;
 
         applyEdit();
 
@@ -407,7 +401,7 @@ public class EditedPhoneView extends EditedValueView<String> {
                 int        next = idx + 1;
                 String     iso  = number.subSequence(MIN_COUNTRY_CODE_LENGTH, next).toString().trim();
 
-                selected = CountryInfo.lookup(getContext(), CountryCodePicker.Language.ENGLISH, Collections.emptyList(), iso);
+                selected = CCPCountry.getCountryForCode(getContext(), CountryCodePicker.Language.ENGLISH, Collections.emptyList(), iso);
 
                 if (selected != null) {
                     break;
@@ -418,13 +412,13 @@ public class EditedPhoneView extends EditedValueView<String> {
                 // lastTest is the matched code's length, so the text after '+' and the code is
                 // kept. setText re-enters this method with the shortened text.
                 fields.editValueView.setText(number.toString().substring(lastTest + 1, number.length()));
-                fields.countryCodePicker.setCountryForPhoneCode(Integer.parseInt(selected.phoneCode));
+                fields.countryCodePicker.setCountryForPhoneCode(Integer.parseInt(selected.getPhoneCode()));
             }
         }
     }
 
     public void refreshCountryPicker() {
-        fields.countryCodePicker.e();
+        fields.countryCodePicker.launchCountrySelectionDialog();
     }
 
     public boolean isValid(){
@@ -481,11 +475,11 @@ public class EditedPhoneView extends EditedValueView<String> {
     // Views filled in by ButterKnife.bind in applyAttributes. They are null before that.
     public class EditFields {
 
-        @BindView
+        @BindView(R.id.editable_detail_phone_country_code)
         public ExtendedCountryCodePicker countryCodePicker;
-        @BindView
+        @BindView(R.id.editable_detail_phone_number)
         public ExtendedEditText          editValueView;
-        @BindView
+        @BindView(R.id.editable_detail_delete)
         public ImageView                 editDetailDelete;
 
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
@@ -19,8 +19,8 @@ public class EditedSmsCodeView$EditFields_ViewBinding implements Unbinder {
   public EditedSmsCodeView$EditFields_ViewBinding(EditedSmsCodeView.EditFields target, View source) {
     this.target = target;
 
-    target.editValueView = ViewBindingUtils.findRequiredView(source, R.id.editable_detail_sms_code, "field 'editValueView'", ExtendedEditText.class);
-    target.editDetailDelete = ViewBindingUtils.findRequiredView(source, R.id.editable_detail_delete, "field 'editDetailDelete'", ImageView.class);
+    target.editValueView = Utils.findRequiredViewAsType(source, R.id.editable_detail_sms_code, "field 'editValueView'", ExtendedEditText.class);
+    target.editDetailDelete = Utils.findRequiredViewAsType(source, R.id.editable_detail_delete, "field 'editDetailDelete'", ImageView.class);
   }
 
   @Override

@@ -17,7 +17,6 @@ import java.util.regex.Pattern;
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
 
-import app.common.AppAttrs;
 
 import app.util.RxUtils;
 
@@ -121,7 +120,7 @@ public class EditedSmsCodeView extends EditedValueView<String> {
 
     @Override
     public int[] getStyleable() {
-        return AppAttrs.styleable.EditedStringValueView;
+        return R.styleable.EditedStringValueView;
     }
 
     @Override
@@ -228,9 +227,9 @@ public class EditedSmsCodeView extends EditedValueView<String> {
      */
     public class EditFields {
 
-        @BindView
+        @BindView(R.id.editable_detail_sms_code)
         public ExtendedEditText          editValueView;
-        @BindView
+        @BindView(R.id.editable_detail_delete)
         public ImageView editDetailDelete;
 
     }

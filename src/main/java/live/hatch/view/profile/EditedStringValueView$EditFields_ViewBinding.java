@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
@@ -18,7 +18,7 @@ public class EditedStringValueView$EditFields_ViewBinding implements Unbinder {
   public EditedStringValueView$EditFields_ViewBinding(EditedStringValueView.EditFields target, View source) {
     this.target = target;
 
-    target.editValueView = b.d(source, R.id.editable_detail_text_edit, "field 'editValueView'", ExtendedEditText.class);
+    target.editValueView = Utils.findRequiredViewAsType(source, R.id.editable_detail_text_edit, "field 'editValueView'", ExtendedEditText.class);
   }
 
   @Override

@@ -17,7 +17,6 @@ import java.util.regex.Pattern;
 import live.hatch.R;
 import live.hatch.view.component.ExtendedEditText;
 
-import app.base.AppAttrs;
 
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -87,7 +86,7 @@ public abstract class EditedStringValueView<T> extends EditedValueView<T> {
 
     @Override
     public int[] getStyleable() {
-        return AppAttrs.StyleableAttrs.EditedStringValueView;
+        return R.styleable.EditedStringValueView;
     }
 
     public EditedStringValueView(Context context, AttributeSet attrs) {

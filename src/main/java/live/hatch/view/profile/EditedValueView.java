@@ -20,14 +20,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import live.hatch.R;
 import live.hatch.service.IErrorHandler;
 import live.hatch.service.impl.exception.InvalidNameException;
 import live.hatch.view.component.ExtendedEditText;
 
-import app.base.AppAttrs;
 import app.linking.token.OwnProfile;
 import app.util.ViewUtil;
 import app.ui.recycler.ViewUtils;
@@ -217,7 +216,7 @@ public abstract class EditedValueView<T> extends RelativeLayout {
         Context context = getContext();
         if (attrs != null) {
             {
-                TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.EditedValueView, 0, 0);
+                TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.EditedValueView, 0, 0);
                 try {
                     final int layoutId = a.getResourceId(3, 0);
                     // A missing layout ends init here. The finally block still recycles, but
@@ -365,7 +364,7 @@ public abstract class EditedValueView<T> extends RelativeLayout {
         if (okIconView != null) {
             okIconView.setVisibility(View.GONE);
         }
-        final int color = a.b(this.getContext(), R.color.form_error_color);
+        final int color = ContextCompat.getColor(this.getContext(), R.color.form_error_color);
         if (errorView != null) {
             errorView.setTextColor(color);
             errorView.setText(s);
@@ -397,7 +396,7 @@ public abstract class EditedValueView<T> extends RelativeLayout {
     }
 
     public void showMessage(CharSequence text) {
-        final int color = a.b(this.getContext(), R.color.fg_highlight_gray_bright);
+        final int color = ContextCompat.getColor(this.getContext(), R.color.fg_highlight_gray_bright);
         if (errorView != null) {
             errorView.setTextColor(color);
             errorView.setText(text);

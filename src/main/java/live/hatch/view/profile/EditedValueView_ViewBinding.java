@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -28,12 +28,12 @@ public class EditedValueView_ViewBinding implements Unbinder {
     // Plain findViewById leaves the field null when the layout lacks this view. EditedValueView
     // null-checks it for that case.
     target.detailValueAreaView = source.findViewById(R.id.profile_detail_value_area);
-    target.iconView = b.b(source, R.id.profile_detail_icon, "field 'iconView'", ImageView.class);
-    target.okIconView = b.a(source.findViewById(R.id.profile_detail_ok_icon), R.id.profile_detail_ok_icon, "field 'okIconView'", ImageView.class);
-    target.valueView = b.a(source.findViewById(R.id.profile_detail_value), R.id.profile_detail_value, "field 'valueView'", TextView.class);
-    target.editView = b.d(source, R.id.profile_detail_value_edit, "field 'editView'", ViewGroup.class);
-    target.nameWhenEditView = b.a(source.findViewById(R.id.profile_detail_name_edit), R.id.profile_detail_name_edit, "field 'nameWhenEditView'", TextView.class);
-    target.errorView = b.a(source.findViewById(R.id.profile_detail_error), R.id.profile_detail_error, "field 'errorView'", TextView.class);
+    target.iconView = Utils.findOptionalViewAsType(source, R.id.profile_detail_icon, "field 'iconView'", ImageView.class);
+    target.okIconView = Utils.castView(source.findViewById(R.id.profile_detail_ok_icon), R.id.profile_detail_ok_icon, "field 'okIconView'", ImageView.class);
+    target.valueView = Utils.castView(source.findViewById(R.id.profile_detail_value), R.id.profile_detail_value, "field 'valueView'", TextView.class);
+    target.editView = Utils.findRequiredViewAsType(source, R.id.profile_detail_value_edit, "field 'editView'", ViewGroup.class);
+    target.nameWhenEditView = Utils.castView(source.findViewById(R.id.profile_detail_name_edit), R.id.profile_detail_name_edit, "field 'nameWhenEditView'", TextView.class);
+    target.errorView = Utils.castView(source.findViewById(R.id.profile_detail_error), R.id.profile_detail_error, "field 'errorView'", TextView.class);
     // Also optional: setProcessing skips a missing progress view.
     target.progressView = source.findViewById(R.id.profile_detail_progress);
   }

@@ -20,7 +20,7 @@ public class ProfileFeedDialogViewHolder_ViewBinding extends ProfileFeedViewHold
 
         this.target = target;
 
-        target.title = Utils.d(source, R.id.profile_feed_title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.profile_feed_title, "field 'title'", TextView.class);
         target.description = Utils
                 .d(source, R.id.profile_feed_description, "field 'description'",
                         TextView.class);
@@ -28,7 +28,7 @@ public class ProfileFeedDialogViewHolder_ViewBinding extends ProfileFeedViewHold
         // given.
         target.imageContainerView = Utils
                 .findRequiredView(source, R.id.profile_feed_image_container, "field 'imageContainerView'");
-        target.imageView = Utils.d(source, R.id.profile_feed_image, "field 'imageView'",
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.profile_feed_image, "field 'imageView'",
                 ImageView.class);
         target.contentBackgroundView = Utils
                 .findRequiredView(source, R.id.profile_feed_content_background, "field 'contentBackgroundView'");

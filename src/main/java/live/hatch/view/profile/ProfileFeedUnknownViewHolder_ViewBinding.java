@@ -19,7 +19,7 @@ public class ProfileFeedUnknownViewHolder_ViewBinding extends ProfileFeedViewHol
 
         this.target = target;
 
-        target.title = Utils.d(source, R.id.user_progress_title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.user_progress_title, "field 'title'", TextView.class);
     }
 
     @Override

@@ -20,10 +20,10 @@ public class ProfileFeedViewHolder_ViewBinding implements Unbinder {
     public ProfileFeedViewHolder_ViewBinding(ProfileFeedViewHolder target, View source) {
         this.target = target;
 
-        target.typeIndicator = Utils.b(source, R.id.user_progress_type_indicator_image, "field 'typeIndicator'", ExtendedImageView.class);
+        target.typeIndicator = Utils.findOptionalViewAsType(source, R.id.user_progress_type_indicator_image, "field 'typeIndicator'", ExtendedImageView.class);
         // Looked up without a required check, so a layout lacking it leaves the field null.
         target.timelineView = source.findViewById(R.id.profile_feed_timeline);
-        target.timeIndicatorView = Utils.a(source
+        target.timeIndicatorView = Utils.castView(source
                 .findViewById(R.id.profile_feed_time_indicator), R.id.profile_feed_time_indicator, "field 'timeIndicatorView'", TextView.class);
     }
 

@@ -19,7 +19,7 @@ public class ProfileLikedItemViewHolder_ViewBinding implements Unbinder {
     public ProfileLikedItemViewHolder_ViewBinding(ProfileLikedItemViewHolder target, View source) {
         this.target = target;
 
-        target.gameItemView = Utils.d(source, R.id.recommended_grid_row_carousel_item, "field 'gameItemView'", ViewGroup.class);
+        target.gameItemView = Utils.findRequiredViewAsType(source, R.id.recommended_grid_row_carousel_item, "field 'gameItemView'", ViewGroup.class);
         target.playButtonView = Utils
                 .d(source, R.id.liked_item_play_button, "field 'playButtonView'",
                         ButtonWithProgressing.class);

@@ -20,15 +20,15 @@ import app.viewmodel.PersonStatusViewModel;
 import rx.functions.Action0;
 
 public class ProfileNameArea extends InflatingLayout {
-	@BindView
+	@BindView(R.id.user_profile_top_nickname)
 	public TextView nickView;
-	@BindView
+	@BindView(R.id.user_profile_top_premium_status)
 	public TextView premiumStatusView;
-	@BindView
+	@BindView(R.id.user_profile_top_premium_manage)
 	public View premiumManageView;
-	@BindView
+	@BindView(R.id.user_profile_top_premium_manage_text)
 	public TextView premiumManageTextView;
-	@BindView
+	@BindView(R.id.user_profile_top_relationship)
 	public RelationshipStatusView relationshipStatusView;
 
 	public ProfileNameArea(Context context) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.RelationshipStatusView;
@@ -27,11 +27,11 @@ public class ProfileNameArea_ViewBinding implements Unbinder {
   public ProfileNameArea_ViewBinding(ProfileNameArea target, View source) {
     this.target = target;
 
-    target.nickView = b.d(source, R.id.user_profile_top_nickname, "field 'nickView'", TextView.class);
-    target.premiumStatusView = b.d(source, R.id.user_profile_top_premium_status, "field 'premiumStatusView'", TextView.class);
-    target.premiumManageView = b.c(source, R.id.user_profile_top_premium_manage, "field 'premiumManageView'");
-    target.premiumManageTextView = b.d(source, R.id.user_profile_top_premium_manage_text, "field 'premiumManageTextView'", TextView.class);
-    target.relationshipStatusView = b.d(source, R.id.user_profile_top_relationship, "field 'relationshipStatusView'", RelationshipStatusView.class);
+    target.nickView = Utils.findRequiredViewAsType(source, R.id.user_profile_top_nickname, "field 'nickView'", TextView.class);
+    target.premiumStatusView = Utils.findRequiredViewAsType(source, R.id.user_profile_top_premium_status, "field 'premiumStatusView'", TextView.class);
+    target.premiumManageView = Utils.findRequiredView(source, R.id.user_profile_top_premium_manage, "field 'premiumManageView'");
+    target.premiumManageTextView = Utils.findRequiredViewAsType(source, R.id.user_profile_top_premium_manage_text, "field 'premiumManageTextView'", TextView.class);
+    target.relationshipStatusView = Utils.findRequiredViewAsType(source, R.id.user_profile_top_relationship, "field 'relationshipStatusView'", RelationshipStatusView.class);
   }
 
   @Override

@@ -10,12 +10,11 @@ import butterknife.BindView;
 import live.hatch.R;
 import live.hatch.view.component.DoubleLabelToggleView;
 
-import app.core.AppAttrs;
 
 import rx.functions.Action1;
 
 public class LeaderboardTitleToggleView extends DoubleLabelToggleView {
-	@BindView
+	@BindView(R.id.leaderboard_title_toggle_title)
 	public TextView titleView;
 
 	public LeaderboardTitleToggleView(Context context) {
@@ -42,7 +41,7 @@ public class LeaderboardTitleToggleView extends DoubleLabelToggleView {
 	 * constructor. Without the attribute, the layout's own text stays.
 	 */
 	private void readStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		TypedArray attributes = context.obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.LeaderboardTitleToggleView, defStyleAttr, defStyleRes);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LeaderboardTitleToggleView, defStyleAttr, defStyleRes);
 		try {
 			// Index 0 is the first entry of the LeaderboardTitleToggleView styleable array.
 			String title = attributes.getString(0);

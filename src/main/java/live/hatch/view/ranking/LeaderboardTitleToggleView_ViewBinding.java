@@ -3,7 +3,7 @@ package live.hatch.view.ranking;
 import android.view.View;
 import android.widget.TextView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.DoubleLabelToggleView_ViewBinding;
@@ -20,7 +20,7 @@ public class LeaderboardTitleToggleView_ViewBinding extends DoubleLabelToggleVie
     super(target, source);
     this.target32 = target;
 
-    target.titleView = b.d(source, R.id.leaderboard_title_toggle_title, "field 'titleView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.leaderboard_title_toggle_title, "field 'titleView'", TextView.class);
   }
 
   @Override

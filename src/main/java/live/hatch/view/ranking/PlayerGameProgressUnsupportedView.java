@@ -23,11 +23,11 @@ import app.util.TimeUtil;
 import rx.Observable;
 
 public class PlayerGameProgressUnsupportedView extends ConstraintLayout {
-	@BindView
+	@BindView(R.id.player_game_progress_unsupported_image)
 	public ImageView imageView;
-	@BindView
+	@BindView(R.id.player_game_progress_unsupported_name)
 	public TextView nameView;
-	@BindView
+	@BindView(R.id.player_game_progress_unsupported_played_for)
 	public TextView playedForView;
 
 	public PlayerGameProgressUnsupportedView(Context context) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -25,9 +25,9 @@ public class PlayerGameProgressUnsupportedView_ViewBinding implements Unbinder {
     this.target = target;
 
     // All three ids must exist in player_game_progress_unsupported.
-    target.imageView = b.d(source, R.id.player_game_progress_unsupported_image, "field 'imageView'", ImageView.class);
-    target.nameView = b.d(source, R.id.player_game_progress_unsupported_name, "field 'nameView'", TextView.class);
-    target.playedForView = b.d(source, R.id.player_game_progress_unsupported_played_for, "field 'playedForView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.player_game_progress_unsupported_image, "field 'imageView'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.player_game_progress_unsupported_name, "field 'nameView'", TextView.class);
+    target.playedForView = Utils.findRequiredViewAsType(source, R.id.player_game_progress_unsupported_played_for, "field 'playedForView'", TextView.class);
   }
 
   @Override

@@ -32,17 +32,17 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 
 public class PlayerGameProgressView extends ConstraintLayout {
-	@BindView
+	@BindView(R.id.player_game_progress_image)
 	public ImageView imageView;
-	@BindView
+	@BindView(R.id.player_game_progress_name)
 	public TextView nameView;
-	@BindView
+	@BindView(R.id.player_game_progress_rank_text)
 	public TextView rankTextView;
-	@BindView
+	@BindView(R.id.player_game_progress_score)
 	public TextView scoreView;
-	@BindView
+	@BindView(R.id.player_game_progress_progress)
 	public ProgressBar progressView;
-	@BindView
+	@BindView(R.id.player_game_progress_create_profile)
 	public View createProfileView;
 	public SubscriptionContext presenter;
 	/**

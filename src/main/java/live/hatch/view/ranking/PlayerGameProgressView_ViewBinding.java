@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,11 +24,11 @@ public class PlayerGameProgressView_ViewBinding implements Unbinder {
   public PlayerGameProgressView_ViewBinding(PlayerGameProgressView target, View source) {
     this.target = target;
 
-    target.imageView = b.d(source, R.id.player_game_progress_image, "field 'imageView'", ImageView.class);
-    target.nameView = b.d(source, R.id.player_game_progress_name, "field 'nameView'", TextView.class);
-    target.rankTextView = b.d(source, R.id.player_game_progress_rank_text, "field 'rankTextView'", TextView.class);
-    target.scoreView = b.d(source, R.id.player_game_progress_score, "field 'scoreView'", TextView.class);
-    target.progressView = b.d(source, R.id.player_game_progress_progress, "field 'progressView'", ProgressBar.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.player_game_progress_image, "field 'imageView'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.player_game_progress_name, "field 'nameView'", TextView.class);
+    target.rankTextView = Utils.findRequiredViewAsType(source, R.id.player_game_progress_rank_text, "field 'rankTextView'", TextView.class);
+    target.scoreView = Utils.findRequiredViewAsType(source, R.id.player_game_progress_score, "field 'scoreView'", TextView.class);
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.player_game_progress_progress, "field 'progressView'", ProgressBar.class);
     // Unlike the other fields, this uses plain findViewById, so it is null when the inflated
     // layout lacks that id. PlayerGameProgressView checks it for null before each use.
     target.createProfileView = source.findViewById(R.id.player_game_progress_create_profile);

@@ -1342,7 +1342,7 @@ public class RankListNotificationScrollerView extends View implements ResumableC
 
     private void animateSlideOut() {
         cancelAnimations();
-        ValueAnimator animator = AnimatorFactory.createTranslationAnimator(this, 0, -getHeight());
+        ValueAnimator animator = AnimatorFactory.translationY(this, 0, -getHeight());
         animator.setDuration(SLIDE_DURATION);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.addListener(new CallbackAnimatorListener(this::hideAndNotify));
@@ -1356,7 +1356,7 @@ public class RankListNotificationScrollerView extends View implements ResumableC
         // Starts fully above the view's own top so that the slide-in begins off-screen.
         setTranslationY(-getHeight());
 
-        ValueAnimator animator = AnimatorFactory.createTranslationAnimator(this, -getHeight(), 0);
+        ValueAnimator animator = AnimatorFactory.translationY(this, -getHeight(), 0);
         animator.setDuration(SLIDE_DURATION);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addListener(new CallbackAnimatorListener(() -> scheduleScroll(subs, scrollAnimation)));

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import support.outline.rx.helper.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -64,16 +64,16 @@ public class RankListPersonViewHolder extends RankProgressViewHolder implements 
     public final SerialSubscription subscription = new SerialSubscription();
     public final Action1<RankScore> onItemClick;
 
-    @BindView public View rootView;
-    @BindView public View border;
-    @BindView public View selfIndicatorView;
-    @BindView public TextView rankView;
-    @BindView public ImageView imageView;
-    @BindView public ImageView medalView;
-    @BindView public View loadingView;
-    @BindView public TextView nameView;
-    @BindView public TextView scoreView;
-    @BindView public ProgressBar scoreProgressView;
+    @BindView(R.id.ranking_list_person_root) public View rootView;
+    @BindView(R.id.ranking_list_person_border) public View border;
+    @BindView(R.id.ranking_list_person_self_indicator) public View selfIndicatorView;
+    @BindView(R.id.ranking_list_person_rank) public TextView rankView;
+    @BindView(R.id.ranking_list_person_image) public ImageView imageView;
+    @BindView(R.id.ranking_list_person_medal) public ImageView medalView;
+    @BindView(R.id.ranking_list_person_loading) public View loadingView;
+    @BindView(R.id.ranking_list_person_name) public TextView nameView;
+    @BindView(R.id.ranking_list_person_score) public TextView scoreView;
+    @BindView(R.id.ranking_list_person_progress) public ProgressBar scoreProgressView;
 
     public LeaderboardMode mode = LeaderboardMode.SCORE;
     public RankScore item = null;
@@ -169,8 +169,8 @@ public class RankListPersonViewHolder extends RankProgressViewHolder implements 
 
         final UserProfile profile = item.getProfile();
         final FileReference profileImage = (profile != null) ? profile.getImage() : null;
-        MessageBuilder.attachProfileImage(
-                subscriptionContext,
+        MessageBuilder.bindSerial(
+                presenter,
                 HatchApplication.getGlobalImageLoader()
                         .loadSourceSized(
                                 imageView,

@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import app.core.AppAttrs;
 import app.linking.token.UserProfile;
 import app.model.ranking.RankScore;
 import app.rx.ResumableComponent;
@@ -39,10 +38,10 @@ public class RankingLeaderboardTopPersonView extends ConstraintLayout implements
     public final SubscriptionContext presenter = new SubscriptionContext();
     public final SerialSubscription loadSubscription = new SerialSubscription();
 
-    @BindView public ImageView imageView;
-    @BindView public ImageView medalView;
-    @BindView public TextView nameView;
-    @BindView public TextView scoreView;
+    @BindView(R.id.ranking_leaderboard_top_person_image) public ImageView imageView;
+    @BindView(R.id.ranking_leaderboard_top_person_medal) public ImageView medalView;
+    @BindView(R.id.ranking_leaderboard_top_person_name) public TextView nameView;
+    @BindView(R.id.ranking_leaderboard_top_person_score) public TextView scoreView;
 
     public LeaderboardMode mode;
 
@@ -71,7 +70,7 @@ public class RankingLeaderboardTopPersonView extends ConstraintLayout implements
         if (attrs != null) {
             TypedArray style = context.getTheme().obtainStyledAttributes(
                     attrs,
-                    AppAttrs.StyleableAttrs.RankingLeaderboardTopPersonView,
+                    R.styleable.RankingLeaderboardTopPersonView,
                     defStyle, 0);
             try {
                 // Index 0 is the medal attribute; 0 means it is unset, and the layout's own image

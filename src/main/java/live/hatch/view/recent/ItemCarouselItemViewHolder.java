@@ -1,5 +1,6 @@
 package live.hatch.view.recent;
 
+import live.hatch.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -7,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import support.common.rx.helper.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import live.hatch.HatchApplication;
 import live.hatch.service.IImageLoadService;
@@ -30,11 +31,11 @@ public class ItemCarouselItemViewHolder extends ItemViewHolder implements IntCal
      */
     public final SerialSubscription subscription = new SerialSubscription();
 
-    @BindView
+    @BindView(R.id.recommended_item_loading)
     public View loadingView;
-    @BindView
+    @BindView(R.id.recommended_item_image)
     public ImageView imageView;
-    @BindView
+    @BindView(R.id.recommended_item_name)
     public TextView nameView;
 
     /**

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -15,8 +15,8 @@ public class ItemCarouselItemViewHolder_ViewBinding implements Unbinder {
 
   public ItemCarouselItemViewHolder_ViewBinding(ItemCarouselItemViewHolder viewHolder, View view) {
     this.target = viewHolder;
-    viewHolder.imageView = b.d(view, R.id.recommended_item_image, "field 'imageView'", ImageView.class);
-    viewHolder.nameView = b.d(view, R.id.recommended_item_name, "field 'nameView'", TextView.class);
+    viewHolder.imageView = Utils.findRequiredViewAsType(view, R.id.recommended_item_image, "field 'imageView'", ImageView.class);
+    viewHolder.nameView = Utils.findRequiredViewAsType(view, R.id.recommended_item_name, "field 'nameView'", TextView.class);
     // Plain lookup: a layout without this view leaves the field null instead of failing the bind.
     viewHolder.loadingView = view.findViewById(R.id.recommended_item_loading);
   }

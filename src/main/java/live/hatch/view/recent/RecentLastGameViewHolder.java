@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 
-import support.common.rx.helper.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -56,17 +56,17 @@ public class RecentLastGameViewHolder extends PagedViewHolder {
         }
     };
 
-    @BindView
+    @BindView(R.id.recent_items_last_game_surface)
     public SurfaceView surfaceView;
-    @BindView
+    @BindView(R.id.recent_items_last_game_image)
     public ImageView imageView;
-    @BindView
+    @BindView(R.id.recent_items_last_game_title)
     public TextView titleView;
-    @BindView
+    @BindView(R.id.recent_items_last_game_teaser)
     public TextView teaserView;
-    @BindView
+    @BindView(R.id.recent_items_last_game_play)
     public ButtonWithProgressing playView;
-    @BindView
+    @BindView(R.id.recent_items_last_game_empty_view)
     public ViewGroup emptyView;
 
     public RecentLastGameViewHolder(ViewGroup parent, LayoutInflater from, RecentItemsViewModel host) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.ButtonWithProgressing;
@@ -21,12 +21,12 @@ public class RecentLastGameViewHolder_ViewBinding implements Unbinder {
 
   public RecentLastGameViewHolder_ViewBinding(RecentLastGameViewHolder target, View source) {
     this.target = target;
-    target.surfaceView = b.d(source, R.id.recent_items_last_game_surface, "field 'surfaceView'", SurfaceView.class);
-    target.imageView = b.d(source, R.id.recent_items_last_game_image, "field 'imageView'", ImageView.class);
-    target.titleView = b.d(source, R.id.recent_items_last_game_title, "field 'titleView'", TextView.class);
-    target.teaserView = b.d(source, R.id.recent_items_last_game_teaser, "field 'teaserView'", TextView.class);
-    target.playView = b.d(source, R.id.recent_items_last_game_play, "field 'playView'", ButtonWithProgressing.class);
-    target.emptyView = b.d(source, R.id.recent_items_last_game_empty_view, "field 'emptyView'", ViewGroup.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.recent_items_last_game_surface, "field 'surfaceView'", SurfaceView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.recent_items_last_game_image, "field 'imageView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.recent_items_last_game_title, "field 'titleView'", TextView.class);
+    target.teaserView = Utils.findRequiredViewAsType(source, R.id.recent_items_last_game_teaser, "field 'teaserView'", TextView.class);
+    target.playView = Utils.findRequiredViewAsType(source, R.id.recent_items_last_game_play, "field 'playView'", ButtonWithProgressing.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.recent_items_last_game_empty_view, "field 'emptyView'", ViewGroup.class);
   }
 
   @Override

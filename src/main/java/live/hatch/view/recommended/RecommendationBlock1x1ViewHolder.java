@@ -1,5 +1,6 @@
 package live.hatch.view.recommended;
 
+import live.hatch.R;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,17 +43,17 @@ public class RecommendationBlock1x1ViewHolder extends LifecycleViewHolder implem
     public boolean visibleToUser = false;
     public boolean started = false;
 
-    @BindView
+    @BindView(R.id.recommendation_block_1x1_container)
     public ViewGroup containerView;
-    @BindView
+    @BindView(R.id.recommendation_block_1x1_surface)
     public SurfaceView surfaceView;
-    @BindView
+    @BindView(R.id.recommendation_block_1x1_image)
     public ImageView imageView;
-    @BindView
+    @BindView(R.id.recommended_item_overlay)
     public ImageView overlayView;
-    @BindView
+    @BindView(R.id.recommendation_block_1x1_sign_in_required)
     public View signInRequiredView;
-    @BindView
+    @BindView(R.id.recommendation_block_1x1_pager)
     public VideoPagerView videoPagerView;
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,13 +19,13 @@ public class RecommendationBlock1x1ViewHolder_ViewBinding implements Unbinder {
 
   public RecommendationBlock1x1ViewHolder_ViewBinding(RecommendationBlock1x1ViewHolder viewHolder, View view) {
     this.target = viewHolder;
-    viewHolder.containerView = b.d(view, R.id.recommendation_block_1x1_container, "field 'containerView'", ViewGroup.class);
-    viewHolder.surfaceView = b.d(view, R.id.recommendation_block_1x1_surface, "field 'surfaceView'", SurfaceView.class);
-    viewHolder.imageView = b.d(view, R.id.recommendation_block_1x1_image, "field 'imageView'", ImageView.class);
-    viewHolder.overlayView = b.d(view, R.id.recommended_item_overlay, "field 'overlayView'", ImageView.class);
+    viewHolder.containerView = Utils.findRequiredViewAsType(view, R.id.recommendation_block_1x1_container, "field 'containerView'", ViewGroup.class);
+    viewHolder.surfaceView = Utils.findRequiredViewAsType(view, R.id.recommendation_block_1x1_surface, "field 'surfaceView'", SurfaceView.class);
+    viewHolder.imageView = Utils.findRequiredViewAsType(view, R.id.recommendation_block_1x1_image, "field 'imageView'", ImageView.class);
+    viewHolder.overlayView = Utils.findRequiredViewAsType(view, R.id.recommended_item_overlay, "field 'overlayView'", ImageView.class);
     // Bound as a plain View, as the holder needs only its visibility.
-    viewHolder.signInRequiredView = b.c(view, R.id.recommendation_block_1x1_sign_in_required, "field 'signInRequiredView'");
-    viewHolder.videoPagerView = b.d(view, R.id.recommendation_block_1x1_pager, "field 'videoPagerView'", VideoPagerView.class);
+    viewHolder.signInRequiredView = Utils.findRequiredView(view, R.id.recommendation_block_1x1_sign_in_required, "field 'signInRequiredView'");
+    viewHolder.videoPagerView = Utils.findRequiredViewAsType(view, R.id.recommendation_block_1x1_pager, "field 'videoPagerView'", VideoPagerView.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ public class RecommendationBlockPageLinkViewHolder extends RecyclerView.ViewHold
     public final int defaultTopMargin;
     public final int defaultBottomMargin;
 
-    @BindView
+    @BindView(R.id.recommendation_discover_more_text)
     public TextView textView;
 
     public RecommendationBlockPageLinkViewHolder(View itemView, Action2<String, Integer> linkClickListener) {

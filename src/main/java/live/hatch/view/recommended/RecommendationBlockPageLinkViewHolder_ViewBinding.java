@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -17,7 +17,7 @@ public class RecommendationBlockPageLinkViewHolder_ViewBinding implements Unbind
 
   public RecommendationBlockPageLinkViewHolder_ViewBinding(RecommendationBlockPageLinkViewHolder viewHolder, View view) {
     this.target = viewHolder;
-    viewHolder.textView = b.d(view, R.id.recommendation_discover_more_text, "field 'textView'", TextView.class);
+    viewHolder.textView = Utils.findRequiredViewAsType(view, R.id.recommendation_discover_more_text, "field 'textView'", TextView.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ public class RecommendationBlockSubheaderViewHolder extends RecyclerView.ViewHol
 
     public final int defaultTopMargin;
 
-    @BindView
+    @BindView(R.id.recommendation_block_subheader_title)
     public TextView titleView;
 
     public RecommendationBlockSubheaderViewHolder(View itemView) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -17,7 +17,7 @@ public class RecommendationBlockSubheaderViewHolder_ViewBinding implements Unbin
 
   public RecommendationBlockSubheaderViewHolder_ViewBinding(RecommendationBlockSubheaderViewHolder viewHolder, View view) {
     this.target = viewHolder;
-    viewHolder.titleView = b.d(view, R.id.recommendation_block_subheader_title, "field 'titleView'", TextView.class);
+    viewHolder.titleView = Utils.findRequiredViewAsType(view, R.id.recommendation_block_subheader_title, "field 'titleView'", TextView.class);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package live.hatch.view.recommended;
 
+import live.hatch.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public class RecommendationDiscoverMoreViewHolder extends RecyclerView.ViewHolde
      * Not null-checked; every bind installs a handler that calls it.
      */
     public final Action1<DiscoverMore> clickListener;
-    @BindView
+    @BindView(R.id.recommendation_discover_more_text)
     public TextView titleView;
 
     public RecommendationDiscoverMoreViewHolder(View itemView, Action1<DiscoverMore> clickListener) {

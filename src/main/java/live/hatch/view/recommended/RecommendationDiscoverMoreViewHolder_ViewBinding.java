@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -17,7 +17,7 @@ public class RecommendationDiscoverMoreViewHolder_ViewBinding implements Unbinde
 
   public RecommendationDiscoverMoreViewHolder_ViewBinding(RecommendationDiscoverMoreViewHolder viewHolder, View view) {
     this.target = viewHolder;
-    viewHolder.titleView = b.d(view, R.id.recommendation_discover_more_text, "field 'titleView'", TextView.class);
+    viewHolder.titleView = Utils.findRequiredViewAsType(view, R.id.recommendation_discover_more_text, "field 'titleView'", TextView.class);
   }
 
   @Override

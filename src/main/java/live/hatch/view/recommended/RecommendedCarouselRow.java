@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.c.g_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class RecommendedCarouselRow extends LifecycleViewHolder {
 
     public final RoomBlockAdapter adapter;
 
-    @BindView
+    @BindView(R.id.recommended_grid_row_carousel_list)
     public ExtendedRecyclerView listView;
 
     public RecommendedCarouselRow(LayoutInflater from, RecyclerView.RecycledViewPool recycledViewPool,
@@ -56,7 +56,7 @@ public class RecommendedCarouselRow extends LifecycleViewHolder {
         adapter = new RoomBlockAdapter(from.getContext(), dependencies, null, typeData, null, listener, roomContext, dimRoomPageAdImages);
         presenter.addChild(adapter);
 
-        final g_2 decoration = new g_2(context, layoutManager.getOrientation());
+        final DividerItemDecoration decoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         final FlingSnapHelper snapHelper = new FlingSnapHelper();
         // Snapping moves by one item per fling.
         snapHelper.setStepSize(1);
@@ -65,7 +65,7 @@ public class RecommendedCarouselRow extends LifecycleViewHolder {
         final Drawable divider = context.getDrawable(R.drawable.horizontal_list_item_divider);
         // The layout has no use without the divider, so a missing drawable stops construction.
         if (divider != null) {
-            decoration.a = divider;
+            decoration.setDrawable(divider);
         } else {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }

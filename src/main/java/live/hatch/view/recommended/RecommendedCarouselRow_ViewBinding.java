@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedRecyclerView;
@@ -17,7 +17,7 @@ public class RecommendedCarouselRow_ViewBinding implements Unbinder {
 
   public RecommendedCarouselRow_ViewBinding(RecommendedCarouselRow viewHolder, View view) {
     this.target = viewHolder;
-    viewHolder.listView = b.d(view, R.id.recommended_grid_row_carousel_list, "field 'listView'", ExtendedRecyclerView.class);
+    viewHolder.listView = Utils.findRequiredViewAsType(view, R.id.recommended_grid_row_carousel_list, "field 'listView'", ExtendedRecyclerView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 
-import g.p.a.w;
+import com.squareup.picasso.RequestCreator;
 
 import live.hatch.R;
 
@@ -21,10 +21,10 @@ import rx.functions.Action1;
 
 public class FriendViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.hatch_share_friend_image)
     public ImageView imageView;
 
-    @BindView
+    @BindView(R.id.hatch_share_friend_name)
     public TextView nameView;
 
     public final Action1<UserProfile> clickListener;
@@ -46,10 +46,10 @@ public class FriendViewHolder extends RecyclerView.ViewHolder {
         if (profile.getImage() == null || profile.getImage().getUrl() == null) {
             imageView.setImageResource(R.drawable.ic_person_white_24dp);
         } else {
-            final w request = Picasso.f().j(profile.getImage().getUrl());
-            request.d = true;
-            request.a();
-            request.i(imageView, null);
+            final RequestCreator request = Picasso.get().load(profile.getImage().getUrl());
+            request.fit();
+            request.centerCrop();
+            request.into(imageView, null);
         }
         nameView.setText(profile.getNick());
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -16,8 +16,8 @@ public class FriendViewHolder_ViewBinding implements Unbinder {
 
     public FriendViewHolder_ViewBinding(FriendViewHolder target, View source) {
         this.target = target;
-        target.imageView = b.d(source, R.id.hatch_share_friend_image, "field 'imageView'", ImageView.class);
-        target.nameView = b.d(source, R.id.hatch_share_friend_name, "field 'nameView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.hatch_share_friend_image, "field 'imageView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.hatch_share_friend_name, "field 'nameView'", TextView.class);
     }
 
     @Override

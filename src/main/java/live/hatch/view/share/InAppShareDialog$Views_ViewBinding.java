@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -15,12 +15,12 @@ public class InAppShareDialog$Views_ViewBinding implements Unbinder {
 
     public InAppShareDialog$Views_ViewBinding(InAppShareDialog.Views target, View source) {
         this.target = target;
-        target.rootView = b.c(source, R.id.dialog_bottom_share_root, "field 'rootView'");
+        target.rootView = Utils.findRequiredView(source, R.id.dialog_bottom_share_root, "field 'rootView'");
         // The dialog sizes its grid from this list's size; each row added here raises maxTargets
         // by COLUMN_COUNT.
-        target.shareGridRowViews = b.f(new LinearLayout[] {
-                b.d(source, R.id.dialog_bottom_share_row1, "field 'shareGridRowViews'", LinearLayout.class),
-                b.d(source, R.id.dialog_bottom_share_row2, "field 'shareGridRowViews'", LinearLayout.class),
+        target.shareGridRowViews = Utils.listFilteringNull(new LinearLayout[] {
+                Utils.findRequiredViewAsType(source, R.id.dialog_bottom_share_row1, "field 'shareGridRowViews'", LinearLayout.class),
+                Utils.findRequiredViewAsType(source, R.id.dialog_bottom_share_row2, "field 'shareGridRowViews'", LinearLayout.class),
                 }
         );
     }

@@ -49,10 +49,10 @@ public abstract class InAppShareDialog extends OldBottomPopupDialog<BaseViewMode
     public static final int RESERVED_SLOTS = 2;
 
     public static class Views {
-        @BindView
+        @BindView(R.id.dialog_bottom_share_root)
         public View rootView;
 
-        @BindViews
+        @BindViews({R.id.dialog_bottom_share_row1, R.id.dialog_bottom_share_row2})
         public List<LinearLayout> shareGridRowViews;
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -15,7 +15,7 @@ public class SignInHeaderViewHolder_ViewBinding implements Unbinder {
 
     public SignInHeaderViewHolder_ViewBinding(SignInHeaderViewHolder target, View source) {
         this.target = target;
-        target.headerView = b.d(source, R.id.popup_sign_in_header_text, "field 'headerView'", TextView.class);
+        target.headerView = Utils.findRequiredViewAsType(source, R.id.popup_sign_in_header_text, "field 'headerView'", TextView.class);
     }
 
     @Override

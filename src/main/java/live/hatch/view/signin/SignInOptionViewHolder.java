@@ -24,8 +24,8 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 
-import g.p.a.b0;
-import g.p.a.w;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.RequestCreator;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -52,11 +52,11 @@ public class SignInOptionViewHolder extends RecyclerView.ViewHolder {
     /**
      * Kept so bind() can hand the pending target to Picasso and drop it when the holder is reused.
      */
-    public b0 picassoTarget = null;
+    public Target picassoTarget = null;
 
-    @BindView public TextView textView;
-    @BindView public TextView descriptionView;
-    @BindView public View buttonView;
+    @BindView(R.id.popup_sign_in_option_text) public TextView textView;
+    @BindView(R.id.popup_sign_in_option_description) public TextView descriptionView;
+    @BindView(R.id.popup_sign_in_option_button) public View buttonView;
 
     public SignInOptionViewHolder(View itemView, Action1<SignInOption.Type> optionListener) {
         super(itemView);
@@ -74,13 +74,13 @@ public class SignInOptionViewHolder extends RecyclerView.ViewHolder {
         final Context context = view.getContext();
         final int iconSize = context.getResources()
                 .getDimensionPixelSize(R.dimen.auth_icon_size);
-        final w builder =
+        final RequestCreator builder =
                 HatchApplication.getGlobalImageLoader()
                 .buildTransformed(context, iconSize, iconSize, UriUtil.parseUri(url),
                         IImageLoadService.Mode.FIT_CENTER, 0, false, IImageLoadService.RequestOptions.getDefault());
-        picassoTarget = new b0() {
+        picassoTarget = new Target() {
             @Override
-            public void k(Bitmap bitmap, Picasso.LoadedFrom from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(view.getContext().getResources(), bitmap);
                 // Only the start slot takes the icon; the other three keep the originals. The
                 // intrinsic-bounds setter is needed because a new BitmapDrawable has no bounds
@@ -89,18 +89,18 @@ public class SignInOptionViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void b(final Exception e, final Drawable errorDrawable) {
+            public void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
                 // A failed load only logs; the original drawables set in bindOption stay in place.
                 Log.e(TAG, "Icon loading error", e);
             }
 
             @Override
-            public void d(final Drawable placeHolder) {
+            public void onPrepareLoad(final Drawable placeHolder) {
 
             }
         };
-        builder.b.c(iconSize, iconSize);
-        builder.j(picassoTarget);
+        builder.resize(iconSize, iconSize);
+        builder.into(picassoTarget);
     }
 
     private void bindOption(final CharSequence defaultText, final AuthCustomization customization,
@@ -187,7 +187,7 @@ public class SignInOptionViewHolder extends RecyclerView.ViewHolder {
         // The previous option's target is passed to Picasso and the field is cleared before the
         // new option is bound.
         if (picassoTarget != null) {
-            Picasso.f().c(picassoTarget);
+            Picasso.get().cancelRequest(picassoTarget);
             picassoTarget = null;
         }
         final TextView targetTextView = findTextView();

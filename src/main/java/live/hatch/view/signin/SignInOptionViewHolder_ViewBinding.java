@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -15,10 +15,10 @@ public class SignInOptionViewHolder_ViewBinding implements Unbinder {
 
     public SignInOptionViewHolder_ViewBinding(SignInOptionViewHolder target, View source) {
         this.target = target;
-        target.textView = b.b(source, R.id.popup_sign_in_option_text, "field 'textView'", TextView.class);
+        target.textView = Utils.findOptionalViewAsType(source, R.id.popup_sign_in_option_text, "field 'textView'", TextView.class);
         // Description and button are looked up by ID directly and may be null when the layout
         // lacks them; the holder checks both before use.
-        target.descriptionView = b.a(source.findViewById(R.id.popup_sign_in_option_description), R.id.popup_sign_in_option_description, "field 'descriptionView'", TextView.class);
+        target.descriptionView = Utils.castView(source.findViewById(R.id.popup_sign_in_option_description), R.id.popup_sign_in_option_description, "field 'descriptionView'", TextView.class);
         target.buttonView = source.findViewById(R.id.popup_sign_in_option_button);
     }
 

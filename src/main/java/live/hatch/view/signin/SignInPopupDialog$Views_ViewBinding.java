@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedTextView;
@@ -20,9 +20,9 @@ public class SignInPopupDialog$Views_ViewBinding implements Unbinder {
      */
     public SignInPopupDialog$Views_ViewBinding(SignInPopupDialog.Views target, View source) {
         this.target = target;
-        target.listView = b.d(source, R.id.popup_sign_in_list, "field 'listView'", RecyclerView.class);
-        target.docomoFooterView = b.c(source, R.id.popup_sign_in_docomo_footer, "field 'docomoFooterView'");
-        target.termsAndPrivacyView = b.d(source, R.id.popup_sign_in_terms_footer, "field 'termsAndPrivacyView'", ExtendedTextView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.popup_sign_in_list, "field 'listView'", RecyclerView.class);
+        target.docomoFooterView = Utils.findRequiredView(source, R.id.popup_sign_in_docomo_footer, "field 'docomoFooterView'");
+        target.termsAndPrivacyView = Utils.findRequiredViewAsType(source, R.id.popup_sign_in_terms_footer, "field 'termsAndPrivacyView'", ExtendedTextView.class);
     }
 
     @Override

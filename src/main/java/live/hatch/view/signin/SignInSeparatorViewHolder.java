@@ -1,5 +1,6 @@
 package live.hatch.view.signin;
 
+import live.hatch.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 public class SignInSeparatorViewHolder extends RecyclerView.ViewHolder {
-    @BindView public TextView headerView;
+    @BindView(R.id.popup_sign_in_separator_text) public TextView headerView;
 
     public SignInSeparatorViewHolder(View itemView) {
         super(itemView);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -15,7 +15,7 @@ public class SignInSeparatorViewHolder_ViewBinding implements Unbinder {
   public SignInSeparatorViewHolder_ViewBinding(SignInSeparatorViewHolder target, View source) {
     this.target = target;
 
-    target.headerView = b.d(source, R.id.popup_sign_in_separator_text, "field 'headerView'", TextView.class);
+    target.headerView = Utils.findRequiredViewAsType(source, R.id.popup_sign_in_separator_text, "field 'headerView'", TextView.class);
   }
 
   @Override

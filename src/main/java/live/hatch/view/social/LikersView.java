@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class LikersView extends InflatingLayout {
    */
   public static final int MAX_LIKERS_WITH_YOU = MAX_LIKERS - 1;
 
-  @BindView
+  @BindView(R.id.likers_text)
   public TextView textView;
 
   public ThemeType theme = ThemeType.LIGHT;
@@ -75,7 +75,7 @@ public class LikersView extends InflatingLayout {
     theme = ThemeColors.readThemeType(context, attrs);
 
     if (theme == ThemeType.DARK) {
-      textView.setTextColor(a.b(context, R.color.main_text_color_light));
+      textView.setTextColor(ContextCompat.getColor(context, R.color.main_text_color_light));
     }
 
     // Lets the clickable name and count spans react to taps.
@@ -130,7 +130,7 @@ public class LikersView extends InflatingLayout {
     // When more likers remain than names, one name slot goes to the count link: s = 3 with 10
     // others gives 2 names.
     int removedFriends = numberOfLikersThatAreNotFriends > s ? s - 1 : s;
-    final int color = a.b(context, theme == ThemeType.DARK ? R.color.hatch_highlight_color_dark_theme : R.color.colorPrimary);
+    final int color = ContextCompat.getColor(context, theme == ThemeType.DARK ? R.color.hatch_highlight_color_dark_theme : R.color.colorPrimary);
 
     // fewer names than slots: show all of them and count only those
     if (s < maxLikers) {
@@ -139,7 +139,7 @@ public class LikersView extends InflatingLayout {
     }
 
     final int limit = removedFriends;
-    final List<CharSequence> transformed = limit > 0
+    final List<SpannableUtils.SpanBuilder> transformed = limit > 0
         ? RxUtils.collectBlocking(friendsWithNicks, o -> o
         .take(limit)
         .map(friend -> ItemStyleFactory.createItemBinding(friend, onFriendClicked, context, color)))
@@ -157,7 +157,7 @@ public class LikersView extends InflatingLayout {
     // Only when a name slot was given up; the link shows the leftover count, e.g. 10 - 2 = 8.
     if (s > removedFriends) {
       Typeface typeface = ExtendedTextView.FontHelper.loadTypeface("Nexa", "Bold", context);
-      transformed.add(((SpannableUtils.SpanBuilder) null).createLink(String.valueOf(numberOfLikersThatAreNotFriends - removedFriends), () -> new StyledTypefaceSpan(typeface, color), onTotalLikesClicked));
+      transformed.add(((SpannableUtils.SpanBuilder) null).create(String.valueOf(numberOfLikersThatAreNotFriends - removedFriends), () -> new StyledTypefaceSpan(typeface, color), onTotalLikesClicked));
     }
 
     // transformed holds the names first, then the count link.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,7 +20,7 @@ public class LikersView_ViewBinding implements Unbinder {
   public LikersView_ViewBinding(LikersView target, View source) {
     this.target = target;
 
-    target.textView = b.d(source, R.id.likers_text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.likers_text, "field 'textView'", TextView.class);
   }
 
   @Override

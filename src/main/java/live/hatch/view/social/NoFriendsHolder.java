@@ -16,13 +16,13 @@ import rx.functions.Action0;
 
 public class NoFriendsHolder extends PagedViewHolder {
 
-  @BindView
+  @BindView(R.id.no_friends_title)
   public TextView titleView;
 
-  @BindView
+  @BindView(R.id.no_friends_text)
   public TextView textView;
 
-  @BindView
+  @BindView(R.id.no_friends_invite)
   public View inviteView;
 
   public NoFriendsHolder(LayoutInflater inflater, ViewGroup parent, Action0 onInviteClicked) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -15,8 +15,8 @@ public class NoFriendsHolder_ViewBinding implements Unbinder {
   public NoFriendsHolder_ViewBinding(NoFriendsHolder target, View source) {
     this.target = target;
 
-    target.titleView = b.d(source, R.id.no_friends_title, "field 'titleView'", TextView.class);
-    target.textView = b.d(source, R.id.no_friends_text, "field 'textView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.no_friends_title, "field 'titleView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.no_friends_text, "field 'textView'", TextView.class);
     // Optional view: bound with plain findViewById, so it stays null when the layout lacks it, and
     // NoFriendsHolder checks for that.
     target.inviteView = source.findViewById(R.id.no_friends_invite);

@@ -20,13 +20,13 @@ import app.util.TextUtils2;
 
 public class PinView extends FrameLayout implements ResumableComponent {
 
-  @BindView
+  @BindView(R.id.recommendations_tv_pin_container)
   public View pinContainerView;
 
-  @BindView
+  @BindView(R.id.recommendations_tv_pin_label)
   public TextView pinTextView;
 
-  @BindView
+  @BindView(R.id.recommendations_tv_pin_signal)
   public ImageView signalImageView;
 
   public AnimatedDrawableController signalDrawable;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -21,9 +21,9 @@ public class PinView_ViewBinding implements Unbinder {
   public PinView_ViewBinding(PinView target, View source) {
     this.target = target;
 
-    target.pinContainerView = b.c(source, R.id.recommendations_tv_pin_container, "field 'pinContainerView'");
-    target.pinTextView = b.d(source, R.id.recommendations_tv_pin_label, "field 'pinTextView'", TextView.class);
-    target.signalImageView = b.d(source, R.id.recommendations_tv_pin_signal, "field 'signalImageView'", ImageView.class);
+    target.pinContainerView = Utils.findRequiredView(source, R.id.recommendations_tv_pin_container, "field 'pinContainerView'");
+    target.pinTextView = Utils.findRequiredViewAsType(source, R.id.recommendations_tv_pin_label, "field 'pinTextView'", TextView.class);
+    target.signalImageView = Utils.findRequiredViewAsType(source, R.id.recommendations_tv_pin_signal, "field 'signalImageView'", ImageView.class);
   }
 
   @Override

@@ -41,7 +41,7 @@ import app.rx.GameEvent;
 import app.rx.GameStartOptions;
 import app.rx.RefreshController;
 import app.result.Result;
-import app.core.util.MapUtils;
+import app.util.ListUtil;
 import app.util.RoomBlockTransforms;
 import app.util.RxUtils;
 import app.util.TextUtils2;
@@ -449,7 +449,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
      * onSubscribe runs when the launch is unsubscribed, including from onPause.
      */
     private void playGameItem(ItemDetails details, Action0 onSubscribe, GameEvent error) {
-        analytics.logStreamWithContext(LogStream.USER, "APP_PLAYGAME", MapUtils.mapOf(
+        analytics.logStreamWithContext(LogStream.USER, "APP_PLAYGAME", ListUtil.mapOf(
                 "itemId", details.getItemId(),
                 "context", "ROOM"
         ));

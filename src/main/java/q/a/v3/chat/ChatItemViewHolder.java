@@ -51,7 +51,7 @@ public abstract class ChatItemViewHolder extends PagedViewHolder {
         // A null player or nick shows as "[unknown]".
         final String nick = player == null ? null : player.getNick();
         return ((SpannableUtils.SpanBuilder) null)
-                .append(nick != null ? nick
+                .create(nick != null ? nick
                                 : "[unknown]",
                         () -> new ForegroundColorSpan(color),
                         null);

@@ -3,7 +3,7 @@ package q.a.v3.marketing;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import e.n.a.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import live.hatch.view.marketing.InAppMarketingPageFragment;
 
@@ -11,7 +11,7 @@ import live.hatch.view.marketing.InAppMarketingPageFragment;
  * One page per entry of MarketingPage.PAGES. Each fragment gets only its index, so the array order
  * is the page order.
  */
-public class InAppMarketingPagerAdapter extends p_2 {
+public class InAppMarketingPagerAdapter extends FragmentStatePagerAdapter {
     public InAppMarketingPagerAdapter(FragmentManager fm) {
         super(fm);
     }

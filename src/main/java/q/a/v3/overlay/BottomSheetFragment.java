@@ -10,7 +10,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import e.n.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.activity.BlurredFragment;
 import app.ui.animation.AnimatorFactory;
@@ -119,14 +119,14 @@ public abstract class BottomSheetFragment<VMType extends BaseViewModel>
         ValueAnimator sheetSlider;
 
         if (isHorizontal()) {
-            sheetSlider = AnimatorFactory.slideHorizontal(sheetView, sheetWidth, 0f);
+            sheetSlider = AnimatorFactory.translationX(sheetView, sheetWidth, 0f);
         } else {
-            sheetSlider = AnimatorFactory.slideVertical(sheetView, sheetWidth, 0f);
+            sheetSlider = AnimatorFactory.translationY(sheetView, sheetWidth, 0f);
         }
 
         sheetSlider.setInterpolator(new DecelerateInterpolator());
 
-        ValueAnimator scrimFade = AnimatorFactory.fade(scrimView, 0f, 1f);
+        ValueAnimator scrimFade = AnimatorFactory.alpha(scrimView, 0f, 1f);
         scrimFade.setInterpolator(new LinearInterpolator());
 
         showAnimator.playTogether(sheetSlider, scrimFade);
@@ -149,13 +149,13 @@ public abstract class BottomSheetFragment<VMType extends BaseViewModel>
         ValueAnimator sheetSlider;
 
         if (isHorizontal()) {
-            sheetSlider = AnimatorFactory.slideHorizontal(sheetView, 0f, startY);
+            sheetSlider = AnimatorFactory.translationX(sheetView, 0f, startY);
         } else {
-            sheetSlider = AnimatorFactory.slideVertical(sheetView, 0f, startY);
+            sheetSlider = AnimatorFactory.translationY(sheetView, 0f, startY);
         }
         sheetSlider.setInterpolator(new AccelerateInterpolator());
 
-        ValueAnimator containerFade = AnimatorFactory.fade(scrimView, 1f, 0f);
+        ValueAnimator containerFade = AnimatorFactory.alpha(scrimView, 1f, 0f);
         containerFade.setInterpolator(new LinearInterpolator());
 
         hideAnimator.playTogether(sheetSlider, containerFade);
@@ -185,9 +185,8 @@ public abstract class BottomSheetFragment<VMType extends BaseViewModel>
         if (getFragmentManager() != null) {
             closing = true;
             // Removes the popup through the fragment manager.
-            j_2 fragmentManager = (j_2) getFragmentManager();
-            fragmentManager.s();
-            fragmentManager.s0("bottom-popup", -1, 1);
+            FragmentManager fragmentManager = getFragmentManager();
+            fragmentManager.popBackStackImmediate("bottom-popup", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         subscriptions.destroy();

@@ -4,10 +4,10 @@ import android.util.Log;
 import android.util.Pair;
 import android.widget.RelativeLayout;
 
-import g.c.a.d_2;
-import g.c.a.g_2;
-import g.c.a.h.h_2;
-import g.c.a.k.c;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.operator.ObjFilter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -151,18 +151,18 @@ public class OverlayDisplayManager implements ResumableComponent {
     @SuppressWarnings("unchecked")
     private <T extends GlobalNotificationOverlay> T findOverlay(Class<T> type) {
         // Matching uses type::isInstance, so subclasses of type match too.
-        final g_2<GlobalNotificationOverlay> stream = g_2.t(overlayStack);
-        final h_2<GlobalNotificationOverlay> sameType = type::isInstance;
-        final Iterator<GlobalNotificationOverlay> iterator = new c<>(stream.d, sameType);
-        final d_2<GlobalNotificationOverlay> first;
+        final Stream<GlobalNotificationOverlay> stream = Stream.of(overlayStack);
+        final Predicate<GlobalNotificationOverlay> sameType = type::isInstance;
+        final Iterator<GlobalNotificationOverlay> iterator = new ObjFilter<>(stream.iterator(), sameType);
+        final Optional<GlobalNotificationOverlay> first;
 
         if (iterator.hasNext()) {
-            first = new d_2<>(iterator.next());
+            first = Optional.of(iterator.next());
         } else {
-            first = d_2.b;
+            first = Optional.empty();
         }
 
-        return (T) first.g(null);
+        return (T) first.orElse(null);
     }
 
     /**
@@ -444,9 +444,9 @@ public class OverlayDisplayManager implements ResumableComponent {
         // Enforce mutex by removing all overlays of the same type in the stack.
         final Class<? extends GlobalNotificationOverlay> type = overlay.getClass();
 
-        final g_2<GlobalNotificationOverlay> stream = g_2.t(overlayStack);
-        final h_2<GlobalNotificationOverlay> sameType = type::isInstance;
-        final Iterator<GlobalNotificationOverlay> iterator = new c<>(stream.d, sameType);
+        final Stream<GlobalNotificationOverlay> stream = Stream.of(overlayStack);
+        final Predicate<GlobalNotificationOverlay> sameType = type::isInstance;
+        final Iterator<GlobalNotificationOverlay> iterator = new ObjFilter<>(stream.iterator(), sameType);
         // Collected first so the stack is not modified while it is being walked.
         final List<GlobalNotificationOverlay> sameOverlays = new ArrayList<>();
 

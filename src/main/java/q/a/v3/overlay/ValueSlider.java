@@ -13,11 +13,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import live.hatch.R;
 
-import app.core.AppAttrs;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -73,13 +72,13 @@ public abstract class ValueSlider extends View {
 
     private void init(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         TypedArray thumbArray = context.getTheme().obtainStyledAttributes(
-                attrs, AppAttrs.StyleableAttrs.SliderPicker, defStyle, defStyleRes);
+                attrs, R.styleable.SliderPicker, defStyle, defStyleRes);
         try {
             // Attribute index 0 of SliderPicker names the thumb drawable. If it is absent, thumb
             // stays null and no thumb is drawn.
             int thumbResId = thumbArray.getResourceId(0, 0);
             if (thumbResId != 0) {
-                thumb = a.d(context, thumbResId);
+                thumb = ContextCompat.getDrawable(context, thumbResId);
             }
         } finally {
             thumbArray.recycle();
@@ -97,7 +96,7 @@ public abstract class ValueSlider extends View {
         userValue = BehaviorSubject.create();
 
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(a.b(context, R.color.main_icon_color));
+        strokePaint.setColor(ContextCompat.getColor(context, R.color.main_icon_color));
         strokePaint.setStrokeWidth(context.getResources()
                 .getDimensionPixelSize(R.dimen.hairline_width));
         strokePaint.setStrokeCap(Paint.Cap.SQUARE);

@@ -183,7 +183,7 @@ public class w extends d0 {
         if (this.G != null) {
             // Exceptions from this call are swallowed so onDestroy always completes.
             try {
-                e.t.a.a.a.a(this.s).d(this.G);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.s).unregisterReceiver(this.G);
             } catch (Exception e) {
             }
         }

@@ -22,12 +22,12 @@ import rx.functions.Action0;
  * shown as a fragment. close() removes it from that parent and hands focus back.
  */
 public class ConfirmationDialog extends InflatingLayout {
-    @BindView public TextView titleView;
-    @BindView public TextView descriptionView;
-    @BindView public View acceptView;
-    @BindView public TextView acceptTextView;
-    @BindView public View denyView;
-    @BindView public TextView denyTextView;
+    @BindView(R.id.overlay_confirmation_title) public TextView titleView;
+    @BindView(R.id.overlay_confirmation_description) public TextView descriptionView;
+    @BindView(R.id.overlay_confirmation_yes) public View acceptView;
+    @BindView(R.id.overlay_confirmation_yes_text) public TextView acceptTextView;
+    @BindView(R.id.overlay_confirmation_no) public View denyView;
+    @BindView(R.id.overlay_confirmation_no_text) public TextView denyTextView;
 
     /**
      * Receives focus when the dialog closes. If null, focus is left wherever the framework puts

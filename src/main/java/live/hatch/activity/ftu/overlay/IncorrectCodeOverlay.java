@@ -22,8 +22,8 @@ import app.welcome.FirstRunController;
  */
 public class IncorrectCodeOverlay extends CloseableFragment<FirstRunController> {
 
-    @BindView public View reenterCodeView;
-    @BindView public View sendNewCodeView;
+    @BindView(R.id.overlay_incorrect_code_reenter_code) public View reenterCodeView;
+    @BindView(R.id.overlay_incorrect_code_send_new_code) public View sendNewCodeView;
 
     public static IncorrectCodeOverlay newInstance(FtuFragment target) {
         IncorrectCodeOverlay dialog = new IncorrectCodeOverlay();

@@ -24,9 +24,9 @@ public class InfoOverlayDialog extends CloseableFragment<BaseViewModel> {
     public static final String TITLE_KEY = "info_dialog_title";
     public static final String DESCRIPTION_KEY = "info_dialog_description";
 
-    @BindView public TextView titleView;
-    @BindView public TextView descriptionView;
-    @BindView public View cancelView;
+    @BindView(R.id.info_dialog_title) public TextView titleView;
+    @BindView(R.id.info_dialog_description) public TextView descriptionView;
+    @BindView(R.id.info_dialog_cancel) public View cancelView;
 
     /**
      * Optional. When null, the cancel button only closes the overlay and back does nothing.

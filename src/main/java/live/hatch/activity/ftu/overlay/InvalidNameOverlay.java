@@ -17,7 +17,7 @@ import app.welcome.ClientCopyController;
  */
 public class InvalidNameOverlay extends CloseableFragment<ClientCopyController> {
 
-    @BindView public View continueView;
+    @BindView(R.id.overlay_invalid_name_continue) public View continueView;
 
     public static InvalidNameOverlay newInstance() {
         InvalidNameOverlay dialog = new InvalidNameOverlay();

@@ -20,7 +20,7 @@ import app.welcome.ClientCopyController;
  * Overlay with one button that reports onAccept to the target fragment and then closes.
  */
 public class InvalidPhoneOverlay extends CloseableFragment<ClientCopyController> {
-    @BindView
+    @BindView(R.id.overlay_invalid_phone_edit_phone)
     public View editPhoneView;
 
     public static InvalidPhoneOverlay newInstance(FtuFragment target) {

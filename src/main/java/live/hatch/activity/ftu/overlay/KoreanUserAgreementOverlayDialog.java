@@ -44,17 +44,17 @@ public class KoreanUserAgreementOverlayDialog extends CloseableFragment<BaseView
     public static final String PRIVACY_KEY = "privacy";
     public static final String TERMS_KEY = "terms";
 
-    @BindView public CheckBox allView;
-    @BindView public TextView personalTextView;
-    @BindView public TextView transferTextView;
-    @BindView public TextView abroadTextView;
-    @BindView public TextView adsTextView;
-    @BindView public TextView termsTextView;
-    @BindView public View continueView;
+    @BindView(R.id.korean_user_agreement_all) public CheckBox allView;
+    @BindView(R.id.korean_user_agreement_personal_label) public TextView personalTextView;
+    @BindView(R.id.korean_user_agreement_transfer_label) public TextView transferTextView;
+    @BindView(R.id.korean_user_agreement_abroad_label) public TextView abroadTextView;
+    @BindView(R.id.korean_user_agreement_ads_label) public TextView adsTextView;
+    @BindView(R.id.korean_user_agreement_terms_label) public TextView termsTextView;
+    @BindView(R.id.korean_user_agreement_continue) public View continueView;
     /**
      * The five individual consent boxes; allView is not in this list.
      */
-    @BindViews public List<CheckBox> checkBoxes;
+    @BindViews({R.id.korean_user_agreement_personal, R.id.korean_user_agreement_transfer, R.id.korean_user_agreement_abroad, R.id.korean_user_agreement_ads, R.id.korean_user_agreement_terms}) public List<CheckBox> checkBoxes;
 
     public static KoreanUserAgreementOverlayDialog newInstance() {
         return new KoreanUserAgreementOverlayDialog();
@@ -93,11 +93,11 @@ public class KoreanUserAgreementOverlayDialog extends CloseableFragment<BaseView
 
         List<SpannableUtils.SpanBuilder> privacy = buildAgreementLinks(logger, "APP_OPEN_PRIVACYPOLICY", PRIVACY_KEY, R.string.config_privacy_policy_link);
 
-        personalTextView.setText(SpannableUtils.applySpans(getString(R.string.korean_user_agreement_personal_information), null, privacy));
-        transferTextView.setText(SpannableUtils.applySpans(getString(R.string.korean_user_agreement_transfer_information), null, privacy));
-        abroadTextView.setText(SpannableUtils.applySpans(getString(R.string.korean_user_agreement_transfer_abroad), null, privacy));
-        adsTextView.setText(SpannableUtils.applySpans(getString(R.string.korean_user_agreement_ads), null, privacy));
-        termsTextView.setText(SpannableUtils.applySpans(getString(R.string.korean_user_agreement_terms), null, terms));
+        personalTextView.setText(SpannableUtils.format(getString(R.string.korean_user_agreement_personal_information), null, privacy));
+        transferTextView.setText(SpannableUtils.format(getString(R.string.korean_user_agreement_transfer_information), null, privacy));
+        abroadTextView.setText(SpannableUtils.format(getString(R.string.korean_user_agreement_transfer_abroad), null, privacy));
+        adsTextView.setText(SpannableUtils.format(getString(R.string.korean_user_agreement_ads), null, privacy));
+        termsTextView.setText(SpannableUtils.format(getString(R.string.korean_user_agreement_terms), null, terms));
 
         // LinkMovementMethod is what lets taps on the clickable spans reach their handlers.
         personalTextView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -18,7 +18,7 @@ import app.viewmodel.BaseViewModel;
  */
 public class PremiumUnavailableOverlay extends CloseableFragment<BaseViewModel> {
 
-    @BindView public View continueView;
+    @BindView(R.id.overlay_premium_unavailable_continue) public View continueView;
 
     public static PremiumUnavailableOverlay newInstance() {
         PremiumUnavailableOverlay dialog = new PremiumUnavailableOverlay();

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -15,7 +15,7 @@ public class HeaderPresenter$ViewHolder_ViewBinding implements Unbinder {
     public HeaderPresenter$ViewHolder_ViewBinding(HeaderPresenter.ViewHolder target, View source) {
         this.target = target;
 
-        target.titleView = b.d(source, R.id.room_tv_header_title, "field 'titleView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.room_tv_header_title, "field 'titleView'", TextView.class);
     }
 
     @Override

@@ -8,27 +8,27 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.p.s.q0;
-import e.p.s.u0;
-import e.p.s.w0;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowHeaderPresenter;
 
 import live.hatch.R;
 
 /**
- * Header row presenter: inflates room_tv_header and shows text taken from u0 items only.
+ * Header row presenter: inflates room_tv_header and shows text taken from Row items only.
  */
-public class HeaderPresenter extends w0 {
+public class HeaderPresenter extends RowHeaderPresenter {
     @Override
-    public void Y(w0.a vh) {
+    public void onSelectLevelChanged(RowHeaderPresenter.ViewHolder vh) {
     }
 
     @Override
-    public void k(q0.a viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         ((ViewHolder) viewHolder).bindItem(item);
     }
 
     @Override
-    public q0.a t(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Parent is passed only for layout params; attachToRoot is false, so the view is not added
         // here.
         View v = LayoutInflater.from(parent
@@ -37,8 +37,8 @@ public class HeaderPresenter extends w0 {
         return new ViewHolder(v);
     }
 
-    public static class ViewHolder extends w0.a {
-        @BindView
+    public static class ViewHolder extends RowHeaderPresenter.ViewHolder {
+        @BindView(R.id.room_tv_header_title)
         public TextView titleView;
 
         public ViewHolder(View itemView) {
@@ -47,10 +47,10 @@ public class HeaderPresenter extends w0 {
         }
 
         public void bindItem(Object item) {
-            // Any item that is not a u0 leaves titleView's text as it was.
-            if (item instanceof u0) {
-                u0 row = (u0) item;
-                titleView.setText(row.b().b);
+            // Any item that is not a Row leaves titleView's text as it was.
+            if (item instanceof Row) {
+                Row row = (Row) item;
+                titleView.setText(row.getHeaderItem().getName());
             }
         }
     }

@@ -38,12 +38,12 @@ public class BaseGridViewHolder extends ItemViewHolder {
     public final String category;
     public final List<ItemDisplayBinder> itemBinders = new ArrayList<>(2);
     public final List<SerialSubscription> subscriptions = new ArrayList<>(2);
-    @BindViews
+    @BindViews({R.id.recommended_grid_row_col1, R.id.recommended_grid_row_col2})
     public List<View> viewItems;
     public HighlightableFrameLayout focusedContainer;
-    @BindView
+    @BindView(R.id.recommended_grid_container_top)
     public HighlightableFrameLayout containerTop;
-    @BindView
+    @BindView(R.id.recommended_grid_container_bottom)
     public HighlightableFrameLayout containerBottom;
     public List<TextView> comingSoonViews = new ArrayList<>(2);
 

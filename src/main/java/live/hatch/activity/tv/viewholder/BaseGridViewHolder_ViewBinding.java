@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.HighlightableFrameLayout;
@@ -15,11 +15,11 @@ public class BaseGridViewHolder_ViewBinding implements Unbinder {
     public BaseGridViewHolder_ViewBinding(BaseGridViewHolder target, View source) {
         this.target = target;
 
-        target.containerTop = b.d(source, R.id.recommended_grid_container_top, "field 'containerTop'", HighlightableFrameLayout.class);
-        target.containerBottom = b.d(source, R.id.recommended_grid_container_bottom, "field 'containerBottom'", HighlightableFrameLayout.class);
+        target.containerTop = Utils.findRequiredViewAsType(source, R.id.recommended_grid_container_top, "field 'containerTop'", HighlightableFrameLayout.class);
+        target.containerBottom = Utils.findRequiredViewAsType(source, R.id.recommended_grid_container_bottom, "field 'containerBottom'", HighlightableFrameLayout.class);
         // col1 then col2 defines positions 0 and 1, which getRowView and the parallel lists rely
         // on.
-        target.viewItems = b.f(new View[]{b.c(source, R.id.recommended_grid_row_col1, "field 'viewItems'"), b.c(source, R.id.recommended_grid_row_col2, "field 'viewItems'")});
+        target.viewItems = Utils.listFilteringNull(new View[]{Utils.findRequiredView(source, R.id.recommended_grid_row_col1, "field 'viewItems'"), Utils.findRequiredView(source, R.id.recommended_grid_row_col2, "field 'viewItems'")});
     }
 
     @Override

@@ -28,12 +28,12 @@ import rx.subscriptions.SerialSubscription;
  */
 public class FeaturedItemViewHolder extends ItemViewHolder {
     public final SerialSubscription subscription = new SerialSubscription();
-    @BindView
+    @BindView(R.id.recommended_grid_row_col1)
     public View viewItem;
-    @BindView
+    @BindView(R.id.recommended_grid_container_top)
     public HighlightableFrameLayout container;
     public final ItemDisplayBinder itemBinder;
-    @BindView
+    @BindView(R.id.recommended_item_coming_soon)
     public TextView comingSoonView;
 
     public FeaturedItemViewHolder(DestructionContext destructionCtx, View v, Action1<ItemDetails> clickListener) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.HighlightableFrameLayout;
@@ -17,11 +17,11 @@ public class FeaturedItemViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Reuses the grid's col1 and top-container ids inside the single-row layout.
-        target.viewItem = b.c(source, R.id.recommended_grid_row_col1, "field 'viewItem'");
-        target.container = b.d(source, R.id.recommended_grid_container_top, "field 'container'", HighlightableFrameLayout.class);
+        target.viewItem = Utils.findRequiredView(source, R.id.recommended_grid_row_col1, "field 'viewItem'");
+        target.container = Utils.findRequiredViewAsType(source, R.id.recommended_grid_container_top, "field 'container'", HighlightableFrameLayout.class);
         // Plain findViewById over the whole source, so the first view with this id in the tree is
         // used.
-        target.comingSoonView = b.a(source.findViewById(R.id.recommended_item_coming_soon), R.id.recommended_item_coming_soon, "field 'comingSoonView'", TextView.class);
+        target.comingSoonView = Utils.castView(source.findViewById(R.id.recommended_item_coming_soon), R.id.recommended_item_coming_soon, "field 'comingSoonView'", TextView.class);
     }
 
     @Override

@@ -58,14 +58,14 @@ import app.util.GlEsVersionUtils;
 import app.util.NetworkUtil;
 import app.util.RxUtils;
 
-import r.a0;
-import r.b0;
-import r.e0;
-import r.f0;
-import r.g0;
-import r.v_2;
-import r.w;
-import r.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import retrofit2.HttpException;
 
@@ -125,7 +125,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
     public final Gson gson;
     public final String deviceId;
     public final Observable<Result<String>> accessTokenResults;
-    public final x interceptor;
+    public final Interceptor interceptor;
 
     public Observable<Result<AuthenticationResponse>> pendingSignIn;
     public Result<AuthenticationResponse> lastResult;
@@ -576,7 +576,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
     }
 
     @Override
-    public a0 applyConfig(a0 callFactory) {
+    public OkHttpClient applyConfig(OkHttpClient callFactory) {
         return callFactory;
     }
 
@@ -810,7 +810,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
         // 404 and 440 both become NoUserException; the flag is true only for 440. The activation
         // token and profile come from the error body when one is present.
         if (found || loginTimeout) {
-            final g0 errorBody = exception.response().errorBody();
+            final ResponseBody errorBody = exception.response().errorBody();
             String activationToken = null;
             OwnProfile profile = null;
             if (errorBody != null) {
@@ -831,10 +831,10 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
     }
 
     @Override
-    public a0 applyFilter(a0 input) {
-        final a0.a builder = input.c();
-        builder.a(interceptor);
-        return new a0(builder);
+    public OkHttpClient applyFilter(OkHttpClient input) {
+        final OkHttpClient.Builder builder = input.newBuilder();
+        builder.addInterceptor(interceptor);
+        return builder.build();
     }
 
     @Override
@@ -972,23 +972,15 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
     }
 
 
-    public class AuthInterceptor implements x {
+    public class AuthInterceptor implements Interceptor {
         // Copies the request and adds the bearer header, refreshing the token first when it is missing or expired
-        private f0 signRequest(x.a chain) {
-            final b0 original = chain.request();
+        private Response signRequest(Interceptor.Chain chain) {
+            final Request original = chain.request();
             new LinkedHashMap<>();
-            final w url = original.b;
-            final String method = original.c_3;
-            final e0 body = original.e;
-            final LinkedHashMap tags;
-            // The tags are copied into a new map so the rebuilt request does not share the
-            // original's map.
-            if (original.f.isEmpty()) {
-                tags = new LinkedHashMap<>();
-            } else {
-                tags = new LinkedHashMap<>(original.f);
-            }
-            final v_2.a headers = original.d.c();
+            final HttpUrl url = original.url();
+            final String method = original.method();
+            final RequestBody body = original.body();
+            final Headers.Builder headers = original.headers().newBuilder();
             String token = getStoredToken();
             if (token == null || !NetworkUtil.isJwtUnexpired(token)) {
                 String message = "JWT token has expired, refreshing " + original;
@@ -1000,21 +992,22 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
             }
 
             final String authorization = bearerHeader(token);
-            headers.a("Authorization", authorization);
+            headers.add("Authorization", authorization);
             if (url == null) {
                 throw new IllegalStateException("url == null");
             }
-            final v_2 builtHeaders = headers.d();
-            final Map immutableTags = r.k0.c.F(tags);
-            return chain.a(new b0(url, method, builtHeaders, body, immutableTags));
+            final Headers builtHeaders = headers.build();
+            // newBuilder copies the tags into a new map so the rebuilt request does not share the
+            // original's map.
+            return chain.proceed(original.newBuilder().url(url).method(method, body).headers(builtHeaders).build());
         }
 
         @Override
-        public f0 intercept(x.a chain) {
-            final f0 response = signRequest(chain);
-            // When t equals HTTP_UNAUTHORIZED, the first response is closed, the token refreshed
+        public Response intercept(Interceptor.Chain chain) {
+            final Response response = signRequest(chain);
+            // When the code equals HTTP_UNAUTHORIZED, the first response is closed, the token refreshed
             // once and the request signed again. A second 401 is returned to the caller as is.
-            if (response.t == HTTP_UNAUTHORIZED) {
+            if (response.code() == HTTP_UNAUTHORIZED) {
                 response.close();
                 observeAuthResults().toBlocking().single();
                 return signRequest(chain);

@@ -60,8 +60,8 @@ import app.util.GlEsVersionUtils;
 import app.util.RxUtils;
 import app.util.TextUtils2;
 
-import r.a0;
-import r.f0;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import retrofit2.HttpException;
 
@@ -71,8 +71,7 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.subjects.BehaviorSubject;
 
-import u.x;
-import u.y;
+import retrofit2.Retrofit;
 
 /**
  * Carrier auth controller backed by an external account app reached over bound-service IPC. It
@@ -219,12 +218,12 @@ public class DocomoAuthenticationService implements CarrierAuthController {
         this.requestFactory = requestFactory;
         this.schedulers = schedulers;
 
-        a0.a clientBuilder = accountSdk.applyConfig(viewState.getInitialState()).c();
+        OkHttpClient.Builder clientBuilder = accountSdk.applyConfig(viewState.getInitialState()).newBuilder();
         // The OAuth redirect is read from the response instead of being followed
-        clientBuilder.h = false;
-        y retrofit = viewState.createSubRouter(new a0(clientBuilder));
-        apiService = retrofit.b(DAccountAuthService.class);
-        testingApiService = retrofit.b(DAccountDevAuthService.class);
+        clientBuilder.followRedirects(false);
+        Retrofit retrofit = viewState.createSubRouter(clientBuilder.build());
+        apiService = retrofit.create(DAccountAuthService.class);
+        testingApiService = retrofit.create(DAccountDevAuthService.class);
         preferences = context.getSharedPreferences(PREFS_NAME, 0);
         // The key is read once here, while fetchOAuthRedirect and startDocomoAuth check
         // DebugFlags.isTesting() on every call.
@@ -242,15 +241,15 @@ public class DocomoAuthenticationService implements CarrierAuthController {
      * because the client built in the constructor does not follow redirects. A blank Location
      * value fails with AuthenticationException.
      */
-    public static String extractRedirectUrl(x oauth) {
+    public static String extractRedirectUrl(retrofit2.Response<?> oauth) {
         String message = "OAuth response: " + oauth;
-        f0 response = oauth.a;
+        Response response = oauth.raw();
 
-        if (response.t != 302) {
+        if (response.code() != 302) {
             throw new HttpException(oauth);
         }
 
-        String redirect = response.D.a(LOCATION_HEADER);
+        String redirect = response.header(LOCATION_HEADER);
         if (TextUtils2.isBlank(redirect)) {
             throw new AuthenticationException("no redirect URL");
         }

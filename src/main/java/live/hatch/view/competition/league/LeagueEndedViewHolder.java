@@ -101,7 +101,7 @@ public class LeagueEndedViewHolder extends BaseLeagueViewHolder {
         final Typeface bold = ExtendedTextView.FontHelper.loadTypeface("Nexa", "Bold", context);
 
         final List<SpannableUtils.SpanBuilder> specificSpans = Collections.singletonList(
-                SpannableUtils.SpanBuilder.createSpan(
+                SpannableUtils.SpanBuilder.create(
                         competition.getName(),
                         () -> new StyledTypefaceSpan(bold),
                         null
@@ -109,7 +109,7 @@ public class LeagueEndedViewHolder extends BaseLeagueViewHolder {
         );
 
         titleView.setText(
-                SpannableUtils.buildSpannable(
+                SpannableUtils.format(
                         title,
                         null,
                         specificSpans

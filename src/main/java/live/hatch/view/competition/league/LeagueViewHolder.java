@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import support.compat.text.HtmlFormatter;
+import androidx.core.text.HtmlCompat;
 
-import shared.rx.subscription.helpers.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -135,7 +135,7 @@ public class LeagueViewHolder extends BaseLeagueViewHolder {
         prizeViews.setVisibility(View.VISIBLE);
         // Going through prizeSubscription drops a still-pending image load for the previous
         // competition when the row is rebound.
-        MessageBuilder.bindSubscription(
+        MessageBuilder.bindSerial(
             presenter,
             HatchApplication.getGlobalImageLoader()
                 .loadContentReference(
@@ -331,7 +331,7 @@ public class LeagueViewHolder extends BaseLeagueViewHolder {
         descriptionView.setText(
             shortDescription == null
                 ? null
-                : HtmlFormatter.Parser.fromHtml(shortDescription, 0)
+                : HtmlCompat.fromHtml(shortDescription, 0)
         );
         // Lets links inside the HTML description respond to taps.
         descriptionView.setMovementMethod(new LinkMovementMethod());

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.support.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.control.ButtonWithProgressing;
@@ -24,14 +24,14 @@ public class LeagueViewHolder_ViewBinding extends BaseLeagueViewHolder_ViewBindi
 
     this.target21 = target21;
 
-    target21.scoreTickerView = ViewBindingUtils.requireViewAsType(source, R.id.competition_list_item_score_ticker, "field 'scoreTickerView'", RecyclerView.class);
-    target21.prizeImageView = ViewBindingUtils.requireViewAsType(source, R.id.competition_list_item_content_prize_image, "field 'prizeImageView'", ImageView.class);
-    target21.prizeViews = ViewBindingUtils.requireView(source, R.id.competition_list_item_content_prize, "field 'prizeViews'");
-    target21.titleView = ViewBindingUtils.requireViewAsType(source, R.id.competition_list_item_title, "field 'titleView'", TextView.class);
-    target21.descriptionView = ViewBindingUtils.requireViewAsType(source, R.id.competition_list_item_description, "field 'descriptionView'", TextView.class);
-    target21.timeRemainingView = ViewBindingUtils.requireViewAsType(source, R.id.competition_list_item_time_remaining, "field 'timeRemainingView'", TextView.class);
-    target21.infoView = ViewBindingUtils.requireView(source, R.id.competition_list_item_info, "field 'infoView'");
-    target21.playView = ViewBindingUtils.requireViewAsType(source, R.id.competition_list_item_play, "field 'playView'", ButtonWithProgressing.class);
+    target21.scoreTickerView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_score_ticker, "field 'scoreTickerView'", RecyclerView.class);
+    target21.prizeImageView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_content_prize_image, "field 'prizeImageView'", ImageView.class);
+    target21.prizeViews = Utils.findRequiredView(source, R.id.competition_list_item_content_prize, "field 'prizeViews'");
+    target21.titleView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_title, "field 'titleView'", TextView.class);
+    target21.descriptionView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_description, "field 'descriptionView'", TextView.class);
+    target21.timeRemainingView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_time_remaining, "field 'timeRemainingView'", TextView.class);
+    target21.infoView = Utils.findRequiredView(source, R.id.competition_list_item_info, "field 'infoView'");
+    target21.playView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_play, "field 'playView'", ButtonWithProgressing.class);
   }
 
   @Override

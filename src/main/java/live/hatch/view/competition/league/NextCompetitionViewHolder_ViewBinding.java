@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.support.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,14 +19,14 @@ public class NextCompetitionViewHolder_ViewBinding implements Unbinder {
   public NextCompetitionViewHolder_ViewBinding(NextCompetitionViewHolder target, View source) {
     this.target = target;
 
-    target.daysView = ViewBindingUtils.requireViewAsType(source, R.id.timer_competition_days, "field 'daysView'", TextView.class);
-    target.daysLabelView = ViewBindingUtils.requireView(source, R.id.timer_competition_days_label, "field 'daysLabelView'");
-    target.hoursView = ViewBindingUtils.requireViewAsType(source, R.id.timer_competition_hours, "field 'hoursView'", TextView.class);
-    target.hoursLabelView = ViewBindingUtils.requireView(source, R.id.timer_competition_hours_label, "field 'hoursLabelView'");
-    target.minutesView = ViewBindingUtils.requireViewAsType(source, R.id.timer_competition_minutes, "field 'minutesView'", TextView.class);
-    target.secondsView = ViewBindingUtils.requireViewAsType(source, R.id.timer_competition_seconds, "field 'secondsView'", TextView.class);
-    target.countdownMinutesSecondsViews = ViewBindingUtils.requireView(source, R.id.timer_competition_countdown_minutes_seconds, "field 'countdownMinutesSecondsViews'");
-    target.upcomingCompetitionsView = ViewBindingUtils.requireView(source, R.id.timer_competition_next_upcoming, "field 'upcomingCompetitionsView'");
+    target.daysView = Utils.findRequiredViewAsType(source, R.id.timer_competition_days, "field 'daysView'", TextView.class);
+    target.daysLabelView = Utils.findRequiredView(source, R.id.timer_competition_days_label, "field 'daysLabelView'");
+    target.hoursView = Utils.findRequiredViewAsType(source, R.id.timer_competition_hours, "field 'hoursView'", TextView.class);
+    target.hoursLabelView = Utils.findRequiredView(source, R.id.timer_competition_hours_label, "field 'hoursLabelView'");
+    target.minutesView = Utils.findRequiredViewAsType(source, R.id.timer_competition_minutes, "field 'minutesView'", TextView.class);
+    target.secondsView = Utils.findRequiredViewAsType(source, R.id.timer_competition_seconds, "field 'secondsView'", TextView.class);
+    target.countdownMinutesSecondsViews = Utils.findRequiredView(source, R.id.timer_competition_countdown_minutes_seconds, "field 'countdownMinutesSecondsViews'");
+    target.upcomingCompetitionsView = Utils.findRequiredView(source, R.id.timer_competition_next_upcoming, "field 'upcomingCompetitionsView'");
   }
 
   @Override

@@ -187,7 +187,7 @@ public class PastCompetitionView extends ConstraintLayout {
             Typeface typeface = ExtendedTextView.FontHelper.loadTypeface("Nexa", null, getContext());
 
             SpannableUtils.SpanBuilder spanBuilder = null;
-            spanBuilder = spanBuilder.append(
+            spanBuilder = spanBuilder.create(
                 prize,
                 () -> new StyledTypefaceSpan(typeface),
                 null

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.support.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,12 +24,12 @@ public class PastCompetitionView_ViewBinding implements Unbinder {
   public PastCompetitionView_ViewBinding(PastCompetitionView target, View source) {
     this.target = target;
 
-    target.nameView = ViewBindingUtils.requireViewAsType(source, R.id.competition_past_competition_name, "field 'nameView'", TextView.class);
-    target.prizeView = ViewBindingUtils.requireViewAsType(source, R.id.competition_past_competition_prize, "field 'prizeView'", TextView.class);
-    target.endedTimeView = ViewBindingUtils.requireViewAsType(source, R.id.competition_past_competition_ended, "field 'endedTimeView'", TextView.class);
-    target.leaderboardView = ViewBindingUtils.requireViewAsType(source, R.id.competition_past_competition_leaderboard, "field 'leaderboardView'", RecyclerView.class);
-    target.leaderboardLoadingView = ViewBindingUtils.requireView(source, R.id.competition_past_competition_leaderboard_loading, "field 'leaderboardLoadingView'");
-    target.openLeaderboardView = ViewBindingUtils.requireView(source, R.id.competition_past_competition_leaderboard_open, "field 'openLeaderboardView'");
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.competition_past_competition_name, "field 'nameView'", TextView.class);
+    target.prizeView = Utils.findRequiredViewAsType(source, R.id.competition_past_competition_prize, "field 'prizeView'", TextView.class);
+    target.endedTimeView = Utils.findRequiredViewAsType(source, R.id.competition_past_competition_ended, "field 'endedTimeView'", TextView.class);
+    target.leaderboardView = Utils.findRequiredViewAsType(source, R.id.competition_past_competition_leaderboard, "field 'leaderboardView'", RecyclerView.class);
+    target.leaderboardLoadingView = Utils.findRequiredView(source, R.id.competition_past_competition_leaderboard_loading, "field 'leaderboardLoadingView'");
+    target.openLeaderboardView = Utils.findRequiredView(source, R.id.competition_past_competition_leaderboard_open, "field 'openLeaderboardView'");
   }
 
   @Override

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 
-import g.p.a.w;
+import com.squareup.picasso.RequestCreator;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -143,9 +143,9 @@ public class PastCompetitionsViewHolder extends LifecycleViewHolder {
             .loadUriForView(imageView, uri, IImageLoadService.Mode.FILL_CENTER, false)
             .switchMap(creator -> {
                 target = new BitmapSubjectTarget();
-                w builder = creator.l(Picasso.Priority.HIGH);
-                builder.d(R.drawable.empty);
-                builder.j(target);
+                RequestCreator builder = creator.l(Picasso.Priority.HIGH);
+                builder.error(R.drawable.empty);
+                builder.into(target);
                 return target.getSubject();
             }).map(bitmap -> new BitmapDrawable(imageView.getResources(), bitmap));
     }

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.PagerIndicator;
@@ -21,9 +21,9 @@ public class PastCompetitionsViewHolder_ViewBinding implements Unbinder {
     public PastCompetitionsViewHolder_ViewBinding(PastCompetitionsViewHolder target, View source) {
         this.target = target;
 
-        target.imageView = b.d(source, R.id.competition_past_image, "field 'imageView'", ImageView.class);
-        target.competitionsPager = b.d(source, R.id.competition_past_competitions, "field 'competitionsPager'", ViewPager.class);
-        target.pagerIndicator = b.d(source, R.id.competition_past_pager_indicator, "field 'pagerIndicator'", PagerIndicator.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.competition_past_image, "field 'imageView'", ImageView.class);
+        target.competitionsPager = Utils.findRequiredViewAsType(source, R.id.competition_past_competitions, "field 'competitionsPager'", ViewPager.class);
+        target.pagerIndicator = Utils.findRequiredViewAsType(source, R.id.competition_past_pager_indicator, "field 'pagerIndicator'", PagerIndicator.class);
     }
 
     @Override

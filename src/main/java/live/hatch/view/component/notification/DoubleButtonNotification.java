@@ -30,31 +30,31 @@ public abstract class DoubleButtonNotification extends GlobalNotificationOverlay
 
     public static final String TAG = "DoubleButNotif";
 
-    @BindView
+    @BindView(R.id.overlay_notification_double_button_root)
     public View rootView;
 
-    @BindView
+    @BindView(R.id.overlay_notification_double_button_type)
     public TextView typeView;
 
-    @BindView
+    @BindView(R.id.overlay_notification_double_button_background)
     public ImageView backgroundView;
 
-    @BindView
+    @BindView(R.id.overlay_notification_double_button_static_background)
     public ImageView staticBackgroundView;
 
-    @BindView
+    @BindView(R.id.overlay_notification_double_button_image_holder)
     public View imageHolderView;
 
-    @BindView
+    @BindView(R.id.overlay_notification_double_button_image)
     public ImageView imageView;
 
-    @BindView
+    @BindView(R.id.overlay_notification_double_button_content)
     public ViewGroup contentView;
 
-    @BindView
+    @BindView(R.id.overlay_notification_double_button_positive)
     public TextView positiveView;
 
-    @BindView
+    @BindView(R.id.overlay_notification_double_button_neutral)
     public TextView neutralView;
 
     public DoubleButtonNotification(Context context) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -25,17 +25,17 @@ public class DoubleButtonNotification_ViewBinding implements Unbinder {
   public DoubleButtonNotification_ViewBinding(DoubleButtonNotification target, View source) {
     this.target = target;
 
-    target.rootView = b.c(source, R.id.overlay_notification_double_button_root, "field 'rootView'");
-    target.typeView = b.d(source, R.id.overlay_notification_double_button_type, "field 'typeView'", TextView.class);
-    target.backgroundView = b.d(source, R.id.overlay_notification_double_button_background, "field 'backgroundView'", ImageView.class);
-    target.staticBackgroundView = b.d(source, R.id.overlay_notification_double_button_static_background, "field 'staticBackgroundView'", ImageView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.overlay_notification_double_button_root, "field 'rootView'");
+    target.typeView = Utils.findRequiredViewAsType(source, R.id.overlay_notification_double_button_type, "field 'typeView'", TextView.class);
+    target.backgroundView = Utils.findRequiredViewAsType(source, R.id.overlay_notification_double_button_background, "field 'backgroundView'", ImageView.class);
+    target.staticBackgroundView = Utils.findRequiredViewAsType(source, R.id.overlay_notification_double_button_static_background, "field 'staticBackgroundView'", ImageView.class);
     // This is a plain findViewById, so imageHolderView is null when the layout lacks that id. The
     // notification checks for null before using it.
     target.imageHolderView = source.findViewById(R.id.overlay_notification_double_button_image_holder);
-    target.imageView = b.a(source.findViewById(R.id.overlay_notification_double_button_image), R.id.overlay_notification_double_button_image, "field 'imageView'", ImageView.class);
-    target.contentView = b.d(source, R.id.overlay_notification_double_button_content, "field 'contentView'", ViewGroup.class);
-    target.positiveView = b.d(source, R.id.overlay_notification_double_button_positive, "field 'positiveView'", TextView.class);
-    target.neutralView = b.d(source, R.id.overlay_notification_double_button_neutral, "field 'neutralView'", TextView.class);
+    target.imageView = Utils.castView(source.findViewById(R.id.overlay_notification_double_button_image), R.id.overlay_notification_double_button_image, "field 'imageView'", ImageView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.overlay_notification_double_button_content, "field 'contentView'", ViewGroup.class);
+    target.positiveView = Utils.findRequiredViewAsType(source, R.id.overlay_notification_double_button_positive, "field 'positiveView'", TextView.class);
+    target.neutralView = Utils.findRequiredViewAsType(source, R.id.overlay_notification_double_button_neutral, "field 'neutralView'", TextView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,8 +19,8 @@ public class TitleAndTextNotification$Views_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.titleView = b.d(source, R.id.overlay_notification_double_button_title, "field 'titleView'", TextView.class);
-    target.textView = b.d(source, R.id.overlay_notification_double_button_text, "field 'textView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.overlay_notification_double_button_title, "field 'titleView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.overlay_notification_double_button_text, "field 'textView'", TextView.class);
   }
 
   @Override

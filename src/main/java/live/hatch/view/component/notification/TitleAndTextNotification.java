@@ -85,10 +85,10 @@ public abstract class TitleAndTextNotification extends DoubleButtonNotification 
 
     public static class Views {
 
-        @BindView
+        @BindView(R.id.overlay_notification_double_button_title)
         public TextView titleView;
 
-        @BindView
+        @BindView(R.id.overlay_notification_double_button_text)
         public TextView textView;
 
     }

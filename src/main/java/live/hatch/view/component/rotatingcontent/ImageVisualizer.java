@@ -18,7 +18,7 @@ import rx.Observable;
  */
 public final class ImageVisualizer extends TimedVisualizer {
 
-    @BindView
+    @BindView(R.id.rotating_video_view_image)
     public ImageView imageView;
 
     public final String imageUrl;

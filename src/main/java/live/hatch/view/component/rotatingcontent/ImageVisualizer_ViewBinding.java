@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,7 +19,7 @@ public final class ImageVisualizer_ViewBinding implements Unbinder {
   public ImageVisualizer_ViewBinding(ImageVisualizer target, View source) {
     this.target = target;
 
-    target.imageView = b.d(source, R.id.rotating_video_view_image, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.rotating_video_view_image, "field 'imageView'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,10 +40,10 @@ import rx.subscriptions.Subscriptions;
  */
 public class Item1x1Visualizer extends TimedVisualizer implements ItemSource {
 
-    @BindView
+    @BindView(R.id.promotion_item_image)
     public ImageView imageView;
 
-    @BindView
+    @BindView(R.id.recommended_item_overlay)
     public ImageView overlayView;
 
     public final ItemDetails item;
@@ -189,7 +189,7 @@ public class Item1x1Visualizer extends TimedVisualizer implements ItemSource {
 
         if (item.isForbidden()) {
             // Items that are not yet available are shown recolored
-            int color = a.b(context, R.color.coming_soon_image_recolor);
+            int color = ContextCompat.getColor(context, R.color.coming_soon_image_recolor);
             final IImageLoadService.RequestOptions options = IImageLoadService.RequestOptions.withRecolor(color);
             return HatchApplication.getGlobalImageLoader().loadTransformed(imageView, uri, IImageLoadService.Mode.FILL_CENTER, 0, false, null, 1, null, options, id);
         } else {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,8 +19,8 @@ public class Item1x1Visualizer_ViewBinding implements Unbinder {
   public Item1x1Visualizer_ViewBinding(Item1x1Visualizer target, View source) {
     this.target = target;
 
-    target.imageView = b.d(source, R.id.promotion_item_image, "field 'imageView'", ImageView.class);
-    target.overlayView = b.d(source, R.id.recommended_item_overlay, "field 'overlayView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.promotion_item_image, "field 'imageView'", ImageView.class);
+    target.overlayView = Utils.findRequiredViewAsType(source, R.id.recommended_item_overlay, "field 'overlayView'", ImageView.class);
   }
 
   @Override

@@ -29,10 +29,10 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class ItemVideoVisualizer extends VideoVisualizer implements ItemSource {
 
-    @BindView
+    @BindView(R.id.recommended_item_overlay)
     public ImageView overlayView;
 
-    @BindView
+    @BindView(R.id.recommended_item_promotion_main_content)
     public View rootView;
 
     public final ItemDetails item;

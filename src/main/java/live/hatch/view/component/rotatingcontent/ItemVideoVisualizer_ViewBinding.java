@@ -3,7 +3,7 @@ package live.hatch.view.component.rotatingcontent;
 import android.view.View;
 import android.widget.ImageView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,8 +19,8 @@ public class ItemVideoVisualizer_ViewBinding extends VideoVisualizer_ViewBinding
     // Kept apart from the superclass's own target field.
     this.target23 = target23;
 
-    target23.rootView = b.c(source, R.id.recommended_item_promotion_main_content, "field 'rootView'");
-    target23.overlayView = b.d(source, R.id.recommended_item_overlay, "field 'overlayView'", ImageView.class);
+    target23.rootView = Utils.findRequiredView(source, R.id.recommended_item_promotion_main_content, "field 'rootView'");
+    target23.overlayView = Utils.findRequiredViewAsType(source, R.id.recommended_item_overlay, "field 'overlayView'", ImageView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedTextView;
@@ -26,17 +26,17 @@ public class SlidingItemDisplayView_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.staffPickView = b.c(source, R.id.recommended_item_staff_pick, "field 'staffPickView'");
+        target.staffPickView = Utils.findRequiredView(source, R.id.recommended_item_staff_pick, "field 'staffPickView'");
 
-        target.awardView = b.d(source, R.id.recommended_item_badge, "field 'awardView'", ItemBadgeView.class);
+        target.awardView = Utils.findRequiredViewAsType(source, R.id.recommended_item_badge, "field 'awardView'", ItemBadgeView.class);
 
-        target.teaser1View = b.d(source, R.id.recommended_item_teaser1, "field 'teaser1View'", ExtendedTextView.class);
+        target.teaser1View = Utils.findRequiredViewAsType(source, R.id.recommended_item_teaser1, "field 'teaser1View'", ExtendedTextView.class);
 
-        target.nameView = b.d(source, R.id.recommended_item_name, "field 'nameView'", ExtendedTextView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.recommended_item_name, "field 'nameView'", ExtendedTextView.class);
 
-        target.teaser2View = b.d(source, R.id.recommended_item_teaser2, "field 'teaser2View'", ExtendedTextView.class);
+        target.teaser2View = Utils.findRequiredViewAsType(source, R.id.recommended_item_teaser2, "field 'teaser2View'", ExtendedTextView.class);
 
-        target.itemExtraInfoView = b.d(source, R.id.recommended_item_extra_info, "field 'itemExtraInfoView'", ExtendedTextView.class);
+        target.itemExtraInfoView = Utils.findRequiredViewAsType(source, R.id.recommended_item_extra_info, "field 'itemExtraInfoView'", ExtendedTextView.class);
 
     }
 

@@ -39,9 +39,9 @@ public class VideoVisualizer extends LayoutBoundVisualizer {
 	 * creating or starting a player.
 	 */
 	public final Object lock = new Object();
-	@BindView
+	@BindView(R.id.recommended_item_promotion_main_content)
 	public ViewGroup contentView;
-	@BindView
+	@BindView(R.id.rotating_video_view_still_image)
 	public ImageView stillImageView;
 	public View surfaceContainer;
 	public TextureView textureView;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -16,8 +16,8 @@ public class VideoVisualizer_ViewBinding implements Unbinder {
   public VideoVisualizer_ViewBinding(VideoVisualizer target, View source) {
     this.target = target;
 
-    target.contentView = b.d(source, R.id.recommended_item_promotion_main_content, "field 'contentView'", ViewGroup.class);
-    target.stillImageView = b.d(source, R.id.rotating_video_view_still_image, "field 'stillImageView'", ImageView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.recommended_item_promotion_main_content, "field 'contentView'", ViewGroup.class);
+    target.stillImageView = Utils.findRequiredViewAsType(source, R.id.rotating_video_view_still_image, "field 'stillImageView'", ImageView.class);
   }
 
   @Override

@@ -14,9 +14,9 @@ import butterknife.BindView;
 
 import com.squareup.picasso.Picasso;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
-import g.p.a.w;
+import com.squareup.picasso.RequestCreator;
 
 import live.hatch.R;
 
@@ -44,17 +44,17 @@ public class AutoplayVideoView extends InflatingLayout implements ResumableCompo
 	public int imageResId;
 	public String videoUrl;
 
-	@BindView
+	@BindView(R.id.video_sequence_item_image)
 	public ImageView imageView;
 	public int idleColor;
 	public int activeColor;
-	@BindView
+	@BindView(R.id.video_sequence_item_loading_indicator)
 	public ImageView indicatorView;
 	public ValueAnimator indicatorAnimator = null;
 
 	public MediaSourceProvider playerPool;
 
-	@BindView
+	@BindView(R.id.video_sequence_item_video)
 	public SurfaceView videoView;
 	public VideoPlayer player = null;
 
@@ -129,12 +129,12 @@ public class AutoplayVideoView extends InflatingLayout implements ResumableCompo
 		this.onFinished = onFinished;
 		this.playerPool = playerPool;
 		Context context = getContext();
-		w request = Picasso.f().g(imageResId);
-		request.d = true;
-		request.a();
-		request.i(imageView, null);
+		RequestCreator request = Picasso.get().load(imageResId);
+		request.fit();
+		request.centerCrop();
+		request.into(imageView, null);
 
-		idleColor = a.b(context, R.color.fg_highlight_gray_dark);
+		idleColor = ContextCompat.getColor(context, R.color.fg_highlight_gray_dark);
 		activeColor = context.getColor(R.color.fg_highlight_gray_bright);
 	}
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -23,9 +23,9 @@ public class AutoplayVideoView_ViewBinding implements Unbinder {
   public AutoplayVideoView_ViewBinding(AutoplayVideoView target, View source) {
     this.target = target;
 
-    target.imageView = b.d(source, R.id.video_sequence_item_image, "field 'imageView'", ImageView.class);
-    target.videoView = b.d(source, R.id.video_sequence_item_video, "field 'videoView'", SurfaceView.class);
-    target.indicatorView = b.d(source, R.id.video_sequence_item_loading_indicator, "field 'indicatorView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.video_sequence_item_image, "field 'imageView'", ImageView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_sequence_item_video, "field 'videoView'", SurfaceView.class);
+    target.indicatorView = Utils.findRequiredViewAsType(source, R.id.video_sequence_item_loading_indicator, "field 'indicatorView'", ImageView.class);
   }
 
   @Override

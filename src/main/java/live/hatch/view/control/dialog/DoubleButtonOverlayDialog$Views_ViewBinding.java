@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,9 +19,9 @@ public class DoubleButtonOverlayDialog$Views_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rootView = b.c(source, R.id.overlay_dialog_double_button_root, "field 'rootView'");
-    target.text1View = b.d(source, R.id.overlay_dialog_double_button_text_1, "field 'text1View'", TextView.class);
-    target.text2View = b.d(source, R.id.overlay_dialog_double_button_text_2, "field 'text2View'", TextView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.overlay_dialog_double_button_root, "field 'rootView'");
+    target.text1View = Utils.findRequiredViewAsType(source, R.id.overlay_dialog_double_button_text_1, "field 'text1View'", TextView.class);
+    target.text2View = Utils.findRequiredViewAsType(source, R.id.overlay_dialog_double_button_text_2, "field 'text2View'", TextView.class);
   }
 
   @Override

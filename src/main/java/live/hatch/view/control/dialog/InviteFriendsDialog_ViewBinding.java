@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -18,8 +18,8 @@ public class InviteFriendsDialog_ViewBinding implements Unbinder {
   public InviteFriendsDialog_ViewBinding(InviteFriendsDialog target, View source) {
     this.target = target;
 
-    target.rootView = b.d(source, R.id.overlay_invite_friend_root, "field 'rootView'", ViewGroup.class);
-    target.dialogView = b.d(source, R.id.overlay_invite_friend_dialog, "field 'dialogView'", SingleButtonOverlayDialog.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.overlay_invite_friend_root, "field 'rootView'", ViewGroup.class);
+    target.dialogView = Utils.findRequiredViewAsType(source, R.id.overlay_invite_friend_dialog, "field 'dialogView'", SingleButtonOverlayDialog.class);
   }
 
   @Override

@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import live.hatch.R;
 import live.hatch.view.CroppedBackgroundView;
 
-import app.core.AppAttrs;
 
 /**
  * The layout comes from XML attributes, so only the AttributeSet constructors inflate and bind
@@ -67,7 +66,7 @@ public abstract class OverlayDialog extends FrameLayout {
         // The indices read below are positions in StyleableAttrs.OverlayDialog and must keep
         // matching its order.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-                AppAttrs.StyleableAttrs.OverlayDialog, defStyleAttr, defStyleRes);
+                R.styleable.OverlayDialog, defStyleAttr, defStyleRes);
 
         try {
             LayoutInflater inflater = LayoutInflater.from(context);

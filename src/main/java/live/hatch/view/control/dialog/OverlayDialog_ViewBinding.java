@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.CroppedBackgroundView;
@@ -29,11 +29,11 @@ public class OverlayDialog_ViewBinding implements Unbinder {
   public OverlayDialog_ViewBinding(OverlayDialog target, View source) {
     this.target = target;
 
-    target.titleView = b.b(source, R.id.overlay_dialog_title, "field 'titleView'", TextView.class);
-    target.descriptionView = b.a(source.findViewById(R.id.overlay_dialog_description), R.id.overlay_dialog_description, "field 'descriptionView'", TextView.class);
-    target.buttonsView = b.d(source, R.id.overlay_dialog_buttons, "field 'buttonsView'", ViewGroup.class);
-    target.iconView = b.a(source.findViewById(R.id.overlay_dialog_icon), R.id.overlay_dialog_icon, "field 'iconView'", ImageView.class);
-    target.backgroundView = b.a(source.findViewById(R.id.overlay_dialog_background), R.id.overlay_dialog_background, "field 'backgroundView'", CroppedBackgroundView.class);
+    target.titleView = Utils.findOptionalViewAsType(source, R.id.overlay_dialog_title, "field 'titleView'", TextView.class);
+    target.descriptionView = Utils.castView(source.findViewById(R.id.overlay_dialog_description), R.id.overlay_dialog_description, "field 'descriptionView'", TextView.class);
+    target.buttonsView = Utils.findRequiredViewAsType(source, R.id.overlay_dialog_buttons, "field 'buttonsView'", ViewGroup.class);
+    target.iconView = Utils.castView(source.findViewById(R.id.overlay_dialog_icon), R.id.overlay_dialog_icon, "field 'iconView'", ImageView.class);
+    target.backgroundView = Utils.castView(source.findViewById(R.id.overlay_dialog_background), R.id.overlay_dialog_background, "field 'backgroundView'", CroppedBackgroundView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -20,8 +20,8 @@ public class SingleButtonOverlayDialog$Views_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.singleButtonView = b.c(source, R.id.overlay_dialog_single_button, "field 'singleButtonView'");
-    target.singleButtonTextView = b.d(source, R.id.overlay_dialog_single_button_text, "field 'singleButtonTextView'", TextView.class);
+    target.singleButtonView = Utils.findRequiredView(source, R.id.overlay_dialog_single_button, "field 'singleButtonView'");
+    target.singleButtonTextView = Utils.findRequiredViewAsType(source, R.id.overlay_dialog_single_button_text, "field 'singleButtonTextView'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 
 import live.hatch.R;
 
-import app.core.AppAttrs;
 
 import rx.functions.Action0;
 
@@ -60,7 +59,7 @@ public class SingleButtonOverlayDialog extends OverlayDialog {
     private void applyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs,
-                AppAttrs.StyleableAttrs.SingleButtonOverlayDialog, defStyleAttr, defStyleRes);
+                R.styleable.SingleButtonOverlayDialog, defStyleAttr, defStyleRes);
 
         try {
             // Bind the button views inside the button container.

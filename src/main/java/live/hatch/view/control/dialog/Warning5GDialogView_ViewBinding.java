@@ -2,7 +2,7 @@ package live.hatch.view.control.dialog;
 
 import android.view.View;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -24,8 +24,8 @@ public class Warning5GDialogView_ViewBinding extends DataUsageWarningDialogView_
 
     this.dialogTarget = target;
 
-    target.logo5gView = b.c(source, R.id.dialog_5g_warning_5g_logo, "field 'logo5gView'");
-    target.titleView = b.c(source, R.id.dialog_5g_warning_title, "field 'titleView'");
+    target.logo5gView = Utils.findRequiredView(source, R.id.dialog_5g_warning_5g_logo, "field 'logo5gView'");
+    target.titleView = Utils.findRequiredView(source, R.id.dialog_5g_warning_title, "field 'titleView'");
   }
 
   @Override

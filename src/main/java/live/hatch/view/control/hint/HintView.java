@@ -30,7 +30,6 @@ import java.util.Collection;
 import live.hatch.R;
 import live.hatch.base.HorizontalAlignment;
 
-import app.shared.AppAttrs;
 import app.ui.animation.AnimatorFactory;
 import app.ui.animation.ViewFadeAnimator;
 import app.ui.scroll.NotificationController;
@@ -493,7 +492,7 @@ public class HintView extends FrameLayout implements NotificationController {
 			layoutResId = R.layout.popup_hint_left;
 			if (attrs != null) {
 				final TypedArray attributes =
-						context.obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.HintView, defStyleAttr,
+						context.obtainStyledAttributes(attrs, R.styleable.HintView, defStyleAttr,
 								defStyleRes);
 				try {
 					// The first HintView attribute holds the layout to inflate.

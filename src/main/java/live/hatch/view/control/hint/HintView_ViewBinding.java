@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -27,7 +27,7 @@ public class HintView_ViewBinding implements Unbinder {
   public HintView_ViewBinding(HintView target, View source) {
     this.target = target;
 
-    target.textView = b.d(source, R.id.popup_hint_text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.popup_hint_text, "field 'textView'", TextView.class);
     // Looked up with findViewById, so nextView is null when the layout has no next button.
     target.nextView = source.findViewById(R.id.popup_hint_next);
   }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedTextView;
@@ -132,7 +132,7 @@ public class MenuItemViewHolder extends LifecycleViewHolder {
 		} else {
 			switch (menuItem.getStyle()) {
 				case WARNING:
-					labelView.setTemporaryTextColor(a.b(labelView.getContext(), R.color.fg_warning));
+					labelView.setTemporaryTextColor(ContextCompat.getColor(labelView.getContext(), R.color.fg_warning));
 					break;
 
 				case DEFAULT:

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 import live.hatch.view.component.ExtendedTextView;
@@ -25,14 +25,14 @@ public class MenuItemViewHolder_ViewBinding implements Unbinder {
   public MenuItemViewHolder_ViewBinding(MenuItemViewHolder target, View source) {
     this.target = target;
 
-    target.containerView = b.d(source, R.id.popup_menu_item_container, "field 'containerView'", ViewGroup.class);
-    target.iconView = b.d(source, R.id.popup_menu_item_icon, "field 'iconView'", ImageView.class);
-    target.labelView = b.d(source, R.id.popup_menu_item_label, "field 'labelView'", ExtendedTextView.class);
-    target.newItemsIndicatorView = b.d(source, R.id.popup_menu_item_new_items, "field 'newItemsIndicatorView'", NewItemsIndicatorView.class);
-    target.separatorView = b.c(source, R.id.popup_menu_item_separator, "field 'separatorView'");
+    target.containerView = Utils.findRequiredViewAsType(source, R.id.popup_menu_item_container, "field 'containerView'", ViewGroup.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.popup_menu_item_icon, "field 'iconView'", ImageView.class);
+    target.labelView = Utils.findRequiredViewAsType(source, R.id.popup_menu_item_label, "field 'labelView'", ExtendedTextView.class);
+    target.newItemsIndicatorView = Utils.findRequiredViewAsType(source, R.id.popup_menu_item_new_items, "field 'newItemsIndicatorView'", NewItemsIndicatorView.class);
+    target.separatorView = Utils.findRequiredView(source, R.id.popup_menu_item_separator, "field 'separatorView'");
     // The chevron comes from findViewById, so chevronView is null when the item layout has none.
     // bind() checks for that.
-    target.chevronView = b.a(source.findViewById(R.id.popup_menu_item_chevron), R.id.popup_menu_item_chevron, "field 'chevronView'", ImageView.class);
+    target.chevronView = Utils.castView(source.findViewById(R.id.popup_menu_item_chevron), R.id.popup_menu_item_chevron, "field 'chevronView'", ImageView.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ import eightbitlab.com.blurview.BlurView;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import graphics.blur.algorithm.FlowTrigger;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import live.hatch.R;
 
@@ -249,10 +249,10 @@ public class MenuView extends LifecycleLayout {
 		final View rootView = decorView.findViewById(android.R.id.content);
 		final Drawable windowBackground = decorView.getBackground();
 
-		final BlurView.a blurSettings = blurView.b(rootView);
-		blurSettings.a.a(windowBackground);
-		blurSettings.a.h(new FlowTrigger(activity, true));
-		blurSettings.a.g(radius);
+		final BlurView.ControllerSettings blurSettings = blurView.setupWith(rootView);
+		blurSettings.windowBackground(windowBackground);
+		blurSettings.blurAlgorithm(new RenderScriptBlur(activity, true));
+		blurSettings.blurRadius(radius);
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class MenuView extends LifecycleLayout {
 		// blurView is optional in the layout, so only a present one is handled before the base
 		// destroy runs.
 		if (blurView != null) {
-			blurView.a();
+			blurView.destroy();
 		}
 		super.destroy();
 	}

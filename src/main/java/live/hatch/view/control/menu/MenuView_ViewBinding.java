@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import eightbitlab.com.blurview.BlurView;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -30,8 +30,8 @@ public class MenuView_ViewBinding implements Unbinder {
   public MenuView_ViewBinding(MenuView target, View source) {
     this.target = target;
 
-    target.blurView = b.b(source, R.id.popup_menu_blur, "field 'blurView'", BlurView.class);
-    target.listView = b.d(source, R.id.popup_menu_list, "field 'listView'", ViewGroup.class);
+    target.blurView = Utils.findOptionalViewAsType(source, R.id.popup_menu_blur, "field 'blurView'", BlurView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.popup_menu_list, "field 'listView'", ViewGroup.class);
   }
 
   @Override

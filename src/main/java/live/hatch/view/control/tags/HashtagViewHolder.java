@@ -21,7 +21,7 @@ import rx.functions.Action1;
 public class HashtagViewHolder extends PagedViewHolder {
     public final Action1<Hashtag> clickAction;
 
-    @BindView public TextView textView;
+    @BindView(R.id.social_tag_suggestion_hashtag_text) public TextView textView;
 
     public HashtagViewHolder(LayoutInflater inflater, ViewGroup parent, Action1<Hashtag> clickAction) {
         super(inflater.inflate(R.layout.social_tag_suggestion_hashtag, parent, false));

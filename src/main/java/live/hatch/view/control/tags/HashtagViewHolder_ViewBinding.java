@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -18,7 +18,7 @@ public class HashtagViewHolder_ViewBinding implements Unbinder {
   public HashtagViewHolder_ViewBinding(HashtagViewHolder target, View source) {
     this.target = target;
 
-    target.textView = b.d(source, R.id.social_tag_suggestion_hashtag_text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.social_tag_suggestion_hashtag_text, "field 'textView'", TextView.class);
   }
 
   @Override

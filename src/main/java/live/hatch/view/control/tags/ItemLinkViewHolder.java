@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.util.text.support.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -32,8 +32,8 @@ public class ItemLinkViewHolder extends PagedViewHolder {
      */
     public final SerialSubscription subscription = new SerialSubscription();
 
-    @BindView public ImageView imageView;
-    @BindView public TextView textView;
+    @BindView(R.id.game_list_row_image) public ImageView imageView;
+    @BindView(R.id.game_list_row_name) public TextView textView;
 
     public ItemLinkViewHolder(LayoutInflater inflater, ViewGroup parent, Action1<ReferencedItem> clickAction) {
         super(inflater.inflate(R.layout.game_list_row, parent, false));
@@ -45,7 +45,7 @@ public class ItemLinkViewHolder extends PagedViewHolder {
         // A null item is allowed: it gives a null cover reference, and the placeholder resource is
         // passed for the image.
         ContentReference coverImage = item == null ? null : item.getListImage();
-        MessageBuilder.attachSerial(mediaSource,
+        MessageBuilder.bindSerial(presenter,
                 HatchApplication.getGlobalImageLoader()
                         .loadSourceSized(imageView, coverImage, IImageLoadService.Mode.FILL_CENTER,
                                 R.drawable.ic_crop_original_placeholder_25dp),

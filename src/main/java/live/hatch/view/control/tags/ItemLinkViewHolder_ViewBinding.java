@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -19,8 +19,8 @@ public class ItemLinkViewHolder_ViewBinding implements Unbinder {
   public ItemLinkViewHolder_ViewBinding(ItemLinkViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = b.d(source, R.id.game_list_row_image, "field 'imageView'", ImageView.class);
-    target.textView = b.d(source, R.id.game_list_row_name, "field 'textView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.game_list_row_image, "field 'imageView'", ImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.game_list_row_name, "field 'textView'", TextView.class);
   }
 
   @Override

@@ -29,7 +29,7 @@ public abstract class SocialTagSuggestionsView<ItemType> extends LifecycleLayout
      */
     public final BehaviorSubject<Observable<PartialListSnapshot<ItemType>>> suggestionsSubject = BehaviorSubject.create();
 
-    @BindView public RecyclerView listView;
+    @BindView(R.id.social_tag_suggestions_list) public RecyclerView listView;
 
     public int suggestionWidth = 0;
     public int suggestionLimit = 0;

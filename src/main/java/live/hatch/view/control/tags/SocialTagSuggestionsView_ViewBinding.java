@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -23,7 +23,7 @@ public class SocialTagSuggestionsView_ViewBinding implements Unbinder {
   public SocialTagSuggestionsView_ViewBinding(SocialTagSuggestionsView target, View source) {
     this.target = target;
 
-    target.listView = b.d(source, R.id.social_tag_suggestions_list, "field 'listView'", RecyclerView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.social_tag_suggestions_list, "field 'listView'", RecyclerView.class);
   }
 
   @Override

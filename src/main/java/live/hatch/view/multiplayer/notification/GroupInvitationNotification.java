@@ -121,7 +121,7 @@ public class GroupInvitationNotification extends DoubleButtonNotification {
         // The sender name is set in bold and linked to model::messageSender.
         Spannable message =
                 SpannableUtils.format(messageFormat, null, Collections.singletonList(
-                        ((SpannableUtils.SpanBuilder) null).span(senderFinal,
+                        ((SpannableUtils.SpanBuilder) null).create(senderFinal,
                                 () -> new StyledTypefaceSpan(boldFont), model::messageSender)));
         views.messageView.setText(message);
 

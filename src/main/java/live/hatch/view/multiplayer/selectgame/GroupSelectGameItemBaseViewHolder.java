@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.rx.util.support.MessageBuilder;
+import shared.support.rx.util.MessageBuilder;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -49,7 +49,7 @@ public class GroupSelectGameItemBaseViewHolder extends ItemViewHolder {
 
     @Override
     public void bind(ReferencedItem item, int position) {
-        MessageBuilder.attach(presenter, HatchApplication.getGlobalImageLoader()
+        MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader()
                 .loadSourceSized(imageView, item.getListImage(), IImageLoadService.Mode.FILL_CENTER,
                         R.drawable.ic_crop_original_placeholder_55dp), imageSubscription);
     }

@@ -172,7 +172,7 @@ public class GroupSelectGameView extends ConstraintLayout {
 
     private void animateSlide(int fromY, int toY, TimeInterpolator interpolator,
             final Action0 onAnimationEnd) {
-        ValueAnimator slideInAnimator = AnimatorFactory.slide(GroupSelectGameView.this, fromY, toY);
+        ValueAnimator slideInAnimator = AnimatorFactory.translationY(GroupSelectGameView.this, fromY, toY);
         slideInAnimator.setDuration(ANIMATION_DURATION_MS);
         slideInAnimator.setInterpolator(interpolator);
 

@@ -20,10 +20,10 @@ import q.a.i3.playroom.PinCode;
 public class RequestPairingOverlayFragment extends InflatedFragment<TvDetailsViewModel> {
   public static final String TAG = "RequestPairingOverlayFragment";
 
-  @BindView
+  @BindView(R.id.overlay_hatch_controller_pin_code)
   public TextView pinCodeView;
 
-  @BindView
+  @BindView(R.id.overlay_hatch_controller_back)
   public View back;
 
   public static RequestPairingOverlayFragment newInstance() {

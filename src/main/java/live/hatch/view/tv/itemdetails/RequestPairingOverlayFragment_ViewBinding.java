@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
+import butterknife.internal.Utils;
 
 import live.hatch.R;
 
@@ -15,9 +15,9 @@ public class RequestPairingOverlayFragment_ViewBinding implements Unbinder {
   public RequestPairingOverlayFragment_ViewBinding(RequestPairingOverlayFragment target, View source) {
     this.target = target;
 
-    target.pinCodeView = b.d(source, R.id.overlay_hatch_controller_pin_code, "field 'pinCodeView'", TextView.class);
+    target.pinCodeView = Utils.findRequiredViewAsType(source, R.id.overlay_hatch_controller_pin_code, "field 'pinCodeView'", TextView.class);
     // back is bound as a plain View because only focus and clicks are used on it.
-    target.back = b.c(source, R.id.overlay_hatch_controller_back, "field 'back'");
+    target.back = Utils.findRequiredView(source, R.id.overlay_hatch_controller_back, "field 'back'");
   }
 
   @Override

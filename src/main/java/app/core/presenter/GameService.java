@@ -1,0 +1,10 @@
+package app.core.presenter;
+
+import rx.Observable;
+
+/**
+ * The running game session's server side, as the multiplayer view model uses it.
+ */
+public interface GameService {
+    Observable<?> joinSession(String clientId);
+}

@@ -1,0 +1,33 @@
+package app.links.model;
+
+import live.hatch.base.DataUpdateResult;
+
+import app.model.FlatPartialListResponse;
+
+/**
+ * A page of hashtags found by a search.
+ */
+public class HashtagList extends FlatPartialListResponse<HashtagList, Hashtag> {
+
+    public HashtagList() {
+    }
+
+    public HashtagList(HashtagList other) {
+        super(other);
+    }
+
+    @Override
+    public HashtagList copy() {
+        return new HashtagList(this);
+    }
+
+    @Override
+    public DataUpdateResult resolveConflict(HashtagList other, boolean sameSession) {
+        return DataUpdateResult.REPLACE_ORIGINAL;
+    }
+
+    @Override
+    public String getId() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package app.service;
+
+/**
+ * The clock the game session reads its time from.
+ */
+public interface ClockProvider {
+    boolean isClockReady();
+}

@@ -1,0 +1,7 @@
+package live.hatch.exceptions;
+
+/**
+ * An image could not be loaded.
+ */
+public class ImageLoadingException extends Exception {
+}

@@ -1,0 +1,7 @@
+package live.hatch.exceptions;
+
+/**
+ * The device has no network connection.
+ */
+public class NoConnectionException extends Exception {
+}

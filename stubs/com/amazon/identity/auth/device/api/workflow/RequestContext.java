@@ -1,0 +1,32 @@
+// Stand-in for Login with Amazon's RequestContext (Login with Amazon SDK): the listeners that get
+// the outcome of the sign-ins started in it.
+package com.amazon.identity.auth.device.api.workflow;
+
+import android.content.Context;
+
+import com.amazon.identity.auth.device.api.authorization.AuthorizeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class RequestContext {
+    private final Set<AuthorizeListener> listeners = new CopyOnWriteArraySet<>();
+
+    public static RequestContext create(Context context) {
+        return new RequestContext();
+    }
+
+    public void registerListener(AuthorizeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void unregisterListener(AuthorizeListener listener) {
+        listeners.remove(listener);
+    }
+
+    public List<AuthorizeListener> getListeners() {
+        return new ArrayList<>(listeners);
+    }
+}

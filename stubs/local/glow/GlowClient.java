@@ -1,0 +1,171 @@
+// Stand-in for the native streaming client libglowclient (not served here; GameView's native
+// methods and the library loads call into this class instead). No server is reached: a started
+// client reports one session (this device as host, connected) when its view resumes, takes touch
+// and key input as activity, and GameRenderer draws a plain frame in the tint colour.
+package local.glow;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.Surface;
+
+import java.util.Collections;
+import java.util.Map;
+
+public final class GlowClient {
+    static final int STATE_CONNECTED = 7;
+
+    static volatile ClientConfig config;
+    static volatile long connectedAt;
+    static volatile int fps;
+    static volatile int ctrlMessage;
+    static volatile float[] tint = {0f, 0f, 0f, 1f};
+    static volatile long lastInput = System.currentTimeMillis();
+    static volatile GameView.ShowKeyboardCallback keyboardCallback;
+    static volatile Surface recordingSurface;
+    static volatile long recordingBase;
+    static volatile long recordingStart;
+
+    private GlowClient() {
+    }
+
+    public static void load() {
+    }
+
+    static void start(ClientConfig clientConfig) {
+        config = clientConfig;
+        lastInput = System.currentTimeMillis();
+    }
+
+    public static void nativeDestroy() {
+        config = null;
+        connectedAt = 0;
+        fps = 0;
+    }
+
+    public static void nativePause() {
+    }
+
+    public static void nativeResume() {
+        ClientConfig current = config;
+        if (current == null) {
+            return;
+        }
+        if (connectedAt == 0) {
+            connectedAt = System.currentTimeMillis();
+        }
+        ClientInfo.ClientListListener listener = ClientInfo.getClientListListener();
+        if (listener != null) {
+            listener.onClientListUpdated(Collections.singletonList(new ClientInfo(current.client, 0, true, true)));
+            listener.onPausedChanged(false);
+            listener.onConnectedChanged(STATE_CONNECTED);
+        }
+    }
+
+    public static void nativeToggleMeasurementOverlay() {
+    }
+
+    public static void nativeRecordingInit(Surface surface) {
+        recordingSurface = surface;
+    }
+
+    public static void nativeRecordingDestroy() {
+        recordingSurface = null;
+        recordingStart = 0;
+    }
+
+    public static void nativeRecordingStart(long idleTimeMs) {
+        recordingBase = idleTimeMs;
+        recordingStart = System.currentTimeMillis();
+        drawRecordingFrame();
+    }
+
+    public static long nativeRecordingStop() {
+        long start = recordingStart;
+        recordingStart = 0;
+        return start == 0 ? recordingBase : recordingBase + System.currentTimeMillis() - start;
+    }
+
+    static void drawRecordingFrame() {
+        Surface surface = recordingSurface;
+        if (surface == null || recordingStart == 0) {
+            return;
+        }
+        try {
+            Canvas canvas = surface.lockHardwareCanvas();
+            float[] c = tint;
+            canvas.drawColor(Color.argb(1f, c[0], c[1], c[2]));
+            surface.unlockCanvasAndPost(canvas);
+        } catch (RuntimeException e) {
+            // a released encoder surface takes no frame
+        }
+    }
+
+    public static void nativeTouch(int action, float x, float y, int index) {
+        lastInput = System.currentTimeMillis();
+    }
+
+    public static void nativeKey(int action, int key, int modifier, int repeatCount) {
+        lastInput = System.currentTimeMillis();
+    }
+
+    public static void onBackPressed() {
+        lastInput = System.currentTimeMillis();
+    }
+
+    public static void resetInputIdle() {
+        lastInput = System.currentTimeMillis();
+    }
+
+    public static void sendKeyboardStringToServer(String text) {
+        lastInput = System.currentTimeMillis();
+    }
+
+    public static void setShowKeyboardCallback(GameView.ShowKeyboardCallback callback) {
+        keyboardCallback = callback;
+    }
+
+    public static void setBlurRadius(float radius) {
+    }
+
+    public static void setLivePostprocessing(boolean live) {
+    }
+
+    public static void setScalingAmount(float scaling) {
+    }
+
+    public static void setScalingZoom(float zoom) {
+    }
+
+    public static void setTintColor(float r, float g, float b, float a) {
+        tint = new float[]{r, g, b, a};
+    }
+
+    public static int getServerWidth() {
+        ClientConfig current = config;
+        return current == null ? 0 : current.viewportWidth;
+    }
+
+    public static int getServerHeight() {
+        ClientConfig current = config;
+        return current == null ? 0 : current.viewportHeight;
+    }
+
+    public static int getInputIdleMS() {
+        return (int) (System.currentTimeMillis() - lastInput);
+    }
+
+    /** A game intent is a URI: its host names the intent and its query holds the parameters. */
+    public static String nativeDecodeIntent(String uri, Map<String, String> output) {
+        Uri parsed = Uri.parse(uri);
+        if (parsed.isHierarchical()) {
+            for (String name : parsed.getQueryParameterNames()) {
+                output.put(name, parsed.getQueryParameter(name));
+            }
+        }
+        return parsed.getHost();
+    }
+
+    public static void sendIapResponse(String response) {
+    }
+}
