@@ -425,7 +425,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
 
     private Observable<UpdateInfo> observeUpdateInfo() {
         return getHatchApp().getContentLoader()
-            .load(682, "1ac4d12d0")
+            .observeItemsFor(682, "1ac4d12d0")
             .observeOn(getHatchApp().getSessionStore().getScheduler())
             ;
     }
@@ -1039,9 +1039,9 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
         if (containerId < 0) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(fragment);
-            transaction.g();
+            transaction.commitNow();
         } else {
-            fragmentManager.k(containerId, 1);
+            fragmentManager.popBackStack(containerId, 1);
         }
     }
 
@@ -1287,7 +1287,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
         if (white) {
             if (actionBar != null) {
                 actionBar.setElevation(0);
-                actionBar.n(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             }
             appBar.setElevation(0);
         }

@@ -36,7 +36,7 @@ import rx.functions.Action1;
  * model set through setViewModel is external and is never saved, restored, lifecycle-driven or
  * destroyed here.
  */
-public abstract class BaseSupportFragment<ViewModelType extends BaseViewModel> extends e.p.n.f_2 {
+public abstract class BaseSupportFragment<ViewModelType extends BaseViewModel> extends androidx.leanback.app.BrowseSupportFragment {
 
     public static final String TAG = "BaseFragment";
 
@@ -382,26 +382,26 @@ public abstract class BaseSupportFragment<ViewModelType extends BaseViewModel> e
             return;
         }
 
-        final BrowseFrameLayout.a listener = frameLayout.getOnChildFocusListener();
+        final BrowseFrameLayout.OnChildFocusListener listener = frameLayout.getOnChildFocusListener();
         if (listener == null) {
             return;
         }
 
-        final BrowseFrameLayout.a wrappingListener = new BrowseFrameLayout.a() {
+        final BrowseFrameLayout.OnChildFocusListener wrappingListener = new BrowseFrameLayout.OnChildFocusListener() {
             @Override
-            public boolean a(int direction, Rect previouslyFocusedRect) {
+            public boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
                 // Returning true reports the request as handled, so a fragment that is no longer
                 // added never forwards it.
                 if (!isAdded()) {
                     return true;
                 }
 
-                return listener.a(direction, previouslyFocusedRect);
+                return listener.onRequestFocusInDescendants(direction, previouslyFocusedRect);
             }
 
             @Override
-            public void b(View focused, View old) {
-                listener.b(focused, old);
+            public void onRequestChildFocus(View focused, View old) {
+                listener.onRequestChildFocus(focused, old);
             }
         };
 

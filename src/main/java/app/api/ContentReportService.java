@@ -2,7 +2,7 @@ package app.api;
 
 import app.result.Cacheable;
 import app.report.CommentReportAction;
-import app.core.model.report.GameReportAction;
+import app.report.HatchReportAction;
 import app.report.ProfileReportAction;
 
 import retrofit2.http.Body;
@@ -22,7 +22,7 @@ public interface ContentReportService {
 
     @Cacheable
     @POST("content-reports")
-    Observable<Object> reportGame(@Body GameReportAction reportGameAction);
+    Observable<Object> reportGame(@Body HatchReportAction reportGameAction);
 
     @Cacheable
     @POST("content-reports")

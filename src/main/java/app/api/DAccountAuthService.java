@@ -3,7 +3,7 @@ package app.api;
 import app.result.Cacheable;
 import app.auth.OAuthRequest;
 import app.auth.RefreshTokenAuthenticationResponse;
-import app.core.model.auth.RefreshTokenRequest;
+import app.auth.RefreshTokenAuthenticationRequest;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -29,5 +29,5 @@ public interface DAccountAuthService {
 
     @Cacheable
     @POST("auth/refresh")
-    Observable<RefreshTokenAuthenticationResponse> refreshAuth(RefreshTokenRequest refreshTokenRequest);
+    Observable<RefreshTokenAuthenticationResponse> refreshAuth(RefreshTokenAuthenticationRequest refreshTokenRequest);
 }

@@ -3,7 +3,7 @@ package app.api;
 import app.result.Cacheable;
 import app.auth.OAuthRequest;
 import app.auth.RefreshTokenAuthenticationResponse;
-import app.core.model.auth.RefreshTokenRequest;
+import app.auth.RefreshTokenAuthenticationRequest;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -28,5 +28,5 @@ public interface DAccountDevAuthService {
 
     @Cacheable
     @POST("auth/refresh")
-    Observable<RefreshTokenAuthenticationResponse> refreshDevAuth(RefreshTokenRequest refreshTokenRequest);
+    Observable<RefreshTokenAuthenticationResponse> refreshDevAuth(RefreshTokenAuthenticationRequest refreshTokenRequest);
 }

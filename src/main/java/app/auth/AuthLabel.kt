@@ -1,7 +1,7 @@
 package app.auth
 
 import android.os.Parcelable
-import app.Color
+import app.model.Color2 as Color
 import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 

@@ -15,7 +15,7 @@ fun BaseAuthenticationRequest.toAmazonAuthenticationRequest(amazonToken: String)
         this.abGroup,
         this.hatchDevice,
         this.glesVersion,
-        accessToken = amazonToken
+        amazonToken
     )
 }
 
@@ -31,6 +31,6 @@ fun BaseAuthenticationRequest.toGoogleAuthenticationRequest(googleToken: String)
         this.abGroup,
         this.hatchDevice,
         this.glesVersion,
-        accessToken = googleToken
+        googleToken
     )
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import live.hatch.data.billing.SubscriptionPlatformType;
 
-import app.purchase.PurchasePage;
+import app.core.model.purchase.PurchasePage;
 
 /**
  * Subscription offer for one platform, filled in by Gson.

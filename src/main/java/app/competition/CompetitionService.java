@@ -21,7 +21,7 @@ import app.paging.PartialList;
 import app.result.Result;
 import app.competition.data.Competition;
 import app.competition.data.CompetitionAssetReference;
-import app.core.model.competition.CompetitionListResponse;
+import app.competition.data.Competitions;
 import app.competition.data.CompetitionOrganizationJoinRequest;
 import app.competition.data.CompetitionSearchResult;
 import app.competition.data.CreatedStageDeviceGroup;
@@ -106,7 +106,7 @@ public class CompetitionService
 	}
 	
 	@Override
-	public boolean hasDeviceGroup() {
+	public boolean isAvailable() {
 		return getUserId() != null;
 	}
 	
@@ -306,13 +306,13 @@ public class CompetitionService
 	
 	@Override
 	public Observable<Result<List<Competition>>> observeUserList(String userId) {
-		return apiService.getCompetitions(userId)
-				.compose(Result.transform((CompetitionListResponse profileListResponse) -> {
-					if (profileListResponse.getItems() == null) {
+		return apiService.getCompetitionEventsForItem(userId)
+				.compose(Result.mapData((Competitions profileListResponse) -> {
+					if (profileListResponse.getCompetitions() == null) {
 						return Collections.emptyList();
 					}
 					
-					return profileListResponse.getItems();
+					return profileListResponse.getCompetitions();
 				}));
 	}
 	
@@ -342,19 +342,19 @@ public class CompetitionService
 	}
 	
 	@Override
-	public Observable<Result<Competition>> fetchEventState(String id) {
+	public Observable<Result<Competition>> observeCompetition(String id) {
 		return apiService.getCompetition(id);
 	}
 	
 	@Override
 	public Observable<Result<List<Competition>>> observeFriendList(String userId) {
-		return proxy.request(api -> api.getCompetitions(userId))
-				.compose(Result.transform((CompetitionListResponse profileListResponse) -> {
-					if (profileListResponse.getItems() == null) {
+		return proxy.request(api -> api.getCompetitionEventsForItem(userId))
+				.compose(Result.mapData((Competitions profileListResponse) -> {
+					if (profileListResponse.getCompetitions() == null) {
 						return Collections.emptyList();
 					}
 					
-					return profileListResponse.getItems();
+					return profileListResponse.getCompetitions();
 				}));
 	}
 	

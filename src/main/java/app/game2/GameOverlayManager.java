@@ -595,7 +595,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
             @Override
             public Observable<Pair<T, VolumeControlOverlay>> call(Observable<T> tObservable) {
                 return Observable
-                        .combineLatest(tObservable, volumeOverlaySubject, b::new)
+                        .combineLatest(tObservable, volumeOverlaySubject, Pair::new)
                         .filter(a -> a.second != null).distinctUntilChanged();
             }
         };

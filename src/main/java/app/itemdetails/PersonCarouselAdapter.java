@@ -46,7 +46,7 @@ public class PersonCarouselAdapter<T> extends PagedViewAdapter<PersonCarouselVie
         // layout and image view id, using FILL_CENTER like the bound items.
         lifecycleDispatcher.subscribeAction(items, page -> {
             this.items = page;
-            G();
+            notifyDataSetChanged();
             preloadImages(page, item -> imageRequestFunc.call(item).getImagePath(), R.layout.people_carousel_item, R.id.person_carousel_item_image,
                     IImageLoadService.Mode.FILL_CENTER, null);
         });
@@ -57,15 +57,15 @@ public class PersonCarouselAdapter<T> extends PagedViewAdapter<PersonCarouselVie
     }
 
     @Override
-    public void K0(PersonCarouselViewHolder<T> holder, int location) {
+    public void onBindViewHolder(PersonCarouselViewHolder<T> holder, int location) {
         holder.bindPosition(location);
 
         // Only position 0 gets the left margin; other positions reset it to 0 because a recycled
         // holder may have been first. The cast requires MarginLayoutParams on the item view.
         if(itemMargin != 0) {
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)holder.d.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)holder.itemView.getLayoutParams();
             layoutParams.leftMargin = location == 0 ? itemMargin : 0;
-            holder.d.setLayoutParams(layoutParams);
+            holder.itemView.setLayoutParams(layoutParams);
         }
 
         // A null entry shows the empty state instead of binding.
@@ -79,7 +79,7 @@ public class PersonCarouselAdapter<T> extends PagedViewAdapter<PersonCarouselVie
     }
 
     @Override
-    public PersonCarouselViewHolder<T> Q0(ViewGroup parent, int viewType) {
+    public PersonCarouselViewHolder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = inflater.inflate(R.layout.people_carousel_item, parent, false);
 
         PersonCarouselViewHolder<T> holder = createHolder(item);
@@ -104,7 +104,7 @@ public class PersonCarouselAdapter<T> extends PagedViewAdapter<PersonCarouselVie
      * Count comes from items.getEndFor with the single-span default.
      */
     @Override
-    public int t() {
+    public int getItemCount() {
         return items.getEndFor(DEFAULT_SPAN_COUNT);
     }
 }

@@ -207,7 +207,7 @@ public class GameFinishedViewModel extends MultiplayerController {
      * replaced by the SELF-status value. selfProfileId must not be null.
      */
     public static List<RankScore> markSelfInList(Iterable<RankScore> from, final String selfProfileId) {
-        Iterator<RankScore> markedScores = new ObjMap<>(Stream.of(from).d, (Function<RankScore, RankScore>) rankScore -> {
+        Iterator<RankScore> markedScores = new ObjMap<>(Stream.of(from).iterator(), (Function<RankScore, RankScore>) rankScore -> {
             if (selfProfileId.equals(rankScore.getProfileId())) {
                 return rankScore.withRelationshipStatus(RelationshipStatus.SELF);
             }

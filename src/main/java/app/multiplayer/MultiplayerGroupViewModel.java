@@ -139,7 +139,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
         List<GroupMember> groupMembers = group.getMembers();
         if (groupMembers != null) {
             // Members are wrapped with the invited flag false.
-            Iterator<InvitedUserProfile> memberProfiles = new ObjMap<>(Stream.of(groupMembers).d,
+            Iterator<InvitedUserProfile> memberProfiles = new ObjMap<>(Stream.of(groupMembers).iterator(),
                     (Function<GroupMember, InvitedUserProfile>) m -> new InvitedUserProfile(m, false));
             List<InvitedUserProfile> mappedMembers = new ArrayList<>();
             while (memberProfiles.hasNext()) {
@@ -151,7 +151,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
         if (groupInvitations != null) {
             // The predicate keeps only IN_APP invitations that carry a profile; a null profile
             // would leave no GroupMember to build.
-            Iterator<GroupInvitation> inAppInvitations = new ObjFilter<>(Stream.of(groupInvitations).d,
+            Iterator<GroupInvitation> inAppInvitations = new ObjFilter<>(Stream.of(groupInvitations).iterator(),
                     (Predicate<GroupInvitation>) invite -> invite.getType() == InvitationType.IN_APP
                             && invite.getProfile() != null);
             Iterator<InvitedUserProfile> invitedProfiles = new ObjMap<>(inAppInvitations,

@@ -8,7 +8,7 @@ import java.util.Map;
 import app.presenter.BackgroundOps;
 import app.presenter.InvitationTracker;
 import app.presenter.Logger2;
-import app.core.presenter.NotificationSettings;
+import app.presenter.NotificationController;
 import app.presenter.ShellNavigator;
 import app.rx.GameStartOptions;
 import app.account.action.TradeItemsAction;
@@ -34,14 +34,14 @@ public class MultiplayerLobbyAdViewModel extends BaseViewModel {
     public final ShellNavigator lobbyService;
     public final BackgroundOps adService;
     public final InvitationTracker inviteService;
-    public final NotificationSettings lobbyAdState;
+    public final NotificationController lobbyAdState;
     public final Logger2 analytics;
 
     public MultiplayerLobbyAdViewModel(@NonNull IErrorHandler errorHandler,
                                        @NonNull ShellNavigator lobbyService,
                                        @NonNull BackgroundOps adService,
                                        @NonNull InvitationTracker inviteService,
-                                       @NonNull NotificationSettings lobbyAdState,
+                                       @NonNull NotificationController lobbyAdState,
                                        @NonNull Logger2 analytics) {
         super(errorHandler);
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import live.hatch.view.premium.BulletPointViewHolder;
 
-import app.core.model.premium.FeatureItem;
+import app.core.model.purchase.FeatureItem;
 import app.ui.recycler.BaseRecyclerViewAdapter;
 
 import rx.Observable;

@@ -24,9 +24,9 @@ public interface AccountService extends ProfileGroupComponent, AppComponent, Res
     void updateGroup(String itemId, String sessionId, boolean invitation);
 
     /**
-     * attach receives the SessionManager and RatingService instances this service is handed.
+     * attach receives the ActivityGateway and RatingService instances this service is handed.
      */
-    void attach(SessionManager sessionManager, RatingService ratingService);
+    void attach(ActivityGateway sessionManager, RatingService ratingService);
 
     Observable<?> getMembers();
 

@@ -14,28 +14,28 @@ import rx.Observable;
  * consumed by token string.
  */
 public interface BillingController {
-    BillingPlatformServiceName getBillingPlatform();
+    BillingPlatformServiceName getPlatform();
 
-    void startPurchase(final Activity activity);
+    void manageSubscription(final Activity activity);
 
-    void startSubscription(final Activity activity);
+    void checkPlayServices(final Activity activity);
 
-    Observable<Product> observeProducts();
+    Observable<Product> getActiveSubscription();
 
-    boolean isConnected();
+    boolean isSetupDone();
 
-    void disconnect();
+    void release();
 
-    Observable<Purchase> observePurchases();
+    Observable<Purchase> getActivePurchase();
 
     /**
      * Takes the purchase token, not a Purchase object.
      */
-    void consumePurchase(String token);
+    void onProductLoaded(String token);
 
-    boolean isSubscriptionSupported();
+    boolean isPlayServicesAvailable();
 
-    void refreshPurchases();
+    void setup();
 
-    Observable<Purchase> observePurchase(final Activity activity);
+    Observable<Purchase> buy(final Activity activity);
 }

@@ -20,9 +20,9 @@ import rx.functions.Func1;
 import app.rx.ResumableComponent;
 
 /**
- * Extends LifecycleAware and ResumableComponent, so implementations carry those contracts as well.
+ * Extends CompetitionSource and ResumableComponent, so implementations carry those contracts as well.
  */
-public interface ContentPresenter2 extends LifecycleAware, ResumableComponent {
+public interface ContentPresenter2 extends CompetitionSource, ResumableComponent {
     void clearCache();
 
     void dismissNotice(String id);

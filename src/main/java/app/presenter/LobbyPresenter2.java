@@ -5,6 +5,7 @@ import java.util.List;
 import live.hatch.data.gamesession.GameSession;
 
 import app.game.OngoingGame;
+import app.rx.ResumableComponent;
 
 import rx.Observable;
 
@@ -12,7 +13,7 @@ import rx.Observable;
  * Mixes synchronous queries such as getPlayerCount and isHost with Boolean streams about the same
  * lobby.
  */
-public interface LobbyPresenter2 extends LobbyPresenterBase {
+public interface LobbyPresenter2 extends ResumableComponent {
     void cancelMatch();
 
     void closeLobby();

@@ -162,7 +162,7 @@ public interface ShellNavigator extends AnalyticsSink2, DialogNavigator, SignInN
 
     void showErrorScreen();
 
-    void showFeature(FeatureEvent featureEvent);
+    void showFeature(Logger2 featureEvent);
 
     void showGameReady(OngoingGame ongoingGame, GameSession gameSession);
 

@@ -15,7 +15,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import common.outline.Outline;
+import shared.support.rx.util.MessageBuilder;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -249,7 +249,7 @@ public class RecommendationGridRow extends BindableListHolder<ItemDetails, RoomC
         ad.showPlaceholder(backgroundColor);
         // The fetch starts only once attachedSubject emits true, and take(1) limits it to one
         // fetch per bind. It is held in contentSubscription, so the next bind cancels it.
-        Outline.subscribeInto(lifecycleProvider, attachedSubject.filter(BooleanPassThrough.INSTANCE).take(1).switchMap(done -> ad.fetchAd(inlineAd, backgroundColor, key)), contentSubscription);
+        MessageBuilder.bindSerial(lifecycleProvider, attachedSubject.filter(BooleanPassThrough.INSTANCE).take(1).switchMap(done -> ad.fetchAd(inlineAd, backgroundColor, key)), contentSubscription);
     }
 
     /**

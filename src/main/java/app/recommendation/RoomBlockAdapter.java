@@ -54,7 +54,7 @@ public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void K0(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         final RecommendedContentAdapter.RowData itemData = rows.get(i);
         // Rows without their own subRoomContext fall back to defaultStyle.
         RoomContext perItemStyle = itemData.subRoomContext != null ? itemData.subRoomContext : defaultStyle;
@@ -65,7 +65,7 @@ public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder Q0(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The footer type selects the spacer. Any other view type builds a grid row, whose
         // constructor receives viewType minus 100.
         if (viewType == RecommendedContentAdapter.FOOTER_TYPE_DATA.typeId) {
@@ -78,12 +78,12 @@ public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public int z(int position) {
+    public int getItemViewType(int position) {
         return rows.get(position).typeData.viewType();
     }
 
     @Override
-    public int t() {
+    public int getItemCount() {
         return rows.size();
     }
 
@@ -92,7 +92,7 @@ public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.ViewHolder> 
      */
     public void setItems(List<ItemDetails> items, int itemRowIndex) {
         buildRows(block, rowSource, items, style, itemRowIndex);
-        G();
+        notifyDataSetChanged();
     }
 
     public static RecommendedContentAdapter.RowData createRow(RoomBlock block, RecommendedContentAdapter.BlockTypeData rowSource, RoomContext style, int itemRowIndex, IntPair<ItemDetails> t) {

@@ -206,7 +206,7 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public void attachProfile(ActivityGateway activityGateway, RatingService profileCallback) {
+    public void attach(ActivityGateway activityGateway, RatingService profileCallback) {
 
     }
 

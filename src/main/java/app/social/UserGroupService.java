@@ -733,7 +733,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * DELAY_MILLIS later.
      */
     @Override
-    public void attachGroupSession(ActivityGateway activityGateway, RatingService ratingPresenter) {
+    public void attach(ActivityGateway activityGateway, RatingService ratingPresenter) {
         // Current group while a multiplayer activity is visible
         BehaviorSubject<ProfileGroup> visibleGroup = BehaviorSubject.create();
         delegate.subscribe(activityGateway.observeVisibleActivity()

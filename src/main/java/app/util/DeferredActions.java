@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 
-import app.core.lifecycle.LifecycleListener;
+import app.rx.ResumableComponent;
 
 import rx.functions.Action0;
 
@@ -14,7 +14,7 @@ import rx.functions.Action0;
  */
 public class DeferredActions
 		implements
-			LifecycleListener {
+			ResumableComponent {
 	public final Collection <String> seenKeys = new HashSet<>(7);
 	public final Collection <Integer> seenIds = new HashSet<>(7);
 	public final Collection <Action0> pendingActions = new ArrayList<>(5);

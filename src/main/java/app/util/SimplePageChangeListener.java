@@ -3,11 +3,11 @@ package app.util;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Subclasses supply c. onPageScrolled and b do nothing.
+ * Subclasses supply onPageSelected. onPageScrolled and onPageScrollStateChanged do nothing.
  */
 public abstract class SimplePageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
-    public abstract void c(int position);
+    public abstract void onPageSelected(int position);
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -15,7 +15,7 @@ public abstract class SimplePageChangeListener implements ViewPager.OnPageChange
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Do nothing
     }
 }

@@ -242,8 +242,8 @@ public class ViewUtil {
         // Any layout manager other than a LinearLayoutManager fails this cast. A null manager
         // gives false.
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-        if (linearLayoutManager != null && linearLayoutManager.w2() == 0) {
-            View firstView = linearLayoutManager.I(0);
+        if (linearLayoutManager != null && linearLayoutManager.findFirstVisibleItemPosition() == 0) {
+            View firstView = linearLayoutManager.getChildAt(0);
             if (firstView != null && firstView.getTop() == 0) {
                 return true;
             }

@@ -149,7 +149,7 @@ public class Workaround {
             return false;
         }
 
-        for (final Fragment childFragment : fragmentManager.h()) {
+        for (final Fragment childFragment : fragmentManager.getFragments()) {
 
             if (childFragment == null || !childFragment.isVisible()) {
                 continue;
@@ -160,8 +160,8 @@ public class Workaround {
                 return true;
             } else if (childFragment.getUserVisibleHint()) {
                 // This level acts only when the child is both visible and user-visible.
-                if (childFragmentManager.f() > 0) {
-                    childFragmentManager.i();
+                if (childFragmentManager.getBackStackEntryCount() > 0) {
+                    childFragmentManager.popBackStack();
                     return true;
                 }
             }
@@ -206,7 +206,7 @@ public class Workaround {
             return false;
         }
 
-        List<Fragment> fragments = fragmentManager.h();
+        List<Fragment> fragments = fragmentManager.getFragments();
         // Scans from the last fragment backwards and stops at the first visible OverlayCondition
         // fragment that reports itself active.
         for (int i = fragments.size() - 1; i >= 0; i--) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.core.common.paging.PagedList;
+import app.paging.PartialList2;
 import app.paging.PartialList;
 import app.result.Result;
 import app.hatch.model.GivenLike;
@@ -80,11 +80,11 @@ public abstract class BaseListViewModel extends RefreshableViewModel<List<GivenL
     }
 
     @Override
-    public Observable<PagedList<UserProfile>> observeHatches() {
-        return visibleItems.map(new Func1<List<UserProfile>, PagedList<UserProfile>>() {
+    public Observable<PartialList2<UserProfile>> observeHatches() {
+        return visibleItems.map(new Func1<List<UserProfile>, PartialList2<UserProfile>>() {
             @Override
-            public PagedList<UserProfile> call(List<UserProfile> items) {
-                return PagedList.ofList(items);
+            public PartialList2<UserProfile> call(List<UserProfile> items) {
+                return PartialList2.ofList(items);
             }
         });
     }

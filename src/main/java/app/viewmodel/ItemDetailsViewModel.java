@@ -42,7 +42,7 @@ import app.paging.PartialList;
 import app.paging.PartialList2;
 import app.paging.SwappingPartialListSource;
 import app.result.Result;
-import app.core.model.event.AnalyticsEvent;
+import app.analytics.LogStreamInfo;
 import app.model.ranking.CollapsedRankList;
 import app.model.ranking.RankFlags;
 import app.model.ranking.RankScore;
@@ -358,7 +358,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         if (DebugFlags.isEnabled("leaderboardTest")) {
             // Generates a fake, steadily changing own score for testing
             this.currentHeroObservable = Observable.interval(2L, TimeUnit.SECONDS, schedulers.getMainScheduler())
-                    .withLatestFrom(heroRepository.observeEntries(), b::new)
+                    .withLatestFrom(heroRepository.observeEntries(), Pair::new)
                     .map(pair -> new RankScore(((Long) pair.first).intValue() * 2, 1000.0, Float.valueOf(0.5F), itemId,
                             (UserProfile) ((Result) pair.second).getOrThrow()));
         } else {
@@ -966,7 +966,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         return sessionRepository.getMediaState();
     }
 
-    public void trackEvent(final AnalyticsEvent event) {
+    public void trackEvent(final LogStreamInfo event) {
         analyticsTracker.logEvent(event);
     }
 

@@ -19,7 +19,7 @@ import live.hatch.service.IUserDataService;
 import app.account.action.ChainedAction;
 import app.account.action.SubscriptionCancelledAction;
 import app.result.Result;
-import app.core.model.billing.BillingSubscription;
+import app.billing.Subscription2;
 import app.config.AppConfigs;
 import app.linking.token.OwnProfile;
 import app.presenter.ActivityCallbacks;
@@ -95,16 +95,16 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
    * empty or nothing matches. Entries with a null platform are skipped.
    */
   private Observable<BillingPlatformServiceName> findOperatorServiceName() {
-    return userData.observeProfile().compose(unwrapResult(null, this::refresh)).map(new Func1<OwnProfile, List<BillingSubscription>>() {
+    return userData.observeProfile().compose(unwrapResult(null, this::refresh)).map(new Func1<OwnProfile, List<Subscription2>>() {
       @Override
-      public List<BillingSubscription> call(OwnProfile profile) {
+      public List<Subscription2> call(OwnProfile profile) {
         return profile.getSubscriptions();
       }
-    }).map(new Func1<List<BillingSubscription>, BillingPlatformServiceName>() {
+    }).map(new Func1<List<Subscription2>, BillingPlatformServiceName>() {
       @Override
-      public BillingPlatformServiceName call(List<BillingSubscription> items) {
+      public BillingPlatformServiceName call(List<Subscription2> items) {
         // The subscription list must not be null, or this loop throws NullPointerException.
-        for (BillingSubscription next : items) {
+        for (Subscription2 next : items) {
           if (next.getPlatform() != null && next.getPlatform().getType() == BillingPlatformType.OPERATOR) {
             return next.getPlatform();
           }
@@ -134,11 +134,11 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
     super.saveState(bundle);
   }
 
-  public Observable<Optional<BillingSubscription>> getPlanItems() {
-    return profileModel.getItemsStream().map(new Func1<OwnProfile, Optional<BillingSubscription>>() {
+  public Observable<Optional<Subscription2>> getPlanItems() {
+    return profileModel.getItemsStream().map(new Func1<OwnProfile, Optional<Subscription2>>() {
       @Override
-      public Optional<BillingSubscription> call(OwnProfile value) {
-        return value.getActiveSubscription();
+      public Optional<Subscription2> call(OwnProfile value) {
+        return value.getPaidSubscription();
       }
     });
   }

@@ -122,7 +122,7 @@ public class SelectProfilePictureViewModel extends BaseViewModel {
         // PublishSubject, so a bitmap delivered before subscription is not replayed.
         Picasso.get()
                 .load(getImageUri())
-                .j(new ObserverBitmapTarget(target));
+                .into(new ObserverBitmapTarget(target));
 
         return target
                 .map(new BitmapCropFunc(frame, image))

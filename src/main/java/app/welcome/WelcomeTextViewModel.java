@@ -8,15 +8,15 @@ import live.hatch.service.EnvironmentState;
 import live.hatch.service.IErrorHandler;
 
 import app.core.DebugFlags;
-import app.core.model.JsonWrapper;
-import app.core.model.bundle.BundleConfig;
+import app.config.AppConfigs;
 import app.core.model.welcome.CopyText;
-import app.core.presenter.AssetClient;
-import app.core.presenter.BundleConfigSource;
-import app.core.presenter.EnvironmentProvider;
+import app.model.Localizable;
+import app.presenter.AppConfig;
+import app.presenter.ParcelableStore;
+import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
 import app.presenter.StringResolver;
-import app.core.rx.watch.Resource;
+import app.result.Result;
 import app.viewmodel.BaseViewModel;
 
 import rx.Observable;
@@ -60,8 +60,8 @@ public class WelcomeTextViewModel extends BaseViewModel {
     /**
      * Type of the welcome copy asset
      */
-    public static final TypeToken<JsonWrapper<CopyText>> WELCOME_COPY_TYPE =
-            new TypeToken<JsonWrapper<CopyText>>() {};
+    public static final TypeToken<Localizable<CopyText>> WELCOME_COPY_TYPE =
+            new TypeToken<Localizable<CopyText>>() {};
 
     public final StringResolver resources;
 
@@ -81,8 +81,8 @@ public class WelcomeTextViewModel extends BaseViewModel {
      * @param schedulerProvider Scheduler provider
      * @param ftuAVariantEnabled Whether the A variant of the copy is used
      */
-    public WelcomeTextViewModel(IErrorHandler errorHandler, AssetClient client, StringResolver resources,
-                                BundleConfigSource bundleConfigSource, EnvironmentProvider environment,
+    public WelcomeTextViewModel(IErrorHandler errorHandler, ParcelableStore client, StringResolver resources,
+                                PurchaseSource bundleConfigSource, AppConfig environment,
                                 SchedulerProvider schedulerProvider, boolean ftuAVariantEnabled) {
         super(errorHandler);
         this.resources = resources;
@@ -139,10 +139,10 @@ public class WelcomeTextViewModel extends BaseViewModel {
      * @param watch loaded copy asset
      * @return resolved copy
      */
-    private CopyText resolveCopy(Resource<Optional<CopyText>> watch) {
+    private CopyText resolveCopy(Result<Optional<CopyText>> watch) {
         // Falls back to the bundled sign-in title and description when the resource has no data or
-        // its c() check is false.
-        if (watch.getData() == null || !watch.getData().c()) {
+        // it is empty.
+        if (watch.getData() == null || !watch.getData().isPresent()) {
             String title = resources.getString(
                     R.string.ftu_forced_sign_in_title
             );
@@ -153,7 +153,7 @@ public class WelcomeTextViewModel extends BaseViewModel {
 
             return new CopyText(title, description);
         } else {
-            return watch.getData().b();
+            return watch.getData().get();
         }
     }
 
@@ -162,10 +162,10 @@ public class WelcomeTextViewModel extends BaseViewModel {
      * @param bundle bundle
      * @return whether the bundle is a partner bundle
      */
-    public static boolean isPartnerBundle(Resource<BundleConfig> bundle) {
+    public static boolean isPartnerBundle(Result<AppConfigs> bundle) {
         // A resource with no data never counts as a partner bundle, so it gets the regular A/B
         // copy.
-        BundleConfig bundleConfig = bundle.getData();
+        AppConfigs bundleConfig = bundle.getData();
         return bundleConfig != null &&
                 bundleConfig.getAvailableBundle() == PurchaseBundle.VERIZON;
     }

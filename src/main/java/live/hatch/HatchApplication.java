@@ -141,8 +141,9 @@ import app.auth.providers.PhoneNumberAuthProvider;
 import app.auth.providers.RetailAuthProvider;
 import app.auth.providers.TestingTokenAuthProvider;
 import app.audio.aac.AddressGeocoder;
-import app.core.service.impl.AndroidDeviceConfig;
+import app.service.impl.PlatformSettings;
 import app.audio.aac.AppLifecycleService;
+import live.hatch.activity.LaunchHistory;
 import app.audio.aac.GameLaunchService;
 import app.audio.aac.DataRepositoryService;
 import app.audio.aac.AutoUpdatePrefs;
@@ -156,7 +157,7 @@ import app.audio.aac.AacEncoder;
 import app.audio.aac.ConnectionCheckService;
 import app.audio.aac.DeviceStoreService;
 import app.audio.aac.EnvironmentConfig;
-import app.core.service.impl.FallbackErrorHandler;
+import app.audio.aac.PopupErrorHandler;
 import app.audio.aac.ForegroundUserDataSource;
 import app.audio.aac.DeviceInfoReporter;
 import app.audio.aac.GameRuleTracker;
@@ -253,6 +254,7 @@ public class HatchApplication extends Application {
     public static final LazyValue<IImageLoadService> imageLoader =
             new LazyValue<>(PicassoImageLoadService::new);
 
+    public final LaunchHistory historyService = new LaunchHistory();
     public final LazyValue<SchedulerProvider> schedulerProvider =
             new LazyValue<>(RxSchedulerProvider::new);
 
@@ -279,7 +281,7 @@ public class HatchApplication extends Application {
             new LazyValue<>(() -> new AppLifecycleService(this, schedulerProvider.get()));
 
     public final LazyValue<NetworkSettings> deviceConfig =
-            new LazyValue<>(() -> new AndroidDeviceConfig(getAppContext()));
+            new LazyValue<>(() -> new PlatformSettings(getAppContext()));
 
     /**
      * The first get() here also builds deviceConfig, environmentService and contextCache, because
@@ -362,7 +364,7 @@ public class HatchApplication extends Application {
                     environmentService.get().getApiEndpoint(),
                     "1.25.0",
                     "live.hatch",
-                    deviceConfig.get().getDeviceId(),
+                    deviceConfig.get().getLabel(),
                     DeviceInfo.isTv(getAppContext()) ? "TV" : "MOBILE"));
 
     /**
@@ -371,7 +373,7 @@ public class HatchApplication extends Application {
      */
     public final LazyValue<IErrorHandler> fallbackErrorHandler =
             new LazyValue<>(() ->
-                    new FallbackErrorHandler(getAppContext(), navigator.get(), analyticsBackend.get(),
+                    new PopupErrorHandler(getAppContext(), navigator.get(), analyticsBackend.get(), null,
                             authenticationService.get())
             );
 
@@ -1206,7 +1208,7 @@ public class HatchApplication extends Application {
 
         // Runs after connection.start(). It forces syncService, whose first get() builds a long
         // chain including gameSessionStore, gameSessionManager and mediaPlayerController.
-        crashReporter.get().attachProfile(appSettings.get(), syncService.get());
+        crashReporter.get().attach(appSettings.get(), syncService.get());
         // In kiosk mode this is NoOpBillingController, so initialize() reaches no billing backend.
         billingController.get().initialize();
 
@@ -1384,6 +1386,11 @@ public class HatchApplication extends Application {
         // contextCache. The network service is initialized before the SDK initializer runs.
         networkService.get().initialize();
         sdkInitializer.get().attachApplication(this);
+        registerActivityLifecycleCallbacks(historyService);
+    }
+
+    public LaunchHistory getHistoryService() {
+        return historyService;
     }
 
     public Logger2 getAnalyticsBackend() {
@@ -1759,6 +1766,18 @@ public class HatchApplication extends Application {
 
     public FriendsPresenter getApiClient() {
         return liveStateHolder.get();
+    }
+
+    public NotificationController getPurchaseHandle() {
+        return groupNotificationService.get();
+    }
+
+    public AppLifecycleHandler getSponsorClient() {
+        return messagingService.get();
+    }
+
+    public ItemLoader getContentLoader() {
+        return rankingDataSource.get();
     }
 
     private void doNothing() {

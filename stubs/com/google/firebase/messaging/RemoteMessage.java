@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (firebase-messaging): a push message as
 // the extras of its intent. Data keys are those not starting with "google." or "gcm."; a
-// notification part is there when the extras hold "gcm.notification.title" or ".body".
+// notification part is there when the extras hold a title or body ("gcm.n.title" or
+// "gcm.notification.title", and the same for "body").
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -27,9 +28,14 @@ public class RemoteMessage {
     }
 
     public Notification getNotification() {
-        final String title = bundle.getString("gcm.notification.title");
-        final String body = bundle.getString("gcm.notification.body");
+        final String title = notificationValue("title");
+        final String body = notificationValue("body");
         return title == null && body == null ? null : new Notification(title, body);
+    }
+
+    private String notificationValue(String key) {
+        final String value = bundle.getString("gcm.n." + key);
+        return value != null ? value : bundle.getString("gcm.notification." + key);
     }
 
     public static class Notification {

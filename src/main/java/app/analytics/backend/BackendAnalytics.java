@@ -209,7 +209,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
         if (statusPrefs.getBoolean("install_referrer_sent", false)) {
             return;
         }
-        InstallReferrer referrerData = referrerSource.getReferrer();
+        InstallReferrer referrerData = referrerSource.getInstallReferrer();
         // No flag is written here, so a later startup retries when a referrer becomes available.
         if (referrerData == null) {
             return;
@@ -230,7 +230,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
     }
 
     private String getCampaignId() {
-        UtmData referrerData = referrerSource.getReferrer();
+        UtmData referrerData = referrerSource.getInstallReferrer();
         return referrerData == null ? null : referrerData.getUtmCampaign();
     }
 

@@ -207,13 +207,13 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                         context.startActivity(intent);
                     });
         } else {
-            Observable<? extends b> sessionsMaybe;
+            Observable<? extends Pair> sessionsMaybe;
             // zip waits for both lookups. The second value takes the place of the game mode in the
             // start call.
             if (gameModeSize == null) {
                 sessionsMaybe = Observable.zip(
                         observeLobbyId(), observeLobbyIdOrNull(),
-                        b::new);
+                        Pair::new);
             } else {
                 // newPair puts the session ID first and the game mode second, matching the zip
                 // branch.
@@ -230,9 +230,9 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
     }
 
     /**
-     * The argument order is the reverse of the pair's: a_5 is sessionId and b is gameModeSize.
+     * The argument order is the reverse of the pair's: first is sessionId and second is gameModeSize.
      */
-    public static b newPair(String gameModeSize, String sessionId) {
+    public static Pair newPair(String gameModeSize, String sessionId) {
         return new Pair<>(sessionId, gameModeSize);
     }
 
@@ -285,7 +285,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
         return in -> in.map(IntentHandlerFunc.INSTANCE)
                 .withLatestFrom(activityProvider.observeActivity(false)
                                 .filter(activity -> activity != null),
-                        b::new)
+                        Pair::new)
                 .doOnNext(out -> {
                     ((Activity) out.second).startActivityForResult((Intent) out.first, 42);
                 })

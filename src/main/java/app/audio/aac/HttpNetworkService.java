@@ -339,7 +339,7 @@ public class HttpNetworkService extends DefaultJsonProvider implements ViewState
 
         final Picasso picasso = new Picasso.Builder(appContext).downloader(downloader).memoryCache(cache).listener(errorListener).build();
         if (AppConstants.isDebug()) {
-            picasso.setIndicatorsEnabled(true);
+            picasso.setLoggingEnabled(true);
         }
 
         try {

@@ -99,23 +99,24 @@ import live.hatch.view.multiplayer.WaitStartBottomPopup;
 import live.hatch.view.signin.SignInPopupDialog;
 import live.hatch.viewmodel.signin.PresentedAuthOptions;
 import live.hatch.viewmodel.signin.PresentedSignInSignUp;
+import live.hatch.activity.competition.DeviceJoinGameStageActivity;
 
 import app.core.DebugFlags;
 import app.analytics.LogStreamInfo;
 import app.core.entity.auth.PendingAuthAction;
-import app.core.entity.checkout.CheckoutOptions;
+import app.config.AppConfigs;
 import app.competition.data.Competition;
-import app.core.entity.competition.CompetitionGroup;
+import app.competition.data.StageDeviceGroup;
 import app.game.OngoingGame;
 import app.multiplayer.group.GameModeReference;
-import app.core.entity.reference.NavigationReference;
+import app.hatch.model.Post;
 import app.core.entity.signup.KidSignupContext;
-import app.core.model.ReturnTarget;
+import app.rx.GameEvent;
 import app.account.action.ActivityCallback;
 import app.core.model.callback.ActivityLaunchAction;
 import app.core.model.callback.MicPermissionAction;
-import app.core.model.callback.SignUpSource;
-import app.core.model.result.ResultUtils;
+import app.account.action.AppAction;
+import app.result.Result;
 import app.presenter.ActivityGateway;
 import app.presenter.ContentPresenter2;
 import app.presenter.GameSessionProvider;
@@ -123,9 +124,8 @@ import app.presenter.ShellNavigator;
 import app.presenter.Logger2;
 import app.model.Mergeable;
 import app.presenter.SchedulerProvider;
-import app.core.service.UserDataProvider;
 import app.presenter.VersionProvider;
-import app.core.service.VideoService;
+import app.presenter.PurchaseSource;
 import app.signin.auth.AuthController;
 import app.activity.BaseActivity;
 import app.activity.CloseableFragment;
@@ -368,12 +368,12 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
             final HatchApplication application = currentActivity.getHatchApp();
             if (application != null) {
                 final IUserDataService service = application.getUserDataService();
-                final VideoService videoService = application.getVideoService();
+                final PurchaseSource videoService = application.getVideoService();
                 // The check waits 2 seconds and then follows the latest checkout options.
                 // switchMap drops the inner stream for older options as soon as newer ones arrive.
                 final Observable<Boolean> premiumState = Observable.timer(2, TimeUnit.SECONDS)
                         .switchMap(v -> videoService.observeCheckoutOptions()
-                                .filter(ResultUtils::hasDataValue).map(ResultUtils::getData))
+                                .filter(Result::hasDataValue).map(Result::getData))
                         .switchMap(checkoutOptions -> {
                     if (checkoutOptions.isPremiumRequired()) {
                         return buildPremiumState(service, checkoutOptions);
@@ -411,7 +411,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
      * data, becomes an empty list, and the caller then falls back to selecting the game.
      */
     private Single<List<Competition>> fetchCompetitions(String itemId) {
-        return competitionRepository.observeUserList(itemId).compose(ResultUtils.dataTransformer())
+        return competitionRepository.observeUserList(itemId).compose(Result.getOrThrow())
                 .take(1).toSingle()
                 .onErrorReturn(error -> {
                     Log.e(TAG, "Competition retrieval error", error);
@@ -451,10 +451,10 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
      * isPremiumEnabled() alone. Example: flag false, premium false, enabled false gives (eligible
      * true, access false), which leads to a forced sign-out.
      */
-    public static Observable<PremiumState> buildPremiumState(UserDataProvider siteRepository, CheckoutOptions checkoutOptions) {
+    public static Observable<PremiumState> buildPremiumState(IUserDataService siteRepository, AppConfigs checkoutOptions) {
         return siteRepository.observeResults()
-                .filter(ResultUtils::hasDataValue)
-                .map(ResultUtils::getData)
+                .filter(Result::hasDataValue)
+                .map(Result::getData)
                 .doOnNext(item -> item.isContentFlagSet())
                 .map(item -> {
                     return new PremiumState(!item.isContentFlagSet() && !item.isPremium(), 
@@ -706,7 +706,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void openLeaderboard(String boardId, ReturnTarget mode, boolean isVictory, LeaderboardMode leaderboardMode, Map<String, String> analyticsMetadata) {
+    public void openLeaderboard(String boardId, GameEvent mode, boolean isVictory, LeaderboardMode leaderboardMode, Map<String, String> analyticsMetadata) {
         if (analytics != null) {
             analytics.logStreamWithContext(LogStream.USER, "APP_SHOW_FULLLEADERBOARD", analyticsMetadata);
         }
@@ -727,7 +727,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showRatingPrompt(boolean isPostEngagement, boolean isLoggedIn, SignUpSource signUpSource) {
+    public void showRatingPrompt(boolean isPostEngagement, boolean isLoggedIn, AppAction signUpSource) {
         showSignUpScreen(PresentedSignInSignUp.SIGN_IN, false, isPostEngagement, isLoggedIn, signUpSource);
     }
 
@@ -869,11 +869,13 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void openTournamentStage(Competition competition, ItemDetails item, CompetitionGroup group) {
+    public void openTournamentStage(Competition competition, ItemDetails item, StageDeviceGroup group) {
         if (DeviceInfo.isTv(appContext)) {           
-            startActivityGuarded(new TvTournamentStageIntentFactory(competition, item, group));
+            startActivityGuarded(context ->
+                    TournamentStageSpectatorActivity.createIntent(context, competition, item, group));
         } else {           
-            startActivityGuarded(new TournamentStageIntentFactory(competition, item, group));
+            startActivityGuarded(context ->
+                    DeviceJoinGameStageActivity.createIntent(context, competition, item, group));
         }
     }
 
@@ -903,7 +905,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
     @Override
     public void showSignInOptions(PresentedSignInSignUp presentation, boolean isLoggedIn, boolean canClose, 
-                                   boolean shouldShowTerms, PresentedAuthOptions options, SignUpSource signUpSource) {
+                                   boolean shouldShowTerms, PresentedAuthOptions options, AppAction signUpSource) {
         if (DebugFlags.isRestricted()) {
         } else {
             if (analytics != null) {
@@ -942,7 +944,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
     @Override
     public void showSignUpScreen(PresentedSignInSignUp presentation, boolean isLoggedIn, boolean canClose, 
-                                  boolean shouldShowTerms, SignUpSource signUpSource) {
+                                  boolean shouldShowTerms, AppAction signUpSource) {
         showSignInOptions(presentation, isLoggedIn, canClose, shouldShowTerms, PresentedAuthOptions.ALL, signUpSource);
     }
 
@@ -987,7 +989,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showExpandedGroup(GameModeReference gameMode, ReturnTarget returnTarget) {
+    public void showExpandedGroup(GameModeReference gameMode, GameEvent returnTarget) {
         if (analytics != null) {
             analytics.logStream(LogStream.USER, "APP_EXPAND_MULTIPLAYERGROUP");
         }
@@ -1100,7 +1102,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showSignInPrompt(String message, SignUpSource signUpSource) {
+    public void showSignInPrompt(String message, AppAction signUpSource) {
         this.showSignInWithCallback(true, signUpSource);
     }
 
@@ -1152,7 +1154,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showLeaveQueue(ItemDetails item, ReturnTarget returnTarget) {
+    public void showLeaveQueue(ItemDetails item, GameEvent returnTarget) {
         this.showPopup(LeaveMultiplayerQueueForSingleplayerDialog.newInstance(item, returnTarget));
     }
 
@@ -1212,7 +1214,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showMatchmaking(GameModeReference gameMode, ReturnTarget returnTarget, int availableSlots) {
+    public void showMatchmaking(GameModeReference gameMode, GameEvent returnTarget, int availableSlots) {
         this.showPopup(MatchmakingFragment.newInstance(gameMode, returnTarget, availableSlots));
     }
 
@@ -1239,7 +1241,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showCompetitionDisabled(ItemDetails game, ItemDetails item, ReturnTarget returnTarget) {
+    public void showCompetitionDisabled(ItemDetails game, ItemDetails item, GameEvent returnTarget) {
         this.showPopup(app.multiplayer.adapters.CompetitionDisabledDialog.newInstance(game, item, returnTarget));
     }
 
@@ -1254,7 +1256,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showMultiplayerFinished(GameModeReference gameMode, ReturnTarget isVictory, 
+    public void showMultiplayerFinished(GameModeReference gameMode, GameEvent isVictory, 
                                         Set<String> selectedIds) {
         this.showPopup(MultiplayerGameFinishedFragment.newInstance(gameMode, isVictory, selectedIds));
     }
@@ -1371,7 +1373,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showLeaveGroupForSinglePlayer(ItemDetails currentGame, ItemDetails singlePlayerGame, ReturnTarget returnTarget) {
+    public void showLeaveGroupForSinglePlayer(ItemDetails currentGame, ItemDetails singlePlayerGame, GameEvent returnTarget) {
         this.showPopup(LeaveGroupForSinglePlayerDialog.newInstance(currentGame, 
                 singlePlayerGame, returnTarget));
     }
@@ -1426,7 +1428,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showTournamentStage(Competition competition, ItemDetails item, CompetitionGroup group) {
+    public void showTournamentStage(Competition competition, ItemDetails item, StageDeviceGroup group) {
         this.startActivityGuarded(context -> 
                 TournamentStageSpectatorActivity.createIntent(context, competition, item, group));
     }
@@ -1486,7 +1488,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showDisconnectDialog(GameModeReference gameMode, ReturnTarget returnTarget) {
+    public void showDisconnectDialog(GameModeReference gameMode, GameEvent returnTarget) {
         this.showPopup(DisconnectFragment.newInstance(gameMode, returnTarget));
     }
 
@@ -1505,7 +1507,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     public void showLogoutError(AuthenticationErrorCause error, SignOutReason reason) {
         if (DebugFlags.isRestricted()) {
         } else if (DeviceInfo.isTv(appContext)) {
-            startActivityGuarded(new TvSignOutIntentFactory(error, reason));
+            startActivityGuarded(context -> FtuTvActivity.createIntent(context, error, reason));
         } else {            
             startActivityGuarded(context ->
                     FtuActivity.createIntent(context, error, reason));
@@ -1514,7 +1516,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showSignInWithCallback(boolean canClose, SignUpSource signUpSource) {
+    public void showSignInWithCallback(boolean canClose, AppAction signUpSource) {
         showRatingPrompt(canClose, false, signUpSource);
     }
 
@@ -1532,7 +1534,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void navigateToReference(NavigationReference reference, String analyticsContext) {
+    public void navigateToReference(Post reference, String analyticsContext) {
         if (DebugFlags.isRestricted()) {
 
         } else {
@@ -1573,7 +1575,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showGameModeSelect(String itemId, String modeProfile, ReturnTarget returnTarget) {
+    public void showGameModeSelect(String itemId, String modeProfile, GameEvent returnTarget) {
         this.showPopup(GameModeSelectFragment.newInstance(itemId, modeProfile, returnTarget));
     }
 

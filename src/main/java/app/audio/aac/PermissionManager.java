@@ -49,7 +49,7 @@ public class PermissionManager extends DelegatingLifecycle implements Permission
                                        final LogStream stream, final String onSuccess,
                                        final String onFailure, final int reqId) {
         // Await the activity to call back with the result
-        RxHelper.subscribe(host.observePermissions().filter(pr -> pr.getRequestCode() == eventId),
+        SubscribeHelper.subscribe(host.observePermissions().filter(pr -> pr.getRequestCode() == eventId),
                 permData -> {
                     String logMessage;
                     // Only the first grant result decides. An empty result array, as for an
@@ -104,7 +104,7 @@ public class PermissionManager extends DelegatingLifecycle implements Permission
             } else {
                 // The request is restricted to just one completing invocation
                 final BehaviorSubject<Boolean> grantResultSubject = BehaviorSubject.create();
-                RxHelper.subscribe(host.observeCreated(),
+                SubscribeHelper.subscribe(host.observeCreated(),
                         activity -> {
                             if (eventLogger != null && stream != null && onStart != null) {
                                 eventLogger.logStream(stream, onStart);

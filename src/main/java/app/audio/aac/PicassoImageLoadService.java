@@ -234,9 +234,9 @@ public class PicassoImageLoadService implements IImageLoadService {
         return ViewMeasurer.sizeChanges(view).map((size) -> {
             ViewBackgroundTarget target = new ViewBackgroundTarget(view);
             buildTransformed(view.getContext(), size.first, size.second, uri, fitMode, 0, false, null)
-                    .n(new FitTransformation(view.getWidth(), view.getHeight(),
+                    .transform(new FitTransformation(view.getWidth(), view.getHeight(),
                             FitTransformation.HorizontalCropType.CENTER, FitTransformation.VerticalCropType.CENTER,
-                            FitTransformation.FitType.FILL)).j(target);
+                            FitTransformation.FitType.FILL)).into(target);
             return RxUtils.NO_VALUE;
         });
     }

@@ -60,13 +60,14 @@ import app.presenter.ViewStateProvider;
 
 import app.stream.IoUtils;
 import app.util.ListUtil;
-import app.util.Signal;
+import app.util.RxUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.exceptions.Exceptions;
 import rx.subjects.BehaviorSubject;
 
@@ -308,11 +309,11 @@ public class ShareService extends BaseService implements ShareApi {
     @Override
     public Observable<?> shareToTarget(ResolveInfo target, Uri uri, ImageUploader.ImageInfo imageInfo, SharedContentType contentType, String eventId) {
         if (isShareAvailable()) {
-            return Observable.just(Signal.NO_VALUE);
+            return Observable.just(RxUtils.NO_VALUE);
         }
         Observable<?> shared = resolveShareFile(uri, contentType).map(file -> {
             startShareTo(target, file, imageInfo, contentType, eventId);
-            return Signal.NO_VALUE;
+            return RxUtils.NO_VALUE;
         }).share();
         // Subscribing here starts the download and share at once, even if the caller never
         // subscribes. share() lets a caller that subscribes during the run join it instead of
@@ -325,12 +326,12 @@ public class ShareService extends BaseService implements ShareApi {
     @Override
     public Observable<?> shareUri(Uri uri, ImageUploader.ImageInfo imageInfo, SharedContentType contentType, String eventId) {
         if (isShareAvailable()) {
-            return Observable.just(Signal.NO_VALUE);
+            return Observable.just(RxUtils.NO_VALUE);
         }
         // Unlike shareToTarget, nothing happens until the caller subscribes.
         return resolveShareFile(uri, contentType).map(file -> {
             shareViaActivity(file, imageInfo, contentType, eventId);
-            return Signal.NO_VALUE;
+            return RxUtils.NO_VALUE;
         }).share();
     }
 
@@ -358,7 +359,7 @@ public class ShareService extends BaseService implements ShareApi {
             if (subscriber.isUnsubscribed()) {
                 return;
             }
-            FirebasePerfOkHttpClient.enqueue(client.newCall(request), new HttpCallbackSubscriber(this, subscriber));
+            FirebasePerfOkHttpClient.enqueue(client.newCall(request), new HttpCallbackSubscriber(this, (Subscriber) subscriber));
         }).map(response -> writeResponseToFile(contentType, (Response) response));
     }
 

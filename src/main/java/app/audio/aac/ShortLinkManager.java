@@ -378,7 +378,7 @@ public class ShortLinkManager extends DelegatingLifecycle
         // for the next attempt. A room takes precedence over a game.
         Observable<?> importObservable = resolveShortLink(null, abGroups)
                 .doOnNext(unused -> {
-                    campaignProvider.markReferrerUsed(referrer.stripDeeplink());
+                    campaignProvider.setInstallReferrer(referrer.stripDeeplink());
                     if (linkedRoom != null) {
                         shellNavigator.showTitle(linkedRoom);
                     } else {

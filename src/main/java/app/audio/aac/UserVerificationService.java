@@ -294,7 +294,7 @@ public class UserVerificationService extends DelegatingLifecycle implements IUse
     private AuthLinkRequest buildRequest(final String verificationKey,
                                          final String name,
                                          final boolean sendSms) {
-        final InstallReferrer campaignInfo = new CampaignInfoProvider(context).getCampaignInfo();
+        final InstallReferrer campaignInfo = new CampaignInfoProvider(context).getInstallReferrer();
         final String deviceId = deviceInfoProvider.getSessionId();
         final String sessionId = accountProvider.getSubtitle();
         final AppRuntimeEnv overlay = settingsProvider.getOverlay();

@@ -161,7 +161,7 @@ public class Competition extends CompetitionLocalisation
 		{
 			first = Optional.empty();
 		}
-		return (ItemDetails)first.g(null);
+		return (ItemDetails)first.orElse(null);
 	}
 
 	public List<CompetitionGame> getGames()

@@ -3,7 +3,7 @@ package app.competition.data;
 import live.hatch.base.DataUpdateResult;
 
 import app.model.FlatPartialListResponse;
-import app.core.rx.paging.PartialList;
+import app.paging.PartialList2;
 import app.paging.PartialListMetadata;
 
 public class CompetitionEntity extends FlatPartialListResponse<CompetitionEntity, Competition>
@@ -17,7 +17,7 @@ public class CompetitionEntity extends FlatPartialListResponse<CompetitionEntity
 	static
 	{
 		DEFAULT = new CompetitionEntity();
-		DEFAULT.setResults(PartialList.createComplete());
+		DEFAULT.setResults(PartialList2.createComplete());
 		DEFAULT.setMetadata(PartialListMetadata.DEFAULT);
 	}
 

@@ -21,7 +21,7 @@ public class BottomSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.Q4(view);
+        int position = parent.getChildAdapterPosition(view);
         // Views without an adapter position get no extra space.
         if (position == RecyclerView.NO_POSITION) {
             return;

@@ -48,7 +48,7 @@ import chat.adminmessage.AdminMessageAdapter;
 import chat.adminmessage.ContextHolder;
 import chat.adminmessage.LoadingAdapter;
 import chat.adminmessage.PlaceholderViewHolder;
-import common.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Row layout: an optional history-loading row at 0, then the messages, then an optional

@@ -75,7 +75,7 @@ public class ConversationFragment extends BaseConversationFragment implements Co
     }
 
     @Override
-    public void onOptionSelected(OptionInputMessage replyText, OptionInput.a option, boolean showRedactionDialog) {
+    public void onOptionSelected(OptionInputMessage replyText, OptionInput.Option option, boolean showRedactionDialog) {
         ((ConversationViewModel) viewModel).handleOptionSelected(replyText, option, showRedactionDialog);
     }
 
@@ -86,7 +86,7 @@ public class ConversationFragment extends BaseConversationFragment implements Co
     public void resetOptionInput(SelectedOption f, boolean isSkipped) {
         OptionResetRequest resetRequest = ((ConversationViewModel) viewModel).pendingOptionReset;
         if (resetRequest != null) {
-            OptionInput.a option = isSkipped ? null : f.option;
+            OptionInput.Option option = isSkipped ? null : f.option;
             OptionInputHandler presenter = resetRequest.handler;
             ConversationViewModel presenter2 = (ConversationViewModel) presenter;
             // Cleared before handling, so a repeat call finds nothing pending and returns.

@@ -281,7 +281,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     private void combineLatestVideos() {
         final String directory = captureService.getDirectory();
 
-        List<File> videos = captureService.getCapturedFiles(IGameCapturedVideoService.StreamType.VIDEO);
+        List<File> videos = captureService.listFiles(IGameCapturedVideoService.StreamType.VIDEO);
 
         // With no captured videos a null is published, which observeMediaSource turns into no
         // source.

@@ -369,7 +369,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 				IErrorHandler.Severity.UI_BLOCKING,
 				lock,
 				null,
-				() -> getFragmentManager().i(), false);
+				() -> getFragmentManager().popBackStack(), false);
 	}
 
 	/**

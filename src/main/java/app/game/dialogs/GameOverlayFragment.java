@@ -38,7 +38,7 @@ public abstract class GameOverlayFragment extends CloseableFragment<GameViewMode
   public void setupGameState() {
     setViewModelExternal(
         getGameActivity()
-            .getGameViewModel()
+            .getViewModel()
     );
   }
 

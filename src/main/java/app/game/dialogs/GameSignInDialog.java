@@ -17,7 +17,7 @@ public class GameSignInDialog extends SignInPromptDialog {
   }
 
   private GameViewModel getGame() {
-    return ((GameActivity) getActivity()).getGameViewModel();
+    return ((GameActivity) getActivity()).getViewModel();
   }
 
   @Override

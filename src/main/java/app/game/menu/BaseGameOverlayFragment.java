@@ -78,7 +78,7 @@ public abstract class BaseGameOverlayFragment extends  GameOverlayFragment {
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		GameActivity gameActivity = (GameActivity) getActivity();
 		// Requires a GameActivity host. The view model is fetched again on every view creation.
-		this.gameModel = gameActivity.getGameViewModel();
+		this.gameModel = gameActivity.getViewModel();
 
 		// always bind to the new view model...
 		setViewModelExternal(gameModel);

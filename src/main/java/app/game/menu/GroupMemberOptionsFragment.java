@@ -15,7 +15,7 @@ public class GroupMemberOptionsFragment extends GroupMemberManagerFragment {
 	 * fragment throws NullPointerException.
 	 */
 	private GameViewModel getGameViewModel() {
-		return ((GameActivity)getActivity()).getGameViewModel();
+		return ((GameActivity)getActivity()).getViewModel();
 	}
 
 	@Override

@@ -56,17 +56,17 @@ public class MultiRowAdapter extends PagedViewAdapter<MultiRowViewHolder> {
                   .concatWith(Observable.just(MultiRowViewHolder.EMPTY_PERSON))
                   .buffer(COLUMNS, COLUMNS)
           );
-          G();
+          notifyDataSetChanged();
         });
   }
 
   @Override
-  public int t() {
+  public int getItemCount() {
     return rows.getEndFor(1);
   }
 
   @Override
-  public void K0(MultiRowViewHolder holder, int position) {
+  public void onBindViewHolder(MultiRowViewHolder holder, int position) {
     List<PlayerEntry> entries = rows.get(position);
     // Passes the index of the row's last column, so row 0 gives 3 and row 2 gives 11.
     holder.setPosition((position+1) * COLUMNS - 1);
@@ -79,7 +79,7 @@ public class MultiRowAdapter extends PagedViewAdapter<MultiRowViewHolder> {
   }
 
   @Override
-  public MultiRowViewHolder Q0(ViewGroup parent, int viewType) {
+  public MultiRowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return MultiRowViewHolder.create(parent, onEmptyAction);
   }
 }

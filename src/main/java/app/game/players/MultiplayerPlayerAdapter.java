@@ -84,7 +84,7 @@ public class MultiplayerPlayerAdapter extends BaseRecyclerViewAdapter<Multiplaye
           this.topScore = topRanking.isPresent()
             ? topRanking.get().getScore()
             : 0;
-          G();
+          notifyDataSetChanged();
         }
     );
     lifecycleDispatcher.subscribeAction(
@@ -93,19 +93,19 @@ public class MultiplayerPlayerAdapter extends BaseRecyclerViewAdapter<Multiplaye
           // selfRank is stored before rows are notified, because the self row reads it while
           // handling PAYLOAD_RANK.
           this.selfRank = rank;
-          t0(0, t(), PAYLOAD_RANK);
+          notifyItemRangeChanged(0, getItemCount(), PAYLOAD_RANK);
         }
     );
   }
 
   @Override
-  public void K0(MultiplayerPlayerViewHolder holder, int position) {
+  public void onBindViewHolder(MultiplayerPlayerViewHolder holder, int position) {
     // selfRank, topScore and mode are shared by every row.
     holder.bind(players.get(position), selfRank, topScore, mode);
   }
 
   @Override
-  public void M0(MultiplayerPlayerViewHolder holder, int position, List<Object> payloads) {
+  public void onBindViewHolder(MultiplayerPlayerViewHolder holder, int position, List<Object> payloads) {
     // With PAYLOAD_RANK present only the self row refreshes its rank, and other holders are left
     // untouched. Any other payload list gets the default handling.
     if (payloads.contains(PAYLOAD_RANK)) {
@@ -113,12 +113,12 @@ public class MultiplayerPlayerAdapter extends BaseRecyclerViewAdapter<Multiplaye
         ((MultiplayerPlayerSelfViewHolder) holder).refreshRank(selfRank);
       }
     } else {
-      super.M0(holder, position, payloads);
+      super.onBindViewHolder(holder, position, payloads);
     }
   }
 
   @Override
-  public MultiplayerPlayerViewHolder Q0(final ViewGroup parent, final int viewType) {
+  public MultiplayerPlayerViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
     switch (viewType) {
       case TYPE_SELF:
         return new MultiplayerPlayerSelfViewHolder(this.inflater, parent);
@@ -138,12 +138,12 @@ public class MultiplayerPlayerAdapter extends BaseRecyclerViewAdapter<Multiplaye
   }
 
   @Override
-  public int t() {
+  public int getItemCount() {
     return players.size();
   }
 
   @Override
-  public int z(final int position) {
+  public int getItemViewType(final int position) {
     // A missing profile or relationship status counts as TYPE_OTHER. Only SELF gets the self row.
     UserProfile profile = players.get(position).getProfile();
     RelationshipStatus status = profile == null ? null : profile.resolveRelationshipStatus();

@@ -68,7 +68,7 @@ import app.game.impl.GameAudioController;
 import app.game.impl.MicCapture;
 import app.game.impl.NoopDetails;
 import app.game.impl.RankNotifier;
-import app.game.session.components.SessionStats;
+import app.game.impl.GamePlaylistPresenter;
 import app.game.impl.VideoCapture;
 import app.competition.data.Competition;
 import app.game.ScreenSize;
@@ -124,6 +124,7 @@ import app.util.RxUtils;
 import org.apache.commons.lang3.StringUtils;
 import app.util.ViewUtil;
 import app.viewmodel.BaseViewModel;
+import app.common.ui.controller.GameControllerViewModel;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -136,7 +137,7 @@ import rx.subjects.BehaviorSubject;
 import com.annimon.stream.function.Function;
 import com.annimon.stream.operator.ObjFilter;
 
-public class GameViewModel extends BaseViewModel {
+public class GameViewModel extends BaseViewModel implements GameControllerViewModel {
 
     public static final String TAG = "GameViewModel";
 
@@ -348,7 +349,7 @@ public class GameViewModel extends BaseViewModel {
 
         // composeErrors is overridden so the multiplayer view model's errors go through this view
         // model's handleErrors.
-        this.multiplayer = new MultiplayerSessionViewModel(game.getHostId(), observeItemId(), playlistSource, userDataService, notificationSink, schedulers, this::getSessionId) {
+        this.multiplayer = new MultiplayerSessionViewModel(game.getClientId(), observeItemId(), playlistSource, userDataService, notificationSink, schedulers, this::getSessionId) {
             @Override
             public <T> Observable.Transformer<Result<T>, T> composeErrors(
                     IErrorHandler.Severity severity, Action0 onRetry) {
@@ -359,16 +360,16 @@ public class GameViewModel extends BaseViewModel {
         this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.permissionApi = new PermissionManager(activityGateway, null);
 
-        subscriptions.subscribe(lobbyPresenter2.observeHostReady().observeOn(schedulers.mainThread()), hostReadySubject::onNext);
+        subscriptions.subscribe(lobbyPresenter2.observeHostReady().observeOn(schedulers.getMainScheduler()), hostReadySubject::onNext);
         // Connected status is forced to false until observeGameReady reports true.
         // permissionSubject starts with no value, so nothing is forwarded until the first
         // permission result arrives from onResume or requestRecordAudioPermission.
-        subscriptions.subscribe(observeGameReady().switchMap(ready -> (ready) ? lobbyPresenter2.observeConnected() : Observable.just(false)).observeOn(schedulers.mainThread()), connectedSubject::onNext);
+        subscriptions.subscribe(observeGameReady().switchMap(ready -> (ready) ? lobbyPresenter2.observeConnected() : Observable.just(false)).observeOn(schedulers.getMainScheduler()), connectedSubject::onNext);
         // The second combined value is visibleSubject. Control message 1 is sent only while audio
         // is enabled and visibleSubject is false, and 0 otherwise. distinctUntilChanged keeps
         // repeated states from resending. With the initial values (audio true, visible true), 0 is
         // sent first.
-        subscriptions.subscribe(Observable.combineLatest(audioEnabledSubject, visibleSubject, (audioEnabled, loading) -> audioEnabled && !loading).distinctUntilChanged().observeOn(schedulers.mainThread()), enabled -> {
+        subscriptions.subscribe(Observable.combineLatest(audioEnabledSubject, visibleSubject, (audioEnabled, loading) -> audioEnabled && !loading).distinctUntilChanged().observeOn(schedulers.getMainScheduler()), enabled -> {
             if (enabled) {
                 ClientInfo.sendCtrlMessage(1);
             } else {
@@ -435,7 +436,7 @@ public class GameViewModel extends BaseViewModel {
             bindActive(Observable.combineLatest(
                     captureCoordinators,
                     startedStream,
-                    b::new
+                    Pair::new
             ), info -> ((CaptureCoordinator) info.first).setStreaming((Boolean) info.second));
         }
 
@@ -448,7 +449,7 @@ public class GameViewModel extends BaseViewModel {
         // Each time visibleSubject turns false, and for each new coordinator, the server's size is
         // read on the main thread and pushed into video capture.
         bindActive(Observable.combineLatest(gameVisible, captureCoordinators, (loaded, coordinator) -> coordinator)
-                .observeOn(schedulers.mainThread()), out -> {
+                .observeOn(schedulers.getMainScheduler()), out -> {
             int serverWidth = GameView.getServerWidth();
             int serverHeight = GameView.getServerHeight();
             out.getVideoCapture().setServerSize(serverWidth, serverHeight);
@@ -457,11 +458,11 @@ public class GameViewModel extends BaseViewModel {
         // Only the first false value of visibleSubject sends control message 1 from here.
         bindActive(gameVisible
                 .take(1)
-                .observeOn(schedulers.mainThread()), visible -> ClientInfo.sendCtrlMessage(1));
+                .observeOn(schedulers.getMainScheduler()), visible -> ClientInfo.sendCtrlMessage(1));
 
         resumeGameAudio();
 
-        pingMonitor = new PingMonitor(ClientInfo::getLastPingMS, schedulers.mainThread());
+        pingMonitor = new PingMonitor(ClientInfo::getLastPingMS, schedulers.getMainScheduler());
         subscriptions.attach(pingMonitor);
 
         // Polls every 200 ms on the main thread. Streaming counts as active when
@@ -469,7 +470,7 @@ public class GameViewModel extends BaseViewModel {
         Observable<Boolean> streaming = Observable.interval(
                         200L,
                         TimeUnit.MILLISECONDS,
-                        schedulers.mainThread()
+                        schedulers.getMainScheduler()
                 )
                 .map(tick -> ClientInfo.isGraphicsStreaming() > 0);
 
@@ -521,10 +522,10 @@ public class GameViewModel extends BaseViewModel {
         // lifetime to this view model's subscriptions.
         subscriptions.subscribe(observeItemAndEvent().map(evt -> {
                             GameEvent event = (GameEvent) evt.second;
-                            String eventId = (event != null) ? event.getId() : null;
-                            return new SessionStats((String) evt.first, eventId, userSearchSource, observeLeaderboardMode());
+                            String eventId = (event != null) ? event.getCompetitionId() : null;
+                            return new RankNotifier((String) evt.first, eventId, userSearchSource, observeLeaderboardMode());
                         }
-                ).compose(RxUtils.bindTo(subscriptions)), statsSubject::onNext);
+                ).compose(RxUtils.releaseOnDestroy(subscriptions)), statsSubject::onNext);
 
         progressTracker = new PlayTimeTracker(context, schedulers);
         subscriptions.attach(progressTracker);
@@ -535,7 +536,7 @@ public class GameViewModel extends BaseViewModel {
         // place. playNext and observePlaylistEvents use whichever was emitted last.
         subscriptions.subscribe(Observable.combineLatest(itemOwned, observeItemAndEvent(), (owned, pair) ->
                         (owned) ?
-                                new RankNotifier(app,
+                                new GamePlaylistPresenter(app,
                                         userSearchSource,
                                         itemStateSource,
                                         userDataService,
@@ -547,7 +548,7 @@ public class GameViewModel extends BaseViewModel {
                                         itemsOwnedCount,
                                         onGamePausedCallback) :
                                 new NoopDetails())
-                .compose(RxUtils.bindTo(subscriptions)), playlistSubject::onNext);
+                .compose(RxUtils.releaseOnDestroy(subscriptions)), playlistSubject::onNext);
 
         playlistStream = playlistSubject;
 
@@ -574,7 +575,7 @@ public class GameViewModel extends BaseViewModel {
 
     private boolean isPlayroomSession(GameSession session) {
         return StringUtils.isNotEmpty(session.getPlayroomId()) &&
-                !DeviceInfo.isHostDevice(context);
+                !DeviceInfo.isTv(context);
     }
 
     /**
@@ -614,8 +615,8 @@ public class GameViewModel extends BaseViewModel {
 
         setSession(null);
         OngoingGame current = gameRef.get();
-        Observable<GameSession> session = gameSessionManager.requestSession(
-                        current.getSessionRequest(),
+        Observable<GameSession> session = gameSessionManager.joinSession(
+                        current.toSessionConfig(),
                         () -> {
                         }
                 )
@@ -623,12 +624,12 @@ public class GameViewModel extends BaseViewModel {
                         "Session got: %s",
                         session2
                 ))
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.getMainScheduler())
                 .doOnNext(this::setSession)
                 .doOnError(err -> {
                     // On failure the pending request is cancelled, and the visibility and menu
                     // subjects are flipped together under sessionLock.
-                    gameSessionManager.cancelRequest();
+                    gameSessionManager.clearSession();
                     synchronized (sessionLock) {
                         visibleSubject.onNext(false);
                         menuClosedSubject.onNext(false);
@@ -637,7 +638,7 @@ public class GameViewModel extends BaseViewModel {
 
         // Called while the observable is being built, not when it is subscribed, so the lobby may
         // open before the session request starts.
-        if (!gameSessionManager.isInLobby()) {
+        if (!gameSessionManager.markStarted()) {
             openLobby();
         }
         return session;
@@ -650,7 +651,7 @@ public class GameViewModel extends BaseViewModel {
      */
     private PauseReason computePauseReason(ClientSession masterInfo, boolean callInProgress) {
         OngoingGame current = gameRef.get();
-        if ((masterInfo != null) && ((current.getHostId() == null) || !current.getHostId().equals(masterInfo.getClientInfo().getClientId()))) {
+        if ((masterInfo != null) && ((current.getClientId() == null) || !current.getClientId().equals(masterInfo.getClientInfo().getClientId()))) {
             return callInProgress ? PauseReason.JUST_CONNECTED_TO_HOST : PauseReason.MASTER_PAUSED;
         } else {
             return PauseReason.SELF_PAUSED;
@@ -680,7 +681,7 @@ public class GameViewModel extends BaseViewModel {
         // getAndSet makes connect run once per connected period. disconnectIfConnected resets the
         // flag, so repeated emissions of the same state do not reconnect.
         if (sessionStarted.getAndSet(true)) return;
-        subscriptions.subscribeOnce(connectionController.connect(id), RxUtils.noop());
+        subscriptions.subscribeOnce(connectionController.connect(id), RxUtils.noopAction1());
     }
 
     private void sendCloseMessage(final String reason) {
@@ -720,7 +721,7 @@ public class GameViewModel extends BaseViewModel {
      * item id or event changes.
      */
     public static Pair<String, GameEvent> toItemAndProfile(OngoingGame game) {
-        return new Pair<>(game.getItemId(), game.getEvent());
+        return new Pair<>(game.getGameId(), game.getGameEvent());
     }
 
     /**
@@ -730,7 +731,7 @@ public class GameViewModel extends BaseViewModel {
         final OngoingGame current = getCurrentGame();
         Map<String, String> params = new HashMap<>(3);
         params.put("context", "inGameMenu");
-        params.put("itemId", current.getItemId());
+        params.put("itemId", current.getGameId());
         String profileId = profile.getId();
         if (profileId != null) params.put("profileId", profileId);
         logEvent(eventName, params);
@@ -785,7 +786,7 @@ public class GameViewModel extends BaseViewModel {
     private void setVideoCaptureFlag(boolean enabled) {
         lobbyPresenter2.setVideoCaptureEnabled(enabled);
         if (enabled) {
-            subscriptions.subscribe(audioPermissionAction.checkAudioPermission(), RxUtils.noop());
+            subscriptions.subscribe(audioPermissionAction.checkAudioPermission(), RxUtils.noopAction1());
         }
     }
 
@@ -806,7 +807,7 @@ public class GameViewModel extends BaseViewModel {
 
         Observable<String> playlistIdFromGame = gameSubject
                 .filter(game -> game != null)
-                .map(OngoingGame::getPlaylistId)
+                .map(OngoingGame::getLobbyId)
                 .filter(id -> id != null)
                 .doOnNext(id -> String.format("Game returned it: %s", id));
 
@@ -828,7 +829,7 @@ public class GameViewModel extends BaseViewModel {
                 ignored -> {
                     synchronized (lock) {
                         if (!triggerSubject.hasValue()) {
-                            triggerSubject.onNext(RxUtils.SIGNAL);
+                            triggerSubject.onNext(RxUtils.NO_VALUE);
                         }
                     }
                 }
@@ -863,7 +864,7 @@ public class GameViewModel extends BaseViewModel {
                         timedOutTrigger,
                         (gameId, otherId) -> !Objects.equals(gameId, otherId))
                 .filter(GameViewModel::isTrue)
-                .observeOn(schedulers.mainThread()), changed -> onError.call());
+                .observeOn(schedulers.getMainScheduler()), changed -> onError.call());
     }
 
     private void disableCaptureAudio() {
@@ -874,7 +875,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     private String getGameTitle() {
-        return getCurrentGame().getTitle();
+        return getCurrentGame().getName();
     }
 
     private Observable<LeaderboardMode> observeLeaderboardMode() {
@@ -890,7 +891,7 @@ public class GameViewModel extends BaseViewModel {
      */
     private void openLobby() {
         if (!eventSent.getAndSet(true) && !isSinglePlayer()) {
-            subscriptions.subscribeOnce(lobbyPresenter2.observeLobbyAvailable().take(1).observeOn(schedulers.mainThread()), supported -> {
+            subscriptions.subscribeOnce(lobbyPresenter2.observeLobbyAvailable().take(1).observeOn(schedulers.getMainScheduler()), supported -> {
                 if (supported) {
                     this.pendingResume = true;
                     context.startActivity(LobbyIntents.createIntent(
@@ -949,7 +950,7 @@ public class GameViewModel extends BaseViewModel {
                         return Observable.just(null);
                     }
                     return sessionSource.observeItemDetails()
-                            .compose(Result.unwrap())
+                            .compose(Result.getOrThrow())
                             .switchMap(details -> {
                                 if (details == null) return Observable.just(null);
 
@@ -991,7 +992,7 @@ public class GameViewModel extends BaseViewModel {
                 .filter(value -> value.equalsIgnoreCase(type))
                 .doOnNext(value -> {
                 })
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     private void enableCaptureAudio() {
@@ -1005,8 +1006,8 @@ public class GameViewModel extends BaseViewModel {
                                                    OngoingGame game, UserSearchSource userSearchSource) {
         Observable<List<RankScore>> mainFlow = userSearchSource.getRanking(
                 filters,
-                game.getItemId(),
-                game.getCompetitionId(),
+                game.getGameId(),
+                game.getGameEventId(),
                 order
         );
 
@@ -1015,8 +1016,8 @@ public class GameViewModel extends BaseViewModel {
                         retryWith(null,
                                 () -> userSearchSource.getRanking(
                                         filters,
-                                        game.getItemId(),
-                                        game.getCompetitionId(),
+                                        game.getGameId(),
+                                        game.getGameEventId(),
                                         true
                                 )
                         )
@@ -1096,13 +1097,13 @@ public class GameViewModel extends BaseViewModel {
     public Observable<UserProfile> getProfile(String id) {
         return userDataService.getProfile(id)
                 .compose(handleErrors(null, null))
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Boolean> observeMicrophoneActive() {
         return observeGameReady()
                 .switchMap(ready -> (ready) ? lobbyPresenter2.observeMicrophoneActive() : Observable.just(false))
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void setMusicVolume(float value) {
@@ -1136,10 +1137,10 @@ public class GameViewModel extends BaseViewModel {
         return Observable.combineLatest(
                 callSubject.withLatestFrom(
                         foregroundAllowed,
-                        b::new
+                        Pair::new
                 ),
                 visibleSubject,
-                multiplayer.observePausingClient().startWith((ClientSession) null),
+                multiplayer.observeNonLocalMaster().startWith((ClientSession) null),
                 (call, loading, info) -> ((Boolean) call.first)
                         && !loading
                         ? new PauseInfo(
@@ -1153,7 +1154,7 @@ public class GameViewModel extends BaseViewModel {
         )
                 .distinctUntilChanged()
                 .debounce(300L, TimeUnit.MILLISECONDS)
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void removeClient(String uniqueId) {
@@ -1170,7 +1171,7 @@ public class GameViewModel extends BaseViewModel {
                 observeLoading(),
                 (pingVisible, loading) -> pingVisible && !loading
         )
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void toggleSound() {
@@ -1204,7 +1205,7 @@ public class GameViewModel extends BaseViewModel {
 
         return resumedSession
                 .take(1)
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void resetVolumes() {
@@ -1236,7 +1237,7 @@ public class GameViewModel extends BaseViewModel {
 
         new Exception("from here");
         subscriptions.subscribeWith(sessionSource.observeItemDetails().take(1)
-                .compose(Result.unwrap())
+                .compose(Result.getOrThrow())
                 .switchMap(itemDetails -> {
 
                     // No item details, or details for the playroom already in use, map to null,
@@ -1249,11 +1250,11 @@ public class GameViewModel extends BaseViewModel {
                     }
 
                     return sessionSource.observeSession()
-                            .compose(Result.unwrap())
+                            .compose(Result.getOrThrow())
                             .switchMap(session -> sessionMapper.call(itemDetails)
                                     .map(mapped -> session));
                 })
-                .observeOn(schedulers.mainThread()), new Subscriber<GameSession>() {
+                .observeOn(schedulers.getMainScheduler()), new Subscriber<GameSession>() {
 
             @Override
             public void onNext(final GameSession session) {
@@ -1281,7 +1282,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public Observable<Float> observeMusicVolume() {
-        return gameAudio.observeMusicVolume().observeOn(schedulers.mainThread());
+        return gameAudio.observeMusicVolume().observeOn(schedulers.getMainScheduler());
     }
 
     /**
@@ -1293,7 +1294,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public Observable<Float> observeSoundVolume() {
-        return gameAudio.observeSoundVolume().observeOn(schedulers.mainThread());
+        return gameAudio.observeCallVolume().observeOn(schedulers.getMainScheduler());
     }
 
     public boolean isMenuOpen() {
@@ -1301,7 +1302,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public Observable<Boolean> observeItemOwned() {
-        return itemOwned.observeOn(schedulers.mainThread());
+        return itemOwned.observeOn(schedulers.getMainScheduler());
     }
 
     public void clearPendingResume() {
@@ -1309,12 +1310,12 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public String getCompetitionId() {
-        return getCurrentGame().getCompetitionId();
+        return getCurrentGame().getGameEventId();
     }
 
     public Observable<RankChangeWithList> observeRankChange() {
         return statsSubject.switchMap(stats -> stats.observeGames())
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     /**
@@ -1329,10 +1330,10 @@ public class GameViewModel extends BaseViewModel {
 
         leaveCalled = true;
 
-        gameSessionManager.cancelRequest();
-        gameSessionManager.release();
+        gameSessionManager.clearSession();
+        gameSessionManager.clearLobbyId();
         String sessionId = getSessionIdAndClear();
-        lobbyPresenter2.reportGameLeft(sessionId, getCurrentGame().getPlaylistId(), score);
+        lobbyPresenter2.reportGameLeft(sessionId, getCurrentGame().getLobbyId(), score);
         itemStateSource.reset();
 
         setMuted(false);
@@ -1348,10 +1349,10 @@ public class GameViewModel extends BaseViewModel {
         startLoading();
         if (lastPlayroomId != null) {
             return sessionSource.observeSession()
-                    .compose(Result.unwrap())
+                    .compose(Result.getOrThrow())
                     .compose(mapToPlayroomSession())
                     .doOnNext(this::setSession)
-                    .observeOn(schedulers.mainThread())
+                    .observeOn(schedulers.getMainScheduler())
                     .doOnNext(mapped -> {
                         if (mapped == null) {
                             onReconnectError.call();
@@ -1379,7 +1380,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public boolean hasPlaylist() {
-        return getCurrentGame().getPlaylistId() != null;
+        return getCurrentGame().getLobbyId() != null;
     }
 
     public void playNext() {
@@ -1407,7 +1408,7 @@ public class GameViewModel extends BaseViewModel {
         return playroomController.observePlayroom()
                 .doOnNext(playroom -> {
                 })
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Float> observeDefaultSoundVolume() {
@@ -1437,7 +1438,7 @@ public class GameViewModel extends BaseViewModel {
                         session,
                         android.util.Pair::new
                 )
-                        .observeOn(schedulers.mainThread())
+                        .observeOn(schedulers.getMainScheduler())
                         .doOnNext(p -> {
                             OngoingGame game = p.first;
                             Result<GameSession> got = p.second;
@@ -1452,19 +1453,19 @@ public class GameViewModel extends BaseViewModel {
                             }
                         })
                         .take(1),
-                RxUtils.noop()
+                RxUtils.noopAction1()
         );
     }
 
     public Observable<String> observeHostId() {
-        return gameSubject.map(OngoingGame::getHostId)
+        return gameSubject.map(OngoingGame::getClientId)
                 .filter(id -> id != null).distinctUntilChanged()
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Result<PartialList2<PlayerEntry>>> observePlayers() {
         return multiplayer.observeFeed()
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Boolean> observeHostReady() {
@@ -1479,7 +1480,7 @@ public class GameViewModel extends BaseViewModel {
     public Observable<HostLoadingState> observeHostLoadingState() {
         return sessionSource.observeHostLoadingState()
                 .doOnNext(next -> String.format("Is host loading: %s", next))
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public boolean isFeatured() {
@@ -1501,18 +1502,18 @@ public class GameViewModel extends BaseViewModel {
         // A game without a competition id emits null. share() depends on this, since its
         // combineLatest would never emit without a value here. Failed lookups are dropped.
         return gameSubject.switchMap(game -> {
-                    String challengeId = game.getCompetitionId();
+                    String challengeId = game.getGameEventId();
                     if (challengeId == null) return Observable.just(null);
                     return competitionSource.observeCompetition(challengeId)
                             .filter(Result::isSuccess)
                             .map(Result::getValue);
                 }
-        ).observeOn(schedulers.mainThread());
+        ).observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Boolean> observeIsFull() {
         return multiplayer.observeIsFull().distinctUntilChanged()
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void skipLoading() {
@@ -1530,9 +1531,9 @@ public class GameViewModel extends BaseViewModel {
      */
     public void setClients(List<ClientInfo> clients) {
 
-        multiplayer.setClients(clients);
+        multiplayer.updateClients(clients);
 
-        String host = getCurrentGame().getHostId();
+        String host = getCurrentGame().getClientId();
         if (host != null) {
             Stream stream = Stream.of(clients);
             Predicate isOtherHost = (Predicate<ClientInfo>) client ->
@@ -1582,7 +1583,7 @@ public class GameViewModel extends BaseViewModel {
                         game.getBaseVersion()
                 ))
                 .distinctUntilChanged()
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<List<ClientSession>> observeClients() {
@@ -1590,7 +1591,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public boolean isHost() {
-        return multiplayer.isHost();
+        return multiplayer.isLocalMaster();
     }
 
     public void setPlaying(boolean playing) {
@@ -1598,12 +1599,12 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public Observable<String> observeItemId() {
-        return gameSubject.map(OngoingGame::getItemId)
+        return gameSubject.map(OngoingGame::getGameId)
                 .distinctUntilChanged();
     }
 
     public String getHostId() {
-        return gameRef.get().getHostId();
+        return gameRef.get().getClientId();
     }
 
     @Override
@@ -1623,7 +1624,7 @@ public class GameViewModel extends BaseViewModel {
     public Observable<Boolean> observeRecording() {
         return captureCoordinators
                 .switchMap(coordinator -> coordinator.observeRecording())
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void setPausedAt(long pausedAt) {
@@ -1656,7 +1657,7 @@ public class GameViewModel extends BaseViewModel {
 
     public Observable<String> observeShareText() {
         return Observable.defer(() -> Observable.just(itemStateSource.getShareText()))
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     /**
@@ -1668,7 +1669,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public String getItemId() {
-        return gameRef.get().getItemId();
+        return gameRef.get().getGameId();
     }
 
     public boolean isPendingResume() {
@@ -1731,21 +1732,21 @@ public class GameViewModel extends BaseViewModel {
 
     public Observable<List<RankScore>> observeRanking() {
         return statsSubject.switchMap(stats -> stats.observeRanking())
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<ItemDetails> observeBaseItemDetails() {
         return gameSubject.distinctUntilChanged()
                 .switchMap(game -> itemLookup.getItemDetails(game.getBaseItemId(), game.getBaseVersion()))
                 .compose(handleErrors(null, null))
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<ItemDetails> observeItemDetails() {
         return gameSubject.distinctUntilChanged()
-                .switchMap(game -> itemLookup.getItemDetails(game.getItemId(), game.getVersion()))
+                .switchMap(game -> itemLookup.getItemDetails(game.getGameId(), game.getVersion()))
                 .compose(handleErrors(null, null))
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<List<ClientSession>> observeActiveClients() {
@@ -1776,6 +1777,11 @@ public class GameViewModel extends BaseViewModel {
 
     public Observable<String> observeItemName() {
         return observeItemDetails().map(ItemDetails::getName);
+    }
+
+    @Override
+    public void sendKeyEvent(int action, int keyCode) {
+        GameView.nativeKey(action, keyCode, 0, 0);
     }
 
     public Observable<KeyEvent> observeKeyEvents() {
@@ -1812,7 +1818,7 @@ public class GameViewModel extends BaseViewModel {
      */
     public void logEvent(String name,
                          Map<String, String> params) {
-        String itemId = gameRef.get().getItemId();
+        String itemId = gameRef.get().getGameId();
         final Map<String, String> merged;
         if (params == null) {
             merged = Collections.singletonMap("itemId", itemId);
@@ -1832,9 +1838,9 @@ public class GameViewModel extends BaseViewModel {
         this.gameRef.set(game);
 
         this.progressTracker.watchSession(
-                game.getItemId(),
+                game.getGameId(),
                 (progress, itemId) -> onProgress((long) progress, itemId));
-        playTimeTracker.setItemId(game.getItemId());
+        playTimeTracker.setItemId(game.getGameId());
 
         gameSubject.onNext(game);
         lobbyPresenter2.setGame(game.getSource(), game);
@@ -1846,14 +1852,14 @@ public class GameViewModel extends BaseViewModel {
                                 GameViewModel::isTrue,
                                 500L,
                                 TimeUnit.MILLISECONDS,
-                                schedulers.mainThread()
+                                schedulers.getMainScheduler()
                         )
                 ).distinctUntilChanged();
     }
 
     public Observable<Boolean> observeStarted() {
         return startedStream
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     /**
@@ -1871,17 +1877,17 @@ public class GameViewModel extends BaseViewModel {
 
         OngoingGame result = null;
 
-        String newHostId = (session == null) ? null : session.getHostId();
+        String newHostId = (session == null) ? null : session.getClientId();
 
-        String newPlaylistId = (session != null) ? session.getPlaylistId() : null;
+        String newPlaylistId = (session != null) ? session.getLobbyId() : null;
 
-        if (!Objects.equals(newHostId, current.getHostId())) {
-            result = current.withHostId(newHostId);
+        if (!Objects.equals(newHostId, current.getClientId())) {
+            result = current.withClientId(newHostId);
         }
 
-        if (!Objects.equals(newPlaylistId, current.getPlaylistId())) {
+        if (!Objects.equals(newPlaylistId, current.getLobbyId())) {
             if (result == null) result = current;
-            result = result.withPlaylistId(newPlaylistId);
+            result = result.withLobbyId(newPlaylistId);
         }
 
         if (result != null) {
@@ -1891,7 +1897,7 @@ public class GameViewModel extends BaseViewModel {
         // The multiplayer host id is only ever set here, never cleared, when the session goes
         // away.
         if (newHostId != null) {
-            multiplayer.setHostId(newHostId);
+            multiplayer.setLocalClientId(newHostId);
         }
 
         // lastPlayroomId keeps the last non-null session's playroom, which reconnect relies on. A
@@ -1901,7 +1907,7 @@ public class GameViewModel extends BaseViewModel {
             sessionSubject.onNext(session);
             if (session != null) {
                 lastPlayroomId = session.getPlayroomId();
-                gameSessionManager.cancelRequest();
+                gameSessionManager.clearSession();
             }
         }
         lobbyPresenter2.onSessionChanged(session);
@@ -1910,7 +1916,7 @@ public class GameViewModel extends BaseViewModel {
     public Observable<android.util.Pair<Double, LeaderboardMode>> observeScoreWithMode() {
         return statsSubject.switchMap(stats -> stats.observeScore())
                 .withLatestFrom(observeLeaderboardMode(), android.util.Pair::new)
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public boolean hasInvite(String uniqueId) {
@@ -1923,7 +1929,7 @@ public class GameViewModel extends BaseViewModel {
 
     public Observable<Boolean> isInExperiment(int numerator, int denom) {
         return Observable.just(ABTest.isInBucket(context, numerator, denom))
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void setVideoCaptureAllowed(final boolean allow) {
@@ -1934,7 +1940,7 @@ public class GameViewModel extends BaseViewModel {
 
     public Observable<List<ClientSession>> observeIdleClients() {
         return multiplayer.observeIdleClients()
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public long getPausedAt() {
@@ -1942,7 +1948,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public Observable<UserProfile> observeProfile(UserProfile source) {
-        return userDataService.observeProfile(source, schedulers.mainThread());
+        return userDataService.observeProfile(source, schedulers.getMainScheduler());
     }
 
     /**
@@ -1965,13 +1971,13 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public void setSoundVolume(float value) {
-        gameAudio.setSoundVolume(value);
+        gameAudio.setCallVolume(value);
     }
 
     public void share() {
         Observable<OwnProfile> ownProfile = userDataService.observeOwnProfile()
                 .take(1)
-                .compose(Result.unwrap());
+                .compose(Result.getOrThrow());
         subscriptions.subscribeOnce(Observable.combineLatest(observeItemDetails(), ownProfile, observeCompetition(), Triple::of).take(1),
                 info -> {
                     ItemDetails ch = info.getLeft();
@@ -1985,7 +1991,7 @@ public class GameViewModel extends BaseViewModel {
     public Observable<?> observePlaylistEvents() {
         return playlistStream.switchMap(playlist ->
                         playlist.observeEvents())
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<List<RankScore>> observeFilteredRanking(List<String> filters, boolean order) {
@@ -2001,7 +2007,7 @@ public class GameViewModel extends BaseViewModel {
 
                     return withSelfFirst(rankedItems);
                 })
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Boolean> observeClockReady() {
@@ -2025,7 +2031,7 @@ public class GameViewModel extends BaseViewModel {
     public boolean shouldShowMenuButtonHint() {
         final boolean online = lobbyPresenter2.getConnectionState() == 2;
 
-        return (!DeviceInfo.isHostDevice(context))
+        return (!DeviceInfo.isTv(context))
                 && hintPrefs.isValidScreen(
                 "game_menu_button",
                 1
@@ -2036,7 +2042,7 @@ public class GameViewModel extends BaseViewModel {
     public Observable<Playlist> observePlaylist() {
         return playlistSource.observePlaylist()
                 .compose(retryWith(null, playlistSource::reloadPlaylist))
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void logDisconnected(int reason) {
@@ -2084,35 +2090,35 @@ public class GameViewModel extends BaseViewModel {
 
     public void sendFriendRequest(UserProfile sub) {
         logProfileEvent(sub, "APP_INVITE_FRIENDFROMMULTIPLAYER");
-        subscriptions.subscribeOnce(userDataService.sendFriendRequest(sub), RxUtils.noop());
+        subscriptions.subscribeOnce(userDataService.sendFriendRequest(sub), RxUtils.noopAction1());
     }
 
     public Observable<Integer> observeTotalCount(boolean invitedBy) {
         return gameSubject.switchMap(game -> {
 
                     Observable<TotalCount> source = invitedBy ? userSearchSource.getTotalCount(
-                            game.getItemId(),
+                            game.getGameId(),
                             null,
-                            game.getCompetitionId()
+                            game.getGameEventId()
                     )
                             :
-                            userSearchSource.getFilteredTotalCount(game.getItemId(), null, game.getCompetitionId());
+                            userSearchSource.getFilteredTotalCount(game.getGameId(), null, game.getGameEventId());
 
                     return source.compose(retryWith(
                             null,
                             () -> userSearchSource.getTotalCount(
-                                    game.getItemId(),
+                                    game.getGameId(),
                                     null,
-                                    game.getCompetitionId()
+                                    game.getGameEventId()
                             )));
                 })
                 .map(TotalCount::getValue)
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<GameSession> observeSession() {
         return sessionSubject
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     /**
@@ -2122,7 +2128,7 @@ public class GameViewModel extends BaseViewModel {
         return visibleSubject
                 .debounce(100L, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.getMainScheduler())
                 .doOnNext(load -> String.format("Loading without pressure: %s", load))
                 .onBackpressureBuffer()
                 .doOnNext(load -> String.format("Loading: %s", load));
@@ -2157,7 +2163,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public Observable<LobbyPresenter2> observeLobbyPresenter() {
-        return Observable.just(lobbyPresenter2).observeOn(schedulers.mainThread());
+        return Observable.just(lobbyPresenter2).observeOn(schedulers.getMainScheduler());
     }
 
     /**
@@ -2166,7 +2172,7 @@ public class GameViewModel extends BaseViewModel {
      * video with a URL; every other case is COMPLETED.
      */
     public void reportHostLoading(String data) {
-        final boolean isPlayroom = DeviceInfo.isHostDevice(
+        final boolean isPlayroom = DeviceInfo.isTv(
                 context
         );
 
@@ -2257,7 +2263,7 @@ public class GameViewModel extends BaseViewModel {
                 .switchMap(playlist -> playlist.observeCurrentItem()
                         .compose(withFallback(playlist::reloadCurrentItem))
                         .doOnNext(event -> playlist.onItemShown(event, uniqueId)))
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Boolean> observeMenuOpen() {
@@ -2274,7 +2280,7 @@ public class GameViewModel extends BaseViewModel {
     }
 
     public Observable<ScreenPresenters> observeScreenPresenters() {
-        return Observable.just(screenPresenters).observeOn(schedulers.mainThread());
+        return Observable.just(screenPresenters).observeOn(schedulers.getMainScheduler());
     }
 
     public void logQuitLoading() {
@@ -2291,7 +2297,7 @@ public class GameViewModel extends BaseViewModel {
 
     public Observable<Boolean> observeAdsRemoved() {
         return adsRemoved
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void logQuitMenu() {
@@ -2304,17 +2310,17 @@ public class GameViewModel extends BaseViewModel {
 
     public void cancelFriendRequest(UserProfile sub) {
         logProfileEvent(sub, "APP_CANCEL_FRIENDFROMMULTIPLAYER");
-        subscriptions.subscribeOnce(userDataService.cancelFriendRequest(sub.getId()), RxUtils.noop());
+        subscriptions.subscribeOnce(userDataService.cancelFriendRequest(sub.getId()), RxUtils.noopAction1());
     }
 
     public Observable<List<ClientSession>> observeWaitingClients() {
         return multiplayer.observeWaitingClients()
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void cancelSessionRequest() {
-        gameSessionManager.cancelRequest();
-        gameSessionManager.release();
+        gameSessionManager.clearSession();
+        gameSessionManager.clearLobbyId();
         quitting.set(false);
     }
 
@@ -2347,7 +2353,7 @@ public class GameViewModel extends BaseViewModel {
     public Observable<Boolean> observePurchased() {
         return purchaseSource.observePurchased()
                 .map(value -> value.getValue() != null && (Boolean) value.getValue())
-                .observeOn(schedulers.mainThread());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void markMenuButtonHintShown() {
@@ -2356,7 +2362,7 @@ public class GameViewModel extends BaseViewModel {
 
     public Observable<Boolean> observeMenuClosed() {
         return menuClosedSubject
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.getMainScheduler())
                 .onBackpressureBuffer();
     }
 

@@ -99,7 +99,7 @@ public class LeaderboardViewModel extends BaseViewModel {
 
         // A new leaderboard model replaces the previous one whenever the selection changes.
         BehaviorSubject<BaseLeaderboardViewModel> pagesStream = BehaviorSubject.create();
-        Observable<b> repositoryStream = repository.observeSelection()
+        Observable<Pair> repositoryStream = repository.observeSelection()
                 .map(LeaderboardViewModel::copyPair)
                 .observeOn(schedulerProvider.getMainScheduler());
         this.subscriptions.subscribe(repositoryStream, sel -> {
@@ -119,7 +119,7 @@ public class LeaderboardViewModel extends BaseViewModel {
         this.roundStream = pagesStream;
         // Reapplies the ready flag to every new round model, not just the one current when
         // setReady was called.
-        this.subscriptions.subscribe(Observable.combineLatest(readySubject, roundStream, b::new),
+        this.subscriptions.subscribe(Observable.combineLatest(readySubject, roundStream, Pair::new),
                 p -> ((BaseLeaderboardViewModel) p.second).setFriendRankingsVisible((Boolean) p.first));
         // A null count maps to position 0.
         this.positionStream = totalCountStream.map(totalCount -> totalCount == null ? 0 : totalCount.getCountTotal());
@@ -139,11 +139,11 @@ public class LeaderboardViewModel extends BaseViewModel {
                 .observeOn(schedulerProvider.getMainScheduler());
     }
 
-    public static b copyPair(b source) {
+    public static Pair copyPair(Pair source) {
         return new Pair<>(source.first, source.second);
     }
 
-    public static Triple toTriple(Boolean allowed, b sel) {
+    public static Triple toTriple(Boolean allowed, Pair sel) {
         return new ImmutableTriple<>(allowed, sel.first, sel.second);
     }
 

@@ -355,12 +355,12 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
      */
     public Observable<ClientInfo> observeLocalClientInfo() {
         return Observable.combineLatest(clientInfos, localClientId, MultiplayerSessionViewModel::findClient)
-                .map(opt -> opt.g(null)).distinctUntilChanged();
+                .map(opt -> opt.orElse(null)).distinctUntilChanged();
     }
 
     public Observable<ClientSession> observeLocalSession() {
         return Observable.combineLatest(sessions, localClientId, MultiplayerSessionViewModel::findSession)
-                .map(opt -> opt.g(null)).distinctUntilChanged();
+                .map(opt -> opt.orElse(null)).distinctUntilChanged();
     }
 
     public Observable<Result<PartialList2<PlayerEntry>>> observeFeed() {

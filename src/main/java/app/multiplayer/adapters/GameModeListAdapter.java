@@ -66,7 +66,7 @@ public class GameModeListAdapter extends BaseRecyclerViewAdapter<RecyclerView.Vi
 			this.gameMode = gameMode;
 			// The whole range is used because gameMode is bound into every game mode row, not just
 			// the old and new selection.
-			n0(0, getItemCount());
+			notifyItemRangeChanged(0, getItemCount());
 		});
 	}
 

@@ -76,7 +76,7 @@ public class InviteToGroupAdapter extends PagedViewAdapter<PagedViewHolder> {
                 return;
             }
             groupState = group;
-            n0(0, getItemCount());
+            notifyItemRangeChanged(0, getItemCount());
         });
     }
 

@@ -149,9 +149,9 @@ public class InvitedPeopleAdapter extends BaseRecyclerViewAdapter<RecyclerView.V
         }
         this.expanded = expanded;
         if (expanded) {
-            X(rows.size());
+            notifyItemInserted(rows.size());
         } else {
-            C0(rows.size());
+            notifyItemRemoved(rows.size());
         }
     }
 

@@ -143,7 +143,7 @@ public class NotificationListAdapter extends PagedViewAdapter<PagedViewHolder> {
 			this.referenceTime = t;
 			// Every row is rebound because referenceTime is passed to each one.
 			if (getItemCount() > 0)
-				n0(0, getItemCount());
+				notifyItemRangeChanged(0, getItemCount());
 		});
 	}
 

@@ -35,11 +35,11 @@ public class ScoreTickerAdapter extends PagedViewAdapter<ScoreTickerViewHolder> 
         // Each update replaces the list wholesale with a new LoopingPartialList over WINDOW_SIZE;
         // nothing from the previous list is kept.
         this.items = new LoopingPartialList<>(items, WINDOW_SIZE);
-        G();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void K0(ScoreTickerViewHolder holder, int position) {
+    public void onBindViewHolder(ScoreTickerViewHolder holder, int position) {
         holder.setPosition(position);
 
         RankScore item = items.get(position);
@@ -55,12 +55,12 @@ public class ScoreTickerAdapter extends PagedViewAdapter<ScoreTickerViewHolder> 
     }
 
     @Override
-    public ScoreTickerViewHolder Q0(ViewGroup parent, int viewType) {
+    public ScoreTickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ScoreTickerViewHolder(inflater, parent);
     }
 
     @Override
-    public int t() {
+    public int getItemCount() {
         // The count is the list's end, not a count of loaded items.
         return items.getEnd();
     }

@@ -380,10 +380,10 @@ public class SignInHandler implements ResumableComponent {
         // Each call is a no-op unless its flow's state survived the pause.
         startGoogleSignIn();
         startAmazonSignIn();
-        // Runs after startAmazonSignIn, so the result subscription already exists when d() is
-        // called.
+        // Runs after startAmazonSignIn, so the result subscription already exists when onResume()
+        // is called.
         if (pendingAmazonAction != null) {
-            pendingAmazonAction.d();
+            pendingAmazonAction.onResume();
         }
     }
 

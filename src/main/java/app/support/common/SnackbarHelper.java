@@ -70,8 +70,8 @@ public class SnackbarHelper {
         if (view == null) return;
         if (snackbars.containsKey(view)) {
             Snackbar snackbar = snackbars.get(view);
-            if (snackbar != null && snackbar.q()) {
-                snackbar.f();
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
             }
             snackbars.remove(view);
         }
@@ -91,7 +91,7 @@ public class SnackbarHelper {
         }
         if (view != null) {
             Snackbar snackbar = LogUtils.makeSnackbar(view, getPublishIdErrorMessage(errorType, view.getContext()), Snackbar.LENGTH_SHORT);
-            snackbar.y();
+            snackbar.show();
             // Tracked so dismissSnackbar can close it. A previous snackbar for this view is
             // replaced in the map without being dismissed.
             snackbars.put(view, snackbar);
@@ -103,7 +103,7 @@ public class SnackbarHelper {
     public static void showResourceSnackbar(View view, int contentResId, int duration) {
         if(view != null) {
             Snackbar snackbar = LogUtils.makeSnackbar(view, view.getResources().getText(contentResId), duration);
-            snackbar.y();
+            snackbar.show();
             snackbars.put(view, snackbar);
         } else if (SdkState.context != null) {
             // A toast has only two lengths, so any duration other than LENGTH_SHORT, including
@@ -117,7 +117,7 @@ public class SnackbarHelper {
     public static void showTextSnackbar(View view, String content, int duration) {
         if(view != null) {
             Snackbar snackbar = LogUtils.makeSnackbar(view, content, duration);
-            snackbar.y();
+            snackbar.show();
             snackbars.put(view, snackbar);
         } else if (SdkState.context != null) {
             int toastDuration = (duration == Snackbar.LENGTH_SHORT) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
@@ -136,7 +136,7 @@ public class SnackbarHelper {
         }
         if (view != null) {
             Snackbar snackbar = LogUtils.makeSnackbar(view, getNetworkErrorMessage(error, view.getContext()), Snackbar.LENGTH_SHORT);
-            snackbar.y();
+            snackbar.show();
             snackbars.put(view, snackbar);
         } else {
             LogUtils.makeToast(context, getNetworkErrorMessage(error, context), Toast.LENGTH_SHORT).show();

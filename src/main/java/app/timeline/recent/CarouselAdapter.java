@@ -32,7 +32,7 @@ public class CarouselAdapter extends ItemListAdapter<ItemCarouselItemViewHolder>
      * click and range listeners.
      */
     @Override
-    public ItemCarouselItemViewHolder Q0(ViewGroup viewGroup, int i) {
+    public ItemCarouselItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ItemCarouselItemViewHolder(
                 inflater.inflate(R.layout.item_carousel_item, viewGroup, false),
                 itemClickListener, rangeListener);

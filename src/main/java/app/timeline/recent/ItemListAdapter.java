@@ -37,24 +37,24 @@ public abstract class ItemListAdapter<VHType extends ItemViewHolder> extends Pag
                 }
             }
 
-            // Read the size before replacing this.items, because t() depends on it.
-            int oldSize = t();
+            // Read the size before replacing this.items, because getItemCount() depends on it.
+            int oldSize = getItemCount();
             this.items = newItems;
 
-            // Both -1 (no difference found) and 0 take the full G() path; only a later first
+            // Both -1 (no difference found) and 0 take the full notifyDataSetChanged() path; only a later first
             // difference takes the partial path.
             if (diffIndex <= 0) {
-                G();
+                notifyDataSetChanged();
             } else {
                 // Everything from the first changed position onward is replaced.
-                w0(diffIndex, oldSize - diffIndex);
-                v0(diffIndex, t() - diffIndex);
+                notifyItemRangeRemoved(diffIndex, oldSize - diffIndex);
+                notifyItemRangeInserted(diffIndex, getItemCount() - diffIndex);
             }
         });
     }
 
     @Override
-    public void K0(VHType holder, int i) {
+    public void onBindViewHolder(VHType holder, int i) {
         holder.setPosition(i);
         ReferencedItem item = items.get(i);
 
@@ -81,7 +81,7 @@ public abstract class ItemListAdapter<VHType extends ItemViewHolder> extends Pag
     }
 
     @Override
-    public int t() {
+    public int getItemCount() {
         return items.getEndFor(WINDOW_SIZE);
     }
 }

@@ -49,11 +49,11 @@ public class RecentAdapter extends RecommendedContentAdapter {
                 Observable.just(null), userVisibleHint, playbackLocator, true);
         this.repository = repository;
 
-        // Each emission replaces lastGame and calls G(). Until the first emission, position 0 is
+        // Each emission replaces lastGame and calls notifyDataSetChanged(). Until the first emission, position 0 is
         // bound with null.
         subscriptions.subscribe(repository.observeFirstItem(), item -> {
             lastGame = item;
-            G();
+            notifyDataSetChanged();
         });
     }
 

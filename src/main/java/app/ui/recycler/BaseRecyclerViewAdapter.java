@@ -46,13 +46,13 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
      */
     public void trackViewAttached(RecyclerView.ViewHolder holderBase){
         if(holderBase instanceof  IntCallback){
-            ((IntCallback) holderBase).onDelayChanged(t());
+            ((IntCallback) holderBase).onDelayChanged(getItemCount());
         }
     }
 
     public void trackViewDetached(RecyclerView.ViewHolder holderBase){
         if(holderBase instanceof  IntCallback){
-            ((IntCallback) holderBase).onIndexChanged(t());
+            ((IntCallback) holderBase).onIndexChanged(getItemCount());
         }
     }
 
@@ -62,15 +62,15 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
     public <IT> void diffAndNotify(PartialList2<IT> oldList, PartialList2<IT> newList, int viewCount) {
         //Detect emptiness, and handle appending more items
         if(oldList.isCompletelyEmpty()){
-            G();
+            notifyDataSetChanged();
         }else {
             boolean isAppend = false;
             final IT firstItem = oldList.get(0);
             // When the first item matches, both calls cover position 1 onward. For example, an old
             // total of 5 gives a length of 4. The return skips the append check.
             if(firstItem != null && firstItem.equals(newList.get(0))){
-                w0(1, oldList.getTotalCount(viewCount) - 1);
-                v0(1, newList.getTotalCount(viewCount) - 1);
+                notifyItemRangeRemoved(1, oldList.getTotalCount(viewCount) - 1);
+                notifyItemRangeInserted(1, newList.getTotalCount(viewCount) - 1);
                 return;
             }else if(newList.getEnd() > oldList.getEnd()){
                 // Only an append if every old item is unchanged
@@ -87,9 +87,9 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
             if (isAppend) {
                 // Only the new tail is passed, e.g. old end 10 and new end 15 give start 10 and
                 // count 5.
-                v0(oldList.getEnd(), newList.getEnd() - oldList.getEnd());
+                notifyItemRangeInserted(oldList.getEnd(), newList.getEnd() - oldList.getEnd());
             } else {
-                G();
+                notifyDataSetChanged();
             }
         }
     }

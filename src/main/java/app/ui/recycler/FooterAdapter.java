@@ -33,12 +33,12 @@ public abstract class FooterAdapter<ViewHolderType extends RecyclerView.ViewHold
     public abstract int dataCount();
 
     public void insertItem(int position) {
-        w0(1, position);
-        v0(1, t());
+        notifyItemRangeRemoved(1, position);
+        notifyItemRangeInserted(1, getItemCount());
     }
 
     @Override
-    public int z(int position) {
+    public int getItemViewType(int position) {
         // The footer always sits right after the last data item, at position dataCount().
         if (position == dataCount()) {
             return FOOTER_TYPE;
@@ -48,7 +48,7 @@ public abstract class FooterAdapter<ViewHolderType extends RecyclerView.ViewHold
     }
 
     @Override
-    public void K0(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Safe cast only because Q0 creates a StickyViewHolder for FOOTER_TYPE.
         if (position == dataCount()) {
             ((StickyViewHolder) holder).clearSticky(footerView);
@@ -58,7 +58,7 @@ public abstract class FooterAdapter<ViewHolderType extends RecyclerView.ViewHold
     }
 
     @Override
-    public int t() {
+    public int getItemCount() {
         // footerLayoutId 0 means no footer row. Example: 10 data items plus a footer gives 11.
         return dataCount() + (footerLayoutId == 0 ? 0 : 1);
     }
@@ -70,7 +70,7 @@ public abstract class FooterAdapter<ViewHolderType extends RecyclerView.ViewHold
     public abstract void bindItemHolder(ViewHolderType holder, int position);
 
     @Override
-    public RecyclerView.ViewHolder Q0(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // FOOTER_TYPE is for footer
         if (viewType == FOOTER_TYPE) {
             // attachToRoot is false because RecyclerView attaches holder views itself.

@@ -70,7 +70,7 @@ public abstract class HeaderedAdapter<TopHolderType extends RecyclerView.ViewHol
      * dataStart and count are passed through unchanged, with no top-row offset added.
      */
     public void notifyChangedRange(int dataStart, int count) {
-        w0(1, dataStart);
-        v0(1, count);
+        notifyItemRangeRemoved(1, dataStart);
+        notifyItemRangeInserted(1, count);
     }
 }

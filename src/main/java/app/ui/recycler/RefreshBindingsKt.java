@@ -20,7 +20,7 @@ public class RefreshBindingsKt {
             refreshLayout.setOnRefreshListener(viewModel::refresh);
             context.attachObservable(viewModel.observeFlag(), (Boolean loading) -> {
                 // Only update when the state actually differs.
-                if (refreshLayout.h() != loading) {
+                if (refreshLayout.isRefreshing() != loading) {
                     refreshLayout.setRefreshing(loading);
                 }
             });

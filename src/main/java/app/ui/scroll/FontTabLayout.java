@@ -35,10 +35,10 @@ public class FontTabLayout extends TabLayout {
     private void initTabFontListener() {
         // One callback sets the Bold variant, the other Light. Only tabs whose custom view is an
         // ExtendedTextView change.
-        b(new c() {
+        addOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f_2 tab) {
-                View v = tab.f;
+            public void onTabSelected(TabLayout.Tab tab) {
+                View v = tab.getCustomView();
 
                 if (v instanceof ExtendedTextView) {
                     ((ExtendedTextView) v).setFontVariant("Bold");
@@ -46,8 +46,8 @@ public class FontTabLayout extends TabLayout {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
-                View v = tab.f;
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View v = tab.getCustomView();
 
                 if (v instanceof ExtendedTextView) {
                     ((ExtendedTextView) v).setFontVariant("Light");
@@ -55,7 +55,7 @@ public class FontTabLayout extends TabLayout {
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -70,7 +70,7 @@ public class FontTabLayout extends TabLayout {
         }
 
         // listener to fix bolded text
-        viewPager.getAdapter().X(new DataSetObserver() {
+        viewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
             // Runs on every adapter data change. The adapter must be non-null when
             // setupWithViewPager is called.
             @Override
@@ -79,17 +79,17 @@ public class FontTabLayout extends TabLayout {
 
                 // fix fonts
                 for(int i = 0; i < getTabCount(); i++) {
-                    TabLayout.f_2 tab = x(i);
+                    TabLayout.Tab tab = getTabAt(i);
                     if(tab == null) {
                         continue;
                     }
 
                     // bolded_tab_layout must yield an ExtendedTextView as the tab view, or the
                     // cast below throws ClassCastException.
-                    tab.d(R.layout.bolded_tab_layout);
+                    tab.setCustomView(R.layout.bolded_tab_layout);
 
-                    if(tab.a()) {
-                        ((ExtendedTextView) tab.f).setFontVariant("Bold");
+                    if(tab.isSelected()) {
+                        ((ExtendedTextView) tab.getCustomView()).setFontVariant("Bold");
                     }
                 }
             }

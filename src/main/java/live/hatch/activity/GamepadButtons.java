@@ -22,8 +22,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import live.hatch.R;
 import live.hatch.view.RadialButton;
 
-import app.common.rx.LifecycleListener;
-import app.common.rx.PageSubscriptions;
+import app.rx.ResumableComponent;
+import app.rx.DestructionContext;
 import app.common.ui.controller.GameControllerViewModel;
 
 import rx.functions.Action2;
@@ -33,8 +33,8 @@ import rx.functions.Action2;
  * keyCallback, and some keys also go to the view model. It follows the host's lifecycle only after
  * setup has registered it.
  */
-public class GamepadButtons extends FrameLayout implements LifecycleListener {
-        public final PageSubscriptions subscriptions = new PageSubscriptions();
+public class GamepadButtons extends FrameLayout implements ResumableComponent {
+        public final DestructionContext subscriptions = new DestructionContext();
         public GameControllerViewModel hatchActionsViewModel;
         public Action2<Integer, Integer> keyCallback;
         @BindView(R.id.game_radial_button)
@@ -55,7 +55,7 @@ public class GamepadButtons extends FrameLayout implements LifecycleListener {
          * Set by setup. destroy unregisters from it and then nulls it, so a second destroy skips
          * the unregister step.
          */
-        public PageSubscriptions hostContext = null;
+        public DestructionContext hostContext = null;
         public boolean sendAllKeys;
 
         public GamepadButtons(Context context) {
@@ -139,7 +139,7 @@ public class GamepadButtons extends FrameLayout implements LifecycleListener {
          * @param sendAllKeys if set, the back button goes to the key callback instead of the view model
          */
         public static GamepadButtons create(final ViewGroup parent,
-                                            final PageSubscriptions context,
+                                            final DestructionContext context,
                                             final GameControllerViewModel viewModel,
                                             final Action2<Integer, Integer> keyCallback,
                                             final boolean sendAllKeys) {
@@ -155,7 +155,7 @@ public class GamepadButtons extends FrameLayout implements LifecycleListener {
          * Must run before the first touch, because the touch listeners read keyCallback,
          * sendAllKeys and the view model, and all of these are unset until now.
          */
-        public void setup(final PageSubscriptions context,
+        public void setup(final DestructionContext context,
                           final GameControllerViewModel viewModel,
                           final Action2<Integer, Integer> keyCallback,
                           final boolean sendAllKeys) {

@@ -37,7 +37,7 @@ import app.activity.GameLaunchActivity;
 import app.analytics.LogStreamInfo;
 import app.hatch.model.Post;
 import app.rx.GameEvent;
-import app.common.rx.LifecycleActionListener;
+import app.core.rx.DestroyableListener;
 import app.account.action.AppAction;
 import app.util.RxUtils;
 import app.util.ViewUtil;
@@ -242,7 +242,7 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
      */
     private void setupPageList(String contentId) {
         // Resets the list on a lifecycle event from the page subscriptions.
-        subscriptions.addListener(new LifecycleActionListener(() -> pageListView.reset()));
+        subscriptions.addListener(new DestroyableListener(() -> pageListView.reset()));
 
         final HatchApplication app = getHatchApp();
         final IErrorHandler errorHandler = getErrorHandler();
@@ -348,7 +348,7 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
                 () -> {
                     swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
                     subscriptions.attachObservable(viewModel.isLoaded(), loaded -> {
-                        if (swipeRefreshLayout.h() != loaded) {
+                        if (swipeRefreshLayout.isRefreshing() != loaded) {
                             swipeRefreshLayout.setRefreshing(loaded);
                         }
                     });
@@ -521,6 +521,6 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saves the layout manager's state under LIST_LAYOUT_EXTRA for onRestoreInstanceState.
-        outState.putParcelable(LIST_LAYOUT_EXTRA, pageListView.getLayoutManager().t1());
+        outState.putParcelable(LIST_LAYOUT_EXTRA, pageListView.getLayoutManager().onSaveInstanceState());
     }
 }

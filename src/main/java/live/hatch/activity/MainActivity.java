@@ -746,7 +746,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
             if (fragment == null || !fragment.isVisible()) {
                 getHatchApp().getClientInfo().logSimpleEvent(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
                 pushOverlay(DeactivateParentalLockFragment.newInstance(
-                        getHatchApp().getAdService().getConfig()
+                        getHatchApp().getAdService().createChallenge()
                 ), null, "DeactivateParentalLockOverlay");
             }
             return;

@@ -69,7 +69,7 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
             // itemsView is null before onCreateView binds the views and after unbind clears them.
             // In that case the reset is dropped.
             if (recyclerView != null) {
-                recyclerView.N9(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }

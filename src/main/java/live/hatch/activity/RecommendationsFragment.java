@@ -186,7 +186,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 			final ActionBar actionBar = activity.getSupportActionBar();
 			if (actionBar != null) {
 				actionBar.setDisplayHomeAsUpEnabled(true);
-				actionBar.setDisplayShowHomeEnabled(true);
+				actionBar.setHomeButtonEnabled(true);
 				actionBar.setTitle(getRoomName());
 			}
 			// The navigation button refreshes the activity rather than going back. It checks the
@@ -309,7 +309,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 				return;
 			}
 
-			recommendedItemsView.M0(new RecommendationsScrollListener(this, recommendationsAdapter));
+			recommendedItemsView.addOnScrollListener(new RecommendationsScrollListener(this, recommendationsAdapter));
 
 			recommendationsAdapter.highlightItem(
 					recommendedItemsView.getWidth() / 2,
@@ -396,7 +396,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 		}
 		final RecyclerView.LayoutManager layoutManager = recommendedItemsView.getLayoutManager();
 		if (layoutManager != null) {
-			Parcelable listState = layoutManager.t1();
+			Parcelable listState = layoutManager.onSaveInstanceState();
 			savedState.putParcelable(listStateKey, listState);
 			savedState.putInt(scrollValueKey, recommendedItemsView.getCurrentScroll());
 		}

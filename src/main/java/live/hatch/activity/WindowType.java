@@ -9,7 +9,7 @@ import live.hatch.activity.relationship.NotificationCenterFragment;
 import live.hatch.activity.social.CommentsFragment;
 
 import app.activity.CloseableFragment;
-import app.core.activity.likedby.LikedByFragment;
+import app.likedby.HatchLikedByFragment;
 import app.rx.EnumLookup;
 import app.rx.IntValueProvider;
 
@@ -49,7 +49,7 @@ public enum WindowType implements IntValueProvider {
                 return new CommentsFragment();
 
             case HATCH_LIKED_BY:
-                return new LikedByFragment();
+                return new HatchLikedByFragment();
 
             case NOTIFICATIONS:
                 return new NotificationCenterFragment();

@@ -4,9 +4,9 @@ import com.leanplum.LeanplumPushFirebaseMessagingService;
 
 import live.hatch.HatchApplication;
 
-import app.core.common.Lazy;
+import app.rx.LazyValue;
 import app.presenter.InboxPresenter;
-import app.core.presenter.PushRegistrationService;
+import app.presenter.ApplicationInitializer;
 
 public class FcmInstanceIdService
     extends LeanplumPushFirebaseMessagingService
@@ -18,8 +18,8 @@ public class FcmInstanceIdService
      * Resolved on first use because getApplication() is only set once the service is attached,
      * which happens after field initialisers run.
      */
-    public final Lazy<InboxPresenter> analyticsService = new Lazy<>(() -> ((HatchApplication) getApplication()).getInboxPresenter());
-    public final Lazy<PushRegistrationService> pushRegistrationService = new Lazy<>(() -> ((HatchApplication) getApplication()).getPushRegistrationService());
+    public final LazyValue<InboxPresenter> analyticsService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getInboxPresenter());
+    public final LazyValue<ApplicationInitializer> pushRegistrationService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getSdkInitializer());
 
     @Override
     public void onNewToken(String token)
@@ -28,6 +28,6 @@ public class FcmInstanceIdService
         // registered.
         super.onNewToken(token);
         analyticsService.get().reset();
-        pushRegistrationService.get().registerToken(this, token);
+        pushRegistrationService.get().configure(this, token);
     }
 }

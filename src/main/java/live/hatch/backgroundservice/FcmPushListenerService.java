@@ -28,7 +28,7 @@ import live.hatch.kids.activity.MainActivity;
 import org.json.JSONObject;
 
 import app.core.DebugFlags;
-import app.core.common.Lazy;
+import app.rx.LazyValue;
 import app.notification.data.NotificationActionAdapter;
 import app.linking.token.NotificationSettings;
 import app.presenter.AccountProvider;
@@ -58,9 +58,9 @@ public class FcmPushListenerService
      * Lazy because getApplication() is only set after the service is attached, which is later than
      * field initialisation.
      */
-    public final Lazy<InboxPresenter> analyticsService = new Lazy<>(() -> ((HatchApplication) getApplication()).getInboxPresenter());
-    public final Lazy<AccountProvider> settingsService = new Lazy<>(() -> ((HatchApplication) getApplication()).getAccountProvider());
-    public final Lazy<Gson> gson = new Lazy<>(FcmPushListenerService::createGson);
+    public final LazyValue<InboxPresenter> analyticsService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getInboxPresenter());
+    public final LazyValue<AccountProvider> settingsService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getAccountProvider());
+    public final LazyValue<Gson> gson = new LazyValue<>(FcmPushListenerService::createGson);
 
     public static Gson createGson()
     {

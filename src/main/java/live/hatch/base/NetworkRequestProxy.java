@@ -218,7 +218,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
         // id is built.
         return (id == null
                 ? viewStateProvider.createSubRouter(viewStateProvider.getCurrentState())
-                : viewStateProvider.createRouter(viewStateProvider.getCurrentState(), id)).b(interfaceType);
+                : viewStateProvider.createRouter(viewStateProvider.getCurrentState(), id)).create(interfaceType);
     }
 
     public static <IfType> IfType createInstanceWithOptions(Class<IfType> interfaceType,
@@ -234,7 +234,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
         }
         return (id == null
                 ? viewStateProvider.createSubRouter(state)
-                : viewStateProvider.createRouter(state, id)).b(interfaceType);
+                : viewStateProvider.createRouter(state, id)).create(interfaceType);
     }
 
     private String describeMethod(Method method) {

@@ -831,8 +831,8 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         ViewUtil.runWhenWidthKnown(stillImageView, () -> {
             Picasso.get()
                     .load(new File("/sdcard/screenshot_test_2.png"))
-                    .e()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(stillImageView);
         });
     }

@@ -2,7 +2,7 @@ package live.hatch.search
 
 import app.config2.SearchApi
 import app.config2.SearchRepo
-import app.core.data.connection.SearchCacheStore
+import app.config2.cache.SearchCacheStore
 import app.result2.ErrorFailure
 import app.result2.ExceptionFailure
 import app.result2.Result

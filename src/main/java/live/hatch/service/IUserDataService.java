@@ -22,7 +22,7 @@ import app.catalog.model.ReferencedItem;
 import app.linking.token.CreatedUserProfile;
 import app.linking.token.FriendRequest;
 import app.linking.token.UserProfile;
-import app.core.model.user.UserSettings;
+import app.linking.token.RequestCounts;
 import app.rx.EnumLookup;
 import app.rx.Destroyable;
 import app.rx.IntValueProvider;
@@ -86,7 +86,7 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     Observable<?> getFriendCount();
     Observable<?> purchaseItem(ItemDetails itemDetails);
     Observable<?> reportItem(ItemDetails itemDetails);
-    Observable<Result<UserSettings>> getSettings();
+    Observable<Result<RequestCounts>> getSettings();
     Observable<?> getStatus();
     Observable<Result<Boolean>> hasPremium();
     /**

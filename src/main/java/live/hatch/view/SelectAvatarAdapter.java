@@ -20,8 +20,8 @@ import live.hatch.data.ContentReference;
 import live.hatch.service.IImageLoadService;
 
 import app.paging.PartialList;
-import app.common.rx.paging.PartialListSnapshot;
-import app.common.util.StringUtil;
+import app.paging.PartialList2;
+import app.util.TextUtils2;
 import app.util.UriUtil;
 import app.ui.recycler.ItemIdMapper;
 import q.a.v3.paging.PagedViewAdapter;
@@ -40,7 +40,7 @@ public class SelectAvatarAdapter extends PagedViewAdapter<SelectAvatarAdapter.Vi
     public static final int PAGE_SIZE = 20;
     public static final int PREFETCH_SIZE = 20;
 
-    public PartialListSnapshot<ContentReference> items = PartialListSnapshot.createComplete();
+    public PartialList2<ContentReference> items = PartialList2.createComplete();
     public final SerialSubscription selectionSubscription = new SerialSubscription();
 
     public int selectedPosition = 0;
@@ -101,7 +101,7 @@ public class SelectAvatarAdapter extends PagedViewAdapter<SelectAvatarAdapter.Vi
         return new ViewHolder(view);
     }
 
-    public void bindItems(Observable<PartialListSnapshot<ContentReference>> partialListObservable, PartialList<ContentReference> source, Observable<String> setSelectedIdObservable) {
+    public void bindItems(Observable<PartialList2<ContentReference>> partialListObservable, PartialList<ContentReference> source, Observable<String> setSelectedIdObservable) {
         // Ends the previous combined stream before the new source is attached, so old emissions
         // cannot overwrite the new items.
         selectionSubscription.set(Subscriptions.empty());
@@ -112,7 +112,7 @@ public class SelectAvatarAdapter extends PagedViewAdapter<SelectAvatarAdapter.Vi
             items = r.first;
             final String idToGotoToOrNull = r.second;
             // Select the item whose reference matches the requested id, or the first item without one.
-            final int newSelectedIndex = StringUtil.isBlank(idToGotoToOrNull) ? 0 : Stream.of(items).findIndexed((index, item) -> TextUtils.equals(((ContentReference) item.second).getUri(), idToGotoToOrNull)).mapToInt(ItemIdMapper.INSTANCE).orElse(0);
+            final int newSelectedIndex = TextUtils2.isBlank(idToGotoToOrNull) ? 0 : Stream.of(items).findIndexed((index, item) -> TextUtils.equals(((ContentReference) item.second).getUri(), idToGotoToOrNull)).mapToInt(ItemIdMapper.INSTANCE).orElse(0);
             // No notify here, because refreshAll rebinds every row right after. The match compares
             // the id against each item's URI.
             setSelection(newSelectedIndex, false);

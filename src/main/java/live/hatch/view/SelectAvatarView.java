@@ -10,7 +10,7 @@ import live.hatch.data.ContentReference;
 
 import app.rx.DestructionContext;
 import app.paging.PartialList;
-import app.common.rx.paging.PartialListSnapshot;
+import app.paging.PartialList2;
 
 import rx.Observable;
 
@@ -56,12 +56,12 @@ public class SelectAvatarView extends RecyclerView {
         destructionContext.addListener(adapter);
     }
 
-    public void bindItems(Observable<PartialListSnapshot<ContentReference>> observable, PartialList<ContentReference> partialList) {
+    public void bindItems(Observable<PartialList2<ContentReference>> observable, PartialList<ContentReference> partialList) {
         // A single null id counts as blank, so the first item is selected.
         bindItemsFiltered(observable, partialList, Observable.just(null));
     }
 
-    public void bindItemsFiltered(Observable<PartialListSnapshot<ContentReference>> observable, PartialList<ContentReference> partialList, Observable<String> selectedIdObservable) {
+    public void bindItemsFiltered(Observable<PartialList2<ContentReference>> observable, PartialList<ContentReference> partialList, Observable<String> selectedIdObservable) {
         // initialize must run first, because the adapter is registered with the destruction
         // context there.
         if(destructionContext == null) throw new RuntimeException("You need to call initialize(DestructionContext) before using the adapter!");

@@ -131,7 +131,7 @@ public class ProfilePictureViewModel extends BaseViewModel {
     }
 
     private Uri getFileUri(final File captured) {
-        return FileProvider.getUriForFile(context, "com.example.app.fileprovider", captured);
+        return FileProvider.getUriForFile(context, "live.hatch.fileprovider", captured);
     }
 
     public void clearImage() {

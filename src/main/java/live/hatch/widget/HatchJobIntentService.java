@@ -114,8 +114,8 @@ public class HatchJobIntentService extends JobIntentService
 
     try
     {
-      List<ItemModel> itemList = (List<ItemModel>) hatchApplication.getCountryService()
-              .getWidgetItems()
+      List<ItemModel> itemList = (List<ItemModel>) hatchApplication.getRelationshipApi()
+              .getItems()
               .toBlocking().single();
 
       Collections.shuffle(itemList);

@@ -18,7 +18,7 @@ public class AdLoader {
 
     public void loadAd(PublisherAdRequest request) {
         if (listener != null) {
-            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            listener.onAdFailedToLoad(3); // ERROR_CODE_NO_FILL
         }
     }
 

@@ -22,7 +22,6 @@ import live.hatch.exceptions.GroupLobbyFullException;
 import live.hatch.exceptions.SessionFailedException;
 import live.hatch.service.IUserDataService;
 
-import app.client.api.GameSessionApi;
 import app.rx.ActionGate;
 import app.rx.PendingRequestHolder;
 import app.result.Result;
@@ -79,7 +78,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
     public static final long POLL_PERIOD_SECONDS = 1L;
 
-    public final NetworkRequestProxy<GameSessionApi, GameSessionApi, String> requestProxy;
+    public final NetworkRequestProxy<app.api.GameSessionService, app.api.GameSessionService, String> requestProxy;
 
     /**
      * Starts with, and is reset to, Observable.just(null) rather than completing, so
@@ -111,7 +110,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
      */
     public String joinedLobbyId = null;
 
-    public final GameSessionApi sessionApi;
+    public final app.api.GameSessionService sessionApi;
 
     public final Context context;
 
@@ -178,8 +177,8 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         // none was ever stored.
         lobbyIdSubject.onNext(prefs.getString(LAST_LEFT_LOBBY_ID_KEY, null));
 
-        requestProxy = new NetworkRequestProxy<>(GameSessionApi.class,
-                GameSessionApi.class, authController.observeTokens(), connectivity, apiConfig, authController);
+        requestProxy = new NetworkRequestProxy<>(app.api.GameSessionService.class,
+                app.api.GameSessionService.class, authController.observeTokens(), connectivity, apiConfig, authController);
         sessionApi = requestProxy.getProxy();
 
         // Every challenge emission runs refreshFriends, which drops lobby state and cancels any

@@ -96,7 +96,7 @@ public class ReplyInputHolder implements ConversationView {
         // Adapter-dependent calls made before the first call do nothing.
         ConversationAdapter adapter = new ConversationAdapter(context, messages, presenter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.m3(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         this.adapter = adapter;
@@ -174,7 +174,7 @@ public class ReplyInputHolder implements ConversationView {
             // A null footer state is stored as NONE. Any state other than NONE hides the keyboard
             // first. Nothing is stored while no adapter exists.
             adapter.footerState = footerState == null ? ConversationFooterState.NONE : footerState;
-            adapter.G();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -271,10 +271,10 @@ public class ReplyInputHolder implements ConversationView {
         if (adapter == null) {
             return;
         }
-        int itemCount = adapter.t();
+        int itemCount = adapter.getItemCount();
         // Guards the empty list so the scroll target is never -1.
         if (itemCount > 0) {
-            recyclerView.N9(itemCount - 1);
+            recyclerView.scrollToPosition(itemCount - 1);
         }
     }
 
@@ -284,12 +284,12 @@ public class ReplyInputHolder implements ConversationView {
             return;
         }
         if (start == 0 && count == adapter.getMessageCount()) {
-            adapter.G();
+            adapter.notifyDataSetChanged();
         } else {
             // Adapter positions are offset by the history-loading rows above the messages, e.g.
             // with one loading row, message range start 3 maps to adapter position 4. A range
             // covering every message from 0 takes the whole-list path instead.
-            adapter.n0(adapter.getHistoryLoadingCount() + start, count);
+            adapter.notifyItemRangeChanged(adapter.getHistoryLoadingCount() + start, count);
         }
     }
 
@@ -300,7 +300,7 @@ public class ReplyInputHolder implements ConversationView {
         }
         // Inserted message indexes get the same history-loading offset, e.g. start 5 with one
         // loading row becomes adapter position 6.
-        adapter.v0(start + adapter.getHistoryLoadingCount(), count);
+        adapter.notifyItemRangeInserted(start + adapter.getHistoryLoadingCount(), count);
     }
 
     @Override
@@ -314,13 +314,13 @@ public class ReplyInputHolder implements ConversationView {
                 if (currentState != loadingState) {
                     if (currentState == HistoryLoadingState.NONE) {
                         adapter.historyLoadingState = loadingState;
-                        adapter.X(0);
+                        adapter.notifyItemInserted(0);
                     } else if (loadingState == HistoryLoadingState.NONE) {
                         adapter.historyLoadingState = loadingState;
-                        adapter.C0(0);
+                        adapter.notifyItemRemoved(0);
                     } else {
                         adapter.historyLoadingState = loadingState;
-                        adapter.H(0);
+                        adapter.notifyItemChanged(0);
                     }
                 }
             }
@@ -343,7 +343,7 @@ public class ReplyInputHolder implements ConversationView {
     @Override
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.G();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -753,7 +753,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
         final Runnable end = new SpectatorStageRunnable(this, myStageNumber, gameStartedLearboardCase);
 
         // Whether the position is already onscreen
-        boolean alreadyOnscreen = (!gameStartedLearboardCase && leaderboardLayoutManager.r2() <= maxPosition && leaderboardLayoutManager.x2() >= maxPosition);
+        boolean alreadyOnscreen = (!gameStartedLearboardCase && leaderboardLayoutManager.findFirstCompletelyVisibleItemPosition() <= maxPosition && leaderboardLayoutManager.findLastCompletelyVisibleItemPosition() >= maxPosition);
         // If position is onscreen
         // Don't wait / run end instantly
         if (alreadyOnscreen)

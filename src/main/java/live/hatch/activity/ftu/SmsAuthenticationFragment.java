@@ -183,8 +183,8 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
             }
         });
 
-        if (editNumberView != null) editNumberView.setOnClickListener(v -> getFragmentManager().i());
-        if (backView != null) backView.setOnClickListener(v -> getFragmentManager().i());
+        if (editNumberView != null) editNumberView.setOnClickListener(v -> getFragmentManager().popBackStack());
+        if (backView != null) backView.setOnClickListener(v -> getFragmentManager().popBackStack());
         resendView.setOnClickListener(v -> onDismiss());
 
         if (progressBar != null) progressBar.setMax(PROGRESS_MAX);
@@ -408,7 +408,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
             viewModel.setSmsAuthenticationStarted(true);
             verifyAndSubscribe(phoneNumber, IUserVerificationService.VerificationMethod.SMS);
         } else if (viewModel.isSmsAuthenticationFinished()) {
-            getFragmentManager().i();
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -46,7 +46,7 @@ public class SmsNoticeFragment extends FtuFragment {
     public void onActivate() {
         // Make sure this step doesn't appear if it shouldn't
         if (viewModel.isSmsAuthenticationFinished() || viewModel.isSmsAuthenticationStarted()) {
-            getFragmentManager().i();
+            getFragmentManager().popBackStack();
         } else if (!viewModel.isProfilePictureRequired()) {
             // When no profile picture is required, the notice is skipped and the flow advances
             // immediately.

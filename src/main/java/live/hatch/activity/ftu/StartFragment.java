@@ -33,7 +33,7 @@ import live.hatch.viewmodel.FtuViewModel;
 import live.hatch.viewmodel.signin.PresentedAuthOptions;
 
 import app.core.DebugFlags;
-import app.core.model.content.TitleContent;
+import app.core.model.welcome.CopyText;
 import app.activity.BaseActivity;
 import app.fragments.ftu.FtuFragment;
 import app.util.DeviceInfo;
@@ -220,7 +220,7 @@ public class StartFragment extends FtuFragment {
         signInView.setOnClickListener(view -> presentAuthOptions(PresentedAuthOptions.ALL));
         setProgressVisible(true);
 
-        final Observable<TitleContent> titleContentObservable = viewModel.getPhoneViewModel().observeTitleContent();
+        final Observable<CopyText> titleContentObservable = viewModel.getPhoneViewModel().getCopyText();
 
         // combineLatest emits only after both sources have produced a value, so the progress
         // indicator stays up until then. Any later emission from either source runs the whole
@@ -242,10 +242,10 @@ public class StartFragment extends FtuFragment {
         );
     }
 
-    private void bindTitles(@NonNull TitleContent titleContent) {
+    private void bindTitles(@NonNull CopyText titleContent) {
         titleView.setText(TextUtils2.toHtml(titleContent.getTitle()));
         if (loginTitleView != null) {
-            loginTitleView.setText(TextUtils2.toHtml(titleContent.getLoginTitle()));
+            loginTitleView.setText(TextUtils2.toHtml(titleContent.getDescription()));
         }
     }
 

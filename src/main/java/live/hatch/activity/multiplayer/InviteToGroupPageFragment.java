@@ -115,7 +115,7 @@ public class InviteToGroupPageFragment extends InviteLinkFragment<PartyInviteVie
 			subscriptions.subscribe(viewModel.observeLoading(), loading -> {
 				// setRefreshing is called only when loading differs from the value the layout
 				// reports. Repeated equal emissions then change nothing.
-				if (swipeRefreshLayout.h() != loading)
+				if (swipeRefreshLayout.isRefreshing() != loading)
 				{
 					swipeRefreshLayout.setRefreshing(loading);
 				}

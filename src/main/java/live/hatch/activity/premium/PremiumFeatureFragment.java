@@ -105,7 +105,7 @@ public abstract class PremiumFeatureFragment extends BaseFragment<BasePremiumVie
         }
         // The fragment shares the activity's view model rather than creating its own.
         setViewModelExternal(getPurchaseComponent());
-        this.featureData = viewModel.getFeature(pageIndex);
+        this.featureData = viewModel.getPage(pageIndex);
         // The early returns skip the background and insets, and the page keeps its layout state.
         if (this.featureData == null) {
             Log.e(TAG, "No feature data for index: " + pageIndex);

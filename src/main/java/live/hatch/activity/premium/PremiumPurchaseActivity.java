@@ -154,18 +154,18 @@ public class PremiumPurchaseActivity extends FadeImageActivity<BasePremiumViewMo
 
         // Only the selected-page index is forwarded, through notifyPageSelected. The other two
         // callbacks do nothing.
-        pagerView.c(new ViewPager.j_2() {
+        pagerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 notifyPageSelected(PremiumPurchaseActivity.this, i);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 

@@ -39,7 +39,7 @@ import app.activity.BaseActivity;
 import app.activity.CloseableFragment;
 import app.rx.SubscriptionContext;
 import app.billing.PurchaseConfirmation;
-import app.model.page.PurchasePage;
+import app.core.model.purchase.PurchasePage;
 import app.linking.token.OwnProfile;
 import app.util.TextUtils2;
 import app.util.DeviceInfo;
@@ -278,20 +278,20 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
 
                     PurchasePage page = data.getLeft();
 
-                    catchphraseView.setText(TextUtils2.toHtml(page.o()));
-                    titleView.setText(TextUtils2.toHtml(page.s()));
-                    startTrialTextView.setText(TextUtils2.toHtml(page.r()));
-                    closeTextView.setText(TextUtils2.toHtml(page.n()));
+                    catchphraseView.setText(TextUtils2.toHtml(page.getCatchphrase()));
+                    titleView.setText(TextUtils2.toHtml(page.getTitle()));
+                    startTrialTextView.setText(TextUtils2.toHtml(page.getStartTrialText()));
+                    closeTextView.setText(TextUtils2.toHtml(page.getCloseText()));
 
                     // The footer is hidden when blank. LinkMovementMethod makes links in its HTML
                     // clickable.
-                    globalFooterView.setVisibility(TextUtils2.isBlank(page.q()) ? View.GONE : View.VISIBLE);
-                    globalFooterView.setText(TextUtils2.toHtml(page.q()));
+                    globalFooterView.setVisibility(TextUtils2.isBlank(page.getFooter()) ? View.GONE : View.VISIBLE);
+                    globalFooterView.setText(TextUtils2.toHtml(page.getFooter()));
                     globalFooterView.setMovementMethod(LinkMovementMethod.getInstance());
 
                     Optional<PurchaseBundle> purchaseBundle = data.getMiddle();
 
-                    smallPrintView.setText(TextUtils2.toHtml(page.p()));
+                    smallPrintView.setText(TextUtils2.toHtml(page.getSmallPrint()));
 
                     if (purchaseBundle.isPresent()) {
                         // Operator bundles route every start-trial click through
@@ -353,7 +353,7 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
 
                 PurchasePage page = pair.second;
 
-                startTrialTextView.setText(showProgress ? getString(R.string.profile_bundle_processing) : TextUtils2.toHtml(page.r()));
+                startTrialTextView.setText(showProgress ? getString(R.string.profile_bundle_processing) : TextUtils2.toHtml(page.getStartTrialText()));
 
                 // Null bars are skipped. The collected list is discarded, and the pipeline is run
                 // only for the visibility change in peek.

@@ -81,7 +81,7 @@ public class ProfileFeedFragment extends BaseFragment<ProfileFeedViewModel> impl
         if(list == null || list.getLayoutManager() == null) return 0;
 
         if(!(this.list.getLayoutManager() instanceof LinearLayoutManager)) return 0;
-        return ((LinearLayoutManager) this.list.getLayoutManager()).A2();
+        return ((LinearLayoutManager) this.list.getLayoutManager()).findLastVisibleItemPosition();
     }
 
     /**
@@ -97,7 +97,7 @@ public class ProfileFeedFragment extends BaseFragment<ProfileFeedViewModel> impl
             // is repeated inside it.
             if(currentList == null || !currentList.isAttachedToWindow()) return;
 
-            this.list.getLayoutManager().Q1(page);
+            this.list.getLayoutManager().scrollToPosition(page);
         });
     }
 

@@ -191,7 +191,7 @@ public class GameLeaderboardFragment extends CloseableFragment<BaseLeaderboardVi
                 viewModel.getPagesStream(),
                 viewModel.getPagedList(),
                 viewModel.getItemStream(),
-                fullListIndex -> peopleView.N9(fullListIndex),
+                fullListIndex -> peopleView.scrollToPosition(fullListIndex),
                 null,
                 true,
                 itemAnimator,
@@ -231,7 +231,7 @@ public class GameLeaderboardFragment extends CloseableFragment<BaseLeaderboardVi
                     // three top views and an offset of 3, the two cancel: rank 10 gives index 10.
                     // max keeps the index at 0 or above.
                     int indexAfterUpdate = Math.max(ownRankPosition - topPeopleViews.size() + VISIBLE_OFFSET, 0);
-                    peopleView.N9(indexAfterUpdate);
+                    peopleView.scrollToPosition(indexAfterUpdate);
                 });
     }
 }

@@ -188,7 +188,7 @@ public class FriendsHubFragment extends HeaderContentFragment<FriendCountsViewMo
         final BaseFragmentStatePagerAdapter mFragmentStatePagerAdapter;
         mFragmentStatePagerAdapter = new BaseFragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment M0(final int position) {
+            public Fragment getItem(final int position) {
                 switch (position) {
                     case TAB_DISCOVER:
                         return DiscoverFriendsFragment.newInstance();
@@ -206,7 +206,7 @@ public class FriendsHubFragment extends HeaderContentFragment<FriendCountsViewMo
             }
 
             @Override
-            public int t() {
+            public int getCount() {
                 return PAGE_COUNT;
             }
         };

@@ -55,7 +55,7 @@ public abstract class PeopleRelationshipFragment<ItemType, VMType extends Search
             subscriptions.attachObservable(viewModel.observeSections(), sections -> reload());
             subscriptions.attachObservable(viewModel.observeHasItems(), enabled -> {
                 // Compared with h() first, so a repeated value does not call setRefreshing again.
-                if (views.swipeRefreshLayout.h() != enabled) {
+                if (views.swipeRefreshLayout.isRefreshing() != enabled) {
                     views.swipeRefreshLayout.setRefreshing(enabled);
                 }
             });

@@ -327,13 +327,13 @@ public class CommentsFragment extends HeaderContentFragment<CommentViewModel> {
   }
 
   private void scrollToItem(int index) {
-    views.listView.da(index);
+    views.listView.smoothScrollToPosition(index);
   }
 
   private void scrollToItemLater(int index) {
     // Posted to the list's message queue, so this runs after the current main-thread work instead
     // of right away.
-    views.listView.post(() -> views.listView.da(index));
+    views.listView.post(() -> views.listView.smoothScrollToPosition(index));
   }
 
   private void setRefreshHidden(boolean hidden) {

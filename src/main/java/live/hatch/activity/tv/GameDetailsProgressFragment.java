@@ -126,7 +126,7 @@ public class GameDetailsProgressFragment extends BaseFragment<FullLeaderboardVie
 				viewModel.getRankings(),
 				viewModel.getRankChanges(),
 				viewModel.getOwnRank(),
-				position -> leaderboardPeopleView.N9(position),
+				position -> leaderboardPeopleView.scrollToPosition(position),
 				RankListPersonViewHolder::setBorderSelected,
 				true,
 				itemAnimator, RxUtils.NOOP_ACTION0, RxUtils.NOOP_ACTION0,

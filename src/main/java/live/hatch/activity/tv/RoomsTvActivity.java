@@ -20,7 +20,7 @@ import live.hatch.data.LogStream;
 
 import app.activity.BaseActivity;
 import app.recommend.PlaybackControls;
-import app.core.activity.recommend.dialog.KidsModeDeactivationFragment;
+import tv.sidemenu.settings.SideMenuParentalLockFragment;
 import app.util.DeviceInfo;
 import q.a.v3.overlay.BottomSheetFragment;
 import app.home.HomeViewModel;
@@ -180,7 +180,7 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 		boolean hasAds = getHatchApp().getAdService().isEnabled();
 		if (hasAds) {
 			getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
-			showPopup(KidsModeDeactivationFragment.newInstance(getHatchApp().getAdService().getPin()));
+			showPopup(SideMenuParentalLockFragment.newInstance(getHatchApp().getAdService().createChallenge()));
 		}
 	}
 

@@ -453,9 +453,9 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 	
 	@Override
 	public void onResume3(Activity activity) {
-		// prepare runs on every resume, not just the first.
+		// checkPlayServices runs on every resume, not just the first.
 		if (billingService != null) {
-			billingService.prepare(activity);
+			billingService.checkPlayServices(activity);
 		}
 		
 		if (pendingError.get() != null) {
@@ -509,7 +509,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 		if (hasPlatform(available, SubscriptionPlatformType.VERIZON)) {
 			if (billingService == null || billingService.getPlatform().getType() == BillingPlatformType.STORE) {
 				BillingPlatform platform = new BillingPlatform(BillingPlatformServiceName.VERIZON.name(), null);
-				setBillingService(new SprintBillingService(context, shellNavigator, platform, platformFactory));
+				setBillingService(new CarrierBillingService(context, shellNavigator, platform, platformFactory));
 			}
 		} else if (hasPlatform(available, SubscriptionPlatformType.GOOGLE)) {
 			
@@ -524,7 +524,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 					BillingPlatform platform = platforms.iterator().next();
 					if (platform != null) {
 						if (!BillingPlatformServiceName.VERIZON.name().equalsIgnoreCase(platform.getPlatform())) {
-							setBillingService(new SprintBillingService(context, shellNavigator, platform, platformFactory));
+							setBillingService(new CarrierBillingService(context, shellNavigator, platform, platformFactory));
 							String message = "Switched to billing platform: " + platform;
 						}
 					}
@@ -543,11 +543,11 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 	
 	private BillingController createBillingService(Context context) {
 		if (DebugFlags.isEnabled()) {
-			return new DebugBillingService(context, platformFactory, shellNavigator, accountService);
+			return new SamsungBillingService(context, platformFactory, shellNavigator, accountService);
 		}
-		StoreBillingService service = new StoreBillingService(context, platformFactory, billingFactory, configProvider, accountService, schedulerProvider);
+		GoogleBillingService service = new GoogleBillingService(context, platformFactory, billingFactory, configProvider, accountService, schedulerProvider);
 		// Returns null when store billing is unsupported, so callers must handle a null service.
-		return !service.isSupported() ? null : service;
+		return !service.isPlayServicesAvailable() ? null : service;
 	}
 	
 	private boolean hasPlatform(List<AvailableSubscription> available, SubscriptionPlatformType target) {

@@ -71,7 +71,7 @@ public class SamsungBillingService extends DelegatingLifecycle
         this.dialogs = dialogs;
         this.storeLauncher = storeLauncher;
         this.skuRepository = skuRepository;
-        // Without such an account the helper stays null until purchase() tries to create it again.
+        // Without such an account the helper stays null until buy() tries to create it again.
         if (hasSamsungAccount(context)) {
             setHelper(IapHelper.getInstance(context));
         }
@@ -91,8 +91,8 @@ public class SamsungBillingService extends DelegatingLifecycle
     }
 
     @Override
-    public void initialize() {
-        // Without a helper this returns early, and isInitialized() stays false.
+    public void setup() {
+        // Without a helper this returns early, and isSetupDone() stays false.
         if (getHelper() == null) return;
         final IapHelper helper = getHelper();
         // Apply the operation mode to the helper
@@ -107,17 +107,17 @@ public class SamsungBillingService extends DelegatingLifecycle
     }
 
     @Override
-    public BillingPlatformServiceName getBillingPlatform() {
+    public BillingPlatformServiceName getPlatform() {
         return BillingPlatformServiceName.SAMSUNG;
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isSetupDone() {
         return initialized;
     }
 
     @Override
-    public void showManageSubscription(Activity activity) {
+    public void manageSubscription(Activity activity) {
         dialogs.showChoiceDialog(
                 context.getString(R.string.samsung_iap_manage_subscription),
                 context.getString(R.string.samsung_iap_go_to_store),
@@ -126,7 +126,7 @@ public class SamsungBillingService extends DelegatingLifecycle
     }
 
     @Override
-    public Observable<Purchase> queryOwnedPurchases() {
+    public Observable<Purchase> getActivePurchase() {
         // "Nothing available" is signalled as a single null item followed by completion, so
         // subscribers must accept null.
         return Observable.create(emitter -> {
@@ -177,7 +177,7 @@ public class SamsungBillingService extends DelegatingLifecycle
     }
 
     @Override
-    public Observable<Product> getSubscriptionDetails() {
+    public Observable<Product> getActiveSubscription() {
         // observeSku() yields one value, so switchMap runs a single details query per
         // subscription.
         return observeSku()
@@ -223,7 +223,7 @@ public class SamsungBillingService extends DelegatingLifecycle
     }
 
     @Override
-    public Observable<Purchase> purchase(Activity activity) {
+    public Observable<Purchase> buy(Activity activity) {
         return observeSku()
                 .switchMap(productId -> Observable.<Purchase>create(emitter -> {
                     Log.e(LOG_TAG, "Purchasing: " + productId);
@@ -231,7 +231,7 @@ public class SamsungBillingService extends DelegatingLifecycle
                     if (!hasSamsungAccount(context) || iapHelper == null) {
                         setHelper(IapHelper.getInstance(context));
                         if (getHelper() != null) {
-                            initialize();
+                            setup();
                         } else {
                             emitter.onError(
                                     new SamsungBillingException(context.getString(R.string.samsung_iap_error_title),
@@ -288,17 +288,17 @@ public class SamsungBillingService extends DelegatingLifecycle
     }
 
     @Override
-    public void onResume(Activity activity) {
+    public void checkPlayServices(Activity activity) {
         // No-op
     }
 
     @Override
-    public void onUpdate(String message) {
+    public void onProductLoaded(String message) {
         // No-op
     }
 
     @Override
-    public boolean isSandbox() {
+    public boolean isPlayServicesAvailable() {
         return DebugFlags.isSandbox();
     }
 
@@ -389,7 +389,7 @@ public class SamsungBillingService extends DelegatingLifecycle
 
     /**
      * Keys are the result codes from ErrorVo.getErrorCode(): 1 for cancel, then -1000 to -1014; -1014 is also used
-     * directly in purchase().
+     * directly in buy().
      */
     private SparseArray<String> buildErrorMessages(Context context) {
         final SparseArray<String> messages = new SparseArray<>();
@@ -436,7 +436,7 @@ public class SamsungBillingService extends DelegatingLifecycle
     }
 
     /**
-     * TEST for debug or test builds, PRODUCTION otherwise; it is read on every initialize() call.
+     * TEST for debug or test builds, PRODUCTION otherwise; it is read on every setup() call.
      */
     public static final HelperDefine.OperationMode OPERATION_MODE = (DebugFlags.isDebugBuild() || DebugFlags.isTestBuild())
             ? HelperDefine.OperationMode.OPERATION_MODE_TEST

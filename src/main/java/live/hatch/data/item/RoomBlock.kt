@@ -34,8 +34,8 @@ data class RoomBlock(
         @JvmField val CREATOR: Parcelable.Creator<RoomBlock> = object : Parcelable.Creator<RoomBlock> {
             // Reads fields in exactly the order writeToParcel writes them. Each nullable list is a
             // flag, then a size, then that many elements.
-            override fun createFromParcel(source: Parcel): RoomBlock = RoomBlock(source.readInt().takeIf { it != 0 }?.let { Type.valueOf(source.readString()) }, source.readString(), source.takeIf { it.readInt() != 0 }?.readInt()?.let { i -> ArrayList<ItemDetails>(i).apply { repeat(i) {add(source.readParcelable<ItemDetails>(RoomBlock::class.java.classLoader))} } },
-                source.readString(), source.readString(), source.readParcelable<Competition>(RoomBlock::class.java.classLoader), source.readInt() != 0, source.takeIf { it.readInt() != 0 }?.readInt()?.let { ArrayList<ContentReference>(it).apply { repeat(it) { add(source.readParcelable<ContentReference>(RoomBlock::class.java.classLoader)) } } }, source.readString(), source.readInt())
+            override fun createFromParcel(source: Parcel): RoomBlock = RoomBlock(source.readInt().takeIf { it != 0 }?.let { Type.valueOf(source.readString()!!) }, source.readString()!!, source.takeIf { it.readInt() != 0 }?.readInt()?.let { i -> ArrayList<ItemDetails>(i).apply { repeat(i) {add(source.readParcelable<ItemDetails>(RoomBlock::class.java.classLoader)!!)} } },
+                source.readString(), source.readString(), source.readParcelable<Competition>(RoomBlock::class.java.classLoader), source.readInt() != 0, source.takeIf { it.readInt() != 0 }?.readInt()?.let { ArrayList<ContentReference>(it).apply { repeat(it) { add(source.readParcelable<ContentReference>(RoomBlock::class.java.classLoader)!!) } } }, source.readString(), source.readInt())
             override fun newArray(size: Int): Array<RoomBlock?> = arrayOfNulls(size)
         }
     }

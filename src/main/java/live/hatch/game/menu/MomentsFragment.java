@@ -19,7 +19,7 @@ import app.game.menu.DelayedFragment;
 import app.game.viewmodel.RoomViewModel;
 import app.game.viewmodel.GameViewModel;
 import app.util.ViewUtil;
-import app.hatch.feed.HatchFeedAdapter;
+import app.hatch.feed.NativeAdViewHolder;
 import app.list.binding.ResultListAdapter;
 import app.viewmodel.HatchActionsViewModel;
 
@@ -66,7 +66,7 @@ public class MomentsFragment extends DelayedFragment<RoomViewModel> {
       subscriptions.remove(existingAdapter);
     }
 
-    HatchFeedAdapter.AdConfig adConfig = new HatchFeedAdapter.AdConfig(AdConstants.NATIVE_LIVEFEED_NETWORKS, Collections.emptyMap(), Color.BLACK, "InGame");
+    NativeAdViewHolder.AdConfig adConfig = new NativeAdViewHolder.AdConfig(AdConstants.NATIVE_LIVEFEED_NETWORKS, Collections.emptyMap(), Color.BLACK, "InGame");
 
     ResultListAdapter adapter = new ResultListAdapter(
         getSafeContext(),

@@ -93,7 +93,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
         leaderboardPeopleView.setLayoutManager(new CheckingLinearLayoutManager("gameMenuProgress", getSafeContext()));
         // Every scroll state change in the people list, including a return to idle, calls
         // openFullLeaderboard.
-        leaderboardPeopleView.M0(new RecyclerView.OnScrollListener() {
+        leaderboardPeopleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -129,7 +129,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
             // Targets one row past the rank position and never goes below 0. For example, 4 gives
             // 5, and both -1 and -5 give 0.
             int scrollTo = Math.max(item + 1,0);
-            leaderboardPeopleView.N9(scrollTo);
+            leaderboardPeopleView.scrollToPosition(scrollTo);
         });
     }
 
@@ -143,7 +143,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
 
         // The adapter receives the same itemAnimator that was just set on the list.
         ImageListAdapter adapter = new RankChangeListAdapter(getSafeContext(), viewModel.getPagesStream(), viewModel.getPagedList(),
-                viewModel.getItemStream(), position -> leaderboardPeopleView.N9(position), personSelectListener, true,
+                viewModel.getItemStream(), position -> leaderboardPeopleView.scrollToPosition(position), personSelectListener, true,
                     itemAnimator, () -> scrollToOwnPosition(viewModel), viewModel::openLeaderboard, viewModel.getState(),
                     0, viewModel::openDetails, Observable.just(mode));
         adapter.attachRecyclerView(leaderboardPeopleView);

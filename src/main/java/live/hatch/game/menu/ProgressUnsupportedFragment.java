@@ -16,7 +16,8 @@ import live.hatch.gameclient.GameActivity;
 import live.hatch.util.CheckingLinearLayoutManager;
 import live.hatch.view.ranking.PlayerGameProgressUnsupportedView;
 
-import app.core.data.invite.InviteToGameItem;
+import app.game.players.PlayerEntry;
+import app.paging.PartialList2;
 import app.game.menu.BaseMenuFragment;
 import app.game.menu.InviteToGameAdapter;
 import app.game.viewmodel.GameViewModel;
@@ -44,7 +45,7 @@ public class ProgressUnsupportedFragment extends BaseMenuFragment<UserProfileVie
         activityPeopleView.setLayoutManager(new CheckingLinearLayoutManager("gameMenuProgressUnsupported", getSafeContext()));
         // Each activity item is paired with false before it reaches the adapter. The flag is never
         // true here.
-        Observable<Pair<InviteToGameItem, Boolean>> itemStream = ((UserProfileViewModel) viewModel).getActivityItems().map(item -> Pair.create(item, false));
+        Observable<Pair<PartialList2<PlayerEntry>, Boolean>> itemStream = ((UserProfileViewModel) viewModel).getActivityItems().map(item -> Pair.create(item, false));
         // The first callback is a no-op. Selecting an item goes to onItemSelected.
         InviteToGameAdapter adapter = new InviteToGameAdapter(getSafeContext(), itemStream, RxUtils.noopAction1(), ((UserProfileViewModel) viewModel)::onItemSelected, false);
 

@@ -86,7 +86,7 @@ public class SharingCompleteOverlay extends GameOverlayFragment {
                                   Observable<Result<File>> videoToShare) {
         playView.setOnClickListener(v -> closeToTag(null));
 
-        ImageUploader.ImageInfo imageInfo = new ShareService.ShareInfo(getSafeContext(), "TODO");
+        ImageUploader.ImageInfo imageInfo = new ShareService.HatchShare(getSafeContext(), "TODO");
         // Maps the downloaded file to a Uri and pairs it with the share info, for use by each
         // target's startSharing.
         Observable<Result<ImageUploader.ImageSelection>> imageInfoObs = videoToShare

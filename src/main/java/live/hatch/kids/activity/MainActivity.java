@@ -182,13 +182,13 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
         final MainNavigationPagerAdapter adapter = new MainNavigationPagerAdapter(getSupportFragmentManager(), viewModel.observeRooms());
         subscriptions.addListener(adapter);
         navigationHolder.setAdapter(adapter);
-        navigationHolder.c(new ViewPager.j_2() {
+        navigationHolder.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             }
 
             @Override
-            public void b(final int state) {
+            public void onPageScrollStateChanged(final int state) {
                 // 0: the pager is idle
                 if (state == 0) {
                     setSuppressPageChange(MainActivity.this, false);
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
             }
 
             @Override
-            public void c(final int position) {
+            public void onPageSelected(final int position) {
                 ((RecommendationsViewModel) getPagerPresenter(MainActivity.this)).getSelectedIndexObserver().onNext(position);
             }
         });
@@ -305,27 +305,27 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
 
         recommendationPagesView.setFocusable(false);
         // tab interaction
-        recommendationPagesView.b(new TabLayout.c() {
+        recommendationPagesView.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.f_2 tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
                 // nothing
             }
 
             @Override
-            public void b(final TabLayout.f_2 tab) {
-                ((RecommendationsViewModel) getTabPresenter(MainActivity.this)).getSelectedIndexObserver().onNext(tab.e);
+            public void onTabSelected(final TabLayout.Tab tab) {
+                ((RecommendationsViewModel) getTabPresenter(MainActivity.this)).getSelectedIndexObserver().onNext(tab.getPosition());
             }
 
             @Override
-            public void c(final TabLayout.f_2 tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
                 // nothing
             }
         });
         // selects the tab
         bindActionWithErrors(((RecommendationsViewModel) getTabPresenter(this)).observeSelectedIndex(), index -> {
-            final TabLayout.f_2 tab = recommendationPagesView.x(index);
+            final TabLayout.Tab tab = recommendationPagesView.getTabAt(index);
             if (tab != null) {
-                tab.c();
+                tab.select();
             }
         });
         // remember the selected page
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                 return;
             }
             getApp().getClientInfo().logEvent(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
-            pushWindowWithArgs(DeactivateParentalLockFragment.newInstanceWithAction(getApp().getAdService().getParentalCode(), new MainActivityReloader()), null, "DeactivateParentalLockOverlay");
+            pushWindowWithArgs(DeactivateParentalLockFragment.newInstanceWithAction(getApp().getAdService().createChallenge(), new MainActivityReloader()), null, "DeactivateParentalLockOverlay");
         } else {
 
             // Any open popup is dismissed first so that only one menu exists at a time.

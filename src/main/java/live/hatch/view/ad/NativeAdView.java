@@ -245,8 +245,8 @@ public abstract class NativeAdView extends RelativeLayout {
 
             Picasso.get()
                     .load(logo.getUri())
-                    .m(logoView.getWidth(), 0)
-                    .i(logoView, source);
+                    .resize(logoView.getWidth(), 0)
+                    .into(logoView, source);
 
             return source.observeResult();
         });

@@ -33,13 +33,13 @@ public class ExtendedLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int P1(final int dy, RecyclerView.Recycler recycler,
+    public int scrollHorizontallyBy(final int dy, RecyclerView.Recycler recycler,
                   RecyclerView.State state) {
 
         // Bypass skips both the scaling and offsetFunc, and leaves scrollRemainder untouched for
         // the next scaled call.
         if (bypassOffset) {
-            return super.P1(dy, recycler, state);
+            return super.scrollHorizontallyBy(dy, recycler, state);
         }
 
         // Scale the delta and carry the fractional part over to the next call.
@@ -55,7 +55,7 @@ public class ExtendedLinearLayoutManager extends LinearLayoutManager {
         // unchanged.
         int updatedDy = offsetFunc != null ? offsetFunc.call(integralDy) : integralDy;
 
-        return super.P1(updatedDy, recycler, state);
+        return super.scrollHorizontallyBy(updatedDy, recycler, state);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ExtendedLinearLayoutManager extends LinearLayoutManager {
 
         // Only horizontal orientation gets a scroller; any other orientation returns without
         // scrolling.
-        switch (O2()) {
+        switch (getOrientation()) {
             case HORIZONTAL:
                 scroller = new CenteredSmoothScroller(context, recyclerView);
                 break;
@@ -78,20 +78,20 @@ public class ExtendedLinearLayoutManager extends LinearLayoutManager {
             return;
         }
 
-        scroller.q(position);
-        f2(scroller);
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 
     @Override
-    public boolean m() {
+    public boolean canScrollHorizontally() {
         // Reports false whenever scrollLocked is set, whatever the base class allows.
-        return super.m() && !scrollLocked;
+        return super.canScrollHorizontally() && !scrollLocked;
     }
 
     @Override
-    public boolean n() {
+    public boolean canScrollVertically() {
         // Same lock as above, applied to this check too.
-        return super.n() && !scrollLocked;
+        return super.canScrollVertically() && !scrollLocked;
     }
 
     public void setBypassOffset(boolean bypassOffset) {
@@ -118,8 +118,8 @@ public class ExtendedLinearLayoutManager extends LinearLayoutManager {
 
         // Shifts the start-aligned distance so the view ends up centred in the anchor view.
         @Override
-        public int u(View view, int snapPreference) {
-            int dx = super.u(view, snapPreference);
+        public int calculateDxToMakeVisible(View view, int snapPreference) {
+            int dx = super.calculateDxToMakeVisible(view, snapPreference);
             // Adds half the width difference: an anchor 1000 wide and a view 200 wide add 400 to
             // the base distance.
             return (anchorView.getWidth() - view.getWidth()) / 2 + dx;
@@ -127,7 +127,7 @@ public class ExtendedLinearLayoutManager extends LinearLayoutManager {
 
         // Snap to start.
         @Override
-        public int A() {
+        public int getHorizontalSnapPreference() {
             return -1;
         }
     }

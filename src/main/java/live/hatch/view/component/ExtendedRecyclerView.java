@@ -16,7 +16,7 @@ import live.hatch.view.TouchUtility;
 import live.hatch.R;
 import app.rx.Destroyable;
 import app.rx.SubscriptionContext;
-import app.common.ui.PlaybackReceiver;
+import app.ui.recycler.BoolCallback;
 import app.ui.scroll.DirectionalGestureDetector;
 import app.ui.scroll.PlaybackLocator;
 import app.util.ViewUtil;
@@ -201,14 +201,14 @@ public class ExtendedRecyclerView
     }
 
     @Override
-    public PlaybackReceiver locate(float x, float y) {
+    public BoolCallback locate(float x, float y) {
         View view = k3(x, y);
         if (view == null) {
             return null;
         }
         RecyclerView.ViewHolder holder = J3(view);
-        // Only holders implementing PlaybackReceiver are returned; other holders give null.
-        return holder instanceof PlaybackReceiver ? (PlaybackReceiver) holder : null;
+        // Only holders implementing BoolCallback are returned; other holders give null.
+        return holder instanceof BoolCallback ? (BoolCallback) holder : null;
     }
 
     @Override

@@ -166,7 +166,7 @@ public class PagerIndicator extends LinearLayout {
     ) {
         this.itemLayoutId = itemLayoutId;
         if (pageChangeListener != null) {
-            viewPager.O(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         }
 
         // Items are built on the main thread because populate changes views. The caller must
@@ -176,7 +176,7 @@ public class PagerIndicator extends LinearLayout {
                          .subscribe(
                                  items -> populate(viewPager, items)
                          );
-        viewPager.c(
+        viewPager.addOnPageChangeListener(
                 pageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(
@@ -187,13 +187,13 @@ public class PagerIndicator extends LinearLayout {
 
                     // page selected
                     @Override
-                    public void c(int position) {
+                    public void onPageSelected(int position) {
                         items.size();
                         selectItem(position);
                     }
 
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 }
         );

@@ -321,7 +321,7 @@ public class CropImageView extends DragZoomLayout {
                         FitTransformation.VerticalCropType.CENTER,
                         FitTransformation.FitType.SCALE))
 
-                        .j(target));
+                        .into(target));
     }
 
     private RectF getImageRect() {

@@ -299,7 +299,7 @@ public class PostHatchView extends LifecycleLayout {
 		// combineLatest emits nothing until this target's subject has a value, so both branches
 		// must feed it.
 		if(saveCroppedToFile == null) {
-			bitmapTarget.k(null, null);
+			bitmapTarget.onBitmapLoaded(null, null);
 		} else {
 			Picasso.get().load(saveCroppedToFile).into(bitmapTarget);
 		}

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import live.hatch.R;
 import live.hatch.data.configurablecontent.BulletPointType;
 
-import app.core.model.content.FeatureItem;
+import app.core.model.purchase.FeatureItem;
 import app.util.TextUtils2;
 
 /**

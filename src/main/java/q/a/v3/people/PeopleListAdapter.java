@@ -92,7 +92,7 @@ public class PeopleListAdapter extends PagedViewAdapter<PersonViewHolder> {
     }
 
     public void reloadItems() {
-        n0(0, items.getEnd());
+        notifyItemRangeChanged(0, items.getEnd());
     }
 
     @Override

@@ -51,14 +51,14 @@ public abstract class SearchSectionAdapter<ItemType> extends PeopleSectionAdapte
 
         // Tied to lifecycleSubscriptions, not the per-category context, so it survives category
         // changes. Repeat emissions of an equal user are dropped, and only a change stores the
-        // user and calls H(0).
+        // user and calls notifyItemChanged(0).
         lifecycleSubscriptions.subscribeAction(currentUser, input -> {
             if (isSameUser(this.currentUser, input)) {
                 return;
             }
 
             this.currentUser = input;
-            H(0);
+            notifyItemChanged(0);
         });
     }
 

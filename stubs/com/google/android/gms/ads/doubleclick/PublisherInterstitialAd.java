@@ -5,7 +5,6 @@ package com.google.android.gms.ads.doubleclick;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 
 public final class PublisherInterstitialAd {
     private AdListener listener;
@@ -25,7 +24,7 @@ public final class PublisherInterstitialAd {
 
     public void loadAd(PublisherAdRequest request) {
         if (listener != null) {
-            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            listener.onAdFailedToLoad(3); // ERROR_CODE_NO_FILL
         }
     }
 

@@ -154,7 +154,7 @@ public class LeagueViewHolder extends BaseLeagueViewHolder {
         // would leave the earlier animator running with no reference to cancel it.
         cancelTickerAnimation();
 
-        scoreTickerView.N9(0);
+        scoreTickerView.scrollToPosition(0);
         scoreAnimator = ScrollAnimations.createScrollAnimator(scoreTickerView);
         scoreAnimator.start();
     }
@@ -177,7 +177,7 @@ public class LeagueViewHolder extends BaseLeagueViewHolder {
         RecyclerView.OnScrollListener oldScrollListener = scrollListener;
 
         if (oldScrollListener != null) {
-            scoreTickerView.j9(oldScrollListener);
+            scoreTickerView.removeOnScrollListener(oldScrollListener);
         }
 
         // The listener captures this bind's competition and position, so a new one is made on
@@ -191,7 +191,7 @@ public class LeagueViewHolder extends BaseLeagueViewHolder {
             }
         };
 
-        scoreTickerView.M0(scrollListener);
+        scoreTickerView.addOnScrollListener(scrollListener);
     }
 
     private void onItemClicked(Competition competition, RoomContext room, int position, String source) {

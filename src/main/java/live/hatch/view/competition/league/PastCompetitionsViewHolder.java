@@ -95,9 +95,9 @@ public class PastCompetitionsViewHolder extends LifecycleViewHolder {
      * image. The other two overrides do nothing.
      */
     private void setupPageListener() {
-        ViewPager.j_2 pageListener = new ViewPager.j_2() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Competition changed, load the background image for it
                 if (adapter == null) return;
 
@@ -106,12 +106,12 @@ public class PastCompetitionsViewHolder extends LifecycleViewHolder {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         };
-        competitionsPager.c(pageListener);
+        competitionsPager.addOnPageChangeListener(pageListener);
     }
 
     private void setupIndicator() {
@@ -143,7 +143,7 @@ public class PastCompetitionsViewHolder extends LifecycleViewHolder {
             .loadUriForView(imageView, uri, IImageLoadService.Mode.FILL_CENTER, false)
             .switchMap(creator -> {
                 target = new BitmapSubjectTarget();
-                RequestCreator builder = creator.l(Picasso.Priority.HIGH);
+                RequestCreator builder = creator.priority(Picasso.Priority.HIGH);
                 builder.error(R.drawable.empty);
                 builder.into(target);
                 return target.getSubject();

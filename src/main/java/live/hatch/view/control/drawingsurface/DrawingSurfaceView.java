@@ -235,7 +235,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
                 }
                 return handleDrawTouch(event);
             case TEXT:
-                touchHandler.mImpl.onTouchEvent(event);
+                touchHandler.onTouchEvent(event);
                 return true;
         }
         return false;

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import live.hatch.R;
 
 import app.paging.PartialList;
-import app.core.rx.paging.PartialListSnapshot;
+import app.paging.PartialList2;
 import q.a.v3.paging.PagedViewAdapter;
 import app.ui.recycler.LifecycleLayout;
 
@@ -27,7 +27,7 @@ public abstract class SocialTagSuggestionsView<ItemType> extends LifecycleLayout
      * Holds the latest suggestion stream. As a BehaviorSubject it gives late subscribers the
      * current stream at once.
      */
-    public final BehaviorSubject<Observable<PartialListSnapshot<ItemType>>> suggestionsSubject = BehaviorSubject.create();
+    public final BehaviorSubject<Observable<PartialList2<ItemType>>> suggestionsSubject = BehaviorSubject.create();
 
     @BindView(R.id.social_tag_suggestions_list) public RecyclerView listView;
 
@@ -68,7 +68,7 @@ public abstract class SocialTagSuggestionsView<ItemType> extends LifecycleLayout
      * switchMap drops the previous stream when setSuggestions supplies a new one, so only
      * snapshots from the current source are emitted.
      */
-    public Observable<PartialListSnapshot<ItemType>> getCurrentSuggestions(){
+    public Observable<PartialList2<ItemType>> getCurrentSuggestions(){
         return suggestionsSubject.switchMap(v -> v);
     }
 
@@ -80,7 +80,7 @@ public abstract class SocialTagSuggestionsView<ItemType> extends LifecycleLayout
      * The old source is unregistered and destroyed before the new one is registered, so at most
      * one source is tied to the lifecycle.
      */
-    public void setSuggestions(Observable<PartialListSnapshot<ItemType>> suggestionsObservable, PartialList<ItemType> suggestionsSource) {
+    public void setSuggestions(Observable<PartialList2<ItemType>> suggestionsObservable, PartialList<ItemType> suggestionsSource) {
         PartialList<ItemType> prevSuggestions = this.suggestionsSource;
         if (prevSuggestions != null) {
             lifecycle.removeListener(prevSuggestions);

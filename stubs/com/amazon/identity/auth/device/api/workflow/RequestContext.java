@@ -1,5 +1,5 @@
 // Stand-in for Login with Amazon's RequestContext (Login with Amazon SDK): the listeners that get
-// the outcome of the sign-ins started in it.
+// the outcome of a sign-in started in it, handed over when the app resumes (onResume).
 package com.amazon.identity.auth.device.api.workflow;
 
 import android.content.Context;
@@ -24,6 +24,17 @@ public class RequestContext {
 
     public void unregisterListener(AuthorizeListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Set by AuthorizationManager.authorize; run when the app resumes. */
+    public Runnable pendingResult;
+
+    public void onResume() {
+        final Runnable result = pendingResult;
+        pendingResult = null;
+        if (result != null) {
+            result.run();
+        }
     }
 
     public List<AuthorizeListener> getListeners() {

@@ -1,18 +1,10 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions (play-services-auth).
+// Stand-in for Google Sign-In's GoogleSignInOptions (play-services-auth); the stand-in sign-in
+// asks for nothing, so the options are not kept.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    final String serverClientId;
-
-    GoogleSignInOptions(String serverClientId) {
-        this.serverClientId = serverClientId;
-    }
-
     public static final class Builder {
-        private String serverClientId;
-
         public Builder requestIdToken(String serverClientId) {
-            this.serverClientId = serverClientId;
             return this;
         }
 
@@ -21,7 +13,7 @@ public class GoogleSignInOptions {
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId);
+            return new GoogleSignInOptions();
         }
     }
 }
