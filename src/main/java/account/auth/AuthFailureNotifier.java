@@ -3,9 +3,9 @@ package account.auth;
 import com.helpshift.common.exception.NetworkException;
 import com.helpshift.delegate.AuthenticationFailureReason;
 
-import app.sdk.account.domain.AuthSession;
-import app.sdk.common.events.EventDispatcher;
-import app.sdk.common.errors.NetworkError;
+import app.helpshift.sdk.account.auth.AuthSession;
+import app.helpshift.sdk.common.task.EventDispatcher;
+import app.sdk.network.errors.NetworkError;
 
 import java.util.ArrayList;
 import java.util.List;

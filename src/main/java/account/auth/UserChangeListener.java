@@ -1,6 +1,6 @@
 package account.auth;
 
-import app.sdk.account.domain.AuthSession;
+import app.helpshift.sdk.account.auth.AuthSession;
 
 /**
  * Callback for a switch between users, given the previous and the current auth sessions.

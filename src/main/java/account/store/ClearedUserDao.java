@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.helpshift.account.dao.ClearedUserSyncState;
 
-import app.sdk.util.log.core.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 
 public class ClearedUserDao {
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.sdk.redaction.RedactionInfo;
-import app.sdk.util.log.core.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 
 public class RedactionInfoDao {
 

@@ -13,5 +13,5 @@ public interface AuthenticationListener {
 	
 	Class<? extends ProviderAuthData> getAuthDataClass();
 	
-	boolean signOut2(boolean b, SignOutReason normal);
+	boolean signOutProvider(boolean b, SignOutReason normal);
 }

@@ -14,7 +14,7 @@ import live.hatch.service.IUserDataService;
 
 import chat.model.ChatItem;
 import app.presenter.AccountService;
-import app.core.presenter.ChatService;
+import app.presenter.ChatRepository;
 import app.presenter.DialogPresenter;
 import app.presenter.FlagStore;
 import app.presenter.ItemCatalog;
@@ -39,7 +39,7 @@ import rx.Observable;
 public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
     public static final String CHAT_TAG = "MultiplayerChatVM";
     public final IUserDataService userDataService2;
-    public final ChatService chatService;
+    public final ChatRepository chatService;
     public final ItemCatalog itemRepository2;
     public final Observable<PartialList2<ChatItem>> messages;
     public final FlagStore preferences;
@@ -60,7 +60,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
                                     IUserDataService userDataService,
                                     AccountService gameAnalytics,
                                     ShellNavigator friendService,
-                                    ChatService chatService,
+                                    ChatRepository chatService,
                                     LobbyStateSource linkedLobbies,
                                     ItemCatalog itemRepository,
                                     FlagStore preferences,
@@ -88,7 +88,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
                             channelId.set(channel);
                             PartialList<ChatItem> list = channel == null ?
                                     EmptyPartialList.getInstance() :
-                                    this.chatService.loadMessages(channel);
+                                    this.chatService.channel(channel);
                             messages.swap(list, true);
                         });
 
@@ -99,7 +99,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
 
         this.messages = messagesSubject.get().compose(handleErrors(null, this::refresh))
                 .observeOn(scheduler.getMainScheduler());
-        this.chatEvents = chatService.observeEvents()
+        this.chatEvents = chatService.messageStream()
                 .observeOn(scheduler.getMainScheduler());
         // True only with a non-null group where this user is the leader. Repeated values are
         // dropped.
@@ -137,9 +137,9 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
             Log.e(CHAT_TAG, "No channel ID");
             return Observable.just(RxUtils.NO_VALUE);
         } else {
-            return chatService.sendChatMessage(channel,
+            return chatService.sendMessage(channel,
                     message)
-                    .compose(bindDefault(() -> this.chatService.sendChatMessage(channel,
+                    .compose(bindDefault(() -> this.chatService.sendMessage(channel,
                             message)))
                     .observeOn(scheduler.getMainScheduler());
         }

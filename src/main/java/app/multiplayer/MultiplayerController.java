@@ -50,7 +50,7 @@ public class MultiplayerController extends BaseViewModel {
     public final GameEvent gameContext;
     public final MultiplayerGroupViewModel matchmakingController;
     public final IUserDataService userDataService;
-    public final PartyInviteViewModel groupController;
+    public final InviteToPartyViewModel groupController;
 
     public MultiplayerController(GameModeReference GameModeReference,
                                  GameEvent gameEvent,
@@ -83,7 +83,7 @@ public class MultiplayerController extends BaseViewModel {
 
         // The invite child is keyed on the parent item, or on the item itself when there is no
         // parent.
-        groupController = new PartyInviteViewModel(GameModeReference.getParentItemIdOrItemId(),
+        groupController = new InviteToPartyViewModel(GameModeReference.getParentItemIdOrItemId(),
                                                     GameModeReference.getParentItemVersionIdOrItemVersionId(),
                                                     context, errorHandler,
                                                     gameAnalytics,
@@ -263,7 +263,7 @@ public class MultiplayerController extends BaseViewModel {
         return gameContext == null ? null : gameContext.getCompetitionId();
     }
 
-    public PartyInviteViewModel getGroupController() {
+    public InviteToPartyViewModel getGroupController() {
         return groupController;
     }
 }

@@ -13,7 +13,7 @@ import app.catalog.model.ReferencedItem;
 import app.multiplayer.group.GameModeReference;
 import app.presenter.AccountService;
 import app.presenter.BackgroundOps;
-import app.core.presenter.ChatService;
+import app.presenter.ChatRepository;
 import app.presenter.DialogPresenter;
 import app.presenter.FlagStore;
 import app.presenter.ItemCatalog;
@@ -58,7 +58,7 @@ public class MultiplayerExpandedGroupViewModel extends MultiplayerChatViewModel 
                                              IUserDataService userDataService,
                                              AccountService gameAnalytics,
                                              ShellNavigator shellNavigator,
-                                             ChatService chatService,
+                                             ChatRepository chatService,
                                              LobbyStateSource linkedLobbies,
                                              ItemCatalog itemRepository,
                                              FlagStore preferences,

@@ -859,7 +859,7 @@ public class PartialList2<T> implements Iterable<Pair<Integer,T>> {
             listRef = false;
         }
         final List ranges = RxUtils.collectBlocking(this.ranges, rs -> rs.map(Range::toRangeSpec));
-        final List<T> allItems = toList();
+        final List allItems = toList();
         return new PartialListChanges<>(allItems, ranges, end, complete, listRef, prevChanges);
     }
 

@@ -12,13 +12,13 @@ import app.rx.ResumableComponent;
  * per channel.
  */
 public interface ChatRepository extends ResultListener, ResumableComponent {
-    Observable<ChatItem> observeItems();
+    Observable<ChatItem> messageStream();
 
-    PartialList<ChatItem> pageItems(String channel);
+    PartialList<ChatItem> channel(String channel);
 
-    void updateItem(String id, ChatItem message);
+    void pushMessage(String id, ChatItem message);
 
-    void deleteItem(String id);
+    void removeChannel(String id);
 
     Observable<?> sendMessage(String channel, String message);
 }

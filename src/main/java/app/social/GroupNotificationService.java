@@ -213,7 +213,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
         Observable<LobbyState> lobbyStateObservable = lobbyService.observeLobbyState();
         // Only the current lobby state is read, and the advertisement goes out only when it is
         // null.
-        delegate.subscribe(lobbyStateObservable.take(1),
+        delegate.attachObservable(lobbyStateObservable.take(1),
                 lobbyState -> {
                     if (lobbyState != null) return;
 
@@ -296,7 +296,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
         // The handler is built on first use. A null result means there is nothing to run.
         Observable result = lazyHandler.get().handleIntent(intent);
         if (result != null) {
-            delegate.execute(result, RxUtils.noopAction1());
+            delegate.attachObservable(result, RxUtils.noopAction1());
         }
     }
 

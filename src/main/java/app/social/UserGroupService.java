@@ -46,7 +46,7 @@ import app.multiplayer.group.GroupInvitation;
 import app.multiplayer.group.GroupInvitationReference2;
 import app.multiplayer.group.GroupMember;
 import app.multiplayer.group.GroupMemberReference;
-import app.multiplayer.group.MultiplayerGameStart;
+import app.multiplayer.group.ConversationInputHolder;
 import app.multiplayer.group.MultiplayerGameStartReference;
 import app.multiplayer.group.ProfileGroup;
 import app.multiplayer.group.ProfileGroupReference;
@@ -66,7 +66,6 @@ import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
-import app.presenter.SocketClient;
 import app.presenter.ViewStateProvider;
 import app.signin.auth.AuthController;
 import app.audio.aac.DelegatingLifecycle;
@@ -308,7 +307,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * the main scheduler.
      */
     private void showLobbyFullError(
-        MultiplayerGameStart start, GroupLobbyFullException err
+        ConversationInputHolder start, GroupLobbyFullException err
     ) {
         itemService.blockUser(start.getLobbyId());
         delegate.subscribeOnce(Observable.timer(SHORT_DELAY_SECONDS, TimeUnit.SECONDS,
@@ -469,7 +468,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             .switchMap(start -> Observable.zip(
                 fetchItemDetails(start.getItemId(), start.getItemVersionId()),
                 fetchItemDetails(start.getGameModeId(), start.getGameModeVersionId()),
-                (item, gameMode) -> new MultiplayerGameStart(start, item, gameMode)))
+                (item, gameMode) -> new ConversationInputHolder(start, item, gameMode)))
             .distinctUntilChanged()
             .doOnNext(start -> {
                 String logMessage = "Starting multiplayer game: " + start;
@@ -678,12 +677,12 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * member profiles.
      */
     @Override
-    public void onResult(SocketClient connectionState) {
+    public void onResult(ConnectionState connectionState) {
 
         // Handle group updates pushed over the socket
-        connectionState.registerEvent(new TypedEvent<>(
+        connectionState.observeUploads(new TypedEvent<>(
             "client:profile-group:updated", new TypeToken<ProfileGroupReference>(){}));
-        delegate.subscribe(connectionState.observeEvent("client:profile-group:updated", ProfileGroupReference.class),
+        delegate.subscribe(connectionState.observeMessageType("client:profile-group:updated", ProfileGroupReference.class),
             this::declineInvitation);
 
         // When the web socket reconnects, refresh the group
@@ -793,7 +792,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     public static Observable<?> startRatedGame(
-        MultiplayerGameStart start,
+        ConversationInputHolder start,
         @NonNull RatingService provider
     ) {
         boolean clear = start.getShouldStartImmediately();

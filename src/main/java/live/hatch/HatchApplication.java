@@ -88,7 +88,6 @@ import app.audio.aac.GameSessionStore;
 import app.presenter.NotificationController;
 import app.presenter.OverlayController;
 import app.presenter.CapturedVideoStore;
-import app.presenter.IntentHandler;
 import app.presenter.ContentPresenter;
 import app.presenter.InvitationTracker;
 import app.presenter.RequestPresenter;
@@ -201,7 +200,7 @@ import live.hatch.billing.samsung.BillingSelector;
 import valranix.ValraNixStore;
 import app.competition.CompetitionService;
 import app.profile.feed.ProfileFeedService;
-import app.core.service.impl.intent.NavigationIntentHandler;
+import spectator.SpectatorModeStore;
 import kiosk.DisabledKioskModeService;
 import kiosk.UnsupportedBuildService;
 import kiosk.NoOpAdsService;
@@ -784,8 +783,8 @@ public class HatchApplication extends Application {
                         networkService.get(), authenticationService.get(), appSettings.get(),
                         foregroundUserDataSource.get(), authStateStore.get(), schedulerProvider.get()));
 
-    public final LazyValue<IntentHandler> intentHandler =
-            new LazyValue<>(() -> new NavigationIntentHandler(getAppContext(), navigator.get(),
+    public final LazyValue<EventTracker> intentHandler =
+            new LazyValue<>(() -> new SpectatorModeStore(getAppContext(), navigator.get(),
                     networkService.get()));
 
     public final LazyValue<Leaderboard> leaderboardService =
@@ -1452,7 +1451,7 @@ public class HatchApplication extends Application {
         return ratingService.get();
     }
 
-    public IntentHandler getIntentHandler() {
+    public EventTracker getIntentHandler() {
         return intentHandler.get();
     }
 
@@ -1778,6 +1777,30 @@ public class HatchApplication extends Application {
 
     public ItemLoader getContentLoader() {
         return rankingDataSource.get();
+    }
+
+    public IImageLoadService getImageLoadService() {
+        return imageLoader.get();
+    }
+
+    public IErrorHandler getSessionManager() {
+        return errorHandler.get();
+    }
+
+    public FeatureKeys getRemoteConfig() {
+        return signOutService.get();
+    }
+
+    public Logger2 getInviteService() {
+        return analyticsBackend.get();
+    }
+
+    public GameSessionStore getApiService() {
+        return gameSessionStore.get();
+    }
+
+    public EventTracker getConfigService() {
+        return intentHandler.get();
     }
 
     private void doNothing() {

@@ -38,7 +38,7 @@ public class SendMessageAction extends ParcelableStringAction {
     @Override
     public Observable<?> execute(Application application) {
         AccountService accountService = ((HatchApplication) application).getCrashReporter();
-        return accountService.sendMessage(id, text);
+        return accountService.sendMessage(value, text);
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class AppScopedBase extends DelegatingLifecycle
         // rather than the Rx thread's.
         final Exception callSite = new Exception("from here");
         @SuppressWarnings("unchecked") final Observable<Object> observable = action.execute(AppScopedBase.this.application);
-        this.delegate.subscribeWith(observable, new Subscriber<Object>() {
+        this.delegate.attachObservableSubscriber(observable, new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 

@@ -283,7 +283,7 @@ public abstract class BaseErrorHandler extends DelegatingLifecycle implements IE
             }
             return;
         }
-        delegate.subscribe(reauthenticator.observeAuthResults(), new Subscriber<Result<AuthenticationResponse>>() {
+        delegate.attachObservableSubscriber(reauthenticator.observeAuthResults(), new Subscriber<Result<AuthenticationResponse>>() {
             @Override
             public void onCompleted() {
 

@@ -193,7 +193,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
                 });
 
         if (DebugFlags.isDebugEnabled()) {
-            delegate.subscribe(observeGameSessions(), pair -> {
+            delegate.attachObservable(observeGameSessions(), pair -> {
                 String message = "Current game: " + pair;
             });
         }

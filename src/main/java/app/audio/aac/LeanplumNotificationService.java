@@ -43,7 +43,7 @@ import org.threeten.bp.ZonedDateTime;
 
 import app.core.DebugFlags;
 import app.config.AppConfigs;
-import app.linking.token.ServiceUser;
+import app.linking.token.OwnProfile;
 import app.notification.data.ExternalNotification;
 import app.notification.data.NotificationStore;
 import app.presenter.ActivityGateway;
@@ -117,8 +117,8 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
         binder.bind(userDataManager.observeUser()
                 .filter(Result::hasDataValue)
                 .map(Result::getData)
-                .filter((j) -> !j.isGuest())
-                .map(ServiceUser::getId)
+                .filter((j) -> !j.isAnonymous())
+                .map(OwnProfile::getId)
                 .distinctUntilChanged(), Leanplum::setUserId);
         binder.bind(authController.observeAccount()
                 .filter(Result::hasDataValue)

@@ -103,14 +103,14 @@ import live.hatch.activity.competition.DeviceJoinGameStageActivity;
 
 import app.core.DebugFlags;
 import app.analytics.LogStreamInfo;
-import app.core.entity.auth.PendingAuthAction;
+import app.auth.ProviderAuthData;
 import app.config.AppConfigs;
 import app.competition.data.Competition;
 import app.competition.data.StageDeviceGroup;
 import app.game.OngoingGame;
 import app.multiplayer.group.GameModeReference;
 import app.hatch.model.Post;
-import app.core.entity.signup.KidSignupContext;
+import app.linking.token.OwnProfile;
 import app.rx.GameEvent;
 import app.account.action.ActivityCallback;
 import app.core.model.callback.ActivityLaunchAction;
@@ -784,8 +784,8 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void startSignIn(boolean fromFtu, AuthenticationProviderType providerType, PendingAuthAction pendingAction,
-                            String analyticsContext, KidSignupContext kidSignupContext) {
+    public void startSignIn(boolean fromFtu, AuthenticationProviderType providerType, ProviderAuthData pendingAction,
+                            String analyticsContext, OwnProfile kidSignupContext) {
         if (DebugFlags.isRestricted()) {
         } else {
             if (DeviceInfo.isTv(appContext)) {               

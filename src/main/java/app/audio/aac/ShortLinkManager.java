@@ -151,7 +151,7 @@ public class ShortLinkManager extends DelegatingLifecycle
         final String itemSlug = foundSlug;
         // Returns true as soon as a path matches. handleMatch runs later, and only if the sign-in
         // and A/B chain emits; an error such as not being signed in skips it.
-        delegate.subscribeOnNext(resolveShortLink(uri, slug), unused -> handleMatch(uri, autoplay, finalPath, itemSlug));
+        delegate.attachObservable(resolveShortLink(uri, slug), unused -> handleMatch(uri, autoplay, finalPath, itemSlug));
         return true;
     }
 
@@ -268,7 +268,7 @@ public class ShortLinkManager extends DelegatingLifecycle
         Observable<ItemDetails> itemObservable = observeImportedItem(itemSlug)
                 .compose(Result.unwrap())
                 .observeOn(schedulerProvider.getMainScheduler());
-        delegate.subscribe(itemObservable, new Subscriber<ItemDetails>() {
+        delegate.attachObservableSubscriber(itemObservable, new Subscriber<ItemDetails>() {
             @Override
             public void onCompleted() {
             }

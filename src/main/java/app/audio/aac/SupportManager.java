@@ -9,19 +9,16 @@ import android.util.Log;
 
 import com.helpshift.exceptions.InstallException;
 
-import e.b0.u_2;
-
 import app.helpshift.sdk.LoginTask;
 import app.helpshift.sdk.LogoutTask;
 import app.helpshift.sdk.SupportUser;
 import g.j.i1.s_2;
 import g.j.i1.x;
-import g.j.j1.f_2;
-import g.j.j1.l.a;
-import g.j.j1.l.b;
-import g.j.j1.l.c;
-import g.j.j1.l.d_2;
+import app.helpshift.sdk.Support;
+import app.helpshift.sdk.common.task.EventDispatcher;
 import app.helpshift.sdk.j_2;
+import app.helpshift.sdk.state.SdkState;
+import core.api.CoreApi;
 
 import java.util.Map;
 
@@ -55,22 +52,21 @@ public class SupportManager implements ApplicationInitializer {
         prefs.edit().clear()
                 .apply();
         // Tasks are only posted to the SDK's handler when the SDK is ready
-        if (f_2.a()) {
-            final a bus = b.a;
+        if (SdkState.initialized.get()) {
             final LogoutTask resetTask = new LogoutTask();
-            ((d_2) bus).c.post(resetTask);
+            EventDispatcher.bus.post(resetTask);
         }
     }
 
     @Override
     public void attachApplication(Application application) {
-        u_2.c_3 = g.j.i1.u_2.a.a;
+        CoreApi.platform = Support.INSTANCE;
         j_2 config = new j_2(true, 0, 0, 0, true, true, null, false, -1, null, null);
-        u_2.c_3 = g.j.i1.u_2.a.a;
+        CoreApi.platform = Support.INSTANCE;
         try {
             // A failed install is only logged, and the saved push token below is still handed
             // over.
-            u_2.b0(application, application.getApplicationContext().getString(R.string.config_helpshift_api_key),
+            CoreApi.install(application, application.getApplicationContext().getString(R.string.config_helpshift_api_key),
                     application.getApplicationContext().getString(R.string.config_helpshift_domain),
                     application.getApplicationContext().getString(R.string.config_helpshift_app_id),
                     config);
@@ -80,7 +76,7 @@ public class SupportManager implements ApplicationInitializer {
         // Replays the token saved by configure, so it is registered again on every attach.
         String pushToken = prefs.getString(KEY_PUSH_TOKEN, null);
         if (pushToken != null) {
-            u_2.v0(application, pushToken);
+            CoreApi.registerPushToken(application, pushToken);
         }
     }
 
@@ -89,7 +85,7 @@ public class SupportManager implements ApplicationInitializer {
         // Saved first so attachApplication can register it again later.
         prefs.edit().putString(KEY_PUSH_TOKEN, pushToken)
                 .apply();
-        u_2.v0(context, pushToken);
+        CoreApi.registerPushToken(context, pushToken);
     }
 
     @Override
@@ -112,10 +108,9 @@ public class SupportManager implements ApplicationInitializer {
         if (!isConfigured() && insecure) {
             Integer mode = x.a.a;
             final SupportUser user = new SupportUser.Builder(userIdentity, "").build();
-            if (f_2.a()) {
-                final a bus = b.a;
+            if (SdkState.initialized.get()) {
                 final LoginTask userTask = new LoginTask(user);
-                ((d_2) bus).c.post(userTask);
+                EventDispatcher.bus.post(userTask);
             }
             // On TV, use the alternate mode when it is set and allowed
             if (DeviceInfo.isTv(activity)) {

@@ -39,7 +39,7 @@ public class CompetitionAuthProvider implements ProviderLookup {
      */
     @Override
     public Observable<AuthenticationResponse> lookupProvider(String playerId) {
-        return Observable.create(emitter -> {
+        return Observable.<app.auth.BaseAuthenticationRequest>create(emitter -> {
             String newSessionId = authConfig.getSessionId();
             String profileId = authConfig.getUserName();
             String glesVersionStr = GlEsVersionUtils.getGlEsVersion(context);

@@ -77,7 +77,7 @@ public class GoogleAuthProvider extends DelegatingLifecycle implements ActivityA
      * the requestIdToken option in buildSignInClient.
      */
     private Observable<AuthenticationResponse> createSignInObservable(final GoogleSignInAccount account, int loginAction) {
-        return Observable.create(emitter -> {
+        return Observable.<app.auth.BaseAuthenticationRequest>create(emitter -> {
             String appAccessToken = authConfig.getAccessToken();
             String newSessionId = authConfig.getSessionId();
             String profileId = authConfig.getUserName();

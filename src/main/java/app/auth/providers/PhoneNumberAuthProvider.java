@@ -54,7 +54,7 @@ public class PhoneNumberAuthProvider implements CredentialLoginHandler {
         int loginAction = isSkipVerificationLogin ? 11 : 10;
         // Built on each subscription, so every subscriber sends a fresh request with the current
         // access token, session values and runtime env.
-        return Observable.create(emitter -> {
+        return Observable.<app.auth.BaseAuthenticationRequest>create(emitter -> {
             String appAccessToken = authConfig.getAccessToken();
             String newSessionId = authConfig.getSessionId();
             String profileId = authConfig.getUserName();

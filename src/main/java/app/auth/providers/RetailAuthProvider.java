@@ -35,7 +35,7 @@ public class RetailAuthProvider implements ProfileLoader {
 
     @Override
     public Observable<AuthenticationResponse> fetchProfile(String retailId) {
-        return Observable.create(emitter -> {
+        return Observable.<app.auth.BaseAuthenticationRequest>create(emitter -> {
             String newSessionId = authConfig.getSessionId();
             String profileId = authConfig.getUserName();
             String glesVersionStr = GlEsVersionUtils.getGlEsVersion(context);

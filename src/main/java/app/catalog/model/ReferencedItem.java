@@ -65,11 +65,11 @@ public class ReferencedItem implements Mergeable<ReferencedItem>, Parcelable, Fe
         ContentAttachments attachments = new ContentAttachments();
         attachments.setMinPlayerCount(minPlayerCount);
         attachments.setMaxPlayerCount(maxPlayerCount);
-        out.setAttachments(attachments);
+        out.setContent(attachments);
         if (listImage != null) {
             out.setArt(Collections.singletonList(
                     new ContentReference(listImage.getId(), tag,
-                            listImage.getPath(), ContentReference.MediaType.IMAGE, listImage.getMetadata())));
+                            listImage.getPath(), ContentReference.MediaType.IMAGE, listImage.getPreview())));
         }
         return out;
     }

@@ -367,7 +367,7 @@ public class Competition extends CompetitionLocalisation
 	 * The cached copy is always replaced, whatever updatedData holds and however recent it is.
 	 */
 	@Override
-	public DataUpdateResult resolveUpdate(Competition updatedData, boolean atLeastAsRecentAsCached)
+	public DataUpdateResult merge(Competition updatedData, boolean atLeastAsRecentAsCached)
 	{
 		return DataUpdateResult.REPLACE_ORIGINAL;
 	}

@@ -39,7 +39,7 @@ public class CompetitionEntity extends FlatPartialListResponse<CompetitionEntity
 	}
 
 	@Override
-	public DataUpdateResult resolveUpdate(CompetitionEntity updatedData, boolean atLeastAsRecentAsCached)
+	public DataUpdateResult merge(CompetitionEntity updatedData, boolean atLeastAsRecentAsCached)
 	{
 		// An update always replaces the cached entity, whatever its contents.
 		return DataUpdateResult.REPLACE_ORIGINAL;

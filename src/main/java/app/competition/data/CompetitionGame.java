@@ -66,7 +66,7 @@ public class CompetitionGame implements Parcelable
 
 	public String getItemName()
 	{
-		return item == null ? null : item.getItemName();
+		return item == null ? null : item.getName();
 	}
 
 	@Override

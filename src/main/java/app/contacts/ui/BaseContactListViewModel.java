@@ -11,7 +11,7 @@ import live.hatch.R;
 import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 
-import app.linking.token.ConversationInputHolder;
+import app.core.data.user.ConversationInputHolder;
 import app.linking.token.OwnProfile;
 import app.linking.token.RelationStats;
 import app.linking.token.UserProfile;

@@ -10,7 +10,7 @@ import live.hatch.data.user.UserDiscoveryResult;
 import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 
-import app.linking.token.ConversationInputHolder;
+import app.core.data.user.ConversationInputHolder;
 import app.paging.PartialList;
 import app.paging.PartialList2;
 import app.paging.SwappingPartialListSource;

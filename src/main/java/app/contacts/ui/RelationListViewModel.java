@@ -8,7 +8,7 @@ import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 
 import app.rx.RefreshController;
-import app.linking.token.ConversationInputHolder;
+import app.core.data.user.ConversationInputHolder;
 import app.paging.PartialList;
 import app.paging.SwappingPartialListSource;
 import app.presenter.ContentPresenter;

@@ -13,7 +13,7 @@ import live.hatch.data.user.RelationshipStatus;
 import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 
-import app.linking.token.ConversationInputHolder;
+import app.core.data.user.ConversationInputHolder;
 import app.linking.token.UserProfile;
 import app.paging.PartialList;
 import app.paging.PartialList2;

@@ -20,7 +20,7 @@ import com.helpshift.support.fragments.HSMenuItemType;
 import com.helpshift.support.fragments.ScreenshotPreviewFragment;
 
 import app.sdk.R;
-import app.sdk.common.exception.NetworkError;
+import app.sdk.network.errors.NetworkError;
 import app.sdk.domain.attachment.ImageAttachment;
 import app.sdk.domain.util.views.LogUtils;
 import app.sdk.domain.viewmodel.ContactFormRenderer;

@@ -151,7 +151,7 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
         final String clientId = info.getClientId();
         if (clientId == null)
             return;
-        subscriptions.subscribe(userDataService.getUserProfile(clientId)
+        delegate.subscribe(userDataService.getUserProfile(clientId)
                 .take(1).compose(Result.unwrapResults()), session -> {
             synchronized (lock) {
                 // synchronized is reentrant, so this also works when the profile arrives
@@ -414,7 +414,7 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
         final String clientId = player.getId();
         if (clientId == null)
             return;
-        subscriptions.subscribeQuietly(action.call(gameService, clientId).take(1), RxUtils.noopAction1());
+        delegate.subscribeQuietly(action.call(gameService, clientId).take(1), RxUtils.noopAction1());
     }
 
     private Observable<PartialList<UserProfile>> observeInitialSession() {

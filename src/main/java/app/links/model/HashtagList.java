@@ -22,7 +22,7 @@ public class HashtagList extends FlatPartialListResponse<HashtagList, Hashtag> {
     }
 
     @Override
-    public DataUpdateResult resolveConflict(HashtagList other, boolean sameSession) {
+    public DataUpdateResult merge(HashtagList other, boolean isWebData) {
         return DataUpdateResult.REPLACE_ORIGINAL;
     }
 

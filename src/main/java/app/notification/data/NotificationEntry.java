@@ -34,7 +34,7 @@ public class NotificationEntry extends FlatPartialListResponse<NotificationEntry
      * Every conflict is resolved by replacing the original, and the boolean argument is ignored.
      */
     @Override
-    public DataUpdateResult resolveConflict(NotificationEntry other, boolean b) {
+    public DataUpdateResult merge(NotificationEntry other, boolean b) {
         return DataUpdateResult.REPLACE_ORIGINAL;
     }
 }

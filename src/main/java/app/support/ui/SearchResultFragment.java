@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sdk.IdResources;
+import app.support.IdResources;
 import app.helpshift.sdk.LayoutIds;
 import app.helpshift.sdk.StringResources;
 import app.sdk.core.util.ui.UiUtils;

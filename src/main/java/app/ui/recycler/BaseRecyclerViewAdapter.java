@@ -69,8 +69,8 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
             // When the first item matches, both calls cover position 1 onward. For example, an old
             // total of 5 gives a length of 4. The return skips the append check.
             if(firstItem != null && firstItem.equals(newList.get(0))){
-                notifyItemRangeRemoved(1, oldList.getTotalCount(viewCount) - 1);
-                notifyItemRangeInserted(1, newList.getTotalCount(viewCount) - 1);
+                notifyItemRangeRemoved(1, oldList.getEndFor(viewCount) - 1);
+                notifyItemRangeInserted(1, newList.getEndFor(viewCount) - 1);
                 return;
             }else if(newList.getEnd() > oldList.getEnd()){
                 // Only an append if every old item is unchanged
@@ -106,7 +106,7 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
     }
 
     @Override
-    public void a1(T holderBase) {
+    public void onViewAttachedToWindow(T holderBase) {
         final ResumableComponent holder;
         // Holders that do not implement ResumableComponent get no lifecycle calls.
         if(holderBase instanceof  ResumableComponent){
@@ -134,7 +134,7 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
     }
 
     @Override
-    public void d1(T holderBase) {
+    public void onViewDetachedFromWindow(T holderBase) {
         final ResumableComponent holder;
         if(holderBase instanceof  ResumableComponent){
             holder = (ResumableComponent) holderBase;

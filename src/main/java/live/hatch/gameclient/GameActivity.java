@@ -654,7 +654,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             });
         } else {
             resumeGameView();
-            checkSessionAlive(session, RxUtils.noopAction0);
+            checkSessionAlive(session, RxUtils.NOOP_ACTION0);
         }
         viewModel.onActivityResumed();
         if (!viewModel.isResumingFromMenu()) {

@@ -183,7 +183,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
         // Every challenge emission runs refreshFriends, which drops lobby state and cancels any
         // pending join.
-        delegate.subscribe(logoutChallengeProvider.observeChallenge(), itemCatalog -> refreshFriends());
+        delegate.attachObservable(logoutChallengeProvider.observeChallenge(), itemCatalog -> refreshFriends());
     }
 
     private Observable<Result<LobbyState>> pollAfterState(LobbyState state) {
@@ -385,7 +385,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         // and its result ignored.
         resetLobbyState();
         joinCoordinator.cancelPending();
-        delegate.subscribe(observeFriendActivity(), RxUtils.noopAction1());
+        delegate.attachObservable(observeFriendActivity(), RxUtils.noopAction1());
     }
 
     @Override
@@ -400,7 +400,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         sessionUpdates = stream
                 .observeEvent(GAME_SESSION_UPDATED_STREAM, GameSessionUpdate.class);
         liveUpdateErrors = stream.observeErrors();
-        delegate.subscribe(sessionUpdates, update -> {
+        delegate.attachObservable(sessionUpdates, update -> {
             Object value = "Session update: " + update;
 
             synchronized (pendingUpdatesLock) {
@@ -491,7 +491,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
             BehaviorSubject<Result<LobbyState>> coordinationStream =
                     BehaviorSubject.create();
 
-            delegate.subscribe(poller, coordinationStream::onNext);
+            delegate.attachObservable(poller, coordinationStream::onNext);
 
             Observable<Result<LobbyState>> firstJoinResult =
                     coordinationStream.take(1);
@@ -519,7 +519,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
             // terminates. A null marks the end.
             BehaviorSubject<Result<LobbyState>> joinStream = BehaviorSubject.create();
 
-            delegate.subscribeWith(result, new Subscriber<Result<LobbyState>>() {
+            delegate.attachObservableSubscriber(result, new Subscriber<Result<LobbyState>>() {
                 @Override
                 public void onNext(Result<LobbyState> l) {
                     joinStream.onNext(l);
@@ -538,7 +538,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
             // parentSubject gets each result's data, null included. retryOnConflict clears it on a
             // 409.
-            delegate.subscribe(
+            delegate.attachObservable(
                     joinStream.filter((it) -> it != null)
                             .map((it) -> it.getData()),
                     (it) -> parentSubject.onNext(it)
@@ -573,7 +573,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                     delegate.getLifecycleOwner()));
 
             // When the join ends either way, its state is cleared if it is still current.
-            delegate.subscribeWith(joinStreamFinite, new Subscriber<Result<LobbyState>>() {
+            delegate.attachObservableSubscriber(joinStreamFinite, new Subscriber<Result<LobbyState>>() {
                 @Override
                 public void onCompleted() {
                     clearLobbyStateFor(GameSessionService.this, state);
@@ -646,7 +646,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
     @Override
     public void leaveLobbyById(String gameSessionId) {
-        delegate.subscribe(observeFriendStatus(gameSessionId), RxUtils.noopAction1());
+        delegate.attachObservable(observeFriendStatus(gameSessionId), RxUtils.noopAction1());
     }
 
     @Override
@@ -704,7 +704,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
             }
         }
 
-        delegate.subscribe(
+        delegate.attachObservable(
                 sessionApi.playGame(new SessionIdHolder(currentSession)),
                 RxUtils.noopAction1());
     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.sdk.AttributeIds;
 import app.helpshift.sdk.ResourceIds;
 import app.helpshift.sdk.StringResources;
 import app.sdk.core.conversation.ConversationView;
@@ -133,7 +132,7 @@ public class ReplyInputHolder implements ConversationView {
     public void enableSendButton() {
         sendButton.setEnabled(true);
         sendButton.setImageAlpha(255);
-        LogUtils.setDrawableTint(context, sendButton.getDrawable(), AttributeIds.colorAccent);
+        LogUtils.setDrawableTint(context, sendButton.getDrawable(), ResourceIds.colorAccent);
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.invite.InviteLinkFragment;
 import app.multiplayer.adapters.InviteToGroupAdapter;
 import app.util.RxUtils;
 import app.core.util.TextWatcherAdapter;
-import app.multiplayer.PartyInviteViewModel;
+import app.multiplayer.InviteToPartyViewModel;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -30,7 +30,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * list. Every setup step in onFirstStart reads viewModel, so it runs only after
  * setViewModelInternal.
  */
-public class InviteToGroupPageFragment extends InviteLinkFragment<PartyInviteViewModel>
+public class InviteToGroupPageFragment extends InviteLinkFragment<InviteToPartyViewModel>
 {
 	@BindView(R.id.popup_group_invite_people_link_copy)
 	public TextView linkView;
@@ -96,7 +96,7 @@ public class InviteToGroupPageFragment extends InviteLinkFragment<PartyInviteVie
 			{
 				// The field is read on each change instead of being captured once. Text events can
 				// arrive while viewModel is null, and those queries are dropped.
-				PartyInviteViewModel viewModel = InviteToGroupPageFragment.this.viewModel;
+				InviteToPartyViewModel viewModel = InviteToGroupPageFragment.this.viewModel;
 				if (viewModel != null)
 				{
 					viewModel.setSearchQuery(text);
@@ -127,7 +127,7 @@ public class InviteToGroupPageFragment extends InviteLinkFragment<PartyInviteVie
 	public void onFirstStart()
 	{
 		HatchApplication app = getHatchApplication();
-		PartyInviteViewModel presenter = new PartyInviteViewModel(null, null,
+		InviteToPartyViewModel presenter = new InviteToPartyViewModel(null, null,
 				getSafeContext(), getErrorHandler(),
 				app.getCrashReporter(), app.getUserDataService(),
 				app.getLiveLinkService(),

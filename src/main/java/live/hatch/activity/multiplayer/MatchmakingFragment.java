@@ -35,7 +35,7 @@ import app.core.util.TextWatcherAdapter;
 import app.util.ViewUtil;
 import app.multiplayer.MultiplayerController;
 import app.multiplayer.MultiplayerGroupViewModel;
-import app.multiplayer.PartyInviteViewModel;
+import app.multiplayer.InviteToPartyViewModel;
 
 import rx.Subscription;
 import rx.functions.Action0;
@@ -144,7 +144,7 @@ public class MatchmakingFragment extends CloseableFragment<MultiplayerController
 		Context context = getSafeContext();
 		inviteListView.setLayoutManager(new CheckingLinearLayoutManager("matchmakingInvitablePeople", context));
 
-		PartyInviteViewModel viewModel = this.viewModel.getGroupController();
+		InviteToPartyViewModel viewModel = this.viewModel.getGroupController();
 		InviteToGroupAdapter listAdapter = new InviteToGroupAdapter(context,
 				viewModel.observeListState(), viewModel.getSections(), viewModel.observeGroup(),
 				viewModel::revokeInvite, viewModel::inviteProfile, this.viewModel::sendInvite);

@@ -487,7 +487,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
         rankingsCreateProfileView.setOnClickListener(v -> viewModel.onCreateProfileClicked());
 
-        final Observable<Boolean> guestObservable = viewModel.getOwnProfile().map(OwnProfile::isGuest);
+        final Observable<Boolean> guestObservable = viewModel.getOwnProfile().map(OwnProfile::isAnonymous);
 
         lifecycle.bind(Observable.combineLatest(viewModel.canExpandRankings(), guestObservable, Pair::new), viewsAll -> {
             final boolean expanded = viewsAll.first;

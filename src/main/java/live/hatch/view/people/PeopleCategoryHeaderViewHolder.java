@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import live.hatch.R;
 
-import app.linking.token.ConversationInputHolder;
+import app.core.data.user.ConversationInputHolder;
 import q.a.v3.paging.PagedViewHolder;
 
 import rx.Observable;

@@ -45,7 +45,7 @@ import app.presenter.AccountService;
 import app.client.service.AdSource;
 import app.presenter.AnalyticsSink2;
 import app.presenter.BackgroundOps;
-import app.client.service.ChatSource;
+import app.presenter.ChatRepository;
 import app.presenter.DialogPresenter;
 import app.presenter.FeatureKeys;
 import app.client.service.GroupStateStore;
@@ -637,7 +637,7 @@ public class OverlayDisplayManager implements ResumableComponent {
       final IUserDataService dataService,
       final AccountService accountService,
       final IErrorHandler errorHandler,
-      final ChatSource chatSource,
+      final ChatRepository chatSource,
       final LobbyStateSource lobbySource,
       final GroupStateStore groupStateStore,
       final ItemCatalog catalog,

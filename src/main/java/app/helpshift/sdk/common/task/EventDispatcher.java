@@ -13,7 +13,7 @@ public class EventDispatcher {
 
     public static final EventDispatcher bus = new EventDispatcher();
 
-    private Handler handler;
+    public Handler handler;
     private final Worker worker = new Worker();
     public AutoRetryFailedEventDM retryDm;
 

@@ -884,7 +884,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
 
         // When the provider handles sign-out, only the server logout and local token clearing
         // happen. Cookies, the temp user id, sign-out actions and the listener are skipped.
-        if ((listener != null) && listener.handleSignOut(inBackground, reason)) {
+        if ((listener != null) && listener.signOutProvider(inBackground, reason)) {
             logoutOnServer();
             signOutLocally();
         } else {

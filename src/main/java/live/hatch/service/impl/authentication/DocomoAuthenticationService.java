@@ -619,7 +619,7 @@ public class DocomoAuthenticationService implements CarrierAuthController {
      * main thread.
      */
     @Override
-    public boolean signOut2(boolean restart, SignOutReason reason) {
+    public boolean signOutProvider(boolean restart, SignOutReason reason) {
         if (restart) {
             return false;
         }

@@ -1,0 +1,22 @@
+// Stand-in for Helpshift's AutoRetryFailedEventDM (Helpshift support SDK, served only in a far
+// older version): the kinds of SDK event to send again, and the SDK whose worker sends them.
+package com.helpshift.common;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.helpshift.sdk.Sdk;
+
+public class AutoRetryFailedEventDM {
+
+    public enum EventType {
+        MIGRATION, SYNC_USER, PUSH_TOKEN, CLEAR_USER, CONVERSATION, FAQ, ANALYTICS
+    }
+
+    public final Sdk a;
+    public final Set<EventType> g_3 = new LinkedHashSet<>();
+
+    public AutoRetryFailedEventDM(Sdk sdk) {
+        this.a = sdk;
+    }
+}
