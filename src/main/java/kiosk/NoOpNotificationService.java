@@ -45,7 +45,7 @@ public class NoOpNotificationService implements InboxPresenter {
     }
 
     @Override
-    public void markAsRead(String id) {
+    public void markNotificationRead(String id) {
 
     }
 

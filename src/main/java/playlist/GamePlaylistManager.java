@@ -166,11 +166,11 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
         // name.
         analytics.logStreamWithContext(LogStream.USER, "APP_START_PLAYLIST", Collections.singletonMap("tagId", entry.getLabel()));
         String playlistName = entry.getLabel();
-        final PartialList<ReferencedItem> itemsOrig = itemRepository.getTaggedItems(playlistName);
+        final PartialList<ReferencedItem> itemsOrig = itemRepository.getItemsByQuery(playlistName);
         // switchMap drops an earlier read of the list if reloadRange emits again.
         return itemsOrig.reloadRange(0, PAGE_SIZE)
                 .switchMap(list -> itemsOrig.get())
-                .compose(Result.unwrap())
+                .compose(Result.getOrThrow())
                 .switchMap(referencedItems -> {
                     synchronized (lock) {
                         String name = context.getString(entry.getIndex());
@@ -187,7 +187,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
                         // The id is emitted before observeItems subscribes; the BehaviorSubject
                         // replays it.
                         pickNextItem();
-                        return observeItems().compose(Result.unwrap());
+                        return observeItems().compose(Result.getOrThrow());
                     }
                 })
                 // Take a single element, so when we move to the next item it will not be included
@@ -207,7 +207,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
         // for the previous id.
         return currentItemId
                 .filter(item -> item != null)
-                .switchMap(id -> itemRepository.getItemDetails(id, null))
+                .switchMap(id -> itemRepository.getItem(id, null))
                 .doOnNext(next -> {
                     String message = "Retrieve next result: " + next;
                 });

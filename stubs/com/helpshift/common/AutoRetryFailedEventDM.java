@@ -1,5 +1,6 @@
 // Stand-in for Helpshift's AutoRetryFailedEventDM (Helpshift support SDK, served only in a far
-// older version): the kinds of SDK event to send again, and the SDK whose worker sends them.
+// older version): the kinds of SDK event to send again (g_3), the SDK whose worker sends them (a)
+// and the wait before the next automatic retry (c; c.b() takes it back to its first step).
 package com.helpshift.common;
 
 import java.util.LinkedHashSet;
@@ -15,6 +16,15 @@ public class AutoRetryFailedEventDM {
 
     public final Sdk a;
     public final Set<EventType> g_3 = new LinkedHashSet<>();
+    public final Backoff c = new Backoff();
+
+    public static class Backoff {
+        public long delayMs = 1000;
+
+        public void b() {
+            delayMs = 1000;
+        }
+    }
 
     public AutoRetryFailedEventDM(Sdk sdk) {
         this.a = sdk;

@@ -45,7 +45,7 @@ public class PremiumStatusVM extends BaseViewModel
 			.map(Result::getData)
 			.map(TextUtils2::isNotBlank)
 			.switchMap(isError -> isError
-				? userDataService.observeUserData().map(Result::getData).map(OwnProfile::isLimited).map(stat -> !stat)
+				? userDataService.observeOwnProfile().map(Result::getData).map(OwnProfile::isLimited).map(stat -> !stat)
 				: Observable.just(false))
 			.take(1);
 	}

@@ -202,8 +202,6 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
      */
     public abstract void initViewModel();
 
-    public abstract String getScreenName();
-
     private void initSystemUi() {
         if (isStartupEnabled()) {
             getHatchApp().startServices();
@@ -318,7 +316,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
     }
 
     public <T> void bindSubscriberWithErrors(Observable<T> observable, Subscriber<? super T> observer) {
-        subscriptions.subscribeObservableObserver(observable, observer);
+        subscriptions.attachObservableSubscriber(observable, observer);
     }
 
     public <T> void bindActionWithErrors(Observable<T> observable, Action1<? super T> nextMethod) {
@@ -573,7 +571,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
             // On TV the current window sees each key before normal dispatch. The event counts as
             // handled if either one handles it.
             CloseableFragment<?> fragment = getCurrentWindow();
-            if ((fragment != null && fragment.onKeyEvent(event)) || super.dispatchKeyEvent(event)) {
+            if ((fragment != null && fragment.isNonNavigationKey(event)) || super.dispatchKeyEvent(event)) {
                 return true;
             } else {
                 return false;
@@ -701,9 +699,9 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
             app.getContentService(),
             app.getAdService().isEnabled(),
             overlayFrame);
-        overlayDisplayManager.init();
+        overlayDisplayManager.restoreOverlays();
         if (canShowOverlay() && !DeviceInfo.isTv(this)) {
-            overlayDisplayManager.bindMainOverlays(
+            overlayDisplayManager.showStatusOverlay(
                 app.getAccountService(),
                 app.getUserDataService(),
                 app.getCrashReporter(),
@@ -718,14 +716,14 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
                 app.getRecommendationService(),
                 app.getSessionStore()
             );
-            overlayDisplayManager.bindSessionOverlays(
+            overlayDisplayManager.showInvites(
                 app.getErrorHandler(),
                 app.getUserDataService(),
                 app.getCrashReporter(),
                 app.getChatService(),
                 app.getSessionStore()
             );
-            overlayDisplayManager.bindNotificationOverlays(
+            overlayDisplayManager.showMultiplayerOpen(
                 app.getErrorHandler(),
                 app.getAccountService(),
                 app.getFcmService(),
@@ -758,7 +756,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
     }
 
     public void bindDataFetching() {
-        subscriptions.attachObservable(getHatchApp().getUserDataService().load(), RxUtils.noopAction1());
+        subscriptions.attachObservable(getHatchApp().getUserDataService().fetchOwnProfile(), RxUtils.noopAction1());
     }
 
     public void setErrorVisible(boolean shown) {
@@ -830,7 +828,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
             CloseableFragment<?> closeable = (CloseableFragment<?>) fragment;
             if (closeable.isAlwaysResumed()) {
                 return;
-            } else if (closeable.handleBackPress()) {
+            } else if (closeable.onBackPressed()) {
                 return; //fragment handled back button on its own
             }
         }
@@ -872,7 +870,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
 
     public void beginSuspend() {
         for (BaseFragment<?> fragment : attachedFragments) {
-            fragment.onSuspend();
+            fragment.suspend();
         }
 
         // Only the first of nested beginSuspend calls enters the suspended state. A count that
@@ -886,9 +884,9 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
 
     public void enterSuspended() {
         suspended = true;
-        subscriptions.onSuspend();
+        subscriptions.onPause();
         if (viewModel != null) {
-            viewModel.onSuspend();
+            viewModel.onPause();
         }
     }
 
@@ -946,11 +944,11 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
         suspended = false;
 
         if (viewModel != null) {
-            viewModel.onUnsuspend();
+            viewModel.onResume();
         }
-        subscriptions.onUnsuspend();
+        subscriptions.onResume();
         for (BaseFragment<?> fragment : attachedFragments) {
-            fragment.onUnsuspend();
+            fragment.resume();
         }
         // Restores the soft input mode captured in onCreate, undoing the adjust-resize that
         // commitWindow set.
@@ -1134,7 +1132,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
         } else {
             CloseableFragment<?> currentWindow = getWindowFor(container);
             if (currentWindow != null) {
-                currentWindow.onSuspend();
+                currentWindow.suspend();
             }
 
             transaction.add(container.getId(), fragment, tag);
@@ -1204,7 +1202,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
     }
 
     public void bindResultStream(ActivityAction activityAction) {
-        subscriptions.attachObservableAction(activityAction.execute(this), RxUtils.noopAction1());
+        subscriptions.attachObservableAction(activityAction.finishMatchingActivity(this), RxUtils.noopAction1());
     }
 
     public void closeFragmentsMatching(Func1<BaseFragment<?>, Boolean> condition) {
@@ -1246,7 +1244,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
         // keeps the call pending.
         if (pendingViewModelInit && viewModel != null) {
             pendingViewModelInit = false;
-            viewModel.onFirstCreate();
+            viewModel.onReady();
         }
     }
 
@@ -1271,7 +1269,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
     }
 
     public void showNotificationOverlay(Func1<RelativeLayout, GlobalNotificationOverlay> overlayFactory) {
-        bindActionWithErrors(overlayState, overlayDisplayManager -> overlayDisplayManager.showGlobalNotification(overlayFactory));
+        bindActionWithErrors(overlayState, overlayDisplayManager -> overlayDisplayManager.showOverlay(overlayFactory));
     }
 
     public void setStatusBarColor(int color) {
@@ -1292,7 +1290,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
             appBar.setElevation(0);
         }
         toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
-        ViewUtil.runAfterLayout(content, () -> {
+        ViewUtil.onNextLayout(content, () -> {
             content.setPadding(0, appBar.getHeight(), 0, 0);
             content.setVisibility(View.VISIBLE);
         });
@@ -1300,7 +1298,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
     }
 
     public int getStatusBarHeight() {
-        return ViewUtil.getStatusBarHeight(this);
+        return ViewUtil.statusBarHeight(this);
     }
 
     public <T> void bindSubscriber(Observable<T> observable, final Subscriber<? super T> subscriber) {

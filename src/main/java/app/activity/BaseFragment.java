@@ -128,7 +128,7 @@ public abstract class BaseFragment<ViewModelType extends HatchCardsContract> ext
         return view;
     }
 
-    public boolean isAlwaysResumedFlag() {
+    public boolean isAlwaysResumed() {
         return false;
     }
 
@@ -324,7 +324,7 @@ public abstract class BaseFragment<ViewModelType extends HatchCardsContract> ext
     public void setViewModelExternal(ViewModelType viewModel) {
         // A null view model is reported but still stored and marked external.
         if (viewModel == null) {
-            getHatchApplication().getClientInfo().reportException(new RuntimeException("Trying to set the null external viewModel"));
+            getHatchApplication().getClientInfo().logException(new RuntimeException("Trying to set the null external viewModel"));
         }
 
         this.viewModel = viewModel;

@@ -28,12 +28,12 @@ public abstract class BlurredFragment<VMType extends HatchCardsContract> extends
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be a BaseActivity, or this call fails.
-        getBaseActivity().onOverlayAttached();
+        getBaseActivity().beginSuspend();
     }
 
     @Override
     public void onDetach() {
-        getBaseActivity().onOverlayDetached();
+        getBaseActivity().endSuspend();
         super.onDetach();
     }
 

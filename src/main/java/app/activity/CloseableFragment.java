@@ -84,10 +84,14 @@ public abstract class CloseableFragment<VMType extends HatchCardsContract> exten
 		pauseFragment();
 		
 		if (usesBackstackClose()) {
-			getBaseActivity().pushFragment(this);
+			getBaseActivity().removeWindow(this);
 		} else {
 			getActivity().finish();
 		}
+	}
+
+	public boolean onBackPressed() {
+		return false;
 	}
 
 	/**

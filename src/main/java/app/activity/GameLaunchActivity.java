@@ -63,7 +63,7 @@ public abstract class GameLaunchActivity<VMType extends ItemDetailsViewModel> ex
 
     private void bindCloseAndBack(View root) {
         // Any emission from eventsState finishes the activity.
-        subscribeToAction(viewModel.eventsState(), state -> finish());
+        bindAction(viewModel.eventsState(), state -> finish());
         root.setOnClickListener(view -> NavUtils.navigateUpFromSameTask(this));
     }
 

@@ -36,7 +36,7 @@ public abstract class RoomFragment<VMType extends BaseViewModel> extends BaseFra
 	
 	public final DeferredActions subscriptions2 = new DeferredActions();
 
-	public static <T extends RoomFragment<?>> T newInstance(T fragment, Room room, int roomIndex) {
+	public static <T extends RoomFragment<?>> T withRoom(T fragment, Room room, int roomIndex) {
 		Bundle args = new Bundle();
 		putRoomArguments(args, room, roomIndex);
 		fragment.setArguments(args);
@@ -63,7 +63,7 @@ public abstract class RoomFragment<VMType extends BaseViewModel> extends BaseFra
 	@Override
 	public void onFirstStart() {
 		// Links subscriptions2 into the main subscriptions on first start.
-		subscriptions.addDeferredActions(subscriptions2);
+		subscriptions.addListener(subscriptions2);
 	}
 
 	public abstract ExtendedRecyclerView getRoomRecyclerView();
@@ -87,7 +87,7 @@ public abstract class RoomFragment<VMType extends BaseViewModel> extends BaseFra
 
 		params.put("subRoomId", childRoom.getId());
 
-		HatchApplication.getClientInfo().logEventWithParams(LogStream.USER, "APP_SCROLL_SUBROOM", params);
+		HatchApplication.getClientInfo().logStreamWithContext(LogStream.USER, "APP_SCROLL_SUBROOM", params);
 	}
 
 	public String getRoomId() {
@@ -129,7 +129,7 @@ public abstract class RoomFragment<VMType extends BaseViewModel> extends BaseFra
 		FragmentActivity activity = getActivity();
 
 		if(activity instanceof MainActivity) {
-			((MainActivity) activity).openRoomLink(roomId, index);
+			((MainActivity) activity).openGameFromRoomLink(roomId, index);
 		}
 		else if(activity instanceof live.hatch.kids.activity.MainActivity) {
 			((live.hatch.kids.activity.MainActivity) activity).openRoomLink(roomId);
@@ -186,7 +186,7 @@ public abstract class RoomFragment<VMType extends BaseViewModel> extends BaseFra
 
 		trackingParams.put("rowIndex", String.valueOf(position));
 
-		HatchApplication.getClientInfo().logEventWithParams(LogStream.USER, "APP_SCROLL_ROOM", trackingParams);
+		HatchApplication.getClientInfo().logStreamWithContext(LogStream.USER, "APP_SCROLL_ROOM", trackingParams);
 
 		// Reaching the last row also logs the bottom event. With 10 rows, position 9 qualifies
 		// because 9 >= 10 - 1.
@@ -203,7 +203,7 @@ public abstract class RoomFragment<VMType extends BaseViewModel> extends BaseFra
 
 		//send event
 		Map<String, String> trackingParams = AnalyticsParams.forRoom(room, getRoomIndex());
-		HatchApplication.getClientInfo().logEventWithParams(LogStream.USER, "APP_SCROLL_ROOMBOTTOM", trackingParams);
+		HatchApplication.getClientInfo().logStreamWithContext(LogStream.USER, "APP_SCROLL_ROOMBOTTOM", trackingParams);
 	}
 
 	@Override

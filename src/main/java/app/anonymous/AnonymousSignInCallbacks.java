@@ -3,7 +3,7 @@ package app.anonymous;
 import live.hatch.viewmodel.modules.AnonymousSignInViewModel;
 
 import app.auth.AuthenticationResponse;
-import app.core.viewmodel.ViewContract;
+import app.viewmodel.HatchCardsContract;
 
 import rx.Observable;
 
@@ -11,7 +11,7 @@ import rx.Observable;
  * View contract for anonymous sign-in. It supplies the transformer from authentication responses
  * to results and the stream of anonymous sign-in results.
  */
-public interface AnonymousSignInCallbacks extends ViewContract {
+public interface AnonymousSignInCallbacks extends HatchCardsContract {
     /**
      * Sets up a transformer that turns authentication responses into sign-in results
      * @param errorId Error ID

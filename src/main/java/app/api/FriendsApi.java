@@ -5,7 +5,7 @@ import app.core.model.social.FollowResolve;
 import app.linking.token.FriendRequest;
 import app.linking.token.FriendRequestCache;
 import app.linking.token.ProfileRequest;
-import app.core.model.social.Relations;
+import app.linking.token.RequestCounts;
 import app.linking.token.UserProfileList;
 import app.result.Cacheable;
 import app.result.Refreshable;
@@ -46,7 +46,7 @@ public interface FriendsApi {
 
     @Refreshable
     @GET("profiles/my/relations")
-    Observable<Result<Relations>> getRelations();
+    Observable<Result<RequestCounts>> getRelations();
 
     /**
      * Three separate skip values share a single limit.

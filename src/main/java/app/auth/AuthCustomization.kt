@@ -3,7 +3,7 @@ package app.auth
 import android.os.Parcelable
 import app.model.Color2 as Color
 import com.google.gson.annotations.SerializedName
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Every field is nullable, so keys missing from the JSON leave it null.

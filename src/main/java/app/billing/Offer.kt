@@ -3,8 +3,8 @@ package app.billing
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import kotlinx.android.parcel.IgnoredOnParcel
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
 import live.hatch.data.billing.BillingPlatformServiceName
 import live.hatch.data.billing.OfferClientLayout
 

@@ -129,12 +129,12 @@ public class CompetitionService
 		// The given item replaces whatever was fetched. After the update the editable list is
 		// reloaded and the competition is fetched again; an error Result in either step becomes a
 		// stream error through getOrThrow.
-		return proxy.fetchAndUpdate(api -> api.getEditableCompetition(id),
+		return proxy.fetchAndUpdate(api -> api.getManagedCompetitionEvent(id),
 				result -> result.map(current -> item),
 				result -> result.fold(
 						details -> apiService.updateCompetition(id, details).switchMap(d -> observeItems().compose(Result.getOrThrow())),
 						Observable::error))
-				.switchMap(ready -> apiService.getEditableCompetition(id).compose(Result.getOrThrow()));
+				.switchMap(ready -> apiService.getManagedCompetitionEvent(id).compose(Result.getOrThrow()));
 	}
 	
 	@Override
@@ -171,13 +171,13 @@ public class CompetitionService
 	}
 	
 	@Override
-	public Observable<Result<EditableCompetition>> observeUserProfile(String userId) {
-		return apiService.getEditableCompetition(userId);
+	public Observable<Result<EditableCompetition>> observeContentDetails(String userId) {
+		return apiService.getManagedCompetitionEvent(userId);
 	}
 	
 	@Override
-	public Observable<Result<Competition>> observeContentDetails(String id) {
-		return proxy.request(api -> api.getCompetition(id));
+	public Observable<Result<Competition>> observeUserProfile(String id) {
+		return proxy.request(api -> api.getCompetitionEvent(id));
 	}
 	
 	@Override
@@ -186,7 +186,7 @@ public class CompetitionService
 		// goes to an empty observer.
 		deviceGroupCache.remove(item -> itemId.equals(item.getId()));
 		
-		subscriptions.subscribe(apiService.deleteDeviceGroup(itemId), RxUtils.emptyObserver());
+		delegate.attachObservable(apiService.deleteDeviceGroup(itemId), RxUtils.noopAction1());
 	}
 	
 	@Override
@@ -204,7 +204,7 @@ public class CompetitionService
 	                                          Func1<EditableCompetition, Boolean> profileFilter) {
 		
 		return proxy.fetchAndUpdate(
-				api -> api.getEditableCompetition(userId),
+				api -> api.getManagedCompetitionEvent(userId),
 				result -> result.map(details -> {
 					// Filtering a copy leaves the fetched details unchanged. profileFilter must
 					// not return null, because the Boolean is unboxed in the if.
@@ -246,7 +246,7 @@ public class CompetitionService
 	public Observable<Boolean> observeFavoriteState(String profileId) {
 		// Success yields true and a 404 yields false; other errors propagate. proxy.invalidate()
 		// runs only on success, because it sits before the error handler.
-		return apiService.joinOrganization(new CompetitionOrganizationJoinRequest(profileId))
+		return apiService.joinOrganisation(new CompetitionOrganizationJoinRequest(profileId))
 				.map(competitionResponse -> true)
 				.doOnNext(result -> proxy.invalidate())
 				.onErrorResumeNext(error -> {
@@ -265,19 +265,19 @@ public class CompetitionService
 	
 	@Override
 	public Observable<Result<EditableCompetition>> observeItemList(String itemId) {
-		return proxy.request(api -> api.getEditableCompetition(itemId));
+		return proxy.request(api -> api.getManagedCompetitionEvent(itemId));
 	}
 	
 	@Override
 	public Observable<EditableCompetition> observeSelectedItem() {
 		// Creates a competition from the EMPTY template.
-		return apiService.createCompetition(EditableCompetition.EMPTY);
+		return apiService.createManagedCompetitionEvent(EditableCompetition.EMPTY);
 	}
 	
 	@Override
 	public Observable<Result<List<EditableCompetition>>> observeFavorites() {
-		return apiService.getEditableCompetitions()
-				.compose(Result.transform(tournamentsByActorResponse -> {
+		return apiService.getManagedCompetitionEvents()
+				.compose(Result.mapData(tournamentsByActorResponse -> {
 					// A null items field becomes an empty list, so callers never receive null; the
 					// other list methods below do the same.
 					if (tournamentsByActorResponse.getItems() == null) {
@@ -296,7 +296,7 @@ public class CompetitionService
 	@Override
 	public void saveItem(String profileId, EditableCompetition profile) {
 		// Fire-and-forget: the update runs under subscriptions and its result is dropped.
-		subscriptions.subscribe(updateItem(profileId, profile), RxUtils.emptyObserver());
+		delegate.attachObservable(updateItem(profileId, profile), RxUtils.noopAction1());
 	}
 	
 	@Override
@@ -328,7 +328,7 @@ public class CompetitionService
 	
 	@Override
 	public Observable<Result<List<LobbyState>>> observeLobbyList(String id) {
-		return apiService.getLobbies(id);
+		return apiService.getLobbyStates(id);
 	}
 	
 	@Override
@@ -343,7 +343,7 @@ public class CompetitionService
 	
 	@Override
 	public Observable<Result<Competition>> observeCompetition(String id) {
-		return apiService.getCompetition(id);
+		return apiService.getCompetitionEvent(id);
 	}
 	
 	@Override
@@ -362,14 +362,14 @@ public class CompetitionService
 	public void dismissNotice(String id) {
 		// Drops the competition with this id from the cached editable list and deletes it through
 		// deleteCompetition.
-		subscriptions.subscribe(
+		delegate.attachObservable(
 				proxy.removeFromList(
-						CompetitionApi::getEditableCompetitions,
+						CompetitionApi::getManagedCompetitionEvents,
 						CompetitionSearchResult::getItems,
 						CompetitionSearchResult::new,
 						competition -> id.equals(competition.getId()),
-						() -> apiService.deleteCompetition(id)),
-				RxUtils.emptyObserver());
+						() -> apiService.deleteManagedCompetitionEvent(id)),
+				RxUtils.noopAction1());
 	}
 	
 	@Override
@@ -388,8 +388,8 @@ public class CompetitionService
 	
 	@Override
 	public Observable<Result<List<EditableCompetition>>> observeItems() {
-		return proxy.request(CompetitionApi::getEditableCompetitions)
-				.compose(Result.transform(response -> {
+		return proxy.request(CompetitionApi::getManagedCompetitionEvents)
+				.compose(Result.mapData(response -> {
 					if (response.getItems() == null) {
 						return Collections.emptyList();
 					}

@@ -11,7 +11,7 @@ public interface CompetitionDataSource {
 
     void removeScore(RankScore rankScore);
 
-    void refreshCompetition(Competition competition);
+    void openFullLeaderboard(Competition competition);
 
     /**
      * Returns the leaderboard page of the given competition that starts at offset.

@@ -203,7 +203,7 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 
 	private void publishItems(final Iterable<CompetitionItemReference> games)
 	{
-		subscriptions.subscribe(
+		subscriptions.attachObservable(
 			this.loadItems(games).observeOn(this.schedulers.getMainScheduler()),
 			this.selectedItemsSubject::onNext);
 	}

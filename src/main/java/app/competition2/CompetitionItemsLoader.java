@@ -25,6 +25,6 @@ public class CompetitionItemsLoader extends BaseViewModel {
      * once. A single failed fetch fails the whole list, and the retry reloads all items.
      */
     public Observable<List<ItemDetails>> loadItems(Iterable<? extends ItemReference> itemReferences) {
-        return Observable.from(itemReferences).concatMap((reference) -> this.itemService.fetchItem(reference.getItemId(), reference.getItemVersion()).take(1).compose(Result.unwrap())).toList().compose(this.bindDefaultErrors(() -> loadItems(itemReferences)));
+        return Observable.from(itemReferences).concatMap((reference) -> this.itemService.refreshItem(reference.getItemId(), reference.getItemVersion()).take(1).compose(Result.getOrThrow())).toList().compose(this.bindDefaultErrors(() -> loadItems(itemReferences)));
     }
 }

@@ -49,8 +49,8 @@ public class CompetitionLinkViewModel extends BaseViewModel {
         return linkRepository.observeImportProgress(uri)
                 .switchMap(ignored -> linkRepository.observeImports(itemId))
                 .take(1)
-                .compose(Result.resultTransformer())
-                .compose(bindDefaultErrors(() -> linkRepository.observeImportSource(itemId).compose(Result.resultTransformer())))
+                .compose(Result.getOrThrow())
+                .compose(bindDefaultErrors(() -> linkRepository.observeImportSource(itemId).compose(Result.getOrThrow())))
                 .observeOn(schedulers.getMainScheduler());
     }
 

@@ -93,7 +93,7 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 		final SwappingPartialListSource<Pair<CompetitionManagerDetailsListItemType, Object>> staticList = new SwappingPartialListSource<>();
 
 		// Each new set of contents replaces the whole static list.
-		subscriptions.subscribe(competitionContents.map(this::makePartialList), list -> staticList.swap(list, true));
+		subscriptions.attachObservable(competitionContents.map(this::makePartialList), list -> staticList.swap(list, true));
 
 		this.itemList = staticList;
 
@@ -159,7 +159,7 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 
 	private Observable<ItemDetails> fetchItem(final ItemReference reference)
 	{
-		return this.itemService2.observeItemVersion(reference.getItemId(), reference.getItemVersion())
+		return this.itemService2.getItem(reference.getItemId(), reference.getItemVersion())
 			.compose(this.<ItemDetails>handleErrors(null, this::refresh));
 	}
 

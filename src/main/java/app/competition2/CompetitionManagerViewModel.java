@@ -51,7 +51,7 @@ public class CompetitionManagerViewModel extends BaseViewModel {
                 competitionRepository.observeFavorites());
 
         // Attaching ties the controller's subscriptions to this view model's lifetime.
-        subscriptions.attach(competitions);
+        subscriptions.addListener(competitions);
     }
 
     /**

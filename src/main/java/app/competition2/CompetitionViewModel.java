@@ -194,19 +194,19 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         this.joinLogEvent = joinLogEvent;
         this.startLogEvent = startLogEvent;
         BehaviorSubject<ItemDetails> itemDetailsSubject = BehaviorSubject.create(itemDetails);
-        subscriptions.subscribe(lobbyRepository.observeItem(itemId, (String) null).compose(this.handleErrors(null, () -> {
+        subscriptions.attachObservable(lobbyRepository.getItem(itemId, (String) null).compose(this.handleErrors(null, () -> {
             this.refreshLobby();
         })), itemDetailsSubject::onNext);
         this.itemDetailsSubject = itemDetailsSubject;
         BehaviorSubject<Competition> competitionSubject = BehaviorSubject.create(competition);
-        subscriptions.subscribe(competitionRepository.observeCompetition(this.competitionId).compose(this.handleErrors(null, () -> {
+        subscriptions.attachObservable(competitionRepository.observeCompetition(this.competitionId).compose(this.handleErrors(null, () -> {
             this.refreshItem();
         })).observeOn(schedulers.getMainScheduler()), competitionSubject::onNext);
         this.competitionSubject = competitionSubject;
         // Starts the first item fetch that feeds observeItem. The next line forces a reload of the
         // current user.
         this.refreshLobby();
-        subscriptions.subscribe(userDataService.loadCurrentUser(true), RxUtils.noopAction1());
+        subscriptions.attachObservable(userDataService.loadCurrentUser(true), RxUtils.noopAction1());
     }
 
     /**
@@ -228,7 +228,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         return this.gameService.observeFriendActivity().map((value) -> RxUtils.NO_VALUE).onErrorReturn((error) -> RxUtils.NO_VALUE).switchMap((value) -> {
             return this.profileRepository.lookupProvider(providerUserId);
         }).switchMap((userProfile) -> {
-            return this.userDataService.loadCurrentUser(true).compose(Result.unwrap());
+            return this.userDataService.loadCurrentUser(true).compose(Result.getOrThrow());
         }).observeOn(this.schedulers.getMainScheduler()).map((user) -> {
             this.returningUser = hasDisplayName((OwnProfile) user);
             if (this.returningUser) {
@@ -260,7 +260,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     private Observable<List<UserProfile>> loadProfiles(Iterable<String> userIds) {
         return userIds == null ? Observable.just(Collections.emptyList()) : Observable.from(userIds).concatMap((userId) -> {
             // take(1) makes each lookup complete, which toList needs before it can emit.
-            return userId == null ? Observable.just(null) : this.userDataService.observeUserProfile(userId).take(1).map((profile) -> {
+            return userId == null ? Observable.just(null) : this.userDataService.observeProfile(userId).take(1).map((profile) -> {
                 return (UserProfile) profile.fold((value) -> {
                     return value;
                 }, (error) -> {
@@ -284,11 +284,11 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     }
 
     private void refreshItem() {
-        subscriptions.subscribe(this.competitionRepository.observeContentDetails(this.competitionId), RxUtils.noopAction1());
+        subscriptions.attachObservable(this.competitionRepository.observeContentDetails(this.competitionId), RxUtils.noopAction1());
     }
 
     private void refreshLobby() {
-        subscriptions.subscribe(this.lobbyRepository.fetchItem(this.itemId, (String) null), RxUtils.noopAction1());
+        subscriptions.attachObservable(this.lobbyRepository.refreshItem(this.itemId, (String) null), RxUtils.noopAction1());
     }
 
     public void onChangeCompetitionUser() {
@@ -355,8 +355,8 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      */
     public PartialList<RankScore> getLeaderboard() {
         if (this.leaderboard == null) {
-            PartialList<RankScore> leaderboard = this.leaderboardRepository.createLeaderboard(this.itemId, (String) null, false, this.competitionId);
-            subscriptions.register(leaderboard);
+            PartialList<RankScore> leaderboard = this.leaderboardRepository.observeUserResult(this.itemId, (String) null, false, this.competitionId);
+            subscriptions.addListener(leaderboard);
             // Reload the leaderboard right away and then every 30 seconds.
             Observable<?> autoRefresh = Observable.interval(30L, TimeUnit.SECONDS).startWith(0L).doOnNext(LongIgnoreAction.INSTANCE).switchMap((ignored) -> {
                 // Loads entries 0 to 20000. Errors are logged and swallowed so the interval keeps
@@ -366,7 +366,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
                     return RxUtils.NO_VALUE;
                 });
             });
-            subscriptions.subscribe(autoRefresh, RxUtils.noopAction1());
+            subscriptions.attachObservable(autoRefresh, RxUtils.noopAction1());
             this.leaderboard = leaderboard;
         }
 
@@ -399,7 +399,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         this.playersSubject.onNext(null);
         // Current user id stream. Its value is what the LobbyLaunch below receives as its second
         // argument.
-        Observable<String> displayNameSubject = this.userDataService.observeCurrentUserId().compose(Result.unwrap());
+        Observable<String> displayNameSubject = this.userDataService.fetchToken().compose(Result.getOrThrow());
         String userId = this.competitionRepository.getUserId();
         Observable<Intent> activityStarter = this.waitUntilNotSaving().switchMap((ignored) -> {
             return this.createLobbySession(userId);
@@ -447,7 +447,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         }).doOnNext((ignored) -> {
             this.analytics.logStream(LogStream.USER, this.startLogEvent);
         });
-        this.lobbySubscription.set(subscriptions.subscribeTracked(activityStarter, (intent) -> {
+        this.lobbySubscription.set(subscriptions.subscribeObservableAction(activityStarter, (intent) -> {
             // The activity result handler must check the same request code, 42.
             activityLauncher.call(intent, 42);
         }));
@@ -506,7 +506,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     public void updateDisplayName(String displayName) {
         this.displayName = displayName;
         this.savingSubject.onNext(Boolean.TRUE);
-        subscriptions.subscribe(this.userDataService.observeUsersMatching(new SetValueFunc(displayName)).observeOn(this.schedulers.getMainScheduler()).doOnTerminate(() -> {
+        subscriptions.attachObservable(this.userDataService.observeUsersMatching(new SetValueFunc(displayName)).observeOn(this.schedulers.getMainScheduler()).doOnTerminate(() -> {
             this.savingSubject.onNext(Boolean.FALSE);
         }), RxUtils.noopAction1());
         this.publishState(STATE_JOINED);
@@ -623,7 +623,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
 
     // Emits once the current user's id shows up at least twice in the player list.
     public Observable<?> observeIsJoined() {
-        Observable<String> firstPlayerId = this.userDataService.observeCurrentUserId().filter(Result::hasDataValue).map(Result::getData);
+        Observable<String> firstPlayerId = this.userDataService.fetchToken().filter(Result::hasDataValue).map(Result::getData);
         return Observable.combineLatest(this.playersSubject, firstPlayerId, (users, firstUser) -> {
             if (firstUser != null && users != null) {
                 boolean foundFirst = false;
@@ -679,7 +679,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         int photoWidth = savedState.getInt(CAPTURED_PHOTO_WIDTH_KEY, 0);
         int photoHeight = savedState.getInt(CAPTURED_PHOTO_HEIGHT_KEY, 0);
         if (photoWidth > 0 && photoHeight > 0 && this.capturedPhotoFile != null) {
-            subscriptions.resubscribe(this.cropPhoto(photoWidth, photoHeight), RxUtils.noopAction1());
+            subscriptions.attachObservable(this.cropPhoto(photoWidth, photoHeight), RxUtils.noopAction1());
         }
 
         String sessionId = savedState.getString(JOINED_SESSION_ID_KEY);

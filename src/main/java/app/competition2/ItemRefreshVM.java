@@ -36,7 +36,7 @@ public class ItemRefreshVM extends BaseViewModel
 	private void refresh()
 	{
 		// Values are ignored. The subscription is held in subscriptions.
-		subscriptions.subscribe(
+		subscriptions.attachObservable(
 			itemStore.observeGameDetails(this.itemId),
 			RxUtils.noopAction1());
 	}

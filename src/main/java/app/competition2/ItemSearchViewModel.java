@@ -33,19 +33,19 @@ public class ItemSearchViewModel extends BaseViewModel {
 
         // The first page is requested before the source is attached and before the initial search
         // swaps in a source.
-        subscriptions.subscribe(items.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
-        subscriptions.attach(items);
+        subscriptions.attachObservable(items.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
+        subscriptions.addListener(items);
 
         // The empty query fills the list before the user types anything.
         search("");
     }
 
     private void refresh() {
-        subscriptions.subscribe(items.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
+        subscriptions.attachObservable(items.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
     }
 
     public void search(String query) {
-        items.swap(itemRepository.searchItems(query), true);
+        items.swap(itemRepository.getItemsByCategory(query), true);
     }
 
     public Observable<PartialList2<ItemDetails>> getItems() {

@@ -82,7 +82,7 @@ public class JoinDeviceGroupVM extends BaseViewModel
 				return Observable.zip(
 					deviceGroupStore.observeContentDetails(competitionId)
 						.compose(Result.getOrThrow()),
-					itemService.observeItemDetails(deviceGroup.getItemId(), null)
+					itemService.getItem(deviceGroup.getItemId(), null)
 						.compose(Result.getOrThrow()),
 					(competition, itemDetails) -> makeTriple(deviceGroup, competition, itemDetails));
 			})

@@ -76,7 +76,7 @@ public class LeaderboardViewModel extends BaseViewModel {
 
         // The loader is built after the leaderboard because it takes leaderboard.get() as its data
         // stream and reloads through loadCounts.
-        this.leaderboard = leaderboardRepository.observeLeaderboard(itemId, null, false, competitionId);
+        this.leaderboard = leaderboardRepository.observeUserResult(itemId, null, false, competitionId);
         this.leaderboardLoader = new RefreshController<>(this::loadCounts, leaderboard.get());
 
         if (itemId == null) {
@@ -88,7 +88,7 @@ public class LeaderboardViewModel extends BaseViewModel {
             modes = Observable.just(LeaderboardMode.SCORE);
             subtitles = Observable.just(null);
         } else {
-            Observable<ItemDetails> itemSource = itemRepository.observeItemById(itemId, null)
+            Observable<ItemDetails> itemSource = itemRepository.getItem(itemId, null)
                     .compose(handleErrors(null, this::refresh))
                     .observeOn(schedulers.getMainScheduler());
 
@@ -132,7 +132,7 @@ public class LeaderboardViewModel extends BaseViewModel {
     private Observable<?> loadCounts() {
         Observable<?> itemSource = (itemId == null)
                 ? Observable.just(RxUtils.NO_VALUE)
-                : itemRepository.loadItem(itemId, null);
+                : itemRepository.refreshItem(itemId, null);
 
         return Observable.zip(
                 leaderboard.reloadRange(0, PAGE_SIZE),
@@ -151,7 +151,7 @@ public class LeaderboardViewModel extends BaseViewModel {
                 .observeOn(schedulers.getMainScheduler())
                 .doOnUnsubscribe(() -> loadingSubject.onNext(false));
 
-        subscriptions.subscribe(request, RxUtils.noopAction1());
+        subscriptions.attachObservable(request, RxUtils.noopAction1());
     }
 
     private void removeScore(final RankScore score) {
@@ -161,11 +161,11 @@ public class LeaderboardViewModel extends BaseViewModel {
                 .observeOn(schedulers.getMainScheduler())
                 .doOnUnsubscribe(() -> loadingSubject.onNext(false));
 
-        subscriptions.subscribe(request, RxUtils.noopAction1());
+        subscriptions.attachObservable(request, RxUtils.noopAction1());
     }
 
     private Observable<?> clearLeaderboardRequest() {
-        return leaderboardRepository.clearLeaderboard(itemId, competitionId)
+        return leaderboardRepository.clearItemRank(itemId, competitionId)
                 .compose(bindDefault(this::clearLeaderboardRequest));
     }
 
@@ -181,7 +181,7 @@ public class LeaderboardViewModel extends BaseViewModel {
             return Observable.error(new Exception("no profile ID"));
         }
 
-        return leaderboardRepository.deleteScore(itemId, competitionId, profileId)
+        return leaderboardRepository.submitScore(itemId, competitionId, profileId)
                 .compose(bindDefault(() -> deleteScoreRequest(score)));
     }
 
@@ -237,7 +237,7 @@ public class LeaderboardViewModel extends BaseViewModel {
     }
 
     public void refresh() {
-        subscriptions.subscribe(leaderboardLoader.refresh(), RxUtils.noopAction1());
+        subscriptions.attachObservable(leaderboardLoader.refresh(), RxUtils.noopAction1());
     }
 
 }

@@ -16,8 +16,8 @@ class SearchResultsAdapter(
 ) : RecyclerView.Adapter<SearchResultsAdapter.ViewHolder>() {
 
   class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val imageView: ImageView = itemView.findViewById(R.id.item_search_result_image)
-    val titleView: TextView = itemView.findViewById(R.id.item_search_result_text)
+    val imageView: ImageView = itemView.findViewById(R.id.item_search_result_image)!!
+    val titleView: TextView = itemView.findViewById(R.id.item_search_result_text)!!
   }
 
   private val items = mutableListOf<SearchResult>()
@@ -32,7 +32,7 @@ class SearchResultsAdapter(
       position,
       holder.imageView,
       result.art?.url,
-      result.art?.preview
+      result.art?.image64Preview
     )
 
     holder.itemView.setOnClickListener {

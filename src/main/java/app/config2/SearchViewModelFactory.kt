@@ -9,7 +9,7 @@ class SearchViewModelFactory(
 ) : ViewModelProvider.Factory {
 
 	@Suppress("unchecked_cast")
-	override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+	override fun <T : ViewModel> create(modelClass: Class<T>): T {
 		// Always builds a SearchViewModel whatever class is asked for; the cast is unchecked.
 		return SearchViewModel(repository) as T
 	}

@@ -76,7 +76,7 @@ public class UserDataViewModel extends BaseViewModel {
   }
 
   public Observable<UserProfile> getUserData(String userId) {
-    return userService.getUserProfile(userId).compose(handleErrors(null, null)).observeOn(schedulers.getMainScheduler());
+    return userService.observeProfile(userId).compose(handleErrors(null, null)).observeOn(schedulers.getMainScheduler());
   }
 
   public LoadResult<UserProfile> loadUserData(String userId) {
@@ -98,7 +98,7 @@ public class UserDataViewModel extends BaseViewModel {
   }
 
   public LoadResult<ReferencedItem> loadCached(String itemId) {
-    return wrapLoad(itemService.fetchItems(itemId));
+    return wrapLoad(itemService.getFeaturedItems(itemId));
   }
 
   /**

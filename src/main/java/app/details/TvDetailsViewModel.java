@@ -174,7 +174,7 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
 
     public Observable<PinCode> getUserDataUpdates() {
         return userDataService.observeBalance()
-                .filter(user -> ObjectUtils.a(user))
+                .filter(user -> ObjectUtils.allNotNull(user))
                 .observeOn(schedulers4.getMainScheduler());
     }
 

@@ -75,7 +75,7 @@ public class AnimatedDrawableController {
     }
   }
 
-  public void start2() {
+  public void start() {
     Drawable drawable = drawableRef.get();
     if (drawable == null) {
       return;
@@ -91,7 +91,7 @@ public class AnimatedDrawableController {
     }
   }
 
-  public void stop2() {
+  public void stop() {
     Drawable drawable = drawableRef.get();
     if (drawable == null) {
       return;
@@ -108,7 +108,7 @@ public class AnimatedDrawableController {
   /**
    * Removes every callback on the drawable, including any not added through this controller.
    */
-  public void clearAnimationCallbacks2() {
+  public void clearAnimationCallbacks() {
     Drawable drawable = drawableRef.get();
     if (drawable == null) {
       return;

@@ -23,6 +23,6 @@ public class CrossFadeTarget extends ViewBackgroundTarget {
   /**
    * Placeholders are ignored so they do not replace the background faded from.
    */
-  @Override public void d(Drawable placeHolderDrawable) {
+  @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
   }
 }

@@ -25,22 +25,22 @@ public class PingMonitor extends DelegatingLifecycle {
     this.scheduler = scheduler;
     // Reads one ping every PING_INTERVAL_MS on the given scheduler; the smoothed value is pushed
     // into pings.
-    delegate.subscribe(Observable.interval(PING_INTERVAL_MS, TimeUnit.MILLISECONDS, scheduler)
+    delegate.attachObservable(Observable.interval(PING_INTERVAL_MS, TimeUnit.MILLISECONDS, scheduler)
         .map(at -> pingRetriever.call())
         .compose(RxUtils.movingAverage(PING_SAMPLE_COUNT)), pings::onNext);
     // While the warning is on, the lower limit applies, so the warning does not flicker
     final Observable<Boolean> exceeded = pings.withLatestFrom(warning, (ping, warn) -> ping >= (warn ? PING_LIMIT_WARN : PING_LIMIT_GOOD));
     // Example: the warning turns on at an average of 380 and stays on until the average drops
     // below 350.
-    delegate.subscribe(exceeded, warning::onNext);
+    delegate.attachObservable(exceeded, warning::onNext);
 
-    delegate.subscribe(pings, ping -> {
+    delegate.attachObservable(pings, ping -> {
       String message = "Ping: " + ping;
     });
-    delegate.subscribe(warning, warned -> {
+    delegate.attachObservable(warning, warned -> {
       String message = "Ping warning: " + warned;
     });
-    delegate.subscribe(debouncedWarning(), warned -> {
+    delegate.attachObservable(debouncedWarning(), warned -> {
       String message = "Debounced ping warning: " + warned;
     });
   }

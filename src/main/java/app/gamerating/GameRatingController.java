@@ -50,6 +50,6 @@ public class GameRatingController extends BaseViewModel {
 
         // The feedback sent is the stored item carrying the review as its other message.
         ItemFeedback feedback = this.gameItem.withOtherMessage(review);
-        itemRepository.submitFeedback(feedback);
+        itemRepository.trackItemAction(feedback);
     }
 }

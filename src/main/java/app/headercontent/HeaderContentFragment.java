@@ -16,13 +16,13 @@ import live.hatch.activity.headercontent.HeaderAndContentViews;
 
 import app.activity.CloseableFragment;
 import app.rx.TypeMarker;
-import app.core.viewmodel.CardsContract;
+import app.viewmodel.HatchCardsContract;
 
 /**
  * Fragment form of the header-and-content shell, inflated on each createView.
  */
 @TypeMarker
-public abstract class HeaderContentFragment<ViewModelType extends CardsContract> extends CloseableFragment<ViewModelType> {
+public abstract class HeaderContentFragment<ViewModelType extends HatchCardsContract> extends CloseableFragment<ViewModelType> {
     public final HeaderAndContentViews headerViews = new HeaderAndContentViews();
     public Unbinder unbinder = null;
 
@@ -32,7 +32,7 @@ public abstract class HeaderContentFragment<ViewModelType extends CardsContract>
         View rootView = inflater.inflate(layoutId, container, false);
         // The unbinder is kept so onDestroyView can release these bindings.
         unbinder = ButterKnife.bind(headerViews, rootView);
-        setupBlurView(headerViews.blurView);
+        enableBlur(headerViews.blurView);
         setupUpNavigation();
         // Runs after binding and up setup, so the content container and title label are ready.
         initViews(inflater, headerViews.contentView, headerViews.headerTextView);

@@ -40,7 +40,7 @@ public class FeaturedRoomsViewModel extends BaseViewModel {
         // Refreshes reload through loadRooms, values come from the stored list
         roomsPager = new RefreshController<>(this::loadRooms, userDataService.getBlockedUsers());
 
-        subscriptions.add(roomsPager);
+        subscriptions.addListener(roomsPager);
     }
 
     private Observable<?> loadRooms() {

@@ -113,16 +113,16 @@ public class HomeViewModel extends BaseViewModel {
         this.accountManager = accountManager;
         this.recommendationsProvider = recommendationsProvider;
 
-        subscriptions.add(hubService);
+        subscriptions.addListener(hubService);
 
         featuredRooms = new FeaturedRoomsViewModel(errorHandler3, userDataService, schedulers);
 
-        subscriptions.add(this.featuredRooms);
+        subscriptions.addListener(this.featuredRooms);
 
         roomsViewModel = new CompetitionRoomViewModel(errorHandler3, experiments, tracker,
                 recommendationsProvider, navigator, schedulers);
 
-        subscriptions.add(roomsViewModel);
+        subscriptions.addListener(roomsViewModel);
     }
 
     private Observable<Boolean> observeCanUpgrade() {
@@ -150,7 +150,7 @@ public class HomeViewModel extends BaseViewModel {
 
     private void refresh() {
         // Load the profile, purchase options and account data together
-        subscriptions.subscribe(Observable.zip(userDataService.refreshProfile(),
+        subscriptions.attachObservable(Observable.zip(userDataService.fetchOwnProfile(),
                 leaderboardViewModel.observePurchaseOptions(),
                 userDataService.refreshAccount(),
                 (okay1, okay2, okay3) -> RxUtils.NO_VALUE), RxUtils.noopAction1());
@@ -211,7 +211,7 @@ public class HomeViewModel extends BaseViewModel {
         super.onResume();
 
         // Decide on the upgrade flow once the profile and checkout options are loaded
-        subscriptions.subscribeWhileResumed(Observable
+        subscriptions.attachObservable(Observable
                 .combineLatest(userDataService.observeOwnProfile().filter(Result::hasDataValue).map(Result::getData),
                         leaderboardViewModel.observeCheckoutOptions().filter(Result::hasDataValue).map(Result::getData),
                         Pair::create)
@@ -245,7 +245,7 @@ public class HomeViewModel extends BaseViewModel {
 
     public Observable<PinCode> getUserInfoStream() {
         return contentService.observeBalance()
-                .filter(user -> ObjectUtils.a(user))
+                .filter(user -> ObjectUtils.allNotNull(user))
                 .observeOn(schedulers.getMainScheduler());
     }
 

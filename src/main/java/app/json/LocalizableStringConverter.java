@@ -38,7 +38,7 @@ public class LocalizableStringConverter implements JsonSerializer<Localizable<?>
 		// type argument and must be Parcelable, otherwise the cast throws.
 		for (String k : jObj.keySet()) {
 			JsonElement el = jObj.get(k);
-			localizable.put2(k, (Parcelable) context.deserialize(el, type));
+			localizable.put(k, (Parcelable) context.deserialize(el, type));
 		}
 		return localizable;
 	}

@@ -73,7 +73,7 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
         // When the friend rankings toggle changes, swap in the matching result source
         SwappingPartialListSource<RankScore> pager = new SwappingPartialListSource<>();
 
-        subscriptions.subscribe(rankingVisible.distinctUntilChanged(),
+        subscriptions.attachObservable(rankingVisible.distinctUntilChanged(),
                 visible -> pager.swap(userSearch.observeUserResult(itemId, null, visible, competitionId), true));
 
         this.pager = new RefreshController<>(this::createPageSource, pager.get());
@@ -86,13 +86,13 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
                 .compose(handleErrors(IErrorHandler.Severity.UI_BLOCKING, this::refresh));
 
         // Once a user's result is loaded, prefetch rankings up to just past their rank
-        subscriptions.subscribe(Observable
+        subscriptions.attachObservable(Observable
                         .combineLatest(rankingVisible, item, (visible, i) -> visible ? i : null)
                         .filter(i -> i != null),
                 i -> pagedList.prefetchRange(0, i.getRank() + PREFETCH_SIZE));
 
         // Once a user's result and rankings page are loaded, merge their item into the page
-        subscriptions.subscribe(Observable.combineLatest(page, item, BaseLeaderboardViewModel::mergePageWithItem),
+        subscriptions.attachObservable(Observable.combineLatest(page, item, BaseLeaderboardViewModel::mergePageWithItem),
                 selectedPosition::onNext);
 
         itemStream = item
@@ -102,7 +102,7 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
         // Based on the page, the toggle and the user's friends, determine which UI flags to follow
         stateStream = Observable
                 .combineLatest(page, rankingVisible,
-                        contentRepository.observeProfile()
+                        contentRepository.observeOwnProfile()
                                 .compose(handleErrors(null, this::refresh))
                                 .map(UserProfile::getSocialStatistics)
                                 .map(stats -> stats != null &&

@@ -34,8 +34,8 @@ public class FullLeaderboardViewModel extends BaseLeaderboardViewModel {
                 leaderboardService, schedulers, itemId, gameEvent, "FULL_LEADERBOARD");
 
         this.leaderboardService = leaderboardService;
-        modes = itemLookup.observeItem(itemId, null)
-                .compose(handleErrorsForCall(null, () -> itemLookup.fetchItem(itemId, null)))
+        modes = itemLookup.getItem(itemId, null)
+                .compose(handleErrorsForCall(null, () -> itemLookup.refreshItem(itemId, null)))
                 .map(ItemDetails::getLeaderboardModeOrDefault)
                 .observeOn(schedulers.getMainScheduler());
     }

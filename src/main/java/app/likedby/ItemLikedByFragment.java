@@ -35,7 +35,7 @@ public class ItemLikedByFragment extends LikedByFragment<UserProfilesViewModel> 
         }
         HatchApplication application = getHatchApplication();
         // Each call fetches the likes again and builds a new view model.
-        PartialList<UserProfile> likes = application.getChatService().getLikes(itemId);
+        PartialList<UserProfile> likes = application.getChatService().getPopularItems(itemId);
         return new UserProfilesViewModel(getSafeContext(), getErrorHandler(), application.getUserDataService(), application.getDeepLinkRouter(), application.getUploadService(), application.getAccountService(),
                 application.getSignOutService(), likes, application.getSessionStore());
     }

@@ -100,7 +100,7 @@ public abstract class BaseLatencyRouter extends DelegatingLifecycle implements M
         BehaviorSubject<List<DataCenter>> measuredLatency = BehaviorSubject.create();
 
         // Execute ping measurements based on configuration and app foreground state
-        delegate.subscribe(
+        delegate.attachObservable(
                 Observable.combineLatest(configReadySignal, isAppForeground(),
                         (host, ready) -> host != null && ready)
                         .switchMap(ready -> {
@@ -130,7 +130,7 @@ public abstract class BaseLatencyRouter extends DelegatingLifecycle implements M
         // ready; a null here means "do not send". Because of switchMap, any newer combination
         // cancels a send in progress, including its retries. Emissions from getDataCenterSource()
         // only trigger a resend of the latest measured list.
-        delegate.subscribe(
+        delegate.attachObservable(
                 Observable.combineLatest(getDataCenterSource(),
                         measuredLatency,
                         configReadyFlag,

@@ -81,8 +81,8 @@ public class GameFinishedViewModel extends MultiplayerController {
      */
     private Observable<List<RankScore>> fetchMembers(@NonNull List<String> groupProfileIds) {
         final String itemId = groupArgs.getItemId();
-        final String versionId = getItemVersionId();
-        return groupRepository.observeRankings(groupProfileIds, itemId,
+        final String versionId = groupArgs.getItemVersionId();
+        return groupRepository.fetchUsersByIds(groupProfileIds, itemId,
                 versionId, false).compose(handleErrorsForCall(null,
                 () -> fetchMembersWithState(groupProfileIds)));
     }
@@ -114,8 +114,8 @@ public class GameFinishedViewModel extends MultiplayerController {
 
     private Observable<Result<List<RankScore>>> fetchMembersWithState(@NonNull List<String> groupProfileIds) {
         final String itemId = groupArgs.getItemId();
-        final String versionId = getItemVersionId();
-        return groupRepository.observeRankings(groupProfileIds, itemId, versionId, true);
+        final String versionId = groupArgs.getItemVersionId();
+        return groupRepository.fetchUsersByIds(groupProfileIds, itemId, versionId, true);
     }
 
     public GameFinishedViewModel(@NonNull GameModeReference groupArgs,
@@ -158,18 +158,18 @@ public class GameFinishedViewModel extends MultiplayerController {
 
         // Uses the parent item when there is one; playerCountStream below uses the plain item id
         // instead.
-        this.itemDetailsStream = itemRepository.observeItemDetails(groupArgs.getParentItemIdOrItemId(),
+        this.itemDetailsStream = itemRepository.getItem(groupArgs.getParentItemIdOrItemId(),
                 groupArgs.getParentItemVersionIdOrItemVersionId()).compose(handleErrorsForCall(null,
-                () -> itemRepository.fetchItemDetails(groupArgs.getParentItemIdOrItemId(),
+                () -> itemRepository.refreshItem(groupArgs.getParentItemIdOrItemId(),
                         groupArgs.getParentItemVersionIdOrItemVersionId())))
                 .observeOn(schedulers.getMainScheduler());
 
         // Started right away so the rankings load while the screen sets up; the result itself is
         // read through fetchMembers.
-        subscriptions.add(fetchMembersWithState(groupProfileIds), RxUtils.noopAction1());
+        subscriptions.attachObservable(fetchMembersWithState(groupProfileIds), RxUtils.noopAction1());
         final Observable<List<RankScore>> fetchedMembersStream = fetchMembers(groupProfileIds);
-        final Observable<OwnProfile> currentUserStream = userDataService.observeCurrentUser()
-                .compose(handleErrorsForCall(null, () -> userDataService.refreshCurrentUser()));
+        final Observable<OwnProfile> currentUserStream = userDataService.observeOwnProfile()
+                .compose(handleErrorsForCall(null, () -> userDataService.fetchOwnProfile()));
         this.profileStream = currentUserStream.observeOn(schedulers.getMainScheduler());
         // Shared by membersStream and isLeaderStream, so both follow changes of the current user.
         final Observable<String> profileIdStream =
@@ -193,9 +193,9 @@ public class GameFinishedViewModel extends MultiplayerController {
                 }).observeOn(schedulers.getMainScheduler());
 
         final String itemId = groupArgs.getItemId();
-        this.playerCountStream = ratingService.observePlayerCount(itemId, null, null)
+        this.playerCountStream = ratingService.searchUsers(itemId, null, null)
                 .compose(handleErrorsForCall(null,
-                        () -> ratingService.fetchPlayerCount(itemId, null, null)))
+                        () -> ratingService.searchGames(itemId, null, null)))
                 .map(TotalCount::getCountTotal).observeOn(schedulers.getMainScheduler());
 
         // Logged once per view model, at the end of construction.
@@ -256,7 +256,7 @@ public class GameFinishedViewModel extends MultiplayerController {
         final Observable<Pair<ItemDetails, UserProfile>> s = Observable.combineLatest(itemDetailsStream,
                 profileStream,
                 Pair::new).take(1);
-        subscriptions.execute(s, (pair) -> {
+        subscriptions.attachObservable(s, (pair) -> {
             final String context = "multiplayerAfterGame";
             matchService.shareItem(pair.first, pair.second, context);
         });
@@ -283,7 +283,7 @@ public class GameFinishedViewModel extends MultiplayerController {
 
     public void inviteFriend(@NonNull final UserProfile profile) {
         logProfileAction(profile, "APP_INVITE_FRIENDFROMMULTIPLAYER");
-        this.subscriptions.execute(userDataService3.inviteToGroup(profile), RxUtils.noopAction1());
+        this.subscriptions.attachObservable(userDataService3.inviteToGroup(profile), RxUtils.noopAction1());
 
     }
 
@@ -295,12 +295,12 @@ public class GameFinishedViewModel extends MultiplayerController {
         // Reads the cached competition first and fetches it only on error. The zip below needs
         // both the competition and the profile to succeed.
         final Single<Competition> competitionSingle = gameRepository.observeCompetition(competitionId)
-                .take(1).compose(Result.unwrap())
+                .take(1).compose(Result.getOrThrow())
                 .toSingle().compose(bindSingleErrors(() -> gameRepository.fetchCompetition(competitionId)
-                        .compose(Result.unwrap()).toSingle()));
+                        .compose(Result.getOrThrow()).toSingle()));
         final Single<OwnProfile> profileSingle = profileStream.take(1).toSingle();
         final Single<Pair<Competition, UserProfile>> s = Single.zip(competitionSingle, profileSingle, Pair::new);
-        subscriptions.executeSingle(s, pair -> {
+        subscriptions.attachSingleCallback(s, pair -> {
             final String context = "multiplayerAfterGame";
             matchService.shareCompetition(pair.first, pair.second, context);
         });
@@ -308,6 +308,6 @@ public class GameFinishedViewModel extends MultiplayerController {
 
     public void cancelFriendInvite(@NonNull final UserProfile profile) {
         logProfileAction(profile, "APP_CANCEL_FRIENDFROMMULTIPLAYER");
-        this.subscriptions.execute(userDataService3.cancelInvite(profile.getId()), RxUtils.noopAction1());
+        this.subscriptions.attachObservable(userDataService3.cancelInvite(profile.getId()), RxUtils.noopAction1());
     }
 }

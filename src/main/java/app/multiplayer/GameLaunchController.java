@@ -77,7 +77,7 @@ public class GameLaunchController extends BaseViewModel {
                 resources,
                 scheduler,
                 onStart);
-        subscriptions.attach(modeSelectController);
+        subscriptions.addListener(modeSelectController);
     }
 
     /**

@@ -95,8 +95,8 @@ public class GameModeSelectViewModel extends BaseViewModel {
 
 		// The second lookup is handed to the error handling as the call to use when the first
 		// fails; results arrive on the main scheduler.
-		itemDetailsStream = itemLookup.observeItemByIdA(itemId, itemKey)
-				.compose(handleErrorsForCall(null, () -> itemLookup.observeItemByIdB(itemId, itemKey)))
+		itemDetailsStream = itemLookup.getItem(itemId, itemKey)
+				.compose(handleErrorsForCall(null, () -> itemLookup.refreshItem(itemId, itemKey)))
 				.observeOn(schedulers.getMainScheduler());
 
 		groupStream = partyRepository.observeGroup()
@@ -115,7 +115,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 	}
 
 	private void dispatchAction(String itemId, @Nullable String versionId) {
-		dispatcher.dispatch(new ConfirmRequestAction(itemId, versionId, launchSource), IErrorHandler.Severity.UI_BLOCKING);
+		dispatcher.showError(new ConfirmRequestAction(itemId, versionId, launchSource), IErrorHandler.Severity.UI_BLOCKING);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 		// reach the join branch.
 		if (state.isNewGame()) {
 			onBeforeLaunch.call();
-			dispatcher.dispatch(action, IErrorHandler.Severity.UI_BLOCKING);
+			dispatcher.showError(action, IErrorHandler.Severity.UI_BLOCKING);
 		} else {
 			onBeforeLaunch.call();
 			// Combines this screen's item id and key with the selected mode's id and version.
@@ -208,8 +208,8 @@ public class GameModeSelectViewModel extends BaseViewModel {
 		Observable<ProfileGroup> group = groupStream.take(1);
 		Observable<ItemDetails> detailsObs = itemDetailsStream.take(1);
 		Observable<OwnProfile> sessionObs = userDataService.observeOwnProfile()
-				.compose(Result.resultTransformer())
-				.compose(bindDefaultErrors(() -> userDataService.refreshOwnProfile().compose(Result.resultTransformer())))
+				.compose(Result.getOrThrow())
+				.compose(bindDefaultErrors(() -> userDataService.fetchOwnProfile().compose(Result.getOrThrow())))
 				.take(1)
 				.observeOn(schedulers.getMainScheduler());
 
@@ -217,7 +217,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 		// zip emits once, only after all three inputs have emitted. If any completes empty,
 		// handleStartResult never runs.
 		Observable<StartState> startStateObs = Observable.zip(group, detailsObs, sessionObs, (g, d, session) -> new StartState(d, true, (OwnProfile) session, (ProfileGroup) g));
-		subscriptions.subscribeAction(startStateObs, s -> handleStartResult(selectedFamily, startMode, detailSpawners, s));
+		subscriptions.attachObservable(startStateObs, s -> handleStartResult(selectedFamily, startMode, detailSpawners, s));
 	}
 
 	public void selectGameMode(ItemDetails selectedFamily) {

@@ -71,7 +71,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 		partyService2 = partyService;
 		inviteSchedulers = schedulers;
 
-		PartialList<UserProfile> friendsSource = createSearchSection(userDataService, schedulers, (v) -> userDataService.searchFriends(v, null));
+		PartialList<UserProfile> friendsSource = createSearchSection(userDataService, schedulers, (v) -> userDataService.pageProfiles(v, null));
 		PartialList<ListItem> friends = new TransformingPresenter<>(friendsSource, InviteToPartyViewModel::toListItem);
 		PartialList<ListItem> friendsHeader = createHeader(context, R.string.multiplayer_invite_to_party_category_friends);
 		// A blank query, including the initial null, shows friends of friends; any other query
@@ -99,17 +99,17 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 	private PartialList<UserProfile> createSearchSection(ContentRepository dataService, SchedulerProvider schedulers, Func1<String, PartialList<UserProfile>> partialListCreator) {
 		// Registering the source with subscriptions ties its lifetime to this view model.
 		SwappingPartialListSource<UserProfile> sectionPl = new SwappingPartialListSource<>();
-		subscriptions.add(sectionPl);
+		subscriptions.addListener(sectionPl);
 
 		// The section starts with the null query and loads its first MAX_LIST_SIZE entries at
 		// once.
 		sectionPl.swap(partialListCreator.call(null), true);
 		// initial load
-		subscriptions.subscribe(sectionPl.reloadRange(0, MAX_LIST_SIZE), RxUtils.noopAction1());
+		subscriptions.attachObservable(sectionPl.reloadRange(0, MAX_LIST_SIZE), RxUtils.noopAction1());
 
 		// Queries settle for 500 ms on the IO scheduler, then a fresh list replaces the old one.
 		// Each section subscribes separately, so both swap on the same query.
-		subscriptions.subscribe(searchSubject.debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS, schedulers.getIoScheduler()),
+		subscriptions.attachObservable(searchSubject.debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS, schedulers.getIoScheduler()),
 				v -> sectionPl.swap(partialListCreator.call(v), true));
 		return sectionPl;
 	}
@@ -129,7 +129,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 	 */
 	public static PartialList<UserProfile> createFriendsOfFriendsSection(IUserDataService userDataService) {
 		// Only FRIEND_OF_FRIEND entries are kept, mapped to their profiles.
-		PartialList<UserDiscoveryResult> discovery = userDataService.getDiscoveryResults(null);
+		PartialList<UserDiscoveryResult> discovery = userDataService.discoverUser(null);
 		return new TransformingPresenter<>(discovery,
 				m -> m.transform(l -> l
 						.filter(entry -> entry.getRationale() == UserDiscoveryResult.Rationale.FRIEND_OF_FRIEND)
@@ -156,7 +156,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 
 		// The same invite call is handed to the default error binding as the call for its error
 		// path.
-		subscriptions.subscribeAction(partyService2.invite(userId)
+		subscriptions.attachObservable(partyService2.invite(userId)
 						.compose(bindDefault(() -> partyService2.invite(userId))),
 				RxUtils.noopAction1());
 	}
@@ -191,12 +191,12 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 		if (userId == null)
 			return;
 
-		subscriptions.subscribeAction(partyService2.revokeInvite(userId, null)
+		subscriptions.attachObservable(partyService2.revokeInvite(userId, null)
 						.compose(bindDefault(() -> partyService2.revokeInvite(userId, null))),
 				RxUtils.noopAction1());
 	}
 
 	public void refresh() {
-		subscriptions.subscribe(paginator.refresh(), RxUtils.noopAction1());
+		subscriptions.attachObservable(paginator.refresh(), RxUtils.noopAction1());
 	}
 }

@@ -24,7 +24,7 @@ public class LobbyReadyViewModel extends BaseViewModel {
         super(errorHandler);
 
         // Error action: calls isLeader and ignores the result.
-        final Action0 refresher = () -> subscriptions.add(multiplayerService.isLeader(), RxUtils.noopAction1());
+        final Action0 refresher = () -> subscriptions.attachObservable(multiplayerService.isLeader(), RxUtils.noopAction1());
 
         this.readyStream = multiplayerService.observeMembers()
                 .compose(handleErrors(IErrorHandler.Severity.UI_BLOCKING, refresher))

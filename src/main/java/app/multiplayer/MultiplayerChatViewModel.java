@@ -16,6 +16,7 @@ import chat.model.ChatItem;
 import app.presenter.AccountService;
 import app.presenter.ChatRepository;
 import app.presenter.DialogPresenter;
+import app.presenter.FeatureKeys;
 import app.presenter.FlagStore;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
@@ -63,7 +64,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
                                     ChatRepository chatService,
                                     LobbyStateSource linkedLobbies,
                                     ItemCatalog itemRepository,
-                                    FlagStore preferences,
+                                    FeatureKeys preferences,
                                     Logger2 analytics,
                                     DialogPresenter dialogs,
                                     ItemStore gameLauncher,
@@ -82,7 +83,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
 
         // Each group emission swaps the message source. A null group or channel gives an empty
         // list; otherwise the messages for that channel are loaded.
-        subscriptions.subscribeWith(
+        subscriptions.attachObservable(
                 observeGroup()
                         .map(g -> g == null ? null : g.getChannelId()), channel -> {
                             channelId.set(channel);
@@ -141,7 +142,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
                     message)
                     .compose(bindDefault(() -> this.chatService.sendMessage(channel,
                             message)))
-                    .observeOn(scheduler.getMainScheduler());
+                    .observeOn(schedulers.getMainScheduler());
         }
     }
 
@@ -167,7 +168,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
 
     public Observable<Boolean> observeUnread() {
         return messagesPager.observeLoading()
-                .observeOn(scheduler.getMainScheduler());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     /**
@@ -217,11 +218,11 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
 
     public Observable<ItemDetails> loadItemDetails(String id, String version) {
         // Errors here are handled at MINOR severity.
-        return itemRepository2.observeItemByIdA(id, version)
-                .compose(handleErrorsForCall(IErrorHandler.Severity.MINOR, () -> itemRepository2.observeItemByIdB(
+        return itemRepository2.getItem(id, version)
+                .compose(handleErrorsForCall(IErrorHandler.Severity.MINOR, () -> itemRepository2.refreshItem(
                         id,
                         version)))
-                .observeOn(scheduler.getMainScheduler());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<ChatItem> observeChatEvents() {

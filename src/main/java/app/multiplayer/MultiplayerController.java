@@ -92,11 +92,11 @@ public class MultiplayerController extends BaseViewModel {
                                                     relationshipPresenter,
                                                     analytics,
                                                     scheduler);
-        subscriptions.attach(groupController);
+        subscriptions.addListener(groupController);
         matchmakingController = new MultiplayerGroupViewModel(errorHandler, userDataService,
                 gameAnalytics, friendService, linkedLobbies, itemRepository, analytics,
                 preferences, gameLauncher, scheduler);
-        subscriptions.attach(matchmakingController);
+        subscriptions.addListener(matchmakingController);
         // A null group, or a group of one, allows inviting. Counts of 2 and above do not.
         canInvite = groupController.observeGroup().map(g -> g == null || g.getParticipantCount() <= 1);
         // Full needs a non-null group with at least expectedParty members. For example, 4 members
@@ -115,7 +115,7 @@ public class MultiplayerController extends BaseViewModel {
      * Calls the start action once a group id is active
      */
     private void subscribeInvites() {
-        subscriptions.subscribeWith(
+        subscriptions.attachObservable(
                 matchmakingController.getActiveGroupId()
                         .filter(id -> id != null),
                 id -> onStart.call());

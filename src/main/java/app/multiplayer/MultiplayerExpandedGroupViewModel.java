@@ -15,7 +15,7 @@ import app.presenter.AccountService;
 import app.presenter.BackgroundOps;
 import app.presenter.ChatRepository;
 import app.presenter.DialogPresenter;
-import app.presenter.FlagStore;
+import app.presenter.FeatureKeys;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
@@ -61,7 +61,7 @@ public class MultiplayerExpandedGroupViewModel extends MultiplayerChatViewModel 
                                              ChatRepository chatService,
                                              LobbyStateSource linkedLobbies,
                                              ItemCatalog itemRepository,
-                                             FlagStore preferences,
+                                             FeatureKeys preferences,
                                              Logger2 analytics,
                                              DialogPresenter dialogs,
                                              BackgroundOps messageListener,
@@ -83,14 +83,14 @@ public class MultiplayerExpandedGroupViewModel extends MultiplayerChatViewModel 
                 .observeOn(scheduler.getMainScheduler());
 
         // Reload the list of selected games whenever the group size changes
-        subscriptions.attach(selectedGamesSubject);
+        subscriptions.addListener(selectedGamesSubject);
         // A null group counts as size 0. Only a change in size causes a reload.
         Observable<Integer> groupSize = observeGroupOnMain()
                 .map(g -> g == null ? 0 : g.getParticipantCount())
                 .distinctUntilChanged();
         // Each new size swaps in a game list loaded for that size, replacing the previous list.
-        subscriptions.subscribeWith(groupSize, size -> {
-            PartialList<ReferencedItem> list = this.itemRepository3.loadGameList(
+        subscriptions.attachObservable(groupSize, size -> {
+            PartialList<ReferencedItem> list = this.itemRepository3.getRecommendedItems(
                     size,
                     4);
             selectedGamesSubject.swap(list, true);
@@ -103,7 +103,7 @@ public class MultiplayerExpandedGroupViewModel extends MultiplayerChatViewModel 
                 .observeOn(scheduler.getMainScheduler());
 
         // Starts the first page load of PAGE_SIZE2 (50) items once, at construction.
-        subscriptions.subscribeWith(
+        subscriptions.attachObservable(
                 selectedGamesSubject.reloadRange(0, PAGE_SIZE2),
                 RxUtils.noopAction1());
     }
@@ -161,7 +161,7 @@ public class MultiplayerExpandedGroupViewModel extends MultiplayerChatViewModel 
 
         return runWithBlockingDialog(() ->
                 this.gameLauncher.launchGame(gameItem, gameItem, gameStartOptions))
-                .observeOn(scheduler.getMainScheduler());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     /**

@@ -100,7 +100,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
 
         // distinctUntilChanged means that re-emitting the same user id does not restart the leader
         // checks that map over this stream.
-        this.userIdStream = userDataService.observeUserId()
+        this.userIdStream = userDataService.fetchToken()
                 .compose(handleErrors(IErrorHandler.Severity.UI_BLOCKING, this::refresh)).distinctUntilChanged();
 
         this.lobbyStateStream = lobbyStateSource.observeLobbyState()
@@ -367,8 +367,8 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
      * when that read fails. Only the first result is taken.
      */
     public Single<ItemDetails> getItemDetails(String itemId, String versionId) {
-        return itemRepository.observeItemDetails(itemId, versionId).compose(Result.firstOrThrow())
-                .compose(bindDefaultErrors(() -> itemRepository.fetchItemDetails(itemId, versionId)
+        return itemRepository.getItem(itemId, versionId).compose(Result.firstOrThrow())
+                .compose(bindDefaultErrors(() -> itemRepository.refreshItem(itemId, versionId)
                         .compose(Result.firstOrThrow())))
                 .toSingle();
     }
@@ -397,7 +397,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
      * The refresh result is ignored; updates come back through observeCurrentGroup.
      */
     private void refresh() {
-        subscriptions.add(multiplayerService.refreshGroup(), RxUtils.noopAction1());
+        subscriptions.attachObservable(multiplayerService.refreshGroup(), RxUtils.noopAction1());
     }
 
     public Observable<UserProfile> sendFriendRequest(@NonNull UserProfile profile) {
@@ -409,7 +409,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
      * order.
      */
     public Single launchLobbyGame(final GameStartOptions gameStartOptions, Triple<ItemDetails, ItemDetails, ProfileGroup> t) {
-        return gameStarter.startGame(t.first, t.second, gameStartOptions, t.third);
+        return gameStarter.startGame(t.getFirst(), t.getSecond(), gameStartOptions, t.getThird());
     }
 
     /**
@@ -468,7 +468,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
                 GameStartMode.LAUNCH_MAIN_GAME_MODE_FORCE, context);
         final Single<Object> action = Single.zip(gameItemSingle, wagerItemSingle, groupSingle,
                 Triple::new).observeOn(schedulers.getMainScheduler()).flatMap(t -> launchLobbyGame(gameStartOptions, t));
-        subscriptions.executeSingle(action, RxUtils.noopAction1());
+        subscriptions.attachSingleCallback(action, RxUtils.noopAction1());
     }
 
 }

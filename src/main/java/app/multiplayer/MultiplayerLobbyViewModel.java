@@ -73,9 +73,9 @@ public class MultiplayerLobbyViewModel extends MultiplayerGroupViewModel {
                     // The version id may be null; it goes to both the cached read and the fallback
                     // fetch unchanged.
                     final String version = group.getParentItemVersionId();
-                    return itemRepository.observeItemDetails(itemId, version)
+                    return itemRepository.getItem(itemId, version)
                             .compose(handleErrorsForCall(IErrorHandler.Severity.MINOR,
-                                    () -> itemRepository.fetchItemDetails(itemId, version)))
+                                    () -> itemRepository.refreshItem(itemId, version)))
                             .map(ItemDetails::getName);
                 })
                 .observeOn(schedulers.getMainScheduler());

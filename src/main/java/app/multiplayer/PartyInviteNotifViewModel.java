@@ -75,7 +75,7 @@ public class PartyInviteNotifViewModel extends BaseViewModel {
 		// stream.
 		memberCountStream = Observable.just(memberCount);
 
-		subscriptions.subscribe(userDataService.observeProfile(userId)
+		subscriptions.attachObservable(userDataService.observeProfile(userId)
 						.compose(handleErrors(null, this::refresh))
 						.observeOn(schedulers.getMainScheduler()),
 				senderProfile::onNext);
@@ -85,7 +85,7 @@ public class PartyInviteNotifViewModel extends BaseViewModel {
 		if (itemId == null) {
 			itemSubject.onNext(null);
 		} else {
-			subscriptions.subscribe(itemService.observeItem(itemId, itemVersion).compose(handleErrors(null, this::refresh)).observeOn(schedulers.getMainScheduler()), itemSubject::onNext);
+			subscriptions.attachObservable(itemService.getItem(itemId, itemVersion).compose(handleErrors(null, this::refresh)).observeOn(schedulers.getMainScheduler()), itemSubject::onNext);
 		}
 
 		// Emits once, after the member count, the sender profile and the item (or null) each have
@@ -106,7 +106,7 @@ public class PartyInviteNotifViewModel extends BaseViewModel {
 		// With no item, a ready value stands in for the item refresh so the zip below can still
 		// emit.
 		Observable<Object> itemObs = itemId == null ? Observable.just(RxUtils.NO_VALUE) : itemService.refreshItem(itemId, itemVersion);
-		subscriptions.subscribe(Observable.zip(partyService.refreshGroup(), userDataService.refreshProfile(userId), itemObs, (g, user, item) -> RxUtils.NO_VALUE),
+		subscriptions.attachObservable(Observable.zip(partyService.refreshGroup(), userDataService.fetchProfile(userId), itemObs, (g, user, item) -> RxUtils.NO_VALUE),
 				RxUtils.noopAction1());
 	}
 

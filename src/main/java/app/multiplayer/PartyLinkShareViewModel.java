@@ -65,15 +65,15 @@ public abstract class PartyLinkShareViewModel extends BaseViewModel {
 						.compose(handleErrorsForCall(null, () -> partyService.refreshGroup()))
 						.switchMap((ProfileGroup g) -> g != null && g.getSelectedParentItemId() != null ? loadItemDetails(g.getSelectedParentItemId(), null) : Observable.just(null)) :
 				loadItemDetails(itemId, itemVersionId);
-		subscriptions.subscribe(detailsStream.map(ItemDetails::getName), itemTitle::set);
+		subscriptions.attachObservable(detailsStream.map(ItemDetails::getName), itemTitle::set);
 	}
 
 	private void refreshItem(String itemId) {
-		subscriptions.subscribe(itemService.refreshItem(itemId, null), RxUtils.noopAction1());
+		subscriptions.attachObservable(itemService.refreshItem(itemId, null), RxUtils.noopAction1());
 	}
 
 	private Observable<ItemDetails> loadItemDetails(String itemId, @Nullable String itemVersionId) {
-		return itemService.observeItem(itemId, itemVersionId)
+		return itemService.getItem(itemId, itemVersionId)
 				.compose(handleErrors(null, () -> refreshItem(itemId)));
 	}
 
@@ -87,8 +87,8 @@ public abstract class PartyLinkShareViewModel extends BaseViewModel {
 		return observeGroupId()
 				.withLatestFrom(userDataService.observeOwnProfile().observeOn(schedulers.getMainScheduler()), (groupId, status) -> {
 					final String shareCode;
-					if (status.isSuccess() && status.getValue() != null) {
-						shareCode = ((OwnProfile) status.getValue()).getShareCode();
+					if (status.hasDataValue() && status.getData() != null) {
+						shareCode = ((OwnProfile) status.getData()).getShareCode();
 					} else {
 						shareCode = null;
 					}
@@ -106,7 +106,7 @@ public abstract class PartyLinkShareViewModel extends BaseViewModel {
 		final String shareMethodPackage = resolveInfo == null ? "anyApp" : resolveInfo.activityInfo.applicationInfo.packageName;
 
 		analytics.logStreamWithContext(LogStream.USER, "APP_SHARE_GROUPLINK", Collections.singletonMap("shareMethod", shareMethodPackage));
-		subscriptions.subscribeAction(getShareInfo()
+		subscriptions.attachObservable(getShareInfo()
 						.doOnNext(info -> {
 							final String title = itemTitle.get();
 							final String message;
@@ -141,6 +141,6 @@ public abstract class PartyLinkShareViewModel extends BaseViewModel {
 
 	@Nullable
 	public Observable<UserProfile> fetchProfile(@Nullable UserProfile entry) {
-		return userDataService.loadProfile(entry, schedulers.getMainScheduler());
+		return userDataService.updateProfile(entry, schedulers.getMainScheduler());
 	}
 }

@@ -21,7 +21,7 @@ public class ProfileLoaderViewModel extends BaseViewModel {
 		super(errorHandler);
 
 		profile = service.observeProfile(profileId)
-				.compose(handleErrorsForCall(IErrorHandler.Severity.UI_BLOCKING, () -> service.refreshProfile(profileId)))
+				.compose(handleErrorsForCall(IErrorHandler.Severity.UI_BLOCKING, () -> service.fetchProfile(profileId)))
 				.observeOn(schedulers.getMainScheduler());
 	}
 

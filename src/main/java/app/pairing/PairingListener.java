@@ -1,10 +1,10 @@
 package app.pairing;
 
-import app.core.viewmodel.ViewContract;
+import app.viewmodel.HatchCardsContract;
 
 /**
  * View contract that is told when pairing has finished.
  */
-public interface PairingListener extends ViewContract {
+public interface PairingListener extends HatchCardsContract {
     void onPairingComplete();
 }

@@ -45,7 +45,7 @@ public class PlaylistAdapter
 		super(context);
 
 		this.itemAction = itemAction;
-		lifecycleDispatcher.subscribe(itemObservable, items -> {
+		lifecycleDispatcher.subscribeAction(itemObservable, items -> {
 			// An emission equal to the current list skips the full redraw, but onUpdate still runs
 			// on every emission.
 			if (!this.items.equals(items)) {
@@ -54,7 +54,7 @@ public class PlaylistAdapter
 			}
 			onUpdate.call();
 		});
-		lifecycleDispatcher.subscribe(editModeSubject, enabled -> {
+		lifecycleDispatcher.subscribeAction(editModeSubject, enabled -> {
 			editMode = enabled;
 			// The list is unchanged, so every row is redrawn to rebind with the new edit-mode
 			// flag.

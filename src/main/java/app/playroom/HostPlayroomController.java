@@ -50,7 +50,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
     /**
      * Starts with null so the refresh chain first sees no pin and fetches one at once.
      */
-    public final BehaviorSubject<PinCode> pinCodeSubject = BehaviorSubject.create(null);
+    public final BehaviorSubject<PinCode> pinCodeSubject = BehaviorSubject.create((PinCode) null);
 
     public String lastLoadingGameId = null;
 
@@ -76,9 +76,9 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
 
         // Stores the active playroom id so createPlayroomIfNotExists can reuse it on the next
         // start.
-        subscriptions.subscribe(
+        delegate.attachObservable(
             getActivePlayroom()
-                .filter(p -> ObjectUtils.a(p))
+                .filter(p -> ObjectUtils.allNotNull(p))
                 .map(Playroom::getPlayroomId),
             playroomIdStore::setValue
         );
@@ -91,7 +91,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
                     // The stored id is read when the flag turns true, not when the constructor
                     // runs. Failures retry every RETRY_DELAY_MS until the flag changes.
                     stream = createPlayroomIfNotExists(playroomIdStore.getValue())
-                        .compose(Result.resultTransformer())
+                        .compose(Result.getOrThrow())
                         .retryWhen(errors -> errors.flatMap(it -> Observable.timer(
                             RETRY_DELAY_MS, TimeUnit.MILLISECONDS, schedulers.getIoScheduler())));
                 } else {
@@ -101,7 +101,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
                 return stream;
             });
 
-        subscriptions.subscribe(
+        delegate.attachObservable(
             playroomInitObservable,
             room -> {
                 // Emits under pinLock, the same lock that guards the pin code emission.
@@ -141,14 +141,14 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
 
         // This is a loop: a fetched pin goes into pinCodeSubject, which feeds refreshObservable
         // again. On error the whole chain is resubscribed after RETRY_DELAY_MS.
-        subscriptions.subscribe(
+        delegate.attachObservable(
             refreshObservable
                 .switchMap(playroomId -> {
                     if (playroomId == null) {
                         return Observable.just(null);
                     }
                     return apiService.fetchPinCode(playroomId)
-                        .compose(Result.resultTransformer());
+                        .compose(Result.getOrThrow());
                 })
                 .retryWhen(errors -> errors.flatMap(it -> Observable.timer(
                     RETRY_DELAY_MS, TimeUnit.MILLISECONDS, schedulers.getIoScheduler())))
@@ -162,7 +162,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
 
         // switchMap abandons a pending request once a newer event arrives. distinctUntilChanged
         // skips events equal to the previous one.
-        subscriptions.subscribe(
+        delegate.attachObservable(
             Observable.combineLatest(sessionController
                 .observeGameSessions(), getActivePlayroom(), GameSessionUpdateEvent::new)
                 .doOnNext(it -> {
@@ -195,7 +195,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
 
         // Resends the last loading state on each observeGuests() emission so late joiners catch
         // up. Nothing is sent before the first onHostLoadingState.
-        subscriptions.subscribe(
+        delegate.attachObservable(
             hostLoadingHandler.observeGuests(),
             room -> {
                 HostLoadingState loadingState;
@@ -255,7 +255,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
         } else {
             // Request failures report the playroom as closed instead of erroring.
             return apiService.fetchPlayroomResult(playroomId)
-                .compose(Result.resultTransformer())
+                .compose(Result.getOrThrow())
                 .map(playroom -> playroom != null && playroom.getState() == Playroom.State.OPEN)
                 .onErrorReturn(error -> false);
         }
@@ -287,7 +287,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
 
     private Observable<Playroom> getOrCreatePlayroom(final String playroomId) {
         return fetchPlayroom(playroomId)
-            .compose(Result.resultTransformer())
+            .compose(Result.getOrThrow())
             .switchMap(it -> {
                 if (it != null && it.getState() == Playroom.State.OPEN) {
                     return Observable.just(it);
@@ -328,13 +328,13 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
         // take(1) acts on the current playroom only. Setting the SerialSubscription unsubscribes
         // any previous leave.
         leavingSubscription.set(
-            subscriptions.subscribeAndGet(
+            delegate.subscribeObservableAction(
                 getActivePlayroom()
                     .doOnNext(room -> {
                         String message = "Leaving playroom: " + room;
                     })
                     .take(1)
-                    .filter(room -> ObjectUtils.a(room))
+                    .filter(room -> ObjectUtils.allNotNull(room))
                     .map(Playroom::getPlayroomId)
                     .switchMap(playroomId -> fetchPlayroomStatus(playroomId)),
                 it -> playroomSubject.onNext(null)

@@ -61,7 +61,7 @@ public class PlayroomPpsController extends PlayroomSessionService
 
         // Reloads the playroom list each time activity becomes ready. Errors are logged and
         // published as an error Result instead of ending the subscription.
-        subscriptions.subscribe(
+        delegate.attachObservable(
             activityGateway.observeReady()
                 .distinctUntilChanged()
                 .filter(BooleanCast.INSTANCE)
@@ -102,7 +102,7 @@ public class PlayroomPpsController extends PlayroomSessionService
             Observable.merge(processedRemovedEvents, socketGameSessionObservable,
                 pubsubGameSessionObservable);
 
-        subscriptions.subscribe(
+        delegate.attachObservable(
             gameSessionObservable
                 .doOnError(error ->
                     Log.e(LOG_TAG, "Playroom status failure!!", error)
@@ -124,7 +124,7 @@ public class PlayroomPpsController extends PlayroomSessionService
 
         // debounce passes only the last command of a burst. For example, LOADING then COMPLETED 50
         // ms apart emits only COMPLETED.
-        subscriptions.subscribe(
+        delegate.attachObservable(
             playroomSyncService.observeCommands()
                 .map(command -> {
                     HostLoadingState newState = null;
@@ -205,10 +205,10 @@ public class PlayroomPpsController extends PlayroomSessionService
     @Override
     public void observePlayroomLeave() {
         leaveSubscription.set(
-            subscriptions.subscribeAndGet(
+            delegate.subscribeObservableAction(
                 getActivePlayroom()
                     .take(1)
-                    .filter(it -> ObjectUtils.a(it))
+                    .filter(it -> ObjectUtils.allNotNull(it))
                     .map(Playroom::getPlayroomId)
                     .switchMap(playroomId -> fetchPlayroomStatus(playroomId)),
                 it -> playroomSubject.onNext(null)

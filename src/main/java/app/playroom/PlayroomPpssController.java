@@ -127,7 +127,7 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
 
     private void subscribeInput() {
         observeUploads(new TypedEvent<>("playroom:input", new TypeToken<KeyEventSocketMessage>() {}));
-        subscriptions.subscribe(
+        delegate.attachObservable(
             observeMessages("playroom:input", KeyEventSocketMessage.class)
                 .flatMapIterable(keyEventSource::filter),
             it -> {
@@ -270,13 +270,13 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
     public void connectPlayroom(final PlayroomDataSource playroomSource) {
         // Reloads the playroom list when a player joins or leaves. switchMap cancels an older
         // reload.
-        subscriptions.subscribe(
+        delegate.attachObservable(
             Observable.merge(observeGuests(), observeState())
                 .doOnNext(PlayroomDiscardAction.INSTANCE)
                 .map(Playroom::getPlayroomId)
                 .switchMap(playroomId -> playroomSource
                     .observePlayroomList()
-                    .compose(Result.resultTransformer())
+                    .compose(Result.getOrThrow())
                     .retryWhen(errors -> errors.flatMap(it -> {
                         Log.e(LOG_TAG, "Playroom refresh error", it);
                         return Observable.timer(RETRY_DELAY_MS, TimeUnit.MILLISECONDS,
@@ -288,13 +288,13 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
 
         // The item list is reloaded before the update is published, so observeHost subscribers see
         // it only after items are fresh.
-        subscriptions.subscribe(
+        delegate.attachObservable(
             playroomUpdates
                 .doOnNext(PlayroomIgnoreAction.INSTANCE)
                 .switchMap(it ->
                     playroomSource
                         .observeItemList()
-                        .compose(Result.resultTransformer())
+                        .compose(Result.getOrThrow())
                         .retryWhen(errors ->
                             errors.flatMap(error -> {
                                 Log.e(LOG_TAG, "Playroom item refresh error", error);
@@ -308,7 +308,7 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
         );
 
         // The counter restarts for every new playroom id, including null.
-        subscriptions.subscribe(
+        delegate.attachObservable(
             playroomSource.getActivePlayroom()
                 .map(it -> it == null ? null : it.getPlayroomId())
                 .distinctUntilChanged(),
@@ -322,7 +322,7 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
         // Heartbeats run only when enabled, online and hasUnchecked is true. never() stops them
         // otherwise.
         if (heartbeatEnabled) {
-            subscriptions.subscribe(
+            delegate.attachObservable(
                 connectivity2
                     .observeReady()
                     .distinctUntilChanged()
@@ -330,7 +330,7 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
                         Observable<Long> result;
                         if (online) {
                             result = playroomSource.getActivePlayroom()
-                                .filter(it -> ObjectUtils.a(it))
+                                .filter(it -> ObjectUtils.allNotNull(it))
                                 .map(Playroom::getPlayers)
                                 .map(PlayroomTransformer::hasUnchecked)
                                 .distinctUntilChanged()

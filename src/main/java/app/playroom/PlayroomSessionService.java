@@ -83,7 +83,7 @@ public abstract class PlayroomSessionService
 					}
 				
 					return proxy.request(api -> api.getGameSession(playroom.getId())
-							.compose(Result.transform(gameSessionModel -> {
+							.compose(Result.mapData(gameSessionModel -> {
 								if (gameSessionModel == null) {
 									return null;
 								}

@@ -37,7 +37,7 @@ public class BulletPointAdapter
 
 		// Every emission replaces the list and redraws all rows, even if the new list equals the
 		// old one.
-		lifecycleDispatcher.subscribe(itemsObservable, items -> {
+		lifecycleDispatcher.subscribeAction(itemsObservable, items -> {
 			this.items = items;
 			notifyDataSetChanged();
 		});

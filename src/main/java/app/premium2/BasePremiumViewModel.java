@@ -105,7 +105,7 @@ public class BasePremiumViewModel extends BaseViewModel {
         this.onClose = onClose;
 
         // A result without data counts as not ready. ready is written on the main scheduler.
-        subscriptions.attachObservable(userService.observeHasPremium().map(b -> b.hasDataValue() && b.getData()).observeOn(scheduler.getMainScheduler()), b -> ready = b);
+        subscriptions.attachObservable(userService.hasPremium().map(b -> b.hasDataValue() && b.getData()).observeOn(scheduler.getMainScheduler()), b -> ready = b);
         // Profile results without data are skipped, so premiumState keeps its last value.
         subscriptions.attachObservable(userService.observeOwnProfile().filter(Result::hasDataValue)
                 .map(Result::getData)
@@ -260,7 +260,7 @@ public class BasePremiumViewModel extends BaseViewModel {
             // no purchase starts and nothing more is logged.
             purchase =
                     userService
-                            .loadProfile()
+                            .fetchOwnProfile()
                             .compose(Result.dataOnlyTransformer())
                             .map(OwnProfile::isSubscriber)
                             .filter(sub -> !sub)
@@ -272,7 +272,7 @@ public class BasePremiumViewModel extends BaseViewModel {
             // eligibility, and if eligible the sign-up screen is shown instead of a purchase.
             purchase =
                     userService
-                            .loadProfile()
+                            .fetchOwnProfile()
                             .compose(Result.dataOnlyTransformer())
                             .map(OwnProfile::isSubscriber)
                             .take(1)

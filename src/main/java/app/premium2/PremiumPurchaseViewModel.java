@@ -214,7 +214,7 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
     public Observable<Boolean> observeSubscriptionState() {
         // switchMap drops the status lookup for an older profile once a newer profile arrives.
         return userService.observeOwnProfile().compose(handleErrors(null,
-                userService::loadProfile))
+                userService::fetchOwnProfile))
                 .switchMap(contentSource::observeSubscribeStatus)
                 .compose(handleErrors(null, contentSource::observePurchaseOptions));
     }

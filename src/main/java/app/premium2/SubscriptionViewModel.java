@@ -42,7 +42,7 @@ public class SubscriptionViewModel extends BaseViewModel {
         this.userService = userService;
 
         // A result without data counts as not premium.
-        subscriptions.attachObservable(userService.observeHasPremium().map(b -> b.hasDataValue() && b.getData()).observeOn(scheduler.getMainScheduler()), b -> premium = b);
+        subscriptions.attachObservable(userService.hasPremium().map(b -> b.hasDataValue() && b.getData()).observeOn(scheduler.getMainScheduler()), b -> premium = b);
     }
 
     private void refreshPremium() {

@@ -17,47 +17,47 @@ import rx.Scheduler;
 import app.rx.ResumableComponent;
 
 /**
- * Extends ItemLookup and redeclares observeItemByIdB from it with the same signature.
+ * Extends ItemLookup and redeclares refreshItem from it with the same signature.
  */
 public interface ItemCatalog extends ItemLookup, ResumableComponent {
 
     @Override
-    Observable<Result<ItemDetails>> observeItemByIdB(String beamId, String action);
+    Observable<Result<ItemDetails>> refreshItem(String beamId, String action);
 
-    Observable<Result<RoomBlockGroup>> observeRoomBlocks(String action);
+    Observable<Result<RoomBlockGroup>> getItemDetails(String action);
 
-    Observable<Result<RoomBlockGroup>> observeRoomBlocksFor(String action);
+    Observable<Result<RoomBlockGroup>> getItemDetailsCached(String action);
 
     Observable<Result<List<Room>>> getRooms();
 
-    PartialList<UserProfile> pageUsers(String search);
+    PartialList<UserProfile> getPopularItems(String search);
 
-    PartialList<UserProfile> pageFriends(String action);
+    PartialList<UserProfile> getChannelItems(String action);
 
-    PartialList<ReferencedItem> pageItems(String action);
+    PartialList<ReferencedItem> getItemsByQuery(String action);
 
     /**
      * Takes two ints, unlike the other paging methods, which take a single string.
      */
-    PartialList<ReferencedItem> pageItemsRange(int action, int skip);
+    PartialList<ReferencedItem> getRecommendedItems(int action, int skip);
 
-    PartialList<ReferencedItem> pageSearchItems(String search);
+    PartialList<ReferencedItem> getItemsByCategory(String search);
 
-    PartialList<ReferencedItem> pageFilteredItems(String action);
+    PartialList<ReferencedItem> getFeaturedItems(String action);
 
     Observable<?> observeItems();
 
     /**
      * The Scheduler argument is named race; it is passed along with the item being updated.
      */
-    Observable<ItemDetails> updateItemDetails(ItemDetails item, Scheduler race);
+    Observable<ItemDetails> fetchItem(ItemDetails item, Scheduler race);
 
     /**
      * The boolean update flag is passed along with the item.
      */
-    Observable<?> saveItemDetails(ItemDetails item, boolean update);
+    Observable<?> updateItemSaved(ItemDetails item, boolean update);
 
-    void submitFeedback(ItemFeedback feedback);
+    void trackItemAction(ItemFeedback feedback);
 
     /**
      * Availability comes as an Observable here, not as a synchronous boolean.

@@ -10,5 +10,5 @@ import rx.Observable;
  * A single stream that emits whole lists of ItemModel, not single items.
  */
 public interface ItemListSource {
-    Observable<List<ItemModel>> observeItems();
+    Observable<List<ItemModel>> getItems();
 }

@@ -10,7 +10,7 @@ public interface ItemLookup {
     /**
      * Both lookups take an item id plus a competition id and wrap the result in Result.
      */
-    Observable<Result<ItemDetails>> observeItemDetails(String id, String competitionId);
+    Observable<Result<ItemDetails>> getItem(String id, String competitionId);
 
-    Observable<Result<ItemDetails>> observeItem(String itemId, String competitionId);
+    Observable<Result<ItemDetails>> refreshItem(String itemId, String competitionId);
 }

@@ -18,6 +18,8 @@ public interface PlayroomController extends ResumableComponent {
     Observable<Boolean> observeReady();
     Observable<Playroom> observePlayrooms();
     Observable<KeyEvent> observeKeyEvents();
+    void sendLoadingState(String playerId, String command);
+    Observable<String> observeCommands();
 
     /**
      * Progress is given per playroom id, as progress out of maxProgress.

@@ -13,7 +13,7 @@ import rx.Scheduler;
 public interface SharedContentGateway {
     void disconnect();
 
-    void refresh();
+    void clearFailedState();
 
     /**
      * The second argument is a Scheduler despite its name. observeContent wraps the post list in a
@@ -23,9 +23,9 @@ public interface SharedContentGateway {
 
     Observable<ISharedContentService.PublishingState> observePublishingState();
 
-    Observable<?> observeRating(String s, int rating);
+    Observable<?> updatePoints(String s, int rating);
 
-    Observable<?> observeShareLink(String s);
+    Observable<?> refreshItemContent(String s);
 
-    Observable<Result<List<Post>>> observeContent(String path);
+    Observable<Result<List<Post>>> fetchContentForItem(String path);
 }

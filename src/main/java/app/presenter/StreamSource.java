@@ -7,5 +7,5 @@ import rx.Observable;
  */
 public interface StreamSource {
 
-    Observable<?> observeStream();
+    Observable<?> authenticate();
 }

@@ -29,16 +29,16 @@ public interface VideoMuxing {
     int VIDEO_TRACK = 0;
     int AUDIO_TRACK = 1;
 
-    Observable<ClipRange> muxToFile(Iterable<File> videoFiles, Iterable<File> audioFiles, File destination, ActionGate actionGate) throws IOException;
+    Observable<ClipRange> mux(Iterable<File> videoFiles, Iterable<File> audioFiles, File destination, ActionGate actionGate) throws IOException;
 
     /**
      * MediaMuxer exists only from API 18 (JELLY_BEAN_MR2), so callers must check the SDK level
      * first. The listener is built from the session by listenerFactory.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    Observable<ClipRange> muxRange(MediaMuxer muxer, Iterable<File> videoFiles, Iterable<File> audioFiles, long timeStart, long timeEnd, Func1<MuxerSession, MuxerListener> listenerFactory, ActionGate actionGate) throws IOException;
+    Observable<ClipRange> muxInto(MediaMuxer muxer, Iterable<File> videoFiles, Iterable<File> audioFiles, long timeStart, long timeEnd, Func1<MuxerSession, MuxerListener> listenerFactory, ActionGate actionGate) throws IOException;
 
-    Observable<ClipRange> muxToFileRange(Iterable<File> videoFiles, Iterable<File> audioFiles, File destination, long timeStart, long timeEnd, ActionGate actionGate) throws IOException;
+    Observable<ClipRange> muxRange(Iterable<File> videoFiles, Iterable<File> audioFiles, File destination, long timeStart, long timeEnd, ActionGate actionGate) throws IOException;
 
     /**
      * Destroyable, so it must be released after use; getError exposes any failure recorded while

@@ -60,7 +60,7 @@ public class LikedItemsAdapter
 		this.itemListener = itemListener;
 
 		// Every emission replaces the list and redraws all rows.
-		lifecycleDispatcher.subscribe(likedItemsObservable, items -> {
+		lifecycleDispatcher.subscribeAction(likedItemsObservable, items -> {
 			this.items = items;
 			notifyDataSetChanged();
 		});

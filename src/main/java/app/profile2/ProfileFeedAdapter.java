@@ -74,7 +74,7 @@ public class ProfileFeedAdapter
 		setListener(listener);
 
 		// Every emission replaces the partial list and redraws all rows.
-		lifecycleDispatcher.subscribe(profileFeedObservable, feedItems -> {
+		lifecycleDispatcher.subscribeAction(profileFeedObservable, feedItems -> {
 			this.feedItems = feedItems;
 			notifyDataSetChanged();
 		});
@@ -134,7 +134,7 @@ public class ProfileFeedAdapter
 	@Override
 	public void onBindViewHolder(final ProfileFeedViewHolder holder, int position) {
 		final ProfileFeed item = feedItems.get(toItemPosition(position));
-		holder.setPosition(toItemPosition(position));
+		holder.setBoundPosition(toItemPosition(position));
 		// Metadata holds the feed index, the last loaded index and whether the list is complete.
 		// For example, getEnd() 10 gives last index 9.
 		holder.bind(item, new ProfileFeedViewHolder.ProfileFeedMetadata(toItemPosition(position), feedItems.getEnd() - 1, feedItems.isComplete()));

@@ -481,15 +481,15 @@ public class ItemDisplayBinder {
       return false;
     }
     if (!playing) {
-      return videoPlayer.setPlaying(false);
+      return videoPlayer.accept(false);
     }
-    else if (videoPlayer.isPlaying()) {
+    else if (videoPlayer.isActive()) {
       // do NOT reset start delay or debounce subsequent starts
       return false;
     }
     // Playback starts 1000 ms later on the main thread. A new schedule or a rebind replaces the
     // pending timer.
-    videoSubscription.set(subscriber.subscribeObservableAction(Observable.timer(VIDEO_START_DELAY_MS, MILLISECONDS, AndroidSchedulers.mainThread()), zero -> videoPlayer.setPlaying(true)));
+    videoSubscription.set(subscriber.subscribeObservableAction(Observable.timer(VIDEO_START_DELAY_MS, MILLISECONDS, AndroidSchedulers.mainThread()), zero -> videoPlayer.accept(true)));
     return true;
   }
 

@@ -249,7 +249,7 @@ public class RecommendationGridRow extends BindableListHolder<ItemDetails, RoomC
         ad.showPlaceholder(backgroundColor);
         // The fetch starts only once attachedSubject emits true, and take(1) limits it to one
         // fetch per bind. It is held in contentSubscription, so the next bind cancels it.
-        MessageBuilder.bindSerial(lifecycleProvider, attachedSubject.filter(BooleanPassThrough.INSTANCE).take(1).switchMap(done -> ad.fetchAd(inlineAd, backgroundColor, key)), contentSubscription);
+        MessageBuilder.bindSerial(presenter, attachedSubject.filter(BooleanPassThrough.INSTANCE).take(1).switchMap(done -> ad.fetchAd(inlineAd, backgroundColor, key)), contentSubscription);
     }
 
     /**
@@ -546,7 +546,7 @@ public class RecommendationGridRow extends BindableListHolder<ItemDetails, RoomC
         itemBinders = new ItemDisplayBinder[items];
         itemSubscriptions = new SerialSubscription[items];
         for (int c = 0; c < items; c++) {
-            itemBinders[c] = new ItemDisplayBinder(lifecycleProvider, dependencies.getAdTracker());
+            itemBinders[c] = new ItemDisplayBinder(presenter, dependencies.getAdTracker());
             itemSubscriptions[c] = new SerialSubscription();
         }
 

@@ -77,7 +77,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
     public static final int VIEW_TYPE_CAROUSEL = 10;
     public static final int VIEW_TYPE_FOOTER = 11;
     /**
-     * Grid row types are this base plus a layout subtype, and onCreateDataViewHolder subtracts it
+     * Grid row types are this base plus a layout subtype, and createItemHolder subtracts it
      * again. The single-purpose constants must stay below it.
      */
     public static final int VIEW_TYPE_ITEMS_BASE = 100;
@@ -216,7 +216,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
 
         // combineLatest emits only after all three sources have emitted once, then again on every
         // later emission of any of them. Each emission rebuilds all rows.
-        subscriptions.subscribe(
+        lifecycleDispatcher.subscribeAction(
                 Observable.combineLatest(sectionsObservable, containerObservable, isSignedInObservable, Triple::of),
                 t -> bindRows(t.getLeft(), t.getMiddle(), t.getRight()));
     }
@@ -633,7 +633,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         RowData row = rows.get(position);
         RowPosition rowPosition = getRowPosition(position);
         // Rows built for a section carry that section's room context, and others use the
@@ -666,15 +666,15 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
                 ((NextCompetitionViewHolder) holder).bindNextCompetition(row.block.getCompetitionEvent(), position);
                 break;
             case VIEW_TYPE_PAST_COMPETITIONS:
-                ((PastCompetitionsViewHolder) holder).bindRoomContext(roomContextFactory);
+                ((PastCompetitionsViewHolder) holder).bind(roomContextFactory);
                 break;
             case VIEW_TYPE_CAROUSEL:
-                ((RecommendedCarouselRow) holder).bindItems(row.items, roomContext, row.itemRowIndex);
+                ((RecommendedCarouselRow) holder).bind(row.items, roomContext, row.itemRowIndex);
                 break;
             // All grid subtypes share this base; the subtype only chose the layout when the holder
             // was created.
             case VIEW_TYPE_ITEMS_BASE:
-                ((RecommendationGridRow) holder).bindItems(row.items, roomContext, row.itemRowIndex);
+                ((RecommendationGridRow) holder).bindData(row.items, roomContext, row.itemRowIndex);
                 break;
             default:
                 break;
@@ -682,7 +682,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         // viewType here is the combined value, so every grid subtype falls through to default.
         switch (viewType) {
             case VIEW_TYPE_1X1: {
@@ -716,17 +716,17 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
                 int layoutSubType = viewSubType == 0 && firstRowDouble ? 2 : viewSubType;
                 RecommendationGridRow gridRow = new RecommendationGridRow(inflater, layoutSubType, parent, dependencies,
                         itemClickAction, isSignedIn);
-                gridRow.setVisibilityCheck(visibilityCheck);
-                gridRow.initialize();
+                gridRow.setVisibilityFilter(visibilityCheck);
+                gridRow.findViews();
                 // The size is set only after loadRowImages has run; grid rows created before that
                 // are not prepared here.
                 if (imageWidth > 0 && imageHeight > 0) {
-                    for (View view : gridRow.getItemViews()) {
+                    for (View view : gridRow.getViews()) {
                         ImageView image = (ImageView) view.findViewById(R.id.recommended_item_image);
                         if (image == null) {
                             continue;
                         }
-                        prepareImageView(view, image, gridRow.getItemLayoutId(), view.getId(), imageWidth, imageHeight);
+                        showImageInto(view, image, gridRow.getCurrentLayoutId(), view.getId(), imageWidth, imageHeight);
                     }
                 }
                 return gridRow;
@@ -815,7 +815,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int dataViewType(int position) {
+    public int itemType(int position) {
         return rows.get(position).typeData.viewType();
     }
 

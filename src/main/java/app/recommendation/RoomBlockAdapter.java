@@ -60,7 +60,7 @@ public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.ViewHolder> 
         RoomContext perItemStyle = itemData.subRoomContext != null ? itemData.subRoomContext : defaultStyle;
         // The spacer holder is not a RecommendationGridRow, so it is left unbound.
         if (holder instanceof RecommendationGridRow) {
-            ((RecommendationGridRow) holder).bindRow(itemData.items, perItemStyle, itemData.itemRowIndex, itemData.rowOffset);
+            ((RecommendationGridRow) holder).bindAll(itemData.items, perItemStyle, itemData.itemRowIndex, itemData.rowOffset);
         }
     }
 

@@ -29,7 +29,7 @@ public class SessionController extends BaseViewModel {
      */
     public Observable<?> observeSession() {
         // Only the delivery thread changes. Errors and completion come straight from the source.
-        return sessionSource.observe()
+        return sessionSource.authenticate()
                 .observeOn(scheduler.getMainScheduler());
     }
 

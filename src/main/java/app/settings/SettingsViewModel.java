@@ -94,7 +94,7 @@ public class SettingsViewModel extends BaseViewModel {
         this.keySource = keySource;
         this.navigator = navigator;
 
-        this.contentLoader = new RefreshController<>(userService::loadProfile,
+        this.contentLoader = new RefreshController<>(userService::fetchOwnProfile,
                                                     userService.observeOwnProfile());
         this.subscriptions.addListener(contentLoader);
         // Every own-profile result is forwarded into contentSubject, which backs observeContent
@@ -122,7 +122,7 @@ public class SettingsViewModel extends BaseViewModel {
         // zip waits for one item from each source before emitting. The pair is dropped, so only
         // subscribing to both sources matters.
         subscriptions.attachObservable(Observable.zip(contentSource.observePurchaseOptions(),
-                userService.loadProfile(),
+                userService.fetchOwnProfile(),
                 (appConfig, userProfile) -> RxUtils.NO_VALUE),
                 RxUtils.noopAction1());
     }

@@ -52,7 +52,7 @@ public class SharedContentViewModel extends BaseViewModel {
         this.scheduler = scheduler;
         this.sharedContent = sharedContent;
         this.keySource = keySource;
-        this.contentLoader = new RefreshController<>(userService::loadProfile,
+        this.contentLoader = new RefreshController<>(userService::fetchOwnProfile,
                                                     userService.observeOwnProfile());
         this.subscriptions.addListener(contentLoader);
         // Each profile result from the user service is pushed into the subject, where

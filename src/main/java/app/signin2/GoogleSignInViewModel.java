@@ -76,7 +76,7 @@ public class GoogleSignInViewModel extends BaseViewModel {
     this.tracker = tracker;
     this.onSignedIn = onSignedIn;
     this.viewModel = new AnonymousSignInViewModel(errorHandler, authService, analytics, linkStorage, schedulers);
-    this.subscriptions.register(this.viewModel);
+    this.subscriptions.addListener(this.viewModel);
   }
 
   /**
@@ -146,7 +146,7 @@ public class GoogleSignInViewModel extends BaseViewModel {
     Exception caller = new Exception("from here");
     // Results are observed on the main thread, so session and the navigator are touched from one
     // thread only.
-    subscription.set(subscriptions.subscribe(
+    subscription.set(subscriptions.subscribeObservable(
       session.observeResult()
         .compose(signInTransformer("GOOGLE"))
         .observeOn(AndroidSchedulers.mainThread()),

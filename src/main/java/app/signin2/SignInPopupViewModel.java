@@ -69,7 +69,7 @@ public class SignInPopupViewModel extends BaseViewModel {
     super(errorHandler);
     // The inner model is registered with this model's subscriptions, so it shares their lifetime.
     this.viewModel = new AnonymousSignInViewModel(errorHandler, authService, analytics, queue, schedulers);
-    this.subscriptions.register(viewModel);
+    this.subscriptions.addListener(viewModel);
     this.context = context;
     this.repository = repository;
     this.authService = navService;
@@ -92,7 +92,7 @@ public class SignInPopupViewModel extends BaseViewModel {
    * Emitted values are discarded; only the load started by subscribing matters.
    */
   private void retryLoad() {
-    subscriptions.subscribeWith(repository.observePurchaseOptions(), RxUtils.noopAction1());
+    subscriptions.attachObservable(repository.observePurchaseOptions(), RxUtils.noopAction1());
   }
 
   private boolean hasDocomoAccount(Set<AuthenticationProviderType> options) {

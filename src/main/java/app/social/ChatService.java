@@ -81,7 +81,7 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
             if (set.isEmpty()) {
                 return Observable.just(result);
             }
-            return userDataService.observeProfiles(set, includeProfiles)
+            return userDataService.getUsersByIds(set, includeProfiles)
                     .compose(Result.mapData(profiles -> {
 
                         // Writes go to chatItems and to item copies, never to the items of the
@@ -126,7 +126,7 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
         TypedEvent<ChatItem> event = new TypedEvent<>(CREATED_EVENT, new TypeToken<ChatItem>() {
         });
         result.registerType(event);
-        delegate.subscribe(
+        delegate.attachObservable(
                 result.observe(CREATED_EVENT, ChatItem.class)
                         .filter(c -> c != null && c.getSenderId() != null && c.getChannelId() != null)
                         .switchMap(c -> userDataService.observeProfile(c.getSenderId())
@@ -165,7 +165,7 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
         });
         result.registerType(updateEvent);
         // An update needs its ID and channel to find the item it replaces.
-        delegate.subscribe(result.observe(UPDATED_EVENT, ChatItem.class)
+        delegate.attachObservable(result.observe(UPDATED_EVENT, ChatItem.class)
                         .filter(c -> c != null && c.getId() != null && c.getChannelId() != null),
                 c -> {
                     String channelId = c.getChannelId();

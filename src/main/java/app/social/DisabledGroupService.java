@@ -27,7 +27,7 @@ public class DisabledGroupService implements AccountService {
      * Starts at null, so checkGroupAccess emits false for any ID until leaveGroup sets one. The
      * groupId passed to checkGroupAccess must not be null.
      */
-    public BehaviorSubject<String> groupIdSubject = BehaviorSubject.create(null);
+    public BehaviorSubject<String> groupIdSubject = BehaviorSubject.create((String) null);
     /**
      * One shared error stream, and every subscriber gets the error at once. It emits no item, so
      * the casts in getGroupName and getInviteCode never meet a wrong value.
@@ -176,7 +176,7 @@ public class DisabledGroupService implements AccountService {
 
     @Override
     public Observable<Result<Boolean>> isLeader() {
-        return Observable.just(new Result<Boolean>(null, true));
+        return Observable.just(new Result<Boolean>((Boolean) null, true));
     }
 
     @Override

@@ -235,7 +235,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
         TypedEvent<GroupReferenceAndInvite> event = new TypedEvent<>("client:profile-group:invited", new TypeToken<GroupReferenceAndInvite>() {
         });
         connection.registerType(event);
-        delegate.subscribe(connection.observe("client:profile-group:invited", GroupReferenceAndInvite.class),
+        delegate.attachObservable(connection.observe("client:profile-group:invited", GroupReferenceAndInvite.class),
                 c -> {
                     onInvited(notifier, c);
                 });
@@ -243,7 +243,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
         TypedEvent<GroupReferenceAndInvite> cancelEvent = new TypedEvent<>("client:profile-group:invitation:canceled", new TypeToken<GroupReferenceAndInvite>() {
         });
         connection.registerType(cancelEvent);
-        delegate.subscribe(connection.observe("client:profile-group:invitation:canceled", GroupReferenceAndInvite.class),
+        delegate.attachObservable(connection.observe("client:profile-group:invitation:canceled", GroupReferenceAndInvite.class),
                 c -> {
                     handleInvitationCancel(notifier, c);
                 });
@@ -251,13 +251,13 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
         TypedEvent<ProfileGroupReference> updateEvent = new TypedEvent<>("client:profile-group:profile:removed", new TypeToken<ProfileGroupReference>() {
         });
         connection.registerType(updateEvent);
-        delegate.subscribe(connection.observe("client:profile-group:profile:removed", ProfileGroupReference.class)
+        delegate.attachObservable(connection.observe("client:profile-group:profile:removed", ProfileGroupReference.class)
                 , groupService::acceptInvitation);
 
         TypedEvent<GameModeReference> event2 = new TypedEvent<>("stream:lobby:multiplayer-open", new TypeToken<GameModeReference>() {
         });
         connection.registerType(event2);
-        delegate.subscribe(connection.observe("stream:lobby:multiplayer-open", GameModeReference.class),
+        delegate.attachObservable(connection.observe("stream:lobby:multiplayer-open", GameModeReference.class),
                 c -> handleMultiplayerOpen(c));
     }
 

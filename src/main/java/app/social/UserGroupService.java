@@ -122,7 +122,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     /**
      * Starts with null, so checkGroupAccess emits false at once for any ID.
      */
-    public final BehaviorSubject<String> activeItemSubject = BehaviorSubject.create(null);
+    public final BehaviorSubject<String> activeItemSubject = BehaviorSubject.create((String) null);
     public final Object activeItemLock = new Object();
 
     public final BehaviorSubject<ItemCompetitionReference> inviteSubject =
@@ -168,11 +168,11 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         groupService = groupProxy.getProxy();
 
         // Loads the group once at construction so the cache is filled early.
-        delegate.subscribe(getGroupObservable(), RxUtils.noopAction1());
+        delegate.attachObservable(getGroupObservable(), RxUtils.noopAction1());
 
         // Whenever the challenge state emits, the user leaves the group, retrying every
         // RETRY_DELAY_SECONDS. A new emission cancels the previous attempt.
-        delegate.subscribe(kidsStatusService.observeChallenge().switchMap(state -> resetGroup()
+        delegate.attachObservable(kidsStatusService.observeChallenge().switchMap(state -> resetGroup()
             .retryWhen(errors -> errors
                 .flatMap(err -> {
                     Log.e(TAG, "Leave group on kids status change error", err);
@@ -267,11 +267,11 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     private Observable<ItemDetails> fetchItemDetails(
         @NonNull String competitionId, @NonNull String versionId
     ) {
-         return itemCatalog.getItemDetails(competitionId, versionId)
+         return itemCatalog.getItem(competitionId, versionId)
             .switchMap(result -> result.getError() == null && result.getData() != null
                 ? Observable.just(result.getData())
                 : Observable.timer(RETRY_DELAY_SECONDS, SECONDS, schedulers.getIoScheduler())
-                    .switchMap(z -> itemCatalog.reloadItemDetails(competitionId, versionId))
+                    .switchMap(z -> itemCatalog.refreshItem(competitionId, versionId))
                     .map(result2 -> null))
             .filter(details -> details != null)
             .take(1);
@@ -310,7 +310,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         ConversationInputHolder start, GroupLobbyFullException err
     ) {
         itemService.blockUser(start.getLobbyId());
-        delegate.subscribeOnce(Observable.timer(SHORT_DELAY_SECONDS, TimeUnit.SECONDS,
+        delegate.attachObservableAction(Observable.timer(SHORT_DELAY_SECONDS, TimeUnit.SECONDS,
             schedulers.getMainScheduler()), z ->
             shellNavigator.showLobbyFull(
                 err.getGameMode(),
@@ -348,7 +348,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             .map(id -> id != null);
 
         // Update group active event
-        delegate.subscribe(Observable.combineLatest(groupAvailable, inviteSubject, Pair::create)
+        delegate.attachObservable(Observable.combineLatest(groupAvailable, inviteSubject, Pair::create)
             .switchMap(state ->
                 state.first
                     ? leaveActiveItem(state.second)
@@ -371,7 +371,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         @NonNull Observable<ProfileGroup> group
     ) {
         // Clear the rating once the user is in the group's lobby
-        delegate.subscribe(group
+        delegate.attachObservable(group
             .switchMap(profile -> profile.getLobbyId() == null
                 ? Observable.just(true)
                 : isGroupMember(profile.getLobbyId()))
@@ -392,7 +392,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         @NonNull Observable<ProfileGroup> group
     ) {
         // Pass the previous group ID on each group ID change
-        delegate.subscribe(group
+        delegate.attachObservable(group
             .map(profile -> profile == null || !profile.isMultiplayer()
                 ? null
                 : profile.getId())
@@ -433,7 +433,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * RETRY_DELAY_SECONDS.
      */
     private void autoLeaveGroup(Observable<ProfileGroup> myProfileGroup) {
-        delegate.subscribe(myProfileGroup
+        delegate.attachObservable(myProfileGroup
             .filter(group -> group != null && !group.isMultiplayer())
             .switchMap(p -> resetGroup()
                 .retryWhen(err -> err
@@ -457,7 +457,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         Observable<ProfileGroup> groupMultiplayer = leaderProfile.filter(p ->
             p.getLobbyId() != null && p.getParentItemId() != null);
 
-        delegate.subscribe(groupMultiplayer
+        delegate.attachObservable(groupMultiplayer
             .map(MultiplayerGameStartReference::new)
             .distinctUntilChanged()
             .doOnNext(MultiplayerGameStartReference::getLobbyId)
@@ -563,7 +563,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * Set the cached group state.
      */
     private void updateGroupSilently(ProfileGroup group) {
-        delegate.subscribe(updateGroupState(group), RxUtils.noopAction1());
+        delegate.attachObservable(updateGroupState(group), RxUtils.noopAction1());
     }
 
     /**
@@ -640,7 +640,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     private void reloadGroup() {
-        delegate.subscribe(getGroupObservable(), RxUtils.noopAction1());
+        delegate.attachObservable(getGroupObservable(), RxUtils.noopAction1());
     }
 
     /**
@@ -682,11 +682,11 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         // Handle group updates pushed over the socket
         connectionState.observeUploads(new TypedEvent<>(
             "client:profile-group:updated", new TypeToken<ProfileGroupReference>(){}));
-        delegate.subscribe(connectionState.observeMessageType("client:profile-group:updated", ProfileGroupReference.class),
+        delegate.attachObservable(connectionState.observeMessageType("client:profile-group:updated", ProfileGroupReference.class),
             this::declineInvitation);
 
         // When the web socket reconnects, refresh the group
-        delegate.subscribe(getCurrentGroup()
+        delegate.attachObservable(getCurrentGroup()
             .compose(Result.getOrThrow())
             .onErrorResumeNext(err -> refreshGroupNow(true))
             .map(group -> group == null
@@ -723,7 +723,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
                     () -> updateGroup(inviteId, name, kicked),
                     RxUtils.NOOP_ACTION0,
                     true));
-        delegate.subscribe(update, RxUtils.noopAction1());
+        delegate.attachObservable(update, RxUtils.noopAction1());
     }
 
     /**
@@ -735,7 +735,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     public void attach(ActivityGateway activityGateway, RatingService ratingPresenter) {
         // Current group while a multiplayer activity is visible
         BehaviorSubject<ProfileGroup> visibleGroup = BehaviorSubject.create();
-        delegate.subscribe(activityGateway.observeVisibleActivity()
+        delegate.attachObservable(activityGateway.observeVisibleActivity()
             .switchMap(activity -> isMultiplayerActivity(activity)
                 ? getCurrentGroup()
                 : Observable.<Result<ProfileGroup>>never())
@@ -748,11 +748,11 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
         // A failed profile-ID lookup yields a null ID, which counts as not leader.
         Observable<Pair<ProfileGroup, Boolean>> groupLeader = Observable.combineLatest(visibleGroup,
-            userDataService.observeProfileId()
+            userDataService.fetchToken()
                 .switchMap(result -> result.getError() == null
                     ? Observable.just(result.getData())
                     : Observable.timer(RETRY_DELAY_SECONDS, SECONDS, schedulers.getIoScheduler())
-                        .switchMap(z -> userDataService.getOwnProfile())
+                        .switchMap(z -> userDataService.observeOwnProfile())
                         .map(result2 -> (String) null)),
             (group, profileId) -> Pair.create(group,
                 group != null && group.getMemberRole(profileId) == GroupMemberRole.LEADER));
@@ -813,7 +813,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * Kids profiles never have a group, so they get a null result without a network call.
      */
     public Observable<Result<ProfileGroup>> loadGroup(boolean showOverlay) {
-        return userDataService.getOwnProfile().take(1)
+        return userDataService.observeOwnProfile().take(1)
             .compose(Result.getOrThrow())
             .switchMap(user -> {
             if (user.isKidsProfile()) {
@@ -892,7 +892,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
     @Override
     public Observable<Result<Boolean>> isLeader() {
-        Observable<Result<String>> profileIds = userDataService.getOwnProfile()
+        Observable<Result<String>> profileIds = userDataService.observeOwnProfile()
             .compose(Result.mapData(UserProfile::getId));
         return getGroupObservable().compose(Result.combineWith(profileIds, (group, id) ->
             group == null ? null : group.isLeader(id)));
@@ -900,7 +900,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
     @Override
     public Observable<Result<Boolean>> observeIsLeader() {
-        return getCurrentGroup().compose(Result.combineWith(userDataService.observeProfileId(),
+        return getCurrentGroup().compose(Result.combineWith(userDataService.fetchToken(),
             (group, id) -> group == null ? null : group.isLeader(id)));
     }
 
@@ -922,7 +922,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             Observable<?> query = getGroupStatus(inviteCode)
                 .compose(ErrorHandlingUtil.handleErrorsWithFallback(() -> getGroupStatus(inviteCode),
                     new Object(), IErrorHandler.EMPTY_ACTION, errorHandler));
-            delegate.subscribe(query, RxUtils.noopAction1());
+            delegate.attachObservable(query, RxUtils.noopAction1());
             return false;
         }
         return false;
@@ -955,7 +955,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             if (groupSubject == null) {
                 final BehaviorSubject<Result<String>> subject = groupSubject =
                     BehaviorSubject.create();
-                delegate.subscribeWith(getGroupName(), new Subscriber<String>() {
+                delegate.attachObservableSubscriber(getGroupName(), new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -990,7 +990,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
     @Override
     public Observable<Result<Pair<ProfileGroup, GroupMemberRole>>> observeRolePairs() {
-        return userDataService.getOwnProfile().compose(Result.switchMapResult((user) ->
+        return userDataService.observeOwnProfile().compose(Result.switchMapResult((user) ->
             loadGroupRoleById(user.getId())));
     }
 
@@ -1061,7 +1061,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
     @Override
     public Observable<Result<Pair<ProfileGroup,GroupMemberRole>>> observeMembersWithRoles() {
-        return userDataService.observeProfileId().distinctUntilChanged().compose(Result.switchMapResult(id ->
+        return userDataService.fetchToken().distinctUntilChanged().compose(Result.switchMapResult(id ->
             loadGroupRole(id)));
     }
 
@@ -1077,7 +1077,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     @Override
     public void clearGroup() {
         Exception errorTrace = DebugFlags.isEnabled() ? new Exception("from here") : null;
-        delegate.subscribeWith(resetGroup(), new Subscriber<Object>() {
+        delegate.attachObservableSubscriber(resetGroup(), new Subscriber<Object>() {
             @Override
             public void onCompleted() {}
 

@@ -62,6 +62,6 @@ public class GeneralWebSocketHandler extends PlainWebSocketHandler implements Co
         Log.e(TAG67, "Socket connection error: " + error);
         return Observable.timer(RETRY_DELAY_MS, TimeUnit.MILLISECONDS);
       }));
-    delegate.subscribe(observable, RxUtils.noopAction1());
+    delegate.attachObservable(observable, RxUtils.noopAction1());
   }
 }

@@ -22,7 +22,7 @@ public abstract class MessageTypeAdapter extends HookedTypeAdapterFactory<Socket
   }
 
   @Override
-  public void readPayload(SocketMessage<Object> raw, Gson gson, JsonElement root) {
+  public void onRead(SocketMessage<Object> raw, Gson gson, JsonElement root) {
     String type = raw.getType();
     if (type == null) return;
     // getAsJsonObject throws if the root is not a JSON object.
@@ -38,7 +38,7 @@ public abstract class MessageTypeAdapter extends HookedTypeAdapterFactory<Socket
   }
 
   @Override
-  public void writePayload(SocketMessage<Object> raw, Gson gson, JsonElement element) {
+  public void onWrite(SocketMessage<Object> raw, Gson gson, JsonElement element) {
     String type = raw.getType();
     if (type == null) return;
     TypeToken<?> targetType = findTypeToken(type);

@@ -193,11 +193,11 @@ public class PlainWebSocketHandler extends DelegatingLifecycle implements Messag
   }
 
   private void onUnauthorized() {
-    delegate.subscribeOnce(source.observeAuthResults().compose(Result.getOrThrow()), RxUtils.noopAction1());
+    delegate.attachObservableAction(source.observeAuthResults().compose(Result.getOrThrow()), RxUtils.noopAction1());
   }
 
   private void reconnect(String url) {
-    delegate.subscribe(connectStream(url), RxUtils.noopAction1());
+    delegate.attachObservable(connectStream(url), RxUtils.noopAction1());
   }
 
   public Observable<?> connectStream(final String url) {

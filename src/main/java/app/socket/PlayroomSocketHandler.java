@@ -82,6 +82,6 @@ public class PlayroomSocketHandler extends PlainWebSocketHandler implements Play
 
   @Override
   public void connectPlayroom(PlayroomDataSource source) {
-    delegate.subscribe(connectForPlayroom(source.getActivePlayroom()), RxUtils.noopAction1());
+    delegate.attachObservable(connectForPlayroom(source.getActivePlayroom()), RxUtils.noopAction1());
   }
 }

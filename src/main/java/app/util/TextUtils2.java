@@ -51,7 +51,7 @@ public class TextUtils2 {
     public static CharSequence toHtml(String input) {
         if (input == null) return null;
         input = input.replace("\n", "<br/>");
-        return i_2.j_2.A(input, 0);
+        return androidx.core.text.HtmlCompat.fromHtml(input, 0);
     }
 
     public static String pluralFormat(int count, String[] patterns) {

@@ -169,7 +169,7 @@ public class ViewUtil {
             action.call();
             return;
         }
-        RxUtils.runOn(context, AndroidSchedulers.mainThread(), action);
+        RxUtils.runOnScheduler(context, AndroidSchedulers.mainThread(), action);
     }
 
     public static void waitForSize(View view, Action0 run, boolean widthOnly, boolean heightOnly) {

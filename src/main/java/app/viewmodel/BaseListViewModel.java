@@ -41,7 +41,7 @@ public abstract class BaseListViewModel extends RefreshableViewModel<List<GivenL
         this.refreshTrigger = refreshTrigger;
         // Each list is reduced to the creators of likes whose points are above zero, so a like
         // with zero or negative points adds nobody. Results arrive on the main scheduler.
-        this.visibleItems = listItems.compose(unwrapResult(null, this::refresh)).map(new Func1<List<GivenLike>, List<UserProfile>>() {
+        this.visibleItems = listItems.compose(handleErrors(null, this::refresh)).map(new Func1<List<GivenLike>, List<UserProfile>>() {
             @Override
             public List<UserProfile> call(List<GivenLike> source) {
                 return RxUtils.collectBlocking(source, new Func1<Observable<GivenLike>, Observable<UserProfile>>() {
@@ -71,7 +71,7 @@ public abstract class BaseListViewModel extends RefreshableViewModel<List<GivenL
             navigator, featureFlags, null, null,
             scheduler, null
         );
-        this.subscriptions.add(statusModel);
+        this.subscriptions.addListener(statusModel);
 
         // The trigger runs once at construction and its returned observable is not kept; the
         // session is reloaded after it.

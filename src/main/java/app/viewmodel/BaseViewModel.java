@@ -47,8 +47,8 @@ public class BaseViewModel implements HatchCardsContract {
    * pairs emissions, so it emits no more often than the slower of the two sources.
    */
   public static Observable<?> zipAccountState(ContentRepository contentStore, PurchaseSource billingService) {
-    return Observable.zip(contentStore.fetchStatus().compose(Result.toData()),
-        billingService.observePurchaseOptions().compose(Result.toData()),
+    return Observable.zip(contentStore.fetchStatus().compose(Result.getOrThrow()),
+        billingService.observePurchaseOptions().compose(Result.getOrThrow()),
         (status, purchaseOptions) -> RxUtils.NO_VALUE);
   }
 
@@ -57,7 +57,7 @@ public class BaseViewModel implements HatchCardsContract {
   }
 
   public <T> Observable.Transformer<T, T> bindErrorsWith(Func0<Observable<?>> onEmpty, Object context, Action0 onUserDismissed) {
-    return ErrorHandlingUtil.handleErrorsWithRetry(onEmpty, context, onUserDismissed, errorHandler);
+    return ErrorHandlingUtil.handleErrorsWithFallback(onEmpty, context, onUserDismissed, errorHandler);
   }
 
   public <T> Single.Transformer<T, T> bindSingleErrors(Func0<Single<T>> onEmpty) {
@@ -209,9 +209,9 @@ public class BaseViewModel implements HatchCardsContract {
     // for zipAccountState and rebuilds this whole chain. take(1) delivers only the first status
     // and completes.
     return store.observeState()
-        .compose(Result.toData())
+        .compose(Result.getOrThrow())
         .switchMap(billingService::observeSubscribeStatus)
-        .compose(Result.toData())
+        .compose(Result.getOrThrow())
         .compose(ErrorHandlingUtil.handleErrors(errorHandler, () -> {
           return zipAccountState(store, billingService)
               .switchMap(x -> refreshState(store, billingService, schedulerProvider));

@@ -71,7 +71,7 @@ import rx.android.schedulers.AndroidSchedulers;
     this.contentId = contentId;
     // buildComment reads this with take(1), so a comment carries the first profile this stream
     // delivers to that subscription.
-    currentUser = userService.observeUserState()
+    currentUser = userService.observeOwnProfile()
         .compose(handleErrors(null, this::refresh))
         .observeOn(schedulers.getMainScheduler())
         .compose(RxUtils.replayLatest());
@@ -110,7 +110,7 @@ import rx.android.schedulers.AndroidSchedulers;
     }
 
     return contentService.fetchContentPage(contentId, page)
-        .compose(Result.toData())
+        .compose(Result.getOrThrow())
         .compose(bindDefault(() -> fetchComments(page)))
         .observeOn(schedulers.getMainScheduler());
   }
@@ -133,9 +133,9 @@ import rx.android.schedulers.AndroidSchedulers;
       return Observable.just(Boolean.FALSE);
     }
 
-    return userService.observeUserState()
+    return userService.observeOwnProfile()
         .take(1)
-        .compose(handleErrorsForCall(null, () -> userService.loadCurrentUser()))
+        .compose(handleErrorsForCall(null, () -> userService.fetchOwnProfile()))
         .map(profile -> profile != null && commenterId.equals(profile.getId()));
   }
 
@@ -144,8 +144,8 @@ import rx.android.schedulers.AndroidSchedulers;
       return Observable.just(Boolean.FALSE);
     }
 
-    return userService.observeSignedIn()
-        .compose(handleErrorsForCall(null, userService::loadCurrentUser))
+    return userService.isLoggedIn()
+        .compose(handleErrorsForCall(null, userService::fetchOwnProfile))
         .map(signedIn -> !signedIn)
         .observeOn(schedulers.getMainScheduler());
   }

@@ -74,8 +74,8 @@ public class CompetitionRoomViewModel extends BaseViewModel implements Competiti
         // is added to subscriptions so it is released with this view model.
         this.topCompetitions = new LazyValue<>(() -> {
             PartialList<Competition> items = contentPresenter.observeCurrentUser();
-            subscriptions.subscribe(items.reloadRange(0, SUMMARY_PAGE_SIZE), RxUtils.noopAction1());
-            subscriptions.add(items);
+            subscriptions.attachObservable(items.reloadRange(0, SUMMARY_PAGE_SIZE), RxUtils.noopAction1());
+            subscriptions.addListener(items);
             return items;
         });
     }
@@ -94,7 +94,7 @@ public class CompetitionRoomViewModel extends BaseViewModel implements Competiti
         // snapshot copies the entries, so reloading cannot disturb the iteration. Each cached page
         // reloads its first PAGE_SIZE rows.
         for (PartialList<RankScore> page : competitionCache.snapshot().values()) {
-            subscriptions.run(page.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
+            subscriptions.attachObservable(page.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
         }
     }
 
@@ -182,7 +182,7 @@ public class CompetitionRoomViewModel extends BaseViewModel implements Competiti
     private void refreshTopCompetitions() {
         // Unlike loadTopCompetitions, get creates the list if it does not exist yet.
         PartialList<Competition> room = topCompetitions.get();
-        subscriptions.subscribe(room.reloadRange(0, SUMMARY_PAGE_SIZE), RxUtils.noopAction1());
+        subscriptions.attachObservable(room.reloadRange(0, SUMMARY_PAGE_SIZE), RxUtils.noopAction1());
     }
 
     public void logShowDetails(final Competition competition, final int index, final String context) {
@@ -227,7 +227,7 @@ public class CompetitionRoomViewModel extends BaseViewModel implements Competiti
                 // A null game event means no competition id is passed to the search.
                 final String referenceId = gameEvent == null ? null : gameEvent.getCompetitionId();
                 PartialList<RankScore> result = searchSource.observeUserResult(key.first, null, false, referenceId);
-                subscriptions.subscribe(result.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
+                subscriptions.attachObservable(result.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
                 return result;
             }
             @Override

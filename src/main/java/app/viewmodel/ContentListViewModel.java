@@ -33,7 +33,7 @@ public class ContentListViewModel extends BaseViewModel {
         this.userDataService = userDataService;
         this.schedulers = schedulers;
         contentList = contentReferenceProvider.getContentReferences();
-        subscriptions.add(contentList);
+        subscriptions.addListener(contentList);
 
         // The first page of 20 is requested during construction. contentStream retries the same
         // range on error.
@@ -68,8 +68,8 @@ public class ContentListViewModel extends BaseViewModel {
     public Observable<String> getCurrentUserName() {
         // Emits the profile image URL, or null when the profile has no image. Errors retry via
         // refreshCurrentUser.
-        return userDataService.getCurrentUser()
-                .compose(handleErrorsForCall(null, userDataService::refreshCurrentUser))
+        return userDataService.observeOwnProfile()
+                .compose(handleErrorsForCall(null, userDataService::fetchOwnProfile))
                 .map(UserProfile::getImage)
                 .map(i -> i == null ? null : i.getUrl());
     }

@@ -27,9 +27,9 @@ public class FeedbackViewModel extends BaseViewModel {
         // No follow-up action is passed here. stateCache subscribes to its own observeOwnProfile
         // chain, separate from this one.
         feedbackState = userService.observeOwnProfile().compose(handleErrors(null, null));
-        stateCache = new RefreshController<>(userService::refreshProfile, userService.observeOwnProfile());
+        stateCache = new RefreshController<>(userService::fetchOwnProfile, userService.observeOwnProfile());
         // Registering the controller ties its lifetime to this view model's subscriptions.
-        subscriptions.add(stateCache);
+        subscriptions.addListener(stateCache);
     }
 
     public Observable<OwnProfile> observeFeedback() {

@@ -16,7 +16,6 @@ import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.util.ListUtil;
 import app.feature.recommendations.RecommendationsViewModel;
-import app.viewmodel.recommendations.SectionViewModel;
 
 import rx.Observable;
 
@@ -24,7 +23,7 @@ import rx.Observable;
  * Base for game list sections. itemsCache refreshes through the subclass's reload, bound in the
  * constructor.
  */
-public abstract class GameListViewModel extends SectionViewModel {
+public abstract class GameListViewModel extends app.feature.recommendations.RefreshableViewModel {
     public final RefreshController<PartialList2<Post>> itemsCache;
 
     public final Logger2 analytics;
@@ -46,7 +45,7 @@ public abstract class GameListViewModel extends SectionViewModel {
         this.schedulers = schedulers;
 
         itemsCache = new RefreshController<>(this::reload, cachedContent);
-        subscriptions.add(itemsCache);
+        subscriptions.addListener(itemsCache);
     }
 
     public void selectGame(final Post post) {
@@ -59,7 +58,7 @@ public abstract class GameListViewModel extends SectionViewModel {
         // For games that require sign-in, an eligible user is sent to sign-in and anyone else
         // opens the game directly. Games without that flag always open directly.
         if (item.isSignInRequired()) {
-            subscriptions.run(observeEligibility(), (isEligible) -> {
+            subscriptions.attachObservable(observeEligibility(), (isEligible) -> {
                 if (isEligible) {
                     navigator.openSignIn("OPENGAMEFROMHATCH");
                 } else {
@@ -96,7 +95,7 @@ public abstract class GameListViewModel extends SectionViewModel {
         // changes. On error the current user is refreshed, then the check runs again.
         return userDataService.observeEligible()
             .take(1)
-            .compose(Result.unwrap())
-            .compose(bindDefaultErrors(() -> userDataService.refreshCurrentUser().switchMap(u -> observeEligibility())));
+            .compose(Result.getOrThrow())
+            .compose(bindDefaultErrors(() -> userDataService.fetchOwnProfile().switchMap(u -> observeEligibility())));
     }
 }

@@ -219,7 +219,7 @@ public class HatchActionsViewModel extends BaseViewModel {
 
         // disposables must be registered before clearDisposables runs, so it is released together
         // with the other subscriptions.
-        subscriptions.add(disposables);
+        subscriptions.addListener(disposables);
         if (clearHatchDisposables) {
             clearDisposables();
         }
@@ -231,7 +231,7 @@ public class HatchActionsViewModel extends BaseViewModel {
 
         // take(1) uses only the current profile, so later profile updates do not repeat the
         // request. A profile without an id is skipped.
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 userDataService.observeOwnProfile().take(1).compose(handleErrors(null, null)),
                 (user) -> {
                     if (user.getId() != null) {
@@ -244,12 +244,12 @@ public class HatchActionsViewModel extends BaseViewModel {
     private Observable<ItemDetails> getItemDetails(Post content) {
         // Errors are not handled here; they reach the caller. startGame adds bindDefaultErrors on
         // top.
-        return itemService.observeItemByIdA(content.getItemId(), null).compose(Result.unwrap());
+        return itemService.getItem(content.getItemId(), null).compose(Result.getOrThrow());
     }
 
     private Observable<ItemDetails> loadItem(String itemId) {
         return hatchService
-                .observeItemByIdA(itemId, null)
+                .getItem(itemId, null)
                 .compose(handleErrors(null, null))
                 .observeOn(schedulers.getMainScheduler());
     }
@@ -259,7 +259,7 @@ public class HatchActionsViewModel extends BaseViewModel {
         // either changes.
         return Observable.combineLatest(
                 getItemDetails(content),
-                userDataService.observeOwnProfile().compose(Result.unwrap()),
+                userDataService.observeOwnProfile().compose(Result.getOrThrow()),
                 Pair::create
         );
     }
@@ -330,10 +330,10 @@ public class HatchActionsViewModel extends BaseViewModel {
         int nextState = hatch.getLikeState() + 1;
         int targetState = nextState > 1 ? 0 : nextState;
         Observable<?> transaction = userDataService.runSignedIn("LIKEHATCH", () ->
-                hatchRepository.observeRating(hatch.getId(), targetState)
+                hatchRepository.updatePoints(hatch.getId(), targetState)
         );
 
-        subscriptions.subscribeWithSubscriber(transaction, new Subscriber<Object>() {
+        subscriptions.attachObservableSubscriber(transaction, new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }
@@ -360,7 +360,7 @@ public class HatchActionsViewModel extends BaseViewModel {
         if (DebugFlags.isEnabled()) return;
         // The report dialog opens from inside the signed-in path. The emitted placeholder value is
         // ignored.
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 userDataService.runSignedIn("OTHER", () -> {
                     confirmReport(hatch);
                     return Observable.just(RxUtils.NO_VALUE);
@@ -426,7 +426,7 @@ public class HatchActionsViewModel extends BaseViewModel {
                         .compose(bindDefaultErrors(() -> this.getItemDetails(hatch)))
                         .observeOn(schedulers.getMainScheduler());
 
-        subscriptions.subscribe(retrieveItem,
+        subscriptions.attachObservable(retrieveItem,
                 item -> playService.startItem(item, new GameStartOptions(GameStartMode.DEFAULT, null)));
     }
 

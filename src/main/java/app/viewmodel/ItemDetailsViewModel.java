@@ -54,9 +54,9 @@ import app.linking.token.UserProfile;
 import app.linking.token.OwnProfile;
 import app.linking.token.SocialStats;
 import app.game3.GameSessionManager;
-import app.core.service.ItemService;
+import app.presenter.ItemCatalog;
 import app.presenter.ContentPresenter;
-import app.core.service.Logger;
+import app.presenter.Logger2;
 import app.presenter.InvitationTracker;
 import app.presenter.MediaSourceProvider;
 import app.presenter.ItemFormatter;
@@ -114,14 +114,14 @@ public class ItemDetailsViewModel extends BaseViewModel {
     public static final int PAGE_SIZE = 50;
 
     public final ISharedContentService contentService;
-    public final ItemService gameRepository;
+    public final ItemCatalog gameRepository;
     public final ContentPresenter heroRepository;
     public final InlineAdPresenter gameSessionRepository;
     public final MediaSourceProvider sessionRepository;
     public final ItemFormatter playerRepository;
     public final GameSessionManager mediaRepository;
     public final LeaderboardRepository friendsRepository;
-    public final Logger analyticsTracker;
+    public final Logger2 analyticsTracker;
     public final AccountService accountService;
     public final InvitationTracker shareController;
     public final ShareTargetPresenter navigator;
@@ -184,7 +184,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
     public ItemDetailsViewModel(
             final IErrorHandler errorHandler,
-            final ItemService gameRepository,
+            final ItemCatalog gameRepository,
             final ISharedContentService contentManager,
             final ContentPresenter heroRepository,
             final InlineAdPresenter gameSessionRepository,
@@ -192,7 +192,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
             final ItemFormatter playerRepository,
             final GameSessionManager mediaRepository,
             final LeaderboardRepository friendsRepository,
-            final Logger analyticsTracker,
+            final Logger2 analyticsTracker,
             final AccountService accountService,
             final InvitationTracker shareController,
             final ShareTargetPresenter navigator,
@@ -229,7 +229,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         this.userContext = userContext;
         this.dialogCaller = dialogCaller;
 
-        this.statsObservable = contentService.observeContent(itemId)
+        this.statsObservable = contentService.fetchContentForItem(itemId)
                 .compose(handleErrors(null, this::refresh))
                 .observeOn(schedulers.getMainScheduler());
 
@@ -243,14 +243,14 @@ public class ItemDetailsViewModel extends BaseViewModel {
             final ItemDetails details = new ItemDetails(itemId, itemVersionId, null);
 
             subscriptions.attachObservable(
-                    gameRepository.observeItem(itemId, itemVersionId)
+                    gameRepository.getItem(itemId, itemVersionId)
                             .compose(handleErrors(null, this::refresh))
                             .observeOn(schedulers.getMainScheduler())
                             .startWith(details)
                             .switchMap(new Func1<ItemDetails, Observable<ItemDetails>>() {
                                 @Override
                                 public Observable<ItemDetails> call(final ItemDetails item) {
-                                    return gameRepository.resolveDetails(item, schedulers.getMainScheduler());
+                                    return gameRepository.fetchItem(item, schedulers.getMainScheduler());
                                 }
                             })
                             .filter(new Func1<ItemDetails, Boolean>() {
@@ -294,7 +294,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         // emitted.
         this.sessionLoader = new RefreshController<List<Post>>(
                 this::zipLoadSources,
-                contentManager.observeContent(itemId)
+                contentManager.fetchContentForItem(itemId)
         );
 
         subscriptions.addListener(this.sessionLoader);
@@ -315,8 +315,8 @@ public class ItemDetailsViewModel extends BaseViewModel {
                 new Action1<Boolean>() {
                     @Override
                     public void call(final Boolean showFriends) {
-                        heroQueue.swap(friendsRepository.observeHeroes(itemId, null, showFriends, getPlayerId()), true);
-                        heroRankQueue.swap(friendsRepository.observeHeroes(itemId, null, showFriends, getPlayerId()), true);
+                        heroQueue.swap(friendsRepository.observeUserResult(itemId, null, showFriends, getPlayerId()), true);
+                        heroRankQueue.swap(friendsRepository.observeUserResult(itemId, null, showFriends, getPlayerId()), true);
                     }
                 }
         );
@@ -337,7 +337,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
                                 @Override
                                 public Observable<Boolean> call(final Boolean enabled) {
                                     return enabled
-                                            ? friendsRepository.observeTotalCount(itemId, null, getPlayerId())
+                                            ? friendsRepository.searchUsers(itemId, null, getPlayerId())
                                             .compose(handleErrors(null, ItemDetailsViewModel.this::refresh))
                                             .map(TotalCount::getCountTotal)
                                             .map((Integer value) -> value > 0)
@@ -364,7 +364,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         } else {
             // Asks for the own rank score only while the leaderboard has scores.
             this.currentHeroObservable = playingSubject.filter(playing -> playing)
-                    .switchMap(playing -> friendsRepository.observeRankScore(itemId, getPlayerId()))
+                    .switchMap(playing -> friendsRepository.fetchGameItem(itemId, getPlayerId()))
                     .compose(handleErrors(null, this::refresh))
                     .distinctUntilChanged();
         }
@@ -457,7 +457,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
         subscriptions.attachObservable(
                 profileLoader.reloadRange(0, PROFILE_PAGE_SIZE),
-                RxUtils.<Void>noopAction1());
+                RxUtils.noopAction1());
     }
 
     /**
@@ -476,7 +476,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         final String ownProfileId = args.second;
         final Stream stream = Stream.of(profiles);
         final ObjMap mapped = new ObjMap<>(stream.iterator(), (Function<UserProfile, UserProfile>) profile -> profile);
-        final ObjFilter nonEmpty = new ObjFilter<>(mapped, (Predicate<UserProfile>) profile -> ObjectUtils.a(profile));
+        final ObjFilter nonEmpty = new ObjFilter<>(mapped, (Predicate<UserProfile>) profile -> ObjectUtils.allNotNull(profile));
         // The own-profile match ignores case. When called from playersState, ownProfileId is never
         // null, because null ids are filtered there.
         final Iterator iterator = new ObjFilter<>(nonEmpty,
@@ -503,12 +503,12 @@ public class ItemDetailsViewModel extends BaseViewModel {
      */
     public Observable<?> zipLoadSources() {
         return Observable.zip(
-                gameRepository.observeGameItem(itemId, itemVersionId).doOnNext(item -> { }),
-                contentService.observeUserContent(itemId).doOnNext(content -> { }),
+                gameRepository.refreshItem(itemId, itemVersionId).doOnNext(item -> { }),
+                contentService.refreshItemContent(itemId).doOnNext(content -> { }),
                 profileLoader.reloadRange(0, PROFILE_PAGE_SIZE),
                 heroRepository.observeHeroState().doOnNext(state -> { }),
-                friendsRepository.observeRankInfo(itemId, getPlayerId()).doOnNext(info -> { }),
-                friendsRepository.observeRanking(itemId, null, getPlayerId()),
+                friendsRepository.resetUserRank(itemId, getPlayerId()).doOnNext(info -> { }),
+                friendsRepository.searchGames(itemId, null, getPlayerId()),
                 heroRepository.observeHeroState(),
                 RxUtils.SENTINEL_FUNC7
         ).doOnNext(values -> { });
@@ -686,9 +686,9 @@ public class ItemDetailsViewModel extends BaseViewModel {
         return Observable.combineLatest(
                 profilesObservable,
                 sessionObservable
-                        .filter(o -> ObjectUtils.a(o))
+                        .filter(o -> ObjectUtils.allNotNull(o))
                         .map(UserProfile::getId)
-                        .filter(o -> ObjectUtils.a(o)),
+                        .filter(o -> ObjectUtils.allNotNull(o)),
                 Pair::create
         ).map(ItemDetailsViewModel::toProfileList);
     }
@@ -792,7 +792,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         // Zero own points means the item is being liked. Any other value means it is being
         // unliked.
         final boolean newState = details.getOwnPoints() == 0;
-        return heroRepository.<Boolean>runTracked("LIKEGAME", () -> gameRepository.likeItem(details, newState));
+        return heroRepository.<Boolean>runTracked("LIKEGAME", () -> gameRepository.updateItemSaved(details, newState));
     }
 
     /**
@@ -830,7 +830,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
                 // Counts are fetched only while the leaderboard has scores. Otherwise this emits 0
                 // without a request.
                 if (hasPlayers) {
-                    return friendsRepository.observeTotalCount(itemId, null, getPlayerId())
+                    return friendsRepository.searchUsers(itemId, null, getPlayerId())
                             .compose(handleErrors(null, ItemDetailsViewModel.this::refresh))
                             .map(TotalCount::getCountTotal)
                             .observeOn(schedulers.getMainScheduler());
@@ -954,7 +954,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         super.onResume();
         // Start of the active period that onPause measures.
         resumeTimeNanos = System.nanoTime();
-        subscriptions.attachObservableAction(contentService.observeUserContent(itemId), RxUtils.noopAction1());
+        subscriptions.attachObservableAction(contentService.refreshItemContent(itemId), RxUtils.noopAction1());
         final Observable<Long> tick = Observable.timer(TICK_SECONDS, TimeUnit.SECONDS, schedulers.getMainScheduler());
         // Marks the item viewed once TICK_SECONDS after resume.
         subscriptions.attachObservableAction(tick, ignored -> playerRepository.markViewed(itemId));

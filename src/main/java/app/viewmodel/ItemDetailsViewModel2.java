@@ -26,11 +26,11 @@ public class ItemDetailsViewModel2 extends BaseViewModel {
     }
 
     /**
-     * This runs as the follow-up action when observeItem fails. It subscribes to observeItemByIdB
+     * This runs as the follow-up action when observeItem fails. It subscribes to refreshItem
      * and discards the result.
      */
     private void refresh() {
-        subscribeWith(itemService.observeItemByIdB(itemId, itemType), result -> {});
+        subscribeWith(itemService.refreshItem(itemId, itemType), result -> {});
     }
 
     /**
@@ -38,7 +38,7 @@ public class ItemDetailsViewModel2 extends BaseViewModel {
      * on the main scheduler.
      */
     public Observable<ItemDetails> observeItem() {
-        return itemService.observeItemByIdA(itemId, itemType)
+        return itemService.getItem(itemId, itemType)
                 .compose(handleErrors(null, this::refresh))
                 .observeOn(schedulers.getMainScheduler());
     }

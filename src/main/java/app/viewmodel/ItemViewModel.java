@@ -27,7 +27,7 @@ public class ItemViewModel extends BaseViewModel {
   public Observable<?> loadItems(AppAction appAction) {
     return repository.observeDialogAction(appAction)
         .map(item -> item)
-        .compose(Result.toData())
+        .compose(Result.getOrThrow())
         .observeOn(schedulers.getMainScheduler());
   }
 }

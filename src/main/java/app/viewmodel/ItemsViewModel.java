@@ -31,16 +31,16 @@ public class ItemsViewModel extends BaseViewModel {
         this.userDataService = userDataService;
         this.schedulers = schedulers;
         itemsCache = new RefreshController<>(
-            userDataService::refreshCurrentUser,
-            userDataService.getCurrentUser()
+            userDataService::fetchOwnProfile,
+            userDataService.observeOwnProfile()
         );
-        subscriptions.add(itemsCache);
+        subscriptions.addListener(itemsCache);
     }
 
     private void reloadItems() {
         // The refresh result is ignored. Errors are bound under REFRESH_TOKEN, with refresh as the
         // retry.
-        subscriptions.run(refresh().compose(bindTagged(this::refresh, REFRESH_TOKEN)),
+        subscriptions.attachObservable(refresh().compose(bindTagged(this::refresh, REFRESH_TOKEN)),
             RxUtils.noopAction1());
     }
 
@@ -53,7 +53,7 @@ public class ItemsViewModel extends BaseViewModel {
     }
 
     public Observable<OwnProfile> getItemsStream() {
-        return userDataService.getCurrentUser()
+        return userDataService.observeOwnProfile()
             .compose(handleErrors(null, this::reloadItems))
             .observeOn(schedulers.getMainScheduler());
     }

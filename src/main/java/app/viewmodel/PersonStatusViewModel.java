@@ -122,7 +122,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
             Log.e(TAG, "No user invitation service");
         }
         else {
-            viewModel.subscriptions.subscribe(viewModel.inviteService.deleteContent(phone), RxUtils.noopAction1());
+            viewModel.subscriptions.attachObservable(viewModel.inviteService.deleteContent(phone), RxUtils.noopAction1());
         }
     }
 
@@ -182,7 +182,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
     private void runRelationshipAction(String actionKey, Action0 function) {
         // The function runs inside userData.runAction under the given key, and its NO_VALUE result
         // is discarded.
-        subscriptions.execute(userData.runAction(actionKey, () -> {
+        subscriptions.attachObservable(userData.runGated(actionKey, () -> {
             function.call();
             return Observable.just(RxUtils.NO_VALUE);
         }), RxUtils.noopAction1());
@@ -204,7 +204,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
         increaseFollowingCount(userData, 1);
 
         UserProfile person = updateRelationship(lookup, RelationshipStatus.FOLLOWING, true);
-        subscriptions.subscribe(observeFollow(person), RxUtils.noopAction1());
+        subscriptions.attachObservable(observeFollow(person), RxUtils.noopAction1());
 
         function.call(person);
     }
@@ -233,7 +233,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
         friend.setFriendRequestSent(true);
         userData.mergeUser(friend);
 
-        subscriptions.subscribe(userData.requestFriend(lookup).compose(bindDefault(() -> userData.requestFriend(lookup))), RxUtils.noopAction1());
+        subscriptions.attachObservable(userData.requestFriend(lookup).compose(bindDefault(() -> userData.requestFriend(lookup))), RxUtils.noopAction1());
     }
 
     private void markGroupInvited(UserProfile person, String groupId) {
@@ -251,7 +251,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
         final String personId = person.getId();
         final AccountService service = groupService;
 
-        subscriptions.subscribe(groupService.inviteToGroup(personId, groupId).compose(bindDefault(() -> service.inviteToGroup(personId, groupId))), RxUtils.noopAction1());
+        subscriptions.attachObservable(groupService.inviteToGroup(personId, groupId).compose(bindDefault(() -> service.inviteToGroup(personId, groupId))), RxUtils.noopAction1());
     }
 
     private void setRelationship(UserProfile person, RelationshipStatus accepted, boolean add) {
@@ -267,7 +267,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
         }
 
         // Results are moved to the main scheduler because the error path shows a Toast.
-        subscriptions.observe(
+        subscriptions.attachObservableSubscriber(
             function.call(phone).observeOn(scheduler.getMainScheduler()),
 
             new Subscriber<Object>() {
@@ -431,7 +431,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
     }
 
     public Observable<UserProfile> observeEntity(UserProfile lookup) {
-        return userData.observeUser(lookup, scheduler.getMainScheduler());
+        return userData.updateProfile(lookup, scheduler.getMainScheduler());
     }
 
     public DefaultProfileAction getProfileAction() {

@@ -39,14 +39,14 @@ public class PlayGameViewModel extends BaseViewModel {
      * handling.
      */
     private Observable<Boolean> observeBannerAllowed() {
-        Observable<OwnProfile> selectedProfile = userDataService.observeOwnProfile().compose(handleErrorsForCall(null, () -> userDataService.refreshProfile())).take(1);
+        Observable<OwnProfile> selectedProfile = userDataService.observeOwnProfile().compose(handleErrorsForCall(null, () -> userDataService.fetchOwnProfile())).take(1);
         return selectedProfile.map(OwnProfile::isSubscriber);
     }
 
     public void openDetails(final ItemDetails details) {
         // The paywall appears only when the item requires a subscription and the user is not a
         // subscriber. Every other case logs the play first and then starts the item.
-        subscriptions.subscribe(observeBannerAllowed(), (bannerAllowed) -> {
+        subscriptions.attachObservable(observeBannerAllowed(), (bannerAllowed) -> {
             if (!bannerAllowed && details.isSubscriptionRequired()) {
                 playService.showPaywall("BANNER", null);
             } else {

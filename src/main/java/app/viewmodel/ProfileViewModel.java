@@ -66,7 +66,7 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
   public final Subject<Result<OwnProfile>, Result<OwnProfile>> stateSubject = new SerializedSubject<>(BehaviorSubject.create());
   
   public ProfileViewModel(Context context, IErrorHandler errorHandler, IUserDataService userData, ScreenLifecycle membershipService, ShellNavigator navigator, ApplicationInitializer shareLauncher, PurchaseSource billing, InboxPresenter inboxService, Feed feed, ActivityCallbacks callbacks, SchedulerProvider scheduler) {
-    super(errorHandler, scheduler, userData.observeProfile());
+    super(errorHandler, scheduler, userData.observeOwnProfile());
     this.context = context;
     this.userData = userData;
     this.membershipService = membershipService;
@@ -77,17 +77,17 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
     this.scheduler = scheduler;
 
     this.profileModel = new ItemsViewModel(userData, scheduler, errorHandler);
-    this.subscriptions.add(profileModel);
+    this.subscriptions.addListener(profileModel);
 
     this.relationships = new StatsViewModel(errorHandler, userData, inboxService, feed, scheduler);
-    this.subscriptions.add(relationships);
+    this.subscriptions.addListener(relationships);
   }
   
   /**
    * fetchItems is handed to unwrapResult as the retry source for this status stream.
    */
   private Observable<Boolean> updateProfile(OwnProfile profile) {
-    return billing.observeSubscribeStatus(profile).compose(unwrapResult(null, this::fetchItems));
+    return billing.observeSubscribeStatus(profile).compose(handleErrors(null, this::fetchItems));
   }
   
   /**
@@ -95,7 +95,7 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
    * empty or nothing matches. Entries with a null platform are skipped.
    */
   private Observable<BillingPlatformServiceName> findOperatorServiceName() {
-    return userData.observeProfile().compose(unwrapResult(null, this::refresh)).map(new Func1<OwnProfile, List<Subscription2>>() {
+    return userData.observeOwnProfile().compose(handleErrors(null, this::refresh)).map(new Func1<OwnProfile, List<Subscription2>>() {
       @Override
       public List<Subscription2> call(OwnProfile profile) {
         return profile.getSubscriptions();
@@ -121,7 +121,7 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
    * again.
    */
   private Observable<Pair<OwnProfile, AppConfigs>> loadProfileWithState() {
-    return userData.observeProfile().compose(Result.getOrThrow()).zipWith(billing.observeCheckoutOptions().compose(Result.getOrThrow()), Pair::new).compose(bindDefaultErrors(new Func0<Observable<?>>() {
+    return userData.observeOwnProfile().compose(Result.getOrThrow()).zipWith(billing.observeCheckoutOptions().compose(Result.getOrThrow()), Pair::new).compose(bindDefaultErrors(new Func0<Observable<?>>() {
       @Override
       public Observable<?> call() {
         return loadProfileWithState();
@@ -177,13 +177,13 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
     super.restoreState(bundle);
     // The profile refresh starts after the state is restored, and its returned observable is
     // ignored here.
-    userData.refreshProfile();
+    userData.fetchOwnProfile();
   }
 
   public void showSupportLink(Activity activity) {
     // Only the first profile and config pair is used. It supplies the profile id and the config
     // flag passed to the dialog.
-    subscriptions.subscribe(loadProfileWithState(), new Action1<Pair<OwnProfile, AppConfigs>>() {
+    subscriptions.attachObservable(loadProfileWithState(), new Action1<Pair<OwnProfile, AppConfigs>>() {
       @Override
       public void call(Pair<OwnProfile, AppConfigs> value) {
         shareLauncher.showDialog(activity, context.getString(R.string.config_support_link), value.first.getId(), value.second.isHelpshiftEnabled());
@@ -201,13 +201,13 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
     super.onReady();
     // Only the first profile result is pushed into stateSubject, so later profile changes never
     // reach it.
-    subscribeWith(userData.observeProfile().take(1), stateSubject::onNext);
+    subscribeWith(userData.observeOwnProfile().take(1), stateSubject::onNext);
   }
   
   public void showCancelPurchaseDialog() {
     // take(1) shows one dialog per call even if the profile emits again. The name is null when
     // there is no operator subscription, and the action receives it as is.
-    subscriptions.subscribe(findOperatorServiceName().take(1), new Action1<BillingPlatformServiceName>() {
+    subscriptions.attachObservable(findOperatorServiceName().take(1), new Action1<BillingPlatformServiceName>() {
       @Override
       public void call(BillingPlatformServiceName name) {
         DoubleButtonDialog dialog = DoubleButtonDialog.newDialog(
@@ -229,7 +229,7 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
     // zip waits for one value from each of the three sources. An error in any of them fails the
     // whole refresh.
     return Observable.zip(
-       billing.observePurchaseOptions(), userData.refreshProfile(), callbacks.refresh(), RxUtils.SENTINEL_FUNC3
+       billing.observePurchaseOptions(), userData.fetchOwnProfile(), callbacks.refresh(), RxUtils.SENTINEL_FUNC3
     );
   }
 }

@@ -82,7 +82,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
     ) {
         // The base cache is seeded with content for explicitUserId as passed, before the blank-id
         // fallback below is resolved.
-        super(errorHandler, scheduler, sharedContentService.fetchUserContent(explicitUserId));
+        super(errorHandler, scheduler, sharedContentService.fetchContentForProfile(explicitUserId));
         this.userDataService = userDataService;
         this.sharedContentService = sharedContentService;
         this.navigator = navigator;
@@ -94,21 +94,21 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
 
         // start async query for user id when passed in userId is blank
         userIdStream = TextUtils2.isBlank(explicitUserId) ?
-            userDataService.getCurrentUser()
+            userDataService.observeOwnProfile()
                 .compose(handleErrors(null, this::refresh))
                 .map(UserProfile::getId) :
             Observable.just(explicitUserId);
 
         // resolve which user we are viewing
         relationshipStream = userIdStream
-            .switchMap(a -> userDataService.getUserProfile(a)
+            .switchMap(a -> userDataService.observeProfile(a)
                 .compose(handleErrors(null, this::refresh)))
             .observeOn(scheduler.getMainScheduler());
 
         // switchMap drops the request for a previous id when userIdStream emits again, so only the
         // latest user's content reaches the main thread.
         friendsStream = userIdStream
-            .switchMap(a -> sharedContentService.fetchUserContent(a)
+            .switchMap(a -> sharedContentService.fetchContentForProfile(a)
                 .compose(handleErrors(null, this::refresh)))
             .observeOn(scheduler.getMainScheduler());
 
@@ -118,11 +118,11 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
             mediaSourceProvider, inlineAdPresenter, itemStore, scheduler,
             activity, post -> self.openOwnerGame(post), itemCatalog, ratingService);
         // Child view models go into subscriptions so they are released together with this one.
-        subscriptions.add(headerViewModel);
+        subscriptions.addListener(headerViewModel);
 
         actionsViewModel = new PersonStatusViewModel<>(activity, errorHandler, userDataService,
             dialogPresenter, contentPresenter, navigator, featureKeys, accountService, null, scheduler, null);
-        subscriptions.add(actionsViewModel);
+        subscriptions.addListener(actionsViewModel);
         actionsViewModel.setProfileAction(DefaultProfileAction.FRIEND);
 
         // Emits the negation of hasPremium: true for a user without premium.
@@ -139,7 +139,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
         return Observable.zip(userDataService.isLoggedIn(),
             userIdStream.switchMap(userDataService::observeUserFlag),
             userIdStream.switchMap(sharedContentService::fetchUserContent),
-            userDataService.refreshCurrentUser(), (isLoggedIn, flag, content, user) -> RxUtils.NO_VALUE);
+            userDataService.fetchOwnProfile(), (isLoggedIn, flag, content, user) -> RxUtils.NO_VALUE);
     }
 
     private void openOwnerGame(final Post post) {
@@ -151,17 +151,17 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
     private void refreshSubscription() {
         // The result is ignored. This is the retry action for subscription-status errors in
         // getSubscriptionAvailability.
-        subscriptions.subscribe(subscriptionService.observePurchaseOptions(), RxUtils.noopAction1());
+        subscriptions.attachObservable(subscriptionService.observePurchaseOptions(), RxUtils.noopAction1());
     }
 
     public void openFriendsPage() {
         // Each of these open methods waits for the resolved user id and hands it to a navigator
         // call.
-        subscriptions.run(userIdStream, navigator::showMessage);
+        subscriptions.attachObservable(userIdStream, navigator::showMessage);
     }
 
     public void openMessages() {
-        subscriptions.run(userIdStream, navigator::showErrorMessage);
+        subscriptions.attachObservable(userIdStream, navigator::showErrorMessage);
     }
 
     public void openPaywall(final Activity activity) {
@@ -169,7 +169,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
     }
 
     public void openChat() {
-        subscriptions.run(userIdStream, navigator::showToast);
+        subscriptions.attachObservable(userIdStream, navigator::showToast);
     }
 
     public HatchActionsViewModel getHeaderViewModel() {
@@ -196,7 +196,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
                 Observable.<SubscriptionAvailability>just(null)))
             .switchMap(availability -> (availability == SubscriptionAvailability.PREMIUM_USER ?
                 Observable.just(availability) :
-                userDataService.getCurrentUser()
+                userDataService.observeOwnProfile()
                     .compose(handleErrors(null, this::refresh))
                     .switchMap(subscriptionService::observeSubscribeStatus)
                     .compose(handleErrors(null, this::refreshSubscription))

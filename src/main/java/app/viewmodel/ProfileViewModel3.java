@@ -127,9 +127,9 @@ import rx.subjects.Subject;
     }
     subscribeWith(profileGateway.observeActivityResults(),
         this::handlePictureResult);
-    subscribeWith(userService.observeUserState(), stateSubject::onNext);
+    subscribeWith(userService.observeOwnProfile(), stateSubject::onNext);
 
-    refreshState = new RefreshController<>(this::loadProfile, userService.observeUserState());
+    refreshState = new RefreshController<>(this::loadProfile, userService.observeOwnProfile());
     subscriptions.addListener(refreshState);
 
     photoPicker = new GoogleSignInViewModel(navigator, session, logger, importPresenter, authFlow,
@@ -140,7 +140,7 @@ import rx.subjects.Subject;
   private Observable<Result<OwnProfile>> loadProfile() {
     // Emits the profile only after all three sources have emitted. The second and third values are
     // dropped.
-    return Observable.zip(userService.loadCurrentUser(), linkedAccounts.observeErrors(),
+    return Observable.zip(userService.fetchOwnProfile(), linkedAccounts.observeErrors(),
         purchases.observePurchaseOptions(), ((ownProfile, purchaseOptions, billingService) -> ownProfile));
   }
 
@@ -164,8 +164,8 @@ import rx.subjects.Subject;
   }
 
   private Observable<Boolean> hasSubscription() {
-    return userService.observeUserState()
-        .compose(handleErrorsForCall(null, () -> userService.loadCurrentUser()))
+    return userService.observeOwnProfile()
+        .compose(handleErrorsForCall(null, () -> userService.fetchOwnProfile()))
         .map(OwnProfile::isSubscribed);
   }
 
@@ -215,9 +215,9 @@ import rx.subjects.Subject;
   private Observable<Pair<OwnProfile, AppConfigs>> loadSupportInfo() {
     // Zips the user data with the checkout options. On error it resubscribes to a fresh
     // loadSupportInfo(), and take(1) completes it after the first pair.
-    return userService.observeUserState()
-        .compose(Result.toData())
-        .zipWith(purchases.observeCheckoutOptions().compose(Result.toData()),
+    return userService.observeOwnProfile()
+        .compose(Result.getOrThrow())
+        .zipWith(purchases.observeCheckoutOptions().compose(Result.getOrThrow()),
             Pair::new)
         .compose(bindDefaultErrors(() -> loadSupportInfo()))
         .take(1)
@@ -257,7 +257,7 @@ import rx.subjects.Subject;
 
   @SuppressWarnings("CallToSubscribeInTransformer")
   public Observable<OwnProfile> observeUser() {
-    return userService.observeUserState()
+    return userService.observeOwnProfile()
         .compose(handleErrors(null, this::refreshProfile))
         .observeOn(schedulers6.getMainScheduler());
   }
@@ -331,7 +331,7 @@ import rx.subjects.Subject;
 
     // Pushes one more user state into stateSubject. take(1) ends this subscription after that
     // value.
-    subscribeWith(userService.observeUserState().take(1), stateSubject::onNext);
+    subscribeWith(userService.observeOwnProfile().take(1), stateSubject::onNext);
   }
 
   public Observable<Boolean> isRefreshing() {
@@ -351,9 +351,9 @@ import rx.subjects.Subject;
 
   public Observable<String> observeNickname() {
     return userService.getAuthToken()
-        .compose(Result.toData())
+        .compose(Result.getOrThrow())
         .compose(bindDefaultErrors(() -> userService.getAuthToken()
-            .compose(Result.toData())))
+            .compose(Result.getOrThrow())))
         .observeOn(schedulers6.getMainScheduler());
   }
 
@@ -392,7 +392,7 @@ import rx.subjects.Subject;
   @Override
   public void restoreState(final Bundle savedInstanceState) {
     super.restoreState(savedInstanceState);
-    userService.loadCurrentUser();
+    userService.fetchOwnProfile();
   }
 
   public Observable<OwnProfile> sharedProfile() {

@@ -22,7 +22,7 @@ public abstract class RefreshableViewModel<RefreshedType> extends BaseViewModel
         // fetchItems is bound here, but subclass fields such as userIdStream are assigned only
         // after this constructor returns.
         cache = new RefreshController<>(this::fetchItems, cachedContent);
-        subscriptions.add(cache);
+        subscriptions.addListener(cache);
         this.schedulers = scheduler;
     }
 

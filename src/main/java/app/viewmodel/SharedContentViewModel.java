@@ -78,13 +78,13 @@ public class SharedContentViewModel extends TvRemoteViewModel {
     private void refresh() {
 
         if (secondaryId != null) {
-            subscriptions.subscribeBackground(
+            subscriptions.attachObservable(
                     sharedContentService.unshareContent(contentId, secondaryId),
                     result -> {}
             );
         }
 
-        subscriptions.subscribeBackground(
+        subscriptions.attachObservable(
                 sharedContentService.deleteContent(contentId),
                 result -> {}
         );
@@ -117,7 +117,7 @@ public class SharedContentViewModel extends TvRemoteViewModel {
         Observable<?> uploaded;
 
         if (secondaryId == null) {
-            Observable<OwnProfile> userProfile = userDataService.observeOwnProfile().take(1).compose(Result.unwrap());
+            Observable<OwnProfile> userProfile = userDataService.observeOwnProfile().take(1).compose(Result.getOrThrow());
             // The timestamp is taken each time a new text is combined, not when applyAction is
             // called.
             Observable<Comment> fullComment = Observable.combineLatest(commentText, userProfile, (comment, user) -> new Comment(comment.getText(), null, user, ZonedDateTime.now(), comment.getTags()));

@@ -52,7 +52,7 @@ import rx.Observable;
     // that.
     subscribeWith(observeState(), profile -> currentUser = profile);
 
-    refreshState = new RefreshController<>(this::loadSession, userService.observeUserState());
+    refreshState = new RefreshController<>(this::loadSession, userService.observeOwnProfile());
     subscriptions.addListener(refreshState);
 
     // Must follow the assignment of refreshState, because refresh() dereferences it.
@@ -66,7 +66,7 @@ import rx.Observable;
 
   private Observable<?> loadSession() {
     // Waits for both sources. The values themselves are discarded.
-    return Observable.zip(userService.loadCurrentUser(), gameService.observePlayroomList(),
+    return Observable.zip(userService.fetchOwnProfile(), gameService.observePlayroomList(),
         (ownProfile, authHeaders) -> RxUtils.NO_VALUE);
   }
 
@@ -106,7 +106,7 @@ import rx.Observable;
   }
 
   @SuppressWarnings("CallToSubscribeInTransformer") public Observable<OwnProfile> observeState() {
-    return userService.observeUserState()
+    return userService.observeOwnProfile()
     .compose(handleErrors(null, this::reloadAll))
     .observeOn(schedulers.getMainScheduler());
   }
@@ -122,7 +122,7 @@ import rx.Observable;
   @Override
   public void restoreState(final Bundle savedInstanceState) {
     super.restoreState(savedInstanceState);
-    userService.loadCurrentUser();
+    userService.fetchOwnProfile();
   }
 
   @Override public void onPairingComplete() {

@@ -21,7 +21,7 @@ import rx.Observable;
 /**
  * Paged list of user profiles, PAGE_SIZE per page, plus a loading flag driven by refresh.
  */
-public class UserProfilesViewModel extends BaseViewModel implements ProfileListContract {
+public class UserProfilesViewModel extends BaseViewModel implements HatchListContract {
 
     public static final int PAGE_SIZE = 50;
 
@@ -59,7 +59,7 @@ public class UserProfilesViewModel extends BaseViewModel implements ProfileListC
         // Loads the first page at construction.
         subscriptions.attachObservable(
                 this.profileQueue.reloadRange(0, PAGE_SIZE),
-                RxUtils.<Void>noopAction1());
+                RxUtils.noopAction1());
 
         // Each refresh() runs loadProfileZip. observeFlag reports its loading state.
         this.profilesLoader = new RefreshController<>(
@@ -75,7 +75,7 @@ public class UserProfilesViewModel extends BaseViewModel implements ProfileListC
     }
 
     @Override
-    public Observable<PartialList2<UserProfile>> observeProfiles() {
+    public Observable<PartialList2<UserProfile>> observeHatches() {
         return profilesObservable;
     }
 
@@ -90,7 +90,7 @@ public class UserProfilesViewModel extends BaseViewModel implements ProfileListC
     }
 
     @Override
-    public PartialList<UserProfile> getProfileQueue() {
+    public PartialList<UserProfile> getSelectedHatch() {
         return profileQueue;
     }
 

@@ -16,7 +16,7 @@ import app.sdk.ViewIds;
 import app.sdk.core.model.message.CrMessage;
 import app.sdk.core.model.message.MessageMeta;
 import app.sdk.core.model.message.ParcelableBase;
-import app.sdk.core.util.view.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 
 /**
  * Shows the fixed hs__cr_msg string instead of the message's own text. It reuses the admin text

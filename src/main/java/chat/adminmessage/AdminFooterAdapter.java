@@ -13,10 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sdk.DrawableIds;
 import app.helpshift.sdk.ResourceIds;
 import app.sdk.ViewIds;
-import app.sdk.core.util.view.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 import app.conversation.ui.ConversationAdapter;
 
 import com.helpshift.support.widget.CSATView;
+import app.sdk.support.conversation.messages.AdminActionListener;
 
 /**
  * Holds the context and listener for the conversation footer. The listener must be a
@@ -73,7 +74,7 @@ public class AdminFooterAdapter {
             // Both listeners are null-checked, so a click before either is set does nothing.
             FooterListener listener = AdminFooterAdapter.this.listener;
             if (listener != null) {
-                ConversationListener conversationListener = ((ConversationAdapter) listener).listener;
+                AdminActionListener conversationListener = ((ConversationAdapter) listener).listener;
                 if (conversationListener != null) {
                     conversationListener.onNewConversationClicked();
                 }

@@ -16,7 +16,7 @@ import app.helpshift.sdk.StringResources;
 import app.sdk.ViewIds;
 import app.sdk.core.model.message.MessageMeta;
 import app.sdk.core.model.message.ParcelableBase;
-import app.sdk.core.util.view.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 
 import com.helpshift.conversation.activeconversation.message.AdminImageAttachmentMessageDM;
 import com.helpshift.support.views.HSRoundedImageView;
@@ -66,7 +66,7 @@ public class AdminImageAdapter extends AdminMessageAdapter {
             case 3:
                 thumbURL = adminImageAttachmentMessage.p();
                 imageEnabled = false;
-                if(!e.b0.u_2.e0(adminImageAttachmentMessage.r())) {
+                if(!core.api.CoreApi.isNullOrEmpty(adminImageAttachmentMessage.r())) {
                     imageAlert = adminImageAttachmentMessage.r() + "/" + adminImageAttachmentMessage.m();
                 }
                 downloadedMessage = context.getString(StringResources.hs__image_downloading_voice_over, adminImageAttachmentMessage.r(), adminImageAttachmentMessage.m());

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpshift.sdk.StringResources;
 import app.sdk.core.model.message.ParcelableBase;
-import app.sdk.core.util.view.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 import app.sdk.text.LinkSpan;
 import app.sdk.text.LinkUtils;
 
@@ -75,7 +75,7 @@ public abstract class AdminMessageAdapter<VH extends RecyclerView.ViewHolder, M 
     public String buildContentDescription(ParcelableBase message) {
         String authorName = message.getAuthorName();
         String dateTime = message.getAuthorLabel();
-        return e.b0.u_2.e0(authorName) ? context.getString(StringResources.hs__agent_message_voice_over, dateTime) : context.getString(StringResources.hs__agent_message_with_name_voice_over, authorName, dateTime);
+        return core.api.CoreApi.isNullOrEmpty(authorName) ? context.getString(StringResources.hs__agent_message_voice_over, dateTime) : context.getString(StringResources.hs__agent_message_with_name_voice_over, authorName, dateTime);
     }
 
     public void linkifyText(TextView textView, LinkUtils.LinkClickListener listener) {

@@ -15,7 +15,7 @@ import app.helpshift.sdk.ResourceIds;
 import app.sdk.ViewIds;
 import app.sdk.core.model.message.MessageMeta;
 import app.sdk.core.model.message.ParcelableBase;
-import app.sdk.core.util.view.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 import app.conversation.ui.ConversationAdapter;
 
 /**
@@ -31,7 +31,7 @@ public class AdminTextAdapter extends AdminMessageAdapter {
     public void bindViewHolder(RecyclerView.ViewHolder holder1, ParcelableBase adminTextMessage) {
         TextViewHolder holder = (TextViewHolder)holder1;
         // When e0 returns true for the text, the whole layout is hidden and nothing else is bound.
-        if (e.b0.u_2.e0(adminTextMessage.text)) {
+        if (core.api.CoreApi.isNullOrEmpty(adminTextMessage.text)) {
             holder.messageLayout.setVisibility(View.GONE);
         } else {
             holder.messageLayout.setVisibility(View.VISIBLE);

@@ -8,12 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpshift.sdk.ResourceIds;
 import app.sdk.ViewIds;
-import app.sdk.core.controller.ConversationController;
-import app.sdk.core.util.view.LogUtils;
+import app.sdk.core.controllers.ConversationController;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 import app.conversation.ui.BaseConversationFragment;
 import app.conversation.ui.ConversationAdapter;
 
 import com.helpshift.conversation.activeconversation.message.HistoryLoadingState;
+import app.sdk.support.conversation.messages.AdminActionListener;
 
 /**
  * Holds the context and retry listener for the history-loading row shown in the conversation list.
@@ -57,9 +58,9 @@ public class LoadingAdapter {
         public void onClick(View v) {
             RetryListener listener = LoadingAdapter.this.listener;
             if (listener != null) {
-                ConversationListener conversationListener = ((ConversationAdapter) listener).listener;
+                AdminActionListener conversationListener = ((ConversationAdapter) listener).listener;
                 if (conversationListener != null) {
-                    ConversationController controller = ((BaseConversationFragment) conversationListener).controller;
+                    ConversationController controller = ((BaseConversationFragment) conversationListener).conversationController;
                     // A retry only happens while history loading is in ERROR, so taps in other
                     // states are ignored. The conversation listener must be a
                     // BaseConversationFragment with a non-null controller.

@@ -17,7 +17,7 @@ import app.sdk.ViewIds;
 import app.sdk.core.model.message.MessageMeta;
 import app.sdk.core.model.message.ParcelableBase;
 import app.sdk.core.model.message.SuggestionMessage;
-import app.sdk.core.util.view.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 
 /**
  * Binds an admin message followed by a table of tappable suggestions, one row per suggestion.
@@ -35,7 +35,7 @@ public class SuggestionAdapter extends AdminMessageAdapter {
         SuggestionMessage suggestionMessage = (SuggestionMessage)message1;
         // If e0 returns true for the text, only the bubble is hidden. The suggestion rows below
         // are still built.
-        if (e.b0.u_2.e0(suggestionMessage.text)) {
+        if (core.api.CoreApi.isNullOrEmpty(suggestionMessage.text)) {
             holder.messageContainer.setVisibility(View.GONE);
         } else {
             holder.messageContainer.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.sdk.core.model.message.SuggestionMessage;
 import app.conversation.ui.ConversationAdapter;
+import app.sdk.support.conversation.messages.AdminActionListener;
 
 public class SuggestionClickListener implements View.OnClickListener {
 
@@ -19,12 +20,12 @@ public class SuggestionClickListener implements View.OnClickListener {
 
     /**
      * Forwards the tapped suggestion's value and url. adapter.listener is dereferenced without a
-     * check, so it must be set before any tap. A null ConversationListener is ignored.
+     * check, so it must be set before any tap. A null AdminActionListener is ignored.
      */
     @Override
     public void onClick(View v) {
         AdminMessageAdapter.AdminMessageListener listener = adapter.listener;
-        ConversationListener conversationListener = ((ConversationAdapter) listener).listener;
+        AdminActionListener conversationListener = ((ConversationAdapter) listener).listener;
         if (conversationListener != null) {
             conversationListener.onSuggestionClicked(message, suggestion.value, suggestion.url);
         }

@@ -27,6 +27,10 @@ public final class CoreApi {
         return value == null || value.length() == 0;
     }
 
+    public static boolean isNullOrEmpty(java.util.Collection<?> values) {
+        return values == null || values.isEmpty();
+    }
+
     /** A user needs an identifier or an email; a Builder that refused its values gives neither. */
     public static boolean isValidUser(SupportUser user) {
         return user != null && !(isNullOrEmpty(user.identifier) && isNullOrEmpty(user.email));

@@ -826,7 +826,7 @@ public class HatchApplication extends Application {
     }
 
     /**
-     * Called from the searchComponent value on its first get(). The client given to createRetrofit
+     * Called from the searchComponent value on its first get(). The client given to createSubRouter
      * is the authorized one from authenticationService, not the plain client from networkService.
      */
     private SearchApi buildSearchApi() {
@@ -1208,7 +1208,7 @@ public class HatchApplication extends Application {
         // Runs after connection.start(). It forces syncService, whose first get() builds a long
         // chain including gameSessionStore, gameSessionManager and mediaPlayerController.
         crashReporter.get().attach(appSettings.get(), syncService.get());
-        // In kiosk mode this is NoOpBillingController, so initialize() reaches no billing backend.
+        // In kiosk mode this is NoOpAdsService, so initialize() reaches no billing backend.
         billingController.get().initialize();
 
         doNothing();

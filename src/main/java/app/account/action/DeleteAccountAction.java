@@ -33,7 +33,7 @@ public class DeleteAccountAction extends BaseAction {
     public Observable<?> execute(Application application) {
         HatchApplication atbApplication = (HatchApplication) application;
         return atbApplication.getUserDataService()
-                .deleteAccount()
+                .deleteProfile(atbApplication.getAuthenticationService().getCurrentUserId())
                 .observeOn(atbApplication.getSessionStore().getMainScheduler())
                 .doOnCompleted(() -> {
                     Toast.makeText(atbApplication.getApplicationContext(), R.string.account_deleted, Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ public class UnfollowPendingAction extends BaseAction {
         // returned unfollow request. They stay changed even if that request fails.
         PersonStatusViewModel.increaseFollowingCount(userDataService, -1);
         PersonStatusViewModel.copyWithRelationship(person, RelationshipStatus.HAS_ACCOUNT, false, userDataService);
-        return userDataService.unfollow(person.getId());
+        return userDataService.unfollowUser(person.getId());
     }
 
     @Override

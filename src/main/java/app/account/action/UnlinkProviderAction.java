@@ -48,7 +48,7 @@ public class UnlinkProviderAction extends BaseAction {
         HatchApplication atbApplication = (HatchApplication) application;
         // The event is logged when execute is called, before the returned observable is
         // subscribed.
-        atbApplication.getClientInfo().logEvent(LogStream.USER, "APP_UNLINK_ACCOUNT");
+        atbApplication.getClientInfo().logStream(LogStream.USER, "APP_UNLINK_ACCOUNT");
         return createUnlinkObservable(atbApplication.getLoginStateService());
     }
 

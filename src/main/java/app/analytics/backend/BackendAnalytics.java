@@ -127,7 +127,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
         this.loadEvents();
         // Flush loop: ticks every 15 s in the foreground (once after 1 s otherwise) or on anonymous events,
         // then sends the pending events, choosing the endpoint from the latest auth state
-        this.delegate.subscribe(heartbeatSource.observeReady().switchMap(reachable -> {
+        this.delegate.attachObservable(heartbeatSource.observeReady().switchMap(reachable -> {
             // switchMap drops the previous timer on every state change, so only one tick source is
             // active at a time.
             if (reachable) {
@@ -143,7 +143,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
                 }).switchMap(hasSecondary -> flushEvents(hasSecondary)), RxUtils.noopAction1());
         SharedPreferences prefs = context.getSharedPreferences(CACHE_PREFS_NAME, 0);
         // logs foreground/background transitions
-        this.delegate.subscribe(heartbeatSource.observeReady(), isInForeground -> {
+        this.delegate.attachObservable(heartbeatSource.observeReady(), isInForeground -> {
             long activeTime = prefs.getLong(PREV_SESSION_EVENT_TIME_KEY, 0L);
             long currentTime = System.currentTimeMillis();
             // The timestamp of this transition is stored before logging, so the next transition
@@ -214,7 +214,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
         if (referrerData == null) {
             return;
         }
-        Map<String, String> context = referrerData.getParams();
+        Map<String, String> context = referrerData.getExtraParams();
         this.logMetric("install", referrerData, context);
         String message = "Sent install referrer: " + referrerData;
         this.statusPrefs.edit().putBoolean("install_referrer_sent", true).apply();
@@ -231,19 +231,19 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
 
     private String getCampaignId() {
         UtmData referrerData = referrerSource.getInstallReferrer();
-        return referrerData == null ? null : referrerData.getUtmCampaign();
+        return referrerData == null ? null : referrerData.getCampaign();
     }
 
     /**
      * Keeps records unchanged, context included, so re-queued records keep their context.
      */
     private List<AnalyticsRecord> filterEventsByStream(Iterable<AnalyticsRecord> records, LogStream stream) {
-        return RxUtils.collectBlocking(records,  (o) -> o.filter(r -> r.getStream() == stream));
+        return RxUtils.collectBlocking(records,  (o) -> o.filter(r -> r.getLogStream() == stream));
     }
 
     private List<AnalyticsRecord> filterAndMapEventsByStream(Iterable<AnalyticsRecord> records, LogStream stream) {
         // Sent copies leave out the per-record context.
-        return RxUtils.collectBlocking(records, o -> o.filter(r -> r.getStream() == stream).map(AnalyticsRecord::copyWithoutContext));
+        return RxUtils.collectBlocking(records, o -> o.filter(r -> r.getLogStream() == stream).map(AnalyticsRecord::copyWithoutContext));
     }
 
     private boolean isAnonymousStream(LogStream stream) {
@@ -267,11 +267,11 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
                 JsonReader reader = new JsonReader(ir);
                 AnalyticsEvents events = gson.fromJson(reader, AnalyticsEvents.class);
                 if (events != null) {
-                    if (events.getEvents() != null) {
+                    if (events.getRecords() != null) {
                         synchronized (eventsLock) {
-                            this.events.addAll(events.getEvents());
+                            this.events.addAll(events.getRecords());
                         }
-                        events.getEvents().size();
+                        events.getRecords().size();
                     }
                 }
             } catch (Exception e) {
@@ -319,7 +319,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
     private void scheduleSave() {
         // Moves the file write onto the io scheduler, off the thread that logged the event.
         Observable bg = Observable.just(RxUtils.NO_VALUE).observeOn(this.schedulers.getIoScheduler());
-        this.delegate.subscribe(bg, o -> saveEvents());
+        this.delegate.attachObservable(bg, o -> saveEvents());
     }
 
     /**
@@ -335,9 +335,9 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
             Iterator<AnalyticsRecord> iter = events.iterator();
             while (iter.hasNext()) {
                 AnalyticsRecord record = iter.next();
-                if (record.getUserMsisdn() != null) {
-                    userMsisdn = record.getUserMsisdn();
-                    userType = record.getUserType();
+                if (record.getMsisdn() != null) {
+                    userMsisdn = record.getMsisdn();
+                    userType = record.getVerificationToken();
                     break;
                 }
             }
@@ -355,7 +355,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
         AnalyticsEvents analyticsEvents = new AnalyticsEvents(filteredEvents, this.baseParams, userMsisdn, userType, ZonedDateTime.now(), pingId);
         if (isAnonymous) {
             String installId = this.sessionIdSource.getVersion();
-            analyticsEvents.setDeviceId(installId);
+            analyticsEvents.setInstallationId(installId);
         }
         String message = "Analytics events: " + analyticsEvents;
         return sender.call(analyticsEvents)
@@ -389,7 +389,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
         String campaignId = getCampaignId();
         boolean hasAlwaysAnon = false;
         for (AnalyticsRecord record : pendingEvents) {
-            if (record.getStream() == LogStream.ALWAYS_ANON) {
+            if (record.getLogStream() == LogStream.ALWAYS_ANON) {
                 hasAlwaysAnon = true;
                 break;
             }
@@ -398,10 +398,10 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
         if (hasAlwaysAnon) {
             // ALWAYS_ANON records always go to backendService and are removed from the list so the
             // second send does not repeat them.
-            anonDone = this.sendEvents(pendingEvents, LogStream.ALWAYS_ANON, (ev) -> backendService.send(campaignId, ev));
+            anonDone = this.sendEvents(pendingEvents, LogStream.ALWAYS_ANON, (ev) -> backendService.postTracking(campaignId, ev));
             List<AnalyticsRecord> nonAnonymousEvents = new ArrayList<>(pendingEvents.size());
             for (AnalyticsRecord o : pendingEvents) {
-                if (o.getStream() != LogStream.ALWAYS_ANON) {
+                if (o.getLogStream() != LogStream.ALWAYS_ANON) {
                     nonAnonymousEvents.add(o);
                 }
             }
@@ -413,13 +413,13 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
         Observable<Object> primaryEvents;
         if (hasSecondary) {
             // A null stream sends every remaining record regardless of stream.
-            primaryEvents = this.sendEvents(pendingEvents, null, secondaryService::send);
+            primaryEvents = this.sendEvents(pendingEvents, null, secondaryService::postEvent);
             // zip emits once both sends finish; neither errors because sendEvents maps failures to
             // NO_VALUE.
             return anonDone == null ? primaryEvents : Observable.zip(anonDone, primaryEvents, (result1, result2) -> RxUtils.NO_VALUE);
         }
         // Without secondary state only ANON records are taken from the remaining list.
-        primaryEvents = this.sendEvents(pendingEvents, LogStream.ANON, (ev) -> backendService.send(campaignId, ev));
+        primaryEvents = this.sendEvents(pendingEvents, LogStream.ANON, (ev) -> backendService.postTracking(campaignId, ev));
         return anonDone == null ? primaryEvents : Observable.zip(primaryEvents, anonDone, (result1, result2) -> RxUtils.NO_VALUE);
     }
 
@@ -453,7 +453,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
     @Override
     public void flush() {
         Observable heartbeatStream = this.heartbeatSource.scheduleTick(PING_PERIOD_SECONDS, true);
-        this.delegate.subscribe(heartbeatStream.switchMap((tick) -> secondaryService.pingProfile().subscribeOn(this.schedulers.getIoScheduler()).doOnNext(v -> {/* consume */ })
+        this.delegate.attachObservable(heartbeatStream.switchMap((tick) -> secondaryService.pingProfile().subscribeOn(this.schedulers.getIoScheduler()).doOnNext(v -> {/* consume */ })
                 .onErrorReturn(error -> {
                     Log.e("BackendAnalyticsS", "Ping error", error);
                     if (NetworkUtil.hasHttpCode(error, 465) || NetworkUtil.hasHttpCode(error, 480)) {

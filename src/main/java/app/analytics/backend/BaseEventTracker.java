@@ -102,18 +102,18 @@ public abstract class BaseEventTracker extends DelegatingLifecycle implements Lo
 
     @Override
     public void logEvent(LogStreamInfo event) {
-        this.logStreamWithContext(event.getStream(), event.getName(), event.getParams());
+        this.logStreamWithContext(event.getLogStream(), event.getTag(), event.getParams());
     }
 
     @Override
     public void logMetric(String metricName, UtmData referrerInfo, Map<String, String> context) {
         HashMap<String, String> context_map = new HashMap<>(10);
         context_map.put("context", metricName);
-        BaseEventTracker.putIfNotNull(context_map, "utmSource", referrerInfo.getUtmSource());
-        BaseEventTracker.putIfNotNull(context_map, "utmMedium", referrerInfo.getUtmMedium());
-        BaseEventTracker.putIfNotNull(context_map, "utmCampaign", referrerInfo.getUtmCampaign());
-        BaseEventTracker.putIfNotNull(context_map, "utmTerm", referrerInfo.getUtmTerm());
-        BaseEventTracker.putIfNotNull(context_map, "utmContent", referrerInfo.getUtmContent());
+        BaseEventTracker.putIfNotNull(context_map, "utmSource", referrerInfo.getSource());
+        BaseEventTracker.putIfNotNull(context_map, "utmMedium", referrerInfo.getMedium());
+        BaseEventTracker.putIfNotNull(context_map, "utmCampaign", referrerInfo.getCampaign());
+        BaseEventTracker.putIfNotNull(context_map, "utmTerm", referrerInfo.getTerm());
+        BaseEventTracker.putIfNotNull(context_map, "utmContent", referrerInfo.getContent());
         if (context != null) {
             context_map.putAll(context);
         }

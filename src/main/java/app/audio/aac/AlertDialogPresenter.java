@@ -57,7 +57,7 @@ public class AlertDialogPresenter extends AppScopedBase {
             boolean retry) {
         // The dialog is built only once an activity is available. The subscription lives as long
         // as the delegate.
-        delegate.subscribe(gateway.observeCreated(), activity -> {
+        delegate.attachObservable(gateway.observeCreated(), activity -> {
             new AlertDialog
                     .Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert)
                     .setTitle(title)

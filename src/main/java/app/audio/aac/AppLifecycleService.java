@@ -52,7 +52,7 @@ public class AppLifecycleService extends DelegatingLifecycle implements Activity
                 .mergeWith(active.debounce(2, TimeUnit.SECONDS, schedulers.getIoScheduler()))
                 .distinctUntilChanged();
 
-        subscriptions.subscribe(altActive.doOnNext(b -> {
+        delegate.attachObservable(altActive.doOnNext(b -> {
             String message = "App active: " + b;
         }), visible::onNext);
 

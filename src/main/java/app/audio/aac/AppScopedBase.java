@@ -69,7 +69,7 @@ public abstract class AppScopedBase extends DelegatingLifecycle
         // result.
         final BehaviorSubject<Result<?>> result = BehaviorSubject.create();
         final Observable<Object> observable = action.execute(AppScopedBase.this.application);
-        this.delegate.subscribe(observable.compose(Result.materializeStream(true)), result::onNext);
+        this.delegate.attachObservable(observable.compose(Result.materializeStream(true)), result::onNext);
         return result;
     }
 

@@ -91,7 +91,7 @@ public class AppsFlyerAnalyticsService extends DelegatingLifecycle implements Bi
     private void trackEvent(String name, Map<String, Object> params) {
         // Waits for the first profile with a non-null id and sends once. Until such a profile
         // arrives, nothing is sent.
-        subscriptions.subscribe(profiles.map(UserProfile::getId)
+        delegate.attachObservable(profiles.map(UserProfile::getId)
                 .filter(id -> id != null)
                 .take(1), (id) -> {
             Map<String, Object> baseParams = new HashMap<>(params.size() + 1);
@@ -127,7 +127,7 @@ public class AppsFlyerAnalyticsService extends DelegatingLifecycle implements Bi
     public void start() {
         // One event per distinct (id, anonymous) pair. A null id is skipped but still counts for
         // distinctUntilChanged.
-        subscriptions.subscribe(profiles.map(profile -> new Pair<>(profile.getId(), profile.isAnonymous()))
+        delegate.attachObservable(profiles.map(profile -> new Pair<>(profile.getId(), profile.isAnonymous()))
                 .distinctUntilChanged(), pair -> {
             String id = pair.first;
             if (id == null) { return; }
@@ -162,7 +162,7 @@ public class AppsFlyerAnalyticsService extends DelegatingLifecycle implements Bi
 
         params.put("competitionId", eventId);
 
-        subscriptions.subscribe(competitions.getCompetition(eventId).map(Result::getData), c -> {
+        delegate.attachObservable(competitions.getCompetition(eventId).map(Result::getData), c -> {
             params.put("competitionName", c == null ? null : c.getName());
             trackGameStart(gameItem, options, params);
         });

@@ -164,7 +164,7 @@ public class BackgroundShareService extends DelegatingLifecycle implements Share
         if (shareObservable == null) return;
         // getOrThrow turns an error result into a stream error, so a job is enqueued only for a
         // file that was actually downloaded.
-        registry.attachObservableAction(shareObservable.compose(Result.getOrThrow()), (file) -> {
+        delegate.attachObservableAction(shareObservable.compose(Result.getOrThrow()), (file) -> {
             ShareJob shareJob = new ShareJob(file.getAbsolutePath(), text, videoWidth, videoHeight, itemId);
             jobService.enqueue(1, shareJob, 10, IJobService.NetworkType.ANY, false);
         });

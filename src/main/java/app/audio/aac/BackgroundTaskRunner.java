@@ -64,7 +64,7 @@ public class BackgroundTaskRunner extends DelegatingLifecycle implements Backgro
             }
         };
         Observable<?> observable = operation.call();
-        delegate.subscribe(observable, errorSubscriber);
+        delegate.attachObservableSubscriber(observable, errorSubscriber);
     }
 
     @Override

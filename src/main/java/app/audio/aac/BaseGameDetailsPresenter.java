@@ -76,7 +76,7 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
     public abstract Observable<Float> buildStartObservable(ItemDetails details, ItemDetails parent, GameEvent gameEvent, String instanceId, String title);
 
     private void publishDetails(ItemDetails details) {
-        delegate.subscribeNext(userData.reportItem(details), RxUtils.noopAction1());
+        delegate.attachObservable(userData.reportItem(details), RxUtils.noopAction1());
     }
 
     /**
@@ -93,7 +93,7 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
                 .takeUntil((result) -> (result.getError() != null) || ((result.getData() != null) && (result.getData() >= 1f)))
                 .concatWith(Observable.just(EMPTY_PROGRESS));
         // progressSubject replays its latest value to anyone who subscribes later.
-        delegate.subscribeNext(hotObservable, progressSubject::onNext);
+        delegate.attachObservable(hotObservable, progressSubject::onNext);
         progressBySession.onNext(new Pair<>(details.getItemId(), progressSubject));
         publishDetails(details);
         ItemEvents.track(details);
@@ -110,14 +110,14 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
      */
     private Observable<Float> handleErrors(Observable<Float> progress, ItemDetails details, ItemDetails parent, GameEvent gameEvent, String title) {
         BehaviorSubject<Float> subject = BehaviorSubject.create();
-        delegate.bind(progress, new SubjectSubscriber<>(subject));
+        delegate.attachObservableSubscriber(progress, new SubjectSubscriber<>(subject));
         trackJoinProgress(subject, details, parent, gameEvent, title);
 
         ItemEvents.track(details);
         // The marker exception records where this call was made. It exists only in debug builds
         // and is null otherwise.
         Exception exception = DebugFlags.isDebugBuild() ? new Exception("handleErrors API call") : null;
-        delegate.bind(subject.observeOn(scheduler.getMainScheduler()), new Subscriber<Float>() {
+        delegate.attachObservableSubscriber(subject.observeOn(scheduler.getMainScheduler()), new Subscriber<Float>() {
             private final AtomicBoolean finished = new AtomicBoolean(false);
 
             @Override
@@ -145,7 +145,7 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
 
     private void subscribeProgress(Observable<Float> progress, ItemDetails details, ItemDetails parent, GameEvent gameEvent, String title) {
         progress = handleErrors(progress, details, parent, gameEvent, title);
-        delegate.bindNext(progress, RxUtils.noopAction1());
+        delegate.attachObservable(progress, RxUtils.noopAction1());
     }
 
     //region RatingService

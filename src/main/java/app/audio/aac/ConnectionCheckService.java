@@ -243,7 +243,7 @@ public class ConnectionCheckService extends DelegatingLifecycle implements Start
 
         // Runs for whichever source wins the amb in createDataUsageSingle, the dialog result or a
         // reset signal. A wifi reconnection therefore also sets the keys.
-        subscribeHelper.subscribeSingle(dataUsageSignal, response -> {
+        delegate.subscribeSingle(dataUsageSignal, response -> {
 
             // Indicate that the data usage warning has been confirmed.
             flagStore.setFlag(key);
@@ -279,7 +279,7 @@ public class ConnectionCheckService extends DelegatingLifecycle implements Start
 
         // Subscribed before the TV check, so authenticated is tracked on every device. A missing
         // result value counts as not premium.
-        subscribeHelper.subscribe(authProvider.observeAdsRemoved()
+        delegate.attachObservable(authProvider.observeAdsRemoved()
                         .map(result -> result.getData() != null && result.getData()),
                 premium -> authenticated = premium);
 
@@ -300,7 +300,7 @@ public class ConnectionCheckService extends DelegatingLifecycle implements Start
         final Observable<Activity> activitySharedObservable = accountManager.observeActivity(false);
 
         // Clear the pending signals whenever an activity becomes available.
-        subscribeHelper.subscribe(activitySharedObservable
+        delegate.attachObservable(activitySharedObservable
                         .filter(activity -> activity != null)
                         .map(input -> RxUtils.NO_VALUE),
                 data -> {
@@ -312,7 +312,7 @@ public class ConnectionCheckService extends DelegatingLifecycle implements Start
                 });
 
         // Show the roaming or data usage warning, if necessary.
-        subscribeHelper.subscribe(Observable.combineLatest(activitySharedObservable, dataObservable, Pair::new), data -> {
+        delegate.attachObservable(Observable.combineLatest(activitySharedObservable, dataObservable, Pair::new), data -> {
             // combineLatest emits only after both the activity stream and the account stream have
             // produced a value, then again on each change of either.
             final Activity activity = data.first;

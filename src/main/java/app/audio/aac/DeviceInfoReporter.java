@@ -33,12 +33,12 @@ public class DeviceInfoReporter extends DelegatingLifecycle implements ShareSink
         // Unlike the catalog proxy, this one is built from the auth token stream.
         this.requestProxy = new NetworkRequestProxy<>(FeedbackService.class, FeedbackService.class,
                 authController.observeTokens(), dataServices, resourceProvider, authController);
-        subscriptions.register(new LifecycleDelegate(requestProxy));
+        delegate.addListener(new LifecycleDelegate(requestProxy));
         this.requestService = requestProxy.getProxy();
     }
 
     private Observable<?> applyUserId(String userId) {
-        return userService.editProfile(user -> {
+        return userService.observeUsersMatching(user -> {
             user.setUserId(userId);
             return true;
         });
@@ -51,7 +51,7 @@ public class DeviceInfoReporter extends DelegatingLifecycle implements ShareSink
         FeedbackRequest request = new FeedbackRequest(app, version, sourceId, message, device);
         // The request is sent only after the profile edit emits. If the edit emits again,
         // switchMap drops an unfinished send. The result is ignored.
-        subscriptions.subscribe(applyUserId(userId).switchMap(o -> requestService.sendFeedback(request)),
+        delegate.attachObservable(applyUserId(userId).switchMap(o -> requestService.sendFeedback(request)),
                 RxUtils.noopAction1());
     }
 }

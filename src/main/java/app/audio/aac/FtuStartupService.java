@@ -62,7 +62,7 @@ public class FtuStartupService extends DelegatingLifecycle implements FeatureKey
     private void observeActivity(ActivityGateway userService, SchedulerProvider schedulers) {
         // A startup is counted each time the mapped value turns true. Moving between two
         // activities that both support multi-window does not count again.
-        subscriptions.subscribe(userService.observeActivity(true)
+        delegate.attachObservable(userService.observeActivity(true)
                 .map(a -> a instanceof BaseActivity && ((BaseActivity)a).supportsMultiWindow())
                 .compose(RxUtils.debounceWhen(mw -> !mw,
                         PROMPT_TIMEOUT_SECONDS, TimeUnit.SECONDS, schedulers.getMainScheduler()))
@@ -73,7 +73,7 @@ public class FtuStartupService extends DelegatingLifecycle implements FeatureKey
             int startupCount = prefs.getInt(KEY_STARTUP_COUNT, 0) + 1;
             prefs.edit().putInt(KEY_STARTUP_COUNT, startupCount).apply();
 
-            RxUtils.runOnSubscriber(subscriptions,
+            RxUtils.runOnSubscriber(delegate,
                     schedulers.getMainScheduler(), () -> runTasks(startupCount));
         });
     }

@@ -134,7 +134,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                             return Observable.just(gameId);
                         }
                     }
-                    final Observable<UserProfile> profile = userDataService.getCurrentUserProfile().compose(Result.unwrapData());
+                    final Observable<UserProfile> profile = userDataService.getUserProfile().compose(Result.unwrapData());
                     return profile.map(UserProfile::getId);
                 }).take(1);
     }
@@ -297,8 +297,8 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
 
     private void reportItem(ItemCatalog iac, GameLaunchService.LaunchedItem launchedItem) {
         // The report's result is ignored. The subscription is owned by the delegate.
-        Observable<?> x = iac.submitReport(launchedItem.getItemId(), launchedItem.getItemVersion());
-        delegate.subscribe(x, RxUtils.noopAction());
+        Observable<?> x = iac.refreshItem(launchedItem.getItemId(), launchedItem.getItemVersion());
+        delegate.attachObservable(x, RxUtils.noopAction());
     }
 
     /**

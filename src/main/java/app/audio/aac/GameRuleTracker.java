@@ -60,7 +60,7 @@ public class GameRuleTracker extends DelegatingLifecycle {
         appSettings.edit().putInt(KEY_APP_OPENED_COUNTER, count + 1).apply();
         appOpenedCounter.onNext(count + 1);
 
-        binder.bind(purchaseSource.observeAppConfig()
+        delegate.attachObservable(purchaseSource.observeAppConfig()
                 .filter(Result::hasDataValue), (data) -> applyRules(navigator, data));
     }
 
@@ -75,7 +75,7 @@ public class GameRuleTracker extends DelegatingLifecycle {
         // Rule types other than these two are ignored.
         switch (rule.getType()) {
             case NUMBER_OF_GAMES_PLAYED: {
-                subscriptions.add(binder.subscribe(playedCounter, (counter) -> {
+                subscriptions.add(delegate.subscribeObservableAction(playedCounter, (counter) -> {
                     // Storing the counter before acting keeps the action from firing twice for the
                     // same count. That matters when rules are re-applied and the subject replays
                     // its current value.
@@ -89,7 +89,7 @@ public class GameRuleTracker extends DelegatingLifecycle {
                 break;
             }
             case NUMBER_OF_TIMES_APP_OPEN: {
-                subscriptions.add(binder.subscribe(appOpenedCounter, (counter) -> {
+                subscriptions.add(delegate.subscribeObservableAction(appOpenedCounter, (counter) -> {
                     if (evaluateRelation(rule.getRelation(), rule.getValue(), counter)
                             && appSettings.getInt(settingsKey, 0) != counter) {
                         appSettings.edit().putInt(settingsKey, counter).apply();

@@ -151,7 +151,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
             videoCaptureEnabled.onNext(prefs.getBoolean(KEY_VIDEO_CAPTURE, false));
         }
 
-        delegate.subscribe(itemCache.getRooms()
+        delegate.attachObservable(itemCache.getRooms()
                         .compose(Result.switchMapList(rooms -> {
                             Room insider = null;
                             // There is no break, so if several rooms have the "insider" permanent
@@ -164,7 +164,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
                             if (insider == null) {
                                 return Observable.just(new Result<>(null, true));
                             } else {
-                                return itemCache.observeRoom(insider.getId());
+                                return itemCache.getItemDetails(insider.getId());
                             }
                         }))
                         .filter(it -> it.hasDataValue())

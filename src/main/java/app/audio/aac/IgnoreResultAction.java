@@ -5,7 +5,7 @@ import rx.functions.Action1;
 /**
  * Action that ignores the emitted value.
  */
-public final class IgnoreResultAction implements Action1 {
+public final class IgnoreResultAction implements Action1<Object> {
     public final String title;
 
     public IgnoreResultAction(String title) {

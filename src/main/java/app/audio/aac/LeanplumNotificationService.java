@@ -114,18 +114,18 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
         this.context = context;
 
         // Guest users are skipped, so Leanplum keeps the last non-guest id.
-        binder.bind(userDataManager.observeUser()
+        delegate.attachObservable(userDataManager.observeOwnProfile()
                 .filter(Result::hasDataValue)
                 .map(Result::getData)
                 .filter((j) -> !j.isAnonymous())
                 .map(OwnProfile::getId)
                 .distinctUntilChanged(), Leanplum::setUserId);
-        binder.bind(authController.observeAccount()
+        delegate.attachObservable(authController.observeAccount()
                 .filter(Result::hasDataValue)
                 .map(Result::getData)
                 .distinctUntilChanged(), (data) ->
                 Leanplum.setUserAttributes(Collections.singletonMap(ATTR_IS_SIGNED_IN, data != null ? VALUE_YES : VALUE_NO)));
-        binder.bind(purchaseSource.observeAppConfig()
+        delegate.attachObservable(purchaseSource.observeAppConfig()
                 .map(LeanplumNotificationService::toPurchaseBundle)
                 .distinctUntilChanged(), (data) ->
                 Leanplum.setUserAttributes(Collections.singletonMap(
@@ -175,7 +175,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
         final Observable<String> deviceId = this.deviceIdSubject.filter((id) -> id != null);
 
         // Keep the Leanplum device ID stored on the user up to date
-        binder.bind(Observable.combineLatest(dataCenter, deviceId, (center, devId) -> devId)
+        delegate.attachObservable(Observable.combineLatest(dataCenter, deviceId, (center, devId) -> devId)
                 .switchMap((devId) -> userDataManager.observeUsersMatching((user) -> {
                             // Sets the id and returns true only for users whose stored device id
                             // differs.
@@ -214,7 +214,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
         // The ready signal and one-minute ticks share one throttle on the main thread. If the last
         // update was at t=0, ticks at 60 s and 120 s are skipped and the 180 s tick
         // (SESSION_INTERVAL_MILLIS = 180000) fires.
-        binder.bind(Observable.merge(queue, Observable.interval(1L, TimeUnit.MINUTES)
+        delegate.attachObservable(Observable.merge(queue, Observable.interval(1L, TimeUnit.MINUTES)
                 .doOnNext((x) -> { }))
                 .observeOn(schedulers.getMainScheduler()), (t) -> {
             final long nowMillis = System.currentTimeMillis();
@@ -227,7 +227,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
 
         // Returning to foreground always forces an update after REFRESH_DELAY_SECONDS, ignoring
         // the throttle, and restarts its window.
-        binder.bind(metricsProvider.observeForeground()
+        delegate.attachObservable(metricsProvider.observeForeground()
                 .delay(REFRESH_DELAY_SECONDS, TimeUnit.SECONDS)
                 .doOnNext((t) -> { })
                 .observeOn(schedulers.getMainScheduler()), (t) -> {

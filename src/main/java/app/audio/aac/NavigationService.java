@@ -383,7 +383,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
                 }).filter(PremiumState::getEligible).map(PremiumState::getHasAccess).observeOn(schedulers.getMainScheduler());
 
                 premiumSubscription.set(
-                        delegate.subscribeWithHandler(Observable.combineLatest(premiumState, Observable.just(launchWindowId), Pair::create),
+                        delegate.subscribeObservableAction(Observable.combineLatest(premiumState, Observable.just(launchWindowId), Pair::create),
                                 pair -> {
                                     boolean hasAccess = (Boolean) pair.first;
                                     int windowId = (Integer) pair.second;
@@ -657,7 +657,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
         // screen is started with startActivityNow because the flag just set would make a guarded
         // launch drop it.
         if (!appUnavailablePending.getAndSet(true)) {
-            delegate.subscribeOnce(dataProvider.observeReady()
+            delegate.attachObservableAction(dataProvider.observeReady()
                             .filter(ready -> ready).take(1)
                             .observeOn(schedulers.getMainScheduler()),
                     x -> {
@@ -773,7 +773,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
         // startActivityNow is used because the guarded launch checks this same flag and would drop
         // the screen.
         if (!versionMismatchPending.getAndSet(true)) {
-            delegate.subscribeOnce(dataProvider.observeReady()
+            delegate.attachObservableAction(dataProvider.observeReady()
                             .filter(ready -> ready).take(1)
                             .observeOn(schedulers.getMainScheduler()),
                     x -> {
@@ -1192,7 +1192,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public void onSignOutChanged(boolean isPending, SignOutReason reason) {
         if (isPending) {
-            delegate.subscribeEach(dataProvider.observeCreated()
+            delegate.attachObservable(dataProvider.observeCreated()
                             .observeOn(schedulers.getMainScheduler()),
                     x ->
                             handleSignOut(reason)
@@ -1643,7 +1643,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
         } else {
             // When competitions exist, only the first one in the list is offered. An empty list,
             // which is also the result of any fetch error, goes straight to selecting the game.
-            delegate.subscribeWithResult(fetchCompetitions(item.getItemId()),
+            delegate.attachSingleCallback(fetchCompetitions(item.getItemId()),
                     competitions -> {
                         if (competitions.isEmpty()) {
                             selectGame(item, forceClearBackStack, itemContext);

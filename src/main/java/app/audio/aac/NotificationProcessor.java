@@ -101,7 +101,7 @@ public class NotificationProcessor extends DelegatingLifecycle implements Notifi
 
         // Only the first emitted profile is used. getOrThrow turns a failed Result into an error,
         // so applyReaction does not run.
-        SubscribeHelper.subscribe(userDataService.getUserProfile(sourceId).take(1).compose(Result.getOrThrow()),
+        SubscribeHelper.subscribe(userDataService.observeProfile(sourceId).take(1).compose(Result.getOrThrow()),
                 sourceProfile -> applyReaction(type, notification, sourceProfile));
     }
 

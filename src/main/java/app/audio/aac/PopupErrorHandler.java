@@ -208,7 +208,7 @@ public class PopupErrorHandler extends BaseErrorHandler {
 			Log.e(TAG, "No error notification holder");
 			return () -> {};
 		}
-		ErrorNotification notification = ErrorNotification.create(lifecycle, errorHolder, message);
+		ErrorNotification notification = ErrorNotification.create(delegate, errorHolder, message);
 		notification.addCloseListener(() -> pendingError = null);
 		notification.setOnClickListener(v -> dismissPending(false));
 		return notification;

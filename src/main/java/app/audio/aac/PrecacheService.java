@@ -137,7 +137,7 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
                 networkState,
                 authController);
 
-        delegate.register(new LifecycleDelegate(listProxy));
+        delegate.addListener(new LifecycleDelegate(listProxy));
 
         listClient = listProxy.getProxy();
 
@@ -247,7 +247,7 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
                             Log.e(TAG, "Precache list loading error", error);
                             return Observable.never();
                         }));
-        delegate.subscribe(stream, this::updatePrecacheList);
+        delegate.attachObservable(stream, this::updatePrecacheList);
     }
 
     private boolean isItemCached(String itemId) {
@@ -361,7 +361,7 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
         // null and cancellation is not checked during the write.
         final AtomicReference<Subscription> reference = new AtomicReference<>(null);
         Observable<ResponseBody> stream = listClient.getPrecacheItem(url);
-        Subscription loadExecution = delegate.subscribeWith(stream, new Subscriber<ResponseBody>() {
+        Subscription loadExecution = delegate.subscribeObservable(stream, new Subscriber<ResponseBody>() {
             @Override
             public void onCompleted() {
                 // nothing to do; the work happens in onNext

@@ -119,12 +119,12 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
         if (local == null || local.getProfile() == null) {
             return Observable.just(local);
         }
-        return userDataService.loadProfile(local.getProfile(), sessionProvider.getIoScheduler())
+        return userDataService.updateProfile(local.getProfile(), sessionProvider.getIoScheduler())
                 .map(local::withProfile);
     }
 
     private Observable<Result<RankScore>> fetchRemoteItem(String userId, String itemId, String competitionId, boolean newProfile) {
-        return (newProfile ? userDataService.refreshProfile(userId) : userDataService.getProfile(userId))
+        return (newProfile ? userDataService.fetchProfile(userId) : userDataService.observeProfile(userId))
                 .compose(Result.mapData(profile -> RankScore.create(profile, itemId, competitionId)));
     }
 
@@ -167,7 +167,7 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
         // The channel is registered with its TypeToken before it is observed, so its payloads are
         // read as ItemScoreUpdate.
         state.registerEvent(new TypedEvent<>(SCORE_UPDATE_CHANNEL, new TypeToken<ItemScoreUpdate>(){}));
-        subscriptions.subscribe(state.observeEvent(SCORE_UPDATE_CHANNEL, ItemScoreUpdate.class), update -> {
+        delegate.attachObservable(state.observeEvent(SCORE_UPDATE_CHANNEL, ItemScoreUpdate.class), update -> {
             String message = "Score update: " + update;
             String itemId = null;
             Category item = update.getItem();
@@ -217,7 +217,7 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
             // score before the server answer.
             subject.onNext(null);
         }
-        return userDataService.getOwnProfile()
+        return userDataService.observeOwnProfile()
                 .compose(Result.getOrThrow())
                 .switchMap(profile -> {
                     String userId = profile.getId();

@@ -106,7 +106,7 @@ public class RecommendationService extends DelegatingLifecycle implements ItemCa
             }
         });
         // Ties the proxy to this component's lifecycle.
-        subscriptions.register(new LifecycleDelegate(requestProxy));
+        delegate.addListener(new LifecycleDelegate(requestProxy));
         this.repository = requestProxy.getProxy();
         // Emits the id of the first entry, or null when there is no data, the list is empty or the
         // first entry is null.
@@ -267,7 +267,7 @@ public class RecommendationService extends DelegatingLifecycle implements ItemCa
         if (DebugFlags.isTestMode()) { return; }
 
         // Fire and forget. The result is ignored, and the subscription is held by this component.
-        subscriptions.subscribe(repository.postItemFeedback(feedback.getItem(), feedback),
+        delegate.attachObservable(repository.postItemFeedback(feedback.getItem(), feedback),
                 RxUtils.noopAction1());
     }
 

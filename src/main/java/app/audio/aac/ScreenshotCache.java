@@ -37,7 +37,7 @@ public class ScreenshotCache extends DelegatingLifecycle implements AvatarEditor
                 .observeOn(schedulers.getIoScheduler())
                 .filter(b -> b != null);
 
-        delegate.subscribe(bitmapObservable, bitmap -> {
+        delegate.attachObservable(bitmapObservable, bitmap -> {
             try {
                 File file = new File(appContext.getCacheDir(), FILE_NAMES[nextIndex]);
                 // The index cycles 0, 1, 0, 1 over the two file names.

@@ -266,7 +266,7 @@ public class ShortLinkManager extends DelegatingLifecycle
         // Delivered on the main scheduler because the callbacks show a toast and drive the
         // navigator.
         Observable<ItemDetails> itemObservable = observeImportedItem(itemSlug)
-                .compose(Result.unwrap())
+                .compose(Result.getOrThrow())
                 .observeOn(schedulerProvider.getMainScheduler());
         delegate.attachObservableSubscriber(itemObservable, new Subscriber<ItemDetails>() {
             @Override

@@ -117,7 +117,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
         final Observable<?> observable = groupService
                 .createGroup(details.getItemId(), details.getItemVersionId(), gameEvent)
                 .observeOn(schedulers.getMainScheduler());
-        delegate.subscribeResult(observable, x -> multiplayerService.showGroup(null, null));
+        delegate.attachObservable(observable, x -> multiplayerService.showGroup(null, null));
     }
 
     private boolean needsConfirmation(ItemDetails details, ItemDetails shownItem,
@@ -202,7 +202,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
      * id from the own profile is used.
      */
     private Single<LaunchCheckResult> buildCheckResult(ProfileGroup group) {
-        return userDataService.observeUserId().compose(Result.getOrThrow())
+        return userDataService.fetchToken().compose(Result.getOrThrow())
                 .compose(ErrorHandlingUtil.handleErrors(errorHandler, () ->
                         userDataService.fetchOwnProfile()
                                 .compose(Result.getOrThrow())
@@ -428,7 +428,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
      * subscribes again; each later error repeats this.
      */
     public Observable<Boolean> observeLockState() {
-        return userDataService.observeUser().compose(Result.getOrThrow())
+        return userDataService.observeOwnProfile().compose(Result.getOrThrow())
                 .switchMap(friendService::observeSubscribeStatus)
                 .compose(Result.getOrThrow())
                 .compose(ErrorHandlingUtil.handleErrors(errorHandler, () ->
@@ -528,11 +528,11 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                                                                   String parentItemId,
                                                                   String parentItemVersionId) {
         // take(1) runs before getOrThrow, so only the first cached result is checked.
-        return itemRepository.observeItemDetails(parentItemId, parentItemVersionId)
+        return itemRepository.getItem(parentItemId, parentItemVersionId)
                 .take(1)
                 .compose(Result.getOrThrow())
                 .compose(ErrorHandlingUtil.handleErrors(errorHandler,
-                        () -> itemRepository.fetchItemDetails(parentItemId, parentItemVersionId)
+                        () -> itemRepository.refreshItem(parentItemId, parentItemVersionId)
                                 .compose(Result.getOrThrow())))
                 .toSingle();
     }

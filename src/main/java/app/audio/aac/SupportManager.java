@@ -12,12 +12,14 @@ import com.helpshift.exceptions.InstallException;
 import app.helpshift.sdk.LoginTask;
 import app.helpshift.sdk.LogoutTask;
 import app.helpshift.sdk.SupportUser;
-import g.j.i1.s_2;
-import g.j.i1.x;
 import app.helpshift.sdk.Support;
 import app.helpshift.sdk.common.task.EventDispatcher;
 import app.helpshift.sdk.j_2;
 import app.helpshift.sdk.state.SdkState;
+import app.sdk.support.SupportConfig;
+import app.sdk.support.SupportOptions;
+import app.support.common.ConfigMaps;
+import app.support.ui.SupportActivity;
 import core.api.CoreApi;
 
 import java.util.Map;
@@ -106,7 +108,7 @@ public class SupportManager implements ApplicationInitializer {
         // The SDK screen is used only when support is not disabled and insecure is true. Otherwise
         // the default URL opens.
         if (!isConfigured() && insecure) {
-            Integer mode = x.a.a;
+            Integer mode = SupportOptions.ContactUsMode.ENABLED;
             final SupportUser user = new SupportUser.Builder(userIdentity, "").build();
             if (SdkState.initialized.get()) {
                 final LoginTask userTask = new LoginTask(user);
@@ -114,23 +116,19 @@ public class SupportManager implements ApplicationInitializer {
             }
             // On TV, use the alternate mode when it is set and allowed
             if (DeviceInfo.isTv(activity)) {
-                final Integer tvMode = x.a.b;
-                if (tvMode != null && x.a.e.contains(tvMode)) {
+                final Integer tvMode = SupportOptions.ContactUsMode.tvMode;
+                if (tvMode != null && SupportOptions.ContactUsMode.ALL.contains(tvMode)) {
                     mode = tvMode;
                 }
             }
 
-            final Map<String, Object> config = g.j.i1.j0.a.b(new g.j.i1.b(mode, false, false,
+            final Map<String, Object> config = ConfigMaps.buildConfigMap(new SupportConfig(mode, false, false,
                     false, null, false, false, false, null, null, 0, false,
                     false, null, null));
             // If this readiness check fails, nothing is shown and the fallback URL is not opened
             // either.
-            if (f_2.a()) {
-                final a bus = b.a;
-                final s_2 showTask = new s_2(activity, config);
-                final d_2 dispatcher = (d_2) bus;
-                final c postTask = new c(dispatcher, showTask);
-                dispatcher.c.post(postTask);
+            if (SdkState.initialized.get()) {
+                EventDispatcher.bus.post(() -> SupportActivity.show(activity, config));
             }
         } else {
             UriUtil.openUri(activity, Uri.parse(defaultUrl));

@@ -556,7 +556,7 @@ public class UserVerificationService extends DelegatingLifecycle implements IUse
         Observable<Result<String>> observeOn = subscribeOn.observeOn(schedulers.getIoScheduler());
 
 
-        DestructionContext registry2 = this.registry;
+        DestructionContext registry2 = this.delegate;
         // Errors are turned into error results on output, so output never terminates. A result
         // with data is a success, and it clears the stored key so the next verification uses a new
         // one.

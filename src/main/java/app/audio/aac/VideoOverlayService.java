@@ -260,7 +260,7 @@ public class VideoOverlayService extends DelegatingLifecycle implements Processi
         try {
             List<File> files = new ArrayList<>(inputs);
             List<File> banners = new ArrayList<>(longInputs);
-            return muxerPipeline.mux(muxer, files, banners,
+            return muxerPipeline.muxInto(muxer, files, banners,
                     config.getCutStartTime(), config.getCutEndTime(), videoEncoderBuilder, subscriptions)
                     .doOnNext(action -> {});
         } catch (IOException e) {

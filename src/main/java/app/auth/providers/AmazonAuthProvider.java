@@ -112,7 +112,7 @@ public class AmazonAuthProvider extends DelegatingLifecycle implements AuthSessi
 
     private void subscribeToToken(String token) {
         Observable<AuthenticationResponse> tokenObs = createTokenObservable(token);
-        subscription.set(delegate.subscribeTracked(tokenObs, new Subscriber<AuthenticationResponse>() {
+        subscription.set(delegate.subscribeObservable(tokenObs, new Subscriber<AuthenticationResponse>() {
             @Override
             public void onCompleted() {
             }

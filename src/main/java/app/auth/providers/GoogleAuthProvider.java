@@ -95,7 +95,7 @@ public class GoogleAuthProvider extends DelegatingLifecycle implements ActivityA
      * activity existed, is carried out once an activity is available.
      */
     private void restorePendingSignOut() {
-        delegate.subscribeNext(activityGateway.observeActivity(false), activity -> {
+        delegate.attachObservable(activityGateway.observeActivity(false), activity -> {
             SignOutReason pendingSignOut = SignOutReason.from(prefs.getInt(PENDING_SIGN_OUT_REASON_KEY, 0));
             if (pendingSignOut != null) {
                 // Removed with commit before signing out, so the same reason is not replayed on
@@ -145,7 +145,7 @@ public class GoogleAuthProvider extends DelegatingLifecycle implements ActivityA
         final String email = account.getEmail();
         // The controller's request code is passed as the login action.
         Observable<AuthenticationResponse> signInObs = this.createSignInObservable(account, controller.getRequestCode());
-        this.delegate.subscribe(signInObs, new Subscriber<AuthenticationResponse>() {
+        this.delegate.attachObservableSubscriber(signInObs, new Subscriber<AuthenticationResponse>() {
 
             @Override
             public void onCompleted() {

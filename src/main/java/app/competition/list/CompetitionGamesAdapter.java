@@ -29,7 +29,7 @@ public class CompetitionGamesAdapter extends BaseRecyclerViewAdapter<Competition
         super(c);
         this.onGameClick = onGameClick;
         // No diffing is done: every emission redraws all rows.
-        subscriptions.subscribe(games, v -> {
+        lifecycleDispatcher.subscribeAction(games, v -> {
             this.games = v;
             notifyDataSetChanged();
         });

@@ -56,7 +56,7 @@ public class CompetitionListAdapter extends FooterAdapter<RecyclerView.ViewHolde
         this.onCreateClick = onCreateClick;
         this.onItemClick = onItemClick;
         this.onItemMenuClick = onItemMenuClick;
-        subscriptions.subscribe(competitions, this::rebuildRows);
+        lifecycleDispatcher.subscribeAction(competitions, this::rebuildRows);
     }
 
     /**

@@ -30,7 +30,7 @@ public class CompetitionLobbyAdapter extends BaseRecyclerViewAdapter<Competition
     public CompetitionLobbyAdapter(Context c, Observable<List<UserProfile>> persons, boolean showActions) {
         super(c);
         this.showActions = showActions;
-        subscriptions.subscribe(persons, items -> {
+        lifecycleDispatcher.subscribeAction(persons, items -> {
             this.persons = items;
             notifyDataSetChanged();
         });

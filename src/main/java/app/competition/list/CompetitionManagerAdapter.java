@@ -58,7 +58,7 @@ public class CompetitionManagerAdapter extends PagedViewAdapter<PagedViewHolder>
         this.onDeviceGroupClick = onDeviceGroupClick;
         this.onCreateGroupClick = onCreateGroupClick;
         // Each emission replaces the whole list and redraws every row.
-        subscriptions.subscribe(items, m -> {
+        lifecycleDispatcher.subscribeAction(items, m -> {
             this.items = m;
             notifyDataSetChanged();
         });
@@ -78,7 +78,7 @@ public class CompetitionManagerAdapter extends PagedViewAdapter<PagedViewHolder>
     @Override
     public void onBindViewHolder(PagedViewHolder holder, int position) {
         // The position is set even for rows that are not loaded yet.
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
         final Pair<CompetitionManagerDetailsListItemType, Object> item = items.get(position);
         // not loaded yet
         if (item == null)

@@ -72,7 +72,7 @@ public class LeaderboardAdapter extends RankChangeListAdapter {
         this.onPersonClick2 = onPersonClick2;
         // A non-null URL adds the web row and a null one removes it. Every emission redraws all
         // rows because all positions shift.
-        subscriptions.subscribe(webUrl, url -> {
+        lifecycleDispatcher.subscribeAction(webUrl, url -> {
             this.webUrl = url;
             notifyDataSetChanged();
         });

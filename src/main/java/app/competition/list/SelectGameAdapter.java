@@ -35,7 +35,7 @@ public class SelectGameAdapter extends PagedViewAdapter<SelectGameViewHolder> {
         super(c, PAGE_SIZE);
         this.onGameClick = onGameClick;
         setListener(listener);
-        subscriptions.subscribe(games, items -> {
+        lifecycleDispatcher.subscribeAction(games, items -> {
             this.games = items;
             notifyDataSetChanged();
         });
@@ -43,7 +43,7 @@ public class SelectGameAdapter extends PagedViewAdapter<SelectGameViewHolder> {
 
     @Override
     public void onBindViewHolder(SelectGameViewHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
         final ItemDetails item = games.get(position);
         // A null item means its page has not arrived yet, so a placeholder is drawn instead.
         if (item == null)

@@ -53,7 +53,7 @@ public class DiscoverUsersViewModel extends SearchableListViewModel<UserDiscover
         suggestionsPager = new SwappingPartialListSource<>();
         // Starts on the default suggestions, before any query is entered.
         suggestionsPager.swap(userService.discoverUser(null), true);
-        subscriptions.add(suggestionsPager);
+        subscriptions.addListener(suggestionsPager);
         // Loads the first 20 suggestions at construction.
         subscribeWith(suggestionsPager.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
         String noneTitle = context.getString(R.string.contacts_nothing_to_show); // emptyText
@@ -68,7 +68,7 @@ public class DiscoverUsersViewModel extends SearchableListViewModel<UserDiscover
                 .observeOn(schedulers.getMainScheduler());
         // Refreshes reload the same first 20 items of whichever source is current.
         discoveryPager = new RefreshController<>(this::loadDiscoveryPage, suggestionsPager.get());
-        subscriptions.add(discoveryPager);
+        subscriptions.addListener(discoveryPager);
     }
 
     // Wraps the relationship search results as discovery results.

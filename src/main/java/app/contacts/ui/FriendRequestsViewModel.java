@@ -70,7 +70,7 @@ public class FriendRequestsViewModel extends RelationListViewModel<FriendRequest
      */
     private Observable<String> headerWithCount(int pluralResId, int stringResId, Func1<RequestCounts, Integer> f)
     {
-        return observeQuery()
+        return getDebouncedQuery()
                 .switchMap(query -> query == null ? countText(pluralResId, f) : Observable.empty())
                 .observeOn(schedulers.getMainScheduler())
                 .startWith(context.getString(stringResId));

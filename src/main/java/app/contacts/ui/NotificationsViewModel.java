@@ -103,10 +103,10 @@ public class NotificationsViewModel extends BaseViewModel {
         // Refreshes reload the first page. It is added to subscriptions so it is released with
         // this view model.
         notificationSource = new RefreshController<>(this::loadNotificationsPage, notificationPager.get());
-        subscriptions.add(notificationSource);
+        subscriptions.addListener(notificationSource);
         countViewModel = new PersonStatusViewModel<>(context, errorHandler, userDataService2, dialogUtils, actions, preferences, featureManager,
                 null, null, schedulers, null);
-        subscriptions.add(countViewModel);
+        subscriptions.addListener(countViewModel);
         notifications = notificationPager.get()
                 .compose(handleErrors(null, this::refresh))
                 .observeOn(schedulers.getMainScheduler());
@@ -115,12 +115,12 @@ public class NotificationsViewModel extends BaseViewModel {
 
         // The first item of each page is treated as the newest; a null item leaves latestTime
         // unchanged.
-        subscriptions.observe(notifications,
+        subscriptions.attachObservable(notifications,
                 page -> {
                     Notification item = page.get(0);
                     updateLatestTime(item == null ? null : item.getCreatedAt());
                 });
-        subscriptions.observe(suggestions,
+        subscriptions.attachObservable(suggestions,
                 items -> {
                     // An empty list is skipped because get(0) on a java.util.List would throw.
                     if (items.isEmpty()) {
@@ -152,7 +152,7 @@ public class NotificationsViewModel extends BaseViewModel {
      */
     private void publishReadTime(ZonedDateTime time) {
         // Subscribes to the badge stream for its side effect; emitted values are ignored.
-        subscriptions.execute(notificationStore.observeNotificationBadge(), o -> {});
+        subscriptions.attachObservable(notificationStore.observeNotificationBadge(), o -> {});
 
         // Publishes the later of time and the feed's last update. For example, time 10:05 with a
         // feed update at 10:00 publishes 10:05. A null time publishes the feed time, which may
@@ -176,7 +176,7 @@ public class NotificationsViewModel extends BaseViewModel {
      * Asynchronously hydrate the relationship of some given {@link UserProfile}
      */
     public Observable<UserProfile> fetchRelationship(UserProfile profile) {
-        return userDataService.fetchRelationship(profile, schedulers.getMainScheduler());
+        return userDataService.updateProfile(profile, schedulers.getMainScheduler());
     }
     // Get notification pager
     public PartialList<Notification> getNotificationPager() {
@@ -232,11 +232,11 @@ public class NotificationsViewModel extends BaseViewModel {
     }
 
     public void sendRequest(String email, String reason) {
-        subscriptions.execute(userDataService.signInWithEmail(email, reason), RxUtils.noopAction1());
+        subscriptions.attachObservable(userDataService.signInWithEmail(email, reason), RxUtils.noopAction1());
     }
 
     public void blockUser(String id) {
-        subscriptions.execute(userDataService.deleteAccount(id), RxUtils.noopAction1());
+        subscriptions.attachObservable(userDataService.deleteAccount(id), RxUtils.noopAction1());
     }
 
     public void setNotificationRead(Notification n, boolean b) {
@@ -256,7 +256,7 @@ public class NotificationsViewModel extends BaseViewModel {
     }
 
     public Observable<UserProfile> observeConnections() {
-        return userDataService.observeProfile()
+        return userDataService.observeOwnProfile()
                 .observeOn(schedulers.getMainScheduler())
                 .compose(handleErrors(null, null));
     }

@@ -56,7 +56,7 @@ public abstract class PeopleListViewModel<T> extends BaseContactListViewModel<T>
         this.userUtils = userUtils;
         this.schedulers = schedulers;
 
-        subscribeWith(userService2.observeProfile(), x -> {
+        subscribeWith(userService2.observeOwnProfile(), x -> {
             String message = ":" + x;
         });
     }
@@ -177,7 +177,7 @@ public abstract class PeopleListViewModel<T> extends BaseContactListViewModel<T>
     }
 
     public Observable<Boolean> observeHasAccount() {
-        return userService2.observeProfile()
+        return userService2.observeOwnProfile()
                 .compose(handleErrors(null, this::refresh))
                 .map(OwnProfile::getCount)
                 .map(count -> count > 0)

@@ -49,17 +49,17 @@ public abstract class RelationListViewModel<T> extends PeopleListViewModel<T>
     }
 
     @Override
-    public Observable<?> observeRefreshing() {
+    public Observable<?> observeSections() {
         return pager.observeRefreshes().observeOn(schedulers5.getMainScheduler());
     }
 
     @Override
-    public Observable<Boolean> observeLoading() {
+    public Observable<Boolean> observeHasItems() {
         return pager.observeLoading().observeOn(schedulers5.getMainScheduler());
     }
 
     @Override
-    public Observable<List<ConversationInputHolder<T>>> observeItems() {
+    public Observable<List<ConversationInputHolder<T>>> observeResults() {
         return itemsStream.observeOn(schedulers5.getMainScheduler());
     }
 
@@ -90,15 +90,15 @@ public abstract class RelationListViewModel<T> extends PeopleListViewModel<T>
     public void setupSources(Func1<String, PartialList<T>> first, Func1<String, PartialList<T>> second, Observable<String> firstHeader, Observable<String> secondHeader) {
         // The page sources are added to subscriptions so that they are released together with this
         // view model.
-        subscriptions.subscribe(primaryPages.reloadRange(0, 50), RxUtils.noopAction1());
-        subscriptions.add(primaryPages);
-        subscriptions.subscribe(secondaryPages.reloadRange(0, 50), RxUtils.noopAction1());
-        subscriptions.add(secondaryPages);
+        subscriptions.attachObservable(primaryPages.reloadRange(0, 50), RxUtils.noopAction1());
+        subscriptions.addListener(primaryPages);
+        subscriptions.attachObservable(secondaryPages.reloadRange(0, 50), RxUtils.noopAction1());
+        subscriptions.addListener(secondaryPages);
 
         // switchMap drops the previous query's sections. Each query builds two new lists,
         // prefetches rows 0 to 50, and swaps them into the page sources before the sections are
         // built.
-        itemsStream = observeQuery().switchMap(query -> {
+        itemsStream = getDebouncedQuery().switchMap(query -> {
             PartialList<T> firstList = first.call(query);
             firstList.prefetchRange(0, 50);
             primaryPages.swap(firstList, true);
@@ -112,6 +112,6 @@ public abstract class RelationListViewModel<T> extends PeopleListViewModel<T>
 
         // This must follow the itemsStream assignment, because the pager reads it here.
         pager = new RefreshController<>(this::observeReady, itemsStream.compose(Result.materializeResults(true)));
-        subscriptions.add(pager);
+        subscriptions.addListener(pager);
     }
 }

@@ -88,7 +88,7 @@ public abstract class SearchableListViewModel<T> extends DismissActionViewModel 
         super(errorHandler, shutdownAction);
         contactViewModel = new PersonStatusViewModel<>(context, errorHandler, userService, dialogUtils, actions, preferences, featureManager, null,
                 menuId, schedulers, itemClicked);
-        subscriptions.add(contactViewModel);
+        subscriptions.addListener(contactViewModel);
         // Input is trimmed and blank text becomes null, meaning "no filter". Debounce emits only
         // once typing pauses for 250 ms.
         debouncedQuery = queryInput.map(String::trim)

@@ -16,6 +16,6 @@ public class AttachClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 3: expanded state
-        helper.bottomSheetBehavior.F(3);
+        helper.bottomSheetBehavior.setState(3);
     }
 }

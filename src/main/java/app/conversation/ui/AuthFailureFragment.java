@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.helpshift.sdk.LayoutIds;
 import app.helpshift.sdk.StringResources;
 import app.sdk.ViewIds;
-import app.sdk.core.util.ui.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 import app.support.ui.BaseSupportFragment;
 
 /**

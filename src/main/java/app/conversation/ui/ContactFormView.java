@@ -22,14 +22,14 @@ import com.helpshift.support.fragments.ScreenshotPreviewFragment;
 import app.sdk.R;
 import app.sdk.network.errors.NetworkError;
 import app.sdk.domain.attachment.ImageAttachment;
-import app.sdk.domain.util.views.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 import app.sdk.domain.viewmodel.ContactFormRenderer;
-import app.sdk.ui.controller.SupportController;
+import app.sdk.support.controller.SupportController;
 import app.support.ui.FlowMarker;
 import app.support.ui.SearchResultFragment;
-import app.sdk.ui.fragments.SupportFragment;
+import app.sdk.support.ui.SupportFragment;
 import app.support.common.SnackbarHelper;
-import g.h.b.c.c0.c;
+import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -55,16 +55,16 @@ public class ContactFormView implements ContactFormRenderer {
     public final ImageButton removeScreenshotButton;
 
     public final TextInputLayout descriptionLayout;
-    public final c descriptionEditText;
+    public final TextInputEditText descriptionEditText;
     public final TextInputLayout usernameLayout;
-    public final c usernameEditText;
+    public final TextInputEditText usernameEditText;
     public final TextInputLayout emailLayout;
-    public final c emailEditText;
+    public final TextInputEditText emailEditText;
     public final ProgressBar progressBar;
 
 
-    public ContactFormView(Context context, TextInputLayout descriptionLayout, c descriptionEditText, TextInputLayout usernameLayout, c usernameEditText,
-                           TextInputLayout emailLayout, c emailEditText, ProgressBar progressSpinner, ImageView screenshotView,
+    public ContactFormView(Context context, TextInputLayout descriptionLayout, TextInputEditText descriptionEditText, TextInputLayout usernameLayout, TextInputEditText usernameEditText,
+                           TextInputLayout emailLayout, TextInputEditText emailEditText, ProgressBar progressSpinner, ImageView screenshotView,
                            TextView screenshotNameText, TextView screenshotSizeText,
                            CardView screenshotCard, ImageButton removeScreenshotButton, View rootView, FormHost host, FlowMarker listener) {
         this.context = context;
@@ -255,7 +255,7 @@ public class ContactFormView implements ContactFormRenderer {
         SearchResultFragment searchResultFragment = new SearchResultFragment();
         searchResultFragment.setArguments(bundle);
         // The controller is set directly because the Bundle carries only the results.
-        searchResultFragment.supportController = controller;
+        searchResultFragment.presenter = controller;
         // Show the search results inside the flow container
         LogUtils.replaceFragment(fragmentManager, containerId, searchResultFragment, "HSSearchResultFragment", false);
     }

@@ -25,12 +25,12 @@ import app.helpshift.sdk.ResourceIds;
 import app.helpshift.sdk.StringResources;
 import app.sdk.ViewIds;
 import app.sdk.core.controllers.ConversationController;
+import app.sdk.core.model.message.ParcelableBase;
 import app.sdk.core.model.ConversationInfo;
 import app.sdk.core.model.messages.AdminRequestAttachmentMessage;
 import app.sdk.core.model.messages.AdminSuggestionsMessage;
 import app.sdk.core.model.messages.AdminTextMessage;
 import app.sdk.core.model.messages.ConfirmationRejectedMessage;
-import app.sdk.core.model.messages.ConversationMessage;
 import app.sdk.core.model.messages.RequestForReopenMessage;
 import app.sdk.core.model.messages.RequestedAppReviewMessage;
 import app.sdk.core.model.messages.SystemConversationRedactedMessage;
@@ -40,7 +40,7 @@ import app.sdk.core.model.messages.SystemPublishIdMessage;
 import app.sdk.core.model.messages.UserScreenshotMessage;
 import app.sdk.core.model.messages.UserSelectableOptionMessage;
 import app.sdk.core.model.messages.UserTextMessage;
-import app.sdk.core.util.ui.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 import app.sdk.support.conversation.messages.AdminActionListener;
 import app.sdk.support.conversation.messages.AdminAdapterSet;
 import chat.adminmessage.AdminFooterAdapter;
@@ -65,10 +65,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Any state other than NONE adds the loading row at the top.
      */
     public HistoryLoadingState historyState = HistoryLoadingState.NONE;
-    public List<ConversationMessage> items;
+    public List<ParcelableBase> items;
     public AdminActionListener listener;
 
-    public ConversationAdapter(Context context, List<ConversationMessage> items, AdminActionListener listener) {
+    public ConversationAdapter(Context context, List<ParcelableBase> items, AdminActionListener listener) {
         this.viewHolderFactory = new AdminAdapterSet(context);
         this.items = items;
         this.listener = listener;
@@ -82,7 +82,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return items.size();
     }
 
-    public final ConversationMessage getMessage(int position) {
+    public final ParcelableBase getMessage(int position) {
         // Skips the loading row. Example: with the loading row present, position 3 reads
         // items.get(2). Positions outside the message range throw.
         int messageIndex = position - getHistoryLoadingCount();
@@ -93,7 +93,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Sends a deeplink-clicked analytics event only when the link parses to a URI with a non-empty
      * scheme. Malformed links send nothing, and a null listener does nothing at all.
      */
-    public void handleDeepLink(String deeplink, ConversationMessage message) {
+    public void handleDeepLink(String deeplink, ParcelableBase message) {
         if (listener != null) {
             // The listener must be a BaseConversationFragment for this cast to succeed.
             BaseConversationFragment baseConversationFragment = (BaseConversationFragment) listener;
@@ -174,9 +174,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 default:
                     break;
             }
-            loadingHolder.rootView.setVisibility(showRoot ? View.VISIBLE : View.GONE);
-            loadingHolder.loadingView.setVisibility(showLoading ? View.VISIBLE : View.GONE);
-            loadingHolder.retryView.setVisibility(showRetry ? View.VISIBLE : View.GONE);
+            loadingHolder.historyLoadingLayout.setVisibility(showRoot ? View.VISIBLE : View.GONE);
+            loadingHolder.loadingStateView.setVisibility(showLoading ? View.VISIBLE : View.GONE);
+            loadingHolder.loadingErrorView.setVisibility(showRetry ? View.VISIBLE : View.GONE);
             return;
         }
 
@@ -232,19 +232,19 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
             }
             if (showFooter) {
-                footerHolder.rootView.setVisibility(View.VISIBLE);
+                footerHolder.itemView.setVisibility(View.VISIBLE);
                 if (showMessage) {
-                    footerHolder.messageTextView.setText(footerMessage);
-                    footerHolder.messageTextView.setVisibility(View.VISIBLE);
+                    footerHolder.messageText.setText(footerMessage);
+                    footerHolder.messageText.setVisibility(View.VISIBLE);
                 } else {
-                    footerHolder.messageTextView.setVisibility(View.GONE);
+                    footerHolder.messageText.setVisibility(View.GONE);
                 }
                 if (showAction) {
-                    footerHolder.actionLayout.setVisibility(View.VISIBLE);
-                    footerHolder.actionButton.setOnClickListener(footerHolder);
+                    footerHolder.newConversationLayout.setVisibility(View.VISIBLE);
+                    footerHolder.newConversationButton.setOnClickListener(footerHolder);
                 } else {
-                    footerHolder.actionLayout.setVisibility(View.GONE);
-                    footerHolder.actionLayout.setOnClickListener(null);
+                    footerHolder.newConversationLayout.setVisibility(View.GONE);
+                    footerHolder.newConversationLayout.setOnClickListener(null);
                 }
                 if (showCsat) {
                     footerHolder.csatView.setVisibility(View.VISIBLE);
@@ -256,16 +256,16 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     footerHolder.csatView.setCSATListener(null);
                 }
                 if (showArchivalMessage) {
-                    footerHolder.reasonTextView.setVisibility(View.VISIBLE);
-                    footerHolder.reasonTextView.setText(StringResources.hs__issue_archival_message);
+                    footerHolder.newConversationReason.setVisibility(View.VISIBLE);
+                    footerHolder.newConversationReason.setText(StringResources.hs__issue_archival_message);
                 } else if (showGenericReason) {
-                    footerHolder.reasonTextView.setVisibility(View.VISIBLE);
-                    footerHolder.reasonTextView.setText(StringResources.hs__new_conversation_footer_generic_reason);
+                    footerHolder.newConversationReason.setVisibility(View.VISIBLE);
+                    footerHolder.newConversationReason.setText(StringResources.hs__new_conversation_footer_generic_reason);
                 } else {
-                    footerHolder.reasonTextView.setVisibility(View.GONE);
+                    footerHolder.newConversationReason.setVisibility(View.GONE);
                 }
             } else {
-                footerHolder.rootView.setVisibility(View.GONE);
+                footerHolder.itemView.setVisibility(View.GONE);
             }
             return;
         }
@@ -273,7 +273,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The typing row has nothing to bind. Its view is fully prepared in onCreateViewHolder.
         if (type == MessageViewType.AGENT_TYPING_FOOTER.key) return;
 
-        ConversationMessage model = getMessage(position);
+        ParcelableBase model = getMessage(position);
 
         // Every message view type must have an adapter registered here; a missing one returns null
         // and fails on the next line.
@@ -336,7 +336,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         count += getMessageCount();
         if (i < count) {
-            ConversationMessage message = getMessage(i);
+            ParcelableBase message = getMessage(i);
             // Stays -1 when no class matches. The first matching instanceof wins, so a class must
             // be tested before any class it extends.
             int messageViewType = -1;

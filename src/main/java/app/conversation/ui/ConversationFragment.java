@@ -28,11 +28,11 @@ import app.sdk.domain.viewmodel.OptionResetRequest;
 import app.sdk.domain.viewmodel.SelectedOption;
 import app.sdk.network.ConnectivityReceiver;
 import app.sdk.network.connectivity.ConnectivityListener;
-import app.sdk.state.SdkState;
-import app.sdk.ui.controller.SupportController;
+import app.helpshift.sdk.state.SdkState;
+import app.sdk.support.controller.SupportController;
 import app.support.ui.ArticleFragment;
 import shared.support.rx.util.MessageBuilder;
-import e.b0.u_2;
+import core.api.CoreApi;
 
 import java.util.HashMap;
 
@@ -52,7 +52,7 @@ public class ConversationFragment extends BaseConversationFragment implements Co
         view.onNetworkStateChanged(false);
         // The error footer appears only when one of these two conditions holds. Otherwise the view
         // model just records that the network is gone.
-        boolean showOptionInput = view.conversationLoader.getActiveConversation().isActive() && (u_2.e0(view.conversationLoader.getActiveConversation().preIssueId) || !view.conversationClosed);
+        boolean showOptionInput = view.conversationLoader.getActiveConversation().isActive() && (CoreApi.isNullOrEmpty(view.conversationLoader.getActiveConversation().preIssueId) || !view.conversationClosed);
         boolean showReplyFooter = view.pendingReplyFooter && !view.conversationClosed;
         if (showOptionInput || showReplyFooter) {
             ((ConversationRenderer) view.renderer).showNetworkErrorFooter(1);
@@ -66,7 +66,7 @@ public class ConversationFragment extends BaseConversationFragment implements Co
         view.isNetworkAvailable = true;
         // Which refresh runs depends on the issue and pre-issue ids. The error footer is hidden
         // either way.
-        if (u_2.e0(view.conversationLoader.getActiveConversation().issueId) && u_2.e0(view.conversationLoader.getActiveConversation().preIssueId)) {
+        if (CoreApi.isNullOrEmpty(view.conversationLoader.getActiveConversation().issueId) && CoreApi.isNullOrEmpty(view.conversationLoader.getActiveConversation().preIssueId)) {
             view.refreshUi();
         } else {
             view.refreshMessages();
@@ -121,13 +121,13 @@ public class ConversationFragment extends BaseConversationFragment implements Co
 
     @Override
     public void initializeViewModel() {
-        Core core = SdkState.core;
+        Core core = SdkState.sdk;
         boolean showHistory = showConvHistory;
         Long id = conversationId;
         ConversationRenderer conversationRenderer = (ConversationRenderer) renderer;
         boolean embedded = isEmbedded;
         Sdk sdk = (Sdk) core;
-        // Requires SdkState.core to be an Sdk. The loader is chosen by the history flag and the
+        // Requires SdkState.sdk to be an Sdk. The loader is chosen by the history flag and the
         // conversation id.
         ConversationLoader supportDataSource = sdk.getConversationController().loadConversation(showHistory, id);
         viewModel = new ConversationViewModel(sdk.platform, sdk.domain, sdk.getConversationController(), supportDataSource, conversationRenderer, showHistory, embedded);
@@ -146,16 +146,16 @@ public class ConversationFragment extends BaseConversationFragment implements Co
         connectivityReceiver = new ConnectivityReceiver(getContext());
         connectivityReceiver.addListener(this);
         getActivity().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        ((Sdk) SdkState.core).domain.getAutoRetryFailedEventDM().c.b();
+        ((Sdk) SdkState.sdk).domain.getRetryDm().c.b();
         Conversation conversationDTO = viewModel.conversationLoader.getActiveConversation();
         String issueId = conversationDTO.issueId;
         String preissueId = conversationDTO.preIssueId;
 
         // REPORTED_ISSUE is sent on every resume where this check passes. properties stay null
         // unless preissue_id is added.
-        if (u_2.e0(issueId)) {
+        if (CoreApi.isNullOrEmpty(issueId)) {
             HashMap properties = null;
-            if (!u_2.e0(preissueId)) {
+            if (!CoreApi.isNullOrEmpty(preissueId)) {
                 properties = MessageBuilder.hashMapOf("preissue_id", preissueId);
             }
 
@@ -163,7 +163,7 @@ public class ConversationFragment extends BaseConversationFragment implements Co
         }
 
         // Retry the failed conversation events in the background
-        AutoRetryFailedEventDM dm = ((Sdk) SdkState.core).domain.getAutoRetryFailedEventDM();
+        AutoRetryFailedEventDM dm = ((Sdk) SdkState.sdk).domain.getRetryDm();
         AutoRetryFailedEventDM.EventType type = AutoRetryFailedEventDM.EventType.CONVERSATION;
         TaskScheduler scheduler = dm.a;
         RetryFailedEventsTask retryTask = new RetryFailedEventsTask(dm, type);

@@ -8,8 +8,8 @@ import java.util.Calendar;
 
 import app.helpshift.sdk.Sdk;
 import app.sdk.common.time.DateFormats;
-import app.sdk.state.SdkState;
-import e.b0.u_2;
+import app.helpshift.sdk.state.SdkState;
+import core.api.CoreApi;
 
 /**
  * Opens a date picker starting at the date already in the field, or at today.
@@ -31,8 +31,8 @@ public class DatePickerClickListener implements View.OnClickListener {
         // match the one in PickedDateListener.
         try {
             String existingDate = helper.dateInputField.getText().toString();
-            if (!u_2.e0(existingDate)) {
-                calendar.setTime(DateFormats.getFormatter("EEEE, MMMM dd, yyyy", ((Sdk) SdkState.core).getLocaleManager().getLocale()).parse(existingDate));
+            if (!CoreApi.isNullOrEmpty(existingDate)) {
+                calendar.setTime(DateFormats.getFormatter("EEEE, MMMM dd, yyyy", ((Sdk) SdkState.sdk).getLocaleManager().getLocale()).parse(existingDate));
             }
         } catch (ParseException e) { }
 

@@ -16,7 +16,7 @@ public class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 4: collapsed state
-        helper.bottomSheetBehavior.F(4);
+        helper.bottomSheetBehavior.setState(4);
         helper.onBottomSheetCollapsed();
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.sdk.core.controllers.ConversationAction;
 import app.sdk.core.controllers.ConversationController;
-import app.sdk.core.util.ui.LogUtils;
-import app.sdk.platform.events.EventDispatcher;
+import app.helpshift.sdk.support.util.logging.LogUtils;
+import app.helpshift.sdk.common.task.EventDispatcher;
 
 public class FocusClickListener implements View.OnClickListener {
 

@@ -85,7 +85,7 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener {
                     ConversationController controller = baseConversationFragment.conversationController;
                     // History is requested only in the NONE state, so a load already under way or
                     // in another state is not started again.
-                    if (controller.historyStatus.state == HistoryLoadingState.NONE) {
+                    if (controller.loadingModel.state == HistoryLoadingState.NONE) {
                         controller.loadMoreHistory();
                     }
                 }

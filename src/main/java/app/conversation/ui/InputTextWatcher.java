@@ -2,7 +2,7 @@ package app.conversation.ui;
 
 import app.sdk.core.controllers.InputController;
 import app.sdk.core.controllers.TextChangedAction;
-import app.sdk.platform.events.EventDispatcher;
+import app.helpshift.sdk.common.task.EventDispatcher;
 
 public class InputTextWatcher extends BaseTextWatcher {
     public final ContactFormFragment owner;

@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 import app.helpshift.sdk.Sdk;
 import app.sdk.common.time.DateFormats;
-import app.sdk.state.SdkState;
+import app.helpshift.sdk.state.SdkState;
 
 /**
  * Writes the picked date into helper.dateInputField in the pattern DatePickerClickListener parses.
@@ -26,7 +26,7 @@ public class PickedDateListener implements DatePickerDialog.OnDateSetListener {
         // month is zero-based in both DatePicker and Calendar. The time of day stays at the
         // current time.
         calendar.set(year, month, day);
-        String formattedDate = DateFormats.getFormatter("EEEE, MMMM dd, yyyy", ((Sdk) SdkState.core).getLocaleManager().getLocale()).format(calendar.getTime());
+        String formattedDate = DateFormats.getFormatter("EEEE, MMMM dd, yyyy", ((Sdk) SdkState.sdk).getLocaleManager().getLocale()).format(calendar.getTime());
         helper.dateInputField.setText(formattedDate);
     }
 }

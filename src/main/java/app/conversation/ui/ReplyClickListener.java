@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.sdk.core.controllers.ConversationAction;
 import app.sdk.core.controllers.ConversationController;
-import app.sdk.platform.events.EventDispatcher;
+import app.helpshift.sdk.common.task.EventDispatcher;
 
 public class ReplyClickListener implements View.OnClickListener {
     public final BaseConversationFragment screen;

@@ -7,4 +7,6 @@ import rx.Observable;
  */
 public interface GameService {
     Observable<?> joinSession(String clientId);
+
+    Observable<?> sendMessageTo(String clientId, String message);
 }

@@ -77,7 +77,7 @@ public class GameStartViewModel extends BaseViewModel
     {
 		// Items whose max content count is above 1 start immediately. All others go through the
 		// session check in playItem.
-		return sessionLoader.observeItemByIdA(itemId, null)
+		return sessionLoader.getItem(itemId, null)
                 .compose(Result.getOrThrow())
                 .take(1)
                 .toSingle()
@@ -85,7 +85,7 @@ public class GameStartViewModel extends BaseViewModel
 	}
 
     private Single<?> createNewGame(String itemId) {
-        return sessionLoader.observeItemByIdB(itemId, null)
+        return sessionLoader.refreshItem(itemId, null)
                 .compose(Result.getOrThrow())
                 .switchMap(item -> gameSessions.observeRating(item, item, null, null))
                 .toSingle();

@@ -44,7 +44,7 @@ public class RecentHatchesViewModel extends GameListViewModel
 
         userService.reloadSession();
 
-        subscriptions.add(itemsCache);
+        subscriptions.addListener(itemsCache);
         enabledSubject.onNext(hatchCache.isFlagSet("hatches"));
         // Prefetches the first MAX_ITEMS (10) rows, the same range that reload() reloads.
         sharedContentService.contentFlow().prefetchRange(0, MAX_ITEMS);
@@ -65,7 +65,7 @@ public class RecentHatchesViewModel extends GameListViewModel
 
     public void reportOtherContent()
     {
-        subscriptions.start(userService.runAction("OTHER", () -> {
+        subscriptions.attachObservable(userService.runGated("OTHER", () -> {
             hatchesService.update(false, null);
             return Observable.just(RxUtils.NO_VALUE);
         }), RxUtils.noopAction1());
@@ -74,7 +74,7 @@ public class RecentHatchesViewModel extends GameListViewModel
     public Observable<PartialList2<Post>> getHatches() {
         return sharedContentService.contentFlow().get()
                 .compose(handleErrors(null, this::refresh))
-                .observeOn(scheduler.getMainScheduler());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public PartialList<Post> getHatchSource() {
@@ -86,7 +86,7 @@ public class RecentHatchesViewModel extends GameListViewModel
     }
 
     public Observable<Boolean> getEnabledState() {
-        return enabledSubject.observeOn(scheduler.getMainScheduler());
+        return enabledSubject.observeOn(schedulers.getMainScheduler());
     }
 
     @Override

@@ -159,7 +159,7 @@ public class RecentItemsViewModel extends BaseViewModel {
         subscriptions.addListener(recentRepository);
 
         itemsLoader = new RefreshController<>(() -> buildItemsObservable(),
-                userDataService.observeRecentItems());
+                userDataService.getBlockedUsers());
         subscriptions.addListener(itemsLoader);
     }
 
@@ -205,9 +205,9 @@ public class RecentItemsViewModel extends BaseViewModel {
     }
 
     private Single<ItemDetails> loadItemDetails(ReferencedItem itemSummary) {
-        return itemService.observeItem(itemSummary.getId(), null)
+        return itemService.refreshItem(itemSummary.getId(), null)
                 .take(1)
-                .compose(Result.unwrap())
+                .compose(Result.getOrThrow())
                 .toSingle();
     }
 
@@ -219,8 +219,8 @@ public class RecentItemsViewModel extends BaseViewModel {
     }
 
     private Single<?> loadGame(String itemId) {
-        return itemService.observeItem(itemId, null)
-                .compose(Result.unwrap())
+        return itemService.refreshItem(itemId, null)
+                .compose(Result.getOrThrow())
                 .switchMap(item -> sessionService.observeRating(item, item, null, null))
                 .toSingle();
     }
@@ -239,8 +239,8 @@ public class RecentItemsViewModel extends BaseViewModel {
     }
 
     private Single<?> startById(String gameId) {
-        return itemService.observeItemDetails(gameId, null)
-                .compose(Result.unwrap())
+        return itemService.getItem(gameId, null)
+                .compose(Result.getOrThrow())
                 .take(1)
                 .toSingle()
                 .flatMap(item -> item.getMaxContentCount() > 1
@@ -337,14 +337,14 @@ public class RecentItemsViewModel extends BaseViewModel {
     }
 
     private void playGame(String gameId, Action0 onUnsubscribe, String gameAction) {
-        analytics.logEvent(LogStream.USER, "APP_PLAYGAME", ListUtil.mapOf(
+        analytics.logStreamWithContext(LogStream.USER, "APP_PLAYGAME", ListUtil.mapOf(
                 "itemId", gameId,
                 "context", "RECENTS"));
 
         // APP_PLAYGAME is always logged. The extra event is logged only when a caller such as
         // continueGame passes an action name.
         if (gameAction != null) {
-            analytics.logEvent(LogStream.USER, gameAction, Collections.singletonMap("itemId", gameId));
+            analytics.logStreamWithContext(LogStream.USER, gameAction, Collections.singletonMap("itemId", gameId));
         }
 
         // Each new play request replaces the previous one in playSubscription, so only the most
@@ -428,7 +428,7 @@ public class RecentItemsViewModel extends BaseViewModel {
 
     public Observable<Boolean> observeAvailable() {
         return userDataService.observeOwnProfile()
-                .compose(handleErrorsForCall(null, userDataService::refreshOwnProfile))
+                .compose(handleErrorsForCall(null, userDataService::fetchOwnProfile))
                 .map(OwnProfile::isPremium)
                 .observeOn(schedulers.getMainScheduler());
     }
@@ -485,16 +485,16 @@ public class RecentItemsViewModel extends BaseViewModel {
 
     public void openDetails(ReferencedItem item) {
         Map<String, String> errorContext = Collections.singletonMap("context", "RECENTS");
-        subscriptions.attachSingle(itemService.observeItemDetails(item.getId(), null)
+        subscriptions.attachSingle(itemService.getItem(item.getId(), null)
                         .take(1)
-                        .compose(Result.unwrap())
+                        .compose(Result.getOrThrow())
                         .toSingle()
                         .compose(bindSingleErrors(() -> loadItemDetails(item))),
                 itemDetails -> gameLauncher.showItemActions(itemDetails, false, true, errorContext));
     }
 
     public Observable<MediaSource> observeMediaSource(ReferencedItem item) {
-        return videoSubject.map(videoDetails -> {
+        return videoSubject.<MediaSource>map(videoDetails -> {
             // A null pair means no video. A pair with no first element matches every item, and
             // otherwise only the item whose id equals first gets a source.
             if (videoDetails != null && (videoDetails.first == null
@@ -537,7 +537,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     public void bindData() {
         userDataService.fetchCurrentUserData();
 
-        Observable<List<RecentItem>> userState = userDataService.observeRecentItems()
+        Observable<List<RecentItem>> userState = userDataService.getBlockedUsers()
                 .compose(handleErrors(null, this::refresh));
 
         Observable<Boolean> emptyProgress = sessionService.observeRatings()

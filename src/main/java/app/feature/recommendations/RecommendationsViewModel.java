@@ -50,12 +50,14 @@ import app.presenter.ShellNavigator;
 import app.signin.auth.AuthController;
 import app.data.source.Feed;
 import app.rx.LazyValue;
+import shared.support.rx.util.MessageBuilder;
 import app.rx.RefreshController;
 import app.result.Result;
 import app.util.ListUtil;
 import app.util.RxUtils;
 import app.util.TextUtils2;
 import app.util.UriUtil;
+import app.viewmodel.BaseViewModel;
 
 import rx.Observable;
 import rx.Observer;
@@ -162,7 +164,7 @@ public class RecommendationsViewModel extends BaseViewModel {
 
         // Adding roomsResource to subscriptions ties its lifetime to this view model.
         roomsResource = new RefreshController<>(this::observeRefreshSignal, observeLobbyRooms());
-        subscriptions.add(roomsResource);
+        subscriptions.addListener(roomsResource);
         // Both display pipelines share this source. The parental-control filter runs before the
         // regular and kids filters, so both lists respect it.
         final Observable<List<Room>> roomsObservable = roomsResource.getData()
@@ -171,21 +173,21 @@ public class RecommendationsViewModel extends BaseViewModel {
                 .map(this::filterAccessibleRooms);
 
         // Main Recommendations display
-        subscriptions.subscribeWith(roomsObservable
+        subscriptions.attachObservable(roomsObservable
                 .map(this::filterRegularRooms)
                 // Remove recent items rooms
                 .map(this::excludeRecentItemRooms)
                 .observeOn(schedulers.getMainScheduler()), recommendedRoomsSubject::onNext);
-        subscriptions.subscribeWith(roomsObservable
+        subscriptions.attachObservable(roomsObservable
                 .map(this::filterKidsRooms)
                 .observeOn(schedulers.getMainScheduler()), extraRoomsSubject::onNext);
 
         // filterAccessibleRooms reads the parental-control flag when a list is emitted, so a
         // change needs a refresh to re-filter the rooms.
-        autoSubscribe(parentalControl.observeChanges(), kidMode -> refresh());
+        subscribeWith(parentalControl.observeChanges(), kidMode -> refresh());
 
         // Index 0 is filtered out, so the first page never gets a duration entry.
-        autoSubscribe(Observable.combineLatest(
+        subscribeWith(Observable.combineLatest(
                 selectedPageSubject
                         .filter(selectedIndex -> selectedIndex > 0),
                 observeRecommendedRooms(),
@@ -230,7 +232,7 @@ public class RecommendationsViewModel extends BaseViewModel {
         // zip pairs emissions one-for-one, so a refresh signal fires only after all three sources
         // have each emitted again.
         return Observable.zip(
-                observeProfileUpdates(),
+                observeSessionState(),
                 userDataService.getFriendCount(),
                 lobbyService.observeItems(),
                 (a, b, c) -> RxUtils.NO_VALUE);
@@ -283,7 +285,7 @@ public class RecommendationsViewModel extends BaseViewModel {
         // Mapping to a signed-in flag and applying distinctUntilChanged means profile updates
         // within the same sign-in state do not refetch. switchMap drops the rooms request on
         // sign-out and emits nothing while signed out.
-        return userDataService.observeUser()
+        return userDataService.observeOwnProfile()
                 .compose(handleErrors(null, this::retryRefresh))
                 .map(m -> m != null)
                 .distinctUntilChanged()
@@ -300,7 +302,7 @@ public class RecommendationsViewModel extends BaseViewModel {
         final boolean hasIndex = initialPageIndex >= 0;
         // Setting selectionSubscription drops any pending selectRoomByIdOrName lookup. The filter
         // and take(1) mean only the first non-empty recommended list is handled.
-        selectionSubscription.set(subscriptions.subscribeTracked(recommendedRoomsSubject
+        selectionSubscription.set(subscriptions.subscribeObservableAction(recommendedRoomsSubject
                 .filter(ists -> ists != null && !ists.isEmpty())
                 .take(1), rooms -> {
             // find a page index that is available
@@ -337,9 +339,9 @@ public class RecommendationsViewModel extends BaseViewModel {
     }
 
     private Observable<Pair<OwnProfile, AppConfigs>> observeUserAndSession() {
-        return userDataService.observeUser().compose(Result.unwrap())
+        return userDataService.observeOwnProfile().compose(Result.getOrThrow())
                 .zipWith(sessionService.observeCheckoutOptions()
-                        .compose(Result.unwrap()), Pair::new)
+                        .compose(Result.getOrThrow()), Pair::new)
                 .compose(bindDefaultErrors(this::observeUserAndSession))
                 .take(1)
                 .observeOn(schedulers.getMainScheduler());
@@ -347,7 +349,7 @@ public class RecommendationsViewModel extends BaseViewModel {
 
     private Observable<ItemDetails> fetchItemDetails(String itemId) {
         // Results without data are dropped, so this emits only loaded details.
-        return lobbyService.getItemDetails(itemId, null)
+        return lobbyService.getItem(itemId, null)
                 .filter(result -> result.getData() != null)
                 .map(Result::getData);
     }
@@ -364,7 +366,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     }
 
     private void refreshEntitlements() {
-        subscriptions.subscribeWith(sessionService.observePurchaseOptions(), RxUtils.noopAction1());
+        subscriptions.attachObservable(sessionService.observePurchaseOptions(), RxUtils.noopAction1());
     }
 
     private List<Room> filterAccessibleRooms(List<Room> rooms) {
@@ -385,7 +387,7 @@ public class RecommendationsViewModel extends BaseViewModel {
 
     private void retryRefresh() {
         // Refresh retries are bound under the shared LOCK tag.
-        subscriptions.subscribe(refresh().compose(bindTagged(this::refresh, LOCK)), RxUtils.noopAction1());
+        subscriptions.attachObservable(refresh().compose(bindTagged(this::refresh, LOCK)), RxUtils.noopAction1());
     }
 
     public void loadRoomImage(int index, ImageView imageView, String imageUri, String uniqueId) {
@@ -397,7 +399,7 @@ public class RecommendationsViewModel extends BaseViewModel {
             imageSubscription = new SerialSubscription();
             rowSubscriptions.put(index, imageSubscription);
         }
-        g.b.b.a.a.R(subscriptions,
+        MessageBuilder.bindSerial(subscriptions,
                 imageLoader.loadUriNamed(imageView, UriUtil.parseUri(imageUri), IImageLoadService.Mode.FILL_CENTER,
                         R.drawable.ic_crop_original_placeholder_55dp, uniqueId), imageSubscription);
     }
@@ -458,7 +460,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     }
 
     public void reloadRooms() {
-        subscriptions.subscribe(contentImport.observeImportAllowed(false), RxUtils.noopAction1());
+        subscriptions.attachObservable(contentImport.observeImportAllowed(false), RxUtils.noopAction1());
     }
 
     public void logEvent(LogStream properties, String feature, Map<String, String> startSource) {
@@ -602,7 +604,7 @@ public class RecommendationsViewModel extends BaseViewModel {
         // combineLatest emits only after both recommendedRoomsSubject and extraRoomsSubject have a
         // value. The merged list puts recommended rooms first, so for those rooms i is also their
         // index in the recommended list.
-        selectionSubscription.set(subscriptions.subscribeTracked(Observable.combineLatest(
+        selectionSubscription.set(subscriptions.subscribeObservableAction(Observable.combineLatest(
                 recommendedRoomsSubject, extraRoomsSubject, (ists, ists2) -> {
                     List<Room> merged = new ArrayList<>(
                             ists.size() + ists2.size());
@@ -681,7 +683,7 @@ public class RecommendationsViewModel extends BaseViewModel {
         BasePremiumViewModel viewModel = new BasePremiumViewModel(errorHandler, navigator, subscriptionManager, ftuTracker,
                 sessionService, userDataService, analytics, authProvider, billingController, schedulerProvider,
                 RxUtils.NOOP_ACTION0, valraNixDisabled);
-        subscriptions.add(viewModel);
+        subscriptions.addListener(viewModel);
         return viewModel;
     }
 
@@ -690,7 +692,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     }
 
     public void reloadLobby() {
-        subscriptions.subscribe(contentImport.observeImportVisible(false), RxUtils.noopAction1());
+        subscriptions.attachObservable(contentImport.observeImportVisible(false), RxUtils.noopAction1());
     }
 
     public Observable<List<Room>> observeRoomsFromLoader() {
@@ -737,7 +739,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     }
 
     public Observable<Boolean> observeCanEnterGame() {
-        return userDataService.observeUser()
+        return userDataService.observeOwnProfile()
                 .compose(handleErrors(null, this::refresh))
                 .switchMap(session -> session.isSubscribed() ?
                         Observable.just(true) :
@@ -746,7 +748,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     }
 
     public void openSupportLink(Activity activity) {
-        subscriptions.subscribe(observeUserAndSession(),
+        subscriptions.attachObservable(observeUserAndSession(),
                 pair -> supportLauncher.showDialog(activity,
                         activity.getString(R.string.config_support_link),
                         pair.first.getId(), pair.second.getSupportContext()));
@@ -785,8 +787,8 @@ public class RecommendationsViewModel extends BaseViewModel {
         } else {
             // Runs only once both the user and the checkout options have emitted data. It runs
             // again whenever either one changes.
-            subscriptions.subscribe(Observable.combineLatest(
-                    userDataService.observeUser()
+            subscriptions.attachObservable(Observable.combineLatest(
+                    userDataService.observeOwnProfile()
                             .filter(Result::hasDataValue)
                             .map(Result::getData),
                     sessionService.observeCheckoutOptions()
@@ -833,7 +835,7 @@ public class RecommendationsViewModel extends BaseViewModel {
      * @return Observable of the user's profile
      */
     public Observable<OwnProfile> observeSessionState() {
-        return userDataService.observeUser()
+        return userDataService.observeOwnProfile()
                 .compose(handleErrors(null, this::retryRefresh))
                 .observeOn(schedulers.getMainScheduler());
     }

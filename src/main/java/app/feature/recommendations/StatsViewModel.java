@@ -42,7 +42,7 @@ public class StatsViewModel extends BaseViewModel
     private void refreshStats() {
         // Starts a new refresh stream each time this is called: on every resume and from the error
         // handling in buildStats.
-        subscriptions.start(buildRefreshStream(), o -> {});
+        subscriptions.attachObservable(buildRefreshStream(), o -> {});
     }
 
     public Observable<?> buildRefreshStream() {

@@ -211,7 +211,7 @@ public class FeedPartialList<T extends Mergeable<? super T>, ResponseType extend
 
         this.proxy.clearCache(uiThread -> fetcher.call(0, 0, 0, 0, false));
 
-        subscriptions.subscribeTracked(this.proxy.withNormalRefresh(uiThread -> fetcher.call(0, 0, 0, count, false))
+        subscriptions.subscribeAction(this.proxy.withNormalRefresh(uiThread -> fetcher.call(0, 0, 0, count, false))
                 .doOnNext(result -> handleResponse(result, 0, count)), subject::onNext);
 
         // Only the first result reaches the caller, and an error in it is thrown.

@@ -31,7 +31,7 @@ public class ItemViewModel extends RefreshableViewModel<UserProfile> {
     public ItemViewModel(IUserDataService userService, ShellNavigator navigator, SchedulerProvider schedulerProvider, String itemId, IErrorHandler handler) {
         // Both the base class and itemIdObservable are fixed from the constructor argument.
         // setItemId only feeds itemIdSubject.
-        super(handler, schedulerProvider, userService.getUserProfile(itemId));
+        super(handler, schedulerProvider, userService.observeProfile(itemId));
         this.userService = userService;
         this.navigator = navigator;
         this.schedulers = schedulerProvider;
@@ -51,7 +51,7 @@ public class ItemViewModel extends RefreshableViewModel<UserProfile> {
     public Observable<? extends UserProfile> observeItem() {
         return itemIdObservable
                 .switchMap(id ->
-                        userService.getUserProfile(id)
+                        userService.observeProfile(id)
                                 .compose(handleErrors(null, this::refresh)))
                 .observeOn(schedulers.getMainScheduler());
     }

@@ -198,7 +198,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
         return queryIds
                 .switchMap(id ->
 
-                        userService.getUserProfile(id)
+                        userService.observeProfile(id)
                                 .compose(handleErrors(null, this::refresh)));
     }
 

@@ -200,7 +200,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
                 .map(ProfileEntry::getProfileId)
                 .switchMap(id -> {
                     if (TextUtils2.isNotBlank(id))
-                        return userService.getUserProfile(id)
+                        return userService.observeProfile(id)
                                 .compose(handleErrors(null, this::refresh));
                     else return currentUserItems();
                 });

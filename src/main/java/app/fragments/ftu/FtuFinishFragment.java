@@ -80,7 +80,7 @@ public class FtuFinishFragment extends FtuFragment {
 
         // Tracked after the branch, so it fires on every result, whether the flow advances, shows
         // the offer or finishes.
-        getApp().getAnalytics().trackEvent("af_complete_registration");
+        getHatchApplication().getAnalytics().trackEvent("af_complete_registration");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FtuFinishFragment extends FtuFragment {
         // combineLatest emits only once both sources have emitted, then again whenever either
         // emits. onRegistrationResult can therefore run more than once per sign-in. Results are
         // moved to the main thread because they drive activity navigation.
-        subscriptions.subscribe(viewModel.signIn()
+        subscriptions.attachObservable(viewModel.signIn()
                         .flatMap(providerType -> Observable.combineLatest(
                                 viewModel.getPurchaseBundles(),
                                 viewModel.getPurchaseOptions(),

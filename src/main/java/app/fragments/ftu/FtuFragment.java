@@ -158,7 +158,7 @@ public abstract class FtuFragment extends BaseFragment<FtuViewModel> {
     public void runDelayed(Action0 action) {
         // Waits AUTO_ADVANCE_DELAY_MS (500 ms), then runs the action on the main thread. It is
         // held in subscriptions with the fragment's other work.
-        subscriptions.subscribe(Observable.timer(AUTO_ADVANCE_DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()),
+        subscriptions.attachObservable(Observable.timer(AUTO_ADVANCE_DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()),
                 (__) -> action.call());
     }
 

@@ -27,7 +27,7 @@ public class InviteRefusedFragment extends InviteNoticeFragment {
     }
 
     public void refuseInvite() {
-        subscriptions.subscribe(viewModel.fetchProfilePicture()
+        subscriptions.attachObservable(viewModel.fetchProfilePicture()
                 .map((__) -> RxUtils.NO_VALUE)
                 .onErrorResumeNext((e) -> {
                     if (NetworkUtil.hasHttpCode(e, 409)) {

@@ -92,7 +92,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 		setupViews();
 
 		// Every non-null error calls setLoading(true) on the main thread.
-		subscriptions.subscribe(errorStream().observeOn(AndroidSchedulers.mainThread()),
+		subscriptions.attachObservable(errorStream().observeOn(AndroidSchedulers.mainThread()),
 			x -> setLoading(true));
 
 		return layout;
@@ -129,7 +129,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 	}
 
 	public void verifyAndSubscribe(String phoneNumber, IUserVerificationService.VerificationMethod verificationMethod) {
-		subscriptions.observe(startVerification(phoneNumber, verificationMethod)
+		subscriptions.attachObservable(startVerification(phoneNumber, verificationMethod)
 				.observeOn(AndroidSchedulers.mainThread()),
 				this::onValidationResult);
 	}
@@ -207,7 +207,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 					((FtuViewModel) viewModel).loadUserData().take(1),
 					(c, d, e) -> new Quartet<>(response, c, d, e)));
 
-		subscription.set(this.subscriptions.subscribeWith(allData
+		subscription.set(this.subscriptions.subscribeObservable(allData
 						.observeOn(AndroidSchedulers.mainThread())
 						.doOnEach(x -> setProcessing(false)),
 				new Subscriber<Quartet<
@@ -332,7 +332,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 
 		// A linked phone provider starts profile creation. Otherwise the account check chooses
 		// between premium sign-out and the not-allowed error.
-		subscriptions.subscribe(((FtuViewModel) viewModel).isProviderLinked(AuthenticationProviderType.PHONE_NUMBER_VERIFICATION), x -> {
+		subscriptions.attachObservable(((FtuViewModel) viewModel).isProviderLinked(AuthenticationProviderType.PHONE_NUMBER_VERIFICATION), x -> {
 					if (x) {
 						onProfileCreationStarted();
 					} else {
@@ -348,7 +348,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 	}
 
 	private void checkPhoneAllowed() {
-		subscriptions.subscribe(((FtuViewModel) viewModel).verifyAccount(), x -> {
+		subscriptions.attachObservable(((FtuViewModel) viewModel).verifyAccount(), x -> {
 			if (x) {
 				signOutPremiumRequired();
 			} else {

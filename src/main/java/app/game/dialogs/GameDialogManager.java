@@ -110,8 +110,8 @@ public class GameDialogManager {
   public void launchGameEdit() {
     // Without a game id nothing is logged or opened.
     if (this.gameId != null) {
-      this.game.logAction("GAME_EDIT_HATCH");
-      this.game.openEditor(this.gameId, this.fragmentManager::startActivityForResult);
+      this.game.logEvent("GAME_EDIT_HATCH");
+      this.game.openVideoEditor(this.gameId, this.fragmentManager::startActivityForResult);
     }
   }
 

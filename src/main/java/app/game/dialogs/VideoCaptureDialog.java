@@ -19,7 +19,7 @@ public class VideoCaptureDialog extends OverlayDialogFragment {
 
 	public static VideoCaptureDialog newInstance() {
 		VideoCaptureDialog result = new VideoCaptureDialog();
-		withLayout(result, R.layout.overlay_dialog_game_video_capture);
+		createArguments(result, R.layout.overlay_dialog_game_video_capture);
 		return result;
 	}
 

@@ -19,7 +19,7 @@ public class VoipDialog extends OverlayDialogFragment {
 
 	public static VoipDialog newInstance() {
 		VoipDialog result = new VoipDialog();
-		withLayout(result, R.layout.overlay_dialog_game_voip);
+		createArguments(result, R.layout.overlay_dialog_game_voip);
 		return result;
 	}
 

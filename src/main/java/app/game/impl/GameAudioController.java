@@ -89,7 +89,7 @@ public class GameAudioController extends DelegatingLifecycle {
         this.callEnabledStream = callEnabled;
         // Tracked so the observer is released together with the other lifecycle subscriptions.
         final VolumeObserver vc = volumeController = VolumeObserver.create(context, this::onSystemVolumeChanged);
-        delegate.track(vc);
+        delegate.addListener(vc);
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -97,11 +97,11 @@ public class GameAudioController extends DelegatingLifecycle {
         // still -1 here, so nothing is applied yet.
         saveAndApplyCallVolume();
 
-        delegate.subscribe(musicEnabled, this.musicEnabled::set);
-        delegate.subscribe(callEnabled, this.callEnabled::set);
+        delegate.attachObservable(musicEnabled, this.musicEnabled::set);
+        delegate.attachObservable(callEnabled, this.callEnabled::set);
 
         if (audioManager != null) {
-            delegate.subscribe(observeMusicVolume(), volume -> {
+            delegate.attachObservable(observeMusicVolume(), volume -> {
                 final int streamType = AudioManager.STREAM_MUSIC;
                 final int maxVolume = audioManager.getStreamMaxVolume(streamType);
                 // Maps the fraction to a stream index. For example, max 15 and volume 0.4 give
@@ -117,7 +117,7 @@ public class GameAudioController extends DelegatingLifecycle {
             // While calls are enabled, the call stream follows the louder of the enabled music and
             // call levels. When disabled, switchMap to never() stops updates without completing
             // the subscription.
-            delegate.subscribe(callEnabled.switchMap(isEnabled ->
+            delegate.attachObservable(callEnabled.switchMap(isEnabled ->
                     isEnabled ? maxOfVolumes() : Observable.never())
                     .observeOn(schedulers.getMainScheduler()), volume -> {
                 final int streamType = AudioManager.STREAM_VOICE_CALL;

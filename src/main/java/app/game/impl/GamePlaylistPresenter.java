@@ -107,12 +107,12 @@ public class GamePlaylistPresenter extends DelegatingLifecycle implements GamePl
 
     // Subscribes to the playlist service only if no item has arrived yet, so currentItem gets
     // filled.
-    delegate.subscribe(currentItem.take(1).switchMap(value -> value == null ? observeItems() : Observable.never()),
+    delegate.attachObservable(currentItem.take(1).switchMap(value -> value == null ? observeItems() : Observable.never()),
         RxUtils.noopAction1());
 
     // Once per second, compares the current time with a threshold: 20000 within 120 s of the last
     // update, otherwise 12000.
-    delegate.subscribe(visibleChanged.switchMap(__ -> Observable.interval(TICK_PERIOD, TimeUnit.SECONDS, AndroidSchedulers.mainThread())), tick -> {
+    delegate.attachObservable(visibleChanged.switchMap(__ -> Observable.interval(TICK_PERIOD, TimeUnit.SECONDS, AndroidSchedulers.mainThread())), tick -> {
       int currentScore = currentTime.call();
       // Until the time first goes backwards, it counts ADJUST_MS less
       if (firstRun.get()) {
@@ -134,7 +134,7 @@ public class GamePlaylistPresenter extends DelegatingLifecycle implements GamePl
       }
     });
 
-    delegate.subscribe(currentItem
+    delegate.attachObservable(currentItem
             .filter(result -> result != null && result.hasDataValue())
             .map(Result::getData)
             .delay(DELAY_MS, TimeUnit.SECONDS, AndroidSchedulers.mainThread()),
@@ -145,8 +145,8 @@ public class GamePlaylistPresenter extends DelegatingLifecycle implements GamePl
         });
 
     // Runs onFinish each time paused emits false.
-    delegate.subscribe(paused.filter(paused1 -> !paused1), new BooleanActionAdapter(onFinish));
-    delegate.subscribe(visibleChanged, new ActionAdapter(onFinish));
+    delegate.attachObservable(paused.filter(paused1 -> !paused1), new BooleanActionAdapter(onFinish));
+    delegate.attachObservable(visibleChanged, new ActionAdapter(onFinish));
   }
 
   /**

@@ -158,14 +158,14 @@ public class GameSessionController extends DelegatingLifecycle implements GameSe
       return;
     }
     // bgSubscription replaces any earlier load, so only the latest request can fill the cache.
-    bgSubscription.set(delegate.subscribeTracked(lobbyService.observeItemByIdA(itemId, size).compose(Result.getOrThrow())
+    bgSubscription.set(delegate.subscribeObservableAction(lobbyService.observeItemByIdA(itemId, size).compose(Result.getOrThrow())
         .observeOn(AndroidSchedulers.mainThread()), detail -> {
       Point size1 = ViewUtil.getOrientedSize(context, detail.getOrientation());
       ContentReference bgUrl = detail.getBackground();
       String s = bgUrl == null ? null : bgUrl.getUrl();
       // Preloads the background at the screen size for the item's orientation; the cache keeps
       // that size.
-      HatchApplication.getImageLoader().preloadRequest(context, size1.x, size1.y, UriUtil.parseUri(s), IImageLoadService.Mode.FILL_CENTER, null);
+      HatchApplication.getGlobalImageLoader().preloadRequest(context, size1.x, size1.y, UriUtil.parseUri(s), IImageLoadService.Mode.FILL_CENTER, null);
       ScreenSize background = new ScreenSize(new Pair<>(size1.x, size1.y));
       // Cache fields are written together under cacheLock so a lookup never sees a mixed entry.
       synchronized (cacheLock) {
@@ -241,7 +241,7 @@ public class GameSessionController extends DelegatingLifecycle implements GameSe
         sessionStarted = false;
         // BehaviorSubject replays the outcome to callers who subscribe later.
         final BehaviorSubject<Result<GameSession>> result = BehaviorSubject.create();
-        sessionSubscription.set(delegate.subscribeWith(createSessionStream(options), new Subscriber<GameSession>() {
+        sessionSubscription.set(delegate.subscribeObservable(createSessionStream(options), new Subscriber<GameSession>() {
           @Override
           public void onCompleted() {
 

@@ -63,7 +63,7 @@ public class RankNotifier extends DelegatingLifecycle implements StatsProvider {
       final UserSearchSource userService,
       final Observable<LeaderboardMode> modeProvider) {
     BehaviorSubject<RankScore> scores = BehaviorSubject.create();
-    delegate.subscribe(
+    delegate.attachObservableSubscriber(
         userService.fetchGameItem(profileId, contentId),
         new Subscriber<Result<RankScore>>() {
           @Override
@@ -120,7 +120,7 @@ public class RankNotifier extends DelegatingLifecycle implements StatsProvider {
         .filter(Objects::nonNull)
         .doOnNext(
             rankIncrease -> oldScoreRef.set(rankIncrease.getNewRank()));
-    final Observable<PartialList> searchUsers =
+    final Observable<PartialList<RankScore>> searchUsers =
         Observable.just(userService.observeUserResult(profileId, null, false, contentId))
             .compose(RxUtils.releaseOnDestroy(delegate));
     changes = searchGame
@@ -195,7 +195,7 @@ public class RankNotifier extends DelegatingLifecycle implements StatsProvider {
         Pair::new)
         .switchMap(pair -> {
           RankScore currentRank = pair.first;
-          PartialList partialList = pair.second;
+          PartialList<RankScore> partialList = pair.second;
           String message = "Preload above score: " + currentRank;
           int preloadStart = Math.max(currentRank.getRank() - PRELOAD_RANGE, 0);
           int offset = preloadStart;

@@ -99,8 +99,8 @@ public class PendingGameInviteNotification extends TitleAndTextNotification {
      */
     public static void initialize(DestructionContext destructionContext, RelativeLayout collection, Notification notification, NotificationSink responder, NotificationSource source, AnalyticsSink2 actions, PendingGameInviteNotification view) {
         view.bind(notification, responder, source, actions);
-        view.setDismissible(true);
-        view.showIn(destructionContext, collection, 10);
+        view.showDirectional(true);
+        view.attachWithRule(destructionContext, collection, 10);
     }
 
     /**

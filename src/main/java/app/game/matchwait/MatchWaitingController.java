@@ -31,10 +31,10 @@ public class MatchWaitingController implements ResumableComponent {
 
     // state variables
     this.matchState = new ContinuousMatchViewModel(
-        game.getMatchmaker(),
-        game.getSessionManager(),
-        game.getPlayerRepository(),
-        game.getSharedContext()
+        game.getErrorHandler(),
+        game.getMultiplayer(),
+        game.observeItemDetails(),
+        game.getSchedulers()
     );
     // Registers the view model with the lifecycle so it starts, stops and is destroyed together
     // with this controller.

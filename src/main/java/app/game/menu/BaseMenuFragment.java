@@ -22,7 +22,7 @@ public abstract class BaseMenuFragment<VMType extends BaseViewModel> extends Bas
 	public void bindVisibility(final View menuButton, GameViewModel viewModel) {
 		menuButton.setVisibility(View.GONE);
 
-		subscriptions.attachObservable(viewModel.observeMenuVisible(), new Action1<Boolean>() {
+		subscriptions.attachObservable(viewModel.observeMenuOpen(), new Action1<Boolean>() {
 			@Override
 			public void call(Boolean show) {
 				if (show) {

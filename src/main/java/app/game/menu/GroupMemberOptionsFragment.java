@@ -24,11 +24,11 @@ public class GroupMemberOptionsFragment extends GroupMemberManagerFragment {
 		HatchApplication application = getHatchApplication();
 		// The options view model uses the game's group session and shared context rather than
 		// values from the application.
-		return new OtherPlayerOptionsViewModel(gameModel.getGroupSession(), getProfileId(), getAnalyticsContext(),
+		return new OtherPlayerOptionsViewModel(gameModel.getErrorHandler(), getProfileId(), getAnalyticsContext(),
 				application.getCrashReporter(), application.getUserDataService(),
 				application.getFcmService(), application.getAccountService(), application.getClientInfo(),
 
-				gameModel.getSharedContext(),
+				gameModel.getSchedulers(),
 
 				false);
 	}

@@ -81,7 +81,7 @@ public class InviteToGameAdapter extends PagedViewAdapter<PagedViewHolder> {
 	public void onBindViewHolder(PagedViewHolder holder, int position) {
 		Object item = people.get(position);
 
-		holder.setPosition(position);
+		holder.setBoundPosition(position);
 		// a null item is a loading row
 		if (item != null) {
 			((InviteToGameViewHolder) holder).bindInvite((PlayerEntry) item, canInvite);
@@ -114,7 +114,7 @@ public class InviteToGameAdapter extends PagedViewAdapter<PagedViewHolder> {
 
 		// Each emission replaces the whole list and the search flag, redraws every row, then
 		// reloads the image section for the new list.
-		dataSubscriptions.subscribe(observableData, new Action1<Pair<PartialList2<PlayerEntry>, Boolean>>() {
+		lifecycleDispatcher.subscribeAction(observableData, new Action1<Pair<PartialList2<PlayerEntry>, Boolean>>() {
 			@Override
 			public void call(Pair<PartialList2<PlayerEntry>, Boolean> data) {
 				people = data.first;

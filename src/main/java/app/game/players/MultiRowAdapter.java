@@ -69,7 +69,7 @@ public class MultiRowAdapter extends PagedViewAdapter<MultiRowViewHolder> {
   public void onBindViewHolder(MultiRowViewHolder holder, int position) {
     List<PlayerEntry> entries = rows.get(position);
     // Passes the index of the row's last column, so row 0 gives 3 and row 2 gives 11.
-    holder.setPosition((position+1) * COLUMNS - 1);
+    holder.setBoundPosition((position+1) * COLUMNS - 1);
     // A missing row clears all columns instead of binding.
     if (entries == null) {
       holder.clearColumns();

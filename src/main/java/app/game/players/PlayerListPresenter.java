@@ -75,7 +75,7 @@ public class PlayerListPresenter implements ResumableComponent {
     final Observable<Result<PartialList2<PlayerEntry>>> state = Observable
         .combineLatest(
             allPlayersList.get(),
-            friends.startWith(Collections.emptyList()),
+            friends.startWith(Collections.<UserProfile>emptyList()),
             this.addedIds.asObservable(),
             this.removedIds.asObservable(),
             favoriteIds,

@@ -36,7 +36,7 @@ public abstract class GameMenuViewModel extends BaseViewModel {
     public Observable<PartialList2<PlayerEntry>> observeGames() {
         // Errors are UI-blocking and retry through refresh. Sorting applies only to successful
         // values.
-        return games.observeGames().compose(withErrorHandling(IErrorHandler.Severity.UI_BLOCKING, this::refresh))
+        return games.observePlayers().compose(handleErrors(IErrorHandler.Severity.UI_BLOCKING, this::refresh))
                 .map(GameMenuViewModel::sortNewestFirst);
     }
 
@@ -52,6 +52,6 @@ public abstract class GameMenuViewModel extends BaseViewModel {
      * Fire-and-forget reload, held in subscriptions so it ends with this view model.
      */
     public void refresh() {
-        subscriptions.subscribe(games.refreshGames(), RxUtils.noopAction1());
+        subscriptions.attachObservable(games.refreshGames(), RxUtils.noopAction1());
     }
 }

@@ -49,13 +49,14 @@ import local.glow.GameView;
 
 import org.apache.commons.lang3.tuple.Triple;
 
-import app.activity.lobby.LobbyIntents;
+import tv.ads.GameInterstitialAdActivity;
 import app.rx.GameEvent;
 import app.rx.LifecycleDelegate;
 import app.paging.PartialList2;
 import app.paging.PartialList;
 import app.result.Result;
 import app.game.impl.PlayTimeTracker;
+import app.game2.PlayTimeCounter;
 import app.game.players.PlayerEntry;
 import app.game3.GamePlaylist;
 import app.game3.GameSessionManager;
@@ -181,6 +182,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public final BehaviorSubject<Boolean> callSubject = BehaviorSubject.create(false);
     public final BehaviorSubject<Boolean> resumedSubject = BehaviorSubject.create(true);
     public final BehaviorSubject<Boolean> streamingSubject = BehaviorSubject.create(false);
+    public final BehaviorSubject<Boolean> pausedSubject = BehaviorSubject.create(false);
     public final AtomicBoolean sessionStarted = new AtomicBoolean(false);
     public final AtomicBoolean streamingAllowed = new AtomicBoolean(false);
     public final AtomicBoolean quitting = new AtomicBoolean(false);
@@ -249,7 +251,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public final MultiplayerSessionViewModel multiplayer;
     public final SharedPreferences prefs;
     public final PermissionApi permissionApi;
-    public final PlayTimeTracker playTimeTracker;
+    public final PlayTimeCounter playTimeTracker;
     public final Observable<Boolean> startedStream;
     public final Observable<CaptureCoordinator> captureCoordinators;
     public final ScreenKeys hintPrefs;
@@ -360,16 +362,16 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.permissionApi = new PermissionManager(activityGateway, null);
 
-        subscriptions.subscribe(lobbyPresenter2.observeHostReady().observeOn(schedulers.getMainScheduler()), hostReadySubject::onNext);
+        subscriptions.attachObservable(lobbyPresenter2.observeCountdown().observeOn(schedulers.getMainScheduler()), hostReadySubject::onNext);
         // Connected status is forced to false until observeGameReady reports true.
         // permissionSubject starts with no value, so nothing is forwarded until the first
         // permission result arrives from onResume or requestRecordAudioPermission.
-        subscriptions.subscribe(observeGameReady().switchMap(ready -> (ready) ? lobbyPresenter2.observeConnected() : Observable.just(false)).observeOn(schedulers.getMainScheduler()), connectedSubject::onNext);
+        subscriptions.attachObservable(observeGameReady().switchMap(ready -> (ready) ? lobbyPresenter2.observeHostStatus() : Observable.just(false)).observeOn(schedulers.getMainScheduler()), connectedSubject::onNext);
         // The second combined value is visibleSubject. Control message 1 is sent only while audio
         // is enabled and visibleSubject is false, and 0 otherwise. distinctUntilChanged keeps
         // repeated states from resending. With the initial values (audio true, visible true), 0 is
         // sent first.
-        subscriptions.subscribe(Observable.combineLatest(audioEnabledSubject, visibleSubject, (audioEnabled, loading) -> audioEnabled && !loading).distinctUntilChanged().observeOn(schedulers.getMainScheduler()), enabled -> {
+        subscriptions.attachObservable(Observable.combineLatest(audioEnabledSubject, visibleSubject, (audioEnabled, loading) -> audioEnabled && !loading).distinctUntilChanged().observeOn(schedulers.getMainScheduler()), enabled -> {
             if (enabled) {
                 ClientInfo.sendCtrlMessage(1);
             } else {
@@ -377,13 +379,13 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
             }
         });
 
-        this.playTimeTracker = new PlayTimeTracker(context);
-        subscriptions.attach(this.playTimeTracker);
+        this.playTimeTracker = new PlayTimeCounter(context);
+        subscriptions.addListener(this.playTimeTracker);
 
         // Connects only while the screen is resumed, the multiplayer side is playing, and a
         // session exists. Null sessions are filtered out, so clearing the session does not emit
         // here; a disconnect only comes from the other two flags or from a session without an id.
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 Observable.combineLatest(
                         resumedSubject,
                         multiplayer.observeIsPlaying(),
@@ -404,7 +406,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
         // A snapshot taken once at construction; isStreamingAllowed returns this value and it is
         // not updated afterwards.
-        streamingAllowed.set(lobbyPresenter2.isStreamingAllowed());
+        streamingAllowed.set(lobbyPresenter2.isHost());
 
         this.startedStream = lobbyPresenter2.observeStarted();
 
@@ -427,17 +429,17 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                 }
 
                 if (audioEnabledSubject.getValue()) {
-                    coordinator.enableAudio();
+                    coordinator.resume();
                 }
             }
 
             // Keeps the latest coordinator's streaming flag in step with the lobby's started
             // stream.
-            bindActive(Observable.combineLatest(
+            subscribeWith(Observable.combineLatest(
                     captureCoordinators,
                     startedStream,
                     Pair::new
-            ), info -> ((CaptureCoordinator) info.first).setStreaming((Boolean) info.second));
+            ), info -> ((CaptureCoordinator) info.first).setEnabled((Boolean) info.second));
         }
 
         hintPrefs = new HintDisplayPrefs("game", context);
@@ -448,22 +450,22 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
         // Each time visibleSubject turns false, and for each new coordinator, the server's size is
         // read on the main thread and pushed into video capture.
-        bindActive(Observable.combineLatest(gameVisible, captureCoordinators, (loaded, coordinator) -> coordinator)
+        subscribeWith(Observable.combineLatest(gameVisible, captureCoordinators, (loaded, coordinator) -> coordinator)
                 .observeOn(schedulers.getMainScheduler()), out -> {
             int serverWidth = GameView.getServerWidth();
             int serverHeight = GameView.getServerHeight();
-            out.getVideoCapture().setServerSize(serverWidth, serverHeight);
+            out.getVideoCapture().setRange(serverWidth, serverHeight);
         });
 
         // Only the first false value of visibleSubject sends control message 1 from here.
-        bindActive(gameVisible
+        subscribeWith(gameVisible
                 .take(1)
                 .observeOn(schedulers.getMainScheduler()), visible -> ClientInfo.sendCtrlMessage(1));
 
         resumeGameAudio();
 
         pingMonitor = new PingMonitor(ClientInfo::getLastPingMS, schedulers.getMainScheduler());
-        subscriptions.attach(pingMonitor);
+        subscriptions.addListener(pingMonitor);
 
         // Polls every 200 ms on the main thread. Streaming counts as active when
         // isGraphicsStreaming() returns more than 0.
@@ -474,14 +476,14 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                 )
                 .map(tick -> ClientInfo.isGraphicsStreaming() > 0);
 
-        bindActive(streaming, streamingSubject::onNext);
+        subscribeWith(streaming, streamingSubject::onNext);
 
         micCapture = new MicCapture(context);
-        subscriptions.attach(micCapture);
+        subscriptions.addListener(micCapture);
 
         // Mic start and stop take the same lock as the capture coordinator, so they are serialized
         // with audio and resume changes.
-        subscriptions.subscribe(observeMicrophoneActive(), micActive -> {
+        subscriptions.attachObservable(observeMicrophoneActive(), micActive -> {
             synchronized (lock) {
                 if (micActive) {
                     micCapture.start();
@@ -508,19 +510,19 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                 observeAdsRemoved(),
                 schedulers);
 
-        subscriptions.attach(gameAudio);
+        subscriptions.addListener(gameAudio);
 
         // Prepares the mic every time the game becomes ready, meaning the audio permission was
         // granted.
-        subscriptions.subscribe(observeGameReady(), gameReady -> {
+        subscriptions.attachObservable(observeGameReady(), gameReady -> {
             if (gameReady) {
-                micCapture.prepare();
+                micCapture.configure();
             }
         });
 
         // A new SessionStats is built for each distinct item id and event pair. bindTo ties its
         // lifetime to this view model's subscriptions.
-        subscriptions.subscribe(observeItemAndEvent().map(evt -> {
+        subscriptions.attachObservable(observeItemAndEvent().map(evt -> {
                             GameEvent event = (GameEvent) evt.second;
                             String eventId = (event != null) ? event.getCompetitionId() : null;
                             return new RankNotifier((String) evt.first, eventId, userSearchSource, observeLeaderboardMode());
@@ -528,13 +530,13 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                 ).compose(RxUtils.releaseOnDestroy(subscriptions)), statsSubject::onNext);
 
         progressTracker = new PlayTimeTracker(context, schedulers);
-        subscriptions.attach(progressTracker);
+        subscriptions.addListener(progressTracker);
 
         BehaviorSubject playlistSubject = BehaviorSubject.create();
         itemOwned = itemStateSource.observeOwned().distinctUntilChanged();
         // A RankNotifier is built only while the item is owned; otherwise a NoopDetails takes its
         // place. playNext and observePlaylistEvents use whichever was emitted last.
-        subscriptions.subscribe(Observable.combineLatest(itemOwned, observeItemAndEvent(), (owned, pair) ->
+        subscriptions.attachObservable(Observable.combineLatest(itemOwned, observeItemAndEvent(), (owned, pair) ->
                         (owned) ?
                                 new GamePlaylistPresenter(app,
                                         userSearchSource,
@@ -681,13 +683,13 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         // getAndSet makes connect run once per connected period. disconnectIfConnected resets the
         // flag, so repeated emissions of the same state do not reconnect.
         if (sessionStarted.getAndSet(true)) return;
-        subscriptions.subscribeOnce(connectionController.connect(id), RxUtils.noopAction1());
+        subscriptions.attachObservableAction(connectionController.connect(id), RxUtils.noopAction1());
     }
 
     private void sendCloseMessage(final String reason) {
-        subscriptions.subscribeOnce(gameSubject, game -> {
+        subscriptions.attachObservableAction(gameSubject, game -> {
             String playroomId = game == null ? null : game.getPlayroomId();
-            playroomController.sendMessage(playroomId, reason);
+            playroomController.sendLoadingState(playroomId, reason);
         });
     }
 
@@ -738,7 +740,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     private void setGameMenuOpen(boolean open) {
-        lobbyPresenter2.setMicrophoneEnabled(open);
+        lobbyPresenter2.setVoiceEnabled(open);
     }
 
     /**
@@ -748,7 +750,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     private Observable<Boolean> hasPendingInvite() {
         String sessionId = getSessionId();
         if (sessionId == null) return Observable.just(false);
-        return lobbyPresenter.isSessionRunning(sessionId)
+        return lobbyPresenter.observeIsInLobby(sessionId)
                 .map(running -> !running);
     }
 
@@ -777,16 +779,16 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public static void logCloseAd(Logger2 logger, String sessionId) {
-        logger.logEvent(LogStream.USER,
+        logger.logStreamWithContext(LogStream.USER,
                 "GAME_CLOSE_AD",
                 Collections.singletonMap("sessionId",
                         sessionId));
     }
 
     private void setVideoCaptureFlag(boolean enabled) {
-        lobbyPresenter2.setVideoCaptureEnabled(enabled);
+        lobbyPresenter2.setVisibleToFriends(enabled);
         if (enabled) {
-            subscriptions.subscribe(audioPermissionAction.checkAudioPermission(), RxUtils.noopAction1());
+            subscriptions.attachObservable(audioPermissionAction.checkAudioPermission(), RxUtils.noopAction1());
         }
     }
 
@@ -794,11 +796,11 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
         BehaviorSubject<String> playlistId = BehaviorSubject.create();
         Observable<Playlist> playlists = playlistSource.observePlaylist()
-                .filter(Result::isSuccess)
-                .map(Result::getValue)
+                .filter(Result::hasDataValue)
+                .map(Result::getData)
                 .filter(playlist -> playlist != null);
 
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 playlists
                         .map(Playlist::getId)
                         .doOnNext(id -> String.format("Playlist returned it: %s", id)),
@@ -819,7 +821,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         // Emits the match signal the first time the playlist id carried by the game equals the id
         // reported by the playlist source. take(1) and the hasValue check below keep
         // triggerSubject at a single value.
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 Observable.combineLatest(
                                 playlistIdFromGame,
                                 playlistId,
@@ -850,7 +852,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                                         .timeout(
                                                 TIMEOUT_SECONDS,
                                                 TimeUnit.SECONDS,
-                                                schedulers.computation()
+                                                schedulers.getIoScheduler()
                                         )
                                         .switchMap(
                                                 timedOut -> playlistId
@@ -860,7 +862,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
         // Fires onError whenever the game's playlist id and the tracked id differ. Because this
         // uses combineLatest, a later mismatch after a successful match also fires it.
-        bindActive(Observable.combineLatest(playlistIdFromGame,
+        subscribeWith(Observable.combineLatest(playlistIdFromGame,
                         timedOutTrigger,
                         (gameId, otherId) -> !Objects.equals(gameId, otherId))
                 .filter(GameViewModel::isTrue)
@@ -870,7 +872,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     private void disableCaptureAudio() {
         synchronized (lock) {
             if (captureCoordinatorSubject.getValue() != null)
-                captureCoordinatorSubject.getValue().disableAudio();
+                captureCoordinatorSubject.getValue().pause();
         }
     }
 
@@ -891,14 +893,14 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      */
     private void openLobby() {
         if (!eventSent.getAndSet(true) && !isSinglePlayer()) {
-            subscriptions.subscribeOnce(lobbyPresenter2.observeLobbyAvailable().take(1).observeOn(schedulers.getMainScheduler()), supported -> {
+            subscriptions.attachObservableAction(lobbyPresenter2.observeReady().take(1).observeOn(schedulers.getMainScheduler()), supported -> {
                 if (supported) {
                     this.pendingResume = true;
-                    context.startActivity(LobbyIntents.createIntent(
+                    context.startActivity(GameInterstitialAdActivity.createIntent(
                             context,
                             true,
                             getSessionId(),
-                            gameRef.get().getOrigin()));
+                            gameRef.get().getOrientation()));
                 }
             });
         }
@@ -949,7 +951,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                     if (session == null) {
                         return Observable.just(null);
                     }
-                    return sessionSource.observeItemDetails()
+                    return sessionSource.observeItemList()
                             .compose(Result.getOrThrow())
                             .switchMap(details -> {
                                 if (details == null) return Observable.just(null);
@@ -988,7 +990,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     private Observable<?> observePlayroomMessage(String type) {
-        return playroomController.observeMessages()
+        return playroomController.observeCommands()
                 .filter(value -> value.equalsIgnoreCase(type))
                 .doOnNext(value -> {
                 })
@@ -998,13 +1000,13 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     private void enableCaptureAudio() {
         synchronized (lock) {
             if (captureCoordinatorSubject.getValue() != null)
-                captureCoordinatorSubject.getValue().enableAudio();
+                captureCoordinatorSubject.getValue().resume();
         }
     }
 
     private Observable<List<RankScore>> getRanking(List<String> filters, boolean order,
                                                    OngoingGame game, UserSearchSource userSearchSource) {
-        Observable<List<RankScore>> mainFlow = userSearchSource.getRanking(
+        Observable<Result<List<RankScore>>> mainFlow = userSearchSource.fetchUsersByIds(
                 filters,
                 game.getGameId(),
                 game.getGameEventId(),
@@ -1013,8 +1015,8 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
         return mainFlow
                 .compose(
-                        retryWith(null,
-                                () -> userSearchSource.getRanking(
+                        handleErrorsForCall(null,
+                                () -> userSearchSource.fetchUsersByIds(
                                         filters,
                                         game.getGameId(),
                                         game.getGameEventId(),
@@ -1034,10 +1036,10 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                                                   String currentUserId) {
 
         for (RankScore rs : ranking) {
-            if (currentUserId.equals(rs.getUserId())) {
+            if (currentUserId.equals(rs.getProfileId())) {
 
                 ArrayList<RankScore> reordered = new ArrayList<>(ranking.size());
-                reordered.add(rs.withRelationship(RelationshipStatus.SELF));
+                reordered.add(rs.withRelationshipStatus(RelationshipStatus.SELF));
 
                 for (RankScore r : ranking) {
                     if (r != rs) reordered.add(r);
@@ -1055,14 +1057,14 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     private Observable<List<RankScore>> withSelfFirst(Observable<List<RankScore>> rankedItems) {
         return Observable.combineLatest(
                 rankedItems,
-                userDataService.observeUserId()
-                        .compose(retryWith(null, userDataService::fetchUserId)),
+                userDataService.fetchToken()
+                        .compose(handleErrorsForCall(null, userDataService::fetchOwnProfile)),
                 GameViewModel::moveSelfToFront
         );
     }
 
     private void onProgress(long houseId, String metadata) {
-        lobbyPresenter2.reportProgress(
+        lobbyPresenter2.setTimeout(
                 metadata,
                 houseId
         );
@@ -1095,14 +1097,14 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<UserProfile> getProfile(String id) {
-        return userDataService.getProfile(id)
+        return userDataService.observeProfile(id)
                 .compose(handleErrors(null, null))
                 .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Boolean> observeMicrophoneActive() {
         return observeGameReady()
-                .switchMap(ready -> (ready) ? lobbyPresenter2.observeMicrophoneActive() : Observable.just(false))
+                .switchMap(ready -> (ready) ? lobbyPresenter2.observeLocked() : Observable.just(false))
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -1148,7 +1150,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                                 info,
                                 (Boolean) call.second
                         ),
-                        info != null ? info.getName() : null
+                        info != null ? info.getSession() : null
                 )
                         : null
         )
@@ -1167,7 +1169,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public Observable<Boolean> observePingWarning() {
         return Observable.combineLatest(pingMonitor
-                        .observeHighPing(),
+                        .debouncedWarning(),
                 observeLoading(),
                 (pingVisible, loading) -> pingVisible && !loading
         )
@@ -1196,12 +1198,12 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         setSession(session);
 
         Observable<Boolean> resumedSession = isPlayroomSession(session) ?
-                lobbyPresenter.getPlayroomSession(sessionId, session.getPlayroomId())
+                lobbyPresenter.getLobbyGame(sessionId, session.getPlayroomId())
                         .map(okSession -> okSession != null &&
                                 okSession.getState() == GameSession.State.RUNNING
                         )
                 :
-                lobbyPresenter.isSessionRunning(sessionId);
+                lobbyPresenter.observeIsInLobby(sessionId);
 
         return resumedSession
                 .take(1)
@@ -1209,12 +1211,12 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void resetVolumes() {
-        gameAudio.resetVolumes();
+        gameAudio.muteVolumes();
     }
 
     public void showContacts(final boolean isPlaying, final String clientId) {
         logEvent("GAME_SHOW_CONTACTS");
-        analytics.showContacts(isPlaying, clientId);
+        analytics.setAnalyticsEnabled(isPlaying, clientId);
     }
 
     /**
@@ -1224,19 +1226,19 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public MediaSourceProvider getMediaSourceProvider() {
         if (mediaSourceProvider == null) {
             VideoPlayerService service = (VideoPlayerService) (mediaSourceProvider = new VideoPlayerService(context, GAME_SOURCE_NAME));
-            subscriptions.attach(new LifecycleDelegate(service));
+            subscriptions.addListener(new LifecycleDelegate(service));
         }
         return mediaSourceProvider;
     }
 
     public void openContacts() {
-        analytics.setContactsOpen(true);
+        analytics.setDebugLogging(true);
     }
 
     public void requestPlayroomGame(final String currentPlayroomId, Action0 onError) {
 
         new Exception("from here");
-        subscriptions.subscribeWith(sessionSource.observeItemDetails().take(1)
+        subscriptions.attachObservableSubscriber(sessionSource.observeItemList().take(1)
                 .compose(Result.getOrThrow())
                 .switchMap(itemDetails -> {
 
@@ -1249,7 +1251,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                         return Observable.just(null);
                     }
 
-                    return sessionSource.observeSession()
+                    return sessionSource.observeGameSessions()
                             .compose(Result.getOrThrow())
                             .switchMap(session -> sessionMapper.call(itemDetails)
                                     .map(mapped -> session));
@@ -1333,8 +1335,8 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         gameSessionManager.clearSession();
         gameSessionManager.clearLobbyId();
         String sessionId = getSessionIdAndClear();
-        lobbyPresenter2.reportGameLeft(sessionId, getCurrentGame().getLobbyId(), score);
-        itemStateSource.reset();
+        lobbyPresenter2.updateRoster(sessionId, getCurrentGame().getLobbyId(), score);
+        itemStateSource.resetItems();
 
         setMuted(false);
     }
@@ -1348,7 +1350,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public Observable<?> reconnect() {
         startLoading();
         if (lastPlayroomId != null) {
-            return sessionSource.observeSession()
+            return sessionSource.observeGameSessions()
                     .compose(Result.getOrThrow())
                     .compose(mapToPlayroomSession())
                     .doOnNext(this::setSession)
@@ -1372,11 +1374,11 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void refreshGame() {
-        lobbyPresenter2.setGame(gameRef.get().getSource(), gameRef.get());
+        lobbyPresenter2.setPlayerState(gameRef.get().getSource(), gameRef.get());
     }
 
     public Observable<Float> observeDefaultMusicVolume() {
-        return gameAudio.observeDefaultMusicVolume();
+        return gameAudio.getMusicVolume();
     }
 
     public boolean hasPlaylist() {
@@ -1384,7 +1386,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void playNext() {
-        subscriptions.subscribeOnce(playlistStream.take(1), playlist -> playlist.next());
+        subscriptions.attachObservableAction(playlistStream.take(1), playlist -> playlist.refresh());
     }
 
     public void onCallEnded() {
@@ -1405,14 +1407,14 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<Playroom> observePlayroom() {
-        return playroomController.observePlayroom()
+        return playroomController.observePlayrooms()
                 .doOnNext(playroom -> {
                 })
                 .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Float> observeDefaultSoundVolume() {
-        return gameAudio.observeDefaultSoundVolume();
+        return gameAudio.getCallVolume();
     }
 
     public void acceptClient(String s) {
@@ -1432,8 +1434,8 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      * that case onActionDone is not called here. Only the first combined value is acted on.
      */
     public void closeGame(Action0 onActionDone) {
-        Observable<Result<GameSession>> session = sessionSource.observeSession();
-        subscriptions.subscribeOnce(Observable.combineLatest(
+        Observable<Result<GameSession>> session = sessionSource.observeGameSessions();
+        subscriptions.attachObservableAction(Observable.combineLatest(
                         gameSubject,
                         session,
                         android.util.Pair::new
@@ -1443,8 +1445,8 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                             OngoingGame game = p.first;
                             Result<GameSession> got = p.second;
 
-                            if (got.isSuccess() && got.getValue() != null && game != null) {
-                                playroomController.sendMessage(
+                            if (got.hasDataValue() && got.getData() != null && game != null) {
+                                playroomController.sendLoadingState(
                                         game.getPlayroomId(),
                                         "close-game"
                                 );
@@ -1473,12 +1475,12 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<String> observeCloseGame() {
-        return playroomController.observeMessages()
+        return playroomController.observeCommands()
                 .filter(s -> s.equalsIgnoreCase("close-game"));
     }
 
     public Observable<HostLoadingState> observeHostLoadingState() {
-        return sessionSource.observeHostLoadingState()
+        return sessionSource.observeHostLoading()
                 .doOnNext(next -> String.format("Is host loading: %s", next))
                 .observeOn(schedulers.getMainScheduler());
     }
@@ -1490,7 +1492,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public void updateCapacity(int capacity,
                                int requiredCount) {
         String uniqueId = getCurrentGame().getPlayroomId();
-        if (uniqueId != null) playroomController.updateCapacity(
+        if (uniqueId != null) playroomController.updateProgress(
                 uniqueId,
                 requiredCount,
                 capacity
@@ -1505,8 +1507,8 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                     String challengeId = game.getGameEventId();
                     if (challengeId == null) return Observable.just(null);
                     return competitionSource.observeCompetition(challengeId)
-                            .filter(Result::isSuccess)
-                            .map(Result::getValue);
+                            .filter(Result::hasDataValue)
+                            .map(Result::getData);
                 }
         ).observeOn(schedulers.getMainScheduler());
     }
@@ -1549,13 +1551,21 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
             }
 
             if (!dupes.isEmpty()) {
-                lobbyPresenter2.reportDuplicateHosts(dupes);
+                lobbyPresenter2.setInvitedPlayers(dupes);
             }
         }
     }
 
     public String getNetworkCode() {
         return networkSettings.getCode();
+    }
+
+    public String getNetworkType() {
+        return networkSettings.getNetworkType();
+    }
+
+    public String getNetworkSubType() {
+        return networkSettings.getNetworkSubType();
     }
 
     public boolean isQuitting() {
@@ -1579,15 +1589,15 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public Observable<ScreenSize> observeGameState() {
         return gameSubject.map(game -> gameSessionManager.findCachedImage(
-                        game.getBaseItemId(),
-                        game.getBaseVersion()
+                        game.getGameModeSize(),
+                        game.getGameModeDescription()
                 ))
                 .distinctUntilChanged()
                 .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<List<ClientSession>> observeClients() {
-        return multiplayer.observeClients();
+        return multiplayer.getSessions();
     }
 
     public boolean isHost() {
@@ -1618,12 +1628,12 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      */
     public void setInCall(boolean visible) {
         callSubject.onNext(visible);
-        playTimeTracker.setPaused(!visible);
+        playTimeTracker.setActive(visible);
     }
 
     public Observable<Boolean> observeRecording() {
         return captureCoordinators
-                .switchMap(coordinator -> coordinator.observeRecording())
+                .switchMap(coordinator -> coordinator.statusStream())
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -1681,7 +1691,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      * getMenuButtonPosition falls back to for other items. The side is not written here.
      */
     public void saveMenuButtonPosition(MenuButtonPosition position) {
-        final int offset = position.getTopOffset();
+        final int offset = position.getPosition();
         prefs.edit()
                 .putInt(itemKey(KEY_MENU_TOP_OFFSET), offset)
                 .putInt(KEY_LAST_MENU_TOP_OFFSET, offset)
@@ -1701,9 +1711,21 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         return getCurrentGame().getPlayerMode() == PlayerMode.SPECTATOR;
     }
 
+    public boolean isStageMode() {
+        return getCurrentGame().hasStageDeviceGroupCode();
+    }
+
+    public String getGameModeSize() {
+        return getCurrentGame().getGameModeSize();
+    }
+
+    public int getAudioSessionId() {
+        return micCapture.getAudioSessionId();
+    }
+
     public void openVideoEditor(String file, Action2<Intent, Integer> action) {
 
-        Point point = ViewUtil.getScreenSize(context);
+        Point point = ViewUtil.getRealScreenSize(context);
         // Portrait only when the height is strictly greater, so a square screen counts as
         // landscape.
         Orientation orientation = point.y > point.x ? Orientation.PORTRAIT : Orientation.LANDSCAPE;
@@ -1731,20 +1753,20 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<List<RankScore>> observeRanking() {
-        return statsSubject.switchMap(stats -> stats.observeRanking())
+        return statsSubject.switchMap(stats -> stats.observeGroups())
                 .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<ItemDetails> observeBaseItemDetails() {
         return gameSubject.distinctUntilChanged()
-                .switchMap(game -> itemLookup.getItemDetails(game.getBaseItemId(), game.getBaseVersion()))
+                .switchMap(game -> itemLookup.getItemDetails(game.getGameModeSize(), game.getGameModeDescription()))
                 .compose(handleErrors(null, null))
                 .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<ItemDetails> observeItemDetails() {
         return gameSubject.distinctUntilChanged()
-                .switchMap(game -> itemLookup.getItemDetails(game.getGameId(), game.getVersion()))
+                .switchMap(game -> itemLookup.getItemDetails(game.getGameId(), game.getGameModeLabel()))
                 .compose(handleErrors(null, null))
                 .observeOn(schedulers.getMainScheduler());
     }
@@ -1754,7 +1776,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public boolean isSinglePlayer() {
-        return getCurrentGame().isSinglePlayer();
+        return getCurrentGame().getMaxPlayerCount() <= 1;
     }
 
     /**
@@ -1764,7 +1786,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      */
     public void setMicrophoneEnabled(boolean open, Action0 onMicAllowed) {
         if (!open) enableVideoCapture(false);
-        if (open) subscriptions.subscribe(requestRecordAudioPermission(), allowed -> {
+        if (open) subscriptions.attachObservable(requestRecordAudioPermission(), allowed -> {
             if (allowed) {
                 setGameMenuOpen(true);
                 if (onMicAllowed != null) {
@@ -1827,7 +1849,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
             copy.put("itemId", itemId);
             merged = copy;
         }
-        logger.logEvent(LogStream.USER, name, merged);
+        logger.logStreamWithContext(LogStream.USER, name, merged);
     }
 
     /**
@@ -1843,12 +1865,12 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         playTimeTracker.setItemId(game.getGameId());
 
         gameSubject.onNext(game);
-        lobbyPresenter2.setGame(game.getSource(), game);
+        lobbyPresenter2.setPlayerState(game.getSource(), game);
     }
 
     public Observable<Boolean> observeStreaming() {
         return streamingSubject
-                .compose(RxUtils.debounceMatching(
+                .compose(RxUtils.debounceWhen(
                                 GameViewModel::isTrue,
                                 500L,
                                 TimeUnit.MILLISECONDS,
@@ -1910,11 +1932,11 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                 gameSessionManager.clearSession();
             }
         }
-        lobbyPresenter2.onSessionChanged(session);
+        lobbyPresenter2.setSession(session);
     }
 
     public Observable<android.util.Pair<Double, LeaderboardMode>> observeScoreWithMode() {
-        return statsSubject.switchMap(stats -> stats.observeScore())
+        return statsSubject.switchMap(stats -> stats.observeRating())
                 .withLatestFrom(observeLeaderboardMode(), android.util.Pair::new)
                 .observeOn(schedulers.getMainScheduler());
     }
@@ -1928,7 +1950,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<Boolean> isInExperiment(int numerator, int denom) {
-        return Observable.just(ABTest.isInBucket(context, numerator, denom))
+        return Observable.just(ABTest.isVariantActive(context, numerator, denom))
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -1947,8 +1969,20 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         return pausedAt;
     }
 
+    public void setPaused(boolean paused) {
+        pausedSubject.onNext(paused);
+    }
+
+    public boolean isPaused() {
+        return pausedSubject.getValue();
+    }
+
+    public Observable<Boolean> observePaused() {
+        return pausedSubject;
+    }
+
     public Observable<UserProfile> observeProfile(UserProfile source) {
-        return userDataService.observeProfile(source, schedulers.getMainScheduler());
+        return userDataService.updateProfile(source, schedulers.getMainScheduler());
     }
 
     /**
@@ -1978,19 +2012,19 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         Observable<OwnProfile> ownProfile = userDataService.observeOwnProfile()
                 .take(1)
                 .compose(Result.getOrThrow());
-        subscriptions.subscribeOnce(Observable.combineLatest(observeItemDetails(), ownProfile, observeCompetition(), Triple::of).take(1),
+        subscriptions.attachObservableAction(Observable.combineLatest(observeItemDetails(), ownProfile, observeCompetition(), Triple::of).take(1),
                 info -> {
                     ItemDetails ch = info.getLeft();
                     OwnProfile own = info.getMiddle();
                     Competition comp = info.getRight();
                     if (comp == null) shareTargetPresenter.shareItem(ch, own, "inGameMenu");
-                    else shareTargetPresenter.shareCompetition(comp, own, "inGameMenu");
+                    else shareTargetPresenter.shareContent(comp, own, "inGameMenu");
                 });
     }
 
     public Observable<?> observePlaylistEvents() {
         return playlistStream.switchMap(playlist ->
-                        playlist.observeEvents())
+                        playlist.observePlaylist())
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -2029,7 +2063,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public boolean shouldShowMenuButtonHint() {
-        final boolean online = lobbyPresenter2.getConnectionState() == 2;
+        final boolean online = lobbyPresenter2.getPlayerCount() == 2;
 
         return (!DeviceInfo.isTv(context))
                 && hintPrefs.isValidScreen(
@@ -2041,7 +2075,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public Observable<Playlist> observePlaylist() {
         return playlistSource.observePlaylist()
-                .compose(retryWith(null, playlistSource::reloadPlaylist))
+                .compose(handleErrorsForCall(null, playlistSource::reloadPlaylist))
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -2057,7 +2091,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     @Override
     public void onPause() {
         inBackground = true;
-        visibilityListener.setAppVisible(false);
+        visibilityListener.onVisibilityChanged(false);
         pauseCapture();
         disconnectIfConnected();
         synchronized (lock) {
@@ -2080,7 +2114,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
         resumeGame();
 
-        visibilityListener.setAppVisible(true);
+        visibilityListener.onVisibilityChanged(true);
         // The permission is re-checked on every resume, since it can change while the app is in
         // the background.
         permissionSubject.onNext(hasRecordAudioPermission());
@@ -2090,29 +2124,29 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public void sendFriendRequest(UserProfile sub) {
         logProfileEvent(sub, "APP_INVITE_FRIENDFROMMULTIPLAYER");
-        subscriptions.subscribeOnce(userDataService.sendFriendRequest(sub), RxUtils.noopAction1());
+        subscriptions.attachObservableAction(userDataService.sendFriendRequest(sub), RxUtils.noopAction1());
     }
 
     public Observable<Integer> observeTotalCount(boolean invitedBy) {
         return gameSubject.switchMap(game -> {
 
-                    Observable<TotalCount> source = invitedBy ? userSearchSource.getTotalCount(
+                    Observable<Result<TotalCount>> source = invitedBy ? userSearchSource.searchUsers(
                             game.getGameId(),
                             null,
                             game.getGameEventId()
                     )
                             :
-                            userSearchSource.getFilteredTotalCount(game.getGameId(), null, game.getGameEventId());
+                            userSearchSource.searchGames(game.getGameId(), null, game.getGameEventId());
 
-                    return source.compose(retryWith(
+                    return source.compose(handleErrorsForCall(
                             null,
-                            () -> userSearchSource.getTotalCount(
+                            () -> userSearchSource.searchUsers(
                                     game.getGameId(),
                                     null,
                                     game.getGameEventId()
                             )));
                 })
-                .map(TotalCount::getValue)
+                .map(TotalCount::getCountTotal)
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -2155,7 +2189,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void addPlayer(PlayerEntry player) {
-        multiplayer.addPlayer(player);
+        multiplayer.onStateChanged(player);
     }
 
     public IErrorHandler getErrorHandler() {
@@ -2178,7 +2212,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
         if (!isPlayroom) return;
 
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 Observable.combineLatest(
                         observeLoading(),
                         observeMenuOpen(),
@@ -2188,7 +2222,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                             if (loading) {
                                 loadingState = HostLoadingState.LOADING;
                             } else if (menuVisible) {
-                                ContentReference intro = details.getContent(
+                                ContentReference intro = details.findFirstArt(
                                         "ITEM_INTRO",
                                         ContentReference.MediaType.VIDEO,
                                         null
@@ -2207,7 +2241,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                                     loadingState
                             );
                         }
-                ), load -> load.first.onHostLoadingStateChanged(
+                ), load -> load.first.onHostLoadingState(
                         data,
                         load.second
                 )
@@ -2272,7 +2306,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public void endSession() {
         getSessionIdAndClear();
-        lobbyPresenter2.endSession();
+        lobbyPresenter2.leaveLobby();
     }
 
     public Observable<?> observePendingShown() {
@@ -2284,11 +2318,11 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void logQuitLoading() {
-        logger.logEvent(LogStream.USER, "GAME_QUIT_LOADING");
+        logger.logStream(LogStream.USER, "GAME_QUIT_LOADING");
     }
 
     public Observable<PartialList<UserProfile>> observeFriends() {
-        return Observable.just(userDataService.getFriends(null, null));
+        return Observable.just(userDataService.pageProfiles(null, null));
     }
 
     public OngoingGame getCurrentGame() {
@@ -2301,7 +2335,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void logQuitMenu() {
-        logger.logEvent(LogStream.USER, "GAME_QUIT_MENU");
+        logger.logStream(LogStream.USER, "GAME_QUIT_MENU");
     }
 
     public Observable<?> observeLoadingSkip() {
@@ -2310,7 +2344,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public void cancelFriendRequest(UserProfile sub) {
         logProfileEvent(sub, "APP_CANCEL_FRIENDFROMMULTIPLAYER");
-        subscriptions.subscribeOnce(userDataService.cancelFriendRequest(sub.getId()), RxUtils.noopAction1());
+        subscriptions.attachObservableAction(userDataService.cancelFriendRequest(sub.getId()), RxUtils.noopAction1());
     }
 
     public Observable<List<ClientSession>> observeWaitingClients() {

@@ -16,6 +16,7 @@ import org.apache.commons.lang3.tuple.ImmutableTriple;
 import org.apache.commons.lang3.tuple.Triple;
 
 import app.linking.token.OwnProfile;
+import app.paging.PartialList2;
 import app.model.ranking.RankScore;
 import app.model.ranking.TotalCount;
 import app.presenter.AnalyticsSink2;
@@ -73,7 +74,7 @@ public class LeaderboardViewModel extends BaseViewModel {
         allowedStream = totalCountStream
                 .map(total -> total != null)
                 .distinctUntilChanged();
-        Observable<ItemDetails> imageStream = repository.observeSelectedItemId()
+        Observable<ItemDetails> imageStream = repository.observeItemId()
                 .switchMap(itemId -> itemLookup.observeItemByIdA(itemId, null))
                 .compose(this.<ItemDetails>handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refresh()));
         // Keying on (enabled, item id) with distinctUntilChanged avoids repeating the search when
@@ -89,41 +90,41 @@ public class LeaderboardViewModel extends BaseViewModel {
                 .observeOn(schedulerProvider.getMainScheduler());
         // Feeding one subject lets allowedStream and positionStream share a single search instead
         // of each subscribing upstream.
-        this.subscriptions.subscribe(countStream, totalCountStream::onNext);
+        this.subscriptions.attachObservable(countStream, totalCountStream::onNext);
         this.profileStream = userDataService.observeOwnProfile()
                 .compose(this.<OwnProfile>handleErrors(null, null))
                 .observeOn(schedulerProvider.getMainScheduler());
         // switchMap abandons an earlier ranking fetch when access or selection changes.
-        rankedStream = Observable.combineLatest(allowedStream, repository.observeSelection(), LeaderboardViewModel::toTriple)
+        rankedStream = Observable.combineLatest(allowedStream, repository.observeItemAndEvent(), LeaderboardViewModel::toTriple)
                 .switchMap(selection -> fetchRanking(searchSource, selection));
 
         // A new leaderboard model replaces the previous one whenever the selection changes.
         BehaviorSubject<BaseLeaderboardViewModel> pagesStream = BehaviorSubject.create();
-        Observable<Pair> repositoryStream = repository.observeSelection()
+        Observable<Pair> repositoryStream = repository.observeItemAndEvent()
                 .map(LeaderboardViewModel::copyPair)
                 .observeOn(schedulerProvider.getMainScheduler());
-        this.subscriptions.subscribe(repositoryStream, sel -> {
+        this.subscriptions.attachObservable(repositoryStream, sel -> {
             String itemId = (String) sel.first;
             GameEvent competitionDetails = (GameEvent) sel.second;
             // The previous model is released and destroyed before its replacement is tracked, so
             // only one leaderboard model stays subscribed.
             BaseLeaderboardViewModel existing = pagesStream.getValue();
             if (existing != null) {
-                subscriptions.release(existing);
+                subscriptions.removeListener(existing);
                 existing.destroy();
             }
             GameMenuViewModel2 wrapper = new GameMenuViewModel2(errorHandler, searchSource, userDataService, analytics, logger, schedulerProvider,itemId, competitionDetails);
-            subscriptions.track(wrapper);
+            subscriptions.addListener(wrapper);
             pagesStream.onNext(wrapper);
         });
         this.roundStream = pagesStream;
         // Reapplies the ready flag to every new round model, not just the one current when
         // setReady was called.
-        this.subscriptions.subscribe(Observable.combineLatest(readySubject, roundStream, Pair::new),
+        this.subscriptions.attachObservable(Observable.combineLatest(readySubject, roundStream, Pair::new),
                 p -> ((BaseLeaderboardViewModel) p.second).setFriendRankingsVisible((Boolean) p.first));
         // A null count maps to position 0.
         this.positionStream = totalCountStream.map(totalCount -> totalCount == null ? 0 : totalCount.getCountTotal());
-        Observable<List<RankScore>> leaderboard = roundStream
+        Observable<PartialList2<RankScore>> leaderboard = roundStream
                 .switchMap(pw -> pw.getPagesStream())
                 .doOnNext(page -> {
                     String message = "Rank list: " + page;
@@ -165,7 +166,7 @@ public class LeaderboardViewModel extends BaseViewModel {
     }
 
     public Observable<LeaderboardMode> observeMode() {
-        return repository.observeCurrentItemDetails().map(item -> item.getLeaderboardMode());
+        return repository.observeItemDetails().map(item -> item.getLeaderboardMode());
     }
 
     public void refresh() {
@@ -203,7 +204,7 @@ public class LeaderboardViewModel extends BaseViewModel {
     }
 
     public Long getElapsedTime() {
-        return repository.getPlayTimeMillis();
+        return repository.getPlayedTime();
     }
 
     public Observable<OwnProfile> getProfileStream() {

@@ -151,8 +151,8 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
         final String clientId = info.getClientId();
         if (clientId == null)
             return;
-        delegate.subscribe(userDataService.getUserProfile(clientId)
-                .take(1).compose(Result.unwrapResults()), session -> {
+        delegate.attachObservable(userDataService.observeProfile(clientId)
+                .take(1).compose(Result.getOrThrow()), session -> {
             synchronized (lock) {
                 // synchronized is reentrant, so this also works when the profile arrives
                 // synchronously inside updateClients, which already holds lock.
@@ -270,7 +270,7 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
         }
     }
 
-    private boolean hasClient(String clientId) {
+    public boolean hasClient(String clientId) {
         synchronized (lock) {
             for (ClientInfo info : clientInfos.getValue()) {
                 if (clientId.equals(info.getClientId())) {
@@ -414,7 +414,7 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
         final String clientId = player.getId();
         if (clientId == null)
             return;
-        delegate.subscribeQuietly(action.call(gameService, clientId).take(1), RxUtils.noopAction1());
+        delegate.attachObservableAction(action.call(gameService, clientId).take(1), RxUtils.noopAction1());
     }
 
     private Observable<PartialList<UserProfile>> observeInitialSession() {

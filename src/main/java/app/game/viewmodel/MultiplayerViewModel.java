@@ -66,7 +66,7 @@ public class MultiplayerViewModel extends GameMenuViewModel {
                             return RxUtils.NO_VALUE;
                         }));
         // Emitted values are discarded; only loading the people list matters.
-        subscriptions.subscribe(refreshTimerStream, RxUtils.<String>noopAction1());
+        subscriptions.attachObservable(refreshTimerStream, RxUtils.<String>noopAction1());
     }
 
     public Observable<Integer> getPlayerCount() {
@@ -78,11 +78,11 @@ public class MultiplayerViewModel extends GameMenuViewModel {
     }
 
     public OngoingGame getBalanceInfo() {
-        return games.getOngoingGame();
+        return games.getCurrentGame();
     }
 
     public void selectOption(PlayerEntry selected) {
-        games.selectPlayer(selected);
+        games.addPlayer(selected);
     }
 
     public Observable<Boolean> getActiveStream() {

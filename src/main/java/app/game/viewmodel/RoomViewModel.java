@@ -47,7 +47,7 @@ public class RoomViewModel extends BaseViewModel {
 
         // switchMap drops the content subscription for the previous item id, so only posts for the
         // currently selected item reach subscribers.
-        this.lobbyPlayers = repository.observeSelectedItemId()
+        this.lobbyPlayers = repository.observeItemId()
                 .switchMap(itemId -> contentGateway.observeContent(itemId))
                 .compose(this.<List<Post>>handleErrors(null, () -> this.refresh()))
                 .observeOn(schedulerProvider.getMainScheduler());
@@ -56,12 +56,12 @@ public class RoomViewModel extends BaseViewModel {
         // still receive it.
         BehaviorSubject<HatchActionsViewModel> sessionSubject = BehaviorSubject.create();
         TaggingDisplayFormatter displayDecorator = new TaggingDisplayFormatter(activity, analytics, logger);
-        HatchActionsViewModel currentWrapper = new HatchActionsViewModel(errorHandler, itemLookup, null, contentGateway, presenter, null, null, logger, displayDecorator, repository.getPrefs(), null, null, schedulerProvider, activity, RxUtils.noopAction1(), itemLookup, null);
+        HatchActionsViewModel currentWrapper = new HatchActionsViewModel(errorHandler, itemLookup, null, contentGateway, presenter, null, null, logger, displayDecorator, repository.getMediaSourceProvider(), null, null, schedulerProvider, activity, RxUtils.noopAction1(), itemLookup, null);
         // getAndSet keeps currentViewModel pointing at exactly the wrapper that destroy() will
         // tear down.
         HatchActionsViewModel existing = currentViewModel.getAndSet(currentWrapper);
         if (existing != null) {
-            subscriptions.release(existing);
+            subscriptions.removeListener(existing);
         }
         sessionSubject.onNext(currentWrapper);
         this.sessionStream = sessionSubject;

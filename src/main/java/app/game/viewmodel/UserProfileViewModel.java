@@ -40,6 +40,6 @@ public class UserProfileViewModel extends GameMenuViewModel {
     }
 
     public long getPlayTime() {
-        return games.getPlayTimeMillis();
+        return games.getPlayedTime();
     }
 }

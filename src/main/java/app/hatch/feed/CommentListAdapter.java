@@ -53,7 +53,7 @@ public class CommentListAdapter extends BaseRecyclerViewAdapter<FullCommentViewH
         this.onAction = onAction;
 
         // Each cache emission replaces the whole list and redraws every row.
-        lifecycleDispatcher.observe(cache, comments -> {
+        lifecycleDispatcher.subscribeAction(cache, comments -> {
             int lastCount = this.comments.size();
 
             if (comments.getComments() == null) {

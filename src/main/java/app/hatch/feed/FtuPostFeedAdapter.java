@@ -53,14 +53,14 @@ public class FtuPostFeedAdapter extends PostFeedAdapter<PagedViewHolder> {
 
         // Rebuilt whenever posts or the sync flag emits. The flag is the copy argument, so
         // placeholders are inserted only when it is true.
-        lifecycleDispatcher.observe(Observable.combineLatest(posts, synchronizeWithServer, Pair::new), data -> {
+        lifecycleDispatcher.subscribeAction(Observable.combineLatest(posts, synchronizeWithServer, Pair::new), data -> {
             setItems(data.first, shownCallback, data.second);
             notifyDataSetChanged();
 
             reapplyFocus();
         });
 
-        lifecycleDispatcher.observe(ftuVisible, shown -> {
+        lifecycleDispatcher.subscribeAction(ftuVisible, shown -> {
             this.ftuVisible = shown;
             notifyDataSetChanged();
 

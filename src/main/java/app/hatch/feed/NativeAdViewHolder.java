@@ -10,6 +10,7 @@ import live.hatch.AdConstants;
 import live.hatch.data.InlineAd;
 import live.hatch.view.ad.MediatorNativeAdView;
 
+import app.audio.aac.SubscribeHelper;
 import app.presenter.InlineAdPresenter;
 import q.a.v3.paging.PagedViewHolder;
 import app.recommendation.RowKeys;
@@ -57,7 +58,7 @@ public class NativeAdViewHolder extends PagedViewHolder {
         // The key combines placement and viewIndex, so each row index gets its own key.
         String viewKey = RowKeys.buildKey(config.getPlacement(), viewIndex);
 
-        adSubscription.set(RxSubscriber.subscribe(adView.loadAd(inlineAd, config.getPosition(), viewKey), result -> {}));
+        adSubscription.set(SubscribeHelper.subscribe(adView.loadAd(inlineAd, config.getPosition(), viewKey), result -> {}));
     }
 
     public static class AdConfig {

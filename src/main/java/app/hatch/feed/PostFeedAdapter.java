@@ -55,7 +55,7 @@ public abstract class PostFeedAdapter<ViewHolderType extends PagedViewHolder> ex
     public final Set<PostViewHolder> holders = Collections.newSetFromMap(new WeakHashMap<>(5));
     public final NativeAdViewHolder.AdConfig commentCallbacks;
 
-    public PartialList2<Object> items = PartialList2.empty();
+    public PartialList2<Object> items = PartialList2.createComplete();
 
     public static class LoadingPlaceholder {
     }
@@ -209,8 +209,8 @@ public abstract class PostFeedAdapter<ViewHolderType extends PagedViewHolder> ex
     }
 
     @Override
-    public void a1(ViewHolderType holder) {
-        super.a1(holder);
+    public void onViewAttachedToWindow(ViewHolderType holder) {
+        super.onViewAttachedToWindow(holder);
 
         int position = holder.getBoundPosition();
 

@@ -18,11 +18,15 @@ import app.helpshift.sdk.common.task.EventDispatcher;
 import app.helpshift.sdk.common.task.Worker;
 import app.helpshift.sdk.state.SdkState;
 import app.helpshift.sdk.support.inbox.DataStore;
+import app.sdk.Core;
+import app.sdk.common.platform.TaskScheduler;
+import app.sdk.core.controllers.ConversationController;
+import app.helpshift.sdk.common.task.ActionRunner;
 
 /**
  * The installed support SDK: the logged-in user, its stores and the worker its tasks run on.
  */
-public class Sdk {
+public class Sdk implements Core, TaskScheduler {
 
     public final Context context;
     public final EventDispatcher dispatcher = EventDispatcher.bus;
@@ -30,13 +34,22 @@ public class Sdk {
     public final AuthStore authStore = new AuthStore();
     public final KeyValueStorage prefs;
     public final AnalyticsStore analyticsStore;
+    /** The same store, as the screens name it. */
+    public final AnalyticsStore analytics;
     public final ConversationStorage storage = new ConversationStorage();
+    /** The bus, as the screens name it. */
+    public final EventDispatcher domain = dispatcher;
+    /** The settings and device (the SettingsStore), as the screens name them. */
+    public final Object platform = SdkState.settings;
+    private final ConversationController conversationController = new ConversationController(null);
+    private final LocaleManager localeManager = new LocaleManager();
     private DataStore dataStore;
 
     public Sdk(Context context) {
         this.context = context.getApplicationContext();
         this.prefs = new KeyValueStorage(this.context.getSharedPreferences("__hs_sdk_store", Context.MODE_PRIVATE));
         this.analyticsStore = new AnalyticsStore(prefs);
+        this.analytics = analyticsStore;
         dispatcher.retryDm = new AutoRetryFailedEventDM(this);
     }
 
@@ -71,6 +84,19 @@ public class Sdk {
         if (dataStore == store) {
             dataStore = null;
         }
+    }
+
+    public LocaleManager getLocaleManager() {
+        return localeManager;
+    }
+
+    public ConversationController getConversationController() {
+        return conversationController;
+    }
+
+    @Override
+    public ActionRunner getThreader() {
+        return dispatcher.getActionRunner();
     }
 
     public Worker getBackgroundWorker() {

@@ -57,12 +57,12 @@ public class GameModeListAdapter extends BaseRecyclerViewAdapter<RecyclerView.Vi
 
 		// Each emission rebuilds the whole list, so nothing finer than a full data change can be
 		// reported.
-		lifecycleDispatcher.observe(gameModeListDetails, gameModesDisplay -> {
+		lifecycleDispatcher.subscribeAction(gameModeListDetails, gameModesDisplay -> {
 			buildItems(gameModesDisplay);
 			notifyDataSetChanged();
 		});
 
-		lifecycleDispatcher.observe(selectedGameMode, gameMode -> {
+		lifecycleDispatcher.subscribeAction(selectedGameMode, gameMode -> {
 			this.gameMode = gameMode;
 			// The whole range is used because gameMode is bound into every game mode row, not just
 			// the old and new selection.

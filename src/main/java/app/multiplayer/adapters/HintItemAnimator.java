@@ -34,8 +34,8 @@ public class HintItemAnimator extends AnimatedItemAnimator {
 
     // Animation finished: clear the flag and tell the listener.
     @Override
-    public void u(RecyclerView.ViewHolder item) {
-        super.u(item);
+    public void onAnimationFinished(RecyclerView.ViewHolder item) {
+        super.onAnimationFinished(item);
         animating = false;
         if (animationsDoneCallback != null) {
             animationsDoneCallback.call();
@@ -44,8 +44,8 @@ public class HintItemAnimator extends AnimatedItemAnimator {
 
     // Animation started.
     @Override
-    public void v(RecyclerView.ViewHolder item) {
-        super.v(item);
+    public void onAnimationStarted(RecyclerView.ViewHolder item) {
+        super.onAnimationStarted(item);
         animating = true;
     }
 

@@ -13,7 +13,7 @@ import live.hatch.view.multiplayer.InviteToGroupPersonViewHolder;
 import app.multiplayer.group.ProfileGroup;
 import app.linking.token.UserProfile;
 import app.paging.PartialList;
-import app.core.rx.paging.PartialListObserver;
+import app.paging.PartialList2;
 import app.ui.recycler.SimpleViewHolder;
 import q.a.v3.paging.PagedViewAdapter;
 import q.a.v3.paging.PagedViewHolder;
@@ -35,15 +35,15 @@ public class InviteToGroupAdapter extends PagedViewAdapter<PagedViewHolder> {
      * items.get returns null for positions that are not loaded yet, and those positions are shown
      * as loading rows.
      */
-    public PartialList<ListItem> items = PartialList.createIncomplete();
+    public PartialList2<ListItem> items = PartialList2.createIncomplete();
     public ProfileGroup groupState = null;
     public final Func1<UserProfile, Observable<UserProfile>> personMapper;
     public final Action1<UserProfile> onInvite;
     public final Action1<UserProfile> onCancelInvite;
 
     public InviteToGroupAdapter(Context context,
-                                Observable<PartialList<ListItem>> itemsObservable,
-                                PartialListObserver<ListItem> observer,
+                                Observable<PartialList2<ListItem>> itemsObservable,
+                                PartialList<ListItem> observer,
                                 Observable<ProfileGroup> groupObservable,
                                 Action1<UserProfile> onInvite,
                                 Action1<UserProfile> onCancelInvite,
@@ -53,7 +53,7 @@ public class InviteToGroupAdapter extends PagedViewAdapter<PagedViewHolder> {
         setListener(observer);
         this.onInvite = onInvite;
         this.onCancelInvite = onCancelInvite;
-        subscriptions.subscribe(itemsObservable, items -> {
+        lifecycleDispatcher.subscribeAction(itemsObservable, items -> {
             // Until a list with content has been applied there is nothing to diff against, so the
             // first one refreshes the whole adapter.
             if (this.items.getEnd() <= 0) {
@@ -69,7 +69,7 @@ public class InviteToGroupAdapter extends PagedViewAdapter<PagedViewHolder> {
             }
         });
 
-        subscriptions.subscribe(groupObservable, group -> {
+        lifecycleDispatcher.subscribeAction(groupObservable, group -> {
             // A new group value that is equivalent to the last one is ignored. Any other change
             // rebinds every row, because each person's action depends on the group.
             if (ProfileGroup.isEquivalent(groupState, group)) {
@@ -80,11 +80,11 @@ public class InviteToGroupAdapter extends PagedViewAdapter<PagedViewHolder> {
         });
     }
 
-    public static PartialList<ListItem> itemsOf(InviteToGroupAdapter adapter) {
+    public static PartialList2<ListItem> itemsOf(InviteToGroupAdapter adapter) {
         return adapter.items;
     }
 
-    public static Object keyForPosition(PartialList<ListItem> items, int position) {
+    public static Object keyForPosition(PartialList2<ListItem> items, int position) {
         return keyOf(items, position);
     }
 
@@ -93,7 +93,7 @@ public class InviteToGroupAdapter extends PagedViewAdapter<PagedViewHolder> {
     }
 
     // Person rows are keyed by their profile id, all other rows by the row itself.
-    public static Object keyOf(PartialList<ListItem> items, int position) {
+    public static Object keyOf(PartialList2<ListItem> items, int position) {
         ListItem listItem = items.get(position);
         if (listItem == null) {
             return null;
@@ -159,7 +159,7 @@ public class InviteToGroupAdapter extends PagedViewAdapter<PagedViewHolder> {
 
     @Override
     public void onBindViewHolder(PagedViewHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
         ListItem item = items.get(position);
         // The position is recorded first, so rows that are not loaded yet still get it. They have
         // nothing else to bind.

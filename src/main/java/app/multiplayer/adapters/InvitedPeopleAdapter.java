@@ -398,23 +398,23 @@ public class InvitedPeopleAdapter extends BaseRecyclerViewAdapter<RecyclerView.V
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
 
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return oldRows.size();
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newRows.size();
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 return oldRows.get(oldItemPosition).getViewType() == newRows.get(newItemPosition).getViewType() &&
                     Objects.equals(InvitedPeopleAdapter.rowAt(rows, oldItemPosition), InvitedPeopleAdapter.rowAt(newRows, newItemPosition));
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 return oldRows.get(oldItemPosition).getViewType() == newRows.get(newItemPosition).getViewType() &&
                     Objects.equals(InvitedPeopleAdapter.personIdAt(rows, oldItemPosition), InvitedPeopleAdapter.personIdAt(newRows, newItemPosition));
             }
@@ -422,7 +422,7 @@ public class InvitedPeopleAdapter extends BaseRecyclerViewAdapter<RecyclerView.V
             // Every changed row gets PAYLOAD_REBIND, which the payload bind turns into a full
             // bind.
             @Override
-            public Object c(int oldItemPosition, int newItemPosition) {
+            public Object getChangePayload(int oldItemPosition, int newItemPosition) {
                 return PAYLOAD_REBIND;
             }
         });

@@ -27,7 +27,7 @@ open class ClientHeaders(
       Accept_Language to Locale.getDefault().toLanguageTag()
     ).apply {
       // The campaign header is added only when UTM data exists and has a campaign.
-      CampaignInfoProvider(context).getUtmData()?.apply {
+      CampaignInfoProvider(context).getInstallReferrer()?.apply {
         campaign?.let { put("x-hatch-campaign", it) }
       }
     }

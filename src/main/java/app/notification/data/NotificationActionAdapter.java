@@ -92,7 +92,7 @@ public class NotificationActionAdapter extends HookedTypeAdapterFactory<Notifica
      * member. In those cases the entry's existing data is left untouched.
      */
     @Override
-    public void readData(NotificationAction entry, Gson gson, JsonElement json) {
+    public void onRead(NotificationAction entry, Gson gson, JsonElement json) {
         NotificationAction.Type type = entry.getType();
         if (type == null) {
             return;
@@ -118,7 +118,7 @@ public class NotificationActionAdapter extends HookedTypeAdapterFactory<Notifica
      * the JSON has no "data" key.
      */
     @Override
-    public void writeData(NotificationAction entry, Gson gson, JsonElement json) {
+    public void onWrite(NotificationAction entry, Gson gson, JsonElement json) {
         NotificationAction.Type type = entry.getType();
         if (type == null) {
             return;

@@ -67,7 +67,7 @@ public class NotificationListAdapter extends PagedViewAdapter<PagedViewHolder> {
 			Context context,
 			Observable<PartialList2<Notification>> items,
 			PartialList<Notification> listener,
-			Observable<List<ExternalNotification>> externalNotification,
+			Observable<List<ExternalNotification>> externalNotifications,
 			Observable<ZonedDateTime> referenceTime,
 			PersonStatusViewModel<Integer> unreadCount,
 			NotificationsViewModel imageLoader3
@@ -80,7 +80,7 @@ public class NotificationListAdapter extends PagedViewAdapter<PagedViewHolder> {
 
 		// combineLatest rebuilds whenever either source emits, but only after both have emitted
 		// once.
-		lifecycleDispatcher.observe(Observable.combineLatest(items, externalNotification, (listNotifications, listExternal) -> new Pair<>(listNotifications, listExternal)), listPair -> {
+		lifecycleDispatcher.subscribeAction(Observable.combineLatest(items, externalNotifications, (listNotifications, listExternal) -> new Pair<>(listNotifications, listExternal)), listPair -> {
 			PartialList2<Notification> first = listPair.first;
 			List<ExternalNotification> second = listPair.second;
 
@@ -139,7 +139,7 @@ public class NotificationListAdapter extends PagedViewAdapter<PagedViewHolder> {
 			notifyDataSetChanged();
 		});
 
-		lifecycleDispatcher.observe(referenceTime, t -> {
+		lifecycleDispatcher.subscribeAction(referenceTime, t -> {
 			this.referenceTime = t;
 			// Every row is rebound because referenceTime is passed to each one.
 			if (getItemCount() > 0)
@@ -165,7 +165,7 @@ public class NotificationListAdapter extends PagedViewAdapter<PagedViewHolder> {
 				((MarketingNotificationViewHolder) holder).bindNotification(externalData, this.referenceTime);
 			} else if (notificationData != null) {
 				NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
-				viewHolder.setPosition(position);
+				viewHolder.setBoundPosition(position);
 				viewHolder.bind(notificationData, this.referenceTime, position);
 			}
 		}

@@ -440,7 +440,7 @@ public class NotificationViewHolder extends PersonViewHolder {
         // Setting the serial subscription unsubscribes the previous bind's request, so a late
         // result for an earlier notification cannot bind into this recycled row. The callback uses
         // the notification passed to this call, not the field.
-        subscription.set(UserProfile.fromObservable(personObservable,
+        subscription.set(presenter.subscribeObservableAction(personObservable,
                                                        person -> bindPersonAction(notification, position, person)));
     }
 

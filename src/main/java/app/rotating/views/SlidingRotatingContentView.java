@@ -87,8 +87,8 @@ public class SlidingRotatingContentView extends RotatingContentView {
     Observable<Integer> totalPageCount = getContentCount()
         .distinctUntilChanged()
         .filter(value -> value != 0);
-    subscriptionHelper.subscribeAction(totalPageCount, videoPagerView::setPageCount);
-    subscriptionHelper.subscribeAction(pageIndexSubject, index -> {
+    subscriptionHelper.attachObservable(totalPageCount, videoPagerView::setPageCount);
+    subscriptionHelper.attachObservable(pageIndexSubject, index -> {
       // The pager transition spans display duration plus the slide: a duration of 5000 gives 5400.
       videoPagerView.setCurrentPage(index, duration + ANIMATION_DURATION_MS);
     });

@@ -31,25 +31,25 @@ public class FriendListAdapter extends BaseRecyclerViewAdapter<FriendViewHolder>
     this.onFriendClick = onFriendSelected;
     // Each emission replaces the whole list and refreshes the adapter without diffing. The
     // subscription's lifetime belongs to lifecycleDispatcher.
-    this.lifecycleDispatcher.subscribe(suggestedFriends, friends -> {
+    this.lifecycleDispatcher.subscribeAction(suggestedFriends, friends -> {
       this.friends = friends;
       adapterDataChanged();
     });
   }
 
   @Override
-  public void bindItem(FriendViewHolder holder, int position) {
+  public void onBindViewHolder(FriendViewHolder holder, int position) {
     holder.bind(friends.get(position));
   }
 
   @Override
-  public FriendViewHolder createItemHolder(ViewGroup parent, int viewType) {
+  public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = inflater.inflate(R.layout.hatch_share_friend, parent, false);
     return new FriendViewHolder(view, onFriendClick);
   }
 
   @Override
-  public int itemCount() {
+  public int getItemCount() {
     return friends.size();
   }
 }

@@ -72,7 +72,7 @@ public class PostShareDialog extends InAppShareDialog {
             return;
         }
 
-        this.postObservable = getApp()
+        this.postObservable = getHatchApplication()
                 .getContentService()
                 .observePost(postId);
     }

@@ -55,19 +55,19 @@ public class SignInPromptDialog2 extends SignInPromptDialog {
 
   @Override
   public Logger2 getEventLogger() {
-    return getApp().getClientInfo();
+    return getHatchApplication().getClientInfo();
   }
 
   @Override
   public boolean shouldShowProfilePrompt() {
     // The profile prompt is shown only while there is an active subscription.
-    return getApp()
+    return getHatchApplication()
         .getSubscriptionService()
         .getActiveSubscription() != null;
   }
 
   @Override
   public void onSignInRequested() {
-    getApp().getAccountService().setSignInRequested(true);
+    getHatchApplication().getAccountService().setSignInRequested(true);
   }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.util.android.helpers.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 
 public class JsonArrayMap {
 

@@ -9,9 +9,9 @@ import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.PlatformException;
 
 import app.helpshift.sdk.StringResources;
-import app.sdk.core.SdkState;
+import app.helpshift.sdk.state.SdkState;
 import app.sdk.network.errors.NetworkError;
-import app.sdk.util.android.helpers.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 
 import java.util.WeakHashMap;
 
@@ -79,13 +79,13 @@ public class SnackbarHelper {
 
     /**
      * -1 means no error, and nothing is shown. Without a view the message goes to a toast on
-     * SdkState.context; with neither, nothing is shown.
+     * SdkState.applicationContext; with neither, nothing is shown.
      */
     public static void showSnackbar(int errorType, View view) {
         if (errorType == -1) {
             return;
         }
-        Context context = SdkState.context;
+        Context context = SdkState.applicationContext;
         if(view == null && context == null) {
             return;
         }
@@ -105,11 +105,11 @@ public class SnackbarHelper {
             Snackbar snackbar = LogUtils.makeSnackbar(view, view.getResources().getText(contentResId), duration);
             snackbar.show();
             snackbars.put(view, snackbar);
-        } else if (SdkState.context != null) {
+        } else if (SdkState.applicationContext != null) {
             // A toast has only two lengths, so any duration other than LENGTH_SHORT, including
             // LENGTH_INDEFINITE and custom times, becomes a long toast.
             int toastDuration = (duration == Snackbar.LENGTH_SHORT) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;           
-            LogUtils.makeToast(SdkState.context, SdkState.context.getResources().getText(contentResId), toastDuration).show();
+            LogUtils.makeToast(SdkState.applicationContext, SdkState.applicationContext.getResources().getText(contentResId), toastDuration).show();
         }
     }
 
@@ -119,9 +119,9 @@ public class SnackbarHelper {
             Snackbar snackbar = LogUtils.makeSnackbar(view, content, duration);
             snackbar.show();
             snackbars.put(view, snackbar);
-        } else if (SdkState.context != null) {
+        } else if (SdkState.applicationContext != null) {
             int toastDuration = (duration == Snackbar.LENGTH_SHORT) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
-            LogUtils.makeToast(SdkState.context, content, toastDuration).show();
+            LogUtils.makeToast(SdkState.applicationContext, content, toastDuration).show();
         }
     }
 
@@ -130,7 +130,7 @@ public class SnackbarHelper {
      * network error.
      */
     public static void showNetworkErrorSnackbar(NetworkError error, View view) {
-        Context context = SdkState.context;
+        Context context = SdkState.applicationContext;
         if(view == null && context == null) {
             return;
         }

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import app.support.IntegerResources;
 import app.support.config.settings.AnimationHolder;
 import app.support.core.util.android.LogUtils;
-import app.support.runtime.SdkState;
+import app.helpshift.sdk.state.SdkState;
 
 import java.lang.reflect.Field;
 
@@ -115,7 +115,7 @@ public abstract class BaseSupportFragment extends Fragment {
             }
         }
 
-        isTablet = LogUtils.isTabletDevice(getContext());
+        isTablet = LogUtils.isTablet(getContext());
 
         // Re-attach the kept child fragment manager when instances cannot be retained
         if (retainFallback && childFragmentManager != null) {

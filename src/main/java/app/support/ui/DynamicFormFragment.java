@@ -15,7 +15,7 @@ import app.support.IdResources;
 import app.helpshift.sdk.LayoutIds;
 import app.helpshift.sdk.Sdk;
 import app.helpshift.sdk.StringResources;
-import app.support.runtime.SdkState;
+import app.helpshift.sdk.state.SdkState;
 import app.support.ui.adapters.FlowAdapter;
 import app.support.ui.controllers.FlowController;
 import helpshift.ui.flow.ClearTitleFlowAction;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.support.IdResources;
 import app.helpshift.sdk.LayoutIds;
 import app.helpshift.sdk.StringResources;
-import app.sdk.core.util.ui.UiUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 import app.sdk.support.ArticleDetail;
 import app.sdk.support.adapter.SearchResultsAdapter;
 import app.sdk.support.controller.SupportController;
@@ -80,13 +80,13 @@ public class SearchResultFragment extends BaseSupportFragment {
                 // The presenter must be a SupportController, otherwise this cast throws on every
                 // item click.
                 SupportController controller = (SupportController) presenter;
-                boolean tablet = UiUtils.isTablet(controller.context);
+                boolean tablet = LogUtils.isTablet(controller.context);
                 controller.bundle.putString("questionPublishId", id);
                 if (searchTerms != null) {
                     controller.bundle.putStringArrayList("searchTerms", searchTerms);
                 }
-                UiUtils.replaceFragment(controller.fragmentManager, IdResources.flow_fragment_container,
-                        QuestionFragment.newInstance(controller.bundle, 2, tablet, null), null, false);
+                LogUtils.replaceFragment(controller.fragmentManager, IdResources.flow_fragment_container,
+                        ArticleFragment.newInstance(controller.bundle, 2, tablet, null), null, false);
             }
         };
 

@@ -21,12 +21,12 @@ import com.helpshift.analytics.AnalyticsEventType;
 import shared.support.rx.util.MessageBuilder;
 import app.helpshift.sdk.ResourceIds;
 import app.helpshift.sdk.Sdk;
-import app.sdk.core.MimeTypes;
-import app.sdk.core.SdkState;
+import app.sdk.util.MimeTypes;
+import app.helpshift.sdk.state.SdkState;
 import app.sdk.support.ArticleDetail;
 import app.support.common.TextFolder;
 import app.support.ui.ArticleFragment;
-import app.sdk.util.android.helpers.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

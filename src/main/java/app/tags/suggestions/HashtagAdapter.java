@@ -35,9 +35,9 @@ public class HashtagAdapter extends PagedViewAdapter<HashtagViewHolder> {
 		// Resource id 0 means no background. Otherwise the color is resolved once here and applied
 		// to every holder created later.
 		this.backgroundColor = backgroundColorRes != 0 ? ContextCompat.getColor(context, backgroundColorRes) : null;
-		subscriptions.bind(values, data -> {
+		lifecycleDispatcher.subscribeAction(values, data -> {
 			suggestions = data;
-			notifyDataChanged();
+			notifyDataSetChanged();
 		});
 	}
 
@@ -60,7 +60,7 @@ public class HashtagAdapter extends PagedViewAdapter<HashtagViewHolder> {
 	@Override
 	public void onBindViewHolder(HashtagViewHolder holder, int position) {
 		Hashtag tag = suggestions.get(position);
-		holder.setPosition(position);
+		holder.setBoundPosition(position);
 
 		// A null entry has no loaded tag yet and is shown as a loading row.
 		if (tag == null) {

@@ -23,22 +23,22 @@ public class HashtagSuggestionsView extends SocialTagSuggestionsView<Hashtag> {
 
 	public HashtagSuggestionsView(Context context) {
 		super(context);
-		init();
+		refresh();
 	}
 
 	public HashtagSuggestionsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
+		refresh();
 	}
 
 	public HashtagSuggestionsView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		init();
+		refresh();
 	}
 
 	public HashtagSuggestionsView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		init();
+		refresh();
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class HashtagSuggestionsView extends SocialTagSuggestionsView<Hashtag> {
 	public void setUpAdapter(Action1<Hashtag> onClick, int topMargin, int backgroundColorRes) {
 		listView.setLayoutManager(new CheckingLinearLayoutManager("hashtagSuggestions", getContext(), LinearLayoutManager.VERTICAL, false));
 		var adapter = new HashtagAdapter(getContext(), getCurrentSuggestions(), onClick, topMargin, backgroundColorRes);
-		adapters.register(adapter);
+		lifecycle.addListener(adapter);
 		listView.setAdapter(adapter);
 		setConfig(onClick, topMargin, backgroundColorRes, adapter);
 	}

@@ -26,9 +26,9 @@ public class ItemLinkAdapter extends PagedViewAdapter<ItemLinkViewHolder> {
 	public ItemLinkAdapter(Context context, Observable<PartialList2<ReferencedItem>> values, Action1<ReferencedItem> onClick) {
 		super(context, PAGE_SIZE);
 		this.onClick = onClick;
-		subscriptions.bind(values, data -> {
+		lifecycleDispatcher.subscribeAction(values, data -> {
 			suggestions = data;
-			notifyDataChanged();
+			notifyDataSetChanged();
 		});
 	}
 

@@ -23,22 +23,22 @@ public class ItemLinkSuggestionsView extends SocialTagSuggestionsView<Referenced
 
 	public ItemLinkSuggestionsView(Context context) {
 		super(context);
-		init();
+		refresh();
 	}
 
 	public ItemLinkSuggestionsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
+		refresh();
 	}
 
 	public ItemLinkSuggestionsView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		init();
+		refresh();
 	}
 
 	public ItemLinkSuggestionsView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		init();
+		refresh();
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class ItemLinkSuggestionsView extends SocialTagSuggestionsView<Referenced
 	public void setUpAdapter(Action1<ReferencedItem> onClick, int topMargin, int backgroundColorRes) {
 		listView.setLayoutManager(new CheckingLinearLayoutManager("itemLinkSuggestions", getContext(), LinearLayoutManager.VERTICAL, false));
 		var adapter = new ItemLinkAdapter(getContext(), getCurrentSuggestions(), onClick);
-		adapters.register(adapter);
+		lifecycle.addListener(adapter);
 		listView.setAdapter(adapter);
 		setConfig(onClick, topMargin, backgroundColorRes, adapter);
 	}

@@ -40,22 +40,22 @@ public class MentionSuggestionsView extends SocialTagSuggestionsView<UserProfile
 
 	public MentionSuggestionsView(Context context) {
 		super(context);
-		init();
+		refresh();
 	}
 
 	public MentionSuggestionsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
+		refresh();
 	}
 
 	public MentionSuggestionsView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		init();
+		refresh();
 	}
 
 	public MentionSuggestionsView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		init();
+		refresh();
 	}
 
 	// Row size derived from the view height and the regular row size, never below the minimum row size.
@@ -87,7 +87,7 @@ public class MentionSuggestionsView extends SocialTagSuggestionsView<UserProfile
 		mentionAdapter = new PeopleListAdapter(getContext(), getCurrentSuggestions(), getSuggestionsSource(), null, topMargin, backgroundColorRes);
 		mentionAdapter.setOnItemClick(onClick);
 		mentionAdapter.setSelectable(true);
-		adapters.register(mentionAdapter);
+		lifecycle.addListener(mentionAdapter);
 		listView.setAdapter(mentionAdapter);
 		setConfig(onClick, topMargin, backgroundColorRes, mentionAdapter);
 		if (useSmallRows) {

@@ -48,7 +48,7 @@ public abstract class HeaderAdapter extends FeedAdapter<PagedViewHolder> {
     public abstract PagedViewHolder createHeader(ViewGroup parent);
 
     @Override
-    public void K0(PagedViewHolder holder, int i) {
+    public void onBindViewHolder(PagedViewHolder holder, int i) {
         if (i == 0) {
             return;
         }
@@ -57,7 +57,7 @@ public abstract class HeaderAdapter extends FeedAdapter<PagedViewHolder> {
     }
 
     @Override
-    public PagedViewHolder Q0(ViewGroup parent, int type) {
+    public PagedViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         if (type == TYPE_HEADER) {
             return createHeader(parent);
         } else {
@@ -67,12 +67,12 @@ public abstract class HeaderAdapter extends FeedAdapter<PagedViewHolder> {
     }
 
     @Override
-    public int t() {
+    public int getItemCount() {
         return countItems() + 1;
     }
 
     @Override
-    public int z(int position) {
+    public int getItemViewType(int position) {
         if (position == 0) {
             return TYPE_HEADER;
         }

@@ -66,8 +66,8 @@ public abstract class ItemListAdapter<VHType extends ItemViewHolder> extends Pag
     }
 
     @Override
-    public void a1(VHType vh) {
-        super.a1(vh);
+    public void onViewAttachedToWindow(VHType vh) {
+        super.onViewAttachedToWindow(vh);
         trackViewAttached(vh);
     }
 
@@ -75,9 +75,9 @@ public abstract class ItemListAdapter<VHType extends ItemViewHolder> extends Pag
      * Tracking wraps the super call: it runs after super.a1 and before super.d1.
      */
     @Override
-    public void d1(VHType vh) {
+    public void onViewDetachedFromWindow(VHType vh) {
         trackViewDetached(vh);
-        super.d1(vh);
+        super.onViewDetachedFromWindow(vh);
     }
 
     @Override

@@ -78,8 +78,8 @@ public class RecentAdapter extends RecommendedContentAdapter {
     }
 
     @Override
-    public void a1(RecyclerView.ViewHolder holder) {
-        super.a1(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
 
         // Playback on the last-game holder is switched on in a1 and off in d1, in both cases after
         // the superclass handling.
@@ -89,8 +89,8 @@ public class RecentAdapter extends RecommendedContentAdapter {
     }
 
     @Override
-    public void d1(RecyclerView.ViewHolder holder) {
-        super.d1(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
 
         if (holder instanceof RecentLastGameViewHolder) {
             ((RecentLastGameViewHolder) holder).setPlaybackEnabled(false);

@@ -141,7 +141,7 @@ public abstract class TournamentStageActivity<VMType extends CompetitionViewMode
             viewGroup.setBackgroundColor(this.getColor(R.color.bg_medium_blue));
             return;
         }
-        this.subscription.set(rxHelper.subscribe(
+        this.subscription.set(subscriptions.subscribeObservableAction(
                 iImageLoadService.loadUriForView(viewGroup, UriUtil.parseUri(string),
                         IImageLoadService.Mode.FILL_CENTER, false).switchMap(builder -> {
                             BitmapSubjectTarget bitmapSubjectTarget = new BitmapSubjectTarget();
@@ -159,7 +159,7 @@ public abstract class TournamentStageActivity<VMType extends CompetitionViewMode
     public void loadLogo(ImageView imageView) {
         // switchMap drops the previous logo load whenever the competition emits again. Results are
         // ignored because the loader fills the view.
-        rxHelper.subscribeBound(this.viewModel.observeCompetition().switchMap(competition -> {
+        subscriptions.attachObservable(this.viewModel.observeCompetition().switchMap(competition -> {
             ContentReference contentReference = competition.getAsset(CompetitionAssetType.LOGO);
             IImageLoadService iImageLoadService = HatchApplication.getGlobalImageLoader();
             IImageLoadService.Mode mode = IImageLoadService.Mode.FIT_CENTER;
@@ -171,7 +171,7 @@ public abstract class TournamentStageActivity<VMType extends CompetitionViewMode
     public void applyBackgroundForIndex(ViewGroup viewGroup, int i) {
         // Only the first size emission after the index changes draws anything. Later emissions
         // with the same index return early.
-        this.subscription.set(rxHelper.subscribe(ViewUtil.sizeChanges(viewGroup), pair -> {
+        this.subscription.set(subscriptions.subscribeObservableAction(ViewUtil.sizeChanges(viewGroup), pair -> {
             if (this.currentIndex == i) {
                 return;
             }

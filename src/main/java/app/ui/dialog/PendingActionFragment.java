@@ -39,7 +39,7 @@ public abstract class PendingActionFragment extends CloseableFragment<BaseViewMo
     if (pendingAction != null) {
       AppAction action = pendingAction;
       pendingAction = null; //make sure same action can't dispatch twice
-      getApp().getActionDispatcher().dispatch(action, IErrorHandler.Severity.UI_BLOCKING);
+      getHatchApplication().getBackgroundOps().showError(action, IErrorHandler.Severity.UI_BLOCKING);
     }
   }
 

@@ -40,7 +40,7 @@ public abstract class BindableListHolder<DataType, ContextType>
         int i = 0;
         // The order of viewIds sets each view's index.
         views = RxUtils.collectBlocking(viewIds, v -> {
-            Observable<View> observable = v.map(id -> d.findViewById(id));
+            Observable<View> observable = v.map(id -> itemView.findViewById(id));
             if (weights == null) {
                 return observable;
             } else {

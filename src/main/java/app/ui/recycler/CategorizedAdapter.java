@@ -81,7 +81,7 @@ public abstract class CategorizedAdapter<
         this.viewMoreAction = viewMoreAction;
 
         // Only stores the list and calls the hook. The rows themselves are rebuilt by refresh().
-        lifecycleDispatcher.observeList(categories, categoryList -> {
+        lifecycleDispatcher.subscribeAction(categories, categoryList -> {
             getItemCount();
             this.categories = categoryList;
             onCategoriesChanged(categoryList);
@@ -275,7 +275,7 @@ public abstract class CategorizedAdapter<
                 // adapter position. An empty batch leaves the position unchanged.
                 if (!items.isEmpty()) {
                     int pos = items.get(0).getListIndex();
-                    holder.setPosition(pos);
+                    holder.setBoundPosition(pos);
                 }
                 break;
             }

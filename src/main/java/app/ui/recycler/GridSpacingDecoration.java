@@ -19,7 +19,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Position is read from the tag_item_index tag. Untagged views keep whatever offsets
         // outRect already had.
         Integer viewPosition = (Integer) view.getTag(R.id.tag_item_index);

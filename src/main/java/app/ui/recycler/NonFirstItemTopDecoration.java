@@ -14,7 +14,7 @@ public class NonFirstItemTopDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void e(Rect outRect,
+    public void getItemOffsets(Rect outRect,
                             View view,
                             RecyclerView parent,
                             RecyclerView.State state) {

@@ -520,7 +520,7 @@ public class TagAutoComplete {
 			// A null lookup result gives an ItemLink without id, and the result carries no tag, so
 			// the merged Links skip it.
 			ItemLink holder = entities == null ? new ItemLink(null, val) : new ItemLink(entities.getId(), val);
-			String linkText = entities == null ? tagService.formatUnresolvedItemLink(holder) : tagService.formatItemLink(holder);
+			String linkText = entities == null ? tagService.formatTitle(holder) : tagService.formatTagline(holder);
 			return new TagResult(linkText, entities == null ? null : holder);
 		});
 	}
@@ -528,23 +528,23 @@ public class TagAutoComplete {
 	private Observable<TagResult> fetchMentionWithContext(String userId, String val) {
 		return searchApi.getUserData(userId).take(1).map(entities -> {
 			// userId is the remembered suggestion's replacement value.
-			if (entities == null) return new TagResult(tagService.formatUnresolvedMention(new Mention(userId, val)), null);
+			if (entities == null) return new TagResult(tagService.formatSubtitle(new Mention(userId, val)), null);
 			Mention holder = new Mention(entities.getId(), val);
-			return new TagResult(tagService.formatMention(holder), holder);
+			return new TagResult(tagService.formatDescription(holder), holder);
 		});
 	}
 
 	private Observable<TagResult> fetchItemLink(String val) {
 		return searchApi.getUserDataStream(val).take(1).map(entities -> {
 			Mention holder = entities == null ? new Mention(null, val) : new Mention(entities.getId(), val);
-			String linkText = entities == null ? tagService.formatUnresolvedMention(holder) : tagService.formatMention(holder);
+			String linkText = entities == null ? tagService.formatSubtitle(holder) : tagService.formatDescription(holder);
 			return new TagResult(linkText, entities == null ? null : holder);
 		});
 	}
 
 	private TagResult hashtagResult(String text) {
 			Hashtag hashtag = new Hashtag(null, text);
-			return new TagResult(tagService.formatHashtag(hashtag), hashtag);
+			return new TagResult(tagService.formatFooter(hashtag), hashtag);
 	}
 
 	/**
@@ -602,7 +602,7 @@ public class TagAutoComplete {
 			return;
 		}
 
-		ThemeLoader.ThemeRequest styledLabel = tagService.formatTaggedText(text, Collections.emptyList(), tags, () -> Collections.singletonList(createHighlightSpan()), null, () -> Collections.singletonList(createHighlightSpan()), null, () -> Collections.singletonList(createHighlightSpan()), 0, false);
+		ThemeLoader.ThemeRequest styledLabel = tagService.buildPage(text, Collections.emptyList(), tags, () -> Collections.singletonList(createHighlightSpan()), null, () -> Collections.singletonList(createHighlightSpan()), null, () -> Collections.singletonList(createHighlightSpan()), 0, false);
 		Spannable s = SpannableUtils.format(styledLabel.getLabel(), null, styledLabel.getItems());
 		// Each highlight is cached at its start so a trigger started there reuses it.
 		ForegroundColorSpan[] spans = s.getSpans(0, s.length(), ForegroundColorSpan.class);
@@ -637,7 +637,7 @@ public class TagAutoComplete {
 			public void afterTextChanged(Editable s) {  /** unused */  }
 		});
 		// Only the selection start is used.
-		this.editText.setSelectionChangedListener((selStart, selEnd) -> onSelectionChanged(selStart));
+		editText.setSelectionChangedListener((selStart, selEnd) -> onSelectionChanged(selStart));
 	}
 
 	// remembers an inserted suggestion: its trigger, the inserted text and its replacement value

@@ -41,7 +41,7 @@ public class SnackbarPositioner {
         prepareLayout(parent);
 
         // Wait until the anchor and the popup are measured to position and show
-        ViewUtil.onSizeKnown(aboveView, () -> ViewUtil.onWidthKnown(popup, () -> {
+        ViewUtil.runWhenSized(aboveView, () -> ViewUtil.runWhenWidthKnown(popup, () -> {
 
             ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
@@ -94,7 +94,7 @@ public class SnackbarPositioner {
             // anchor's center.
             if (rightAlignedTagId != -1) {
                 View rightAdjustingTag = popup.findViewById(rightAlignedTagId);
-                int tagX = ViewUtil.getRelativeLeft(rightAdjustingTag, popup);
+                int tagX = ViewUtil.offsetX(rightAdjustingTag, popup);
 
                 center = center - tagX - (rightAdjustingTag.getWidth() / 2);
             }
@@ -123,7 +123,7 @@ public class SnackbarPositioner {
         prepareLayout(parent);
 
         // This waits only for widths; showAbove waits for the anchor's full size.
-        ViewUtil.onWidthKnown(anchorView, () -> ViewUtil.onWidthKnown(popup, () -> {
+        ViewUtil.runWhenWidthKnown(anchorView, () -> ViewUtil.runWhenWidthKnown(popup, () -> {
             ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
             pageParams.bottomToBottom = parent.getId();
@@ -168,7 +168,7 @@ public class SnackbarPositioner {
                                  View background, Action0 finalizeCallback) {
         prepareLayout(parent);
 
-        ViewUtil.onHeightKnown(beforeView, () -> ViewUtil.onHeightKnown(popup, () -> {
+        ViewUtil.runWhenHeightKnown(beforeView, () -> ViewUtil.runWhenHeightKnown(popup, () -> {
             ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
             pageParams.topToTop = parent.getId();
@@ -192,7 +192,7 @@ public class SnackbarPositioner {
                                    View background, Action0 finalizeCallback) {
         prepareLayout(parent);
 
-        ViewUtil.onSizeKnown(afterView, () -> ViewUtil.onHeightKnown(popup, () -> {
+        ViewUtil.runWhenSized(afterView, () -> ViewUtil.runWhenHeightKnown(popup, () -> {
             ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
             pageParams.topToTop = parent.getId();
@@ -293,7 +293,7 @@ public class SnackbarPositioner {
             parent.addView(backgroundView);
         }
 
-        if (controller.shouldDimBackground()) {
+        if (controller.isShowing()) {
             backgroundView.setVisibility(View.VISIBLE);
 
             backgroundView.setAlpha(0f);
@@ -302,7 +302,7 @@ public class SnackbarPositioner {
             fadeIn.start();
 
             View finalBackgroundView = backgroundView;
-            controller.addCloseListener(() -> {
+            controller.setAction(() -> {
                 // Stopping the fade-in lets the fade-out start from the current alpha without a
                 // jump. The background is removed once the fade-out ends, including a passed-in
                 // one.

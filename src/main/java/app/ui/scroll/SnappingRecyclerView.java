@@ -117,7 +117,7 @@ public class SnappingRecyclerView extends RecyclerView implements Destroyable {
         }
 
         // track scrolling state
-        M0(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Each child shrinks linearly from scale 1 at the snap point to 0.857 at a quarter
@@ -287,7 +287,7 @@ public class SnappingRecyclerView extends RecyclerView implements Destroyable {
         }
 
         // otherwise scroll to the index
-        da(index);
+        smoothScrollToPosition(index);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -521,7 +521,7 @@ public class SnappingRecyclerView extends RecyclerView implements Destroyable {
         // gives 260.
         child.post(() -> {
             ((ExtendedLinearLayoutManager) getLayoutManager()).setBypassOffset(true);
-            Z9(Math.round(child.getX() - (getSnapX() - child.getWidth() / 2)), 0);
+            smoothScrollBy(Math.round(child.getX() - (getSnapX() - child.getWidth() / 2)), 0);
         });
     }
 

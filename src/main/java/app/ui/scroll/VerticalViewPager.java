@@ -25,7 +25,7 @@ public class VerticalViewPager extends ViewPager {
     }
 
     private void init() {
-        W(true, new ZoomPageTransformer());
+        setPageTransformer(true, new ZoomPageTransformer());
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
@@ -65,10 +65,10 @@ public class VerticalViewPager extends ViewPager {
      * Undoes the pager's sideways slide and replaces it with a vertical one. Pages outside [-1, 1]
      * are hidden.
      */
-    public class ZoomPageTransformer implements k_2 {
+    public class ZoomPageTransformer implements PageTransformer {
 
         @Override
-        public void a(View view, float position) {
+        public void transformPage(View view, float position) {
             if (position < -1) { // [-Infinity,-1)
                 // This page is way off-screen.
                 view.setAlpha(0);

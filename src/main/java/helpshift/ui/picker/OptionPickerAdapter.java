@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b0.u_2;
+import core.api.CoreApi;
 
 import app.support.IdResources;
 import app.helpshift.sdk.LayoutIds;
@@ -18,7 +18,7 @@ import app.helpshift.sdk.ResourceIds;
 import app.helpshift.sdk.StringResources;
 import app.support.core.model.HighlightRange;
 import app.support.core.model.OptionItem;
-import app.support.core.util.android.LogUtils;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 import app.conversation.ui.AdapterCallback;
 import app.support.ui.conversation.ConversationScreen;
 
@@ -91,13 +91,13 @@ public class OptionPickerAdapter extends RecyclerView.Adapter {
         final OptionViewHolder viewHolder = (OptionViewHolder) holder;
         OptionItem item = items.get(position);
         String optionLabel = item.title.text;
-        if (u_2.f0(item.ranges)) {
+        if (CoreApi.isNullOrEmpty(item.ranges)) {
             viewHolder.optionText.setText(optionLabel);
         } else {
             // Each range shades characters from start up to start + length, exclusive. For
             // example, start 4 and length 3 shades characters 4 to 6. Ranges must lie inside the
             // title, or setSpan throws IndexOutOfBoundsException.
-            int colour = LogUtils.resolveColor(viewHolder.optionText.getContext(), ResourceIds.hs__searchHighlightColor);
+            int colour = LogUtils.getThemeColor(viewHolder.optionText.getContext(), ResourceIds.hs__searchHighlightColor);
             SpannableString spannable = new SpannableString(optionLabel);
             for (HighlightRange range : item.ranges) {
                 // A fresh span is needed for each range, because setting the same span object

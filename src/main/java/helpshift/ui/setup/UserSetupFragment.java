@@ -21,9 +21,9 @@ import app.support.core.setup.SetupCheckTask;
 import app.support.core.setup.SetupController;
 import app.support.core.setup.ShowCompletedTask;
 import app.support.core.setup.UserSetupPresenter;
-import app.support.core.util.android.LogUtils;
-import app.support.network.ConnectivityReceiver;
-import app.support.runtime.SdkState;
+import app.helpshift.sdk.support.util.logging.LogUtils;
+import app.sdk.network.ConnectivityReceiver;
+import app.helpshift.sdk.state.SdkState;
 import app.support.tasks.SetupTask;
 import app.support.ui.BaseSupportFragment;
 

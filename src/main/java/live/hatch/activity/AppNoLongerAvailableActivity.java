@@ -47,7 +47,7 @@ public class AppNoLongerAvailableActivity extends BaseActivity<BaseViewModel> {
     private void exitApp() {
         // The close event is logged before the flush and before finishAffinity closes the
         // activities.
-        getHatchApp().getClientInfo().logEvent(LogStream.ANON, "APP_EOL_CLOSE");
+        getHatchApp().getClientInfo().logStream(LogStream.ANON, "APP_EOL_CLOSE");
         getHatchApp().getAccountService().flush();
         finishAffinity();
     }

@@ -203,13 +203,13 @@ public class ConfirmByTypingFragment extends HeaderContentFragment<ItemViewModel
      */
     private void runPendingAction(AppAction pendingAction) {
         showProcessing(true);
-        subscriptions.subscribe(viewModel.loadItems(pendingAction)
+        subscriptions.attachObservable(viewModel.loadItems(pendingAction)
                 .doOnTerminate(() -> showProcessing(false)), v -> close());
     }
 
     private void runDescriptionLinkAction(AppAction descriptionLinkAction) {
         // Emitted values are ignored, since only the side effect of the action matters here.
-        subscriptions.subscribe(descriptionLinkAction.execute(getHatchApplication()), v -> {});
+        subscriptions.attachObservable(descriptionLinkAction.execute(getHatchApplication()), v -> {});
     }
 
     private void showProcessing(boolean processing) {

@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import app.account.action.AppAction;
 import app.activity.CloseableFragment;
-import app.core.viewmodel.CardsContract;
+import app.viewmodel.HatchCardsContract;
 
 import live.hatch.R;
 import live.hatch.service.IErrorHandler;
@@ -21,7 +21,7 @@ import live.hatch.view.component.ExtendedTextView;
  * two action buttons with optional payloads.
  * Payload is dispatched to the action executor with UI-blocking severity
  */
-public class DoubleButtonDialog<VMType extends CardsContract> extends CloseableFragment<VMType> {
+public class DoubleButtonDialog<VMType extends HatchCardsContract> extends CloseableFragment<VMType> {
 
 	public static final String ICON_RES_ID_KEY = "icon-res-id";
 	public static final String TITLE_LABEL_KEY = "title-label";
@@ -66,7 +66,7 @@ public class DoubleButtonDialog<VMType extends CardsContract> extends CloseableF
 	private void handleButtonAction(final String actionArg) {
 		final AppAction action = getActionArgument(actionArg);
 		if (action != null) {
-			requireApp().getActionExecutor().executeAction(action, IErrorHandler.Severity.UI_BLOCKING);
+			getHatchApplication().getActionExecutor().executeAction(action, IErrorHandler.Severity.UI_BLOCKING);
 		}
 		close();
 	}

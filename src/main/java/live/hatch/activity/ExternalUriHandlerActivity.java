@@ -54,12 +54,12 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 			navigateToMain();
 			return;
 		}
-		HatchApplication application = getApp();
+		HatchApplication application = getHatchApp();
 
 		String tokenExtra = intent.getStringExtra(TESTING_TOKEN_EXTRA);
 
 		if (tokenExtra != null) {
-			subscriptions.subscribe(application.getSocialLoginService().loginWithToken(tokenExtra), new Subscriber<AuthenticationResponse>() {
+			subscriptions.attachObservableSubscriber(application.getSocialLoginService().loginWithToken(tokenExtra), new Subscriber<AuthenticationResponse>() {
 				@Override
 				public void onCompleted() {
 

@@ -369,7 +369,7 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
                 app.getPollingService(), app.getNotificationRegistry(), app.getClientInfo(), app.getAdService(),
                 app.getClockProvider(), app.getLiveLinkService(), app.getRecommendationService(), app.getCrashReporter(), app.getPresenceService(),
                 app.getAccountService(), app.getSessionStore(), contentId, versionId, gameEvent,
-                this::showBottomPopup));
+                this::showPopup));
 
         headerAreaView.bind(viewModel.detailsValue(), viewModel::playGame, viewModel.playersState(), true);
         subscriptions.addListener(headerAreaView);

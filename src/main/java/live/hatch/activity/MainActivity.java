@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
     public void openGameFromRoomLink(String id, int rowNumber) {
         viewModel.selectRoomByIdOrName(id, room -> {
             getHatchApp().getClientInfo()
-                    .logEvent(LogStream.USER,
+                    .logStreamWithContext(LogStream.USER,
                             "APP_OPEN_ROOMLINK",
                             ListUtil.mapOf(
                                     "roomId",
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                         "roomIndex",
                         String.valueOf(currentPage)
                 );
-                getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_BROWSE_ROOMS", data);
+                getHatchApp().getClientInfo().logStreamWithContext(LogStream.USER, "APP_BROWSE_ROOMS", data);
             }
         });
     }
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                 });
                 break;
             case R.id.action_search:
-                getHatchApp().getClientInfo().logSimpleEvent(LogStream.USER, "APP_SHOW_SEARCH");
+                getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_SHOW_SEARCH");
                 Fragment content = getHatchApp().getAnalyticsTracker().createFragment();
                 toolbarView.setVisibility(View.GONE);
                 showFragment(newItemId, content, content.getClass().getCanonicalName(), force);
@@ -744,8 +744,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
         if (viewModel.isParentalControlEnabled()) {
             Fragment fragment = findFragment("DeactivateParentalLockOverlay");
             if (fragment == null || !fragment.isVisible()) {
-                getHatchApp().getClientInfo().logSimpleEvent(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
-                pushOverlay(DeactivateParentalLockFragment.newInstance(
+                getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
+                pushWindowWithArgs(DeactivateParentalLockFragment.newInstance(
                         getHatchApp().getAdService().createChallenge()
                 ), null, "DeactivateParentalLockOverlay");
             }
@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
             menuPopup.dismiss();
             menuPopup = null;
         }
-        getHatchApp().getClientInfo().logSimpleEvent(LogStream.USER, "APP_SHOW_MENU");
+        getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_SHOW_MENU");
         final Observable<StatsViewModel.Stats> statsStream = viewModel.getStatsStream()
                 .startWith(new StatsViewModel.Stats(0, 0));
         List<MenuItem> items = premium
@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
 
     @Override
     public void openFriends(String source) {
-        pushWindow(FriendsHubFragment.newInstance(source), "contacts");
+        pushWindowWithTag(FriendsHubFragment.newInstance(source), "contacts");
     }
 
     @Override
@@ -876,15 +876,15 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
         // A blank location sends the event with no extras.
         Map<String, String> extras = TextUtils2.isBlank(location) ? null
                 : Collections.singletonMap("context", location);
-        getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_NOTIFICATIONS", extras);
-        pushWindow(NotificationCenterFragment.newInstance(), "notifications");
+        getHatchApp().getClientInfo().logStreamWithContext(LogStream.USER, "APP_SHOW_NOTIFICATIONS", extras);
+        pushWindowWithTag(NotificationCenterFragment.newInstance(), "notifications");
     }
 
     private void showSettings(String location) {
         Map<String, String> extras = TextUtils2.isBlank(location) ? null
                 : Collections.singletonMap("context", location);
-        getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_SETTINGS", extras);
-        pushWindow(SettingsFragment.newInstance(), "settings");
+        getHatchApp().getClientInfo().logStreamWithContext(LogStream.USER, "APP_SHOW_SETTINGS", extras);
+        pushWindowWithTag(SettingsFragment.newInstance(), "settings");
     }
 
     @Override
@@ -1161,7 +1161,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
     }
 
     private void showSprintActivation() {
-        subscriptions.attachObservableAction(getHatchApp().getUserDataService().observeOwnUser().take(1), ownUserOptional -> {
+        subscriptions.attachObservableAction(getHatchApp().getUserDataService().observeOwnProfile().take(1), ownUserOptional -> {
             final OwnProfile ownUser = ownUserOptional.getData();
             // A missing user or an ineligible one gets the dialog. Otherwise the activation screen
             // matches the device type, with text chosen by whether the trial has expired.
@@ -1207,7 +1207,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
         bindAction(loadSignal.debounce(10, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()),
                 __ -> recommendationPagesView.refreshItems());
         bindAction(data, recommendationPagesView::setItems);
-        recommendationPagesView.setSelectedIndexSource(viewModel.observeSelectedIndex());
+        recommendationPagesView.bindSelectedIndex(viewModel.observeSelectedIndex());
         bindAction(viewModel.observeSelectedIndex(), pos -> currentPage = pos);
         recommendationPagesView.setHorizontalFadingEdgeEnabled(false);
         // Touches on the toolbar are forwarded to the page selector, so swiping the header
@@ -1267,7 +1267,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                         default:
                             return;
                     }
-                    getHatchApp().getClientInfo().logEvent(LogStream.USER, eventName, map);
+                    getHatchApp().getClientInfo().logStreamWithContext(LogStream.USER, eventName, map);
 
                 });
 

@@ -28,7 +28,7 @@ public class MainActivityLauncher extends FlowTrigger {
         // value, leaves the country code unchanged.
         int intExtra = getIntent().getIntExtra("config_mcc", 0);
         if (intExtra > 0) {
-            hatchApplication.getHttpClientService().setMobileCountryCode(intExtra);
+            hatchApplication.getHttpClientService().setOverlayMode(intExtra);
         }
         // Picks the start screen: kiosk mode, TV terms, kids main screen or the regular main screen
         Intent createIntent;

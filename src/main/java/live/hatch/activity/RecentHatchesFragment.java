@@ -62,7 +62,7 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
         this.hatchesPresenter = new HatchActionsViewModel(getViewModelStore(), hatchApplication.getChatService(), hatchApplication.getUserDataService(), hatchApplication.getContentService(), hatchApplication.getLiveLinkService(), hatchApplication.getVideoService(), hatchApplication.getDeepLinkRouter(), hatchApplication.getClientInfo(), hatchApplication.getRoomStateService(), hatchApplication.getCdnService(), hatchApplication.getFeedService(), hatchApplication.getRecommendationService(), hatchApplication.getSessionStore(), getActivity(), ((RecentHatchesViewModel) this.viewModel)::onHatchAction, hatchApplication.getChatService(), hatchApplication.getSyncService(), this::handleScroll, false);
         this.hatchesPresenter.setRoom(buildRoom(), getRoomIndex());
         // Adding the presenter to subscriptions ties its lifetime to the fragment's subscriptions.
-        this.subscriptions.add(this.hatchesPresenter);
+        this.subscriptions.addListener(this.hatchesPresenter);
         HatchDisplay.HatchCallbacks displayState = this.hatchesPresenter.getDisplayState();
         String adContext = getAdContext();
         // Without an ad context, the ads get an empty targeting map.
@@ -78,19 +78,19 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
         // RECENT_HATCHES_KEY is the key handed to the ad config for this feed.
         NativeAdViewHolder.AdConfig adConfig = new NativeAdViewHolder.AdConfig(AdConstants.NATIVE_LIVEFEED_NETWORKS, mapEmptyMap, colorValue, RECENT_HATCHES_KEY);
         FtuHatchFeedAdapter ftuHatchFeedAdapter = new FtuHatchFeedAdapter(context, ((RecentHatchesViewModel) this.viewModel).getHatches(), ((RecentHatchesViewModel) this.viewModel).getHatchSource(), ((RecentHatchesViewModel) this.viewModel).getEnabledState(), ((RecentHatchesViewModel) this.viewModel).getEnabledStream(), displayState, ((RecentHatchesViewModel) this.viewModel)::onHatchClick, ((RecentHatchesViewModel) this.viewModel)::onHatchShown, this.itemsView, adConfig);
-        this.subscriptions.add(ftuHatchFeedAdapter);
+        this.subscriptions.addListener(ftuHatchFeedAdapter);
         this.itemsView.setAdapter(ftuHatchFeedAdapter);
         this.itemsView.setFocusable(false);
         // The focus position is pushed to the adapter only after scrolling settles, not on every
         // scroll event.
-        this.subscriptions.bind(ViewUtil.debouncedScrollEnd(this.itemsView), ignored -> applyFocusY(ftuHatchFeedAdapter));
+        this.subscriptions.attachObservable(ViewUtil.debouncedScrollEnd(this.itemsView), ignored -> applyFocusY(ftuHatchFeedAdapter));
     }
 
     private void setUpRefresh() {
         this.swipeRefreshLayout.setOnRefreshListener(((RecentHatchesViewModel) this.viewModel)::refresh);
         // The spinner follows the view model's refreshing state. Swiping only asks the view model
         // to refresh.
-        this.subscriptions.bind(((RecentHatchesViewModel) this.viewModel).observeRefreshing(), this.swipeRefreshLayout::setRefreshing);
+        this.subscriptions.attachObservable(((RecentHatchesViewModel) this.viewModel).getItems(), this.swipeRefreshLayout::setRefreshing);
     }
 
     private void applyFocusY(FtuHatchFeedAdapter ftuHatchFeedAdapter) {
@@ -98,7 +98,7 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewInflate = layoutInflater.inflate(live.hatch.R.layout.page_hatches, viewGroup, false);
         // bindViews must run first, because initHatchList uses itemsView.
         bindViews(viewInflate);
@@ -116,7 +116,7 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
     }
 
     @Override
-    public ViewGroup getRootView() {
+    public ViewGroup getContentContainer() {
         return this.rootView;
     }
 

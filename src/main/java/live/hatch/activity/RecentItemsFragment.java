@@ -110,7 +110,7 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
         Action2<Integer, Integer> roomScrollAction = (first, second) -> trackRoomScroll(roomContext.getRoom(), first, second);
         ImageListAdapter<RecyclerView.ViewHolder> recentAdapter = new RecentAdapter(context, null, ((RecentItemsViewModel) this.viewModel).observeGridItems(), recommendationDependencies, roomContext, subRoomScrollAction, roomScrollAction, (RecentItemsViewModel) this.viewModel, ((RecentItemsViewModel) this.viewModel).observeAvailable(), this.itemsView);
         recentAdapter.setImageLoader(this.itemsView);
-        this.subscriptions.add(recentAdapter);
+        this.subscriptions.addListener(recentAdapter);
         this.itemsView.setAdapter(recentAdapter);
         // The prefetch count on the layout manager and this view cache size are set separately.
         // Both are 4.
@@ -127,7 +127,7 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
         this.swipeRefreshLayout.setOnRefreshListener(((RecentItemsViewModel) this.viewModel)::refresh);
         // The spinner follows the view model's loading state. Swiping only asks the view model to
         // refresh.
-        this.subscriptions.bind(((RecentItemsViewModel) this.viewModel).observeLoading(), b -> this.swipeRefreshLayout.setRefreshing(b));
+        this.subscriptions.attachObservable(((RecentItemsViewModel) this.viewModel).observeLoading(), b -> this.swipeRefreshLayout.setRefreshing(b));
     }
 
     // Shows the first-time hint until it has been dismissed once
@@ -146,7 +146,7 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewInflate = layoutInflater.inflate(live.hatch.R.layout.page_recent_items, viewGroup, false);
         bindViews(viewInflate);
         HatchApplication hatchApplication = getHatchApplication();
@@ -159,13 +159,13 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
     }
 
     @Override
-    public ViewGroup getRootView() {
+    public ViewGroup getContentContainer() {
         return this.rootView;
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
+    public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         handleResetRoom(intent);
     }
 

@@ -164,7 +164,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 		if (currentPopup != null) {
 			currentPopup.destroy();
 			underPopupHolderView.removeView(currentPopup);
-			subscriptions.remove(currentPopup);
+			subscriptions.removeListener(currentPopup);
 			currentPopup = null;
 		}
 		popupSubject.onNext(null);
@@ -194,7 +194,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 			toolbarView.setNavigationOnClickListener(v -> {
 				BaseActivity baseActivity = getBaseActivity();
 				if (isHiddenRoom() && baseActivity instanceof Refreshable) {
-					((Refreshable) baseActivity).refresh();
+					((Refreshable) baseActivity).refresh2();
 				}
 			});
 		}
@@ -235,7 +235,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 
 		setupList(viewModel.getRecommendations(), savedState);
 
-		ViewUtil.postAction(this::setupRefresh, subscriptions.getScope());
+		ViewUtil.postAction(this::setupRefresh, subscriptions.getRegistry());
 		observePopups();
 		if (!DebugFlags.isEnabled()) {
 			setupToolbar();
@@ -326,7 +326,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 		});
 
 		// Registered so the adapter is released together with the fragment's other subscriptions.
-		subscriptions.add(recommendationsAdapter);
+		subscriptions.addListener(recommendationsAdapter);
 
 		recommendedItemsView.setAdapter(recommendationsAdapter);
 		recommendedItemsView.setFocusable(false);
@@ -340,12 +340,12 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 
 	private void setupRefresh() {
 		swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
-		subscriptions.subscribe(viewModel.observeState(), swipeRefreshLayout::setRefreshing);
+		subscriptions.attachObservable(viewModel.observeState(), swipeRefreshLayout::setRefreshing);
 	}
 
 	private void observePopups() {
 		// NONE clears the popup. PLAYLIST and KIDS are ignored while a popup is already set.
-		subscriptions.subscribe(viewModel.observePopup(getRoomId()), item -> {
+		subscriptions.attachObservable(viewModel.observePopup(getRoomId()), item -> {
 			switch (item) {
 				case PLAYLIST:
 					showPopup(
@@ -384,7 +384,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 		if (popup == null) {
 			return;
 		}
-		subscriptions.add(popup);
+		subscriptions.addListener(popup);
 		viewProvider.call(popup);
 		underPopupHolderView.setVisibility(View.VISIBLE);
 	}

@@ -208,7 +208,7 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
      */
     public Action2<EditedValueView<?>, Func1<OwnProfile, Boolean>> valueEditAction = (view, editor) -> {
         if (viewModel == null) return;
-        subscriptions.subscribeWith(viewModel.observeMatching(editor).doOnEach(notification -> {
+        subscriptions.attachObservableSubscriber(viewModel.observeMatching(editor).doOnEach(notification -> {
             view.setProcessing(false);
         }), new SettingsSaveSubscriber(this, view));
     };
@@ -226,7 +226,7 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
 
     private void bindRefresh() {
         swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
-        subscriptions.subscribe(viewModel.isRefreshing(), swipeRefreshLayout::setRefreshing);
+        subscriptions.attachObservable(viewModel.isRefreshing(), swipeRefreshLayout::setRefreshing);
     }
 
     private void bindLinkButtons() {
@@ -268,7 +268,7 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
         if (premiumBundleView == null) return;
         // No bundle hides both the header and the entry; an unknown bundle is logged and hidden
         // the same way.
-        subscriptions.subscribe(viewModel.getPurchaseBundles(), bundleOptional -> {
+        subscriptions.attachObservable(viewModel.getPurchaseBundles(), bundleOptional -> {
             if (!bundleOptional.isPresent()) {
                 setPremiumBundleVisible(View.GONE);
                 return;
@@ -370,14 +370,14 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
     private void bindProfileFields() {
         // The phone field mirrors every validation state, but the error line shows only for
         // ValidationState.ERROR.
-        subscriptions.subscribe(viewModel.observeValidation(), validationState -> {
+        subscriptions.attachObservable(viewModel.observeValidation(), validationState -> {
             this.phoneView.setValidationState(validationState);
             this.verificationErrorView.setVisibility(validationState == ValidationState.ERROR ? View.VISIBLE : View.GONE);
         });
 
         formCompletedFocusView.requestFocus();
 
-        subscriptions.subscribe(viewModel.sharedProfile().filter(p -> p != null), p -> {
+        subscriptions.attachObservable(viewModel.sharedProfile().filter(p -> p != null), p -> {
             nickView.setText(p.getNick());
             // A blank msisdn hides the phone row; the number is still passed to the view.
             phoneView.setVisibility(TextUtils2.isBlank(p.getMsisdn()) ? View.GONE : View.VISIBLE);
@@ -452,7 +452,7 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
 
     private void confirmUnlink(int titleResource, Provider providerToUnlink, ToggleView view) {
         removeFragment(DoubleButtonDialog.newDialog(0, titleResource, 0, R.string.confirmation_yes_no_no, R.string.confirmation_yes_no_yes, null, new UnlinkProviderAction(providerToUnlink)), false);
-        getHatchApplication().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_UNLINKACCOUNT");
+        getHatchApplication().getClientInfo().logStream(LogStream.USER, "APP_SHOW_UNLINKACCOUNT");
         // The toggle stays on while the confirmation is open; the unlink itself is left to
         // UnlinkProviderAction.
         view.setToggleActive(true);
@@ -668,20 +668,20 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
             linkDeveloperAccountView.setText(R.string.profile_about_link_developer);
             String linkTitleFormat = getString(R.string.profile_about_link_developer);
             Action1<String> action1 = nick -> linkDeveloperAccountView.setText(MessageFormat.format(linkTitleFormat, nick));
-            subscriptions.subscribe(viewModel.observeNickname(), action1);
+            subscriptions.attachObservable(viewModel.observeNickname(), action1);
         }
 
         videoCaptureToggleView.setVisibility(visibility);
         videoCaptureToggleView.setToggleActive(isVideoCaptureOn());
-        subscriptions.subscribe(videoCaptureToggleView.getValueChanges(), this::setVideoCaptureEnabled);
+        subscriptions.attachObservable(videoCaptureToggleView.getValueChanges(), this::setVideoCaptureEnabled);
 
         videoPlaybackToggleView.setVisibility(visibility);
         videoPlaybackToggleView.setToggleActive(DevMode.isVideoPlaybackEnabled(getSafeContext()));
-        subscriptions.subscribe(videoPlaybackToggleView.getValueChanges(), this::setVideoPlaybackEnabled);
+        subscriptions.attachObservable(videoPlaybackToggleView.getValueChanges(), this::setVideoPlaybackEnabled);
 
         liveScoresToggleView.setVisibility(visibility);
         liveScoresToggleView.setToggleActive(DevMode.isLiveScoreEnabled(getSafeContext()));
-        subscriptions.subscribe(liveScoresToggleView.getValueChanges(), this::setLiveScoresEnabled);
+        subscriptions.attachObservable(liveScoresToggleView.getValueChanges(), this::setLiveScoresEnabled);
 
         abGroupAreaView.setVisibility(visibility);
         abGroupView.setText(ABTest.getGroupsString(getSafeContext()));

@@ -184,7 +184,7 @@ public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewMo
         updateIconVisibility(validState);
       });
 
-    lifecycleBinder.bind(viewModel.observeSavedImage(),
+    subscriptions.attachObservable(viewModel.observeSavedImage(),
       __ -> cropImageView.resetCrop());
 
     // Emits true while the crop is being moved and false once it has settled
@@ -196,7 +196,7 @@ public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewMo
 
     // The debounced false arrives on the main thread, so this callback may touch views. Any pan
     // marks the crop as changed, and only removePhoto resets the flag.
-    lifecycleBinder.bind(changes, cropping -> {
+    subscriptions.attachObservable(changes, cropping -> {
       panIconView.setVisibility(cropping ? View.GONE : View.VISIBLE);
       if (cropping)
         cropChanged = true;

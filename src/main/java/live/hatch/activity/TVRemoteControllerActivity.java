@@ -95,7 +95,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
     observeSessions();
 
     getHatchApp().getClientInfo()
-      .logEventWithProperties(LogStream.USER,
+      .logStreamWithContext(LogStream.USER,
         "APP_SHOW_ATVCONTROLLER",
         Collections.singletonMap("type", "remote"));
   }
@@ -145,7 +145,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
 
         if (isControllerIdle && connectionLostFragment == null) {
           getHatchApp().getClientInfo()
-            .logEvent(LogStream.USER, "APP_SHOW_CONTROLLERCONNECTIONLOST");
+            .logStream(LogStream.USER, "APP_SHOW_CONTROLLERCONNECTIONLOST");
           pushWindowWithArgs(ConnectionLostOverlay.newInstance(), null, "ConnectionLostOverlay");
         } else if (connectionLostFragment != null) {
           connectionLostFragment.close();
@@ -203,7 +203,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
     tvBackButton.setOnClickListener(__ -> sendBackKey());
     tvOKButton.setOnClickListener(__ -> sendOkKey());
 
-    viewHelper.prepare(tvRadialButton);
+    subscriptions.addListener(tvRadialButton);
     tvRadialButton.setGetButtonTouchListenerFunc(this::createKeyTouchListener);
     tvRadialButton.setRepeatEnabled(true);
   }

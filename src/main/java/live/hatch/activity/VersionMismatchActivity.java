@@ -58,13 +58,13 @@ public class VersionMismatchActivity extends BaseActivity<BaseViewModel> {
      * The session controller is notified before the base class pauses.
      */
     @Override public void onPause() {
-        getApp().getSessionController().onActivityPaused();
+        getHatchApp().getSessionController().onActivityPaused();
         super.onPause();
     }
 
     private void openStore() {
         // Logged before the store opens, so the press is recorded even if the store fails to open.
-        getApp().getEventLogger().logEvent(LogStream.ANON, "APP_PRESS_UPDATE");
+        getHatchApp().getEventLogger().logEvent(LogStream.ANON, "APP_PRESS_UPDATE");
         final String packageName = getPackageName();
         // Dev builds open the store page of the release package
         UriUtil.openStoreApp(this, DebugFlags.isFlavor("dev") ? "com.example.app" : packageName);

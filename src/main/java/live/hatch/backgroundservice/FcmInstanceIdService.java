@@ -18,7 +18,7 @@ public class FcmInstanceIdService
      * Resolved on first use because getApplication() is only set once the service is attached,
      * which happens after field initialisers run.
      */
-    public final LazyValue<InboxPresenter> analyticsService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getInboxPresenter());
+    public final LazyValue<InboxPresenter> analyticsService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getNotificationService());
     public final LazyValue<ApplicationInitializer> pushRegistrationService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getSdkInitializer());
 
     @Override

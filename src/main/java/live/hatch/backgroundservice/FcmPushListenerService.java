@@ -58,8 +58,8 @@ public class FcmPushListenerService
      * Lazy because getApplication() is only set after the service is attached, which is later than
      * field initialisation.
      */
-    public final LazyValue<InboxPresenter> analyticsService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getInboxPresenter());
-    public final LazyValue<AccountProvider> settingsService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getAccountProvider());
+    public final LazyValue<InboxPresenter> analyticsService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getNotificationService());
+    public final LazyValue<AccountProvider> settingsService = new LazyValue<>(() -> ((HatchApplication) getApplication()).getProfileCache());
     public final LazyValue<Gson> gson = new LazyValue<>(FcmPushListenerService::createGson);
 
     public static Gson createGson()

@@ -21,7 +21,7 @@ import java.util.Map;
 import live.hatch.exceptions.AuthenticationException;
 import live.hatch.exceptions.CancelledException;
 
-import app.core.rx.DebugConfig;
+import app.core.DebugFlags;
 import app.rx.Destroyable;
 import app.core.rx.Immediate;
 import app.rx.SubscriptionContext;
@@ -154,7 +154,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
         int cacheSize = size <= 0 ? 1 : size;
         referenceCache = new ReferenceCache(cacheSize);
         // The first emission of the source is skipped. Every later one clears the entity store.
-        subscriptions.subscribe(source.skip(1), result -> operationCache.clear());
+        subscriptions.subscribeAction(source.skip(1), result -> operationCache.clear());
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -283,7 +283,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
     private <T> Observable.Transformer<T, T> errorLogger(Method method) {
         // Logging runs only in debug builds, and items pass through unchanged. Cancellations are
         // not logged, and HTTP errors that have a response include the x-request-id header.
-        return observable -> DebugConfig.isDebug() ? observable.doOnNext(payload -> {
+        return observable -> DebugFlags.isDebug() ? observable.doOnNext(payload -> {
             if (!(payload instanceof Result)) {
                 Log.e(TAG, "Not a Result in " + describeMethod(method));
                 return;
@@ -481,7 +481,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
                     replaced.add(replaceSingle.call(item));
                 }
             }
-            return RxUtils.joinAll(replaced);
+            return RxUtils.concatAll(replaced);
         };
         return withUpdate(callable, transform, updateList);
     }
@@ -558,7 +558,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
                 newList = list.copy();
             }
             if (replaces != null) {
-                newList.removeMatching(replaces);
+                newList.removeIf(replaces);
             }
             // insertIndex receives null when there is no data yet, so it must accept null.
             newList.insert(insertIndex.call(list).intValue(), item);
@@ -579,7 +579,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
             // With no data, fromList receives null.
             if (list != null) {
                 newList = list.copy();
-                newList.removeMatching(matches);
+                newList.removeIf(matches);
             }
             return new Result<>(fromList.call(newList), false);
         };
@@ -678,7 +678,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
         }
         // This check runs only in debug builds and only logs. Methods with a non-Observable return
         // type are still processed below.
-        if (DebugConfig.isDebug() && !Observable.class.isAssignableFrom(method.getReturnType())) {
+        if (DebugFlags.isDebug() && !Observable.class.isAssignableFrom(method.getReturnType())) {
             Log.e(TAG, "Method should return Observable<Result<T>>: " + describeMethod(method));
         }
         // @Operation calls bypass the key cache and reference counting. Each call invokes the
@@ -697,12 +697,12 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
                     // no authenticator, is rethrown. An auth error triggers one authentication
                     // refresh before the call, and a failed refresh is rethrown.
                     if (result.getError() != null) {
-                        if (RxUtils.findCause(result.getError(), AuthenticationException.class) == null
+                        if (RxUtils.castCause(result.getError(), AuthenticationException.class) == null
                                 || authenticator == null) {
                             throw Exceptions.propagate(result.getError());
                         }
                         String message = "Refresh authentication after error: " + result.getError();
-                        return authenticator.refreshAuthentication()
+                        return authenticator.observeAuthResults()
                                 .switchMap((Func1<Result<?>, Observable<Object>>) authResult -> {
                                     if (authResult.getError() != null) {
                                         throw Exceptions.propagate(authResult.getError());
@@ -719,21 +719,21 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
                             ? observable.onErrorReturn(NetworkRequestProxy::ignoreNotFound) : observable,
                     schedulers.whenReady(), NetworkRequestProxy::keepFirst).take(1);
         }
-        if (DebugConfig.isDebug()) {
+        if (DebugFlags.isDebug()) {
             validateReturnType(method);
         }
         CallKey key = new CallKey(method, args);
         // keyCache.create returns the key itself, so the first CallKey for a given method and
         // arguments becomes the shared instance for later equal calls, up to 10000 keys.
         CallKey cachedKey = keyCache.get(key);
-        Observable observable = RxUtils.referenced(cachedKey,
+        Observable observable = RxUtils.createOperationObservable(cachedKey,
                 () -> createOperation(cachedKey, args, method.getAnnotation(Updatable.class),
                         method.getAnnotation(Fetchable.class)),
                 (ignoredKey, pair) -> {
                     // The key enters referenceCache only after the cache's own reference has been
                     // added. The operation therefore stays alive while the key is cached and is
                     // released when the key leaves.
-                    if (referenceStore.addReference(cachedKey, CACHE_KEY) != null) {
+                    if (referenceStore.retain(cachedKey, CACHE_KEY) != null) {
                         referenceCache.put(cachedKey, cachedKey);
                     } else {
                         Log.e(TAG, "Could not add reference to cache: " + cachedKey);
@@ -767,17 +767,17 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
                 }
                 TransformableResultSource updateable = (TransformableResultSource) operation;
                 method.getName();
-                return updateable.update(update.getTransform(), update.getObservableTransform())
-                        .compose(RxUtils.traced("updateOperation for " + method.getName(),
+                return updateable.updateWith(update.getTransform(), update.getObservableTransform())
+                        .compose(RxUtils.debugLog("updateOperation for " + method.getName(),
                                 NetworkRequestProxy::identity));
             }, true, true);
         }
         Observable logged = observable.compose(errorLogger(method));
-        Observable production = (DebugConfig.isDebug()
+        Observable production = (DebugFlags.isDebug()
                 ? logged.doOnNext((Action1<Result>) result -> {
                     String message = "Production from: " + describeMethod(method) + " is " + result;
                 }) : logged).distinctUntilChanged();
-        return DebugConfig.isDebug()
+        return DebugFlags.isDebug()
                 ? production.doOnNext((Action1<Result>) result -> {
                     String message = "Distinct production from: " + describeMethod(method) + " is " + result;
                 }) : production;
@@ -819,7 +819,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
 
         @Override
         public Observable<Result<T>> observe() {
-            return store.observe();
+            return store.asObservable();
         }
 
         @Override
@@ -854,8 +854,8 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
         }
 
         @Override
-        public Observable<?> update(Func1<Result<T>, Result<T>> transform, Func1<Result<T>, Observable<?>> deferred) {
-            return store.update(transform, deferred);
+        public Observable<?> updateWith(Func1<Result<T>, Result<T>> transform, Func1<Result<T>, Observable<?>> deferred) {
+            return store.updateWith(transform, deferred);
         }
     }
 

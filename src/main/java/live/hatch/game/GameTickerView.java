@@ -65,7 +65,7 @@ public class GameTickerView extends ConstraintLayout implements ResumableCompone
                 
                 String logMessage = "Logo art: " + logoArt;
 
-                return HatchApplication.getImageLoader().loadContentReference(
+                return HatchApplication.getGlobalImageLoader().loadContentReference(
                     logoView, logoArt, IImageLoadService.Mode.FIT_CENTER, 0, IImageLoadService.RequestOptions.getDefault()
                 );
             }), RxUtils.noopAction1());

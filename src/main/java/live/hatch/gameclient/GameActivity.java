@@ -68,7 +68,7 @@ import app.activity.CloseableFragment;
 import app.rx.DestructionContext;
 import app.rx.GameEvent;
 import app.rx.BundleHelper;
-import app.paging.PartialList;
+import app.paging.PartialList2;
 import app.model.ContentAttachments;
 import app.game.OngoingGame;
 import app.multiplayer.group.GameModeReference;
@@ -329,7 +329,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
      * A false answer and an error both reset the session state; onAlive runs only on true.
      */
     private void checkSessionAlive(GameSession session, Action0 onAlive) {
-        subscriptions.attachObservableObserver(viewModel.checkSessionRunning(session), new Subscriber<Boolean>() {
+        subscriptions.attachObservableObserver(viewModel.resumeSession(session), new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -367,7 +367,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         }
         new Exception();
         clearSessionExtras();
-        subscriptions.attachObservableObserver(viewModel.endSession(), new Subscriber<Object>() {
+        subscriptions.attachObservableObserver(viewModel.reconnect(), new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -376,7 +376,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG, "Session error", e);
-                viewModel.onSessionError(e);
+                viewModel.logSessionFailed(e);
                 gameStateController.showNeedsReconnecting();
             }
 
@@ -423,7 +423,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         }
         clearSessionExtras();
         if (viewModel != null) {
-            viewModel.resetQuitState();
+            viewModel.cancelSessionRequest();
         }
         dismissMenuHint();
         if (gameStateController == null || isFinishing()) {
@@ -485,7 +485,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     /** Update menu position. */
     private void updateMenuPosition() {
         if (menuButton != null) {
-            menuButton.setPosition(viewModel.getMenuPosition());
+            menuButton.setPosition(viewModel.getMenuButtonPosition());
         }
     }
 
@@ -594,7 +594,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         if (viewModel == null) {
             return Observable.just(RxUtils.NO_VALUE);
         }
-        OngoingGame parsedGameInfo = viewModel.getGameInfo();
+        OngoingGame parsedGameInfo = viewModel.getCurrentGame();
         return viewModel.observeLobbyPresenter()
                 .switchMap((lobbyPresenter) -> buildGameIntents(this, clientId, details, details,
                         lobbyPresenter, hatchDevice, true, parsedGameInfo.getGameEvent(), parsedGameInfo.getStageDeviceGroupCode(),
@@ -602,7 +602,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                 .doOnNext(intent -> {
                     setIntent(intent);
                     OngoingGame gameInfo = parseGameInfo(intent);
-                    viewModel.applyGameInfo(gameInfo);
+                    viewModel.setGame(gameInfo);
                 });
     }
 
@@ -622,7 +622,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
      * therefore goes through the server alive check before reconnecting.
      */
     private void stopGameSession() {
-        getHatchApp().getPollingService().release();
+        getHatchApp().getPollingService().clearSession();
         restartGameView(null);
     }
 
@@ -642,7 +642,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                 if (viewModel == null) {
                     return;
                 }
-                if (isControllerConfigured(viewModel.getGameInfo())) {
+                if (isControllerConfigured(viewModel.getCurrentGame())) {
                     // With a video orientation and no single session, the view starts 100 ms after
                     // the surface reports ready.
                     subscriptions.attachObservableAction(getDelayedSurfaceSignal(), (s) -> {
@@ -660,7 +660,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         if (!viewModel.isResumingFromMenu()) {
             enableBlurEffect();
         }
-        subscriptions.attachObservableAction(viewModel.observeSessionChanges()
+        subscriptions.attachObservableAction(viewModel.observeSession()
                         .switchMap(this::awaitSessionOrDelay),
                 this::restartGameView);
     }
@@ -682,7 +682,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
      * With no view model the stream never emits, so no restart happens.
      */
     private Observable<GameSession> awaitSessionOrDelay(GameSession s) {
-        return viewModel == null ? Observable.never() : isControllerConfigured(viewModel.getGameInfo()) ?
+        return viewModel == null ? Observable.never() : isControllerConfigured(viewModel.getCurrentGame()) ?
                  getDelayedSurfaceSignal().map((r) -> s) : Observable.just(s);
     }
 
@@ -748,7 +748,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         if (viewModel != null) {
             config.networkType = viewModel.getNetworkType();
             config.networkSubType = viewModel.getNetworkSubType();
-            config.enableSpectator = viewModel.isSpectatorEnabled();
+            config.enableSpectator = viewModel.isSpectator();
         }
 
         // isSameConfig ignores session id, viewport size, scaling, MSAA and network fields. A
@@ -851,7 +851,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                     } else if (reason.getReason() == PauseReason.SELF_PAUSED) {
                         overlayController.setPauseIndicator(true);
                     } else {
-                        String status = reason.getState() == null ? null : reason.getState().getName();
+                        String status = reason.getState() == null ? null : reason.getState().getNick();
                         if (status != null) {
                             gameStateController.showPauseDialog(reason.getReason(), status);
                         }
@@ -869,7 +869,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                             connecting && !paused),
                     (show) -> graphicsLoadingView.setVisibility(show ? View.VISIBLE : View.GONE));
         }
-        subscriptions.attachObservable(viewModel.observeExitRequest(), (b) -> exitGame());
+        subscriptions.attachObservable(viewModel.observeCloseGame(), (b) -> exitGame());
         inputConnection = new BaseInputConnection(getContentView(), false);
         // While the quit or reconnect dialog is visible, every key is forwarded through the input
         // connection. Otherwise, unless the game handles back itself, only BACK is forwarded, and
@@ -1014,7 +1014,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         }
         menuHintPending = true;
 
-        viewModel.onMenuHintShown();
+        viewModel.markMenuButtonHintShown();
 
         menuButton.animateAreaTo(() -> {
             showMenuHintPopup(isFirstTime);
@@ -1035,7 +1035,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         menuHint = HintView.showAt(hintParentView, menuButton.getButtonAreaView(),
                 getString(R.string.hint_game_menu_move), R.layout.popup_hint_left, 0, false, null, true);
         menuHint.attachHand(menuButton.getMoveFtuPointTargetView(), controlsView, HintView.HandOrientation.BELOW);
-        menuHint.addCloseListener(() -> {
+        menuHint.setAction(() -> {
             menuButton.reset();
             menuHint = null;
         });
@@ -1062,7 +1062,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         dismissMenuHint();
         bindActionWithErrors(viewModel.observeExited().take(1),
                 (exited) -> gameStateController.showMenu(menuHintPending, exited));
-        viewModel.trackEvent("GAME_SHOW_MENU");
+        viewModel.logEvent("GAME_SHOW_MENU");
     }
 
     /**
@@ -1070,14 +1070,14 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
      * button appears only outside stage mode and not on TV.
      */
     private void initPromoAndMenu() {
-        scheduleFunc(() -> {
+        setContentBackgroundAction(() -> {
             overlayController.hideVolumeControls();
             return false;
         });
-        if (viewModel.isStageMode() && viewModel.isSpectatorEnabled() && viewModel.getGameInfo().getOrientation() != Orientation.PORTRAIT) {
+        if (viewModel.isStageMode() && viewModel.isSpectator() && viewModel.getCurrentGame().getOrientation() != Orientation.PORTRAIT) {
             promoTickerView.bind(viewModel.getPromoItems());
         } else if (!viewModel.isStageMode() && !DeviceInfo.isTv(this)) { // no menu button on TV
-            setupMenuButton(viewModel.getMenuPosition().getSide(), true, 0);
+            setupMenuButton(viewModel.getMenuButtonPosition().getSide(), true, 0);
         }
     }
 
@@ -1089,21 +1089,21 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         rankIncreaseNotificationView.setOnDisplayCompletedAction(viewModel::onRankNotificationShown);
         rankIncreaseNotificationView.setVisibility(View.INVISIBLE);
         rankIncreaseNotificationView.setOnClickListener((b) -> openGameMenu());
-        subscriptions.attachObservable(viewModel.observeRankIncrease().withLatestFrom(viewModel.observeExited(), Pair::new)
+        subscriptions.attachObservable(viewModel.observeRankChange().withLatestFrom(viewModel.observeExited(), Pair::new)
                 .filter((pair) -> !pair.second)
                 .map((pair) -> pair.first)
                 , pair -> {
-                    RankScore score = pair.getCurrentScore();
-                    RankScore previousRank = pair.getPreviousScore();
-                    PartialList<RankScore> rankList = pair.getScores();
-                    if (rankList.isEmpty()) {
+                    RankScore score = pair.getNewRank();
+                    RankScore previousRank = pair.getPreviousRank();
+                    PartialList2<RankScore> rankList = pair.getScores();
+                    if (rankList.getEnd() == 0) {
                         Log.e(TAG, "No scores for rank increase");
                         return;
                     }
                     // Without a current score, the last list entry is used. No notification is
                     // shown when that entry is null or keeps the previous rank.
                     if (score == null) {
-                        score = rankList.get(rankList.size() - 1);
+                        score = rankList.get(rankList.getEnd() - 1);
                         if (score == null || score.getRank() == previousRank.getRank()) {
                             // last rank still ties
                             return;
@@ -1111,7 +1111,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                     }
                     rankIncreaseNotificationView.showRankIncrease(previousRank, score.getRank(), rankList);
                 });
-        subscriptions.attachObservable(viewModel.observeRankImages()
+        subscriptions.attachObservable(viewModel.observeRanking()
                         .switchMap(rankIncreaseNotificationView::preloadImages),
                 RxUtils.noopAction1());
     }
@@ -1155,7 +1155,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         menuButton.setLayoutParams(params);
         controlsView.addView(menuButton);
         menuButton.setup(side, this::openGameMenu, (pos, delta) -> setupMenuButton(pos, false,  delta), controlsView);
-        menuSubscriptions.attachObservable(viewModel.observeScoreHud(), hud -> {
+        menuSubscriptions.attachObservable(viewModel.observeScoreWithMode(), hud -> {
             menuButton.showScoreUpdate(hud.first, hud.second);
         });
         ViewUtil.runWhenHeightKnown(surfaceHolder, () -> {
@@ -1169,10 +1169,10 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             menuButton.animateInFromOffset(topDeltaPct);
         }
         menuSubscriptions.attachObservable(exitedSubscription, (exited) -> {
-            menuButton.bindPosition(viewModel.getMenuPosition(), showOnFirstTouch,
+            menuButton.bindPosition(viewModel.getMenuButtonPosition(), showOnFirstTouch,
                     (newPos) -> {
                         if (viewModel != null) {
-                            viewModel.setMenuPosition(newPos);
+                            viewModel.saveMenuButtonPosition(newPos);
                         }
                     });
         });
@@ -1259,7 +1259,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                     HintView.HandOrientation.BELOW);
         }
 
-        menuHint.addCloseListener(() -> {
+        menuHint.setAction(() -> {
             menuButton.reset();
             menuHint = null;
 
@@ -1352,7 +1352,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         if (viewModel == null) {
             return Observable.just(RxUtils.NO_VALUE);
         }
-        OngoingGame parsedGameInfo = viewModel.getGameInfo();
+        OngoingGame parsedGameInfo = viewModel.getCurrentGame();
         return viewModel.observeLobbyPresenter()
                 .switchMap((lobbyPresenter) -> buildGameIntents(this, clientId, d, d,
                         lobbyPresenter, hatchDevice, true, parsedGameInfo.getGameEvent(), parsedGameInfo.getStageDeviceGroupCode(),
@@ -1466,7 +1466,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     public void exitWithCode(int reason) {
         Exception e = new Exception("from here");
         if (getDeviceMode() == 2) {
-            viewModel.requestExit(this::finish);
+            viewModel.closeGame(this::finish);
         } else {
             exitWithReason(reason);
         }
@@ -1475,14 +1475,14 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     public void exitWithReason(int reason) {
         Exception e = new Exception("from here");
         if (viewModel != null) {
-            viewModel.onExit(reason);
+            viewModel.leaveGame(reason);
         }
         // super.finish is called directly; calling finish here would recurse.
         super.finish();
     }
 
     /**
-     * Every finish goes through exitWithReason, so the view model always receives onExit.
+     * Every finish goes through exitWithReason, so the view model always receives leaveGame.
      */
     @Override
     public void finish() {
@@ -1499,7 +1499,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         int finishReason = 2;
         if (reason == 1 || reason == 2) {
             Log.e(TAG, "Game disconnected, reason: " + reason);
-            viewModel.logDisconnect(reason);
+            viewModel.logDisconnected(reason);
             gameStateController.showNeedsReconnecting();
             finishReason = 0;
         } else if (reason == 4 || reason == 7) {
@@ -1512,7 +1512,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             finishReason = 1;
         } else if (reason != 13) {
             Log.e(TAG, "Connection lost, reason: " + reason);
-            viewModel.logDisconnect(reason);
+            viewModel.logDisconnected(reason);
             gameStateController.showConnectionLost();
             finishReason = 0;
         }
@@ -1565,15 +1565,15 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         HatchApplication application = getHatchApp();
 
         viewModel = new GameViewModel(getHatchApp(), errorHandler, networkDetector,
-                new ClockSource(), application.getCrashReporter(), application.getUserDataService(),
-                application.getAccountService(), application.getApiService(), application.getAnalyticsService(),
-                application.getSettingsStore(), application.getAudioService(), application.getAdService(),
-                application.getLobbyService(), application.getPlayroomService(), application.getRankingService(),
-                application.getFriendsService(), application.getChatService(), application.getInviteService(),
-                application.getSessionService(), application.getPresenceService(), application.getVoipService(),
-                application.getPurchaseService(), application.getNotificationService(),
-                application.getContentService(), application.getRemoteConfig(), application.getDeviceService(),
-                application.getMediaService(), application.getShareService(), application.getPollingService(),
+                application.getNetworkService(), application.getSessionService(), application.getUserDataService(),
+                application.getNotificationService(), application.getApiService(), application.getImageStorage(),
+                application.getLobbyStateSource(), new ClockSource(), application.getAppSettings(),
+                application.getLobbyService(), application.getNotificationStore(), application.getContentService(),
+                application.getProfileFeed(), application.getGuestPlayroom(), application.getInviteService(),
+                application.getPlayroomSession(), application.getHostPlayroom(), application.getVoipService(),
+                application.getLiveStateHolder(), application.getChatService(),
+                application.getInvitationTracker(), application.getRemoteConfig(), application.getAuthState(),
+                application.getCompetitionProvider(), application.getShareService(), application.getPollingService(),
                 schedulerProvider, this, ongoingGame,
                 this::onGameMenuReady,
                 (message) -> forwardMessage(new WeakReference<>(gameStateController), message),
@@ -1581,14 +1581,14 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                 this::finish, this::openGameMenu);
 
         if (savedInstanceState != null) {
-            viewModel.setResumeTimestamp(savedInstanceState.getLong(GAME_PUT_TO_BACKGROUND_KEY));
+            viewModel.setPausedAt(savedInstanceState.getLong(GAME_PUT_TO_BACKGROUND_KEY));
         }
 
         clientListListener = new ClientInfo.ClientListListener() {
             @Override
             public void onClientListUpdated(List<ClientInfo> list) {
                 if (viewModel != null) {
-                    viewModel.setClientList(list);
+                    viewModel.setClients(list);
                 }
             }
 
@@ -1707,7 +1707,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
      * are applied to it.
      */
     private void bindAudioStreams() {
-        bindAction(Observable.combineLatest(viewModel.observeVoipRunning(), gameViewSubject, Pair::new)
+        bindAction(Observable.combineLatest(viewModel.observeConnected(), gameViewSubject, Pair::new)
                 .distinctUntilChanged(), (audio) -> {
             String strAudio = "Set voip running: " + audio.first + " audio session ID: " + getAudioSessionId();
             GameView view = audio.second;
@@ -1720,7 +1720,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                 view.configureAudioGameOnly(this);
             }
         });
-        bindAction(Observable.combineLatest(viewModel.observeGameVolume(), gameViewSubject, Pair::new)
+        bindAction(Observable.combineLatest(viewModel.observeMusicVolume(), gameViewSubject, Pair::new)
                 .distinctUntilChanged(), (requests) -> {
             float percent = requests.first;
             GameView view = requests.second;
@@ -1729,7 +1729,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             }
             view.setGameAudioVolume(percent);
         });
-        bindAction(Observable.combineLatest(viewModel.observeVoipVolume(), gameViewSubject, Pair::new)
+        bindAction(Observable.combineLatest(viewModel.observeSoundVolume(), gameViewSubject, Pair::new)
                 .distinctUntilChanged(), (requests) -> {
             float percent = requests.first;
             GameView view = requests.second;
@@ -1865,7 +1865,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         // Everything saved here is read back in onCreate: session, background timestamp, requested
         // orientation and overlay state.
         outState.putParcelable(SESSION_BUNDLE_KEY, viewModel.getSession());
-        outState.putLong(GAME_PUT_TO_BACKGROUND_KEY, viewModel.getResumeTimestamp());
+        outState.putLong(GAME_PUT_TO_BACKGROUND_KEY, viewModel.getPausedAt());
         outState.putInt(ORIENTATION_BUNDLE_KEY, this.getRequestedOrientation());
         BundleHelper.saveBundle(outState, NOTIFICATION_OVERLAYS_KEY, overlayController);
     }
@@ -1881,8 +1881,8 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             if (ClientInfo.getClientListListener() == clientListListener) {
                 ClientInfo.setClientListListener(null);
             }
-            viewModel.resetQuitState();
-            viewModel.onExit(1);
+            viewModel.cancelSessionRequest();
+            viewModel.leaveGame(1);
 
             releaseGameView();
         }
@@ -1972,7 +1972,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         String gameModeSize = viewModel.getGameModeSize();
         OngoingGame ongoingGame = parseGameInfo(intent);
         if (!Objects.equals(ongoingGame == null ? null : ongoingGame.getGameModeSize(), gameModeSize)) {
-            viewModel.applyGameInfo(ongoingGame);
+            viewModel.setGame(ongoingGame);
             resetSessionState();
         }
     }
@@ -2140,9 +2140,9 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     }
 
     @Override
-    public CloseableFragment<?> getMenuFragment() {
+    public CloseableFragment<?> getCurrentWindow() {
         CloseableFragment<?> fragment = findFragment("game-menu");
-        return fragment == null ? super.getMenuFragment() : fragment;
+        return fragment == null ? super.getCurrentWindow() : fragment;
     }
 
     @Override
@@ -2170,7 +2170,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
 
     @Override
     public Observable<FlagStore> observeSessionState() {
-        return viewModel == null ? Observable.never() : viewModel.observeFlags();
+        return viewModel == null ? Observable.never() : viewModel.observeFlagStore();
     }
 
     /**
@@ -2180,14 +2180,14 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     @Override
     public void initOverlay(RelativeLayout root, Observer<OverlayDisplayManager> overlay) {
         bindActionWithErrors(Observable.combineLatest(
-                        viewModel.observePresenters(), viewModel.observeExited(), android.util.Pair::new)
+                        viewModel.observeScreenPresenters(), viewModel.observeExited(), android.util.Pair::new)
                         .map((pair) -> {
                             ScreenPresenters presenters = pair.first;
                             InvitationOverlay menu = new InvitationOverlay(
                                     presenters.getNotifications(), presenters.getSession(),
                                     presenters.getAnalytics(), presenters.getShell(),
                                     pair.second, root, foregroundSubject);
-                            menu.attach();
+                            menu.restoreOverlays();
                             return menu;
                         })
                         .compose(RxUtils.releaseOnDestroy(this.subscriptions))

@@ -17,7 +17,7 @@ import live.hatch.view.component.ExtendedEditText;
 import live.hatch.view.ranking.RankListNotificationScrollerView;
 
 /**
- * Binds the game screen views onto GameActivity fields and clears them in a(). It is layered over
+ * Binds the game screen views onto GameActivity fields and clears them in unbind(). It is layered over
  * the superclass's fullscreen binding.
  */
 public class GameActivity_ViewBinding extends FullscreenActivity_ViewBinding {
@@ -29,11 +29,11 @@ public class GameActivity_ViewBinding extends FullscreenActivity_ViewBinding {
   }
 
   public GameActivity_ViewBinding(GameActivity target, View source) {
-    // The superclass binds its own fields before these, and a() clears it after them, so the two
+    // The superclass binds its own fields before these, and unbind() clears it after them, so the two
     // orders mirror each other.
     super(target, source);
 
-    // Kept in its own field, apart from the superclass's, so a() here can detect a repeated call.
+    // Kept in its own field, apart from the superclass's, so unbind() here can detect a repeated call.
     this.target13 = target;
 
     target.surfaceHolder = Utils.findRequiredViewAsType(source, R.id.activity_game_surface_holder, "field 'surfaceHolder'", ViewGroup.class);
@@ -51,9 +51,9 @@ public class GameActivity_ViewBinding extends FullscreenActivity_ViewBinding {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     GameActivity target = this.target13;
-    // A second call to a() throws here, because the first call nulls target13 before anything
+    // A second call to unbind() throws here, because the first call nulls target13 before anything
     // else.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target13 = null;
@@ -72,6 +72,6 @@ public class GameActivity_ViewBinding extends FullscreenActivity_ViewBinding {
     target.promoTickerView = null;
 
     // Runs after this class's fields are cleared, the reverse of the constructor order.
-    super.a();
+    super.unbind();
   }
 }

@@ -53,7 +53,7 @@ class SearchFragment : Fragment() {
 
         // The repository comes from the host, so this needs onAttach to have run first. The view
         // model must exist before the init calls below, since they all observe it.
-        val factory = SearchViewModelFactory(communicationInterface.repository)
+        val factory = SearchViewModelFactory(communicationInterface.getRepository())
         val provider = ViewModelProviders.of(this, factory)
         viewModel = provider.get(SearchViewModel::class.java)
 
@@ -73,10 +73,10 @@ class SearchFragment : Fragment() {
             communicationInterface.showError(exception, callback)
         }
 
-        val bar = view.findViewById<ProgressBar>(R.id.fragment_search_progress)
+        val bar = view.findViewById<ProgressBar>(R.id.fragment_search_progress)!!
         viewModel.progressVisible2.observe(this) { setVisibleOrGone(bar, it) }
 
-        val noResultsView = view.findViewById<TextView>(R.id.fragment_search_no_results_found)
+        val noResultsView = view.findViewById<TextView>(R.id.fragment_search_no_results_found)!!
         viewModel.noResultsFoundVisible2.observe(this) { setVisibleOrGone(noResultsView, it) }
 
         // Starts loading the tags and the unfiltered results once every observer above is
@@ -100,11 +100,11 @@ class SearchFragment : Fragment() {
         // Only a Chip root gets its text and listener and is added. Any other inflated root is
         // dropped.
         if (tagView is Chip) {
-            tagView.text = tag.name2
+            tagView.text = tag.name
 
             tagView.setOnClickListener {
                 viewModel.onTagClick(tag) { searchTag, position ->
-                    communicationInterface.navigateToGame(searchTag.id2, searchTag.name2, position)
+                    communicationInterface.navigateToGame(searchTag.id, searchTag.name, position)
                 }
 
                 // Hides the query text while a tag is selected. The close icon on the selected tag
@@ -129,7 +129,7 @@ class SearchFragment : Fragment() {
                 communicationInterface.loadImage(breakpoint, imageView, gameId, source)
             })
 
-        view.findViewById<RecyclerView>(R.id.fragment_search_results).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.fragment_search_results)!!.adapter = adapter
 
         viewModel.searchResults.observe(this) {
             adapter.updateItems(it)
@@ -137,7 +137,7 @@ class SearchFragment : Fragment() {
     }
 
     private fun initSearchView(view: View) {
-        searchView = view.findViewById(R.id.fragment_search_bar)
+        searchView = view.findViewById(R.id.fragment_search_bar)!!
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 viewModel.onSearchQueryTextChanged(query) { text2, position ->
@@ -165,8 +165,8 @@ class SearchFragment : Fragment() {
     }
 
     private fun initTagViews(view: View, inflater: LayoutInflater) {
-        val tagListView = view.findViewById<FlowLayout>(R.id.fragment_search_tags)
-        val selectedTagView = view.findViewById<Chip>(R.id.fragment_search_selected_tag)
+        val tagListView = view.findViewById<FlowLayout>(R.id.fragment_search_tags)!!
+        val selectedTagView = view.findViewById<Chip>(R.id.fragment_search_selected_tag)!!
 
         viewModel.tagList.observe(this) {
             // Clearing first makes each new tag list replace the previous chips rather than append
@@ -192,8 +192,8 @@ class SearchFragment : Fragment() {
     }
 
     private fun notifyResultSelected(searchResult: SearchResult, position: Int, view: View) {
-        communicationInterface.showCount(searchResult.id2, position)
-        communicationInterface.showMessage(searchResult.id2, searchResult.name2)
+        communicationInterface.showCount(searchResult.id, position)
+        communicationInterface.showMessage(searchResult.id, searchResult.name)
 
         view.requestFocus()
     }

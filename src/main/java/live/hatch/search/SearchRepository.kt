@@ -27,7 +27,7 @@ class SearchRepository constructor(
      * tag_id based Search, filter gets applied via ids, not via searching by text.
      * @param tagId the tag id
      */
-    override suspend fun getSearchResultsByTagId(tagId: String): Result<List<SearchResult>> {
+    override suspend fun searchGames(tagId: String): Result<List<SearchResult>> {
         return doNetworkRequest {
             // These results are not cached.
             network.getSearchResultsByTag(tagId).results.sortedBy { it.name.trim().lowercase(Locale.getDefault()) }
@@ -45,7 +45,7 @@ class SearchRepository constructor(
     /**
      * Filters the cached results by name and orders them by the position of the match.
      */
-    override suspend fun getSearchResult(searchString: String): List<SearchResult> {
+    override suspend fun searchGamesPage(searchString: String): List<SearchResult> {
         return withContext(Dispatchers.Default) {
             searchResults
                 .asSequence()
@@ -55,7 +55,7 @@ class SearchRepository constructor(
         }
     }
 
-    override suspend fun loadAllSearchResults(): Result<List<SearchResult>> {
+    override suspend fun getGames(): Result<List<SearchResult>> {
         return withContext(Dispatchers.IO) {
             try {
                 // An empty list means "not loaded yet", so an empty server response is fetched
@@ -76,14 +76,14 @@ class SearchRepository constructor(
     /**
      * Returns games, does not check if games are available.
      */
-    override suspend fun getAllSearchResults(): List<SearchResult> {
+    override suspend fun getGamesPage(): List<SearchResult> {
         // Returns an empty list until loadAllSearchResults has succeeded.
         return withContext(Dispatchers.Default) {
             searchResults
         }
     }
 
-    override suspend fun loadSearchTags(): Result<List<SearchTag>> {
+    override suspend fun getTags(): Result<List<SearchTag>> {
         return withContext(Dispatchers.IO) {
             try {
                 if (searchTags.isEmpty()) {
@@ -97,7 +97,7 @@ class SearchRepository constructor(
         }
     }
 
-    suspend fun <T> doNetworkRequest(block: suspend () -> T): Result<T> = withContext(Dispatchers.IO) {
+    suspend fun <T : Any> doNetworkRequest(block: suspend () -> T): Result<T> = withContext(Dispatchers.IO) {
         // This check runs outside the try, so an exception from isConnected propagates to the
         // caller.
         if (!networkConnection.isConnected()) return@withContext ExceptionFailure(RuntimeException("No network connection"))

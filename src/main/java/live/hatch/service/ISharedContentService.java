@@ -93,7 +93,7 @@ public interface ISharedContentService extends ResumableComponent, SharedContent
 
     Observable<?> checkContentStatus(String sharedContentId);
 
-    Observable<Result<List<Post>>> fetchUserContent(String userId);
+    Observable<Result<List<Post>>> fetchContentForProfile(String userId);
 
     Observable<?> cancelPublishing(String s);
 

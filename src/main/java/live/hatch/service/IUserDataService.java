@@ -18,7 +18,7 @@ import app.result.Result;
 import app.auth.ProviderAuthData;
 import app.model.Size2;
 import app.catalog.model.RecentItem;
-import app.catalog.model.ReferencedItem;
+import app.linking.token.OwnProfile;
 import app.linking.token.CreatedUserProfile;
 import app.linking.token.FriendRequest;
 import app.linking.token.UserProfile;
@@ -38,12 +38,12 @@ import rx.functions.Func1;
  */
 public interface IUserDataService extends Destroyable, ContentRepository {
     Observable<Result<List<UserProfile>>> getUsersByIds(Collection<String> userIdSet, boolean forceRefresh);
-    Observable<Result<ReferencedItem>> loadCurrentUser(boolean forceRefresh);
+    Observable<Result<OwnProfile>> loadCurrentUser(boolean forceRefresh);
     Observable<?> uploadImage(ImageType type, Uri pickedImage, Size2 size);
-    Observable<?> observeUsersMatching(Func1<ReferencedItem, Boolean> filter);
+    Observable<?> observeUsersMatching(Func1<OwnProfile, Boolean> filter);
     Observable<?> fetchCurrentUserData();
     void storeCredentials(String username, String password);
-    Observable<Result<ReferencedItem>> getUserProfile();
+    Observable<Result<UserProfile>> getUserProfile();
     Observable<Result<String>> getAuthToken();
     PartialList<FriendRequest> getUserDetails(String username);
     Observable<?> followUser(String userId);
@@ -80,8 +80,8 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     /**
      * Takes a predicate of the same type that observeUsersMatching accepts.
      */
-    void removeUserFilter(Func1<ReferencedItem, Boolean> predicate);
-    void onUserChanged(Action1<ReferencedItem> handler);
+    void removeUserFilter(Func1<OwnProfile, Boolean> predicate);
+    void onUserChanged(Action1<OwnProfile> handler);
     PartialList<UserProfile> createUser(String phoneNumber, String referrerId);
     Observable<?> getFriendCount();
     Observable<?> purchaseItem(ItemDetails itemDetails);

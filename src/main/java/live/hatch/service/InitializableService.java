@@ -2,7 +2,7 @@ package live.hatch.service;
 
 import app.audio.aac.DelegatingLifecycle;
 import app.presenter.NoOpAction;
-import app.core.presenter.PlaybackSource;
+import app.presenter.PlaybackController;
 import app.util.RxUtils;
 
 import rx.Observable;
@@ -15,7 +15,7 @@ import rx.subjects.BehaviorSubject;
  */
 public abstract class InitializableService
     extends DelegatingLifecycle
-    implements PlaybackSource
+    implements PlaybackController
 {
     public State state = State.NONE;
     public final Object lock = new Object();
@@ -49,7 +49,7 @@ public abstract class InitializableService
     public Observable<?> observePlayback() {
         final BehaviorSubject<Object> playbackStateSubject = BehaviorSubject.create();
         final Observable<?> initObs = initializeOnce(false);
-        delegate.subscribe(initObs, playbackStateSubject::onNext);
+        delegate.attachObservable(initObs, playbackStateSubject::onNext);
         return playbackStateSubject;
     }
 
@@ -70,11 +70,11 @@ public abstract class InitializableService
             // In INITIALIZING or STARTING nothing happens beyond recording the request.
             if (state == State.NONE) {
                 final Observable<?> initObs = initializeOnce(true);
-                delegate.subscribe(initObs, NoOpAction.INSTANCE);
+                delegate.attachObservable(initObs, NoOpAction.INSTANCE);
             } else if (state == State.READY) {
                 state = State.STARTING;
                 final Observable<?> startObs = createStartObservable();
-                delegate.subscribe(startObs, ign -> {
+                delegate.attachObservable(startObs, ign -> {
                     synchronized (lock) {
                         state = State.READY;
                         if (!startRequested) {

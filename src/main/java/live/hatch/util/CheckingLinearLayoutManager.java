@@ -31,14 +31,14 @@ public class CheckingLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void n1(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Only IndexOutOfBoundsException is wrapped. The original stays attached as the cause, so
         // its stack trace is kept alongside the extra details.
         try {
-            super.n1(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException iooe) {
             // adds some debug information so we know why the exception may have been thrown
-            throw new RuntimeException("layout caused IOOB exception in: " + name + ", itemCount: " + f0() + ", childCount: " + P(), iooe);
+            throw new RuntimeException("layout caused IOOB exception in: " + name + ", itemCount: " + getItemCount() + ", childCount: " + getChildCount(), iooe);
         }
     }
 }

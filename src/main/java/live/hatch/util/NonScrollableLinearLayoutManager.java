@@ -23,12 +23,12 @@ public class NonScrollableLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean m() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean n() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -30,6 +30,7 @@ import q.a.v3.paging.PagedViewHolder;
 import rx.Observable;
 import rx.subscriptions.SerialSubscription;
 import rx.subscriptions.Subscriptions;
+import shared.support.rx.util.MessageBuilder;
 
 /**
  * Adapter for a paged grid of avatar choices. It tracks one selected position, which starts at 0,
@@ -59,9 +60,9 @@ public class SelectAvatarAdapter extends PagedViewAdapter<SelectAvatarAdapter.Vi
      */
     private void setSelection(final int position, final boolean notify) {
         if(selectedPosition == position) return;
-        if(notify) refreshItem(selectedPosition);
+        if(notify) notifyItemChanged(selectedPosition);
         selectedPosition = position;
-        if(notify) refreshItem(selectedPosition);
+        if(notify) notifyItemChanged(selectedPosition);
     }
 
     public ContentReference getSelectedItem() {
@@ -77,25 +78,25 @@ public class SelectAvatarAdapter extends PagedViewAdapter<SelectAvatarAdapter.Vi
     }
 
     @Override
-    public void onBindItem(ViewHolder holder, int position) {
-        final ContentReference reference = items.get(holder.getItemPosition());
-        holder.setPosition(position);
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        final ContentReference reference = items.get(holder.getAdapterPosition());
+        holder.setBoundPosition(position);
         // A null entry is shown as loading. The selection mark and click listener are only set
         // once the item is present.
         if(reference == null) {
             holder.setLoading(true);
         } else {
             holder.setLoading(false);
-            holder.loadImage(reference.getUri());
+            holder.loadImage(reference.getUrl());
             holder.selectionMark.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
             // The position is read when the click happens, not when the row is bound, so a
             // recycled holder selects the row it shows now.
-            holder.rootView.setOnClickListener(v -> select(holder.getItemPosition()));
+            holder.itemView.setOnClickListener(v -> select(holder.getAdapterPosition()));
         }
     }
 
     @Override
-    public ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_select_avatar, parent, false);
         return new ViewHolder(view);
@@ -108,20 +109,20 @@ public class SelectAvatarAdapter extends PagedViewAdapter<SelectAvatarAdapter.Vi
         setListener(source);
         // combineLatest waits until both streams have emitted once. After that, every new snapshot
         // or id recomputes the selection.
-        selectionSubscription.set(subscriptionContext.subscribe(Observable.combineLatest(partialListObservable, setSelectedIdObservable, Pair::create), r -> {
+        selectionSubscription.set(lifecycleDispatcher.subscribeActionReturning(Observable.combineLatest(partialListObservable, setSelectedIdObservable, Pair::create), r -> {
             items = r.first;
             final String idToGotoToOrNull = r.second;
             // Select the item whose reference matches the requested id, or the first item without one.
-            final int newSelectedIndex = TextUtils2.isBlank(idToGotoToOrNull) ? 0 : Stream.of(items).findIndexed((index, item) -> TextUtils.equals(((ContentReference) item.second).getUri(), idToGotoToOrNull)).mapToInt(ItemIdMapper.INSTANCE).orElse(0);
+            final int newSelectedIndex = TextUtils2.isBlank(idToGotoToOrNull) ? 0 : Stream.of(items).findIndexed((index, item) -> TextUtils.equals(((ContentReference) item.second).getUrl(), idToGotoToOrNull)).mapToInt(ItemIdMapper.INSTANCE).orElse(0);
             // No notify here, because refreshAll rebinds every row right after. The match compares
             // the id against each item's URI.
             setSelection(newSelectedIndex, false);
-            refreshAll();
+            notifyDataSetChanged();
         }));
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return items.getEndFor(PAGE_SIZE);
     }
 
@@ -139,7 +140,7 @@ public class SelectAvatarAdapter extends PagedViewAdapter<SelectAvatarAdapter.Vi
         }
 
         public void loadImage(final String imageUrl) {
-            g.b.b.a.a.R(presenter, HatchApplication.getGlobalImageLoader().loadUri(imageView, UriUtil.parseUri(imageUrl), IImageLoadService.Mode.FILL_CENTER), loadSubscription);
+            MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader().loadUri(imageView, UriUtil.parseUri(imageUrl), IImageLoadService.Mode.FILL_CENTER), loadSubscription);
         }
 
         /**

@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import g.b.b.a.a;
 
 import rx.functions.Func1;
 
@@ -66,7 +65,7 @@ public class TouchUtility {
     }
 
     public boolean shouldIntercept(final MotionEvent ev, final int yOffset) {
-        a.C("onInterceptTouchEvent: ").append(ev.getAction()).append(" current mode: ").append(interceptMode).toString();
+        new StringBuilder("onInterceptTouchEvent: ").append(ev.getAction()).append(" current mode: ").append(interceptMode).toString();
         updateInterceptMode(ev, yOffset);
 
         // Once a mode is set, this reports no interception.
@@ -80,10 +79,10 @@ public class TouchUtility {
             if(((ViewGroup) fallbackView).onInterceptTouchEvent(ev)) {
                 interceptMode = TouchInterceptMode.TOUCH_FALLBACK;
             }
-            a.C("fallbackIntercepting: ").append(interceptMode).toString();
+            new StringBuilder("fallbackIntercepting: ").append(interceptMode).toString();
         }
 
-        a.C("Touch intercept now: ").append(interceptMode).toString();
+        new StringBuilder("Touch intercept now: ").append(interceptMode).toString();
         return this.interceptMode != TouchInterceptMode.NONE;
     }
 

@@ -157,13 +157,13 @@ public class FtuViewModel extends ProfilePictureViewModel {
         logger.logKeyValue(this.getMsisdn(), this.getVerificationToken());
 
         this.anonymousSignInViewModel = new AnonymousSignInViewModel(errorHandler, sessionManager, logger, resourceService, schedulerProvider);
-        lifecycle.addChild(this.anonymousSignInViewModel);
+        subscriptions.addListener(this.anonymousSignInViewModel);
 
         this.phoneViewModel = new WelcomeTextViewModel(errorHandler, defaultConfigStore, languageProvider, accountRepository, appConfig2, schedulerProvider, ABTest.isVariantActive(context, 4, 0));
-        lifecycle.addChild(this.phoneViewModel);
+        subscriptions.addListener(this.phoneViewModel);
 
         this.contentViewModel = new ContentListViewModel(errorHandler, userDataService, contentReferenceProvider, schedulerProvider);
-        lifecycle.addChild(this.contentViewModel);
+        subscriptions.addListener(this.contentViewModel);
     }
 
     /**
@@ -199,7 +199,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
      * The results are discarded; only the subscription to purchase options matters.
      */
     private void refreshUserProfile() {
-        lifecycle.subscribe(this.accountRepository.observePurchaseOptions(), RxUtils.noopAction1());
+        subscriptions.attachObservable(this.accountRepository.observePurchaseOptions(), RxUtils.noopAction1());
     }
 
     private Observable<?> createPhoneAccount(final Year year, final Gender gender, final String s, final String s2) {
@@ -572,7 +572,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     @Override
     public void onResume() {
         super.onResume();
-        lifecycle.subscribeWhileResumed(this.accountRepository.observePurchaseOptions(), RxUtils.noopAction1());
+        subscriptions.attachObservable(this.accountRepository.observePurchaseOptions(), RxUtils.noopAction1());
     }
 
     public Observable<Integer> getStepObservable() {
@@ -617,7 +617,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
             this.setBirthYear(null);
             this.setGender(null);
             this.setUncroppedPicture(null);
-        }).switchMap(result -> avatarId == null ? Observable.just(RxUtils.UNIT) : this.contentViewModel.applyAvatar(avatarId))
+        }).switchMap(result -> avatarId == null ? Observable.just(RxUtils.NO_VALUE) : this.contentViewModel.applyAvatar(avatarId))
                 .doOnNext(result -> this.setAvatarId(null)).take(1).map(result -> authProviderType);
     }
 
@@ -628,7 +628,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
      */
     private Observable<?> signInWithRetry(final Year year, final Gender gender, final String s, final String s2, final String s3, final String s4, final AuthenticationProviderType authenticationProviderType, final ProviderAuthData providerAuthData) {
         return ((s4 == null) ? this.createPhoneAccount(year, gender, s, s3) : this.signInWithProviderDetails(year, gender, s, s2, s4, authenticationProviderType, providerAuthData))
-                .compose(this.retryOnFailure(() -> this.signInWithRetry(year, gender, s, s2, s3, s4, authenticationProviderType, providerAuthData)));
+                .compose(this.bindDefault(() -> this.signInWithRetry(year, gender, s, s2, s3, s4, authenticationProviderType, providerAuthData)));
     }
 
     /**

@@ -51,7 +51,7 @@ public class ProfilePictureViewModel extends BaseViewModel {
      * cleared.
      */
     public final BehaviorSubject<File> imageSubject =
-            BehaviorSubject.create(null);
+            BehaviorSubject.create((File) null);
     /**
      * This has no initial value, so observeCaptured emits nothing until a camera, gallery or crop
      * result has been published.

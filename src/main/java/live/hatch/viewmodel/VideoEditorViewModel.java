@@ -103,7 +103,7 @@ public class VideoEditorViewModel extends BaseViewModel {
      * A null value means no player, as after onPause; playerObservable filters it out.
      */
     public final BehaviorSubject<VideoPlayer> playerSubject =
-            BehaviorSubject.create(null);
+            BehaviorSubject.create((VideoPlayer) null);
     /**
      * onPause pushes null into this subject; clipObservable filters it out.
      */

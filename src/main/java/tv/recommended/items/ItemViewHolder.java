@@ -124,13 +124,13 @@ public abstract class ItemViewHolder extends Presenter.ViewHolder {
             return;
         }
 
-        if (d == null) {
+        if (view == null) {
             Log.e(TAG, "No view");
             return;
         }
 
         // Opening needs an Activity, so the view's context is resolved to one first.
-        Activity activity = Workaround.getActivity(d.getContext());
+        Activity activity = Workaround.getActivity(view.getContext());
         if (activity == null) {
             Log.e(TAG, "No activity for media URL opening");
             return;

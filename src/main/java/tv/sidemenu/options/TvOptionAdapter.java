@@ -96,10 +96,10 @@ public class TvOptionAdapter extends Presenter {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_tv_option, parent, false));
             this.context = parent.getContext();
 
-            this.label = (TextView) d.findViewById(R.id.menu_tv_option_label);
-            this.backgroundImage = (ImageView) d.findViewById(R.id.menu_tv_option_background_image);
-            this.icon = (ImageView) d.findViewById(R.id.menu_tv_option_image);
-            this.backgroundView = d.findViewById(R.id.menu_tv_option_background);
+            this.label = (TextView) view.findViewById(R.id.menu_tv_option_label);
+            this.backgroundImage = (ImageView) view.findViewById(R.id.menu_tv_option_background_image);
+            this.icon = (ImageView) view.findViewById(R.id.menu_tv_option_image);
+            this.backgroundView = view.findViewById(R.id.menu_tv_option_background);
         }
 
         public void dispatchClick() {

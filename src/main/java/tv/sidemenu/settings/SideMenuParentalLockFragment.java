@@ -61,7 +61,7 @@ public class SideMenuParentalLockFragment extends OldBottomPopupDialog<KeyEventV
 
     @Override
     public void bindContentView(View v) {
-        HatchApplication app = getApp();
+        HatchApplication app = getHatchApplication();
         setViewModelInternal(new KeyEventViewModel(app.getErrorHandler(),
             app.getPermissionService(), app.getSessionStore()));
 

@@ -60,6 +60,8 @@ import rx.exceptions.Exceptions;
 import rx.functions.Func0;
 import rx.subjects.BehaviorSubject;
 import app.audio.aac.DelegatingLifecycle;
+import app.audio.aac.IgnoreResultAction;
+import app.audio.aac.ThrowOnErrorAction;
 
 /**
  * Tracks at most one lobby join at a time. lobbyStateSubject holds the current lobby's state
@@ -392,13 +394,13 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     public void onResult(ConnectionState stream) {
         liveUpdateStream = stream;
 
-        // The event type is registered before observeEvent so that updates decode into
+        // The event type is registered before observeMessageType so that updates decode into
         // GameSessionUpdate.
-        stream.registerEvent(new TypedEvent<>(GAME_SESSION_UPDATED_STREAM,
+        stream.observeUploads(new TypedEvent<>(GAME_SESSION_UPDATED_STREAM,
                 new TypeToken<GameSessionUpdate>() {
                 }));
         sessionUpdates = stream
-                .observeEvent(GAME_SESSION_UPDATED_STREAM, GameSessionUpdate.class);
+                .observeMessageType(GAME_SESSION_UPDATED_STREAM, GameSessionUpdate.class);
         liveUpdateErrors = stream.observeErrors();
         delegate.attachObservable(sessionUpdates, update -> {
             Object value = "Session update: " + update;
@@ -569,8 +571,8 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                 return Observable.just(RxUtils.NO_VALUE);
             };
 
-            joinGate.register(new ActionGate.GatedAction(cleanupTask,
-                    delegate.getLifecycleOwner()));
+            joinGate.submit(new ActionGate.GatedAction(cleanupTask,
+                    delegate.getRegistry()));
 
             // When the join ends either way, its state is cleared if it is still current.
             delegate.attachObservableSubscriber(joinStreamFinite, new Subscriber<Result<LobbyState>>() {
@@ -735,7 +737,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                 observable
                         .compose(Result.mapData(response -> {
                             if (response.getResults() == null) {
-                                return Collections.emptyList();
+                                return Collections.<String>emptyList();
                             }
                             return response.getResults();
                         }))
@@ -817,7 +819,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
     public static Boolean matchesSessionId(String sessionId, GameSessionUpdate streamUpdate) {
         // sessionId must not be null.
-        return sessionId.equals(streamUpdate.getSessionId());
+        return sessionId.equals(streamUpdate.getId());
     }
 
     public static void logLobbyUpdate(LobbyState state) {

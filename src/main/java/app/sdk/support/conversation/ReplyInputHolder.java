@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.helpshift.sdk.ResourceIds;
 import app.helpshift.sdk.StringResources;
 import app.sdk.core.conversation.ConversationView;
-import app.sdk.core.conversation.message.Message;
-import app.sdk.core.util.platform.LogUtils;
+import app.sdk.core.model.message.ParcelableBase;
+import app.helpshift.sdk.support.util.logging.LogUtils;
 import app.support.common.SnackbarHelper;
 import app.support.ui.FlowMarker;
 import app.sdk.support.ui.SupportFragment;
@@ -29,6 +29,9 @@ import com.helpshift.support.fragments.HSMenuItemType;
 
 import java.io.File;
 import java.util.List;
+import app.sdk.support.conversation.messages.AdminActionListener;
+import app.conversation.ui.BaseConversationFragment;
+import app.conversation.ui.ConversationAdapter;
 
 public class ReplyInputHolder implements ConversationView {
 
@@ -45,11 +48,11 @@ public class ReplyInputHolder implements ConversationView {
     public View rootView;
 
     public FlowMarker menuListener;
-    public ConversationListener presenter;
+    public AdminActionListener presenter;
 
     public ReplyInputHolder(Context context, RecyclerView recyclerView,
                             View rootView, View footerView,
-                            ConversationListener presenter, View jumpLayout, View newMessageLayout,
+                            AdminActionListener presenter, View jumpLayout, View newMessageLayout,
                             FlowMarker menuListener) {
         this.context = context;
         this.recyclerView = recyclerView;
@@ -90,7 +93,7 @@ public class ReplyInputHolder implements ConversationView {
     }
 
     @Override
-    public void setMessages(List<Message> messages) {
+    public void setMessages(List<ParcelableBase> messages) {
         // Each call builds a fresh adapter and layout manager and replaces the old ones.
         // Adapter-dependent calls made before the first call do nothing.
         ConversationAdapter adapter = new ConversationAdapter(context, messages, presenter);
@@ -132,7 +135,7 @@ public class ReplyInputHolder implements ConversationView {
     public void enableSendButton() {
         sendButton.setEnabled(true);
         sendButton.setImageAlpha(255);
-        LogUtils.setDrawableTint(context, sendButton.getDrawable(), ResourceIds.colorAccent);
+        LogUtils.tintDrawable(context, sendButton.getDrawable(), ResourceIds.colorAccent);
     }
 
     @Override
@@ -141,7 +144,7 @@ public class ReplyInputHolder implements ConversationView {
         // 64 of 255 leaves the icon at about a quarter opacity, paired with the hint colour to
         // read as disabled. enableSendButton restores full opacity.
         sendButton.setImageAlpha(64);
-        LogUtils.setDrawableTint(context, sendButton.getDrawable(), android.R.attr.textColorHint);
+        LogUtils.tintDrawable(context, sendButton.getDrawable(), android.R.attr.textColorHint);
     }
 
     @Override
@@ -309,16 +312,16 @@ public class ReplyInputHolder implements ConversationView {
         // position 0.
         if (adapter != null) {
             if (loadingState != null) {
-                HistoryLoadingState currentState = adapter.historyLoadingState;
+                HistoryLoadingState currentState = adapter.historyState;
                 if (currentState != loadingState) {
                     if (currentState == HistoryLoadingState.NONE) {
-                        adapter.historyLoadingState = loadingState;
+                        adapter.historyState = loadingState;
                         adapter.notifyItemInserted(0);
                     } else if (loadingState == HistoryLoadingState.NONE) {
-                        adapter.historyLoadingState = loadingState;
+                        adapter.historyState = loadingState;
                         adapter.notifyItemRemoved(0);
                     } else {
-                        adapter.historyLoadingState = loadingState;
+                        adapter.historyState = loadingState;
                         adapter.notifyItemChanged(0);
                     }
                 }

@@ -112,7 +112,7 @@ public class DocomoAccountSignInActivity extends BaseActivity<DocomoAccountSignI
      * showSignInError.
      */
     private void startSignIn() {
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 Observable.defer(() -> {
                     loadingView.setVisibility(View.VISIBLE);
                     return viewModel.observeAuthentication();
@@ -146,7 +146,7 @@ public class DocomoAccountSignInActivity extends BaseActivity<DocomoAccountSignI
     private void showSignInError(String errorCode) {
         Log.e(LOG_TAG, "Docomo sign in error: " + errorCode);
         // Only records the stack at this call site; it carries no detail from the server.
-        final Throwable cause = new Exception("from here");
+        final Exception cause = new Exception("from here");
         final DescribedException exception = new DescribedException(
                 getString(R.string.docomo_sign_in_error_title),
                 MessageFormat.format(getString(R.string.docomo_sign_in_error_message), errorCode),
@@ -186,7 +186,7 @@ public class DocomoAccountSignInActivity extends BaseActivity<DocomoAccountSignI
 
         // SerialSubscription unsubscribes any exchange still running, so a callback handled twice
         // leaves only the latest request active.
-        signInSubscription.set(subscriptions.subscribeWith(
+        signInSubscription.set(subscriptions.subscribeObservable(
                 viewModel.signInWithMethod(
                         signInfo.getMethod(), signInfo.getOneTimePassword(), oneTimePassword)
                         .doAfterTerminate(() -> {
@@ -288,7 +288,7 @@ public class DocomoAccountSignInActivity extends BaseActivity<DocomoAccountSignI
     }
 
     @Override
-    public void makeViewModel() {
+    public void initViewModel() {
         // With no extra present, the default is to finish and return to the caller after sign-in.
         continueWhereLeft = getIntent().getBooleanExtra(CONTINUE_WHERE_LEFT_EXTRA, true);
         final HatchApplication application = getHatchApp();

@@ -105,7 +105,7 @@ public class DocomoAccountSignOutActivity extends BaseActivity<DocomoReloginVM> 
     }
 
     @Override
-    public void makeViewModel() {
+    public void initViewModel() {
         final HatchApplication application = getHatchApp();
         setViewModel(new DocomoReloginVM(
                 getErrorHandlerOrApp(),

@@ -68,7 +68,7 @@ public class CompetitionCreateDeviceGroupFragment extends CloseableFragment<Comp
      */
     private void submitName() {
         String name = getStringOrNull(nameView);
-        subscriptions.subscribe(viewModel.loadCompetition(name), group -> {
+        subscriptions.attachObservable(viewModel.loadCompetition(name), group -> {
             // Read before close(). The new window is pushed only when both the activity and the
             // group ID are non-null.
             BaseActivity activity = getBaseActivity();

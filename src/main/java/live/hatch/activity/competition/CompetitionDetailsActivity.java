@@ -179,7 +179,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
         // it navigates once and replaces the timer with an empty subscription, but the final value
         // is still shown.
         if (endTime != null && !viewModel.isNavigated()) {
-            timerSubscription.set(subscriptions.subscribeWithResult(TimeUtil.countdownUntil(endTime), timeRemaining -> {
+            timerSubscription.set(subscriptions.subscribeObservableAction(TimeUtil.countdownUntil(endTime), timeRemaining -> {
                 if (timeRemaining <= 0) {
                     viewModel.navigate();
                     timerSubscription.set(Subscriptions.empty());
@@ -243,14 +243,14 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
         HatchApplication application = getHatchApp();
         CompetitionLinkViewModel deeplinkViewModel = new CompetitionLinkViewModel(application.getErrorHandler(),
                 application.getMapService(), application.getSessionStore());
-        subscriptions.add(deeplinkViewModel);
+        subscriptions.addListener(deeplinkViewModel);
         Observable<Competition> competitionObservable = deeplinkViewModel.openLink(data);
         if (competitionObservable == null) {
             return false;
         }
         // The loading view stays up until observeLoading hides it after the competition loads.
         launchGameScreen(true);
-        subscriptions.subscribe(competitionObservable, competition -> {
+        subscriptions.attachObservable(competitionObservable, competition -> {
             ItemDetails firstItem = competition.getFirstItemDetails();
             if (firstItem == null) {
                 Log.e(LOG_TAG, "checkAndHandleDeeplink: no games in competition");
@@ -307,11 +307,11 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
     }
 
     private void bindData() {
-        subscriptions.subscribe(viewModel.getCompetitionDetails(), competition -> bindCompetition(competition));
+        subscriptions.attachObservable(viewModel.getCompetitionDetails(), competition -> bindCompetition(competition));
 
         // A blank prize maps to a null reference. switchMap drops any earlier prize image load
         // when new details arrive.
-        subscriptions.subscribe(viewModel.getCompetitionDetails()
+        subscriptions.attachObservable(viewModel.getCompetitionDetails()
                 .map(competition -> TextUtils2.isBlank(competition.getPrize()) ? null :
                         competition.findContentReference("COMPETITION_EVENT_PRIZE", ContentReference.MediaType.IMAGE, null)
                 ).switchMap(ref -> HatchApplication.getGlobalImageLoader().loadImage(prizeImageView, ref, IImageLoadService.Mode.FIT_CENTER, 0,
@@ -320,18 +320,18 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
     }
 
     private void bindGameProgress() {
-        gameProgressView.bind(subscriptions.getConnectivity(), viewModel.playingState(), viewModel.getTimestamp(), viewModel.playingCount(),
+        gameProgressView.bind(subscriptions.getRegistry(), viewModel.playingState(), viewModel.getTimestamp(), viewModel.playingCount(),
                 viewModel.playingSingle(), viewModel.leaderboardModeState(), viewModel::showPlayerList, viewModel::showProgress, RxUtils.noopAction1(),
                 RxUtils.noopAction1(), viewModel.isAccountActive(), true);
         gameProgressView.setProgressDrawable(R.drawable.ranking_progress_self_competition);
     }
 
     private void bindMedia() {
-        subscriptions.subscribe(viewModel.detailsState(), itemDetails -> bindGame(itemDetails));
+        subscriptions.attachObservable(viewModel.detailsState(), itemDetails -> bindGame(itemDetails));
 
         // show is true only while inBackground is false. Playback also needs paused to be false,
         // and the texture view is detached whenever not shown.
-        subscriptions.subscribe(Observable.combineLatest(inBackground, paused, Pair::new), statePair -> {
+        subscriptions.attachObservable(Observable.combineLatest(inBackground, paused, Pair::new), statePair -> {
             boolean foreground = statePair.first;
             boolean pause = statePair.second;
 
@@ -349,7 +349,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
             viewModel.setShown(show);
         });
 
-        subscriptions.subscribe(viewModel.heroState(), contentReferencePair -> {
+        subscriptions.attachObservable(viewModel.heroState(), contentReferencePair -> {
             ContentReference imageRef = contentReferencePair.first;
             if (imageRef != null) {
                 // Each new hero image replaces the previous load held in imageSubscription.
@@ -382,7 +382,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
         SeparatedRankListAdapter rankAdapter = new SeparatedRankListAdapter(this, viewModel.getGameSession(), () -> setLeaderboardVisibility(View.VISIBLE),
                 viewModel::selectPlayer, viewModel.stateValue(), viewModel::showProgress, viewModel::openProfile, () -> viewModel.showLeaderboard(),
                 viewModel.leaderboardModeState());
-        subscriptions.add(rankAdapter);
+        subscriptions.addListener(rankAdapter);
 
         leaderboardView.setAdapter(rankAdapter);
 
@@ -394,7 +394,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
     private void observeLoading() {
         launchGameScreen(true);
         // Only the first details value hides the loading view.
-        subscriptions.subscribeOnce(viewModel.detailsValue(), loading -> launchGameScreen(false));
+        subscriptions.attachObservable(viewModel.detailsValue(), loading -> launchGameScreen(false));
     }
 
     private void setupShare() {
@@ -404,7 +404,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
     private void setupRefresh() {
         RxUtils.runOnSubscriber(subscriptions, AndroidSchedulers.mainThread(), () -> {
             swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
-            subscriptions.subscribe(viewModel.getLoadingState(), isLoading -> {
+            subscriptions.attachObservable(viewModel.getLoadingState(), isLoading -> {
                 // Calls setRefreshing only when the state actually differs.
                 if (swipeRefreshLayout.isRefreshing() != isLoading) {
                     swipeRefreshLayout.setRefreshing(isLoading);

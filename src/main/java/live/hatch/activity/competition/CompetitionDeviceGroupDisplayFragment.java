@@ -88,7 +88,7 @@ public class CompetitionDeviceGroupDisplayFragment extends CloseableFragment<Ite
                 application.getSessionStore()));
 
         // Runs on every device-group emission, so both texts track the latest value.
-        subscriptionHelper.bind(viewModel.getDeviceGroup(), deviceGroup -> {
+        subscriptions.attachObservable(viewModel.getDeviceGroup(), deviceGroup -> {
             // update the name text
             String name = deviceGroup.getName();
             // A blank name shows a placeholder string instead of empty text.
@@ -113,7 +113,7 @@ public class CompetitionDeviceGroupDisplayFragment extends CloseableFragment<Ite
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View view = inflater.inflate(R.layout.popup_device_group_display, container, false);
         bindViews(view);
-        prepareView(view);
+        hideKeyboard(view);
         return view;
     }
 }

@@ -79,7 +79,7 @@ public class CompetitionDeviceGroupJoinFragment extends CloseableFragment<JoinDe
         progressView.setVisibility(View.VISIBLE);
         // The progress view is hidden on unsubscribe, which covers completion, a replacement join
         // and the cancel in onPause(). Its field may already be null by then.
-        Subscription subscription = subscriptionHelper.subscribe(viewModel.joinDeviceGroup(code, asSpectator)
+        Subscription subscription = subscriptions.subscribeObservableAction(viewModel.joinDeviceGroup(code, asSpectator)
                 .doOnUnsubscribe(() -> {
                     View progressView = this.progressView;
                     if (progressView != null)
@@ -228,7 +228,7 @@ public class CompetitionDeviceGroupJoinFragment extends CloseableFragment<JoinDe
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View view = inflater.inflate(R.layout.popup_device_group_join, container, false);
         bindViews(view);
-        prepareView(view);
+        hideKeyboard(view);
         return view;
     }
 

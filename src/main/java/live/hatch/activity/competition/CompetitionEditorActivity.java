@@ -202,7 +202,7 @@ public class CompetitionEditorActivity extends HeaderContentActivity<Competition
         final DateAndTimerPickerPopup picker =
                 DateAndTimerPickerPopup.newInstance(title, setter, relativeTo);
 
-        showBottomPopup(picker);
+        showPopup(picker);
     }
 
     /**
@@ -249,7 +249,7 @@ public class CompetitionEditorActivity extends HeaderContentActivity<Competition
         syncFormToPresenter();
 
         loadingView.setVisibility(View.VISIBLE);
-        submitSubscription.set(subscriptions.subscribe(
+        submitSubscription.set(subscriptions.subscribeObservableAction(
                 viewModel.resolveLocation()
                 .doOnUnsubscribe(() -> loadingView.setVisibility(View.GONE)),
                 location -> {
@@ -316,9 +316,9 @@ public class CompetitionEditorActivity extends HeaderContentActivity<Competition
         gamesLoadingView.setVisibility(View.VISIBLE);
         // The same stream is passed to the adapter and also bound here. The loading view hides on
         // the first emission and stays hidden.
-        subscriptions.bindAction(viewModel.observeSelectedItems(), items -> gamesLoadingView.setVisibility(View.GONE));
+        subscriptions.attachObservable(viewModel.observeSelectedItems(), items -> gamesLoadingView.setVisibility(View.GONE));
 
-        subscriptions.bindAdapter(gamesAdapter);
+        subscriptions.addListener(gamesAdapter);
         gamesView.setAdapter(gamesAdapter);
 
         createView.setOnClickListener(v -> submitCompetition());
@@ -517,7 +517,7 @@ public class CompetitionEditorActivity extends HeaderContentActivity<Competition
         setHeaderText(getText(competitionId == null ? R.string.competition_create_title_new : R.string.competition_create_title_edit));
 
         loadingView.setVisibility(View.VISIBLE);
-        subscriptions.bindAction(viewModel.observeReady(), unused -> onCompetitionLoaded());
+        subscriptions.attachObservable(viewModel.observeReady(), unused -> onCompetitionLoaded());
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CompetitionLobbyFragment extends BaseStageFragment {
                 ((CompetitionViewModel) viewModel).observePlayers(),
                 false);
 
-        subscriptions.bindAdapter(adapter);
+        subscriptions.addListener(adapter);
         peopleView.setAdapter(adapter);
     }
 
@@ -94,7 +94,7 @@ public class CompetitionLobbyFragment extends BaseStageFragment {
     }
 
     private void observeGameProgress() {
-        subscriptions.bindAction(((CompetitionViewModel) viewModel).observeLobbyFull(), lobbyFull -> {
+        subscriptions.attachObservable(((CompetitionViewModel) viewModel).observeLobbyFull(), lobbyFull -> {
             // INVISIBLE rather than GONE keeps the progress view's height, which
             // adjustPeopleHeight adds to the reported height.
             final int visibility = lobbyFull ? View.VISIBLE : View.INVISIBLE;
@@ -144,7 +144,7 @@ public class CompetitionLobbyFragment extends BaseStageFragment {
 
             // Any error from observeIsJoined is treated as a duplicate player: toast, reset, then
             // leave the lobby.
-            subscriptions.bindErrorAction(((CompetitionViewModel) viewModel).observeIsJoined(), newJoined -> {
+            subscriptions.attachObservable(((CompetitionViewModel) viewModel).observeIsJoined(), newJoined -> {
                 Toast.makeText(getSafeContext(), R.string.competition_lobby_error_duplicate_player, Toast.LENGTH_LONG).show();
                 viewModel.reset();
                 returnToPrevious();

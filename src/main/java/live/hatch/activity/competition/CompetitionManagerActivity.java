@@ -39,7 +39,7 @@ public class CompetitionManagerActivity extends HeaderContentActivity<Competitio
                 viewModel::createCompetition,
                 viewModel::openCompetition,
                 viewModel::withdrawCompetition);
-        subscriptions.bindAdapter(gridAdapter);
+        subscriptions.addListener(gridAdapter);
         listView.setAdapter(gridAdapter);
     }
 
@@ -47,7 +47,7 @@ public class CompetitionManagerActivity extends HeaderContentActivity<Competitio
         swipeRefreshLayout.setOnRefreshListener(viewModel::refreshCompetitions);
         // The spinner follows the view model's refreshing state, so it stops only when the view
         // model emits false, not when the gesture ends.
-        subscriptions.bindAction(viewModel.getRefreshing(), swipeRefreshLayout::setRefreshing);
+        subscriptions.attachObservable(viewModel.getRefreshing(), swipeRefreshLayout::setRefreshing);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class CompetitionManagerDetailsActivity extends HeaderContentActivity<Com
 
         // Every emission redraws all fields, so showDetails must set or reset each view it
         // touches.
-        binder.bind(viewModel.observeCompetition(), this::showDetails);
+        subscriptions.attachObservable(viewModel.observeCompetition(), this::showDetails);
 
         setupGamesList();
         setupActions();
@@ -188,7 +188,7 @@ public class CompetitionManagerDetailsActivity extends HeaderContentActivity<Com
      */
     private void bindProgress(final Observable<?> progress) {
         // Only the subscription matters here; every emitted value goes to a no-op action.
-        binder.bindTask(progress, RxUtils.noopAction1());
+        subscriptions.attachObservable(progress, RxUtils.noopAction1());
     }
 
     /**
@@ -227,7 +227,7 @@ public class CompetitionManagerDetailsActivity extends HeaderContentActivity<Com
                 viewModel::showItem,
                 viewModel::hideItem
         );
-        binder.bindAdapter(adapter);
+        subscriptions.addListener(adapter);
         gamesView.setAdapter(adapter);
     }
 
@@ -278,7 +278,7 @@ public class CompetitionManagerDetailsActivity extends HeaderContentActivity<Com
         // The spinner follows observeLoading rather than the gesture, so it stops only when the
         // view model reports loading has ended.
         swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
-        binder.bind(viewModel.observeLoading(), refreshing -> swipeRefreshLayout.setRefreshing(refreshing));
+        subscriptions.attachObservable(viewModel.observeLoading(), refreshing -> swipeRefreshLayout.setRefreshing(refreshing));
     }
 
     @Override

@@ -107,7 +107,7 @@ public class CompetitionManagerLeaderboardActivity
         );
 
         // observe the loading state
-        binder.bind(viewModel.getLoadingState(), this::setProgressVisible);
+        subscriptions.attachObservable(viewModel.getLoadingState(), this::setProgressVisible);
 
         // set up the recycler view
         leaderboardView.setLayoutManager(
@@ -127,7 +127,7 @@ public class CompetitionManagerLeaderboardActivity
         setupRefresh();
 
         // The header text follows the view model's title stream.
-        binder.bind(viewModel.getTitles(), this::setHeaderText);
+        subscriptions.attachObservable(viewModel.getTitles(), this::setHeaderText);
         setClearClickListener(viewModel::showClearDialog);
     }
 
@@ -174,7 +174,7 @@ public class CompetitionManagerLeaderboardActivity
                 viewModel::showRemoveScoreDialog
         );
         adapter.attachToRecyclerView(leaderboardView);
-        binder.bindAdapter(adapter);
+        subscriptions.addListener(adapter);
         leaderboardView.setAdapter(adapter);
     }
 
@@ -184,7 +184,7 @@ public class CompetitionManagerLeaderboardActivity
     private void setupRefresh() {
         swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
         // The spinner follows getRefreshing, not the pull gesture itself.
-        binder.bind(viewModel.getRefreshing(), swipeRefreshLayout::setRefreshing);
+        subscriptions.attachObservable(viewModel.getRefreshing(), swipeRefreshLayout::setRefreshing);
     }
 
     /**

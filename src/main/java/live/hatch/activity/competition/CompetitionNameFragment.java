@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import butterknife.BindView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import shared.support.rx.util.MessageBuilder;
 
 import live.hatch.R;
 import live.hatch.activity.FullscreenActivity;
@@ -141,7 +141,7 @@ public class CompetitionNameFragment extends BaseStageFragment {
         // serial slot emptied in both cases.
         if (nameIdentification) {
             finishLoadingView.setVisibility(View.VISIBLE);
-            GeneratedOutlineSupport.R(
+            MessageBuilder.bindSerial(
                     subscriptions,
                     ((CompetitionViewModel) viewModel).registerUser(name)
                             .doOnTerminate(() -> {

@@ -48,7 +48,7 @@ public class CompetitionPasscodeFragment extends CloseableFragment<LeaveCompetit
 
       progressView.setVisibility(View.VISIBLE);
 
-      subscriptions.d(
+      subscriptions.attachObservable(
             viewModel
                .leaveCompetition(passcode)
                .doOnUnsubscribe(() -> {
@@ -139,7 +139,7 @@ public class CompetitionPasscodeFragment extends CloseableFragment<LeaveCompetit
                           final Bundle savedInstanceState) {
       final View view = inflater.inflate(R.layout.overlay_passcode_prompt, container, false);
       bindViews(view);
-      setupOverlay(view);
+      hideKeyboard(view);
       return view;
    }
 }

@@ -54,7 +54,7 @@ public class CompetitionPhoneFragment extends BaseStageFragment {
         finishLoadingView.setVisibility(View.VISIBLE);
         phoneView.setEnableDelete(false);
         setNextEnabled(false);
-        requestSubscription.set(subscriptions.d(((CompetitionViewModel) viewModel).submitUser(phoneView.getMsisdn(), phoneView.getCountryCode()).doOnTerminate(() -> {
+        requestSubscription.set(subscriptions.subscribeObservableAction(((CompetitionViewModel) viewModel).submitUser(phoneView.getMsisdn(), phoneView.getCountryCode()).doOnTerminate(() -> {
                     // This runs on completion or error. Next comes back only if the number entered
                     // is still valid.
                     requestSubscription.set(Subscriptions.empty());
@@ -68,14 +68,14 @@ public class CompetitionPhoneFragment extends BaseStageFragment {
 
 
     private void setupListeners() {
-        subscriptions.d(phoneView.observeValid(), valid -> {
+        subscriptions.attachObservable(phoneView.observeValid(), valid -> {
             String message = "Valid: " + valid;
             setNextEnabled(valid);
             if (valid) {
                 phoneView.getTextInputField().requestFocus();
             }
         });
-        subscriptions.d(((CompetitionViewModel) viewModel).observeCompetition(), competition -> {
+        subscriptions.attachObservable(((CompetitionViewModel) viewModel).observeCompetition(), competition -> {
             String phoneCode = competition.getPhoneCode();
             // The competition's phone code must parse as an int. A non-numeric code is logged and
             // the selected country is left unchanged.

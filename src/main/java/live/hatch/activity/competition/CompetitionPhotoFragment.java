@@ -80,7 +80,7 @@ public class CompetitionPhotoFragment extends BaseStageFragment {
       takeInitialPhotoView.setOnClickListener(v -> takePhoto());
       notMyProfileView.setOnClickListener((View v) -> ((CompetitionViewModel) viewModel).onChangeCompetitionUser());
 
-      subscriptions.d(Observable.combineLatest(((CompetitionViewModel) viewModel).getProfileChanges(), loadingState,
+      subscriptions.attachObservable(Observable.combineLatest(((CompetitionViewModel) viewModel).getProfileChanges(), loadingState,
                                                Pair::new), (Pair<CompetitionViewModel.ProfileUpdate, Boolean> data) -> {
          final CompetitionViewModel.ProfileUpdate profileUpdate = data.first;
          final boolean loading = data.second;
@@ -128,7 +128,7 @@ public class CompetitionPhotoFragment extends BaseStageFragment {
             // When the load ends, the spinner goes back to what the loading state dictates, rather
             // than staying visible.
             final int terminatedLoadingVisibility = newProfileLoadingVisibility;
-            loadSubscription.set(subscriptions.d(HatchApplication.getGlobalImageLoader().loadUriNoRecolor(photoView, UriUtil.parseUri(name), IImageLoadService.Mode.FILL_CENTER, 0,
+            loadSubscription.set(subscriptions.subscribeObservableAction(HatchApplication.getGlobalImageLoader().loadUriNoRecolor(photoView, UriUtil.parseUri(name), IImageLoadService.Mode.FILL_CENTER, 0,
                                                                                                           true)
                                                        .doOnTerminate(() -> takeNewPhotoLoadingView.setVisibility(terminatedLoadingVisibility)), s -> {
             }));
@@ -186,7 +186,7 @@ public class CompetitionPhotoFragment extends BaseStageFragment {
       pendingUpload = false;
       loadingState.onNext(true);
       setNextButtonsEnabled(false);
-      uploadSubscription.set(subscriptions.d(ViewUtil.sizeChanges(photoView).take(1).switchMap(props -> ((CompetitionViewModel) viewModel).cropPhoto((Integer) props.first, (Integer) props.second))
+      uploadSubscription.set(subscriptions.subscribeObservableAction(ViewUtil.sizeChanges(photoView).take(1).switchMap(props -> ((CompetitionViewModel) viewModel).cropPhoto((Integer) props.first, (Integer) props.second))
          .timeout(UPLOAD_TIMEOUT_SECONDS, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
          .doOnTerminate(() -> {
             uploadSubscription.set(Subscriptions.empty());
@@ -233,7 +233,7 @@ public class CompetitionPhotoFragment extends BaseStageFragment {
       // Remembering the code stops a repeated delivery of the same result from cropping twice.
       if (requestCode >= 6000 && requestCode <= 6999 && requestCode != lastRequestCode && viewModel != null) {
          lastRequestCode = requestCode;
-         if (isPaused()) {
+         if (isInBackground()) {
             pendingUpload = true;
          } else {
             uploadPhoto();

@@ -166,7 +166,7 @@ public class DeviceJoinGameStageActivity
     private void loadGameLogo()
     {
         // Load the game logo whenever the item details are published.
-        subscriptions.subscribe(viewModel.observeItemDetails()
+        subscriptions.attachObservable(viewModel.observeItemDetails()
             .switchMap(item ->
                 HatchApplication.getGlobalImageLoader().loadReferenceWithOptions(gameLogoView,
                     item.getCompetitionLogo(),
@@ -223,7 +223,7 @@ public class DeviceJoinGameStageActivity
 
         // combineLatest emits only once both state and item details have emitted. Until then, the
         // page and background are not switched.
-        observe(Observable.combineLatest(viewModel.observeState(),
+        bindAction(Observable.combineLatest(viewModel.observeState(),
             viewModel.observeItemDetails(),
             Pair::new), dom ->
         {
@@ -306,7 +306,7 @@ public class DeviceJoinGameStageActivity
     }
 
     @Override
-    public void onViewModelReady()
+    public void initViewModel()
     {
         // The start background is shown before the page observer can pick a page-specific one.
         showStartBackground();
@@ -338,7 +338,7 @@ public class DeviceJoinGameStageActivity
     }
 
     @Override
-    public ViewGroup getContentRoot()
+    public ViewGroup getContentView()
     {
         return rootView;
     }

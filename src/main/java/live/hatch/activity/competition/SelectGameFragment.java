@@ -106,7 +106,7 @@ public class SelectGameFragment
                 close();
             });
         // The adapter is registered so that it is released together with the fragment.
-        releasables.add(adapter);
+        subscriptions.addListener(adapter);
         listView.setAdapter(adapter);
 
         cancelView.setOnClickListener(view -> close());

@@ -63,7 +63,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
 {
     // This activity is only in LANDSCAPE mode
     @Override
-    public Orientation getRequiredOrientation()
+    public Orientation getDefaultOrientation()
     {
         return Orientation.LANDSCAPE;
     }
@@ -142,7 +142,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
     {
         super.onCreate(savedInstanceState);
 
-        // Kept so that setupLeaderboard, which runs later from onInitialize, can hand the saved
+        // Kept so that setupLeaderboard, which runs later from initViewModel, can hand the saved
         // adapter state on.
         savedState = savedInstanceState;
 
@@ -166,7 +166,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
      */
     private void observeStageChanges()
     {
-        observe(viewModel.observeLeaderboard(), leaderboard -> {
+        bindAction(viewModel.observeLeaderboard(), leaderboard -> {
             // If we haven't just returned from a game ... start scrolling
             if (!gameStarted && lastUpdateTime == null)
             {
@@ -238,9 +238,9 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
     private void bindGameDetails()
     {
         // Observe the latest details
-        subscriptions.subscribe(viewModel.observeItemDetails(), itemDetails -> applyReferenceBackground(itemDetails.getBackgroundReference()));
+        subscriptions.attachObservable(viewModel.observeItemDetails(), itemDetails -> applyReferenceBackground(itemDetails.getBackgroundReference()));
         // switchMap drops the logo load for older details when newer details arrive.
-        subscriptions.subscribe(viewModel.observeItemDetails().switchMap(item ->
+        subscriptions.attachObservable(viewModel.observeItemDetails().switchMap(item ->
         {
             // Load logo image
             return HatchApplication.getGlobalImageLoader().loadContentReference(gameLogoView, item.getLogoReference(), IImageLoadService.Mode.FIT_CENTER, 0, IImageLoadService.RequestOptions.getDefault());
@@ -249,7 +249,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
 
     private void bindGameProgress()
     {
-        subscriptions.subscribe(viewModel.observeLobbyFull(), isLobbyFull -> {
+        subscriptions.attachObservable(viewModel.observeLobbyFull(), isLobbyFull -> {
             // Show progress if game is ready
             final int visibility = (isLobbyFull ? View.VISIBLE : View.INVISIBLE);
             // INVISIBLE rather than GONE, so the layout keeps its space while the lobby fills.
@@ -274,7 +274,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
                 savedState
         );
 
-        subscriptions.register(leaderboardAdapter);
+        subscriptions.addListener(leaderboardAdapter);
         leaderboardView.setAdapter(leaderboardAdapter);
 
         leaderboardAdapter.attachToRecyclerView(leaderboardView);
@@ -287,7 +287,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
     private void bindStages()
     {
         // Sync and forward observations to the stages subject
-        subscriptions.subscribe(viewModel.observePlayers(), stagesSubject::onNext);
+        subscriptions.attachObservable(viewModel.observePlayers(), stagesSubject::onNext);
     }
 
     private void setupPeopleViews()
@@ -311,7 +311,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
             // Layout adapter
             final CompetitionLobbyAdapter peopleAdapter = new CompetitionLobbyAdapter(this, observableForElement, even);
 
-            subscriptions.register(peopleAdapter);
+            subscriptions.addListener(peopleAdapter);
 
             // Use this adapter
             peopleView.setAdapter(peopleAdapter);
@@ -344,7 +344,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
     }
 
     @Override
-    public void onInitialize()
+    public void initViewModel()
     {
         // Without valid stage extras there is nothing to show, so the activity closes before any
         // view model exists.
@@ -356,13 +356,13 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
             return;
         }
 
-        final HatchApplication application = getHatchApplication();
+        final HatchApplication application = getHatchApp();
         setViewModel(new SpectatorLobbyViewModel(
                 this,
                 getCompetition(),
-                getItemDetails(),
+                getItem(),
                 getDeviceGroup(),
-                getScreenScope(),
+                getErrorHandlerOrApp(),
                 application.getUserDataService(),
                 application.getNotificationRegistry(),
                 application.getCompetitionService(),
@@ -404,7 +404,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
     }
 
     @Override
-    public String getScreenName()
+    public String getActivityName()
     {
         return "CompetitionTv";
     }
@@ -545,7 +545,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
         ZonedDateTime latestTime = null;
 
         // Get current data display
-        PartialList2<RankScore> leaderboard = leaderboardAdapter.getItems();
+        PartialList2<RankScore> leaderboard = leaderboardAdapter.getRankings();
 
         // Parse each rank score and extract the latest update time
         for (int i = 0; i < leaderboard.getEnd(); i++)
@@ -606,7 +606,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
         // Reset highlight animations before scrolling
         if (leaderboardAdapter != null)
         {
-            leaderboardAdapter.resetHighlightAnimations();
+            leaderboardAdapter.clearHighlights();
         }
 
         final int margin = getLeaderboardMargin();
@@ -693,7 +693,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
         cancelScrollAnimation();
         // The running loop is cancelled before highlighting, so the list holds still for the
         // stage.
-        leaderboardAdapter.highlight(stage);
+        leaderboardAdapter.addHighlight(stage);
 
         // Add the stage to the queue
         pendingPositions.add(stage);

@@ -72,11 +72,11 @@ public class ControllerPairingActivity extends BaseActivity<BaseViewModel> {
 			finish();
 		});
 
-		getApp().getEventLogger().logEvent(LogStream.USER,
+		getHatchApp().getEventLogger().logEvent(LogStream.USER,
 				"APP_SHOW_CONTROLLERPAIRINGDESCRIPTION");
 
 		// One listener is shared by both logo views.
-		final View.OnClickListener openDeviceClickListener = v -> getApp().getNavigator().openDevice();
+		final View.OnClickListener openDeviceClickListener = v -> getHatchApp().getNavigator().openDevice();
 		// With the debug flag set, the logos get no click listener at all.
 		if (!DebugFlags.isOpenDeviceDisabled()) {
 			for (View openDeviceGroupView : openDeviceGroupViews) {

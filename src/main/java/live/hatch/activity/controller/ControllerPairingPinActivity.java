@@ -60,8 +60,8 @@ public class ControllerPairingPinActivity extends BaseActivity<PairingPinControl
 
 		bindViews();
 
-		setViewModel(new PairingPinController(this, getLifecycleOwner(),
-				getApp().getPlayroomService(), getApp().getUserService(), getApp().getConnectionService()));
+		setViewModel(new PairingPinController(this, getErrorHandlerOrApp(),
+				getHatchApp().getPlayroomService(), getHatchApp().getUserService(), getHatchApp().getConnectionService()));
 	}
 
 	@Override
@@ -104,14 +104,14 @@ public class ControllerPairingPinActivity extends BaseActivity<PairingPinControl
 			}
 		});
 
-		getApp().getEventLogger().logEvent(LogStream.USER,
+		getHatchApp().getEventLogger().logEvent(LogStream.USER,
 				"APP_SHOW_CONTROLLERPAIRINGPIN");
 
 	}
 
 	private void submitPin() {
 		final String pinAsString = pin.getText().toString();
-		pinSubscription.set(rxHelper.subscribe(viewModel.validatePin(pinAsString), isPaired -> {
+		pinSubscription.set(subscriptions.subscribeObservableAction(viewModel.validatePin(pinAsString), isPaired -> {
 			final String joinedMessage = "Joined playroom: " + isPaired;
 			if (isPaired) {
 				startActivity(TVRemoteControllerActivity.createIntent(this));

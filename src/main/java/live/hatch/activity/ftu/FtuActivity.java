@@ -143,7 +143,7 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
             HashMap<String, String> magniConfidenceInterval = new HashMap<String, String>(2);
             magniConfidenceInterval.put("from", emittedFragment.getPageTitle());
             magniConfidenceInterval.put("to", currentPage.getPageTitle());
-            getHatchApp().getClientInfo().logEventWithParams(LogStream.ANON, "ACTIVITY_GO_BACK",
+            getHatchApp().getClientInfo().logStreamWithContext(LogStream.ANON, "ACTIVITY_GO_BACK",
                     magniConfidenceInterval);
         }
     }
@@ -300,7 +300,7 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
     }
 
     private void bindKeyEvents() {
-        subscribe(viewModel.getKeyEvents(), this::forwardKeyEvent);
+        bindAction(viewModel.getKeyEvents(), this::forwardKeyEvent);
     }
 
     private void setupPager() {
@@ -401,7 +401,7 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
 
     @Override
     public void initViewModel() {
-        subscribe(viewModel.getStepObservable(), contentView::setCurrentItem);
+        bindAction(viewModel.getStepObservable(), contentView::setCurrentItem);
 
         // A missing cause defaults to AUTHENTICATION_REQUIRED. Only an explicit MAGIC_CODE_FAILURE
         // is reported.
@@ -472,10 +472,10 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
         // The dim overlay starts fully transparent.
         dimView.setAlpha(0);
 
-        hatchApp.getClientInfo().logEvent(LogStream.ANON, "APP_SHOW_LOGIN");
+        hatchApp.getClientInfo().logStream(LogStream.ANON, "APP_SHOW_LOGIN");
 
         // restore the saved page, or resolve the start page once the start options are known
-        subscribe(viewModel.getStartOptions()
+        bindAction(viewModel.getStartOptions()
                 .map(startOptions -> savedInstanceState != null ?
                         savedInstanceState.getInt(PAGE_KEY) : resolveStartPage(getIntent(), startOptions))
                 .take(1),
@@ -488,7 +488,7 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
         super.onNewIntent(intent);
         // Re-resolves the start page from the new intent and ignores any saved position. take(1)
         // uses only the first start options emitted.
-        subscribe(viewModel.getStartOptions()
+        bindAction(viewModel.getStartOptions()
                         .map(startOptions -> resolveStartPage(intent, startOptions))
                         .take(1),
                 viewModel::emitStep);

@@ -90,7 +90,7 @@ public class NameFragment extends FtuFragment
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.page_ftu_name, container, false);
         bindViews(rootView);
@@ -132,7 +132,7 @@ public class NameFragment extends FtuFragment
             return;
         }
 
-        getApp().getEventLogger().logEvent(LogStream.ANON, "APP_GIVE_NAME");
+        getHatchApplication().getEventLogger().logEvent(LogStream.ANON, "APP_GIVE_NAME");
 
         nameView.showOk();
 

@@ -67,7 +67,7 @@ public class PhoneNumberEntryFragment extends PhoneAuthFragment
         // Only a false result from validate() logs the event, resets the SMS-started flag and
         // submits the number.
         if ((phoneView != null) && !phoneView.validate()) {
-            getApp().getEventLogger().logEvent(LogStream.ANON, "APP_GIVE_PHONENUMBER");
+            getHatchApplication().getEventLogger().logEvent(LogStream.ANON, "APP_GIVE_PHONENUMBER");
             viewModel.setSmsAuthenticationStarted(false);
             onPhoneNumberSubmitted(phoneView.getMsisdn());
         }
@@ -107,13 +107,13 @@ public class PhoneNumberEntryFragment extends PhoneAuthFragment
 
         // Enter stays disabled until observeValid emits true.
         numberInputView.setEnterViewEnabled(false);
-        subscriptions.bind(phoneView.observeValid(), valid -> numberInputView.setEnterViewEnabled(valid));
+        subscriptions.attachObservable(phoneView.observeValid(), valid -> numberInputView.setEnterViewEnabled(valid));
         // Each emission from observeEmptyText moves focus to the keypad's centre key.
-        subscriptions.bind(phoneView.observeEmptyText(), empty -> keypadCentralView.requestFocus());
+        subscriptions.attachObservable(phoneView.observeEmptyText(), empty -> keypadCentralView.requestFocus());
 
         // The region's country code wins. A null or empty code falls back to the default locale's
         // country.
-        String currentCountry = getApp().getRegionInfo().getCountryCode();
+        String currentCountry = getHatchApplication().getRegionInfo().getCountryCode();
         if (TextUtils.isEmpty(currentCountry)) {
             currentCountry = Locale.getDefault().getCountry();
         }
@@ -193,7 +193,7 @@ public class PhoneNumberEntryFragment extends PhoneAuthFragment
     }
 
     @Override
-    public void onVerificationStarted()
+    public void showVerificationPrompt()
     {
     }
 
@@ -255,7 +255,7 @@ public class PhoneNumberEntryFragment extends PhoneAuthFragment
     public void onResume() {
         super.onResume();
         // This is logged on every resume, not only the first time the step is shown.
-        getApp().getEventLogger().logEvent(LogStream.ANON, "APP_SHOW_PHONENUMBERENTRY");
+        getHatchApplication().getEventLogger().logEvent(LogStream.ANON, "APP_SHOW_PHONENUMBERENTRY");
     }
 
     @Override

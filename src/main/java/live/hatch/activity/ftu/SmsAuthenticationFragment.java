@@ -159,7 +159,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
         // Created here so the error report carries the stack of setup, not of the async error
         // callback.
         Exception calledFrom = new Exception("From here");
-        lifecycleSubscriptions.bind(errorStream()
+        subscriptions.attachObservable(errorStream()
                 .observeOn(AndroidSchedulers.mainThread()), e -> {
             // Unwrap Rx wrapping so the instanceof checks below see the real exception.
             e = RxUtils.rootCause(e);
@@ -253,7 +253,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
         if (DeviceInfo.isTv(getContext()) && codeEntryTvView != null) {
             // On TV, focus goes back to the central keypad key whenever the code field becomes
             // empty.
-            lifecycleSubscriptions.bind(codeEntryTvView.observeEmptyText(), e -> keypadCentralView.requestFocus());
+            subscriptions.attachObservable(codeEntryTvView.observeEmptyText(), e -> keypadCentralView.requestFocus());
         }
 
         if (editPhoneView != null) editPhoneView.setOnClickListener(v -> goBack());
@@ -362,7 +362,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
             if (progressBar != null) {
                 // The ticker emits 0..300 every 100 ms and stops early once the bar is no longer
                 // VISIBLE. Replacing it in the SerialSubscription cancels the previous one.
-                progressSubscription.set(lifecycleSubscriptions.subscribe(
+                progressSubscription.set(subscriptions.subscribeObservableAction(
                     Observable.interval(PROGRESS_INTERVAL_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .map(Long::intValue)
                             .takeWhile(i -> {
@@ -484,7 +484,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
         if (state == ValidationState.VALIDATED) {
             // Counted as automatic verification because no code was submitted by hand.
             if (!codeSubmitted.get())
-                getApp().getAnalytics().logEvent(LogStream.ANON, "APP_AUTO_VERIFICATIONCODE");
+                getHatchApplication().getAnalytics().logEvent(LogStream.ANON, "APP_AUTO_VERIFICATIONCODE");
             // Moves focus off the code field before the success message is shown.
             focusAndHideKeyboard(formCompletedView);
             showLoadingState();
@@ -515,7 +515,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
         // Blocks further typing so the four-digit check in afterTextChanged cannot submit a second
         // time.
         getCodeInputField().setEnabled(false);
-        getApp().getAnalytics().logEvent(LogStream.ANON, "APP_GIVE_VERIFICATIONCODE");
+        getHatchApplication().getAnalytics().logEvent(LogStream.ANON, "APP_GIVE_VERIFICATIONCODE");
 
         // Sets pinFallback to false, so later interception failures no longer switch back to PIN
         // entry.

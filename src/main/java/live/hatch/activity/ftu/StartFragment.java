@@ -111,7 +111,7 @@ public class StartFragment extends FtuFragment {
     public final BehaviorSubject<Object> tapSubject = BehaviorSubject.create();
 
     private void logEvent(LogStream logStream, String eventName, Map<String, String> parameters) {
-        getAppComponent()
+        getHatchApplication()
                 .getAnalytics()
                 .logEventWithParams(logStream, eventName, parameters);
     }
@@ -129,7 +129,7 @@ public class StartFragment extends FtuFragment {
     }
 
     private void setProgressVisible(boolean visible) {
-        getFtuHost()
+        getFtuActivity()
                 .setLoading(visible);
     }
 
@@ -187,10 +187,10 @@ public class StartFragment extends FtuFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getAppComponent()
+        getHatchApplication()
                 .getAnalytics()
                 .logEvent(LogStream.ANON, "APP_SHOW_WELCOME");
-        getAppComponent()
+        getHatchApplication()
                 .getNotices()
                 .setName("ftu_privacy_policy_notice_1");
 
@@ -225,7 +225,7 @@ public class StartFragment extends FtuFragment {
         // combineLatest emits only after both sources have produced a value, so the progress
         // indicator stays up until then. Any later emission from either source runs the whole
         // block again, including the user-agreement call.
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 Observable.combineLatest(
                         ((FtuViewModel) viewModel).getStartOptions(),
                         titleContentObservable,
@@ -309,8 +309,8 @@ public class StartFragment extends FtuFragment {
     }
 
     private boolean isLandscape() {
-        return getFtuHost()
-                .isLandscapeLayout();
+        return getFtuActivity()
+                .isLandscape();
     }
 
     /**
@@ -403,7 +403,7 @@ public class StartFragment extends FtuFragment {
                 .filter(count -> count >= TAP_COUNT_THRESHOLD)
                 .map(count -> RxUtils.NO_VALUE)
                 .observeOn(
-                        getAppComponent()
+                        getHatchApplication()
                                 .getSchedulers()
                                 .mainThread()
                 );

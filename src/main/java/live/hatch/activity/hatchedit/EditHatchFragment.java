@@ -107,7 +107,7 @@ public class EditHatchFragment extends CloseableFragment<SharedContentViewModel>
         app.getRoomStateService(), viewModel.getViewState(), viewModel.getPreviewUri(),
         this::close, this::saveHatch);
     postHatchView.setPostButtonText(getString(R.string.editor_edit_hatch_done));
-    subscriptions.register(postHatchView);
+    subscriptions.addListener(postHatchView);
 
     // Fills the editor with the view model's initial text after the view has been set up.
     subscribeToAction(viewModel.getInitialState(), postHatchView::setText);

@@ -251,7 +251,7 @@ public abstract class PostActivity extends BaseActivity<GameplayRecordingViewMod
             R.string.editor_header_hatch_create), app.getRoomStateService(),
         viewModel.getViewState(), loadPreviewFrame(previewTime), this::cancel, this::postHatch,
         videoProcessing.isCrop(), videoProcessing.getCropPosition(), overlayImage);
-    subscriptions.register(postHatchView);
+    subscriptions.addListener(postHatchView);
   }
 
   /**

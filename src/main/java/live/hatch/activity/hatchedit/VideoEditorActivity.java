@@ -135,11 +135,11 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
     public final DrawOptionViews drawOptions = new DrawOptionViews();
 
     private void bindActivated(ImageView imageView, Observable<Boolean> state) {
-        subscribeWith(state, imageView::setActivated);
+        bindAction(state, imageView::setActivated);
     }
 
     private void bindColorFilter(ImageView imageView, Observable<Boolean> enable) {
-        subscribeWith(enable, enabled
+        bindAction(enable, enabled
                 -> imageView.setColorFilter(enabled ? editorControlColor : disabledControlColor));
     }
 
@@ -148,15 +148,15 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
 
         final Observable<Boolean> observe = viewModel.observeMode(Mode.CROP);
 
-        subscribeWith(observe, cropView::setEditMode);
+        bindAction(observe, cropView::setEditMode);
         // Entering crop mode with no crop chosen switches to a square crop, so the crop frame is
         // never empty while editing.
-        subscribeWith(observe.filter(en -> en), en -> {
+        bindAction(observe.filter(en -> en), en -> {
             if (cropView.getCurrentMode() == CroppingView.Mode.NONE) {
                 cropView.setMode(CroppingView.Mode.SQUARE);
             }
         });
-        subscribeWith(observe, enabled -> cropOptionsView.setVisibility(enabled ? View.VISIBLE : View.GONE));
+        bindAction(observe, enabled -> cropOptionsView.setVisibility(enabled ? View.VISIBLE : View.GONE));
 
         bindActivated(squareCropView, cropView.getMode().map(mode -> mode == CroppingView.Mode.SQUARE));
         squareCropView.setOnClickListener(l -> cropView.setMode(CroppingView.Mode.SQUARE));
@@ -168,21 +168,21 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
 
         // Immersive mode is re-entered after each crop gesture because touches can bring back the
         // system bars.
-        subscribeWith(cropView.getTouchEnded(), end -> {
+        bindAction(cropView.getTouchEnded(), end -> {
             enterImmersiveMode();
         });
     }
 
     private void setupColorPickers() {
-        subscribeWith(drawOptions.huePicker.getColor(), drawOptions.lightnessPicker::setBaseColor);
-        subscribeWith(drawOptions.lightnessPicker.getColor(), drawingSurfaceView::setColor);
+        bindAction(drawOptions.huePicker.getColor(), drawOptions.lightnessPicker::setBaseColor);
+        bindAction(drawOptions.lightnessPicker.getColor(), drawingSurfaceView::setColor);
 
         final int startColor = ContextCompat.getColor(this, R.color.editor_text_default_color);
         drawOptions.huePicker.setHueFromColor(startColor);
         drawOptions.lightnessPicker.setValue(1.0f);
 
         // If the user picks a hue before touching the lightness picker, drop lightness to the midpoint.
-        subscribeWith(drawOptions.lightnessPicker.getUserSetValue()
+        bindAction(drawOptions.lightnessPicker.getUserSetValue()
                 .skip(1).take(1).startWith((Float) null).switchMap(value -> {
                     if (value == null) {
                         return drawOptions.huePicker.getUserSetValue().skip(1).take(1);
@@ -205,7 +205,7 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
 
         setupModeToggle(Mode.EDIT, toggleEditView, toggleEditImageView);
 
-        subscribeWith(viewModel.observeMode(Mode.EDIT), enabled -> {
+        bindAction(viewModel.observeMode(Mode.EDIT), enabled -> {
             drawOptionsView.setVisibility(enabled ? View.VISIBLE : View.GONE);
             drawingSurfaceView.setEditing(enabled);
         });
@@ -229,13 +229,13 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
         bindActivated(drawOptions.drawModeView, drawingSurfaceView.getMode()
                 .map(mode -> mode == DrawingSurfaceView.Mode.DRAW));
 
-        subscribeWith(drawingSurfaceView.getFullscreenEditorFinished(), done -> enterImmersiveMode());
+        bindAction(drawingSurfaceView.getFullscreenEditorFinished(), done -> enterImmersiveMode());
 
         // INVISIBLE rather than GONE keeps the drawing surface's size in the layout while it is
         // hidden.
-        subscribeWith(viewModel.observeDrawingEnabled(), enabled
+        bindAction(viewModel.observeDrawingEnabled(), enabled
                 -> drawingSurfaceView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE));
-        viewRegistry.register(drawingSurfaceView);
+        subscriptions.addListener(drawingSurfaceView);
     }
 
     private void setupModeToggle(Mode type, View toggle, ImageView imageView) {
@@ -254,7 +254,7 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(notif -> progressView.setVisibility(View.GONE));
 
-        subscribeTo(init, new Subscriber<Boolean>() {
+        bindSubscriber(init, new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -323,12 +323,12 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
         setTouchListenerOn(textureView, null);
 
         if (DebugFlags.isEnabled("videoTest")) {
-            DebugUtils.requestStoragePermission(getHatchApplication());
+            DebugUtils.requestStoragePermission(getHatchApp());
         }
         shareActionView.setOnClickListener(view -> shareDrawing());
 
-        subscribeWith(viewModel.observeEditingState(), videoClipControl::updatePlayButton);
-        viewRegistry.register(videoClipControl);
+        bindAction(viewModel.observeEditingState(), videoClipControl::updatePlayButton);
+        subscriptions.addListener(videoClipControl);
     }
 
     private void setupViewingToggle() {
@@ -339,7 +339,7 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
     public void initViewModel() {
         // Null if the intent was not built by createIntent.
         final String packageName = getIntent().getStringExtra(packageNameExtra);
-        final HatchApplication application = getHatchApplication();
+        final HatchApplication application = getHatchApp();
 
         // Request code 31 must match the check in onActivityResult.
         final VideoEditorViewModel theViewModel = new VideoEditorViewModel(this, packageName,
@@ -360,7 +360,7 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
         setupCropControls();
         setupDrawingControls();
 
-        subscribeWith(viewModel.observePlayerMissing(), missing -> {
+        bindAction(viewModel.observePlayerMissing(), missing -> {
             progressView.setVisibility(missing ? View.VISIBLE : View.GONE);
             videoClipControl.setVisibility(missing ? View.GONE : View.VISIBLE);
         });

@@ -76,7 +76,7 @@ public class KioskModeActivity
 
         // doOnTerminate hides progress on both completion and error. The null check covers views
         // already unbound when the stream ends.
-        subscriptions.subscribeWith(
+        subscriptions.attachObservableSubscriber(
             viewModel.observeSession().doOnTerminate(() ->
             {
                 if (progressView != null)

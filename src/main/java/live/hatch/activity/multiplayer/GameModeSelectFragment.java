@@ -86,14 +86,14 @@ public class GameModeSelectFragment
             viewModel.getMemberCount(),
             viewModel::selectGameMode,
             false);
-        subscriptions.bindAdapterContent(adapter);
+        subscriptions.addListener(adapter);
         gameModesView.setAdapter(adapter);
     }
 
 
     private void bindTitle()
     {
-        subscriptions.subscribe(viewModel.getItemTitle(), titleView::setText);
+        subscriptions.attachObservable(viewModel.getItemTitle(), titleView::setText);
     }
 
 

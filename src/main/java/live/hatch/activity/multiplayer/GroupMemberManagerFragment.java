@@ -74,7 +74,7 @@ public class GroupMemberManagerFragment
 
     private void bindGroupAction()
     {
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
             viewModel.getPersonAction(),
             action ->
             {
@@ -128,7 +128,7 @@ public class GroupMemberManagerFragment
 
     private void bindProfile()
     {
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
             viewModel.getCanManage(),
             canManage ->
             {
@@ -141,7 +141,7 @@ public class GroupMemberManagerFragment
         promoteLeaderView.setOnClickListener(v -> promoteLeader());
 
         // Show how long ago the player was active
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
             viewModel.getProfileStream().filter(p -> p != null).switchMap(p -> RelativeTimeFormat.observeActivityAge(p, getSafeContext())),
             age ->
             {

@@ -63,7 +63,7 @@ public class InviteToGroupPageFragment extends InviteLinkFragment<InviteToPartyV
 		shareLinkView.setOnClickListener(v -> viewModel.shareLink());
 		// Each link the view model emits is passed, together with linkView, to
 		// copyLinkToClipboard.
-		subscriptions.subscribe(viewModel.observeLink(), url -> copyLinkToClipboard(linkView, url));
+		subscriptions.attachObservable(viewModel.observeLink(), url -> copyLinkToClipboard(linkView, url));
 	}
 
 	private void setupPeopleList()
@@ -75,11 +75,11 @@ public class InviteToGroupPageFragment extends InviteLinkFragment<InviteToPartyV
 				viewModel.observeListState(), viewModel.getSections(), viewModel.observeGroup(),
 				viewModel::revokeInvite, viewModel::inviteProfile, viewModel::shareInvite);
 		// The adapter is attached to this fragment's subscriptions before it is set on the list.
-		subscriptions.attach(listAdapter);
+		subscriptions.addListener(listAdapter);
 		peopleView.setAdapter(listAdapter);
 
 		// Show the group-full notice once the group has four or more members
-		subscriptions.subscribe(viewModel.observeGroup(), group -> {
+		subscriptions.attachObservable(viewModel.observeGroup(), group -> {
 			// A null group counts as zero members, so the notice stays hidden. With 3 members it
 			// is GONE; with 4 it is VISIBLE.
 			int membersCount = group == null ? 0 : group.getMemberCount();
@@ -112,7 +112,7 @@ public class InviteToGroupPageFragment extends InviteLinkFragment<InviteToPartyV
 		RxUtils.runOnSubscriber(subscriptions, AndroidSchedulers.mainThread(), () -> {
 			swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
 
-			subscriptions.subscribe(viewModel.observeLoading(), loading -> {
+			subscriptions.attachObservable(viewModel.observeLoading(), loading -> {
 				// setRefreshing is called only when loading differs from the value the layout
 				// reports. Repeated equal emissions then change nothing.
 				if (swipeRefreshLayout.isRefreshing() != loading)

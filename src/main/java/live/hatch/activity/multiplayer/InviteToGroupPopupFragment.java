@@ -132,7 +132,7 @@ public class InviteToGroupPopupFragment extends CloseableFragment<BaseViewModel>
 	@Override
 	public void onFirstStart()
 	{
-		setupBlurBackground(rootView, false);
+		setupBlur(rootView, false);
 		setupTabs();
 		positionAddIcon();
 

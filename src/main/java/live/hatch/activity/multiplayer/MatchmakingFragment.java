@@ -124,7 +124,7 @@ public class MatchmakingFragment extends CloseableFragment<MultiplayerController
 
 	private void bindFullState()
 	{
-		subscriptions.subscribe(viewModel.observeGroupFull(), isGroupFull -> {
+		subscriptions.attachObservable(viewModel.observeGroupFull(), isGroupFull -> {
 			// The full notices and the search field plus list are always shown opposite to each
 			// other.
 			int groupFullVisibility = isGroupFull ? View.VISIBLE : View.GONE;
@@ -148,7 +148,7 @@ public class MatchmakingFragment extends CloseableFragment<MultiplayerController
 		InviteToGroupAdapter listAdapter = new InviteToGroupAdapter(context,
 				viewModel.observeListState(), viewModel.getSections(), viewModel.observeGroup(),
 				viewModel::revokeInvite, viewModel::inviteProfile, this.viewModel::sendInvite);
-		subscriptions.attach(listAdapter);
+		subscriptions.addListener(listAdapter);
 		inviteListView.setAdapter(listAdapter);
 	}
 
@@ -156,7 +156,7 @@ public class MatchmakingFragment extends CloseableFragment<MultiplayerController
 	{
 		// takeUntil passes the first false and then completes. Once inviting becomes unavailable,
 		// later true values are ignored.
-		subscriptions.subscribe(viewModel.observeCanInvite().takeUntil(canInvite -> !canInvite), canInvite -> {
+		subscriptions.attachObservable(viewModel.observeCanInvite().takeUntil(canInvite -> !canInvite), canInvite -> {
 			this.canInvite = canInvite;
 			updateVisibility();
 		});
@@ -314,7 +314,7 @@ public class MatchmakingFragment extends CloseableFragment<MultiplayerController
 		ftuView.setVisibility(View.INVISIBLE);
 		ftuView.bindListeners(this::onFtuCompleted, viewModel::startMatchmaking);
 		// Keeps a handle so removeFtu can stop this subscription without touching the others.
-		ftuSubscription = subscriptions.subscribeCancellable(viewModel.observeHasFriends(), hasFriends -> {
+		ftuSubscription = subscriptions.subscribeObservableAction(viewModel.observeHasFriends(), hasFriends -> {
 			ftuView.showInviteState(hasFriends);
 			ftuView.setVisibility(View.VISIBLE);
 		});
@@ -345,7 +345,7 @@ public class MatchmakingFragment extends CloseableFragment<MultiplayerController
 				multiplayerViewModel.getMembersStream(), multiplayerViewModel.observeJoinedMemberIds(), multiplayerViewModel.observeLeftMemberIds(),
 				multiplayerViewModel::sendFriendRequest, multiplayerViewModel::openProfileInGameMenu, null, 4,
 				false, viewModel::showMatchmaking, false, animator);
-		subscriptions.attach(listAdapter);
+		subscriptions.addListener(listAdapter);
 		membersView.setAdapter(listAdapter);
 		// The same animator instance goes to the adapter and onto the list.
 		membersView.setItemAnimator(animator);
@@ -399,7 +399,7 @@ public class MatchmakingFragment extends CloseableFragment<MultiplayerController
 				application.getRecommendationService(), application.getSessionStore(), this::close, DeviceInfo.isTv(getSafeContext())));
 
 		ViewUtils.disableTouch(rootView);
-		setupBlur(blurView);
+		enableBlur(blurView);
 		setupInviteLayout();
 		setupSearchInput();
 		setupInviteList();

@@ -116,7 +116,7 @@ public class MultiplayerGameFinishedFragment extends CloseableFragment<GameFinis
 
         // Only the leader sees rematch and the plain close button. Other players get
         // close-without-rematch instead. Both close buttons call close().
-        subscriptions.subscribe(viewModel.getLeaderStream(), leader -> {
+        subscriptions.attachObservable(viewModel.getLeaderStream(), leader -> {
             rematchView.setVisibility(leader ? View.VISIBLE : View.INVISIBLE);
 
             closeView.setVisibility(leader ? View.VISIBLE : View.GONE);
@@ -130,13 +130,13 @@ public class MultiplayerGameFinishedFragment extends CloseableFragment<GameFinis
     }
 
     private void bindGameInfo() {
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 viewModel.getItemDetailsStream(),
                 itemDetails -> gameNameView.setText(itemDetails.getName()));
 
         // switchMap unsubscribes from the load started for earlier details whenever new details
         // arrive.
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 viewModel.getItemDetailsStream()
                         .switchMap(details -> {
                             ContentReference gridImage = details.getGridImage();
@@ -183,7 +183,7 @@ public class MultiplayerGameFinishedFragment extends CloseableFragment<GameFinis
         playersView.setAdapter(adapter);
         // The adapter is added to the fragment's subscription set, so its streams share that set's
         // lifetime.
-        subscriptions.add(adapter);
+        subscriptions.addListener(adapter);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import g.b.b.a.a;
+import shared.support.rx.util.MessageBuilder;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -63,7 +63,7 @@ public abstract class PersonOptionsFragment<VMType extends AbstractProfileInvite
     public final SerialSubscription subscriptionHolder = new SerialSubscription();
 
     private void bindRelationshipAction(UserProfile userProfile) {
-        a.R(
+        MessageBuilder.bindSerial(
                 subscriptions,
                 viewModel.inviteFriend(userProfile),
                 subscriptionHolder);
@@ -85,7 +85,7 @@ public abstract class PersonOptionsFragment<VMType extends AbstractProfileInvite
     }
 
     private void bindProfile() {
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 viewModel.getProfileStream()
                         .switchMap(profile -> HatchApplication.getGlobalImageLoader()
                                                               .loadSourceSized(
@@ -95,7 +95,7 @@ public abstract class PersonOptionsFragment<VMType extends AbstractProfileInvite
                                                                       R.drawable.ic_profile_placeholder_60dp)),
                 RxUtils.noopAction1());
 
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 viewModel.getProfileStream(),
                 userProfile -> {
                     // A null profile closes the overlay instead of showing an empty one.
@@ -121,7 +121,7 @@ public abstract class PersonOptionsFragment<VMType extends AbstractProfileInvite
         // The overlay stays invisible until both the ready signal and the first bound profile
         // arrive. zip waits for one value from each.
         rootView.setVisibility(View.INVISIBLE);
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 Observable.zip(createReadySignal(), profileSubject.take(1), (o, o2) -> RxUtils.NO_VALUE),
                 o -> rootView.setVisibility(View.VISIBLE));
 

@@ -42,7 +42,7 @@ public class SharePartyPageFragment extends InviteLinkFragment<MultiplayerQueueV
                 viewModel::shareLinkVia);
         // The adapter is added to the fragment's subscription set before it is attached to the
         // list.
-        subscriptions.add(shareAppsAdapter);
+        subscriptions.addListener(shareAppsAdapter);
         appsView.setAdapter(shareAppsAdapter);
     }
 
@@ -51,7 +51,7 @@ public class SharePartyPageFragment extends InviteLinkFragment<MultiplayerQueueV
         // keeps its space.
         linkView.setVisibility(View.INVISIBLE);
 
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 viewModel.observeShareLink(),
                 link -> {
                     bindShareLink(linkView, link);

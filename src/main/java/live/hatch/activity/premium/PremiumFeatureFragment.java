@@ -48,7 +48,7 @@ public abstract class PremiumFeatureFragment extends BaseFragment<BasePremiumVie
 
     private BasePremiumViewModel getPurchaseComponent() {
         // Throws ClassCastException if the host is any other activity.
-        return ((PremiumPurchaseActivity) getActivity()).getPurchaseViewModel();
+        return ((PremiumPurchaseActivity) getActivity()).getViewModel();
     }
 
     private void applyBackgroundImage() {
@@ -82,13 +82,13 @@ public abstract class PremiumFeatureFragment extends BaseFragment<BasePremiumVie
         final int baseBottomPadding = rootView.getPaddingBottom();
 
         // Show the page once a content offset is received.
-        liveDataObserver.observe(parentActivity.getContentOffset(), offset -> {
+        subscriptions.attachObservable(parentActivity.getContentOffset(), offset -> {
             rootView.setVisibility(View.VISIBLE);
             rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(),
                     baseBottomPadding + offset);
         });
 
-        liveDataObserver.observe(parentActivity.getIndicatorOffset(),
+        subscriptions.attachObservable(parentActivity.getIndicatorOffset(),
                 offset -> rootView.setPadding(baseStartPadding + offset, rootView.getPaddingTop(),
                 rootView.getPaddingRight(), rootView.getPaddingBottom()));
     }

@@ -125,7 +125,7 @@ public class PremiumPurchaseActivity extends FadeImageActivity<BasePremiumViewMo
         pagerView.setAdapter(new PremiumPagerAdapter(getSupportFragmentManager()));
 
         // Users who are already premium see the upgrade label. Everyone else sees the trial label.
-        subscriptions.subscribeUi(viewModel.observePremiumState(), isPremium -> startTrialViewText.setText(isPremium ? R.string.premium_profile_upgrade_to_premium : R.string.premium_profile_start_trial));
+        subscriptions.attachObservable(viewModel.observePremiumState(), isPremium -> startTrialViewText.setText(isPremium ? R.string.premium_profile_upgrade_to_premium : R.string.premium_profile_start_trial));
 
         // Without an indicator, up from next or start trial goes straight to back. With one, the
         // indicator items sit between back and start trial, and up from start trial lands on
@@ -267,7 +267,7 @@ public class PremiumPurchaseActivity extends FadeImageActivity<BasePremiumViewMo
         boolean hasIntentData = getIntent().getData() != null;
 
         // Any emission, for launches with or without a data URI, ends in exitOrProceed.
-        subscriptions.subscribe(viewModel.observeAccessChanges(hasIntentData), result -> exitOrProceed());
+        subscriptions.attachObservable(viewModel.observeAccessChanges(hasIntentData), result -> exitOrProceed());
 
         sendDelayedAnalytics(EVENT_BROWSE_PREMIUM, PREMIUM_MULTI_PAGE);
     }
@@ -354,7 +354,7 @@ public class PremiumPurchaseActivity extends FadeImageActivity<BasePremiumViewMo
      * result calls exitOrProceed.
      */
     private void startSprintOrPurchase(boolean returning) {
-        subscriptions.subscribe(getHatchApp().getUserDataService().observeProfile().take(1), result -> {
+        subscriptions.attachObservable(getHatchApp().getUserDataService().observeOwnProfile().take(1), result -> {
             OwnProfile profile = result.getData();
 
             if (result.getData() != null && DebugFlags.isSprintUser(profile)) {
@@ -451,7 +451,7 @@ public class PremiumPurchaseActivity extends FadeImageActivity<BasePremiumViewMo
             // Close is offered on the last page, or on any page when there is no next button, and
             // only while blocking is false. Other pages cancel the watch and hide close.
             if (lastPage || nextView == null) {
-                pendingSubscription.set(subscriptions.subscribeActionOnce(viewModel.observeBlocking(), blocking -> setCloseVisible(! blocking)));
+                pendingSubscription.set(subscriptions.subscribeObservableAction(viewModel.observeBlocking(), blocking -> setCloseVisible(! blocking)));
             }
             else {
                 pendingSubscription.set(Subscriptions.empty());

@@ -57,7 +57,7 @@ public class PremiumPurchaseOptInActivity extends FadeImageActivity<Subscription
 
         // Each skip press subscribes to observeRefresh. True asks for confirmation. False switches
         // to the free tier and enables the trial.
-        skipView.setOnClickListener(v -> subscriptions.subscribe(viewModel.observeRefresh(), refreshing -> {
+        skipView.setOnClickListener(v -> subscriptions.attachObservable(viewModel.observeRefresh(), refreshing -> {
             if (refreshing) {
                 confirmSkip();
             }

@@ -158,7 +158,7 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
     private void handleSprintOrPurchase(boolean sprintEnabled) {
        // take(1) acts on the first profile emission only, so later profile updates never re-enter
        // this decision.
-       lifecycleSubscriptions.subscribe(getHatchApplication()
+       subscriptions.attachObservable(getHatchApplication()
                 .getUserDataService()
                 .observeOwnProfile()
                 .take(1),
@@ -202,7 +202,7 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
         if (arguments != null && arguments.getBoolean(IMMEDIATE_PURCHASE_ARG, false)) {
             arguments.putBoolean(IMMEDIATE_PURCHASE_ARG, false);
             setArguments(arguments);
-            lifecycleSubscriptions.subscribe(viewModel
+            subscriptions.attachObservable(viewModel
                     .observeBundles(), result -> {
                 // With a bundle present, the purchase goes through handlePhoneResult. Without one,
                 // it starts directly.
@@ -256,13 +256,13 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
 
         BulletPointAdapter adapter = new BulletPointAdapter(context, viewModel.observeBullets());
         bulletsView.setAdapter(adapter);
-        lifecycleSubscriptions.register(adapter);
+        subscriptions.addListener(adapter);
     }
 
     private void bindPurchaseState() {
         // combineLatest emits only after pages, bundles and subscription state have each emitted
         // once. Until then the loading view stays up.
-        lifecycleSubscriptions.bind(Observable.combineLatest(viewModel
+        subscriptions.attachObservable(Observable.combineLatest(viewModel
                 .observePages(),
                 viewModel.observeBundles(),
                 viewModel.observeSubscriptionState(),
@@ -370,7 +370,7 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
 
     private void observeCloseVisibility() {
         // The close button is hidden for as long as the view model reports blocking.
-        lifecycleSubscriptions.bind(viewModel.observeBlocking(), blocked -> setCloseVisible(!blocked));
+        subscriptions.attachObservable(viewModel.observeBlocking(), blocked -> setCloseVisible(!blocked));
     }
 
     private void bindClickListeners() {

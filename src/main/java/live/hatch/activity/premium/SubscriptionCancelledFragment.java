@@ -71,7 +71,7 @@ public class SubscriptionCancelledFragment extends CloseableFragment<VerizonBull
 
         BulletPointAdapter adapter = new BulletPointAdapter(context, viewModel.observeBullets());
         bulletsView.setAdapter(adapter);
-        lifecycleSubscriptions.register(adapter);
+        subscriptions.addListener(adapter);
     }
 
     /**

@@ -72,7 +72,7 @@ public class LikedItemsFragment extends BaseFragment<LikedItemsViewModel> implem
         // Both the refresh listener and the loading stream go through viewModel, so this must run
         // after setViewModelInternal.
         swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
-        subscriptions.subscribe(viewModel.observeLoading(), refreshing -> swipeRefreshLayout.setRefreshing(refreshing));
+        subscriptions.attachObservable(viewModel.observeLoading(), refreshing -> swipeRefreshLayout.setRefreshing(refreshing));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class LikedItemsFragment extends BaseFragment<LikedItemsViewModel> implem
                 viewModel);
         // The adapter is registered in subscriptions so that it is released along with the
         // fragment's other subscriptions.
-        subscriptions.add(adapter);
+        subscriptions.addListener(adapter);
 
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);

@@ -103,7 +103,7 @@ public class ProfileFeedFragment extends BaseFragment<ProfileFeedViewModel> impl
 
     private void setupRefresh() {
         swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
-        subscriptions.subscribe(viewModel.observeLoading(), refreshing -> swipeRefreshLayout.setRefreshing(refreshing));
+        subscriptions.attachObservable(viewModel.observeLoading(), refreshing -> swipeRefreshLayout.setRefreshing(refreshing));
     }
 
     /**
@@ -170,7 +170,7 @@ public class ProfileFeedFragment extends BaseFragment<ProfileFeedViewModel> impl
                 viewModel,
                 this::handleFeedItemClick);
 
-        subscriptions.add(adapter);
+        subscriptions.addListener(adapter);
 
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);

@@ -113,7 +113,7 @@ public class UserProfileFragment extends BaseFragment<ItemViewModel> implements 
             String imagePath = item.getImagePath();
             avatarSubscription.set(HatchApplication.getGlobalImageLoader()
                     .loadUriWithSize(avatar, UriUtil.parseUri(imagePath), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_24dp));
-            subscriptions.add(avatarSubscription);
+            subscriptions.addListener(avatarSubscription);
 
             name.setText(item.getNick());
             // The listener is replaced on every item emission. Only the own profile opens the
@@ -261,7 +261,7 @@ public class UserProfileFragment extends BaseFragment<ItemViewModel> implements 
 
         // Logged once per first start, not on every profile switch.
         Map properties = ListUtil.mapOf("profileId", profileId, "context", analyticsContext);
-        getHatchApplication().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_PROFILE", properties);
+        getHatchApplication().getClientInfo().logStreamWithContext(LogStream.USER, "APP_SHOW_PROFILE", properties);
     }
 
     /**

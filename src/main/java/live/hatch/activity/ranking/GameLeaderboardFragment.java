@@ -160,14 +160,14 @@ public class GameLeaderboardFragment extends CloseableFragment<BaseLeaderboardVi
     private void setupTopPeople(final LeaderboardMode leaderboardMode) {
         for (final RankingLeaderboardTopPersonView topPersonView : topPeopleViews) {
             topPersonView.setMode(leaderboardMode);
-            lifecycleBinder.register(topPersonView);
+            subscriptions.addListener(topPersonView);
         }
         // Hides the first topPeopleViews.size() entries from the paged list, because the top views
         // show them instead. The same count is passed to the list adapter.
         viewModel.getPagedList().excludeRange(0, topPeopleViews.size());
         // Starting with a complete list binds the top views at once, before the first page
         // arrives.
-        lifecycleBinder.subscribe(viewModel.getPagesStream().startWith(PartialList2.createComplete()),
+        subscriptions.attachObservable(viewModel.getPagesStream().startWith(PartialList2.createComplete()),
                 best -> {
                     for (int i = 0; i < topPeopleViews.size(); i++) {
                         final RankingLeaderboardTopPersonView topPersonView = topPeopleViews.get(i);
@@ -202,14 +202,14 @@ public class GameLeaderboardFragment extends CloseableFragment<BaseLeaderboardVi
                 viewModel::openDetails,
                 Observable.just(leaderboardMode));
         listAdapter.attachRecyclerView(peopleView);
-        lifecycleBinder.register(listAdapter);
+        subscriptions.addListener(listAdapter);
 
         peopleView.setAdapter(listAdapter);
     }
 
     private void setupRefresh() {
         swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
-        lifecycleBinder.subscribe(viewModel.isLoading(), swipeRefreshLayout::setRefreshing);
+        subscriptions.attachObservable(viewModel.isLoading(), swipeRefreshLayout::setRefreshing);
     }
 
     /**
@@ -224,7 +224,7 @@ public class GameLeaderboardFragment extends CloseableFragment<BaseLeaderboardVi
         scrollScheduled = true;
         // Every emission of the rank position, once delayed, triggers a scroll for as long as the
         // subscription lives.
-        lifecycleBinder.subscribe(viewModel.getRankPosition().delay(SCROLL_DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()),
+        subscriptions.attachObservable(viewModel.getRankPosition().delay(SCROLL_DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()),
                 ownRankPosition -> {
                     final String message = "Scrolling to own position: " + String.valueOf(ownRankPosition);
                     // Subtracts the entries held in the top views, then adds VISIBLE_OFFSET. With

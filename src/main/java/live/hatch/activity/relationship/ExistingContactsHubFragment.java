@@ -65,7 +65,7 @@ public class ExistingContactsHubFragment extends HeaderContentFragment<FriendCou
     }
 
     @Override
-    public String getTrackingTitle() {
+    public String getTitle() {
         return "ExistingContactsHub";
     }
 
@@ -138,7 +138,7 @@ public class ExistingContactsHubFragment extends HeaderContentFragment<FriendCou
                     final int position = (int) customObject;
                     viewPager.setCurrentItem(position);
                     // Opening a tab hides its badge.
-                    tabLayout.setTabBadgeVisible(position, false);
+                    tabLayout.setTabIndicatorVisible(position, false);
                 }
             }
 
@@ -150,7 +150,7 @@ public class ExistingContactsHubFragment extends HeaderContentFragment<FriendCou
     }
 
     @Override
-    public void createContent(final LayoutInflater inflater, final ViewGroup parentLayout, final TextView titleView) {
+    public void initViews(final LayoutInflater inflater, final ViewGroup parentLayout, final TextView titleView) {
         titleView.setText(R.string.existing_contacts_hub_title);
         final View view = inflater.inflate(R.layout.page_friends_hub, parentLayout, false);
         parentLayout.addView(view);
@@ -186,7 +186,6 @@ public class ExistingContactsHubFragment extends HeaderContentFragment<FriendCou
         }
     }
 
-    @Override
     public void refreshContent() {
         // not used
     }

@@ -137,7 +137,7 @@ public class FriendsHubFragment extends HeaderContentFragment<FriendCountsViewMo
     }
 
     @Override
-    public String getTrackingTitle() {
+    public String getTitle() {
         return "FriendsHub";
     }
 
@@ -168,7 +168,7 @@ public class FriendsHubFragment extends HeaderContentFragment<FriendCountsViewMo
                 if (customObject instanceof Integer) {
                     final int position = (int) customObject;
                     viewPager.setCurrentItem(position);
-                    tabLayout.setTabBadgeVisible(position, false);
+                    tabLayout.setTabIndicatorVisible(position, false);
                 }
             }
 
@@ -179,8 +179,8 @@ public class FriendsHubFragment extends HeaderContentFragment<FriendCountsViewMo
         });
 
         // show badges at tabs - when selected, just hide them
-        subscribeToAction(viewModel.getFollowerCounts(), followerCounts -> tabLayout.setTabBadgeVisible(TAB_MY_FRIENDS, followerCounts.getFriendCount() > 0 && tabLayout.getSelectedTabPosition() != TAB_MY_FRIENDS));
-        subscribeToAction(viewModel.getPendingCounts(), hasPendingCount -> tabLayout.setTabBadgeVisible(TAB_REQUESTS, hasPendingCount && tabLayout.getSelectedTabPosition() != TAB_REQUESTS));
+        subscribeToAction(viewModel.getFollowerCounts(), followerCounts -> tabLayout.setTabIndicatorVisible(TAB_MY_FRIENDS, followerCounts.getNewFriends() > 0 && tabLayout.getSelectedTabPosition() != TAB_MY_FRIENDS));
+        subscribeToAction(viewModel.getPendingCounts(), hasPendingCount -> tabLayout.setTabIndicatorVisible(TAB_REQUESTS, hasPendingCount && tabLayout.getSelectedTabPosition() != TAB_REQUESTS));
     }
 
     private void setupViewPager() {
@@ -237,7 +237,7 @@ public class FriendsHubFragment extends HeaderContentFragment<FriendCountsViewMo
     }
 
     @Override
-    public void createContent(final LayoutInflater inflater, final ViewGroup parentLayout, final TextView titleView) {
+    public void initViews(final LayoutInflater inflater, final ViewGroup parentLayout, final TextView titleView) {
         titleView.setText(R.string.friends_hub_title);
         final View view = inflater.inflate(R.layout.page_friends_hub, parentLayout, false);
         parentLayout.addView(view);
@@ -277,7 +277,6 @@ public class FriendsHubFragment extends HeaderContentFragment<FriendCountsViewMo
         }
     }
 
-    @Override
     public void refreshContent() {
         // not used
     }
@@ -290,6 +289,6 @@ public class FriendsHubFragment extends HeaderContentFragment<FriendCountsViewMo
         // Attributes are null when no context was given.
         final Map<String, String> analyticsAttributes = TextUtils2.isNotBlank(analyticsContext) ? Collections.singletonMap("context", analyticsContext) : null;
         // Logged on every resume, not only on the first display.
-        getHatchApplication().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_CONTACTS", analyticsAttributes);
+        getHatchApplication().getClientInfo().logStreamWithContext(LogStream.USER, "APP_SHOW_CONTACTS", analyticsAttributes);
     }
 }

@@ -82,7 +82,7 @@ public class NotificationCenterFragment extends HeaderContentFragment<Notificati
         HatchApplication app = getHatchApplication();
         // close and openLink are handed to the view model as callbacks, so it can dismiss this
         // window or open a link itself.
-        setViewModel(new NotificationsViewModel(getSafeContext(), getErrorHandler(), app.getRelayService(),
+        setViewModelInternal(new NotificationsViewModel(getSafeContext(), getErrorHandler(), app.getRelayService(),
                 app.getSponsorService(), app.getUserDataService(), app.getDeepLinkRouter(), app.getUploadService(),
                 app.getAccountService(), app.getRoomStateService(), app.getSignOutService(), app.getMapService(),
                 app.getSessionStore(), this::close, link -> openLink(link)));

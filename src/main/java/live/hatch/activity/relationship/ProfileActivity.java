@@ -64,7 +64,7 @@ public class ProfileActivity extends BaseActivity<ProfileViewModel2> implements 
     }
 
     @Override
-    public void init() {
+    public void initViewModel() {
         // A missing extra arrives as null and is passed as is to both the view model and the
         // fragment.
         String profileId = getIntent().getStringExtra(EXTRA_PROFILE_ID);
@@ -125,7 +125,7 @@ public class ProfileActivity extends BaseActivity<ProfileViewModel2> implements 
         // A blank context logs the event with null params instead of a map holding a blank value.
         Map<String, String> params = TextUtils2.isBlank(context)
                 ? null : Collections.singletonMap("context", context);
-        getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_SETTINGS", params);
+        getHatchApp().getClientInfo().logStreamWithContext(LogStream.USER, "APP_SHOW_SETTINGS", params);
         pushWindowWithTag(SettingsFragment.newInstance(), "settings");
     }
 

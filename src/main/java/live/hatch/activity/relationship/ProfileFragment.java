@@ -41,6 +41,7 @@ import app.viewmodel.ProfileViewModel2;
 
 import rx.Observable;
 import rx.subscriptions.SerialSubscription;
+import shared.support.rx.util.MessageBuilder;
 
 /**
  * TAG holds the same string as ProfileActivity's, so log lines from both classes share one tag.
@@ -61,7 +62,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
 
     /**
      * This is a SerialSubscription, which unsubscribes its previous value whenever a new one is
-     * set. It is passed to subscriptions.addAll with every background image load.
+     * set. It is passed to MessageBuilder.bindSerial with every background image load.
      */
     public final SerialSubscription subscription = new SerialSubscription();
 
@@ -87,8 +88,8 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
         // Without a background URL, the camera-icon placeholder is applied instead of loading an
         // image.
         if (url != null) {
-            subscriptions.addAll(subscription, getHatchApplication().getImageLoader().loadUriWithSize(backgroundImageView,
-                    Uri.parse(url), IImageLoadService.Mode.FILL_CENTER, 0));
+            MessageBuilder.bindSerial(subscriptions, getHatchApplication().getImageLoader().loadUriWithSize(backgroundImageView,
+                    Uri.parse(url), IImageLoadService.Mode.FILL_CENTER, 0), subscription);
         } else {
             HatchApplication.getGlobalImageLoader().applyPlaceholder(
                     backgroundImageView, R.drawable.ic_photo_camera_black_40dp,
@@ -164,7 +165,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
         }
 
         HatchApplication app = getHatchApplication();
-        setViewModel(new ProfileViewModel2(getBaseActivity(), getErrorHandler(), app.getChatService(),
+        setViewModelInternal(new ProfileViewModel2(getBaseActivity(), getErrorHandler(), app.getChatService(),
                 app.getUserDataService(), app.getContentService(), app.getLiveLinkService(), app.getAccountService(),
                 app.getDeepLinkRouter(), app.getUploadService(), app.getClientInfo(), app.getRoomStateService(),
                 app.getSignOutService(), app.getCdnService(), app.getCrashReporter(), app.getFeedService(),
@@ -182,7 +183,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
         RefreshBindingsKt.bindRefresh(swipeRefreshLayout, viewModel, subscriptions);
 
         // Logged once per first start, and only for a non-null profile id.
-        getHatchApplication().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_PROFILE",
+        getHatchApplication().getClientInfo().logStreamWithContext(LogStream.USER, "APP_SHOW_PROFILE",
                 Collections.singletonMap("profileId", profileId));
     }
 }

@@ -59,13 +59,13 @@ public class ReportProfileFragment extends CloseableFragment<ContactDetailViewMo
         }
 
         HatchApplication app = getHatchApplication();
-        setViewModel(new ContactDetailViewModel(profileId, app.getErrorHandler(), app.getMediaUploader(),
+        setViewModelInternal(new ContactDetailViewModel(profileId, app.getErrorHandler(), app.getMediaUploader(),
                 app.getUserDataService(), app.getSessionStore()));
 
         cancelView.setOnClickListener(view1 -> close());
         confirmView.setOnClickListener(view1 -> submitReport());
 
-        setupBlurView(blurView);
+        enableBlur(blurView);
 
         // Each contact emission sets the title and attaches another image load to subscriptions.
         // Load results are ignored through RxUtils.noOp().

@@ -127,7 +127,7 @@ public class CommentsFragment extends HeaderContentFragment<CommentViewModel> {
     sending.onNext(true);
 
 
-      subscriptions.subscribe(
+      subscriptions.attachObservable(
         suggestions.getContent().switchMap(content -> {
           // Read when the content arrives rather than when submit was pressed. The value at that
           // moment decides between update and post.
@@ -226,7 +226,7 @@ public class CommentsFragment extends HeaderContentFragment<CommentViewModel> {
                              viewModel.getBadgeCounter(),
                              getHatchApplication().getRoomStateService(),
                              commentCallbacks, this::scrollToItem, focusedCommentId, this::scrollToItemLater, this::showCommentMenu);
-    subscriptions.add(commentsAdatper);
+    subscriptions.addListener(commentsAdatper);
     views.listView.setAdapter(commentsAdatper);
   }
 
@@ -284,7 +284,7 @@ public class CommentsFragment extends HeaderContentFragment<CommentViewModel> {
                                             false,
                                             0,
                                             0,
-                                            subscriptions.scope());
+                                            subscriptions.getRegistry());
     suggestions.setContainer(views.suggestionsAreaView);
   }
 

@@ -75,7 +75,7 @@ public class HashtagReferencesActivity extends HeaderContentActivity<SharedConte
                                 ha.getChatService(),
                                 ha.getSyncService());
     // Registered with subscriptions so it is released together with the activity.
-    subscriptions.add(hatchActionsViewModel);
+    subscriptions.addListener(hatchActionsViewModel);
 
     final HatchDisplay.HatchCallbacks callbacks = hatchActionsViewModel.getDisplayState();
 
@@ -95,19 +95,19 @@ public class HashtagReferencesActivity extends HeaderContentActivity<SharedConte
                                                             callbacks,
                                                             itemsView,
                                                             adConfig);
-    subscriptions.add(adapter);
+    subscriptions.addListener(adapter);
     itemsView.setAdapter(adapter);
     itemsView.setFocusable(false);
 
     // Focus is recalculated only after scrolling settles, using the list's current focus position.
-    subscriptions.subscribeNext(
+    subscriptions.attachObservable(
         ViewUtil.debouncedScrollEnd(itemsView),
         s -> adapter.updateFocus(itemsView.getFocusY()));
   }
 
   private void setupRefresh() {
     swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
-    subscriptions.subscribeNext(viewModel.observeRefreshing(), swipeRefreshLayout::setRefreshing);
+    subscriptions.attachObservable(viewModel.observeRefreshing(), swipeRefreshLayout::setRefreshing);
   }
 
   @Override
@@ -120,7 +120,7 @@ public class HashtagReferencesActivity extends HeaderContentActivity<SharedConte
   }
 
   @Override
-  public void initContent() {
+  public void initViewModel() {
     // Either extra missing logs the problem and finishes early, so no view model is set and
     // setupItems/setupRefresh never run.
     final String hashtagId = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_HASHTAG_ID);

@@ -72,10 +72,10 @@ abstract public class LikedByFragment<VMType extends HatchListContract> extends 
                 new PeopleListAdapter(safeContext,
                         viewModel.observeHatches(),
                         viewModel.getSelectedHatch(),
-                        viewModel.getBadgeCounter());
+                        viewModel.getCountStream());
         // Uses the list view as the adapter's image loader.
         followAdapter.setImageLoader(views.listView);
-        subscriptions.add(followAdapter);
+        subscriptions.addListener(followAdapter);
         views.listView.setAdapter(followAdapter);
         // VMType is bounded only by HatchListContract. This cast throws ClassCastException unless
         // the view model also implements LoadingContract.

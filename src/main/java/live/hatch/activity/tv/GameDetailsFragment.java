@@ -69,15 +69,15 @@ public class GameDetailsFragment extends BaseFragment<TvDetailsViewModel> {
 
 	private void bindGameDetails() {
 		// Each details emission overwrites all three text views.
-		subscriptions.subscribe(viewModel.detailsValue(), details -> {
+		subscriptions.attachObservable(viewModel.detailsValue(), details -> {
 			teaserView.setText(details.getTeaserText());
 			titleView.setText(details.getName());
 			descriptionView.setText(details.getDescription());
 		});
-		subscriptions.subscribe(viewModel.getControllers(), controllers -> populateControllers(
+		subscriptions.attachObservable(viewModel.getControllers(), controllers -> populateControllers(
 			controllers, supportedControllersContainer));
 		// All four callbacks are no-ops, so the progress view here only displays values.
-		progressView.bind(subscriptions.createChild(),
+		progressView.bind(subscriptions.getRegistry(),
 			viewModel.showsProgress(), viewModel.rankScore(),
 			viewModel.profileProgress(), viewModel.playerRank(),
 			viewModel.leaderboardMode(), RxUtils.NOOP_ACTION0, RxUtils.NOOP_ACTION0,

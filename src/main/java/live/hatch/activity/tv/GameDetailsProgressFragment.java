@@ -115,7 +115,7 @@ public class GameDetailsProgressFragment extends BaseFragment<FullLeaderboardVie
 	 */
 	private void setupLeaderboard() {
 		if (leaderboardAdapter != null) {
-			subscriptions.untrackSubscription(leaderboardAdapter);
+			subscriptions.removeListener(leaderboardAdapter);
 			leaderboardAdapter.destroy();
 		}
 
@@ -133,7 +133,7 @@ public class GameDetailsProgressFragment extends BaseFragment<FullLeaderboardVie
 				viewModel.getSelectedMode(), 0, RxUtils.noopAction1(),
 				viewModel.getModes());
 		// Tracked so that the adapter is released together with the fragment's subscriptions.
-		subscriptions.trackSubscription(leaderboardAdapter);
+		subscriptions.addListener(leaderboardAdapter);
 		leaderboardPeopleView.setAdapter(leaderboardAdapter);
 		// Resets the toggle to off once the new adapter is attached.
 		viewModel.onToggleChanged(false);

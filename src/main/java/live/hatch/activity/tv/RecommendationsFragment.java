@@ -501,7 +501,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 			dataValues.put("itemDisplayedIn", RoomBlock.Type.FEATURED.getAnalyticsName());
 			dataValues.put("context", "ROOM");
 
-			getHatchApplication().getClientInfo().logEvent(LogStream.USER, "APP_SELECTGAME", dataValues);
+			getHatchApplication().getClientInfo().logStreamWithContext(LogStream.USER, "APP_SELECTGAME", dataValues);
 		}
 	}
 
@@ -536,7 +536,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		boolean roomChanged = rowIndex != selectedRoomIndex;
 		if (roomChanged) {
 			selectedRoomIndex = rowIndex;
-			getHatchApplication().getClientInfo().logEvent(LogStream.USER, "APP_BROWSE_ROOMS", dataValues);
+			getHatchApplication().getClientInfo().logStreamWithContext(LogStream.USER, "APP_BROWSE_ROOMS", dataValues);
 		}
 
 		if (row instanceof ContentRow) {
@@ -545,7 +545,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 			int itemIndex = ((RecommendationPresenter) ((ContentRow) row).getPresenter()).indexOfItem(item);
 
 			dataValues.put("rowIndex", String.valueOf(itemIndex));
-			getHatchApplication().getClientInfo().logEvent(LogStream.USER, "APP_SCROLL_ROOM", dataValues);
+			getHatchApplication().getClientInfo().logStreamWithContext(LogStream.USER, "APP_SCROLL_ROOM", dataValues);
 		}
 	}
 

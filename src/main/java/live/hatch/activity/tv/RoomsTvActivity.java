@@ -114,7 +114,7 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 			statusBarHelper.attach(getWindow());
 		}
 
-		getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_MAIN");
+		getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_SHOW_MAIN");
 	}
 
 	public BackgroundManager getStatusBarHelper() {
@@ -143,7 +143,7 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 	}
 
 	private void showPopup(BottomSheetFragment fragment) {
-		showBottomPopup(fragment);
+		showPopup(fragment);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 	public void play() {
 		boolean hasAds = getHatchApp().getAdService().isEnabled();
 		if (hasAds) {
-			getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
+			getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
 			showPopup(SideMenuParentalLockFragment.newInstance(getHatchApp().getAdService().createChallenge()));
 		}
 	}

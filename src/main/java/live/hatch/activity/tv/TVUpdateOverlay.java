@@ -125,7 +125,7 @@ public class TVUpdateOverlay extends CloseableFragment<DownloadViewModel> {
 		// Views are bound first and arguments are read before bindListeners, because updateView
 		// reads updateMode and the buttons.
 		readArguments();
-		setViewModel(createViewModel());
+		setViewModelInternal(createViewModel());
 		bindListeners();
 
 		return rootView;

@@ -151,7 +151,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 		this.subscriptionApi = requestProxy.getProxy();
 		
 		// Sends the product details of the active service while the app is ready
-		delegate.bind(activityGateway.observeReady()
+		delegate.attachObservable(activityGateway.observeReady()
 				.switchMap(resume -> {
 					if (resume) {
 						return serviceSubject;
@@ -212,7 +212,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 			// the async callback.
 			final Exception trace = new Exception("from here");
 			Observable<?> call = observeProfileSync();
-			delegate.bindSubscriber(call.take(1).observeOn(schedulerProvider.getMainScheduler()), new Subscriber<Object>() {
+			delegate.attachObservableSubscriber(call.take(1).observeOn(schedulerProvider.getMainScheduler()), new Subscriber<Object>() {
 				
 				@Override
 				public void onNext(Object t) {
@@ -237,7 +237,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 			if (billingService == null) {
 				Log.e(TAG, "No billing service to purchase from");
 			} else {
-				delegate.bindOnce(userDataService.observeProfile().take(1).compose(Result.unwrap()).subscribeOn(schedulerProvider.getMainScheduler()), state -> {
+				delegate.attachObservableAction(userDataService.observeOwnProfile().take(1).compose(Result.getOrThrow()).subscribeOn(schedulerProvider.getMainScheduler()), state -> {
 					// If the only subscription is a promotion, the user gets an info popup instead
 					// of the platform's management screen.
 					if (state.hasSubscriptionOn(BillingPlatformServiceName.PROMOTION, false) && state.getSubscriptionCount() <= 1) {
@@ -257,8 +257,8 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 		// Does nothing until each of the three sources has produced a successful value. Failed
 		// Results are dropped, so they never clear the last good value. The platform check runs
 		// again on every change.
-		delegate.bind(Observable.combineLatest(
-				userDataService.observeProfile().distinctUntilChanged().filter(Result::isSuccessful).map(Result::getValue),
+		delegate.attachObservable(Observable.combineLatest(
+				userDataService.observeOwnProfile().distinctUntilChanged().filter(Result::isSuccessful).map(Result::getValue),
 				accountService.observeAppConfigs().distinctUntilChanged().filter(Result::isSuccessful).map(Result::getValue),
 				observeSubscriptions().distinctUntilChanged().filter(Result::isSuccessful).map(Result::getValue),
 				Triple::of).observeOn(schedulerProvider.getMainScheduler()),
@@ -284,18 +284,18 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 	public Observable<Purchase> getPurchaseSignedIn() {
 		// A null errors-text value skips the sign-in check and counts as signed in. A signed-in
 		// user then gets their trial eligibility.
-		return configProvider.observeErrorsText().compose(Result.unwrap())
+		return configProvider.observeErrorsText().compose(Result.getOrThrow())
 				.take(1)
 				.switchMap(noConfig -> {
 					if (noConfig == null) {
 						return Observable.just(true);
 					} else {
-						return userDataService.observeSignedIn().compose(Result.unwrap()).take(1);
+						return userDataService.isLoggedIn().compose(Result.getOrThrow()).take(1);
 					}
 				})
 				.switchMap(signedIn -> {
 					if (signedIn) {
-						return accountService.observeTrialEligible().compose(Result.unwrap()).take(1);
+						return accountService.observeTrialEligible().compose(Result.getOrThrow()).take(1);
 					} else {
 						return Observable.just(false);
 					}
@@ -341,7 +341,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 			// The subject ties the work to the delegate lifecycle and still hands callers a single
 			// value. An existing subscription on the current platform gives
 			// PurchaseConfirmation(0) without buying.
-			delegate.bindSubscriber(userDataService.fetchProfile().compose(Result.unwrap()).switchMap(state -> {
+			delegate.attachObservableSubscriber(userDataService.fetchOwnProfile().compose(Result.getOrThrow()).switchMap(state -> {
 				if (state.hasSubscriptionOn(billingService.getPlatform(), false)) {
 					return Observable.just(new PurchaseConfirmation(0));
 				} else {
@@ -376,7 +376,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 				}
 			});
 			
-			return subject.take(1).compose(Result.unwrap()).doOnNext(confirmation -> {
+			return subject.take(1).compose(Result.getOrThrow()).doOnNext(confirmation -> {
 				if (confirmation != null) {
 					ftuTracker.openFeature("ftu_welcome_premium");
 				}
@@ -563,7 +563,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 	
 	private void synchronizeSubscription() {
 		Exception e = new Exception("handleErrors API call");
-		delegate.bindOnce(buildSyncObservable().doOnError(err -> {
+		delegate.attachObservableAction(buildSyncObservable().doOnError(err -> {
 			Log.e(TAG, "Subscription synchronization failed", err);
 			
 			// A 400 releases the billing service without telling the user. Any other error shows a
@@ -591,7 +591,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 				if (purchase == null) {
 					return Observable.just(RxUtils.NO_VALUE);
 				} else {
-					return sendPurchaseToBackend(billingService.getPlatform(), purchase, true).switchMap(v -> userDataService.fetchProfile()).compose(Result.unwrap());
+					return sendPurchaseToBackend(billingService.getPlatform(), purchase, true).switchMap(v -> userDataService.fetchOwnProfile()).compose(Result.getOrThrow());
 				}
 			});
 		}
@@ -615,7 +615,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 					if (!sync) {
 						throw Exceptions.propagate(new SubscriptionAlreadyBoundException(context.getString(R.string.premium_purchase_tied_to_other_account_error_title), context.getString(R.string.premium_purchase_tied_to_other_account_error_message), null));
 					} else {
-						return userDataService.observeSignedIn().take(1).compose(Result.unwrap()).onErrorReturn(subError -> false).map(signedIn -> {
+						return userDataService.isLoggedIn().take(1).compose(Result.getOrThrow()).onErrorReturn(subError -> false).map(signedIn -> {
 							if (!signedIn) {
 								// Kept until the next resumed activity reports it
 								pendingError.set(new SubscriptionAlreadyBoundException(context.getString(R.string.premium_purchase_tied_to_other_account_error_title),
@@ -641,7 +641,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 			}).switchMap(confirmation -> {
 				// Forces a user reload after sending. A missing active subscription is only
 				// logged, and the confirmation passes through unchanged.
-				Observable<OwnProfile> loadUser = userDataService.loadCurrentUser(true).compose(Result.unwrap());
+				Observable<OwnProfile> loadUser = userDataService.loadCurrentUser(true).compose(Result.getOrThrow());
 				
 				return loadUser.doOnNext(user -> {
 					boolean profileSubActive = user.hasActiveSubscription();

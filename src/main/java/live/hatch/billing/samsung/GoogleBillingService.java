@@ -113,7 +113,7 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
                     context.getString(R.string.premium_purchase_cancel_confirm_message), true);
         } else {
             // deep link to google play page where the cancel subscription can be accessed
-            delegate.subscribe(getSku(authProvider.getProviderType())
+            delegate.attachObservable(getSku(authProvider.getProviderType())
                     .subscribeOn(scheduler.getMainScheduler()),
                 (sku) -> {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -283,7 +283,7 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
         } else {
             // regular platform purchase - standard sku
             skuObservable = productRepository.observeCheckoutOptions()
-                    .compose(Result.resultTransformer())
+                    .compose(Result.getOrThrow())
                     .map((result) -> TextUtils2.isNotBlank(result.getError()) ? result.getError() : context.getString(R.string.config_subscription_sku))
                     .take(1);
         }

@@ -45,7 +45,7 @@ data class RoomBlock(
      */
     constructor(type: Type?, items: List<ItemDetails>?, title: String?) : this(type, "", items, title)
 
-    enum class Type(override val intValue: Int, val analyticsName: String) : IntValueProvider {
+    enum class Type(private val intValue: Int, val analyticsName: String) : IntValueProvider {
         @SerializedName("FEATURED") FEATURED(1, "featured"),
         @SerializedName("GRID") GRID(2, "grid"),
         @SerializedName("WIDE") WIDE(3, "wide"),
@@ -55,6 +55,8 @@ data class RoomBlock(
         @SerializedName("COMPETITION_EVENT") COMPETITION(7, "competition"),
         @SerializedName("PAST_COMPETITION_EVENT") PAST_COMPETITIONS(8, "pastCompetitions"),
         @SerializedName("CAROUSEL") CAROUSEL(9, "carousel");
+
+        override fun getIntValue() = intValue
 
         companion object {
             /**

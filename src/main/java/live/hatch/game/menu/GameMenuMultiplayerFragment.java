@@ -72,7 +72,7 @@ public class GameMenuMultiplayerFragment extends GameMenuPhoneFragment {
     public View createContentView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState, final GameActivity gameActivity) {
         final View view = inflater.inflate(R.layout.overlay_game_menu_multiplayer, container, false);
 
-        bindViews(this, view);
+        bind(this, view);
 
         return view;
     }

@@ -99,7 +99,7 @@ public abstract class GameMenuPhoneFragment extends BaseGameOverlayFragment {
         }
 
         showHint(getString(R.string.hint_game_menu_quit), quitView, R.layout.popup_hint_above_sequential_right, HorizontalAlignment.END)
-                .setOnDismissListener(this::showContinueHint);
+                .setAction(this::showContinueHint);
         quitView.setEnabled(true);
         continueGameView.setEnabled(false);
         shareGameView.setEnabled(false);

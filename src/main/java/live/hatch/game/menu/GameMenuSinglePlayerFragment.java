@@ -93,7 +93,7 @@ public class GameMenuSinglePlayerFragment extends GameMenuPhoneFragment {
                                   final GameActivity gameActivity) {
         final View view = inflater.inflate(R.layout.overlay_game_menu_singleplayer, container, false);
 
-        bindViews(this, view);
+        bind(this, view);
 
         // On the first view, only the default tab is marked, because the pager has no adapter yet.
         // On a recreated view, the index is reset to -1 so updateSelectedTab does not return early
@@ -165,7 +165,7 @@ public class GameMenuSinglePlayerFragment extends GameMenuPhoneFragment {
         }
 
         final MenuPagerAdapter pagerAdapter = new MenuPagerAdapter(getChildFragmentManager(), isProgressSupported());
-        for (int i = 0; i < tabViews.size() && i < pagerAdapter.getPageCount(); i++) {
+        for (int i = 0; i < tabViews.size() && i < pagerAdapter.getCount(); i++) {
             tabViews.get(i).setVisibility(View.VISIBLE);
         }
         pagerView.setAdapter(pagerAdapter);

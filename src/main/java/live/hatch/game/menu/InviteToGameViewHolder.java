@@ -76,7 +76,7 @@ public class InviteToGameViewHolder extends PagedViewHolder {
   }
 
   private void subscribeNameAndStatus (UserProfile profile) {
-    subscription.set(UserProfile.subscribe(
+    subscription.set(presenter.subscribeObservableAction(
         RelativeTimeFormat.observeActivityAge(profile, itemView.getContext()),
         statusPair -> bindNameAndStatus(profile, (String) statusPair.first, (Boolean) statusPair.second)));
   }
@@ -87,7 +87,7 @@ public class InviteToGameViewHolder extends PagedViewHolder {
 
     final UserProfile profile = player.getPlayer();
 
-    UserProfile.subscribeSilently(
+    presenter.attachObservable(
         HatchApplication.getGlobalImageLoader()
             .loadSourceSized(imageView, profile.getImage(), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_40dp),
         RxUtils.noopAction1());

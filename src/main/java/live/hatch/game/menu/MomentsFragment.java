@@ -49,9 +49,9 @@ public class MomentsFragment extends DelayedFragment<RoomViewModel> {
     // The toggle writes the ready flag and also follows it, so changes from elsewhere reach the
     // toggle.
     videoCaptureToggleView.setStateListener(viewModel::setReady, false);
-    subscriptions.subscribe(viewModel.observeReady(), videoCaptureToggleView::setSecondSelected);
+    subscriptions.attachObservable(viewModel.observeReady(), videoCaptureToggleView::setSecondSelected);
     // Share stays disabled until the view model first reports whether it can start.
-    subscriptions.subscribe(viewModel.observeCanStart().startWith(false), shareVideoView::setEnabled);
+    subscriptions.attachObservable(viewModel.observeCanStart().startWith(false), shareVideoView::setEnabled);
 
     GameDialogManager dialogManager = activity.getGameStateController();
     shareVideoView.setOnClickListener(v -> shareGameplay(dialogManager));
@@ -63,7 +63,7 @@ public class MomentsFragment extends DelayedFragment<RoomViewModel> {
     // Each new session builds a new adapter; the old one leaves the subscriptions so its feed
     // stops.
     if (existingAdapter != null) {
-      subscriptions.remove(existingAdapter);
+      subscriptions.removeListener(existingAdapter);
     }
 
     NativeAdViewHolder.AdConfig adConfig = new NativeAdViewHolder.AdConfig(AdConstants.NATIVE_LIVEFEED_NETWORKS, Collections.emptyMap(), Color.BLACK, "InGame");
@@ -75,7 +75,7 @@ public class MomentsFragment extends DelayedFragment<RoomViewModel> {
         hatchesView,
         adConfig);
 
-    subscriptions.add(adapter);
+    subscriptions.addListener(adapter);
     hatchesView.setAdapter(adapter);
     this.adapter = adapter;
 
@@ -85,7 +85,7 @@ public class MomentsFragment extends DelayedFragment<RoomViewModel> {
 
   private void shareGameplay (GameDialogManager gm) {
     // Reads the active flag once per click: active shows sign-up, inactive opens game edit.
-    subscriptions.subscribeOnce(viewModel.observeActive(), active -> {
+    subscriptions.attachObservableAction(viewModel.observeActive(), active -> {
       boolean gameplay = (boolean) active;
       if (gameplay) {
         gm.showSignUp("SHAREGAMEPLAY");
@@ -105,11 +105,11 @@ public class MomentsFragment extends DelayedFragment<RoomViewModel> {
   private void setupList () {
     hatchesView.setLayoutManager(new CheckingLinearLayoutManager("gameMenuMoments", getSafeContext()));
 
-    subscriptions.subscribe(viewModel.getSessionStream(),
+    subscriptions.attachObservable(viewModel.getSessionStream(),
         this::setupHatches);
 
     // Once scrolling settles, the focused feed item is recomputed.
-    subscriptions.subscribe(ViewUtil.debouncedScrollEnd(hatchesView), x -> scrollToFocus());
+    subscriptions.attachObservable(ViewUtil.debouncedScrollEnd(hatchesView), x -> scrollToFocus());
   }
 
   /**

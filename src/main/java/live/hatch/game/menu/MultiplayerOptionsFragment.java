@@ -99,7 +99,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
 
     // Registered with the subscriptions so the adapter is released with the fragment's other
     // streams.
-    subscriptions.add(inviteToGameAdapter);
+    subscriptions.addListener(inviteToGameAdapter);
     friendsListView.setAdapter(inviteToGameAdapter);
   }
 
@@ -115,7 +115,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
         this::showMultiplayerPrompt,
         true);
 
-    subscriptions.add(adapter);
+    subscriptions.addListener(adapter);
     gameModesView.setAdapter(adapter);
   }
 
@@ -124,7 +124,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
     // known.
     messageView.setVisibility(View.INVISIBLE);
 
-    subscriptions.subscribe(viewModel.observeMultiplayerEnabled(), (isSessionOpen) -> {
+    subscriptions.attachObservable(viewModel.observeMultiplayerEnabled(), (isSessionOpen) -> {
       messageView.setVisibility(View.VISIBLE);
       messageView.setText(isSessionOpen
           ? R.string.game_menu_multiplayer_message
@@ -172,7 +172,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
    * dropped, not queued.
    */
   private void runAfterSignInCheck (Action0 apply) {
-    subscriptions.subscribeOnce(viewModel.observeAnonymous(), (isAnonymous) -> {
+    subscriptions.attachObservableAction(viewModel.observeAnonymous(), (isAnonymous) -> {
       GameActivity activity = (GameActivity) getActivity();
 
       // The fragment may be detached by the time the flag arrives.

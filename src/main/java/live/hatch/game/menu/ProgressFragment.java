@@ -83,7 +83,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
         // gameNameView can be null here. In that case the name is not shown and no subscription is
         // made.
         if (gameNameView != null) {
-            helper.subscribeToAction(((LeaderboardViewModel) viewModel).getDisplayName(), gameNameView::setText);
+            subscriptions.attachObservable(((LeaderboardViewModel) viewModel).getDisplayName(), gameNameView::setText);
         }
     }
 
@@ -102,7 +102,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
         });
 
         // Each emitted round and mode pair rebinds the list with a new adapter and item animator.
-        helper.subscribeToAction(((LeaderboardViewModel) viewModel).observeRoundWithMode(), roundWithMode -> {
+        subscriptions.attachObservable(((LeaderboardViewModel) viewModel).observeRoundWithMode(), roundWithMode -> {
             BaseLeaderboardViewModel leaderboardViewModel = roundWithMode.first;
             LeaderboardMode mode = roundWithMode.second;
             bindLeaderboard(leaderboardViewModel, mode);
@@ -111,7 +111,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
 
     private void setupProgressView() {
         // Both reset slots get the same view model reset, and both action slots get no-ops.
-        progressView.bind(helper.getLifecycle(), ((LeaderboardViewModel) viewModel).getPlayerStream(),
+        progressView.bind(subscriptions.getRegistry(), ((LeaderboardViewModel) viewModel).getPlayerStream(),
                 ((LeaderboardViewModel) viewModel).getProfileStream(), ((LeaderboardViewModel) viewModel).getRankScoreStream(), ((LeaderboardViewModel) viewModel).getPositionStream(),
                 ((LeaderboardViewModel) viewModel).observeMode(), ((LeaderboardViewModel) viewModel)::reset, ((LeaderboardViewModel) viewModel)::reset, RxUtils.noopAction1(), RxUtils.noopAction1(), false, false);
     }
@@ -124,7 +124,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
         scrollScheduled = true;
         // Delivered on the main thread because the handler touches the list view. Every emitted
         // position still causes a scroll after DELAY_MILLIS (500 ms).
-        helper.subscribeToAction(roundViewModel.getRankPosition().delay(DELAY_MILLIS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()), item -> {
+        subscriptions.attachObservable(roundViewModel.getRankPosition().delay(DELAY_MILLIS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()), item -> {
             String message = "Scrolling to own position: " + item;
             // Targets one row past the rank position and never goes below 0. For example, 4 gives
             // 5, and both -1 and -5 give 0.
@@ -147,7 +147,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
                     itemAnimator, () -> scrollToOwnPosition(viewModel), viewModel::openLeaderboard, viewModel.getState(),
                     0, viewModel::openDetails, Observable.just(mode));
         adapter.attachRecyclerView(leaderboardPeopleView);
-        helper.register(adapter);
+        subscriptions.addListener(adapter);
         leaderboardPeopleView.setAdapter(adapter);
     }
 
@@ -193,7 +193,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
     @Override
     public void onDestroyView() {
         // Runs before super.onDestroyView, while the field still holds the list view.
-        leaderboardPeopleView.B1();
+        leaderboardPeopleView.clearOnScrollListeners();
         super.onDestroyView();
     }
 

@@ -49,17 +49,17 @@ public class ProgressUnsupportedFragment extends BaseMenuFragment<UserProfileVie
         // The first callback is a no-op. Selecting an item goes to onItemSelected.
         InviteToGameAdapter adapter = new InviteToGameAdapter(getSafeContext(), itemStream, RxUtils.noopAction1(), ((UserProfileViewModel) viewModel)::onItemSelected, false);
 
-        helper.register(adapter);
+        subscriptions.addListener(adapter);
         activityPeopleView.setAdapter(adapter);
     }
 
     private void bindGameName() {
         // Unlike ProgressFragment, this does not null-check gameNameView.
-        helper.subscribeToAction(((UserProfileViewModel) viewModel).getDisplayName(), gameNameView::setText);
+        subscriptions.attachObservable(((UserProfileViewModel) viewModel).getDisplayName(), gameNameView::setText);
     }
 
     private void bindProgress() {
-        progressView.bind(helper.getLifecycle(), ((UserProfileViewModel) viewModel).getProfileStream(), viewModel.getPlayerStream());
+        progressView.bind(subscriptions.getRegistry(), ((UserProfileViewModel) viewModel).getProfileStream(), viewModel.getPlayerStream());
     }
 
     public static ProgressUnsupportedFragment newInstance() {

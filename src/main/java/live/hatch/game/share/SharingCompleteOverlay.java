@@ -117,7 +117,7 @@ public class SharingCompleteOverlay extends GameOverlayFragment {
 
             appsLoadingView.setVisibility(View.VISIBLE);
 
-            subscriptions.subscribeAction(sharer.observeShareTargets(columns)
+            subscriptions.attachObservable(sharer.observeShareTargets(columns)
                     .observeOn(AndroidSchedulers.mainThread()), resolveInfos -> {
                 // With no app to share to, the overlay closes instead of showing an empty row.
                 if (resolveInfos.isEmpty()) {
@@ -142,7 +142,7 @@ public class SharingCompleteOverlay extends GameOverlayFragment {
                 // all icons show busy together.
                 for (ExternalShareTarget shareable : shareTargets) {
                     shareable.setOnClickAction(() ->
-                            shareable.startSharing(imageInfoObs, shareTargets, subscriptions.getCopy(),
+                            shareable.startSharing(imageInfoObs, shareTargets, subscriptions.getRegistry(),
                                     "hatchShareCompleted"));
                 }
             });
@@ -152,7 +152,7 @@ public class SharingCompleteOverlay extends GameOverlayFragment {
         // Processing is shown until the publishing state first emits. Any state other than
         // PROCESSING or FAILED counts as completed.
         showProcessingState();
-        subscriptions.subscribeAction(((GameViewModel) viewModel).getPublishingState()
+        subscriptions.attachObservable(((GameViewModel) viewModel).getPublishingState()
                 .observeOn(AndroidSchedulers.mainThread()), video -> {
             switch (video) {
                 case PROCESSING:
@@ -212,8 +212,8 @@ public class SharingCompleteOverlay extends GameOverlayFragment {
         setViewModelExternal(((BaseActivity) getActivity()).getViewModel());
 
         int videoProcessingId = getArguments().getInt(VIDEO_PROCESSING_ID_KEY);
-        FileDownloader fileDownloader = getApp().getFileDownloader();
-        ShareApi shareApi = getApp().getShareApi();
+        FileDownloader fileDownloader = getHatchApplication().getFileDownloader();
+        ShareApi shareApi = getHatchApplication().getShareApi();
         Observable<Result<File>> filesObs = fileDownloader.downloadFileAt(videoProcessingId);
         // Without the processing results there is nothing to share, so the overlay closes and
         // bindShareTargets is skipped.

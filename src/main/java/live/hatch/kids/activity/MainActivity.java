@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     private void showSettings() {
-        getApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_SETTINGS");
+        getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_SETTINGS");
         pushWindowWithTag(SettingsFragment.newInstance(), "settings");
     }
 
@@ -165,12 +165,12 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                         viewModel.observeHasKidsRoom(),
                         Triple::of);
         subscriptions.attachObservable(menuStateStream, (s) ->
-                menuView.setOnClickListener(v -> showMenu(s.a(), s.b(), s.c(), false)));
+                menuView.setOnClickListener(v -> showMenu(s.getLeft(), s.getMiddle(), s.getRight(), false)));
 
         // notification counts
         if (!DebugFlags.isRecentItemsHidden()) {
             // Badge shows the sum of both counts, for example 3 primary and 2 secondary show 5.
-            bindObservable(viewModel.observeStats().map((s) -> s.getPrimaryCount() + s.getSecondaryCount()), newItemsView::setCount);
+            bindAction(viewModel.observeStats().map((s) -> s.getPrimaryCount() + s.getSecondaryCount()), newItemsView::setCount);
         }
     }
 
@@ -206,8 +206,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
         // the pager goes idle.
         subscriptions.attachObservable(viewModel.observeSelectedIndex().take(1), adapter::setCurrentPosition);
 
-        bindObservable(pageSelectionStream(), (position) -> {
-            navigationHolder.S(position, !smoothScrollPages);
+        bindAction(pageSelectionStream(), (position) -> {
+            navigationHolder.setCurrentItem(position, !smoothScrollPages);
             if (viewModel != null && viewModel.getSelectedPosition() == position) {
                 viewModel.clearSelectedPosition();
                 smoothScrollPages = true;
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
 
     private void bindRecommendations() {
         // The toolbar is hidden while the room list is empty.
-        bindObservable(viewModel.observeRooms().map(pages -> !pages.isEmpty()),
+        bindAction(viewModel.observeRooms().map(pages -> !pages.isEmpty()),
                 visible -> toolbarView.setVisibility(visible ? View.VISIBLE : View.GONE));
 
         final Observable<List<String>> titleStream = viewModel.observeRooms().map(pages -> RxUtils.collectBlocking(pages, room -> {
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     private void setupTabs(final Observable<List<String>> titleStream, final Observer<Integer> selectionStream, final Observable<?> logoUrlStream) {
         getWindow().setBackgroundDrawable(null);
         // loading animation
-        bindObservable(viewModel.observeRoomsLoading()
+        bindAction(viewModel.observeRoomsLoading()
                 .compose(RxUtils.debounceWhen(visible -> !visible, 2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())),
                 visible -> loadingView.setVisibility(visible ? View.VISIBLE : View.GONE));
 
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
             }
         });
         // remember the selected page
-        bindObservable(viewModel.observeSelectedIndex(), page -> currentPage = page);
+        bindAction(viewModel.observeSelectedIndex(), page -> currentPage = page);
 
         recommendationPagesView.setHorizontalFadingEdgeEnabled(false);
         // Touches on the toolbar are forwarded to the tab strip so that the whole bar responds to
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
         final Observable<Integer> tintStream = Observable.just(getResources().getInteger(R.integer.recommendation_bar_tint_alpha));
         final int transitionMs = getResources().getInteger(R.integer.main_recommended_pages_transition_ms);
 
-        bindObservable(tintStream.observeOn(AndroidSchedulers.mainThread()), (tintAlpha) -> {
+        bindAction(tintStream.observeOn(AndroidSchedulers.mainThread()), (tintAlpha) -> {
             final Drawable background = toolbarView.getBackground();
             if (background instanceof OverlayLayersDrawable) {
                 ((OverlayLayersDrawable) background).setOverlayColor(tintAlpha);
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
         // switchMap drops image loads still pending when a newer room is selected. zip waits until
         // both background and logo have a drawable, so both transitions start together with the
         // same duration.
-        bindObservable(viewModel.observeSelectedRoom().compose(RxUtils.consecutivePairs())
+        bindAction(viewModel.observeSelectedRoom().compose(RxUtils.consecutivePairs())
                         .switchMap(pair -> Observable.zip(
                                 loadToolbarBackground(pair.get(0), pair.get(1)),
                                 loadLogoTransition(pair.get(0), pair.get(1)),
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                 });
         // Logs once per distinct room and index pair. Rooms with a null or unlisted type log
         // nothing, and only ROOM carries extras.
-        bindObservable(viewModel.observeSelectedRoomAndIndex().distinctUntilChanged(), data -> {
+        bindAction(viewModel.observeSelectedRoomAndIndex().distinctUntilChanged(), data -> {
             final Room room = data.first;
             final Room.Type type = room.getType();
             if (type == null) {
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                     break;
             }
             if (name != null) {
-                getApp().getClientInfo().logEventWithData(LogStream.USER, name, extras);
+                getHatchApp().getClientInfo().logEventWithData(LogStream.USER, name, extras);
             }
         });
     }
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
      * The flag is removed before showing, so each setting of the flag shows the welcome once.
      */
     private void showPremiumWelcome() {
-        final FlagStore manager = getApp().getSignOutService();
+        final FlagStore manager = getHatchApp().getSignOutService();
 
         if (manager.getBoolean("ftu_welcome_premium", false)) {
             manager.remove("ftu_welcome_premium");
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
         // Keeps the target as a tag on the view while the load runs. Current and previous images
         // use separate tag ids so loading one does not replace the other's target.
         toolbarView.setTag(currentImageId, target);
-        return getApp()
+        return getHatchApp()
                 .getImageLoader()
                 .loadUriForView(toolbarView, Uri.parse(url), IImageLoadService.Mode.FILL_CENTER, false)
                 .switchMap((request) -> {
@@ -453,10 +453,10 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
         logoView.setTag(currentImageId, target);
         return ViewUtil.widthChanges(logoView)
                 .switchMap((width) -> {
-                    final RequestCreator request = getApp()
+                    final RequestCreator request = getHatchApp()
                             .getImageLoader()
                             .buildTransformed(logoView.getContext(), 9000, width, Uri.parse(url), IImageLoadService.Mode.FIT_CENTER, 0, false, IImageLoadService.RequestOptions.getDefault())
-                            .l(Picasso.Priority.HIGH)
+                            .priority(Picasso.Priority.HIGH)
                             .m(0, width);
                     request.error(R.drawable.empty);
                     request.into(target);
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
 
     private void refreshAuth() {
         // Errors are rethrown by getOrThrow. A successful result is ignored.
-        subscriptions.attachObservableAction(getApp().getAuthenticationService().refreshAuthentication().compose(Result.getOrThrow()), RxUtils.noopAction1());
+        subscriptions.attachObservableAction(getHatchApp().getAuthenticationService().refreshAuthentication().compose(Result.getOrThrow()), RxUtils.noopAction1());
     }
 
     public static BaseViewModel getTabPresenter(final MainActivity activity) {
@@ -678,8 +678,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
             if (lockOverlay != null && lockOverlay.isVisible()) {
                 return;
             }
-            getApp().getClientInfo().logEvent(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
-            pushWindowWithArgs(DeactivateParentalLockFragment.newInstanceWithAction(getApp().getAdService().createChallenge(), new MainActivityReloader()), null, "DeactivateParentalLockOverlay");
+            getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
+            pushWindowWithArgs(DeactivateParentalLockFragment.newInstanceWithAction(getHatchApp().getAdService().createChallenge(), new MainActivityReloader()), null, "DeactivateParentalLockOverlay");
         } else {
 
             // Any open popup is dismissed first so that only one menu exists at a time.
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                 menuPopup.dismiss();
                 menuPopup = null;
             }
-            getApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_MENU");
+            getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_MENU");
             // The stats start at 0 and 0 so the menu items have a value before the first real
             // stats arrive.
             final Observable<StatsViewModel.Stats> statsStream = viewModel.observeStats().startWith(new StatsViewModel.Stats(0, 0));
@@ -712,7 +712,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     private void openNotifications() {
-        getApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_NOTIFICATIONS");
+        getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_NOTIFICATIONS");
         pushWindowWithTag(NotificationCenterFragment.newInstance(), "notifications");
     }
 
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     private void openFeed() {
-        getApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_MYFEED");
+        getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_MYFEED");
         bindActionWithErrors(viewModel.observeSessionState(), session -> startActivity(ProfileActivity.createIntent(this, session.getId(), null, 0)));
     }
 
@@ -758,7 +758,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     public void setupDetailsObserver() {
-        final HatchApplication application = getApp();
+        final HatchApplication application = getHatchApp();
         if (!DebugFlags.isRecentItemsHidden() && !application.getAdService().isActive()) {
             final OverlayDisplayManager overlayManager = new OverlayDisplayManager(
                     application.getRoomService(),
@@ -854,7 +854,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     @Override
     public void initViewModel() {
         // setup viewmodel
-        final HatchApplication application = getApp();
+        final HatchApplication application = getHatchApp();
         shellNavigator = application.getAccountService();
         final String launchRoomId = extractLaunchRoomId(getIntent());
         viewModel = new RecommendationsViewModel(this,
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     public void openRoomLink(final String roomId) {
-        getApp().getClientInfo().logEventWithData(LogStream.USER, "APP_OPEN_ROOMLINK", Collections.singletonMap("roomId", roomId));
+        getHatchApp().getClientInfo().logEventWithData(LogStream.USER, "APP_OPEN_ROOMLINK", Collections.singletonMap("roomId", roomId));
 
         viewModel.selectRoomByIdOrName(roomId, null);
     }

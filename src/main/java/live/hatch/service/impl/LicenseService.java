@@ -128,7 +128,7 @@ public class LicenseService
     public void onScreenReset() {
         // Subscribes again on every screen reset. Every activity emitted by observeCreated() gets
         // its own notices dialog.
-        delegate.subscribe(dataSource.observeCreated(), LicenseService::showLicenses);
+        delegate.attachObservable(dataSource.observeCreated(), LicenseService::showLicenses);
     }
 
     /**

@@ -32,6 +32,7 @@ import app.util.RxUtils;
 
 import rx.Observable;
 import rx.exceptions.Exceptions;
+import rx.functions.Action0;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.util.async.Async;
@@ -80,7 +81,7 @@ public class VideoParserService
 				}
 				if (counted) {
 					// Slot 0 is video; muxInto hands VIDEO_ONLY_TRACKS (1) to the audio side.
-					latch.markReady(0);
+					latch.markFlagSet(0);
 				}
 			}
 
@@ -91,7 +92,7 @@ public class VideoParserService
 				// MediaMuxer takes samples only after start(), which runs once every latch slot is
 				// ready.
 				try {
-					latch.awaitReady();
+					latch.awaitCompletion();
 				} catch (InterruptedException ex) {
 					Log.e(TAG, "Interrupted video processing", ex);
 					return;
@@ -357,9 +358,9 @@ public class VideoParserService
 		final boolean hasAudio = audioFiles.iterator().hasNext();
 		int numTracks = hasAudio ? VIDEO_AUDIO_TRACKS : VIDEO_ONLY_TRACKS;
 		final CompletionLatch latch = new CompletionLatch(numTracks);
-		latch.setOnReady(new Runnable() {
+		latch.addOnComplete(new Action0() {
 			@Override
-			public void run() {
+			public void call() {
 				muxer.start();
 			}
 		});
@@ -407,10 +408,10 @@ public class VideoParserService
 			});
 
 			// Emits only after both video and audio have produced a value.
-			result = Observable.combineLatest(result, rAudio, ResultCaster.INSTANCE);
+			result = Observable.combineLatest(result, rAudio, ResultCaster.instance);
 		} else {
 			// Fills the audio slot so the latch can release start() with video alone.
-			latch.markReady(VIDEO_ONLY_TRACKS);
+			latch.markFlagSet(VIDEO_ONLY_TRACKS);
 		}
 
 		return result.doOnEach(new DestroyAction(muxListener))
@@ -438,7 +439,7 @@ public class VideoParserService
 		return muxInto(muxer, videoFiles, audioFiles, minStart, maxEnd, new Func1<MuxerSession, MuxerListener>() {
 			@Override
 			public MuxerListener call(MuxerSession muxerSession) {
-				return createSink(muxerSession.getMuxer(), muxerSession.getLatch(), muxerSession.getLock(), muxerSession.getWritten());
+				return createSink(muxerSession.getMuxer(), muxerSession.getSampleTimes(), muxerSession.getLock(), muxerSession.getCancelled());
 			}
 		}, shouldStop);
 	}

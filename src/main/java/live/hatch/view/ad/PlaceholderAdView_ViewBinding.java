@@ -23,13 +23,13 @@ public class PlaceholderAdView_ViewBinding extends NativeAdView_ViewBinding {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     PlaceholderAdView placeholderTarget = this.placeholderTarget;
     if (placeholderTarget == null) throw new IllegalStateException("Bindings already cleared.");
     this.placeholderTarget = null;
 
     placeholderTarget.sponsoredView = null;
 
-    super.a();
+    super.unbind();
   }
 }

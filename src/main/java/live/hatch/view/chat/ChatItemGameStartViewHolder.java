@@ -94,6 +94,6 @@ public class ChatItemGameStartViewHolder extends ChatItemViewHolder {
         final String contextId = eventData == null ? null : eventData.getLobby();
         final Observable<Boolean> isHostObservable = contextId == null ? Observable.just(false) : gameService.isSender(contextId);
 
-        messageSubscription.set(presenter.subscribe(Observable.combineLatest(gameObservable, isHostObservable, Pair::new), v -> bindStartState(v.first, v.second)));
+        messageSubscription.set(presenter.subscribeObservableAction(Observable.combineLatest(gameObservable, isHostObservable, Pair::new), v -> bindStartState(v.first, v.second)));
     }
 }

@@ -91,13 +91,13 @@ public class ChatItemGameSuggestionViewHolder extends ChatItemViewHolder {
         final Observable<ItemDetails> itemObservable = gameService.loadItemDetails(itemId, eventData.getParentItemVersionOrItemVersion());
 
         // Replacing the subscription drops any load still pending from the row's previous item.
-        itemSubscription.set(presenter.subscribe(itemObservable, details -> {
+        itemSubscription.set(presenter.subscribeObservableAction(itemObservable, details -> {
             final String name = details.getName();
 
             itemNameView.setText(name == null ? "[unknown]" : name);
 
             final ContentReference contentReference = details.getGridImage();
-            final String imageUriString = contentReference == null ? null : contentReference.getUri();
+            final String imageUriString = contentReference == null ? null : contentReference.getUrl();
 
             // The image request starts only once details arrive, and is tracked in
             // imageSubscription apart from the details load.

@@ -86,11 +86,11 @@ public class CompetitionAvailableBottomPopup extends BottomSheetFragment<Competi
         // Each action notifies the presenter first and then closes. Cancel only closes, telling
         // the presenter nothing.
         this.playCompetitionView.setOnClickListener(v -> {
-            this.presenter.onCompetitionDismissed();
+            this.viewModel.onCompetitionDismissed();
             close();
         });
         this.playGameView.setOnClickListener(v -> {
-            this.presenter.onPlayClicked();
+            this.viewModel.onPlayClicked();
             close();
         });
         this.cancelView.setOnClickListener(v -> close());

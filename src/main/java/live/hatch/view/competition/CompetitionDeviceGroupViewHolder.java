@@ -12,7 +12,7 @@ import live.hatch.R;
 import live.hatch.activity.competition.CompetitionDeviceGroupDisplayFragment;
 
 import app.competition.data.StageDeviceGroup;
-import app.core.util.StringUtil;
+import app.util.TextUtils2;
 import q.a.v3.paging.PagedViewHolder;
 
 import rx.functions.Action1;
@@ -43,7 +43,7 @@ public class CompetitionDeviceGroupViewHolder extends PagedViewHolder {
     public void bind(StageDeviceGroup deviceGroup) {
         String name = deviceGroup.getName();
         // A blank name, whitespace included, shows a placeholder string instead of an empty row.
-        if (StringUtil.isBlank(name)) {
+        if (TextUtils2.isBlank(name)) {
             this.nameView.setText(R.string.competition_manager_details_device_group_no_name);
         } else {
             this.nameView.setText(name);

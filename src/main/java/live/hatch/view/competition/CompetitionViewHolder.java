@@ -162,7 +162,7 @@ public class CompetitionViewHolder extends LifecycleViewHolder
 		final Uri logoUri = logoAsset == null ? null : Uri.parse(logoAsset.getUrl());
 		MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader()
 				.loadTransformed(logoView, logoUri, IImageLoadService.Mode.FIT_CENTER, 0, false, null, 0, null,
-						IImageLoadService.Options.defaults(), null),
+						IImageLoadService.RequestOptions.getDefault(), null),
 				imageSubscription);
 	}
 }

@@ -98,7 +98,7 @@ public class ExtendedRecyclerView
             touchHelper = new DirectionalGestureDetector(getContext(), dragEnabled, flingEnabled);
         }
 
-        M0(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -152,7 +152,7 @@ public class ExtendedRecyclerView
                     // set without a scroll to clear it.
                     if (newScrollPos >= 0 && newScrollPos != scrollOffset) {
                         autoScrolling = true;
-                        Z9(0, newScrollPos - scrollOffset);
+                        smoothScrollBy(0, newScrollPos - scrollOffset);
                     }
                 }
             }
@@ -202,11 +202,11 @@ public class ExtendedRecyclerView
 
     @Override
     public BoolCallback locate(float x, float y) {
-        View view = k3(x, y);
+        View view = findChildViewUnder(x, y);
         if (view == null) {
             return null;
         }
-        RecyclerView.ViewHolder holder = J3(view);
+        RecyclerView.ViewHolder holder = getChildViewHolder(view);
         // Only holders implementing BoolCallback are returned; other holders give null.
         return holder instanceof BoolCallback ? (BoolCallback) holder : null;
     }

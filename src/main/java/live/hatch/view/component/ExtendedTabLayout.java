@@ -33,15 +33,15 @@ public class ExtendedTabLayout extends TabLayout {
         // Tabs are only added for the layout editor preview; at runtime the layout starts empty.
         if (isInEditMode()) {
 
-            Tab tab1 = B();
-            tab1.a = 0;
-            tab1.e(R.string.game_menu_progress);
-            c(tab1);
+            Tab tab1 = newTab();
+            tab1.setTag(0);
+            tab1.setText(R.string.game_menu_progress);
+            addTab(tab1);
 
-            Tab tab2 = B();
-            tab2.a = 1;
-            tab2.e(R.string.game_menu_multiplayer);
-            c(tab2);
+            Tab tab2 = newTab();
+            tab2.setTag(1);
+            tab2.setText(R.string.game_menu_multiplayer);
+            addTab(tab2);
         }
     }
 
@@ -54,7 +54,7 @@ public class ExtendedTabLayout extends TabLayout {
     }
 
     @Override
-    public void c(Tab tab) {
+    public void addTab(Tab tab) {
 
         // Every added tab gets the tabs_tab view, inflated against this layout but not attached to
         // it. Its indicator starts hidden.
@@ -62,24 +62,23 @@ public class ExtendedTabLayout extends TabLayout {
                 .inflate(R.layout.tabs_tab, this, false);
 
         TextView text = customView.findViewById(R.id.tabs_tab_text);
-        text.setText(tab.c);
+        text.setText(tab.getText());
         setIndicatorVisible(customView, false);
 
-        tab.f = customView;
-        tab.g();
+        tab.setCustomView(customView);
 
-        super.c(tab);
+        super.addTab(tab);
     }
 
     public void setTabIndicatorVisible(int index, boolean visible) {
 
-        Tab tab = x(index);
+        Tab tab = getTabAt(index);
         // Does nothing for an index without a tab or for a tab without a custom view.
         if (tab == null) {
             return;
         }
 
-        View view = tab.f;
+        View view = tab.getCustomView();
         if (view == null) {
             return;
         }

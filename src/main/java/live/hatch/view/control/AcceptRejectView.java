@@ -22,22 +22,22 @@ public class AcceptRejectView extends InflatingLayout {
 
     public AcceptRejectView(Context context) {
         super(context);
-        initLayout();
+        refresh();
     }
 
     public AcceptRejectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initLayout();
+        refresh();
     }
 
     public AcceptRejectView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initLayout();
+        refresh();
     }
 
     public AcceptRejectView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initLayout();
+        refresh();
     }
 
     @Override

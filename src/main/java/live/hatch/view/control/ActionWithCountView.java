@@ -29,22 +29,22 @@ public class ActionWithCountView extends InflatingLayout {
 
     public ActionWithCountView(Context context) {
         super(context);
-        initLayout();
+        refresh();
     }
 
     public ActionWithCountView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initLayout();
+        refresh();
     }
 
     public ActionWithCountView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initLayout();
+        refresh();
     }
 
     public ActionWithCountView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initLayout();
+        refresh();
     }
 
     @Override public int getLayoutId() { return R.layout.action_with_count; }

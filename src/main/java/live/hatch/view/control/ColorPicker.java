@@ -35,7 +35,7 @@ public class ColorPicker extends ColorGradientSlider {
     @TargetApi(21) public ColorPicker(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) { super(context, attrs, defStyleAttr, defStyleRes); }
 
     @Override
-    public void drawContent(Canvas canvas, Rect barRect, Rect handleRect) {
+    public void drawTrack(Canvas canvas, Rect barRect, Rect handleRect) {
         hsvBuffer[1] = saturation;
         hsvBuffer[2] = lightness;
 
@@ -46,7 +46,7 @@ public class ColorPicker extends ColorGradientSlider {
     public Observable<Integer> getColor() {
         // Colors use the saturation and lightness from the last draw or the last setHueFromColor.
         // setSaturation alone does not affect them until the next draw.
-        return valueChanges.map(fraction -> colorForHue(fraction));
+        return value.map(fraction -> colorForHue(fraction));
     }
 
     // Maps a slider fraction in [0, 1] to an opaque color of that hue

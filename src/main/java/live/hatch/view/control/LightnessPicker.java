@@ -61,7 +61,7 @@ public class LightnessPicker extends ColorGradientSlider {
 
     @Override
     public Observable<Integer> getColor() {
-        return valueSubject.map(lightness -> lightnessToColor((float)lightness));
+        return value.map(lightness -> lightnessToColor((float)lightness));
     }
 
     public void setBaseColor(int color) {
@@ -72,7 +72,7 @@ public class LightnessPicker extends ColorGradientSlider {
         Color.RGBToHSV(red, green, blue, baseHsv);
         // Re-emitting the unchanged lightness makes getColor() subscribers receive the new hue at
         // the same position.
-        valueSubject.onNext(valueSubject.getValue());
+        value.onNext(value.getValue());
         invalidate();
     }
 

@@ -191,7 +191,7 @@ public class VideoClipControl extends FrameLayout implements VideoPlayerControl,
                      long rangeEnd) {
 
         // Positions are fractions of this clip length, not of the whole file.
-        duration = clipRange.end - clipRange.start;
+        duration = clipRange.endTime - clipRange.startTime;
 
         thumbnailListView.loadThumbnails(f, clipRange);
 

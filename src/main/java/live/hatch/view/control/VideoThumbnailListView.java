@@ -99,7 +99,7 @@ public class VideoThumbnailListView
 							retriever.setDataSource(file.getPath());
 
 							final float ratio =
-								((float) clipRange.height) / ((float) clipRange.width);
+								((float) clipRange.endIndex) / ((float) clipRange.startIndex);
 
 							// Keeps the clip's aspect ratio at the strip height, e.g. a 1920x1080
 							// clip at height 90 gives 90 / 0.5625 = 160.
@@ -225,7 +225,7 @@ public class VideoThumbnailListView
 														(1.0 - (((thumbnailCount - thumbIndex - 1) + HALF_VALUE)
 																		/ (thumbnailCount + thumbnailPreScale)))),
 										1.0)
-										* (clipRange.end - clipRange.start));
+										* (clipRange.endTime - clipRange.startTime));
 	}
 
 

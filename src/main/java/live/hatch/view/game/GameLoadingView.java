@@ -81,7 +81,7 @@ public class GameLoadingView extends BaseGameLoadView {
 	 * background.
 	 */
 	public void bind(Observable<ItemDetails> itemDetailsObservable, Observable<Boolean> loadingObservable, Action0 closeListener) {
-		subscriptions.subscribe(itemDetailsObservable
+		lifecycle.attachObservable(itemDetailsObservable
 				.take(1)
 				.switchMap(item -> {
 					// With no item, the loader is asked for a 0x0 expected size.
@@ -101,7 +101,7 @@ public class GameLoadingView extends BaseGameLoadView {
 
 					// The load draws into backgroundView; whatever the stream emits is discarded
 					// by the no-op action.
-					return HatchApplication.getImageLoadService().loadImage(
+					return HatchApplication.getGlobalImageLoader().loadTransformedSized(
 							backgroundView,
 							backgroundUri,
 							IImageLoadService.Mode.FILL_CENTER,
@@ -118,7 +118,7 @@ public class GameLoadingView extends BaseGameLoadView {
 
 		// False uses GONE, so the four decorations give up their layout space instead of just
 		// hiding.
-		subscriptions.subscribe(loadingObservable
+		lifecycle.attachObservable(loadingObservable
 						.map(loading -> loading ? View.VISIBLE : View.GONE),
 				visibility -> {
 					logo5gView.setVisibility(visibility);

@@ -276,7 +276,7 @@ public class GameFeedbackView extends CloseableFragment<GameFeedbackViewModel> {
     private void showBackgroundImage(ItemDetails itemDetails) {
         ContentReference content = itemDetails.findInContent("ITEM_HERO", ContentReference.MediaType.IMAGE, null);
 
-        MessageBuilder.bindSerial(this.subscriptions, HatchApplication.getGlobalImageLoader().loadImage(
+        MessageBuilder.bindSerial(this.subscriptions, HatchApplication.getGlobalImageLoader().loadSource(
             this.backgroundView, content, IImageLoadService.Mode.FILL_CENTER),
             this.imageSubscription
         );

@@ -53,15 +53,15 @@ public class FullCommentViewHolder extends PersonViewHolder {
     // Must run before CommentViewHolder is built, because views.textView is null until then.
     ButterKnife.bind(views, view);
     commentViewHolder = new CommentViewHolder(views.textView, themeLoader, callbacks, ThemeType.DARK);
-    personView.setLongClickable(true);
+    itemView.setLongClickable(true);
   }
 
   public void bind(Comment comment, Links links) {
     bindPersonWithSubscription(comment.getCreatedBy(), -1, true, null);
     commentViewHolder.bindComment(comment, links);
     // Replaced on every bind, so a reused holder reports its current comment.
-    personView.setOnLongClickListener(v -> {
-      longClickAction.call(comment, personView);
+    itemView.setOnLongClickListener(v -> {
+      longClickAction.call(comment, itemView);
       // Returning true consumes the long press.
       return true;
     });

@@ -84,7 +84,7 @@ public class VideoHatchDisplay extends HatchDisplay {
                 this::setSoundVisible,
                 hatchCallbacks.getSessionStore());
 
-        subscriptions.add(videoController);
+        subscriptions.addListener(videoController);
 
         views4.rootView.setDrawingCacheEnabled(false);
 
@@ -141,7 +141,7 @@ public class VideoHatchDisplay extends HatchDisplay {
     private void onBufferingChanged(boolean buffering) {
         // The view changes are posted to the main thread within the subscription scope, whatever
         // thread reports buffering.
-        ViewUtil.runOnMainThread(subscriptions.getScope(), () -> {
+        ViewUtil.runOnMainThread(subscriptions.getRegistry(), () -> {
             if (buffering) {
                 startIndicatorAnimation();
             } else {
@@ -182,7 +182,7 @@ public class VideoHatchDisplay extends HatchDisplay {
         FileReference previewFile = post.getPreview();
 
         if (previewUri == null) {
-            previewUri = previewFile != null ? UriUtil.toUri(previewFile.getUrl()) : null;
+            previewUri = previewFile != null ? UriUtil.parseUri(previewFile.getUrl()) : null;
         }
 
         if (previewUri == null) return;
@@ -205,7 +205,7 @@ public class VideoHatchDisplay extends HatchDisplay {
     }
 
     private void setPreviewVisible(boolean visible) {
-        ViewUtil.runOnMainThread(subscriptions.getScope(), () ->
+        ViewUtil.runOnMainThread(subscriptions.getRegistry(), () ->
                 views4.previewView.setVisibility(visible ? View.VISIBLE : View.GONE));
     }
 
@@ -240,7 +240,7 @@ public class VideoHatchDisplay extends HatchDisplay {
         controls.soundAreaView.setOnClickListener(view -> onSoundClick());
 
         if (callbacks != null) {
-            subscriptions.subscribe(
+            subscriptions.attachObservable(
                     callbacks.getPlayingChanges(), this::onSoundToggled);
         }
 

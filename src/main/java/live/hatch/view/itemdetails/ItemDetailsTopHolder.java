@@ -178,7 +178,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         // Debug builds show the publisher name instead of wiring the info click, so the info view
         // gets no click listener there.
         if (DebugFlags.isDebug()) {
-            lifecycle.subscribe(viewModel.getItemDetails(), itemDetails ->
+            presenter.attachObservable(viewModel.getItemDetails(), itemDetails ->
                     ((TextView) view.findViewById(R.id.publisher_name)).setText(itemDetails.getPublisherName()));
         } else {
             infoView.setOnClickListener(v ->
@@ -219,7 +219,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
             // The preview image is hidden only while the video is ready and the holder is not
             // started. In every other combination it stays visible.
-            lifecycle.bind(Observable.combineLatest(visibleSubject, startedSubject, (videoVisible, started) -> !videoVisible || started),
+            presenter.attachObservable(Observable.combineLatest(visibleSubject, startedSubject, (videoVisible, started) -> !videoVisible || started),
                     visible -> imageView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE));
         } else {
             videoPlayer = null;
@@ -257,7 +257,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
     @Nullable
     private RotatingContentView.Content findContentByType(final List<RotatingContentView.Content> contentList, RotatingContentView.ContentType type) {
         for (RotatingContentView.Content content : contentList) {
-            if (content.getType() == type) {
+            if (content.getContentType() == type) {
                 return content;
             }
         }
@@ -278,29 +278,29 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
                 (person, personView) -> viewModel.onPersonClicked(person));
         adapter.setRecyclerView(currentlyPlayingPeopleView);
         adapter.setItemMargin(context.getResources().getDimensionPixelOffset(R.dimen.item_details_people_carousel_first_item_left_margin));
-        lifecycle.register(adapter);
+        presenter.addListener(adapter);
         currentlyPlayingPeopleView.setAdapter(adapter);
     }
 
     private void bindDetails(final ItemDetailsViewModel viewModel) {
         headerAreaView.bind(viewModel.getItemDetails(), viewModel::onPlayClicked, viewModel.getLaunchProgress(), false);
-        lifecycle.register(headerAreaView);
+        presenter.addListener(headerAreaView);
 
         // Created with no initial value, so the likers combineLatest below emits nothing until the
         // first item details arrive. It is only fed outside limited mode.
         final BehaviorSubject<ItemDetails> likeStateSubject = BehaviorSubject.create();
 
-        lifecycle.bind(viewModel.getItemDetails(), itemDetails -> {
+        presenter.attachObservable(viewModel.getItemDetails(), itemDetails -> {
 
             final ContentReference ref = itemDetails.findContent("ITEM_HERO", ContentReference.MediaType.IMAGE, null);
 
             if (floatingHeaderViews.imageView != null) {
                 // The serial subscription drops the previous hero load, so a new item details
                 // emission replaces rather than stacks image requests.
-                heroImageSubscription.set(lifecycle.getScope()
-                        .track(HatchApplication.getImageLoadService()
+                heroImageSubscription.set(presenter.getRegistry()
+                        .subscribeActionReturning(HatchApplication.getGlobalImageLoader()
                                 .loadSourceBasic(floatingHeaderViews.imageView, ref, IImageLoadService.Mode.FILL_CENTER),
-                                RxUtils.empty()));
+                                RxUtils.noopAction1()));
             }
 
             if (teaserView != null) {
@@ -337,7 +337,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         if (playView != null) {
             // doOnTerminate clears the spinner on completion or error, so the button never stays
             // in the processing state after the stream ends.
-            lifecycle.bindSubscriber(viewModel.getLaunchProgress()
+            presenter.attachObservableSubscriber(viewModel.getLaunchProgress()
                     .doOnTerminate(() -> playView.setProcessing(false)),
                     new Subscriber<Result<Float>>() {
                         @Override
@@ -373,7 +373,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         if (viewModel.isLimitedMode()) {
             likeView.setVisibility(View.GONE);
         } else {
-            lifecycle.bind(Observable.combineLatest(likeStateSubject, viewModel.getPublicLikes(), androidx.core.util.Pair::new),
+            presenter.attachObservable(Observable.combineLatest(likeStateSubject, viewModel.getPublicLikes(), androidx.core.util.Pair::new),
                     state -> bindLikers(state.first, state.second));
         }
 
@@ -399,9 +399,9 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
         final ScrollStickyElement stickyImage = new ScrollStickyElement(topPanelView, floatingHeaderView, floatingHeaderViews.contentView, scrollView.getScroll(), stickySubject::onNext);
 
-        lifecycle.register(stickyImage);
+        presenter.addListener(stickyImage);
 
-        lifecycle.bind(Observable.combineLatest(stickySubject, startedSubject, Pair::new),
+        presenter.attachObservable(Observable.combineLatest(stickySubject, startedSubject, Pair::new),
                 stickyState -> {
 
                     final boolean restingIn = stickyState.first;
@@ -427,12 +427,12 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
                     }
                 });
 
-        lifecycle.bind(viewModel.getPreview(), itemPreview -> {
+        presenter.attachObservable(viewModel.getPreview(), itemPreview -> {
             if (itemPreview.first != null) {
-                previewImageSubscription.set(lifecycle.getScope()
-                        .track(HatchApplication.getImageLoadService()
+                previewImageSubscription.set(presenter.getRegistry()
+                        .subscribeActionReturning(HatchApplication.getGlobalImageLoader()
                                 .loadSourceBasic(imageView, itemPreview.first, IImageLoadService.Mode.FILL_CENTER),
-                                RxUtils.empty()));
+                                RxUtils.noopAction1()));
             }
 
             // Without a player, for example when video playback is disabled, the preview video is
@@ -446,14 +446,14 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
     }
 
     private void bindGameProgress() {
-        gameProgressView.bind(lifecycle.getScope(), viewModel.hasRankings(), viewModel.getOwnProfile(), viewModel.getPlayerProgress(), viewModel.getPlayerRank(), viewModel.getGameInfo(),
+        gameProgressView.bind(presenter.getRegistry(), viewModel.hasRankings(), viewModel.getOwnProfile(), viewModel.getPlayerProgress(), viewModel.getPlayerRank(), viewModel.getGameInfo(),
                 viewModel::onCreateProfileClicked, viewModel::onPlayerClicked, loaded -> gameProgressTitleView.setVisibility(loaded ? View.VISIBLE : View.GONE), viewModel::onProgressClicked, viewModel.isLimitedMode(), true);
     }
 
     private void bindRankings() {
         // Re-runs on every emission. A false value rebuilds the currently-playing carousel and
         // swaps the visible area.
-        lifecycle.bind(viewModel.hasRankings(), loaded -> {
+        presenter.attachObservable(viewModel.hasRankings(), loaded -> {
             if (loaded) {
                 currentlyPlayingAreaView.setVisibility(View.GONE);
                 rankingsHolderView.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         final SeparatedRankListAdapter listAdapter = new SeparatedRankListAdapter(context, viewModel.getRankings(), this::showRankings, viewModel::onRankingSelected, viewModel.getOwnRanking(),
                 viewModel::onPlayerClicked, viewModel::onFollowClicked, () -> viewModel.onViewAllRankingsClicked(), viewModel.getGameInfo());
 
-        lifecycle.register(listAdapter);
+        presenter.addListener(listAdapter);
 
         rankingsView.setAdapter(listAdapter);
 
@@ -489,7 +489,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
         final Observable<Boolean> guestObservable = viewModel.getOwnProfile().map(OwnProfile::isAnonymous);
 
-        lifecycle.bind(Observable.combineLatest(viewModel.canExpandRankings(), guestObservable, Pair::new), viewsAll -> {
+        presenter.attachObservable(Observable.combineLatest(viewModel.canExpandRankings(), guestObservable, Pair::new), viewsAll -> {
             final boolean expanded = viewsAll.first;
             final boolean guest = viewsAll.second;
 
@@ -518,7 +518,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
         // Example: width 1080, screen height 2000, status bar 72, shadow 8, header 200, offset
         // 100. This gives statusBarHeight 64, minContentHeight 136, and bounds 16, 944 and -820.
-        ViewUtil.onWidthChange(rootView, width ->
+        ViewUtil.onWidthChange(itemView, width ->
                 scrollView.setSnapBounds(width - screenSize.y / 2 - statusBarHeight, width - minContentHeight, width - screenSize.y + headerOffset));
     }
 

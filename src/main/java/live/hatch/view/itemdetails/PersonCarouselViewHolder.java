@@ -46,15 +46,15 @@ public class PersonCarouselViewHolder<T> extends PagedViewHolder {
 
         // The serial subscription cancels the previous image load when the holder is rebound to
         // another person.
-        imageSubscription.set(lifecycle.getScope()
-                .track(HatchApplication.getImageLoadService()
+        imageSubscription.set(presenter.getRegistry()
+                .subscribeActionReturning(HatchApplication.getGlobalImageLoader()
                         .loadSourceSized(imageView, userProfile.getImage(), IImageLoadService.Mode.FILL_CENTER,
-                                R.drawable.ic_profile_placeholder_40dp), RxUtils.empty()));
+                                R.drawable.ic_profile_placeholder_40dp), RxUtils.noopAction1()));
 
         // A null listener leaves the row without a click handler. A listener set by an earlier
         // bind is kept.
         if (clickListener != null) {
-            rootView.setOnClickListener(v -> clickListener.call(item, rootView));
+            itemView.setOnClickListener(v -> clickListener.call(item, itemView));
         }
     }
 

@@ -110,7 +110,7 @@ public class ActivateValraNixView extends LifecycleLayout {
         // combineLatest emits only after both sources have emitted, then on every change of
         // either. For example, slide 60 with height 240 gives alpha 0.75, and a slide equal to the
         // height gives 0.
-        subscriptions.subscribe(transparency, pair -> {
+        lifecycle.attachObservable(transparency, pair -> {
             float alpha = 1 - ((float) pair.first / pair.second);
             setAlpha(alpha);
         });

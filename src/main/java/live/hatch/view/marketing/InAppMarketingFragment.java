@@ -141,7 +141,7 @@ public class InAppMarketingFragment extends CloseableFragment<BaseViewModel> {
         SlidingItemAdapter adapter = new SlidingItemAdapter(this.getSafeContext(), Observable.just(MarketingPage.PAGES.length),
                 currentPage.distinctUntilChanged(), this::goToPage, R.layout.pager_dot_marketing);
         // Registered so the adapter is released along with the fragment's other disposables.
-        disposables.register(adapter);
+        subscriptions.addListener(adapter);
         pageIndicatorView.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

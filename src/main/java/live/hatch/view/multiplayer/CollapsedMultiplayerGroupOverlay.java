@@ -368,9 +368,9 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 		View v = inflater.inflate(R.layout.overlay_multiplayer_group_collapsed_content, contentLayout, false);
 		// The cast holds only because contentLayout, passed as the inflate parent, is a
 		// ConstraintLayout.
-		ConstraintLayout.a layoutParams = (ConstraintLayout.a) v.getLayoutParams();
+		ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) v.getLayoutParams();
 		// Anchor to the parent
-		layoutParams.k = 0;
+		layoutParams.bottomToBottom = 0;
 		v.setLayoutParams(layoutParams);
 		contentLayout.addView(v);
 		// Binding from the whole overlay, not just v, lets fields such as rootView resolve outside

@@ -119,9 +119,9 @@ public class CollapsedWaitStartOverlay extends GlobalNotificationOverlay
 
 		// The cast holds only because contentLayout, passed as the inflate parent, is a
 		// ConstraintLayout.
-		ConstraintLayout.a layoutParams = (ConstraintLayout.a) v.getLayoutParams();
+		ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) v.getLayoutParams();
 		// Anchor to the parent
-		layoutParams.k = 0;
+		layoutParams.bottomToBottom = 0;
 		v.setLayoutParams(layoutParams);
 		contentLayout.addView(v);
 

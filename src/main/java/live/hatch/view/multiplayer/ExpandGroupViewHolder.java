@@ -87,7 +87,7 @@ public class ExpandGroupViewHolder extends PagedViewHolder
 		);
 		// The reference is cleared whenever the hint closes, by any path, so a later tap does not
 		// close it again. Only the latest hint is tracked.
-		hintView.addCloseListener(() -> hintView = null);
+		hintView.setAction(() -> hintView = null);
 		return hintView;
 	}
 

@@ -154,7 +154,7 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
         leaveView.setOnClickListener(v -> viewModel.confirmLeaveGroup(getSafeContext()));
 
         // Only null group emissions pass the filter, and each one closes the overlay.
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 viewModel.observeGroupOnMain().filter(
                         group -> group == null
                 ),
@@ -229,7 +229,7 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
 
         // doOnUnsubscribe runs whenever the subscription ends, including on completion and on
         // error. That resets progress and sendingMessage on every outcome.
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 viewModel.sendMessage(messageText).doOnUnsubscribe(() -> {
                     progressView.setVisibility(View.GONE);
                     sendingMessage = false;
@@ -281,7 +281,7 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
                 itemAnimator
         );
         // The adapter is tracked in subscriptions alongside the overlay's other subscriptions.
-        subscriptions.track(peopleAdapter);
+        subscriptions.addListener(peopleAdapter);
         peopleView.setAdapter(peopleAdapter);
         peopleView.setItemAnimator(itemAnimator);
     }
@@ -292,7 +292,7 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
                 AndroidSchedulers.mainThread(),
                 () -> {
                     chatRefreshView.setOnRefreshListener(viewModel::refresh);
-                    subscriptions.subscribe(
+                    subscriptions.attachObservable(
                             viewModel.observeRefreshing(),
                             refreshing -> {
                                 // Skips setRefreshing when the spinner already shows that state,
@@ -322,7 +322,7 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
                 this::setSmallChatPool,
                 this::setLargeChatPool
         );
-        subscriptions.track(chatAdapter);
+        subscriptions.addListener(chatAdapter);
 
         chatView.setAdapter(chatAdapter);
         // Continuation is switched off as soon as the list moves. It is switched back on only when
@@ -375,7 +375,7 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
     private void bindSelectGameAction() {
         // INVISIBLE keeps the view's layout space until the first group action arrives.
         selectGameActionView.setVisibility(View.INVISIBLE);
-        subscriptions.subscribe(
+        subscriptions.attachObservable(
                 viewModel.observeGroupAction(),
                 groupAction -> {
                     int actionStrResId;

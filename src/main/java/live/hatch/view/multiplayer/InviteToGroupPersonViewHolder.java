@@ -17,6 +17,7 @@ import live.hatch.data.multiplayer.GroupPersonAction;
 import live.hatch.data.user.RelationshipStatus;
 import live.hatch.service.IImageLoadService;
 
+import app.util.RxUtils;
 import app.linking.token.UserProfile;
 import app.ui.recycler.RelativeTimeFormat;
 import q.a.v3.paging.PagedViewHolder;
@@ -73,11 +74,11 @@ public class InviteToGroupPersonViewHolder extends PagedViewHolder
 
   private void renderPerson(final UserProfile person, final GroupPersonAction action)
   {
-    imageSubscription.set(HatchApplication.getGlobalImageLoader().loadSourceSized(
+    imageSubscription.set(presenter.subscribeObservableAction(HatchApplication.getGlobalImageLoader().loadSourceSized(
         imageView,
         person.getImage(),
         IImageLoadService.Mode.FILL_CENTER,
-        R.drawable.ic_profile_placeholder_50dp));
+        R.drawable.ic_profile_placeholder_50dp), RxUtils.noopAction1()));
 
     // Only views whose source field changed since the last render are rewritten. Repeated
     // emissions for the same person therefore don't restart the activity-age subscription or
@@ -87,7 +88,7 @@ public class InviteToGroupPersonViewHolder extends PagedViewHolder
     }
     if (boundPerson == null || !Objects.equals(boundPerson.getActiveAt(), person.getActiveAt()))
     {
-      statusSubscription.set(UserProfile.subscribeTo(
+      statusSubscription.set(presenter.subscribeObservableAction(
           RelativeTimeFormat.observeActivityAge(person, itemView.getContext()),
           statusPair -> statusView.setText(statusPair.first)));
     }
@@ -140,7 +141,7 @@ public class InviteToGroupPersonViewHolder extends PagedViewHolder
    */
   public void bindPerson(UserProfile person, GroupPersonAction actionStatus)
   {
-    fetchSubscription.set(UserProfile.subscribeTo(
+    fetchSubscription.set(presenter.subscribeObservableAction(
         personMapper.call(person),
         p -> renderPerson(p, actionStatus)));
   }

@@ -30,6 +30,7 @@ import live.hatch.service.IImageLoadService;
 import live.hatch.view.component.ExtendedTextView;
 import live.hatch.view.control.hint.HintView;
 
+import app.util.RxUtils;
 import app.model.FileReference;
 import app.multiplayer.group.GroupMember;
 import app.multiplayer.group.InvitedUserProfile;
@@ -167,11 +168,11 @@ public class InvitedPersonViewHolder extends LifecycleViewHolder
     }
 
     final FileReference image = person == null ? null : person.getImage();
-    imageSubscription.set(HatchApplication.getGlobalImageLoader().loadSourceSized(
+    imageSubscription.set(presenter.subscribeObservableAction(HatchApplication.getGlobalImageLoader().loadSourceSized(
         imageView,
         image,
         IImageLoadService.Mode.FILL_CENTER,
-        imageSize));
+        imageSize), RxUtils.noopAction1()));
   }
 
   /**
@@ -309,7 +310,7 @@ public class InvitedPersonViewHolder extends LifecycleViewHolder
     leaderView.setVisibility(isLeader ? View.VISIBLE : View.GONE);
     if (personId != null && !isCurrentPerson(personId)) {
       resetAnimations();
-      personSubscription.set(UserProfile.subscribeTo(
+      personSubscription.set(presenter.subscribeObservableAction(
           personMapper.call(groupMember.getUserProfile()),
           this::bindPersonImage));
     }

@@ -81,7 +81,7 @@ public class WaitStartBottomPopup extends BottomSheetFragment<MultiplayerLobbyVi
 
 
 	private void setupButtons() {
-		subscriptions.subscribe(viewModel.getSessionStoreIdOrDefault(),
+		subscriptions.attachObservable(viewModel.getSessionStoreIdOrDefault(),
 				isInGroup -> {
 					// In a group, both hide and leave are offered. Otherwise only the
 					// hide-no-leave button shows. The no-group leave button is hidden in both
@@ -109,7 +109,7 @@ public class WaitStartBottomPopup extends BottomSheetFragment<MultiplayerLobbyVi
 
 	private void observeClose() {
 		// Any emission closes the sheet, whatever the ids are.
-		subscriptions.subscribe(viewModel.getOtherGroupIds(),
+		subscriptions.attachObservable(viewModel.getOtherGroupIds(),
 				otherGroupIds -> hideSheet()
 		);
 	}

@@ -71,7 +71,7 @@ public class MarketingNotificationViewHolder extends PagedViewHolder {
             this.imageView.setVisibility(View.VISIBLE);
             // SerialSubscription unsubscribes the previous load when a new one is set, so a late
             // image for an earlier row does not land here.
-            imageSubscription.set(presenter.watch(HatchApplication.getGlobalImageLoader().loadUri(imageView, UriUtil.parseUri(imageUrl), IImageLoadService.Mode.FILL_CENTER)));
+            imageSubscription.set(presenter.subscribeObservableAction(HatchApplication.getGlobalImageLoader().loadUri(imageView, UriUtil.parseUri(imageUrl), IImageLoadService.Mode.FILL_CENTER), app.util.RxUtils.noopAction1()));
         }
 
         // A null title or null button text falls back to the default string resources.

@@ -28,22 +28,22 @@ public class ContactStatusHeaderItemView extends InflatingLayout {
 
     public ContactStatusHeaderItemView(Context context) {
         super(context);
-        init();
+        refresh();
     }
 
     public ContactStatusHeaderItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        refresh();
     }
 
     public ContactStatusHeaderItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
+        refresh();
     }
 
     public ContactStatusHeaderItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init();
+        refresh();
     }
 
     @Override

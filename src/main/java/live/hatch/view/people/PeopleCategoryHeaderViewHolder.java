@@ -40,7 +40,7 @@ public class PeopleCategoryHeaderViewHolder extends PagedViewHolder {
             // before.
             nameSubscription.set(Subscriptions.empty());
         } else {
-            nameSubscription.set(presenter.watchWith(nameStream, name -> {
+            nameSubscription.set(presenter.subscribeObservableAction(nameStream, name -> {
                 nameView.setText(name);
                 holder.setName(name);
             }));

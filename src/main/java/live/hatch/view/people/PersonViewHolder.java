@@ -143,7 +143,7 @@ public class PersonViewHolder extends PagedViewHolder {
             Observable<UserProfile> personStream = actionListener.observeEntity(person);
             // Every update re-runs bindPerson. The serial subscription drops the stream of the
             // person this row showed before.
-            personSubscription.set(presenter.asViewModel().observe(personStream,
+            personSubscription.set(presenter.subscribeObservableAction(personStream,
                     p-> bindPerson(p, position, useLocalName, targetImageUri)));
         } else {
             bindPerson(person, position, useLocalName, targetImageUri);
@@ -168,8 +168,8 @@ public class PersonViewHolder extends PagedViewHolder {
 
         // Load image
         if (person != null && person.resolveRelationshipStatus() != null && person.resolveRelationshipStatus().isInService()) {
-            imageSubscription.set(presenter.watch(HatchApplication.getGlobalImageLoader()
-                    .loadUriWithSize(imageView, UriUtil.parseUri(url), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_70dp)));
+            imageSubscription.set(presenter.subscribeObservableAction(HatchApplication.getGlobalImageLoader()
+                    .loadUriWithSize(imageView, UriUtil.parseUri(url), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_70dp), app.util.RxUtils.noopAction1()));
         } else {
             HatchApplication.getGlobalImageLoader()
                     .applyPlaceholder(imageView, R.drawable.ic_import_contacts_black_40dp, R.color.bg_bright_blue, R.color.fg_empty_icon_color);
@@ -220,7 +220,7 @@ public class PersonViewHolder extends PagedViewHolder {
             targetImageHolder.setVisibility(View.VISIBLE);
             // The load result is ignored. The subscription is kept only so the next bind replaces
             // this load.
-            targetImageSubscription.set(presenter.watchWith(HatchApplication.getGlobalImageLoader()
+            targetImageSubscription.set(presenter.subscribeObservableAction(HatchApplication.getGlobalImageLoader()
                     .loadUri(targetImage, targetImageUri, IImageLoadService.Mode.FILL_CENTER), o -> {}));
         }
 

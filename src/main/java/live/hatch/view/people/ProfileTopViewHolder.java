@@ -102,9 +102,9 @@ public class ProfileTopViewHolder extends PagedViewHolder {
                 // update visibility
                 visible -> viewModel.setVisible(!visible)
         );
-        lifecycle.attach(scrollSticky);
+        presenter.addListener(scrollSticky);
 
-        recyclerView.bindCombinedTranslation(lifecycle.scrollPosition(),
+        recyclerView.bindCombinedTranslation(presenter.getRegistry(),
                 backgroundImageView,
                 floatingHeader.imageView
         );
@@ -122,7 +122,7 @@ public class ProfileTopViewHolder extends PagedViewHolder {
         // clearing. combineLatest waits until both streams have emitted, so nothing is drawn
         // before subscription availability is known.
         Observable<UserProfile> profileStream = viewModel.getRelationshipStream().filter(v -> v != null);
-        lifecycle.bindSubscription(
+        presenter.attachObservable(
                 Observable.combineLatest(profileStream,
                         viewModel.getSubscriptionAvailability(),
                         Pair::new
@@ -150,7 +150,7 @@ public class ProfileTopViewHolder extends PagedViewHolder {
                                         R.color.fg_empty_icon_color
                                 );
                     } else {
-                        MessageBuilder.bindSerial(lifecycle, HatchApplication.getGlobalImageLoader()
+                        MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader()
                                 .loadUriWithSize(backgroundImageView,
                                         UriUtil.parseUri(backgroundImageUrl),
                                         IImageLoadService.Mode.FILL_CENTER,
@@ -159,7 +159,7 @@ public class ProfileTopViewHolder extends PagedViewHolder {
                     }
                     // Replacing the subscription cancels the previous avatar load. The emitted
                     // value is ignored.
-                    profileImageSubscription.set(lifecycle.bindAndGet(
+                    profileImageSubscription.set(presenter.subscribeObservableAction(
                             HatchApplication.getGlobalImageLoader()
                                     .loadSourceSized(profileImageView,
                                             profile.getImage(),

@@ -71,7 +71,7 @@ public class SearchViewHolder extends PagedViewHolder {
         updateClearVisibility(searchView.getText().toString());
 
         if (config.getFocusObservable() != null) {
-            lifecycle.bindSubscription(
+            presenter.attachObservable(
                     config.getFocusObservable().observeOn(AndroidSchedulers.mainThread()), o -> {
                         searchView.requestFocus();
                         InputMethodManager imm = (InputMethodManager)

@@ -95,7 +95,7 @@ public class PickPlaylistView extends LifecycleLayout {
         // Hide until items are loaded
         setVisibility(GONE);
         PlaylistAdapter adapter = new PlaylistAdapter(context, playlists, playAction, () -> setVisibility(VISIBLE));
-        lifecycle.attach(adapter);
+        lifecycle.addListener(adapter);
         listView.setAdapter(adapter);
     }
 
@@ -114,7 +114,7 @@ public class PickPlaylistView extends LifecycleLayout {
         setupList(playlists, playAction, context);
 
         // Fade out as the content scrolls over this view's height
-        lifecycle.bindSubscription(Observable.combineLatest(
+        lifecycle.attachObservable(Observable.combineLatest(
                 topScroll, ViewUtil.observeHeight(this), Pair::new
         ), (Pair<Integer, Integer> scroll) -> setAlpha(1 - ((float) scroll.first) / scroll.second));
     }

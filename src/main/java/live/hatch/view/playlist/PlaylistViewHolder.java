@@ -59,7 +59,7 @@ public class PlaylistViewHolder extends LifecycleViewHolder {
         loadingView.setVisibility(View.VISIBLE);
         loadingObserver.onNext(true);
         // doOnTerminate hides the spinner on both completion and error.
-        lifecycle.bindOnce(playAction.call(playlist).doOnTerminate(this::hideLoading), RxUtils.noopAction1());
+        presenter.attachObservableAction(playAction.call(playlist).doOnTerminate(this::hideLoading), RxUtils.noopAction1());
     }
 
     @SuppressLint("ClickableViewAccessibility")

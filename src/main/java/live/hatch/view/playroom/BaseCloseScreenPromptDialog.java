@@ -32,7 +32,7 @@ public abstract class BaseCloseScreenPromptDialog<T extends BaseViewModel> exten
 		// The views must be bound before onFirstStart and enableBlur, because both use the bound
 		// fields.
 		View view = inflater.inflate(R.layout.overlay_close_tv_controller_prompt, container, false);
-		bindViews(this, view);
+		bind(this, view);
 		onFirstStart();
 		enableBlur(blurView);
 		return view;

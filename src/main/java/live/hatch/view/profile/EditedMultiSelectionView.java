@@ -123,12 +123,12 @@ public abstract class EditedMultiSelectionView<T> extends EditedValueView<T> {
     }
 
     @Override
-    public void setStatusText(CharSequence text, int color) {
+    public void setValueText(CharSequence text, int color) {
         // Empty or null status text falls back to the placeholder, so the display is never blank.
         if (text == null || text.length() == 0) {
             text = emptyText2;
         }
-        super.setStatusText(text, color);
+        super.setValueText(text, color);
         fields.displayView.setText(text);
         fields.displayView.setTextColor(color);
     }

@@ -29,7 +29,7 @@ public class EditedYearView extends EditedMultiSelectionView<Year> {
   }
 
   @Override
-  public String toLabel(Year year) {
+  public String formatValue(Year year) {
     // Label is the bare year number.
     return String.valueOf(year.getValue());
   }

@@ -62,9 +62,9 @@ public class ProfileFeedDialogViewHolder extends ProfileFeedViewHolder {
         String ownerProfileImage = userProfile.getImagePath();
         // SerialSubscription unsubscribes the previous load when a new one is set, so an image
         // still loading for an earlier feed cannot land on this row.
-        subscription.set(HatchApplication.getGlobalImageLoader().loadImage(imageView,
+        subscription.set(presenter.subscribeObservableAction(HatchApplication.getGlobalImageLoader().loadUriWithSize(imageView,
                 UriUtil.parseUri(ownerProfileImage), IImageLoadService.Mode.FILL_CENTER,
-                R.drawable.ic_profile_fill_32x32));
+                R.drawable.ic_profile_fill_32x32), app.util.RxUtils.noopAction1()));
     }
 
     private void bindJoinedHatch(ProfileFeed feed) {

@@ -22,7 +22,7 @@ public class ProfileFeedDialogViewHolder_ViewBinding extends ProfileFeedViewHold
 
         target.title = Utils.findRequiredViewAsType(source, R.id.profile_feed_title, "field 'title'", TextView.class);
         target.description = Utils
-                .d(source, R.id.profile_feed_description, "field 'description'",
+                .findOptionalViewAsType(source, R.id.profile_feed_description, "field 'description'",
                         TextView.class);
         // The image container and background are used only as plain View, so no cast type is
         // given.

@@ -57,7 +57,7 @@ public class ProfileFeedGameMediumViewHolder extends ProfileFeedViewHolder {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         adapter = new RecommendationGridRow(inflater, 7,
                 parent, dependencies, RxUtils.noopAction2(), false, gameItemView);
-        nestedHolders.register(adapter);
+        presenter.addListener(adapter);
         adapter.findViews();
         this.listener2 = listener;
         this.actions = actions;

@@ -24,7 +24,7 @@ public class ProfileFeedGameMediumViewHolder_ViewBinding extends ProfileFeedView
         target.title = Utils.findRequiredViewAsType(source, R.id.user_progress_title, "field 'title'", TextView.class);
         target.gameItemView = Utils.findRequiredViewAsType(source, R.id.recommended_grid_row_carousel_item, "field 'gameItemView'", ViewGroup.class);
         target.playView = Utils
-                .d(source, R.id.user_progress_play, "field 'playView'",
+                .findOptionalViewAsType(source, R.id.user_progress_play, "field 'playView'",
                         ButtonWithProgressing.class);
     }
 

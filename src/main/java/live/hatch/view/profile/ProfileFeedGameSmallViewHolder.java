@@ -53,7 +53,7 @@ public class ProfileFeedGameSmallViewHolder extends ProfileFeedViewHolder {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         adapter = new RecommendationGridRow(inflater, 7,
                 parent, dependencies, RxUtils.noopAction2(), false, gameItemView);
-        nestedHolders.register(adapter);
+        presenter.addListener(adapter);
         adapter.findViews();
         this.listener3 = listener;
     }

@@ -22,7 +22,7 @@ public class ProfileFeedGameSmallViewHolder_ViewBinding extends ProfileFeedViewH
 
         target.title = Utils.findRequiredViewAsType(source, R.id.profile_feed_title, "field 'title'", TextView.class);
         target.description = Utils
-                .d(source, R.id.profile_feed_description, "field 'description'",
+                .findOptionalViewAsType(source, R.id.profile_feed_description, "field 'description'",
                         TextView.class);
         target.gameItemView = Utils.findRequiredViewAsType(source, R.id.recommended_grid_row_carousel_item, "field 'gameItemView'", ViewGroup.class);
     }

@@ -21,7 +21,7 @@ public class ProfileLikedItemViewHolder_ViewBinding implements Unbinder {
 
         target.gameItemView = Utils.findRequiredViewAsType(source, R.id.recommended_grid_row_carousel_item, "field 'gameItemView'", ViewGroup.class);
         target.playButtonView = Utils
-                .d(source, R.id.liked_item_play_button, "field 'playButtonView'",
+                .findOptionalViewAsType(source, R.id.liked_item_play_button, "field 'playButtonView'",
                         ButtonWithProgressing.class);
     }
 

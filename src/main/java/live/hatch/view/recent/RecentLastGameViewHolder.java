@@ -89,7 +89,7 @@ public class RecentLastGameViewHolder extends PagedViewHolder {
         imageView.setVisibility(View.VISIBLE);
         // Setting the serial slot drops the previous item's source observation, so a late source
         // for an old item is not played.
-        sourceSubscription.set(presenter.subscribe(host.observeMediaSource(recentItem), (source) -> {
+        sourceSubscription.set(presenter.subscribeObservableAction(host.observeMediaSource(recentItem), (source) -> {
             imageView.setVisibility(View.VISIBLE);
             if (source == null) {
                 // With no source the listener comes off before playback stops, so the poster stays

@@ -72,10 +72,10 @@ public class RecommendationBlock1x1ViewHolder extends LifecycleViewHolder implem
         // The controller reports page changes back to the pager, and taps on the pager select
         // items in the controller, keeping both in step.
         playerController = new SlidingPlayerController(containerView, surfaceView, imageView,
-                dependencies.getAdTracker(), presenter.getLifecycle(), videoPagerView::setCurrentPage,
+                dependencies.getAdTracker(), presenter.getRegistry(), videoPagerView::setCurrentPage,
                 dependencies.getPresenter(), START_DELAY_MS, PAGE_DURATION_US);
         // Added as a child of this holder's presenter.
-        presenter.addChild(playerController);
+        presenter.addListener(playerController);
         videoPagerView.setPageSelectListener((pageIndex) -> playerController.selectItem(pageIndex, true, false));
     }
 
@@ -101,7 +101,7 @@ public class RecommendationBlock1x1ViewHolder extends LifecycleViewHolder implem
     }
 
     @Override
-    public boolean setVisibleToUser(boolean visible) {
+    public boolean accept(boolean visible) {
         visibleToUser = visible;
         if (started) {
             if (visible) {

@@ -54,7 +54,7 @@ public class RecommendedCarouselRow extends LifecycleViewHolder {
         listView.setLayoutManager(layoutManager);
         // The adapter becomes a presenter child so it follows this row's lifecycle.
         adapter = new RoomBlockAdapter(from.getContext(), dependencies, null, typeData, null, listener, roomContext, dimRoomPageAdImages);
-        presenter.addChild(adapter);
+        presenter.addListener(adapter);
 
         final DividerItemDecoration decoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         final FlingSnapHelper snapHelper = new FlingSnapHelper();

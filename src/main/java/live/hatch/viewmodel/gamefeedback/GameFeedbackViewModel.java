@@ -101,7 +101,7 @@ public class GameFeedbackViewModel extends BaseViewModel {
 		this.onDismiss = onDismiss;
 		this.onOtherReason = onOtherReason;
 		// Errors go to handleErrors, with refresh as the retry action.
-		itemDetails = itemRepository.observeItemDetails(itemId, itemKey)
+		itemDetails = itemRepository.getItem(itemId, itemKey)
 				.compose(handleErrors(null, this::refresh))
 				.observeOn(schedulers.getMainScheduler());
 
@@ -116,7 +116,7 @@ public class GameFeedbackViewModel extends BaseViewModel {
 			}
 		}
 
-		subscriptions.add(deferredActions);
+		subscriptions.addListener(deferredActions);
 		deferredActions.flushPending();
 	}
 
@@ -138,7 +138,7 @@ public class GameFeedbackViewModel extends BaseViewModel {
 
 		FeedbackIssueType issueType = reasonSubject.hasValue() ? FeedbackIssueType.from(reasonSubject.getValue()) : null;
 		ItemFeedback feedback = new ItemFeedback(itemId, rating, issueType, comment);
-		itemRepository.submitFeedback(feedback);
+		itemRepository.trackItemAction(feedback);
 		return feedback;
 	}
 
@@ -224,7 +224,7 @@ public class GameFeedbackViewModel extends BaseViewModel {
 		// The state switch waits 1000 ms on the main scheduler, while the rating is submitted at
 		// once. Timers from earlier taps are not cancelled, but all use the same delay, so the
 		// latest tap's state arrives last.
-		subscriptions.subscribe(Observable.timer(RATING_DELAY_MILLIS, TimeUnit.MILLISECONDS, schedulers.getMainScheduler()), l -> ratingStateSubject.onNext(nextRatingState));
+		subscriptions.attachObservable(Observable.timer(RATING_DELAY_MILLIS, TimeUnit.MILLISECONDS, schedulers.getMainScheduler()), l -> ratingStateSubject.onNext(nextRatingState));
 
 		// Submit rating
 		submitRating();
@@ -249,6 +249,6 @@ public class GameFeedbackViewModel extends BaseViewModel {
 	}
 
 	public void refresh() {
-		subscriptions.subscribe(itemRepository.observeItem(this.itemId, this.itemKey), RxUtils.noopAction1());
+		subscriptions.attachObservable(itemRepository.refreshItem(this.itemId, this.itemKey), RxUtils.noopAction1());
 	}
 }

@@ -52,6 +52,7 @@ import app.feature.recommendations.RecommendationsViewModel;
 
 import rx.Observable;
 import rx.functions.Action0;
+import rx.functions.Func2;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.SerialSubscription;
 import rx.subscriptions.Subscriptions;
@@ -123,7 +124,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
         this.subscriptions.addListener(recentFeed);
         // Refreshing this page reruns loadInitialState, and loading is tracked against the page
         // stream for this room.
-        this.roomState = new RefreshController<>(this::loadInitialState, roomRepository.observeRoomPage(roomId));
+        this.roomState = new RefreshController<>(this::loadInitialState, roomRepository.getItemDetails(roomId));
         this.subscriptions.addListener(roomState);
 
         // initial load
@@ -204,10 +205,10 @@ public class RecommendationsPageViewModel extends BaseViewModel {
      * otherwise the locked screen is shown.
      */
     private Observable<OwnProfile> observeValraNix() {
-        return userDataService.observeProfile()
+        return userDataService.observeOwnProfile()
                 .take(1)
                 .compose(Result.getOrThrow())
-                .compose(bindDefaultErrors(() -> userDataService.reloadProfile().switchMap(res -> observeValraNix())))
+                .compose(bindDefaultErrors(() -> userDataService.fetchOwnProfile().switchMap(res -> observeValraNix())))
                 .observeOn(schedulers.getMainScheduler())
                 .doOnNext(profile -> {
                     if (profile.isValraNixAvailable()) {
@@ -278,7 +279,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
     }
 
     public Observable<Boolean> observeSafeMode() {
-        return userDataService.observeProfile()
+        return userDataService.observeOwnProfile()
                 .compose(handleErrors(null, this::refreshPage))
                 .map(OwnProfile::isSafeMode)
                 .observeOn(schedulers.getMainScheduler());
@@ -332,7 +333,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
      */
     private Observable<?> loadInitialState() {
         return Observable.zip(
-                roomRepository.loadRoom(roomId).switchMap(nav -> loadRecommendations(false)),
+                roomRepository.getItemDetailsCached(roomId).switchMap(nav -> loadRecommendations(false)),
                 roomRepository.observeItems(),
                 (ret, ret2) -> RxUtils.NO_VALUE
         );
@@ -345,7 +346,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
      */
     private Observable<List<RoomSection>> loadRecommendations(boolean addRecentlyPlayed) {
         final Observable<RoomBlockGroup> rootPage = roomRepository
-                .observeRoomPage(roomId)
+                .getItemDetails(roomId)
                 .compose(handleErrors(null, this::refreshPage));
 
         if (endlessType == PageEndlessType.ALL_PAGES) {
@@ -386,8 +387,8 @@ public class RecommendationsPageViewModel extends BaseViewModel {
                 // take(1) makes each page stream complete, which the reduce below needs in order
                 // to emit.
                 final Observable<RoomBlockGroup> page = withNavigation
-                        ? roomRepository.loadRoom(roomId).switchMap(nav -> roomRepository.observeRoomPage(roomId).take(1))
-                        : roomRepository.observeRoomPage(roomId).take(1);
+                        ? roomRepository.getItemDetailsCached(roomId).switchMap(nav -> roomRepository.getItemDetails(roomId).take(1))
+                        : roomRepository.getItemDetails(roomId).take(1);
                 final Observable<RoomSection> section = page
                         .compose(handleErrors(null, this::refreshPage))
                         .map(group -> new RoomSection(room, group));
@@ -397,7 +398,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
         // concatEager subscribes to all pages at once but keeps their order. The final copy hands
         // each emission a new list instead of the accumulator.
         return Observable.concatEager(recommendations)
-                .reduce(new ArrayList<>(rooms.size()), ListAccumulator.INSTANCE)
+                .reduce(new ArrayList<>(rooms.size()), (Func2<ArrayList<RoomSection>, RoomSection, ArrayList<RoomSection>>) ListAccumulator.INSTANCE)
                 .map(ArrayList::new);
     }
 
@@ -467,7 +468,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
      * counting missing status data as false.
      */
     private Observable<Boolean> observeValraNixActive() {
-        return userDataService.observeProfile()
+        return userDataService.observeOwnProfile()
                 .switchMap(user -> {
                     if (user.hasDataValue() && user.getData().isValraNixAvailable()) {
                         return Observable.just(true);

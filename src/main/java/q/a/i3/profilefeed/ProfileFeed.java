@@ -68,7 +68,7 @@ public class ProfileFeed implements Mergeable<ProfileFeed> {
    * An incoming version always wins over the stored one, whatever the session.
    */
   @Override
-  public DataUpdateResult resolveConflict(ProfileFeed other, boolean sameSession) {
+  public DataUpdateResult merge(ProfileFeed other, boolean sameSession) {
     return DataUpdateResult.REPLACE_ORIGINAL;
   }
 

@@ -41,13 +41,13 @@ public class ProfileFeedContentAdapter extends HookedTypeAdapterFactory<ProfileF
   /**
    * Always throws, so serializing a ProfileFeed through this factory fails.
    */
-  @Override public void serializeCustomFields(ProfileFeed value, Gson gson, JsonElement json) {
+  @Override public void onWrite(ProfileFeed value, Gson gson, JsonElement json) {
     throw new RuntimeException(
       "ContentTypeAdaptorFactory does not support serializing custom fields"
     );
   }
 
-  @Override public void deserializeCustomFields(ProfileFeed feed,
+  @Override public void onRead(ProfileFeed feed,
                                                 Gson gson, JsonElement json) {
     ProfileFeedTargetType targetType = feed.getTargetType();
 

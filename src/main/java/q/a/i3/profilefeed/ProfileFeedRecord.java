@@ -22,7 +22,7 @@ public class ProfileFeedRecord
   }
 
   @Override
-  public DataUpdateResult resolveConflict(ProfileFeedRecord other, boolean sameSession) {
+  public DataUpdateResult merge(ProfileFeedRecord other, boolean sameSession) {
     return DataUpdateResult.REPLACE_ORIGINAL;
   }
 

@@ -90,7 +90,7 @@ public class ChatAdapter extends PagedViewAdapter<ChatItemViewHolder> {
         setListener(chatData.getMessagesSubject());
         // Keys are synced before continuations are computed, and both before the refresh, because
         // view types are read from orderedKeys and the continuation flags.
-        lifecycleDispatcher.subscribe(
+        lifecycleDispatcher.subscribeAction(
                 chatData.observeMessages(),
                 m -> {
                     syncKeys(m);
@@ -108,7 +108,7 @@ public class ChatAdapter extends PagedViewAdapter<ChatItemViewHolder> {
                 }
         );
         // The game suggestion view type depends on leader, so a change re-renders every row.
-        lifecycleDispatcher.subscribe(chatData.observeIsLeader(),
+        lifecycleDispatcher.subscribeAction(chatData.observeIsLeader(),
                 b-> {
                     String message = "Leader: " + b + " in " + Thread.currentThread().getName();
                     this.leader = b;

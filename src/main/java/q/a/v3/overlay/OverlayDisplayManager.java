@@ -178,7 +178,7 @@ public class OverlayDisplayManager implements ResumableComponent {
 
         // Show the associated dialog
         if (rootLayout != null && !closeExisting(PostingHatchOverlay.class)) {
-            postingOverlay = PostingHatchOverlay.show(lifecycle, rootLayout);
+            postingOverlay = PostingHatchOverlay.showIn(lifecycle, rootLayout);
             pushOverlay(postingOverlay);
         }
 
@@ -204,7 +204,7 @@ public class OverlayDisplayManager implements ResumableComponent {
                     overlayCopy.close();
 
                     // Refresh content
-                    sharingCallbacks.refresh();
+                    sharingCallbacks.clearFailedState();
                 }, sharingCallbacks::disconnect);
                 break;
             case COMPLETED:
@@ -601,7 +601,7 @@ public class OverlayDisplayManager implements ResumableComponent {
 
         // Group invitation pushed through the system
         lifecycle.attachObservable(
-                notifications.observeItem("client:profile-group:invited")
+                notifications.<GroupReferenceAndInvite>observeItem("client:profile-group:invited")
                         .observeOn(AndroidSchedulers.mainThread()),
                 (TaggedValue<GroupReferenceAndInvite> nextInvite) -> {
                     // A null value removes every invitation overlay.
@@ -767,9 +767,9 @@ public class OverlayDisplayManager implements ResumableComponent {
                                 QueueAdvertisementNotification.create(
                                         lifecycle,
                                         rootLayout,
-                                        overlayData.getModeDetails(),
-                                        overlayData.getParentDetails(),
-                                        overlayData.getKey(),
+                                        overlayData.getNotificationId(),
+                                        overlayData.getItemDetails(),
+                                        overlayData.getGameMode(),
                                         adViewModel.get()
                                 )
                         );
@@ -921,9 +921,9 @@ public class OverlayDisplayManager implements ResumableComponent {
     ) {
         // Only the first Result is taken, so later updates to the item are ignored. Errors become
         // null instead of ending the stream.
-        return itemSource.observeItemByIdA(itemId, parentItemId)
+        return itemSource.getItem(itemId, parentItemId)
                 .take(1)
-                .compose(Result.<ItemDetails>unwrap())
+                .compose(Result.<ItemDetails>getOrThrow())
                 .onErrorReturn(new Func1<Throwable, ItemDetails>() {
                     @Override
                     public ItemDetails call(Throwable throwable) {

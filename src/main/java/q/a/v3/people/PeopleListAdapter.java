@@ -70,7 +70,7 @@ public class PeopleListAdapter extends PagedViewAdapter<PersonViewHolder> {
         // 0 means no background. Otherwise the value is a color resource resolved once here.
         this.backgroundColor = backgroundColor != 0 ? Integer.valueOf(ContextCompat.getColor(context, backgroundColor)) : null;
 
-        lifecycleSubscriptions.subscribeAction(feed, data -> {
+        lifecycleDispatcher.subscribeAction(feed, data -> {
             // A null emission becomes createComplete(), but preloadImages below still receives
             // data itself.
             items = data == null ? PartialList2.createComplete() : data;
@@ -78,7 +78,7 @@ public class PeopleListAdapter extends PagedViewAdapter<PersonViewHolder> {
             notifyDataSetChanged();
 
             // Load images now that we have the people
-            preloadImages(data,
+            loadImageSection(data,
                     UserProfile::getImagePath,
                     R.layout.people_list_row,
                     R.id.people_list_row_image,

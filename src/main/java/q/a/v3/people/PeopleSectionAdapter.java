@@ -26,7 +26,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Base for sectioned people lists. Each category streams its own paged items, which are cached per
- * category and handed back through getCachedItems.
+ * category and handed back through getCategoryItems.
  */
 public abstract class PeopleSectionAdapter<UserType, TopViewHolderType extends PagedViewHolder>
     extends CategorizedAdapter<TopViewHolderType, PeopleCategoryHeaderViewHolder, PersonViewHolder,
@@ -81,7 +81,7 @@ public abstract class PeopleSectionAdapter<UserType, TopViewHolderType extends P
     }
 
     @Override
-    public PartialList2<UserType> getCachedItems(ConversationInputHolder<UserType> item) {
+    public PartialList2<UserType> getCategoryItems(ConversationInputHolder<UserType> item) {
         // Null for a category whose first item list has not arrived.
         return pendingRequests.get(item);
     }
@@ -107,24 +107,24 @@ public abstract class PeopleSectionAdapter<UserType, TopViewHolderType extends P
     }
 
     @Override
-    public int getRowType(ConversationInputHolder<UserType> item) {
+    public int getCategoryCount(ConversationInputHolder<UserType> item) {
         return item.getRowType();
     }
 
     @Override
-    public boolean hasNoUser(ConversationInputHolder<UserType> item) {
+    public boolean isCategoryHeaderShown(ConversationInputHolder<UserType> item) {
         return item.getUser() == null;
     }
 
     @Override
-    public void bindCategoryHolder(PeopleCategoryHeaderViewHolder holder,
+    public void bindCategory(PeopleCategoryHeaderViewHolder holder,
                                    ConversationInputHolder<UserType> item)
     {
         holder.bindCategory(item);
     }
 
     @Override
-    public void bindPersonHolder(PersonViewHolder holder, List<CellItem<UserType>> cells, int index) {
+    public void bindItems(PersonViewHolder holder, List<CellItem<UserType>> cells, int index) {
         // Only the first cell is read. A null item means the row has not loaded yet.
         UserType user = cells.get(0).getItem();
         if (user == null) {
@@ -189,7 +189,7 @@ public abstract class PeopleSectionAdapter<UserType, TopViewHolderType extends P
     }
 
     private void bindImage(PartialList2<UserType> items) {
-        preloadImages(items,
+        loadImageSection(items,
             this::getUserName,
             R.layout.people_list_row,
             R.id.people_list_row_image,

@@ -49,10 +49,10 @@ public abstract class SearchSectionAdapter<ItemType> extends PeopleSectionAdapte
         this.viewConfig = viewConfig;
         this.searchEnabled = searchEnabled;
 
-        // Tied to lifecycleSubscriptions, not the per-category context, so it survives category
+        // Tied to lifecycleDispatcher, not the per-category context, so it survives category
         // changes. Repeat emissions of an equal user are dropped, and only a change stores the
         // user and calls notifyItemChanged(0).
-        lifecycleSubscriptions.subscribeAction(currentUser, input -> {
+        lifecycleDispatcher.subscribeAction(currentUser, input -> {
             if (isSameUser(this.currentUser, input)) {
                 return;
             }

@@ -1,5 +1,6 @@
 package app.helpshift.sdk.analytics.store;
 
+import com.helpshift.analytics.AnalyticsEventType;
 import com.helpshift.network.SupportServer;
 
 import java.text.DecimalFormat;
@@ -9,13 +10,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import app.helpshift.sdk.account.auth.AuthSession;
 import app.helpshift.sdk.analytics.model.AnalyticsEvent;
 import app.helpshift.sdk.bridge.prefs.KeyValueStorage;
 
 /**
- * Analytics events waiting to be sent, and their sending to the support service.
+ * Analytics events the screens record, kept until they are sent to the support service.
  */
 public class AnalyticsStore {
 
@@ -26,6 +28,16 @@ public class AnalyticsStore {
 
     public AnalyticsStore(KeyValueStorage config) {
         this.config = config;
+    }
+
+    public void track(AnalyticsEventType type) {
+        recordEvent(type, null);
+    }
+
+    /** Keeps the event until the next flush. */
+    public synchronized void recordEvent(AnalyticsEventType type, Map<String, Object> data) {
+        cachedEvents.add(new AnalyticsEvent(UUID.randomUUID().toString(), type, data,
+                TIMESTAMP_FORMAT.format(System.currentTimeMillis() / 1000.0)));
     }
 
     public synchronized List<AnalyticsEvent> getPendingEvents() {

@@ -7,7 +7,7 @@ import com.helpshift.common.AutoRetryFailedEventDM;
 
 /**
  * The SDK's event bus: posts install, login and push work in order on its own thread, and holds
- * the worker and the retry list of the installed SDK.
+ * the worker, the runner of screen actions and the retry list of the installed SDK.
  */
 public class EventDispatcher {
 
@@ -15,6 +15,7 @@ public class EventDispatcher {
 
     public Handler handler;
     private final Worker worker = new Worker();
+    private ActionRunner actionRunner;
     public AutoRetryFailedEventDM retryDm;
 
     public synchronized void post(Runnable task) {
@@ -28,6 +29,13 @@ public class EventDispatcher {
 
     public Worker getWorker() {
         return worker;
+    }
+
+    public synchronized ActionRunner getActionRunner() {
+        if (actionRunner == null) {
+            actionRunner = new ActionRunner();
+        }
+        return actionRunner;
     }
 
     public AutoRetryFailedEventDM getRetryDm() {

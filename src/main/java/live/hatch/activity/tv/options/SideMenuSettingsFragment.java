@@ -50,7 +50,7 @@ public class SideMenuSettingsFragment extends OldBottomPopupDialog<SettingsViewM
    * the outcome.
    */
   public final Action2<EditedValueView<?>, Func1<OwnProfile, Boolean>> processEdit =
-      (view, action) -> subscriptions.subscribe(
+      (view, action) -> subscriptions.attachObservableSubscriber(
           viewModel.filterContent(action)
               .doOnEach(ignored -> view.setProcessing(false)),
           new EditedValueSubscriber(this, view)
@@ -135,7 +135,7 @@ public class SideMenuSettingsFragment extends OldBottomPopupDialog<SettingsViewM
       view.setVisibility(registered ? View.GONE : View.VISIBLE);
     }
 
-    subscriptions.subscribeAction(viewModel.observeAccessState(), hasSubscription -> {
+    subscriptions.attachObservable(viewModel.observeAccessState(), hasSubscription -> {
       // A null access state hides the subscription item entirely.
       if (hasSubscription == null) {
         views.manageSubscriptionsView.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class BaseGridViewHolder extends ItemViewHolder {
     }
 
     private void bindViews() {
-        ButterKnife.bind(this, itemView);
+        ButterKnife.bind(this, view);
 
         for (View v : viewItems) {
             // findViewById gives null when a cell lacks this id. The null is still added so
@@ -193,7 +193,7 @@ public class BaseGridViewHolder extends ItemViewHolder {
             ItemDisplayBinder binder = this.itemBinders.get(i);
             // an absent item hides the whole row
             if (vhType == null) {
-                itemView.setVisibility(View.INVISIBLE);
+                view.setVisibility(View.INVISIBLE);
                 // Returning here skips the final onFocusLost and leaves later cells unbound.
                 // Earlier cells keep their binding.
                 return;

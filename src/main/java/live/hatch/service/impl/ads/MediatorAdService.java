@@ -169,7 +169,7 @@ public class MediatorAdService extends DelegatingLifecycle implements InlineAdPr
         BehaviorSubject<Result<NativeAdData>> subject = BehaviorSubject.create();
         // Filter by ad network
         TrialList nativeTrials = buildTrials(ad, PriorityGroup.NATIVE);
-        delegate.subscribe(
+        delegate.attachObservable(
                 loadWithTrials(ad, nativeTrials)
                         .compose(Result.materializeResults(true))
                         .take(1),
@@ -286,7 +286,7 @@ public class MediatorAdService extends DelegatingLifecycle implements InlineAdPr
         // Registration order sets the order of trials, which decides the first-trial fallback in
         // pickWeightedTrial.
         providerConfigs.add(new ProviderConfig(service, priorityMap, adNetwork));
-        delegate.register(service);
+        delegate.addListener(service);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
         });
 
         // Sign out once the provider reports that the stored authentication is no longer valid
-        delegate.subscribe(observer.observeActivity(false)
+        delegate.attachObservable(observer.observeActivity(false)
                         .take(1)
                         .switchMap(input -> {
                             // Runs only for the first activity event. Only a false answer from the
@@ -389,7 +389,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
             return;
         }
 
-        delegate.runOnce(apiService.logout(bearerHeader(authToken))
+        delegate.attachObservableAction(apiService.logout(bearerHeader(authToken))
                         .subscribeOn(schedulers.getIoScheduler()),
                 result -> {
                 });
@@ -512,7 +512,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
             pendingSignIn = observable = subject.take(1);
         }
 
-        this.delegate.track(refreshAuthentication()
+        this.delegate.attachObservableSubscriber(refreshAuthentication()
                         .doAfterTerminate(() -> {
                             synchronized (pendingLock) {
                                 pendingSignIn = null;

@@ -585,7 +585,7 @@ public class DocomoAuthenticationService implements CarrierAuthController {
             return Observable.just(null);
         }
 
-        Observable<OneTimePassword> otp = regCallback.compose(Result.latestTransformer());
+        Observable<OneTimePassword> otp = regCallback.compose(Result.firstOrThrow());
         synchronized (otpLock) {
             pendingOtp = otp;
             pendingRequestId = requestId;

@@ -51,7 +51,7 @@ public abstract class BaseLeagueViewHolder extends LifecycleViewHolder implement
     }
 
     @Override
-    public boolean setVideoPlaying(boolean playing) {
+    public boolean accept(boolean playing) {
         return mediaController.setVideoPlaying(playing);
     }
 

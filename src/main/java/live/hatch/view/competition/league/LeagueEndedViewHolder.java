@@ -83,7 +83,7 @@ public class LeagueEndedViewHolder extends BaseLeagueViewHolder {
         // contentEquals drops page emissions whose content is unchanged, so identical results do
         // not rebind the winners.
         scoreSubscription.set(
-                UserProfile.subscribeWinners(
+                presenter.subscribeObservableAction(
                         roomModel.getRoomPage(
                                 itemId,
                                 reference

@@ -207,7 +207,7 @@ public class PastCompetitionView extends ConstraintLayout {
         bindSummary(competition);
 
         // The open control calls refresh3 on the data source with this competition.
-        openLeaderboardView.setOnClickListener(view -> competitionDataSource.refresh3(competition));
+        openLeaderboardView.setOnClickListener(view -> competitionDataSource.openFullLeaderboard(competition));
 
         loadLeaderboard(competitionDataSource, competition);
     }

@@ -80,7 +80,7 @@ public class PastCompetitionsViewHolder extends LifecycleViewHolder {
      * current one.
      */
     private void bindImage() {
-        subscriptions.subscribe(uriSubject
+        presenter.attachObservable(uriSubject
             .distinctUntilChanged()
             .switchMap(this::loadImage)
             .compose(TransitionUtil.createTransition(true, true, "pastCompetitions")),
@@ -177,7 +177,7 @@ public class PastCompetitionsViewHolder extends LifecycleViewHolder {
 
         if (adapter != null) {
             ResumableComponent lifecycleListener = adapter.getLifecycleListener();
-            subscriptions.remove(lifecycleListener);
+            presenter.removeListener(lifecycleListener);
             lifecycleListener.onPause();
             lifecycleListener.destroy();
         }
@@ -195,7 +195,7 @@ public class PastCompetitionsViewHolder extends LifecycleViewHolder {
         competitionsPager.setCurrentItem(0);
         // Make our subscriptions
         competitionSubscription.set(
-            subscriptions.track(feedSource.getTopCompetitionsStream(), page -> {
+            presenter.subscribeObservableAction(feedSource.getTopCompetitionsStream(), page -> {
                     adapter.setCompetitions(page);
                     pageSubject.onNext(page.firstGap());
                     // Set initial URI for image

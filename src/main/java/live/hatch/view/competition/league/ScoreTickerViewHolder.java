@@ -15,7 +15,7 @@ import app.util.LeaderboardUtil;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import g.b.b.a.a;
+import shared.support.rx.util.MessageBuilder;
 
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -59,8 +59,8 @@ public class ScoreTickerViewHolder extends PagedViewHolder {
         }
 
         this.itemView.setVisibility(View.VISIBLE);
-        a.R(
-            subscriptions,
+        MessageBuilder.bindSerial(
+            presenter,
             HatchApplication.getGlobalImageLoader()
                 .loadSourceSized(imageView, profile.getImage(), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_24dp),
             imageSubscription);

@@ -144,14 +144,14 @@ public abstract class DoubleButtonNotification extends GlobalNotificationOverlay
 
     private void loadBackground(PreviewSource preview) {
         // Loading is tied to lifecycle, and any emitted result is ignored.
-        lifecycle.subscribe(HatchApplication.getGlobalImageLoader().loadSourceBasic(backgroundView, preview, IImageLoadService.Mode.FILL_CENTER), RxUtils.noopAction1());
+        lifecycle.attachObservable(HatchApplication.getGlobalImageLoader().loadSourceBasic(backgroundView, preview, IImageLoadService.Mode.FILL_CENTER), RxUtils.noopAction1());
     }
 
     private void loadImage(PreviewSource preview) {
         if (imageView == null) {
             return;
         }
-        lifecycle.subscribe(HatchApplication.getGlobalImageLoader().loadSourceSized(imageView, preview, IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_32dp), RxUtils.noopAction1());
+        lifecycle.attachObservable(HatchApplication.getGlobalImageLoader().loadSourceSized(imageView, preview, IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_32dp), RxUtils.noopAction1());
     }
 
     private void bindButtons(ButtonAction primary, ButtonAction secondary) {

@@ -183,9 +183,9 @@ public class Item1x1Visualizer extends TimedVisualizer implements ItemSource {
         final Context context = imageView.getContext();
         // A null reference gives a null path, uri and id, which are passed on to the loader as
         // they are.
-        final String path = (reference != null) ? reference.a() : null;
+        final String path = (reference != null) ? reference.getUrl() : null;
         final Uri uri = (reference != null) ? Uri.parse(path) : null;
-        final String id = (reference != null) ? reference.b() : null;
+        final String id = (reference != null) ? reference.getPreview() : null;
 
         if (item.isForbidden()) {
             // Items that are not yet available are shown recolored

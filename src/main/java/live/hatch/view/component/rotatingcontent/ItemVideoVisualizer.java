@@ -79,7 +79,7 @@ public class ItemVideoVisualizer extends VideoVisualizer implements ItemSource {
 
     public static String getFeaturedUrl(ItemDetails details, String type, ContentReference.MediaType mediaType, String subtype) {
         ContentReference reference = details.findInContent(type, mediaType, subtype);
-        return (reference == null) ? null : reference.a();
+        return (reference == null) ? null : reference.getUrl();
     }
 
     @Override

@@ -626,13 +626,13 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
                 for (Visualizer contentVisualizer : contents) {
                     if (contentVisualizer instanceof ImageVisualizer) {
                         ImageVisualizer imageVisualizer = (ImageVisualizer) contentVisualizer;
-                        String imageUrl = imageVisualizer.getImageUrl();
+                        String imageUrl = imageVisualizer.getImage();
                         HatchApplication.getGlobalImageLoader().loadUriNamed(
                                 placeholderImage,
                                 UriUtil.parseUri(imageUrl),
                                 IImageLoadService.Mode.FILL_CENTER,
                                 0,
-                                imageVisualizer.getThumbnailUrl());
+                                imageVisualizer.getThumbnail());
                     }
                 }
             });

@@ -55,7 +55,7 @@ public class ConfirmationDialog
 
 		this.resultSent = true;
 
-		final HatchApplication app = this.getApp();
+		final HatchApplication app = this.getHatchApplication();
 
 		if (close) {
 			this.close();

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import live.hatch.R;
 
-import app.ui.recycler.ViewUtils;
-import app.core.util.DeviceUtils;
+import app.util.ViewUtil;
+import app.util.DeviceInfo;
 import app.core.ui.RootViewHelper;
 
 import rx.functions.Action0;
@@ -67,10 +67,10 @@ public class DoubleButtonOverlayDialog extends OverlayDialog {
         views.text2View.setOnClickListener(v -> action2Listener.call());
         views.text2View.setText(action2Text);
 
-        if (DeviceUtils.isTv(getContext())) {
+        if (DeviceInfo.isTv(getContext())) {
             // On TV, focus waits for layout. The null check skips focusing if the bindings were
             // cleared in the meantime.
-            ViewUtils.afterLayout(views.text1View, () -> {
+            ViewUtil.onNextLayout(views.text1View, () -> {
                 if (views.text1View != null)
                     focusText1();
             });
@@ -81,7 +81,7 @@ public class DoubleButtonOverlayDialog extends OverlayDialog {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // On TV the back key, both down and up, is consumed here and never reaches the children or
         // the superclass.
-        if (DeviceUtils.isTv(getContext())) {
+        if (DeviceInfo.isTv(getContext())) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 // Consume the back key
                 return true;

@@ -54,7 +54,7 @@ public class InviteFriendsDialog extends CloseableFragment<BaseViewModel> {
 
         dialogView.setSingleButtonAction(() -> {
             // The action runs before close, with UI-blocking severity for any error it reports.
-            getApp().getActionRunner().run(action, IErrorHandler.Severity.UI_BLOCKING);
+            getHatchApplication().getBackgroundOps().showError(action, IErrorHandler.Severity.UI_BLOCKING);
             close();
         });
 

@@ -97,11 +97,11 @@ public class MenuItemViewHolder extends LifecycleViewHolder {
 		}
 		labelView.setText(menuItem.getTitle());
 
-		presenter.subscribe(menuItem.getNewItemsCount(), newItemsIndicatorView::setCount);
+		presenter.attachObservable(menuItem.getNewItemsCount(), newItemsIndicatorView::setCount);
 
 		// The holder's action runs before the item's own action. MenuView passes one that
 		// dismisses the popup.
-		rootView.setOnClickListener(view -> {
+		itemView.setOnClickListener(view -> {
 			clickAction.call();
 			menuItem.getAction().call();
 		});

@@ -39,13 +39,13 @@ public class GroupSelectGameComingSoonViewHolder extends GroupSelectGameItemBase
     // ---- view holder implementations ----------
 
     @Override
-    public void bind(ReferencedItem item, int position) {
+    public void bindItem(ReferencedItem item, int position) {
         // The base class loads the image first. The click listener is replaced on every bind, so a
         // recycled row never keeps an older item's handler.
-        super.bind(item, position);
+        super.bindItem(item, position);
 
         // add wiggle behavior to item
-        rootView.setOnClickListener(view -> wiggle());
+        itemView.setOnClickListener(view -> wiggle());
     }
 
 
@@ -54,7 +54,7 @@ public class GroupSelectGameComingSoonViewHolder extends GroupSelectGameItemBase
     private void wiggle() {
         // getDimensionPixelOffset truncates the dimension to whole pixels.
         float wiggleDistance =
-                rootView.getContext().getResources().getDimensionPixelOffset(R.dimen.wiggle_distance);
+                itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.wiggle_distance);
         // With 3 cycles over 400 ms, each back-and-forth swing lasts about 133 ms.
         final Animation animation = new ViewShakeAnimation(comingSoonView, wiggleDistance, WIGGLE_CYCLES);
         animation.setDuration(ANIMATION_DURATION);

@@ -48,7 +48,7 @@ public class GroupSelectGameItemBaseViewHolder extends ItemViewHolder {
     // ---- view holder implementations ----------
 
     @Override
-    public void bind(ReferencedItem item, int position) {
+    public void bindItem(ReferencedItem item, int position) {
         MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader()
                 .loadSourceSized(imageView, item.getListImage(), IImageLoadService.Mode.FILL_CENTER,
                         R.drawable.ic_crop_original_placeholder_55dp), imageSubscription);

@@ -52,8 +52,8 @@ public class GroupSelectGameItemViewHolder extends GroupSelectGameItemBaseViewHo
     // ---- view holder implementations ----------
 
     @Override
-    public void bind(ReferencedItem item, int position) {
-        super.bind(item, position);
+    public void bindItem(ReferencedItem item, int position) {
+        super.bindItem(item, position);
 
         // player count
         final int minPlayers = item.getMinPlayerCount();
@@ -64,12 +64,12 @@ public class GroupSelectGameItemViewHolder extends GroupSelectGameItemBaseViewHo
         if (minPlayers == maxPlayers) {
             // known player count
             playerCount = MessageFormat.format(
-                    rootView.getContext().getString(R.string.multiplayer_game_select_player_count),
+                    itemView.getContext().getString(R.string.multiplayer_game_select_player_count),
                     maxPlayers);
         } else {
             // range player count
             playerCount = MessageFormat.format(
-                    rootView.getContext().getString(R.string.multiplayer_game_select_player_count_range),
+                    itemView.getContext().getString(R.string.multiplayer_game_select_player_count_range),
                     minPlayers, maxPlayers);
         }
         playerCountView.setText(playerCount);
@@ -80,7 +80,7 @@ public class GroupSelectGameItemViewHolder extends GroupSelectGameItemBaseViewHo
         // user interactions
         playView.setOnClickListener(view -> playGame(item));
         // The whole row starts play as well, not only the button.
-        rootView.setOnClickListener(view -> playGame(item));
+        itemView.setOnClickListener(view -> playGame(item));
     }
 
 

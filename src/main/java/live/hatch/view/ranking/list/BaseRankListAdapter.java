@@ -62,13 +62,13 @@ public abstract class BaseRankListAdapter<VHType extends PagedViewHolder> extend
         this.onNoFriendsClick = onNoFriendsClick;
         this.onPersonClick = onPersonClick;
 
-        lifecycleDispatcher.subscribe(modeSource, mode -> {
+        lifecycleDispatcher.subscribeAction(modeSource, mode -> {
             this.mode = mode;
             notifyDataSetChanged();
         });
 
         if (rankFlagsSource != null) {
-            lifecycleDispatcher.subscribe(rankFlagsSource, rankFlags -> {
+            lifecycleDispatcher.subscribeAction(rankFlagsSource, rankFlags -> {
                 // The no-friends header shows when the first flag is set and the third is not.
                 boolean showFriendToggle2 = rankFlags.getFlagFirst() && !rankFlags.getFlagThird();
                 boolean enableInviteButton = rankFlags.getFlagSecond();

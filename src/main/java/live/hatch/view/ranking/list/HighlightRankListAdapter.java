@@ -54,7 +54,7 @@ public class HighlightRankListAdapter extends BaseRankListAdapter<RankListPerson
         }
 
         // Combined with mode so bottomScore can be computed for the current mode.
-        lifecycleDispatcher.subscribe(Observable.combineLatest(rankingsSource, modeSource, Pair::new), (Pair<PartialList2<RankScore>, LeaderboardMode> tuple) -> {
+        lifecycleDispatcher.subscribeAction(Observable.combineLatest(rankingsSource, modeSource, Pair::new), (Pair<PartialList2<RankScore>, LeaderboardMode> tuple) -> {
             PartialList2<RankScore> rankings = tuple.first;
             LeaderboardMode mode = tuple.second;
 
@@ -181,7 +181,7 @@ public class HighlightRankListAdapter extends BaseRankListAdapter<RankListPerson
     @Override
     public void bindPersonHolder(RankListPersonViewHolder holder, int sequentialPos) {
         RankScore rank = rankings.get(sequentialPos);
-        holder.setPosition(sequentialPos);
+        holder.setBoundPosition(sequentialPos);
         if (rank == null) {
             holder.showLoading();
         } else {
@@ -206,7 +206,7 @@ public class HighlightRankListAdapter extends BaseRankListAdapter<RankListPerson
      * Image prefetch is debounced, so rapid page loads trigger one pass.
      */
     public void observeRankings() {
-        lifecycleDispatcher.subscribe(
+        lifecycleDispatcher.subscribeAction(
                 rankingsSource.debounce(HIGHLIGHT_DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()),
                 rankings -> prefetchImages(rankings));
     }

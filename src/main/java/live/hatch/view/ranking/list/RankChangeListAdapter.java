@@ -74,7 +74,7 @@ public class RankChangeListAdapter extends BaseRankListAdapter<RankListPersonVie
 
         setListener(model);
 
-        lifecycleDispatcher.subscribe(rankIncreaseSource, rankIncrease -> {
+        lifecycleDispatcher.subscribeAction(rankIncreaseSource, rankIncrease -> {
             RankScore newEntry = rankIncrease.getNewRank();
             // Ranks are 1-based, so list index = rank - 1. A missing new entry yields 0, and
             // nothing is shown.
@@ -110,7 +110,7 @@ public class RankChangeListAdapter extends BaseRankListAdapter<RankListPersonVie
             }
         });
 
-        lifecycleDispatcher.subscribe(rankingsSource, tuple -> {
+        lifecycleDispatcher.subscribeAction(rankingsSource, tuple -> {
             PartialList2<RankScore> previousList = rankings;
             rankings = tuple;
 
@@ -154,7 +154,7 @@ public class RankChangeListAdapter extends BaseRankListAdapter<RankListPersonVie
         });
 
         // Debounced so a burst of page loads triggers a single image prefetch.
-        lifecycleDispatcher.subscribe(
+        lifecycleDispatcher.subscribeAction(
                 rankingsSource.debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()),
                 rankings -> prefetchImages(rankings));
     }
@@ -197,7 +197,7 @@ public class RankChangeListAdapter extends BaseRankListAdapter<RankListPersonVie
             onScrollToPosition.call(initialPosition);
             applyRankChange(rankIncrease, true);
 
-            lifecycleDispatcher.subscribe(
+            lifecycleDispatcher.subscribeAction(
                     Observable.timer(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()),
                     tick -> commitRankChange(rankIncrease, initialPosition, finalPosition));
         }
@@ -270,7 +270,7 @@ public class RankChangeListAdapter extends BaseRankListAdapter<RankListPersonVie
         // Adapter position 0 binds list entry headerCount.
         final int pagePos = headerCount + sequentialPos;
         RankScore rank = rankings.get(pagePos);
-        holder.setPosition(pagePos);
+        holder.setBoundPosition(pagePos);
         if (rank == null) {
             holder.showLoading();
         } else {

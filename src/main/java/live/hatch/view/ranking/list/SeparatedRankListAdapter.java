@@ -67,7 +67,7 @@ public class SeparatedRankListAdapter extends BaseRankListAdapter<PagedViewHolde
         this.onInviteClick = onInviteClick;
         this.onSeparatorClick = onSeparatorClick;
 
-        lifecycleDispatcher.subscribe(collapsedRanks, collapsedRank -> updateRankList(onRanksUpdated, collapsedRank));
+        lifecycleDispatcher.subscribeAction(collapsedRanks, collapsedRank -> updateRankList(onRanksUpdated, collapsedRank));
     }
 
     private void updateRankList(Action0 onRanksUpdated, CollapsedRankList collapsedRank) {

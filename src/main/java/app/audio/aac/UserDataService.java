@@ -1,0 +1,602 @@
+package app.audio.aac;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import live.hatch.base.NetworkRequestProxy;
+import live.hatch.base.SubscriptionState;
+import live.hatch.data.ContentReference;
+import live.hatch.data.authentication.AuthenticationProviderType;
+import live.hatch.data.item.ItemDetails;
+import live.hatch.data.signin.SignOutReason;
+import live.hatch.data.user.RelationshipStatus;
+import live.hatch.data.user.UserDiscoveryResult;
+import live.hatch.service.IErrorHandler;
+import live.hatch.service.IUserDataService;
+
+import app.api.FriendsApi;
+import app.api.ProfileApi;
+import app.auth.ProviderAuthData;
+import app.catalog.model.RecentItem;
+import app.catalog.model.RecentItems;
+import app.feed.partial.FeedPartialList;
+import app.linking.token.CreatedUserProfile;
+import app.linking.token.FriendRequest;
+import app.linking.token.OwnProfile;
+import app.linking.token.RequestCounts;
+import app.linking.token.SocialStats;
+import app.linking.token.UserProfile;
+import app.model.Avatar;
+import app.model.Size2;
+import app.paging.NetworkPartialList;
+import app.paging.PartialList;
+import app.presenter.ActivityGateway;
+import app.presenter.DataServices;
+import app.presenter.SchedulerProvider;
+import app.presenter.ShellNavigator;
+import app.presenter.ViewStateProvider;
+import app.result.Result;
+import app.signin.auth.AuthController;
+import app.util.RxUtils;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+
+/**
+ * The user data service: the own profile, other profiles, relationships and friend requests, the
+ * own recent games, and the own profile images, over the profile and friends APIs.
+ * Several method names do not say what the method does; the javadoc of each says it, as its
+ * callers use it.
+ */
+public class UserDataService extends DelegatingLifecycle implements IUserDataService {
+    public static final String TAG = "UserDataService";
+    public static final int JPEG_QUALITY = 90;
+    public static final MediaType JPEG = MediaType.parse("image/jpeg");
+
+    public final Context context;
+    public final AuthController authController;
+    public final DataServices dataServices;
+    public final IErrorHandler errorHandler;
+    public final ShellNavigator navigator;
+    public final SchedulerProvider schedulers;
+
+    public final NetworkRequestProxy<ProfileApi, ProfileApi, String> profileProxy;
+    public final NetworkRequestProxy<FriendsApi, FriendsApi, String> friendsProxy;
+    public final ProfileApi profileApi;
+    public final FriendsApi friendsApi;
+
+    public Action1<String> errorListener = RxUtils.noopAction1();
+
+    public UserDataService(Context context, ViewStateProvider viewStateProvider,
+                           AuthController authController, DataServices dataServices,
+                           IErrorHandler errorHandler, ShellNavigator navigator,
+                           ActivityGateway activityGateway, SchedulerProvider schedulers) {
+        this.context = context.getApplicationContext();
+        this.authController = authController;
+        this.dataServices = dataServices;
+        this.errorHandler = errorHandler;
+        this.navigator = navigator;
+        this.schedulers = schedulers;
+        profileProxy = new NetworkRequestProxy<>(ProfileApi.class, ProfileApi.class,
+                authController.observeTokens(), dataServices, viewStateProvider, authController);
+        friendsProxy = new NetworkRequestProxy<>(FriendsApi.class, FriendsApi.class,
+                authController.observeTokens(), dataServices, viewStateProvider, authController);
+        profileApi = profileProxy.getProxy();
+        friendsApi = friendsProxy.getProxy();
+    }
+
+    /**
+     * Starts the work at once, for callers that drop the returned Observable; subscribers to the
+     * returned one share that run.
+     */
+    private <T> Observable<T> start(Observable<T> work) {
+        Observable<T> shared = work.cache();
+        delegate.attachObservable(shared.onErrorResumeNext(err -> {
+            Log.w(TAG, "Request failed", err);
+            return Observable.empty();
+        }), RxUtils.noopAction1());
+        return shared;
+    }
+
+    /** Applies the status to the stored copy of that profile. */
+    private void markRelationship(String profileId, RelationshipStatus status) {
+        dataServices.getConfig().<UserProfile>update(profileId, profile -> {
+            UserProfile copy = profile.copy();
+            copy.applyRelationshipStatus(status, true);
+            return copy;
+        });
+    }
+
+    private static RequestBody jpegBody(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+        return RequestBody.create(JPEG, out.toByteArray());
+    }
+
+    private Observable<Object> uploadBitmap(ImageType type, Bitmap bitmap) {
+        if (type == ImageType.PROFILE_BACKGROUND_IMAGE) {
+            return profileApi.uploadMyBackgroundImage(
+                    MultipartBody.Part.createFormData("image", "image.jpg", jpegBody(bitmap)));
+        }
+        return profileApi.uploadMyAvatar(
+                MultipartBody.Part.createFormData("avatar", "avatar.jpg", jpegBody(bitmap)));
+    }
+
+    /**
+     * Profiles for the ids, combined into one list. With forceRefresh each is loaded again from
+     * the backend.
+     */
+    @Override
+    public Observable<Result<List<UserProfile>>> getUsersByIds(Collection<String> userIdSet, boolean forceRefresh) {
+        if (userIdSet.isEmpty()) {
+            return Observable.just(new Result<>(Collections.<UserProfile>emptyList(), true));
+        }
+        List<Observable<Result<UserProfile>>> profiles = new ArrayList<>(userIdSet.size());
+        for (String id : userIdSet) {
+            profiles.add(forceRefresh ? fetchProfile(id) : observeProfile(id));
+        }
+        return RxUtils.combineAll(profiles);
+    }
+
+    @Override
+    public Observable<Result<OwnProfile>> loadCurrentUser(boolean forceRefresh) {
+        return forceRefresh ? profileProxy.withForceRefresh(ProfileApi::getMyProfile)
+                : profileProxy.withNormalRefresh(ProfileApi::getMyProfile);
+    }
+
+    /** Loads the picked image, scaled to the size when one is given, and uploads it. */
+    @Override
+    public Observable<?> uploadImage(ImageType type, Uri pickedImage, Size2 size) {
+        return uploadImageStream(type, Observable.fromCallable(() -> {
+            Bitmap bitmap;
+            try (InputStream in = context.getContentResolver().openInputStream(pickedImage)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+            if (bitmap == null) {
+                throw new IllegalArgumentException("Not an image: " + pickedImage);
+            }
+            return size == null ? bitmap : Bitmap.createScaledBitmap(bitmap, size.width, size.height, true);
+        }).subscribeOn(schedulers.getIoScheduler()));
+    }
+
+    /**
+     * Edits the own profile: the function gets a copy and returns whether it changed it; a changed
+     * copy is stored and saved to the backend.
+     */
+    @Override
+    public Observable<?> observeUsersMatching(Func1<OwnProfile, Boolean> filter) {
+        boolean[] changed = new boolean[1];
+        return profileProxy.<OwnProfile>withUpdate(ProfileApi::getMyProfile, result -> {
+            if (!result.hasDataValue()) {
+                return result;
+            }
+            OwnProfile copy = result.getData().copy();
+            changed[0] = filter.call(copy);
+            return changed[0] ? new Result<>(copy, true) : result;
+        }, result -> changed[0] ? profileApi.updateMyProfile(result.getData())
+                : Observable.just(RxUtils.NO_VALUE));
+    }
+
+    /** Reloads the own recent games list. */
+    @Override
+    public Observable<?> fetchCurrentUserData() {
+        return start(profileProxy.withForceRefresh(ProfileApi::getMyGamesList).take(1));
+    }
+
+    /** A friend request came in (requestId, sourceId): reloads the request counts. */
+    @Override
+    public void storeCredentials(String username, String password) {
+        reloadSession();
+    }
+
+    /** The own profile. */
+    @Override
+    public Observable<Result<UserProfile>> getUserProfile() {
+        return observeOwnProfile().compose(Result.mapData(profile -> (UserProfile) profile));
+    }
+
+    /** The own nickname. */
+    @Override
+    public Observable<Result<String>> getAuthToken() {
+        return observeOwnProfile().compose(Result.mapData(UserProfile::getNick));
+    }
+
+    /** The friend requests the user sent, filtered by the query. */
+    @Override
+    public PartialList<FriendRequest> getUserDetails(String username) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getFriendRequests(true, skip, limit, username));
+    }
+
+    /** Sets the own avatar to the avatar with this id. */
+    @Override
+    public Observable<?> followUser(String userId) {
+        return profileApi.setMyAvatar(new Avatar(userId)).concatMap(o -> fetchOwnProfile());
+    }
+
+    /** Reloads the own profile, whose statistics count the relationships of each status. */
+    @Override
+    public Observable<?> updateRelationship(RelationshipStatus relationshipStatus) {
+        return relationshipStatus == RelationshipStatus.FRIEND
+                ? Observable.zip(fetchOwnProfile(), reloadSession(), RxUtils.SENTINEL_FUNC2)
+                : fetchOwnProfile();
+    }
+
+    @Override
+    public void setTokenListener(Action1<String> onTokenChanged) {
+        delegate.attachObservable(authController.observeTokens()
+                .filter(Result::hasDataValue).map(Result::getData).distinctUntilChanged(), onTokenChanged);
+    }
+
+    /** Stores the profile with what is known of it, and returns the stored one. */
+    @Override
+    public UserProfile mergeUser(UserProfile userData) {
+        return dataServices.getConfig().store(userData);
+    }
+
+    @Override
+    public Observable<?> logout() {
+        return Observable.fromCallable(() -> {
+            authController.signOut(true, SignOutReason.DEFAULT);
+            return RxUtils.NO_VALUE;
+        });
+    }
+
+    /** Accepts the friend request (requestId, personId). */
+    @Override
+    public Observable<?> signInWithEmail(String email, String password) {
+        return friendsApi.acceptFriendRequest(email).doOnNext(o -> {
+            markRelationship(password, RelationshipStatus.FRIEND);
+            reloadSession();
+        });
+    }
+
+    @Override
+    public Observable<?> signInWithProvider(AuthenticationProviderType provider, ProviderAuthData authData, CreatedUserProfile userData) {
+        return authController.observeSignIn(provider, authData, userData);
+    }
+
+    /** The avatars to pick from. */
+    @Override
+    public PartialList<ContentReference> getDefaultContent() {
+        return new NetworkPartialList<>(profileProxy, profileApi::getAvatarsPage);
+    }
+
+    /** The followers of that user, filtered by the query. */
+    @Override
+    public PartialList<UserProfile> lookupUser(String username, String deviceId) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getProfileFollowers(deviceId, skip, limit, username));
+    }
+
+    /** Reloads the friend request counts. */
+    @Override
+    public Observable<?> reloadSession() {
+        return start(friendsProxy.withForceRefresh(FriendsApi::getRelations).take(1));
+    }
+
+    @Override
+    public Observable<?> unfollowUser(String userId) {
+        return friendsApi.unfollowProfile(userId).doOnNext(o -> markRelationship(userId, RelationshipStatus.HAS_ACCOUNT));
+    }
+
+    /** The own friend request was accepted (requestId, sourceId): that person is a friend now. */
+    @Override
+    public void saveCredentials(String email, String password) {
+        markRelationship(password, RelationshipStatus.FRIEND);
+        reloadSession();
+        start(fetchOwnProfile());
+    }
+
+    /** The own recent games. */
+    @Override
+    public Observable<Result<List<RecentItem>>> getBlockedUsers() {
+        return profileApi.getMyGamesList().compose(Result.mapData(RecentItems::getItems));
+    }
+
+    @Override
+    public Observable<?> deleteImage(ImageType type) {
+        return (type == ImageType.PROFILE_BACKGROUND_IMAGE ? profileApi.deleteMyBackgroundImage()
+                : profileApi.deleteMyAvatar()).concatMap(o -> fetchOwnProfile());
+    }
+
+    /** The user's new follows, filtered by the query. */
+    @Override
+    public PartialList<UserProfile> getUserByUsername(String invitingUsername) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getNewFollows(skip, limit, invitingUsername));
+    }
+
+    /** Stores the profile and follows it when its status is a following one, else unfollows it. */
+    @Override
+    public Observable<?> updateUser(UserProfile user) {
+        mergeUser(user);
+        String id = user.getId();
+        return user.resolveRelationshipStatus().isFollowingStatus()
+                ? friendsApi.followProfile(id) : friendsApi.unfollowProfile(id);
+    }
+
+    /** Whether the user has an account (is not anonymous). */
+    @Override
+    public Observable<Result<Boolean>> isLoggedIn() {
+        return observeOwnProfile().compose(Result.mapData(profile -> !profile.isAnonymous()));
+    }
+
+    /** The own sent friend request was denied (requestId, sourceId). */
+    @Override
+    public void registerUser(String email, String password) {
+        dataServices.getConfig().<UserProfile>update(password, profile -> {
+            UserProfile copy = profile.copy();
+            copy.setFriendRequestSent(false);
+            return copy;
+        });
+        reloadSession();
+    }
+
+    /** The user's follows, filtered by the query. */
+    @Override
+    public PartialList<UserProfile> getUserProfileById(String profileBrowseId) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getFollows(skip, limit, profileBrowseId));
+    }
+
+    /** Declines the friend request with this id. */
+    @Override
+    public Observable<?> deleteAccount(String currentUserId) {
+        return friendsApi.denyFriendRequest(currentUserId).doOnNext(o -> reloadSession());
+    }
+
+    /** The user's new followers, filtered by the query. */
+    @Override
+    public PartialList<UserProfile> getUserByPhone(String invitingPhone) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getNewFollowers(skip, limit, invitingPhone));
+    }
+
+    /** Reloads the own profile. */
+    @Override
+    public Observable<?> getNotifications() {
+        return fetchOwnProfile();
+    }
+
+    /** Uploads each bitmap as the image of that type, then reloads the own profile. */
+    @Override
+    public Observable<?> uploadImageStream(ImageType imageType, Observable<Bitmap> bitmapStream) {
+        return bitmapStream.observeOn(schedulers.getIoScheduler())
+                .concatMap(bitmap -> uploadBitmap(imageType, bitmap))
+                .concatMap(o -> fetchOwnProfile());
+    }
+
+    /** The user's followers, filtered by the query. */
+    @Override
+    public PartialList<UserProfile> getUserByEmail(String invitingEmail) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getFollowers(skip, limit, invitingEmail));
+    }
+
+    /** Reloads that user's profile. */
+    @Override
+    public Observable<?> getUserStatus(String userId) {
+        return fetchProfile(userId).take(1);
+    }
+
+    /** The friend requests the user received, filtered by the query. */
+    @Override
+    public PartialList<FriendRequest> getUserInfo(String currentUserId) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getFriendRequests(false, skip, limit, currentUserId));
+    }
+
+    /** Suggested people to befriend, filtered by the query. */
+    @Override
+    public PartialList<UserDiscoveryResult> discoverUser(String discoverHandle) {
+        return new FeedPartialList<>(true, friendsProxy,
+                (skipGlobal, skipPersonal, skipTail, limit, useTail) ->
+                        friendsApi.discoverFriends(skipGlobal, skipPersonal, skipTail, limit, useTail, discoverHandle));
+    }
+
+    /** Edits the own profile with the function, as observeUsersMatching does, and saves it. */
+    @Override
+    public void removeUserFilter(Func1<OwnProfile, Boolean> predicate) {
+        start(observeUsersMatching(predicate));
+    }
+
+    /** Applies the change to a copy of the stored own profile and stores the copy. */
+    @Override
+    public void onUserChanged(Action1<OwnProfile> handler) {
+        dataServices.getConfig().<UserProfile>update(authController.getCurrentUserId(), profile -> {
+            if (!(profile instanceof OwnProfile)) {
+                return profile;
+            }
+            OwnProfile copy = ((OwnProfile) profile).copy();
+            handler.call(copy);
+            return copy;
+        });
+    }
+
+    /** The friends of that person, filtered by the query. */
+    @Override
+    public PartialList<UserProfile> createUser(String phoneNumber, String referrerId) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getFriends(referrerId, skip, limit, phoneNumber));
+    }
+
+    /** The own friend count, each time it changes. */
+    @Override
+    public Observable<?> getFriendCount() {
+        return observeOwnProfile().filter(Result::hasDataValue)
+                .map(result -> {
+                    SocialStats stats = result.getData().getSocialStatistics();
+                    return stats == null ? 0 : stats.getFriends();
+                })
+                .distinctUntilChanged();
+    }
+
+    /** Removes the game from the own recent games. */
+    @Override
+    public Observable<?> purchaseItem(ItemDetails itemDetails) {
+        return start(profileApi.deleteMyGameListItem(itemDetails.getItemId())
+                .concatMap(o -> fetchCurrentUserData()));
+    }
+
+    /** Adds the game to the own recent games. */
+    @Override
+    public Observable<?> reportItem(ItemDetails itemDetails) {
+        return start(profileApi.addMyGameListItem(itemDetails.getItemId())
+                .concatMap(o -> fetchCurrentUserData()));
+    }
+
+    /** The counts of received and sent friend requests. */
+    @Override
+    public Observable<Result<RequestCounts>> getSettings() {
+        return friendsApi.getRelations();
+    }
+
+    /** Pings the own profile. */
+    @Override
+    public Observable<?> getStatus() {
+        return profileApi.pingProfile();
+    }
+
+    @Override
+    public Observable<Result<Boolean>> hasPremium() {
+        return observeOwnProfile().compose(Result.mapData(
+                profile -> profile.getSubscriptionState() == SubscriptionState.PREMIUM));
+    }
+
+    @Override
+    public void uploadImageAsync(ImageType type, Observable<Bitmap> bitmapStream) {
+        delegate.attachObservable(uploadImageStream(type, bitmapStream).onErrorResumeNext(err -> {
+            errorListener.call(err.getMessage());
+            errorHandler.reportError(err, null, IErrorHandler.Severity.MINOR, this, null, null, false);
+            return Observable.empty();
+        }), RxUtils.noopAction1());
+    }
+
+    /** The session tokens, as the source of the other services' request proxies. */
+    @Override
+    public Observable<Result<Object>> getConfig() {
+        return authController.observeTokens().compose(Result.mapData(token -> (Object) token));
+    }
+
+    /** The user's new friends, filtered by the query. */
+    @Override
+    public PartialList<UserProfile> getUserByHandle(String referrerHandle) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getNewFriends(skip, limit, referrerHandle));
+    }
+
+    /** Drops the cached own profile and request counts, so they are loaded again. */
+    @Override
+    public void clearCache() {
+        profileProxy.clearCache(ProfileApi::getMyProfile);
+        friendsProxy.clearCache(FriendsApi::getRelations);
+    }
+
+    /** The follows of that user, filtered by the query. */
+    @Override
+    public PartialList<UserProfile> findUserByCredentials(String email, String password) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getProfileFollows(password, skip, limit, email));
+    }
+
+    @Override
+    public void setErrorListener(Action1<String> errorHandler) {
+        errorListener = errorHandler;
+    }
+
+    /** Runs the action for a signed-in user and emits true; otherwise asks to sign in and emits false. */
+    @Override
+    public Observable<Boolean> runGated(String actionName, Func0<Observable<?>> onAllow) {
+        if (!authController.isSignedIn()) {
+            navigator.showSignInRequired(actionName);
+            return Observable.just(false);
+        }
+        return onAllow.call().toList().map(done -> true);
+    }
+
+    /** The stored version of the profile (with its relationship), each time it changes, on the scheduler. */
+    @Override
+    public Observable<UserProfile> updateProfile(UserProfile profile, Scheduler race) {
+        return dataServices.getConfig().load(profile).observeOn(race);
+    }
+
+    @Override
+    public Observable<Result<OwnProfile>> observeOwnProfile() {
+        return profileApi.getMyProfile();
+    }
+
+    /** Deletes the own account and signs out. */
+    @Override
+    public Observable<?> deleteProfile(String id) {
+        return profileApi.deleteMyProfile().doOnNext(o -> authController.signOut(true, SignOutReason.DEFAULT));
+    }
+
+    @Override
+    public Observable<Result<UserProfile>> observeProfile(String id) {
+        return profileApi.getProfile(id);
+    }
+
+    /** Reloads the own profile from the backend, once; it starts at once. */
+    @Override
+    public Observable<Result<OwnProfile>> fetchOwnProfile() {
+        return start(profileProxy.withForceRefresh(ProfileApi::getMyProfile).take(1));
+    }
+
+    @Override
+    public Observable<Result<UserProfile>> fetchProfile(String id) {
+        return profileProxy.withForceRefresh(api -> api.getProfile(id));
+    }
+
+    /** The user's friends, filtered by the query, and by recent activity when given. */
+    @Override
+    public PartialList<UserProfile> pageProfiles(String search, Long idLong) {
+        return new NetworkPartialList<>(friendsProxy,
+                (skip, limit) -> friendsApi.getActiveFriends(skip, limit, search, idLong));
+    }
+
+    /** The own profile id. */
+    @Override
+    public Observable<Result<String>> fetchToken() {
+        return observeOwnProfile().compose(Result.mapData(UserProfile::getId));
+    }
+
+    /** Merges the profile's fields into the own profile and saves it. */
+    @Override
+    public Observable<?> saveProfile(UserProfile profile) {
+        return observeUsersMatching(own -> {
+            own.merge(profile, false);
+            return true;
+        });
+    }
+
+    /** Whether the user has an account (is not anonymous). */
+    @Override
+    public Observable<Result<Boolean>> observeEnabled() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        profileProxy.destroy();
+        friendsProxy.destroy();
+    }
+}

@@ -1,0 +1,7 @@
+package app.sdk.ui.conversation.messages;
+
+/**
+ * Marks the views of a support conversation screen.
+ */
+public interface ParcelableBase {
+}
