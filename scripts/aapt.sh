@@ -7,7 +7,7 @@ set -euo pipefail
 base=$1; out=$2
 aars=$out/aar; gen=$out/generated-sources/r; cfg=$out/aapt-config; assets=$out/assets
 rm -rf "$assets"; mkdir -p "$gen" "$cfg/com/android/tools" "$assets"
-res=(-S "$base/src/main/res"); pkgs=(app.core.base app.sdk app.config2)
+res=(-S "$base/src/main/res"); pkgs=(app.core.base app.sdk app.config2 link.fls)
 for d in "$aars"/*/; do
     [ -d "$d/res" ] && res+=(-S "$d/res")
     [ -d "$d/assets" ] && cp -r "$d/assets/." "$assets/"

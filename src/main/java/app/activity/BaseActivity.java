@@ -424,7 +424,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
     private Observable<UpdateInfo> observeUpdateInfo() {
         return getHatchApp().getContentLoader()
             .observeItemsFor(682, "1ac4d12d0")
-            .observeOn(getHatchApp().getSessionStore().getScheduler())
+            .observeOn(getHatchApp().getSessionStore().getMainScheduler())
             ;
     }
 

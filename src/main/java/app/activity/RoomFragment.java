@@ -56,7 +56,7 @@ public abstract class RoomFragment<VMType extends BaseViewModel> extends BaseFra
 		args.putString(KEY_ROOM_NAME, room.getName());
 		Color2 overlayColor = room.getContentOverlayColor();
 		if(overlayColor != null) {
-			args.putInt(KEY_OVERLAY_COLOR, overlayColor.getColorValue2());
+			args.putInt(KEY_OVERLAY_COLOR, overlayColor.getColorValue());
 		}
 	}
 

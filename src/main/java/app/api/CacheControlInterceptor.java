@@ -17,7 +17,7 @@ public class CacheControlInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Response originalResponse = chain.proceed(chain.request());
         Response.Builder builder = originalResponse.newBuilder();
         builder.header(CACHE_CONTROL, headerValue);

@@ -12,7 +12,7 @@ public class NoCacheInterceptor implements Interceptor {
 
     // Rebuilds the request with a different cache control before proceeding
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Request request = chain.request();
         Request forced = request.newBuilder()
                 .cacheControl(CacheControl.FORCE_NETWORK)

@@ -30,7 +30,7 @@ public class ValraNixInterceptor implements Interceptor {
 		Request originalRequest = chain.request();
 		
 		// Unmodified, if kids mode is not active.
-		if (!valraNixSettings.isValraNixActive()) {
+		if (!valraNixSettings.isEnabled()) {
 			// When kids mode is off, the request is forwarded as it is, without the header.
 			return chain.proceed(originalRequest);
 		}

@@ -17,7 +17,7 @@ public class CrossFadeTarget extends ViewBackgroundTarget {
 
   @Override public Drawable createDrawable(Bitmap bitmap) {
     Drawable drawable = super.createDrawable(bitmap);
-    return DrawableUtil.crossfade(originalBackground, drawable, duration);
+    return FadeInCallback.crossfade(originalBackground, drawable, duration);
   }
 
   /**

@@ -277,7 +277,7 @@ public final class ImageUtil {
         options.inDensity = resources.getDisplayMetrics().densityDpi;
         Bitmap in = BitmapFactory.decodeResource(resources, resId, options);
 
-        Bitmap out = new FitTransformation(maxWidth, maxHeight, hAlign, vAlign, fitType).a(in);
+        Bitmap out = new FitTransformation(maxWidth, maxHeight, hAlign, vAlign, fitType).transform(in);
         return new BitmapDrawable(resources, out);
     }
 
@@ -304,7 +304,7 @@ public final class ImageUtil {
             return null;
         }
 
-        Bitmap out = new FitTransformation(maxWidth, maxHeight, hAlign, vAlign, fitType).a(in);
+        Bitmap out = new FitTransformation(maxWidth, maxHeight, hAlign, vAlign, fitType).transform(in);
         return new BitmapDrawable(resources, out);
     }
 

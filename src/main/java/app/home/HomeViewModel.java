@@ -171,7 +171,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public boolean isValraNixEnabled() {
-        return valraNixSettings.isValraNixEnabled();
+        return valraNixSettings.isEnabled();
     }
 
     public Observable<List<Room>> getRooms() {
@@ -258,9 +258,9 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public void activateValraNix() {
-        if (!valraNixSettings.isValraNixEnabled()) {
+        if (!valraNixSettings.isEnabled()) {
             tracker.logStream(LogStream.USER, "APP_ACTIVATE_VALRANIX");
-            valraNixSettings.setValraNixEnabled(true);
+            valraNixSettings.setLocked(true);
         }
 
         navigator.refreshScreen();

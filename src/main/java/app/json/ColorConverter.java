@@ -30,6 +30,6 @@ public class ColorConverter implements JsonDeserializer<Color2>, JsonSerializer<
 	public JsonElement serialize(Color2 src, Type typeOfSrc, JsonSerializationContext jsonContext) {
 		// Eight uppercase hex digits with alpha first. An int colour 0xFFFF0000 is written as
 		// "#FFFF0000", the #AARRGGBB form that parseColor reads back.
-		return new JsonPrimitive(String.format("#%08X", src.getColorValue2()));
+		return new JsonPrimitive(String.format("#%08X", src.getColorValue()));
 	}
 }

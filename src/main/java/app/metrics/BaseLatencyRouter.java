@@ -89,7 +89,7 @@ public abstract class BaseLatencyRouter extends DelegatingLifecycle implements M
     @Override
     public void start() {
         // Build a Signal that emits when configuration is ready
-        Observable<Pair<String, String>> configReadySignal = Observable.concat(
+        Observable<Pair<android.net.Network, android.net.LinkProperties>> configReadySignal = Observable.concat(
                 configSource.observeNetworkLinks().take(1),
                 configSource.observeNetworkLinks()
                         .skip(1)

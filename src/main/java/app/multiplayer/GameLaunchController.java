@@ -8,7 +8,7 @@ import live.hatch.service.IUserDataService;
 import app.presenter.AccountService;
 import app.presenter.BackgroundOps;
 import app.presenter.EnabledCheck;
-import app.core.presenter.IntentCatalog;
+import app.presenter.ItemLookup;
 import app.presenter.ItemStore;
 import app.presenter.Logger2;
 import app.presenter.SchedulerProvider;
@@ -42,7 +42,7 @@ public class GameLaunchController extends BaseViewModel {
                                 ShellNavigator friendService,
                                 IUserDataService userDataService,
                                 AccountService accountService,
-                                IntentCatalog intentCatalog,
+                                ItemLookup intentCatalog,
                                 BackgroundOps navigator,
                                 EnabledCheck enabledCheck,
                                 Logger2 analytics,

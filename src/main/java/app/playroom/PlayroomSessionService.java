@@ -50,7 +50,7 @@ public abstract class PlayroomSessionService
 				dataServices,
 				viewStateProvider,
 				sessionContext,
-				appConfig.getBaseUrl()
+				appConfig.getPlayroomEndpoint()
 		);
 		this.apiService = proxy.getApi();
 		

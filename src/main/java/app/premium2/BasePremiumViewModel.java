@@ -261,7 +261,7 @@ public class BasePremiumViewModel extends BaseViewModel {
             purchase =
                     userService
                             .fetchOwnProfile()
-                            .compose(Result.dataOnlyTransformer())
+                            .compose(Result.getOrThrow())
                             .map(OwnProfile::isSubscriber)
                             .filter(sub -> !sub)
                             .take(1)
@@ -273,12 +273,12 @@ public class BasePremiumViewModel extends BaseViewModel {
             purchase =
                     userService
                             .fetchOwnProfile()
-                            .compose(Result.dataOnlyTransformer())
+                            .compose(Result.getOrThrow())
                             .map(OwnProfile::isSubscriber)
                             .take(1)
                             .switchMap(sub -> sub ?
                                     contentSource.observeTrialEligible()
-                                            .compose(Result.dataOnlyTransformer()) :
+                                            .compose(Result.getOrThrow()) :
                                     Observable.just(false))
                             .switchMap(isGoogle -> {
                                 if (isGoogle) {

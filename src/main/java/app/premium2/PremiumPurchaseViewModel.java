@@ -88,8 +88,8 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
         // distinctUntilChanged compares pages with equals, so an unchanged page is not sent again.
         // bindDefaultErrors is handed a fresh copy of the same source chain.
         pageModels = purchaseManager.observeAvailableBundles()
-                .compose(Result.dataOnlyTransformer())
-                .compose(bindDefaultErrors(() -> purchaseManager.observeAvailableBundles().compose(Result.dataOnlyTransformer())))
+                .compose(Result.getOrThrow())
+                .compose(bindDefaultErrors(() -> purchaseManager.observeAvailableBundles().compose(Result.getOrThrow())))
                 .map(PremiumPurchaseViewModel::selectBundle)
                 .map(this::resolvePage)
                 .distinctUntilChanged()
@@ -148,10 +148,10 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
         // toSingle fails if the stream completes without an item, and take(1) keeps it from ever
         // seeing more than one.
         return authService.observeProviderId(Provider.PHONENUMBER)
-                .compose(Result.dataOnlyTransformer())
+                .compose(Result.getOrThrow())
                 .compose(bindDefaultErrors(() ->
                         authService.observeProviderErrors(Provider.PHONENUMBER).compose(
-                                Result.dataOnlyTransformer())))
+                                Result.getOrThrow())))
                 .take(1)
                 .toSingle()
                 .observeOn(scheduler4.getMainScheduler());

@@ -35,4 +35,6 @@ public interface NetworkSettings {
     String getNetworkMcc();
 
     String getNetworkMnc();
+
+    String getCarrierCountry();
 }

@@ -11,13 +11,13 @@ import rx.Observable;
 public interface SocketConnection {
     Observable<SocketMessage<?>> observeMessages();
 
-    <T> Observable<T> observeMessageType(String type, Class<T> clazz);
+    <T> Observable<T> observeMessages(String type, Class<T> clazz);
 
-    Observable<Throwable> observeErrors();
+    Observable<Throwable> connectionErrors();
 
     void disconnect();
 
-    <T> void sendMessage(String type, T body);
+    <T> void send(String type, T body);
 
     Observable<?> observeConnected();
 }

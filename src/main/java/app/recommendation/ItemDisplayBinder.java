@@ -159,7 +159,7 @@ public class ItemDisplayBinder {
     // items use the coming-soon colour instead.
     final Color2 color = item != null && room != null && !foundArt ? room.getRoom().getColor() : null;
     if (color != null) {
-      imageView.setColorFilter(comingSoon ? ContextCompat.getColor(imageContainer.getContext(), R.color.coming_soon_item_overlay_color) : color.getColorValue2(), SRC_IN);
+      imageView.setColorFilter(comingSoon ? ContextCompat.getColor(imageContainer.getContext(), R.color.coming_soon_item_overlay_color) : color.getColorValue(), SRC_IN);
       imageView.setVisibility(VISIBLE);
     }
     else if (DeviceInfo.isTv(imageContainer.getContext())) {
@@ -192,7 +192,7 @@ public class ItemDisplayBinder {
       playButton.setActivated(!locked);
       // The locked check runs before forbidden, so a subscription item in a sign-in room still
       // calls clearState.
-      final boolean forbidden = item.isForbidden() || roomContext.getRoom().requiresSignIn();
+      final boolean forbidden = item.isForbidden() || roomContext.getRoom().isSignInRequired();
       playButton.setOnClickListener(ignored -> {
             if (locked) {
               callbacks.clearState();
@@ -271,7 +271,7 @@ public class ItemDisplayBinder {
 
   private void bindStatus(final ItemDetails item, final RoomContext room, final TextView statusIndicator, final ImageView posterArt, final ExtendedTextView itemName, final ExtendedTextView teaser, final View playerCountBadge) {
     final boolean comingSoon = item != null && item.isComingSoon();
-    final boolean forbidden = room != null && room.getRoom().requiresSignIn();
+    final boolean forbidden = room != null && room.getRoom().isSignInRequired();
     final boolean requiredSubscription = item != null && item.isSubscriptionRequired();
     // Only one message shows, with priority coming soon, then sign-in, then subscription.
     if (comingSoon) {

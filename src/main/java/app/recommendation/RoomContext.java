@@ -49,7 +49,7 @@ public class RoomContext {
     public int getBackgroundColor() {
         Color2 color = room.getContentOverlayColor();
         // Black when the room defines no overlay colour.
-        return color == null ? Color.BLACK : color.getColorValue2();
+        return color == null ? Color.BLACK : color.getColorValue();
     }
 
     public Map<AdConstants.AdNetwork, Map<String, String>> getAds() {

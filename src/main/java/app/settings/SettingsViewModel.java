@@ -130,8 +130,8 @@ public class SettingsViewModel extends BaseViewModel {
     private Observable<Pair<OwnProfile, AppConfigs>> observeProfileAndConfig() {
         // zipWith pairs the n-th profile with the n-th checkout options, and take(1) keeps only
         // the first pair, so each call gets one reply.
-        return userService.observeOwnProfile().compose(Result.dataOnlyTransformer())
-                .zipWith(contentSource.observeCheckoutOptions().compose(Result.dataOnlyTransformer()),
+        return userService.observeOwnProfile().compose(Result.getOrThrow())
+                .zipWith(contentSource.observeCheckoutOptions().compose(Result.getOrThrow()),
                         Pair::new)
                 .compose(bindDefaultErrors(this::observeProfileAndConfig)).take(1)
                 .observeOn(scheduler.getMainScheduler());

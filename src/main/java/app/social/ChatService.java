@@ -125,9 +125,9 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
     public void onResult(ConnectionState result) {
         TypedEvent<ChatItem> event = new TypedEvent<>(CREATED_EVENT, new TypeToken<ChatItem>() {
         });
-        result.registerType(event);
+        result.observeUploads(event);
         delegate.attachObservable(
-                result.observe(CREATED_EVENT, ChatItem.class)
+                result.observeMessages(CREATED_EVENT, ChatItem.class)
                         .filter(c -> c != null && c.getSenderId() != null && c.getChannelId() != null)
                         .switchMap(c -> userDataService.observeProfile(c.getSenderId())
                                 .take(1)
@@ -163,9 +163,9 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
 
         TypedEvent<ChatItem> updateEvent = new TypedEvent<>(UPDATED_EVENT, new TypeToken<ChatItem>() {
         });
-        result.registerType(updateEvent);
+        result.observeUploads(updateEvent);
         // An update needs its ID and channel to find the item it replaces.
-        delegate.attachObservable(result.observe(UPDATED_EVENT, ChatItem.class)
+        delegate.attachObservable(result.observeMessages(UPDATED_EVENT, ChatItem.class)
                         .filter(c -> c != null && c.getId() != null && c.getChannelId() != null),
                 c -> {
                     String channelId = c.getChannelId();

@@ -234,30 +234,30 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
     private void bindScreen2(ConnectionState connection, NotificationPresenter notifier) {
         TypedEvent<GroupReferenceAndInvite> event = new TypedEvent<>("client:profile-group:invited", new TypeToken<GroupReferenceAndInvite>() {
         });
-        connection.registerType(event);
-        delegate.attachObservable(connection.observe("client:profile-group:invited", GroupReferenceAndInvite.class),
+        connection.observeUploads(event);
+        delegate.attachObservable(connection.observeMessages("client:profile-group:invited", GroupReferenceAndInvite.class),
                 c -> {
                     onInvited(notifier, c);
                 });
 
         TypedEvent<GroupReferenceAndInvite> cancelEvent = new TypedEvent<>("client:profile-group:invitation:canceled", new TypeToken<GroupReferenceAndInvite>() {
         });
-        connection.registerType(cancelEvent);
-        delegate.attachObservable(connection.observe("client:profile-group:invitation:canceled", GroupReferenceAndInvite.class),
+        connection.observeUploads(cancelEvent);
+        delegate.attachObservable(connection.observeMessages("client:profile-group:invitation:canceled", GroupReferenceAndInvite.class),
                 c -> {
                     handleInvitationCancel(notifier, c);
                 });
 
         TypedEvent<ProfileGroupReference> updateEvent = new TypedEvent<>("client:profile-group:profile:removed", new TypeToken<ProfileGroupReference>() {
         });
-        connection.registerType(updateEvent);
-        delegate.attachObservable(connection.observe("client:profile-group:profile:removed", ProfileGroupReference.class)
+        connection.observeUploads(updateEvent);
+        delegate.attachObservable(connection.observeMessages("client:profile-group:profile:removed", ProfileGroupReference.class)
                 , groupService::acceptInvitation);
 
         TypedEvent<GameModeReference> event2 = new TypedEvent<>("stream:lobby:multiplayer-open", new TypeToken<GameModeReference>() {
         });
-        connection.registerType(event2);
-        delegate.attachObservable(connection.observe("stream:lobby:multiplayer-open", GameModeReference.class),
+        connection.observeUploads(event2);
+        delegate.attachObservable(connection.observeMessages("stream:lobby:multiplayer-open", GameModeReference.class),
                 c -> handleMultiplayerOpen(c));
     }
 

@@ -682,7 +682,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         // Handle group updates pushed over the socket
         connectionState.observeUploads(new TypedEvent<>(
             "client:profile-group:updated", new TypeToken<ProfileGroupReference>(){}));
-        delegate.attachObservable(connectionState.observeMessageType("client:profile-group:updated", ProfileGroupReference.class),
+        delegate.attachObservable(connectionState.observeMessages("client:profile-group:updated", ProfileGroupReference.class),
             this::declineInvitation);
 
         // When the web socket reconnects, refresh the group

@@ -47,7 +47,7 @@ public class GeneralWebSocketHandler extends PlainWebSocketHandler implements Co
 
   @Override
   public void start() {
-    String url = config.getBaseUrl() + SCHEME;
+    String url = config.getWebsocketEndpoint() + SCHEME;
     // startWith(null) lets combineLatest emit as soon as readiness does.
     Observable<Throwable> errors = connectionErrors()
       .delay(RETRY_DELAY_MS, TimeUnit.MILLISECONDS)

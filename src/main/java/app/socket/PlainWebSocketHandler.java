@@ -235,7 +235,7 @@ public class PlainWebSocketHandler extends DelegatingLifecycle implements Messag
   }
 
   @Override
-  public Observable<SocketMessage<?>> messageStream() {
+  public Observable<SocketMessage<?>> observeMessages() {
     return messages;
   }
 
@@ -257,7 +257,7 @@ public class PlainWebSocketHandler extends DelegatingLifecycle implements Messag
   }
 
   @Override
-  public Observable<?> openEventStream() {
+  public Observable<?> observeConnected() {
     return openEvents;
   }
 

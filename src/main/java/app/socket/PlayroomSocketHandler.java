@@ -44,7 +44,7 @@ public class PlayroomSocketHandler extends PlainWebSocketHandler implements Play
    * Builds the stream that opens or closes the socket as readiness and the active playroom change.
    */
   private Observable<?> connectForPlayroom(Observable<Playroom> playroom) {
-    String baseUrl = config.getPlayroomBaseUrl() + SCHEME;
+    String baseUrl = config.getPlayroomSocketEndpoint() + SCHEME;
     // The null start value lets combineLatest emit before any error arrives.
     Observable<Throwable> error = connectionErrors()
       .delay(RETRY_DELAY_MS, TimeUnit.MILLISECONDS)

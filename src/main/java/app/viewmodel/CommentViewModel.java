@@ -179,7 +179,7 @@ import rx.android.schedulers.AndroidSchedulers;
     // On error the whole postReply is retried. The comment is rebuilt with a new timestamp and the
     // current user.
     return buildComment(tagText)
-        .map(new TagSetter(commentId))
+        .map((rx.functions.Func1<Comment, Comment>) new TagSetter(commentId))
         .switchMap(comment -> contentService.uploadFile(contentId, comment))
         .compose(bindDefault(() -> postReply(commentId, tagText)))
         .observeOn(schedulers.getMainScheduler());

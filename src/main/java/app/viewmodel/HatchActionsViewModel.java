@@ -32,7 +32,6 @@ import app.links.model.Hashtag;
 import app.links.model.Mention;
 import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
-import app.presenter.AnalyticsSink2;
 import app.presenter.ContentRepository;
 import app.presenter.DialogPresenter;
 import app.presenter.GameService;
@@ -87,7 +86,7 @@ public class HatchActionsViewModel extends BaseViewModel {
     public final ContentRepository userDataService;
     public final SharedContentGateway hatchRepository;
     public final ShareTargetPresenter accountService;
-    public final AnalyticsSink2 roomActions;
+    public final ShellNavigator roomActions;
     public final DialogPresenter dialogs;
     public final Logger2 analytics;
     public final Context context;
@@ -310,7 +309,7 @@ public class HatchActionsViewModel extends BaseViewModel {
         // Mentions without a user id are ignored.
         if (userId == null) return;
 
-        roomActions.openUser(userId, null, 0);
+        roomActions.openProfile(userId, null, 0);
     }
 
     private void removeHatchIfInService(final UserProfile user) {
@@ -318,7 +317,7 @@ public class HatchActionsViewModel extends BaseViewModel {
         // ignored.
         if (user.getId() == null || user.getStatus() == null) return;
         if (user.getStatus().isInService()) {
-            roomActions.openUser(user.getId(), null, 0);
+            roomActions.openProfile(user.getId(), null, 0);
         }
     }
 

@@ -442,7 +442,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
         // Emits true for profiles that are not premium.
         this.friendsPresent = heroRepository.observeEntries()
-                .compose(Result.mapData(OwnProfile::isPremiumProfile))
+                .compose(Result.mapData(OwnProfile::hasPaidSubscription))
                 .compose(handleErrors(null, this::refresh))
                 .map(((Boolean value) -> !value))
                 .observeOn(schedulers.getMainScheduler());
@@ -531,7 +531,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     }
 
     private void loadDetailsPage(final String userId, final int page) {
-        shellNavigator.openProfileScreen(userId, "DETAILS", page);
+        shellNavigator.openProfile(userId, "DETAILS", page);
     }
 
     private void openLeaderboard(final LeaderboardMode mode) {
@@ -553,7 +553,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     public Observable<CollapsedRankList> buildSessionData(final Triple<RankScore, PartialList2<RankScore>, OwnProfile> args) {
         final RankScore hero = args.getLeft();
         final PartialList2<RankScore> heroes = args.getMiddle();
-        final boolean premium = args.getRight().hasPremiumAccess();
+        final boolean premium = args.getRight().hasPaidSubscription();
 
         // No extra window when there is no own score, when it already shows in the top page, or
         // when the list is complete and fits within HERO_PAGE_SIZE.
@@ -619,7 +619,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
             Log.e(TAG, "No profile ID");
         }
 
-        shellNavigator.openProfileScreen(personaId, "DETAILS", 0);
+        shellNavigator.openProfile(personaId, "DETAILS", 0);
     }
 
     public Observable<CollapsedRankList> sessionDataState() {
@@ -854,7 +854,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     }
 
     public void openProfileById(final String profileId) {
-        shellNavigator.openProfileScreen(profileId, "DETAILS", 0);
+        shellNavigator.openProfile(profileId, "DETAILS", 0);
     }
 
     public void setFriendRankingsShown(boolean displayed) {

@@ -296,38 +296,38 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
     public void onFriendsLoaded(FriendRequest friendRequest) {
         // Nothing happens without a request id. A missing person only skips the local HAS_ACCOUNT
         // update, and deleteAccount is still called.
-        if (friendRequest.getRequestId() == null) {
+        if (friendRequest.getId() == null) {
             return;
         }
 
-        final UserProfile sent = friendRequest.getPerson();
+        final UserProfile sent = friendRequest.getProfile();
 
         if (sent != null) {
             setRelationship(sent, RelationshipStatus.HAS_ACCOUNT, true);
         }
 
-        subscribeWith(userData.deleteAccount(friendRequest.getRequestId()), RxUtils.noopAction1());
+        subscribeWith(userData.deleteAccount(friendRequest.getId()), RxUtils.noopAction1());
     }
 
     public void onFriendAdded(FriendRequest friendRequest) {
         // A request id, a person and a person id are all required. The person is marked FRIEND
         // locally before signInWithEmail is called with the request id and person id.
-        if (friendRequest.getRequestId() == null || friendRequest.getPerson() == null) {
+        if (friendRequest.getId() == null || friendRequest.getProfile() == null) {
             return;
         }
 
-        final String personId = friendRequest.getPerson().getId();
+        final String personId = friendRequest.getProfile().getId();
 
         if (personId == null) {
             return;
         }
 
-        setRelationship(friendRequest.getPerson(), RelationshipStatus.FRIEND, true);
-        subscribeWith(userData.signInWithEmail(friendRequest.getRequestId(), personId), RxUtils.noopAction1());
+        setRelationship(friendRequest.getProfile(), RelationshipStatus.FRIEND, true);
+        subscribeWith(userData.signInWithEmail(friendRequest.getId(), personId), RxUtils.noopAction1());
     }
 
     public void openProfile(UserProfile lookup) {
-        this.navigator.showProfile(lookup.getId(), this.personId, 0);
+        this.navigator.openProfile(lookup.getId(), this.personId, 0);
     }
 
     public RelationshipTracker<PersonContextType> getState() {

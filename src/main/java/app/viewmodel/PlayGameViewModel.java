@@ -40,7 +40,7 @@ public class PlayGameViewModel extends BaseViewModel {
      */
     private Observable<Boolean> observeBannerAllowed() {
         Observable<OwnProfile> selectedProfile = userDataService.observeOwnProfile().compose(handleErrorsForCall(null, () -> userDataService.fetchOwnProfile())).take(1);
-        return selectedProfile.map(OwnProfile::isSubscriber);
+        return selectedProfile.map(OwnProfile::hasPaidSubscription);
     }
 
     public void openDetails(final ItemDetails details) {

@@ -159,7 +159,7 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
     return profileModel.getItemsStream().switchMap(new Func1<OwnProfile, Observable<Boolean>>() {
       @Override
       public Observable<Boolean> call(OwnProfile profile) {
-        if (profile.isPremium()) {
+        if (profile.hasPaidSubscription()) {
           return Observable.just(Boolean.TRUE);
         }
 

@@ -166,7 +166,7 @@ import rx.subjects.Subject;
   private Observable<Boolean> hasSubscription() {
     return userService.observeOwnProfile()
         .compose(handleErrorsForCall(null, () -> userService.fetchOwnProfile()))
-        .map(OwnProfile::isSubscribed);
+        .map(OwnProfile::hasPaidSubscription);
   }
 
   // Copies the picked content into profileDir, then publishes the local file URI. Any failure

@@ -125,7 +125,7 @@ public class SelectProfilePictureViewModel extends BaseViewModel {
                 .into(new ObserverBitmapTarget(target));
 
         return target
-                .map(new BitmapCropFunc(frame, image))
+                .map((rx.functions.Func1<Bitmap, Bitmap>) new BitmapCropFunc(frame, image))
                 .map(bitmap -> {
                     try {
                         final File croppedTemp = File.createTempFile("photo_cropped", ".jpg");

@@ -69,6 +69,8 @@ import app.presenter.SocialPresenter;
 import app.presenter.AccountProvider;
 import app.presenter.ProviderStatus;
 import app.presenter.ActivityGateway;
+import app.presenter.ConnectionController;
+import app.presenter.ContentReferenceProvider;
 import app.presenter.Logger2;
 import app.presenter.ApplicationInitializer;
 import app.presenter.EntityStore;
@@ -396,7 +398,7 @@ public class HatchApplication extends Application {
                     analyticsBackend.get(), httpClientService.get(), schedulerProvider.get());
             });
 
-    public final LazyValue<ItemSource> cacheWarmer =
+    public final LazyValue<ContentReferenceProvider> cacheWarmer =
             new LazyValue<>(() -> new CacheWarmer(userService.get(), networkService.get(),
                     authenticationService.get()));
 
@@ -470,7 +472,7 @@ public class HatchApplication extends Application {
                 return new PermissionManager(appSettings.get(), analyticsBackend.get());
             });
 
-    public final LazyValue<ActivityGateway> activityGateway =
+    public final LazyValue<ConnectionController> activityGateway =
             new LazyValue<>(() -> new ActivityLifecycleGateway(this));
 
     public final LazyValue<ItemFormatter> invitationTracker =
@@ -832,7 +834,7 @@ public class HatchApplication extends Application {
     private SearchApi buildSearchApi() {
         OkHttpClient httpClient = networkService.get().getInitialState();
         OkHttpClient authorizedClient = authenticationService.get().applyFilter(httpClient);
-        return networkService.get().createSubRouter(authorizedClient).b(SearchApi.class);
+        return networkService.get().createSubRouter(authorizedClient).create(SearchApi.class);
     }
 
     public static IImageLoadService getGlobalImageLoader() {
@@ -848,7 +850,7 @@ public class HatchApplication extends Application {
 
         final String carrierCountry = config.getCarrierCountry();
         final String simMcc = config.getSimMcc();
-        final String simMnc = config.getSimMnc();
+        final String simMnc = config.getMnc();
         final String networkMcc = config.getNetworkMcc();
         final String networkMnc = config.getNetworkMnc();
 
@@ -1110,7 +1112,11 @@ public class HatchApplication extends Application {
         return googleAuthService.get();
     }
 
-    public ActivityGateway getActivityGateway() {
+    public ConnectionController getActivityGateway() {
+        return activityGateway.get();
+    }
+
+    public ConnectionController getVoipService() {
         return activityGateway.get();
     }
 
@@ -1368,7 +1374,7 @@ public class HatchApplication extends Application {
         return contextCache.get();
     }
 
-    public ItemSource getCacheWarmer() {
+    public ContentReferenceProvider getCacheWarmer() {
         return cacheWarmer.get();
     }
 

@@ -27,7 +27,7 @@ public class RankingDataSource implements ItemLoader {
                              AppConfig host) {
         // Only the proxy interface is kept; the request proxy itself is not stored.
         api = new NetworkRequestProxy<>(ApkCheckApi.class, ApkCheckApi.class, authController.observeTokens(),
-            loader, stateProvider, authController, host.getApkCheckEndpoint())
+            loader, stateProvider, authController, host.getApiEndpoint())
             .getProxy();
     }
 

@@ -88,7 +88,7 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
         this.sessionProvider = sessionProvider;
 
         rankingProxy = new NetworkRequestProxy<>(ScoresApi.class, ScoresApi.class, authController.observeTokens(),
-                loader, stateProvider, authController, host.getScoresEndpoint());
+                loader, stateProvider, authController, host.getRankingEndpoint());
         rankingApi = rankingProxy.getProxy();
         itemProxy = new NetworkRequestProxy<>(CompetitionScoreApi.class, CompetitionScoreApi.class, authController.observeTokens(),
                 loader, stateProvider, authController);

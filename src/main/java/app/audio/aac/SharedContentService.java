@@ -183,7 +183,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
             return Observable.error(new Exception("no comment ID"));
         }
 
-        Links linkInfo = comment.getLinks();
+        Links linkInfo = comment.getLocalTags();
         final CommentWithContext commentWithContext = new CommentWithContext(comment, linkInfo);
         final Func1<Result<CommentsList>, Result<CommentsList>> commentUpdater = input -> replaceCommentInResult(comment, commentId, input);
 
@@ -421,7 +421,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
         comment.setLocal(true);
         // Placeholder id for the comment until it is stored remotely
         final String userCommentId = "local:" + localIdCounter.getAndIncrement();
-        comment.setId(userCommentId);
+        comment.setCommentId(userCommentId);
 
         Observable<?> result = requestProxy.withUpdate(api -> api.getHatchComments(id),
                 input -> {
@@ -510,8 +510,8 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
      * Null when the comment or its text is null.
      */
     public static Map<String, String> toCommentMap(Comment comment) {
-        return comment == null || comment.getText() == null ? null :
-                Collections.singletonMap("commentText", comment.getText());
+        return comment == null || comment.getContent() == null ? null :
+                Collections.singletonMap("commentText", comment.getContent());
     }
 
     /**
@@ -538,11 +538,11 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
      * Removes every brace, e.g. "a{b}c" becomes "abc"; a null comment or null text is left alone.
      */
     public static void sanitizeComment(Comment comment) {
-        if (comment != null && comment.getText() != null) {
-            String commentText = comment.getText();
+        if (comment != null && comment.getContent() != null) {
+            String commentText = comment.getContent();
             commentText = commentText.replace("{", "");
             commentText = commentText.replace("}", "");
-            comment.setText(commentText);
+            comment.content = commentText;
         }
     }
 
@@ -587,7 +587,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
             // Only the first comment with the id is flagged.
             for (Comment comment : newList) {
                 if (commentId.equals(comment.getId())) {
-                    comment.setDeleted(flag);
+                    comment.setRemoved(flag);
                     break;
                 }
             }
@@ -621,7 +621,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
                     }
                     for (Comment comment : comments) {
                         if (commentId.equals(comment.getId())) {
-                            comment.setDeleted(flag);
+                            comment.setRemoved(flag);
                             break;
                         }
                     }

@@ -1,6 +1,6 @@
 package app.auth.providers;
 
-import app.core.data.auth.carrier.CarrierAuthInitiation;
+import app.auth.docomo.DocomoAuthInitiation;
 import app.auth.docomo.OneTimePassword;
 
 import live.hatch.data.authentication.docomo.DocomoAuthMethod;
@@ -21,7 +21,7 @@ public final class CarrierAuthMapper implements Func1 {
         DocomoAuthMethod method = this.authMethod;
         OneTimePassword password = this.params;
         String value = (String) input;
-        return new CarrierAuthInitiation(method, value, password);
+        return new DocomoAuthInitiation(method, value, password);
     }
 
     public CarrierAuthMapper(DocomoAuthMethod authMethod, OneTimePassword params) {

@@ -59,7 +59,7 @@ public abstract class AuthStateSource extends DelegatingLifecycle implements Pur
     public Observable<Result<Boolean>> observeSubscribeStatus(OwnProfile profile) {
         // profile must be non-null here. A premium profile always reports true without reading the
         // config.
-        if (profile.hasPremium()) {
+        if (profile.hasPaidSubscription()) {
             return Observable.just(new Result<>(true, true));
         }
         return observeAuthenticated();
@@ -69,7 +69,7 @@ public abstract class AuthStateSource extends DelegatingLifecycle implements Pur
     public Observable<Result<Boolean>> observeRestoreStatus(OwnProfile profile) {
         // Restricted means premium is required but not enabled, and UserAccessChecker denies
         // access when this is true. A null profile falls through to the config check.
-        if (null != profile && profile.hasPremium()) {
+        if (null != profile && profile.hasPaidSubscription()) {
             return Observable.just(new Result<>(false, true));
         }
         return observeCheckoutOptions()

@@ -32,6 +32,9 @@ public class ContactFormHelper implements ConversationRenderer {
     public final View footerView;
     public BottomSheetBehavior<View> bottomSheetBehavior;
     public EditText dateInputField;
+    /** The options sheet's search field and its clear button. */
+    public EditText inputEditText;
+    public View clearButton;
 
     public ContactFormHelper(Context context, RecyclerView recyclerView, View parentView, View snackbarView,
                              BaseConversationFragment fragment, View replyBox, View rootView, SupportFragment supportFragment,

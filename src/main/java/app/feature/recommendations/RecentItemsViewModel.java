@@ -429,7 +429,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     public Observable<Boolean> observeAvailable() {
         return userDataService.observeOwnProfile()
                 .compose(handleErrorsForCall(null, userDataService::fetchOwnProfile))
-                .map(OwnProfile::isPremium)
+                .map(OwnProfile::hasPaidSubscription)
                 .observeOn(schedulers.getMainScheduler());
     }
 

@@ -220,7 +220,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     public static Iterable<Room> findMatchingRooms(final String name, List<Room> rooms) {
         List<Room> matches = new ArrayList<>();
         for (Room room : rooms) {
-            if (TextUtils2.isNotBlank(room.getTitle())
+            if (TextUtils2.isNotBlank(room.getName())
                     && (name.equals(room.getName()) || name.equals(room.getId()))) {
                 matches.add(room);
             }
@@ -241,7 +241,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     private List<Room> filterKidsRooms(List<Room> rooms) {
         List<Room> result = new ArrayList<>();
         for (Room room : rooms) {
-            if (TextUtils2.isNotBlank(room.getTitle()) && room.isTagRoom()) {
+            if (TextUtils2.isNotBlank(room.getName()) && room.isTagRoom()) {
                 result.add(room);
             }
         }
@@ -251,7 +251,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     private List<Room> filterRegularRooms(List<Room> rooms) {
         List<Room> result = new ArrayList<>();
         for (Room room : rooms) {
-            if (TextUtils2.isNotBlank(room.getTitle()) && !room.isTagRoom()) {
+            if (TextUtils2.isNotBlank(room.getName()) && !room.isTagRoom()) {
                 result.add(room);
             }
         }
@@ -261,7 +261,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     private List<Room> filterRecentItemRooms(List<Room> rooms) {
         List<Room> result = new ArrayList<>();
         for (Room room : rooms) {
-            if (TextUtils2.isNotBlank(room.getTitle()) && room.getType() == Room.Type.RECENT_ITEMS) {
+            if (TextUtils2.isNotBlank(room.getName()) && room.getType() == Room.Type.RECENT_ITEMS) {
                 result.add(room);
             }
         }
@@ -271,7 +271,7 @@ public class RecommendationsViewModel extends BaseViewModel {
     private List<Room> excludeRecentItemRooms(List<Room> rooms) {
         List<Room> result = new ArrayList<>();
         for (Room room : rooms) {
-            if (TextUtils2.isNotBlank(room.getTitle()) && room.getType() != Room.Type.RECENT_ITEMS) {
+            if (TextUtils2.isNotBlank(room.getName()) && room.getType() != Room.Type.RECENT_ITEMS) {
                 result.add(room);
             }
         }
@@ -310,7 +310,7 @@ public class RecommendationsViewModel extends BaseViewModel {
             // The first room flagged as start page wins. Null entries are skipped.
             for (int i = 0, userTokenInfo = rooms.size(); i < userTokenInfo; i++) {
                 final Room room = rooms.get(i);
-                if (room != null && room.isStartPage()) {
+                if (room != null && room.isDefaultRoom()) {
                     foundIndex = i;
                     break;
                 }
@@ -376,7 +376,7 @@ public class RecommendationsViewModel extends BaseViewModel {
             // with parental control, keep only kids rooms
             List<Room> result = new ArrayList<>();
             for (Room room : rooms) {
-                if (TextUtils2.isNotBlank(room.getTitle()) && room.isKidsRoom()) {
+                if (TextUtils2.isNotBlank(room.getName()) && room.isKidsRoom()) {
                     result.add(room);
                 }
             }
@@ -741,9 +741,9 @@ public class RecommendationsViewModel extends BaseViewModel {
     public Observable<Boolean> observeCanEnterGame() {
         return userDataService.observeOwnProfile()
                 .compose(handleErrors(null, this::refresh))
-                .switchMap(session -> session.isSubscribed() ?
+                .switchMap(session -> session.hasPaidSubscription() ?
                         Observable.just(true) :
-                        observeSessionAuthorized(session).map(allowed -> allowed ? session.isSubscribed() : null))
+                        observeSessionAuthorized(session).map(allowed -> allowed ? session.hasPaidSubscription() : null))
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -768,7 +768,7 @@ public class RecommendationsViewModel extends BaseViewModel {
         if (DebugFlags.isDemoBuild()) {
             return Observable.just(true);
         }
-        return observeSessionState().map(OwnProfile::hasPremiumAccess);
+        return observeSessionState().map(OwnProfile::hasPaidSubscription);
     }
 
     public void openDialog(Activity activity) {
@@ -799,7 +799,7 @@ public class RecommendationsViewModel extends BaseViewModel {
                 AppConfigs session = pair.second;
                 reloadRooms();
 
-                if (user.hasPremiumAccess() && session.requiresAuthentication()) {
+                if (user.hasPaidSubscription() && session.requiresAuthentication()) {
                     navigator.showLogoutError(AuthenticationErrorCause.AUTHENTICATION_REQUIRED, SignOutReason.DEFAULT);
                 }
                 // Upgraded users stop here. The upgrade feature opens only when the session

@@ -19,6 +19,7 @@ import app.helpshift.sdk.common.task.Worker;
 import app.helpshift.sdk.state.SdkState;
 import app.helpshift.sdk.support.inbox.DataStore;
 import app.sdk.Core;
+import app.support.tasks.SetupTask;
 import app.sdk.common.platform.TaskScheduler;
 import app.sdk.core.controllers.ConversationController;
 import app.helpshift.sdk.common.task.ActionRunner;
@@ -43,6 +44,10 @@ public class Sdk implements Core, TaskScheduler {
     public final Object platform = SdkState.settings;
     private final ConversationController conversationController = new ConversationController(null);
     private final LocaleManager localeManager = new LocaleManager();
+    /** The support user's setup, watched by the user-setup screen. */
+    public final SetupTask userSetupData = new SetupTask();
+    /** The logged-in user, as the screens name the store. */
+    public final AuthStore userRepository = authStore;
     private DataStore dataStore;
 
     public Sdk(Context context) {

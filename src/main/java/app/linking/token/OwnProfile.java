@@ -249,11 +249,11 @@ public class OwnProfile extends LocalConnectedProfile {
         } else if (this.gender != null) {
             moreDetailedNeeded = true;
         }
-        if (other.notificationSettings != null && (!onlyMissingAndOlder || this.notificationSettings == null)) {
+        if (other.settings != null && (!onlyMissingAndOlder || this.settings == null)) {
             // Notification settings are taken through copy() rather than sharing the other's
             // instance.
-            this.notificationSettings = other.notificationSettings.copy();
-        } else if (this.notificationSettings != null) {
+            this.settings = other.settings.copy();
+        } else if (this.settings != null) {
             moreDetailedNeeded = true;
         }
         // These are taken only in a full merge, including a null msisdns list. They never mark
@@ -271,7 +271,7 @@ public class OwnProfile extends LocalConnectedProfile {
         }
         if (other.deviceId != null && (!onlyMissingAndOlder || this.deviceId == null)) {
             deviceId = other.deviceId;
-        } else if (this.notificationSettings != null) {
+        } else if (this.settings != null) {
             moreDetailedNeeded = true;
         }
         if (other.subscriptionState != null && (!onlyMissingAndOlder || this.subscriptionState == null)) {

@@ -57,6 +57,18 @@ public class RelationStats implements Parcelable {
         return copy;
     }
 
+    public boolean isFriend() {
+        return Boolean.TRUE.equals(friend);
+    }
+
+    public boolean isFollowing() {
+        return Boolean.TRUE.equals(following);
+    }
+
+    public boolean isFollowedBy() {
+        return Boolean.TRUE.equals(followedBy);
+    }
+
     public void setFriend(Boolean friend) {
         this.friend = friend;
     }

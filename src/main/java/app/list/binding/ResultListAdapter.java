@@ -10,7 +10,7 @@ import live.hatch.view.hatch.HatchDisplay;
 
 import app.paging.PartialList2;
 import app.hatch.model.Post;
-import app.client.ui.feed.FeedAdapter;
+import app.hatch.feed.PostFeedAdapter;
 import app.hatch.feed.NativeAdViewHolder;
 import q.a.v3.paging.PagedViewHolder;
 
@@ -19,18 +19,18 @@ import rx.Observable;
 /**
  * Feed adapter whose rows come entirely from one observable list of posts.
  */
-public class ResultListAdapter extends FeedAdapter<PagedViewHolder> {
+public class ResultListAdapter extends PostFeedAdapter<PagedViewHolder> {
 
     public ResultListAdapter(
             Context c,
-            Observable<List<Post>> items, HatchDisplay.Callbacks callbacks,
+            Observable<List<Post>> items, HatchDisplay.HatchCallbacks callbacks,
             View base,
             NativeAdViewHolder.AdConfig config
     ) {
         super(c, callbacks, base, config);
         // Each emission replaces the whole list, wrapped as a complete PartialList2, and redraws
         // every row.
-        subscriptions.subscribe(items, items0 -> {
+        lifecycleDispatcher.subscribeAction(items, items0 -> {
             final PartialList2<Post> list = PartialList2.ofList(items0);
             setItems(list, null, false);
             notifyDataSetChanged();

@@ -115,7 +115,7 @@ public class InvitedPeopleAdapter extends BaseRecyclerViewAdapter<RecyclerView.V
         this.animator = animator;
         mainHandler = new Handler(context.getMainLooper());
 
-        subscriptions.subscribe(itemsObservable, this::updateRows);
+        lifecycleDispatcher.subscribeAction(itemsObservable, this::updateRows);
         notifyRowChangedFor(itemStateChangeObservable, PAYLOAD_STATE_CHANGED);
         notifyRowChangedFor(itemHighlightObservable, PAYLOAD_HIGHLIGHT);
 
@@ -368,7 +368,7 @@ public class InvitedPeopleAdapter extends BaseRecyclerViewAdapter<RecyclerView.V
      * not in the list are ignored.
      */
     private void notifyRowChangedFor(Observable<String> observable, Object payload) {
-        subscriptions.subscribe(observable, personId -> {
+        lifecycleDispatcher.subscribeAction(observable, personId -> {
             int position = -1;
             for (int i = 0; i < rows.size(); i++) {
                 if (personId.equals(InvitedPeopleAdapter.personIdAt(rows, i))) {

@@ -70,7 +70,7 @@ public class QueueAdvertisementNotification extends TitleAndTextNotification {
         final SpannableUtils.SpanBuilder nameSpan = ((SpannableUtils.SpanBuilder) null)
             .create(adGameItem.getName(), () -> new ForegroundColorSpan(color), null);
 
-        final Typeface typeface = ExtendedTextView.Companion.loadTypeface("Nexa", null, context);
+        final Typeface typeface = ExtendedTextView.FontHelper.loadTypeface("Nexa", null, context);
         final int colorVal = context.getColor(R.color.fg_faded_white);
         // The size is read as whole pixels and passed on as a float.
         final float size = context.getResources().getDimensionPixelSize(R.dimen.body_s_new);

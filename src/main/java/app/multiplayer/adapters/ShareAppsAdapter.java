@@ -30,7 +30,7 @@ public class ShareAppsAdapter extends BaseRecyclerViewAdapter<ShareGroupAppViewH
                             Action1<ResolveInfo> onShareTargetClick) {
         super(context);
         this.onShareTargetClick = onShareTargetClick;
-        subscriptions.subscribe(shareTargetsObservable, shareTargets -> {
+        lifecycleDispatcher.subscribeAction(shareTargetsObservable, shareTargets -> {
             this.shareTargets = shareTargets;
             notifyDataSetChanged();
         });

@@ -3,6 +3,7 @@ package app.sdk.util;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -16,8 +17,8 @@ public final class MimeTypes {
     public static final Set<String> SUPPORTED_TYPES = new HashSet<>(Arrays.asList("image/png", "image/jpeg", "image/gif", "image/webp"));
 
     /** The type the URL's file extension stands for, or null. */
-    public static String getMimeType(String url) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+    public static String getMimeType(URL url) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url.toString());
         return extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
     }
 

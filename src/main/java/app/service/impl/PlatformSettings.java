@@ -128,4 +128,10 @@ public class PlatformSettings implements NetworkSettings {
         String code = getCode();
         return code == null || code.length() < 4 ? null : code.substring(3);
     }
+
+    @Override
+    public String getCarrierCountry() {
+        TelephonyManager tm = telephony();
+        return tm == null ? null : tm.getSimCountryIso();
+    }
 }

@@ -12,7 +12,7 @@ import live.hatch.view.hatch.HatchDisplay;
 
 import app.paging.PartialList2;
 import app.hatch.model.Post;
-import app.core.ui.feed.FeedAdapter;
+import app.hatch.feed.PostFeedAdapter;
 import app.hatch.feed.NativeAdViewHolder;
 import q.a.v3.paging.PagedViewHolder;
 
@@ -22,7 +22,7 @@ import rx.Observable;
  * Position 0 is always the header. Every other position maps to the inner items shifted down by
  * one, and item view types are shifted up by one so they never collide with TYPE_HEADER.
  */
-public abstract class HeaderAdapter extends FeedAdapter<PagedViewHolder> {
+public abstract class HeaderAdapter extends PostFeedAdapter<PagedViewHolder> {
     public static final int TYPE_HEADER = 0;
     public static final int TYPE_ITEM = 1;
 
@@ -30,17 +30,17 @@ public abstract class HeaderAdapter extends FeedAdapter<PagedViewHolder> {
     public final ExtendedRecyclerView recyclerView;
 
     public HeaderAdapter(Context context, View headerView, Observable<List<Post>> feedData,
-                         Observable<Boolean> userVisibleHint, HatchDisplay.Callbacks callbacks,
+                         Observable<Boolean> userVisibleHint, HatchDisplay.HatchCallbacks callbacks,
                          ExtendedRecyclerView recyclerView, NativeAdViewHolder.AdConfig adConfig) {
         super(context, callbacks, recyclerView, adConfig);
         this.headerView = headerView;
         this.recyclerView = recyclerView;
         // combineLatest emits only after both feedData and userVisibleHint have emitted once, then
         // again on every later emission of either.
-        subscriptions.subscribe(Observable.combineLatest(feedData, userVisibleHint, Pair::new),
+        lifecycleDispatcher.subscribeAction(Observable.combineLatest(feedData, userVisibleHint, Pair::new),
                 data -> {
                     setItems(PartialList2.ofList(data.first), null, data.second);
-                    G();
+                    notifyDataSetChanged();
                     reapplyFocus();
                 });
     }

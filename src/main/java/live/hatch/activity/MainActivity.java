@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                     UserProfileFragment nextFragment = null;
                     // Guests start sign-up and the bottom bar is set back to the previous item. An
                     // empty Optional is emitted so no fragment is shown.
-                    if (profile.isGuest()) {
+                    if (profile.isAnonymous()) {
                         viewModel.startSignUp();
                         if (navigationView != null) {
                             navigationView.setSelectedItemId(previousItemId);
@@ -1299,7 +1299,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
      */
     private int computeRoomTint(Room room, int transparency) {
         final Color2 color = room.getHeaderOverlayColor();
-        return color == null ? 0 : ColorUtils.setAlphaComponent(color.getColorValue2(), transparency);
+        return color == null ? 0 : ColorUtils.setAlphaComponent(color.getColorValue(), transparency);
     }
 
     /**
@@ -1396,7 +1396,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                     final int bottomOffset = ViewUtil.statusBarHeight(this);
                     final OverlayLayersDrawable result = new OverlayLayersDrawable(bg, shadow, bottomOffset);
                     final int tint = newPage.getHeaderOverlayColor() == null ? 0
-                            : newPage.getHeaderOverlayColor().getColorValue2();
+                            : newPage.getHeaderOverlayColor().getColorValue();
                     final int alpha = newPage.getHeaderOverlayColor() == null ? 0 : getResources()
                             .getInteger(R.integer.recommendation_bar_tint_alpha);
                     result.setOverlayColor(ColorUtils.setAlphaComponent(tint, alpha));

@@ -74,7 +74,7 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
         Room roomBuildRoom = buildRoom();
         Color2 colorA = roomBuildRoom == null ? null : roomBuildRoom.getColor();
         // Opaque black when the room has no color
-        int colorValue = colorA == null ? -16777216 : colorA.getColorValue2();
+        int colorValue = colorA == null ? -16777216 : colorA.getColorValue();
         // RECENT_HATCHES_KEY is the key handed to the ad config for this feed.
         NativeAdViewHolder.AdConfig adConfig = new NativeAdViewHolder.AdConfig(AdConstants.NATIVE_LIVEFEED_NETWORKS, mapEmptyMap, colorValue, RECENT_HATCHES_KEY);
         FtuHatchFeedAdapter ftuHatchFeedAdapter = new FtuHatchFeedAdapter(context, ((RecentHatchesViewModel) this.viewModel).getHatches(), ((RecentHatchesViewModel) this.viewModel).getHatchSource(), ((RecentHatchesViewModel) this.viewModel).getEnabledState(), ((RecentHatchesViewModel) this.viewModel).getEnabledStream(), displayState, ((RecentHatchesViewModel) this.viewModel)::onHatchClick, ((RecentHatchesViewModel) this.viewModel)::onHatchShown, this.itemsView, adConfig);

@@ -380,10 +380,10 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
         subscriptions.attachObservable(viewModel.sharedProfile().filter(p -> p != null), p -> {
             nickView.setText(p.getNick());
             // A blank msisdn hides the phone row; the number is still passed to the view.
-            phoneView.setVisibility(TextUtils2.isBlank(p.getMsisdn()) ? View.GONE : View.VISIBLE);
-            phoneView.setMsisdn(p.getMsisdn());
+            phoneView.setVisibility(TextUtils2.isBlank(p.getPhoneNumber()) ? View.GONE : View.VISIBLE);
+            phoneView.setMsisdn(p.getPhoneNumber());
 
-            birthdayView.setValue(p.getBirthday());
+            birthdayView.setValue(p.getBirthYear());
             emailView.setText(p.getEmail());
             genderView.setValue(p.getGender());
         });
@@ -619,7 +619,7 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
             phoneView.setCountryByNameCode(countryCode);
         }
 
-        EditedValueView.bindEdit(birthdayView, OwnProfile::getBirthday, OwnProfile::setBirthday, formCompletedFocusView, valueEditAction);
+        EditedValueView.bindEdit(birthdayView, OwnProfile::getBirthYear, OwnProfile::setBirthYear, formCompletedFocusView, valueEditAction);
         EditedValueView.bindEdit(emailView, OwnProfile::getEmail, OwnProfile::setEmail, formCompletedFocusView, valueEditAction);
         EditedValueView.bindEdit(genderView, OwnProfile::getGender, OwnProfile::setGender, formCompletedFocusView, valueEditAction);
 

@@ -15,8 +15,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.RemoteMessage;
-import g.j.j1.f_2;
-import g.j.j1.l.d_2;
+import app.helpshift.sdk.common.task.EventDispatcher;
+import app.helpshift.sdk.state.SdkState;
 
 import java.util.Map;
 
@@ -93,16 +93,13 @@ public class FcmPushListenerService
             }
             else if (isHelpshiftMessage(data))
             {
-                // Helpshift pushes are handed on only when f_2.a() is true. Otherwise they are
-                // dropped without any notification logic of their own.
-                if (f_2.a())
+                // Helpshift pushes are handed on only once the support SDK is installed.
+                // Otherwise they are dropped without any notification logic of their own.
+                if (SdkState.initialized.get())
                 {
                     // Let Helpshift handle the push on its own handler
-                    g.j.j1.l.a eventBus = g.j.j1.l.b.a;
                     app.helpshift.sdk.PushMessageTask pushTask = new app.helpshift.sdk.PushMessageTask(data, this);
-                    d_2 eventBusImpl = (d_2) eventBus;
-                    g.j.j1.l.c postTask = new g.j.j1.l.c(eventBusImpl, pushTask);
-                    eventBusImpl.c.post(postTask);
+                    EventDispatcher.bus.post(pushTask);
                 }
             }
             else

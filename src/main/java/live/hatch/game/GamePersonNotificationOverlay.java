@@ -112,7 +112,7 @@ public class GamePersonNotificationOverlay extends GlobalNotificationOverlay imp
     
     @Override
     public void showAnimated(boolean animate, Action0 onComplete) {
-        Typeface styledFont = ExtendedTextView.Typefaces.loadTypeface("Nexa", null, getContext());
+        Typeface styledFont = ExtendedTextView.FontHelper.loadTypeface("Nexa", null, getContext());
         
         // The text is set before the show animation starts, so the overlay never appears with old
         // text.

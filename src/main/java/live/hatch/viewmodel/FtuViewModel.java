@@ -187,7 +187,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
 
     private Observable<?> signInWithProviderDetails(final Year year, final Gender gender, final String s, final String s2, final String s3, final AuthenticationProviderType authenticationProviderType, final ProviderAuthData providerAuthData) {
         return this.signInWithFunction(s3, authenticationProviderType, providerAuthData, ownProfile -> {
-            ownProfile.setName(s);
+            ownProfile.setNick(s);
             ownProfile.setBirthYear(year);
             ownProfile.setGender(gender);
             ownProfile.setEmail(s2);
@@ -204,8 +204,8 @@ public class FtuViewModel extends ProfilePictureViewModel {
 
     private Observable<?> createPhoneAccount(final Year year, final Gender gender, final String s, final String s2) {
         return this.signUpWithPhone(this.getVerificationToken(), null, profile -> {
-            profile.setMsisdn(s2);
-            profile.setName(s);
+            profile.setPhoneNumber(s2);
+            profile.setNick(s);
             profile.setBirthYear(year);
             profile.setGender(gender);
             return Boolean.TRUE;

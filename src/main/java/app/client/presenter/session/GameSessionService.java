@@ -394,14 +394,14 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     public void onResult(ConnectionState stream) {
         liveUpdateStream = stream;
 
-        // The event type is registered before observeMessageType so that updates decode into
+        // The event type is registered before observeMessages so that updates decode into
         // GameSessionUpdate.
         stream.observeUploads(new TypedEvent<>(GAME_SESSION_UPDATED_STREAM,
                 new TypeToken<GameSessionUpdate>() {
                 }));
         sessionUpdates = stream
-                .observeMessageType(GAME_SESSION_UPDATED_STREAM, GameSessionUpdate.class);
-        liveUpdateErrors = stream.observeErrors();
+                .observeMessages(GAME_SESSION_UPDATED_STREAM, GameSessionUpdate.class);
+        liveUpdateErrors = stream.connectionErrors();
         delegate.attachObservable(sessionUpdates, update -> {
             Object value = "Session update: " + update;
 

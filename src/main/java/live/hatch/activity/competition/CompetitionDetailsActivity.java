@@ -353,7 +353,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
             ContentReference imageRef = contentReferencePair.first;
             if (imageRef != null) {
                 // Each new hero image replaces the previous load held in imageSubscription.
-                common.rx.support.util.SubscriptionHelper.subscribeSerial(subscriptions,
+                shared.support.rx.util.MessageBuilder.bindSerial(subscriptions,
                         HatchApplication.getGlobalImageLoader().loadSourceBasic(imageView, imageRef, IImageLoadService.Mode.FILL_CENTER),
                         imageSubscription);
             }

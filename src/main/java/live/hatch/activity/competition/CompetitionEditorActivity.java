@@ -404,7 +404,7 @@ public class CompetitionEditorActivity extends HeaderContentActivity<Competition
          * otherwise fall back to the default handling.
          */
         for (CompetitionEditorFileUploadView uploader : fileUploadViews) {
-            if (uploader.onActivityResult(requestCode, resultCode, data)) {
+            if (uploader.handleActivityResult(requestCode, resultCode, data)) {
                 return;
             }
         }

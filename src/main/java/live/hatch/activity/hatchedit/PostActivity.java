@@ -95,7 +95,7 @@ public abstract class PostActivity extends BaseActivity<GameplayRecordingViewMod
   private Observable<Bitmap> loadPreviewFrame(long previewTime) {
     // Uses videoFile as it is at call time, so readExtras must have set it first.
     File video = videoFile;
-    return VideoFrameUtil.loadFrame(video, previewTime, getHatchApp().getSessionStore().getBackgroundScheduler());
+    return VideoFrameUtil.loadFrame(video, previewTime, getHatchApp().getSessionStore().getIoScheduler());
   }
 
   /**
@@ -142,7 +142,7 @@ public abstract class PostActivity extends BaseActivity<GameplayRecordingViewMod
     Observable<Pair<Integer, Integer>> size = ViewUtil
         .observeHeight(backgroundView)
         .map(x -> new Pair<>(backgroundView.getWidth(), x))
-        .observeOn(getHatchApp().getSessionStore().getBackgroundScheduler());
+        .observeOn(getHatchApp().getSessionStore().getIoScheduler());
 
     // The background shows the frame at endTime, while the editor preview uses previewTime.
     Observable<Bitmap> loadFrameObservable = loadPreviewFrame(endTime);

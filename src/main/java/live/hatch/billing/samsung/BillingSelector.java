@@ -147,7 +147,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 		
 		this.billingStore = billingStore;
 		
-		this.requestProxy = new NetworkRequestProxy<>(SubscriptionApi.class, SubscriptionApi.class, configProvider.observeTokens(), data, providers, configProvider, appConfig.getNetworkConfig());
+		this.requestProxy = new NetworkRequestProxy<>(SubscriptionApi.class, SubscriptionApi.class, configProvider.observeTokens(), data, providers, configProvider, appConfig.getBillingEndpoint());
 		this.subscriptionApi = requestProxy.getProxy();
 		
 		// Sends the product details of the active service while the app is ready

@@ -209,7 +209,7 @@ public class SharingCompleteOverlay extends GameOverlayFragment {
         // Must be set before bindShareTargets, which calls hideAllIcons through
         // showProcessingState.
         stateIcons = new View[]{loadingIconView, errorIconView, completedIconView};
-        setViewModelExternal(((BaseActivity) getActivity()).getViewModel());
+        setViewModelExternal(((BaseActivity<GameViewModel>) getActivity()).getViewModel());
 
         int videoProcessingId = getArguments().getInt(VIDEO_PROCESSING_ID_KEY);
         FileDownloader fileDownloader = getHatchApplication().getFileDownloader();

@@ -238,11 +238,11 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                 .doOnNext((result) -> {
                     final int topInset = ViewUtil.statusBarHeight(MainActivity.this);
                     final OverlayLayersDrawable background = new OverlayLayersDrawable(result, shadow, topInset);
-                    final Color2 color = room.getTintColor();
+                    final Color2 color = room.getHeaderOverlayColor();
                     final boolean isEmpty = color == null;
                     // A room without a tint gets a fully transparent overlay. Otherwise the tint
                     // uses the configured alpha.
-                    background.setOverlayColor(ColorUtils.setAlphaComponent(isEmpty ? Color.TRANSPARENT : room.getTintColor().getColorValue2(), isEmpty ? 0 : getResources().getInteger(R.integer.recommendation_bar_tint_alpha)));
+                    background.setOverlayColor(ColorUtils.setAlphaComponent(isEmpty ? Color.TRANSPARENT : room.getHeaderOverlayColor().getColorValue(), isEmpty ? 0 : getResources().getInteger(R.integer.recommendation_bar_tint_alpha)));
                     toolbarView.setBackground(background);
                     final String message = "Set background: " + background.getFirstDrawable();
                 });
@@ -272,13 +272,13 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
      * previous logo, only the new image is emitted.
      */
     private Observable<Drawable> loadLogoTransition(final Room fromRoom, final Room toRoom) {
-        final String url = toRoom.getLogoImage() == null ? null : toRoom.getLogoImage().getUrl();
+        final String url = toRoom.getIcon() == null ? null : toRoom.getIcon().getUrl();
         final String message = "Change page from " + fromRoom + " to " + toRoom;
         if (url == null) {
             return Observable.just(ContextCompat.getDrawable(this, R.drawable.empty));
         }
 
-        final String oldUrl = fromRoom == null || fromRoom.getLogoImage() == null ? null : fromRoom.getLogoImage().getUrl();
+        final String oldUrl = fromRoom == null || fromRoom.getIcon() == null ? null : fromRoom.getIcon().getUrl();
 
         final Observable<Drawable> withCurrent = loadLogoImage(url, R.id.tag_current_image);
 
@@ -664,8 +664,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     private int getRoomTint(final Room room, final int alpha) {
-        final Color2 tint = room.getTintColor();
-        return tint == null ? Color.TRANSPARENT : ColorUtils.setAlphaComponent(tint.getColorValue2(), alpha);
+        final Color2 tint = room.getHeaderOverlayColor();
+        return tint == null ? Color.TRANSPARENT : ColorUtils.setAlphaComponent(tint.getColorValue(), alpha);
     }
 
     /**

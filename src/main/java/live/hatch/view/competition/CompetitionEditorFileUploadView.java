@@ -330,7 +330,7 @@ public class CompetitionEditorFileUploadView extends LinearLayout {
                 }));
     }
 
-    public boolean onActivityResult(int requestCode, int resultCode, Intent resultData) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent resultData) {
         // Returns false only for other request codes, so the caller can route the result
         // elsewhere. A cancelled pick is still consumed.
         if (requestCode != this.requestCode) {

@@ -139,7 +139,7 @@ public class ConnectionWarningView extends LifecycleLayout {
         lifecycle.attachObservable(Observable.timer(SHOW_DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()), delay -> this.hide());
     }
 
-    private void animateIconPulse() {
+    public void animateIconPulse() {
         // Pulse the icon between the hover and the dimmed hover color
         final ValueAnimator money = ImageColorFilterAnimations.animateColorFilter(iconView, hoverColor, dimmedHoverColor);
         money.setDuration(PULSE_DURATION_MS);

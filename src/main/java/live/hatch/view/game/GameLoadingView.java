@@ -91,7 +91,7 @@ public class GameLoadingView extends BaseGameLoadView {
 
 					// Stays null when either the item or its background reference is missing.
 					String itemId = null;
-					ContentReference backgroundRef = (item == null) ? null : item.getBackground();
+					ContentReference backgroundRef = (item == null) ? null : item.getIntroOrHeroImage();
 					if (backgroundRef != null) {
 						itemId = backgroundRef.getId();
 					}

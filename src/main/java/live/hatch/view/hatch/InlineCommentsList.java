@@ -19,7 +19,7 @@ import live.hatch.view.ThemeType;
 import app.hatch.model.Comment;
 import app.links.model.Links;
 import app.presenter.TextFormatter;
-import app.core.ui.comments.TextCommentViewHolder;
+import app.hatch.feed.ViewMoreCommentViewHolder;
 
 import rx.functions.Action0;
 
@@ -90,7 +90,7 @@ public class InlineCommentsList extends LinearLayout {
 		// Fixed when the row is created: 20 lines when expanded, otherwise 3, cut off with an
 		// ellipsis.
 		commentText.setMaxLines(expanded ? 20 : 3);
-		TextCommentViewHolder holder = new TextCommentViewHolder(commentText, commentSource, holderFactory, ThemeType.LIGHT, onClicked);
+		ViewMoreCommentViewHolder holder = new ViewMoreCommentViewHolder(commentText, commentSource, holderFactory, ThemeType.LIGHT, onClicked);
 		addView(v);
 		CommentRow row = new CommentRow(v, holder);
 		rows.add(row);

@@ -135,7 +135,7 @@ public class VideoHatchDisplay extends HatchDisplay {
     }
 
     private boolean canShowSound() {
-        return callbacks != null && callbacks.getPlayStore().shouldHighlightSound();
+        return callbacks != null && callbacks.getPlayStore().consumeSoundAnim();
     }
 
     private void onBufferingChanged(boolean buffering) {
@@ -166,7 +166,7 @@ public class VideoHatchDisplay extends HatchDisplay {
     private void onSoundClick() {
         if (callbacks != null) {
             callbacks.getRefreshAction().call();
-            callbacks.getPlayStore().onSoundHighlightSeen();
+            callbacks.getPlayStore().resetSoundAnims();
         }
     }
 
@@ -198,7 +198,7 @@ public class VideoHatchDisplay extends HatchDisplay {
         ViewUtil.onNextLayout(views4.previewView, () ->
                 HatchApplication.getGlobalImageLoader()
                         .buildRequest(context, w, h, uri, IImageLoadService.Mode.FILL_CENTER, null)
-                        .prepare()
+                        .noPlaceholder()
                         .into(views4.previewView));
 
         views4.previewView.setLayoutParams(params);
@@ -219,8 +219,8 @@ public class VideoHatchDisplay extends HatchDisplay {
         if (post != null) {
             if (post.getLocalFile() != null)
                 uri = Uri.fromFile(post.getLocalFile());
-            else if (post.getVideo() != null) {
-                uri = Uri.parse(post.getVideo().getUrl());
+            else if (post.getFile() != null) {
+                uri = Uri.parse(post.getFile().getUrl());
             }
         }
 

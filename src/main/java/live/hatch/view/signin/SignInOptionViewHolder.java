@@ -112,7 +112,7 @@ public class SignInOptionViewHolder extends RecyclerView.ViewHolder {
         final Color2 color = label == null ? null : label.getColor();
         // Without a custom color, the text color is left as it was.
         if (color != null) {
-            view.setTextColor(color.getColorValue2());
+            view.setTextColor(color.getColorValue());
         }
         // Resets the drawables before any icon loads, so an icon from an earlier option doesn't
         // remain when the new one has none.
@@ -205,7 +205,7 @@ public class SignInOptionViewHolder extends RecyclerView.ViewHolder {
                     customization == null ? null : customization.getBackgroundColor();
             // The background tint is changed only when a color is given.
             if (backgroundColor != null) {
-                buttonView.setBackgroundTintList(ColorStateList.valueOf(backgroundColor.getColorValue2()));
+                buttonView.setBackgroundTintList(ColorStateList.valueOf(backgroundColor.getColorValue()));
             }
         }
     }

@@ -244,7 +244,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
                 .map(room -> room != null && room.getContentOverlayColor() != null
                         ? room.getContentOverlayColor()
                         : new Color2(Color.WHITE))
-                .map(Color2::getColorValue2)
+                .map(Color2::getColorValue)
                 .compose(RxUtils.replayLatest());
     }
 

@@ -10,34 +10,34 @@ import live.hatch.view.people.SearchViewHolder;
 
 import app.core.data.user.ConversationInputHolder;
 import app.linking.token.OwnProfile;
-import app.hatch.model.Post;
+import app.linking.token.FriendRequest;
 import app.linking.token.UserProfile;
 import app.viewmodel.PersonStatusViewModel;
 
 import rx.Observable;
 
 /**
- * Post-based search section. Its rows are SuggestionViewHolders whose buttons report to the
+ * Friend-request search section. Its rows are SuggestionViewHolders whose buttons report to the
  * selection source.
  */
-public class SearchSuggestionsAdapter extends SearchSectionAdapter<Post> {
+public class SearchSuggestionsAdapter extends SearchSectionAdapter<FriendRequest> {
     public final PersonStatusViewModel<Integer> selectionSource2;
 
     public SearchSuggestionsAdapter(Context context,
-                                    Observable<List<ConversationInputHolder<Post>>> feed,
+                                    Observable<List<ConversationInputHolder<FriendRequest>>> feed,
                                     PersonStatusViewModel<Integer> selectionSource,
                                     SearchViewHolder.SearchConfig viewConfig,
                                     Observable<OwnProfile> currentUser,
                                     boolean searchEnabled)
     {
-        super(context, feed, selectionSource, viewConfig, currentUser, searchEnabled, Post.class);
+        super(context, feed, selectionSource, viewConfig, currentUser, searchEnabled, FriendRequest.class);
         // Holds the same object passed as selectionSource.
         this.selectionSource2 = selectionSource;
     }
 
     @Override
-    public void bindUser(PersonViewHolder holder, Post user, int index) {
-        // Posts without a profile are not bound.
+    public void bindUser(PersonViewHolder holder, FriendRequest user, int index) {
+        // Requests without a profile are not bound.
         if (user.getProfile() == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class SearchSuggestionsAdapter extends SearchSectionAdapter<Post> {
             user,
             () -> selectionSource2.onFriendAdded(user),
             () -> selectionSource2.onFriendsLoaded(user));
-        // Runs after bindSuggestion, so the holder already has the post and both actions when the
+        // Runs after bindSuggestion, so the holder already has the request and both actions when the
         // profile is bound.
         holder.bindPersonSimple(user.getProfile(), index);
     }
@@ -58,7 +58,7 @@ public class SearchSuggestionsAdapter extends SearchSectionAdapter<Post> {
     }
 
     @Override
-    public String getUserName(Post item) {
+    public String getUserName(FriendRequest item) {
         UserProfile profile = item.getProfile();
         return profile == null ? null : profile.getImagePath();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import live.hatch.data.user.RelationshipStatus;
 import live.hatch.view.people.PersonViewHolder;
 
-import app.hatch.model.Post;
+import app.linking.token.FriendRequest;
 import app.linking.token.UserProfile;
 import app.viewmodel.PersonStatusViewModel;
 
@@ -17,7 +17,7 @@ import rx.functions.Action1;
  * Person row that can force the add button and status actions for an unresolved suggestion.
  */
 public class SuggestionViewHolder extends PersonViewHolder {
-    public Post currentItem = null;
+    public FriendRequest currentItem = null;
     public Action0 onPrimaryClick = null;
     public Action0 onSecondaryClick = null;
 
@@ -30,15 +30,15 @@ public class SuggestionViewHolder extends PersonViewHolder {
 
     @Override
     public void bindPerson(final UserProfile profile, int index, boolean showAddButton, Uri imageOverride) {
-        // Given a Post, we check the state of its UserProfile.
+        // Given a FriendRequest, we check the state of its UserProfile.
         final boolean suggestionView = profile != null
                 && !profile.isFriendRequestSent()
                 && profile.resolveRelationshipStatus() != RelationshipStatus.FRIEND
                 && this.currentItem != null
-                && !this.currentItem.isResolved();
+                && !this.currentItem.isAnswered();
 
         // The add button is forced on only for a profile with no request sent and no friendship,
-        // while the current post is unresolved.
+        // while the current request is unanswered.
         super.bindPerson(
                 profile,
                 index,
@@ -58,7 +58,7 @@ public class SuggestionViewHolder extends PersonViewHolder {
     /**
      * Only stores the state. It takes effect on the next bindPerson.
      */
-    public void bindSuggestion(Post item, Action0 onPrimaryClick, Action0 onSecondaryClick) {
+    public void bindSuggestion(FriendRequest item, Action0 onPrimaryClick, Action0 onSecondaryClick) {
         this.currentItem = item;
         this.onPrimaryClick = onPrimaryClick;
         this.onSecondaryClick = onSecondaryClick;

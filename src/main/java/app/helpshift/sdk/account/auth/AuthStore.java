@@ -13,6 +13,11 @@ public class AuthStore {
         return session;
     }
 
+    /** The logged-in user's session. */
+    public AuthSession getUser() {
+        return getSession();
+    }
+
     public synchronized void setSession(AuthSession session) {
         this.session = session;
     }

@@ -113,7 +113,7 @@ public class SideMenuProfileFragment extends OldBottomPopupDialog<SharedContentV
   private void bindProfile(OwnProfile profile) {
     views.nameView.setText(profile.getNick());
 
-    final SocialStats socialStats = profile.getSocialStats();
+    final SocialStats socialStats = profile.getSocialStatistics();
     // With no stats, all three counts show "0".
     if (socialStats == null) {
       views.friendsCountView.setText("0");

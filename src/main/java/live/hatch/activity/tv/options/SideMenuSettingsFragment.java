@@ -207,7 +207,7 @@ public class SideMenuSettingsFragment extends OldBottomPopupDialog<SettingsViewM
             .map(this::updateSignInState)
             .filter(it -> !it)
             .switchMap(it -> viewModel.observeContent().observeOn(
-                getHatchApplication().getSessionStore().getScheduler())),
+                getHatchApplication().getSessionStore().getMainScheduler())),
         it -> {
           TextUtils2.isBlank(it.getPhone());
           views.phoneView.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ import app.signin.auth.AuthListener;
 import app.signin.auth.CarrierAuthController;
 
 import app.auth.providers.AuthEventAdapter;
-import app.auth.providers.DocomoAuthMapper;
+import app.auth.providers.CarrierAuthMapper;
 
 import app.util.GlEsVersionUtils;
 import app.util.RxUtils;
@@ -507,7 +507,7 @@ public class DocomoAuthenticationService implements CarrierAuthController {
                 .switchMap((OneTimePassword otp) -> {
                     DocomoAuthMethod method = otp == null ? DocomoAuthMethod.OAUTH : DocomoAuthMethod.SSO;
                     return fetchOAuthRedirect(otp == null ? null : otp.getPasscode())
-                            .map(new DocomoAuthMapper(method, otp));
+                            .map(new CarrierAuthMapper(method, otp));
                 });
     }
 

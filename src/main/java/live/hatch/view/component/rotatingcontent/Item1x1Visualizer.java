@@ -136,11 +136,11 @@ public class Item1x1Visualizer extends TimedVisualizer implements ItemSource {
      * SRC_IN paints the overlay's opaque pixels in that color and keeps their alpha.
      */
     public static void applyOverlayTint(ImageView tintView, RoomContext roomContext) {
-        Color2 tint = roomContext.getRoom().getTintColor();
+        Color2 tint = roomContext.getRoom().getContentOverlayColor();
         if (tint == null) {
             tintView.setVisibility(View.GONE);
         } else {
-            tintView.setColorFilter(tint.getColorValue2(), PorterDuff.Mode.SRC_IN);
+            tintView.setColorFilter(tint.getColorValue(), PorterDuff.Mode.SRC_IN);
             tintView.setVisibility(View.VISIBLE);
         }
     }

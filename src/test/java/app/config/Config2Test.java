@@ -1,0 +1,24 @@
+package app.config;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Parcel;
+
+import app.model.Color2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Config2Test {
+
+    @Test
+    public void parcelRoundTripKeepsEachColourInItsPlace() {
+        Config2 config = new Config2(null, new Color2(0xFF112233), "lottie");
+        Parcel parcel = Parcel.obtain();
+        config.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(config, Config2.CREATOR.createFromParcel(parcel));
+    }
+}
