@@ -16,60 +16,60 @@ import app.util.RxUtils;
 import rx.Observable;
 
 /**
- * ActivityCallbacks with fixed results: one value per observable, then completion. attach, clear
- * and the activity callbacks do nothing.
+ * ActivityCallbacks with fixed results: one value per observable, then completion. setBillingService,
+ * start and the activity callbacks do nothing.
  */
 public class NoOpAdsService implements ActivityCallbacks {
     @Override
-    public void clear() {
+    public void start() {
         // Empty
     }
 
     @Override
-    public Observable<Purchase> observeNowPlaying() {
+    public Observable<Purchase> getLocalPurchase() {
         // Emits a single null, so subscribers must accept a null Purchase.
         return Observable.just(null);
     }
 
     @Override
-    public Observable<Purchase> observeSelected() {
+    public Observable<Purchase> getPurchaseSignedIn() {
         return Observable.just(null);
     }
 
     @Override
-    public Observable<Result<List<AvailableSubscription>>> observeLibrary() {
+    public Observable<Result<List<AvailableSubscription>>> getSubscriptionStatus() {
         // An empty list with the flag set to true.
         return Observable.just(new Result<>(Collections.emptyList(), true));
     }
 
     @Override
-    public Observable<Result<List<AvailableSubscription>>> observeFavorites() {
+    public Observable<Result<List<AvailableSubscription>>> observeSubscriptions() {
         return Observable.just(new Result<>(Collections.emptyList(), true));
     }
 
     @Override
-    public Observable<?> observeStatus() {
+    public Observable<?> observeProfileSync() {
         return Observable.just(RxUtils.NO_VALUE);
     }
 
     @Override
-    public Observable<PurchaseConfirmation> observeActivityState(Activity activity) {
+    public Observable<PurchaseConfirmation> purchase(Activity activity) {
         // Emits a single null for any activity.
         return Observable.just(null);
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onResume3(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void cancelSubscriptions(Activity activity) {
 
     }
 
     @Override
-    public void attach(BillingController billingController) {
+    public void setBillingService(BillingController billingController) {
 
     }
 }

@@ -308,7 +308,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
             String externalId = intent.getStringExtra(KEY_CLEAR_NOTIFICATIONS_EXTERNAL_ID);
             String event = intent.getStringExtra(KEY_CLEAR_NOTIFICATIONS_EVENT);
             NotificationAnalytics data = intent.getParcelableExtra(KEY_CLEAR_NOTIFICATIONS_DATA);
-            app.getRelayService().clearNotification(id, externalId, false, event, data);
+            app.getRelayService().scheduleNotification(id, externalId, false, event, data);
             return true;
         } else {
             return false;
@@ -393,7 +393,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
         if (application != null) {
             errorDisplay = new ErrorHandlerLifecycle(this,
                 application.getAccountService(),
-                application.getPermissionService(),
+                application.getClientInfo(),
                 application.getAuthenticationService(),
                 getDefaultSeverity()
             );
@@ -442,7 +442,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
      * @return true if no update prompt was recorded or the last one is at least a day old
      */
     public boolean isUpdateCheckDue() {
-        Instant instant = getHatchApp().getNotificationService().getLastUpdatePrompt();
+        Instant instant = getHatchApp().getTimestampHolder().getTimestamp();
         if (instant == null) {
             return true;
         }
@@ -620,7 +620,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
 
         if (isPrivacyNoticeEnabled() && !DeviceInfo.isTv(this)) {
             subscriptions.attachObservableAction(observeSessionState(), state -> {
-                if (state.shouldShow("ftu_privacy_policy_notice_1") && findFragment("privacy-policy-notice") == null) {
+                if (state.isFlagSet("ftu_privacy_policy_notice_1") && findFragment("privacy-policy-notice") == null) {
                     pushWindowToView(PrivacyPolicyNoticeWindowFragment.newInstance(), null, "privacy-policy-notice", true, fullscreenOverlayHolder);
                 }
             });
@@ -630,7 +630,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
 
         HatchApplication application = getHatchApp();
         if (application != null) {
-            application.getBidService().attach(this);
+            application.getBidService().onResume3(this);
         }
 
         recreateIfSubscriptionChanged();

@@ -27,6 +27,7 @@ import app.competition.data.CompetitionSearchResult;
 import app.competition.data.CreatedStageDeviceGroup;
 import app.competition.data.EditableCompetition;
 import app.competition.data.StageDeviceGroup;
+import app.competition.data.StageDeviceGroupEntry;
 import app.presenter.ContentPresenter2;
 import app.presenter.DataServices;
 import app.presenter.ViewStateProvider;
@@ -80,11 +81,11 @@ public class CompetitionService
 		
 		this.proxy = new NetworkRequestProxy<>(CompetitionApi.class,
 				CompetitionApi.class,
-				sessionContext.getClient(),
+				sessionContext.observeTokens(),
 				dataServices,
 				viewStateProvider,
 				sessionContext);
-		this.apiService = proxy.getApi();
+		this.apiService = proxy.getProxy();
 	}
 	
 	public static final String FILE_PART_NAME = "file";
@@ -129,10 +130,10 @@ public class CompetitionService
 		// The given item replaces whatever was fetched. After the update the editable list is
 		// reloaded and the competition is fetched again; an error Result in either step becomes a
 		// stream error through getOrThrow.
-		return proxy.fetchAndUpdate(api -> api.getManagedCompetitionEvent(id),
-				result -> result.map(current -> item),
+		return proxy.withUpdate(api -> api.getManagedCompetitionEvent(id),
+				result -> result.mapValue(current -> item),
 				result -> result.fold(
-						details -> apiService.updateCompetition(id, details).switchMap(d -> observeItems().compose(Result.getOrThrow())),
+						details -> apiService.updateManagedCompetitionEvent(id, details).switchMap(d -> observeItems().compose(Result.getOrThrow())),
 						Observable::error))
 				.switchMap(ready -> apiService.getManagedCompetitionEvent(id).compose(Result.getOrThrow()));
 	}
@@ -145,7 +146,7 @@ public class CompetitionService
 		return apiService.joinDeviceGroup(group)
 				.onErrorResumeNext(error -> {
 					// A 404 means no device group has this code
-					if (NetworkUtil.isHttpError(error, 404)) {
+					if (NetworkUtil.hasHttpCode(error, 404)) {
 						
 						// A 404 becomes a NotFoundException with localized title and message for
 						// display, and other errors pass through unchanged.
@@ -167,7 +168,7 @@ public class CompetitionService
 		// Adding the created group to the cache shows it in matching registered lists without a
 		// reload.
 		return apiService.createDeviceGroup(new CreatedStageDeviceGroup(query, userId, itemId))
-				.doOnNext(deviceGroupCache::add);
+				.doOnNext(deviceGroupCache::emit);
 	}
 	
 	@Override
@@ -177,21 +178,21 @@ public class CompetitionService
 	
 	@Override
 	public Observable<Result<Competition>> observeUserProfile(String id) {
-		return proxy.request(api -> api.getCompetitionEvent(id));
+		return proxy.withNormalRefresh(api -> api.getCompetitionEvent(id));
 	}
 	
 	@Override
 	public void removeFavorite(String itemId) {
 		// The group leaves the cache before, and regardless of, the server delete, whose outcome
 		// goes to an empty observer.
-		deviceGroupCache.remove(item -> itemId.equals(item.getId()));
+		deviceGroupCache.removeIf(item -> itemId.equals(item.getId()));
 		
 		delegate.attachObservable(apiService.deleteDeviceGroup(itemId), RxUtils.noopAction1());
 	}
 	
 	@Override
 	public Observable<Result<StageDeviceGroup>> observeGameDetails(String itemId) {
-		return proxy.request(api -> api.getDeviceGroup(itemId));
+		return proxy.withNormalRefresh(api -> api.getDeviceGroup(itemId));
 	}
 	
 	@Override
@@ -203,9 +204,9 @@ public class CompetitionService
 	public Observable<?> observeFilteredItems(String userId,
 	                                          Func1<EditableCompetition, Boolean> profileFilter) {
 		
-		return proxy.fetchAndUpdate(
+		return proxy.withUpdate(
 				api -> api.getManagedCompetitionEvent(userId),
-				result -> result.map(details -> {
+				result -> result.mapValue(details -> {
 					// Filtering a copy leaves the fetched details unchanged. profileFilter must
 					// not return null, because the Boolean is unboxed in the if.
 					EditableCompetition profile = details.copy();
@@ -218,7 +219,7 @@ public class CompetitionService
 					return null;
 				}),
 				result -> result.fold(details -> {
-					return apiService.updateCompetition(userId, details)
+					return apiService.updateManagedCompetitionEvent(userId, details)
 							.switchMap(unused -> observeItems().compose(Result.getOrThrow()));
 				}, Observable::error));
 	}
@@ -244,13 +245,13 @@ public class CompetitionService
 	
 	@Override
 	public Observable<Boolean> observeFavoriteState(String profileId) {
-		// Success yields true and a 404 yields false; other errors propagate. proxy.invalidate()
+		// Success yields true and a 404 yields false; other errors propagate. proxy.clearAll()
 		// runs only on success, because it sits before the error handler.
 		return apiService.joinOrganisation(new CompetitionOrganizationJoinRequest(profileId))
 				.map(competitionResponse -> true)
-				.doOnNext(result -> proxy.invalidate())
+				.doOnNext(result -> proxy.clearAll())
 				.onErrorResumeNext(error -> {
-					if (NetworkUtil.isHttpError(error, 404)) {
+					if (NetworkUtil.hasHttpCode(error, 404)) {
 						return Observable.just(false);
 					}
 					
@@ -265,13 +266,13 @@ public class CompetitionService
 	
 	@Override
 	public Observable<Result<EditableCompetition>> observeItemList(String itemId) {
-		return proxy.request(api -> api.getManagedCompetitionEvent(itemId));
+		return proxy.withNormalRefresh(api -> api.getManagedCompetitionEvent(itemId));
 	}
 	
 	@Override
 	public Observable<EditableCompetition> observeSelectedItem() {
-		// Creates a competition from the EMPTY template.
-		return apiService.createManagedCompetitionEvent(EditableCompetition.EMPTY);
+		// Creates a competition from the DRAFT template.
+		return apiService.createManagedCompetitionEvent(EditableCompetition.DRAFT);
 	}
 	
 	@Override
@@ -280,17 +281,17 @@ public class CompetitionService
 				.compose(Result.mapData(tournamentsByActorResponse -> {
 					// A null items field becomes an empty list, so callers never receive null; the
 					// other list methods below do the same.
-					if (tournamentsByActorResponse.getItems() == null) {
+					if (tournamentsByActorResponse.getResults() == null) {
 						return Collections.emptyList();
 					}
 					
-					return tournamentsByActorResponse.getItems();
+					return tournamentsByActorResponse.getResults();
 				}));
 	}
 	
 	@Override
 	public Observable<Competition> resolveItem(Competition profile, Scheduler scheduler) {
-		return proxy.refresh(profile, scheduler);
+		return proxy.observeCachedOn(profile, scheduler);
 	}
 	
 	@Override
@@ -301,7 +302,7 @@ public class CompetitionService
 	
 	@Override
 	public Observable<Result<Competition>> observeUser(String userId) {
-		return apiService.getCompetitionDetails(userId);
+		return apiService.getCompetitionEventByCode(userId);
 	}
 	
 	@Override
@@ -333,12 +334,12 @@ public class CompetitionService
 	
 	@Override
 	public PartialList<Competition> observeCurrentUser() {
-		return new NetworkPartialList<>(proxy, apiService::getCompetitionPage);
+		return new NetworkPartialList<>(proxy, apiService::getPastCompetitionEvents);
 	}
 	
 	@Override
 	public Observable<Result<Competition>> observeProfile(String profileId) {
-		return proxy.request(api -> api.getCompetitionDetails(profileId));
+		return proxy.withNormalRefresh(api -> api.getCompetitionEventByCode(profileId));
 	}
 	
 	@Override
@@ -348,7 +349,7 @@ public class CompetitionService
 	
 	@Override
 	public Observable<Result<List<Competition>>> observeFriendList(String userId) {
-		return proxy.request(api -> api.getCompetitionEventsForItem(userId))
+		return proxy.withNormalRefresh(api -> api.getCompetitionEventsForItem(userId))
 				.compose(Result.mapData((Competitions profileListResponse) -> {
 					if (profileListResponse.getCompetitions() == null) {
 						return Collections.emptyList();
@@ -363,9 +364,9 @@ public class CompetitionService
 		// Drops the competition with this id from the cached editable list and deletes it through
 		// deleteCompetition.
 		delegate.attachObservable(
-				proxy.removeFromList(
+				proxy.withListDeletion(
 						CompetitionApi::getManagedCompetitionEvents,
-						CompetitionSearchResult::getItems,
+						CompetitionSearchResult::getResults,
 						CompetitionSearchResult::new,
 						competition -> id.equals(competition.getId()),
 						() -> apiService.deleteManagedCompetitionEvent(id)),
@@ -375,26 +376,26 @@ public class CompetitionService
 	@Override
 	public PartialList<StageDeviceGroup> observeGameItem(String tournamentId, String profileId) {
 		// Each call registers a new list with the cache. Only groups matching tournamentId and
-		// whose getStageId equals profileId are pushed into it.
-		NetworkPartialList<StageDeviceGroup> list = new NetworkPartialList<>(proxy,
+		// whose getItemId equals profileId are pushed into it.
+		NetworkPartialList<StageDeviceGroup, StageDeviceGroupEntry> list = new NetworkPartialList<>(proxy,
 				(page, pageSize) -> apiService.getDeviceGroups(tournamentId, profileId, page, pageSize));
 		
-		deviceGroupCache.register(list,
-				group -> tournamentId.equals(group.getTournamentId()) &&
-						profileId.equals(group.getStageId()));
+		deviceGroupCache.bind(list,
+				group -> tournamentId.equals(group.getCompetitionId()) &&
+						profileId.equals(group.getItemId()));
 		
 		return list;
 	}
 	
 	@Override
 	public Observable<Result<List<EditableCompetition>>> observeItems() {
-		return proxy.request(CompetitionApi::getManagedCompetitionEvents)
+		return proxy.withNormalRefresh(CompetitionApi::getManagedCompetitionEvents)
 				.compose(Result.mapData(response -> {
-					if (response.getItems() == null) {
+					if (response.getResults() == null) {
 						return Collections.emptyList();
 					}
 					
-					return response.getItems();
+					return response.getResults();
 				}));
 	}
 }

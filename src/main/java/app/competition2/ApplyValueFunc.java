@@ -20,7 +20,7 @@ public final class ApplyValueFunc implements Func1
 	@Override
 	public final Object call(Object obj)
 	{
-		((OwnProfile)obj).applyValue(value);
+		((OwnProfile)obj).setNick(value);
 		return Boolean.TRUE;
 	}
 }

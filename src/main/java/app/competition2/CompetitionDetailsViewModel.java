@@ -116,7 +116,7 @@ public class CompetitionDetailsViewModel extends ItemDetailsViewModel {
         // combineLatest waits for both the competition and the current user. take(1) shares only
         // once, with the first pair. toSingle signals an error if the stream completes without a
         // value.
-        final Single<Pair<Competition, OwnProfile>> shareSource = Observable.combineLatest(this.competitionDetails, this.currentUser, Pair::create).take(1).toSingle().observeOn(this.schedulers8.getMainScheduler());
+        final Single<Pair<Competition, OwnProfile>> shareSource = Observable.combineLatest(this.competitionDetails, this.sessionObservable, Pair::create).take(1).toSingle().observeOn(this.schedulers8.getMainScheduler());
         subscriptions.subscribeSingle(shareSource, (userDetails) -> {
                     // share the competition together with the current user
                     final Competition competition = (Competition) userDetails.first;

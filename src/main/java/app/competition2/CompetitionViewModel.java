@@ -213,7 +213,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      * A blank name and the literal "noname" both count as no display name. user must not be null.
      */
     public static boolean hasDisplayName(OwnProfile user) {
-        return !TextUtils2.isBlank(user.getDisplayName()) && !"noname".equals(user.getDisplayName());
+        return !TextUtils2.isBlank(user.getNick()) && !"noname".equals(user.getNick());
     }
 
     /**
@@ -237,7 +237,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
                 this.analytics.logStream(LogStream.USER, "APP_CREATE_COMPETITIONUSER");
             }
 
-            String avatarUrl = ((OwnProfile) user).getAvatarUrl();
+            String avatarUrl = ((OwnProfile) user).getImageUrl();
             // null clears any previous profile image in observers when the user has no avatar.
             this.profileSubject.onNext(avatarUrl != null ? new ProfileUpdate(avatarUrl, (File) null, (Bitmap) null) : null);
             // The player list is reset to hold only the current user.
@@ -380,7 +380,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         this.email = email;
         this.phoneNumber = phoneNumber;
         return this.loadUser(email).doOnNext((pair) -> {
-            this.displayName = ((OwnProfile) pair.first).getDisplayName();
+            this.displayName = ((OwnProfile) pair.first).getNick();
             this.publishState((Boolean) pair.second ? STATE_JOINED : STATE_CHECKING);
         });
     }
@@ -463,7 +463,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      */
     public Observable<List<UserProfile>> observePlayers() {
         Observable<String> displayNameSubject = this.observeProfile().map((user) -> {
-            return (user).getDisplayName();
+            return (user).getNick();
         }).distinctUntilChanged();
         return Observable.combineLatest(this.playersSubject, this.itemDetailsSubject, displayNameSubject, (userIds, item, displayName) -> {
             if (userIds == null) {

@@ -80,7 +80,7 @@ public class JoinDeviceGroupVM extends BaseViewModel
 				final String competitionId = deviceGroup.getCompetitionId();
 				// get competition and item details in parallel
 				return Observable.zip(
-					deviceGroupStore.observeContentDetails(competitionId)
+					deviceGroupStore.observeUserProfile(competitionId)
 						.compose(Result.getOrThrow()),
 					itemService.getItem(deviceGroup.getItemId(), null)
 						.compose(Result.getOrThrow()),

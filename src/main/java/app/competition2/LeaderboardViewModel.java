@@ -9,7 +9,7 @@ import live.hatch.data.item.ItemDetails;
 import live.hatch.data.ranking.LeaderboardMode;
 import live.hatch.service.IErrorHandler;
 
-import app.competition.data.CompetitionItemReference;
+import app.competition.data.CompetitionGame;
 import app.competition.data.CompetitionLocalisation;
 import app.linking.token.UserProfile;
 import app.model.ranking.RankScore;
@@ -80,7 +80,7 @@ public class LeaderboardViewModel extends BaseViewModel {
         this.leaderboardLoader = new RefreshController<>(this::loadCounts, leaderboard.get());
 
         if (itemId == null) {
-            titles = competitionRepository.observeLocalisation(competitionId)
+            titles = competitionRepository.observeUserProfile(competitionId)
                     .compose(handleErrors(null, this::refresh))
                     .map(CompetitionLocalisation::getName)
                     .observeOn(schedulers.getMainScheduler());
@@ -103,12 +103,12 @@ public class LeaderboardViewModel extends BaseViewModel {
             subtitles = competitionRepository.observeUserProfile(competitionId)
                     .compose(handleErrors(null, this::refresh))
                     .map(competition -> {
-                        List<CompetitionItemReference> games = competition.getGames();
+                        List<CompetitionGame> games = competition.getGames();
                         if (games == null) {
                             return null;
                         }
 
-                        for (CompetitionItemReference gameListing : games) {
+                        for (CompetitionGame gameListing : games) {
                             if (itemId.equals(gameListing.getItemId())) {
                                 return gameListing.getLeaderboardUrl();
                             }
@@ -137,7 +137,7 @@ public class LeaderboardViewModel extends BaseViewModel {
         return Observable.zip(
                 leaderboard.reloadRange(0, PAGE_SIZE),
                 itemSource,
-                competitionRepository.observeItemDetails(competitionId),
+                competitionRepository.observeUserProfile(competitionId),
                 competitionRepository.observeItemList(competitionId),
                 (listResult, item, details, items) -> RxUtils.NO_VALUE);
     }

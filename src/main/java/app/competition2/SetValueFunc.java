@@ -14,7 +14,7 @@ public final class SetValueFunc implements Func1 {
     @Override
     public final Object call(Object obj) {
         OwnProfile ownProfile = (OwnProfile) obj;
-        ownProfile.setValue(this.value);
+        ownProfile.setNick(this.value);
         return true;
     }
 

@@ -53,11 +53,11 @@ public class SharedContentViewModel extends GameListViewModel {
   }
 
   @Override
-  public Observable<?> observeStatus() {
+  public Observable<?> reload() {
     // zip emits only after both streams have emitted, once per pair. It ends when either stream
     // completes, and both values are replaced by NO_VALUE.
     return Observable.zip(
-        super.observeStatus(),
+        super.reload(),
         contentService.checkContentStatus(contentId),
         (ignored, next) -> RxUtils.NO_VALUE
     );

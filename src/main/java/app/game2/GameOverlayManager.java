@@ -185,7 +185,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
         // Runs once: after the first "not loading" value it waits STARTUP_DELAY_SECONDS (5 s),
         // then ends the grace period for join notifications.
         subscriptions.attachObservable(
-                gameState.gameLoading()
+                gameState.observeLoading()
                         .filter(loading -> !loading)
                         .take(1)
                         .delay(STARTUP_DELAY_SECONDS, TimeUnit.SECONDS),
@@ -232,7 +232,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
      * Shows the idle prompt whenever the game state requests it.
      */
     private void bindStatusBar() {
-        activityLifecycle.subscribeAction(gameState.idlePromptRequests(), value -> showGlobalNotification());
+        activityLifecycle.subscribeAction(gameState.observePlaylistEvents(), value -> showGlobalNotification());
     }
 
     /**
@@ -251,12 +251,12 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
         );
 
         subscriptions.attachObservable(
-                gameState.gameAudioLevel().compose(volumeTransformer()),
+                gameState.observeMusicVolume().compose(volumeTransformer()),
                 v -> v.second.setGameAudioLevel(v.first)
         );
 
         subscriptions.attachObservable(
-                gameState.voipAudioLevel().compose(volumeTransformer()),
+                gameState.observeSoundVolume().compose(volumeTransformer()),
                 v -> v.second.setVoipAudioLevel(v.first)
         );
 
@@ -266,7 +266,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
         );
 
         subscriptions.attachObservable(
-                gameState.voipEnabled().compose(volumeTransformer()),
+                gameState.observeMicrophoneActive().compose(volumeTransformer()),
                 v -> v.second.setVoipEnabled(v.first)
         );
     }
@@ -321,7 +321,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
     private void showPersonNotification(final int layout, final UserProfile session) {
         // The activity supplies the parent view; the overlay is inflated into it and subscribes
         // through this manager's subscriptions.
-        activity.showOverlay(glow -> {
+        activity.showNotificationOverlay(glow -> {
             final GamePersonNotificationOverlay overlay =
                     (GamePersonNotificationOverlay) LayoutInflater.from(activity).inflate(layout, glow, false);
             overlay.showPerson(subscriptions, session, glow);
@@ -416,7 +416,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
 
     private void bindHostLoading(final GameViewModel gameState) {
         subscriptions.attachObservable(
-                gameState.slowConnection(),
+                gameState.observePingWarning(),
                 this::updateConnectionWarning
         );
     }
@@ -449,11 +449,11 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
                     value -> {
                         // Each volume change calls showVolumeControls again, so the controls stay
                         // visible while the user is adjusting them.
-                        gameState.setGameAudioLevel(value);
+                        gameState.setMusicVolume(value);
                         showVolumeControls();
                     },
                     value -> {
-                        gameState.setVoipAudioLevel(value);
+                        gameState.setSoundVolume(value);
                         showVolumeControls();
                     },
                     value -> {
@@ -461,7 +461,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
                         showVolumeControls();
                     },
                     value -> {
-                        gameState.setVoipEnabled(value);
+                        gameState.setMicrophoneEnabled(value);
                         showVolumeControls();
                     }
             );
@@ -485,7 +485,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
      */
     private void onLoadingRetry() {
         if (hosting) {
-            gameState.dismissHostLoading();
+            gameState.skipLoading();
         } else {
             closeLoadingView();
         }
@@ -535,7 +535,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
         // follow waitingForServer. switchMap drops the previous game's stream when the item
         // changes.
         final Observable<Boolean> clientLoading = gameState
-                .itemDetails()
+                .observeItemDetails()
                 .switchMap(game -> {
                     if (!game.requiresServer()) {
                         return gameState.clientLoading();
@@ -556,7 +556,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
             final Observable<android.util.Pair<Boolean, HostLoadingState>> loading
                     = Observable.combineLatest(
                     clientLoading,
-                    gameState.hostLoadingState(),
+                    gameState.observeHostLoadingState(),
                     (playerLoading, hostLoading)
                             -> new android.util.Pair<>(
                             playerLoading || (hostLoading == HostLoadingState.LOADING),
@@ -582,8 +582,8 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
     }
 
     private void bindPlayerJoinEvents(final GameViewModel gameState) {
-        observePlayers(gameState.joinedPlayers(), this::onPlayerJoined);
-        observePlayers(gameState.leftPlayers(), this::onPlayerLeft);
+        observePlayers(gameState.getMultiplayer().observeSessionsOrdered(), this::onPlayerJoined);
+        observePlayers(gameState.getMultiplayer().observeSessionsAll(), this::onPlayerLeft);
     }
 
     /**
@@ -638,14 +638,14 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
             final GameOverlayManager manager = this;
 
             view.bind(
-                    gameState.itemDetails(),
+                    gameState.observeItemDetails(),
                     gameState.loadingStatus(),
                     () -> {
                         gameState.cancelLoading();
                         activity.finish();
                     },
                     manager::onLoadingRetry,
-                    gameState.loadingMedia(),
+                    gameState.getMediaSourceProvider(),
                     loadingHint,
                     manager::setLoadingHint,
                     hosting,

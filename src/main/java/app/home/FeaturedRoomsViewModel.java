@@ -63,7 +63,7 @@ public class FeaturedRoomsViewModel extends BaseViewModel {
     }
 
     public void refresh() {
-        execute(roomsPager.refresh(), RxUtils.noopAction1());
+        subscribeWith(roomsPager.refresh(), RxUtils.noopAction1());
     }
 
 }

@@ -220,7 +220,7 @@ public class HomeViewModel extends BaseViewModel {
             OwnProfile profile = (OwnProfile) p.first;
             AppConfigs rateConfig = (AppConfigs) p.second;
 
-            if (profile.hasSubscription()) {
+            if (profile.hasSubscriptions()) {
 
                 accountManager.openFeature("ftu_upgrade_from_trial");
                 return;
@@ -254,7 +254,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public void onSettingsChanged(String key) {
-        navigator.setDebugLogging(true);
+        navigator.showSignIn(true);
     }
 
     public void activateValraNix() {

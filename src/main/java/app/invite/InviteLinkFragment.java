@@ -33,7 +33,7 @@ public abstract class InviteLinkFragment<VMType extends PartyLinkShareViewModel>
 
     // Logged after the copy and toast, with shareMethod fixed to clipboard because copying is the
     // only share path here.
-    getHatchApplication().getEventLogger().logEvent(LogStream.USER,
+    getHatchApplication().getEventLogger().logStreamWithContext(LogStream.USER,
                                                     "APP_SHARE_GROUPLINK",
                                                     Collections.singletonMap("shareMethod", "clipboard"));
   }

@@ -46,7 +46,7 @@ public class MatchmakingDisconnectDialog extends DoubleButtonDialog<LobbyReadyVi
 
   private void bindVisibility() {
     // False hides the primary button with GONE, so it also gives up its layout space.
-    lifecycleBinder.bind(viewModel.observePrimaryVisible(), (status) -> {
+    subscriptions.attachObservable(viewModel.observeReady(), (status) -> {
       primaryView.setVisibility(status ? View.VISIBLE : View.GONE);
     });
   }

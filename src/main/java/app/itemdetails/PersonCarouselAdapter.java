@@ -47,7 +47,7 @@ public class PersonCarouselAdapter<T> extends PagedViewAdapter<PersonCarouselVie
         lifecycleDispatcher.subscribeAction(items, page -> {
             this.items = page;
             notifyDataSetChanged();
-            preloadImages(page, item -> imageRequestFunc.call(item).getImagePath(), R.layout.people_carousel_item, R.id.person_carousel_item_image,
+            loadImageSection(page, item -> imageRequestFunc.call(item).getImagePath(), R.layout.people_carousel_item, R.id.person_carousel_item_image,
                     IImageLoadService.Mode.FILL_CENTER, null);
         });
     }
@@ -58,7 +58,7 @@ public class PersonCarouselAdapter<T> extends PagedViewAdapter<PersonCarouselVie
 
     @Override
     public void onBindViewHolder(PersonCarouselViewHolder<T> holder, int location) {
-        holder.bindPosition(location);
+        holder.setBoundPosition(location);
 
         // Only position 0 gets the left margin; other positions reset it to 0 because a recycled
         // holder may have been first. The cast requires MarginLayoutParams on the item view.
@@ -72,7 +72,7 @@ public class PersonCarouselAdapter<T> extends PagedViewAdapter<PersonCarouselVie
         T item = this.items.get(location);
 
         if(item == null) {
-            holder.showEmpty();
+            holder.showPlaceholder();
         } else {
             bindHolder(holder, item, imageRequestFunc.call(item));
         }
@@ -84,7 +84,7 @@ public class PersonCarouselAdapter<T> extends PagedViewAdapter<PersonCarouselVie
 
         PersonCarouselViewHolder<T> holder = createHolder(item);
 
-        holder.setOverlayColor(androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.people_carousel_overlay_color));
+        holder.setImageTint(androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.people_carousel_overlay_color));
 
         return holder;
     }
@@ -97,7 +97,7 @@ public class PersonCarouselAdapter<T> extends PagedViewAdapter<PersonCarouselVie
      * Hook for subclasses to change how a holder is bound.
      */
     public void bindHolder(PersonCarouselViewHolder<T> holder, T item, UserProfile source) {
-        holder.bind(source, item);
+        holder.bindItem(source, item);
     }
 
     /**

@@ -204,7 +204,7 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
     }
 
     public void refresh() {
-        execute(pager.refresh(), RxUtils.noopAction1());
+        subscribeWith(pager.refresh(), RxUtils.noopAction1());
     }
 
     public Observable<Boolean> isLoading() {
@@ -253,7 +253,7 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
             Log.e(TAG, "No profile ID");
         }
 
-        navigator.logEventWithCount(profileId, "DETAILS", 0);
+        navigator.openProfile(profileId, "DETAILS", 0);
     }
 
     public void logEvent(LogStream stream, String name, Map<String, String> properties) {

@@ -80,7 +80,7 @@ public class ProviderLobbyRepository implements ProviderStatus {
         // The local step drops the provider's methods from the shown list at once. The remote step
         // deletes the method and then reloads the full list with a normal refresh. That reload is
         // passed through Result.getOrThrow.
-        return proxy.withUpdate(p -> observeStatus(), ops -> ops.applyLocal(methods -> withoutProvider(provider, methods)), ops -> ops.applyRemote(methods ->
+        return proxy.withUpdate(p -> observeStatus(), ops -> ops.mapValue(methods -> withoutProvider(provider, methods)), ops -> ops.fold(methods ->
                 snapshot.deleteAuthMethod(provider).switchMap(raw -> proxy.withNormalRefresh(AuthMethodApi::getAuthMethods).compose(Result.getOrThrow())), Observable::error));
     }
 

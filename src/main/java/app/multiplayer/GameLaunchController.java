@@ -89,7 +89,7 @@ public class GameLaunchController extends BaseViewModel {
         return accountService.observeActiveGame()
                 .observeOn(scheduler.getMainScheduler())
                 .toSingle()
-                .flatMap(g -> gameLauncher.launchMatchGame(itemDetails, gameDetails, gameStartOptions, null));
+                .flatMap(g -> gameLauncher.launchOrJoin(itemDetails, gameDetails, gameStartOptions, null));
 
     }
 

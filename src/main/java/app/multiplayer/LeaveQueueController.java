@@ -48,7 +48,7 @@ public class LeaveQueueController extends BaseViewModel {
         // Uses the default start mode. The action is tagged LEAVE_QUEUE_DIALOG and runs as UI
         // blocking.
         GameStartOptions gameStartOptions = new GameStartOptions(GameStartMode.DEFAULT, gameService);
-        navigator.runAction(
+        navigator.reportError(
                 new TradeItemsAction(itemDetails, itemDetails, gameStartOptions, "LEAVE_QUEUE_DIALOG"),
                 IErrorHandler.Severity.UI_BLOCKING);
     }

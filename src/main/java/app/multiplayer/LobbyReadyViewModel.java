@@ -26,7 +26,7 @@ public class LobbyReadyViewModel extends BaseViewModel {
         // Error action: calls isLeader and ignores the result.
         final Action0 refresher = () -> subscriptions.attachObservable(multiplayerService.isLeader(), RxUtils.noopAction1());
 
-        this.readyStream = multiplayerService.observeMembers()
+        this.readyStream = multiplayerService.isLeader()
                 .compose(handleErrors(IErrorHandler.Severity.UI_BLOCKING, refresher))
                 .map(groupMembers -> groupMembers == null || groupMembers)
                 .observeOn(schedulers.getMainScheduler());

@@ -249,7 +249,7 @@ public class MultiplayerController extends BaseViewModel {
                             GameStartMode.LAUNCH_MAIN_GAME_MODE,
                             gameContext
                     );
-                    navigator.runAction(
+                    navigator.reportError(
                             new TradeItemsAction(p.first, p.second, gameStartOptions,
                                     "MATCHMAKING"),
                             IErrorHandler.Severity.UI_BLOCKING);

@@ -409,7 +409,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
      * order.
      */
     public Single launchLobbyGame(final GameStartOptions gameStartOptions, Triple<ItemDetails, ItemDetails, ProfileGroup> t) {
-        return gameStarter.startGame(t.getFirst(), t.getSecond(), gameStartOptions, t.getThird());
+        return gameStarter.launchOrJoin(t.getFirst(), t.getSecond(), gameStartOptions, t.getThird());
     }
 
     /**

@@ -105,7 +105,7 @@ public class MultiplayerLobbyAdViewModel extends BaseViewModel {
         final TradeItemsAction openPackAction = new TradeItemsAction(gameItem, wagerItem, gameStartOptions,
                 context);
         // UI_BLOCKING severity means a failure of the trade action is reported as blocking.
-        adService.runAction(openPackAction, IErrorHandler.Severity.UI_BLOCKING);
+        adService.reportError(openPackAction, IErrorHandler.Severity.UI_BLOCKING);
     }
 
     /**

@@ -13,7 +13,7 @@ import app.multiplayer.group.ProfileGroup;
 import app.presenter.AnalyticsSink2;
 import app.presenter.ContentRepository;
 import app.presenter.ErrorReporter;
-import app.presenter.GroupAccountService;
+import app.presenter.AccountService;
 import app.presenter.Logger2;
 import app.presenter.SchedulerProvider;
 import app.util.ListUtil;
@@ -34,7 +34,7 @@ public class OtherPlayerOptionsViewModel extends AbstractProfileInviteViewModel 
 	public final Observable<GroupPersonAction> personActionStream;
 
 	public OtherPlayerOptionsViewModel(IErrorHandler errorHandler, String context, String profileId,
-									   GroupAccountService partyService,
+									   AccountService partyService,
 									   ContentRepository dataService,
 									   ErrorReporter requestDispatcher, AnalyticsSink2 reportService,
 									   Logger2 analytics, SchedulerProvider schedulers,
@@ -120,7 +120,7 @@ public class OtherPlayerOptionsViewModel extends AbstractProfileInviteViewModel 
 	public void reportPlayer(Action0 navigateAwayCallback) {
 		logEvent("APP_REPORT_MULTIPLAYERPLAYER");
 		navigateAwayCallback.call();
-		reportService.logDebug(profileId);
+		reportService.showReportProfile(profileId);
 	}
 
 	public Observable<Boolean> getCanManage() {

@@ -149,7 +149,7 @@ public class PartyInviteNotifViewModel extends BaseViewModel {
 			return;
 		}
 
-		inviteService.logEventWithCount(senderId, null, 0);
+		inviteService.openProfile(senderId, null, 0);
 	}
 
 	public Observable<?> getReadyState() {

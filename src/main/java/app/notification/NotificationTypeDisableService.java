@@ -50,7 +50,7 @@ public abstract class NotificationTypeDisableService extends IntentService {
                         // A null payload skips reporting, but notifications are still cleared and
                         // the type is still disabled.
                         if (logStreamInfo != null) {
-                            application.getClientInfo().reportLogStream(logStreamInfo);
+                            application.getClientInfo().logEvent(logStreamInfo);
                         }
                         BaseActivity.clearNotificationsFromIntent(
                                 intent,
@@ -73,7 +73,7 @@ public abstract class NotificationTypeDisableService extends IntentService {
                                 (HatchApplication)getApplication();
                         // Saved on every matching emission, but take(1) means only the first is
                         // waited for.
-                        application.getProductService().saveSettings(settings);
+                        application.getProfileCache().setSelectedItem(settings);
 
                         return Boolean.TRUE;
                     }))

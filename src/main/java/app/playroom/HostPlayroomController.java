@@ -147,7 +147,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
                     if (playroomId == null) {
                         return Observable.just(null);
                     }
-                    return apiService.fetchPinCode(playroomId)
+                    return apiService.getPincode(playroomId)
                         .compose(Result.getOrThrow());
                 })
                 .retryWhen(errors -> errors.flatMap(it -> Observable.timer(
@@ -239,12 +239,12 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
         gameSession = new GameSession(gameSession);
         gameSession.setPlayroomId(playroomId);
 
-        return apiService.putGameSession(playroomId, gameSession)
+        return apiService.postGameSession(playroomId, gameSession)
             .switchMap(it -> observePlayroomList());
     }
 
     private Observable<?> removeGameFromPlayroom(String playroomId) {
-        return apiService.removeGame(playroomId)
+        return apiService.deleteGameSession(playroomId)
             .switchMap(it -> observePlayroomList());
     }
 
@@ -254,7 +254,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
             return Observable.just(false);
         } else {
             // Request failures report the playroom as closed instead of erroring.
-            return apiService.fetchPlayroomResult(playroomId)
+            return apiService.getPlayroom(playroomId)
                 .compose(Result.getOrThrow())
                 .map(playroom -> playroom != null && playroom.getState() == Playroom.State.OPEN)
                 .onErrorReturn(error -> false);
@@ -271,11 +271,11 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
                     + playroomId + " exist=" + exist;
             })
             .switchMap(playroomExist -> {
-                // Only an open stored playroom is reused. Otherwise noPlayroom() is returned.
+                // Only an open stored playroom is reused. Otherwise a new playroom is created.
                 if (playroomExist) {
                     return getOrCreatePlayroom(playroomId);
                 } else {
-                    return apiService.noPlayroom();
+                    return apiService.getPlayrooms();
                 }
             })
             .map(room -> new Result<>(room, true))
@@ -292,7 +292,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
                 if (it != null && it.getState() == Playroom.State.OPEN) {
                     return Observable.just(it);
                 } else {
-                    return apiService.noPlayroom();
+                    return apiService.getPlayrooms();
                 }
             });
     }

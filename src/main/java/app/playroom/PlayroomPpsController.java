@@ -186,7 +186,7 @@ public class PlayroomPpsController extends PlayroomSessionService
     @Override
     public Observable<Playroom> getPlayroom(String playroomId) {
         // The joined room becomes the active playroom before subscribers of this call see it.
-        return apiService.joinPlayroomByPin(new PinCodeRequest(playroomId))
+        return apiService.joinPlayroom(new PinCodeRequest(playroomId))
             .doOnNext(room -> {
                 synchronized (pinLock) {
                     playroomSubject.onNext(room);
@@ -203,7 +203,7 @@ public class PlayroomPpsController extends PlayroomSessionService
     }
 
     @Override
-    public void observePlayroomLeave() {
+    public void refreshItems() {
         leaveSubscription.set(
             delegate.subscribeObservableAction(
                 getActivePlayroom()

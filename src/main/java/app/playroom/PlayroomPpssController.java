@@ -261,7 +261,7 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
             .doOnSubscribe(keyEventSource::requestFullRefresh)
             .filter(it -> it.getKey() != null)
             .map(it -> {
-                return new KeyEvent(it.getKey().getAction(), it.getKey().getKeyCode());
+                return new KeyEvent(it.getKey().getKeyAction(), it.getKey().getKeyCode());
             })
             .asObservable();
     }

@@ -46,19 +46,19 @@ public abstract class PlayroomSessionService
 		this.proxy = new NetworkRequestProxy<>(
 				PlayroomApi.class,
 				PlayroomApi.class,
-				sessionContext.getClient(),
+				sessionContext.observeTokens(),
 				dataServices,
 				viewStateProvider,
 				sessionContext,
 				appConfig.getPlayroomEndpoint()
 		);
-		this.apiService = proxy.getApi();
+		this.apiService = proxy.getProxy();
 		
 		this.sessionContext = sessionContext;
 	}
 	
 	public Observable<?> fetchPlayroomStatus(String id) {
-		return apiService.getPlayroomStatus(id);
+		return apiService.leavePlayroom(id);
 	}
 	
 	public Observable<Result<Playroom>> fetchPlayroom(String id) {
@@ -78,11 +78,11 @@ public abstract class PlayroomSessionService
 				.switchMap(playroom -> {
 					// A missing playroom or id yields an immediate Result holding null instead of
 					// a network call.
-					if (playroom == null || playroom.getId() == null) {
+					if (playroom == null || playroom.getPlayroomId() == null) {
 						return Observable.just(new Result<>((GameSession) null, true));
 					}
 				
-					return proxy.request(api -> api.getGameSession(playroom.getId())
+					return proxy.withNormalRefresh(api -> api.getGameSession(playroom.getPlayroomId())
 							.compose(Result.mapData(gameSessionModel -> {
 								if (gameSessionModel == null) {
 									return null;
@@ -92,8 +92,8 @@ public abstract class PlayroomSessionService
 								
 								// The id and details come from the playroom snapshot taken by
 								// take(1), not from the session response.
-								gameSession.setPlayroomId(playroom.getId());
-								gameSession.setDetails(PlayroomTransformer.convert(playroom.getDetails()));
+								gameSession.setPlayroomId(playroom.getPlayroomId());
+								gameSession.setSelectedName(PlayroomTransformer.selectedName(playroom.getPlayers()));
 								return gameSession;
 							}))
 					);
@@ -115,7 +115,7 @@ public abstract class PlayroomSessionService
 	}
 
 	public Observable<Result<ItemDetails>> getItems(String id) {
-		return apiService.getItemDetails(id);
+		return apiService.getPlayroomItem(id);
 	}
 	
 	@Override
@@ -124,7 +124,7 @@ public abstract class PlayroomSessionService
 				.take(1)
 				.switchMap(playroom -> {
 					if (playroom != null) {
-						return proxy.request(api -> api.getItemDetails(playroom.getId()));
+						return proxy.withNormalRefresh(api -> api.getPlayroomItem(playroom.getPlayroomId()));
 					}
 					
 					return Observable.just(new Result<>((ItemDetails) null, true));
@@ -138,8 +138,8 @@ public abstract class PlayroomSessionService
 				.switchMap(playroom -> {
 					if (playroom != null) {
 						
-						Observable<Result<Playroom>> playroomObservable = proxy.request((PlayroomApi
-								api) -> api.getPlayroom(playroom.getId()));
+						Observable<Result<Playroom>> playroomObservable = proxy.withNormalRefresh((PlayroomApi
+								api) -> api.getPlayroom(playroom.getPlayroomId()));
 						
 						return playroomObservable;
 					}
@@ -151,7 +151,7 @@ public abstract class PlayroomSessionService
 					// list refreshes from calling the subject at once. A Result holding null
 					// stores null, which clears the active playroom.
 					synchronized (lock) {
-						this.playroomSubject.onNext(playroom.getValue());
+						this.playroomSubject.onNext(playroom.getData());
 					}
 				});
 	}

@@ -118,7 +118,7 @@ public class BasePremiumViewModel extends BaseViewModel {
 
     private Observable<PurchaseConfirmation> observePurchase(Activity activity) {
         return bundleManager
-                .startPurchase(activity)
+                .purchase(activity)
                 .compose(bindDefault(
                         () -> observePurchase(activity)));
     }
@@ -262,7 +262,7 @@ public class BasePremiumViewModel extends BaseViewModel {
                     userService
                             .fetchOwnProfile()
                             .compose(Result.getOrThrow())
-                            .map(OwnProfile::isSubscriber)
+                            .map(OwnProfile::hasPaidSubscription)
                             .filter(sub -> !sub)
                             .take(1)
                             .switchMap(sub -> observePurchase(activity));
@@ -274,7 +274,7 @@ public class BasePremiumViewModel extends BaseViewModel {
                     userService
                             .fetchOwnProfile()
                             .compose(Result.getOrThrow())
-                            .map(OwnProfile::isSubscriber)
+                            .map(OwnProfile::hasPaidSubscription)
                             .take(1)
                             .switchMap(sub -> sub ?
                                     contentSource.observeTrialEligible()

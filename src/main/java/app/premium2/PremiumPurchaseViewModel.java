@@ -87,9 +87,9 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
 
         // distinctUntilChanged compares pages with equals, so an unchanged page is not sent again.
         // bindDefaultErrors is handed a fresh copy of the same source chain.
-        pageModels = purchaseManager.observeAvailableBundles()
+        pageModels = purchaseManager.observeSubscriptions()
                 .compose(Result.getOrThrow())
-                .compose(bindDefaultErrors(() -> purchaseManager.observeAvailableBundles().compose(Result.getOrThrow())))
+                .compose(bindDefaultErrors(() -> purchaseManager.observeSubscriptions().compose(Result.getOrThrow())))
                 .map(PremiumPurchaseViewModel::selectBundle)
                 .map(this::resolvePage)
                 .distinctUntilChanged()
@@ -98,7 +98,7 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
                 handleErrorsForCall(null, contentSource::observePurchaseOptions))
                 .observeOn(scheduler.getMainScheduler());
         // Subscribes with a no-op action, so only the act of subscribing has an effect.
-        subscribeWith(purchaseManager.observeAvailableBundles(), RxUtils.noopAction1());
+        subscribeWith(purchaseManager.observeSubscriptions(), RxUtils.noopAction1());
     }
 
     public static List<FeatureItem> toBulletList(String[] bulletItems,

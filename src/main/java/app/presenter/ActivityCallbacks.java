@@ -12,30 +12,30 @@ import app.result.Result;
 import rx.Observable;
 
 /**
- * onResume and onPause take the Activity they refer to. attachController supplies the
+ * onResume3 and cancelSubscriptions take the Activity they refer to. setBillingService supplies the
  * BillingController that these callbacks work with.
  */
 public interface ActivityCallbacks {
-    void onResume(final Activity activity);
+    void onResume3(final Activity activity);
 
-    void onPause(final Activity activity);
+    void cancelSubscriptions(final Activity activity);
 
-    void release();
+    void start();
 
-    Observable<Purchase> observeLatestPurchase();
+    Observable<Purchase> getLocalPurchase();
 
-    Observable<Purchase> observePurchase();
+    Observable<Purchase> getPurchaseSignedIn();
 
-    Observable<Result<List<AvailableSubscription>>> observeAvailable();
+    Observable<Result<List<AvailableSubscription>>> getSubscriptionStatus();
 
     Observable<Result<List<AvailableSubscription>>> observeSubscriptions();
 
-    Observable<?> observeStatus();
+    Observable<?> observeProfileSync();
 
     /**
      * Confirmation needs the Activity and yields PurchaseConfirmation values, not Purchase.
      */
-    Observable<PurchaseConfirmation> confirmPurchase(final Activity activity);
+    Observable<PurchaseConfirmation> purchase(final Activity activity);
 
-    void attachController(BillingController controller);
+    void setBillingService(BillingController controller);
 }

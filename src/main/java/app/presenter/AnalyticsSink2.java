@@ -10,35 +10,35 @@ import app.account.action.AppAction;
  * there.
  */
 public interface AnalyticsSink2 {
-    void logAction(String name, String value);
+    void openHashtag(String id, String source);
 
-    void logDebug(String message);
+    void showReportProfile(String relationshipId);
 
-    void logError(String message, AppAction appAction);
+    void showSignInPrompt(String message, AppAction signUpSource);
 
-    void logEvent(String name, Map<String, String> properties);
+    void openWebPage(String command, Map<String, String> params);
 
-    void logEventWithCount(String name, String value, int count);
+    void openProfile(String relationshipId, String source, int memberStatus);
 
-    void logInfo(String message);
+    void showComments(String itemId);
 
-    void logMetric(Post post, String name);
+    void navigateToReference(Post reference, String analyticsContext);
 
     /**
-     * logNavigation and logTransition share the same three-String signature, so swapped arguments
+     * openItem and openItemWithVersion share the same three-String signature, so swapped arguments
      * compile without error.
      */
-    void logNavigation(String first, String second, String third);
+    void openItem(String itemId, String itemVersionId, String analyticsContext);
 
-    void logScreen(String name);
+    void showLikedBy(String itemId);
 
-    void logStatus(boolean flag, AppAction appAction);
+    void showSignInWithCallback(boolean canClose, AppAction signUpSource);
 
-    void logTransition(String first, String second, String third);
+    void openItemWithVersion(String itemId, String itemVersionId, String fromTitleId);
 
-    void logWarning(String message);
+    void showSignInRequired(String message);
 
-    void setAnalyticsEnabled(boolean enabled, String name);
+    void showFriendsHub(boolean isGroupEnabled, String inviteId);
 
-    void setDebugLogging(boolean enabled);
+    void showSignIn(boolean canClose);
 }

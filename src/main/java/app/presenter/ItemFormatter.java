@@ -9,6 +9,6 @@ import app.rx.ResumableComponent;
 public interface ItemFormatter extends EnabledControl, ResumableComponent {
     void start();
 
-    void formatTitle(String title);
-    void formatSubtitle(String subtitle);
+    void prioritize(String title);
+    void markItemDone(String subtitle);
 }

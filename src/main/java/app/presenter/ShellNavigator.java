@@ -224,5 +224,5 @@ public interface ShellNavigator extends AnalyticsSink2, DialogNavigator, SignInN
 
     void clearBackStack();
 
-    void closeScreen();
+    void closeApp();
 }

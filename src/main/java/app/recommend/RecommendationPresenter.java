@@ -220,7 +220,7 @@ public class RecommendationPresenter extends ArrayObjectAdapter implements Destr
             int layoutId = row.getLayoutRes();
             for (ItemDetails item : row.getItems()) {
                 // Items with no image for this row type are skipped.
-                ContentReference image = StaffPicks.findImage(item, row.getType(), ContentReference.MediaType.IMAGE, null);
+                ContentReference image = StaffPicks.findContent(item, row.getType(), ContentReference.MediaType.IMAGE, null);
                 if (image == null) continue;
 
                 preloader.preload(image.getUrl(), layoutId, R.id.recommended_item_image,

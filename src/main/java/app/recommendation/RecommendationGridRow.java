@@ -343,7 +343,7 @@ public class RecommendationGridRow extends BindableListHolder<ItemDetails, RoomC
      */
     private void trackItemClick(View view, ItemDisplayBinder binder, ItemDetails item) {
         if (roomContext != null && roomContext.getRoom().isSignInRequired()) {
-            dependencies.getPresenter().showSignIn("ROOM");
+            dependencies.getPresenter().showSignInRequired("ROOM");
             return;
         }
         View comingSoonView = view.findViewById(R.id.recommended_item_coming_soon);
@@ -371,7 +371,7 @@ public class RecommendationGridRow extends BindableListHolder<ItemDetails, RoomC
                     // name.
                     extras.putAll(roomContext.getExtras());
                 }
-                dependencies.getPresenter().openItem(item, false, true, extras);
+                dependencies.getPresenter().showItemActions(item, false, true, extras);
             } else {
                 Log.e(TAG, "No room");
             }

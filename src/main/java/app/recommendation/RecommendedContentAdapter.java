@@ -311,7 +311,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
     }
 
     private int addCompetitionRow(RoomBlock block, RoomContext roomContext, int rowIndex) {
-        Competition competition = block.getCompetitionEvent();
+        Competition competition = block.getCompetition();
         if (competition == null) {
             Log.e(TAG, "Competition block missing a competition");
             return 0;
@@ -552,7 +552,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
             if (block == null) {
                 return false;
             }
-            final Competition event = block.getCompetitionEvent();
+            final Competition event = block.getCompetition();
             if (event == null) {
                 return false;
             }
@@ -649,21 +649,21 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
             // Position 0 holds the spacer whenever a container was given, so the first-row flag
             // then never reaches a subheader.
             case VIEW_TYPE_SUBHEADER:
-                ((RecommendationBlockSubheaderViewHolder) holder).bindBlock(row.block, position == 0);
+                ((RecommendationBlockSubheaderViewHolder) holder).bind(row.block, position == 0);
                 break;
             case VIEW_TYPE_PAGE_LINK: {
                 // Tells the link whether a subheader follows it; false on the last row.
                 boolean nextIsSubheader = position < rows.size() - 1
                         && rows.get(position + 1).typeData.viewTypeBase == VIEW_TYPE_SUBHEADER;
-                ((RecommendationBlockPageLinkViewHolder) holder).bindLink(row.block, row.itemRowIndex, nextIsSubheader, rowPosition);
+                ((RecommendationBlockPageLinkViewHolder) holder).bind(row.block, row.itemRowIndex, nextIsSubheader, rowPosition);
                 break;
             }
             case VIEW_TYPE_LEAGUE:
             case VIEW_TYPE_LEAGUE_ENDED:
-                ((BaseLeagueViewHolder) holder).bindCompetition(row.block.getCompetitionEvent(), roomContextFactory, position);
+                ((BaseLeagueViewHolder) holder).bindBlock(row.block.getCompetition(), roomContextFactory, position);
                 break;
             case VIEW_TYPE_NEXT_COMPETITION:
-                ((NextCompetitionViewHolder) holder).bindNextCompetition(row.block.getCompetitionEvent(), position);
+                ((NextCompetitionViewHolder) holder).bindCountdown(row.block.getCompetition(), position);
                 break;
             case VIEW_TYPE_PAST_COMPETITIONS:
                 ((PastCompetitionsViewHolder) holder).bind(roomContextFactory);

@@ -21,6 +21,7 @@ import live.hatch.data.item.RoomBlock;
 
 import app.ui.recycler.BindableListHolder;
 import app.ui.recycler.ImageListAdapter;
+import app.ui.recycler.SimpleViewHolder;
 
 import rx.functions.Action2;
 import com.annimon.stream.operator.ObjMap;
@@ -68,8 +69,8 @@ public class RoomBlockAdapter extends ImageListAdapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The footer type selects the spacer. Any other view type builds a grid row, whose
         // constructor receives viewType minus 100.
-        if (viewType == RecommendedContentAdapter.FOOTER_TYPE_DATA.typeId) {
-            return new RecommendationFooterWrapper((ViewGroup) inflater.inflate(R.layout.view_horizontal_list_spacer, parent, false));
+        if (viewType == RecommendedContentAdapter.FOOTER_TYPE_DATA.viewType()) {
+            return new SimpleViewHolder((ViewGroup) inflater.inflate(R.layout.view_horizontal_list_spacer, parent, false));
         }
 
         BindableListHolder<ItemDetails, RoomContext> rowHolder = new RecommendationGridRow(inflater, viewType - 100, parent, source, rangeListener, compact);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import live.hatch.activity.relationship.PeopleRelationshipFragment;
 import live.hatch.view.people.SearchViewHolder;
 
-import app.util.RxUtils;
+import rx.android.schedulers.AndroidSchedulers;
 import app.contacts.ui.BaseContactListViewModel;
 
 import rx.subjects.BehaviorSubject;
@@ -33,12 +33,12 @@ public abstract class BaseRelationshipFragment<T, VMType extends BaseContactList
   }
 
   /**
-   * Refresh signals pass through the UI transformer; as a BehaviorSubject, a new subscriber gets
+   * Refresh signals are observed on the main thread; as a BehaviorSubject, a new subscriber gets
    * the latest signal again.
    */
   public SearchViewHolder.SearchConfig createSearchHolder() {
     return new SearchViewHolder.SearchConfig(viewModel::setQuery,
-                                             refreshSubject.compose(RxUtils.uiTransformer()));
+                                             refreshSubject.observeOn(AndroidSchedulers.mainThread()));
   }
 
   public boolean hasProfileId() {

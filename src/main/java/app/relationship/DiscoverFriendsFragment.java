@@ -25,7 +25,7 @@ public class DiscoverFriendsFragment extends
     // contact streams.
     setViewModelInternal(new DiscoverUsersViewModel(getSafeContext(),
                                                     getErrorHandler(),
-                                                    this::closeScreen,
+                                                    this::closeParentWindow,
                                                     app.getUserDataService(),
                                                     app.getDeepLinkRouter(),
                                                     app.getUploadService(),

@@ -32,7 +32,7 @@ public class FollowersFragment extends PersonListFragment<FollowersViewModel> {
     // not.
     setViewModelInternal(new FollowersViewModel(getSafeContext(),
                                                 getErrorHandler(),
-                                                this::closeScreen,
+                                                this::closeParentWindow,
                                                 app.getUserDataService(),
                                                 app.getDeepLinkRouter(),
                                                 app.getUploadService(),

@@ -18,7 +18,7 @@ public class FollowingFragment extends PersonListFragment<FollowingViewModel> {
     // model.
     setViewModelInternal(new FollowingViewModel(getSafeContext(),
                                                 getErrorHandler(),
-                                                this::closeScreen,
+                                                this::closeParentWindow,
                                                 app.getUserDataService(),
                                                 app.getDeepLinkRouter(),
                                                 app.getUploadService(),

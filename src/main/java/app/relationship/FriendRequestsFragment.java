@@ -23,7 +23,7 @@ public class FriendRequestsFragment
     // Unlike the person lists, this view model takes no profile id.
     setViewModelInternal(new FriendRequestsViewModel(getSafeContext(),
                                                      getErrorHandler(),
-                                                     this::closeScreen,
+                                                     this::closeParentWindow,
                                                      app.getUserDataService(),
                                                      app.getDeepLinkRouter(),
                                                      app.getUploadService(),

@@ -17,7 +17,7 @@ public class FriendsFragment extends PersonListFragment<FriendsViewModel> {
     // Set before setupViews; the profile id from the arguments goes to the view model.
     setViewModelInternal(new FriendsViewModel(getSafeContext(),
                                               getErrorHandler(),
-                                              this::closeScreen,
+                                              this::closeParentWindow,
                                               app.getUserDataService(),
                                               app.getDeepLinkRouter(),
                                               app.getUploadService(),

@@ -102,12 +102,6 @@ public class Result <T> {
         });
     }
 
-    public static <T> Observable.Transformer<Result<T>, Result<T>> throwErrors() {
-        return observable -> observable.doOnNext(result -> {
-            if (result.error != null) throw Exceptions.propagate(result.error);
-        });
-    }
-
     public static <T> Observable.Transformer<T, Result<T>> toResults(boolean fresh) {
         return materializeResults(fresh);
     }

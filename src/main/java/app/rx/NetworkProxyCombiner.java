@@ -5,7 +5,7 @@ import live.hatch.base.NetworkRequestProxy;
 import rx.functions.Func2;
 
 /**
- * Calls NetworkRequestProxy.selectFirst for its effect only. The first argument is always returned
+ * Calls NetworkRequestProxy.keepFirst for its effect only. The first argument is always returned
  * unchanged.
  */
 public final class NetworkProxyCombiner implements Func2 {
@@ -16,7 +16,7 @@ public final class NetworkProxyCombiner implements Func2 {
 
     @Override
     public final Object call(Object param1, Object param2) {
-        NetworkRequestProxy.selectFirst(param1, param2);
+        NetworkRequestProxy.keepFirst(param1, param2);
         return param1;
     }
 }

@@ -45,7 +45,7 @@ public class NetworkResource<UT, T> implements ResultSource<T> {
         // fresh and published only if nothing has been published yet and it has no error. A
         // network result that arrived first is never overwritten by stale data.
         subscriptions.subscribeAction(
-                persistedDataFactory.call().onErrorResumeNext(EmptyOnError.INSTANCE).take(1)
+                persistedDataFactory.call().onErrorResumeNext((Func1<Throwable, Observable<Result<T>>>) EmptyOnError.INSTANCE).take(1)
                 , r -> {
                     synchronized (lock) {
                         r.setFresh(false);

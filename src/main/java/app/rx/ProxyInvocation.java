@@ -8,7 +8,7 @@ import rx.functions.Func0;
 
 /**
  * Deferred call: the proxy, method and args are captured now, and the invocation happens only when
- * call() runs, through invokeOnIo. The args array is kept by reference.
+ * call() runs, through invokeDirect. The args array is kept by reference.
  */
 public final class ProxyInvocation implements Func0 {
 
@@ -24,6 +24,6 @@ public final class ProxyInvocation implements Func0 {
 
     @Override
     public final Object call() {
-        return proxy.invokeOnIo(method, args);
+        return proxy.invokeDirect(method, args);
     }
 }

@@ -19,7 +19,7 @@ public final class ProxyPassThrough implements Func1<Object, Object> {
 
     @Override
     public Object call(Object value) {
-        NetworkRequestProxy.handleValue(value);
+        NetworkRequestProxy.identity(value);
         return value;
     }
 }

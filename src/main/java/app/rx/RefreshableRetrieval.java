@@ -285,7 +285,7 @@ public class RefreshableRetrieval<UT, T> implements Destroyable {
                 public void call(Result<T> value) {
                     String message = tag + " value data: " + value;
                 }
-            }).compose(Result.<T>throwErrors())
+            }).compose(Result.<T>getOrThrow())
             .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                 @Override
                 public Observable<?> call(Observable<? extends Throwable> errors) {

@@ -195,11 +195,11 @@ public class SettingsViewModel extends BaseViewModel {
 
     public void cancelSubscription(Activity activity) {
         analytics.logStream(LogStream.USER, "APP_CANCEL_PREMIUMSUBSCRIPTION");
-        purchaseManager.cancelSubscription(activity);
+        purchaseManager.cancelSubscriptions(activity);
     }
 
     public void openMenu() {
-        premiumManager.logEvent("MENU", null);
+        premiumManager.openWebPage("MENU", null);
     }
 
     /**
@@ -268,7 +268,7 @@ public class SettingsViewModel extends BaseViewModel {
     public Observable<Boolean> observeDistinctContent() {
         // distinctUntilChanged drops repeats, so profile updates that keep the same subscriber
         // flag produce no new item.
-        return observeContent().map(OwnProfile::isSubscriber)
+        return observeContent().map(OwnProfile::hasPaidSubscription)
                 .distinctUntilChanged()
                 .observeOn(scheduler.getMainScheduler());
     }

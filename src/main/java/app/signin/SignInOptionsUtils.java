@@ -214,7 +214,7 @@ public final class SignInOptionsUtils {
         // Walks the options of all sections in order, stopping at the first Docomo one.
         Stream sectionStream = Stream.of(sections);
         Function<SignInSection, Stream> toOptions = section -> Stream.of(section.getOptions());
-        Iterator iterator = new ObjFlatMap<>(sectionStream.iterator(), toOptions);
+        Iterator iterator = new ObjFlatMap(sectionStream.iterator(), toOptions);
         while (iterator.hasNext()) {
             if (isDocomoOption((SignInOption) iterator.next())) {
                 return true;

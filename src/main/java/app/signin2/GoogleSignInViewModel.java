@@ -122,7 +122,7 @@ public class GoogleSignInViewModel extends BaseViewModel {
   }
 
   private void showSignInOption(boolean fromSignUp) {
-    profileService.setDebugLogging(fromSignUp);
+    profileService.showSignIn(fromSignUp);
   }
 
   /**

@@ -125,7 +125,7 @@ public class SignInPopupViewModel extends BaseViewModel {
   }
 
   public void startGoogleSignIn() {
-    authService.setDebugLogging(isFullScreen);
+    authService.showSignIn(isFullScreen);
   }
 
   /**

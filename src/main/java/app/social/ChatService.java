@@ -67,8 +67,8 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
      */
     private Observable<Result<ChatItemUpdate>> fillProfiles(Result<ChatItemUpdate> result, boolean includeProfiles) {
         ChatItemUpdate update = result.getData();
-        if (update != null && update.getItems() != null) {
-            PartialList2<ChatItem> items = update.getItems();
+        if (update != null && update.getResults() != null) {
+            PartialList2<ChatItem> items = update.getResults();
             // A set, so a sender with many messages is looked up once.
             HashSet<String> set = new HashSet<>(5);
             // Entries up to getEnd() may be null, and items without a sender ID are skipped.
@@ -105,7 +105,7 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
                             }
                         }
                         ChatItemUpdate updateCopy = new ChatItemUpdate();
-                        updateCopy.setItems(chatItems);
+                        updateCopy.setResults(chatItems);
                         // Metadata is carried over as is. Only the items change.
                         updateCopy.setMetadata(update.getMetadata());
                         return updateCopy;

@@ -162,7 +162,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
             return;
         }
 
-        this.notifier.cancel(id);
+        this.notifier.dismissNotification(id);
     }
 
     /**

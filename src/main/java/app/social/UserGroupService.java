@@ -555,7 +555,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         GameSessionInvitation typeAndSettings
     ) {
         return groupService.getMyInvitations(typeAndSettings)
-            .switchMap(result -> updateGroupState(result.getGroup())
+            .switchMap(result -> updateGroupState(result.getProfileGroup())
                 .map(p -> result.getInvitation()));
     }
 
@@ -648,7 +648,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * removed, which is reported with the owner's name.
      */
     private Observable<?> refreshOnReconnect(ConnectionState connectionState, String ownerId) {
-        return connectionState.observeReconnects()
+        return connectionState.observeConnected()
             .switchMap(ignored -> refreshGroupNow(true))
             .doOnNext(group -> {
                 String logMessage = "Group after web socket reconnect refresh: " + group;
@@ -735,7 +735,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     public void attach(ActivityGateway activityGateway, RatingService ratingPresenter) {
         // Current group while a multiplayer activity is visible
         BehaviorSubject<ProfileGroup> visibleGroup = BehaviorSubject.create();
-        delegate.attachObservable(activityGateway.observeVisibleActivity()
+        delegate.attachObservable(activityGateway.observeActivity(true)
             .switchMap(activity -> isMultiplayerActivity(activity)
                 ? getCurrentGroup()
                 : Observable.<Result<ProfileGroup>>never())

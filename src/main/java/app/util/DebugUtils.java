@@ -59,7 +59,7 @@ public class DebugUtils {
     public static void requestStoragePermission(HatchApplication hatchApplication) {
         // Each call takes a fresh request code, starting at 1; errors go to ErrorSubscriber.
         hatchApplication
-                .getPromotionService()
+                .getPermissionApi()
                 .requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         1234,

@@ -47,7 +47,7 @@ public class BaseViewModel implements HatchCardsContract {
    * pairs emissions, so it emits no more often than the slower of the two sources.
    */
   public static Observable<?> zipAccountState(ContentRepository contentStore, PurchaseSource billingService) {
-    return Observable.zip(contentStore.fetchStatus().compose(Result.getOrThrow()),
+    return Observable.zip(contentStore.fetchOwnProfile().compose(Result.getOrThrow()),
         billingService.observePurchaseOptions().compose(Result.getOrThrow()),
         (status, purchaseOptions) -> RxUtils.NO_VALUE);
   }
@@ -208,7 +208,7 @@ public class BaseViewModel implements HatchCardsContract {
     // Waits for store data, then follows the subscribe status for each state. On error it waits
     // for zipAccountState and rebuilds this whole chain. take(1) delivers only the first status
     // and completes.
-    return store.observeState()
+    return store.observeOwnProfile()
         .compose(Result.getOrThrow())
         .switchMap(billingService::observeSubscribeStatus)
         .compose(Result.getOrThrow())

@@ -154,7 +154,7 @@ import rx.android.schedulers.AndroidSchedulers;
     if (DebugFlags.isEnabled()) {
       return;
     }
-    navigator.logWarning("COMMENTHATCH");
+    navigator.showSignInRequired("COMMENTHATCH");
   }
 
   public Observable<?> deleteComment(final Comment comment) {
@@ -210,7 +210,7 @@ import rx.android.schedulers.AndroidSchedulers;
   }
 
   public void handleAction(final Hashtag tag) {
-    navigator.logAction(tag.getEntityId(), tag.getValue());
+    navigator.openHashtag(tag.getEntityId(), tag.getValue());
   }
 
   public Observable<?> postComment(final TextWithTags tagText) {
@@ -231,7 +231,7 @@ import rx.android.schedulers.AndroidSchedulers;
     if (customerHandle == null) {
       return;
     }
-    navigator.logEventWithCount(customerHandle, null, 0);
+    navigator.openProfile(customerHandle, null, 0);
   }
 
   public void reportComment(final Comment comment) {

@@ -60,7 +60,7 @@ public abstract class GameListViewModel extends app.feature.recommendations.Refr
         if (item.isSignInRequired()) {
             subscriptions.attachObservable(observeEligibility(), (isEligible) -> {
                 if (isEligible) {
-                    navigator.openSignIn("OPENGAMEFROMHATCH");
+                    navigator.showSignInRequired("OPENGAMEFROMHATCH");
                 } else {
                     openGame(item);
                 }
@@ -87,7 +87,7 @@ public abstract class GameListViewModel extends app.feature.recommendations.Refr
     }
 
     private void openGame(final ReferencedItem item) {
-        navigator.openGame(item.getId(), null, item.getName());
+        navigator.openItem(item.getId(), null, item.getName());
     }
 
     private Observable<Boolean> observeEligibility() {

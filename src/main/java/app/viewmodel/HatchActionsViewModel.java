@@ -234,7 +234,7 @@ public class HatchActionsViewModel extends BaseViewModel {
                 userDataService.observeOwnProfile().take(1).compose(handleErrors(null, null)),
                 (user) -> {
                     if (user.getId() != null) {
-                        roomActions.requestRoomAdd(hatch, user.getId());
+                        roomActions.navigateToReference(hatch, user.getId());
                     }
                 }
         );
@@ -269,7 +269,7 @@ public class HatchActionsViewModel extends BaseViewModel {
 
     private void selectHatch(final Post hatch) {
         if (hatch.getId() == null) return;
-        roomActions.selectItem(hatch.getId());
+        roomActions.showComments(hatch.getId());
     }
 
     private void handleScroll(int position) {
@@ -296,12 +296,12 @@ public class HatchActionsViewModel extends BaseViewModel {
     }
 
     private void sendHatchAction(final Hashtag action) {
-        roomActions.sendHatchAction(action.getValue(), action.getEntityId());
+        roomActions.openHashtag(action.getValue(), action.getEntityId());
     }
 
     private void removeHatch(final Post hatch) {
         if (hatch.getId() == null) return;
-        roomActions.showItem(hatch.getId());
+        roomActions.showLikedBy(hatch.getId());
     }
 
     private void removeHatchFromRoom(final Mention user) {
@@ -326,9 +326,9 @@ public class HatchActionsViewModel extends BaseViewModel {
 
         // The state cycles between 0 and 1: state 0 gives 1, and state 1 gives 2, which wraps to
         // 0.
-        int nextState = hatch.getLikeState() + 1;
+        int nextState = hatch.getOwnPoints() + 1;
         int targetState = nextState > 1 ? 0 : nextState;
-        Observable<?> transaction = userDataService.runSignedIn("LIKEHATCH", () ->
+        Observable<?> transaction = userDataService.runGated("LIKEHATCH", () ->
                 hatchRepository.updatePoints(hatch.getId(), targetState)
         );
 
@@ -342,7 +342,7 @@ public class HatchActionsViewModel extends BaseViewModel {
                 // rootCause unwraps nested exceptions, so a wrapped sign-in failure logs a warning
                 // instead of showing the toast.
                 if (RxUtils.rootCause(e) instanceof SignInRequiredException) {
-                    roomActions.logWarning("LIKEHATCH");
+                    roomActions.showSignInRequired("LIKEHATCH");
                 } else {
                     Toast.makeText(HatchActionsViewModel.this.context, "Try again later", Toast.LENGTH_SHORT).show();
                     Log.e(TAG, "Error trying to like hatch", e);
@@ -360,7 +360,7 @@ public class HatchActionsViewModel extends BaseViewModel {
         // The report dialog opens from inside the signed-in path. The emitted placeholder value is
         // ignored.
         subscriptions.attachObservable(
-                userDataService.runSignedIn("OTHER", () -> {
+                userDataService.runGated("OTHER", () -> {
                     confirmReport(hatch);
                     return Observable.just(RxUtils.NO_VALUE);
                 }),
@@ -393,7 +393,7 @@ public class HatchActionsViewModel extends BaseViewModel {
     }
 
     private void openRoomDetail(Post hatch) {
-        if (hatch.getShare() == null || hatch.getShare().getUrl() == null) return;
+        if (hatch.getFile() == null || hatch.getFile().getUrl() == null) return;
 
         // The popup is shown only when isShareAvailable() returns false and the context is a
         // BaseActivity.
@@ -426,7 +426,7 @@ public class HatchActionsViewModel extends BaseViewModel {
                         .observeOn(schedulers.getMainScheduler());
 
         subscriptions.attachObservable(retrieveItem,
-                item -> playService.startItem(item, new GameStartOptions(GameStartMode.DEFAULT, null)));
+                item -> playService.startGame(item, new GameStartOptions(GameStartMode.DEFAULT, null)));
     }
 
     private void toggleSound() {
@@ -468,7 +468,7 @@ public class HatchActionsViewModel extends BaseViewModel {
         return combineHatchState(content).map(contentState -> {
             ItemDetails details = (ItemDetails) contentState.first;
             OwnProfile user = (OwnProfile) contentState.second;
-            return details.isSubscriptionRequired() && !user.isSubscriber();
+            return details.isSubscriptionRequired() && !user.hasPaidSubscription();
         });
     }
 

@@ -5,8 +5,8 @@ import live.hatch.service.IErrorHandler;
 import app.presenter.ShellNavigator;
 
 /**
- * Each action forwards straight to the navigator. removeItem routes to selectItem and addItem
- * routes to showItem.
+ * Each action forwards straight to the navigator. removeItem routes to showComments and addItem
+ * routes to showLikedBy.
  */
 public class ItemActionsViewModel extends BaseViewModel {
 
@@ -18,19 +18,19 @@ public class ItemActionsViewModel extends BaseViewModel {
     }
 
     public void removeItem(String id) {
-        playService.selectItem(id);
+        playService.showComments(id);
     }
 
     public void addItem(String id) {
-        playService.showItem(id);
+        playService.showLikedBy(id);
     }
 
     public void updateItem(String id) {
-        playService.updateItem(id);
+        playService.showReportProfile(id);
     }
 
     public void playItem() {
-        playService.playItem(true, true, null);
+        playService.showRatingPrompt(true, true, null);
     }
 
     public void sendItemAction(String id, String answer) {

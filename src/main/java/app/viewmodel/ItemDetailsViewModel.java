@@ -55,7 +55,7 @@ import app.linking.token.OwnProfile;
 import app.linking.token.SocialStats;
 import app.game3.GameSessionManager;
 import app.presenter.ItemCatalog;
-import app.presenter.ContentPresenter;
+import app.presenter.ContentRepository;
 import app.presenter.Logger2;
 import app.presenter.InvitationTracker;
 import app.presenter.MediaSourceProvider;
@@ -115,7 +115,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
     public final ISharedContentService contentService;
     public final ItemCatalog gameRepository;
-    public final ContentPresenter heroRepository;
+    public final ContentRepository heroRepository;
     public final InlineAdPresenter gameSessionRepository;
     public final MediaSourceProvider sessionRepository;
     public final ItemFormatter playerRepository;
@@ -186,7 +186,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
             final IErrorHandler errorHandler,
             final ItemCatalog gameRepository,
             final ISharedContentService contentManager,
-            final ContentPresenter heroRepository,
+            final ContentRepository heroRepository,
             final InlineAdPresenter gameSessionRepository,
             final MediaSourceProvider sessionRepository,
             final ItemFormatter playerRepository,
@@ -276,7 +276,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
                     });
         }
 
-        this.sessionObservable = heroRepository.observeEntries()
+        this.sessionObservable = heroRepository.observeOwnProfile()
                 .compose(handleErrors(null, this::refresh));
 
         // Built from the preview (video or image) and the video alone, both for the ITEM_HERO
@@ -358,7 +358,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         if (DebugFlags.isEnabled("leaderboardTest")) {
             // Generates a fake, steadily changing own score for testing
             this.currentHeroObservable = Observable.interval(2L, TimeUnit.SECONDS, schedulers.getMainScheduler())
-                    .withLatestFrom(heroRepository.observeEntries(), Pair::new)
+                    .withLatestFrom(heroRepository.observeOwnProfile(), Pair::new)
                     .map(pair -> new RankScore(((Long) pair.first).intValue() * 2, 1000.0, Float.valueOf(0.5F), itemId,
                             (UserProfile) ((Result) pair.second).getOrThrow()));
         } else {
@@ -441,7 +441,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         ).observeOn(schedulers.getMainScheduler());
 
         // Emits true for profiles that are not premium.
-        this.friendsPresent = heroRepository.observeEntries()
+        this.friendsPresent = heroRepository.observeOwnProfile()
                 .compose(Result.mapData(OwnProfile::hasPaidSubscription))
                 .compose(handleErrors(null, this::refresh))
                 .map(((Boolean value) -> !value))
@@ -506,10 +506,10 @@ public class ItemDetailsViewModel extends BaseViewModel {
                 gameRepository.refreshItem(itemId, itemVersionId).doOnNext(item -> { }),
                 contentService.refreshItemContent(itemId).doOnNext(content -> { }),
                 profileLoader.reloadRange(0, PROFILE_PAGE_SIZE),
-                heroRepository.observeHeroState().doOnNext(state -> { }),
+                heroRepository.fetchOwnProfile().doOnNext(state -> { }),
                 friendsRepository.resetUserRank(itemId, getPlayerId()).doOnNext(info -> { }),
                 friendsRepository.searchGames(itemId, null, getPlayerId()),
-                heroRepository.observeHeroState(),
+                heroRepository.fetchOwnProfile(),
                 RxUtils.SENTINEL_FUNC7
         ).doOnNext(values -> { });
     }
@@ -542,12 +542,12 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
     public void loadProfileSession() {
         // Runs showItemDetails as a tracked "OTHER" action.
-        subscriptions.attachObservableAction(heroRepository.runTracked(
+        subscriptions.attachObservableAction(heroRepository.runGated(
                 "OTHER",
                 () -> {
                     showItemDetails();
                     return Observable.just(RxUtils.NO_VALUE);
-                }), RxUtils.<Void>noopAction1());
+                }), RxUtils.noopAction1());
     }
 
     public Observable<CollapsedRankList> buildSessionData(final Triple<RankScore, PartialList2<RankScore>, OwnProfile> args) {
@@ -756,7 +756,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     public void playGame(final ItemDetails item) {
         // Marked before launching, so startSession and onPause skip their join and leave.
         markPlayStarted();
-        gameLauncher.launchWithDetails(item, new GameStartOptions(GameStartMode.DEFAULT, userContext));
+        gameLauncher.startGame(item, new GameStartOptions(GameStartMode.DEFAULT, userContext));
     }
 
     public void launchGame(final String itemId) {
@@ -771,11 +771,11 @@ public class ItemDetailsViewModel extends BaseViewModel {
                         final GameStartOptions options = new GameStartOptions(GameStartMode.LAUNCH_MAIN_GAME_MODE_FORCE, userContext);
 
                         if (itemId == null) {
-                            return gameLauncher.resolveLaunch(details, details, options.withMode(GameStartMode.DEFAULT));
+                            return gameLauncher.launchGame(details, details, options.withMode(GameStartMode.DEFAULT));
                         }
 
                         final ItemDetails resolvedDetails = details.findItemById(itemId);
-                        return gameLauncher.resolveLaunch(details, resolvedDetails, options);
+                        return gameLauncher.launchGame(details, resolvedDetails, options);
                     }
                 }
         );
@@ -792,7 +792,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         // Zero own points means the item is being liked. Any other value means it is being
         // unliked.
         final boolean newState = details.getOwnPoints() == 0;
-        return heroRepository.<Boolean>runTracked("LIKEGAME", () -> gameRepository.updateItemSaved(details, newState));
+        return heroRepository.runGated("LIKEGAME", () -> gameRepository.updateItemSaved(details, newState));
     }
 
     /**
@@ -931,7 +931,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         // Leaves only if no game was launched and a join was made. getAndSet stops a second pause
         // from leaving again.
         if (!playStarted && sessionActive.getAndSet(false)) {
-            mediaRepository.leaveSession(itemId);
+            mediaRepository.cancelSession(itemId);
         }
 
         // Integer division truncates to whole seconds. For example, 2,900,000,000 ns gives 2.
@@ -957,7 +957,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         subscriptions.attachObservableAction(contentService.refreshItemContent(itemId), RxUtils.noopAction1());
         final Observable<Long> tick = Observable.timer(TICK_SECONDS, TimeUnit.SECONDS, schedulers.getMainScheduler());
         // Marks the item viewed once TICK_SECONDS after resume.
-        subscriptions.attachObservableAction(tick, ignored -> playerRepository.markViewed(itemId));
+        subscriptions.attachObservableAction(tick, ignored -> playerRepository.prioritize(itemId));
         // Every resume reloads all sources through sessionLoader.
         refresh();
     }

@@ -87,7 +87,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
             return null;
         }
 
-        String phone = ((LocalConnectedProfile) person).getPhone();
+        String phone = ((LocalConnectedProfile) person).getPhoneNumber();
 
         if (phone == null) {
             return null;

@@ -48,7 +48,7 @@ public class PlayGameViewModel extends BaseViewModel {
         // subscriber. Every other case logs the play first and then starts the item.
         subscriptions.attachObservable(observeBannerAllowed(), (bannerAllowed) -> {
             if (!bannerAllowed && details.isSubscriptionRequired()) {
-                playService.showPaywall("BANNER", null);
+                playService.openWebPage("BANNER", null);
             } else {
                 logEvent("APP_PLAYGAME", "BANNER", details.getItemId());
                 itemService.playItem(details, RxUtils.NOOP_ACTION0);

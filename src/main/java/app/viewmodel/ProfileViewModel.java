@@ -229,7 +229,7 @@ public class ProfileViewModel extends RefreshableViewModel<OwnProfile> {
     // zip waits for one value from each of the three sources. An error in any of them fails the
     // whole refresh.
     return Observable.zip(
-       billing.observePurchaseOptions(), userData.fetchOwnProfile(), callbacks.refresh(), RxUtils.SENTINEL_FUNC3
+       billing.observePurchaseOptions(), userData.fetchOwnProfile(), callbacks.getSubscriptionStatus(), RxUtils.SENTINEL_FUNC3
     );
   }
 }

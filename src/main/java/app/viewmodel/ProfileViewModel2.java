@@ -145,7 +145,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
     private void openOwnerGame(final Post post) {
         final ReferencedItem item = post.getItem();
         // A post without a referenced item opens with "(unknown)" as the title.
-        navigator.openGame(post.getItemId(), null, item == null ? "(unknown)" : item.getName());
+        navigator.openItem(post.getItemId(), null, item == null ? "(unknown)" : item.getName());
     }
 
     private void refreshSubscription() {
@@ -222,7 +222,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
     }
 
     public void openProfileScreen() {
-        navigator.openScreen("PROFILE", null);
+        navigator.openWebPage("PROFILE", null);
     }
 
     public void setVisible(boolean visible) {

@@ -406,7 +406,7 @@ import rx.subjects.Subject;
   }
 
   public void openFeedback(){
-      navigator.openScreen("SETTINGS_BUNDLE", null);
+      navigator.openWebPage("SETTINGS_BUNDLE", null);
   }
 
 }

@@ -213,7 +213,7 @@ import kiosk.NoOpNotificationService;
 import kiosk.RetailKioskModeService;
 import app.lobby.ProviderLobbyRepository;
 import app.notification.inapp.InAppNotificationStore;
-import app.core.service.impl.notification.PushNotificationService;
+import app.notification.inapp.NotificationService;
 import app.playroom.PlayroomPpsController;
 import app.playroom.HostPlayroomController;
 import app.playroom.PlayroomPrefs;
@@ -638,7 +638,7 @@ public class HatchApplication extends Application {
                 if (DebugFlags.isKioskMode()) {
                     return new NoOpNotificationService();
                 }
-                return new PushNotificationService(getAppContext(), appSettings.get(),
+                return new NotificationService(getAppContext(), appSettings.get(),
                     authenticationService.get(), userService.get(), networkService.get(),
                     navigator.get(), profileCache.get(), imageLoader.get(),
                     liveStateHolder.get(), taggingService.get(), notificationProcessor.get(),
@@ -1214,8 +1214,8 @@ public class HatchApplication extends Application {
         // Runs after connection.start(). It forces syncService, whose first get() builds a long
         // chain including gameSessionStore, gameSessionManager and mediaPlayerController.
         crashReporter.get().attach(appSettings.get(), syncService.get());
-        // In kiosk mode this is NoOpAdsService, so initialize() reaches no billing backend.
-        billingController.get().initialize();
+        // In kiosk mode this is NoOpAdsService, so start() reaches no billing backend.
+        billingController.get().start();
 
         doNothing();
 

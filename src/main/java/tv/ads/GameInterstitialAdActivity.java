@@ -53,10 +53,10 @@ public abstract class GameInterstitialAdActivity extends BaseActivity<BaseViewMo
         boolean whenReady = intent.getBooleanExtra(WHEN_READY_EXTRA, true);
         String gameSessionId = intent.getStringExtra(SESSION_ID_EXTRA);
 
-        final InlineAdPresenter inlineAds = getAppServices().getFeedService();
+        final InlineAdPresenter inlineAds = getHatchApp().getFeedService();
         // Every emitted state, including null, finishes the activity; the built message is not
         // used.
-        subscriptions.attachObservable(inlineAds.observeAdLoad(AdConstants.INLINE_AD, whenReady,
+        subscriptions.attachObservable(inlineAds.observeAdLoad(AdConstants.HATCH_INLINE_AD, whenReady,
             new CloseAdListener(gameSessionId)), state -> {
             String msg = "State: " + (state == null ? "null" : state);
 

@@ -47,7 +47,7 @@ public class ChainedAction extends BaseAction {
         // This step only refreshes the bid service; the follow-up action comes from getNext.
         HatchApplication atbApplication = (HatchApplication) application;
         return atbApplication.getBidService()
-                .refresh();
+                .getSubscriptionStatus();
     }
 
     @Override

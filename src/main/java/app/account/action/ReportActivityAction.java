@@ -39,7 +39,7 @@ public class ReportActivityAction extends BaseAction {
         HatchApplication hatchApplication = (HatchApplication)application;
         // Results are observed on the session store's main thread, where the toasts are shown. The
         // completion toast appears once for each emitted item.
-        return hatchApplication.getMediaUploader().reportActivity(this.activityId, this.reason).observeOn(hatchApplication.getSessionStore().getMainScheduler()).onErrorResumeNext(report -> {
+        return hatchApplication.getMediaUploader().loadComments(this.activityId, this.reason).observeOn(hatchApplication.getSessionStore().getMainScheduler()).onErrorResumeNext(report -> {
             // When the root cause shows the activity was already reported, a toast is shown and
             // the stream completes empty. No completion toast and no error follow.
             if (RxUtils.rootCause(report) instanceof AlreadyReportedException) {

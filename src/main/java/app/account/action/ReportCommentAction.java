@@ -31,7 +31,7 @@ public class ReportCommentAction extends BaseAction {
         HatchApplication hatchApplication = (HatchApplication)application;
         // Results are observed on the session store's main thread, where the toasts are shown. The
         // completion toast appears once for each emitted item.
-        return hatchApplication.getMediaUploader().reportComment(this.commentId, this.userId, this.reason).observeOn(hatchApplication.getSessionStore().getMainScheduler()).onErrorResumeNext(cause -> {
+        return hatchApplication.getMediaUploader().loadSocialFeed(this.commentId, this.userId, this.reason).observeOn(hatchApplication.getSessionStore().getMainScheduler()).onErrorResumeNext(cause -> {
             // A report that already exists anywhere at the root of the cause chain shows its own
             // toast and completes empty. Then no completion toast appears and no error reaches the
             // error handler.

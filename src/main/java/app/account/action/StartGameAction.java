@@ -59,7 +59,7 @@ public class StartGameAction extends BaseAction {
         // runs.
         GameStartOptions params = new GameStartOptions(mode, meta);
         return atbApplication.getRecommendationService()
-                .startGame(source, params)
+                .launchFromPair(source, params)
                 .toObservable();
     }
 

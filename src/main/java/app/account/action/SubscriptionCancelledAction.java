@@ -27,7 +27,7 @@ public class SubscriptionCancelledAction extends BaseAction {
         // The fragment is built on the calling thread when execute runs. It is shown on the main
         // thread only once the result is subscribed.
         SubscriptionCancelledFragment fragment = SubscriptionCancelledFragment.newInstance(this.serviceName);
-        return Observable.just(RxUtils.NO_VALUE).observeOn(hatchApplication.getSessionStore().getMainScheduler()).doOnNext(value -> hatchApplication.getAccountService().showFragment(fragment));
+        return Observable.just(RxUtils.NO_VALUE).observeOn(hatchApplication.getSessionStore().getMainScheduler()).doOnNext(value -> hatchApplication.getAccountService().showPopup(fragment));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class TradeItemsAction extends BaseAction {
         HatchApplication atbApplication = (HatchApplication) application;
 
         return atbApplication.getRecommendationService()
-                .tradeItems(first, second, params)
+                .launchGame(first, second, params)
                 .toObservable();
     }
 

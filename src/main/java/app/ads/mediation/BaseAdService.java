@@ -89,7 +89,7 @@ public abstract class BaseAdService<InterstitialAdType> extends DelegatingLifecy
         }
         // The key is released before reloading, so a failure in that reload can schedule the next,
         // longer retry.
-        subscriptions.subscribeTo(Observable.timer(delay, TimeUnit.SECONDS, schedulers.getMainScheduler()), l -> {
+        delegate.attachObservable(Observable.timer(delay, TimeUnit.SECONDS, schedulers.getMainScheduler()), l -> {
             synchronized (retryLock) {
                 pendingKeys.remove(key);
             }

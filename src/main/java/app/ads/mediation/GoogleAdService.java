@@ -184,7 +184,7 @@ public class GoogleAdService extends BaseAdService<PublisherInterstitialAd> {
             }
 
         });
-        subscriptions.subscribeTo(buildRequest(null), ad::loadAd);
+        delegate.attachObservable(buildRequest(null), ad::loadAd);
         return ad;
     }
 

@@ -30,13 +30,13 @@ public class AlertDialogPresenter extends AppScopedBase {
     }
 
     @Override
-    public void showConfirmation(
+    public void showInfoDialog(
             AppAction action,
             CharSequence title,
             CharSequence message,
             boolean leftHanded) {
         // The confirmation uses the yes/cancel strings and passes retry as false.
-        showAlert(
+        showRichDialog(
                 action,
                 title,
                 message,
@@ -47,7 +47,7 @@ public class AlertDialogPresenter extends AppScopedBase {
     }
 
     @Override
-    public void showAlert(
+    public void showRichDialog(
             AppAction action,
             CharSequence title,
             CharSequence message,
@@ -71,7 +71,7 @@ public class AlertDialogPresenter extends AppScopedBase {
     }
 
     @Override
-    public void showResourceAlert(
+    public void showCountDialog(
             int title,
             int message,
             Action0 positivePress,
@@ -81,7 +81,7 @@ public class AlertDialogPresenter extends AppScopedBase {
     }
 
     @Override
-    public void showMessageWithActions(
+    public void showActionPrompt(
             String title,
             String message,
             Action0 positivePress,
@@ -91,6 +91,6 @@ public class AlertDialogPresenter extends AppScopedBase {
     }
 
     @Override
-    public void showSimpleAlert(String title, String message, Action0 positivePress, Action0 negativePress) {
+    public void showChoiceDialog(String title, String message, Action0 positivePress, Action0 negativePress) {
     }
 }

@@ -142,7 +142,7 @@ public class AppLifecycleService extends DelegatingLifecycle implements Activity
     }
 
     @Override
-    public Observable<Boolean> observeVisibility() {
+    public Observable<Boolean> observeActive() {
         return foreground;
     }
 

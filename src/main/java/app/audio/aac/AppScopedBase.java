@@ -35,7 +35,7 @@ public abstract class AppScopedBase extends DelegatingLifecycle
         // Created when the prompt is requested, so the error report carries this caller's stack
         // rather than the Rx thread's.
         final Exception callSite = new Exception("from here");
-        @SuppressWarnings("unchecked") final Observable<Object> observable = action.execute(AppScopedBase.this.application);
+        @SuppressWarnings("unchecked") final Observable<Object> observable = (Observable<Object>) action.execute(AppScopedBase.this.application);
         this.delegate.attachObservableSubscriber(observable, new Subscriber<Object>() {
             @Override
             public void onCompleted() {
@@ -68,8 +68,8 @@ public abstract class AppScopedBase extends DelegatingLifecycle
         // A BehaviorSubject, so a caller that subscribes late still gets the latest materialized
         // result.
         final BehaviorSubject<Result<?>> result = BehaviorSubject.create();
-        final Observable<Object> observable = action.execute(AppScopedBase.this.application);
-        this.delegate.attachObservable(observable.compose(Result.materializeStream(true)), result::onNext);
+        final Observable<Object> observable = (Observable<Object>) action.execute(AppScopedBase.this.application);
+        this.delegate.attachObservable(observable.compose(Result.materializeResults(true)), result::onNext);
         return result;
     }
 

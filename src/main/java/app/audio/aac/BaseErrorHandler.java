@@ -153,7 +153,7 @@ public abstract class BaseErrorHandler extends DelegatingLifecycle implements IE
                         return;
                     case 403:
                         if (dialogs != null) {
-                            dialogs.requestSignIn("OTHER", cancelAction, false);
+                            dialogs.showActionDialog("OTHER", cancelAction, false);
                             return;
                         }
                         break;

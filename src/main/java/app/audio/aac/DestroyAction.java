@@ -8,7 +8,7 @@ import rx.functions.Action1;
 /**
  * Destroys the session on any notification kind: next, error or completion.
  */
-public final class DestroyAction implements Action1<Notification<Object>> {
+public final class DestroyAction<T> implements Action1<Notification<? super T>> {
     public final VideoMuxing.Session owner;
 
     public DestroyAction(VideoMuxing.Session owner) {
@@ -17,7 +17,7 @@ public final class DestroyAction implements Action1<Notification<Object>> {
     }
 
     @Override
-    public void call(Notification<Object> notification) {
+    public void call(Notification<? super T> notification) {
         owner.destroy();
     }
 }

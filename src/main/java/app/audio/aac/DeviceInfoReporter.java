@@ -39,7 +39,7 @@ public class DeviceInfoReporter extends DelegatingLifecycle implements ShareSink
 
     private Observable<?> applyUserId(String userId) {
         return userService.observeUsersMatching(user -> {
-            user.setUserId(userId);
+            user.setEmail(userId);
             return true;
         });
     }

@@ -42,7 +42,7 @@ public class ForegroundUserDataSource extends BaseLatencyRouter {
     public Observable<Boolean> isAppForeground() {
         return foregroundTracker.observeActivity(true)
                 .map((activity) -> activity instanceof BaseActivity && ((BaseActivity) activity).isStartupEnabled())
-                .debounce(ONE_SECOND, TimeUnit.SECONDS, schedulers.getComputationScheduler())
+                .debounce(ONE_SECOND, TimeUnit.SECONDS, scheduler.getComputationScheduler())
                 .startWith(true)
                 .distinctUntilChanged();
     }

@@ -298,7 +298,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
     private void reportItem(ItemCatalog iac, GameLaunchService.LaunchedItem launchedItem) {
         // The report's result is ignored. The subscription is owned by the delegate.
         Observable<?> x = iac.refreshItem(launchedItem.getItemId(), launchedItem.getItemVersion());
-        delegate.attachObservable(x, RxUtils.noopAction());
+        delegate.attachObservable(x, RxUtils.noopAction1());
     }
 
     /**

@@ -60,7 +60,7 @@ public class GameRuleTracker extends DelegatingLifecycle {
         appSettings.edit().putInt(KEY_APP_OPENED_COUNTER, count + 1).apply();
         appOpenedCounter.onNext(count + 1);
 
-        delegate.attachObservable(purchaseSource.observeAppConfig()
+        delegate.attachObservable(purchaseSource.observeCheckoutOptions()
                 .filter(Result::hasDataValue), (data) -> applyRules(navigator, data));
     }
 

@@ -324,7 +324,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
         // The game-mode size value is used as the item ID for tracking and for the last-played
         // key.
         String itemId = game.getGameModeSize();
-        gameTracker.onGameResumed(itemId);
+        gameTracker.markItemDone(itemId);
         recordLastPlayed(itemId);
     }
 

@@ -1,5 +1,6 @@
 package app.audio.aac;
 
+import java.io.IOException;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
@@ -206,7 +207,7 @@ public class HttpNetworkService extends DefaultJsonProvider implements ViewState
      * @param chain The interceptor chain.
      * @return The rebuilt response.
      */
-    public static Response applyImmutableCacheControl(final Interceptor.Chain chain) {
+    public static Response applyImmutableCacheControl(final Interceptor.Chain chain) throws IOException {
         // Every field of the proceeded response is copied unchanged; only the Cache-Control header
         // is replaced. It is installed only on the Picasso client, through
         // cacheControlInterceptor.

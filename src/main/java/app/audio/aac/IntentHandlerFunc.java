@@ -5,7 +5,7 @@ import android.content.Intent;
 import rx.functions.Func1;
 
 /**
- * Applies ActivityLauncher.withNewTaskFlags and returns the same intent instance it was given.
+ * Applies GameLaunchService.withNewTaskFlags and returns the same intent instance it was given.
  */
 public final class IntentHandlerFunc implements Func1<Intent, Intent> {
     public static final IntentHandlerFunc INSTANCE = new IntentHandlerFunc();
@@ -16,7 +16,7 @@ public final class IntentHandlerFunc implements Func1<Intent, Intent> {
 
     @Override
     public Intent call(Intent intent) {
-        ActivityLauncher.withNewTaskFlags(intent);
+        GameLaunchService.withNewTaskFlags(intent);
         return intent;
     }
 }

@@ -146,8 +146,8 @@ public class InvitationRepository implements ContentPresenter {
                     throw Exceptions.propagate(error);
                 })
 
-                // Convert the invitation response to a new campaign info entry.
-                .map(CampaignInfo::fromInvitation)
+                // Take the campaign URL from the invitation response.
+                .map(CampaignInfo::getCampaignUrl)
                 .observeOn(schedulers.getMainScheduler())
 
                 // Update the specific relationship as 'invited'.

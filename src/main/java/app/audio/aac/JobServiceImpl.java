@@ -116,7 +116,7 @@ public class JobServiceImpl implements ServiceLocator {
 
     @SuppressLint("CommitPrefEdits")
     @Override
-    public <T> int scheduleJob(int serviceId, T data, int priority, IJobService.NetworkType networkType, boolean autoRetry) {
+    public <T> int enqueue(int serviceId, T data, int priority, IJobService.NetworkType networkType, boolean autoRetry) {
 
         // Returns -1 until cancelAll has built jobModule. Callers must treat -1 as "not
         // scheduled".
@@ -136,7 +136,7 @@ public class JobServiceImpl implements ServiceLocator {
         }
 
         final JobData<T> jobData = new JobData<>(serviceId, jobId, data, priority, networkType, autoRetry);
-        final RxJob<T> job = new RxJob<>(jobData, this);
+        final RxJob<T, ?> job = new RxJob<>(jobData, this);
         jobModule.addJobInBackground(job);
 
         // Make sure the job manager is running

@@ -125,7 +125,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
                 .map(Result::getData)
                 .distinctUntilChanged(), (data) ->
                 Leanplum.setUserAttributes(Collections.singletonMap(ATTR_IS_SIGNED_IN, data != null ? VALUE_YES : VALUE_NO)));
-        delegate.attachObservable(purchaseSource.observeAppConfig()
+        delegate.attachObservable(purchaseSource.observePurchaseOptions()
                 .map(LeanplumNotificationService::toPurchaseBundle)
                 .distinctUntilChanged(), (data) ->
                 Leanplum.setUserAttributes(Collections.singletonMap(

@@ -129,17 +129,17 @@ import app.presenter.PurchaseSource;
 import app.signin.auth.AuthController;
 import app.activity.BaseActivity;
 import app.activity.CloseableFragment;
-import app.core.ui.multiplayer.DisconnectFragment;
-import app.core.ui.search.SearchFragment;
-import app.core.ui.social.LikesFragment;
-import app.core.ui.social.SocialPostFragment;
+import app.invite.MatchmakingDisconnectDialog;
+import app.relationship.FollowersFragment;
+import app.likedby.HatchLikedByFragment;
+import app.likedby.ItemLikedByFragment;
 import app.util.DeviceInfo;
 import app.util.ListUtil;
 import app.util.RxUtils;
 import app.util.TextUtils2;
 import app.util.UriUtil;
 import q.a.v3.overlay.BottomSheetFragment;
-import app.core.widget.dialog.MessageDialogFragment;
+import live.hatch.activity.DoubleButtonDialog;
 
 import rx.Observable;
 import rx.Single;
@@ -487,10 +487,10 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     private void showPopupWhenReady(BottomSheetFragment<?> fragment) {
         if (currentActivity == null) {
             pendingActions.add(
-                    () -> currentActivity.showBottomPopup(fragment)
+                    () -> currentActivity.showPopup(fragment)
             );
         } else {
-            currentActivity.showBottomPopup(fragment);
+            currentActivity.showPopup(fragment);
         }
     }
 
@@ -671,7 +671,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     public void showDialogWithOptions(String itemId, String itemName, String itemDescriptor, boolean supportsMultiplayer) {
         if (analytics != null) {
             analytics.logStreamWithContext(LogStream.USER, "APP_SHOW_GAMERATING", 
-                    Mergeable.of(itemId, itemDescriptor));
+                    ListUtil.mapOf("itemId", itemId, "sessionId", itemDescriptor));
         }
 
         showPopup(GameFeedbackView.newInstance(itemId, itemName, itemDescriptor, supportsMultiplayer));
@@ -692,9 +692,9 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public PendingIntent createNotificationIntent(Action1<Intent> intentInitializer, String recipientId) {
         if (DebugFlags.isValraNix()) {
-            return MainActivity.createNotificationPendingIntent(appContext, intentInitializer, recipientId);
+            return MainActivity.createActionPendingIntent(appContext, intentInitializer, recipientId);
         }
-        return live.hatch.activity.MainActivity.createNotificationPendingIntent(appContext, intentInitializer, recipientId);
+        return live.hatch.activity.MainActivity.createActionPendingIntent(appContext, intentInitializer, recipientId);
     }
 
     @Override
@@ -744,16 +744,16 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public void openUrl(String resourceId) {
         if (DeviceInfo.isTv(appContext)) {
-            startActivityGuarded(ConfirmByTypingActivity::createIntent);
+            startActivityGuarded(ConfirmByTypingActivity::deleteProfileIntent);
         } else {
-            showFragment(ConfirmByTypingFragment.newInstance(appContext, resourceId), null);
+            showFragment(ConfirmByTypingFragment.newDeleteInstance(appContext, resourceId), null);
         }
     }
 
     @Override
     public void openCompetitionLeaderboard(String leaderboardId, String competitionId) {
         startActivityGuarded(context ->
-                CompetitionManagerLeaderboardActivity.createIntent(context, leaderboardId, competitionId)
+                CompetitionManagerLeaderboardActivity.createStartIntent(context, leaderboardId, competitionId)
         );
     }
 
@@ -763,7 +763,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
         } else {
             startActivityGuarded(context ->
-                    GameActivity.createIntent(context, gameData, item, userId, competitionId));
+                    GameActivity.createControllerIntent(context, gameData, item, userId, competitionId));
         }
     }
 
@@ -842,7 +842,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public void restartApp() {
         startActivityGuarded(context ->
-                live.hatch.activity.MainActivity.createWindowIntent(context, 
+                live.hatch.activity.MainActivity.createIntentWithWindow(context, 
                         WindowType.NO_ELIGIBLE_PROMOTION, null, null, true)
         );
     }
@@ -891,8 +891,8 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public PendingIntent createSettingsIntent(Action1<Intent> intentInitializer) {
         if (DebugFlags.isRestricted()) {
-            return live.hatch.activity.MainActivity.wrapPendingIntent(appContext,
-                    live.hatch.activity.MainActivity.createLaunchIntent(appContext));
+            return live.hatch.activity.MainActivity.createPendingIntent(appContext,
+                    live.hatch.activity.MainActivity.createResumeIntent(appContext));
         } else {
             return SettingsFragment.createPendingIntent(appContext, intentInitializer);
         }
@@ -939,7 +939,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
     @Override
     public PendingIntent createProfileIntent(Action1<Intent> intentInitializer, String itemId) {
-        return ItemDetailsActivity.createPendingIntent(appContext, itemId, intentInitializer);
+        return ItemDetailsActivity.createActionPendingIntent(appContext, itemId, intentInitializer);
     }
 
     @Override
@@ -955,7 +955,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
     @Override
     public PendingIntent createFriendIntent(Action1<Intent> intentInitializer, String recipientId) {
-        return LikesFragment.createPendingIntent(intentInitializer, appContext, recipientId);
+        return HatchLikedByFragment.createLaunchIntent(intentInitializer, appContext, recipientId);
     }
 
     @Override
@@ -1086,14 +1086,14 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
                     Objects.equals(ongoingGame.getGameEventId(), competitionId)) {
 
                 String version = userProfile.getVersion();
-                return GameActivity.createPendingIntent(appContext, ongoingGame, 
+                return GameActivity.createGamePendingIntent(appContext, ongoingGame, 
                         gameSession.second, intentInitializer, logStreamInfo, version);
             }
         }
 
         // A null competitionId opens item details. Any other value opens competition details.
         if (competitionId == null) {
-            return ItemDetailsActivity.createPendingIntentForItem(appContext, itemId, itemVersionId, 
+            return ItemDetailsActivity.createStartPendingIntent(appContext, itemId, itemVersionId, 
                     analyticsContext, intentInitializer, logStreamInfo);
         } else {
             return CompetitionDetailsActivity.createPendingIntent(appContext, itemId, itemVersionId, 
@@ -1135,12 +1135,12 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
         if (DebugFlags.isRestricted()) {
         } else {
             if (DeviceInfo.isTv(this.appContext)) {               
-                startActivityGuarded(new TvPremiumFtuIntentFactory(hasSubscription));
+                startActivityGuarded(new PremiumPurchaseCaller(hasSubscription));
             } else if (DebugFlags.isValraNix()) {               
-                startActivityGuarded(new KidsPremiumFtuIntentFactory(hasSubscription));
+                startActivityGuarded(new PremiumPurchaseFunc(hasSubscription));
             } else if (!isReturning) {                
                 startActivityGuarded(context ->
-                        live.hatch.activity.MainActivity.createWindowIntent(context, WindowType.PREMIUM_FTU, 
+                        live.hatch.activity.MainActivity.createIntentWithWindow(context, WindowType.PREMIUM_FTU, 
                                 savedState, null, true)
                 );
             }
@@ -1175,7 +1175,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
     @Override
     public void showSnackbar(String message) {
-        this.showFragment(SocialPostFragment.newInstance(message), null);
+        this.showFragment(ItemLikedByFragment.newInstance(message), null);
     }
 
     @Override
@@ -1280,7 +1280,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
     @Override
     public void openCompetitionManagerDetails(String competitionId) {
-        this.startActivityGuarded(context -> CompetitionManagerDetailsActivity.createIntent(context, competitionId));
+        this.startActivityGuarded(context -> CompetitionManagerDetailsActivity.createStartIntent(context, competitionId));
     }
 
     @Override
@@ -1300,19 +1300,19 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public void showAuthFailure(AuthenticationErrorCause error) {
         this.startActivityGuarded(context -> 
-                live.hatch.activity.MainActivity.createAuthErrorIntent(context, error));
+                live.hatch.activity.MainActivity.createAuthFailureIntent(context, error));
     }
 
     @Override
     public void openHashtag(String id, String source) {
-        this.hatchRouter.navigateTo(id, source);
+        this.hatchRouter.openHashtagReferences(id, source);
     }
 
     @Override
     public PendingIntent createFriendsHubIntent(Action1<Intent> intentInitializer, FriendsHubFragment.OpenedView tab) {
         if (DebugFlags.isRestricted()) {
-            return live.hatch.activity.MainActivity.wrapPendingIntent(appContext,
-                    live.hatch.activity.MainActivity.createLaunchIntent(appContext));
+            return live.hatch.activity.MainActivity.createPendingIntent(appContext,
+                    live.hatch.activity.MainActivity.createResumeIntent(appContext));
         } else {
             return FriendsHubFragment.createPendingIntent(intentInitializer, 
                     appContext, tab, null);
@@ -1332,14 +1332,14 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     public void setVisible(boolean isVisible) {
         if (isVisible) {
             if (DeviceInfo.isTv(appContext)) {                
-                startActivityGuarded(RoomsTvActivity::createDefaultIntent);
+                startActivityGuarded(RoomsTvActivity::createClearTaskIntent);
             } else if (DebugFlags.isValraNix()) {                
                 startActivityGuarded(MainActivity::createDefaultIntent);
             } else {                
                 startActivityGuarded(live.hatch.activity.MainActivity::createDefaultIntent);
             }
         } else if (DeviceInfo.isTv(appContext)) {           
-            startActivityGuarded(RoomsTvActivity::createBaseIntent);
+            startActivityGuarded(RoomsTvActivity::createIntent);
         } else if (DebugFlags.isValraNix()) {           
             startActivityGuarded(MainActivity::createBaseIntent);
         } else {           
@@ -1395,7 +1395,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
                     }
             );
         } else {
-            currentActivity.showBottomPopup(fragment);
+            currentActivity.showPopup(fragment);
         }
 
     }
@@ -1403,8 +1403,8 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public PendingIntent createChatIntent(final Action1<Intent> intentInitializer, boolean isSystemNotification, String creatorId, String senderId) {
         if (DebugFlags.isRestricted()) {
-            return live.hatch.activity.MainActivity.wrapPendingIntent(appContext,
-                    live.hatch.activity.MainActivity.createLaunchIntent(appContext));
+            return live.hatch.activity.MainActivity.createPendingIntent(appContext,
+                    live.hatch.activity.MainActivity.createResumeIntent(appContext));
         } else {
             return FriendRequestAnswerService.createPendingIntent(appContext, intentInitializer, 
                     isSystemNotification, creatorId, senderId);
@@ -1439,9 +1439,9 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
         } else {
             logPremiumFlow(pickContext, placements);
             if (DeviceInfo.isTv(appContext)) {
-                startActivityGuarded(PremiumPurchaseTvActivity::createIntent);
+                startActivityGuarded(PremiumPurchaseTvActivity::createDefaultIntent);
             } else if (DebugFlags.isValraNix()) {
-                startActivityGuarded(PremiumPurchaseActivity::createIntent);
+                startActivityGuarded(PremiumPurchaseActivity::createDefaultIntent);
             } else {                
                 showPopup(PremiumPurchaseSinglePageFragment.newInstance(false, options));
             }
@@ -1452,24 +1452,24 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public void refreshScreen() {
         if (DeviceInfo.isTv(currentContext)) {           
-            startActivityGuarded(RoomsTvActivity::createLaunchIntent);
+            startActivityGuarded(RoomsTvActivity::createNewTaskIntent);
         } else {           
-            startActivityGuarded(live.hatch.activity.MainActivity::createLaunchIntent);
+            startActivityGuarded(live.hatch.activity.MainActivity::createResumeIntent);
         }
     }
 
     @Override
     public PendingIntent createSearchIntent(Action1<Intent> intentInitializer, String query) {
-        return SearchFragment.createPendingIntent(intentInitializer, appContext, query);
+        return FollowersFragment.createPendingIntent(intentInitializer, appContext, query);
     }
 
     @Override
     public void setRefreshing(boolean isRefreshing) {
         if (DebugFlags.isRestricted()) {
         } else if (DeviceInfo.isTv(appContext)) {           
-            startActivityGuarded(new TvRefreshIntentFactory(isRefreshing));
+            startActivityGuarded(new EnabledFunc(isRefreshing));
         } else {            
-            startActivityGuarded(new RefreshIntentFactory(isRefreshing));
+            startActivityGuarded(context -> DocomoAccountSignInActivity.createIntent(context, isRefreshing));
         }
     }
 
@@ -1477,19 +1477,19 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     public void showGameReady(OngoingGame ongoingGame, GameSession gameSession) {
         String version = userProfile.getVersion();
         this.startActivityGuarded(context ->
-                GameActivity.createOngoingGameIntent(context, ongoingGame, gameSession, null, version)
+                GameActivity.createGameIntentFromState(context, ongoingGame, gameSession, null, version)
         );
     }
 
     @Override
     public void showItem(Competition competition) {
         this.startActivityGuarded(context -> 
-                CompetitionDetailsActivity.createIntent(context, competition));
+                CompetitionDetailsActivity.createCompetitionIntent(context, competition));
     }
 
     @Override
     public void showDisconnectDialog(GameModeReference gameMode, GameEvent returnTarget) {
-        this.showPopup(DisconnectFragment.newInstance(gameMode, returnTarget));
+        this.showPopup(MatchmakingDisconnectDialog.newInstance(gameMode, returnTarget));
     }
 
     @Override
@@ -1500,7 +1500,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public Observable<?> observeDialogResult(BaseActivity<?> activity, boolean showError) {
         return showDataUsageWarning((viewGroup, onAgreed) ->
-                Warning5GDialogView.show(viewGroup, onAgreed, showError), activity);
+                Warning5GDialogView.attachTo(viewGroup, onAgreed, showError), activity);
     }
 
     @Override
@@ -1550,7 +1550,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public void openItemWithVersion(String itemId, String itemVersionId, String fromTitleId) {
         this.startActivityGuarded(context -> 
-                ItemDetailsActivity.createIntentForItem(context, itemId, itemVersionId, fromTitleId));
+                ItemDetailsActivity.createGameModeIntent(context, itemId, itemVersionId, fromTitleId));
     }
 
     @Override
@@ -1561,16 +1561,16 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public PendingIntent createInviteIntent(Action1<Intent> intentInitializer, String sourceTitleId, String itemVersionId, 
                                             String analyticsContext, LogStreamInfo logStreamInfo) {
-        return ItemDetailsActivity.createItemShareIntent(appContext, sourceTitleId, itemVersionId, 
+        return ItemDetailsActivity.createLeaderboardPendingIntent(appContext, sourceTitleId, itemVersionId, 
                 analyticsContext, intentInitializer, logStreamInfo);
     }
 
     @Override
     public void openStore(String roomId) {
         if (DeviceInfo.isTv(appContext)) {
-            startActivityGuarded(ConfirmByTypingActivity::createRoomIntent);
+            startActivityGuarded(ConfirmByTypingActivity::disableProfileIntent);
         } else {
-            showFragment(ConfirmByTypingFragment.newRoomInstance(appContext, roomId), null);
+            showFragment(ConfirmByTypingFragment.newDisableInstance(appContext, roomId), null);
         }
     }
 
@@ -1581,7 +1581,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
     @Override
     public void startProviderSignIn(AuthenticationProviderType providerType) {
-        this.showFragmentWhenReady(MessageDialogFragment.newInstance(0, R.string.linked_to_another_profile_title, 0, 
+        this.showFragmentWhenReady(DoubleButtonDialog.newDialog(0, R.string.linked_to_another_profile_title, 0, 
                 R.string.linked_to_another_profile_positive_button, 0, 
                 new ActivityLaunchAction(FtuActivity.class), null));
         // providerType must not be null when analytics is set, because name() is called on it.
@@ -1613,19 +1613,19 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
     @Override
     public void openNewCompetition() {
-        this.startActivityGuarded(CompetitionEditorActivity::createNewIntent);
+        this.startActivityGuarded(CompetitionEditorActivity::createIntent);
     }
 
     @Override
     public void openDeepLink(Uri uri, boolean forceClearBackStack) {
         this.startActivityGuarded(context ->
-                CompetitionDetailsActivity.createDeepLinkIntent(context, uri, forceClearBackStack)
+                CompetitionDetailsActivity.createDeeplinkIntent(context, uri, forceClearBackStack)
         );
     }
 
     @Override
     public void showLikedBy(String itemId) {
-        this.showFragment(LikesFragment.newInstance(itemId), null);
+        this.showFragment(HatchLikedByFragment.newInstance(itemId), null);
     }
 
     @Override
@@ -1659,7 +1659,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public void handleDeepLink(Uri uri, boolean forceClearBackStack) {
         this.startActivityGuarded(context ->
-                ItemDetailsActivity.createDeeplinkIntent(context, uri, forceClearBackStack)
+                ItemDetailsActivity.createDataIntent(context, uri, forceClearBackStack)
         );
     }
 

@@ -119,7 +119,7 @@ public class PicassoImageLoadService implements IImageLoadService {
      * Request indices only grow, so a stored index above requestIndex means a newer load has
      * replaced this one.
      */
-    private void applyRequest(@NotNull RequestCreator request, @NotNull ImageView view, @NotNull Uri uri, @NotNull Mode mode,
+    void applyRequest(@NotNull RequestCreator request, @NotNull ImageView view, @NotNull Uri uri, @NotNull Mode mode,
                               int placeholderResource, boolean noPlaceholder, @Nullable Callback callback,
                               @Nullable Func1<RequestCreator, RequestCreator> additionalTransform,
                               int requestIndex) {
@@ -175,7 +175,7 @@ public class PicassoImageLoadService implements IImageLoadService {
     }
 
     @Override
-    public Observable<?> loadContentReferenceByWidth(@NotNull ImageView view, @Nullable ContentReference reference, @NotNull Mode fitMode,
+    public Observable<?> loadReferenceWithOptions(@NotNull ImageView view, @Nullable ContentReference reference, @NotNull Mode fitMode,
                                                      int placeholder, @Nullable RequestOptions options) {
         Size2 size = reference == null ? null : reference.getDimensions();
 
@@ -205,7 +205,7 @@ public class PicassoImageLoadService implements IImageLoadService {
         Uri uri;
         String preview;
         if (source != null) {
-            uri = LinkHelper.Companion.parseUri(source.getUrl());
+            uri = LinkHelper.Companion.toUri(source.getUrl());
             preview = source.getPreview();
         } else {
             uri = null;
@@ -215,7 +215,7 @@ public class PicassoImageLoadService implements IImageLoadService {
     }
 
     @Override
-    public Observable<?> loadWithSource(@NotNull ImageView view, @Nullable PreviewSource source, @NotNull Mode fitMode, int placeholder,
+    public Observable<?> loadSourceSizedWithOptions(@NotNull ImageView view, @Nullable PreviewSource source, @NotNull Mode fitMode, int placeholder,
                                          @Nullable RequestOptions options) {
         return loadFromTarget(view, source, fitMode, placeholder, options, 0, 0);
     }
@@ -228,7 +228,7 @@ public class PicassoImageLoadService implements IImageLoadService {
     }
 
     @Override
-    public Observable<?> loadBackground(@NotNull View view, @Nullable Uri uri, @NotNull Mode fitMode) {
+    public Observable<?> preloadIntoView(@NotNull View view, @Nullable Uri uri, @NotNull Mode fitMode) {
         // Each size change starts a new load into the view's background, centre-cropped to fill
         // the view's current size.
         return ViewMeasurer.sizeChanges(view).map((size) -> {
@@ -273,7 +273,7 @@ public class PicassoImageLoadService implements IImageLoadService {
         // not the immediate NO_VALUE.
         LoadResultSource result = new LoadResultSource();
         return loadWithDefaults(view, uri, fitMode, placeholderResource, noPlaceholder, result)
-                .switchMap(o -> result.asObservable());
+                .switchMap(o -> result.observeResult());
     }
 
     public Observable<?> loadWithDefaults(@NotNull ImageView view, @Nullable Uri uri, @NotNull Mode fitMode, int placeholderResource,
@@ -416,7 +416,7 @@ public class PicassoImageLoadService implements IImageLoadService {
 
         if (options != null) {
             if (options.isEnableRecolor()) {
-                imageUrl += "&recolor=" + LinkHelper.Companion.formatColor(options.getRecolor());
+                imageUrl += "&recolor=" + LinkHelper.Companion.hexColor(options.getRecolor());
             }
             convertToJpg = !options.isDisableJpgConversion();
         }
@@ -521,7 +521,7 @@ public class PicassoImageLoadService implements IImageLoadService {
         Uri uri;
         String preview;
         if (source != null) {
-            uri = LinkHelper.Companion.parseUri(source.getUrl());
+            uri = LinkHelper.Companion.toUri(source.getUrl());
             preview = source.getPreview();
         } else {
             uri = null;
@@ -537,7 +537,7 @@ public class PicassoImageLoadService implements IImageLoadService {
     public Observable<?> loadSourceSized(@NotNull ImageView view, @Nullable PreviewSource source, @NotNull Mode fitMode,
                                              int sizeResource) {
         // sizeResource is passed on as the placeholder resource.
-        return loadWithSource(view, source, fitMode, sizeResource, null);
+        return loadSourceSizedWithOptions(view, source, fitMode, sizeResource, null);
     }
 
     @Override

@@ -365,7 +365,7 @@ public class ShareService extends BaseService implements ShareApi {
 
     public File writeResponseToFile(SharedContentType contentType, Response response) {
         try {
-            File file = createShareFile("shared", contentType.getFileExtension());
+            File file = createTempFile("shared", contentType.getFileExtension());
             InputStream in = response.body().byteStream();
             FileOutputStream out = new FileOutputStream(file);
             IoUtils.copy(in, out);
@@ -543,7 +543,7 @@ public class ShareService extends BaseService implements ShareApi {
             return Observable.just(Float.valueOf(1.0f));
         }
         // Switched to the main scheduler before building and starting the chooser.
-        return writeBitmapToFile(image).observeOn(this.schedulers.getMainScheduler()).map(imageFile -> {
+        return Observable.fromCallable(() -> saveBitmapToFile(image)).observeOn(this.schedulers.getMainScheduler()).map(imageFile -> {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("image/jpeg");
             ContentValues values = new ContentValues();

@@ -174,7 +174,7 @@ public class ShortLinkManager extends DelegatingLifecycle
             shellNavigator.openDeepLink(uri, true);
         } else if (isLikedPath(finalPath)) {
             importFromUri(uri, "likedGamesOpen");
-            shellNavigator.logEventWithCount(itemSlug, "deeplink", 1);
+            shellNavigator.openProfile(itemSlug, "deeplink", 1);
         } else {
             importFromUri(uri, "gameOpen");
             setImportEnabled(itemSlug, autoplay);
@@ -321,7 +321,7 @@ public class ShortLinkManager extends DelegatingLifecycle
                         if (signedIn) {
                             String link = pendingShortLink;
                             pendingShortLink = null;
-                            shellNavigator.navigateTo(link, null, null);
+                            shellNavigator.openItem(link, null, null);
                         }
                     });
         }
@@ -337,7 +337,7 @@ public class ShortLinkManager extends DelegatingLifecycle
         // sign-in then fails.
         widgetPrefs.edit().remove(GAME_ID_KEY).remove(GAME_DEEPLINK_KEY)
                 .remove(GAME_PREVIEW_IMG_URL_KEY).apply();
-        return resolveShortLink(null, null).doOnNext(value -> shellNavigator.navigateTo(gameID, null, null)).map(unused -> true);
+        return resolveShortLink(null, null).doOnNext(value -> shellNavigator.openItem(gameID, null, null)).map(unused -> true);
     }
 
     @Override

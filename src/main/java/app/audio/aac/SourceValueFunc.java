@@ -2,12 +2,13 @@ package app.audio.aac;
 
 import app.drawable.LoadResultSource;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
  * Ignores its input and returns source.observeResult(), which is called anew each time.
  */
-public final class SourceValueFunc implements Func1<Object, Object> {
+public final class SourceValueFunc implements Func1<Object, Observable<?>> {
     public final LoadResultSource source;
 
     public SourceValueFunc(LoadResultSource source) {
@@ -16,7 +17,7 @@ public final class SourceValueFunc implements Func1<Object, Object> {
     }
 
     @Override
-    public Object call(Object o) {
+    public Observable<?> call(Object o) {
         return source.observeResult();
     }
 }

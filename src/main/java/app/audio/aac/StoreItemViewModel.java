@@ -117,7 +117,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
         final Observable<?> observable = groupService
                 .createGroup(details.getItemId(), details.getItemVersionId(), gameEvent)
                 .observeOn(schedulers.getMainScheduler());
-        delegate.attachObservable(observable, x -> multiplayerService.showGroup(null, null));
+        delegate.attachObservable(observable, x -> multiplayerService.showExpandedGroup(null, null));
     }
 
     private boolean needsConfirmation(ItemDetails details, ItemDetails shownItem,
@@ -245,11 +245,11 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
         if (!multiplayerEnabled) {
             if (minPlayers > 1) {
                 if (mode == GameStartMode.DEFAULT && !ListUtil.isEmpty(details.getSubItems())) {
-                    multiplayerService.showModeSelection(details.getItemId(), details.getItemVersionId(), options.getGameEvent());
+                    multiplayerService.showGameModeSelect(details.getItemId(), details.getItemVersionId(), options.getGameEvent());
                     return RxUtils.sentinelSingle();
                 }
             } else if (ProfileGroup.isMultiplayerGroup(group) && mode != GameStartMode.LAUNCH_MAIN_GAME_MODE_FORCE) {
-                multiplayerService.showLeaveGroupPrompt(details, shownItem, options.getGameEvent());
+                multiplayerService.showLeaveGroupForSinglePlayer(details, shownItem, options.getGameEvent());
                 return RxUtils.sentinelSingle();
             }
         } else if (shownItem.getOwnContentCount() > 1) {
@@ -467,7 +467,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                         }
                     });
                 } else if (options.getGameEventId() != null) {
-                    multiplayerService.showGroupEventConflict(details, shownItem, options.getGameEvent());
+                    multiplayerService.showCompetitionDisabled(details, shownItem, options.getGameEvent());
                     return RxUtils.sentinelSingle();
                 }
             } else if (checkResult.isInMultiplayerQueue()) {
@@ -477,14 +477,14 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                 if (itemId1 != null && itemId1.equals(itemId)) {
                     gameService.clearRating();
                 } else {
-                    multiplayerService.showOngoingQueue(details, options.getGameEvent());
+                    multiplayerService.showLeaveQueue(details, options.getGameEvent());
                 }
                 return RxUtils.sentinelSingle();
             }
 
             // Only the first available competition is shown.
             if (! checkResult.getAvailableCompetitions().isEmpty()) {
-                multiplayerService.showCompetition(details, checkResult.getAvailableCompetitions().get(0), true);
+                multiplayerService.showCompetitionAvailable(details, checkResult.getAvailableCompetitions().get(0), true);
                 return RxUtils.sentinelSingle();
             } else { // User is not in a group that needs special handling
                 return launchOrJoin(details, shownItem, options, checkResult.getGroup());
@@ -500,9 +500,9 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
         if (details.isSubscriptionRequired()) {
             return observeLockState().doOnNext(isLocked -> {
                 if (isLocked) {
-                    multiplayerService.showPopup("LOCKED_GAME", Collections.singletonMap("itemId", details.getItemId()));
+                    multiplayerService.openWebPage("LOCKED_GAME", Collections.singletonMap("itemId", details.getItemId()));
                 } else {
-                    multiplayerService.showSubscriptionOffer();
+                    multiplayerService.clearBackStack();
                 }
             }).toSingle();
         }

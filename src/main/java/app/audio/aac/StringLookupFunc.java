@@ -1,11 +1,11 @@
 package app.audio.aac;
 
-import app.core.api.CommentsApi;
+import app.api.HatchApi;
 
 import rx.functions.Func1;
 
 /**
- * The argument must be a CommentsApi; any other type throws ClassCastException.
+ * The argument must be a HatchApi; any other type throws ClassCastException.
  */
 public final class StringLookupFunc implements Func1 {
     public final String key;
@@ -15,6 +15,6 @@ public final class StringLookupFunc implements Func1 {
     }
 
     @Override public final Object call(final Object arg0) {
-        return ((CommentsApi) arg0).getComments(key);
+        return ((HatchApi) arg0).getHatchComments(key);
     }
 }

@@ -1,11 +1,11 @@
 package app.audio.aac;
 
-import app.core.api.CommentApi;
+import app.api.HatchApi;
 
 import rx.functions.Func1;
 
 /**
- * Raw Func1: call casts its argument to CommentApi and requests the comment for first and second,
+ * Raw Func1: call casts its argument to HatchApi and requests the comment for first and second,
  * so any other argument type throws ClassCastException.
  */
 public final class StringPairFunc implements Func1 {
@@ -19,6 +19,6 @@ public final class StringPairFunc implements Func1 {
 
     @Override
     public final Object call(Object api) {
-        return ((CommentApi) api).getComment(first, second);
+        return ((HatchApi) api).getHatchComment(first, second);
     }
 }

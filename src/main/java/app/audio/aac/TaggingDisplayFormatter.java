@@ -113,7 +113,7 @@ public class TaggingDisplayFormatter implements TextFormatter {
                 "itemId", itemLink.getEntityId(),
                 "context", "LINK"
         ));
-        userData.logNavigation(itemLink.getEntityId(), null, itemLink.getName());
+        userData.openItem(itemLink.getEntityId(), null, itemLink.getName());
     }
 
     @Override

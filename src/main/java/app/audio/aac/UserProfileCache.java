@@ -51,7 +51,7 @@ public class UserProfileCache extends DelegatingLifecycle implements AccountProv
             }
         }
 
-        delegate.attachObservable(presenter.observeProfile().doOnNext((j) -> {
+        delegate.attachObservable(presenter.observeOwnProfile().doOnNext((j) -> {
                     final String message = "Profile emission: " + j;
                 })
                 .filter(Result::hasDataValue)

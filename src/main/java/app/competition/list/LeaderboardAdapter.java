@@ -81,7 +81,7 @@ public class LeaderboardAdapter extends RankChangeListAdapter {
     @Override
     public void onBindViewHolder(PagedViewHolder holder, int position) {
         if (getItemViewType(position) == VIEW_TYPE_WEB_LEADERBOARD) {
-            ((CompetitionWebLeaderboardViewHolder)holder).setLink(webUrl);
+            ((CompetitionWebLeaderboardViewHolder)holder).bind(webUrl);
         } else {
             // Base rows are shifted down by the web row. For example, with the web row present,
             // position 3 is base index 2.

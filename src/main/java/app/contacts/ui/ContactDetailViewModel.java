@@ -36,8 +36,8 @@ public class ContactDetailViewModel extends BaseViewModel {
      * Reads the cached contact; handleErrors is given a fetch of the same contact.
      */
     public Observable<UserProfile> observeContact() {
-        return userService.observeCachedContact(contactId)
-                .compose(handleErrors(null, () -> userService.fetchContact(contactId)))
+        return userService.observeProfile(contactId)
+                .compose(handleErrors(null, () -> userService.fetchProfile(contactId)))
                 .observeOn(schedulers.getMainScheduler());
     }
 

@@ -192,7 +192,7 @@ public class NotificationsViewModel extends BaseViewModel {
     }
     // Log a navigation event
     public void trackEvent(String action, String label) {
-        analytics.logNavigation(action, null, label);
+        analytics.openItem(action, null, label);
     }
     // Get theme loader
     public ThemeLoader getPreferences() {
@@ -211,7 +211,7 @@ public class NotificationsViewModel extends BaseViewModel {
     }
 
     public void logAction(String action) {
-        analytics.logInfo(action);
+        analytics.showComments(action);
     }
 
     public void reloadNotifications() {
@@ -228,7 +228,7 @@ public class NotificationsViewModel extends BaseViewModel {
     }
 
     public void logNotificationTap(String action) {
-        analytics.logScreen(action);
+        analytics.showLikedBy(action);
     }
 
     public void sendRequest(String email, String reason) {

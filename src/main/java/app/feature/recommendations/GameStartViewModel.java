@@ -120,7 +120,7 @@ public class GameStartViewModel extends BaseViewModel
 	}
 
     public Single<?> startGame(ItemDetails item, GameEvent event) {
-        return itemPlayer.startItem(item, item, new GameStartOptions(GameStartMode.DEFAULT, event));
+        return itemPlayer.launchGame(item, item, new GameStartOptions(GameStartMode.DEFAULT, event));
     }
 
     @Override

@@ -226,7 +226,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     }
 
     private Single<?> startItem(ItemDetails item, GameEvent gameEvent) {
-        return itemLauncher.startGame(item, item, new GameStartOptions(GameStartMode.DEFAULT, gameEvent));
+        return itemLauncher.launchGame(item, item, new GameStartOptions(GameStartMode.DEFAULT, gameEvent));
     }
 
     private Single<?> resolveAndStart(ItemDetails item) {
@@ -263,7 +263,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     }
 
     private Single<?> resumeOrLoad(String deviceId) {
-        return recentsService.observeOngoingGame()
+        return recentsService.observeGameSessions()
                 .take(1)
                 .toSingle()
                 .flatMap(ongoingSession -> {
@@ -296,7 +296,7 @@ public class RecentItemsViewModel extends BaseViewModel {
                 combinedVideoFile = File.createTempFile("combined", ".mp4");
 
                 Observable<VideoMuxing.ClipRange> combineObservable
-                        = videoCombiner.combine(videos, Collections.emptyList(),
+                        = videoCombiner.mux(videos, Collections.emptyList(),
                         combinedVideoFile, disposables);
 
                 // Setting the serial subscription cancels any combine still running, so only the
@@ -373,7 +373,7 @@ public class RecentItemsViewModel extends BaseViewModel {
         return new ItemCallbacks() {
             @Override
             public void unload() {
-                gameLauncher.openItemList("RECENTS");
+                gameLauncher.showTitle("RECENTS");
             }
 
             @Override
@@ -384,7 +384,7 @@ public class RecentItemsViewModel extends BaseViewModel {
             @Override
             public void loadItemWithError(ItemDetails item, Action0 onUnsubscribe, GameEvent gameEvent) {
                 playSubscription.set(subscriptions.subscribeSingle(
-                        itemLauncher.startGame(item, item, new GameStartOptions(
+                        itemLauncher.launchGame(item, item, new GameStartOptions(
                                 GameStartMode.DEFAULT, gameEvent)).doOnUnsubscribe(onUnsubscribe),
                         RxUtils.noopAction1()));
             }
@@ -396,7 +396,7 @@ public class RecentItemsViewModel extends BaseViewModel {
                     // A locked state shows the locked dialog. Otherwise the loading indicator is
                     // hidden.
                     if (isLocked) {
-                        gameLauncher.showDialog("LOCKED_RECENT_GAME", null);
+                        gameLauncher.openWebPage("LOCKED_RECENT_GAME", null);
                     } else {
                         gameLauncher.hideLoading();
                     }
@@ -439,7 +439,7 @@ public class RecentItemsViewModel extends BaseViewModel {
 
     public void bindSessionItems(Observable<ItemDetails> items, GameStartOptions options) {
         subscribeWith(items.switchMap(item -> itemLauncher
-                        .startGame(item, item, options)
+                        .launchGame(item, item, options)
                         .toObservable()),
                 RxUtils.noopAction1());
     }
@@ -541,8 +541,8 @@ public class RecentItemsViewModel extends BaseViewModel {
                 .compose(handleErrors(null, this::refresh));
 
         Observable<Boolean> emptyProgress = sessionService.observeRatings()
-                .filter(ratings -> ratings.isValid())
-                .map(ratings -> ratings.getProgress())
+                .filter(ratings -> ratings.hasDataValue())
+                .map(ratings -> ratings.getData())
                 .map(progress -> progress >= 0 && progress < 1);
 
         // combineLatest emits nothing until both the recent list and a valid rating have arrived

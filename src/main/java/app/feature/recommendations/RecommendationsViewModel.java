@@ -70,7 +70,7 @@ import rx.subscriptions.Subscriptions;
 /**
  * View model for the recommendations page.
  */
-public class RecommendationsViewModel extends BaseViewModel {
+public class RecommendationsViewModel extends StatsViewModel {
 
     public static final String SHOW_START_SCREEN_EXTRA = "show-start-screen";
     public static final String TAG = "RecommendationsVM";
@@ -184,7 +184,7 @@ public class RecommendationsViewModel extends BaseViewModel {
 
         // filterAccessibleRooms reads the parental-control flag when a list is emitted, so a
         // change needs a refresh to re-filter the rooms.
-        subscribeWith(parentalControl.observeChanges(), kidMode -> refresh());
+        subscribeWith(parentalControl.observeChallenge(), kidMode -> refresh());
 
         // Index 0 is filtered out, so the first page never gets a duration entry.
         subscribeWith(Observable.combineLatest(
@@ -473,7 +473,7 @@ public class RecommendationsViewModel extends BaseViewModel {
 
     public void startSignUp() {
         analytics.logStreamWithContext(LogStream.USER, "APP_BEGIN_SIGNUP", Collections.singletonMap("context", "MENU"));
-        navigator.openSignUp(true);
+        navigator.showSignIn(true);
     }
 
     public Observable<String> observeSearchTag() {
@@ -534,8 +534,8 @@ public class RecommendationsViewModel extends BaseViewModel {
 
     public void activateValraNix() {
         analytics.logStream(LogStream.USER, "APP_ACTIVATE_VALRANIX");
-        parentalControl.setEnabled(true);
-        navigator.reloadShell();
+        parentalControl.setLocked(true);
+        navigator.refreshScreen();
     }
 
     public void logGameSelected(String itemId, int itemPosition) {
@@ -665,7 +665,7 @@ public class RecommendationsViewModel extends BaseViewModel {
 
     public void openPremiumSubscription(Activity activity) {
         analytics.logStream(LogStream.USER, "APP_MANAGE_PREMIUMSUBSCRIPTION");
-        subscriptionManager.openSubscriptionManagement(activity);
+        subscriptionManager.cancelSubscriptions(activity);
     }
 
     public void setLastItemId(String itemId) {
@@ -811,10 +811,10 @@ public class RecommendationsViewModel extends BaseViewModel {
                     return;
                 }
                 if (isUpgradeEligible(user, session)
-                        && ftuTracker.shouldShow("ftu_upgrade_from_trial") && session.isUpgradeAvailable()) {
+                        && ftuTracker.isFlagSet("ftu_upgrade_from_trial") && session.isUpgradeAvailable()) {
                     // Marking the feature as shown before clearing the back stack means this
                     // branch runs at most once. Later resumes fall through to the reminder branch.
-                    ftuTracker.markShown("ftu_upgrade_from_trial");
+                    ftuTracker.setFlag("ftu_upgrade_from_trial");
                     navigator.clearBackStack();
                 } else if (isUpgradeEligible(user, session) && session.isUpgradeReminderEnabled()
                         && session.isUpgradeAvailable()) {

@@ -87,7 +87,7 @@ public class FeedPartialList<T extends Mergeable<? super T>, ResponseType extend
             // this range. applyResponse moves it back by any shortfall.
             final int start = this.nextOffset;
             this.nextOffset += page;
-            subscription.set(subscriptions.subscribeAction(fetcher.call(this.countGlobal, this.countPersonal, this.countTail, page, hasMore), result -> FeedPartialList.this.handleResponse(result, start, page)));
+            subscription.set(subscriptions.subscribeActionReturning(fetcher.call(this.countGlobal, this.countPersonal, this.countTail, page, hasMore), result -> FeedPartialList.this.handleResponse(result, start, page)));
         }
     }
 
@@ -109,7 +109,7 @@ public class FeedPartialList<T extends Mergeable<? super T>, ResponseType extend
 
             // If the fetch is unsubscribed, for example when replaced, before anything is emitted,
             // the subject still emits so the caller's take(1) finishes.
-            subscription.set(subscriptions.subscribeSubscriber(this.fetcher.call(this.countGlobal, this.countPersonal, this.countTail, total, hasMore).doOnUnsubscribe(() -> {
+            subscription.set(subscriptions.subscribeSubscriberReturning(this.fetcher.call(this.countGlobal, this.countPersonal, this.countTail, total, hasMore).doOnUnsubscribe(() -> {
                 if (!subject.hasValue()) {
                     subject.onNext(new Result<>(RxUtils.NO_VALUE, true));
                 }

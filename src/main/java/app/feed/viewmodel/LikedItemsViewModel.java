@@ -44,6 +44,7 @@ import app.viewmodel.BaseViewModel;
 import app.viewmodel.CompetitionRoomViewModel;
 
 import rx.Observable;
+import rx.Single;
 import rx.functions.Action0;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.SerialSubscription;
@@ -223,7 +224,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
     private void launchItem(ItemDetails item, Action0 errorCallback, GameEvent event) {
         final GameStartOptions options = new GameStartOptions(GameStartMode.DEFAULT, event);
         // doOnUnsubscribe also fires when the next launch replaces this one in subscription.
-        Observable<?> games = gameLauncher.startItemGame(item, item, options)
+        Single<?> games = gameLauncher.launchGame(item, item, options)
                 .doOnUnsubscribe(errorCallback);
 
         subscription.set(subscriptions.subscribeSingle(games, RxUtils.noopAction1()));

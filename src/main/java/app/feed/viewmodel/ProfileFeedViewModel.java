@@ -48,6 +48,7 @@ import app.viewmodel.BaseViewModel;
 import app.viewmodel.CompetitionRoomViewModel;
 
 import rx.Observable;
+import rx.Single;
 import rx.functions.Action0;
 import rx.functions.Func0;
 import rx.subjects.BehaviorSubject;
@@ -130,7 +131,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
                         return Observable.just(queryId);
                     }
                 })
-                .map(profileFeedSource::toFeedKey)
+                .map(profileFeedSource::pageProfileFeed)
                 .distinctUntilChanged(), feedId -> feedSubject.swap(feedId, true));
 
         // Unlike the item list, an error here triggers a full refresh rather than a first-page
@@ -222,7 +223,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
 
     private void launchItem(ItemDetails item, Action0 errorCallback, GameEvent event) {
         final GameStartOptions options = new GameStartOptions(GameStartMode.DEFAULT, event);
-        Observable<?> games = gameLauncher.startItemGame(item, item, options)
+        Single<?> games = gameLauncher.launchGame(item, item, options)
                 .doOnUnsubscribe(errorCallback);
 
         subscription.set(subscriptions.subscribeSingle(games, RxUtils.noopAction1()));

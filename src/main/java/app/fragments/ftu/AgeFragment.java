@@ -60,7 +60,7 @@ public class AgeFragment extends SelectionFragment<Year> {
     @Override
     public void onNextClicked() {
         // Logged on the anonymous stream before advancing.
-        getHatchApplication().getClientInfo().logEvent(LogStream.ANON, "APP_GIVE_YEAR");
+        getHatchApplication().getClientInfo().logStream(LogStream.ANON, "APP_GIVE_YEAR");
 
         super.onNextClicked();
     }

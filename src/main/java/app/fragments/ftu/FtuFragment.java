@@ -47,7 +47,7 @@ public abstract class FtuFragment extends BaseFragment<FtuViewModel> {
     }
 
     public void finishFtu() {
-        getFtuActivity().completeFtu();
+        getFtuActivity().finishFlow();
     }
 
     @Override

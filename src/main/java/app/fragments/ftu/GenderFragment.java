@@ -47,7 +47,7 @@ public class GenderFragment extends SelectionFragment<Gender> {
     @Override
     public void onNextClicked() {
         // Logged before super so the event is recorded before the step advances.
-        getHatchApplication().getLogger().logEvent(LogStream.ANON, "APP_GIVE_GENDER");
+        getHatchApplication().getLogger().logStream(LogStream.ANON, "APP_GIVE_GENDER");
         super.onNextClicked();
     }
 }

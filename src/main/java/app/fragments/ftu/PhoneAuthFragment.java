@@ -190,7 +190,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 					String message = "Authentication result: " + r;
 				})
 				.doOnNext(r -> verificationToken.set(r.getData()))
-				.compose(Result.forwardErrors(x -> errorSubject.onNext(x)))
+				.compose(Result.unwrapWithError(x -> errorSubject.onNext(x)))
 				.compose(((FtuViewModel) viewModel).verifyStepTransformer(phoneNumber))
 				.take(1);
 
@@ -343,7 +343,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 	}
 
 	private void onProfileCreationStarted() {
-		getHatchApplication().getClientInfo().logEvent(LogStream.ANON, "APP_BEGIN_PROFILECREATION");
+		getHatchApplication().getClientInfo().logStream(LogStream.ANON, "APP_BEGIN_PROFILECREATION");
 		handleActionDelayed(5);
 	}
 

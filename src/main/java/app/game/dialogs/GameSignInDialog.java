@@ -29,7 +29,7 @@ public class GameSignInDialog extends SignInPromptDialog {
   @Override
   public void onSignInRequested() {
     getGame()
-        .requestSignIn();
+        .openContacts();
   }
 
   @Override

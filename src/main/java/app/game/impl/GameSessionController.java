@@ -158,7 +158,7 @@ public class GameSessionController extends DelegatingLifecycle implements GameSe
       return;
     }
     // bgSubscription replaces any earlier load, so only the latest request can fill the cache.
-    bgSubscription.set(delegate.subscribeObservableAction(lobbyService.observeItemByIdA(itemId, size).compose(Result.getOrThrow())
+    bgSubscription.set(delegate.subscribeObservableAction(lobbyService.getItem(itemId, size).compose(Result.getOrThrow())
         .observeOn(AndroidSchedulers.mainThread()), detail -> {
       Point size1 = ViewUtil.getOrientedSize(context, detail.getOrientation());
       ContentReference bgUrl = detail.getBackground();

@@ -116,7 +116,7 @@ public class PendingGameInviteNotification extends TitleAndTextNotification {
             return;
         }
 
-        actions.logNavigation(target.getId(), null, target.getTitle());
+        actions.openItem(target.getId(), null, target.getTitle());
     }
 
     /**
@@ -132,7 +132,7 @@ public class PendingGameInviteNotification extends TitleAndTextNotification {
             return;
         }
 
-        actions.logEventWithCount(source.getId(), null, 0);
+        actions.openProfile(source.getId(), null, 0);
     }
 
     /**

@@ -41,7 +41,7 @@ public abstract class GameMenuViewModel extends BaseViewModel {
     }
 
     public void openMenu() {
-        games.openPanel(true, "game-menu");
+        games.showContacts(true, "game-menu");
     }
 
     public Observable<Boolean> observeEnabled() {
@@ -52,6 +52,6 @@ public abstract class GameMenuViewModel extends BaseViewModel {
      * Fire-and-forget reload, held in subscriptions so it ends with this view model.
      */
     public void refresh() {
-        subscriptions.attachObservable(games.refreshGames(), RxUtils.noopAction1());
+        subscriptions.attachObservable(games.observeRequests(), RxUtils.noopAction1());
     }
 }

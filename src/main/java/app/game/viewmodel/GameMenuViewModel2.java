@@ -34,6 +34,6 @@ public class GameMenuViewModel2 extends BaseLeaderboardViewModel {
     public void openLeaderboard() {
         // Opening the leaderboard enables analytics on the sink given to the constructor, with a
         // null second argument.
-        this.gameController.setAnalyticsEnabled(true, null);
+        this.gameController.showFriendsHub(true, null);
     }
 }

@@ -388,7 +388,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         subscriptions.attachObservable(
                 Observable.combineLatest(
                         resumedSubject,
-                        multiplayer.observeIsPlaying(),
+                        multiplayer.observeLocalHasInput(),
                         sessionSubject.filter(session -> session != null),
                         (resumed, isPlaying, session) -> new Pair<>(
                                 resumed && isPlaying,
@@ -1216,7 +1216,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public void showContacts(final boolean isPlaying, final String clientId) {
         logEvent("GAME_SHOW_CONTACTS");
-        analytics.setAnalyticsEnabled(isPlaying, clientId);
+        analytics.showFriendsHub(isPlaying, clientId);
     }
 
     /**
@@ -1232,7 +1232,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void openContacts() {
-        analytics.setDebugLogging(true);
+        analytics.showSignIn(true);
     }
 
     public void requestPlayroomGame(final String currentPlayroomId, Action0 onError) {
@@ -1247,7 +1247,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                     if ((itemDetails == null)
                             ||
                             ((currentPlayroomId != null)
-                                    && currentPlayroomId.equals(itemDetails.getPlayroomId()))) {
+                                    && currentPlayroomId.equals(itemDetails.getItemId()))) {
                         return Observable.just(null);
                     }
 
@@ -1370,7 +1370,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<?> observeRequests() {
-        return multiplayer.observeRequests();
+        return multiplayer.refreshFeed();
     }
 
     public void refreshGame() {
@@ -1514,7 +1514,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<Boolean> observeIsFull() {
-        return multiplayer.observeIsFull().distinctUntilChanged()
+        return multiplayer.observeHasMultiple().distinctUntilChanged()
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -1645,12 +1645,12 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      * Request code 32 matches the one openVideoEditor passes, and -1 is Activity.RESULT_OK. A
      * missing processing id extra becomes 0.
      */
-    public Observable<ActivityResultData> observeVideoProcessingResults() {
+    public Observable<IndexedLabel> observeVideoProcessingResults() {
         return activityGateway.observeActivityResults()
                 .filter(r -> r.getRequestCode() == 32 && r.getResultCode() == -1)
                 .map(ActivityGateway.ActivityResult::getData)
                 .filter(resultIntent -> resultIntent != null)
-                .map(resultIntent -> new ActivityResultData(
+                .map(resultIntent -> new IndexedLabel(
                                 resultIntent.getIntExtra(
                                         "video-processing-id", 0
                                 ),
@@ -1759,14 +1759,14 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public Observable<ItemDetails> observeBaseItemDetails() {
         return gameSubject.distinctUntilChanged()
-                .switchMap(game -> itemLookup.getItemDetails(game.getGameModeSize(), game.getGameModeDescription()))
+                .switchMap(game -> itemLookup.getItem(game.getGameModeSize(), game.getGameModeDescription()))
                 .compose(handleErrors(null, null))
                 .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<ItemDetails> observeItemDetails() {
         return gameSubject.distinctUntilChanged()
-                .switchMap(game -> itemLookup.getItemDetails(game.getGameId(), game.getGameModeLabel()))
+                .switchMap(game -> itemLookup.getItem(game.getGameId(), game.getGameModeLabel()))
                 .compose(handleErrors(null, null))
                 .observeOn(schedulers.getMainScheduler());
     }
@@ -1942,7 +1942,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public boolean hasInvite(String uniqueId) {
-        return multiplayer.hasInvite(uniqueId);
+        return multiplayer.hasInput(uniqueId);
     }
 
     public void setGameMenuVisible(boolean open) {
@@ -2124,7 +2124,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public void sendFriendRequest(UserProfile sub) {
         logProfileEvent(sub, "APP_INVITE_FRIENDFROMMULTIPLAYER");
-        subscriptions.attachObservableAction(userDataService.sendFriendRequest(sub), RxUtils.noopAction1());
+        subscriptions.attachObservableAction(userDataService.followUser(sub.getId()), RxUtils.noopAction1());
     }
 
     public Observable<Integer> observeTotalCount(boolean invitedBy) {
@@ -2344,7 +2344,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public void cancelFriendRequest(UserProfile sub) {
         logProfileEvent(sub, "APP_CANCEL_FRIENDFROMMULTIPLAYER");
-        subscriptions.attachObservableAction(userDataService.cancelFriendRequest(sub.getId()), RxUtils.noopAction1());
+        subscriptions.attachObservableAction(userDataService.unfollowUser(sub.getId()), RxUtils.noopAction1());
     }
 
     public Observable<List<ClientSession>> observeWaitingClients() {

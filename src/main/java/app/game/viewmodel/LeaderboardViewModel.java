@@ -75,7 +75,7 @@ public class LeaderboardViewModel extends BaseViewModel {
                 .map(total -> total != null)
                 .distinctUntilChanged();
         Observable<ItemDetails> imageStream = repository.observeItemId()
-                .switchMap(itemId -> itemLookup.observeItemByIdA(itemId, null))
+                .switchMap(itemId -> itemLookup.getItem(itemId, null))
                 .compose(this.<ItemDetails>handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refresh()));
         // Keying on (enabled, item id) with distinctUntilChanged avoids repeating the search when
         // details re-emit unchanged. Disabled leaderboards yield a null count, which makes
@@ -84,7 +84,7 @@ public class LeaderboardViewModel extends BaseViewModel {
                 .map(details -> new android.util.Pair(details.isLeaderboardsEnabled(), details.getItemId()))
                 .distinctUntilChanged()
                 .switchMap(values -> (Boolean) values.first
-                        ? searchSource.searchUsers((String) values.second, null, repository.getCurrentUserId()).compose(this.<TotalCount>handleErrors(null, () -> this.refresh()))
+                        ? searchSource.searchUsers((String) values.second, null, repository.getCompetitionId()).compose(this.<TotalCount>handleErrors(null, () -> this.refresh()))
                         : Observable.just((TotalCount) null))
                 .distinctUntilChanged()
                 .observeOn(schedulerProvider.getMainScheduler());

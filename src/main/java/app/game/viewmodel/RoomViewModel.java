@@ -48,7 +48,7 @@ public class RoomViewModel extends BaseViewModel {
         // switchMap drops the content subscription for the previous item id, so only posts for the
         // currently selected item reach subscribers.
         this.lobbyPlayers = repository.observeItemId()
-                .switchMap(itemId -> contentGateway.observeContent(itemId))
+                .switchMap(itemId -> contentGateway.fetchContentForItem(itemId))
                 .compose(this.<List<Post>>handleErrors(null, () -> this.refresh()))
                 .observeOn(schedulerProvider.getMainScheduler());
 

@@ -123,7 +123,7 @@ public abstract class PostFeedAdapter<ViewHolderType extends PagedViewHolder> ex
 
         // Only an exact "VIDEO" media type selects the video holder. Every other value, including
         // null, is an image.
-        if ("VIDEO".equals(((Post) item).getMediaType())) {
+        if ("VIDEO".equals(((Post) item).getType())) {
             return TYPE_VIDEO;
         }
 

@@ -57,7 +57,7 @@ public class PostViewHolder extends PagedViewHolder implements BoolCallback {
     }
 
     public void bindPost(Post post, int position) {
-        display.bindPost(post, position);
+        display.bindHatch(post, position);
     }
 
     @Override

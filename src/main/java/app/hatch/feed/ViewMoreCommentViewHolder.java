@@ -2,6 +2,7 @@ package app.hatch.feed;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -21,7 +22,7 @@ import rx.functions.Action0;
 
 public class ViewMoreCommentViewHolder extends CommentViewHolder {
 
-    public ViewMoreCommentViewHolder(g.q.a.a host,
+    public ViewMoreCommentViewHolder(TextView host,
                                      TextFormatter formatter,
                                      Callbacks callbacks,
                                      ThemeType themes,
@@ -31,7 +32,7 @@ public class ViewMoreCommentViewHolder extends CommentViewHolder {
         setupViewMore(host, viewMoreCallback);
     }
 
-    private void setupViewMore(g.q.a.a host, Action0 onClick) {
+    private void setupViewMore(TextView host, Action0 onClick) {
         Context context = textView.getContext();
         // Upper-cased with the device locale, so case rules follow the user's language.
         String text = context.getString(R.string.comment_view_more).toUpperCase(Locale.getDefault());
@@ -50,7 +51,7 @@ public class ViewMoreCommentViewHolder extends CommentViewHolder {
         // word of the text.
         text = TextUtils.concat(SpannableUtils.format("{0}\u00a0", null,
                 Collections.singletonList(ItemStyleFactory.createItemBinding(item.getCreatedBy(),
-                        ColorPalette.getDefault(),
+                        callbacks.getUrlClickAction(),
                         context,
                         baseColor))),
                 text);

@@ -87,7 +87,7 @@ public class CreatedUserProfile extends OwnProfile {
 	/** Creates a profile from the data of the own profile */
 	public CreatedUserProfile(String hatchDevice, OwnProfile ownProfile, String verificationToken, String invitationToken, AppRuntimeEnv system) {
 		// The image is rebuilt from its path string, so only the path carries over.
-		this(hatchDevice, ownProfile.getNick(), ownProfile.getEmailOrPhone(), ownProfile.getDateOfBirth(), ownProfile.getImagePath(), verificationToken, invitationToken, system);
+		this(hatchDevice, ownProfile.getNick(), ownProfile.getPhoneNumber(), ownProfile.getBirthYear(), ownProfile.getImagePath(), verificationToken, invitationToken, system);
 	}
 
 	public String getActivationToken() {

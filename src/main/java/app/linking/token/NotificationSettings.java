@@ -46,6 +46,17 @@ public class NotificationSettings implements Parcelable {
     public NotificationSettings() {
     }
 
+    public NotificationSettings copy() {
+        NotificationSettings copy = new NotificationSettings();
+        copy.privateProfile = privateProfile;
+        copy.likes = likes;
+        copy.comments = comments;
+        copy.followers = followers;
+        copy.marketing = marketing;
+        copy.leaderboards = leaderboards;
+        return copy;
+    }
+
     public Boolean getPrivateProfile() {
         return privateProfile;
     }

@@ -414,6 +414,10 @@ public class OwnProfile extends LocalConnectedProfile {
         return parentProfile;
     }
 
+    public boolean isKidsProfile() {
+        return parentProfile != null;
+    }
+
     public List<String> getProviders() {
         return providers;
     }

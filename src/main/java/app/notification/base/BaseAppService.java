@@ -16,7 +16,7 @@ public abstract class BaseAppService extends Service {
     }
 
     public PreferenceStore getComponents() {
-        return getHatchApp().getNetworkMonitor();
+        return getHatchApp().getKioskStatus();
     }
 
 }

@@ -242,7 +242,7 @@ public class NotificationViewHolder extends PersonViewHolder {
                 }
             }
 
-            getNameView().setName(nameContent,
+            getNameView().setFormattedText(nameContent,
                                   sourcePerson,
                                   regular,
                                   bold,
@@ -402,7 +402,7 @@ public class NotificationViewHolder extends PersonViewHolder {
         final AcceptRejectView acceptRejectView = new AcceptRejectView(itemView.getContext());
 
         // Accept marks the notification read with true, and reject marks it with false.
-        acceptRejectView.setActions(
+        acceptRejectView.setClickActions(
                 () -> actionHandler.setNotificationRead(notification, true),
                 () -> actionHandler.setNotificationRead(notification, false));
 

@@ -43,7 +43,7 @@ public class GameSessionUpdateEvent {
     private boolean isPlayroomOnly() {
         return ongoingGame == null
                 && gameSession == null
-                && playroom.getStatus() != null;
+                && playroom.getState() != null;
     }
     
     private boolean hasOngoingGameAndSession() {

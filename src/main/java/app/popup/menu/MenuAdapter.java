@@ -29,9 +29,9 @@ public class MenuAdapter extends BaseRecyclerViewAdapter<MenuItemViewHolder> {
 	public MenuAdapter(Context context, Observable<List<MenuItem>> items, Action0 dismissAction) {
 		super(context);
 		this.dismissAction = dismissAction;
-		subscriptions.bind(items, values -> {
+		lifecycleDispatcher.subscribeAction(items, values -> {
 			this.items = values;
-			notifyDataChanged();
+			notifyDataSetChanged();
 		});
 	}
 

@@ -31,11 +31,11 @@ public class ProfileFeedService
 		proxy = new NetworkRequestProxy<ProfileFeedApi, ProfileFeedApi, String>(
 				ProfileFeedApi.class,
 				ProfileFeedApi.class,
-				sessionContext.getClient(),
+				sessionContext.observeTokens(),
 				dataServices,
 				viewStateProvider,
 				sessionContext);
-		this.apiService = proxy.getApi();
+		this.apiService = proxy.getProxy();
 	}
 	
 	@Override

@@ -32,6 +32,6 @@ public class CompactRankListAdapter extends RankChangeListAdapter {
     public RankListPersonViewHolder newPersonHolder(ViewGroup parent) {
         // attachToRoot is false because the list attaches the returned view itself.
         View view = inflater.inflate(R.layout.ranking_list_person_compact, parent, false);
-        return new RankListPersonViewHolder(view, onPersonClicked);
+        return new RankListPersonViewHolder(view, onPersonClick);
     }
 }

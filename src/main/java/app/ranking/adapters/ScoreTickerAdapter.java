@@ -28,7 +28,7 @@ public class ScoreTickerAdapter extends PagedViewAdapter<ScoreTickerViewHolder> 
         this.mode = mode;
         setListener(pageListener);
 
-        subscriptions.subscribe(rankings, this::updateItems);
+        lifecycleDispatcher.subscribeAction(rankings, this::updateItems);
     }
 
     private void updateItems(PartialList2<RankScore> items) {
@@ -40,7 +40,7 @@ public class ScoreTickerAdapter extends PagedViewAdapter<ScoreTickerViewHolder> 
 
     @Override
     public void onBindViewHolder(ScoreTickerViewHolder holder, int position) {
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
 
         RankScore item = items.get(position);
         // A position with no item keeps its row but hides the score view.

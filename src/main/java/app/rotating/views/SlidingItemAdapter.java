@@ -35,11 +35,11 @@ public class SlidingItemAdapter extends BaseRecyclerViewAdapter<SlidingItemViewH
     // lifecycleDispatcher.
     lifecycleDispatcher.subscribeAction(currentPage, i -> {
       this.currentPage = i;
-      notifyPageChanged();
+      notifyDataSetChanged();
     });
     lifecycleDispatcher.subscribeAction(selectedPage, i -> {
       this.selectedPage = i;
-      notifyPageChanged();
+      notifyDataSetChanged();
     });
   }
 

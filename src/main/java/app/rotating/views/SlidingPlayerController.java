@@ -139,7 +139,7 @@ public class SlidingPlayerController implements ResumableComponent {
   private void openItem(final ItemDetails item) {
     // Restricted rooms log a warning and never open the item.
     if (roomContext != null && roomContext.getRoom().isRestricted()) {
-      playerFactory.logWarning("ROOM");
+      playerFactory.showSignInRequired("ROOM");
       return;
     }
 

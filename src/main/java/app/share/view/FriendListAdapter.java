@@ -33,7 +33,7 @@ public class FriendListAdapter extends BaseRecyclerViewAdapter<FriendViewHolder>
     // subscription's lifetime belongs to lifecycleDispatcher.
     this.lifecycleDispatcher.subscribeAction(suggestedFriends, friends -> {
       this.friends = friends;
-      adapterDataChanged();
+      notifyDataSetChanged();
     });
   }
 

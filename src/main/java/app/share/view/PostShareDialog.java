@@ -36,20 +36,20 @@ public class PostShareDialog extends InAppShareDialog {
     /**
      * Returns null for a post without an id, so the selection carries no share link.
      */
-    private ImageUploader.ShareLink createShareLink(Post post) {
+    private ImageUploader.ImageInfo createShareLink(Post post) {
         if(post.getId() == null)
             return null;
-        return new ImageUploader.ShareLink(getSafeContext(), post.getId());
+        return new ShareService.HatchShare(getSafeContext(), post.getId());
     }
 
     /**
      * Returns null for a post without an image, so the selection carries no image Uri.
      */
     private Uri parseImageUri(Post post) {
-        if(post.getImage() == null) {
+        if(post.getFile() == null) {
             return null;
         }
-        return Uri.parse(post.getImage().getUrl());
+        return Uri.parse(post.getFile().getUrl());
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class ItemListAdapter<VHType extends ItemViewHolder> extends Pag
         super(context, PREFETCH_DISTANCE);
         this.rangeListener = rangeListener;
         setListener(nextPageLoadCb);
-        subscriptions.subscribe(items, newItems -> {
+        lifecycleDispatcher.subscribeAction(items, newItems -> {
             // Finds the first index where the old and new items differ. It stays -1 if they match
             // up to the old end, even when the new list is longer.
             int diffIndex = -1;
@@ -55,7 +55,7 @@ public abstract class ItemListAdapter<VHType extends ItemViewHolder> extends Pag
 
     @Override
     public void onBindViewHolder(VHType holder, int i) {
-        holder.setPosition(i);
+        holder.setBoundPosition(i);
         ReferencedItem item = items.get(i);
 
         if (item == null) {

@@ -51,7 +51,7 @@ public class RecentAdapter extends RecommendedContentAdapter {
 
         // Each emission replaces lastGame and calls notifyDataSetChanged(). Until the first emission, position 0 is
         // bound with null.
-        subscriptions.subscribe(repository.observeFirstItem(), item -> {
+        lifecycleDispatcher.subscribeAction(repository.observeFirstItem(), item -> {
             lastGame = item;
             notifyDataSetChanged();
         });
@@ -84,7 +84,7 @@ public class RecentAdapter extends RecommendedContentAdapter {
         // Playback on the last-game holder is switched on in a1 and off in d1, in both cases after
         // the superclass handling.
         if (holder instanceof RecentLastGameViewHolder) {
-            ((RecentLastGameViewHolder) holder).setPlaybackEnabled(true);
+            ((RecentLastGameViewHolder) holder).enablePlayer(true);
         }
     }
 
@@ -93,7 +93,7 @@ public class RecentAdapter extends RecommendedContentAdapter {
         super.onViewDetachedFromWindow(holder);
 
         if (holder instanceof RecentLastGameViewHolder) {
-            ((RecentLastGameViewHolder) holder).setPlaybackEnabled(false);
+            ((RecentLastGameViewHolder) holder).enablePlayer(false);
         }
     }
 

@@ -23,7 +23,7 @@ public abstract class BaseStageFragment extends BaseFragment<CompetitionViewMode
         BaseActivity activity = (BaseActivity) getActivity();
         // The shared view model is set before content is built, so subclasses can use it inside
         // createContentView.
-        setViewModelExternal(activity.getViewModel());
+        setViewModelExternal((CompetitionViewModel) activity.getViewModel());
         return createContentView(inflater, container, savedInstanceState);
     }
 

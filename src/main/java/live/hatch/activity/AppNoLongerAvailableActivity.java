@@ -38,9 +38,9 @@ public class AppNoLongerAvailableActivity extends BaseActivity<BaseViewModel> {
 
     @Override
     public void onPause() {
-        // Flushes on every pause, so the account service is flushed even when the user leaves
+        // Flushes on every pause, so the event log is flushed even when the user leaves
         // without pressing the button.
-        getHatchApp().getAccountService().flush();
+        getHatchApp().getClientInfo().flush();
         super.onPause();
     }
 
@@ -48,7 +48,7 @@ public class AppNoLongerAvailableActivity extends BaseActivity<BaseViewModel> {
         // The close event is logged before the flush and before finishAffinity closes the
         // activities.
         getHatchApp().getClientInfo().logStream(LogStream.ANON, "APP_EOL_CLOSE");
-        getHatchApp().getAccountService().flush();
+        getHatchApp().getClientInfo().flush();
         finishAffinity();
     }
 

@@ -66,7 +66,7 @@ public class DoubleButtonDialog<VMType extends HatchCardsContract> extends Close
 	private void handleButtonAction(final String actionArg) {
 		final AppAction action = getActionArgument(actionArg);
 		if (action != null) {
-			getHatchApplication().getActionExecutor().executeAction(action, IErrorHandler.Severity.UI_BLOCKING);
+			getHatchApplication().getBackgroundOps().reportError(action, IErrorHandler.Severity.UI_BLOCKING);
 		}
 		close();
 	}

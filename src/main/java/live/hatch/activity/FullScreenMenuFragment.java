@@ -94,8 +94,8 @@ public class FullScreenMenuFragment extends BaseFragment<ProfileViewModel> {
                 this::onMenuStateChanged);
 
         subscribeToAction(viewModel.getRelationshipState(), relationshipState -> {
-            notificationsBadgeView.setCount(relationshipState.getNotificationsCount());
-            friendsBadgeView.setCount(relationshipState.getFriendsCount());
+            notificationsBadgeView.setCount(relationshipState.getTotal());
+            friendsBadgeView.setCount(relationshipState.getRequests());
         });
 
         // Pull-to-refresh is tied to the same subscriptions as the other bindings.

@@ -469,7 +469,7 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
             final AppAction pendingAction = data != null ?
                     (AppAction) data.getParcelableExtra("successful-sign-in-pending-action") : null;
             if (pendingAction != null) {
-                getHatchApp().getFcmService().executeAction(pendingAction, IErrorHandler.Severity.UI_BLOCKING);
+                getHatchApp().getFcmService().reportError(pendingAction, IErrorHandler.Severity.UI_BLOCKING);
             }
         }
     }

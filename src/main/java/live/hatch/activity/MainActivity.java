@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                 break;
             case R.id.action_search:
                 getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_SHOW_SEARCH");
-                Fragment content = getHatchApp().getAnalyticsTracker().createFragment();
+                Fragment content = getHatchApp().getSearchComponent().getFragment();
                 toolbarView.setVisibility(View.GONE);
                 showFragment(newItemId, content, content.getClass().getCanonicalName(), force);
                 break;
@@ -923,7 +923,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
     }
 
     @Override
-    public void error(Exception error, Runnable callback) {
+    public void showError(Exception error, Runnable callback) {
         // Every error is shown as a connection error with a retry action.
         showErrorWithRetry(new NoConnectionException(), callback);
     }
@@ -944,8 +944,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
     }
 
     @Override
-    public SearchRepository getSearchRepository() {
-        return getHatchApp().getAnalyticsTracker().getRepository();
+    public SearchRepository getRepository() {
+        return getHatchApp().getSearchComponent().getRepository();
     }
 
     @Override
@@ -1081,7 +1081,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
             menuIconBitmap = null;
         }
         recommendationPagesView.destroy();
-        getHatchApp().getAnalyticsTracker().clear();
+        getHatchApp().getSearchComponent().refresh();
         showEmpty();
         super.onDestroy();
     }

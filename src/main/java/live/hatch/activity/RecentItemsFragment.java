@@ -132,8 +132,8 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
 
     // Shows the first-time hint until it has been dismissed once
     private void showFtuIfNeeded() {
-        // getFlag defaults to true, so the hint shows until setFlag records its dismissal.
-        if (getHatchApplication().getSignOutService().getFlag("ftu_recent_items", true)) {
+        // setFlagIfAbsent defaults to true, so the hint shows until setFlag records its dismissal.
+        if (getHatchApplication().getSignOutService().setFlagIfAbsent("ftu_recent_items", true)) {
             this.notificationOverlay = RecentItemsNotification.create(this.subscriptions, this.rootView, () -> {
                 // The dismiss callback can fire later. If no application is reachable then, the
                 // dismissal goes unrecorded and the hint shows again.

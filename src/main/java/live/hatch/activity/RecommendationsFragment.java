@@ -319,7 +319,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 			// defaults to 0 when no value was stored.
 			if (savedInstanceState != null && savedInstanceState.containsKey(listStateKey)) {
 				Parcelable layoutState = savedInstanceState.getParcelable(listStateKey);
-				layoutManager.s1(layoutState);
+				layoutManager.onRestoreInstanceState(layoutState);
 
 				recommendedItemsView.setCurrentScroll(savedInstanceState.getInt(scrollValueKey, 0));
 			}

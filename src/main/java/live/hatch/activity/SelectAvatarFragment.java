@@ -70,7 +70,7 @@ public class SelectAvatarFragment extends CloseableFragment<ContentListViewModel
 				application.getSessionStore());
 		setViewModelInternal(model);
 		setupConfirmClick();
-		avatarListView.setSubscriptions(subscriptions);
+		avatarListView.initialize(subscriptions);
 		avatarListView.bindItemsFiltered(viewModel.getContentStream(), viewModel.getContentList(), viewModel.getCurrentUserName());
 		// Tapping the root closes the fragment without submitting a selection.
 		rootView.setOnClickListener(v -> close());

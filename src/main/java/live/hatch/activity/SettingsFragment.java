@@ -612,7 +612,7 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
         phoneView.setEditMode(false);
         phoneView.setValueColor(ContextCompat.getColor(getSafeContext(), R.color.fg_highlight_gray_bright));
 
-        String countryCode = app.getDeviceConfig().getCountryCode();
+        String countryCode = app.getDeviceConfig().getCarrierCountry();
 
         // Without a device country code the phone view keeps whatever country it already had.
         if (countryCode != null) {

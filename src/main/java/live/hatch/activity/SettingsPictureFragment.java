@@ -139,7 +139,7 @@ public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewMo
     // emitted. After that it emits again on every later emission of either.
     subscribeToAction(Observable.combineLatest(viewModel.observeUser(),
       viewModel.observePickedImage(),
-      b::new),
+      Pair::new),
       tuple -> {
         OwnProfile profile = tuple.first;
         File imageFile = tuple.second;

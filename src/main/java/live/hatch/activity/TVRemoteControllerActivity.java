@@ -104,7 +104,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
     // switchMap restarts the item-details subscription for every new session, so details are
     // always paired with the latest session.
     bindActionWithErrors(viewModel.observeGameSession()
-        .filter(ObjectUtils::a)
+        .filter(ObjectUtils::allNotNull)
         .switchMap(gameSession -> viewModel.observeItemDetails()
           .filter(itemDetails -> itemDetails != null)
           .map(itemDetails -> Pair.create(gameSession, itemDetails))),
@@ -126,7 +126,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
         getHatchApp().getAccountService().launchTvGameController(gameSession,
           itemDetails,
           viewModel.getCurrentUserId(),
-          getHatchApp().getAuthenticationService().getAuthToken());
+          getHatchApp().getAuthenticationService().getAccessToken());
       });
 
     // Any controller status event ends the remote. The connection is reset before the activity

@@ -64,7 +64,7 @@ public class VersionMismatchActivity extends BaseActivity<BaseViewModel> {
 
     private void openStore() {
         // Logged before the store opens, so the press is recorded even if the store fails to open.
-        getHatchApp().getEventLogger().logEvent(LogStream.ANON, "APP_PRESS_UPDATE");
+        getHatchApp().getEventLogger().logStream(LogStream.ANON, "APP_PRESS_UPDATE");
         final String packageName = getPackageName();
         // Dev builds open the store page of the release package
         UriUtil.openStoreApp(this, DebugFlags.isFlavor("dev") ? "com.example.app" : packageName);

@@ -48,7 +48,7 @@ public class NotificationDeletedReceiver
             // A null intent is ignored.
             if ((getApplication() != null) && (intent != null))
             {
-                InboxPresenter inboxPresenter = ((HatchApplication) getApplication()).getInboxPresenter();
+                InboxPresenter inboxPresenter = ((HatchApplication) getApplication()).getNotificationService();
                 // A missing id reads as 0.
                 int id = intent.getIntExtra("notification-id", 0);
                 String externalId = intent.getStringExtra("notification-external-id");

@@ -147,7 +147,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
         this.authenticator = authenticator;
         this.realInstance = realInstance;
         this.wrappedInstance = wrappedInstance;
-        operationCache = schedulers.entityStore();
+        operationCache = schedulers.getConfig();
         // Twice the wrapper's method count, capped at 30 and never below 1: 4 methods give 8, 20
         // give 30, none gives 1.
         int size = Math.min(wrapperType.getMethods().length * 2, MAX_CACHE_SIZE);
@@ -607,7 +607,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
     }
 
     public <T extends Mergeable<? super T>> Observable<T> observeCachedOn(T t, Scheduler scheduler) {
-        return operationCache.loadOn(t, scheduler);
+        return operationCache.storeAsync(t, scheduler);
     }
 
     public <T> Observable<T> withNormalRefresh(Func1<WrapIfType, Observable<T>> callable) {
@@ -624,7 +624,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
 
     @SuppressWarnings("rawtypes")
     public Observable invokeDirect(Method method, Object[] args) {
-        return invokeOperation(method, wrappedInstance, args, null).subscribeOn(schedulers.networkScheduler());
+        return invokeOperation(method, wrappedInstance, args, null).subscribeOn(schedulers.getScheduler());
     }
 
     /**
@@ -717,7 +717,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
             // the stream after it.
             return Observable.combineLatest(method.isAnnotationPresent(Fetchable.class)
                             ? observable.onErrorReturn(NetworkRequestProxy::ignoreNotFound) : observable,
-                    schedulers.whenReady(), NetworkRequestProxy::keepFirst).take(1);
+                    schedulers.observeState(), NetworkRequestProxy::keepFirst).take(1);
         }
         if (DebugFlags.isDebug()) {
             validateReturnType(method);

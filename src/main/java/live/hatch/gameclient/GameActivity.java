@@ -430,7 +430,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             exitGame();
         } else {
             if (session != null && session.getPlayroomId() != null && getDeviceMode() == 2) {
-                viewModel.leavePlayroom(session.getItemId(), () -> handleDisconnect(reason));
+                viewModel.requestPlayroomGame(session.getItemId(), () -> handleDisconnect(reason));
             } else {
                 handleDisconnect(reason);
             }
@@ -839,7 +839,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
 
     @Override
     public void initViewModel() {
-        subscriptions.attachObservable(viewModel.observeSharingComplete(), gameStateController::showSharingComplete);
+        subscriptions.attachObservable(viewModel.observeVideoProcessingResults(), gameStateController::showSharingComplete);
         // The pause indicator is cleared on every change. A self-pause shows only the indicator.
         // Other reasons show a dialog only when the state has a name, and null dismisses the
         // dialog.
@@ -865,7 +865,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                     (show) -> graphicsLoadingView.setVisibility(show ? View.VISIBLE : View.GONE));
         } else {
             subscriptions.attachObservable(
-                    Observable.combineLatest(viewModel.observeConnecting(), viewModel.observeSuspended(), (connecting, paused) ->
+                    Observable.combineLatest(viewModel.observeLoading(), viewModel.observePaused(), (connecting, paused) ->
                             connecting && !paused),
                     (show) -> graphicsLoadingView.setVisibility(show ? View.VISIBLE : View.GONE));
         }
@@ -1075,7 +1075,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             return false;
         });
         if (viewModel.isStageMode() && viewModel.isSpectator() && viewModel.getCurrentGame().getOrientation() != Orientation.PORTRAIT) {
-            promoTickerView.bind(viewModel.getPromoItems());
+            promoTickerView.bind(viewModel.observeCompetition());
         } else if (!viewModel.isStageMode() && !DeviceInfo.isTv(this)) { // no menu button on TV
             setupMenuButton(viewModel.getMenuButtonPosition().getSide(), true, 0);
         }
@@ -1123,7 +1123,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
 
     public void onMenuDismissed() {
         if (viewModel != null) {
-            viewModel.setMenuDismissed(true);
+            viewModel.enableVideoCapture(true);
         }
     }
 
@@ -1190,8 +1190,8 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                             .switchMap((exited) -> manualCollapse)
                             .take(1),
                     (_ignore) -> {
-                        if (viewModel.shouldShowMoveHint()) {
-                            viewModel.setMoveHintShown(true);
+                        if (viewModel.shouldShowMenuButtonHint()) {
+                            viewModel.markMenuButtonHintShown();
                             showMoveHint();
                         }
                     });
@@ -1340,7 +1340,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     }
 
     public void switchToSession(String mode) {
-        subscriptions.attachObservableAction(viewModel.observeItemDetails(mode)
+        subscriptions.attachObservableAction(viewModel.observePlaylistItem(mode)
                 .switchMap(this::buildIntentsStream), RxUtils.noopAction1());
     }
 
@@ -2160,7 +2160,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             if (viewModel == null || exited) {
                 return;
             }
-            viewModel.setMenuVisible(visible);
+            viewModel.setMicrophoneEnabled(visible);
         });
     }
 

@@ -306,7 +306,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     public Observable<Optional<PurchaseBundle>> getPurchaseBundles() {
         return this.accountRepository.observePurchaseBundles().compose(Result.getOrThrow())
                 .compose(this.bindDefaultErrors(() -> this.accountRepository.observePurchaseOptions().compose(Result.getOrThrow())
-                        .map(config -> Optional.ofNullable(config.getPurchaseBundle()))));
+                        .map(config -> Optional.ofNullable(config.getAvailableBundle()))));
     }
 
     public Observable<Result<String>> requestVerification(final String s) {
@@ -547,14 +547,14 @@ public class FtuViewModel extends ProfilePictureViewModel {
      * layout.
      */
     public Observable<LayoutVariant> getLayoutVariant() {
-        return this.loadAccountState().map(AppConfigs::getPurchaseBundle)
+        return this.loadAccountState().map(AppConfigs::getAvailableBundle)
                 .map(purchaseBundle -> purchaseBundle == PurchaseBundle.VERIZON ? LayoutVariant.VERIZON : LayoutVariant.GENERIC)
                 .distinctUntilChanged().observeOn(this.schedulers2.getMainScheduler());
     }
 
     public Observable<List<AvailableSubscription>> getPurchaseOptions() {
-        return this.contentRepository.observeAvailableSubscriptions().compose(Result.getOrThrow())
-                .compose(this.bindDefaultErrors(() -> this.contentRepository.observeAvailableSubscriptions().compose(Result.getOrThrow())));
+        return this.contentRepository.observeSubscriptions().compose(Result.getOrThrow())
+                .compose(this.bindDefaultErrors(() -> this.contentRepository.observeSubscriptions().compose(Result.getOrThrow())));
     }
 
     public String getMsisdn() {
@@ -642,7 +642,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     }
 
     public Observable<Optional<OwnProfile>> loadUserData() {
-        return this.userDataService.loadCurrentUser(true).map(user -> Optional.ofNullable(user.getProfile()));
+        return this.userDataService.loadCurrentUser(true).map(user -> Optional.ofNullable(user.getData()));
     }
 
     /**

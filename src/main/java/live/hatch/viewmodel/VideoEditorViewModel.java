@@ -156,9 +156,9 @@ public class VideoEditorViewModel extends BaseViewModel {
         } else {
             this.projectId = projectId;
             videoFiles =
-                    videoStore.getStreamFiles(IGameCapturedVideoService.StreamType.VIDEO);
+                    videoStore.listFiles(IGameCapturedVideoService.StreamType.VIDEO);
             audioFiles =
-                    videoStore.getStreamFiles(IGameCapturedVideoService.StreamType.AUDIO);
+                    videoStore.listFiles(IGameCapturedVideoService.StreamType.AUDIO);
         }
 
         clipObservable = clipSubject.filter(i -> i != null);
@@ -169,7 +169,7 @@ public class VideoEditorViewModel extends BaseViewModel {
         // while the timeline is not prepared, its start is set to the current position and drawing
         // is enabled. For example, position 30000 of duration 120000 gives a start of 0.25.
         Observable<Pair<Boolean, VideoPlayer>> editingReset =
-                Observable.combineLatest(observeMode(Mode.EDIT), playerObservable, b::new);
+                Observable.combineLatest(observeMode(Mode.EDIT), playerObservable, Pair::new);
         subscribeWith(editingReset, pair -> {
             boolean value = pair.first;
             VideoPlayer mediaState = pair.second;
@@ -232,7 +232,7 @@ public class VideoEditorViewModel extends BaseViewModel {
         // replayLatest gives late subscribers the current state.
         Observable<Boolean> ready = videoPlaying.distinctUntilChanged().compose(RxUtils.replayLatest());
         Observable<Pair<Boolean, VideoPlayer>> playStateReady =
-                Observable.combineLatest(ready, playerSubject, b::new);
+                Observable.combineLatest(ready, playerSubject, Pair::new);
         subscribeWith(playStateReady, pair -> {
             VideoPlayer player = pair.second;
             boolean value = pair.first;
@@ -253,7 +253,7 @@ public class VideoEditorViewModel extends BaseViewModel {
                         schedulers.getMainScheduler());
         // A fraction becomes a player time. For example, 0.5 of a 60000 duration gives 30000.
         Observable<Pair<Integer, VideoPlayer>> seekPair =
-                Observable.combineLatest(userPositionThrottled, playerObservable, b::new)
+                Observable.combineLatest(userPositionThrottled, playerObservable, Pair::new)
                         .map(pair -> new Pair<>(Math.round(pair.first *
                                 pair.second.getDuration()), pair.second));
         Observable<Pair<Integer, VideoPlayer>> seekFinal =
@@ -281,7 +281,7 @@ public class VideoEditorViewModel extends BaseViewModel {
                         .map(mediaState1 -> (mediaState1 == null) ? 0L :
                                 mediaState1.getCurrentPosition());
         Observable<Pair<Long, VideoPlayer>> playbackPosition =
-                Observable.combineLatest(positionObservable, mediaState, b::new);
+                Observable.combineLatest(positionObservable, mediaState, Pair::new);
         // share() lets the timeline update and activePosition use a single polling chain.
         Observable<Float> videoPosition = playbackPosition
                 .map(pair -> positionFraction(pair.second, pair.first)).share();
@@ -376,7 +376,7 @@ public class VideoEditorViewModel extends BaseViewModel {
                 throw new IOException("no video files");
             final File videoJoined = File.createTempFile("combined", ".mp4");
             Observable<VideoMuxing.ClipRange> result =
-                    concatenator.concatenate(videoFiles, audioFiles, videoJoined, disposables);
+                    concatenator.mux(videoFiles, audioFiles, videoJoined, disposables);
             return result.observeOn(schedulers.getMainScheduler())
                     .doOnNext(timeRange -> {
                         if (timeRange == null) {

@@ -125,7 +125,7 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
     attributes.put("product", Build.PRODUCT);
     attributes.put("appVersion", "1.25.0");
 
-    String s = hatchApplication.getDeviceConfig().getOperatorName();
+    String s = hatchApplication.getDeviceConfig().getLabel();
 
     if (s != null)
     {
@@ -584,7 +584,7 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
 
     if (lastOptions != null)
     {
-      isResize = lastOptions.hasSizeChanged(newOptions);
+      isResize = lastOptions.updateFromBundle(newOptions);
     }
     else
     {

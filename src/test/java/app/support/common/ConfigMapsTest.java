@@ -8,7 +8,6 @@ import com.helpshift.support.FaqTagFilter;
 
 import app.sdk.support.SupportConfig;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 

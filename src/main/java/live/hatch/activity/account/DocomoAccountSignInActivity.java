@@ -207,7 +207,7 @@ public class DocomoAccountSignInActivity extends BaseActivity<DocomoAccountSignI
                         if (rootCause instanceof PremiumUnavailableException) {
                             viewModel.signOutPremiumRequired();
                             finish();
-                            getHatchApp().getAccountService().signOut(
+                            getHatchApp().getAccountService().showLogoutError(
                                     AuthenticationErrorCause.AUTHENTICATION_REQUIRED,
                                     SignOutReason.PREMIUM_REQUIRED_BUT_UNAVAILABLE);
                         } else {

@@ -261,7 +261,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
                 Intent launchIntent = createCompetitionIntent(this, competition);
                 launchIntent.setData(data);
                 setIntent(launchIntent);
-                startCompetition(firstItem.getItemId(), firstItem.getItemVersionId(), competition.getGameEvent());
+                startCompetition(firstItem.getItemId(), firstItem.getItemVersionId(), competition.getReference());
             }
         });
         return true;
@@ -315,7 +315,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
                 .map(competition -> TextUtils2.isBlank(competition.getPrize()) ? null :
                         competition.findContentReference("COMPETITION_EVENT_PRIZE", ContentReference.MediaType.IMAGE, null)
                 ).switchMap(ref -> HatchApplication.getGlobalImageLoader().loadImage(prizeImageView, ref, IImageLoadService.Mode.FIT_CENTER, 0,
-                        IImageLoadService.LoadOptions.defaults())),
+                        IImageLoadService.RequestOptions.getDefault())),
                 RxUtils.noopAction1());
     }
 

@@ -72,7 +72,7 @@ public class ControllerPairingActivity extends BaseActivity<BaseViewModel> {
 			finish();
 		});
 
-		getHatchApp().getEventLogger().logEvent(LogStream.USER,
+		getHatchApp().getEventLogger().logStream(LogStream.USER,
 				"APP_SHOW_CONTROLLERPAIRINGDESCRIPTION");
 
 		// One listener is shared by both logo views.

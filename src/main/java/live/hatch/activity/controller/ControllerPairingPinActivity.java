@@ -104,7 +104,7 @@ public class ControllerPairingPinActivity extends BaseActivity<PairingPinControl
 			}
 		});
 
-		getHatchApp().getEventLogger().logEvent(LogStream.USER,
+		getHatchApp().getEventLogger().logStream(LogStream.USER,
 				"APP_SHOW_CONTROLLERPAIRINGPIN");
 
 	}

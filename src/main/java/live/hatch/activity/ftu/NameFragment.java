@@ -132,7 +132,7 @@ public class NameFragment extends FtuFragment
             return;
         }
 
-        getHatchApplication().getEventLogger().logEvent(LogStream.ANON, "APP_GIVE_NAME");
+        getHatchApplication().getEventLogger().logStream(LogStream.ANON, "APP_GIVE_NAME");
 
         nameView.showOk();
 

@@ -67,7 +67,7 @@ public class PhoneNumberEntryFragment extends PhoneAuthFragment
         // Only a false result from validate() logs the event, resets the SMS-started flag and
         // submits the number.
         if ((phoneView != null) && !phoneView.validate()) {
-            getHatchApplication().getEventLogger().logEvent(LogStream.ANON, "APP_GIVE_PHONENUMBER");
+            getHatchApplication().getEventLogger().logStream(LogStream.ANON, "APP_GIVE_PHONENUMBER");
             viewModel.setSmsAuthenticationStarted(false);
             onPhoneNumberSubmitted(phoneView.getMsisdn());
         }
@@ -113,7 +113,7 @@ public class PhoneNumberEntryFragment extends PhoneAuthFragment
 
         // The region's country code wins. A null or empty code falls back to the default locale's
         // country.
-        String currentCountry = getHatchApplication().getRegionInfo().getCountryCode();
+        String currentCountry = getHatchApplication().getDeviceConfig().getCarrierCountry();
         if (TextUtils.isEmpty(currentCountry)) {
             currentCountry = Locale.getDefault().getCountry();
         }
@@ -255,7 +255,7 @@ public class PhoneNumberEntryFragment extends PhoneAuthFragment
     public void onResume() {
         super.onResume();
         // This is logged on every resume, not only the first time the step is shown.
-        getHatchApplication().getEventLogger().logEvent(LogStream.ANON, "APP_SHOW_PHONENUMBERENTRY");
+        getHatchApplication().getEventLogger().logStream(LogStream.ANON, "APP_SHOW_PHONENUMBERENTRY");
     }
 
     @Override

@@ -54,7 +54,7 @@ public class PictureFragment extends FtuFragment
 
         setViewModelExternal(((FtuActivity) getActivity()).getViewModel());
 
-        avatarsView.attachSubscriptions(subscriptions);
+        avatarsView.initialize(subscriptions);
         avatarsView.bindItems(viewModel.getContentReferences(), viewModel.getContentReferenceOnce());
 
         // The selected avatar id is stored before the flow moves on to step 9.

@@ -484,7 +484,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
         if (state == ValidationState.VALIDATED) {
             // Counted as automatic verification because no code was submitted by hand.
             if (!codeSubmitted.get())
-                getHatchApplication().getAnalytics().logEvent(LogStream.ANON, "APP_AUTO_VERIFICATIONCODE");
+                getHatchApplication().getEventLogger().logStream(LogStream.ANON, "APP_AUTO_VERIFICATIONCODE");
             // Moves focus off the code field before the success message is shown.
             focusAndHideKeyboard(formCompletedView);
             showLoadingState();
@@ -515,7 +515,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
         // Blocks further typing so the four-digit check in afterTextChanged cannot submit a second
         // time.
         getCodeInputField().setEnabled(false);
-        getHatchApplication().getAnalytics().logEvent(LogStream.ANON, "APP_GIVE_VERIFICATIONCODE");
+        getHatchApplication().getEventLogger().logStream(LogStream.ANON, "APP_GIVE_VERIFICATIONCODE");
 
         // Sets pinFallback to false, so later interception failures no longer switch back to PIN
         // entry.

@@ -112,8 +112,8 @@ public class StartFragment extends FtuFragment {
 
     private void logEvent(LogStream logStream, String eventName, Map<String, String> parameters) {
         getHatchApplication()
-                .getAnalytics()
-                .logEventWithParams(logStream, eventName, parameters);
+                .getEventLogger()
+                .logStreamWithContext(logStream, eventName, parameters);
     }
 
     private void presentAuthOptions(@NonNull PresentedAuthOptions presentedAuthOptions) {
@@ -188,11 +188,11 @@ public class StartFragment extends FtuFragment {
     public void onResume() {
         super.onResume();
         getHatchApplication()
-                .getAnalytics()
-                .logEvent(LogStream.ANON, "APP_SHOW_WELCOME");
+                .getEventLogger()
+                .logStream(LogStream.ANON, "APP_SHOW_WELCOME");
         getHatchApplication()
-                .getNotices()
-                .setName("ftu_privacy_policy_notice_1");
+                .getSignOutService()
+                .setFlag("ftu_privacy_policy_notice_1");
 
         // When FTU is skipped, the activity is finished. The remaining steps in this method still
         // run.
@@ -404,8 +404,8 @@ public class StartFragment extends FtuFragment {
                 .map(count -> RxUtils.NO_VALUE)
                 .observeOn(
                         getHatchApplication()
-                                .getSchedulers()
-                                .mainThread()
+                                .getSessionStore()
+                                .getMainScheduler()
                 );
 
         subscribeToAction(shouldTrigger, ignore -> ((FtuViewModel) viewModel).openSignInOptions());

@@ -321,8 +321,8 @@ public class MatchmakingFragment extends CloseableFragment<MultiplayerController
 
 		ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
 				ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
-		layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-		layoutParams.k = visibleAreaBottomView.getId();
+		layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+		layoutParams.bottomToBottom = visibleAreaBottomView.getId();
 		ftuView.setLayoutParams(layoutParams);
 
 		ViewUtil.addViewBefore(rootView, ftuView, visibleAreaBottomView);

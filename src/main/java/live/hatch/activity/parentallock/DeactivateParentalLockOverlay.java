@@ -56,6 +56,6 @@ public class DeactivateParentalLockOverlay extends CloseableFragment<BaseViewMod
         super.onViewCreated(view, savedInstanceState);
         FragmentManager childFragmentManager = this.getChildFragmentManager();
         // Runs every time the view is created. The child gets only the equation, no callback.
-        childFragmentManager.beginTransaction().j(R.id.overlay_layout_container, DeactivateParentalLockFragment.newInstance(this.getEquation()), (String) null).e();
+        childFragmentManager.beginTransaction().replace(R.id.overlay_layout_container, DeactivateParentalLockFragment.newInstance(this.getEquation()), (String) null).commit();
     }
 }

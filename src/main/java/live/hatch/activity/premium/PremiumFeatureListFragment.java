@@ -33,12 +33,12 @@ public class PremiumFeatureListFragment extends PremiumFeatureFragment {
 
         // Title
         if (titleView != null) {
-            titleView.setText(featureData.getTitle());
+            titleView.setText(featureData.title);
         }
 
         // Body text
         if (bodyTextView != null) {
-            bodyTextView.setText(featureData.getBodyText());
+            bodyTextView.setText(featureData.body);
         }
     }
 

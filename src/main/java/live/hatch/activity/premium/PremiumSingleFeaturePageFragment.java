@@ -31,8 +31,8 @@ public class PremiumSingleFeaturePageFragment extends PremiumFeatureFragment {
         // The superclass runs first, and featureData is read only after it has run.
         super.onFirstStart();
 
-        titleView.setText(featureData.getTitle());
-        bodyTextView.setText(featureData.getBodyText());
+        titleView.setText(featureData.title);
+        bodyTextView.setText(featureData.body);
     }
 
     @Override

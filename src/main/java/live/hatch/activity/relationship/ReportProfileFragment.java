@@ -73,7 +73,7 @@ public class ReportProfileFragment extends CloseableFragment<ContactDetailViewMo
             titleView.setText(contact.getNick());
 
             subscriptions.attachObservable(HatchApplication.getGlobalImageLoader().loadSourceBasic(
-                    profileImageView, contact.getImage(), IImageLoadService.Mode.FILL_CENTER), RxUtils.noOp());
+                    profileImageView, contact.getImage(), IImageLoadService.Mode.FILL_CENTER), RxUtils.noopAction1());
         });
         return view;
     }

@@ -60,7 +60,7 @@ public class GameDetailsProgressFragment extends BaseFragment<FullLeaderboardVie
 		bindViews(view);
 		// While the ad service is active, the view is returned bound but without a layout manager,
 		// view model or adapter. onViewCreated still runs on it.
-		if (getHatchApplication().getAdService().isActive()) {
+		if (getHatchApplication().getAdService().isEnabled()) {
 			return view;
 		}
 

@@ -248,12 +248,12 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 		attachPlayer();
 		playGameView.setOnFocusChangeListener((v, hasFocus) -> {
 			if (hasFocus) {
-				pagerView.S(0, true);
+				pagerView.setCurrentItem(0, true);
 			}
 		});
 		leaderboardView.setOnFocusChangeListener((v, hasFocus) -> {
 			if (hasFocus) {
-				pagerView.S(1, true);
+				pagerView.setCurrentItem(1, true);
 			}
 		});
 	}

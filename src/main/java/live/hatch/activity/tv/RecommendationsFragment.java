@@ -138,7 +138,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 
 		setColumnCount(1);
 		setKeepSelection(true);
-		setPresenterSelector(new PresenterSelector() {
+		setHeaderPresenterSelector(new PresenterSelector() {
 			@Override
 			public Presenter getPresenter(Object obj) {
 				if (obj instanceof DividerRow) {
@@ -151,7 +151,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		setInitialPosition(0);
 
 		int color = getSafeContext().getColor(R.color.search_opaque);
-		setBackgroundColor(color);
+		setBrandColor(color);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 				// A new row goes at the end, or just before the options row when that row exists.
 				// Example: three rows with options last gives index 2, so options stays last.
 				// RECENT_ITEMS rooms always go to index 0.
-				int index = playlistPresenter.getItemCount();
+				int index = playlistPresenter.size();
 				if (headerContainsOptions) {
 					index--;
 				}
@@ -329,7 +329,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 				}
 
 				ContentRow contentRow = new ContentRow(new HeaderItem(roomName), roomPresenter);
-				playlistPresenter.insertRow(index, contentRow);
+				playlistPresenter.add(index, contentRow);
 			}
 		}
 
@@ -355,7 +355,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		// On the first load only, row 1 is selected when the flag is set, otherwise row 0. The
 		// flag passed in is hasRecents from combineRooms.
 		if (isInitialSelection()) {
-			selectPosition(isTrial ? 1: 0);
+			setSelectedPosition(isTrial ? 1: 0);
 		}
 	}
 
@@ -365,14 +365,14 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 	 */
 	private void removeItemsLater(List<String> itemsToRemove) {
 		new Handler().post(() -> {
-			selectPosition(0);
+			setSelectedPosition(0);
 
 			for (String key : itemsToRemove) {
 				playlistPresenter.removeItem(key);
 			}
 
-			if (getSelectedPosition() >= playlistPresenter.getItemCount()) {
-				selectPosition(playlistPresenter.getItemCount() - 1);
+			if (getSelectedPosition() >= playlistPresenter.size()) {
+				setSelectedPosition(playlistPresenter.size() - 1);
 			}
 		});
 	}
@@ -399,12 +399,12 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 			rows.add(new ContentRow(new HeaderItem(optionsTitle), optionsAdapter));
 		}
 
-		playlistPresenter.setRows(rows, null);
+		playlistPresenter.setItems(rows, null);
 		setAdapter(playlistPresenter);
 	}
 
 	private void openItemDetails(ItemDetails itemDetails) {
-		getHatchApplication().getAccountService().showDetails(itemDetails);
+		getHatchApplication().getAccountService().showItemDetails(itemDetails);
 	}
 
 	private RoomContext createRoomContext(Room room) {
@@ -426,8 +426,8 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 	}
 
 	private void bindSelectionListeners() {
-		setOnItemClickListener(this::onItemClick);
-		setOnItemSelectedListener(this::onItemFocused);
+		setOnItemViewClickedListener(this::onItemClick);
+		setOnItemViewSelectedListener(this::onItemFocused);
 	}
 
 	/**
@@ -495,7 +495,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 
 
 			ItemDetails selectedItem = ((ItemViewHolder) viewHolder).getSelectedItem();
-			int rowIndex = playlistPresenter.indexOfRow(row);
+			int rowIndex = playlistPresenter.indexOf(row);
 			Map<String, String> dataValues = ListUtil.mapOf("roomId", rooms.get(rowIndex).getId(),
 				"itemId", selectedItem.getItemId());
 			dataValues.put("itemDisplayedIn", RoomBlock.Type.FEATURED.getAnalyticsName());
@@ -519,7 +519,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 			focusedViewHolder = (ItemViewHolder) viewHolder;
 		}
 
-		int rowIndex = playlistPresenter.indexOfRow(row);
+		int rowIndex = playlistPresenter.indexOf(row);
 		// A row the presenter does not know stops here, but focusedViewHolder is already set, so
 		// keys still reach it.
 		if (rowIndex < 0) {
@@ -540,9 +540,9 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		}
 
 		if (row instanceof ContentRow) {
-			((RecommendationPresenter) ((ContentRow) row).getPresenter()).setVisible(true);
+			((RecommendationPresenter) ((ContentRow) row).getAdapter()).setVisible(true);
 
-			int itemIndex = ((RecommendationPresenter) ((ContentRow) row).getPresenter()).indexOfItem(item);
+			int itemIndex = ((RecommendationPresenter) ((ContentRow) row).getAdapter()).indexOf(item);
 
 			dataValues.put("rowIndex", String.valueOf(itemIndex));
 			getHatchApplication().getClientInfo().logStreamWithContext(LogStream.USER, "APP_SCROLL_ROOM", dataValues);

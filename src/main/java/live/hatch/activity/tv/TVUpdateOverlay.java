@@ -60,7 +60,7 @@ public class TVUpdateOverlay extends CloseableFragment<DownloadViewModel> {
 
 	private DownloadViewModel createViewModel() {
 		return new DownloadViewModel(getSafeContext(), getErrorHandler(),
-			getHatchApplication().getNotificationService(), getHatchApplication().getSessionStore());
+			getHatchApplication().getTimestampHolder(), getHatchApplication().getSessionStore());
 	}
 
 	private void bindListeners() {

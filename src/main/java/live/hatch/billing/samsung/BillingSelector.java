@@ -240,7 +240,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 				delegate.attachObservableAction(userDataService.observeOwnProfile().take(1).compose(Result.getOrThrow()).subscribeOn(schedulerProvider.getMainScheduler()), state -> {
 					// If the only subscription is a promotion, the user gets an info popup instead
 					// of the platform's management screen.
-					if (state.hasSubscriptionOn(BillingPlatformServiceName.PROMOTION, false) && state.getSubscriptionCount() <= 1) {
+					if (state.hasPlatformSubscription(BillingPlatformServiceName.PROMOTION, false) && state.getSubscriptionCount() <= 1) {
 						shellNavigator.showPopup(InfoOverlayDialog.newInstance(context.getString(R.string.premium_profile_manage_subscriptions), context.getString(R.string.premium_purchase_cancel_promo))
 								.setCancelAction(RxUtils.NOOP_ACTION0));
 					} else {
@@ -258,9 +258,9 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 		// Results are dropped, so they never clear the last good value. The platform check runs
 		// again on every change.
 		delegate.attachObservable(Observable.combineLatest(
-				userDataService.observeOwnProfile().distinctUntilChanged().filter(Result::isSuccessful).map(Result::getValue),
-				accountService.observeAppConfigs().distinctUntilChanged().filter(Result::isSuccessful).map(Result::getValue),
-				observeSubscriptions().distinctUntilChanged().filter(Result::isSuccessful).map(Result::getValue),
+				userDataService.observeOwnProfile().distinctUntilChanged().filter(Result::hasDataValue).map(Result::getData),
+				accountService.observeCheckoutOptions().distinctUntilChanged().filter(Result::hasDataValue).map(Result::getData),
+				observeSubscriptions().distinctUntilChanged().filter(Result::hasDataValue).map(Result::getData),
 				Triple::of).observeOn(schedulerProvider.getMainScheduler()),
 				triple -> handlePlatformSwitch(triple.getLeft(), triple.getMiddle(), triple.getRight()));
 	}
@@ -342,14 +342,14 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 			// value. An existing subscription on the current platform gives
 			// PurchaseConfirmation(0) without buying.
 			delegate.attachObservableSubscriber(userDataService.fetchOwnProfile().compose(Result.getOrThrow()).switchMap(state -> {
-				if (state.hasSubscriptionOn(billingService.getPlatform(), false)) {
+				if (state.hasPlatformSubscription(billingService.getPlatform(), false)) {
 					return Observable.just(new PurchaseConfirmation(0));
 				} else {
 					return startPurchase(activity).doOnNext(confirmation -> {
 						if (confirmation != null) {
 							// The service mapping is stored only after a confirmed purchase; a
 							// null confirmation stores nothing.
-							billingStore.setBillingService(state.getPaymentPlatform(), billingService.getPlatform());
+							billingStore.setBillingService(state.isUsedFreeTrial(), billingService.getPlatform());
 						}
 					});
 				}
@@ -644,7 +644,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 				Observable<OwnProfile> loadUser = userDataService.loadCurrentUser(true).compose(Result.getOrThrow());
 				
 				return loadUser.doOnNext(user -> {
-					boolean profileSubActive = user.hasActiveSubscription();
+					boolean profileSubActive = user.hasPaidSubscription();
 					if (!profileSubActive) {
 						Log.e(TAG, "Profile does not have subscription after sending it!");
 					}

@@ -284,7 +284,7 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
             // regular platform purchase - standard sku
             skuObservable = productRepository.observeCheckoutOptions()
                     .compose(Result.getOrThrow())
-                    .map((result) -> TextUtils2.isNotBlank(result.getError()) ? result.getError() : context.getString(R.string.config_subscription_sku))
+                    .map((result) -> TextUtils2.isNotBlank(result.getSku()) ? result.getSku() : context.getString(R.string.config_subscription_sku))
                     .take(1);
         }
         return skuObservable;

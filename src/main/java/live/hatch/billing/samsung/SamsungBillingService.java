@@ -371,14 +371,14 @@ public class SamsungBillingService extends DelegatingLifecycle
 
     /**
      * Only the first checkout-options result is used, delivered on the main thread. A non-null
-     * getError() value is used as the SKU; otherwise the configured subscription SKU is used.
+     * getSku() value is used as the SKU; otherwise the configured subscription SKU is used.
      */
     private Observable<String> observeSku() {
         return skuRepository.observeCheckoutOptions()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(Result.getOrThrow())
-                .map(result -> result.getError() != null
-                        ? result.getError()
+                .map(result -> result.getSku() != null
+                        ? result.getSku()
                         : context.getString(R.string.config_subscription_sku))
                         .take(1);
     }

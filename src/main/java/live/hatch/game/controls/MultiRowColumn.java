@@ -39,7 +39,7 @@ public class MultiRowColumn implements ResumableComponent {
     ButterKnife.bind(this, rootView);
 
     personHolder = new PersonCarouselViewHolder<>(personView, null);
-    personHolder.setOverlayColor(ContextCompat.getColor(rootView.getContext(), R.color.people_carousel_overlay_color));
+    personHolder.setImageTint(ContextCompat.getColor(rootView.getContext(), R.color.people_carousel_overlay_color));
   }
 
   /**
@@ -107,7 +107,7 @@ public class MultiRowColumn implements ResumableComponent {
       statusView.setImageResource(statusImageRes);
     }
 
-    personHolder.bindProfile(entry.getPlayer(), entry.getPlayer());
+    personHolder.bindItem(entry.getPlayer(), entry.getPlayer());
 
     // onClick may be null, so it is checked on each click rather than at bind time.
     personView.setOnClickListener(v -> {

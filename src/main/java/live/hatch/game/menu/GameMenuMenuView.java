@@ -107,10 +107,10 @@ public class GameMenuMenuView extends ConstraintLayout implements ResumableCompo
         setVisibility(INVISIBLE);
 
         // Attach everything
-        subscriptions.subscribeAction(gameViewModel.observeSoundRecording(), recording ->
+        subscriptions.subscribeAction(gameViewModel.observeMicrophoneActive(), recording ->
                 bindSoundRecording(gameViewModel, parent, onDismissed, recording)
         );
-        subscriptions.subscribeAction(gameViewModel.observeVideoRecording(), recording ->
+        subscriptions.subscribeAction(gameViewModel.observeRecording(), recording ->
                 bindVideoRecording(gameViewModel, parent, onDismissed, recording)
         );
     }
@@ -127,7 +127,7 @@ public class GameMenuMenuView extends ConstraintLayout implements ResumableCompo
             // Rebinding before telling the view model keeps the label and the next click in step,
             // even if the observable emits late.
             bindSoundRecording(viewModel, viewManager, onDismissed, !recording);
-            viewModel.setSoundRecording(!recording);
+            viewModel.setMicrophoneEnabled(!recording);
             dismissAfterDelay(viewManager, onDismissed);
         });
     }
@@ -141,7 +141,7 @@ public class GameMenuMenuView extends ConstraintLayout implements ResumableCompo
         videoRecordingView.setText(recording ? R.string.game_menu_menu_screen_recording_on : R.string.game_menu_menu_screen_recording_off);
         videoRecordingView.setOnClickListener(v -> {
             bindVideoRecording(viewModel, viewManager, onDismissed, !recording);
-            viewModel.setVideoRecording(!recording);
+            viewModel.enableVideoCapture(!recording);
             dismissAfterDelay(viewManager, onDismissed);
         });
     }

@@ -102,13 +102,13 @@ public class GameMenuMultiplayerFragment extends GameMenuPhoneFragment {
         subscribeRefreshes(clientIds);
         // switchMap drops the previous player query whenever the client list changes, so only the
         // current set of clients is queried.
-        final Observable profiles = clientIds.switchMap(clients -> ((GameViewModel) viewModel).observePlayers(clients, false));
+        final Observable profiles = clientIds.switchMap(clients -> ((GameViewModel) viewModel).observeFilteredRanking(clients, false));
         final MultiplayerPlayerAdapter adapter = new MultiplayerPlayerAdapter(context,
                 profiles,
-                ((GameViewModel) viewModel).observePlayerCount(false),
+                ((GameViewModel) viewModel).observeTotalCount(false),
                 ((GameViewModel) viewModel).observeItemDetails(),
-                ((GameViewModel) viewModel)::onPlayerAction,
-                ((GameViewModel) viewModel)::onPlayerSecondaryAction,
+                ((GameViewModel) viewModel)::sendFriendRequest,
+                ((GameViewModel) viewModel)::cancelFriendRequest,
                 this::openPlayerMenu);
         playersView.setAdapter(adapter);
         // Registers the adapter as a listener on subscriptions.
@@ -120,12 +120,12 @@ public class GameMenuMultiplayerFragment extends GameMenuPhoneFragment {
         // discarded. Each error is logged, and a 2 s timer on the io scheduler then resubscribes,
         // with no limit on retries.
         subscriptions.attachObservable(
-                clientIds.switchMap(clients -> ((GameViewModel) viewModel).observePlayers(clients, /*refresh*/ true)
+                clientIds.switchMap(clients -> ((GameViewModel) viewModel).observeFilteredRanking(clients, /*refresh*/ true)
                         .retryWhen(errors -> errors.flatMap(e -> {
                             Log.e(MULTIPLAYER_TAG, "Score refresh error", e);
                             return Observable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS, Schedulers.io());
                         }))), RxUtils.noopAction1());
-        subscriptions.attachObservable(((GameViewModel) viewModel).observePlayerCount(/*refresh*/ true)
+        subscriptions.attachObservable(((GameViewModel) viewModel).observeTotalCount(/*refresh*/ true)
                         .retryWhen(errors -> errors.flatMap(e -> {
                             Log.e(MULTIPLAYER_TAG, "Player count refresh error", e);
                             return Observable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS, Schedulers.io());
@@ -138,11 +138,11 @@ public class GameMenuMultiplayerFragment extends GameMenuPhoneFragment {
      */
     private void bindTitles() {
         if (titlePlayingView != null) {
-            subscriptions.attachObservable(((GameViewModel) viewModel).observeGameTitle(), this::setPlayingTitle);
+            subscriptions.attachObservable(((GameViewModel) viewModel).observeItemName(), this::setPlayingTitle);
         }
 
         if (titleView != null) {
-            subscriptions.attachObservable(((GameViewModel) viewModel).observeGameTitle(), titleView::setText);
+            subscriptions.attachObservable(((GameViewModel) viewModel).observeItemName(), titleView::setText);
         }
     }
 

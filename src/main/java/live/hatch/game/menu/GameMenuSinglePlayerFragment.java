@@ -181,7 +181,7 @@ public class GameMenuSinglePlayerFragment extends GameMenuPhoneFragment {
                 pagerAdapter.setCurrentPosition(position);
 
                 if (0 <= position && position < PAGE_FLAGS.length && PAGE_FLAGS[position] != null) {
-                    ((GameViewModel) viewModel).trackEvent(PAGE_FLAGS[position],
+                    ((GameViewModel) viewModel).logEvent(PAGE_FLAGS[position],
                             Collections.singletonMap("itemId", ((GameViewModel) viewModel).getItemId()));
                 }
             }

@@ -132,7 +132,7 @@ public class MomentsFragment extends DelayedFragment<RoomViewModel> {
         getHatchApplication().getClientInfo(),
         getHatchApplication().getChatService(),
         getHatchApplication().getLiveLinkService(),
-        gameViewModel.getSharedContext(),
+        gameViewModel.getSchedulers(),
         getActivity()));
 
     bindControls(activity);

@@ -87,7 +87,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
 
     // The adapter takes each friends list paired with a flag, not the bare list.
     Observable friends =
-        viewModel.observeFriends()
+        viewModel.observeGames()
             .map(pl -> Pair.create(pl, Boolean.FALSE));
 
     InviteToGameAdapter inviteToGameAdapter = new InviteToGameAdapter(
@@ -110,7 +110,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
 
     GameModeListAdapter adapter = new GameModeListAdapter(
         context,
-        viewModel.observeGameModes(),
+        viewModel.getStateStream(),
         viewModel.observeGameModeSelection(),
         this::showMultiplayerPrompt,
         true);
@@ -124,7 +124,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
     // known.
     messageView.setVisibility(View.INVISIBLE);
 
-    subscriptions.attachObservable(viewModel.observeMultiplayerEnabled(), (isSessionOpen) -> {
+    subscriptions.attachObservable(viewModel.getActiveStream(), (isSessionOpen) -> {
       messageView.setVisibility(View.VISIBLE);
       messageView.setText(isSessionOpen
           ? R.string.game_menu_multiplayer_message
@@ -164,7 +164,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
   }
 
   private void openInviteFlow () {
-    runAfterSignInCheck(viewModel::startInviteFlow);
+    runAfterSignInCheck(viewModel::openMenu);
   }
 
   /**
@@ -210,7 +210,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
     setViewModelInternal(new MultiplayerViewModel(
         getErrorHandler(),
         gameViewModel,
-        gameViewModel.getSharedContext()));
+        gameViewModel.getSchedulers()));
 
     bindMessage();
     setupGameModes();

@@ -111,7 +111,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
 
     private void setupProgressView() {
         // Both reset slots get the same view model reset, and both action slots get no-ops.
-        progressView.bind(subscriptions.getRegistry(), ((LeaderboardViewModel) viewModel).getPlayerStream(),
+        progressView.bind(subscriptions.getRegistry(), ((LeaderboardViewModel) viewModel).getAllowedStream(),
                 ((LeaderboardViewModel) viewModel).getProfileStream(), ((LeaderboardViewModel) viewModel).getRankScoreStream(), ((LeaderboardViewModel) viewModel).getPositionStream(),
                 ((LeaderboardViewModel) viewModel).observeMode(), ((LeaderboardViewModel) viewModel)::reset, ((LeaderboardViewModel) viewModel)::reset, RxUtils.noopAction1(), RxUtils.noopAction1(), false, false);
     }
@@ -166,7 +166,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
         LeaderboardViewModel leaderboardViewModel = new LeaderboardViewModel(getErrorHandler(), gameViewModel,
                 getHatchApplication().getLeaderboardRepository(), getHatchApplication().getRankingRepository(),
                 getHatchApplication().getProgressRepository(), getHatchApplication().getProfileRepository(),
-                getHatchApplication().getGameRepository(), gameViewModel.getSharedContext());
+                getHatchApplication().getGameRepository(), gameViewModel.getSchedulers());
         // Must run before the bind and setup calls below, which all cast and read viewModel.
         setViewModelInternal(leaderboardViewModel);
         bindGameName();

@@ -45,9 +45,9 @@ public class ProgressUnsupportedFragment extends BaseMenuFragment<UserProfileVie
         activityPeopleView.setLayoutManager(new CheckingLinearLayoutManager("gameMenuProgressUnsupported", getSafeContext()));
         // Each activity item is paired with false before it reaches the adapter. The flag is never
         // true here.
-        Observable<Pair<PartialList2<PlayerEntry>, Boolean>> itemStream = ((UserProfileViewModel) viewModel).getActivityItems().map(item -> Pair.create(item, false));
+        Observable<Pair<PartialList2<PlayerEntry>, Boolean>> itemStream = ((UserProfileViewModel) viewModel).observeGames().map(item -> Pair.create(item, false));
         // The first callback is a no-op. Selecting an item goes to onItemSelected.
-        InviteToGameAdapter adapter = new InviteToGameAdapter(getSafeContext(), itemStream, RxUtils.noopAction1(), ((UserProfileViewModel) viewModel)::onItemSelected, false);
+        InviteToGameAdapter adapter = new InviteToGameAdapter(getSafeContext(), itemStream, RxUtils.noopAction1(), ((UserProfileViewModel) viewModel)::openMenu, false);
 
         subscriptions.addListener(adapter);
         activityPeopleView.setAdapter(adapter);
@@ -59,7 +59,7 @@ public class ProgressUnsupportedFragment extends BaseMenuFragment<UserProfileVie
     }
 
     private void bindProgress() {
-        progressView.bind(subscriptions.getRegistry(), ((UserProfileViewModel) viewModel).getProfileStream(), viewModel.getPlayerStream());
+        progressView.bind(subscriptions.getRegistry(), ((UserProfileViewModel) viewModel).getProfileStream(), ((UserProfileViewModel) viewModel).getPlayTime());
     }
 
     public static ProgressUnsupportedFragment newInstance() {
@@ -79,7 +79,7 @@ public class ProgressUnsupportedFragment extends BaseMenuFragment<UserProfileVie
         GameViewModel gameViewModel = (GameViewModel) activity.getViewModel();
         // The view model must be set before the bind steps below, since they all read viewModel.
         setViewModelInternal(new UserProfileViewModel(getErrorHandler(), gameViewModel,
-                getHatchApplication().getProgressRepository(), gameViewModel.getSharedContext()));
+                getHatchApplication().getProgressRepository(), gameViewModel.getSchedulers()));
         bindGameName();
         bindProgress();
         setupActivityList();

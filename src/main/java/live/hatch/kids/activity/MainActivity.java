@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     private void showSettings() {
-        getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_SETTINGS");
+        getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_SHOW_SETTINGS");
         pushWindowWithTag(SettingsFragment.newInstance(), "settings");
     }
 
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
         // notification counts
         if (!DebugFlags.isRecentItemsHidden()) {
             // Badge shows the sum of both counts, for example 3 primary and 2 secondary show 5.
-            bindAction(viewModel.observeStats().map((s) -> s.getPrimaryCount() + s.getSecondaryCount()), newItemsView::setCount);
+            bindAction(viewModel.getStatsStream().map((s) -> s.getRequests() + s.getTotal()), newItemsView::setCount);
         }
     }
 
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     private void setupPager() {
-        final MainNavigationPagerAdapter adapter = new MainNavigationPagerAdapter(getSupportFragmentManager(), viewModel.observeRooms());
+        final MainNavigationPagerAdapter adapter = new MainNavigationPagerAdapter(getSupportFragmentManager(), viewModel.observeRecommendedRooms());
         subscriptions.addListener(adapter);
         navigationHolder.setAdapter(adapter);
         navigationHolder.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -250,10 +250,10 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
 
     private void bindRecommendations() {
         // The toolbar is hidden while the room list is empty.
-        bindAction(viewModel.observeRooms().map(pages -> !pages.isEmpty()),
+        bindAction(viewModel.observeRecommendedRooms().map(pages -> !pages.isEmpty()),
                 visible -> toolbarView.setVisibility(visible ? View.VISIBLE : View.GONE));
 
-        final Observable<List<String>> titleStream = viewModel.observeRooms().map(pages -> RxUtils.collectBlocking(pages, room -> {
+        final Observable<List<String>> titleStream = viewModel.observeRecommendedRooms().map(pages -> RxUtils.collectBlocking(pages, room -> {
             return room.map(Room::getName);
         }));
 
@@ -359,8 +359,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                 images -> {
                     final String message = "Transition of " + images.first + ", " + images.second +
                             " thread: " + Thread.currentThread().getName();
-                    TransitionUtil.startTransition(images.first, transitionMs);
-                    TransitionUtil.startTransition(images.second, transitionMs);
+                    TransitionUtil.startTransition2(images.first, transitionMs);
+                    TransitionUtil.startTransition2(images.second, transitionMs);
                 });
         // Logs once per distinct room and index pair. Rooms with a null or unlisted type log
         // nothing, and only ROOM carries extras.
@@ -382,11 +382,11 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                     break;
                 case ROOM:
                     name = "APP_BROWSE_ROOMS";
-                    extras = ListUtil.mapOf("roomId", room.getRoomId(), "roomIndex", String.valueOf(data.second));
+                    extras = ListUtil.mapOf("roomId", room.getPermanentId(), "roomIndex", String.valueOf(data.second));
                     break;
             }
             if (name != null) {
-                getHatchApp().getClientInfo().logEventWithData(LogStream.USER, name, extras);
+                getHatchApp().getClientInfo().logStreamWithContext(LogStream.USER, name, extras);
             }
         });
     }
@@ -397,8 +397,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     private void showPremiumWelcome() {
         final FlagStore manager = getHatchApp().getSignOutService();
 
-        if (manager.getBoolean("ftu_welcome_premium", false)) {
-            manager.remove("ftu_welcome_premium");
+        if (manager.setFlagIfAbsent("ftu_welcome_premium", false)) {
+            manager.setFlag("ftu_welcome_premium");
 
             final String title = getString(R.string.notification_welcome_premium_title);
             final String message = getString(R.string.notification_welcome_premium_message);
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                             .getImageLoader()
                             .buildTransformed(logoView.getContext(), 9000, width, Uri.parse(url), IImageLoadService.Mode.FIT_CENTER, 0, false, IImageLoadService.RequestOptions.getDefault())
                             .priority(Picasso.Priority.HIGH)
-                            .m(0, width);
+                            .resize(0, width);
                     request.error(R.drawable.empty);
                     request.into(target);
                     return observableSubject
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     private Observable<Integer> pageSelectionStream() {
             return Observable.combineLatest(
                     viewModel.observeSelectedIndex(),
-                    viewModel.observeRooms(),
+                    viewModel.observeRecommendedRooms(),
                     Pair::new)
                     .filter(s -> s.first >= 0 && s.first < s.second.size())
                     .map(data -> data.first);
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
             if (lockOverlay != null && lockOverlay.isVisible()) {
                 return;
             }
-            getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
+            getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_OPEN_KIDSMODEDEACTIVATION");
             pushWindowWithArgs(DeactivateParentalLockFragment.newInstanceWithAction(getHatchApp().getAdService().createChallenge(), new MainActivityReloader()), null, "DeactivateParentalLockOverlay");
         } else {
 
@@ -687,10 +687,10 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                 menuPopup.dismiss();
                 menuPopup = null;
             }
-            getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_MENU");
+            getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_SHOW_MENU");
             // The stats start at 0 and 0 so the menu items have a value before the first real
             // stats arrive.
-            final Observable<StatsViewModel.Stats> statsStream = viewModel.observeStats().startWith(new StatsViewModel.Stats(0, 0));
+            final Observable<StatsViewModel.Stats> statsStream = viewModel.getStatsStream().startWith(new StatsViewModel.Stats(0, 0));
             final List<MenuItem> items = hasSignIn ?
                     buildMenuItems(statsStream, hasPremium, canEnterGame) :
                     buildSignedOutMenu(statsStream, hasPremium, canEnterGame);
@@ -712,7 +712,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     private void openNotifications() {
-        getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_NOTIFICATIONS");
+        getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_SHOW_NOTIFICATIONS");
         pushWindowWithTag(NotificationCenterFragment.newInstance(), "notifications");
     }
 
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     private void openFeed() {
-        getHatchApp().getClientInfo().logEvent(LogStream.USER, "APP_SHOW_MYFEED");
+        getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_SHOW_MYFEED");
         bindActionWithErrors(viewModel.observeSessionState(), session -> startActivity(ProfileActivity.createIntent(this, session.getId(), null, 0)));
     }
 
@@ -759,13 +759,13 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
 
     public void setupDetailsObserver() {
         final HatchApplication application = getHatchApp();
-        if (!DebugFlags.isRecentItemsHidden() && !application.getAdService().isActive()) {
+        if (!DebugFlags.isRecentItemsHidden() && !application.getAdService().isEnabled()) {
             final OverlayDisplayManager overlayManager = new OverlayDisplayManager(
                     application.getRoomService(),
                     application.getOverlayService(),
                     application.getAccountService(),
                     application.getPlaybackService(),
-                    application.getAdService().isActive(),
+                    application.getAdService().isEnabled(),
                     overlayHolder);
             overlayManager.initialize();
 
@@ -1034,7 +1034,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
             return;
         }
 
-        subscriptions.attachObservableAction(menuStateStream.take(1), s -> showMenu(s.a(), s.b(), s.c(), true));
+        subscriptions.attachObservableAction(menuStateStream.take(1), s -> showMenu(s.getLeft(), s.getMiddle(), s.getRight(), true));
     }
 
     public RecyclerView.RecycledViewPool getRecycledViewPool() {
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     public void openRoomLink(final String roomId) {
-        getHatchApp().getClientInfo().logEventWithData(LogStream.USER, "APP_OPEN_ROOMLINK", Collections.singletonMap("roomId", roomId));
+        getHatchApp().getClientInfo().logStreamWithContext(LogStream.USER, "APP_OPEN_ROOMLINK", Collections.singletonMap("roomId", roomId));
 
         viewModel.selectRoomByIdOrName(roomId, null);
     }

@@ -365,10 +365,10 @@ public class VideoParserService
 			}
 		});
 		final Object muxerLock = new Object();
-		final Muxer.MuxSession audioGroup = audioParser.prepareTrack(audioFiles, muxer, latch, VIDEO_ONLY_TRACKS, muxerLock);
+		final Muxer.MuxSession audioGroup = audioParser.prepareMux(audioFiles, muxer, latch, VIDEO_ONLY_TRACKS, muxerLock);
 		final AtomicBoolean written = new AtomicBoolean(false);
 		final MuxerListener muxListener = muxerCreator.call(new MuxerSession(muxer, latch, muxerLock, written));
-		long audioStart = audioParser.getStartTime(audioFiles);
+		long audioStart = audioParser.measureDuration(audioFiles);
 		// Video never starts before the first audio.
 		final long startTimestamp = Math.max(minStart, audioStart);
 		// Probe pass with no listener. It only finds the first video frame at or after
@@ -399,7 +399,7 @@ public class VideoParserService
 				@Override
 				public Object call() {
 					try {
-						audioParser.writeTrack(filteredAudioFiles, muxer, audioGroup, range.startTime, startTimestamp, maxEnd, shouldStop);
+						audioParser.muxRange(filteredAudioFiles, muxer, audioGroup, range.startTime, startTimestamp, maxEnd, shouldStop);
 					} catch (Exception ex) {
 						throw Exceptions.propagate(ex);
 					}
@@ -414,7 +414,7 @@ public class VideoParserService
 			latch.markFlagSet(VIDEO_ONLY_TRACKS);
 		}
 
-		return result.doOnEach(new DestroyAction(muxListener))
+		return result.doOnEach(new DestroyAction<>(muxListener))
 				.map(new Func1<ClipRange, ClipRange>() {
 					@Override
 					public ClipRange call(ClipRange r) {

@@ -231,7 +231,7 @@ public class GameFeedbackView extends CloseableFragment<GameFeedbackViewModel> {
     }
 
     private void observeRatingState() {
-        subscribeToAction(this.viewModel.getRatingState(), this::applyRatingState);
+        subscribeToAction(this.viewModel.observeRatingState(), this::applyRatingState);
     }
 
     private void setupIssueReasons() {
@@ -259,7 +259,7 @@ public class GameFeedbackView extends CloseableFragment<GameFeedbackViewModel> {
 
         // All rows are deactivated and then at most one is activated. An out-of-range value such
         // as -1 leaves every row inactive.
-        subscribeToAction(this.viewModel.getSelectedReasonIndex(), selectedReasonIndex -> {
+        subscribeToAction(this.viewModel.observeReason(), selectedReasonIndex -> {
             for (View reasonView : reasonViews) {
                 reasonView.setActivated(false);
             }

@@ -42,7 +42,7 @@ public class PrivacyPolicyNoticeWindowFragment extends CloseableFragment<BaseVie
   }
 
   private FeatureKeys getPolicyState() {
-    return getHatchApplication().getFeatureKeys();
+    return getHatchApplication().getRemoteConfig();
   }
 
   @Override
@@ -73,7 +73,7 @@ public class PrivacyPolicyNoticeWindowFragment extends CloseableFragment<BaseVie
     // The root consumes every touch, since ignoreTouch always returns true.
     rootView.setOnTouchListener(PrivacyPolicyNoticeWindowFragment::ignoreTouch);
     // Logged on every createView, so a recreated view counts as another showing.
-    getHatchApplication().getAnalytics().trackSimpleEvent(LogStream.USER, "APP_SHOW_PRIVACYUPDATE");
+    getHatchApplication().getEventLogger().logStream(LogStream.USER, "APP_SHOW_PRIVACYUPDATE");
 
     return mainView;
   }
@@ -84,7 +84,7 @@ public class PrivacyPolicyNoticeWindowFragment extends CloseableFragment<BaseVie
   }
 
   private void logEvent(LogStream source, String event, Map<String, String> details) {
-    getHatchApplication().getAnalytics().trackEvent(source, event, details);
+    getHatchApplication().getEventLogger().logStreamWithContext(source, event, details);
   }
 
   /**

@@ -178,15 +178,15 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         // Debug builds show the publisher name instead of wiring the info click, so the info view
         // gets no click listener there.
         if (DebugFlags.isDebug()) {
-            presenter.attachObservable(viewModel.getItemDetails(), itemDetails ->
-                    ((TextView) view.findViewById(R.id.publisher_name)).setText(itemDetails.getPublisherName()));
+            presenter.attachObservable(viewModel.detailsValue(), itemDetails ->
+                    ((TextView) view.findViewById(R.id.publisher_name)).setText(itemDetails.getPublisher()));
         } else {
             infoView.setOnClickListener(v ->
-                    viewModel.onInfoClicked());
+                    viewModel.showGameInfo());
         }
 
         if (DevMode.isVideoPlaybackEnabled(view.getContext())) {
-            videoPlayer = viewModel.createVideoPlayer();
+            videoPlayer = viewModel.getMediaRepository();
 
             // True once the player reports ready, and false again only when playback ends while
             // not set to play.
@@ -274,25 +274,25 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         final CheckingLinearLayoutManager layoutManager = new CheckingLinearLayoutManager("currentlyPlayingPeople", context, RecyclerView.HORIZONTAL, false);
         currentlyPlayingPeopleView.setLayoutManager(layoutManager);
 
-        final PersonCarouselAdapter<?> adapter = new PersonCarouselAdapter<>(context, viewModel.getCurrentlyPlayingPeople(), viewModel.getCurrentlyPlayingState(), person -> person,
-                (person, personView) -> viewModel.onPersonClicked(person));
-        adapter.setRecyclerView(currentlyPlayingPeopleView);
+        final PersonCarouselAdapter<?> adapter = new PersonCarouselAdapter<>(context, viewModel.profileState(), viewModel.profileQueueState(), person -> person,
+                (person, personView) -> viewModel.openPlayerProfile(person));
+        adapter.setImageLoader(currentlyPlayingPeopleView);
         adapter.setItemMargin(context.getResources().getDimensionPixelOffset(R.dimen.item_details_people_carousel_first_item_left_margin));
         presenter.addListener(adapter);
         currentlyPlayingPeopleView.setAdapter(adapter);
     }
 
     private void bindDetails(final ItemDetailsViewModel viewModel) {
-        headerAreaView.bind(viewModel.getItemDetails(), viewModel::onPlayClicked, viewModel.getLaunchProgress(), false);
+        headerAreaView.bind(viewModel.detailsValue(), viewModel::playGame, viewModel.gameStatusState(), false);
         presenter.addListener(headerAreaView);
 
         // Created with no initial value, so the likers combineLatest below emits nothing until the
         // first item details arrive. It is only fed outside limited mode.
         final BehaviorSubject<ItemDetails> likeStateSubject = BehaviorSubject.create();
 
-        presenter.attachObservable(viewModel.getItemDetails(), itemDetails -> {
+        presenter.attachObservable(viewModel.detailsValue(), itemDetails -> {
 
-            final ContentReference ref = itemDetails.findContent("ITEM_HERO", ContentReference.MediaType.IMAGE, null);
+            final ContentReference ref = itemDetails.findInContent("ITEM_HERO", ContentReference.MediaType.IMAGE, null);
 
             if (floatingHeaderViews.imageView != null) {
                 // The serial subscription drops the previous hero load, so a new item details
@@ -308,7 +308,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
             }
 
             if (playView != null) {
-                playView.setOnClickListener(v -> viewModel.onPlayClicked(itemDetails));
+                playView.setOnClickListener(v -> viewModel.playGame(itemDetails));
                 // Subscription-required items show the play button deactivated, with the subscribe
                 // label instead of play.
                 playView.setActivated(!itemDetails.isSubscriptionRequired());
@@ -337,7 +337,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         if (playView != null) {
             // doOnTerminate clears the spinner on completion or error, so the button never stays
             // in the processing state after the stream ends.
-            presenter.attachObservableSubscriber(viewModel.getLaunchProgress()
+            presenter.attachObservableSubscriber(viewModel.gameStatusState()
                     .doOnTerminate(() -> playView.setProcessing(false)),
                     new Subscriber<Result<Float>>() {
                         @Override
@@ -373,7 +373,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         if (viewModel.isLimitedMode()) {
             likeView.setVisibility(View.GONE);
         } else {
-            presenter.attachObservable(Observable.combineLatest(likeStateSubject, viewModel.getPublicLikes(), androidx.core.util.Pair::new),
+            presenter.attachObservable(Observable.combineLatest(likeStateSubject, viewModel.playersState(), androidx.core.util.Pair::new),
                     state -> bindLikers(state.first, state.second));
         }
 
@@ -415,7 +415,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
                         videoPlayer.setVideoTextureView(visible ? surfaceView : null);
                     }
 
-                    viewModel.setVideoVisible(visible);
+                    viewModel.setShown(visible);
 
                     if (restingIn) {
                         if (floatingHeaderViews.headerShadowView != null) {
@@ -427,7 +427,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
                     }
                 });
 
-        presenter.attachObservable(viewModel.getPreview(), itemPreview -> {
+        presenter.attachObservable(viewModel.heroState(), itemPreview -> {
             if (itemPreview.first != null) {
                 previewImageSubscription.set(presenter.getRegistry()
                         .subscribeActionReturning(HatchApplication.getGlobalImageLoader()
@@ -446,8 +446,8 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
     }
 
     private void bindGameProgress() {
-        gameProgressView.bind(presenter.getRegistry(), viewModel.hasRankings(), viewModel.getOwnProfile(), viewModel.getPlayerProgress(), viewModel.getPlayerRank(), viewModel.getGameInfo(),
-                viewModel::onCreateProfileClicked, viewModel::onPlayerClicked, loaded -> gameProgressTitleView.setVisibility(loaded ? View.VISIBLE : View.GONE), viewModel::onProgressClicked, viewModel.isLimitedMode(), true);
+        gameProgressView.bind(presenter.getRegistry(), viewModel.hasRankings(), viewModel.detailsState(), viewModel.getHeroRank(), viewModel.getPlayerRank(), viewModel.leaderboardModeState(),
+                viewModel::onCreateProfileClicked, viewModel::onPlayerClicked, loaded -> gameProgressTitleView.setVisibility(loaded ? View.VISIBLE : View.GONE), viewModel::openProfileById, viewModel.isLimitedMode(), true);
     }
 
     private void bindRankings() {
@@ -474,22 +474,22 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         final CheckingLinearLayoutManager layoutManager = new CheckingLinearLayoutManager("itemDetailsLeaderboard", context);
         rankingsView.setLayoutManager(layoutManager);
 
-        final SeparatedRankListAdapter listAdapter = new SeparatedRankListAdapter(context, viewModel.getRankings(), this::showRankings, viewModel::onRankingSelected, viewModel.getOwnRanking(),
-                viewModel::onPlayerClicked, viewModel::onFollowClicked, () -> viewModel.onViewAllRankingsClicked(), viewModel.getGameInfo());
+        final SeparatedRankListAdapter listAdapter = new SeparatedRankListAdapter(context, viewModel.sessionDataState(), this::showRankings, viewModel::onRankingSelected, viewModel.stateValue(),
+                viewModel::onPlayerClicked, viewModel::openProfile, () -> viewModel.showLeaderboard(), viewModel.leaderboardModeState());
 
         presenter.addListener(listAdapter);
 
         rankingsView.setAdapter(listAdapter);
 
-        leaderboardTitleToggleView.setStateListener(viewModel::onLeaderboardToggled, false);
+        leaderboardTitleToggleView.setStateListener(viewModel::setFriendRankingsShown, false);
 
-        rankingsViewAllView.setOnClickListener(v -> viewModel.onViewAllRankingsClicked());
+        rankingsViewAllView.setOnClickListener(v -> viewModel.showLeaderboard());
 
         rankingsCreateProfileView.setOnClickListener(v -> viewModel.onCreateProfileClicked());
 
-        final Observable<Boolean> guestObservable = viewModel.getOwnProfile().map(OwnProfile::isAnonymous);
+        final Observable<Boolean> guestObservable = viewModel.detailsState().map(OwnProfile::isAnonymous);
 
-        presenter.attachObservable(Observable.combineLatest(viewModel.canExpandRankings(), guestObservable, Pair::new), viewsAll -> {
+        presenter.attachObservable(Observable.combineLatest(viewModel.canPlayState(), guestObservable, Pair::new), viewsAll -> {
             final boolean expanded = viewsAll.first;
             final boolean guest = viewsAll.second;
 
@@ -501,7 +501,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
     }
 
     private void bindShare() {
-        shareView.setOnClickListener(v -> viewModel.onShareClicked());
+        shareView.setOnClickListener(v -> viewModel.showItemDetails());
     }
 
     /**
@@ -531,7 +531,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         updateLikeState(itemDetails);
 
         likersView.updateLikers(itemDetails.getOwnPoints(), itemDetails.getTotalPoints(), publicUserLikes,
-                viewModel::onLikerClicked, () -> viewModel.onLikersClicked(itemDetails));
+                viewModel::openProfileFromPlayer, () -> viewModel.showPlayerList());
     }
 
     private void updateLikeState(final ItemDetails itemDetails) {
@@ -553,7 +553,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         if (videoPlayer != null) {
             // Released through the view model and then nulled, so later pause, resume or player
             // callbacks skip it.
-            viewModel.releaseVideoPlayer(videoPlayer);
+            viewModel.setSession(videoPlayer);
 
             videoPlayer = null;
         }

@@ -180,7 +180,7 @@ public class InAppMarketingFragment extends CloseableFragment<BaseViewModel> {
     }
 
     private void logEvent(String action, Map<String, String> context) {
-        getHatchApplication().getAnalytics().log(LogStream.USER, action, context);
+        getHatchApplication().getEventLogger().logStreamWithContext(LogStream.USER, action, context);
     }
 
     /**

@@ -139,7 +139,7 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
                         application.getUserDataService(),
                         application.getCrashReporter(),
                         application.getAccountService(),
-                        application.getCacheStore(),
+                        application.getChatApi(),
                         application.getStreamService(),
                         application.getChatService(),
                         application.getSignOutService(),

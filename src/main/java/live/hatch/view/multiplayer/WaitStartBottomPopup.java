@@ -81,7 +81,7 @@ public class WaitStartBottomPopup extends BottomSheetFragment<MultiplayerLobbyVi
 
 
 	private void setupButtons() {
-		subscriptions.attachObservable(viewModel.getSessionStoreIdOrDefault(),
+		subscriptions.attachObservable(viewModel.getAlwaysTrue(),
 				isInGroup -> {
 					// In a group, both hide and leave are offered. Otherwise only the
 					// hide-no-leave button shows. The no-group leave button is hidden in both
@@ -142,7 +142,7 @@ public class WaitStartBottomPopup extends BottomSheetFragment<MultiplayerLobbyVi
 			return;
 		}
 
-		setViewModel(new MultiplayerLobbyViewModel(
+		setViewModelInternal(new MultiplayerLobbyViewModel(
 				lobbyId,
 				application.getErrorHandler(),
 				application.getApiClient(),

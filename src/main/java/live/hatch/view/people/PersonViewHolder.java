@@ -83,11 +83,11 @@ public class PersonViewHolder extends PagedViewHolder {
     }
 
     public void resetStatus() {
-        statusView.reset();
+        statusView.hideConfirmDeny();
     }
 
     public void bindNameView(UserProfile person) {
-        nameView.setPerson(person);
+        nameView.bindPerson(person);
     }
 
     public void setDefaultProfileAction(DefaultProfileAction defaultProfileAction) {
@@ -200,7 +200,7 @@ public class PersonViewHolder extends PagedViewHolder {
             DefaultProfileAction action = defaultProfileAction == null? actionListener.getProfileAction() : defaultProfileAction;
             // After a relationship action, the profile passed back in the callback redraws the
             // status.
-            statusView.bindProfileAction(action, (status, statusAction) -> actionListener.onRelationshipAction(profile, status, statusAction, position, (p) ->
+            statusView.setDefaultProfileAction(action, (status, statusAction) -> actionListener.onRelationshipAction(profile, status, statusAction, position, (p) ->
                     statusView.setRelationshipStatus(p.resolveRelationshipStatus(), p.isFriendRequestSent())));
 
             itemView.setOnClickListener(unused -> onPersonClicked(profile));
@@ -274,7 +274,7 @@ public class PersonViewHolder extends PagedViewHolder {
     }
 
     public void setStatusActions(final Action0 confirm, final Action0 deny) {
-        statusView.setConfirmDenyListener(confirm, deny);
+        statusView.showConfirmDeny(confirm, deny);
     }
 
     // View events

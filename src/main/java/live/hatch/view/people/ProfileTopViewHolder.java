@@ -121,7 +121,7 @@ public class ProfileTopViewHolder extends PagedViewHolder {
         // Null relationship values are dropped, so the header keeps its last profile instead of
         // clearing. combineLatest waits until both streams have emitted, so nothing is drawn
         // before subscription availability is known.
-        Observable<UserProfile> profileStream = viewModel.getRelationshipStream().filter(v -> v != null);
+        Observable<? extends UserProfile> profileStream = viewModel.getRelationshipStream().filter(v -> v != null);
         presenter.attachObservable(
                 Observable.combineLatest(profileStream,
                         viewModel.getSubscriptionAvailability(),

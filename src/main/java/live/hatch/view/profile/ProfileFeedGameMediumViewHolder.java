@@ -68,7 +68,7 @@ public class ProfileFeedGameMediumViewHolder extends ProfileFeedViewHolder {
             // Games needing a subscription open the presenter's item instead of loading; a load
             // shows progress until its callback clears it.
             if (game.isSubscriptionRequired()) {
-                actions.getItem().open();
+                actions.getItem().clearState();
             } else {
                 playView.setProcessing(true);
                 actions.load(game, () -> playView.setProcessing(false));

@@ -53,7 +53,7 @@ public class ProfileLikedItemViewHolder extends ItemViewHolder {
     private void bindClickListener(ReferencedItem item) {
         playButtonView.setOnClickListener(view -> {
             if (item.isSubscriptionRequired()) {
-                actions.getItem().open();
+                actions.getItem().clearState();
             } else {
                 playButtonView.setProcessing(true);
                 actions.load(item, () -> playButtonView.setProcessing(false));
@@ -69,7 +69,7 @@ public class ProfileLikedItemViewHolder extends ItemViewHolder {
     private void bindPlayButton(ReferencedItem item) {
         playButtonView.setOnClickListener(view -> {
             if (item.isSubscriptionRequired()) {
-                actions.getItem().open();
+                actions.getItem().clearState();
             } else {
                 playButtonView.setProcessing(true);
                 actions.load(item, () -> playButtonView.setProcessing(false));

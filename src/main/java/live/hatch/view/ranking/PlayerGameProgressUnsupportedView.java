@@ -55,7 +55,7 @@ public class PlayerGameProgressUnsupportedView extends ConstraintLayout {
 	}
 
 	private void bindName(OwnProfile profile) {
-		if(profile.isProfileMissing())
+		if(profile.isAnonymous())
 			nameView.setText(R.string.player_progress_create_profile_question);
 		else
 			nameView.setText(profile.getNick());

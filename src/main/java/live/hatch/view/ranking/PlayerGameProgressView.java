@@ -136,7 +136,7 @@ public class PlayerGameProgressView extends ConstraintLayout {
 		onVisibleChange.call(true);
 
 		OwnProfile player = progressState.getPlayer();
-		if(player.isProfileMissing()) {
+		if(player.isAnonymous()) {
 			showCreateProfile(onCompleteProfile, onSkipProfile);
 			return;
 		}

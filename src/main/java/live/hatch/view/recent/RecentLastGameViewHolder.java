@@ -128,7 +128,7 @@ public class RecentLastGameViewHolder extends PagedViewHolder {
             // Items needing a subscription run the host's callbacks instead of continuing the
             // game.
             if (recentItem.isSubscriptionRequired()) {
-                host.createCallbacks().run();
+                host.createCallbacks().clearState();
             } else {
                 // Progress stays on until the host calls back from continueGame.
                 playView.setProcessing(true);

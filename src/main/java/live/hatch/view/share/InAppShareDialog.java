@@ -194,7 +194,7 @@ public abstract class InAppShareDialog extends OldBottomPopupDialog<BaseViewMode
         for (ExternalShareTarget shareTarget : shareTargets) {
             shareTarget.setOnClickAction(() -> {
                 shareTarget.startSharing(observeResolveInfos(), shareTargets,
-                        viewModel.getErrorHandler(),
+                        viewModel.subscriptions.getRegistry(),
                         getShareText());
             });
         }

@@ -177,7 +177,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
                 // indicator.
                 subscriptions.attachObservableAction(refreshState(userDataService, gameRepository, schedulers), next -> {
                     if (next) {
-                        navigator.showLockedScreen("LOCKED_RECENT_GAME", null);
+                        navigator.openWebPage("LOCKED_RECENT_GAME", null);
                     } else {
                         navigator.hideLoading();
                     }
@@ -186,7 +186,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
 
             @Override
             public void unload() {
-                navigator.openList("RECENTS");
+                navigator.showTitle("RECENTS");
             }
         };
     }
@@ -216,7 +216,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
                         valraNixController.setLocked(true);
                         navigator.refreshScreen();
                     } else {
-                        navigator.showLockedScreen("LOCKED_KIDS_MODE", null);
+                        navigator.openWebPage("LOCKED_KIDS_MODE", null);
                     }
                 });
     }
@@ -407,7 +407,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
      * can show the kids popup.
      */
     private Observable<Boolean> observeKidsVisible(final String subRoom) {
-        if (TextUtils2.isBlank(subRoom) || valraNixController.isLocked() || !DebugFlags.isValraNixEnabled()) {
+        if (TextUtils2.isBlank(subRoom) || valraNixController.isEnabled() || !DebugFlags.isValraNixEnabled()) {
             return Observable.just(false);
         } else {
             return findRoom(subRoom)
@@ -440,7 +440,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
 
     private Observable<Boolean> checkRoomAccess(final String parentRoomId) {
         if (!TextUtils2.isBlank(parentRoomId)) {
-            valraNixController.isLocked();
+            valraNixController.isEnabled();
         }
         return Observable.just(false);
     }

@@ -144,7 +144,7 @@ public class ChatAdapter extends PagedViewAdapter<ChatItemViewHolder> {
     @Override
     public void onBindViewHolder(ChatItemViewHolder holder, int position) {
         // The holder is given the entry index, not the adapter position.
-        holder.setPosition(reversePosition(position));
+        holder.setBoundPosition(reversePosition(position));
         final ChatEntry entry = getEntry(position);
         // An entry that is not loaded leaves the holder as it is.
         if (entry == null) {

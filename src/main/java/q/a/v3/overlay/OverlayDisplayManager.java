@@ -42,7 +42,7 @@ import app.rx.LazyValue;
 import app.rx.ResumableComponent;
 import app.result.Result;
 import app.presenter.AccountService;
-import app.client.service.AdSource;
+import app.presenter.NotificationController;
 import app.presenter.AnalyticsSink2;
 import app.presenter.BackgroundOps;
 import app.presenter.ChatRepository;
@@ -720,7 +720,7 @@ public class OverlayDisplayManager implements ResumableComponent {
             final ShellNavigator shellNavigator,
             final BackgroundOps backgroundOps,
             final InvitationTracker invitationSource,
-            final AdSource adSource,
+            final NotificationController adSource,
             final Logger2 logger,
             final ItemLookup itemSource,
             final AccountService accountService) {
@@ -747,7 +747,7 @@ public class OverlayDisplayManager implements ResumableComponent {
 
         // Build the notification stream
         final Observable<GameModeNotification> notifications
-          = invitationSource.observeStream("stream:lobby:multiplayer-open")
+          = invitationSource.<GameModeReference>observeItem("stream:lobby:multiplayer-open")
           .switchMap((TaggedValue<GameModeReference> lobbyState) -> zipDetails(lobbyState, itemSource));
 
         // Only show the open multiplayer notification while the group is not open

@@ -27,8 +27,8 @@ public abstract class PagedViewAdapter<T extends PagedViewHolder> extends ImageL
     }
 
     @Override
-    public void onHolderBound(T holder) {
-        super.onHolderBound(holder);
+    public void onViewAttachedToWindow(T holder) {
+        super.onViewAttachedToWindow(holder);
 
         final int position = holder.getBoundPosition();
 

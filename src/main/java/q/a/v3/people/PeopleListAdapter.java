@@ -98,7 +98,7 @@ public class PeopleListAdapter extends PagedViewAdapter<PersonViewHolder> {
     @Override
     public void onBindViewHolder(PersonViewHolder holder, int position) {
         UserProfile profile = items.get(position);
-        // Stored so onHolderBound can prefetch the page around it.
+        // Stored so onViewAttachedToWindow can prefetch the page around it.
         holder.setBoundPosition(position);
 
         // A null entry has not loaded yet and shows the loading state.

@@ -47,7 +47,7 @@ public class ProfileTopSectionAdapter extends HeaderAdapter {
         // Each call builds and binds a new holder. Every such holder gets the same headerView and
         // parentView.
         ProfileTopViewHolder holder = ProfileTopViewHolder.create(context, parent, activity);
-        holder.bind(profileService, headerView, parentView);
+        holder.bind(profileService, headerView, recyclerView);
         return holder;
     }
 }

@@ -121,9 +121,9 @@ public class SideMenuProfileFragment extends OldBottomPopupDialog<SharedContentV
       views.followersCountView.setText("0");
     } else {
       // Negative counts show as 0, e.g. -3 becomes "0".
-      views.friendsCountView.setText(String.valueOf(Math.max(socialStats.getFriendsCount(), 0)));
-      views.followingCountView.setText(String.valueOf(Math.max(socialStats.getFollowingCount(), 0)));
-      views.followersCountView.setText(String.valueOf(Math.max(socialStats.getFollowersCount(), 0)));
+      views.friendsCountView.setText(String.valueOf(Math.max(socialStats.getFriends(), 0)));
+      views.followingCountView.setText(String.valueOf(Math.max(socialStats.getFollows(), 0)));
+      views.followersCountView.setText(String.valueOf(Math.max(socialStats.getFollowers(), 0)));
     }
   }
 

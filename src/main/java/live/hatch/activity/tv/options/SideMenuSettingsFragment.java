@@ -209,10 +209,10 @@ public class SideMenuSettingsFragment extends OldBottomPopupDialog<SettingsViewM
             .switchMap(it -> viewModel.observeContent().observeOn(
                 getHatchApplication().getSessionStore().getMainScheduler())),
         it -> {
-          TextUtils2.isBlank(it.getPhone());
+          TextUtils2.isBlank(it.getPhoneNumber());
           views.phoneView.setVisibility(View.GONE);
           views.nameView.setText(it.getNick());
-          views.phoneView.setText(it.getPhone());
+          views.phoneView.setText(it.getPhoneNumber());
           views.emailView.setText(it.getEmail());
         });
 

@@ -53,7 +53,7 @@ public class MediatorAdService extends DelegatingLifecycle implements InlineAdPr
 
     private Observable<Boolean> observeAdsDisabled() {
         return stateSource
-                .observeProfile()
+                .observeOwnProfile()
                 .compose(Result.<OwnProfile, Boolean>mapData(OwnProfile::areAdsDisabled))
                 .map(result -> !result.hasDataValue() || result.getData())
                 .doOnNext(disabled -> {
@@ -319,7 +319,7 @@ public class MediatorAdService extends DelegatingLifecycle implements InlineAdPr
                     }
                     // One load per cacheId is shared until refreshIntervalMs expires. On error the
                     // entry is dropped, so the next call starts a fresh load.
-                    Observable<NativeAdData> result = overrideSource.get(cacheId);
+                    Observable<NativeAdData> result = overrideSource.getValue(cacheId);
                     if (result == null) {
                         result = adSubjects.takeAd(ad)
                                 .compose(Result.getOrThrow())

@@ -163,7 +163,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
         this.signOutListener = listener;
         this.gson = auth.getGson();
         this.deviceId = GlEsVersionUtils.getGlEsVersion(context);
-        this.apiService = auth.getRetrofit(applyConfig(auth.getHttpClient())).create(AuthApi.class);
+        this.apiService = auth.createSubRouter(applyConfig(auth.getInitialState())).create(AuthApi.class);
         this.authPrefs = context.getSharedPreferences(AUTH_STORE_NAME, Context.MODE_PRIVATE);
         this.anonymousPrefs = context.getSharedPreferences(ANONYMOUS_STORE_NAME, Context.MODE_PRIVATE);
 
@@ -718,7 +718,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
         // The JSON is parsed twice: first as ProviderAuthData to read the type, then as the data
         // class of the registered listener. PHONE_NUMBER_VERIFICATION needs no listener. Any other
         // type without one yields null.
-        final AuthenticationProviderType type = providerData.getType();
+        final AuthenticationProviderType type = providerData.getProviderType();
         if (type == AuthenticationProviderType.PHONE_NUMBER_VERIFICATION) {
             return providerData;
         }

@@ -78,7 +78,7 @@ public class LeagueEndedViewHolder extends BaseLeagueViewHolder {
         // The cached room range is limited to the top winnerViews.size() entries, 0 to 3, before
         // the page is subscribed.
         roomModel.getCachedRoom(itemId, reference)
-                .setRange(0, winnerViews.size());
+                .prefetchRange(0, winnerViews.size());
 
         // contentEquals drops page emissions whose content is unchanged, so identical results do
         // not rebind the winners.

@@ -249,7 +249,7 @@ public class LeagueViewHolder extends BaseLeagueViewHolder {
         String gameId = itemDetails.getItemId();
         GameEvent gameEvent = competition.getReference();
         CompetitionRoomViewModel roomDataSource = room.getFeedSource();
-        Observable<PartialList2> rooms = roomDataSource.getRoomPage(gameId, gameEvent);
+        Observable<PartialList2<RankScore>> rooms = roomDataSource.getRoomPage(gameId, gameEvent);
         PartialList<RankScore> cachedRooms = roomDataSource.getCachedRoom(gameId, gameEvent);
 
         // The mode comes from the competition's first item, not from the itemDetails argument.

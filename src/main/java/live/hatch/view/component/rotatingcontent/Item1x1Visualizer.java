@@ -128,7 +128,7 @@ public class Item1x1Visualizer extends TimedVisualizer implements ItemSource {
     }
 
     private void openRoom() {
-        navigationService.logWarning("ROOM");
+        navigationService.showSignInRequired("ROOM");
     }
 
     /**

@@ -127,7 +127,7 @@ public class ItemVideoVisualizer extends VideoVisualizer implements ItemSource {
     }
 
     private void openRoom() {
-        navigationService.logWarning("ROOM");
+        navigationService.showSignInRequired("ROOM");
     }
 
     private void navigateWithAnalytics() {

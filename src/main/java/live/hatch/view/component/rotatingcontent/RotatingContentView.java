@@ -112,7 +112,7 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
         VIDEO
     }
 
-    private final DestructionContext subscriptionHelper = new DestructionContext();
+    public final DestructionContext subscriptionHelper = new DestructionContext();
 
     /**
      * Used as a set of visualizers that must be deinitialised on reset. Weak keys let entries
@@ -160,7 +160,7 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
     private BehaviorSubject<List<Visualizer>> contentSubject;
     private BehaviorSubject<Boolean> enabledSubject;
     private ImageView placeholderImage;
-    private View placeholderView;
+    public View placeholderView;
     private FrameLayout contentContainer;
 
     private boolean running = true;

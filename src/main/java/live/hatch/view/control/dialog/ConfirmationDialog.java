@@ -63,7 +63,7 @@ public class ConfirmationDialog
 
 		if (callAction) {
 			app.getDeepLinkRouter()
-							.execute(this.pendingAction);
+							.showRetryPrompt(this.pendingAction);
 		}
 	}
 

@@ -349,7 +349,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
         final ExtendedEditText textField = text.getEditText();
         // A tap on the field starts editing and removes the drag listener. finishEditing
         // reinstalls it.
-        dragHelper.attach(textField,
+        dragHelper.attachTouchListener(textField,
                           this::onDragMove,
                           event -> {
                               requestTextFocus(textField, text);
@@ -529,7 +529,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
         dragHelper.setOnDragStart(view -> {
             TextAnnotation t = (TextAnnotation)view.getTag();
             elementX = t.getX();
-            elementY = t.getBaseY();
+            elementY = t.getY();
         });
         dragHelper.setOnDragEnd(state -> {
             scheduleCommit();
@@ -595,7 +595,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
 
             for (Annotation2 element : elements) {
                 states.put(element,
-                           element.captureState());
+                           element.saveState());
             }
 
             states.size();
@@ -655,7 +655,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
             elements.addAll(states.keySet());
             for (Map.Entry<Annotation2, Dispatchable> state : states.entrySet()) {
                 Dispatchable transaction = state.getValue();
-                state.getKey().applyState(transaction);
+                state.getKey().restoreState(transaction);
             }
 
             // Advance only when the child is kept: removeView shifts later children down one

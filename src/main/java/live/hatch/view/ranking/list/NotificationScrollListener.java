@@ -49,7 +49,7 @@ public final class NotificationScrollListener implements ValueAnimator.AnimatorU
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        scroller.updateScrollAnimation(n0, n1, n2, n3, startFraction, startProgress, endProgress, endFraction,
+        scroller.onScrollUpdate(n0, n1, n2, n3, startFraction, startProgress, endProgress, endFraction,
                 valueAnimator);
     }
 }
