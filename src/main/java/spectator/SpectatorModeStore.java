@@ -55,7 +55,7 @@ public class SpectatorModeStore implements EventTracker {
         // A malformed stored entry makes Gson throw here, and nothing in this method catches it.
         CompetitionPermanentSpectatorMode competitionMode = jsonProvider.getGson().fromJson(json, CompetitionPermanentSpectatorMode.class);
         // Every call that finds a stored entry starts spectator mode again.
-        spectatorController.startSpectatorMode(competitionMode.getCompetition(),
+        spectatorController.showTournamentStage(competitionMode.getCompetition(),
                 competitionMode.getItem(),
                 competitionMode.getDeviceGroup());
         return true;

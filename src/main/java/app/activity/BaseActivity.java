@@ -1337,7 +1337,7 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
     }
 
     public Observable<Boolean> observeSubscriptionEnabled() {
-        return getHatchApp().getUserDataService().observeSubscription()
+        return getHatchApp().getUserDataService().hasPremium()
             .filter(Result::hasDataValue)
             .map(Result::getData);
     }

@@ -169,7 +169,7 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 
 		// Items without an id are skipped.
 		if(id != null)
-			this.deviceService.hideItem(this.competitionId, id);
+			this.deviceService.openCompetitionLeaderboard(this.competitionId, id);
 	}
 
 	public void showItem(ItemDetails itemDetails)
@@ -177,7 +177,7 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 		final String id = itemDetails.getItemId();
 
 		if(id != null)
-			this.deviceService.showItem(this.competitionId, id);
+			this.deviceService.showCreateDeviceGroup(this.competitionId, id);
 	}
 
 	public Observable<?> unpublish()
@@ -204,7 +204,7 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 	public void deleteCompetition()
 	{
 
-		deviceService.deleteCompetition(competitionId);
+		deviceService.openCompetitionEditor(competitionId);
 	}
 
 	public Observable<EditableCompetition> observeCompetition()
@@ -242,7 +242,7 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 
 	public void clearDetails()
 	{
-		deviceService.hideItem(competitionId, null);
+		deviceService.openCompetitionLeaderboard(competitionId, null);
 	}
 
 	public Observable<?> publish()

@@ -93,7 +93,7 @@ public class CompetitionManagerViewModel extends BaseViewModel {
         String competitionId = competition.getId();
         // A competition with no id is ignored rather than navigated to.
         if (competitionId != null) {
-            navigator.openCompetition(competitionId);
+            navigator.openCompetitionManagerDetails(competitionId);
         }
     }
 
@@ -107,7 +107,7 @@ public class CompetitionManagerViewModel extends BaseViewModel {
     }
 
     public void createCompetition() {
-        navigator.openCreateCompetition();
+        navigator.openNewCompetition();
     }
 
     public void withdrawCompetition(EditableCompetition competition) {

@@ -102,9 +102,9 @@ public class JoinDeviceGroupVM extends BaseViewModel
 				analyticsLog.logStreamWithContext(LogStream.USER, "APP_JOIN_DEVICEGROUP", params);
 
 				if(linkedMode)
-					sessionManager.openLinkedDeviceGroup(triple.getLeft(), triple.getMiddle(), triple.getRight());
+					sessionManager.showTournamentStage(triple.getLeft(), triple.getMiddle(), triple.getRight());
 				else
-					sessionManager.openDeviceGroup(triple.getLeft(), triple.getMiddle(), triple.getRight());
+					sessionManager.openTournamentStage(triple.getLeft(), triple.getMiddle(), triple.getRight());
 
 				onComplete.call();
 			});

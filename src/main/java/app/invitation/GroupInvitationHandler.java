@@ -73,7 +73,7 @@ public class GroupInvitationHandler {
         if (answer) {
             res = res
                     .observeOn(scheduler.getMainScheduler())
-                    .doOnNext(g -> router.showInvitationResult(null, null));
+                    .doOnNext(g -> router.showExpandedGroup(null, null));
         }
         return res;
     }

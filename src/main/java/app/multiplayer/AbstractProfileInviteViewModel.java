@@ -58,7 +58,7 @@ public abstract class AbstractProfileInviteViewModel extends BaseViewModel {
                         "profileId", this.profileId
                 ));
 
-        return friendService.invite(profile).compose(bindDefault(() -> friendService.invite(profile))).observeOn(schedulers.getMainScheduler());
+        return friendService.sendFriendRequest(profile, schedulers.getMainScheduler()).compose(bindDefault(() -> friendService.sendFriendRequest(profile, schedulers.getMainScheduler()))).observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<UserProfile> getProfileStream() {

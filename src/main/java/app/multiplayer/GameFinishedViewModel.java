@@ -283,7 +283,7 @@ public class GameFinishedViewModel extends MultiplayerController {
 
     public void inviteFriend(@NonNull final UserProfile profile) {
         logProfileAction(profile, "APP_INVITE_FRIENDFROMMULTIPLAYER");
-        this.subscriptions.attachObservable(userDataService3.inviteToGroup(profile), RxUtils.noopAction1());
+        this.subscriptions.attachObservable(userDataService3.sendFriendRequest(profile, schedulers.getMainScheduler()), RxUtils.noopAction1());
 
     }
 
@@ -308,6 +308,6 @@ public class GameFinishedViewModel extends MultiplayerController {
 
     public void cancelFriendInvite(@NonNull final UserProfile profile) {
         logProfileAction(profile, "APP_CANCEL_FRIENDFROMMULTIPLAYER");
-        this.subscriptions.attachObservable(userDataService3.cancelInvite(profile.getId()), RxUtils.noopAction1());
+        this.subscriptions.attachObservable(userDataService3.cancelFriendRequest(profile.getId()), RxUtils.noopAction1());
     }
 }

@@ -86,7 +86,7 @@ public class GameLaunchController extends BaseViewModel {
     private Single<?> launchGame(GameStartOptions gameStartOptions) {
         // toSingle fails unless the active game stream emits exactly one item and then completes.
         // Only after that is the match game launched.
-        return accountService.observeActiveGame()
+        return accountService.leaveGroup()
                 .observeOn(scheduler.getMainScheduler())
                 .toSingle()
                 .flatMap(g -> gameLauncher.launchOrJoin(itemDetails, gameDetails, gameStartOptions, null));

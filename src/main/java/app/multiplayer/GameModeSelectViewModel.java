@@ -99,8 +99,8 @@ public class GameModeSelectViewModel extends BaseViewModel {
 				.compose(handleErrorsForCall(null, () -> itemLookup.refreshItem(itemId, itemKey)))
 				.observeOn(schedulers.getMainScheduler());
 
-		groupStream = partyRepository.observeGroup()
-				.compose(handleErrorsForCall(null, () -> partyRepository.refreshGroup()))
+		groupStream = partyRepository.observeCurrentGroup()
+				.compose(handleErrorsForCall(null, () -> partyRepository.fetchCurrentGroup()))
 				.observeOn(schedulers.getMainScheduler());
 
 		// Emits nothing until both the item and the group have emitted once. The flag is true only
@@ -129,9 +129,9 @@ public class GameModeSelectViewModel extends BaseViewModel {
 
 		// A forbidden session only opens multiplayer selection with the prepared action;
 		// onBeforeLaunch is not called on this path.
-		if (session.isForbidden()) {
+		if (session.isAnonymous()) {
 			String warning = "SELECT_MULTIPLAYER";
-			navigator.openMultiplayerSelection(warning, action);
+			navigator.showSignInPrompt(warning, action);
 			return;
 		}
 
@@ -143,7 +143,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 			// A mode with 0 or 1 slots starts on its own even inside a multiplayer group.
 			if (detailSpawners <= 1) {
 				// one-player launch
-				navigator.launchWithoutMultiplayer(item, selectedFamily, launchSource);
+				navigator.showLeaveGroupForSinglePlayer(item, selectedFamily, launchSource);
 				return;
 			}
 
@@ -175,7 +175,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 			onBeforeLaunch.call();
 			// Combines this screen's item id and key with the selected mode's id and version.
 			GameModeReference gameMode = new GameModeReference(itemId, itemKey, selectedFamily.getItemId(), selectedFamily.getItemVersionId());
-			navigator.joinMultiplayer(gameMode, launchSource, detailSpawners);
+			navigator.showMatchmaking(gameMode, launchSource, detailSpawners);
 		}
 	}
 

@@ -120,7 +120,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 	private Observable<?> observeInitialLoad() {
 		// Emits only after both the first page reload and the group refresh have emitted.
 		return Observable.zip(sections.reloadRange(0, MAX_LIST_SIZE),
-				partyService2.refreshGroup(),
+				partyService2.fetchCurrentGroup(),
 				(o, g) -> RxUtils.NO_VALUE);
 	}
 
@@ -156,8 +156,8 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 
 		// The same invite call is handed to the default error binding as the call for its error
 		// path.
-		subscriptions.attachObservable(partyService2.invite(userId)
-						.compose(bindDefault(() -> partyService2.invite(userId))),
+		subscriptions.attachObservable(partyService2.createInviteGroupFor(userId, null)
+						.compose(bindDefault(() -> partyService2.createInviteGroupFor(userId, null))),
 				RxUtils.noopAction1());
 	}
 
@@ -165,7 +165,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 	 * Get all state within the group, for example the list of members.
 	 */
 	public Observable<ProfileGroup> observeGroup() {
-		return partyService2.observeGroup().compose(handleErrors(IErrorHandler.Severity.UI_BLOCKING, this::refresh))
+		return partyService2.observeCurrentGroup().compose(handleErrors(IErrorHandler.Severity.UI_BLOCKING, this::refresh))
 				.observeOn(inviteSchedulers.getMainScheduler());
 	}
 
@@ -191,8 +191,8 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 		if (userId == null)
 			return;
 
-		subscriptions.attachObservable(partyService2.revokeInvite(userId, null)
-						.compose(bindDefault(() -> partyService2.revokeInvite(userId, null))),
+		subscriptions.attachObservable(partyService2.revokeInvite(userId)
+						.compose(bindDefault(() -> partyService2.revokeInvite(userId))),
 				RxUtils.noopAction1());
 	}
 

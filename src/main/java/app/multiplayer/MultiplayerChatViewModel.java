@@ -122,7 +122,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
         // is discarded.
         return Observable.zip(
                 messagesSubject.reloadRange(0, PAGE_SIZE),
-                userDataService2.getFriends(),
+                userDataService2.reloadSession(),
                 (a, b) -> (Object) RxUtils.NO_VALUE);
     }
 

@@ -135,7 +135,7 @@ public class MultiplayerController extends BaseViewModel {
      */
     public Observable<UserProfile> sendInvite(UserProfile friend) {
         return userDataService
-                .inviteUser(friend, scheduler.getMainScheduler());
+                .sendFriendRequest(friend, scheduler.getMainScheduler());
     }
 
     /**

@@ -397,7 +397,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
      * The refresh result is ignored; updates come back through observeCurrentGroup.
      */
     private void refresh() {
-        subscriptions.attachObservable(multiplayerService.refreshGroup(), RxUtils.noopAction1());
+        subscriptions.attachObservable(multiplayerService.fetchCurrentGroup(), RxUtils.noopAction1());
     }
 
     public Observable<UserProfile> sendFriendRequest(@NonNull UserProfile profile) {
@@ -424,7 +424,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
     }
 
     public void resetLobby() {
-        navigator.openLobby(null, null);
+        navigator.showExpandedGroup(null, null);
     }
 
     /**
@@ -435,7 +435,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
         analytics.logStreamWithContext(LogStream.USER, "APP_EXPAND_MULTIPLAYERQUEUE",
                 Collections.singletonMap("lobbyId", lobbyId));
         multiplayerService.leaveGroup(null);
-        navigator.openQueue(lobbyId);
+        navigator.showWaitStart(lobbyId);
     }
 
     public Observable<String> observeLobbyId() {

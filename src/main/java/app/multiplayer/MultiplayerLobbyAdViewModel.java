@@ -58,7 +58,7 @@ public class MultiplayerLobbyAdViewModel extends BaseViewModel {
      * @param lobbyId lobby id
      */
     public void cancelLobby(String lobbyId) {
-        inviteService.cancel(lobbyId);
+        inviteService.dismissNotification(lobbyId);
     }
 
     /**

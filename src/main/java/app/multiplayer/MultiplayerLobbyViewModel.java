@@ -82,7 +82,7 @@ public class MultiplayerLobbyViewModel extends MultiplayerGroupViewModel {
     }
 
     public static Observable getCurrentUserStream(final AccountService presenter) {
-        return presenter.refreshGroup();
+        return presenter.fetchCurrentGroup();
     }
 
     /**

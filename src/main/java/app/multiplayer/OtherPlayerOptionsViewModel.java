@@ -44,15 +44,15 @@ public class OtherPlayerOptionsViewModel extends AbstractProfileInviteViewModel 
 		this.requestDispatcher = requestDispatcher;
 		this.reportService = reportService;
 
-		Observable<ProfileGroup> groupStream = partyService.observeGroup()
-				.compose(handleErrorsForCall(IErrorHandler.Severity.UI_BLOCKING, () -> partyService.refreshGroup()))
+		Observable<ProfileGroup> groupStream = partyService.observeCurrentGroup()
+				.compose(handleErrorsForCall(IErrorHandler.Severity.UI_BLOCKING, () -> partyService.fetchCurrentGroup()))
 				.observeOn(schedulers.getMainScheduler());
 
 		// True only when the own profile is the group's leader; a null group gives false.
 		// distinctUntilChanged drops repeated values.
 		Observable<Boolean> isLeaderStream = Observable.combineLatest(groupStream,
-				dataService.observeOwnProfileId()
-						.compose(handleErrorsForCall(IErrorHandler.Severity.UI_BLOCKING, dataService::refreshOwnProfile))
+				dataService.fetchToken()
+						.compose(handleErrorsForCall(IErrorHandler.Severity.UI_BLOCKING, dataService::fetchOwnProfile))
 						.observeOn(schedulers.getMainScheduler()),
 				(g, selfId) -> g != null && g.getMemberRole(selfId) == GroupMemberRole.LEADER)
 				.distinctUntilChanged()
@@ -92,8 +92,8 @@ public class OtherPlayerOptionsViewModel extends AbstractProfileInviteViewModel 
 				"profileId", profileId));
 	}
 
-	public void sendFriendRequest() {
-		requestDispatcher.reportError(new RemoveEntryAction(profileId), IErrorHandler.Severity.UI_BLOCKING);
+	public void promoteToLeader() {
+		requestDispatcher.reportError(new ReportUserAction(profileId), IErrorHandler.Severity.UI_BLOCKING);
 	}
 
 	public Observable<GroupPersonAction> getPersonAction() {
@@ -107,7 +107,7 @@ public class OtherPlayerOptionsViewModel extends AbstractProfileInviteViewModel 
 	}
 
 	public void cancelInvite() {
-		requestDispatcher.reportError(new ReportUserAction(profileId), IErrorHandler.Severity.UI_BLOCKING);
+		requestDispatcher.reportError(new RemoveEntryAction(profileId), IErrorHandler.Severity.UI_BLOCKING);
 	}
 
 	public void kickPlayer() {

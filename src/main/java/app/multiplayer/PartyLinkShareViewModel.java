@@ -61,8 +61,8 @@ public abstract class PartyLinkShareViewModel extends BaseViewModel {
 		// previous item's stream whenever the group changes. The group gives no version, so null
 		// is passed.
 		Observable<ItemDetails> detailsStream = itemId == null ?
-				partyService.observeGroup()
-						.compose(handleErrorsForCall(null, () -> partyService.refreshGroup()))
+				partyService.observeCurrentGroup()
+						.compose(handleErrorsForCall(null, () -> partyService.fetchCurrentGroup()))
 						.switchMap((ProfileGroup g) -> g != null && g.getSelectedParentItemId() != null ? loadItemDetails(g.getSelectedParentItemId(), null) : Observable.just(null)) :
 				loadItemDetails(itemId, itemVersionId);
 		subscriptions.attachObservable(detailsStream.map(ItemDetails::getName), itemTitle::set);

@@ -109,7 +109,7 @@ public class BasePremiumViewModel extends BaseViewModel {
         // Profile results without data are skipped, so premiumState keeps its last value.
         subscriptions.attachObservable(userService.observeOwnProfile().filter(Result::hasDataValue)
                 .map(Result::getData)
-                .observeOn(scheduler.getMainScheduler()), ownProfile -> premiumState.onNext(ownProfile.isPremium() && !ownProfile.isTrialActive()));
+                .observeOn(scheduler.getMainScheduler()), ownProfile -> premiumState.onNext(ownProfile.hasPaidSubscription()));
 
         // Billing is connected when the view-model is built, before any purchase can start.
         billingManager.connectBilling();

@@ -17,9 +17,7 @@ import rx.Observable;
  */
 public interface AccountService extends ProfileGroupComponent, AppComponent, ResultListener {
 
-    void initializeInviteCode(String code);
-
-    Observable<?> loadMembers(String profileId);
+    Observable<?> leaveGroup2(String profileId);
 
     void updateGroup(String itemId, String sessionId, boolean invitation);
 
@@ -28,31 +26,23 @@ public interface AccountService extends ProfileGroupComponent, AppComponent, Res
      */
     void attach(ActivityGateway sessionManager, RatingService ratingService);
 
-    Observable<?> getMembers();
-
-    Observable<Boolean> isMember(String profileId);
+    Observable<?> leaveGroup();
 
     Observable<String> getGroupName();
-
-    Observable<?> createInvitation(String sessionId, String itemId, GameEvent event);
 
     Observable<String> getInviteCode();
 
     Observable<Result<Boolean>> isLeader();
 
-    Observable<Result<GroupMemberRole>> observeMembers();
+    Observable<Result<Boolean>> observeIsLeader();
 
     void clearGroup();
 
-    void sendInvitation(String sessionId, String itemId, GameEvent event);
-
     Observable<Result<Pair<ProfileGroup, GroupMemberRole>>> observeRolePairs();
 
-    void deleteInvitation(ProfileGroupReference ref);
+    Observable<Result<ProfileGroup>> observeCurrentGroup();
 
-    void addInvitation(ProfileGroupReference ref);
-
-    Observable<Result<Boolean>> isInGroup();
+    Observable<Result<ProfileGroup>> fetchCurrentGroup();
 
     /**
      * A synchronous check, unlike most members here, which return Observables.
@@ -61,14 +51,13 @@ public interface AccountService extends ProfileGroupComponent, AppComponent, Res
 
     Observable<?> joinGroup(String role, String inviteResponse);
 
-    Observable<Boolean> hasInvitation(String profileId);
+    Observable<?> joinByInvite(String inviteId);
+
+    Observable<?> revokeInvite(String profileId);
 
     Observable<Result<String>> observeInviteCodes();
 
     Observable<Result<Pair<ProfileGroup, GroupMemberRole>>> observeMembersWithRoles();
 
-    /**
-     * Takes a name, an invitation string and a group flag, in that positional order.
-     */
-    Observable<?> updateProfileGroup(String name, String invitation, boolean group);
+    Observable<?> createInviteGroupFor(String targetPlayerId, String groupName);
 }

@@ -22,6 +22,8 @@ public interface ContentRepository {
      */
     Observable<UserProfile> updateProfile(UserProfile profile, Scheduler race);
 
+    Observable<UserProfile> sendFriendRequest(UserProfile profile, Scheduler scheduler);
+
     Observable<Result<OwnProfile>> observeOwnProfile();
 
     Observable<?> deleteProfile(String id);

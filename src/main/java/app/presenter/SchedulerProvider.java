@@ -9,4 +9,6 @@ public interface SchedulerProvider {
     Scheduler getIoScheduler();
 
     Scheduler getMainScheduler();
+
+    Scheduler getComputationScheduler();
 }

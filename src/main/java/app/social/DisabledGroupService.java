@@ -60,7 +60,7 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public Observable<?> groupRoleStatus(String s, String s1) {
+    public Observable<?> createInviteGroupFor(String s, String s1) {
         return disabledObservable;
     }
 
@@ -78,12 +78,12 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public Observable<Result<ProfileGroup>> observeGroupMembership() {
+    public Observable<Result<ProfileGroup>> fetchCurrentGroup() {
         return Observable.just(new Result<>(null, true));
     }
 
     @Override
-    public Observable<Result<ProfileGroup>> observeGroupRole() {
+    public Observable<Result<ProfileGroup>> observeCurrentGroup() {
         return Observable.just(new Result<>(null, true));
     }
 
@@ -129,12 +129,12 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public Observable<?> groupMembers(String s) {
+    public Observable<?> leaveGroup2(String s) {
         return disabledObservable;
     }
 
     @Override
-    public Observable<Result<Boolean>> observeMembers() {
+    public Observable<Result<Boolean>> observeIsLeader() {
         return Observable.just(new Result<>(null, true));
     }
 
@@ -159,7 +159,7 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public Observable<?> groupStatus(String s) {
+    public Observable<?> joinByInvite(String s) {
         return disabledObservable;
     }
 
@@ -186,7 +186,7 @@ public class DisabledGroupService implements AccountService {
     public void declineInvitation(ProfileGroupReference invitation) {}
 
     @Override
-    public Observable<?> deleteGroup(String s) {
+    public Observable<?> revokeInvite(String s) {
         return disabledObservable;
     }
 

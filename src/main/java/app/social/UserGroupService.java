@@ -168,11 +168,11 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         groupService = groupProxy.getProxy();
 
         // Loads the group once at construction so the cache is filled early.
-        delegate.attachObservable(getGroupObservable(), RxUtils.noopAction1());
+        delegate.attachObservable(fetchCurrentGroup(), RxUtils.noopAction1());
 
         // Whenever the challenge state emits, the user leaves the group, retrying every
         // RETRY_DELAY_SECONDS. A new emission cancels the previous attempt.
-        delegate.attachObservable(kidsStatusService.observeChallenge().switchMap(state -> resetGroup()
+        delegate.attachObservable(kidsStatusService.observeChallenge().switchMap(state -> leaveGroup()
             .retryWhen(errors -> errors
                 .flatMap(err -> {
                     Log.e(TAG, "Leave group on kids status change error", err);
@@ -184,7 +184,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     /**
-     * Replaces the cached group result with the given group; unlike resetGroup, no request is
+     * Replaces the cached group result with the given group; unlike leaveGroup, no request is
      * passed as the third argument.
      */
     private Observable<?> updateGroupState(ProfileGroup group) {
@@ -298,7 +298,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     private Observable<Result<Pair<ProfileGroup,GroupMemberRole>>> loadGroupRole(
         @NonNull String profileId
     ) {
-        return getCurrentGroup().compose(Result.mapData(group ->
+        return observeCurrentGroup().compose(Result.mapData(group ->
             pairWithRole(group, profileId)));
     }
 
@@ -312,7 +312,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         itemService.blockUser(start.getLobbyId());
         delegate.attachObservableAction(Observable.timer(SHORT_DELAY_SECONDS, TimeUnit.SECONDS,
             schedulers.getMainScheduler()), z ->
-            shellNavigator.showLobbyFull(
+            shellNavigator.showDisconnectDialog(
                 err.getGameMode(),
                 err.getGameEvent()
             ));
@@ -435,7 +435,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     private void autoLeaveGroup(Observable<ProfileGroup> myProfileGroup) {
         delegate.attachObservable(myProfileGroup
             .filter(group -> group != null && !group.isMultiplayer())
-            .switchMap(p -> resetGroup()
+            .switchMap(p -> leaveGroup()
                 .retryWhen(err -> err
                     .flatMap(z -> {
                         Log.e(TAG, "Automatic group leave error", z);
@@ -524,7 +524,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
                     return groupProxy.withUpdate(ProfileGroupService::getMyProfileGroup, p ->
                         new Result<>(group, true), null);
                 } else {
-                    return resetGroup().map(p -> RxUtils.NO_VALUE)
+                    return leaveGroup().map(p -> RxUtils.NO_VALUE)
                         .onErrorReturn(err -> {
                             Log.e(TAG, "Group immediate leave error", err);
                             return RxUtils.NO_VALUE;
@@ -640,7 +640,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     private void reloadGroup() {
-        delegate.attachObservable(getGroupObservable(), RxUtils.noopAction1());
+        delegate.attachObservable(fetchCurrentGroup(), RxUtils.noopAction1());
     }
 
     /**
@@ -686,7 +686,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             this::declineInvitation);
 
         // When the web socket reconnects, refresh the group
-        delegate.attachObservable(getCurrentGroup()
+        delegate.attachObservable(observeCurrentGroup()
             .compose(Result.getOrThrow())
             .onErrorResumeNext(err -> refreshGroupNow(true))
             .map(group -> group == null
@@ -737,12 +737,12 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         BehaviorSubject<ProfileGroup> visibleGroup = BehaviorSubject.create();
         delegate.attachObservable(activityGateway.observeActivity(true)
             .switchMap(activity -> isMultiplayerActivity(activity)
-                ? getCurrentGroup()
+                ? observeCurrentGroup()
                 : Observable.<Result<ProfileGroup>>never())
             .switchMap(result -> result.getError() == null
                 ? Observable.just(result.getData())
                 : Observable.timer(RETRY_DELAY_SECONDS, SECONDS, schedulers.getIoScheduler())
-                    .switchMap(z -> getGroupObservable())
+                    .switchMap(z -> fetchCurrentGroup())
                     .map(result2 -> (ProfileGroup) null))
             .delay(DELAY_MILLIS, TimeUnit.MILLISECONDS), visibleGroup::onNext);
 
@@ -766,7 +766,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     private Observable<Result<Pair<ProfileGroup,GroupMemberRole>>> loadGroupRoleById(
         @NonNull String profileId
     ) {
-        return getGroupObservable().compose(Result.mapData(group ->
+        return fetchCurrentGroup().compose(Result.mapData(group ->
             pairWithRole(group, profileId)));
     }
 
@@ -805,7 +805,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     @Override
-    public Observable<Result<ProfileGroup>> getGroupObservable() {
+    public Observable<Result<ProfileGroup>> fetchCurrentGroup() {
         return loadGroup(false);
     }
 
@@ -829,7 +829,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * Re-queries only when the kids flag changes, not on every profile update.
      */
     @Override
-    public Observable<Result<ProfileGroup>> getCurrentGroup() {
+    public Observable<Result<ProfileGroup>> observeCurrentGroup() {
         return userDataService.observeOwnProfile()
             .compose(Result.mapData(OwnProfile::isKidsProfile))
             .distinctUntilChanged()
@@ -894,13 +894,13 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     public Observable<Result<Boolean>> isLeader() {
         Observable<Result<String>> profileIds = userDataService.observeOwnProfile()
             .compose(Result.mapData(UserProfile::getId));
-        return getGroupObservable().compose(Result.combineWith(profileIds, (group, id) ->
+        return fetchCurrentGroup().compose(Result.combineWith(profileIds, (group, id) ->
             group == null ? null : group.isLeader(id)));
     }
 
     @Override
     public Observable<Result<Boolean>> observeIsLeader() {
-        return getCurrentGroup().compose(Result.combineWith(userDataService.fetchToken(),
+        return observeCurrentGroup().compose(Result.combineWith(userDataService.fetchToken(),
             (group, id) -> group == null ? null : group.isLeader(id)));
     }
 
@@ -940,12 +940,12 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
     @Override
     public Observable<Result<String>> observeInviteCodes() {
-        return getCurrentGroup()
+        return observeCurrentGroup()
             .compose(Result.mapData(group -> group == null ? null : group.getId()));
     }
 
     /**
-     * Creates one link invitation lazily and shares it among callers until resetGroup clears the
+     * Creates one link invitation lazily and shares it among callers until leaveGroup clears the
      * cache. Only the first value is stored, and an error before any value is delivered once and
      * then empties the cache, so the next call tries again.
      */
@@ -1000,7 +1000,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * left.
      */
     @Override
-    public Observable<?> resetGroup() {
+    public Observable<?> leaveGroup() {
         synchronized (groupLock) {
             groupSubject = null;
         }
@@ -1025,8 +1025,8 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * group ID and invitation ID are passed to joinGroup in that order.
      */
     @Override
-    public Observable<?> leaveGroupByItem(@NonNull String profileId) {
-        return getCurrentGroup()
+    public Observable<?> revokeInvite(@NonNull String profileId) {
+        return observeCurrentGroup()
             .take(1)
             .compose(Result.getOrThrow())
             .switchMap((group) -> {
@@ -1077,7 +1077,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     @Override
     public void clearGroup() {
         Exception errorTrace = DebugFlags.isEnabled() ? new Exception("from here") : null;
-        delegate.attachObservableSubscriber(resetGroup(), new Subscriber<Object>() {
+        delegate.attachObservableSubscriber(leaveGroup(), new Subscriber<Object>() {
             @Override
             public void onCompleted() {}
 

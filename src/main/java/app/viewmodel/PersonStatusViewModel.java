@@ -233,7 +233,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
         friend.setFriendRequestSent(true);
         userData.mergeUser(friend);
 
-        subscriptions.attachObservable(userData.requestFriend(lookup).compose(bindDefault(() -> userData.requestFriend(lookup))), RxUtils.noopAction1());
+        subscriptions.attachObservable(userData.sendFriendRequest(lookup, scheduler.getMainScheduler()).compose(bindDefault(() -> userData.sendFriendRequest(lookup, scheduler.getMainScheduler()))), RxUtils.noopAction1());
     }
 
     private void markGroupInvited(UserProfile person, String groupId) {
@@ -251,7 +251,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
         final String personId = person.getId();
         final AccountService service = groupService;
 
-        subscriptions.attachObservable(groupService.inviteToGroup(personId, groupId).compose(bindDefault(() -> service.inviteToGroup(personId, groupId))), RxUtils.noopAction1());
+        subscriptions.attachObservable(groupService.createInviteGroupFor(personId, groupId).compose(bindDefault(() -> service.createInviteGroupFor(personId, groupId))), RxUtils.noopAction1());
     }
 
     private void setRelationship(UserProfile person, RelationshipStatus accepted, boolean add) {

@@ -99,7 +99,7 @@ public class UserProfilesViewModel extends BaseViewModel implements HatchListCon
         // completes empty, the zip completes without a value.
         return Observable.zip(
 
-                this.userDataService.observeFriends(),
+                this.userDataService.reloadSession(),
                 profileQueue.reloadRange(0, PAGE_SIZE),
 
                 RxUtils.SENTINEL_FUNC2

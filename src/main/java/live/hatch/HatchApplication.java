@@ -130,6 +130,8 @@ import app.presenter.TimestampHolder;
 import app.presenter.DataServices;
 import app.presenter.VersionProvider;
 import app.presenter.ProcessingService;
+import app.presenter.ParcelableStore;
+import app.audio.aac.RemoteParcelableStore;
 import app.presenter.VideoMuxing;
 import app.presenter.MediaSourceProvider;
 import app.auth.providers.AmazonAuthProvider;
@@ -822,6 +824,9 @@ public class HatchApplication extends Application {
             new LazyValue<>(() ->
                     new SearchComponentImpl(this, buildSearchApi())
             );
+
+    public final LazyValue<ParcelableStore> parcelableStore =
+            new LazyValue<>(() -> new RemoteParcelableStore(networkService.get(), schedulerProvider.get()));
 
     private Context getAppContext() {
         return getApplicationContext();
@@ -1807,6 +1812,22 @@ public class HatchApplication extends Application {
 
     public EventTracker getConfigService() {
         return intentHandler.get();
+    }
+
+    public LeaderboardRepository getRankingRepository() {
+        return lobbyStateService.get();
+    }
+
+    public Logger2 getGameRepository() {
+        return analyticsBackend.get();
+    }
+
+    public ProcessingService getFileDownloader() {
+        return videoOverlayService.get();
+    }
+
+    public ParcelableStore getPaymentService() {
+        return parcelableStore.get();
     }
 
     private void doNothing() {

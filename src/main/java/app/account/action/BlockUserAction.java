@@ -9,7 +9,7 @@ import live.hatch.HatchApplication;
 import rx.Observable;
 
 /**
- * Blocks the user whose id is value. That id is the only state carried in the parcel.
+ * Removes the member whose id is value from the group. That id is the only state carried in the parcel.
  */
 public class BlockUserAction extends ParcelableStringAction {
 
@@ -31,7 +31,7 @@ public class BlockUserAction extends ParcelableStringAction {
 
     @Override
     public Observable<?> execute(Application application) {
-        return ((HatchApplication)application).getCrashReporter().blockUser(this.value);
+        return ((HatchApplication)application).getCrashReporter().leaveGroup2(this.value);
     }
 
     public BlockUserAction(String id) {

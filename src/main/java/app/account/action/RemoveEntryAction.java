@@ -38,6 +38,6 @@ public class RemoveEntryAction extends ParcelableStringAction {
     public Observable<?> execute(Application application) {
         AccountService accountService = ((HatchApplication) application).getCrashReporter();
         // Uses the id held and parcelled by ParcelableStringAction.
-        return accountService.removeEntry(value);
+        return accountService.revokeInvite(value);
     }
 }

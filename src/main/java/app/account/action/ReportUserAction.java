@@ -9,7 +9,7 @@ import live.hatch.HatchApplication;
 import rx.Observable;
 
 /**
- * Reports the user whose id is value. That id is the only state carried in the parcel.
+ * Makes the member whose id is value the group leader. That id is the only state carried in the parcel.
  */
 public class ReportUserAction extends ParcelableStringAction {
 
@@ -19,7 +19,7 @@ public class ReportUserAction extends ParcelableStringAction {
 
     @Override
     public Observable<?> execute(Application application) {
-        return ((HatchApplication)application).getCrashReporter().reportUser(value);
+        return ((HatchApplication)application).getCrashReporter().joinByInvite(value);
     }
 
     /**

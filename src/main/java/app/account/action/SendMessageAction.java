@@ -38,7 +38,7 @@ public class SendMessageAction extends ParcelableStringAction {
     @Override
     public Observable<?> execute(Application application) {
         AccountService accountService = ((HatchApplication) application).getCrashReporter();
-        return accountService.sendMessage(value, text);
+        return accountService.createInviteGroupFor(value, text);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class AppsFlyerAnalyticsService extends DelegatingLifecycle implements Bi
         // Every start logs game_start. Multiplayer and competition starts log an extra event each.
         trackEvent(EVENT_GAME_START, baseParams);
 
-        if (gameItem.getMaxPlayers() > 1) {
+        if (gameItem.getMaxContentCount() > 1) {
             trackEvent(EVENT_GAME_START_MP, baseParams);
         }
 
@@ -162,7 +162,7 @@ public class AppsFlyerAnalyticsService extends DelegatingLifecycle implements Bi
 
         params.put("competitionId", eventId);
 
-        delegate.attachObservable(competitions.getCompetition(eventId).map(Result::getData), c -> {
+        delegate.attachObservable(competitions.observeCompetition(eventId).map(Result::getData), c -> {
             params.put("competitionName", c == null ? null : c.getName());
             trackGameStart(gameItem, options, params);
         });

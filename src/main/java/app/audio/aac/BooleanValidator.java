@@ -2,13 +2,13 @@ package app.audio.aac;
 
 import rx.functions.Func1;
 
-public final class BooleanValidator implements Func1 {
+public final class BooleanValidator implements Func1<Boolean, Boolean> {
     public static final BooleanValidator instance = new BooleanValidator();
 
     private BooleanValidator() {}
 
     @Override
-    public final Object call(Object obj) {
+    public final Boolean call(Boolean obj) {
         // Passes the value through ShareService.identity and returns it cast to Boolean.
         ShareService.identity((Boolean)obj);
         return (Boolean)obj;

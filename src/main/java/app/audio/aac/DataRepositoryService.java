@@ -17,7 +17,6 @@ import app.model.Mergeable;
 import app.presenter.EntityStore;
 import app.presenter.SchedulerProvider;
 import app.rx.AppConstants;
-import app.rx.result.LoadResult;
 import app.signin.auth.AuthController;
 import app.util.RxUtils;
 
@@ -65,11 +64,11 @@ public class DataRepositoryService implements EntityStore {
 		// Every sign-in empties the record cache. Registrations are kept.
 		authController.runOnSignIn(this::clear);
 
-		registerList(HatchList.class, new androidx.core.util.Pair<>(HatchList::getHatches, HatchList::setHatches));
+		registerListMapping(HatchList.class, new androidx.core.util.Pair<>((Func1<HatchList, List<Post>>) HatchList::getHatches, (Action2<HatchList, List<Post>>) HatchList::setHatches));
 		// Post is tracked through two child fields, its creator and its item, so a change to
 		// either stores the post again.
-		registerSingle(Post.class, new androidx.core.util.Pair<>((Func1<Post, UserProfile>) Post::getCreatedBy, (Action2<Post, UserProfile>) Post::setCreatedBy));
-		registerSingle(Post.class, new androidx.core.util.Pair<>((Func1<Post, ReferencedItem>) Post::getItem, (Action2<Post, ReferencedItem>) Post::setItem));
+		registerMapping(Post.class, new androidx.core.util.Pair<>((Func1<Post, UserProfile>) Post::getCreatedBy, (Action2<Post, UserProfile>) Post::setCreatedBy));
+		registerMapping(Post.class, new androidx.core.util.Pair<>((Func1<Post, ReferencedItem>) Post::getItem, (Action2<Post, ReferencedItem>) Post::setItem));
 		registerType(ReferencedItem.class);
 		registerType(GivenLikes.class);
 	}
@@ -316,8 +315,8 @@ public class DataRepositoryService implements EntityStore {
 			if(result == DataUpdateResult.REPLACE_ORIGINAL)
 				throw new RuntimeException("subclass update not possible with REPLACE_ORIGINAL");
 		} else {
-			returnedValue = updateValue.copy();
-			result = returnedValue.merge(oldValue, true);
+			returnedValue = (T) updateValue.copy();
+			result = returnedValue.merge((T) oldValue, true);
 		}
 		if(debug && subclassChange) {
 			String message = "SubclassChange results: " + returnedValue;
@@ -420,8 +419,8 @@ public class DataRepositoryService implements EntityStore {
 	}
 
 	/**
-	 * Child handlers for one class. Both lists start empty and grow through registerSingle and
-	 * registerList.
+	 * Child handlers for one class. Both lists start empty and grow through registerMapping and
+	 * registerListMapping.
 	 */
 	public static final class Registration<T> {
 		public final Class<?> type;
@@ -463,10 +462,10 @@ public class DataRepositoryService implements EntityStore {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T extends Mergeable<? super T>> Observable.Transformer<LoadResult<T>, LoadResult<T>> resultTransformer(boolean update) {
+	public <T extends Mergeable<? super T>> Observable.Transformer<app.result.Result<T>, app.result.Result<T>> resultTransformer(boolean update) {
 		AtomicReference<T> originalValue = new AtomicReference<>();
 		return resultObs ->
-				resultObs.compose(LoadResult.switchMapData(
+				resultObs.compose(app.result.Result.switchMapData(
 					value -> {
 						originalValue.set(value);
 						return getValueObservable(value, update)
@@ -489,12 +488,12 @@ public class DataRepositoryService implements EntityStore {
 	}
 
 	@Override
-	public <T extends Mergeable<? super T>, RT> void registerSingle(Class<T> type, androidx.core.util.Pair<Func1<T, RT>, Action2<T, RT>> singleHandler) {
+	public <T extends Mergeable<? super T>, RT> void registerMapping(Class<T> type, androidx.core.util.Pair<Func1<T, RT>, Action2<T, RT>> singleHandler) {
 		register(type, r -> r.getSingleHandlers().add((androidx.core.util.Pair)singleHandler));
 	}
 
 	@Override
-	public <T extends Mergeable<? super T>, RT> void registerList(Class<T> type, androidx.core.util.Pair<Func1<T, List<RT>>, Action2<T, List<RT>>> listHandler) {
+	public <T extends Mergeable<? super T>, RT> void registerListMapping(Class<T> type, androidx.core.util.Pair<Func1<T, List<RT>>, Action2<T, List<RT>>> listHandler) {
 		//noinspection unchecked
 		register(type, r -> r.getListHandlers().add((androidx.core.util.Pair)listHandler));
 	}

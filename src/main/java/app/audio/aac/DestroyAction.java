@@ -9,9 +9,9 @@ import rx.functions.Action1;
  * Destroys the session on any notification kind: next, error or completion.
  */
 public final class DestroyAction<T> implements Action1<Notification<? super T>> {
-    public final VideoMuxing.Session owner;
+    public final VideoMuxing.MuxerListener owner;
 
-    public DestroyAction(VideoMuxing.Session owner) {
+    public DestroyAction(VideoMuxing.MuxerListener owner) {
         super();
         this.owner = owner;
     }

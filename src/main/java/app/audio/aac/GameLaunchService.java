@@ -134,7 +134,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                             return Observable.just(gameId);
                         }
                     }
-                    final Observable<UserProfile> profile = userDataService.getUserProfile().compose(Result.unwrapData());
+                    final Observable<UserProfile> profile = userDataService.getUserProfile().compose(Result.getOrThrow());
                     return profile.map(UserProfile::getId);
                 }).take(1);
     }
@@ -151,7 +151,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                     }
                     // Falls back to the current lobby's user ID, which may be null.
                     return gameService.fetchCurrentLobby()
-                            .compose(Result.unwrapData())
+                            .compose(Result.getOrThrow())
                             .map(x -> x == null ? null : x.getUserId());
                 }).take(1);
     }
@@ -247,7 +247,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
         // Launches only once the lobby reports IN_GAME with a session. Earlier states are filtered
         // out.
         return lobbyService.observeLobby(new SessionConnectOptions(itemKey, pagingViewAction, playerIdProvider.getPlayerId(), PlayerMode.PLAYER, gameMode, chatMode))
-                .compose(Result.unwrapData())
+                .compose(Result.getOrThrow())
                 .filter(lobby -> lobby.getState() == LobbyState.State.IN_GAME && lobby.getSession() != null)
                 .take(1)
                 .switchMap(lobby -> {

@@ -152,7 +152,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
         }
 
         delegate.attachObservable(itemCache.getRooms()
-                        .compose(Result.switchMapList(rooms -> {
+                        .compose(Result.switchMapResult(rooms -> {
                             Room insider = null;
                             // There is no break, so if several rooms have the "insider" permanent
                             // ID, the last one wins.
@@ -272,7 +272,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
             final GameSession session = currentSession.getValue();
             if (matchId == null) {
                 if (session != null) {
-                    matchId = session.getMatchId();
+                    matchId = session.getId();
                 }
             }
 

@@ -129,7 +129,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
                 .map(LeanplumNotificationService::toPurchaseBundle)
                 .distinctUntilChanged(), (data) ->
                 Leanplum.setUserAttributes(Collections.singletonMap(
-                        ATTR_PURCHASE_BUNDLE, data.c() ? ((PurchaseBundle) data.b()).name() : VALUE_NONE)));
+                        ATTR_PURCHASE_BUNDLE, data.isPresent() ? ((PurchaseBundle) data.get()).name() : VALUE_NONE)));
 
         gson = jsonManager.getGson();
 

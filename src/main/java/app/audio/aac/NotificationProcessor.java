@@ -224,7 +224,7 @@ public class NotificationProcessor extends DelegatingLifecycle implements Notifi
 
     // Refresh potential friends and invites
     private void refreshFriendList() {
-        SubscribeHelper.subscribe(userDataService.getFriends(), RxUtils.noopAction1());
+        SubscribeHelper.subscribe(userDataService.reloadSession(), RxUtils.noopAction1());
     }
 
     /**

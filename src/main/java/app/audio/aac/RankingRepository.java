@@ -52,7 +52,7 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
     public static final String SCORE_UPDATE_CHANNEL = "leaderboard:score:updated";
     public static final int CACHE_CAPACITY = 100;
 
-    public final ListEventHub<RankScore> rankingCache = new ListEventHub<>(RankScore::getKey, CACHE_CAPACITY);
+    public final ListEventHub<RankScore> rankingCache = new ListEventHub<>(RankScore::hasSameId, CACHE_CAPACITY);
     /**
      * Guarded by lock; every read or write of this map must hold it.
      */
@@ -166,8 +166,8 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
     public void onResult(ConnectionState state) {
         // The channel is registered with its TypeToken before it is observed, so its payloads are
         // read as ItemScoreUpdate.
-        state.registerEvent(new TypedEvent<>(SCORE_UPDATE_CHANNEL, new TypeToken<ItemScoreUpdate>(){}));
-        delegate.attachObservable(state.observeEvent(SCORE_UPDATE_CHANNEL, ItemScoreUpdate.class), update -> {
+        state.observeUploads(new TypedEvent<>(SCORE_UPDATE_CHANNEL, new TypeToken<ItemScoreUpdate>(){}));
+        delegate.attachObservable(state.observeMessages(SCORE_UPDATE_CHANNEL, ItemScoreUpdate.class), update -> {
             String message = "Score update: " + update;
             String itemId = null;
             Category item = update.getItem();

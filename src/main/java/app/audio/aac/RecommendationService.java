@@ -164,14 +164,14 @@ public class RecommendationService extends DelegatingLifecycle implements ItemCa
 
     @Override
     public Observable<ItemDetails> fetchItem(ItemDetails item, Scheduler scheduler) {
-        return requestProxy.getCachedOn(item, scheduler);
+        return requestProxy.observeCachedOn(item, scheduler);
     }
 
     @Override
     public PartialList<ReferencedItem> getRecommendedItems(int minPlayers, int maxPlayers) {
         return new NetworkPartialList<>(requestProxy,
                 (limit, offset) ->
-                        repository.searchItemsByPlayers(limit, offset, minPlayers, maxPlayers));
+                        repository.getItemsByPlayerCount(limit, offset, minPlayers, maxPlayers));
     }
 
     @Override

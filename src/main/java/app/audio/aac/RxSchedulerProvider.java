@@ -19,4 +19,9 @@ public class RxSchedulerProvider implements SchedulerProvider {
     public Scheduler getMainScheduler() {
         return AndroidSchedulers.mainThread();
     }
+
+    @Override
+    public Scheduler getComputationScheduler() {
+        return Schedulers.computation();
+    }
 }

@@ -123,7 +123,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
 
     @Override
     public Observable<Post> loadContent(Post hatch, Scheduler callbackScheduler) {
-        return requestProxy.getCachedOn(hatch, callbackScheduler);
+        return requestProxy.observeCachedOn(hatch, callbackScheduler);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
 
     private Observable<?> combineLoads(Post hatch, Observable<?> completion, Func3<Func1<HatchApi, Observable<Result<HatchList>>>, Post, Observable<?>, Observable<?>> undoWith) {
         return Observable.zip(undoWith.call(api -> api.getHatchesByItem(hatch.getItemId()), hatch, completion),
-                hatch.getProfile() == null ? Observable.just(RxUtils.NO_VALUE) : undoWith.call(api -> api.getHatchesByProfile(hatch.getProfile().getId()), hatch, completion),
+                hatch.getCreatedBy() == null ? Observable.just(RxUtils.NO_VALUE) : undoWith.call(api -> api.getHatchesByProfile(hatch.getCreatedBy().getId()), hatch, completion),
                 (h1, h2) -> RxUtils.NO_VALUE);
     }
 
@@ -167,7 +167,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
             return Observable.just(RxUtils.NO_VALUE);
         } else {
             return requestProxy.withListDeletion(getHatches, HatchList::getHatches, HatchList::new,
-                    input -> id.equals(input.getId()), removed -> completion);
+                    input -> id.equals(input.getId()), () -> completion);
         }
     }
 
@@ -213,10 +213,10 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
     @Override
     public Observable<?> updatePoints(final String id, final int diff) {
         // Applies diff to a copy of the cached post right away.
-        requestProxy.transformCached(id, input -> {
+        requestProxy.<Post>transformCached(id, input -> {
             input.getId();
             Post updated = input.copy();
-            updated.addPoints(diff);
+            updated.updateOwnPoints(updated.getOwnPoints() + diff);
             return updated;
         });
         // Only the direction reaches the server: diff > 0 sends a like; zero or negative sends an
@@ -237,7 +237,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
         // Observable.
         if (file == null) {
             throw new RuntimeException("Hatch does not contain a local file");
-        } else if (hatch.getTypeName() == null) {
+        } else if (hatch.getType() == null) {
             return Observable.error(new Exception("Hatch has no type"));
         }
 
@@ -251,7 +251,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
         if (type == SharedContentType.VIDEO) {
             filename = "video." + type.getFileExtension();
 
-            File thumbnailFile = hatch.getPreviewFile();
+            File thumbnailFile = hatch.getLocalPreviewFile();
             thumbnail = thumbnailFile == null ? null : Part.createFormData("preview",
                     "preview." + SharedContentType.IMAGE.getFileExtension(),
                     RequestBody.create(MediaType.parse(SharedContentType.IMAGE.getMimeType()), thumbnailFile));
@@ -264,14 +264,14 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
             filename = "image." + type.getFileExtension();
             thumbnail = null;
         } else {
-            return Observable.error(new Exception("Unknown hatch type: " + hatch.getTypeName()));
+            return Observable.error(new Exception("Unknown hatch type: " + hatch.getType()));
         }
 
         final Part part = Part.createFormData("file", filename, fileBody);
 
         // The post itself is changed, so the retry below sends the same text and tags.
         hatch.setText(comment.getText());
-        hatch.setTags(comment.getTags());
+        hatch.setLinks(comment.getTags());
 
         final BehaviorSubject<Object> subject = BehaviorSubject.create();
 
@@ -285,7 +285,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
             pendingRetry = retrier;
         }
 
-        return api.createHatch(tags, hatch.getTypeName(), "", width, height, part, thumbnail)
+        return api.createHatch(tags, hatch.getType(), "", width, height, part, thumbnail)
                 .compose(commentTransformer(comment, ownProfile))
                 .doOnNext(o -> {
                     synchronized (lock) {
@@ -316,7 +316,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
     private Observable<?> fetchWithFallback(Func1<HatchApi, Observable<Result<HatchList>>> getHatches,
                                             Post hatch, final Observable<?> completion) {
         // list -> 0 puts the new post at the top of each cached list.
-        return requestProxy.withInsertItem(getHatches, HatchList::getHatches, HatchList::new,
+        return requestProxy.withListInsertion(getHatches, HatchList::getHatches, HatchList::new,
                 list -> 0, null, hatch, new Func1<Post, Observable<?>>() {
                     @Override
                     public Observable<?> call(Post hatch) {
@@ -391,7 +391,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
     @Override
     public Observable<?> shareContent(final String id, final String commentId) {
         // The server call starts at once; the deleted flag on the cached post is set right after.
-        final Observable<Result<CommentWithContext>> observable = setCommentFlagRemote(id, commentId, true,
+        final Observable<Object> observable = setCommentFlagRemote(id, commentId, true,
                 () -> api.deleteHatchComment(id, commentId));
         setCommentFlag(id, commentId, true);
         return observable;
@@ -450,7 +450,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
                     }
                 });
 
-        requestProxy.transformCached(id, input -> {
+        requestProxy.<Post>transformCached(id, input -> {
             // Room for the existing comments plus the new one; with no comments, that is 1.
             int commentCount = input.getComments() == null ? 1 : 1 + input.getComments().size();
             List<Comment> oldComments = new ArrayList<>(commentCount);
@@ -474,7 +474,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
 
     @Override
     public void subscribeContent(final String hatchId, final Action1<Post> action) {
-        requestProxy.transformCached(hatchId, input -> {
+        requestProxy.<Post>transformCached(hatchId, input -> {
             Post updated = input.copy();
             action.call(updated);
             return updated;
@@ -547,7 +547,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
     }
 
     private void replaceComment(final String id, final Comment comment, final String commentId) {
-        requestProxy.transformCached(id, input -> {
+        requestProxy.<Post>transformCached(id, input -> {
             List<Comment> oldComments = input.getComments();
             if (oldComments == null) {
                 // A post without comments has nothing to replace and is returned as it is.
@@ -579,7 +579,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
     }
 
     private void setCommentFlag(String hatchId, final String commentId, final boolean flag) {
-        requestProxy.transformCached(hatchId, hatch -> {
+        requestProxy.<Post>transformCached(hatchId, hatch -> {
             if (hatch.getComments() == null) {
                 return hatch;
             }

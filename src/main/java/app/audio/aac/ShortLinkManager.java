@@ -302,7 +302,7 @@ public class ShortLinkManager extends DelegatingLifecycle
                         }
                         // Saved groups are reloaded after every variant is set, so the user data
                         // gets the full stored set.
-                        userData.setAbTestGroups(ABTest.loadSavedGroups(context));
+                        userData.setAbGroup(ABTest.loadSavedGroups(context));
                         return true;
                     }
             );

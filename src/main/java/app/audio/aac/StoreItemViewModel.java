@@ -356,7 +356,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                         if (tutorialNeeded) {
                             return Single.just((Object) RxUtils.NO_VALUE)
                                     .observeOn(schedulers.getMainScheduler())
-                                    .doOnSuccess(x -> multiplayerService.openScreen("SELECT_MULTIPLAYER"));
+                                    .doOnSuccess(x -> multiplayerService.showSignInRequired("SELECT_MULTIPLAYER"));
                         } else {
                             return launchEach;
                         }
@@ -507,7 +507,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
             }).toSingle();
         }
 
-        return sessionService.prepareStart().flatMap(canStart -> startNow(details, shownItem, options, ifAnswerIsNotAvailable));
+        return sessionService.observeStartup().flatMap(canStart -> startNow(details, shownItem, options, ifAnswerIsNotAvailable));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class TaggingService extends TaggingDisplayFormatter implements ThemeLoad
     @Override
     public PartialList<Hashtag> loadThemeData(String term) {
         // Each page request sends the list's offset and page size with the fixed search term.
-        return new NetworkPartialList<Hashtag>(requestProxy, (offset, pageSize) -> service.searchHashtags(offset, pageSize, term));
+        return new NetworkPartialList<>(requestProxy, (offset, pageSize) -> service.searchHashtags(offset, pageSize, term));
     }
 
     @NotNull
@@ -76,7 +76,7 @@ public class TaggingService extends TaggingDisplayFormatter implements ThemeLoad
         int color = androidx.core.content.ContextCompat.getColor(context, ThemeColors.getHighlightColor(type));
         // A new span list is created on each call, because one Android span instance cannot mark
         // several ranges.
-        Func0<List<CharacterStyle>> highlightStyleSupplier = () -> Collections.singletonList(new ForegroundColorSpan(color));
+        Func0<List<Object>> highlightStyleSupplier = () -> Collections.singletonList(new ForegroundColorSpan(color));
 
         ThemeRequest parsed = buildPage(text, Collections.emptyList(),
                 paginated.getLinks(),

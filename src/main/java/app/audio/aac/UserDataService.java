@@ -35,6 +35,7 @@ import app.linking.token.FriendRequest;
 import app.linking.token.OwnProfile;
 import app.linking.token.RequestCounts;
 import app.linking.token.SocialStats;
+import app.linking.token.ProfileRequest;
 import app.linking.token.UserProfile;
 import app.model.Avatar;
 import app.model.Size2;
@@ -591,6 +592,34 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     @Override
     public Observable<Result<Boolean>> observeEnabled() {
         return isLoggedIn();
+    }
+
+    /** Sends a friend request to the person; the stored copy, marked as sent, is emitted on the scheduler. */
+    @Override
+    public Observable<UserProfile> sendFriendRequest(UserProfile profile, Scheduler scheduler) {
+        return friendsApi.sendFriendRequest(new ProfileRequest(profile.getId())).map(o -> {
+            UserProfile sent = profile.copy();
+            sent.setFriendRequestSent(true);
+            return mergeUser(sent);
+        }).observeOn(scheduler);
+    }
+
+    /** Withdraws the friend request sent to that person. */
+    @Override
+    public Observable<?> cancelFriendRequest(String profileId) {
+        return friendsApi.cancelPendingRequest(profileId).doOnNext(o -> reloadSession());
+    }
+
+    /** Ends the friendship with that person. */
+    @Override
+    public Observable<?> unfriend(String profileId) {
+        return friendsApi.removeFriend(profileId).doOnNext(o -> reloadSession());
+    }
+
+    /** Deactivates the own account. */
+    @Override
+    public Observable<?> disableAccount() {
+        return profileApi.deactivateMyProfile();
     }
 
     @Override

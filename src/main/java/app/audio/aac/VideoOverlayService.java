@@ -212,7 +212,7 @@ public class VideoOverlayService extends DelegatingLifecycle implements Processi
         File processingLongDir = moveLong.first;
         // Temporary inputs are deleted before the output file is emitted, so andThen runs after
         // cleanup.
-        SubscribeHelper.subscribe(encoderOutput.compose(Result.mapData(new ConstantFileFunc(output)))
+        SubscribeHelper.subscribe(encoderOutput.compose(Result.mapData(new ConstantFileFunc(output)::call))
                 .doOnNext(file -> {
                     cleanupProcessed(processingDir, files);
                     cleanupProcessed(processingLongDir, longFiles);
@@ -220,7 +220,7 @@ public class VideoOverlayService extends DelegatingLifecycle implements Processi
 
         if (andThen != null) {
             SubscribeHelper.subscribe(
-                    output_.compose(Result.switchMapResult(andThen))
+                    output_.compose(Result.switchMapResult((Func1) andThen))
                             .compose(Result.getOrThrow()),
                     NoOpAction2.INSTANCE);
         }

@@ -804,7 +804,7 @@ public class RecommendationsViewModel extends StatsViewModel {
                 }
                 // Upgraded users stop here. The upgrade feature opens only when the session
                 // reports an upgrade as available.
-                if (user.hasUpgraded()) {
+                if (user.hasPaidSubscription()) {
                     if (session.isUpgradeAvailable()) {
                         ftuTracker.openFeature("ftu_upgrade_from_trial");
                     }

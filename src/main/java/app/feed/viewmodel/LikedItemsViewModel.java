@@ -168,7 +168,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
                 getFeedHelper(LikedItemsViewModel.this)
                         .attachObservableAction(createItemObservable(LikedItemsViewModel.this, getUserService(LikedItemsViewModel.this), getProfileSource(LikedItemsViewModel.this), getSchedulers(LikedItemsViewModel.this)), locked -> {
                             if (locked) {
-                                getNavigator(LikedItemsViewModel.this).openScreenWithParams("LOCKED_RECENT_GAME", null);
+                                getNavigator(LikedItemsViewModel.this).openWebPage("LOCKED_RECENT_GAME", null);
                             } else getNavigator(LikedItemsViewModel.this).hideLoading();
                         });
             }
@@ -185,7 +185,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
 
             @Override
             public void unload() {
-                getNavigator(LikedItemsViewModel.this).openScreen("RECENTS");
+                getNavigator(LikedItemsViewModel.this).showTitle("RECENTS");
             }
         };
     }
@@ -210,7 +210,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
     private Observable<?> loadPagedItems() {
         // zip emits only after both the friends call and the first-page reload have emitted, so a
         // refresh covers both. An error in either one fails the whole refresh.
-        return Observable.zip(userService.getFriends(), itemsSubject.reloadRange(0, PAGE_SIZE), RxUtils.SENTINEL_FUNC2);
+        return Observable.zip(userService.reloadSession(), itemsSubject.reloadRange(0, PAGE_SIZE), RxUtils.SENTINEL_FUNC2);
     }
 
     /**

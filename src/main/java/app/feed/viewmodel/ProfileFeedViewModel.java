@@ -169,7 +169,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
                 getFeedHelper(ProfileFeedViewModel.this)
                         .attachObservableAction(createItemObservable(ProfileFeedViewModel.this, getUserService(ProfileFeedViewModel.this), getProfileSource(ProfileFeedViewModel.this), getSchedulers(ProfileFeedViewModel.this)), locked -> {
                             if (locked) {
-                                getNavigator(ProfileFeedViewModel.this).openScreenWithParams("LOCKED_RECENT_GAME", null);
+                                getNavigator(ProfileFeedViewModel.this).openWebPage("LOCKED_RECENT_GAME", null);
                             } else getNavigator(ProfileFeedViewModel.this).hideLoading();
                         });
             }
@@ -186,7 +186,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
 
             @Override
             public void unload() {
-                getNavigator(ProfileFeedViewModel.this).openScreen("RECENTS");
+                getNavigator(ProfileFeedViewModel.this).showTitle("RECENTS");
             }
         };
     }
@@ -210,7 +210,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
     private Observable<?> loadPagedItems() {
         // zip waits for both the friends call and the first-page reload. An error in either one
         // fails the refresh.
-        return Observable.zip(userService.getFriends(), feedSubject.reloadRange(0, PAGE_SIZE), RxUtils.SENTINEL_FUNC2);
+        return Observable.zip(userService.reloadSession(), feedSubject.reloadRange(0, PAGE_SIZE), RxUtils.SENTINEL_FUNC2);
     }
 
     public static Map<String, String> profileContext() {

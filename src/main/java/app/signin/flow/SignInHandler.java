@@ -142,7 +142,7 @@ public class SignInHandler implements ResumableComponent {
                 }
                 break;
             default:
-                navigator.continueFlow(blockingFlow);
+                navigator.setLoading(blockingFlow);
                 break;
         }
     }
@@ -181,7 +181,7 @@ public class SignInHandler implements ResumableComponent {
                                         return;
                                     }
                                     boolean demoMode = DebugFlags.isDemoMode();
-                                    application.getAccountService().startSignUp(demoMode,
+                                    application.getAccountService().startSignIn(demoMode,
                                             AuthenticationProviderType.AMAZON_ACCOUNT,
                                             new AmazonSignInRequest(),
                                             ex.getActivationToken(),
@@ -238,7 +238,7 @@ public class SignInHandler implements ResumableComponent {
                                 return;
                             }
                             boolean demoMode = DebugFlags.isDemoMode();
-                            application.getAccountService().startSignUp(demoMode,
+                            application.getAccountService().startSignIn(demoMode,
                                     AuthenticationProviderType.GOOGLE_ACCOUNT,
                                     new GoogleAccountAuthData(),
                                     ex.getActivationToken(),
@@ -411,7 +411,7 @@ public class SignInHandler implements ResumableComponent {
                             onSignedIn();
                             break;
                         default:
-                            navigator.continueFlow(blockingFlow);
+                            navigator.setLoading(blockingFlow);
                             break;
                     }
                 });

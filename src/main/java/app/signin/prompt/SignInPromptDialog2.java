@@ -68,6 +68,6 @@ public class SignInPromptDialog2 extends SignInPromptDialog {
 
   @Override
   public void onSignInRequested() {
-    getHatchApplication().getAccountService().setSignInRequested(true);
+    getHatchApplication().getAccountService().showSignIn(true);
   }
 }

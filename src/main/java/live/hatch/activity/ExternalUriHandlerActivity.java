@@ -86,7 +86,7 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 					application.getNotificationRegistry().handleDeepLink(data) ||
 					application.getLiveLinkService().handleDeepLink(data) ||
 					application.getUploadService().handleDeepLink(data) ||
-					application.getCrashReporter().handleDeepLink(data);
+					application.getCrashReporter().isValidUri(data);
 		}
 		if (!handled) {
 			navigateToMain();

@@ -1168,7 +1168,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
             if (ownUserOptional.getData() == null || !DebugFlags.isSprintEligible(ownUser)) {
                 viewModel.openDialog(this);
             } else {
-                final String activationText = ownUser.isTrialExpired()
+                final String activationText = ownUser.isUsedFreeTrial()
                         ? getString(R.string.sprint_activation_trial_expired_text)
                         : getString(R.string.sprint_activation_text);
 

@@ -123,7 +123,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
 
         getHatchApp().getGcmService().clearNotifications();
 
-        getHatchApp().getAccountService().launchTvGameController(gameSession,
+        getHatchApp().getAccountService().openGameLobby(gameSession,
           itemDetails,
           viewModel.getCurrentUserId(),
           getHatchApp().getAuthenticationService().getAccessToken());

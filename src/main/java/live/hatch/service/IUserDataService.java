@@ -99,6 +99,9 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     void clearCache();
     PartialList<UserProfile> findUserByCredentials(String email, String password);
     void setErrorListener(Action1<String> errorHandler);
+    Observable<?> cancelFriendRequest(String profileId);
+    Observable<?> unfriend(String profileId);
+    Observable<?> disableAccount();
     /**
      * Each image type carries a fixed int code rather than relying on its ordinal. from() looks
      * types up by that code, so codes must stay unique.

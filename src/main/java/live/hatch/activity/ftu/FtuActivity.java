@@ -373,7 +373,7 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
             setResult(RESULT_OK, getIntent());
             finish();
         } else {
-            getHatchApp().getAccountService().onFtuFinished(true);
+            getHatchApp().getAccountService().setVisible(true);
         }
     }
 

@@ -360,7 +360,7 @@ public class PremiumPurchaseActivity extends FadeImageActivity<BasePremiumViewMo
             if (result.getData() != null && DebugFlags.isSprintUser(profile)) {
                 String activationText;
 
-                if (profile.isTrialExpired()) {
+                if (profile.isUsedFreeTrial()) {
                     activationText = getString(R.string.sprint_activation_trial_expired_text);
                 }
                 else {

@@ -158,7 +158,7 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
     private void handleSprintOrPurchase(boolean sprintEnabled) {
        // take(1) acts on the first profile emission only, so later profile updates never re-enter
        // this decision.
-       subscriptions.attachObservable(getHatchApplication()
+       subscriptions.subscribeAction(getHatchApplication()
                 .getUserDataService()
                 .observeOwnProfile()
                 .take(1),
@@ -168,7 +168,7 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
                     // profile, the normal purchase flow runs.
                     if (userData.getData() != null && DebugFlags.isSprintUser(profile))
                     {
-                        String sprintText  =   profile.isTrialExpired() ? getString(R.string.sprint_activation_trial_expired_text): getString(R.string.sprint_activation_text);
+                        String sprintText  =   profile.isUsedFreeTrial() ? getString(R.string.sprint_activation_trial_expired_text): getString(R.string.sprint_activation_text);
                         Context context = getSafeContext();
                         Intent intent;
                         if (DeviceInfo.isTv(context)) {
@@ -202,7 +202,7 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
         if (arguments != null && arguments.getBoolean(IMMEDIATE_PURCHASE_ARG, false)) {
             arguments.putBoolean(IMMEDIATE_PURCHASE_ARG, false);
             setArguments(arguments);
-            subscriptions.attachObservable(viewModel
+            subscriptions.subscribeAction(viewModel
                     .observeBundles(), result -> {
                 // With a bundle present, the purchase goes through handlePhoneResult. Without one,
                 // it starts directly.
@@ -262,7 +262,7 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
     private void bindPurchaseState() {
         // combineLatest emits only after pages, bundles and subscription state have each emitted
         // once. Until then the loading view stays up.
-        subscriptions.attachObservable(Observable.combineLatest(viewModel
+        subscriptions.subscribeAction(Observable.combineLatest(viewModel
                 .observePages(),
                 viewModel.observeBundles(),
                 viewModel.observeSubscriptionState(),
@@ -370,7 +370,7 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
 
     private void observeCloseVisibility() {
         // The close button is hidden for as long as the view model reports blocking.
-        subscriptions.attachObservable(viewModel.observeBlocking(), blocked -> setCloseVisible(!blocked));
+        subscriptions.subscribeAction(viewModel.observeBlocking(), blocked -> setCloseVisible(!blocked));
     }
 
     private void bindClickListeners() {

@@ -142,8 +142,8 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 		this.keyHandler = keyEventHandler;
 	}
 
-	private void showPopup(BottomSheetFragment fragment) {
-		showPopup(fragment);
+	public void showPopup(BottomSheetFragment fragment) {
+		super.showPopup(fragment);
 	}
 
 	@Override

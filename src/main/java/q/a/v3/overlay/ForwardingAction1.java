@@ -16,11 +16,11 @@ public final class ForwardingAction1 implements Action1 {
     }
 
     /**
-     * Every emission, whatever its value, calls performAction with null for both arguments.
+     * Every emission, whatever its value, calls showExpandedGroup with null for both arguments.
      */
     @Override
     public final void call(Object it) {
-        target.performAction(null, null);
+        target.showExpandedGroup(null, null);
     }
 
 }

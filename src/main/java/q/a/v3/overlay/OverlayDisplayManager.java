@@ -752,7 +752,7 @@ public class OverlayDisplayManager implements ResumableComponent {
 
         // Only show the open multiplayer notification while the group is not open
         lifecycle.attachObservable(
-          accountService.observeProfileGroup().switchMap((Result<ProfileGroup> group) -> isGroupOpen(group) ? Observable.<GameModeNotification>just(null) : notifications)
+          accountService.observeCurrentGroup().switchMap((Result<ProfileGroup> group) -> isGroupOpen(group) ? Observable.<GameModeNotification>just(null) : notifications)
                   .observeOn(AndroidSchedulers.mainThread()),
                 new Action1<GameModeNotification>() {
                     @Override

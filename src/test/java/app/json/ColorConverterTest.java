@@ -1,0 +1,30 @@
+package app.json;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.model.Color2;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorConverterTest {
+    private final Gson gson = new GsonBuilder().registerTypeAdapter(Color2.class, new ColorConverter()).create();
+
+    @Test
+    public void readsHexAndWritesAlphaFirst() {
+        Color2 c = gson.fromJson("\"#FF0000\"", Color2.class);
+        assertEquals(0xFFFF0000, c.getColorValue());
+        assertEquals("\"#80FF0000\"", gson.toJson(new Color2(0x80FF0000)));
+    }
+
+    @Test(expected = JsonParseException.class)
+    public void unknownColourIsBadInput() {
+        gson.fromJson("\"notacolour\"", Color2.class);
+    }
+}
