@@ -706,12 +706,12 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
                 app.getUserDataService(),
                 app.getCrashReporter(),
                 app.getErrorHandler(),
-                app.getCacheStore(),
+                app.getChatApi(),
                 app.getStreamService(),
                 app.getAccountService(),
                 app.getChatService(),
                 app.getSignOutService(),
-                app.getPermissionService(),
+                app.getLogger(),
                 app.getDeepLinkRouter(),
                 app.getRecommendationService(),
                 app.getSessionStore()
@@ -728,8 +728,8 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
                 app.getAccountService(),
                 app.getFcmService(),
                 app.getClockProvider(),
-                app.getPurchaseService(),
-                app.getPermissionService(),
+                app.getPurchaseHandle(),
+                app.getLogger(),
                 app.getChatService(),
                 app.getCrashReporter()
             );

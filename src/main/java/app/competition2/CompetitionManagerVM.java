@@ -70,9 +70,9 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 		this.schedulers = schedulers;
 		this.onComplete = onComplete;
 		// A refresh runs fetchPage.
-		this.pagedList = new RefreshController<>(() -> this.fetchPage(), competitionService.observeUserProfile(competitionId));
+		this.pagedList = new RefreshController<>(() -> this.fetchPage(), competitionService.observeItemList(competitionId));
 
-		this.competitionStream = competitionService.observeUserProfile(competitionId)
+		this.competitionStream = competitionService.observeItemList(competitionId)
 			.compose(this.<EditableCompetition>handleErrors(null, this::refresh))
 			.observeOn(schedulers.getMainScheduler());
 
@@ -188,10 +188,10 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 				// Only an ACTIVE competition moves to DRAFT. Any other state returns false and is
 				// left unchanged.
 				if(nextCompetition.getState() != CompetitionState.ACTIVE)
-					return (Object)false;
+					return false;
 
 				nextCompetition.setState(CompetitionState.DRAFT);
-				return (Object)true;
+				return true;
 			})
 			.observeOn(this.schedulers.getMainScheduler());
 	}
@@ -253,10 +253,10 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 				// Only a DRAFT competition moves to ACTIVE. Any other state returns false and is
 				// left unchanged.
 				if(nextCompetition.getState() != CompetitionState.DRAFT)
-					return (Object)false;
+					return false;
 
 				nextCompetition.setState(CompetitionState.ACTIVE);
-				return (Object)true;
+				return true;
 			})
 			.observeOn(this.schedulers.getMainScheduler());
 	}

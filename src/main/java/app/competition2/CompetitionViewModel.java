@@ -333,7 +333,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     public Observable<Result<LobbyState>> createLobbySession(String lobbyId) {
         GameModeReference firstPendingInvite = new GameModeReference(this.itemId, (String) null, this.itemId, (String) null);
         GameEvent referrer = new GameEvent(this.competitionId);
-        return this.gameService.joinLobby(new SessionConnectOptions(firstPendingInvite, referrer, lobbyId, this.getPlayerMode(), null, null));
+        return this.gameService.observeLobby(new SessionConnectOptions(firstPendingInvite, referrer, lobbyId, this.getPlayerMode(), null, null));
     }
 
     public Observable<PartialList2<RankScore>> observeLeaderboard() {

@@ -457,7 +457,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
                         showVolumeControls();
                     },
                     value -> {
-                        gameState.setGameAudioEnabled(value);
+                        gameState.setAudioEnabled(value);
                         showVolumeControls();
                     },
                     value -> {
@@ -641,7 +641,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
                     gameState.observeItemDetails(),
                     gameState.loadingStatus(),
                     () -> {
-                        gameState.cancelLoading();
+                        gameState.logQuitLoading();
                         activity.finish();
                     },
                     manager::onLoadingRetry,

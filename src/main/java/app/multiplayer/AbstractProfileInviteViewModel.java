@@ -10,6 +10,7 @@ import app.linking.token.UserProfile;
 import app.presenter.ContentRepository;
 import app.presenter.Logger2;
 import app.presenter.SchedulerProvider;
+import app.result.Result;
 import app.util.ListUtil;
 import app.viewmodel.BaseViewModel;
 
@@ -41,7 +42,7 @@ public abstract class AbstractProfileInviteViewModel extends BaseViewModel {
 
         // profileId may be null and is passed as-is. The profile read falls back to fetchProfile
         // on error and delivers on the main scheduler.
-        final Observable<UserProfile> profileSingle = friendService.observeProfile(profileId);
+        final Observable<Result<UserProfile>> profileSingle = friendService.observeProfile(profileId);
         this.profileStream = profileSingle.compose(handleErrorsForCall(IErrorHandler.Severity.UI_BLOCKING,
                 () -> friendService.fetchProfile(profileId))).observeOn(schedulers.getMainScheduler());
 

@@ -253,7 +253,7 @@ public class GameFinishedViewModel extends MultiplayerController {
 
     public void launchFromFinish() {
         // take(1) makes this a one-time share of the first item and profile pair available.
-        final Observable<Pair<ItemDetails, UserProfile>> s = Observable.combineLatest(itemDetailsStream,
+        final Observable<Pair<ItemDetails, OwnProfile>> s = Observable.combineLatest(itemDetailsStream,
                 profileStream,
                 Pair::new).take(1);
         subscriptions.attachObservable(s, (pair) -> {
@@ -271,7 +271,7 @@ public class GameFinishedViewModel extends MultiplayerController {
             return;
         }
         final String context = "multiplayerAfterGame";
-        navigator3.openProfile(userId, context);
+        navigator3.openProfile(userId, context, 0);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class GameFinishedViewModel extends MultiplayerController {
         final Single<Pair<Competition, UserProfile>> s = Single.zip(competitionSingle, profileSingle, Pair::new);
         subscriptions.attachSingleCallback(s, pair -> {
             final String context = "multiplayerAfterGame";
-            matchService.shareCompetition(pair.first, pair.second, context);
+            matchService.shareContent(pair.first, pair.second, context);
         });
     }
 

@@ -166,7 +166,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
                 .take(1);
     }
 
-    public Observable<Boolean> observeUnread() {
+    public Observable<Boolean> observeRefreshing() {
         return messagesPager.observeLoading()
                 .observeOn(schedulers.getMainScheduler());
     }

@@ -9,7 +9,7 @@ import app.multiplayer.group.InvitedUserProfile;
 import app.multiplayer.group.ProfileGroup;
 import app.linking.token.UserProfile;
 import app.presenter.AccountService;
-import app.presenter.FeatureKeys;
+import app.presenter.FlagStore;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
@@ -65,7 +65,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
     public final ShellNavigator navigator;
     public final ItemCatalog itemRepository;
     public final Logger2 analytics;
-    public final FeatureKeys onboardingState;
+    public final FlagStore onboardingState;
     public final ItemStore gameStarter;
     public final SchedulerProvider schedulers;
     public final IUserDataService userDataService;
@@ -78,7 +78,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
                                      @NonNull LobbyStateSource lobbyStateSource,
                                      @NonNull ItemCatalog itemRepository,
                                      @NonNull Logger2 analytics,
-                                     @NonNull FeatureKeys onboardingState,
+                                     @NonNull FlagStore onboardingState,
                                      @NonNull ItemStore gameStarter,
                                      @NonNull SchedulerProvider schedulers) {
         super(errorHandler);
@@ -453,7 +453,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
         if (profile.resolveRelationshipStatus() == RelationshipStatus.SELF) {
             return;
         }
-        navigator.openProfile(userId, "inGameMenu");
+        navigator.openProfile(userId, "inGameMenu", 0);
     }
 
     /**

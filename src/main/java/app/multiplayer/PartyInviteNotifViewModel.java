@@ -105,7 +105,7 @@ public class PartyInviteNotifViewModel extends BaseViewModel {
 	private void refresh() {
 		// With no item, a ready value stands in for the item refresh so the zip below can still
 		// emit.
-		Observable<Object> itemObs = itemId == null ? Observable.just(RxUtils.NO_VALUE) : itemService.refreshItem(itemId, itemVersion);
+		Observable<?> itemObs = itemId == null ? Observable.just(RxUtils.NO_VALUE) : itemService.refreshItem(itemId, itemVersion);
 		subscriptions.attachObservable(Observable.zip(partyService.fetchCurrentGroup(), userDataService.fetchProfile(userId), itemObs, (g, user, item) -> RxUtils.NO_VALUE),
 				RxUtils.noopAction1());
 	}

@@ -17,6 +17,8 @@ public interface PlayroomSession extends PlayroomController {
     Observable<?> observeMessages();
     Observable<Playroom> observeHost();
     Observable<Playroom> observeGuests();
+    Observable<?> observePlayroomRemoved();
+    Observable<Playroom> observeGameSessionRemoved();
 
     void close();
 

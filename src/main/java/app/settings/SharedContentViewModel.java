@@ -57,7 +57,7 @@ public class SharedContentViewModel extends BaseViewModel {
         this.subscriptions.addListener(contentLoader);
         // Each profile result from the user service is pushed into the subject, where
         // observeContent picks it up.
-        subscribeWith(userService.getUserProfile(),
+        subscribeWith(userService.observeOwnProfile(),
                 contentSubject::onNext);
     }
 

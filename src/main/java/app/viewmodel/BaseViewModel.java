@@ -186,7 +186,7 @@ public class BaseViewModel implements HatchCardsContract {
 
   public Observable<Boolean> isAvailable(Activity activity, ActivityCallbacks activityProvider) {
     // Emits false when the provider emits null and true for any other value.
-    return activityProvider.observeAvailability(activity)
+    return activityProvider.purchase(activity)
         .map(x -> x != null);
   }
 

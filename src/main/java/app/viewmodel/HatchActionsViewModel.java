@@ -23,7 +23,7 @@ import live.hatch.service.IUserDataService;
 import live.hatch.view.hatch.HatchDisplay;
 
 import app.core.DebugFlags;
-import app.RoomAnalytics;
+import app.AnalyticsParams;
 import app.activity.BaseActivity;
 import app.account.action.DeleteHatchAction;
 import app.account.action.ReportActivityAction;
@@ -34,7 +34,7 @@ import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.presenter.ContentRepository;
 import app.presenter.DialogPresenter;
-import app.presenter.GameService;
+import app.presenter.RatingService;
 import app.presenter.InlineAdPresenter;
 import app.presenter.ItemLookup;
 import app.presenter.Logger2;
@@ -47,7 +47,7 @@ import app.presenter.ItemStore;
 import app.presenter.TextFormatter;
 import app.rx.GameStartOptions;
 import app.result.Result;
-import app.share.view.HatchShareDialog;
+import app.share.view.PostShareDialog;
 import app.util.DeferredActions;
 import app.util.ListUtil;
 import app.util.RxUtils;
@@ -93,7 +93,7 @@ public class HatchActionsViewModel extends BaseViewModel {
     public final SharedPreferences prefs;
     public final BehaviorSubject<Boolean> soundSubject;
     public final ItemLookup itemService;
-    public final GameService gameService;
+    public final RatingService gameService;
     public final SchedulerProvider schedulers;
     public final ItemStore playService;
     public final Func0<Boolean> soundEnabledSupplier;
@@ -124,7 +124,7 @@ public class HatchActionsViewModel extends BaseViewModel {
             Activity context,
             Action1<Post> onDeleteCallback,
             ItemLookup itemService,
-            GameService gameService
+            RatingService gameService
     ) {
         this(
                 errorHandler,
@@ -166,7 +166,7 @@ public class HatchActionsViewModel extends BaseViewModel {
             Activity context,
             Action1<Post> onDeleteCallback,
             ItemLookup itemService,
-            GameService gameService,
+            RatingService gameService,
             Func0<Boolean> soundEnabledSupplier,
             boolean clearHatchDisposables
     ) {
@@ -288,7 +288,7 @@ public class HatchActionsViewModel extends BaseViewModel {
             params.put("context", CONTEXT_NO_ROOM);
         } else {
             // paramsFor must return a mutable map, because rowIndex is put into it below.
-            params = RoomAnalytics.paramsFor(currentRoom, roomPosition);
+            params = AnalyticsParams.forRoom(currentRoom, roomPosition);
         }
 
         params.put("rowIndex", String.valueOf(position));
@@ -315,8 +315,8 @@ public class HatchActionsViewModel extends BaseViewModel {
     private void removeHatchIfInService(final UserProfile user) {
         // Only users whose status reports in service are opened. A missing id or status is
         // ignored.
-        if (user.getId() == null || user.getStatus() == null) return;
-        if (user.getStatus().isInService()) {
+        if (user.getId() == null || user.resolveRelationshipStatus() == null) return;
+        if (user.resolveRelationshipStatus().isInService()) {
             roomActions.openProfile(user.getId(), null, 0);
         }
     }
@@ -400,8 +400,8 @@ public class HatchActionsViewModel extends BaseViewModel {
         if (accountService.isShareAvailable()) return;
 
         if (this.context instanceof BaseActivity) {
-            HatchShareDialog action = HatchShareDialog.newInstance(hatch);
-            ((BaseActivity) context).showBottomPopup(action);
+            PostShareDialog action = PostShareDialog.newInstance(hatch);
+            ((BaseActivity) context).showPopup(action);
         }
     }
 

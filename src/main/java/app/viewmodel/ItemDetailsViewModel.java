@@ -306,8 +306,8 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
         // Two separate queues: heroQueue holds the top page, heroRankQueue the window around the
         // own rank. Reloading one range then leaves the other alone.
-        final PartialList<RankScore> heroQueue = new SwappingPartialListSource<RankScore>();
-        final PartialList<RankScore> heroRankQueue = new SwappingPartialListSource<RankScore>();
+        final SwappingPartialListSource<RankScore> heroQueue = new SwappingPartialListSource<RankScore>();
+        final SwappingPartialListSource<RankScore> heroRankQueue = new SwappingPartialListSource<RankScore>();
         // Every change of the friends toggle swaps both queues to a fresh source for the new mode.
         // distinctUntilChanged avoids a reload when the same value is set again.
         subscriptions.attachObservable(

@@ -165,7 +165,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
     }
 
     public void openPaywall(final Activity activity) {
-        paywall.showPaywall(activity);
+        paywall.purchase(activity);
     }
 
     public void openChat() {

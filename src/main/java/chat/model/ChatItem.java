@@ -83,7 +83,7 @@ public class ChatItem implements Mergeable<ChatItem> {
      * Always replaces the stored item, whatever the incoming entry or the saving flag.
      */
     @Override
-    public DataUpdateResult resolveUpdate(ChatItem entry, boolean saving) {
+    public DataUpdateResult merge(ChatItem entry, boolean saving) {
         return DataUpdateResult.REPLACE_ORIGINAL;
     }
 

@@ -18,7 +18,7 @@ public class ChatItemUpdate extends FlatPartialListResponse<ChatItemUpdate, Chat
      * Always replaces the stored update, whatever the incoming entry or the saving flag.
      */
     @Override
-    public DataUpdateResult resolveUpdate(ChatItemUpdate entry, boolean saving) {
+    public DataUpdateResult merge(ChatItemUpdate entry, boolean saving) {
         return DataUpdateResult.REPLACE_ORIGINAL;
     }
 

@@ -1,6 +1,6 @@
 package app.auth.providers;
 
-import ipc.idmanager.a;
+import ipc.idmanager.IDimServiceAppCallbacks;
 
 /**
  * Every callback is a no-op, so a subclass overrides only the events it needs.

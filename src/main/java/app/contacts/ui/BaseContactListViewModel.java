@@ -47,7 +47,7 @@ public abstract class BaseContactListViewModel<T> extends SearchableListViewMode
         this.context = context;
         this.userService = userService2;
         this.preferences = preferences;
-        statusStream = userService2.getUserProfile()
+        statusStream = userService2.observeOwnProfile()
                 .compose(handleErrors(null, this::refresh))
                 .observeOn(schedulers.getMainScheduler());
     }

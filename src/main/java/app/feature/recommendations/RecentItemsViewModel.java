@@ -407,7 +407,7 @@ public class RecentItemsViewModel extends BaseViewModel {
 
     public Observable<ReferencedItem> observeFirstItem() {
         // A null or empty list maps to null, so subscribers must handle a missing first item.
-        return itemsSubject.map(items -> items != null && !items.isEmpty()
+        return itemsSubject.<ReferencedItem>map(items -> items != null && !items.isEmpty()
                         ? items.get(0) : null)
                 .observeOn(schedulers.getMainScheduler());
     }

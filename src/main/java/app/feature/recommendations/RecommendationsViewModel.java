@@ -556,7 +556,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     }
 
     public void openGame(String itemId) {
-        navigator.openItem(itemId, null);
+        navigator.openItem(itemId, null, null);
     }
 
     public void logSearchTagSelected(String searchId, String searchValue, int resultsCount) {

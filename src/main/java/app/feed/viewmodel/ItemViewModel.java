@@ -79,9 +79,9 @@ public class ItemViewModel extends RefreshableViewModel<UserProfile> {
         // id.
         subscriptions.attachObservableAction(Observable.combineLatest(userService.observeSelf().compose(Result.getOrThrow()), itemIdObservable, Pair::new), result -> {
             if ((Boolean) result.first) {
-                navigator.openScreen("OTHER");
+                navigator.openWebPage("OTHER", null);
             } else {
-                navigator.openProfile((String) result.second);
+                navigator.openProfile((String) result.second, null, 0);
             }
         });
     }

@@ -241,7 +241,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
         return viewModel.profileSource;
     }
 
-    public static Observable createItemObservable(LikedItemsViewModel viewModel, ContentRepository userService, PurchaseSource profileSource, SchedulerProvider schedulerProvider) {
+    public static Observable<Boolean> createItemObservable(LikedItemsViewModel viewModel, ContentRepository userService, PurchaseSource profileSource, SchedulerProvider schedulerProvider) {
         return viewModel.refreshState(userService, profileSource, schedulerProvider);
     }
 

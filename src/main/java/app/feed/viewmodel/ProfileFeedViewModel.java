@@ -237,7 +237,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
         return viewModel.profileSource;
     }
 
-    public static Observable createItemObservable(ProfileFeedViewModel viewModel, ContentRepository userService, PurchaseSource profileSource, SchedulerProvider schedulerProvider) {
+    public static Observable<Boolean> createItemObservable(ProfileFeedViewModel viewModel, ContentRepository userService, PurchaseSource profileSource, SchedulerProvider schedulerProvider) {
         return viewModel.refreshState(userService, profileSource, schedulerProvider);
     }
 

@@ -161,7 +161,7 @@ public class GameSessionController extends DelegatingLifecycle implements GameSe
     bgSubscription.set(delegate.subscribeObservableAction(lobbyService.getItem(itemId, size).compose(Result.getOrThrow())
         .observeOn(AndroidSchedulers.mainThread()), detail -> {
       Point size1 = ViewUtil.getOrientedSize(context, detail.getOrientation());
-      ContentReference bgUrl = detail.getBackground();
+      ContentReference bgUrl = detail.getIntroOrHeroImage();
       String s = bgUrl == null ? null : bgUrl.getUrl();
       // Preloads the background at the screen size for the item's orientation; the cache keeps
       // that size.

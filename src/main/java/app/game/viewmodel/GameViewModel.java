@@ -754,10 +754,14 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                 .map(running -> !running);
     }
 
-    private void setAudioEnabled(boolean enabled) {
+    public void setAudioEnabled(boolean enabled) {
         synchronized (lock) {
             audioEnabledSubject.onNext(enabled);
         }
+    }
+
+    public Observable<Boolean> gameAudioEnabled() {
+        return audioEnabledSubject;
     }
 
     private void emitInitialState() {

@@ -45,11 +45,11 @@ public class ScoreTickerAdapter extends PagedViewAdapter<ScoreTickerViewHolder> 
         RankScore item = items.get(position);
         // A position with no item keeps its row but hides the score view.
         if (item == null) {
-            holder.scoreView.setVisibility(View.GONE);
+            holder.itemView.setVisibility(View.GONE);
         } else {
             // Visibility is reset here because a reused holder may still be GONE from an empty
             // position.
-            holder.scoreView.setVisibility(View.VISIBLE);
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.updateScore(item, mode);
         }
     }

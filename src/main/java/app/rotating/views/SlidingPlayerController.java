@@ -138,7 +138,7 @@ public class SlidingPlayerController implements ResumableComponent {
 
   private void openItem(final ItemDetails item) {
     // Restricted rooms log a warning and never open the item.
-    if (roomContext != null && roomContext.getRoom().isRestricted()) {
+    if (roomContext != null && roomContext.getRoom().isSignInRequired()) {
       playerFactory.showSignInRequired("ROOM");
       return;
     }

@@ -74,7 +74,7 @@ public class PostShareDialog extends InAppShareDialog {
 
         this.postObservable = getHatchApplication()
                 .getContentService()
-                .observePost(postId);
+                .fetchSharedContent(postId);
     }
 
     @Override

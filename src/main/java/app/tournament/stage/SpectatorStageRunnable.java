@@ -18,6 +18,6 @@ public final class SpectatorStageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.applyFinishBackground(index, enabled);
+        activity.onStageFinished(index, enabled);
     }
 }

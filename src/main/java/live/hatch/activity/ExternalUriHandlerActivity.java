@@ -59,7 +59,7 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 		String tokenExtra = intent.getStringExtra(TESTING_TOKEN_EXTRA);
 
 		if (tokenExtra != null) {
-			subscriptions.attachObservableSubscriber(application.getSocialLoginService().loginWithToken(tokenExtra), new Subscriber<AuthenticationResponse>() {
+			subscriptions.attachObservableSubscriber(application.getTestingTokenAuthProvider().fetchContent(tokenExtra), new Subscriber<AuthenticationResponse>() {
 				@Override
 				public void onCompleted() {
 
@@ -82,10 +82,10 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 		Uri data = intent.getData();
 		boolean handled = false;
 		if (data != null) {
-			handled = application.getMapService().handleDeepLink(data, true) ||
-					application.getNotificationRegistry().handleDeepLink(data) ||
-					application.getLiveLinkService().handleDeepLink(data) ||
-					application.getUploadService().handleDeepLink(data) ||
+			handled = application.getMapService().canImport(data, true) ||
+					application.getNotificationRegistry().isImageUri(data) ||
+					application.getLiveLinkService().isImageUri(data) ||
+					application.getUploadService().isContentUri(data) ||
 					application.getCrashReporter().isValidUri(data);
 		}
 		if (!handled) {

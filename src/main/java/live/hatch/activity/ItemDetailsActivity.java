@@ -291,7 +291,7 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
             launchGameScreen(false);
         });
 
-        final Observable<Boolean> debouncedScrollEnd =
+        final Observable<?> debouncedScrollEnd =
                 ViewUtil.debouncedScrollEnd(pageListView);
         // Once scrolling settles while the header is not shown, update the focused item
         subscriptions.attachObservable(Observable.combineLatest(

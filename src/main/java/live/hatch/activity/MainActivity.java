@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                 // While the selector is scrolling itself, pager offsets are not mirrored into it,
                 // so the two views don't fight over the position.
                 if (!pageScrolling) {
-                    recommendationPagesView.setScrollPosition(position, positionOffset);
+                    recommendationPagesView.scrollToTabOffset(position, positionOffset);
                 }
             }
 
@@ -536,10 +536,10 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                 snapToPage = true;
             }
             if (snapToPage) {
-                recommendationPagesView.setScrollPosition(position, 0);
+                recommendationPagesView.scrollToTabOffset(position, 0);
             }
             snapToPage = false;
-            pageScrolling = recommendationPagesView.isScrolling();
+            pageScrolling = recommendationPagesView.isSelectionAnimating();
             navigationHolder.addOnPageChangeListener(pageChangeListener);
         });
     }
@@ -976,7 +976,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
         overlayManager.restoreOverlays();
         final RecentItemsViewModel recentItems = new RecentItemsViewModel(this, viewModel,
                 getErrorHandlerOrApp(), app.getSyncService(), app.getUserDataService(), app.getChatService(),
-                app.getAccountService(), app.getImageCache(), app.getCdnService(), app.getCacheStore(),
+                app.getAccountService(), app.getImageCache(), app.getVideoParser(), app.getCdnService(),
                 app.getSubscriptionService(), app.getClientInfo(), app.getCrashReporter(),
                 app.getGestureService(), app.getSyncServiceHandle(), app.getRecommendationService(),
                 app.getVideoService(), app.getSessionStore());
@@ -1186,7 +1186,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
 
     private void refreshAuth() {
         subscriptions.attachObservableAction(
-                getHatchApp().getAuthenticationService().refreshSession().compose(Result.toValues()),
+                getHatchApp().getAuthenticationService().observeRefresh(),
                 RxUtils.noopAction1());
     }
 
@@ -1205,8 +1205,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
         recommendationPagesView.setFocusable(false);
         recommendationPagesView.setSelectedIndexObserver(indexObserver);
         bindAction(loadSignal.debounce(10, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()),
-                __ -> recommendationPagesView.refreshItems());
-        bindAction(data, recommendationPagesView::setItems);
+                __ -> recommendationPagesView.refreshSelection());
+        bindAction(data, recommendationPagesView::setTabLabels);
         recommendationPagesView.bindSelectedIndex(viewModel.observeSelectedIndex());
         bindAction(viewModel.observeSelectedIndex(), pos -> currentPage = pos);
         recommendationPagesView.setHorizontalFadingEdgeEnabled(false);

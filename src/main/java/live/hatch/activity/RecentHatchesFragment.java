@@ -52,14 +52,14 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
     }
 
     private void initHatchList() {
-        Map<String, String> mapEmptyMap;
+        Map<AdConstants.AdNetwork, Map<String, String>> mapEmptyMap;
         Context context = getContext();
         CheckingLinearLayoutManager checkingLinearLayoutManager = new CheckingLinearLayoutManager("recentHatches", context, 1, false);
         this.itemsView.setLayoutManager(checkingLinearLayoutManager);
         HatchApplication hatchApplication = getHatchApplication();
         // The bound method references evaluate this.viewModel right here and throw if it is null.
         // The view model must therefore be set before this method runs.
-        this.hatchesPresenter = new HatchActionsViewModel(getViewModelStore(), hatchApplication.getChatService(), hatchApplication.getUserDataService(), hatchApplication.getContentService(), hatchApplication.getLiveLinkService(), hatchApplication.getVideoService(), hatchApplication.getDeepLinkRouter(), hatchApplication.getClientInfo(), hatchApplication.getRoomStateService(), hatchApplication.getCdnService(), hatchApplication.getFeedService(), hatchApplication.getRecommendationService(), hatchApplication.getSessionStore(), getActivity(), ((RecentHatchesViewModel) this.viewModel)::onHatchAction, hatchApplication.getChatService(), hatchApplication.getSyncService(), this::handleScroll, false);
+        this.hatchesPresenter = new HatchActionsViewModel(getErrorHandler(), hatchApplication.getChatService(), hatchApplication.getUserDataService(), hatchApplication.getContentService(), hatchApplication.getLiveLinkService(), hatchApplication.getVideoService(), hatchApplication.getDeepLinkRouter(), hatchApplication.getClientInfo(), hatchApplication.getRoomStateService(), hatchApplication.getCdnService(), hatchApplication.getFeedService(), hatchApplication.getRecommendationService(), hatchApplication.getSessionStore(), getActivity(), ((RecentHatchesViewModel) this.viewModel)::onHatchAction, hatchApplication.getChatService(), hatchApplication.getSyncService(), this::handleScroll, false);
         this.hatchesPresenter.setRoom(buildRoom(), getRoomIndex());
         // Adding the presenter to subscriptions ties its lifetime to the fragment's subscriptions.
         this.subscriptions.addListener(this.hatchesPresenter);
@@ -104,7 +104,7 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
         bindViews(viewInflate);
         HatchApplication hatchApplication = getHatchApplication();
         // setViewModel must come before initHatchList, which reads the view model directly.
-        setViewModel(new RecentHatchesViewModel(getViewModelStore(), getContentPresenter(), hatchApplication.getUserDataService(), hatchApplication.getContentService(), hatchApplication.getVideoService(), hatchApplication.getClientInfo(), hatchApplication.getSignOutService(), hatchApplication.getSessionStore()));
+        setViewModelInternal(new RecentHatchesViewModel(getErrorHandler(), getContentPresenter(), hatchApplication.getUserDataService(), hatchApplication.getContentService(), hatchApplication.getAccountService(), hatchApplication.getClientInfo(), hatchApplication.getSignOutService(), hatchApplication.getSessionStore()));
         initHatchList();
         return viewInflate;
     }

@@ -88,7 +88,7 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
     private void setUpItems() {
         Context context = getContext();
         CheckingLinearLayoutManager checkingLinearLayoutManager = new CheckingLinearLayoutManager("recentItems", context, 1, false);
-        checkingLinearLayoutManager.U1(true);
+        checkingLinearLayoutManager.setItemPrefetchEnabled(true);
         checkingLinearLayoutManager.setInitialPrefetchItemCount(4);
         this.itemsView.setLayoutManager(checkingLinearLayoutManager);
         // Each subject is handed to one view model bind call below: details, session items started
@@ -98,13 +98,13 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
         PublishSubject<ItemDetails> publishSubjectCreate3 = PublishSubject.create();
         HatchApplication hatchApplication = getHatchApplication();
         ImpressionTracker impressionTracker = new ImpressionTracker(MY_ITEMS_KEY);
-        RecommendationDependencies recommendationDependencies = new RecommendationDependencies(hatchApplication.getVideoService(), impressionTracker, hatchApplication.getFeedService(), hatchApplication.getCdnService());
+        RecommendationDependencies recommendationDependencies = new RecommendationDependencies(hatchApplication.getAccountService(), impressionTracker, hatchApplication.getFeedService(), hatchApplication.getCdnService());
         String adContext = getAdContext();
         // Targeting is empty when there is no ad context. The "RECENTS" context entry is always
         // sent as extra targeting.
-        Map<String, String> adTargeting = adContext == null ? Collections.emptyMap() : AdConstants.roomTargetingMap(adContext);
+        Map<AdConstants.AdNetwork, Map<String, String>> adTargeting = adContext == null ? Collections.emptyMap() : AdConstants.roomTargetingMap(adContext);
         Map<String, String> extraTargeting = Collections.singletonMap("context", "RECENTS");
-        RoomContext roomContext = new RoomContext(buildRoom(), null, adTargeting, extraTargeting, getRoomIndex(), ((RecentItemsViewModel) this.viewModel).getRecentRepository(), ((RecentItemsViewModel) this.viewModel).getGameCallbacks());
+        RoomContext roomContext = new RoomContext(buildRoom(), null, adTargeting, extraTargeting, getRoomIndex(), ((RecentItemsViewModel) this.viewModel).getRecentRepository(), ((RecentItemsViewModel) this.viewModel).createCallbacks());
         // Both lambdas call roomContext.getRoom() when they fire, not when they are built.
         Action1<Room> subRoomScrollAction = subRoom -> trackSubRoomScroll(roomContext.getRoom(), subRoom);
         Action2<Integer, Integer> roomScrollAction = (first, second) -> trackRoomScroll(roomContext.getRoom(), first, second);
@@ -152,7 +152,7 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
         HatchApplication hatchApplication = getHatchApplication();
         // The view model must be set, and bindData must run, before setUpItems, which reads the
         // view model directly.
-        setViewModel(new RecentItemsViewModel(getContext(), getContentPresenter(), getViewModelStore(), hatchApplication.getSyncService(), hatchApplication.getUserDataService(), hatchApplication.getChatService(), hatchApplication.getVideoService(), hatchApplication.getPlaybackService(), hatchApplication.getVideoParser(), hatchApplication.getCdnService(), hatchApplication.getSubscriptionService(), hatchApplication.getClientInfo(), hatchApplication.getCrashReporter(), hatchApplication.getGestureService(), hatchApplication.getSyncServiceHandle(), hatchApplication.getRecommendationService(), hatchApplication.getMediaService(), hatchApplication.getSessionStore()));
+        setViewModelInternal(new RecentItemsViewModel(getContext(), getContentPresenter(), getErrorHandler(), hatchApplication.getSyncService(), hatchApplication.getUserDataService(), hatchApplication.getChatService(), hatchApplication.getAccountService(), hatchApplication.getImageCache(), hatchApplication.getVideoParser(), hatchApplication.getCdnService(), hatchApplication.getSubscriptionService(), hatchApplication.getClientInfo(), hatchApplication.getCrashReporter(), hatchApplication.getGestureService(), hatchApplication.getSyncServiceHandle(), hatchApplication.getRecommendationService(), hatchApplication.getVideoService(), hatchApplication.getSessionStore()));
         ((RecentItemsViewModel) this.viewModel).bindData();
         setUpItems();
         return viewInflate;

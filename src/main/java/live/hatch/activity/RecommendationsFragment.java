@@ -134,7 +134,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 					continue;
 				}
 				for (ItemDetails item : items) {
-					if (item.getType() == ItemDetails.Type.AD) {
+					if (item.getContentType() == ItemDetails.Type.AD) {
 						adsCount++;
 						if (adsCount >= 2) {
 							break;
@@ -149,7 +149,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 		if (adsCount > 0) {
 			// The section loop does not stop at two, so the request is capped here. Three AD items
 			// in one block still request two ads, and no AD items request none.
-			getHatchApplication().getFeedService().preloadInlineAds(adProvider, Math.min(2, adsCount));
+			getHatchApplication().getFeedService().updateAdPosition(adProvider, Math.min(2, adsCount));
 		}
 	}
 
@@ -253,8 +253,8 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 	private void setupList(@NonNull final Observable<List<RoomSection>> recommendations,
 	                       @Nullable final Bundle savedInstanceState) {
 		final CheckingLinearLayoutManager layoutManager = new CheckingLinearLayoutManager("recommendations", getSafeContext());
-		layoutManager.U1(true);
-		layoutManager.h3(5);
+		layoutManager.setItemPrefetchEnabled(true);
+		layoutManager.setInitialPrefetchItemCount(5);
 		layoutManager.j3(true);
 		recommendedItemsView.setLayoutManager(layoutManager);
 

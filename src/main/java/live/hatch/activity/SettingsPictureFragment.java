@@ -138,7 +138,7 @@ public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewMo
     // combineLatest emits only after both the user stream and the picked-image stream have
     // emitted. After that it emits again on every later emission of either.
     subscribeToAction(Observable.combineLatest(viewModel.observeUser(),
-      viewModel.observePickedImage(),
+      viewModel.observeCurrentImage(),
       Pair::new),
       tuple -> {
         OwnProfile profile = tuple.first;
@@ -235,17 +235,17 @@ public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewMo
   }
 
   private void pickFromGallery() {
-    viewModel.pickPhoto(this::startActivityForResult);
+    viewModel.pickFromGallery(this::startActivityForResult);
   }
 
   private void pickFromCamera() {
-    viewModel.takePhoto(this::startActivityForResult);
+    viewModel.captureWithCamera(this::startActivityForResult);
   }
 
   private void saveCroppedImage() {
     // Confirm uploads only when a new image was picked or the crop was moved. Otherwise it just
     // closes without saving.
-    if (viewModel != null && imageType != null && ((viewModel.getPickedImage() != null) || cropChanged))
+    if (viewModel != null && imageType != null && ((viewModel.getCurrentImage() != null) || cropChanged))
       viewModel.setImage(cropImageView.getCroppedImage(), imageType);
   }
 }

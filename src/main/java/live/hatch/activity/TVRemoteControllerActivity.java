@@ -77,7 +77,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
     setViewModel(new TVRemoteControllerViewModel(getErrorHandlerOrApp(),
       app.getUserDataService(),
       app.getPermissionService(),
-      app.getStreamingService(),
+      app.getGuestPlayroom(),
       app.getAccountService(),
       app.getClientInfo(),
       app.getSessionStore()));

@@ -110,7 +110,7 @@ public class WindowInMainAppActivity extends BaseActivity<ItemActionsViewModel> 
             return;
         }
 
-        setViewModel(new ItemActionsViewModel(getErrorHandlerOrApp(), getHatchApp().getSessionController()));
+        setViewModel(new ItemActionsViewModel(getErrorHandlerOrApp(), getHatchApp().getNavigator()));
 
         // Each case reads only the extras its factory set; an absent string extra arrives as null.
         switch (launchedView) {

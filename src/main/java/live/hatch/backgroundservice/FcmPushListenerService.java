@@ -88,7 +88,7 @@ public class FcmPushListenerService
                 {
                     return;
                 }
-                ((HatchApplication) getApplication()).ensureLeanplumStarted();
+                ((HatchApplication) getApplication()).initMessaging();
                 super.onMessageReceived(remoteMessage);
             }
             else if (isHelpshiftMessage(data))

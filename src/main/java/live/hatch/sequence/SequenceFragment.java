@@ -57,12 +57,11 @@ public class SequenceFragment extends Fragment implements ResumableComponent {
         return (SequenceHost) getParentFragment();
     }
 
-    @Override
     public void deactivate() {
         active = false;
 
         if (videoView != null) {
-            videoView.deactivate();
+            videoView.onStart();
         }
     }
 
@@ -73,12 +72,11 @@ public class SequenceFragment extends Fragment implements ResumableComponent {
         }
     }
 
-    @Override
     public void activate() {
         active = true;
 
         if (videoView != null) {
-            videoView.activate();
+            videoView.onStop();
         }
     }
 
@@ -103,9 +101,9 @@ public class SequenceFragment extends Fragment implements ResumableComponent {
 
         // Applies any activate/deactivate call made before the view existed.
         if (active) {
-            videoView.activate();
+            videoView.onStop();
         } else {
-            videoView.deactivate();
+            videoView.onStart();
         }
 
         videoView.setClipChildren(false);

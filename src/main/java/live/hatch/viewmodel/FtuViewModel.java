@@ -586,7 +586,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         if (phoneNumber.isEmpty()) {
             return Observable.error(new Exception("no phone number"));
         }
-        return this.userVerificationService.startVerification(phoneNumber, verificationMethod, b);
+        return this.userVerificationService.sendVerificationCode(phoneNumber, verificationMethod, b);
     }
 
     public Observable<AuthenticationProviderType> signIn() {

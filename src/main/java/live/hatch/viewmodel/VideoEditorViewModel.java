@@ -279,7 +279,7 @@ public class VideoEditorViewModel extends BaseViewModel {
         Observable<Long> positionObservable =
                 Observable.combineLatest(positionTick, mediaState, PairSecondFunc.INSTANCE)
                         .map(mediaState1 -> (mediaState1 == null) ? 0L :
-                                mediaState1.getCurrentPosition());
+                                ((VideoPlayer) mediaState1).getCurrentPosition());
         Observable<Pair<Long, VideoPlayer>> playbackPosition =
                 Observable.combineLatest(positionObservable, mediaState, Pair::new);
         // share() lets the timeline update and activePosition use a single polling chain.

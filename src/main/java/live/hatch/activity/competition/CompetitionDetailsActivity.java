@@ -203,7 +203,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
     }
 
     private void bindPrize(Competition competition) {
-        Typeface bold = ExtendedTextView.FontCache.get("Nexa", "Bold", this);
+        Typeface bold = ExtendedTextView.FontHelper.loadTypeface("Nexa", "Bold", this);
         int color = getColor(R.color.main_text_color_dark_theme);
         // Holds pixels, as returned by getDimensionPixelSize.
         int textSizeDp = getResources().getDimensionPixelSize(R.dimen.competition_prize_text_size);
@@ -314,20 +314,20 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
         subscriptions.attachObservable(viewModel.getCompetitionDetails()
                 .map(competition -> TextUtils2.isBlank(competition.getPrize()) ? null :
                         competition.findContentReference("COMPETITION_EVENT_PRIZE", ContentReference.MediaType.IMAGE, null)
-                ).switchMap(ref -> HatchApplication.getGlobalImageLoader().loadImage(prizeImageView, ref, IImageLoadService.Mode.FIT_CENTER, 0,
+                ).switchMap(ref -> HatchApplication.getGlobalImageLoader().loadReferenceWithOptions(prizeImageView, ref, IImageLoadService.Mode.FIT_CENTER, 0,
                         IImageLoadService.RequestOptions.getDefault())),
                 RxUtils.noopAction1());
     }
 
     private void bindGameProgress() {
-        gameProgressView.bind(subscriptions.getRegistry(), viewModel.playingState(), viewModel.getTimestamp(), viewModel.playingCount(),
-                viewModel.playingSingle(), viewModel.leaderboardModeState(), viewModel::showPlayerList, viewModel::showProgress, RxUtils.noopAction1(),
+        gameProgressView.bind(subscriptions.getRegistry(), viewModel.playingState(), viewModel.detailsState(), viewModel.getHeroRank(),
+                viewModel.playingCount(), viewModel.leaderboardModeState(), viewModel::showPlayerList, viewModel::showProgress, RxUtils.noopAction1(),
                 RxUtils.noopAction1(), viewModel.isAccountActive(), true);
         gameProgressView.setProgressDrawable(R.drawable.ranking_progress_self_competition);
     }
 
     private void bindMedia() {
-        subscriptions.attachObservable(viewModel.detailsState(), itemDetails -> bindGame(itemDetails));
+        subscriptions.attachObservable(viewModel.detailsValue(), itemDetails -> bindGame(itemDetails));
 
         // show is true only while inBackground is false. Playback also needs paused to be false,
         // and the texture view is detached whenever not shown.
@@ -388,7 +388,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
 
         openLeaderboardView.setOnClickListener(v -> viewModel.showLeaderboard());
 
-        leaderboardTitleToggleView.setStateListener(viewModel::setLeaderboardMode, false);
+        leaderboardTitleToggleView.setStateListener(viewModel::setFriendRankingsShown, false);
     }
 
     private void observeLoading() {
@@ -404,7 +404,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
     private void setupRefresh() {
         RxUtils.runOnSubscriber(subscriptions, AndroidSchedulers.mainThread(), () -> {
             swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
-            subscriptions.attachObservable(viewModel.getLoadingState(), isLoading -> {
+            subscriptions.attachObservable(viewModel.isLoaded(), isLoading -> {
                 // Calls setRefreshing only when the state actually differs.
                 if (swipeRefreshLayout.isRefreshing() != isLoading) {
                     swipeRefreshLayout.setRefreshing(isLoading);
@@ -419,12 +419,12 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
      */
     private void startCompetition(String itemId, String itemVersionId, GameEvent gameEvent) {
         HatchApplication application = getHatchApp();
-        setViewModel(new CompetitionDetailsViewModel(getErrorHandler(), application.getChatService(), application.getGameRepository(), application.getPurchaseService(),
-                application.getEventService(), application.getFeedService(), application.getUserDataService(), application.getReportService(),
-                application.getPollingService(), application.getGestureService(), application.getCountryService(), application.getAdService(),
-                application.getLocalStorage(), application.getPlayerService(), application.getStreamService(), application.getSyncServiceHandle(),
+        setViewModel(new CompetitionDetailsViewModel(getErrorHandler(), application.getChatService(), application.getSharedContentService(), application.getUserDataService(),
+                application.getEventService(), application.getFeedService(), application.getVideoPlayer(), application.getReportService(),
+                application.getPollingService(), application.getGestureService(), application.getAnalyticsBackend(), application.getAdService(),
+                application.getLocalStorage(), application.getCrashReporter(), application.getStreamService(), application.getSyncServiceHandle(),
                 application.getLiveLinkService(), application.getRecommendationService(), application.getSessionStore(), itemId, itemVersionId,
-                gameEvent, this::handleError));
+                gameEvent, this::showPopup));
 
         bindData();
         bindMedia();
@@ -464,7 +464,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
     public void onDestroy() {
         // The player is handed back to the view model for release before the base destroy runs.
         if (player != null) {
-            viewModel.releaseMediaPlayer(player);
+            viewModel.setSession(player);
         }
         super.onDestroy();
     }

@@ -88,7 +88,7 @@ public class CompetitionDeviceGroupDisplayFragment extends CloseableFragment<Ite
                 application.getSessionStore()));
 
         // Runs on every device-group emission, so both texts track the latest value.
-        subscriptions.attachObservable(viewModel.getDeviceGroup(), deviceGroup -> {
+        subscriptions.attachObservable(viewModel.getItems(), deviceGroup -> {
             // update the name text
             String name = deviceGroup.getName();
             // A blank name shows a placeholder string instead of empty text.

@@ -510,7 +510,7 @@ public class CompetitionEditorActivity extends HeaderContentActivity<Competition
                 app.getSyncServiceHandle(),
                 app.getChatService(),
                 app.getAccountService(),
-                app.getDeviceService(),
+                app.getLocationResolver(),
                 app.getSessionStore(),
                 this::finish));
 

@@ -160,7 +160,7 @@ public class CompetitionManagerLeaderboardActivity
                 viewModel.getLeaderboard(),
                 viewModel.getLeaderboardSource(),
                 Observable.never(),
-                position -> leaderboardView.scrollToItem(position),
+                position -> leaderboardView.scrollToPosition(position),
                 null,
                 false,
                 itemAnimator,

@@ -76,7 +76,7 @@ public class CompetitionPhoneFragment extends BaseStageFragment {
             }
         });
         subscriptions.attachObservable(((CompetitionViewModel) viewModel).observeCompetition(), competition -> {
-            String phoneCode = competition.getPhoneCode();
+            String phoneCode = competition.getCountryCode();
             // The competition's phone code must parse as an int. A non-numeric code is logged and
             // the selected country is left unchanged.
             if (phoneCode != null) {

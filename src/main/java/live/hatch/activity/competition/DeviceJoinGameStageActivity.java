@@ -101,7 +101,7 @@ public class DeviceJoinGameStageActivity
             app.getCompetitionService(),
             app.getChatService(),
             app.getAuthenticationService(),
-            app.getBannerProvider(),
+            app.getCompetitionAuthProvider(),
             app.getSubscriptionService(),
             app.getGestureService(),
             app.getSyncServiceHandle(),

@@ -238,12 +238,12 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
     private void bindGameDetails()
     {
         // Observe the latest details
-        subscriptions.attachObservable(viewModel.observeItemDetails(), itemDetails -> applyReferenceBackground(itemDetails.getBackgroundReference()));
+        subscriptions.attachObservable(viewModel.observeItemDetails(), itemDetails -> applyReferenceBackground(itemDetails.getCompetitionTvBackground()));
         // switchMap drops the logo load for older details when newer details arrive.
         subscriptions.attachObservable(viewModel.observeItemDetails().switchMap(item ->
         {
             // Load logo image
-            return HatchApplication.getGlobalImageLoader().loadContentReference(gameLogoView, item.getLogoReference(), IImageLoadService.Mode.FIT_CENTER, 0, IImageLoadService.RequestOptions.getDefault());
+            return HatchApplication.getGlobalImageLoader().loadContentReference(gameLogoView, item.getCompetitionLogo(), IImageLoadService.Mode.FIT_CENTER, 0, IImageLoadService.RequestOptions.getDefault());
         }), RxUtils.noopAction1());
     }
 
@@ -367,12 +367,12 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
                 application.getNotificationRegistry(),
                 application.getCompetitionService(),
                 application.getChatService(),
-                application.getItemService(),
-                application.getRankingService(),
+                application.getAuthenticationService(),
+                application.getCompetitionAuthProvider(),
                 application.getSubscriptionService(),
                 application.getGestureService(),
                 application.getProfileService(),
-                application.getAccountService(),
+                application.getLogger(),
                 application.getConfigService(),
                 application.getSessionStore()
         ));
@@ -400,7 +400,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
         // arrives at once.
         observeStageChanges();
 
-        setupRootView(rootView, null);
+        setTouchListenerOn(rootView, null);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ControllerPairingPinActivity extends BaseActivity<PairingPinControl
 		bindViews();
 
 		setViewModel(new PairingPinController(this, getErrorHandlerOrApp(),
-				getHatchApp().getPlayroomService(), getHatchApp().getUserService(), getHatchApp().getConnectionService()));
+				getHatchApp().getGuestPlayroom(), getHatchApp().getPlayroomSession(), getHatchApp().getSchedulerProvider()));
 	}
 
 	@Override

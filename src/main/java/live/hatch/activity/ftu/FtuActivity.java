@@ -455,7 +455,7 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
                 hatchApp.getVerificationService(),
                 hatchApp.getClientInfo(),
                 hatchApp.getAuthenticationService(),
-                hatchApp.getStreamingService(),
+                hatchApp.getPlayroomSession(),
                 hatchApp.getMapService(),
                 hatchApp.getAccountService(),
                 hatchApp.getNetworkService(),

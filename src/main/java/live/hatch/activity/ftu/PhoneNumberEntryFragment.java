@@ -86,7 +86,7 @@ public class PhoneNumberEntryFragment extends PhoneAuthFragment
     public void onPhoneNumberSubmitted(String msisdn)
     {
         // Clears any earlier SMS verification before choosing the next step.
-        viewModel.setSmsVerified(false);
+        viewModel.setSmsAuthenticationFinished(false);
         handleAction(viewModel.isSmsVerificationRequired() ? 3 : 4);
     }
 

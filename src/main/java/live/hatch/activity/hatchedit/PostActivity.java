@@ -95,7 +95,7 @@ public abstract class PostActivity extends BaseActivity<GameplayRecordingViewMod
   private Observable<Bitmap> loadPreviewFrame(long previewTime) {
     // Uses videoFile as it is at call time, so readExtras must have set it first.
     File video = videoFile;
-    return VideoFrameUtil.loadFrame(video, previewTime, getHatchApp().getSessionStore().getIoScheduler());
+    return VideoFrameUtil.extractFrameAsync(video, previewTime, getHatchApp().getSessionStore().getIoScheduler());
   }
 
   /**

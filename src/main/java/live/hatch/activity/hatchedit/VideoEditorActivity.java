@@ -215,7 +215,7 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
         // Undo is greyed out whenever observeCommits emits false.
         bindColorFilter(drawOptions.undoView, drawingSurfaceView.observeCommits());
         drawOptions.clearView.setOnClickListener(view
-                -> drawingSurfaceView.clearDrawings());
+                -> drawingSurfaceView.clearModeElements());
         // Clear is greyed out whenever observeMatchingElements emits false.
         bindColorFilter(drawOptions.clearView, drawingSurfaceView.observeMatchingElements());
 

@@ -150,7 +150,7 @@ public class DeactivateParentalLockFragment extends CloseableFragment<BaseViewMo
             attributes.put("answer", text.toString());
         }
         attributes.put("equation", equation.toString());
-        getHatchApplication().getEventTracker().trackEventWithAttributes(LogStream.USER, "APP_VALRANIX_SUBMITDEACTIVATIONANSWER", attributes);
+        getHatchApplication().getEventLogger().logStreamWithContext(LogStream.USER, "APP_VALRANIX_SUBMITDEACTIVATIONANSWER", attributes);
 
         // Don't bother correct answer if debug mode.
         if (!correct && !DebugFlags.isDebugMode()) {
@@ -164,7 +164,7 @@ public class DeactivateParentalLockFragment extends CloseableFragment<BaseViewMo
 
         // On success.
         else {
-            getHatchApplication().getEventTracker().trackEvent(LogStream.USER, "APP_DEACTIVATE_VALRANIX");
+            getHatchApplication().getEventLogger().logStream(LogStream.USER, "APP_DEACTIVATE_VALRANIX");
             // With a callback, the caller decides what success means and kids mode is left as it
             // is. Without one, kids mode is disabled and the main controller refreshed before
             // closing.
@@ -173,7 +173,7 @@ public class DeactivateParentalLockFragment extends CloseableFragment<BaseViewMo
                 close();
             }
             else {
-                getHatchApplication().getValraNixManager().setValraNixEnabled(false);
+                getHatchApplication().getAdService().setLocked(false);
                 getHatchApplication().getMainController().refresh();
                 close();
             }

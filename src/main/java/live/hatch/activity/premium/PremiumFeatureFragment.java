@@ -61,7 +61,7 @@ public abstract class PremiumFeatureFragment extends BaseFragment<BasePremiumVie
             if (getActivity() == null || rootView == null) {
                 return;
             }
-            Drawable background = ImageUtil.createFittedDrawable(getResources(), rootView.getWidth(), rootView.getHeight(),
+            Drawable background = ImageUtil.fitDrawable(getResources(), rootView.getWidth(), rootView.getHeight(),
                     fragmentIndex, FitTransformation.FitType.FILL);
             Drawable gradient = getResources().getDrawable(R.drawable.competition_start_bg_overlay, null);
             // LayerDrawable draws in array order, so the gradient lies on top of the image.

@@ -138,7 +138,7 @@ public class ProfileFeedFragment extends BaseFragment<ProfileFeedViewModel> impl
         // Passing the position supplier lets the view model record how far the list was scrolled
         // for each stacked profile.
         ProfileFeedViewModel viewModelLocal = new ProfileFeedViewModel(getErrorHandler(),
-                application.getTaskScheduler(),
+                application.getRatingRepository(),
                 application.getGestureService(),
                 application.getUserDataService(),
                 application.getClientInfo(),
@@ -178,7 +178,7 @@ public class ProfileFeedFragment extends BaseFragment<ProfileFeedViewModel> impl
         setupRefresh();
         // Every change of the current entry re-syncs the parent header and restores that entry's
         // scroll position.
-        subscribeToAction(viewModel.getCurrentEntry(), entry -> {
+        subscribeToAction(viewModel.currentEntry(), entry -> {
             String nick = entry.getProfileId();
             int index = entry.getPage();
 

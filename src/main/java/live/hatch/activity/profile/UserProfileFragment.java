@@ -100,7 +100,7 @@ public class UserProfileFragment extends BaseFragment<ItemViewModel> implements 
 
     private void showProfileMenu() {
         menuView.setImageResource(R.drawable.ic_dots_menu_fill);
-        MenuView.showMenu(menuView,
+        MenuView.showPopup(menuView,
                 buildMenuItems(),
                 getBaseActivity(),
                 subscriptions,

@@ -106,7 +106,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
             }
         }));
 
-        HatchDisplay.HatchCallbacks hatchCallbacks = viewModel.getHeaderViewModel().getHatchCallbacks();
+        HatchDisplay.HatchCallbacks hatchCallbacks = viewModel.getHeaderViewModel().getDisplayState();
         pageListView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // The last argument is PROFILE_ID_PREFIX plus the id. For example, profile id "abc" gives
         // "profile:abc".

@@ -128,7 +128,7 @@ public class CommentsFragment extends HeaderContentFragment<CommentViewModel> {
 
 
       subscriptions.attachObservable(
-        suggestions.getContent().switchMap(content -> {
+        suggestions.getSuggestionEvents().switchMap(content -> {
           // Read when the content arrives rather than when submit was pressed. The value at that
           // moment decides between update and post.
           final String c = editingCommentId;

@@ -107,7 +107,7 @@ public class HashtagReferencesActivity extends HeaderContentActivity<SharedConte
 
   private void setupRefresh() {
     swipeRefreshLayout.setOnRefreshListener(viewModel::refresh);
-    subscriptions.attachObservable(viewModel.observeRefreshing(), swipeRefreshLayout::setRefreshing);
+    subscriptions.attachObservable(viewModel.getItems(), swipeRefreshLayout::setRefreshing);
   }
 
   @Override

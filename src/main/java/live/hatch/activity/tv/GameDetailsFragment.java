@@ -78,10 +78,10 @@ public class GameDetailsFragment extends BaseFragment<TvDetailsViewModel> {
 			controllers, supportedControllersContainer));
 		// All four callbacks are no-ops, so the progress view here only displays values.
 		progressView.bind(subscriptions.getRegistry(),
-			viewModel.showsProgress(), viewModel.rankScore(),
-			viewModel.profileProgress(), viewModel.playerRank(),
-			viewModel.leaderboardMode(), RxUtils.NOOP_ACTION0, RxUtils.NOOP_ACTION0,
-			RxUtils.noopAction1(), RxUtils.noopAction1(), viewModel.getProgressContext(), true);
+			viewModel.playingState(), viewModel.detailsState(),
+			viewModel.getHeroRank(), viewModel.playingCount(),
+			viewModel.leaderboardModeState(), RxUtils.NOOP_ACTION0, RxUtils.NOOP_ACTION0,
+			RxUtils.noopAction1(), RxUtils.noopAction1(), viewModel.isAccountActive(), true);
 	}
 
 	private void populateControllers(List<Controller> controllers, ViewGroup container) {

@@ -80,7 +80,7 @@ public class GameDetailsProgressFragment extends BaseFragment<FullLeaderboardVie
 				getGameEvent()));
 		// Set before setupLeaderboard, which then resets the toggle state to off through the view
 		// model.
-		leaderboardToggleView.setStateListener(viewModel::onToggleChanged, false);
+		leaderboardToggleView.setStateListener(viewModel::setFriendRankingsVisible, false);
 		setupLeaderboard();
 		// Logged only when the leaderboard is actually set up, with the item id and GAME_DETAILS
 		// as context.
@@ -123,20 +123,20 @@ public class GameDetailsProgressFragment extends BaseFragment<FullLeaderboardVie
 		ElevatingItemAnimator itemAnimator = new ElevatingItemAnimator();
 		leaderboardPeopleView.setItemAnimator(itemAnimator);
 		leaderboardAdapter = new RankChangeListAdapter(getSafeContext(),
-				viewModel.getRankings(),
-				viewModel.getRankChanges(),
-				viewModel.getOwnRank(),
+				viewModel.getPagesStream(),
+				viewModel.getPagedList(),
+				viewModel.getItemStream(),
 				position -> leaderboardPeopleView.scrollToPosition(position),
 				RankListPersonViewHolder::setBorderSelected,
 				true,
 				itemAnimator, RxUtils.NOOP_ACTION0, RxUtils.NOOP_ACTION0,
-				viewModel.getSelectedMode(), 0, RxUtils.noopAction1(),
+				viewModel.getState(), 0, RxUtils.noopAction1(),
 				viewModel.getModes());
 		// Tracked so that the adapter is released together with the fragment's subscriptions.
 		subscriptions.addListener(leaderboardAdapter);
 		leaderboardPeopleView.setAdapter(leaderboardAdapter);
 		// Resets the toggle to off once the new adapter is attached.
-		viewModel.onToggleChanged(false);
+		viewModel.setFriendRankingsVisible(false);
 	}
 
 }

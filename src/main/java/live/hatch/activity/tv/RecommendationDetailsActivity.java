@@ -124,7 +124,7 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 			application.getAccountService(),
 			application.getFeedService(),
 			application.getCdnService(),
-			application.getDeviceService(),
+			application.getReportService(),
 			application.getPollingService(),
 			application.getGestureService(),
 			application.getClientInfo(),
@@ -198,7 +198,7 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 
 			// SerialSubscription drops the previous image load when a new one is set, so only the
 			// latest details draw into imageView.
-			imageSubscription.set(HatchApplication.getGlobalImageLoader().loadUri(imageView, UriUtil.parseUri(imageUrl), IImageLoadService.Mode.FILL_CENTER));
+			imageSubscription.set(subscriptions.subscribeObservableAction(HatchApplication.getGlobalImageLoader().loadUri(imageView, UriUtil.parseUri(imageUrl), IImageLoadService.Mode.FILL_CENTER), app.util.RxUtils.noopAction1()));
 
 			final String videoUrl = findMediaUrl(itemDetails, "ITEM_HERO", ContentReference.MediaType.VIDEO);
 
@@ -230,7 +230,7 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 		// Nulling the field keeps later details emissions and the loop listener off a released
 		// player.
 		if (player != null) {
-			getViewModel().releasePlayer(player);
+			getViewModel().setSession(player);
 			player = null;
 		}
 		// The focus listeners are added again in onResume, so they only drive the pager while the
@@ -307,7 +307,7 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 	}
 
 	private void startLoading() {
-		getViewModel().load();
+		getViewModel().refresh();
 	}
 
 	private void observeRemoteKeys() {
@@ -320,7 +320,7 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 	}
 
 	private void attachPlayer() {
-		player = getViewModel().acquirePlayer();
+		player = getViewModel().getMediaRepository();
 		player.setVideoSurfaceView(surfaceView);
 		// The listener reads the field through getPlayer when it fires, not the player captured
 		// here.

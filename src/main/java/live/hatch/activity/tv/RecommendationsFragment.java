@@ -24,7 +24,7 @@ import tv.sidemenu.options.TvOptionAdapter;
 import tv.recommended.items.GridItemViewHolder;
 import tv.recommended.items.ItemViewHolder;
 import tv.recommended.items.WideItemViewHolder;
-import app.core.data.user.UserInfo;
+import q.a.i3.playroom.PinCode;
 import app.util.ListUtil;
 import app.util.TextUtils2;
 import app.recommendation.RoomContext;
@@ -134,7 +134,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 
 	private void setupRowList() {
 		subscribeToAction(viewModel.getUserInfoStream()
-			.map(UserInfo::getPinCode), pinView::setPin);
+			.map(PinCode::getPinCode), pinView::setPin);
 
 		setColumnCount(1);
 		setKeepSelection(true);
@@ -148,7 +148,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 				}
 			}
 		});
-		setInitialPosition(0);
+		setSelectedPosition(0);
 
 		int color = getSafeContext().getColor(R.color.search_opaque);
 		setBrandColor(color);

@@ -467,8 +467,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     private void refreshAuth() {
-        // Errors are rethrown by getOrThrow. A successful result is ignored.
-        subscriptions.attachObservableAction(getHatchApp().getAuthenticationService().refreshAuthentication().compose(Result.getOrThrow()), RxUtils.noopAction1());
+        // A successful result is ignored.
+        subscriptions.attachObservableAction(getHatchApp().getAuthenticationService().observeRefresh(), RxUtils.noopAction1());
     }
 
     public static BaseViewModel getTabPresenter(final MainActivity activity) {
@@ -764,10 +764,10 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                     application.getRoomService(),
                     application.getOverlayService(),
                     application.getAccountService(),
-                    application.getPlaybackService(),
+                    application.getSharedContentService(),
                     application.getAdService().isEnabled(),
                     overlayHolder);
-            overlayManager.initialize();
+            overlayManager.restoreOverlays();
 
             final RecentItemsViewModel recentViewModel = new RecentItemsViewModel(this,
                     viewModel,
@@ -776,15 +776,15 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                     application.getItemService(),
                     application.getUserService(),
                     application.getAccountService(),
-                    application.getNotificationService(),
-                    application.getVideoService(),
+                    application.getImageStorage(),
+                    application.getVideoParser(),
                     application.getPreviewService(),
                     application.getDownloadService(),
                     application.getClientInfo(),
                     application.getStatsService(),
                     application.getInventoryService(),
                     application.getProfileService(),
-                    application.getChatService(),
+                    application.getStoreItemModel(),
                     application.getRelationshipService(),
                     application.getSchedulerProvider());
             subscriptions.addListener(recentViewModel);
@@ -802,7 +802,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                                         application.getItemService(),
                                         application.getAccountService(),
                                         recentViewModel,
-                                        application.getLaunchService(),
+                                        application.getErrorHandler(),
                                         details,
                                         () -> viewModel.setSkipNextSelection(true));
 
@@ -862,22 +862,22 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                 application.getItemService(),
                 application.getUserService(),
                 application.getRoomService(),
-                application.getRecommendationService(),
+                application.getSponsorService(),
                 shellNavigator,
                 application.getClientInfo(),
                 application.getGameSessionService(),
-                application.getStreamService(),
+                application.getSupportApi(),
                 application.getSignOutService(),
-                application.getDeviceService(),
+                application.getBillingController(),
                 application.getAdService(),
                 application.getRelationshipService(),
                 application.getProfileService(),
                 application.getAuthenticationService(),
                 application.getStatsService(),
-                application.getPurchaseService(),
+                application.getSdkInitializer(),
                 application.getLinkService(),
                 application.getImageLoader(),
-                application.getConfigService(),
+                application.getMediaPlayerController(),
                 application.getSchedulerProvider(),
                 currentPage,
                 launchRoomId,

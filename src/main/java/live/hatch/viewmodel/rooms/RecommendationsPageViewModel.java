@@ -386,7 +386,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
                     && room.getType() == Room.Type.ROOM) {
                 // take(1) makes each page stream complete, which the reduce below needs in order
                 // to emit.
-                final Observable<RoomBlockGroup> page = withNavigation
+                final Observable<Result<RoomBlockGroup>> page = withNavigation
                         ? roomRepository.getItemDetailsCached(roomId).switchMap(nav -> roomRepository.getItemDetails(roomId).take(1))
                         : roomRepository.getItemDetails(roomId).take(1);
                 final Observable<RoomSection> section = page

@@ -93,11 +93,11 @@ public class SideMenuProfileFragment extends OldBottomPopupDialog<SharedContentV
   private void bindViewModel() {
     // switchMap drops an image load still running when a newer profile arrives, so only the latest
     // image is loaded.
-    subscribeToAction(viewModel.observeProfile()
+    subscribeToAction(viewModel.observeContent()
             .doOnNext(this::bindProfile)
             .switchMap(it -> getHatchApplication().getImageLoader().loadUriWithSize(
                 views.profileImageView,
-                UriUtil.parseUri(it.getImageUri()),
+                UriUtil.parseUri(it.getImageUrl()),
                 IImageLoadService.Mode.FILL_CENTER,
                 0
             )),

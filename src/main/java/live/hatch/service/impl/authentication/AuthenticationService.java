@@ -8,6 +8,7 @@ import android.webkit.CookieManager;
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -974,7 +975,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
 
     public class AuthInterceptor implements Interceptor {
         // Copies the request and adds the bearer header, refreshing the token first when it is missing or expired
-        private Response signRequest(Interceptor.Chain chain) {
+        private Response signRequest(Interceptor.Chain chain) throws IOException {
             final Request original = chain.request();
             new LinkedHashMap<>();
             final HttpUrl url = original.url();
@@ -1003,7 +1004,7 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
         }
 
         @Override
-        public Response intercept(Interceptor.Chain chain) {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             final Response response = signRequest(chain);
             // When the code equals HTTP_UNAUTHORIZED, the first response is closed, the token refreshed
             // once and the request signed again. A second 401 is returned to the caller as is.
