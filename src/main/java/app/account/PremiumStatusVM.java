@@ -57,6 +57,6 @@ public class PremiumStatusVM extends BaseViewModel
 
 	public void enableAutoRenew()
 	{
-		sessionManager.setAutoRenew(true);
+		sessionManager.setVisible(true);
 	}
 }

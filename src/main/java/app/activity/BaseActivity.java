@@ -65,7 +65,7 @@ import app.presenter.FlagStore;
 import app.presenter.ShellNavigator;
 import app.presenter.ActivityGateway;
 import app.presenter.SessionController;
-import app.presenter.SessionControllerEvent;
+import app.game.ClosedGame;
 import live.hatch.billing.samsung.BillingSelector;
 import app.util.RxUtils;
 import app.util.ViewUtil;
@@ -242,14 +242,14 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
 
     public void handleDebouncedUpdates() {
         SessionController controller = getHatchApp().getSubscriptionService();
-        Observable<SessionControllerEvent> sessionUpdates = controller.observeSession();
+        Observable<ClosedGame> sessionUpdates = controller.observeSession();
         if (sessionUpdates == null) {
             return;
         }
 
         // Only the last session event inside each 500 ms window is handled, and it is handled on
         // the main thread.
-        Observable<SessionControllerEvent> debouncedUpdates = sessionUpdates
+        Observable<ClosedGame> debouncedUpdates = sessionUpdates
             .debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread());
 
@@ -260,18 +260,18 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
 
             controller.clearCache();
 
-            final OngoingGame game = event.getGame();
+            final OngoingGame game = event.getOngoingGame();
             final ShellNavigator navigator = getHatchApp().getAccountService();
             // Auto-redeem takes priority when there are items to redeem. Otherwise the picker
             // dialog and the game launch are checked independently, so both can happen.
-            if (event.isAutoRedeem() && !event.getItems().isEmpty()) {
-                navigator.redeemItems(game.getGameId(), game.getSessionId(), event.getItems());
+            if (event.isMultiplayer() && !event.getSeenPlayerIds().isEmpty()) {
+                navigator.showMultiplayerFinished(game.getGameMode(), game.getGameEvent(), event.getSeenPlayerIds());
             } else {
-                if (event.isPickerMode()) {
-                    navigator.showDialogWithOptions(game.getTitle(), game.getSubtitle(), event.getTitle(), event.getOptions());
+                if (event.isShowAfterGameExperience()) {
+                    navigator.showDialogWithOptions(game.getGameModeSize(), game.getGameModeDescription(), event.getSessionId(), event.isAskAdditionalFeedback());
                 }
-                if (event.getType() == 2) {
-                    navigator.openGame(game.getGameId(), game.getSessionId());
+                if (event.getGameEndReason() == 2) {
+                    navigator.showDisconnectDialog(game.getGameMode(), game.getGameEvent());
                 }
             }
 
@@ -1355,10 +1355,10 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
         if (application != null) {
             AppLifecycleHandler analytics = application.getSponsorClient();
             // The event is tracked now and tracked again after TIMER_SECONDS, which is 5 s.
-            analytics.trackEvent(eventName, data);
+            analytics.onDeepLink(eventName, data);
             subscriptions.attachObservableAction(
                 Observable.timer(TIMER_SECONDS, TimeUnit.SECONDS, AndroidSchedulers.mainThread()),
-                action -> analytics.trackEvent(eventName, data)
+                action -> analytics.onDeepLink(eventName, data)
             );
         }
     }

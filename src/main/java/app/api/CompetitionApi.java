@@ -131,6 +131,10 @@ public interface CompetitionApi {
 	@POST("assets/remove")
 	Observable<Object> removeAssets(@Body CompetitionAssetReference reference);
 
+	@Quilt
+	@POST("assets/add")
+	Observable<Object> addAssetReference(@Body CompetitionAssetReference reference);
+
 	@Refreshable
 	@GET("competition-event-device-groups/{id}")
 	Observable<Result<StageDeviceGroup>> getDeviceGroup(@Path("id") String id);

@@ -410,7 +410,7 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 
 	public void setDescription(final String description)
 	{
-		this.deviceService.setDescription(description);
+		this.deviceService.openCompetitionManagerDetails(description);
 	}
 
 	public Observable<?> updateAsset(final ContentReference content)

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import live.hatch.R;
+import live.hatch.data.item.ItemDetails;
 import live.hatch.data.playroom.HostLoadingState;
 import live.hatch.game.GamePersonNotificationOverlay;
 import live.hatch.gameclient.GameActivity;
@@ -156,7 +157,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
 
         // Passive sessions get no player, control, connection, idle-prompt or play-time overlays.
         // bindLoadingState also returns early for them.
-        if (!gameState.isPassiveSession()) {
+        if (!gameState.isSpectator()) {
             bindPlayerNotifications(gameState);
             bindPlayerJoinEvents(gameState);
             bindHostLoading(gameState);
@@ -261,7 +262,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
         );
 
         subscriptions.attachObservable(
-                gameState.voipPossible().compose(volumeTransformer()),
+                gameState.observeConnected().compose(volumeTransformer()),
                 v -> v.second.setVoipPossible(v.first)
         );
 
@@ -492,15 +493,15 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
     }
 
     /**
-     * This emits only when hasControls emits and controllingSession has already emitted. Pairs
-     * with no session or no profile are dropped, and repeated pairs are filtered out.
+     * This emits only when the local input flag emits and the master session has already emitted.
+     * Pairs with no session or no profile are dropped, and repeated pairs are filtered out.
      */
     private void bindPlayerNotifications(final GameViewModel gameState) {
         // Update player notifications
         subscriptions.attachObservable(
                 gameState
-                        .hasControls().withLatestFrom(
-                                gameState.controllingSession(),
+                        .getMultiplayer().observeLocalHasInput().withLatestFrom(
+                                gameState.observeSelectedClient(),
                                 (hasController, playerState) -> new Pair<>(hasController, playerState))
                         .filter(a -> a.second != null)
                         .map(a -> new Pair<>(a.first, a.second.getSession()))
@@ -511,7 +512,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
     }
 
     private void bindPlayTimeLimit() {
-        final Observable<Integer> timeSub = gameState.playTimeWarnings();
+        final Observable<Integer> timeSub = gameState.observeProgress();
 
         // A null warning stream clears any earlier play-time subscription.
         if (timeSub == null) {
@@ -527,7 +528,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
     }
 
     private void bindLoadingState(final GameViewModel gameState) {
-        if (gameState.isPassiveSession()) {
+        if (gameState.isSpectator()) {
             return;
         }
 
@@ -537,7 +538,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
         final Observable<Boolean> clientLoading = gameState
                 .observeItemDetails()
                 .switchMap(game -> {
-                    if (!game.requiresServer()) {
+                    if (game.getContentType() != ItemDetails.Type.GAME) {
                         return gameState.clientLoading();
                     }
 
@@ -603,7 +604,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
 
     public void onOverlayOpened() {
         showVolumeControls();
-        gameState.onOverlayOpened();
+        gameState.toggleSound();
     }
 
     public void setLoading(final boolean isLoading, final HostLoadingState hostLoadingState) {
@@ -626,7 +627,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
 
             // Only non-hosting TV clients pass this stream to the loading view.
             final Observable inputDevices = DeviceInfo.isTv(activity) && !hosting
-                    ? gameState.controllerDevices()
+                    ? gameState.observeLoadingSkip()
                     : null;
 
             container.addView(view);
@@ -639,7 +640,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
 
             view.bind(
                     gameState.observeItemDetails(),
-                    gameState.loadingStatus(),
+                    gameState.observeLoading(),
                     () -> {
                         gameState.logQuitLoading();
                         activity.finish();
@@ -697,12 +698,12 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
 
     public void onGameMenuOpened() {
         showVolumeControls();
-        gameState.onGameMenuOpened();
+        gameState.resetVolumes();
     }
 
     public void onSettingsOpened() {
         showVolumeControls();
-        gameState.onSettingsOpened();
+        gameState.toggleMusic();
     }
 
     public void setPauseIndicator(final boolean enabled) {
@@ -717,7 +718,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
 
         // While controlling, a request to show the indicator is ignored and indicatorShown is left
         // unchanged.
-        if (enabled && gameState.isControlling()) {
+        if (enabled && gameState.isHost()) {
             // Don't request the pause indicator if we're controlling.
             return;
         }
@@ -741,7 +742,7 @@ public class GameOverlayManager implements ResumableComponent, BundleStateSaver 
 
         // With more than one player, an ID seen for the first time is recorded. If that happens
         // during the startup grace period, no notification is shown.
-        if (gameState.playroom().playerCount() > 1) {
+        if (!gameState.isSinglePlayer()) {
             // Players seen for the first time during the startup grace period are not announced.
             final String userId = session.getId();
 

@@ -134,7 +134,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     private boolean canUpgradeFromTrial(OwnProfile profile, AppConfigs rateConfig) {
-        return rateConfig.isPremiumEnabled() || profile.isTrial();
+        return rateConfig.isPremiumEnabled() || profile.isUsedFreeTrial();
     }
 
     public static List<Room> filterRecentHatches(List<Room> rooms) {
@@ -152,7 +152,7 @@ public class HomeViewModel extends BaseViewModel {
         // Load the profile, purchase options and account data together
         subscriptions.attachObservable(Observable.zip(userDataService.fetchOwnProfile(),
                 leaderboardViewModel.observePurchaseOptions(),
-                userDataService.refreshAccount(),
+                userDataService.fetchCurrentUserData(),
                 (okay1, okay2, okay3) -> RxUtils.NO_VALUE), RxUtils.noopAction1());
     }
 
@@ -167,7 +167,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public Observable<Boolean> observeTvConnected() {
-        return hubService.observeTvConnection().distinctUntilChanged();
+        return hubService.observeHasPremiumAccess().distinctUntilChanged();
     }
 
     public boolean isValraNixEnabled() {

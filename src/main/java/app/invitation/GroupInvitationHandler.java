@@ -66,7 +66,7 @@ public class GroupInvitationHandler {
         // Removing the group id makes a second pass over this same Intent return null, so one
         // intent sends at most one answer.
         intent.removeExtra(GROUP_ID_EXTRA);
-        tracker.trackInvitation(invitationId);
+        tracker.dismissNotification(invitationId);
         Observable<?> res = service.updateGroupSettings(groupId, invitationId, answer);
         // Only an accepted invitation navigates. The router call is moved to the main scheduler; a
         // declined answer returns the bare update.

@@ -27,7 +27,7 @@ public class ItemDetailsAction extends ItemAction {
         if (activity instanceof BaseActivity) {
             sendToGame((BaseActivity) activity);
         }
-        activity.startActivity(ItemDetailsActivity.createIntent(activity, itemId, itemName, gameModeId));
+        activity.startActivity(ItemDetailsActivity.createGameModeIntent(activity, itemId, itemName, gameModeId));
 
         return Observable.just(RxUtils.NO_VALUE);
     }

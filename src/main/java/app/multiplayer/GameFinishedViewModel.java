@@ -296,7 +296,7 @@ public class GameFinishedViewModel extends MultiplayerController {
         // both the competition and the profile to succeed.
         final Single<Competition> competitionSingle = gameRepository.observeCompetition(competitionId)
                 .take(1).compose(Result.getOrThrow())
-                .toSingle().compose(bindSingleErrors(() -> gameRepository.fetchCompetition(competitionId)
+                .toSingle().compose(bindSingleErrors(() -> gameRepository.observeUserProfile(competitionId)
                         .compose(Result.getOrThrow()).toSingle()));
         final Single<OwnProfile> profileSingle = profileStream.take(1).toSingle();
         final Single<Pair<Competition, UserProfile>> s = Single.zip(competitionSingle, profileSingle, Pair::new);

@@ -213,7 +213,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
     }
 
     public void onScrolled(int x, int y) {
-        navigator.onScrolled(x, y);
+        navigator.openAddToGroup(x, y);
     }
 
     public Observable<ItemDetails> loadItemDetails(String id, String version) {

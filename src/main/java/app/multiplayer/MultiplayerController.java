@@ -51,6 +51,7 @@ public class MultiplayerController extends BaseViewModel {
     public final MultiplayerGroupViewModel matchmakingController;
     public final IUserDataService userDataService;
     public final InviteToPartyViewModel groupController;
+    public final int expectedParty;
 
     public MultiplayerController(GameModeReference GameModeReference,
                                  GameEvent gameEvent,
@@ -80,6 +81,7 @@ public class MultiplayerController extends BaseViewModel {
         this.preferences = preferences;
         this.scheduler = scheduler;
         this.onStart = onStart;
+        this.expectedParty = expectedParty;
 
         // The invite child is keyed on the parent item, or on the item itself when there is no
         // parent.
@@ -182,7 +184,7 @@ public class MultiplayerController extends BaseViewModel {
      * Leaves the group
      */
     public void leaveGroup() {
-        groupController.resetGroup();
+        gameAnalytics.clearGroup();
     }
 
     public boolean isGroupOpen() {
@@ -218,7 +220,7 @@ public class MultiplayerController extends BaseViewModel {
      * Opens a full screen matchmaking.
      */
     public void showMatchmaking() {
-        friendService.showMatchmaking(groupArgs, gameContext);
+        friendService.showMatchmaking(groupArgs, gameContext, expectedParty);
     }
 
     /**

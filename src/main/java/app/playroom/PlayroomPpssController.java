@@ -216,6 +216,11 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
     }
 
     @Override
+    public Observable<Playroom> observePlayrooms() {
+        return observeHost();
+    }
+
+    @Override
     public Observable<Playroom> observeGuests() {
         return playerJoined;
     }

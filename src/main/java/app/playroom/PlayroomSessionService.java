@@ -93,7 +93,7 @@ public abstract class PlayroomSessionService
 								// The id and details come from the playroom snapshot taken by
 								// take(1), not from the session response.
 								gameSession.setPlayroomId(playroom.getPlayroomId());
-								gameSession.setSelectedName(PlayroomTransformer.selectedName(playroom.getPlayers()));
+								gameSession.setClientId(PlayroomTransformer.selectedName(playroom.getPlayers()));
 								return gameSession;
 							}))
 					);

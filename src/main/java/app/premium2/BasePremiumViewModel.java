@@ -225,7 +225,7 @@ public class BasePremiumViewModel extends BaseViewModel {
      */
     public void onUpgradeClosed() {
         analytics.logStream(LogStream.USER, "APP_CLOSE_PREMIUMFLOW");
-        upgradeTracker.closeFeature("ftu_upgrade_from_trial");
+        upgradeTracker.setFlag("ftu_upgrade_from_trial");
         // Every profile handed to the function is set to FREE.
         userService.removeUserFilter(userProfile -> {
             userProfile.setSubscriptionState(SubscriptionState.FREE);

@@ -8,14 +8,9 @@ import rx.Observable;
 import app.rx.ResumableComponent;
 
 /**
- * Binds a playroom by id and name and exposes its title, readiness, playrooms and key events as
- * streams.
+ * Exposes the playroom's playrooms and key events as streams.
  */
 public interface PlayroomController extends ResumableComponent {
-    void bindPlayroom(String playroomId, String name);
-
-    Observable<String> observeTitle();
-    Observable<Boolean> observeReady();
     Observable<Playroom> observePlayrooms();
     Observable<KeyEvent> observeKeyEvents();
     void sendLoadingState(String playerId, String command);

@@ -5,20 +5,17 @@ import live.hatch.data.playroom.Playroom;
 import rx.Observable;
 
 /**
- * Redeclares bindPlayroom and observePlayrooms from PlayroomController without changing their
- * signatures.
+ * Redeclares observePlayrooms from PlayroomController without changing its signature.
  */
 public interface PlayroomSession extends PlayroomController {
     void connectPlayroom(PlayroomDataSource source);
-
-    @Override
-    void bindPlayroom(String playroomId, String name);
 
     Observable<?> observeMessages();
     Observable<Playroom> observeHost();
     Observable<Playroom> observeGuests();
     Observable<?> observePlayroomRemoved();
     Observable<Playroom> observeGameSessionRemoved();
+    Observable<Boolean> observeConnected();
 
     void close();
 

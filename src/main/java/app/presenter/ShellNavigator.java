@@ -225,4 +225,8 @@ public interface ShellNavigator extends AnalyticsSink2, DialogNavigator, SignInN
     void clearBackStack();
 
     void closeApp();
+
+    void openScreen(String tabId);
+
+    void logPremiumFlow(String context, Map<String, String> metadata);
 }

@@ -11,8 +11,8 @@ public class RowAdapter extends ListRowPresenter {
     public RowAdapter() {
         // Zoom factor 0 and no focus dimmer, so focused cards are neither scaled nor dimmed.
         super(0, false);
-        r4(false);
-        h2(false);
+        setShadowEnabled(false);
+        enableChildRoundedCorners(false);
     }
 
     // Children are not dimmed by the row's select level.

@@ -153,8 +153,8 @@ public class SettingsViewModel extends BaseViewModel {
      */
     public Observable<Boolean> observeHasSubscription() {
         return observeContent().map(UserProfile::getSettings)
-                .map(ClientSettings -> ClientSettings != null && ClientSettings.isEnabled() != null &&
-                        ClientSettings.isEnabled()).observeOn(scheduler.getMainScheduler());
+                .map(ClientSettings -> ClientSettings != null && ClientSettings.getPrivateProfile() != null &&
+                        ClientSettings.getPrivateProfile()).observeOn(scheduler.getMainScheduler());
     }
 
     /**
@@ -176,7 +176,7 @@ public class SettingsViewModel extends BaseViewModel {
     }
 
     public void enableFeature() {
-        premiumManager.enableDebugLogging(true);
+        premiumManager.showSignIn(true);
     }
 
 

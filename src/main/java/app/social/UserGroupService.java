@@ -820,8 +820,8 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
                 return Observable.just(new Result<>(null, true));
             }
             return showOverlay
-                ? groupProxy.loadWithOverlay(ProfileGroupService::getMyProfileGroup)
-                : groupProxy.load(ProfileGroupService::getMyProfileGroup);
+                ? groupProxy.withForceRefresh(ProfileGroupService::getMyProfileGroup)
+                : groupProxy.withNormalRefresh(ProfileGroupService::getMyProfileGroup);
         });
     }
 

@@ -17,7 +17,7 @@ public class PlayroomTransformer {
 			source -> source.map(playroom -> {
 				if (playroom != null && playroom.getGameSession() != null) {
 					playroom.getGameSession().setPlayroomId(playroom.getPlayroomId());
-					playroom.getGameSession().setSelectedName(selectedName(playroom.getPlayers()));
+					playroom.getGameSession().setClientId(selectedName(playroom.getPlayers()));
 				}
 				return playroom;
 			});

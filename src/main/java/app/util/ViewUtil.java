@@ -95,7 +95,7 @@ public class ViewUtil {
         });
     }
 
-    public static Observable<?> debouncedScrollEnd(ExtendedRecyclerView view) {
+    public static Observable<Object> debouncedScrollEnd(ExtendedRecyclerView view) {
         // Emits only after 200 ms without further scroll events, on the main thread.
         return scrollEnd(view).debounce(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
     }
@@ -110,7 +110,7 @@ public class ViewUtil {
         });
     }
 
-    public static Observable<?> scrollEnd(ExtendedRecyclerView view) {
+    public static Observable<Object> scrollEnd(ExtendedRecyclerView view) {
         // Emits once as soon as the height is known, then hands over to view.getScroll().
         // concatWith subscribes to it only after that first item completes.
         return Observable

@@ -303,6 +303,11 @@ public class Workaround {
         win.setAttributes(winParams);
     }
 
+    public static void setSystemBarColors(Activity activity, int statusBarColor, int navigationBarColor) {
+        activity.getWindow().setStatusBarColor(statusBarColor);
+        activity.getWindow().setNavigationBarColor(navigationBarColor);
+    }
+
     public static void makeStatusBarTransparent(Activity activity) {
 
         activity.getWindow().getDecorView().setSystemUiVisibility(

@@ -1,6 +1,6 @@
 package app.videoedit;
 
-import live.hatch.activity.hatchedit.VideoEditorActivity;
+import live.hatch.base.NetworkRequestProxy;
 
 import rx.functions.Func1;
 
@@ -12,7 +12,7 @@ public final class VideoEditorFlagAction implements Func1 {
     @Override
     public final Object call(Object it) {
         Boolean flag = (Boolean) it;
-        VideoEditorActivity.identity(flag);
+        NetworkRequestProxy.identity(flag);
         return flag;
     }
 

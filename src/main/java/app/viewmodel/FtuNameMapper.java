@@ -7,13 +7,11 @@ import rx.functions.Func1;
 /**
  * Passes the string through after calling {@link FtuViewModel#requireKey(String)} on it
  */
-public final class FtuNameMapper implements Func1 {
+public final class FtuNameMapper implements Func1<String, String> {
     public static final FtuNameMapper INSTANCE = new FtuNameMapper();
 
     @Override
-    public final Object call(Object o) {
-        // A non-String input throws ClassCastException before requireKey runs.
-        String key = (String) o;
+    public final String call(String key) {
         FtuViewModel.requireKey(key);
         return key;
     }

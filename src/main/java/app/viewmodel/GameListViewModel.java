@@ -93,9 +93,10 @@ public abstract class GameListViewModel extends app.feature.recommendations.Refr
     private Observable<Boolean> observeEligibility() {
         // take(1) makes each selection act on a single eligibility answer rather than later
         // changes. On error the current user is refreshed, then the check runs again.
-        return userDataService.observeEligible()
+        return userDataService.isLoggedIn()
             .take(1)
             .compose(Result.getOrThrow())
+            .map(loggedIn -> !loggedIn)
             .compose(bindDefaultErrors(() -> userDataService.fetchOwnProfile().switchMap(u -> observeEligibility())));
     }
 }

@@ -34,7 +34,7 @@ public class ItemActionsViewModel extends BaseViewModel {
     }
 
     public void sendItemAction(String id, String answer) {
-        playService.sendItemAction(id, answer);
+        playService.showTwoLine(id, answer);
     }
 
 }

@@ -68,7 +68,7 @@ import app.presenter.SchedulerProvider;
 import app.presenter.InlineAdPresenter;
 import app.presenter.ShareTargetPresenter;
 import app.presenter.AccountService;
-import app.core.service.PresenceService;
+import app.presenter.ItemSource;
 import app.player.state.VideoPlayer;
 import app.util.RxUtils;
 import app.util.ListUtil;
@@ -122,11 +122,11 @@ public class ItemDetailsViewModel extends BaseViewModel {
     public final GameSessionManager mediaRepository;
     public final LeaderboardRepository friendsRepository;
     public final Logger2 analyticsTracker;
-    public final AccountService accountService;
+    public final ItemSource accountService;
     public final InvitationTracker shareController;
     public final ShareTargetPresenter navigator;
     public final ItemStore gameLauncher;
-    public final PresenceService presenceRepository;
+    public final AccountService presenceRepository;
     public final LobbyStateSource gameSessionState;
     public final ShellNavigator shellNavigator;
     public final SchedulerProvider schedulers;
@@ -193,11 +193,11 @@ public class ItemDetailsViewModel extends BaseViewModel {
             final GameSessionManager mediaRepository,
             final LeaderboardRepository friendsRepository,
             final Logger2 analyticsTracker,
-            final AccountService accountService,
+            final ItemSource accountService,
             final InvitationTracker shareController,
             final ShareTargetPresenter navigator,
             final ItemStore gameLauncher,
-            final PresenceService presenceRepository,
+            final AccountService presenceRepository,
             final LobbyStateSource gameSessionState,
             final ShellNavigator shellNavigator,
             final SchedulerProvider schedulers,
@@ -299,7 +299,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
         subscriptions.addListener(this.sessionLoader);
 
-        this.profileQueue = gameRepository.createProfileQueue(this.itemId);
+        this.profileQueue = gameRepository.getChannelItems(this.itemId);
         subscriptions.addListener(this.profileQueue);
         // Loads the first PAGE_SIZE profiles at construction.
         subscribeWith(this.profileQueue.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
@@ -447,7 +447,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
                 .map(((Boolean value) -> !value))
                 .observeOn(schedulers.getMainScheduler());
 
-        this.profileLoader = gameRepository.createProfileLoader(this.itemId);
+        this.profileLoader = gameRepository.getPopularItems(this.itemId);
         subscriptions.addListener(profileLoader);
 
         // On error, retries by reloading the first PROFILE_PAGE_SIZE profiles.
@@ -515,7 +515,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     }
 
     public void trackItem(final String personaId) {
-        shareController.track(personaId);
+        shareController.dismissNotification(personaId);
     }
 
     /**
@@ -635,7 +635,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     }
 
     public void showPlayerList() {
-        shellNavigator.openPlayerList(true);
+        shellNavigator.showSignIn(true);
     }
 
     public Observable<PartialList2<UserProfile>> profileState() {
@@ -667,7 +667,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     }
 
     public void showProgress() {
-        shellNavigator.showProgressIndicator("SHOWPROGRESS");
+        shellNavigator.showSignInRequired("SHOWPROGRESS");
     }
 
     public Observable<Object> eventsState() {
@@ -701,7 +701,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         // Only the first emitted details are used. A later details update does not change the item
         // whose rating is observed.
         return detailsValue().take(1)
-                .switchMap(gameLauncher::observeRating);
+                .switchMap(gameLauncher::observeProgress);
     }
 
     public Observable<Boolean> canPlayState() {
@@ -842,7 +842,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     }
 
     public Boolean isAccountActive() {
-        return accountService.isActive();
+        return accountService.isEnabled();
     }
 
     public void refresh() {
@@ -878,8 +878,8 @@ public class ItemDetailsViewModel extends BaseViewModel {
         final Observable<Boolean> singlePlayer = detailsObservable.filter(item -> item != null)
                 .map(ItemDetails::getContent)
                 .map(gc -> gc != null && gc.getMaxPlayerCount() <= 1);
-        final Observable<Boolean> inRoom = presenceRepository.observeRoomState()
-                .compose(handleErrorsForCall(null, () -> presenceRepository.currentRoom()))
+        final Observable<Boolean> inRoom = presenceRepository.observeCurrentGroup()
+                .compose(handleErrorsForCall(null, () -> presenceRepository.fetchCurrentGroup()))
                 .map(room -> room != null)
                 .observeOn(schedulers.getMainScheduler());
         final Observable<Boolean> inGame = gameSessionState.observeLobbyState().map(state -> state != null).observeOn(schedulers.getMainScheduler());

@@ -63,6 +63,6 @@ public class ItemsViewModel extends BaseViewModel {
         if (DebugFlags.isEnabled()) {
             return Observable.just(Boolean.TRUE);
         }
-        return getItemsStream().map(OwnProfile::isVisible);
+        return getItemsStream().map(profile -> !profile.isAnonymous());
     }
 }

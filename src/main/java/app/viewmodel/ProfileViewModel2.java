@@ -137,8 +137,8 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
         // zip waits for one value from each of the four sources. It then emits NO_VALUE,
         // discarding the values themselves.
         return Observable.zip(userDataService.isLoggedIn(),
-            userIdStream.switchMap(userDataService::observeUserFlag),
-            userIdStream.switchMap(sharedContentService::fetchUserContent),
+            userIdStream.switchMap(userDataService::fetchProfile),
+            userIdStream.switchMap(sharedContentService::fetchContentForProfile),
             userDataService.fetchOwnProfile(), (isLoggedIn, flag, content, user) -> RxUtils.NO_VALUE);
     }
 

@@ -322,7 +322,7 @@ import rx.subjects.Subject;
   }
 
   public void openDashboard() {
-    navigator.openDashboard();
+    navigator.openCompetitionManager();
   }
 
   @Override

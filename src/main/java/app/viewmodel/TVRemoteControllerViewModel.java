@@ -89,7 +89,7 @@ import rx.Observable;
   }
 
   public Observable<Boolean> isControllerIdle() {
-    return controllerService.observeBusy()
+    return controllerService.observeConnected()
         .map(busy -> !busy)
         .observeOn(schedulers.getMainScheduler());
   }

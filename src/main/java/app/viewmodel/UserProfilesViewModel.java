@@ -9,7 +9,7 @@ import app.rx.RefreshController;
 import app.paging.PartialList;
 import app.paging.PartialList2;
 import app.linking.token.UserProfile;
-import app.core.service.HeroValueRepository;
+import app.presenter.ContentPresenter;
 import app.presenter.FeatureKeys;
 import app.presenter.ShellNavigator;
 import app.presenter.SchedulerProvider;
@@ -37,7 +37,7 @@ public class UserProfilesViewModel extends BaseViewModel implements HatchListCon
             final IErrorHandler errorHandler,
             final IUserDataService userDataService,
             final DialogPresenter alerts,
-            final HeroValueRepository heroValueRepository,
+            final ContentPresenter heroValueRepository,
             final ShellNavigator navigator,
             final FeatureKeys functionality,
             final PartialList<UserProfile> profileQueue,

@@ -95,7 +95,6 @@ import app.presenter.InvitationTracker;
 import app.presenter.RequestPresenter;
 import app.presenter.ItemSource;
 import app.presenter.StreamSource;
-import app.core.service.Leaderboard;
 import app.presenter.ScreenLifecycle;
 import app.presenter.LobbyStateSource;
 import app.presenter.Geocoder2;
@@ -171,7 +170,6 @@ import app.core.service.impl.ImageCache;
 import app.audio.aac.PicassoImageLoadService;
 import app.audio.aac.InvitationRepository;
 import app.audio.aac.JobServiceImpl;
-import app.core.service.impl.LeaderboardService;
 import app.audio.aac.RankingRepository;
 import app.audio.aac.FtuStartupService;
 import app.audio.aac.AppsFlyerAnalyticsService;
@@ -791,9 +789,7 @@ public class HatchApplication extends Application {
             new LazyValue<>(() -> new SpectatorModeStore(getAppContext(), navigator.get(),
                     networkService.get()));
 
-    public final LazyValue<Leaderboard> leaderboardService =
-            new LazyValue<>(() -> new LeaderboardService(authenticationService.get(), userService.get(),
-                    networkService.get()));
+    public final LazyValue<LeaderboardRepository> leaderboardService = lobbyStateService;
 
     public final LazyValue<StringResolver> stringResolver =
             new LazyValue<>(() -> {
@@ -1486,7 +1482,7 @@ public class HatchApplication extends Application {
         return recommendationService.get();
     }
 
-    public Leaderboard getLeaderboard() {
+    public LeaderboardRepository getLeaderboard() {
         return leaderboardService.get();
     }
 
@@ -1760,6 +1756,10 @@ public class HatchApplication extends Application {
 
     public LeaderboardRepository getInventoryService() {
         return lobbyStateService.get();
+    }
+
+    public GameSessionService getSessionService() {
+        return gameSessionService.get();
     }
 
     public ScreenLifecycle getGameSessionService() {

@@ -62,7 +62,7 @@ public class ConfirmRequestAction extends BaseAction {
                 IErrorHandler.EMPTY_ACTION,
                 errorHandler))
             .observeOn(schedulerProvider.getMainScheduler())
-            .doOnNext(result -> atbShell.navigate(null, null));
+            .doOnNext(result -> atbShell.showExpandedGroup(null, null));
     }
 
     @Override

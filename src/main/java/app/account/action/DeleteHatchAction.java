@@ -48,7 +48,7 @@ public class DeleteHatchAction extends BaseAction {
     @Override
     public Observable<?> execute(Application application) {
         HatchApplication atbApplication = (HatchApplication) application;
-        return atbApplication.getContentService().deletePost(entry)
+        return atbApplication.getContentService().publishContent(entry)
                 .observeOn(atbApplication.getSessionStore().getMainScheduler())
                 .doOnCompleted(() -> {
                     Toast.makeText(atbApplication.getApplicationContext(), R.string.hatch_delete_completed, Toast.LENGTH_SHORT).show();

@@ -40,7 +40,7 @@ public class LookupAction extends BaseAction {
     public Observable<?> execute(Application application) {
         HatchApplication atbApplication = (HatchApplication) application;
         // The service's lookup observable is returned as is, with no scheduler switch.
-        return atbApplication.getUploadService().lookup(key);
+        return atbApplication.getUploadService().openContent(key);
     }
 
     @Override

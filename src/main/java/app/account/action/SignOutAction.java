@@ -32,7 +32,7 @@ public class SignOutAction extends BaseAction {
 
     @Override
     public Observable<?> execute(Application application) {
-        ((HatchApplication) application).getSubscriptionService().signOut();
+        ((HatchApplication) application).getAuthenticationService().clearSession();
         return Observable.just(RxUtils.NO_VALUE);
     }
 

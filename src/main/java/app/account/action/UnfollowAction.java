@@ -25,7 +25,7 @@ public class UnfollowAction extends BaseAction {
      */
     @Override
     public Observable<?> execute(Application application) {
-        ((HatchApplication)application).getAccountService().unfollow(this.userId);
+        ((HatchApplication)application).getAccountService().openStore(this.userId);
         return Observable.just(RxUtils.NO_VALUE);
     }
 

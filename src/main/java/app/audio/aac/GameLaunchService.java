@@ -103,7 +103,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
 
     @Override
     public void setRatingSource(String name) {
-        lobbyService.onItemSelected(name);
+        lobbyService.blockUser(name);
     }
 
     @Override
@@ -125,11 +125,11 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
     private Observable<String> observeLobbyId() {
         // Uses the game ID only when the session ID is null and a game ID exists. In every other
         // case it uses the current profile's ID. take(1) yields one value.
-        return userDataService.observeCurrentUser()
+        return gameSessionStore.observeGameSessions()
                 .switchMap(engageSession -> {
-                    String lobbyId = engageSession.getSessionId();
+                    String lobbyId = engageSession.second == null ? null : engageSession.second.getId();
                     if (lobbyId == null) {
-                        final String gameId = engageSession.getGameId();
+                        final String gameId = engageSession.first == null ? null : engageSession.first.getGameId();
                         if (gameId != null) {
                             return Observable.just(gameId);
                         }
@@ -140,19 +140,19 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
     }
 
     private Observable<String> observeLobbyIdOrNull() {
-        return this.gameService.observeActiveSession()
+        return gameSessionStore.observeGameSessions()
                 .switchMap(engageSession -> {
-                    String lobbyId = engageSession.getSessionId();
+                    String lobbyId = engageSession.second == null ? null : engageSession.second.getId();
                     if (lobbyId == null) {
-                        final String gameId = engageSession.getGameId();
+                        final String gameId = engageSession.first == null ? null : engageSession.first.getGameId();
                         if (gameId != null) {
                             return Observable.just(gameId);
                         }
                     }
-                    // Falls back to the current lobby's user ID, which may be null.
-                    return gameService.fetchCurrentLobby()
+                    // Falls back to the current group's ID, which may be null.
+                    return gameService.fetchCurrentGroup()
                             .compose(Result.getOrThrow())
-                            .map(x -> x == null ? null : x.getUserId());
+                            .map(x -> x == null ? null : x.getId());
                 }).take(1);
     }
 
@@ -165,9 +165,9 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                 })
                 .take(1)
                 .filter(pair -> pair != null)
-                .switchMap(pair -> this.gameService.observeGameState().map(empty -> pair))
+                .switchMap(pair -> gameSessionStore.observeReady().map(empty -> pair))
                 .observeOn(schedulers.getMainScheduler())
-                .switchMap(pair -> GameActivity.startInLobby(
+                .switchMap(pair -> GameActivity.buildGameIntentsForSession(
                         context,
                         (String) pair.first,
                         thirdDetails,
@@ -178,7 +178,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                         false,
                         true,
                         null,
-                        playerIdProvider.getPlayerId(),
+                        playerIdProvider.getUserId(),
                         PlayerMode.PLAYER,
                         gameModeSize, chatModeSize))
                 .compose(activityResultTransformer());
@@ -222,8 +222,8 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
 
             return sessionsMaybe
                     .observeOn(schedulers.getMainScheduler())
-                    .switchMap(pair -> GameActivity.start(context, (String) pair.first, needleDetails, tempName, gameSessionStore,
-                            sessionBridge.getUserName(), false, gameEvent, playerIdProvider.getPlayerId(), (String) pair.second,
+                    .switchMap(pair -> GameActivity.buildGameIntents(context, (String) pair.first, needleDetails, tempName, gameSessionStore,
+                            sessionBridge.getUserName(), false, gameEvent, playerIdProvider.getUserId(), (String) pair.second,
                             chatModeSize))
                     .compose(activityResultTransformer());
         }
@@ -246,9 +246,9 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
         final GameModeReference itemKey = new GameModeReference(tempDetails.getItemId(), tempDetails.getItemVersionId(), needleDetails.getItemId(), needleDetails.getItemVersionId());
         // Launches only once the lobby reports IN_GAME with a session. Earlier states are filtered
         // out.
-        return lobbyService.observeLobby(new SessionConnectOptions(itemKey, pagingViewAction, playerIdProvider.getPlayerId(), PlayerMode.PLAYER, gameMode, chatMode))
+        return lobbyService.observeLobby(new SessionConnectOptions(itemKey, pagingViewAction, playerIdProvider.getUserId(), PlayerMode.PLAYER, gameMode, chatMode))
                 .compose(Result.getOrThrow())
-                .filter(lobby -> lobby.getState() == LobbyState.State.IN_GAME && lobby.getSession() != null)
+                .filter(lobby -> lobby.getState() == LobbyState.State.IN_GAME && lobby.getReadySession() != null)
                 .take(1)
                 .switchMap(lobby -> {
                     return observeLobbyId().map(sessionId -> new android.util.Pair<>(sessionId, lobby));
@@ -263,10 +263,10 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                 })
                 .observeOn(this.schedulers.getMainScheduler())
                 .switchMap(pair -> {
-                    return GameActivity.startInLobby(context, pair.first, tempDetails, needleDetails, gameSessionStore, pair.second.getSession(),
+                    return GameActivity.buildGameIntentsForSession(context, pair.first, tempDetails, needleDetails, gameSessionStore, pair.second.getReadySession(),
                             sessionBridge.getUserName(),
-                            false, true, pagingViewAction, playerIdProvider.getPlayerId(), PlayerMode.PLAYER,
-                            pair.second.getGameMode(), gameMode);
+                            false, true, pagingViewAction, playerIdProvider.getUserId(), PlayerMode.PLAYER,
+                            pair.second.getId(), gameMode);
                 })
                 .compose(activityResultTransformer());
     }

@@ -120,7 +120,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
                 .filter((j) -> !j.isAnonymous())
                 .map(OwnProfile::getId)
                 .distinctUntilChanged(), Leanplum::setUserId);
-        delegate.attachObservable(authController.observeAccount()
+        delegate.attachObservable(authController.observeErrorsText()
                 .filter(Result::hasDataValue)
                 .map(Result::getData)
                 .distinctUntilChanged(), (data) ->
@@ -165,7 +165,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
         }
 
         final Observable<String> dataCenter =
-                userDataManager.observeDataCenter()
+                userDataManager.fetchToken()
                         .filter(Result::hasDataValue)
                         .map(Result::getData)
                         .distinctUntilChanged();
@@ -227,7 +227,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
 
         // Returning to foreground always forces an update after REFRESH_DELAY_SECONDS, ignoring
         // the throttle, and restarts its window.
-        delegate.attachObservable(metricsProvider.observeForeground()
+        delegate.attachObservable(metricsProvider.getMeasurements()
                 .delay(REFRESH_DELAY_SECONDS, TimeUnit.SECONDS)
                 .doOnNext((t) -> { })
                 .observeOn(schedulers.getMainScheduler()), (t) -> {

@@ -452,13 +452,13 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
      * true, access false), which leads to a forced sign-out.
      */
     public static Observable<PremiumState> buildPremiumState(IUserDataService siteRepository, AppConfigs checkoutOptions) {
-        return siteRepository.observeResults()
+        return siteRepository.observeOwnProfile()
                 .filter(Result::hasDataValue)
                 .map(Result::getData)
-                .doOnNext(item -> item.isContentFlagSet())
+                .doOnNext(item -> item.isInhouse())
                 .map(item -> {
-                    return new PremiumState(!item.isContentFlagSet() && !item.isPremium(), 
-                            checkoutOptions.isPremiumEnabled() || item.isPremium());
+                    return new PremiumState(!item.isInhouse() && !item.hasPremiumAccess(), 
+                            checkoutOptions.isPremiumEnabled() || item.hasPremiumAccess());
                 });
     }
 
@@ -466,7 +466,8 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
      * metadata is added after "context", so a metadata entry with the key "context" replaces the
      * given context value.
      */
-    private void logPremiumFlow(String context, Map<String, String> metadata) {
+    @Override
+    public void logPremiumFlow(String context, Map<String, String> metadata) {
         if (analytics != null) {
             HashMap<String, String> eventContext = new HashMap<>(2);
             eventContext.put("context", context);
@@ -729,6 +730,11 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public void showRatingPrompt(boolean isPostEngagement, boolean isLoggedIn, AppAction signUpSource) {
         showSignUpScreen(PresentedSignInSignUp.SIGN_IN, false, isPostEngagement, isLoggedIn, signUpSource);
+    }
+
+    @Override
+    public void openScreen(String tabId) {
+        showNotice(SettingsFragment.newInstance(), tabId, null);
     }
 
     @Override
@@ -1688,7 +1694,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
                         Collections.singletonMap("context", tag));
             }
 
-            this.showPopup(app.core.view.signup.SignUpPromptDialog.newInstance(onResponse, isNewUser));
+            this.showPopup(app.signin.prompt.SignInPromptDialog2.newInstance(onResponse, isNewUser));
         }
     }
 

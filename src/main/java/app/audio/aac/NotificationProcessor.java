@@ -237,7 +237,7 @@ public class NotificationProcessor extends DelegatingLifecycle implements Notifi
             return;
         }
 
-        SubscribeHelper.subscribe(userDataService.getUserDetails(sourceId),
+        SubscribeHelper.subscribe(userDataService.fetchProfile(sourceId),
                 RxUtils.noopAction1());
 
         // Reload the notifications

@@ -150,7 +150,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
         return Observable.zip(
                 userDataService.fetchOwnProfile()
                         .compose(Result.getOrThrow()),
-                friendService.refreshPurchases().compose(Result.getOrThrow()),
+                friendService.observePurchaseOptions().compose(Result.getOrThrow()),
                 (friends, profile) -> RxUtils.NO_VALUE);
     }
 
@@ -346,10 +346,10 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                 options.getGameEventId() == null) {
             return launchEach.observeOn(schedulers.getMainScheduler());
         } else {
-            return userDataService.observeMultiplayerSelectionNeeded().compose(Result.getOrThrow())
+            return userDataService.observeOwnProfile().compose(Result.getOrThrow()).map(OwnProfile::isAnonymous)
                     .compose(ErrorHandlingUtil.handleErrors(errorHandler,
                             () -> userDataService.fetchOwnProfile().compose(Result.getOrThrow())
-                                    .map(OwnProfile::isMultiplayerSelectionNeeded)))
+                                    .map(OwnProfile::isAnonymous)))
                     .take(1)
                     .toSingle()
                     .flatMap(tutorialNeeded -> {

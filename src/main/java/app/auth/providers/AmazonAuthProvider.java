@@ -96,7 +96,7 @@ public class AmazonAuthProvider extends DelegatingLifecycle implements AuthSessi
     private Observable<AuthenticationResponse> createTokenObservable(String token) {
         // Session values and the runtime env are read when this is subscribed, so they reflect the
         // current session. The login action is fixed at 10.
-        return Observable.create(emitter -> {
+        return Observable.<app.auth.BaseAuthenticationRequest>create(emitter -> {
             String appAccessToken = authCallback.getAccessToken();
             String newSessionId = authCallback.getSessionId();
             String profileId = authCallback.getUserName();

@@ -35,7 +35,7 @@ public class TestingTokenAuthProvider implements ContentLoader {
 
     @Override
     public Observable<AuthenticationResponse> fetchContent(String testingToken) {
-        return Observable.create(emitter -> {
+        return Observable.<app.auth.BaseAuthenticationRequest>create(emitter -> {
             String newSessionId = authConfig.getSessionId();
             String profileId = authConfig.getUserName();
             String glesVersionStr = GlEsVersionUtils.getGlEsVersion(context);

@@ -37,7 +37,7 @@ public class UserAccessChecker extends DelegatingLifecycle implements AuthListen
                 .compose(Result.getOrThrow())
                 .switchMap(profile -> {
                     // Previous subscribers always get access, whatever the restore status.
-                    if (profile.isPreviousSubscriber()) {
+                    if (profile.hasSubscriptions()) {
                         return Observable.just(true);
                     }
 

@@ -179,12 +179,11 @@ public abstract class PeopleListViewModel<T> extends BaseContactListViewModel<T>
     public Observable<Boolean> observeHasAccount() {
         return userService2.observeOwnProfile()
                 .compose(handleErrors(null, this::refresh))
-                .map(OwnProfile::getCount)
+                .map(OwnProfile::getInvitations)
                 .map(count -> count > 0)
                 .distinctUntilChanged();
     }
 
-    @Override
     public Observable<?> observeReady() {
         // zip waits for both calls to emit, then signals readiness once per pair.
         return Observable.zip(userService2.getNotifications(), userService2.reloadSession(),

@@ -70,7 +70,7 @@ public class GameStartViewModel extends BaseViewModel
     {
         // Only the current session is taken. With no session the item goes through resumeOrCreate,
         // and with a session it starts directly.
-        return sessionRepository.observeSession().take(1).toSingle().flatMap(session -> session == null ? resumeOrCreate(item.getId()) : startGame(item, null));
+        return sessionRepository.observeCurrentGroup().map(Result::getData).take(1).toSingle().flatMap(session -> session == null ? resumeOrCreate(item.getId()) : startGame(item, null));
     }
 
 	private Single<?> loadByItemId(String itemId)

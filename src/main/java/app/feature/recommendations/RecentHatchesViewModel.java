@@ -66,9 +66,13 @@ public class RecentHatchesViewModel extends GameListViewModel
     public void reportOtherContent()
     {
         subscriptions.attachObservable(userService.runGated("OTHER", () -> {
-            hatchesService.update(false, null);
+            navigator.showFriendsHub(false, null);
             return Observable.just(RxUtils.NO_VALUE);
         }), RxUtils.noopAction1());
+    }
+
+    public void onHatchAction(Post post) {
+        refresh();
     }
 
     public Observable<PartialList2<Post>> getHatches() {

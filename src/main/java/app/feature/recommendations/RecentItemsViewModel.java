@@ -230,7 +230,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     }
 
     private Single<?> resolveAndStart(ItemDetails item) {
-        return recentItemsSource.observeActiveSession()
+        return recentItemsSource.observeCurrentGroup().map(Result::getData)
                 .take(1)
                 .toSingle()
                 .flatMap(session -> session == null

@@ -28,7 +28,7 @@ import live.hatch.service.IUserDataService;
 
 import app.core.DebugFlags;
 import app.config.AppConfigs;
-import app.core.data.session.Session;
+import app.multiplayer.group.ProfileGroup;
 import app.linking.token.OwnProfile;
 import app.premium2.BasePremiumViewModel;
 import app.presenter.AccountService;
@@ -241,7 +241,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     private List<Room> filterKidsRooms(List<Room> rooms) {
         List<Room> result = new ArrayList<>();
         for (Room room : rooms) {
-            if (TextUtils2.isNotBlank(room.getName()) && room.isTagRoom()) {
+            if (TextUtils2.isNotBlank(room.getName()) && room.isHidden()) {
                 result.add(room);
             }
         }
@@ -251,7 +251,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     private List<Room> filterRegularRooms(List<Room> rooms) {
         List<Room> result = new ArrayList<>();
         for (Room room : rooms) {
-            if (TextUtils2.isNotBlank(room.getName()) && !room.isTagRoom()) {
+            if (TextUtils2.isNotBlank(room.getName()) && !room.isHidden()) {
                 result.add(room);
             }
         }
@@ -295,7 +295,7 @@ public class RecommendationsViewModel extends StatsViewModel {
 
     private boolean isUpgradeEligible(OwnProfile session, AppConfigs userTokenInfo) {
         // Eligible when the upgrade promotion is on or the profile is on a trial.
-        return userTokenInfo.isUpgradePromotionEnabled() || (session.isOnTrial());
+        return userTokenInfo.isPremiumEnabled() || (session.isUsedFreeTrial());
     }
 
     private void selectInitialRoom() {
@@ -376,7 +376,7 @@ public class RecommendationsViewModel extends StatsViewModel {
             // with parental control, keep only kids rooms
             List<Room> result = new ArrayList<>();
             for (Room room : rooms) {
-                if (TextUtils2.isNotBlank(room.getName()) && room.isKidsRoom()) {
+                if (TextUtils2.isNotBlank(room.getName()) && room.isParentalLock()) {
                     result.add(room);
                 }
             }
@@ -468,7 +468,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     }
 
     public void openAccountPage() {
-        navigator.showAccount();
+        navigator.openCompetitionManager();
     }
 
     public void startSignUp() {
@@ -503,7 +503,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     }
 
     public Observable<ItemDetails> observeSelectedItem() {
-        final Observable<Session> sessionObservable = catalogService.observeDeeplink()
+        final Observable<ProfileGroup> sessionObservable = catalogService.observeCurrentGroup()
                 .map(Result::getData);
         final Observable<LobbyState> lobbyStateObservable = gameStateService.observeLobbyState();
         final Observable<ItemDetails> detailsObservable = observeFirstItemDetails();
@@ -511,7 +511,7 @@ public class RecommendationsViewModel extends StatsViewModel {
         return Observable.combineLatest(sessionObservable, lobbyStateObservable,
                 detailsObservable, itemSelectedObservable, (session, lobby, details, itemId) -> {
             // A null session counts as unlocked.
-            final boolean itemLocked = (session != null) && session.isLocked();
+            final boolean itemLocked = (session != null) && session.isMultiplayer();
             final boolean isHome = itemId == R.id.action_home;
             // If the item id has not changed, auto-select stays on only on the home tab and only
             // when the next selection is not being skipped. A new item id turns auto-select back
@@ -589,7 +589,7 @@ public class RecommendationsViewModel extends StatsViewModel {
                     for (Room room : rooms) {
                         // Once found is true it stays true. The loop checks every room without
                         // stopping early.
-                        found = room.isKidsRoom() || found;
+                        found = room.isParentalLock() || found;
                     }
                     return found;
                 })
@@ -628,7 +628,7 @@ public class RecommendationsViewModel extends StatsViewModel {
                         callback.call(room);
                     }
                     // select the page (or do a search if room is a tag room)
-                    if (room.isTagRoom()) {
+                    if (room.isHidden()) {
                         // force emission each time, so the same tag can be selected twice
                         searchTagSubject.onNext(null);
                         searchTagSubject.onNext(param);
@@ -751,7 +751,7 @@ public class RecommendationsViewModel extends StatsViewModel {
         subscriptions.attachObservable(observeUserAndSession(),
                 pair -> supportLauncher.showDialog(activity,
                         activity.getString(R.string.config_support_link),
-                        pair.first.getId(), pair.second.getSupportContext()));
+                        pair.first.getId(), pair.second.isHelpshiftEnabled()));
     }
 
     public void selectRoomById(String item) {
@@ -799,31 +799,31 @@ public class RecommendationsViewModel extends StatsViewModel {
                 AppConfigs session = pair.second;
                 reloadRooms();
 
-                if (user.hasPaidSubscription() && session.requiresAuthentication()) {
+                if (user.hasPaidSubscription() && session.isSubscriptionRequiresSignIn()) {
                     navigator.showLogoutError(AuthenticationErrorCause.AUTHENTICATION_REQUIRED, SignOutReason.DEFAULT);
                 }
                 // Upgraded users stop here. The upgrade feature opens only when the session
                 // reports an upgrade as available.
                 if (user.hasPaidSubscription()) {
-                    if (session.isUpgradeAvailable()) {
+                    if (session.isOptInAfterFreeTrialRequired()) {
                         ftuTracker.openFeature("ftu_upgrade_from_trial");
                     }
                     return;
                 }
                 if (isUpgradeEligible(user, session)
-                        && ftuTracker.isFlagSet("ftu_upgrade_from_trial") && session.isUpgradeAvailable()) {
+                        && ftuTracker.isFlagSet("ftu_upgrade_from_trial") && session.isOptInAfterFreeTrialRequired()) {
                     // Marking the feature as shown before clearing the back stack means this
                     // branch runs at most once. Later resumes fall through to the reminder branch.
                     ftuTracker.setFlag("ftu_upgrade_from_trial");
                     navigator.clearBackStack();
-                } else if (isUpgradeEligible(user, session) && session.isUpgradeReminderEnabled()
-                        && session.isUpgradeAvailable()) {
+                } else if (isUpgradeEligible(user, session) && session.isPremiumRequired()
+                        && session.isOptInAfterFreeTrialRequired()) {
                     navigator.clearBackStack();
                 }
             });
             // A pending matchmaking session is dropped and the auth session is cleared with it.
-            if (matchmakingService.getPendingSession() != null) {
-                matchmakingService.clearPendingSession();
+            if (matchmakingService.getCurrentItem() != null) {
+                matchmakingService.clearCache();
                 authProvider.clearSession();
             }
         }
@@ -849,6 +849,6 @@ public class RecommendationsViewModel extends StatsViewModel {
     }
 
     public void openPurchaseFlow() {
-        screenLifecycle.startPurchaseFlow();
+        screenLifecycle.onScreenReset();
     }
 }

@@ -53,7 +53,7 @@ public class StatsViewModel extends BaseViewModel
                 userService.getNotifications(),
                 userService.reloadSession(),
                 (o, o2) -> RxUtils.NO_VALUE)
-                .switchMap(ok -> userService.observeInviteStatus())
+                .switchMap(ok -> userService.observeOwnProfile().compose(Result.mapData(profile -> profile.isAnonymous())))
                 .filter(Result::hasDataValue)
                 .map(Result::getData)
                 .switchMap(invite -> invite ? Observable.just(RxUtils.NO_VALUE) : sharedService.observeInbox());

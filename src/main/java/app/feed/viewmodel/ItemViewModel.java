@@ -77,7 +77,7 @@ public class ItemViewModel extends RefreshableViewModel<UserProfile> {
         // Result.getOrThrow turns a failed self lookup into an error. Every combined emission
         // navigates again: to "OTHER" when the flag is true, otherwise to the profile with that
         // id.
-        subscriptions.attachObservableAction(Observable.combineLatest(userService.observeSelf().compose(Result.getOrThrow()), itemIdObservable, Pair::new), result -> {
+        subscriptions.attachObservableAction(Observable.combineLatest(userService.observeOwnProfile().compose(Result.mapData(profile -> profile.isAnonymous())).compose(Result.getOrThrow()), itemIdObservable, Pair::new), result -> {
             if ((Boolean) result.first) {
                 navigator.openWebPage("OTHER", null);
             } else {

@@ -142,7 +142,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
                                 .map(UserProfile::getId);
                     }
                 })
-                .map(params::resolveItem)
+                .map(params::getFeaturedItems)
                 .distinctUntilChanged(), id -> itemsSubject.swap(id, true));
 
         subscriptions.addListener(itemsSubject);

@@ -70,7 +70,7 @@ public class FtuFinishFragment extends FtuFragment {
             if (hasExt) {
                 goToNextStep();
             } else if (purchaseBundle.get() == PurchaseBundle.VERIZON) {
-                getFtuActivity().showBundleOffer();
+                getFtuActivity().finishWithExtras();
             } else {
                 goToNextStep();
             }
@@ -80,7 +80,7 @@ public class FtuFinishFragment extends FtuFragment {
 
         // Tracked after the branch, so it fires on every result, whether the flow advances, shows
         // the offer or finishes.
-        getHatchApplication().getAnalytics().trackEvent("af_complete_registration");
+        getHatchApplication().getLiveStreamService().purchaseItem("af_complete_registration");
     }
 
     @Override

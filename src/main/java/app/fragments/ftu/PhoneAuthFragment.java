@@ -171,7 +171,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 			viewModel.storeMsisdn(null, null);
 		}
 
-		Observable<Result<String>> login = ((FtuViewModel) viewModel).verifyPhone(phoneNumber, verificationMethod, ((FtuViewModel) viewModel).getVerificationParams());
+		Observable<Result<String>> login = ((FtuViewModel) viewModel).sendVerificationCode(phoneNumber, verificationMethod, ((FtuViewModel) viewModel).isPendingFlag());
 
 		subscribeToVerification(phoneNumber, verificationMethod, login);
 
@@ -304,7 +304,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 								if (!profile.isPresent()) {
 									//No user profile!
 									startPhoneVerification();
-								} else if (profile.get().isSetupComplete()) {
+								} else if (!profile.get().isAnonymous()) {
 									finishFtu();
 								} else {
 									goToNextStep();
@@ -321,7 +321,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 						});
 
 						// Tracked at once, not after the delay.
-						getHatchApplication().getLiveStreamService().trackEvent("af_login");
+						getHatchApplication().getLiveStreamService().purchaseItem("af_login");
 					}
 				}));
 	}

@@ -132,15 +132,15 @@ public class GameDialogManager {
     if (this.fragmentManager.findFragment(MENU_TAG) != null) {
       return;
     }
-    int playerCount = game.getPlayerList().getCount();
+    int playerCount = game.getCurrentGame().getMaxPlayerCount();
     // Counts as multiplayer only with more than one player.
     boolean isMultiplayer = playerCount > 1;
     // The TV menu takes no isOwner flag.
     if (DeviceInfo.isTv(fragmentManager)) {
       showDialogWithTransition(
-          TVGameMenuFragment.newInstance(game.getGameDetails(), isShortMenu, isMultiplayer), MENU_TAG, MENU_TAG);
+          TVGameMenuFragment.newInstance(DebugFlags.isValraNix(), isShortMenu, isMultiplayer), MENU_TAG, MENU_TAG);
     } else {
-      showDialogWithTransition(GameMenuPhoneFragment.create(game.getGameDetails(), isOwner, isShortMenu, isMultiplayer), MENU_TAG, MENU_TAG);
+      showDialogWithTransition(GameMenuPhoneFragment.create(DebugFlags.isValraNix(), isOwner, isShortMenu, isMultiplayer), MENU_TAG, MENU_TAG);
     }
   }
 

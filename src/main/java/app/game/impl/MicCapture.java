@@ -330,6 +330,15 @@ public class MicCapture implements ResumableComponent {
     return outOffset;
   }
 
+  /**
+   * Energy of the buffer last captured, 0 before the first one.
+   */
+  public int getLevel() {
+    synchronized (lock) {
+      return bufferIndex < 0 ? 0 : (int) computeEnergy(captureBuffers[bufferIndex], bufferSize);
+    }
+  }
+
   public boolean isStarted() {
     return started;
   }

@@ -7,8 +7,7 @@ import app.core.ui.text.StyledTypefaceSpan;
 import rx.functions.Func0;
 
 /**
- * Each call passes the stored span to GameMenuMultiplayerFragment.asObject and returns that same
- * span.
+ * Each call returns the stored span.
  */
 public final class MultiplayerMenuFunc implements Func0 {
 	public final StyledTypefaceSpan span;
@@ -19,7 +18,6 @@ public final class MultiplayerMenuFunc implements Func0 {
 
 	@Override public final Object call() {
 		StyledTypefaceSpan span = this.span;
-		GameMenuMultiplayerFragment.asObject(span);
 		return span;
 	}
 }

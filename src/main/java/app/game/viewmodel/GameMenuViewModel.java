@@ -45,7 +45,7 @@ public abstract class GameMenuViewModel extends BaseViewModel {
     }
 
     public Observable<Boolean> observeEnabled() {
-        return games.observeEnabledState();
+        return games.observeVerified();
     }
 
     /**

@@ -55,6 +55,7 @@ import app.rx.LifecycleDelegate;
 import app.paging.PartialList2;
 import app.paging.PartialList;
 import app.result.Result;
+import app.multiplayer.group.ProfileGroup;
 import app.game.impl.PlayTimeTracker;
 import app.game2.PlayTimeCounter;
 import app.game.players.PlayerEntry;
@@ -118,6 +119,7 @@ import app.audio.aac.PermissionManager;
 import app.service.impl.PlatformSettings;
 import app.audio.aac.VideoPlayerService;
 import app.analytics.backend.BaseEventTracker;
+import app.core.DebugFlags;
 import app.util.ABTest;
 import app.util.DeviceInfo;
 import app.util.MediaCapabilities;
@@ -213,6 +215,8 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public boolean inBackground = false;
 
     public final BehaviorSubject<Boolean> clockReadySubject = BehaviorSubject.create();
+    public final BehaviorSubject<Boolean> gameViewActiveSubject = BehaviorSubject.create(false);
+    public final BehaviorSubject<Boolean> exitedSubject = BehaviorSubject.create(false);
 
     public final IErrorHandler errorHandler;
     public final ActivityGateway activityGateway;
@@ -688,7 +692,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     private void sendCloseMessage(final String reason) {
         subscriptions.attachObservableAction(gameSubject, game -> {
-            String playroomId = game == null ? null : game.getPlayroomId();
+            String playroomId = game == null ? null : lastPlayroomId;
             playroomController.sendLoadingState(playroomId, reason);
         });
     }
@@ -1092,8 +1096,8 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      * A missing value counts as not verified.
      */
     public Observable<Boolean> observeVerified() {
-        return userDataService.observeVerified()
-                .map(value -> value.getValue() != null && (Boolean) value.getValue());
+        return userDataService.observeEnabled()
+                .map(value -> value.getData() != null && value.getData());
     }
 
     public boolean hasClient(String uniqueId) {
@@ -1164,11 +1168,11 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void removeClient(String uniqueId) {
-        multiplayer.removeClient(uniqueId);
+        multiplayer.sendCtrlMessage0(uniqueId);
     }
 
     public void toggleMusic() {
-        gameAudio.toggleMusic();
+        gameAudio.increaseVolume();
     }
 
     public Observable<Boolean> observePingWarning() {
@@ -1181,7 +1185,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void toggleSound() {
-        gameAudio.toggleSound();
+        gameAudio.decreaseVolume();
     }
 
     /**
@@ -1378,7 +1382,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void refreshGame() {
-        lobbyPresenter2.setPlayerState(gameRef.get().getSource(), gameRef.get());
+        lobbyPresenter2.setPlayerState(getSessionId(), gameRef.get());
     }
 
     public Observable<Float> observeDefaultMusicVolume() {
@@ -1403,7 +1407,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void publish() {
-        sharedContent.publish();
+        sharedContent.disconnect();
     }
 
     public int getMicLevel() {
@@ -1422,7 +1426,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void acceptClient(String s) {
-        multiplayer.acceptClient(s);
+        multiplayer.sendCtrlMessage1(s);
     }
 
     public long getPlayedTime() {
@@ -1451,7 +1455,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
                             if (got.hasDataValue() && got.getData() != null && game != null) {
                                 playroomController.sendLoadingState(
-                                        game.getPlayroomId(),
+                                        lastPlayroomId,
                                         "close-game"
                                 );
                             } else {
@@ -1490,12 +1494,12 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public boolean isFeatured() {
-        return gameRef.get().isFeatured();
+        return gameRef.get().getGameEvent() != null;
     }
 
     public void updateCapacity(int capacity,
                                int requiredCount) {
-        String uniqueId = getCurrentGame().getPlayroomId();
+        String uniqueId = lastPlayroomId;
         if (uniqueId != null) playroomController.updateProgress(
                 uniqueId,
                 requiredCount,
@@ -1515,6 +1519,10 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                             .map(Result::getData);
                 }
         ).observeOn(schedulers.getMainScheduler());
+    }
+
+    public Observable<ProfileGroup> observeProfileGroup() {
+        return app.getCrashReporter().observeCurrentGroup().map(Result::getData);
     }
 
     public Observable<Boolean> observeIsFull() {
@@ -1609,7 +1617,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void setPlaying(boolean playing) {
-        lobbyPresenter2.setPlaying(playing);
+        lobbyPresenter2.setLocked(playing);
     }
 
     public Observable<String> observeItemId() {
@@ -1670,7 +1678,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<String> observeShareText() {
-        return Observable.defer(() -> Observable.just(itemStateSource.getShareText()))
+        return Observable.defer(() -> Observable.just(itemStateSource.getCurrentId()))
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -1829,7 +1837,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void inviteClient(String uniqueId) {
-        multiplayer.inviteClient(uniqueId);
+        multiplayer.sendCtrlMessage2(uniqueId);
     }
 
     public boolean isAudioEnabled() {
@@ -1869,7 +1877,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         playTimeTracker.setItemId(game.getGameId());
 
         gameSubject.onNext(game);
-        lobbyPresenter2.setPlayerState(game.getSource(), game);
+        lobbyPresenter2.setPlayerState(getSessionId(), game);
     }
 
     public Observable<Boolean> observeStreaming() {
@@ -1961,7 +1969,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public void setVideoCaptureAllowed(final boolean allow) {
         logEvent(allow ? "APP_ENABLE_VIDEOCAPTURE" : "APP_DISABLE_VIDEOCAPTURE",
                 Collections.singletonMap("itemId", getItemId()));
-        lobbyPresenter2.setVideoCaptureAllowed(allow);
+        lobbyPresenter2.setVisibleToFriends(allow);
     }
 
     public Observable<List<ClientSession>> observeIdleClients() {
@@ -2176,7 +2184,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      * stopVideoCapture also stops lobby recording, and notify sends control message 0.
      */
     public void pauseGameAudio(boolean stopVideoCapture, boolean notify) {
-        if (stopVideoCapture) lobbyPresenter2.stopRecording();
+        if (stopVideoCapture) lobbyPresenter2.closeLobby();
         disableAudio();
 
         if (notify) ClientInfo.sendCtrlMessage(0);
@@ -2298,9 +2306,9 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public Observable<ItemDetails> observePlaylistItem(String uniqueId) {
         return playlistStream
                 .take(1)
-                .switchMap(playlist -> playlist.observeCurrentItem()
-                        .compose(withFallback(playlist::reloadCurrentItem))
-                        .doOnNext(event -> playlist.onItemShown(event, uniqueId)))
+                .switchMap(playlist -> playlist.observeItems()
+                        .compose(bindDefault(playlist::firstItemDetails))
+                        .doOnNext(event -> playlist.joinGame(event, uniqueId)))
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -2352,7 +2360,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<List<ClientSession>> observeWaitingClients() {
-        return multiplayer.observeWaitingClients()
+        return multiplayer.observeOtherSessions()
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -2382,15 +2390,15 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<ClientSession> observeSelectedClient() {
-        return multiplayer.observeSelectedClient();
+        return multiplayer.observeMaster();
     }
 
     /**
      * A missing value counts as not purchased.
      */
     public Observable<Boolean> observePurchased() {
-        return purchaseSource.observePurchased()
-                .map(value -> value.getValue() != null && (Boolean) value.getValue())
+        return purchaseSource.observePremiumState()
+                .map(value -> value.getData() != null && value.getData())
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -2402,6 +2410,60 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         return menuClosedSubject
                 .observeOn(schedulers.getMainScheduler())
                 .onBackpressureBuffer();
+    }
+
+    public void setGameViewActive(boolean active) {
+        gameViewActiveSubject.onNext(active);
+    }
+
+    public Observable<Boolean> observeSurfaceReady() {
+        return gameViewActiveSubject.filter(GameViewModel::isTrue);
+    }
+
+    public Observable<Boolean> observeExited() {
+        return exitedSubject;
+    }
+
+    public void onGameError() {
+        exitedSubject.onNext(true);
+        endSession();
+    }
+
+    public void onDisconnectHandled() {
+        exitedSubject.onNext(true);
+    }
+
+    public void setConnected(boolean connected) {
+        if (connected) exitedSubject.onNext(false);
+    }
+
+    public boolean isDebugOverlayEnabled() {
+        return DebugFlags.isDebug();
+    }
+
+    /**
+     * The loading overlay is what observeLoading reports.
+     */
+    public void setLoadingVisible(boolean visible) {
+        synchronized (sessionLock) {
+            visibleSubject.onNext(visible);
+        }
+    }
+
+    public void onLoadingClosed() {
+        logEvent("GAME_HIDE_LOADING");
+    }
+
+    public void onLoadingFinished() {
+        logEvent("GAME_LOADING_FINISHED");
+    }
+
+    public Observable<Boolean> clientLoading() {
+        return observeStreaming().map(streaming -> !streaming);
+    }
+
+    public Observable<Boolean> waitingForServer() {
+        return hostReadySubject.map(ready -> !ready);
     }
 
     public static Boolean isTrue(Boolean value) {

@@ -178,11 +178,11 @@ public class LeaderboardViewModel extends BaseViewModel {
     }
 
     public Observable<Boolean> observeLeaderboardReady() {
-        return repository.observeLeaderboardReady();
+        return allowedStream;
     }
 
     public void reset() {
-        repository.resetGame();
+        repository.openContacts();
     }
 
     public void setReady(boolean ready) {

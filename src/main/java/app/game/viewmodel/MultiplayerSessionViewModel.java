@@ -371,6 +371,14 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
         return clientInfos.map(list -> RxUtils.collectBlocking(list, o -> o.filter(ClientInfo::hasInput).map(ClientInfo::getClientId)));
     }
 
+    public Observable<List<ClientSession>> observeActiveClients() {
+        return sessions.map(list -> RxUtils.collectBlocking(list, o -> o.filter(info -> info.getClientInfo().hasInput())));
+    }
+
+    public Observable<List<ClientSession>> observeIdleClients() {
+        return sessions.map(list -> RxUtils.collectBlocking(list, o -> o.filter(info -> !info.getClientInfo().hasInput())));
+    }
+
     public Observable<List<ClientSession>> observeSessionsOrdered() {
         return observeOtherSessions().compose(RxUtils.newItemsOnly(false)).observeOn(schedulers.getMainScheduler());
     }

@@ -57,16 +57,16 @@ public class MultiplayerViewModel extends GameMenuViewModel {
         // startWith(0L) triggers the first load immediately instead of after 5 seconds. switchMap
         // cancels a request still running when the next tick arrives. onErrorReturn sits inside
         // switchMap so a failure ends only that request and not the interval.
-        Observable<String> refreshTimerStream = Observable.interval(REFRESH_PERIOD, TimeUnit.SECONDS)
+        Observable<Object> refreshTimerStream = Observable.interval(REFRESH_PERIOD, TimeUnit.SECONDS)
                 .startWith(0L)
-                .switchMap(aLong -> repository.observePeople()
+                .switchMap(aLong -> repository.observeRequests()
                         .map(people -> RxUtils.NO_VALUE)
                         .onErrorReturn(e -> {
                             Log.e(TAG64, "People refresh error", e);
                             return RxUtils.NO_VALUE;
                         }));
         // Emitted values are discarded; only loading the people list matters.
-        subscriptions.attachObservable(refreshTimerStream, RxUtils.<String>noopAction1());
+        subscriptions.attachObservable(refreshTimerStream, RxUtils.<Object>noopAction1());
     }
 
     public Observable<Integer> getPlayerCount() {
@@ -94,6 +94,6 @@ public class MultiplayerViewModel extends GameMenuViewModel {
     }
 
     public void sendMessage(String text) {
-        games.sendMessage(text);
+        games.acceptClient(text);
     }
 }

@@ -68,24 +68,24 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public void setReady(boolean ready) {
-        repository.setReadyFlag(ready);
+        repository.setVideoCaptureAllowed(ready);
     }
 
     public Observable<Boolean> observeReady() {
-        return repository.observeReadyFlag();
+        return repository.observeStarted();
     }
 
     public Observable<Boolean> observeCanStart() {
         // combineLatest emits nothing until both flags have emitted once. After that it is true
         // only when the players are ready and the local ready flag is set.
-        return Observable.combineLatest(repository.observePlayersReady(), observeReady(), (l, r) -> {
+        return Observable.combineLatest(repository.observeRecording(), observeReady(), (l, r) -> {
             boolean result = l && r;
             return result;
         });
     }
 
     public Observable<Boolean> observeActive() {
-        return repository.observeActive();
+        return repository.observeVerified().map(verified -> !verified);
     }
 
     public Observable<List<Post>> getLobbyPlayers() {

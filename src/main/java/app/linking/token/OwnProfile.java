@@ -341,6 +341,21 @@ public class OwnProfile extends LocalConnectedProfile {
     }
 
     /**
+     * True while the daily free trial's end time lies ahead.
+     */
+    public boolean isTrialActive() {
+        return dailyFreeTrialEndedAt != null && ZonedDateTime.now().isBefore(dailyFreeTrialEndedAt);
+    }
+
+    public boolean hasPremiumAccess() {
+        return subscriptionState == SubscriptionState.PREMIUM;
+    }
+
+    public boolean isLimited() {
+        return !hasPremiumAccess();
+    }
+
+    /**
      * The class check keeps an OwnProfile from ever equalling a LocalConnectedProfile with the
      * same parent fields.
      */

@@ -286,7 +286,7 @@ public class NotificationViewHolder extends PersonViewHolder {
 
                 case COMMENT:
                 case MENTION:
-                    actionHandler.openCommentThread(actorId);
+                    actionHandler.logAction(actorId);
                     break;
 
                 case FOLLOWER:

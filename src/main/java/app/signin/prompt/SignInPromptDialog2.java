@@ -60,10 +60,10 @@ public class SignInPromptDialog2 extends SignInPromptDialog {
 
   @Override
   public boolean shouldShowProfilePrompt() {
-    // The profile prompt is shown only while there is an active subscription.
+    // The profile prompt is shown only while there is an active game.
     return getHatchApplication()
         .getSubscriptionService()
-        .getActiveSubscription() != null;
+        .getGameSession().first != null;
   }
 
   @Override

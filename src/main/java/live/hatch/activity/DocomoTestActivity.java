@@ -203,7 +203,7 @@ public class DocomoTestActivity extends BaseActivity<BaseViewModel> {
     }
 
     @Override
-    public boolean requiresSession() {
+    public boolean isActionBarShown() {
         return false;
     }
 }

@@ -109,12 +109,12 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 	}
 
 	@Override
-	public boolean isVisibleScreen() {
+	public boolean canShowOverlay() {
 		return false;
 	}
 
 	@Override
-	public boolean requiresSession() {
+	public boolean isActionBarShown() {
 		return false;
 	}
 }

@@ -231,9 +231,16 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
     /**
      * Null for deep-link launches until the resolved intent replaces the original.
      */
-    @Override
     public String getStackName() {
         return getIntent().getStringExtra(CONTENT_ID_EXTRA);
+    }
+
+    public static Boolean onToggle(Boolean shown) {
+        return shown;
+    }
+
+    public static Boolean onResult(Object scrollEnd, Boolean shown) {
+        return shown;
     }
 
     /**
@@ -365,13 +372,13 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
         final HatchApplication app = getHatchApp();
         final IErrorHandler errorHandler = getErrorHandler();
         setViewModel(new ItemDetailsViewModel(errorHandler, app.getChatService(),
-                app.getSharedContentService(), app.getUserDataService(), app.getFeedService(), app.getCdnService(), app.getPlayerService(),
-                app.getPollingService(), app.getNotificationRegistry(), app.getClientInfo(), app.getAdService(),
-                app.getClockProvider(), app.getLiveLinkService(), app.getRecommendationService(), app.getCrashReporter(), app.getPresenceService(),
+                app.getSharedContentService(), app.getUserDataService(), app.getFeedService(), app.getCdnService(), app.getInvitationTracker(),
+                app.getPollingService(), app.getRankingRepository(), app.getClientInfo(), app.getAdService(),
+                app.getClockProvider(), app.getLiveLinkService(), app.getRecommendationService(), app.getCrashReporter(), app.getGameSessionSource(),
                 app.getAccountService(), app.getSessionStore(), contentId, versionId, gameEvent,
                 this::showPopup));
 
-        headerAreaView.bind(viewModel.detailsValue(), viewModel::playGame, viewModel.playersState(), true);
+        headerAreaView.bind(viewModel.detailsValue(), viewModel::playGame, viewModel.gameStatusState(), true);
         subscriptions.addListener(headerAreaView);
 
         setupPageList(contentId);

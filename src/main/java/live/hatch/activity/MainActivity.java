@@ -50,7 +50,6 @@ import app.config2.SearchView2;
 import app.navigation.MainNavigationPagerAdapter;
 import app.ui.scroll.PremiumWelcomeNotification;
 import q.a.v3.overlay.OverlayDisplayManager;
-import app.core.util.BackPressUtil;
 import app.util.DeviceInfo;
 import app.util.ListUtil;
 import app.util.RxUtils;
@@ -615,7 +614,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                         resultingItemId = R.id.action_hidden_room;
                     } else if (hasCurrentPage()) {
                         int pos = viewModel.getSelectedPosition();
-                        Fragment content = pagerAdapter.getFragmentAt(pos);
+                        Fragment content = pagerAdapter.getItem(pos);
                         showFragment(resultingItemId, (BaseFragment<?>) content,
                                 content.getClass().getCanonicalName() + "_" + pos, force);
                     }
@@ -716,7 +715,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
         }
         updateContentVisibility(itemId);
         if (fragment instanceof BaseFragment) {
-            ((BaseFragment<?>) fragment).setEmbedded(true);
+            ((BaseFragment<?>) fragment).setVisibleToUser(true);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.main_page_container, fragment, tag);
@@ -930,7 +929,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
 
     @Override
     public void showMessage(String message, String tag) {
-        authRouter.showNotice(message, null, tag);
+        authRouter.openItem(message, null, tag);
     }
 
     @Override
@@ -1009,13 +1008,13 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
             viewModel.clearSearchTag();
             return;
         }
-        if (BackPressUtil.dispatchToOverlays(getSupportFragmentManager())) {
+        if (Workaround.hasActiveFragment(getSupportFragmentManager())) {
             return;
         }
-        if (BackPressUtil.dispatchToFragments(getSupportFragmentManager())) {
+        if (Workaround.popChildFragments(getSupportFragmentManager())) {
             return;
         }
-        if (hasOpenWindows()) {
+        if (getCurrentWindow() != null) {
             super.onBackPressed();
             return;
         }

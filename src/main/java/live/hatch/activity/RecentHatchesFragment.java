@@ -25,7 +25,7 @@ import app.activity.RoomFragment;
 import app.model.Color2;
 import app.util.RxUtils;
 import app.util.ViewUtil;
-import app.hatch.feed.FtuHatchFeedAdapter;
+import app.hatch.feed.FtuPostFeedAdapter;
 import app.hatch.feed.NativeAdViewHolder;
 import app.viewmodel.HatchActionsViewModel;
 import app.feature.recommendations.RecentHatchesViewModel;
@@ -59,7 +59,7 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
         HatchApplication hatchApplication = getHatchApplication();
         // The bound method references evaluate this.viewModel right here and throw if it is null.
         // The view model must therefore be set before this method runs.
-        this.hatchesPresenter = new HatchActionsViewModel(getErrorHandler(), hatchApplication.getChatService(), hatchApplication.getUserDataService(), hatchApplication.getContentService(), hatchApplication.getLiveLinkService(), hatchApplication.getVideoService(), hatchApplication.getDeepLinkRouter(), hatchApplication.getClientInfo(), hatchApplication.getRoomStateService(), hatchApplication.getCdnService(), hatchApplication.getFeedService(), hatchApplication.getRecommendationService(), hatchApplication.getSessionStore(), getActivity(), ((RecentHatchesViewModel) this.viewModel)::onHatchAction, hatchApplication.getChatService(), hatchApplication.getSyncService(), this::handleScroll, false);
+        this.hatchesPresenter = new HatchActionsViewModel(getErrorHandler(), hatchApplication.getChatService(), hatchApplication.getUserDataService(), hatchApplication.getContentService(), hatchApplication.getLiveLinkService(), hatchApplication.getAccountService(), hatchApplication.getDeepLinkRouter(), hatchApplication.getClientInfo(), hatchApplication.getRoomStateService(), hatchApplication.getCdnService(), hatchApplication.getFeedService(), hatchApplication.getRecommendationService(), hatchApplication.getSessionStore(), getActivity(), ((RecentHatchesViewModel) this.viewModel)::onHatchAction, hatchApplication.getChatService(), hatchApplication.getSyncService(), this::isVisibleToUser, false);
         this.hatchesPresenter.setRoom(buildRoom(), getRoomIndex());
         // Adding the presenter to subscriptions ties its lifetime to the fragment's subscriptions.
         this.subscriptions.addListener(this.hatchesPresenter);
@@ -77,7 +77,7 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
         int colorValue = colorA == null ? -16777216 : colorA.getColorValue();
         // RECENT_HATCHES_KEY is the key handed to the ad config for this feed.
         NativeAdViewHolder.AdConfig adConfig = new NativeAdViewHolder.AdConfig(AdConstants.NATIVE_LIVEFEED_NETWORKS, mapEmptyMap, colorValue, RECENT_HATCHES_KEY);
-        FtuHatchFeedAdapter ftuHatchFeedAdapter = new FtuHatchFeedAdapter(context, ((RecentHatchesViewModel) this.viewModel).getHatches(), ((RecentHatchesViewModel) this.viewModel).getHatchSource(), ((RecentHatchesViewModel) this.viewModel).getEnabledState(), ((RecentHatchesViewModel) this.viewModel).getEnabledStream(), displayState, ((RecentHatchesViewModel) this.viewModel)::onHatchClick, ((RecentHatchesViewModel) this.viewModel)::onHatchShown, this.itemsView, adConfig);
+        FtuPostFeedAdapter ftuHatchFeedAdapter = new FtuPostFeedAdapter(context, ((RecentHatchesViewModel) this.viewModel).getHatches(), ((RecentHatchesViewModel) this.viewModel).getHatchSource(), ((RecentHatchesViewModel) this.viewModel).getEnabledState(), ((RecentHatchesViewModel) this.viewModel).getEnabledStream(), displayState, ((RecentHatchesViewModel) this.viewModel)::reportOtherContent, ((RecentHatchesViewModel) this.viewModel)::clearHatches, this.itemsView, adConfig);
         this.subscriptions.addListener(ftuHatchFeedAdapter);
         this.itemsView.setAdapter(ftuHatchFeedAdapter);
         this.itemsView.setFocusable(false);
@@ -93,8 +93,8 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
         this.subscriptions.attachObservable(((RecentHatchesViewModel) this.viewModel).getItems(), this.swipeRefreshLayout::setRefreshing);
     }
 
-    private void applyFocusY(FtuHatchFeedAdapter ftuHatchFeedAdapter) {
-        ftuHatchFeedAdapter.setFocusY(this.itemsView.getFocusY());
+    private void applyFocusY(FtuPostFeedAdapter ftuHatchFeedAdapter) {
+        ftuHatchFeedAdapter.updateFocusedPosition(this.itemsView.getFocusY());
     }
 
     @Override

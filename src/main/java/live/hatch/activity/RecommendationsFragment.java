@@ -255,7 +255,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 		final CheckingLinearLayoutManager layoutManager = new CheckingLinearLayoutManager("recommendations", getSafeContext());
 		layoutManager.setItemPrefetchEnabled(true);
 		layoutManager.setInitialPrefetchItemCount(5);
-		layoutManager.j3(true);
+		layoutManager.setRecycleChildrenOnDetach(true);
 		recommendedItemsView.setLayoutManager(layoutManager);
 
 		final HatchApplication application = getHatchApplication();
@@ -299,7 +299,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 				recommendedItemsView,
 				false);
 
-		recommendationsAdapter.bindRecyclerView(recommendedItemsView);
+		recommendationsAdapter.setImageLoader(recommendedItemsView);
 
 		// The center highlight and the saved scroll depend on real dimensions, so they wait for
 		// the height. For example, a 1080x1920 list highlights the item at (540, 960). The view

@@ -655,7 +655,7 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
         resetFtuView.setVisibility(visibility);
         if (enabled) {
             resetFtuView.setOnClickListener(view -> {
-                getHatchApplication().getSignOutService().resetFtu();
+                getHatchApplication().getSignOutService().showMatchmaking();
                 getHatchApplication().getSubscriptionService().reset();
                 Toast.makeText(getSafeContext(), R.string.profile_about_reset_ftu_done, Toast.LENGTH_SHORT).show();
             });

@@ -184,8 +184,8 @@ public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewMo
         updateIconVisibility(validState);
       });
 
-    subscriptions.attachObservable(viewModel.observeSavedImage(),
-      __ -> cropImageView.resetCrop());
+    subscriptions.attachObservable(viewModel.observeCaptured(),
+      __ -> cropImageView.resetMatrix());
 
     // Emits true while the crop is being moved and false once it has settled
     Observable<Boolean> changes = cropImageView.getChanges()

@@ -121,7 +121,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
           finish();
         }
 
-        getHatchApp().getGcmService().clearNotifications();
+        getHatchApp().getGcmService().clearPlaylist();
 
         getHatchApp().getAccountService().openGameLobby(gameSession,
           itemDetails,
@@ -164,7 +164,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
   }
 
   @Override
-  public boolean isPhoneLayout() {
+  public boolean isAnimated() {
     return false;
   }
 

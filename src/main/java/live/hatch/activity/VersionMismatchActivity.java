@@ -58,7 +58,7 @@ public class VersionMismatchActivity extends BaseActivity<BaseViewModel> {
      * The session controller is notified before the base class pauses.
      */
     @Override public void onPause() {
-        getHatchApp().getSessionController().onActivityPaused();
+        getHatchApp().getAccountService().showErrorScreen();
         super.onPause();
     }
 

@@ -71,7 +71,7 @@ public class WindowInMainAppActivity extends BaseActivity<ItemActionsViewModel> 
 
     @Override public ViewGroup getContentView() { return rootLayout; }
     @Override public String getActivityName() { return "WindowInMainAppActivity"; }
-    @Override public boolean isPhoneLayout() { return false; }
+    @Override public boolean isAnimated() { return false; }
 
     /* Windows opened here are never added to the back stack */
     @Override

@@ -81,6 +81,7 @@ import app.game2.GameOverlayManager;
 import app.game2.OrientationLocker;
 import app.game.matchwait.MatchWaitingController;
 import app.game4.ClientInfoState;
+import app.game4.LaunchIntentFunc;
 import app.presenter.FlagStore;
 import app.presenter.ScreenPresenters;
 import app.presenter.LobbyPresenter2;
@@ -461,7 +462,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         }
         String str = gameView == null ? null : gameView.getDebugOverlayText();
         if (viewModel != null) {
-            str += "\n" + viewModel.getDebugText();
+            str += "\n" + viewModel.getNetworkLabel();
         }
         final String text = str;
 
@@ -582,7 +583,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                     // When the timer fires, the session is stopped only while paused or showing an
                     // ad. Otherwise nothing happens, and no further timeout is scheduled until the
                     // next pause.
-                    if (!viewModel.isPaused() && !viewModel.isShowingAd()) {
+                    if (!viewModel.isPaused() && !viewModel.isPendingResume()) {
                         Log.e(TAG, "Was not paused or showing ad, not destroy Glow in background");
                         return;
                     }
@@ -656,8 +657,8 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             resumeGameView();
             checkSessionAlive(session, RxUtils.NOOP_ACTION0);
         }
-        viewModel.onActivityResumed();
-        if (!viewModel.isResumingFromMenu()) {
+        viewModel.onCallEnded();
+        if (!viewModel.isMenuOpen()) {
             enableBlurEffect();
         }
         subscriptions.attachObservableAction(viewModel.observeSession()
@@ -891,7 +892,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                     }
                     inputConnection.sendKeyEvent(event);
                 });
-        subscriptions.attachObservable(viewModel.observePlayroomEnded(), (playroom) -> finish());
+        subscriptions.attachObservable(viewModel.observeCloseGame(), (playroom) -> finish());
     }
 
     private boolean isVisibleFragment(CloseableFragment<?> fragment) {
@@ -1048,7 +1049,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                 menuHint = null;
             }
 
-            viewModel.setMoveHintShown(false);
+            viewModel.setMenuOpen(false);
         });
     }
 
@@ -1061,7 +1062,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
         }
         dismissMenuHint();
         bindActionWithErrors(viewModel.observeExited().take(1),
-                (exited) -> gameStateController.showMenu(menuHintPending, exited));
+                (exited) -> gameStateController.showGameMenu(menuHintPending, exited));
         viewModel.logEvent("GAME_SHOW_MENU");
     }
 
@@ -1086,7 +1087,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
      */
     private void initRankNotifications() {
         subscriptions.addListener(rankIncreaseNotificationView);
-        rankIncreaseNotificationView.setOnDisplayCompletedAction(viewModel::onRankNotificationShown);
+        rankIncreaseNotificationView.setOnDisplayCompletedAction(viewModel::noop);
         rankIncreaseNotificationView.setVisibility(View.INVISIBLE);
         rankIncreaseNotificationView.setOnClickListener((b) -> openGameMenu());
         subscriptions.attachObservable(viewModel.observeRankChange().withLatestFrom(viewModel.observeExited(), Pair::new)
@@ -1317,18 +1318,23 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
 
         return buildGameIntents(context, clientId, game, gameDetails, lobbyPresenter, hatchDevice, startLobbyInvite, event,
                 stageDeviceGroupCode, groupId, lobbyId)
-                .map((intent) -> {
-                    session.getId();
-                    intent.putExtra(SERVER_HOSTNAME_KEY, session.getHostname());
-                    intent.putExtra(SERVER_IP_KEY, session.getIpAddress());
-                    intent.putExtra(SERVER_PORT_KEY, session.getPort());
-                    intent.putExtra(SESSION_ID_KEY, session.getId());
-                    intent.putExtra(SINGLE_SESSION_KEY, singleSession);
-                    intent.putExtra(PLAYROOM_ID_KEY, session.getPlayroomId());
-                    intent.putExtra(PLAYER_MODE_KEY, playerMode.getIntValue());
-                    intent.putExtra(ENABLE_MSAA_KEY, game.isEnableMSAA());
-                    return intent;
-                });
+                .map(new LaunchIntentFunc(session, session.getId(), singleSession, playerMode, game));
+    }
+
+    public static void fillGameIntent(GameSession session, String sessionId, boolean singleSession,
+                                      PlayerMode playerMode, ItemDetails game, Intent intent) {
+        intent.putExtra(SERVER_HOSTNAME_KEY, session.getHostname());
+        intent.putExtra(SERVER_IP_KEY, session.getIpAddress());
+        intent.putExtra(SERVER_PORT_KEY, session.getPort());
+        intent.putExtra(SESSION_ID_KEY, sessionId);
+        intent.putExtra(SINGLE_SESSION_KEY, singleSession);
+        intent.putExtra(PLAYROOM_ID_KEY, session.getPlayroomId());
+        intent.putExtra(PLAYER_MODE_KEY, playerMode.getIntValue());
+        intent.putExtra(ENABLE_MSAA_KEY, game.isEnableMSAA());
+    }
+
+    public static void emitToSubject(BehaviorSubject subject, Object value) {
+        subject.onNext(value);
     }
 
     /**
@@ -1665,7 +1671,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
 
         setResult(Activity.RESULT_OK);
 
-        viewModel.setClientId(clientId);
+        viewModel.getMultiplayer().setLocalClientId(clientId);
         subscriptions.attachObservable(viewModel.observeSurfaceReady(), (b) -> {
             orientationHelper.unlock();
         });
@@ -1696,7 +1702,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     private void onGameMenuReady() {
         bindActionWithErrors(viewModel.observeExited().take(1), (exited) -> {
             if (gameStateController != null && !exited && !DeviceInfo.isTv(this)) {
-                gameStateController.showStartDialog();
+                gameStateController.showVideoCapture();
             }
         });
     }
@@ -1843,7 +1849,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             gameView.onPause();
             clearKeyboardCallback();
         }
-        viewModel.onActivityPaused();
+        viewModel.onCallStarted();
         // When a non-portrait game finishes on a non-TV device, portrait is requested before the
         // activity goes away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
@@ -2185,7 +2191,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                             ScreenPresenters presenters = pair.first;
                             InvitationOverlay menu = new InvitationOverlay(
                                     presenters.getNotifications(), presenters.getSession(),
-                                    presenters.getAnalytics(), presenters.getShell(),
+                                    presenters.getAnalytics(), presenters.getLobby(),
                                     pair.second, root, foregroundSubject);
                             menu.restoreOverlays();
                             return menu;

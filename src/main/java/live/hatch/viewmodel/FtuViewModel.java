@@ -361,7 +361,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     }
 
     public void openSignInOptions() {
-        this.navigator.openSignInOptions();
+        this.navigator.showSignIn(true);
     }
 
     /**
@@ -370,9 +370,9 @@ public class FtuViewModel extends ProfilePictureViewModel {
      * in-flight sign-in when a different code arrives.
      */
     public Observable.Transformer<String, AuthenticationResponse> verifyStepTransformer(final String s) {
-        return observable -> observable.map(FtuNameMapper.NORMALIZER).distinctUntilChanged()
+        return observable -> observable.map(FtuNameMapper.INSTANCE).distinctUntilChanged()
                 .doOnNext(token -> this.storeMsisdn(s, token))
-                .switchMap(token -> this.credentialLoginHandler.signInWithMsisdn(s, token, this.isPendingFlag()))
+                .switchMap(token -> this.credentialLoginHandler.login(s, token, this.isPendingFlag()))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -467,7 +467,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     }
 
     public void closeSignInScreen() {
-        this.navigator.closeSignIn(false);
+        this.navigator.setVisible(false);
     }
 
     public void setSmsAuthenticationStarted(final boolean b) {
@@ -617,7 +617,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
             this.setBirthYear(null);
             this.setGender(null);
             this.setUncroppedPicture(null);
-        }).switchMap(result -> avatarId == null ? Observable.just(RxUtils.NO_VALUE) : this.contentViewModel.applyAvatar(avatarId))
+        }).switchMap(result -> avatarId == null ? Observable.just(RxUtils.NO_VALUE) : this.contentViewModel.submitQuery(avatarId))
                 .doOnNext(result -> this.setAvatarId(null)).take(1).map(result -> authProviderType);
     }
 
@@ -696,7 +696,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         if (DebugFlags.isEnabled()) {
             return Observable.just(Boolean.FALSE);
         }
-        return this.loadAccountState().map(AppConfigs::isSignInOffered).observeOn(this.schedulers2.getMainScheduler());
+        return this.loadAccountState().map(AppConfigs::isSupport5g).observeOn(this.schedulers2.getMainScheduler());
     }
 
     /**
@@ -717,7 +717,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     public Observable<Boolean> isProviderLinked(final AuthenticationProviderType authenticationProviderType) {
         return this.accountRepository.observeProviderAccount(authenticationProviderType)
                 .compose(this.handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refreshUserProfile()))
-                .map(account -> account.isLinked())
+                .map(account -> account != null)
                 .observeOn(this.schedulers2.getMainScheduler());
     }
 

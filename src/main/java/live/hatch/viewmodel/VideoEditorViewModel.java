@@ -366,7 +366,7 @@ public class VideoEditorViewModel extends BaseViewModel {
         super.saveState(state);
     }
 
-    public Observable<?> concatenateVideos(SurfaceHolder surface) {
+    public Observable<Boolean> concatenateVideos(SurfaceHolder surface) {
         surfaceHolder = surface;
 
         try {
@@ -385,7 +385,7 @@ public class VideoEditorViewModel extends BaseViewModel {
                             throw new NoVideoException();
                         }
                         clipSubject.onNext(new ClipInfo(videoJoined, timeRange));
-                    });
+                    }).map(timeRange -> true);
         } catch (IOException err) {
             Log.e(TAG, "Could not concatenate videos", err);
             return Observable.error(err);
@@ -466,7 +466,7 @@ public class VideoEditorViewModel extends BaseViewModel {
             }
         }
 
-        float sourceRatio = (float) originalRange.width / (float) originalRange.height;
+        float sourceRatio = (float) originalRange.startIndex / (float) originalRange.endIndex;
 
         // Check if user has chosen to crop or the aspect ratio &
         // set final video width

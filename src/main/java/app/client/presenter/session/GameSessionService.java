@@ -32,6 +32,8 @@ import app.session.request.SessionConnectOptions;
 import app.session.request.SessionIdHolder;
 import app.multiplayer.group.GameModeReference;
 import app.model.IdListResults;
+import app.model.playlist.Playlist;
+import app.service.PlaylistSource;
 import app.linking.token.UserProfile;
 import app.game2.GameVersion;
 import app.presenter.ItemCatalog;
@@ -68,7 +70,7 @@ import app.audio.aac.ThrowOnErrorAction;
  * stream, and it and the join fields are guarded by lock. The last stored lobby id survives
  * restarts through prefs.
  */
-public class GameSessionService extends DelegatingLifecycle implements FriendsPresenter {
+public class GameSessionService extends DelegatingLifecycle implements FriendsPresenter, PlaylistSource {
 
     public static final String GAME_SESSION_UPDATED_STREAM = "stream:game-session:updated";
 
@@ -594,6 +596,42 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
             return joinStreamFinite;
         }
+    }
+
+    /**
+     * The joined lobby is the playlist the game session plays through, known by the lobby's id.
+     */
+    @Override
+    public Observable<Result<Playlist>> observePlaylist() {
+        return observeLobbyChanges().map(lobby -> {
+            Playlist playlist = null;
+            if (lobby != null) {
+                playlist = new Playlist();
+                playlist.id = lobby.getId();
+            }
+            return new Result<>(playlist, true);
+        });
+    }
+
+    @Override
+    public Observable<?> reloadPlaylist() {
+        return observeLobbyChanges().take(1);
+    }
+
+    /**
+     * The stream API has no request for a player joining or leaving the running session: both
+     * are logged.
+     */
+    @Override
+    public Observable<?> joinSession(String clientId) {
+        Log.i(LOG_TAG, "Player joined the session: " + clientId);
+        return Observable.just(RxUtils.NO_VALUE);
+    }
+
+    @Override
+    public Observable<?> sendMessageTo(String clientId, String message) {
+        Log.i(LOG_TAG, "Message to " + clientId + ": " + message);
+        return Observable.just(RxUtils.NO_VALUE);
     }
 
     @Override

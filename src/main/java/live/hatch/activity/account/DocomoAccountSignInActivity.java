@@ -205,7 +205,7 @@ public class DocomoAccountSignInActivity extends BaseActivity<DocomoAccountSignI
                         // Premium being unavailable signs the user out with that reason. Any other
                         // failure is only logged and the loading view is hidden.
                         if (rootCause instanceof PremiumUnavailableException) {
-                            viewModel.signOutPremiumRequired();
+                            viewModel.forceSignOut();
                             finish();
                             getHatchApp().getAccountService().showLogoutError(
                                     AuthenticationErrorCause.AUTHENTICATION_REQUIRED,

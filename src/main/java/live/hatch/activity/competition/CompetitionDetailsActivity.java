@@ -379,8 +379,8 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
         // The leaderboard stays hidden until the new adapter's callback makes it visible.
         setLeaderboardVisibility(View.GONE);
 
-        SeparatedRankListAdapter rankAdapter = new SeparatedRankListAdapter(this, viewModel.getGameSession(), () -> setLeaderboardVisibility(View.VISIBLE),
-                viewModel::selectPlayer, viewModel.stateValue(), viewModel::showProgress, viewModel::openProfile, () -> viewModel.showLeaderboard(),
+        SeparatedRankListAdapter rankAdapter = new SeparatedRankListAdapter(this, viewModel.sessionDataState(), () -> setLeaderboardVisibility(View.VISIBLE),
+                viewModel::showFriends, viewModel.stateValue(), viewModel::showProgress, viewModel::openProfile, () -> viewModel.showLeaderboard(),
                 viewModel.leaderboardModeState());
         subscriptions.addListener(rankAdapter);
 
@@ -398,7 +398,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
     }
 
     private void setupShare() {
-        shareView.setOnClickListener(v -> viewModel.shareResult());
+        shareView.setOnClickListener(v -> viewModel.loadProfileSession());
     }
 
     private void setupRefresh() {

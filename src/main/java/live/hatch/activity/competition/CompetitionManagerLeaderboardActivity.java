@@ -173,7 +173,7 @@ public class CompetitionManagerLeaderboardActivity
                 viewModel.getSubtitles(),
                 viewModel::showRemoveScoreDialog
         );
-        adapter.attachToRecyclerView(leaderboardView);
+        adapter.setImageLoader(leaderboardView);
         subscriptions.addListener(adapter);
         leaderboardView.setAdapter(adapter);
     }

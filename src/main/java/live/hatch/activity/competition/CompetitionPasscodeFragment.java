@@ -63,7 +63,7 @@ public class CompetitionPasscodeFragment extends CloseableFragment<LeaveCompetit
                // not go through the fragment once it has closed.
                final HatchApplication hatchApplication = getHatchApplication();
                close();
-               hatchApplication.getAccountService().onCompetitionLeft();
+               hatchApplication.getAccountService().refreshScreen();
             } else {
                // Clearing the text also disables Continue through the text watcher, because the
                // trimmed text becomes empty.

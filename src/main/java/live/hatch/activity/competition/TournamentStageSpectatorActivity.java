@@ -277,7 +277,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
         subscriptions.addListener(leaderboardAdapter);
         leaderboardView.setAdapter(leaderboardAdapter);
 
-        leaderboardAdapter.attachToRecyclerView(leaderboardView);
+        leaderboardAdapter.setImageLoader(leaderboardView);
     }
 
     /**

@@ -76,7 +76,7 @@ public class ControllerPairingActivity extends BaseActivity<BaseViewModel> {
 				"APP_SHOW_CONTROLLERPAIRINGDESCRIPTION");
 
 		// One listener is shared by both logo views.
-		final View.OnClickListener openDeviceClickListener = v -> getHatchApp().getNavigator().openDevice();
+		final View.OnClickListener openDeviceClickListener = v -> getHatchApp().getNavigator().showJoinDeviceGroup();
 		// With the debug flag set, the logos get no click listener at all.
 		if (!DebugFlags.isOpenDeviceDisabled()) {
 			for (View openDeviceGroupView : openDeviceGroupViews) {
@@ -102,7 +102,7 @@ public class ControllerPairingActivity extends BaseActivity<BaseViewModel> {
 	}
 
 	@Override
-	public boolean isPhoneLayout() {
+	public boolean isAnimated() {
 		return false;
 	}
 }

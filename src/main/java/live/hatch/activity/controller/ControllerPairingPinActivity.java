@@ -131,7 +131,7 @@ public class ControllerPairingPinActivity extends BaseActivity<PairingPinControl
 	}
 
 	@Override
-	public boolean isPhoneLayout() {
+	public boolean isAnimated() {
 		return false;
 	}
 

@@ -399,6 +399,10 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
         loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
+    public void showNextPage() {
+        viewModel.emitStep(contentView.getCurrentPosition() + 1);
+    }
+
     @Override
     public void initViewModel() {
         bindAction(viewModel.getStepObservable(), contentView::setCurrentItem);
@@ -533,7 +537,7 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
     }
 
     @Override
-    public boolean isPhoneLayout() {
+    public boolean isAnimated() {
         return false;
     }
 

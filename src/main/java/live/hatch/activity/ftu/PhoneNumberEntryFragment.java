@@ -87,7 +87,7 @@ public class PhoneNumberEntryFragment extends PhoneAuthFragment
     {
         // Clears any earlier SMS verification before choosing the next step.
         viewModel.setSmsAuthenticationFinished(false);
-        handleAction(viewModel.isSmsVerificationRequired() ? 3 : 4);
+        handleAction(viewModel.isProfilePictureRequired() ? 3 : 4);
     }
 
     // --------------------------------------------

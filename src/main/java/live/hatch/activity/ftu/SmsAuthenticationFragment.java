@@ -388,7 +388,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
     private String getPhoneNumber() {
         String msisdn = viewModel.getUnvalidatedMsisdn();
         String countryCode = viewModel.getUnvalidatedCountryCode();
-        return PhoneFormat.format(msisdn, countryCode);
+        return PhoneFormat.formatPhone(msisdn, countryCode);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class EditHatchFragment extends CloseableFragment<SharedContentViewModel>
     bindViews(view);
 
     postHatchView.showImagePost(Orientation.PORTRAIT, getString(R.string.editor_header_hatch_edit),
-        app.getRoomStateService(), viewModel.getViewState(), viewModel.getPreviewUri(),
+        app.getRoomStateService(), viewModel.getCommentsManager(), viewModel.getPreviewUri(),
         this::close, this::saveHatch);
     postHatchView.setPostButtonText(getString(R.string.editor_edit_hatch_done));
     subscriptions.addListener(postHatchView);

@@ -224,7 +224,7 @@ public abstract class PostActivity extends BaseActivity<GameplayRecordingViewMod
   }
 
   @Override
-  public boolean isPhoneLayout() {
+  public boolean isAnimated() {
     return false;
   }
 
@@ -246,10 +246,10 @@ public abstract class PostActivity extends BaseActivity<GameplayRecordingViewMod
             app.getSessionStore(), app.getChatRoomService(), app.getNotificationRegistry(),
             app.getImageCache(), app.getLoginService(),
             videoProcessing, hatchProcessing));
-    postHatchView.showVideoPost(orientation,
+    postHatchView.setupPost(orientation,
         getString(
             R.string.editor_header_hatch_create), app.getRoomStateService(),
-        viewModel.getViewState(), loadPreviewFrame(previewTime), this::cancel, this::postHatch,
+        viewModel.getCommentsManager(), loadPreviewFrame(previewTime), this::cancel, this::postHatch,
         videoProcessing.isCrop(), videoProcessing.getCropPosition(), overlayImage);
     subscriptions.addListener(postHatchView);
   }

@@ -233,9 +233,18 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
 
         // INVISIBLE rather than GONE keeps the drawing surface's size in the layout while it is
         // hidden.
-        bindAction(viewModel.observeDrawingEnabled(), enabled
+        bindAction(viewModel.observeEditingActive(), enabled
                 -> drawingSurfaceView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE));
         subscriptions.addListener(drawingSurfaceView);
+    }
+
+    /**
+     * Binds freshly inflated draw options; before initViewModel, initViewModel binds them.
+     */
+    private void updateViews() {
+        if (viewModel != null) {
+            setupDrawingControls();
+        }
     }
 
     private void setupModeToggle(Mode type, View toggle, ImageView imageView) {
@@ -343,7 +352,7 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
 
         // Request code 31 must match the check in onActivityResult.
         final VideoEditorViewModel theViewModel = new VideoEditorViewModel(this, packageName,
-                getSourceUri(), application.getImageCache(),
+                getErrorHandlerOrApp(), application.getImageCache(),
                 application.getNotificationRegistry(),
                 application.getVideoParser(), application.getChatRoomService(),
                 videoClipControl, application.getCdnService(),
@@ -392,7 +401,7 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
     }
 
     @Override
-    public boolean isPhoneLayout() {
+    public boolean isAnimated() {
         return false;
     }
 

@@ -60,10 +60,10 @@ public class InviteToGroupPageFragment extends InviteLinkFragment<InviteToPartyV
 
 	private void bindLinkViews()
 	{
-		shareLinkView.setOnClickListener(v -> viewModel.shareLink());
+		shareLinkView.setOnClickListener(v -> viewModel.shareGroupLink());
 		// Each link the view model emits is passed, together with linkView, to
-		// copyLinkToClipboard.
-		subscriptions.attachObservable(viewModel.observeLink(), url -> copyLinkToClipboard(linkView, url));
+		// bindShareLink.
+		subscriptions.attachObservable(viewModel.observeGroupId(), url -> bindShareLink(linkView, url));
 	}
 
 	private void setupPeopleList()
@@ -73,7 +73,7 @@ public class InviteToGroupPageFragment extends InviteLinkFragment<InviteToPartyV
 
 		InviteToGroupAdapter listAdapter = new InviteToGroupAdapter(context,
 				viewModel.observeListState(), viewModel.getSections(), viewModel.observeGroup(),
-				viewModel::revokeInvite, viewModel::inviteProfile, viewModel::shareInvite);
+				viewModel::revokeInvite, viewModel::inviteProfile, viewModel::fetchProfile);
 		// The adapter is attached to this fragment's subscriptions before it is set on the list.
 		subscriptions.addListener(listAdapter);
 		peopleView.setAdapter(listAdapter);

@@ -52,7 +52,7 @@ public class SharePartyPageFragment extends InviteLinkFragment<MultiplayerQueueV
         linkView.setVisibility(View.INVISIBLE);
 
         subscriptions.attachObservable(
-                viewModel.observeShareLink(),
+                viewModel.observeGroupId(),
                 link -> {
                     bindShareLink(linkView, link);
                     linkView.setVisibility(View.VISIBLE);

@@ -174,7 +174,7 @@ public class DeactivateParentalLockFragment extends CloseableFragment<BaseViewMo
             }
             else {
                 getHatchApplication().getAdService().setLocked(false);
-                getHatchApplication().getMainController().refresh();
+                getHatchApplication().getNavigator().refreshScreen();
                 close();
             }
         }

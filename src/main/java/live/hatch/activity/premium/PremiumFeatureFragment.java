@@ -55,7 +55,7 @@ public abstract class PremiumFeatureFragment extends BaseFragment<BasePremiumVie
         final int fragmentIndex = featureData.getBackgroundImage();
 
         // Apply background image once the view has its size.
-        ViewUtil.doOnLayout(rootView, () -> {
+        ViewUtil.runWhenSized(rootView, () -> {
             // Layout may finish after the fragment is detached or unbound, so nothing is drawn
             // then.
             if (getActivity() == null || rootView == null) {

@@ -320,7 +320,7 @@ public class PremiumPurchaseActivity extends FadeImageActivity<BasePremiumViewMo
     }
 
     @Override
-    public boolean isPhoneLayout() {
+    public boolean isAnimated() {
         return false;
     }
 

@@ -256,7 +256,7 @@ public class PremiumPurchaseSinglePageFragment extends CloseableFragment<Premium
 
         BulletPointAdapter adapter = new BulletPointAdapter(context, viewModel.observeBullets());
         bulletsView.setAdapter(adapter);
-        subscriptions.addListener(adapter);
+        super.subscriptions.addListener(adapter);
     }
 
     private void bindPurchaseState() {

@@ -45,6 +45,7 @@ import app.feed.viewmodel.ItemViewModel;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.subscriptions.SerialSubscription;
+import shared.support.rx.util.MessageBuilder;
 
 /**
  * Tabbed profile screen. Its header follows ItemViewModel, and profile switches from child tabs
@@ -111,9 +112,8 @@ public class UserProfileFragment extends BaseFragment<ItemViewModel> implements 
     private void bindProfile() {
         subscribeToAction(viewModel.observeItem(), item -> {
             String imagePath = item.getImagePath();
-            avatarSubscription.set(HatchApplication.getGlobalImageLoader()
-                    .loadUriWithSize(avatar, UriUtil.parseUri(imagePath), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_24dp));
-            subscriptions.addListener(avatarSubscription);
+            MessageBuilder.bindSerial(subscriptions, HatchApplication.getGlobalImageLoader()
+                    .loadUriWithSize(avatar, UriUtil.parseUri(imagePath), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_24dp), avatarSubscription);
 
             name.setText(item.getNick());
             // The listener is replaced on every item emission. Only the own profile opens the

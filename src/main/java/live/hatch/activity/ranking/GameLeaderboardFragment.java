@@ -162,9 +162,9 @@ public class GameLeaderboardFragment extends CloseableFragment<BaseLeaderboardVi
             topPersonView.setMode(leaderboardMode);
             subscriptions.addListener(topPersonView);
         }
-        // Hides the first topPeopleViews.size() entries from the paged list, because the top views
-        // show them instead. The same count is passed to the list adapter.
-        viewModel.getPagedList().excludeRange(0, topPeopleViews.size());
+        // Loads the first topPeopleViews.size() entries, which the top views show. The list
+        // adapter skips the same count.
+        viewModel.getPagedList().prefetchRange(0, topPeopleViews.size());
         // Starting with a complete list binds the top views at once, before the first page
         // arrives.
         subscriptions.attachObservable(viewModel.getPagesStream().startWith(PartialList2.createComplete()),
@@ -201,7 +201,7 @@ public class GameLeaderboardFragment extends CloseableFragment<BaseLeaderboardVi
                 topPeopleViews.size(),
                 viewModel::openDetails,
                 Observable.just(leaderboardMode));
-        listAdapter.attachRecyclerView(peopleView);
+        listAdapter.setImageLoader(peopleView);
         subscriptions.addListener(listAdapter);
 
         peopleView.setAdapter(listAdapter);

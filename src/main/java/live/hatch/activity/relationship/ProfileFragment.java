@@ -74,6 +74,14 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
         return fragment;
     }
 
+    public static Boolean identity(Boolean value) {
+        return value;
+    }
+
+    public static Boolean selectSecond(Object first, Boolean second) {
+        return second;
+    }
+
     /**
      * Runs on every combined emission, so the name area and background are rebound each time the
      * profile or subscription availability changes.
@@ -115,7 +123,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
         ProfileTopSectionAdapter adapter = new ProfileTopSectionAdapter(getContext(), viewModel,
                 floatingHeaderView,
                 viewModel.getFriends(),
-                viewModel.observePostsEnabled(),
+                viewModel.getOtherUserStream(),
                 hatchCallbacks,
                 pageListView,
                 adConfig,
@@ -125,19 +133,19 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
 
         // Re-evaluates the paused state whenever scrolling ends or the state changes
         subscriptions.attachObservable(Observable.combineLatest(ViewUtil.debouncedScrollEnd(pageListView)
-                        .mergeWith(viewModel.observePaused()
+                        .mergeWith(viewModel.getVisible()
                             .map(v -> RxUtils.NO_VALUE)),
-                    viewModel.observePaused(),
+                    viewModel.getVisible(),
                     (o, paused) -> paused)
                 .filter(v -> !v),
-            v -> adapter.updateFocus(pageListView.getFocusY()));
+            v -> adapter.updateFocusedPosition(pageListView.getFocusY()));
 
         // While paused, focus is cleared. In the block above, pause changes are mapped to NO_VALUE
         // and merged with scroll ends, so un-pausing triggers the same focus update as a finished
         // scroll. The filter drops paused values, so updateFocus never runs while paused.
-        subscriptions.attachObservable(viewModel.observePaused()
+        subscriptions.attachObservable(viewModel.getVisible()
                 .filter(v -> v),
-            v -> adapter.clearFocus());
+            v -> adapter.resetHolders());
     }
 
     @Override

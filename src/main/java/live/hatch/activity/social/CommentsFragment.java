@@ -127,13 +127,13 @@ public class CommentsFragment extends HeaderContentFragment<CommentViewModel> {
     sending.onNext(true);
 
 
-      subscriptions.attachObservable(
+      subscriptions.attachObservableSubscriber(
         suggestions.getSuggestionEvents().switchMap(content -> {
           // Read when the content arrives rather than when submit was pressed. The value at that
           // moment decides between update and post.
           final String c = editingCommentId;
           return c == null ? viewModel.postComment(content)
-                           : viewModel.updateComment(c, content);
+                           : viewModel.postReply(c, content);
         }).observeOn(AndroidSchedulers.mainThread())
           .doOnTerminate(() -> {
             editingCommentId = null;

@@ -71,7 +71,7 @@ public class HashtagReferencesActivity extends HeaderContentActivity<SharedConte
                                 ha.getRecommendationService(),
                                 ha.getSessionStore(),
                                 this,
-                                viewModel::handleHatchUpdate,
+                                viewModel::selectGame,
                                 ha.getChatService(),
                                 ha.getSyncService());
     // Registered with subscriptions so it is released together with the activity.
@@ -102,7 +102,7 @@ public class HashtagReferencesActivity extends HeaderContentActivity<SharedConte
     // Focus is recalculated only after scrolling settles, using the list's current focus position.
     subscriptions.attachObservable(
         ViewUtil.debouncedScrollEnd(itemsView),
-        s -> adapter.updateFocus(itemsView.getFocusY()));
+        s -> adapter.updateFocusedPosition(itemsView.getFocusY()));
   }
 
   private void setupRefresh() {

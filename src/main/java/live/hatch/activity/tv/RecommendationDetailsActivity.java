@@ -277,7 +277,7 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 	}
 
 	@Override
-	public boolean isPhoneLayout() {
+	public boolean isAnimated() {
 		return false;
 	}
 

@@ -92,7 +92,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 	 * only, so repeat count and meta state are lost.
 	 */
 	private void handleKeyEvent(KeyEvent keyEvent) {
-		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && isInputLocked()) {
+		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && isShowingHeaders()) {
 			// Back is consumed while input is locked
 		} else {
 			KeyEvent afterLock = new KeyEvent(keyEvent.getAction(), keyEvent.getKeyCode());
@@ -118,7 +118,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		bindViewModel();
 
 		((RoomsTvActivity) getActivity()).setKeyEventHandler((keyCode, event) -> {
-			if (isInputLocked()) {
+			if (isShowingHeaders()) {
 				return false;
 			}
 
@@ -136,8 +136,8 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		subscribeToAction(viewModel.getUserInfoStream()
 			.map(PinCode::getPinCode), pinView::setPin);
 
-		setColumnCount(1);
-		setKeepSelection(true);
+		setHeadersState(HEADERS_ENABLED);
+		setHeadersTransitionOnBackEnabled(true);
 		setHeaderPresenterSelector(new PresenterSelector() {
 			@Override
 			public Presenter getPresenter(Object obj) {
@@ -197,8 +197,8 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 	}
 
 	@Override
-	public e.p.n.h_2 createBackgroundConfig() {
-		return new e.p.n.g_2();
+	public androidx.leanback.app.HeadersSupportFragment onCreateHeadersSupportFragment() {
+		return new androidx.leanback.app.HeadersSupportFragment();
 	}
 
 	private BackgroundManager getStatusBarHelper() {

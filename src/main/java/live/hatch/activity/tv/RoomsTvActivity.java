@@ -69,7 +69,7 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 	}
 
 	@Override
-	public boolean isPhoneLayout() {
+	public boolean isAnimated() {
 		return false;
 	}
 

@@ -21,7 +21,7 @@ public class HKeyErrorService extends BaseAppService {
         return new IHKeyErrorListener.IHKeyErrorStub() {
             @Override
             public void onError(String description) {
-                getComponents().reportError(description);
+                getComponents().saveValue(description);
             }
         };
     }

@@ -22,13 +22,13 @@ public class HKeyReceiverService extends BaseAppService {
         return new IHKeyResponseCallback.IHKeyResponseStub() {
             @Override
             public void onResponse(String stringResponse) {
-                getComponents().handleResponse(stringResponse);
+                getComponents().setValue(stringResponse);
             }
 
             @Override
             public void onFinished() {
                 // Reported as an app mismatch error.
-                getComponents().reportError(getString(R.string.kiosk_mode_error_app_mismatch));
+                getComponents().saveValue(getString(R.string.kiosk_mode_error_app_mismatch));
             }
         };
     }

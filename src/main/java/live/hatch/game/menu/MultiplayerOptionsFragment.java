@@ -111,7 +111,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
     GameModeListAdapter adapter = new GameModeListAdapter(
         context,
         viewModel.getStateStream(),
-        viewModel.observeGameModeSelection(),
+        viewModel.getPlayerCount(),
         this::showMultiplayerPrompt,
         true);
 
@@ -172,7 +172,7 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
    * dropped, not queued.
    */
   private void runAfterSignInCheck (Action0 apply) {
-    subscriptions.attachObservableAction(viewModel.observeAnonymous(), (isAnonymous) -> {
+    subscriptions.attachObservableAction(viewModel.observeEnabled().map(enabled -> !enabled), (isAnonymous) -> {
       GameActivity activity = (GameActivity) getActivity();
 
       // The fragment may be detached by the time the flag arrives.

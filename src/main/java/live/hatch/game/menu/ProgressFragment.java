@@ -146,7 +146,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
                 viewModel.getItemStream(), position -> leaderboardPeopleView.scrollToPosition(position), personSelectListener, true,
                     itemAnimator, () -> scrollToOwnPosition(viewModel), viewModel::openLeaderboard, viewModel.getState(),
                     0, viewModel::openDetails, Observable.just(mode));
-        adapter.attachRecyclerView(leaderboardPeopleView);
+        adapter.setImageLoader(leaderboardPeopleView);
         subscriptions.addListener(adapter);
         leaderboardPeopleView.setAdapter(adapter);
     }

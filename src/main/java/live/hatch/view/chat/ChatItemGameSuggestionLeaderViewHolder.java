@@ -43,6 +43,6 @@ public class ChatItemGameSuggestionLeaderViewHolder extends ChatItemGameSuggesti
             return;
         }
 
-        acceptView.setOnClickListener(v -> gameService.acceptGameSuggestion(proposalId, eventData.getParentItemVersionOrItemVersion(), eventData.getItem(), eventData.getItemVersion(), eventData.toCompetitionEventId()));
+        acceptView.setOnClickListener(v -> gameService.launchMatch(proposalId, eventData.getParentItemVersionOrItemVersion(), eventData.getItem(), eventData.getItemVersion(), eventData.toCompetitionEventId()));
     }
 }

@@ -239,7 +239,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
         // Limited mode hides the currently-playing area and never binds rankings. Game progress is
         // still bound and gets the flag.
-        if (viewModel.isLimitedMode()) {
+        if (viewModel.isAccountActive()) {
 
             currentlyPlayingAreaView.setVisibility(View.GONE);
 
@@ -318,7 +318,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
             descriptionView.setText(itemDetails.getDescription());
 
-            if (!viewModel.isLimitedMode()) {
+            if (!viewModel.isAccountActive()) {
                 // The like state is updated locally right after toggling and pushed to the
                 // subject, so the likers view refreshes without waiting for new item details.
                 likeView.setOnClickListener(v -> {
@@ -370,7 +370,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
                     });
         }
 
-        if (viewModel.isLimitedMode()) {
+        if (viewModel.isAccountActive()) {
             likeView.setVisibility(View.GONE);
         } else {
             presenter.attachObservable(Observable.combineLatest(likeStateSubject, viewModel.playersState(), androidx.core.util.Pair::new),
@@ -446,14 +446,14 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
     }
 
     private void bindGameProgress() {
-        gameProgressView.bind(presenter.getRegistry(), viewModel.hasRankings(), viewModel.detailsState(), viewModel.getHeroRank(), viewModel.getPlayerRank(), viewModel.leaderboardModeState(),
-                viewModel::onCreateProfileClicked, viewModel::onPlayerClicked, loaded -> gameProgressTitleView.setVisibility(loaded ? View.VISIBLE : View.GONE), viewModel::openProfileById, viewModel.isLimitedMode(), true);
+        gameProgressView.bind(presenter.getRegistry(), viewModel.playingState(), viewModel.detailsState(), viewModel.getHeroRank(), viewModel.playingCount(), viewModel.leaderboardModeState(),
+                viewModel::showPlayerList, viewModel::showProgress, loaded -> gameProgressTitleView.setVisibility(loaded ? View.VISIBLE : View.GONE), viewModel::openProfileById, viewModel.isAccountActive(), true);
     }
 
     private void bindRankings() {
         // Re-runs on every emission. A false value rebuilds the currently-playing carousel and
         // swaps the visible area.
-        presenter.attachObservable(viewModel.hasRankings(), loaded -> {
+        presenter.attachObservable(viewModel.playingState(), loaded -> {
             if (loaded) {
                 currentlyPlayingAreaView.setVisibility(View.GONE);
                 rankingsHolderView.setVisibility(View.VISIBLE);
@@ -474,8 +474,8 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         final CheckingLinearLayoutManager layoutManager = new CheckingLinearLayoutManager("itemDetailsLeaderboard", context);
         rankingsView.setLayoutManager(layoutManager);
 
-        final SeparatedRankListAdapter listAdapter = new SeparatedRankListAdapter(context, viewModel.sessionDataState(), this::showRankings, viewModel::onRankingSelected, viewModel.stateValue(),
-                viewModel::onPlayerClicked, viewModel::openProfile, () -> viewModel.showLeaderboard(), viewModel.leaderboardModeState());
+        final SeparatedRankListAdapter listAdapter = new SeparatedRankListAdapter(context, viewModel.sessionDataState(), this::showRankings, viewModel::showFriends, viewModel.stateValue(),
+                viewModel::showProgress, viewModel::openProfile, () -> viewModel.showLeaderboard(), viewModel.leaderboardModeState());
 
         presenter.addListener(listAdapter);
 
@@ -485,7 +485,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
         rankingsViewAllView.setOnClickListener(v -> viewModel.showLeaderboard());
 
-        rankingsCreateProfileView.setOnClickListener(v -> viewModel.onCreateProfileClicked());
+        rankingsCreateProfileView.setOnClickListener(v -> viewModel.showPlayerList());
 
         final Observable<Boolean> guestObservable = viewModel.detailsState().map(OwnProfile::isAnonymous);
 

@@ -114,7 +114,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 			return;
 
 		// If the hint is no longer pending, remove the popup
-		if (!controller2.isExpandHintPending())
+		if (!controller2.isFtuCollapsed())
 		{
 			// Only the background is detached. awaitingPopup stays true, so later timer ticks come
 			// back to this branch.
@@ -126,7 +126,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 		awaitingPopup = false;
 		// awaitingPopup was cleared just above, so later ticks return at the first check and the
 		// hint is requested at most once per overlay.
-		controller2.markExpandHintShown();
+		controller2.markFtuCollapsed();
 		adapter.setHintTarget(popupLayout, this::removePopup);
 		adapter.requestExpandHint();
 	}
@@ -146,15 +146,15 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 		HintItemAnimator hintItemAnimator = new HintItemAnimator();
 		adapter = new InvitedPeopleAdapter(
 			context,
-			controller2.getMembers(),
-			controller2.getInvites(),
-			controller2.getMemberStates(),
-			controller2::onMemberTapped,
-			controller2::onAddPeopleTapped,
+			controller2.getMembersStream(),
+			controller2.observeJoinedMemberIds(),
+			controller2.observeLeftMemberIds(),
+			controller2::sendFriendRequest,
+			controller2::openProfileInGameMenu,
 			null,
 			4,
 			true,
-			controller2::onExpandTapped,
+			controller2::resetLobby,
 			false,
 			hintItemAnimator);
 		// Registered with lifecycle so the adapter gets this overlay's lifecycle events.
@@ -175,7 +175,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 	{
 		// Observe new messages
 		lifecycle.attachObservable(
-			controller2.observeNewMessages(),
+			controller2.observeChatEvents(),
 			this::onChatMessage
 		);
 	}
@@ -205,7 +205,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 	private void observeCloseRequests()
 	{
 		// Close when requested
-		lifecycle.attachObservable(controller2.observeCloseRequests(), r -> close());
+		lifecycle.attachObservable(controller2.firstLoadedMessage(), r -> close());
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 	{
 		// The background exists only if the hint is pending at init. Otherwise awaitingPopup stays
 		// false and showPopupIfReady never shows anything.
-		if (!controller2.isExpandHintPending())
+		if (!controller2.isFtuCollapsed())
 			return;
 
 		LayoutInflater inflater = LayoutInflater.from(parentView.getContext());
@@ -271,7 +271,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 	{
 		// If not waiting for the match to start, clear the row
 		lifecycle.attachObservable(
-			controller2.observeWaitStartMatchId().distinctUntilChanged(),
+			controller2.getActiveGroupId().distinctUntilChanged(),
 			groupId -> {
 				// distinctUntilChanged means this runs only when the match ID changes. A null ID
 				// hides the row and drops its tap handler.
@@ -284,7 +284,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 				{
 					// Each emission captures its own groupId, so a tap opens the ID from the
 					// latest emission.
-					waitStartView.setOnClickListener(v -> controller2.openMatch(groupId));
+					waitStartView.setOnClickListener(v -> controller2.expandQueue(groupId));
 				}
 			});
 	}

@@ -56,7 +56,7 @@ public class CollapsedWaitStartOverlay extends GlobalNotificationOverlay
 		// Every emission updates matchId, including null. The first null closes the overlay, and
 		// take(1) ends the subscription so close runs once.
 		lifecycle.attachObservable(
-			controller.observePendingMatchId()
+			controller.observeLobbyId()
 				.doOnNext(id -> matchId = id)
 				.filter(id -> id == null)
 				.take(1),
@@ -71,7 +71,7 @@ public class CollapsedWaitStartOverlay extends GlobalNotificationOverlay
 			if (currentMatchId == null)
 				return;
 
-			controller.openMatch(currentMatchId);
+			controller.expandQueue(currentMatchId);
 		});
 	}
 

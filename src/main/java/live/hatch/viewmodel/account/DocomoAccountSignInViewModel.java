@@ -118,7 +118,7 @@ public class DocomoAccountSignInViewModel extends BaseViewModel {
 	}
 
 	public void onFtuSkipped() {
-		signInRouter.logEventWithProps("FTU", null);
+		signInRouter.logPremiumFlow("FTU", null);
 	}
 
 	public void onAccountSignedIn() {

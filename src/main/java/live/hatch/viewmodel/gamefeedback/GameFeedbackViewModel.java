@@ -14,13 +14,13 @@ import live.hatch.service.IErrorHandler;
 
 import app.core.DebugFlags;
 import app.catalog.model.ItemFeedback;
-import app.core.service.AnalyticsContext;
 import app.presenter.ItemCatalog;
 import app.presenter.Logger2;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
 import app.util.DeferredActions;
+import app.util.ListUtil;
 import app.util.RxUtils;
 import app.viewmodel.BaseViewModel;
 
@@ -122,7 +122,7 @@ public class GameFeedbackViewModel extends BaseViewModel {
 
 	private void trackEvent(String eventName) {
 		analyticsTracker.logStreamWithContext(LogStream.USER, eventName,
-				AnalyticsContext.create(this.itemId, sessionId));
+				ListUtil.mapOf("itemId", this.itemId, "sessionId", sessionId));
 	}
 
 	/**

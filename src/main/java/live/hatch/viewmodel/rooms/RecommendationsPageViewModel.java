@@ -150,8 +150,8 @@ public class RecommendationsPageViewModel extends BaseViewModel {
      */
     public static Boolean shouldShowKidsPopup(Boolean enabled, Result<OwnProfile> profile,
             Result<ProfileGroup> group) {
-        boolean valraNixAvailable = profile.hasDataValue() && profile.getData().isValraNixAvailable();
-        boolean locked = group.getData() != null && group.getData().isLocked();
+        boolean valraNixAvailable = profile.hasDataValue() && profile.getData().hasPaidSubscription();
+        boolean locked = group.getData() != null && group.getData().isMultiplayer();
         return enabled && valraNixAvailable && !locked;
     }
 
@@ -211,7 +211,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
                 .compose(bindDefaultErrors(() -> userDataService.fetchOwnProfile().switchMap(res -> observeValraNix())))
                 .observeOn(schedulers.getMainScheduler())
                 .doOnNext(profile -> {
-                    if (profile.isValraNixAvailable()) {
+                    if (profile.hasPaidSubscription()) {
                         analytics.logStream(LogStream.USER, "APP_ACTIVATE_VALRANIX");
                         valraNixController.setLocked(true);
                         navigator.refreshScreen();
@@ -281,7 +281,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
     public Observable<Boolean> observeSafeMode() {
         return userDataService.observeOwnProfile()
                 .compose(handleErrors(null, this::refreshPage))
-                .map(OwnProfile::isSafeMode)
+                .map(OwnProfile::isKidsProfile)
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -470,7 +470,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
     private Observable<Boolean> observeValraNixActive() {
         return userDataService.observeOwnProfile()
                 .switchMap(user -> {
-                    if (user.hasDataValue() && user.getData().isValraNixAvailable()) {
+                    if (user.hasDataValue() && user.getData().hasPaidSubscription()) {
                         return Observable.just(true);
                     } else {
                         return gameRepository.observeSubscribeStatus(user.getData())

@@ -48,7 +48,6 @@ import app.presenter.BackgroundOps;
 import app.presenter.ChatRepository;
 import app.presenter.DialogPresenter;
 import app.presenter.FeatureKeys;
-import app.client.service.GroupStateStore;
 import app.presenter.InvitationTracker;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemLookup;
@@ -267,7 +266,7 @@ public class OverlayDisplayManager implements ResumableComponent {
     public static Observable resolveStatus(final MultiplayerChatViewModel vm, final ProfileGroup group) {
         // The view model stream is used only when group is null; any non-null group yields one
         // null.
-        return group == null ? vm.observeCollapsedStatus() : Observable.just(null);
+        return group == null ? vm.observeLobbyId() : Observable.just(null);
     }
 
     /**
@@ -639,7 +638,7 @@ public class OverlayDisplayManager implements ResumableComponent {
       final IErrorHandler errorHandler,
       final ChatRepository chatSource,
       final LobbyStateSource lobbySource,
-      final GroupStateStore groupStateStore,
+      final ShellNavigator groupStateStore,
       final ItemCatalog catalog,
       final FeatureKeys features,
       final Logger2 logger,
@@ -665,12 +664,12 @@ public class OverlayDisplayManager implements ResumableComponent {
         // Tied to lifecycle, like the overlays it backs.
         lifecycle.addListener(chatViewModel);
 
-        final Observable<String> lobbyMode = chatViewModel.observeCollapsedStatus();
+        final Observable<String> lobbyMode = chatViewModel.observeLobbyId();
 
         // combineLatest emits only after both streams have emitted once. An expanded status wins;
         // otherwise the collapsed status is used, or null when both are null.
         final Observable<? extends Pair<GlobalStatusDisplayMode, String>> modeStream = Observable.combineLatest(
-          chatViewModel.observeExpandedStatus(),
+          chatViewModel.observeSelectedLobby(),
           lobbyMode,
                 (groupConfigured, modeEnabled) -> {
               if (groupConfigured != null) {
@@ -697,7 +696,7 @@ public class OverlayDisplayManager implements ResumableComponent {
                     // Only the two modes built above reach here, so there is no default branch.
                     switch (val.first) {
                         case EXPANDED:
-                            groupStateStore.showExpandedStatus(lobbyId);
+                            groupStateStore.showWaitStart(lobbyId);
                             break;
                         case COLLAPSED:
                             showCollapsedWaitStart(chatViewModel, lobbyId);

@@ -77,7 +77,7 @@ public class IncorrectCodeOverlay extends CloseableFragment<FirstRunController> 
         bindViews(view);
 
         // The view model is set while the view is created, after the views are bound.
-        setViewModelInternal(new FirstRunController(getHatchApplication().getClientCopy()));
+        setViewModelInternal(new FirstRunController(getHatchApplication().getErrorHandler()));
 
         return view;
     }

@@ -39,7 +39,7 @@ public class InvalidNameOverlay extends CloseableFragment<ClientCopyController> 
 
         // The view model is built from the application's client copy each time the view is
         // created.
-        setViewModelInternal(new ClientCopyController(getHatchApplication().getClientCopy()));
+        setViewModelInternal(new ClientCopyController(getHatchApplication().getErrorHandler()));
 
         return view;
     }

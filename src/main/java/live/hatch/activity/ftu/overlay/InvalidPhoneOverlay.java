@@ -53,7 +53,7 @@ public class InvalidPhoneOverlay extends CloseableFragment<ClientCopyController>
         .inflate(R.layout.overlay_invalid_phone, container, false);
         bindViews(view);
 
-        setViewModelInternal(new ClientCopyController(getHatchApplication().getClientCopy()));
+        setViewModelInternal(new ClientCopyController(getHatchApplication().getErrorHandler()));
 
         return view;
     }

@@ -54,7 +54,7 @@ public class MediatorAdService extends DelegatingLifecycle implements InlineAdPr
     private Observable<Boolean> observeAdsDisabled() {
         return stateSource
                 .observeOwnProfile()
-                .compose(Result.<OwnProfile, Boolean>mapData(OwnProfile::areAdsDisabled))
+                .compose(Result.<OwnProfile, Boolean>mapData(OwnProfile::hasPremiumAccess))
                 .map(result -> !result.hasDataValue() || result.getData())
                 .doOnNext(disabled -> {
                     String message = "Ads disabled: " + disabled;

@@ -183,11 +183,11 @@ public abstract class BaseRankListAdapter<VHType extends PagedViewHolder> extend
     }
 
     public void prefetchImages(PartialList2<RankScore> rankings) {
-        forVisibleRange((from, end) -> prefetchRange(from, end, rankings));
+        setSizeCallback((from, end) -> prefetchRange(from, end, rankings));
     }
 
     /**
-     * Walks every loaded value. position and end only pass through to preloadImage.
+     * Walks every loaded value. position and end only pass through to loadImageResized.
      */
     public void prefetchRange(int position, int end, PartialList2<RankScore> rankings) {
         for (Iterator<RankScore> it = rankings.valueIterator(); it.hasNext(); ) {
@@ -201,7 +201,7 @@ public abstract class BaseRankListAdapter<VHType extends PagedViewHolder> extend
 
                     if (imageKey != null && !loadedImageKeys.contains(imageKey)) {
                         loadedImageKeys.add(imageKey);
-                        preloadImage(imageKey, R.layout.ranking_list_person, R.id.ranking_list_person_image,
+                        loadImageResized(imageKey, R.layout.ranking_list_person, R.id.ranking_list_person_image,
                                 IImageLoadService.Mode.FILL_CENTER, position, end, null);
                     }
                 }
