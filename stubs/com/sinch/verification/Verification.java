@@ -2,6 +2,8 @@
 // logs it as sent to the phone number; verify() succeeds for that code only.
 package com.sinch.verification;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.security.SecureRandom;
@@ -29,10 +31,14 @@ public class Verification {
     }
 
     public void verify(String verificationCode) {
-        if (code != null && code.equals(verificationCode)) {
-            listener.onVerified();
-        } else {
-            listener.onVerificationFailed(new IncorrectCodeException("Incorrect code"));
-        }
+        // The answer comes after the call returns, on the main thread, as a service's answer does.
+        final boolean correct = code != null && code.equals(verificationCode);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (correct) {
+                listener.onVerified();
+            } else {
+                listener.onVerificationFailed(new IncorrectCodeException("Incorrect code"));
+            }
+        });
     }
 }

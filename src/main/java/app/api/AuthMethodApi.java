@@ -3,7 +3,7 @@ package app.api;
 import live.hatch.data.authentication.Provider;
 
 import app.auth.AuthMethods;
-import app.result.Quilt;
+import app.result.Cacheable;
 import app.result.Refreshable;
 import app.result.Result;
 import app.result.Stale;
@@ -34,7 +34,7 @@ public interface AuthMethodApi {
 	 * The Provider value becomes the path segment through Retrofit's string conversion, which is
 	 * toString() unless a registered converter supplies one.
 	 */
-	@Quilt
+	@Cacheable
 	@DELETE("auth/methods/{provider}")
 	Observable<Object> deleteAuthMethod(@Path("provider") Provider provider);
 

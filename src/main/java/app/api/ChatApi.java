@@ -3,7 +3,7 @@ package app.api;
 import chat.model.ChatItemUpdate;
 import chat.model.SendMessageRequest;
 import app.result.Fetchable;
-import app.result.Quilt;
+import app.result.Cacheable;
 import app.result.Refreshable;
 import app.result.Result;
 
@@ -20,7 +20,7 @@ import rx.Observable;
  */
 public interface ChatApi {
 
-	@Quilt
+	@Cacheable
 	@POST("/chat-api/1/client/messages")
 	Observable<Object> sendChatMessage(@Body SendMessageRequest sendMessageRequest);
 

@@ -15,7 +15,7 @@ import app.competition.data.CreatedStageDeviceGroup;
 import app.competition.data.EditableCompetition;
 import app.competition.data.StageDeviceGroup;
 import app.competition.data.StageDeviceGroupEntry;
-import app.result.Quilt;
+import app.result.Cacheable;
 import app.result.Refreshable;
 import app.result.Result;
 import app.result.Stale;
@@ -94,18 +94,18 @@ public interface CompetitionApi {
 	 * The id must be that of a managed event, as returned by createManagedCompetitionEvent or
 	 * getManagedCompetitionEvents.
 	 */
-	@Quilt
+	@Cacheable
 	@PUT("competition-events/managed/{id}")
 	Observable<Object> updateManagedCompetitionEvent(@Path("id") String id, @Body EditableCompetition editableCompetition);
 
 	/**
 	 * Returns the created event, whose id the managed update and delete calls need.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("competition-events/managed")
 	Observable<EditableCompetition> createManagedCompetitionEvent(@Body EditableCompetition draft);
 
-	@Quilt
+	@Cacheable
 	@DELETE("competition-events/managed/{id}")
 	Observable<Object> deleteManagedCompetitionEvent(@Path("id") String id);
 
@@ -113,7 +113,7 @@ public interface CompetitionApi {
 	 * Multipart upload. Each String part goes through a registered request-body converter, and the
 	 * file part carries its own name and content type.
 	 */
-	@Quilt
+	@Cacheable
 	@Multipart
 	@POST("assets")
 	Observable<ContentReference> uploadAsset(
@@ -127,11 +127,11 @@ public interface CompetitionApi {
 	/**
 	 * Removal is a POST with a reference body, not a DELETE by id.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("assets/remove")
 	Observable<Object> removeAssets(@Body CompetitionAssetReference reference);
 
-	@Quilt
+	@Cacheable
 	@POST("assets/add")
 	Observable<Object> addAssetReference(@Body CompetitionAssetReference reference);
 
@@ -157,25 +157,25 @@ public interface CompetitionApi {
 			@Query("limit") int limit
 	);
 
-	@Quilt
+	@Cacheable
 	@POST("competition-event-device-groups")
 	Observable<StageDeviceGroup> createDeviceGroup(@Body CreatedStageDeviceGroup createdStageDeviceGroup);
 
 	/**
 	 * Posts the whole StageDeviceGroup as the join request and answers with the joined group.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("competition-event-device-groups/join")
 	Observable<StageDeviceGroup> joinDeviceGroup(@Body StageDeviceGroup deviceGroup);
 
-	@Quilt
+	@Cacheable
 	@DELETE("competition-event-device-groups/{id}")
 	Observable<Object> deleteDeviceGroup(@Path("id") String id);
 
 	/**
 	 * Joining an organisation is a POST with a request body. The reply is typed as Object.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("competition-event-organisations/join")
 	Observable<Object> joinOrganisation(@Body CompetitionOrganizationJoinRequest organizationJoinRequest);
 }

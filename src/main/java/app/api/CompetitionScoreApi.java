@@ -1,7 +1,7 @@
 package app.api;
 
 import app.competition.data.ItemProfileLocation;
-import app.result.Quilt;
+import app.result.Cacheable;
 
 import retrofit2.http.Body;
 import retrofit2.http.HTTP;
@@ -11,7 +11,7 @@ import rx.Observable;
 
 public interface CompetitionScoreApi {
 
-	@Quilt
+	@Cacheable
 	@HTTP(path = "competition-events/managed/{competitionId}/scores", method = "DELETE", hasBody = true)
 	Observable<Object> deleteCompetitionScores(
 			@Path("competitionId") String competitionId,

@@ -9,7 +9,7 @@ import app.hatch.model.HatchList;
 import app.hatch.model.LikeState;
 import app.hatch.model.Post;
 import app.hatch.model.SentComment;
-import app.result.Quilt;
+import app.result.Cacheable;
 import app.result.Refreshable;
 import app.result.Result;
 import app.result.Stale;
@@ -85,7 +85,7 @@ public interface HatchApi {
 
 	//--------------------------------------------------------------------------
 
-	@Quilt
+	@Cacheable
 	@POST(HATCHES_PATH)
 	@Multipart
 	Observable<Post> createHatch(
@@ -102,7 +102,7 @@ public interface HatchApi {
 	 * Uses the same path as getHatchComment and updateHatchComment and differs from them only by
 	 * HTTP method.
 	 */
-	@Quilt
+	@Cacheable
 	@DELETE(HATCH_COMMENT_PATH)
 	Observable<Object> deleteHatchComment(
             @Path("hatchId") String hatchId,
@@ -112,7 +112,7 @@ public interface HatchApi {
 	/**
 	 * The reply is typed as Object, so no model is parsed from it.
 	 */
-	@Quilt
+	@Cacheable
 	@DELETE("hatches/{id}")
 	Observable<Object> deleteHatch(
 			@Path("id") String hatchId
@@ -130,7 +130,7 @@ public interface HatchApi {
 	/**
 	 * The created comment comes back as a plain value, not wrapped in Result.
 	 */
-	@Quilt
+	@Cacheable
 	@POST(HATCH_COMMENTS_PATH)
 	Observable<Comment> addHatchComment(
 			@Path("id") String hatchId,
@@ -146,7 +146,7 @@ public interface HatchApi {
 	);
 
     /** Restores a deleted comment. */
-    @Quilt
+    @Cacheable
     @POST(HatchApi.HATCH_COMMENT_PATH + "/restore")
     Observable<Result<CommentWithContext>> restoreHatchComment(
             @Path("hatchId") String hatchId,
@@ -157,7 +157,7 @@ public interface HatchApi {
 	 * This literal path equals HATCH_COMMENT_PATH. If either one changes, change the other to
 	 * match.
 	 */
-	@Quilt
+	@Cacheable
 	@PUT("hatches/{hatchId}/comments/{commentId}")
 	Observable<Object> updateHatchComment(
             @Path("hatchId") String hatchId,
@@ -167,7 +167,7 @@ public interface HatchApi {
 
 	//--------------------------------------------------------------------------
 
-	@Quilt
+	@Cacheable
 	@POST(HATCH_POINTS_PATH)
 	Observable<Object> addHatchPoints(
 			@Path("id") String hatchId,
@@ -186,7 +186,7 @@ public interface HatchApi {
 
 	//--------------------------------------------------------------------------
 
-	@Quilt
+	@Cacheable
 	@Multipart
 	@POST(HATCH_SHARES_PATH)
 	Observable<Object> shareHatch(
@@ -197,7 +197,7 @@ public interface HatchApi {
 	//--------------------------------------------------------------------------
 
 	/** Get the hatch feed based on several params. */
-	@Quilt
+	@Cacheable
 	@GET("feed")
 	Observable<Result<FeedResponse>> getFeed(
 			@Query("skipGlobal") int skipA,

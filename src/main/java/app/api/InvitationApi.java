@@ -4,7 +4,7 @@ import app.linking.token.CampaignInfo;
 import app.linking.token.Expiration;
 import app.linking.token.PhoneNumber;
 import app.model.CountryList;
-import app.result.Quilt;
+import app.result.Cacheable;
 import app.result.Refreshable;
 import app.result.Result;
 import app.result.Stale;
@@ -35,23 +35,23 @@ public interface InvitationApi {
 	 * The four calls below differ only in path and reply type: CampaignInfo, Expiration, Object or
 	 * Expiration.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("invitations/prospect")
 	Observable<CampaignInfo> prospectInvitation(@Body PhoneNumber phoneNumber);
 
-	@Quilt
+	@Cacheable
 	@POST("invitations/request")
 	Observable<Expiration> requestInvitation(@Body PhoneNumber phoneNumber);
 
 	/**
 	 * Sits under the public path. The reply is typed as Object, so nothing is parsed from it.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("public/invitation-requests")
 	@MethodAnnotation
 	Observable<Object> createPublicInvitationRequest(@Body PhoneNumber phoneNumber);
 
-	@Quilt
+	@Cacheable
 	@POST("invitations")
 	Observable<Expiration> createInvitation(@Body PhoneNumber phoneNumber);
 }

@@ -6,7 +6,7 @@ import app.linking.token.LinkingToken;
 import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.model.Avatar;
-import app.result.Quilt;
+import app.result.Cacheable;
 import app.result.Refreshable;
 import app.result.Result;
 import app.result.Stale;
@@ -44,7 +44,7 @@ public interface ProfileApi {
 	/**
 	 * PUT sends the whole OwnProfile as the body.
 	 */
-	@Quilt
+	@Cacheable
 	@PUT("profiles/my")
 	Observable<Object> updateMyProfile(@Body OwnProfile profile);
 	
@@ -54,48 +54,48 @@ public interface ProfileApi {
 	@GET("profiles/{id}")
 	Observable<Result<UserProfile>> getProfile(@Path("id") String id);
 	
-	@Quilt
+	@Cacheable
 	@DELETE("lists/my-games/items/{id}")
 	Observable<Object> deleteMyGameListItem(@Path("id") String id);
 	
-	@Quilt
+	@Cacheable
 	@DELETE("profiles/my/background-image")
 	Observable<Object> deleteMyBackgroundImage();
 	
 	/**
 	 * Deletes the own profile. deactivateMyProfile posts to a separate endpoint.
 	 */
-	@Quilt
+	@Cacheable
 	@DELETE("profiles/my")
 	Observable<Object> deleteMyProfile();
 
-	@Quilt
+	@Cacheable
 	@POST("profiles/my/deactivate")
 	Observable<Object> deactivateMyProfile();
 
 	/**
 	 * The multipart part carries its own form name and content type.
 	 */
-	@Quilt
+	@Cacheable
 	@Multipart
 	@POST("profiles/my/background-image")
 	Observable<Object> uploadMyBackgroundImage(@Part MultipartBody.Part image);
 	
-	@Quilt
+	@Cacheable
 	@DELETE("profiles/my/avatar")
 	Observable<Object> deleteMyAvatar();
 	
 	/**
 	 * Sends an Avatar body. Compare uploadMyAvatar, which uploads a file.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("profiles/my/set-avatar")
 	Observable<Object> setMyAvatar(@Body Avatar editAvatar);
 	
 	/**
 	 * Same path as deleteMyGameListItem: PUT adds the item with that id and DELETE removes it.
 	 */
-	@Quilt
+	@Cacheable
 	@PUT("lists/my-games/items/{id}")
 	Observable<Object> addMyGameListItem(@Path("id") String id);
 	
@@ -105,7 +105,7 @@ public interface ProfileApi {
 	/**
 	 * Pings the own profile.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("profiles/my/ping")
 	Observable<Object> pingProfile();
 
@@ -124,7 +124,7 @@ public interface ProfileApi {
 	 * Deprecated. setMyAvatar chooses an avatar by sending a body instead of uploading a file.
 	 */
 	@Deprecated
-	@Quilt
+	@Cacheable
 	@Multipart
 	@POST("profiles/my/avatar")
 	Observable<Object> uploadMyAvatar(@Part MultipartBody.Part avatar);

@@ -3,7 +3,7 @@ package app.api;
 import app.linking.token.ContactStatesResponse;
 import app.linking.token.MsisdnRequest;
 import app.linking.token.UserProfileList;
-import app.result.Quilt;
+import app.result.Cacheable;
 import app.result.Refreshable;
 import app.result.Result;
 import app.result.Stale;
@@ -50,7 +50,7 @@ public interface ProfileSearchApi {
 	/**
 	 * Requests invitation info by msisdn.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("invitations/msisdn")
 	Observable<Result<ContactStatesResponse>> searchInvitationsByMsisdn(@Body MsisdnRequest msisdnRequest);
 }

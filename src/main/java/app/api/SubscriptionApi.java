@@ -6,7 +6,7 @@ import app.billing.AvailableSubscription;
 import app.billing.Product;
 import app.billing.Purchase;
 import app.billing.PurchaseConfirmation;
-import app.result.Quilt;
+import app.result.Cacheable;
 import app.result.Refreshable;
 import app.result.Result;
 import app.result.Stale;
@@ -37,41 +37,41 @@ public interface SubscriptionApi {
 	 * Every store call posts the same Purchase body to its own path. Each answers with a
 	 * PurchaseConfirmation, not a Result wrapper, so keep new store calls in this shape.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("client/subscriptions/google")
 	Observable<PurchaseConfirmation> subscribeGoogle(@Body Purchase purchase);
 
-	@Quilt
+	@Cacheable
 	@POST("client/subscriptions/sprint")
 	Observable<PurchaseConfirmation> subscribeSprint(@Body Purchase purchase);
 
-	@Quilt
+	@Cacheable
 	@POST("client/subscriptions/vodafone")
 	Observable<PurchaseConfirmation> subscribeVodafone(@Body Purchase purchase);
 
-	@Quilt
+	@Cacheable
 	@POST("client/subscriptions/amazon")
 	Observable<PurchaseConfirmation> subscribeAmazon(@Body Purchase purchase);
 
-	@Quilt
+	@Cacheable
 	@POST("client/subscriptions/samsung")
 	Observable<PurchaseConfirmation> subscribeSamsung(@Body Purchase purchase);
 
-	@Quilt
+	@Cacheable
 	@POST("client/subscriptions/verizon")
 	Observable<PurchaseConfirmation> subscribeVerizon(@Body Purchase purchase);
 
 	/**
 	 * Sends no body and no id.
 	 */
-	@Quilt
+	@Cacheable
 	@POST("client/subscriptions/cancel")
 	Observable<Object> cancelSubscription();
 
 	/**
 	 * PUT sends the whole Product as the body.
 	 */
-	@Quilt
+	@Cacheable
 	@PUT("client/subscriptions/external-pricing")
 	Observable<Object> updateExternalPricing(@Body Product product);
 }

@@ -222,7 +222,7 @@ import app.core.service.impl.session.AuthStateStore;
 import app.auth.state.RuntimeEnvProvider;
 import app.social.ChatService;
 import app.social.GroupNotificationService;
-import app.social.DisabledGroupService;
+import app.social.UserGroupService;
 import app.socket.GeneralWebSocketHandler;
 import app.ads.mediation.AdServiceFactory;
 import app.core.service.impl.warmup.CacheWarmer;
@@ -1038,7 +1038,10 @@ public class HatchApplication extends Application {
     }
 
     public AccountService createCrashReporter() {
-        return new DisabledGroupService();
+        return new UserGroupService(getAppContext(), userService.get(), networkService.get(),
+                userDataService.get(), authenticationService.get(), recommendationService.get(),
+                gameSessionStore.get(), errorHandler.get(), navigator.get(), contextCache.get(),
+                liveStateHolder.get(), schedulerProvider.get());
     }
 
     public ShareSink getFriendsSource() {

@@ -40,7 +40,7 @@ import app.presenter.ViewStateProvider;
 import app.refcount.RefCountContext;
 
 import app.result.Fetchable;
-import app.core.rx.result.Operation;
+import app.result.Cacheable;
 import app.result.Refreshable;
 import app.result.ResultSource;
 import app.result.Result;
@@ -681,9 +681,9 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
         if (DebugFlags.isDebug() && !Observable.class.isAssignableFrom(method.getReturnType())) {
             Log.e(TAG, "Method should return Observable<Result<T>>: " + describeMethod(method));
         }
-        // @Operation calls bypass the key cache and reference counting. Each call invokes the
+        // @Cacheable calls bypass the key cache and reference counting. Each call invokes the
         // method on the network scheduler.
-        if (method.isAnnotationPresent(Operation.class)) {
+        if (method.isAnnotationPresent(Cacheable.class)) {
             Method implMethod = resolveMethod(method);
             Func0<Observable<Object>> call = () -> invokeDirect(implMethod, args);
             Observable<Object> observable;

@@ -62,6 +62,7 @@ import live.hatch.view.ranking.RankListNotificationScrollerView;
 import local.glow.ClientConfig;
 import local.glow.ClientInfo;
 import local.glow.GameView;
+import local.glow.GlowClient;
 
 import app.core.DebugFlags;
 import app.activity.CloseableFragment;
@@ -227,7 +228,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     public ControllerMode controllerMode;
 
     static {
-        System.loadLibrary("glowclient");
+        GlowClient.load();
     }
 
     /**

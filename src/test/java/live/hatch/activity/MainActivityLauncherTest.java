@@ -1,21 +1,37 @@
 package live.hatch.activity;
 
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.DeviceInfo;
+import live.hatch.activity.terms.TermsTvActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: the launcher forwards to the main screen and finishes itself.
+ * The start: the launcher forwards to the main screen and finishes itself. Kiosk mode and the kids
+ * variant are build-time answers of DebugFlags (false in this build), so only TV is reached here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLauncherTest {
+
+    @After
+    public void forgetDeviceType() {
+        // The TV answer is cached for the process; the next test's device asks again.
+        DeviceInfo.IS_TV_MODE.value = null;
+    }
 
     @Test
     public void launcherOpensMainScreenAndFinishes() {
@@ -23,6 +39,18 @@ public class MainActivityLauncherTest {
 
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void launcherOnTvOpensTvTerms() {
+        UiModeManager uiMode = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
+        shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        DeviceInfo.IS_TV_MODE.value = null;
+
+        MainActivityLauncher launcher = Robolectric.buildActivity(MainActivityLauncher.class).setup().get();
+
+        assertEquals(TermsTvActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
     }
 }

@@ -5,11 +5,12 @@ package app.support.config.settings;
  */
 public class AnimationHolder {
 
-    public Config config;
+    /** One config for every support screen (read through the type, so no holder is needed). */
+    public static Config config = new Config();
 
     public static class Config {
 
-        public Settings settings;
+        public Settings settings = new Settings();
     }
 
     public static class Settings {

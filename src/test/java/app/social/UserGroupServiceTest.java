@@ -1,0 +1,116 @@
+package app.social;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import live.hatch.HatchApplication;
+import live.hatch.TestBackend;
+import live.hatch.exceptions.JoinedGroupNotExistsException;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import app.multiplayer.group.GroupInvitationReference2;
+import app.presenter.AccountService;
+
+import rx.Observable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Parties through the group service the party screens take from the app (getCrashReporter).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserGroupServiceTest {
+    private static final String TWO_MEMBERS = "{\"_id\":\"g1\",\"profiles\":[{},{}]}";
+    private TestBackend backend;
+    private AccountService groups;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new TestBackend()
+                .answer("GET /profile-groups/my", TWO_MEMBERS)
+                .answer("POST /profile-groups/leave", "{}")
+                .answer("POST /auth/token", ChatServiceTest.TOKEN)
+                .start();
+        // Signed in with a testing token the backend answers, as the app's testing sign-in does.
+        await(((HatchApplication) RuntimeEnvironment.getApplication()).getTestingTokenAuthProvider().fetchContent("test"));
+        groups = ((HatchApplication) RuntimeEnvironment.getApplication()).getCrashReporter();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    /** The first item or the error; the main looper runs while waiting. */
+    private static Object await(Observable<?> observable) throws InterruptedException {
+        AtomicReference<Object> out = new AtomicReference<>();
+        observable.take(1).subscribe(out::set, out::set);
+        for (int i = 0; i < 100 && out.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return out.get();
+    }
+
+    private RecordedRequest request(String methodAndPath) throws InterruptedException {
+        RecordedRequest r;
+        while ((r = backend.server.takeRequest(5, TimeUnit.SECONDS)) != null) {
+            if ((r.getMethod() + " " + r.getPath()).equals(methodAndPath)) {
+                return r;
+            }
+        }
+        throw new AssertionError("no " + methodAndPath);
+    }
+
+    @Test
+    public void inviteFriendCreatesPartyInvitation() throws Exception {
+        backend.answer("POST /profile-groups/my/invitations", "{\"profileGroup\":" + TWO_MEMBERS
+                + ",\"invitation\":{\"_id\":\"i1\",\"type\":\"IN_APP\",\"profile\":\"u2\"}}");
+
+        Object result = await(groups.createInviteGroupFor("u2", null));
+
+        assertEquals("i1", ((GroupInvitationReference2) result).getInvitationId());
+        String body = request("POST /profile-groups/my/invitations").getBody().readUtf8();
+        assertTrue(body, body.contains("\"type\":\"IN_APP\"") && body.contains("\"profileId\":\"u2\""));
+    }
+
+    @Test
+    public void joinByCodeSendsCode() throws Exception {
+        backend.answer("POST /profile-groups/join", TWO_MEMBERS);
+
+        Object result = await(groups.getGroupStatus("abc"));
+
+        assertTrue(String.valueOf(result), result != null && !(result instanceof Throwable));
+        assertTrue(request("POST /profile-groups/join").getBody().readUtf8().contains("\"code\":\"abc\""));
+    }
+
+    @Test
+    public void joiningGroupOfOneLeavesItAndFails() throws Exception {
+        backend.answer("POST /profile-groups/join", "{\"_id\":\"g1\",\"profiles\":[{}]}");
+
+        Object result = await(groups.getGroupStatus("abc"));
+
+        assertTrue(String.valueOf(result), result instanceof JoinedGroupNotExistsException);
+        assertNotNull(request("POST /profile-groups/leave"));
+    }
+
+    @Test
+    public void joinRejectedByBackendFails() throws Exception {
+        Object result = await(groups.getGroupStatus("abc"));
+
+        assertTrue(String.valueOf(result), result instanceof Throwable
+                && !(result instanceof JoinedGroupNotExistsException));
+    }
+}

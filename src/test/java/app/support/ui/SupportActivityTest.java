@@ -1,0 +1,119 @@
+package app.support.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.helpshift.network.SupportServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.helpshift.sdk.state.SdkState;
+import app.presenter.ApplicationInitializer;
+import live.hatch.HatchApplication;
+import live.hatch.view.component.WebBrowserDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The help center: opened through the app's support launcher, it lists the support service's FAQ
+ * sections, a section's questions and a question's article.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportActivityTest {
+
+    private static Map<String, String> record(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
+        return map;
+    }
+
+    private static Intent nextStarted(Activity host) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(host).peekNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static ListView list(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return find((ViewGroup) activity.getWindow().getDecorView(), ListView.class);
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) return type.cast(child);
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ApplicationInitializer supportLauncher() throws InterruptedException {
+        for (int i = 0; i < 100 && !SdkState.initialized.get(); i++) Thread.sleep(20);
+        return ((HatchApplication) RuntimeEnvironment.getApplication()).getSdkInitializer();
+    }
+
+    @Test
+    public void helpCenterShowsSectionQuestionAndArticle() throws Exception {
+        SupportServer.post("/faq_sections/", record("publish_id", "s1", "title", "Playing"));
+        SupportServer.post("/faqs/", record("publish_id", "q1", "section_publish_id", "s1",
+                "title", "Why does the game lag?", "body", "Move closer to the router."));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        supportLauncher().showDialog(host, "https://support.example/", "user-1", true);
+        Intent intent = nextStarted(host);
+        assertEquals(SupportActivity.class.getName(), intent.getComponent().getClassName());
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, intent).setup().get();
+
+        ListView sections = list(support);
+        assertEquals("Playing", sections.getAdapter().getItem(0));
+        sections.performItemClick(null, 0, 0);
+        ListView questions = list(support);
+        assertEquals("Why does the game lag?", questions.getAdapter().getItem(0));
+        questions.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView article = find((ViewGroup) support.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(article).getLastLoadDataWithBaseURL().data.contains("Move closer to the router."));
+        // The signed-in user reached the support service as its profile.
+        boolean loggedIn = false;
+        for (int i = 0; i < 100 && !loggedIn; i++) {
+            for (Map<String, String> profile : SupportServer.get("/profiles/")) loggedIn |= "user-1".equals(profile.get("identifier"));
+            Thread.sleep(20);
+        }
+        assertTrue(loggedIn);
+    }
+
+    @Test
+    public void withoutHelpshiftTheSupportPageOpensInTheInAppBrowser() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        supportLauncher().showDialog(host, "https://support.example/", "user-1", false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // No browser app on this device, so the page opens in the app's own browser dialog.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebBrowserDialog);
+        assertNull(shadowOf(host).peekNextStartedActivity());
+    }
+}

@@ -1,0 +1,68 @@
+package app.viewmodel;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import live.hatch.HatchApplication;
+import live.hatch.TestBackend;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import app.links.model.TextWithTags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Commenting on a post, with the services the comments screen hands its view model: the comment
+ * is posted to that post on the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentViewModelTest {
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        // A user signed in on an earlier run, with a token that expires in 2100.
+        RuntimeEnvironment.getApplication().getSharedPreferences("authentication_store", 0).edit()
+                .putBoolean("signed_in", true).putString("authentication_token", "e30.eyJleHAiOjQxMDI0NDQ4MDB9.x").commit();
+        backend = new TestBackend()
+                .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Me\"}")
+                .answer("GET /hatches/h1/comments", "{\"comments\":[]}")
+                .answer("POST /hatches/h1/comments", "{\"content\":\"Nice game\"}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    @Test
+    public void postCommentSendsItToThePost() throws Exception {
+        HatchApplication ha = (HatchApplication) RuntimeEnvironment.getApplication();
+        CommentViewModel viewModel = new CommentViewModel(ha, ha.getErrorHandler(), ha.getContentService(),
+                ha.getUserDataService(), ha.getDeepLinkRouter(), ha.getUploadService(), ha.getAccountService(),
+                ha.getTrackingService(), ha.getRoomStateService(), ha.getChatService(), ha.getSignOutService(),
+                ha.getSessionStore(), "h1");
+        viewModel.postComment(new TextWithTags("Nice game", null)).subscribe(o -> { }, Throwable::printStackTrace);
+        RecordedRequest post = null;
+        for (int i = 0; i < 100 && post == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest request = backend.server.takeRequest(50, TimeUnit.MILLISECONDS);
+            if (request != null && request.getRequestLine().startsWith("POST /hatches/")) {
+                post = request;
+            }
+        }
+        assertEquals("/hatches/h1/comments", post.getPath());
+        assertTrue(post.getBody().readUtf8().contains("Nice game"));
+    }
+}

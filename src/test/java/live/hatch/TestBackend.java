@@ -1,0 +1,46 @@
+package live.hatch;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The app's REST backend for a test, on the port the endpoint settings name on this machine
+ * (res/values/strings.xml, config_*_endpoint_*). Each "METHOD /path" answers the JSON given; any
+ * other request gets 404.
+ */
+public class TestBackend extends Dispatcher {
+    public static final int PORT = 8080;
+
+    public final MockWebServer server = new MockWebServer();
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
+
+    public TestBackend start() throws IOException {
+        server.setDispatcher(this);
+        server.start(PORT);
+        return this;
+    }
+
+    public TestBackend answer(String methodAndPath, String json) {
+        answers.put(methodAndPath, json);
+        return this;
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        String path = request.getPath();
+        int query = path.indexOf('?');
+        String json = answers.get(request.getMethod() + " " + (query < 0 ? path : path.substring(0, query)));
+        return json == null ? new MockResponse().setResponseCode(404)
+                : new MockResponse().setHeader("Content-Type", "application/json").setBody(json);
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+}

@@ -1,0 +1,71 @@
+package live.hatch.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import live.hatch.TestBackend;
+import live.hatch.data.item.ItemDetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A game's details page loads the game from the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailsActivityTest {
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("authentication_store", 0).edit()
+                .putBoolean("signed_in", true).putString("authentication_token", "h.eyJleHAiOjQxMDI0NDQ4MDB9.s").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("FtuState", 0).edit()
+                .putBoolean("ftu_privacy_policy_notice_1", false).commit();
+        backend = new TestBackend()
+                .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\"}")
+                .answer("GET /items/g1", "{\"_id\":\"g1\",\"itemVersionId\":\"v1\",\"name\":\"Space Race\","
+                        + "\"publisher\":\"Acme\"}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    @Test
+    public void detailsPageShowsGameFromBackend() throws Exception {
+        ItemDetailsActivity activity = Robolectric.buildActivity(ItemDetailsActivity.class,
+                ItemDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "g1", null)).setup().get();
+        List<ItemDetails> details = new ArrayList<>();
+        activity.viewModel.detailsValue().subscribe(details::add);
+        for (int i = 0; i < 100 && details.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals("Space Race", details.get(0).getName());
+        assertEquals("Acme", details.get(0).getPublisher());
+    }
+
+    @Test
+    public void pageWithoutGameOrLinkCloses() {
+        ItemDetailsActivity activity = Robolectric.buildActivity(ItemDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ItemDetailsActivity.class)).setup().get();
+
+        assertTrue(activity.isFinishing());
+    }
+}

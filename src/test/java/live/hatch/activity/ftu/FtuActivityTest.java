@@ -1,0 +1,149 @@
+package live.hatch.activity.ftu;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.signin.auth.AuthController;
+import app.result.Result;
+import live.hatch.HatchApplication;
+import live.hatch.TestBackend;
+import live.hatch.activity.MainActivity;
+import live.hatch.service.IUserVerificationService;
+import live.hatch.viewmodel.FtuViewModel;
+import rx.Observable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The first run: a new user's main screen opens the sign-up flow, the phone option leads to the
+ * phone pages, the SMS code the verification service sent signs the user in through the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FtuActivityTest {
+    private static final String NUMBER = "15551234567";
+    private static final Pattern SENT_CODE = Pattern.compile("Verification code (\\d{4}) sent to \\+" + NUMBER);
+
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new TestBackend()
+                .answer("POST /configs", "{\"priorityAuths\":[{\"type\":\"PHONE\",\"allowSignUp\":true}],\"signInRequired\":true}")
+                .answer("POST /auth/token", "{\"token\":\"access-1\",\"refreshToken\":\"refresh-1\",\"profileId\":\"profile-1\"}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static <T> T await(Observable<T> source) throws InterruptedException {
+        AtomicReference<T> value = new AtomicReference<>();
+        source.take(1).subscribe(value::set, Throwable::printStackTrace);
+        for (int i = 0; i < 250 && value.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return value.get();
+    }
+
+    private static Fragment currentPage(FtuActivity ftu) throws InterruptedException {
+        for (int i = 0; i < 250 && ftu.contentView.getCurrentFragment() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return ftu.contentView.getCurrentFragment();
+    }
+
+    private static String sentCode() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SinchVerification")) {
+            Matcher matcher = SENT_CODE.matcher(item.msg);
+            if (matcher.find()) return matcher.group(1);
+        }
+        return null;
+    }
+
+    private static Observable<Result<String>> sendCode(IUserVerificationService verification) {
+        return verification.sendVerificationCode("+" + NUMBER, IUserVerificationService.VerificationMethod.SMS, false);
+    }
+
+    @Test
+    public void newUserSignsInWithPhoneNumberAndSmsCode() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        assertEquals(FtuActivity.class.getName(), start.getComponent().getClassName());
+        FtuActivity ftu = Robolectric.buildActivity(FtuActivity.class, start).setup().get();
+
+        SignUpFragment signUp = (SignUpFragment) currentPage(ftu);
+        signUp.signInHandler.onPhoneSelected();
+        Intent phoneFlow = shadowOf(ftu).getNextStartedActivity();
+        assertFalse(phoneFlow.getBooleanExtra(FtuActivity.SHOW_START_SCREEN_KEY, true));
+        FtuActivity phone = Robolectric.buildActivity(FtuActivity.class, phoneFlow).setup().get();
+        PhoneNumberEntryFragment phonePage = (PhoneNumberEntryFragment) currentPage(phone);
+        assertNotNull(phonePage.phoneView);
+
+        FtuViewModel viewModel = phone.getViewModel();
+        viewModel.sendVerificationCode(NUMBER, IUserVerificationService.VerificationMethod.SMS, false).subscribe();
+        for (int i = 0; i < 250 && sentCode() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Result<String> verified = await(viewModel.requestVerification(sentCode()));
+        assertNull(verified.getError());
+        for (int i = backend.server.getRequestCount(); i > 0; i--) backend.server.takeRequest();
+        Observable.just(verified.getData()).compose(viewModel.verifyStepTransformer(NUMBER)).subscribe(r -> { }, e -> { });
+
+        RecordedRequest login;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            login = backend.server.takeRequest(5, TimeUnit.SECONDS);
+        } while (login != null && !login.getPath().equals("/auth/token"));
+        assertNotNull(login);
+        AuthController auth = ((HatchApplication) RuntimeEnvironment.getApplication()).getAuthenticationService();
+        for (int i = 0; i < 250 && !auth.isSignedIn(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(auth.isSignedIn());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        IUserVerificationService verification = ((HatchApplication) RuntimeEnvironment.getApplication()).getVerificationService();
+        sendCode(verification).subscribe();
+        for (int i = 0; i < 250 && sentCode() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String wrong = sentCode().equals("0000") ? "1111" : "0000";
+
+        Result<String> refused = await(verification.getVerificationId(wrong));
+
+        assertNotNull(refused.getError());
+        assertNull(refused.getData());
+    }
+}

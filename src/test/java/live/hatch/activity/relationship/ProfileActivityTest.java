@@ -1,0 +1,73 @@
+package live.hatch.activity.relationship;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import live.hatch.R;
+import live.hatch.TestBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Another user's profile screen, as the navigator opens it: the name comes from the backend, and
+ * another user's profile has the report menu, the own one the settings action instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        // A user signed in on an earlier run, with a token that expires in 2100.
+        RuntimeEnvironment.getApplication().getSharedPreferences("authentication_store", 0).edit()
+                .putBoolean("signed_in", true).putString("authentication_token", "e30.eyJleHAiOjQxMDI0NDQ4MDB9.x").commit();
+        backend = new TestBackend()
+                .answer("GET /profiles/u2", "{\"_id\":\"u2\",\"name\":\"Ann\"}")
+                .answer("GET /profiles/u1", "{\"_id\":\"u1\",\"name\":\"Me\"}")
+                .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Me\"}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private ProfileActivity open(String profileId, String expectedName) throws Exception {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
+                ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), profileId, "TEST", 0)).setup().get();
+        TextView name = null;
+        for (int i = 0; i < 100 && (name == null || name.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            name = activity.findViewById(R.id.user_profile_name);
+        }
+        assertEquals(expectedName, name.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void showsOtherUsersProfile() throws Exception {
+        ProfileActivity activity = open("u2", "Ann");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.user_profile_menu).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.user_profile_action).getVisibility());
+    }
+
+    @Test
+    public void ownProfileShowsSettingsNotReport() throws Exception {
+        ProfileActivity activity = open("u1", "Me");
+        assertEquals(View.GONE, activity.findViewById(R.id.user_profile_menu).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.user_profile_action).getVisibility());
+    }
+}

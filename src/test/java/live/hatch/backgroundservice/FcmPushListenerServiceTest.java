@@ -1,0 +1,61 @@
+package live.hatch.backgroundservice;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A push handed to the messaging service: a social notification is kept and shown by the system
+ * with its text; a push with a notification part is shown as it is; a social push without an
+ * action is kept but not shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FcmPushListenerServiceTest {
+
+    private List<Notification> push(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(FcmPushListenerService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void socialPushIsShownWithItsText() {
+        List<Notification> shown = push(new Intent().putExtra("socialNotification",
+                "{\"_id\":\"n1\",\"action\":{\"type\":\"LIKE\"},\"source\":{\"_id\":\"u2\",\"title\":\"Ann\"}}"));
+        assertEquals(1, shown.size());
+        assertEquals("Ann liked your post", text(shown.get(0)));
+    }
+
+    @Test
+    public void notificationPartIsShown() {
+        List<Notification> shown = push(new Intent().putExtra("gcm.n.title", "Hi").putExtra("gcm.n.body", "New games"));
+        assertEquals(1, shown.size());
+        assertEquals("New games", text(shown.get(0)));
+    }
+
+    @Test
+    public void socialPushWithoutActionIsNotShown() {
+        assertTrue(push(new Intent().putExtra("socialNotification", "{\"_id\":\"n1\"}")).isEmpty());
+    }
+}

@@ -1,0 +1,111 @@
+package live.hatch.billing.samsung;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.Purchase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import live.hatch.HatchApplication;
+import live.hatch.TestBackend;
+import live.hatch.activity.premium.PremiumPurchaseActivity;
+import live.hatch.exceptions.BillingServiceException;
+import live.hatch.service.impl.authentication.AuthenticationService;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's billing selector, started when the premium screen opens: it picks the store service
+ * the backend offers (Google), sends a purchase the store holds to the backend, and with none the
+ * store refuses a buy and nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillingSelectorTest {
+    TestBackend backend;
+    HatchApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (HatchApplication) RuntimeEnvironment.getApplication();
+        // A returning, signed-in user: the app keeps the token from the last sign-in.
+        app.getSharedPreferences(AuthenticationService.AUTH_STORE_NAME, 0).edit()
+                .putBoolean(AuthenticationService.SIGNED_IN_KEY, true)
+                .putString(AuthenticationService.AUTH_TOKEN_KEY, "e30.eyJleHAiOjQxMDI0NDQ4MDB9.sig").commit();
+        backend = new TestBackend()
+                .answer("GET /profiles/my", "{\"_id\":\"u1\",\"anonymous\":false,\"subscriptionState\":\"FREE\"}")
+                .answer("POST /configs", "{\"sku\":\"premium_monthly\",\"review\":[],\"premiumFlow\":[]}")
+                .answer("GET /client/subscriptions/available", "[{\"platform\":\"GOOGLE\"}]")
+                .answer("POST /client/subscriptions/google", "{}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BillingClientImpl.testPurchases.clear();
+        backend.stop();
+    }
+
+    private Activity openPremiumScreen() {
+        return Robolectric.buildActivity(PremiumPurchaseActivity.class,
+                PremiumPurchaseActivity.createIntent(app, false, false)).setup().get();
+    }
+
+    /** Idles the app until a request starting with requestLine reaches the backend (null if none). */
+    private RecordedRequest waitFor(String requestLine) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest r = backend.server.takeRequest(50, TimeUnit.MILLISECONDS);
+            if (r != null && r.getRequestLine().startsWith(requestLine)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storePurchaseIsSentToBackend() throws Exception {
+        BillingClientImpl.testPurchases.add(new Purchase("{\"productId\":\"premium_monthly\",\"purchaseToken\":\"tok-1\",\"purchaseTime\":5}"));
+        openPremiumScreen();
+        BillingSelector selector = (BillingSelector) app.getBidService();
+
+        RecordedRequest sent = waitFor("POST /client/subscriptions/google");
+        assertTrue(selector.billingService instanceof GoogleBillingService);
+        assertTrue(sent.getBody().readUtf8().contains("\"purchaseToken\":\"tok-1\""));
+    }
+
+    @Test
+    public void withoutPurchaseStoreRefusesBuyAndNothingIsSent() throws Exception {
+        Activity activity = openPremiumScreen();
+        BillingSelector selector = (BillingSelector) app.getBidService();
+        for (int i = 0; i < 100 && selector.billingService == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(selector.billingService instanceof GoogleBillingService);
+
+        List<Throwable> errors = new ArrayList<>();
+        selector.billingService.buy(activity).subscribe(p -> { }, errors::add);
+        for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(BillingClientImpl.BILLING_UNAVAILABLE, ((BillingServiceException) errors.get(0)).getResponseCode());
+        assertFalse(waitFor("POST /client/subscriptions/google") != null);
+    }
+}

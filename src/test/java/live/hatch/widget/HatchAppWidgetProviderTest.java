@@ -1,0 +1,36 @@
+package live.hatch.widget;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import live.hatch.activity.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A tap on a widget game hands the game to the main screen and opens it in a new task.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HatchAppWidgetProviderTest {
+
+    @Test
+    public void gameTapStoresGameAndOpensMainScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent tap = new Intent(HatchAppWidgetProvider.ACTION_START_GAME)
+                .putExtra("GAME_ID", "g1").putExtra(HatchAppWidgetProvider.EXTRA_ITEM_LIST_POSITION, "2");
+
+        new HatchAppWidgetProvider().onReceive(app, tap);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals("g1", app.getSharedPreferences("widget", Context.MODE_PRIVATE).getString("GAME_ID", null));
+    }
+}
