@@ -61,7 +61,7 @@ public class LeaveCompetitionViewModelTest {
 
         assertEquals(Boolean.TRUE, submit("ORG-7"));
         RecordedRequest sent = backend.server.takeRequest(1, TimeUnit.SECONDS);
-        while (!sent.getPath().equals("/competition-event-organisations/join")) {
+        for (int seen = 0; seen < 100 && !sent.getPath().equals("/competition-event-organisations/join"); seen++) {
             sent = backend.server.takeRequest(1, TimeUnit.SECONDS);
         }
         assertEquals("{\"code\":\"ORG-7\"}", sent.getBody().readUtf8());

@@ -75,9 +75,10 @@ public class SettingsViewModelTest {
         })));
 
         RecordedRequest request;
+        int seen = 0;
         do {
             request = backend.server.takeRequest(5, TimeUnit.SECONDS);
-        } while (request != null && !request.getMethod().equals("PUT"));
+        } while (request != null && ++seen < 100 && !request.getMethod().equals("PUT"));
         assertEquals("/profiles/my", request.getPath());
         assertTrue(request.getBody().readUtf8().contains("\"likes\":true"));
     }

@@ -62,9 +62,10 @@ public class FriendRequestAnswerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Other requests of the signed-in app (its socket, say) are passed over.
         RecordedRequest request;
+        int seen = 0;
         do {
             request = backend.server.takeRequest(1, TimeUnit.SECONDS);
-        } while (request != null && !request.getPath().startsWith("/profiles/my/friend-requests/"));
+        } while (request != null && ++seen < 100 && !request.getPath().startsWith("/profiles/my/friend-requests/"));
         return request;
     }
 

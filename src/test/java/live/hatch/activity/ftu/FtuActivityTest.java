@@ -114,14 +114,15 @@ public class FtuActivityTest {
         }
         Result<String> verified = await(viewModel.requestVerification(sentCode()));
         assertNull(verified.getError());
-        for (int i = backend.server.getRequestCount(); i > 0; i--) backend.server.takeRequest();
+        for (int i = backend.server.getRequestCount(); i > 0; i--) backend.server.takeRequest(1, TimeUnit.SECONDS);
         Observable.just(verified.getData()).compose(viewModel.verifyStepTransformer(NUMBER)).subscribe(r -> { }, e -> { });
 
         RecordedRequest login;
+        int seen = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             login = backend.server.takeRequest(5, TimeUnit.SECONDS);
-        } while (login != null && !login.getPath().equals("/auth/token"));
+        } while (login != null && ++seen < 100 && !login.getPath().equals("/auth/token"));
         assertNotNull(login);
         AuthController auth = ((HatchApplication) RuntimeEnvironment.getApplication()).getAuthenticationService();
         for (int i = 0; i < 250 && !auth.isSignedIn(); i++) {
