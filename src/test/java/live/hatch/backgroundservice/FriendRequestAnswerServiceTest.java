@@ -66,7 +66,7 @@ public class FriendRequestAnswerServiceTest {
         do {
             request = backend.server.takeRequest(1, TimeUnit.SECONDS);
         } while (request != null && ++seen < 100 && !request.getPath().startsWith("/profiles/my/friend-requests/"));
-        return request;
+        return request != null && request.getPath().startsWith("/profiles/my/friend-requests/") ? request : null;
     }
 
     private static String line(RecordedRequest request) {
