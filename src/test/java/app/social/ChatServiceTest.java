@@ -1,6 +1,5 @@
 package app.social;
 
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
@@ -18,11 +16,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import app.presenter.ChatRepository;
 
-import rx.Observable;
 
+import static live.hatch.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Conversations through the chat repository the app builds (getChatApi).
@@ -44,17 +41,6 @@ public class ChatServiceTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-    }
-
-    /** The first item or the error; the main looper runs while waiting. */
-    private static Object await(Observable<?> observable) throws InterruptedException {
-        AtomicReference<Object> out = new AtomicReference<>();
-        observable.take(1).subscribe(out::set, out::set);
-        for (int i = 0; i < 100 && out.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return out.get();
     }
 
     private RecordedRequest request(String method) throws InterruptedException {

@@ -1,6 +1,5 @@
 package app.social;
 
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
@@ -20,12 +18,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 import app.multiplayer.group.GroupInvitationReference2;
 import app.presenter.AccountService;
 
-import rx.Observable;
 
+import static live.hatch.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Parties through the group service the party screens take from the app (getCrashReporter).
@@ -51,17 +48,6 @@ public class UserGroupServiceTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-    }
-
-    /** The first item or the error; the main looper runs while waiting. */
-    private static Object await(Observable<?> observable) throws InterruptedException {
-        AtomicReference<Object> out = new AtomicReference<>();
-        observable.take(1).subscribe(out::set, out::set);
-        for (int i = 0; i < 100 && out.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return out.get();
     }
 
     private RecordedRequest request(String methodAndPath) throws InterruptedException {

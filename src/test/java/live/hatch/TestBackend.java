@@ -3,11 +3,17 @@ package live.hatch;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import android.os.Looper;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import rx.Observable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's REST backend for a test, on the port the endpoint settings name on this machine
@@ -42,5 +48,16 @@ public class TestBackend extends Dispatcher {
 
     public void stop() throws IOException {
         server.shutdown();
+    }
+
+    /** The first item or the error; the main looper runs while waiting. */
+    public static Object await(Observable<?> observable) throws InterruptedException {
+        AtomicReference<Object> out = new AtomicReference<>();
+        observable.take(1).subscribe(out::set, out::set);
+        for (int i = 0; i < 100 && out.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return out.get();
     }
 }
