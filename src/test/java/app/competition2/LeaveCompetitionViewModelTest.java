@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
-import live.hatch.service.impl.authentication.AuthenticationService;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -31,9 +30,7 @@ public class LeaveCompetitionViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        // A returning, signed-in user: the app keeps the token from the last sign-in.
-        RuntimeEnvironment.getApplication().getSharedPreferences(AuthenticationService.AUTH_STORE_NAME, 0).edit()
-                .putBoolean(AuthenticationService.SIGNED_IN_KEY, true).putString(AuthenticationService.AUTH_TOKEN_KEY, "e30.eyJleHAiOjQxMDI0NDQ4MDB9.sig").commit();
+        TestBackend.signIn();
         backend = new TestBackend().start();
     }
 

@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
 import live.hatch.activity.premium.PremiumPurchaseActivity;
-import live.hatch.service.impl.authentication.AuthenticationService;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +28,7 @@ public class BasePremiumViewModelTest {
     @Before
     public void setUp() throws Exception {
         app = (HatchApplication) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(AuthenticationService.AUTH_STORE_NAME, 0).edit()
-                .putBoolean(AuthenticationService.SIGNED_IN_KEY, true)
-                .putString(AuthenticationService.AUTH_TOKEN_KEY, "e30.eyJleHAiOjQxMDI0NDQ4MDB9.sig").commit();
+        TestBackend.signIn();
         // The privacy notice was seen: its overlay would suspend the screen and its view model.
         app.getSharedPreferences("FtuState", 0).edit().putBoolean("ftu_privacy_policy_notice_1", false).commit();
         backend = new TestBackend()

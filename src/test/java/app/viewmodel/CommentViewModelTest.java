@@ -31,9 +31,7 @@ public class CommentViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        // A user signed in on an earlier run, with a token that expires in 2100.
-        RuntimeEnvironment.getApplication().getSharedPreferences("authentication_store", 0).edit()
-                .putBoolean("signed_in", true).putString("authentication_token", "e30.eyJleHAiOjQxMDI0NDQ4MDB9.x").commit();
+        TestBackend.signIn();
         backend = new TestBackend()
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Me\"}")
                 .answer("GET /hatches/h1/comments", "{\"comments\":[]}")

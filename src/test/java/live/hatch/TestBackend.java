@@ -13,6 +13,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Observable;
 
+import org.robolectric.RuntimeEnvironment;
+
+import live.hatch.service.impl.authentication.AuthenticationService;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,5 +63,12 @@ public class TestBackend extends Dispatcher {
             Thread.sleep(50);
         }
         return out.get();
+    }
+
+    /** A user signed in on an earlier run: the app keeps the token (a JWT that expires in 2100). */
+    public static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AuthenticationService.AUTH_STORE_NAME, 0).edit()
+                .putBoolean(AuthenticationService.SIGNED_IN_KEY, true)
+                .putString(AuthenticationService.AUTH_TOKEN_KEY, "e30.eyJleHAiOjQxMDI0NDQ4MDB9.sig").commit();
     }
 }

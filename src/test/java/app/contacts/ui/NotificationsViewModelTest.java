@@ -30,9 +30,7 @@ public class NotificationsViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        // A user signed in on an earlier run, with a token that expires in 2100.
-        RuntimeEnvironment.getApplication().getSharedPreferences("authentication_store", 0).edit()
-                .putBoolean("signed_in", true).putString("authentication_token", "e30.eyJleHAiOjQxMDI0NDQ4MDB9.x").commit();
+        TestBackend.signIn();
         backend = new TestBackend()
                 .answer("GET /profiles/my/notifications", "{\"results\":[{\"_id\":\"n1\",\"action\":{\"type\":\"LIKE\"},"
                         + "\"source\":{\"_id\":\"u2\",\"title\":\"Ann\"}}],\"metadata\":{\"skip\":0,\"limit\":5,\"hasMore\":false,\"totalCount\":1}}")

@@ -30,8 +30,7 @@ public class ItemDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("authentication_store", 0).edit()
-                .putBoolean("signed_in", true).putString("authentication_token", "h.eyJleHAiOjQxMDI0NDQ4MDB9.s").commit();
+        TestBackend.signIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("FtuState", 0).edit()
                 .putBoolean("ftu_privacy_policy_notice_1", false).commit();
         backend = new TestBackend()

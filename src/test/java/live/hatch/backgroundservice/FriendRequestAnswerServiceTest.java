@@ -31,9 +31,7 @@ public class FriendRequestAnswerServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // A user signed in on an earlier run, with a token that expires in 2100.
-        RuntimeEnvironment.getApplication().getSharedPreferences("authentication_store", 0).edit()
-                .putBoolean("signed_in", true).putString("authentication_token", "e30.eyJleHAiOjQxMDI0NDQ4MDB9.x").commit();
+        TestBackend.signIn();
         backend = new TestBackend()
                 .answer("POST /profiles/my/friend-requests/r1/accept", "{}")
                 .answer("POST /profiles/my/friend-requests/r1/deny", "{}")

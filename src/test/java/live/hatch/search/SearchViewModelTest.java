@@ -34,8 +34,7 @@ public class SearchViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("authentication_store", 0).edit()
-                .putBoolean("signed_in", true).putString("authentication_token", "h.eyJleHAiOjQxMDI0NDQ4MDB9.s").commit();
+        TestBackend.signIn();
         backend = new TestBackend()
                 .answer("GET /search/items", "{\"results\":[{\"_id\":\"g1\",\"contentType\":\"GAME\",\"name\":\"tennis\"},"
                         + "{\"_id\":\"g2\",\"contentType\":\"GAME\",\"name\":\"Space Race\"},"

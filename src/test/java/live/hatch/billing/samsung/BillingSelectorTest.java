@@ -22,7 +22,6 @@ import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
 import live.hatch.activity.premium.PremiumPurchaseActivity;
 import live.hatch.exceptions.BillingServiceException;
-import live.hatch.service.impl.authentication.AuthenticationService;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -43,10 +42,7 @@ public class BillingSelectorTest {
     @Before
     public void setUp() throws Exception {
         app = (HatchApplication) RuntimeEnvironment.getApplication();
-        // A returning, signed-in user: the app keeps the token from the last sign-in.
-        app.getSharedPreferences(AuthenticationService.AUTH_STORE_NAME, 0).edit()
-                .putBoolean(AuthenticationService.SIGNED_IN_KEY, true)
-                .putString(AuthenticationService.AUTH_TOKEN_KEY, "e30.eyJleHAiOjQxMDI0NDQ4MDB9.sig").commit();
+        TestBackend.signIn();
         backend = new TestBackend()
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"anonymous\":false,\"subscriptionState\":\"FREE\"}")
                 .answer("POST /configs", "{\"sku\":\"premium_monthly\",\"review\":[],\"premiumFlow\":[]}")
