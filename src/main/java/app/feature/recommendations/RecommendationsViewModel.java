@@ -555,8 +555,8 @@ public class RecommendationsViewModel extends StatsViewModel {
         navigator.showPopup(FeedbackFragment.newInstance(null));
     }
 
-    public void openGame(String itemId) {
-        navigator.openItem(itemId, null, null);
+    public void openGame(String context) {
+        navigator.openWebPage(context, null);
     }
 
     public void logSearchTagSelected(String searchId, String searchValue, int resultsCount) {
