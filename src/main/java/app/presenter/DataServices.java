@@ -13,7 +13,7 @@ import rx.functions.Func1;
  * Shared loading helpers. getDataStore has the same name and RetryPolicy return type as the method
  * in ViewStateProvider.
  */
-public interface DataServices {
+public interface DataServices extends StateObserver {
 
     <DependentType, ItemType> NetworkResource<DependentType, ItemType> loadDependent(
             Func0<Observable<Result<ItemType>>> itemsFactory,

@@ -655,7 +655,7 @@ public class HatchApplication extends Application {
                     authenticationService.get(), environmentService.get(), userDataService.get(),
                     authStateStore.get(), dialogPresenter.get(), analyticsBackend.get(), errorHandler.get(),
                     navigator.get(), signOutService.get(), mediaPlayerController.get(),
-                    appSettings.get(), notificationService.get(), schedulerProvider.get());
+                    appSettings.get(), userService.get(), schedulerProvider.get());
             });
 
     public final LazyValue<AvatarEditor> screenshotCache =

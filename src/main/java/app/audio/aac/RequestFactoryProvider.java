@@ -89,6 +89,11 @@ public class RequestFactoryProvider implements DataServices {
     }
 
     @Override
+    public void reset() {
+        // No state of its own to clear.
+    }
+
+    @Override
     public EntityStore getConfig() {
         return storage;
     }
