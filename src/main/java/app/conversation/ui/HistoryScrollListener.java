@@ -83,9 +83,9 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener {
                     // throws ClassCastException when this runs.
                     BaseConversationFragment baseConversationFragment = (BaseConversationFragment) callback;
                     ConversationController controller = baseConversationFragment.conversationController;
-                    // History is requested only in the NONE state, so a load already under way or
-                    // in another state is not started again.
-                    if (controller.loadingModel.state == HistoryLoadingState.NONE) {
+                    // History is requested only in the NONE state while some is left, so a load
+                    // already under way, in another state or with nothing left is not started again.
+                    if (controller.loadingModel.state == HistoryLoadingState.NONE && !controller.loadingModel.allLoaded) {
                         controller.loadMoreHistory();
                     }
                 }

@@ -5,7 +5,9 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -14,11 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.helpshift.sdk.StringResources;
+import app.sdk.support.SupportOptions;
 import app.sdk.support.controller.SupportController;
 import app.sdk.support.ui.SupportFragment;
 import app.support.IdResources;
 import app.support.core.util.android.LogUtils;
 import app.support.ui.controllers.FaqFlowController;
+import app.support.ui.controllers.FlowController;
 
 /**
  * The help center's host: a container that opens on the FAQ flow, the toolbar its screens title,
@@ -34,18 +38,30 @@ public class ConversationFragment extends SupportFragment {
     public final DetailsPanel detailsPanel = new DetailsPanel();
     public FaqFlowController faqFlowController;
     public SupportController supportController;
+    public FlowController flowController;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
         FrameLayout flowContainer = new FrameLayout(inflater.getContext());
         flowContainer.setId(IdResources.flow_fragment_container);
-        return flowContainer;
+        root.addView(flowContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        // The config's contact-us mode decides whether the help center offers the contact form.
+        if (getArguments() != null && SupportOptions.ContactUsMode.ENABLED.equals(getArguments().get("enableContactUs"))) {
+            Button contactUs = new Button(inflater.getContext());
+            contactUs.setText(StringResources.hs__new_conversation_footer_generic_reason);
+            contactUs.setOnClickListener(v -> flowController.showContactUs());
+            root.addView(contactUs);
+        }
+        return root;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         supportController = new SupportController(getContext(), getArguments() == null ? new Bundle() : getArguments(), getChildManager());
+        flowController = new FlowController(getChildManager(), getArguments());
         if (getChildManager().findFragmentById(IdResources.flow_fragment_container) == null) {
             FaqFlowFragment faqFlow = new FaqFlowFragment();
             faqFlow.setArguments(getArguments());

@@ -56,6 +56,7 @@ public class ConversationController {
         loadingModel.state = HistoryLoadingState.LOADING;
         messages = conversationSource.getMessages(conversationSource.getActiveConversation());
         loadingModel.state = HistoryLoadingState.NONE;
+        loadingModel.allLoaded = true;
         if (view != null) {
             view.setMessages(messages);
         }
@@ -83,5 +84,7 @@ public class ConversationController {
     public static class HistoryModel {
 
         public HistoryLoadingState state = HistoryLoadingState.NONE;
+        /** No older messages are left to ask for. */
+        public boolean allLoaded;
     }
 }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Objects;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -215,7 +217,7 @@ public abstract class NativeAdView extends RelativeLayout {
 
         // The logo is hidden when it has no icon or when its URI equals the first image's URI, so
         // the same picture is never shown twice.
-        if (nativeAd == null || nativeAd.getIcon() == null || (firstAdImage != null && nativeAd.getIcon().getUri().equals(firstAdImage.getUri()))) {
+        if (nativeAd == null || nativeAd.getIcon() == null || (firstAdImage != null && Objects.equals(nativeAd.getIcon().getUri(), firstAdImage.getUri()))) {
 
             // nullify, hide
             logoView.setImageDrawable(null);

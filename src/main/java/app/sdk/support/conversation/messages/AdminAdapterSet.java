@@ -15,10 +15,11 @@ import chat.adminmessage.AdminTextAdapter;
 import chat.adminmessage.ContextHolder;
 import chat.adminmessage.LoadingAdapter;
 import chat.adminmessage.SuggestionAdapter;
+import chat.adminmessage.UserTextAdapter;
 
 /**
- * The row adapters of a conversation list: one per message view type (text bubbles serve the
- * user's sent text too), and the history-loading, footer and typing rows.
+ * The row adapters of a conversation list: one per message view type (the user's sent text on
+ * the user's side), and the history-loading, footer and typing rows.
  */
 public class AdminAdapterSet {
 
@@ -32,7 +33,7 @@ public class AdminAdapterSet {
         loadingAdapter = new LoadingAdapter(context);
         footerAdapter = new AdminFooterAdapter(context);
         messageAdapters.put(MessageViewType.ADMIN_TEXT_MESSAGE.key, new AdminTextAdapter(context));
-        messageAdapters.put(MessageViewType.USER_TEXT_MESSAGE.key, new AdminTextAdapter(context));
+        messageAdapters.put(MessageViewType.USER_TEXT_MESSAGE.key, new UserTextAdapter(context));
         messageAdapters.put(MessageViewType.ADMIN_SUGGESTIONS_LIST.key, new SuggestionAdapter(context));
         messageAdapters.put(MessageViewType.ADMIN_ATTACHMENT_IMAGE.key, new AdminImageAdapter(context));
         messageAdapters.put(MessageViewType.REQUEST_FOR_REOPEN.key, new AdminCrMessageAdapter(context));
