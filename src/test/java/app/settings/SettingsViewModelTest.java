@@ -2,12 +2,15 @@ package app.settings;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +20,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.linking.token.NotificationSettings;
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
+import live.hatch.activity.MainActivity;
+import live.hatch.activity.SettingsFragment;
 import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
@@ -26,8 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings, with the services the settings screen hands its view model: a changed toggle is saved
- * to the own profile on the backend, and signing out ends the session.
+ * Settings, with the services the settings screen hands its view model: the screen opens from the
+ * home screen with the profile, a changed toggle is saved to the own profile on the backend, and
+ * signing out ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsViewModelTest {
@@ -63,6 +69,21 @@ public class SettingsViewModelTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
+    }
+
+    @Test
+    public void settingsOpenWithTheProfile() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup().get();
+        main.openSettings("MENU");
+        SettingsFragment settings = null;
+        for (int i = 0; i < 100 && (settings == null || !"Player".equals(settings.nickView.getValue())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SettingsFragment) settings = (SettingsFragment) fragment;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals("Player", settings.nickView.getValue());
     }
 
     @Test

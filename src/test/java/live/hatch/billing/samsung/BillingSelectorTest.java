@@ -3,6 +3,8 @@ package live.hatch.billing.samsung;
 import android.app.Activity;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.Purchase;
 
@@ -20,7 +22,9 @@ import java.util.concurrent.TimeUnit;
 
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
+import live.hatch.activity.MainActivity;
 import live.hatch.activity.premium.PremiumPurchaseActivity;
+import live.hatch.activity.premium.PremiumPurchaseSinglePageFragment;
 import live.hatch.exceptions.BillingServiceException;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -32,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's billing selector, started when the premium screen opens: it picks the store service
  * the backend offers (Google), sends a purchase the store holds to the backend, and with none the
- * store refuses a buy and nothing is sent.
+ * store refuses a buy and nothing is sent. "Purchase premium" in the menu opens this paywall.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingSelectorTest {
@@ -83,6 +87,37 @@ public class BillingSelectorTest {
         RecordedRequest sent = waitFor("POST /client/subscriptions/google");
         assertTrue(selector.billingService instanceof GoogleBillingService);
         assertTrue(sent.getBody().readUtf8().contains("\"purchaseToken\":\"tok-1\""));
+    }
+
+    @Test
+    public void purchasePremiumOpensThePaywall() throws Exception {
+        app.getSharedPreferences("FtuState", 0).edit().putBoolean("ftu_privacy_policy_notice_1", false).commit();
+        backend.answer("POST /configs", "{\"premiumEnabled\":true}")
+                .answer("GET /client/subscriptions/available", "[{\"platform\":\"GOOGLE\",\"description\":{\"title\":\"Premium\"}}]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup().get();
+        main.onPremiumClicked();
+        PremiumPurchaseSinglePageFragment paywall = null;
+        for (int i = 0; i < 100 && (paywall == null || paywall.titleView.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PremiumPurchaseSinglePageFragment) paywall = (PremiumPurchaseSinglePageFragment) fragment;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals("Premium", paywall.titleView.getText().toString());
+    }
+
+    @Test
+    public void buyTapMakesOneBuyThatTheStoreRefuses() throws Exception {
+        Activity activity = openPremiumScreen();
+        BillingSelector selector = (BillingSelector) app.getBidService();
+        for (int i = 0; i < 100 && selector.billingService == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Object result = TestBackend.await(selector.purchase(activity));
+        assertEquals(BillingClientImpl.BILLING_UNAVAILABLE, ((BillingServiceException) result).getResponseCode());
     }
 
     @Test
