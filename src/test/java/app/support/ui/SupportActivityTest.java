@@ -6,7 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.helpshift.network.SupportServer;
 
@@ -23,6 +26,7 @@ import java.util.Map;
 import app.helpshift.sdk.state.SdkState;
 import app.presenter.ApplicationInitializer;
 import live.hatch.HatchApplication;
+import live.hatch.R;
 import live.hatch.view.component.WebBrowserDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The help center: opened through the app's support launcher, it lists the support service's FAQ
- * sections, a section's questions and a question's article.
+ * sections, a section's questions and a question's article; its contact form starts a conversation
+ * that shows the sent message on the user's side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {
@@ -70,6 +75,12 @@ public class SupportActivityTest {
         return null;
     }
 
+    private static <T extends View> java.util.List<T> all(View view, Class<T> type, java.util.List<T> out) {
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), type, out);
+        return out;
+    }
+
     private static ApplicationInitializer supportLauncher() throws InterruptedException {
         for (int i = 0; i < 100 && !SdkState.initialized.get(); i++) Thread.sleep(20);
         return ((HatchApplication) RuntimeEnvironment.getApplication()).getSdkInitializer();
@@ -103,6 +114,33 @@ public class SupportActivityTest {
             Thread.sleep(20);
         }
         assertTrue(loggedIn);
+    }
+
+    @Test
+    public void contactFormStartsConversationWithTheUsersMessage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        supportLauncher().showDialog(host, "https://support.example/", "user-1", true);
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, nextStarted(host)).setup().get();
+        View root = support.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        find((ViewGroup) root, Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.List<EditText> fields = all(root, EditText.class, new java.util.ArrayList<>());
+        fields.get(0).setText("The game freezes");
+        fields.get(1).setText("Ann");
+        // The form takes the description on the support SDK's own thread; Send until it is sent.
+        for (int i = 0; i < 100 && SupportServer.get("/issues/").isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Button button : all(root, Button.class, new java.util.ArrayList<>())) {
+                if ("Send".contentEquals(button.getText())) button.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView sent = root.findViewById(R.id.user_message_text);
+        assertEquals("The game freezes", sent.getText().toString());
     }
 
     @Test
