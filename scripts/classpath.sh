@@ -9,5 +9,6 @@ if [ ! -f "$out/classpath.txt" ] || [ -n "$(find "$base/src" "$base/stubs" "$bas
     (cd "$base" && mvn -B -q initialize -Dbuild.dir="$out" \
         && mvn -B -q test-compile dependency:build-classpath -Dbuild.dir="$out" \
             -Dmdep.outputFile="$out/classpath.txt" -Dmdep.includeScope=test) >&2
+    touch "$out/classpath.txt"  # the plugin leaves an unchanged file as it was
 fi
 echo "$out/test-classes:$out/classes:$(cat "$out/classpath.txt")"

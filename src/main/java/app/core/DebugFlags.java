@@ -8,10 +8,13 @@ import app.util.BuildEnvironment;
 
 /**
  * Build and debug switches, read where a variant or a debug build takes another path. This is the
- * plain release build of the mobile app: no debug or test switch is on, no named debug flag is set,
- * and none of the kiosk, kids, competition, demo, Samsung or TV variants is built.
+ * plain release build of the mobile app: no debug or test switch is on and no named debug flag is set.
+ * The kiosk, kids, competition, demo or Samsung variant is the one a run picks, as a build's flavour
+ * would (system property "build.variant": kiosk, kids, competition, demo, samsung); without it, none.
  */
 public final class DebugFlags {
+
+    private static final String VARIANT = System.getProperty("build.variant", "");
 
     private DebugFlags() {
     }
@@ -97,23 +100,23 @@ public final class DebugFlags {
 
     public static boolean isUserAgreementEnabled() { return false; }
 
-    public static boolean isKioskMode() { return false; }
+    public static boolean isKioskMode() { return VARIANT.equals("kiosk"); }
 
     /** Kiosk builds restrict navigation to the games on show. */
     public static boolean isRestricted() { return isKioskMode(); }
 
     public static boolean isGuestOnly() { return isKioskMode(); }
 
-    public static boolean isDemoBuild() { return false; }
+    public static boolean isDemoBuild() { return VARIANT.equals("demo"); }
 
     public static boolean isDemoMode() { return isDemoBuild(); }
 
-    public static boolean isCompetitionBuild() { return false; }
+    public static boolean isCompetitionBuild() { return VARIANT.equals("competition"); }
 
     public static boolean isCompetitionMode() { return isCompetitionBuild(); }
 
     /** The kids variant of the app. */
-    public static boolean isValraNix() { return false; }
+    public static boolean isValraNix() { return VARIANT.equals("kids"); }
 
     public static boolean isValraNixEnabled() { return isValraNix(); }
 
@@ -123,7 +126,7 @@ public final class DebugFlags {
 
     public static boolean isTv() { return false; }
 
-    public static boolean isSamsungBuild() { return false; }
+    public static boolean isSamsungBuild() { return VARIANT.equals("samsung"); }
 
     public static boolean isGalaxyStore() { return isSamsungBuild(); }
 

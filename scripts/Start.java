@@ -1,0 +1,565 @@
+// The start (scripts/start.sh): runs the app under Robolectric as its users do. It opens the
+// package's launcher, prints each screen, takes the user's actions from standard input (one a line)
+// and follows the activities the app starts. It runs itself through JUnitCore; it is not a test.
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.NotificationManager;
+import android.app.UiModeManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.FocusFinder;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import app.util.DeviceInfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp-port-xhdpi")
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Start {
+    private static final String END = "\0";
+
+    /** An activity on the back stack: its controller, the intent that started it and its request code. */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode;
+        boolean stopped;
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
+    private Context app;
+    private boolean drawable;
+    private long clock;
+    private int toastsShown;
+    private int widgetId = -1;
+    private Entry waiting;
+    private Intent waitingFor;
+    private String outside = "";
+
+    public static void main(String[] args) {
+        String arch = System.getProperty("os.arch").replace("amd64", "x86_64");
+        boolean drawable = Start.class.getResource("/native/linux/" + arch + "/librobolectric-nativeruntime.so") != null;
+        Result result = new JUnitCore().run(Request.method(Start.class, drawable ? "run" : "runWithoutNativeGraphics"));
+        result.getFailures().forEach(f -> System.out.println("the app crashed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void run() throws Exception {
+        drawable = true;
+        go();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void runWithoutNativeGraphics() throws Exception {
+        go();
+    }
+
+    private void go() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("start.tv")) {
+            RuntimeEnvironment.setQualifiers("+television-land-w960dp-h540dp-xhdpi");
+            shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+            DeviceInfo.IS_TV_MODE.value = null;
+        }
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    input.add(line);
+                }
+            } catch (Exception ignored) {
+            }
+            input.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        clock = System.nanoTime();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        open(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+        settle();
+        for (String line; !(line = input.take()).equals(END); ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] words = line.split("\\s+", 2);
+            String arg = words.length > 1 ? words[1] : "";
+            String problem = act(words[0], arg);
+            if (problem != null) {
+                System.out.println(problem);
+            }
+            if (!words[0].equals("wait")) {
+                settle();
+            } else {
+                System.out.println(screen());
+            }
+        }
+        while (!stack.isEmpty()) {
+            close(stack.remove(stack.size() - 1));
+        }
+    }
+
+    /** Carries out one action; answers what went wrong, or null. */
+    private String act(String action, String arg) throws Exception {
+        switch (action) {
+            case "tap":
+            case "longtap": {
+                View view = find(arg, true);
+                if (view == null) {
+                    return "no view \"" + arg + "\" on the screen";
+                }
+                View target = view;
+                while (target.getParent() instanceof View && !(action.equals("tap") ? target.isClickable() : target.isLongClickable())) {
+                    target = (View) target.getParent();
+                }
+                if (!(action.equals("tap") ? target.isClickable() : target.isLongClickable())) {
+                    target = view;
+                }
+                boolean done = action.equals("tap") ? target.performClick() : target.performLongClick();
+                return done ? null : action + ": nothing answers a " + action + " on \"" + arg + "\"";
+            }
+            case "type": {
+                String[] parts = arg.split(" ", 2);
+                View view = find(parts[0], false);
+                if (!(view instanceof TextView)) {
+                    return "no text field \"" + parts[0] + "\" on the screen";
+                }
+                view.requestFocus();
+                ((TextView) view).setText(parts.length > 1 ? parts[1] : "");
+                if (view instanceof EditText) {
+                    ((EditText) view).setSelection(((EditText) view).length());
+                }
+                return null;
+            }
+            case "back":
+                return act("key", "BACK");
+            case "key": {
+                int code = KeyEvent.keyCodeFromString(arg.startsWith("KEYCODE_") ? arg : "KEYCODE_" + arg);
+                View root = top();
+                if (code == KeyEvent.KEYCODE_UNKNOWN || root == null) {
+                    return code == KeyEvent.KEYCODE_UNKNOWN ? "no key " + arg : "no window to take the key";
+                }
+                long now = SystemClock.uptimeMillis();
+                boolean handled = root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+                handled |= root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+                int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                        : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+                if (!handled && direction != 0 && root instanceof ViewGroup) {
+                    // What the window does with an unhandled arrow: focus moves to the next view that way.
+                    View next = FocusFinder.getInstance().findNextFocus((ViewGroup) root, root.findFocus(), direction);
+                    if (next != null) {
+                        next.requestFocus(direction);
+                    }
+                }
+                return null;
+            }
+            case "scroll": {
+                String[] parts = arg.split(" ");
+                View view = find(parts[0], false);
+                int position = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+                if (view instanceof RecyclerView) {
+                    ((RecyclerView) view).scrollToPosition(position);
+                } else if (view instanceof AbsListView) {
+                    ((AbsListView) view).setSelection(position);
+                } else if (view instanceof ViewPager) {
+                    ((ViewPager) view).setCurrentItem(position);
+                } else if (view != null) {
+                    view.scrollTo(0, position);
+                } else {
+                    return "no view \"" + parts[0] + "\" on the screen";
+                }
+                return null;
+            }
+            case "wait":
+                run((long) (Double.parseDouble(arg) * 1000));
+                return null;
+            case "screen":
+                return null;
+            case "shot":
+                return shot(arg);
+            case "link":
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+                return null;
+            case "push": {
+                Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()).putExtras(extras(arg));
+                for (ResolveInfo info : app.getPackageManager().queryIntentServices(message, 0)) {
+                    ServiceController<?> service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(android.app.Service.class), message);
+                    service.create().startCommand(0, 1).destroy();
+                }
+                return null;
+            }
+            case "widget":
+                return widget();
+            case "result": {
+                if (waiting == null) {
+                    return "no activity waits for another app's answer";
+                }
+                Intent answer = new Intent().putExtras(extras(arg));
+                shadowOf(waiting.activity()).receiveResult(waitingFor, arg.equals("cancel") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+                waiting = null;
+                return null;
+            }
+            default:
+                return "actions: tap|longtap <text or id>, type <id> <text>, key <KEYCODE>, back, scroll <id> <position>, "
+                        + "wait <seconds>, screen, shot <file.png>, link <uri>, push <key=value>..., widget, result <key=value>...|cancel";
+        }
+    }
+
+    private static Bundle extras(String arg) {
+        Bundle extras = new Bundle();
+        for (String pair : arg.split("\\s+")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                extras.putString(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return extras;
+    }
+
+    /** The home screen adds the app's widget (its provider from the manifest) and asks it to update. */
+    private String widget() throws Exception {
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA);
+        if (receivers.isEmpty()) {
+            return "the app has no widget";
+        }
+        int layout = 0;
+        XmlResourceParser info = app.getResources().getXml(receivers.get(0).activityInfo.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        while (info.next() != XmlResourceParser.END_DOCUMENT && layout == 0) {
+            layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+        }
+        widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(
+                Class.forName(receivers.get(0).activityInfo.name).asSubclass(AppWidgetProvider.class), layout);
+        return null;
+    }
+
+    private String shot(String file) throws Exception {
+        if (!drawable) {
+            return "shot: native graphics can't draw on this CPU (" + System.getProperty("os.arch") + "); no picture written";
+        }
+        android.util.DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        int[] at = new int[2];
+        for (View root : windows()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return "shot: " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")";
+    }
+
+    // ---------------------------------------------------------------- time and activities
+
+    /** Runs the main looper in real time for the given time, following the activities started meanwhile. */
+    private void run(long millis) throws Exception {
+        long end = System.nanoTime() + millis * 1_000_000;
+        do {
+            Thread.sleep(10);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+            clock = now;
+            follow();
+        } while (System.nanoTime() < end);
+    }
+
+    /** Runs until the screen stays the same for a second (at most five), then prints it. */
+    private void settle() throws Exception {
+        String last = null;
+        for (int still = 0, turns = 0; still < 10 && turns < 50; turns++) {
+            run(100);
+            String now = screen();
+            still = now.equals(last) ? still + 1 : 0;
+            last = now;
+        }
+        System.out.println(screen());
+        toastsShown = ShadowToast.shownToastCount();
+    }
+
+    private void follow() throws Exception {
+        Object instrumentation = Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation());
+        for (IntentForResult next; (next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null; ) {
+            ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivity");
+            open(next.intent, next.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity().isFinishing()) {
+                finish(i);
+            }
+        }
+    }
+
+    /** Starts the activity an intent resolves to in the manifest, on top of the back stack. */
+    private void open(Intent intent, int requestCode) throws Exception {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        Entry from = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+            outside = "started outside the app: " + intent + (requestCode >= 0 ? " (its answer: result <key=value>... or result cancel)" : "");
+            if (requestCode >= 0 && from != null) {
+                waiting = from;
+                waitingFor = intent;
+            }
+            return;
+        }
+        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.remove(stack.size() - 1));
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0 && (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0; i--) {
+            if (stack.get(i).activity().getClass() == type) {
+                while (stack.size() > i + 1) {
+                    close(stack.remove(stack.size() - 1));
+                }
+                Entry entry = stack.get(i);
+                entry.controller.newIntent(intent);
+                if (entry.stopped) {
+                    entry.controller.restart().resume();
+                    entry.stopped = false;
+                }
+                return;
+            } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+                break;
+            }
+        }
+        if (from != null && !from.stopped) {
+            from.controller.pause();
+        }
+        Entry entry = new Entry();
+        entry.intent = intent.setComponent(new android.content.ComponentName(app, type));
+        entry.requestCode = requestCode;
+        entry.controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(entry);
+        if (from != null && !from.stopped) {
+            from.controller.saveInstanceState(new Bundle()).stop();
+            from.stopped = true;
+        }
+    }
+
+    /** Ends the activity at index i; the one below the top gets its result and comes back. */
+    private void finish(int i) {
+        Entry entry = stack.remove(i);
+        if (i == stack.size() && !stack.isEmpty()) {
+            Entry below = stack.get(i - 1);
+            if (!entry.stopped) {
+                entry.controller.pause();
+            }
+            if (entry.requestCode >= 0) {
+                shadowOf(below.activity()).receiveResult(entry.intent, shadowOf(entry.activity()).getResultCode(), shadowOf(entry.activity()).getResultIntent());
+            }
+            if (below.stopped) {
+                below.controller.restart().resume();
+                below.stopped = false;
+            }
+        }
+        close(entry);
+    }
+
+    private void close(Entry entry) {
+        if (!entry.stopped) {
+            entry.controller.pause().stop();
+        }
+        entry.stopped = true;
+        entry.controller.destroy();
+    }
+
+    // ---------------------------------------------------------------- the screen
+
+    /** The windows on show: the top activity's and those opened after it (dialogs, popups). */
+    private List<View> windows() {
+        List<View> all = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        View decor = stack.isEmpty() ? null : stack.get(stack.size() - 1).activity().getWindow().peekDecorView();
+        List<View> shown = new ArrayList<>(all.subList(Math.max(0, all.indexOf(decor)), all.size()));
+        shown.removeIf(v -> v.getVisibility() != View.VISIBLE || !(v.getLayoutParams() instanceof WindowManager.LayoutParams));
+        return shown;
+    }
+
+    private View top() {
+        List<View> windows = windows();
+        return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+    }
+
+    private String screen() {
+        StringBuilder out = new StringBuilder("== ");
+        out.append(stack.isEmpty() ? "no activity (the home screen)" : stack.get(stack.size() - 1).activity().getClass().getName());
+        for (View root : windows()) {
+            int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
+            out.append("\nwindow: ").append(type == 1 ? "activity" : type == 2 ? "dialog" : type >= 1000 && type < 2000 ? "popup" : "type " + type)
+                    .append(" ").append(((WindowManager.LayoutParams) root.getLayoutParams()).getTitle());
+            tree(root, 1, out);
+        }
+        List<Toast> toasts = shadowOf((android.app.Application) app).getShownToasts();
+        for (int i = toastsShown; i < toasts.size(); i++) {
+            out.append("\ntoast: \"").append((String) ReflectionHelpers.getField(Shadow.extract(toasts.get(i)), "text")).append('"');
+        }
+        for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            out.append("\nnotification: \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                    .append("\" \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('"');
+        }
+        if (widgetId >= 0) {
+            out.append("\nwidget:");
+            tree(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId), 1, out);
+        }
+        if (!outside.isEmpty()) {
+            out.append('\n').append(outside);
+        }
+        return out.toString();
+    }
+
+    /** Prints a view and its visible children, indented; a plain wrapper of one child is left out. */
+    private void tree(View view, int depth, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE || (view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0))) {
+            return;
+        }
+        String id = idName(view);
+        List<View> children = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                children.add(child);
+            }
+        }
+        if (id == null && children.size() == 1 && !view.isClickable() && !(view instanceof TextView)) {
+            tree(children.get(0), depth, out);
+            return;
+        }
+        out.append('\n').append("  ".repeat(depth));
+        String name = view.getClass().getSimpleName();
+        out.append(name.length() > 2 ? name : view.getClass().getName());
+        if (id != null) {
+            out.append(" #").append(id);
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                out.append(" \"").append(text.getText().toString().replace("\n", "\\n")).append('"');
+            }
+            if (text.getHint() != null && text.getHint().length() > 0) {
+                out.append(" hint=\"").append(text.getHint()).append('"');
+            }
+        } else if (view.getContentDescription() != null) {
+            out.append(" desc=\"").append(view.getContentDescription()).append('"');
+        }
+        if (view instanceof Checkable) {
+            out.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
+        }
+        out.append(view.isEnabled() ? "" : " disabled").append(view.isSelected() ? " selected" : "").append(view.isFocused() ? " focused" : "");
+        for (View child : children) {
+            tree(child, depth + 1, out);
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The visible view whose text, description or id is the given one (top window first; else a text holding it). */
+    private View find(String what, boolean byText) {
+        List<View> windows = windows();
+        for (int pass = 0; pass < (byText ? 2 : 1); pass++) {
+            for (int w = windows.size() - 1; w >= 0; w--) {
+                View found = find(windows.get(w), what, byText, pass == 1);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String what, boolean byText, boolean part) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (part ? text != null && text.toString().toLowerCase().contains(what.toLowerCase())
+                : what.equals(idName(view)) || byText && text != null && text.toString().trim().equalsIgnoreCase(what)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), what, byText, part);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
