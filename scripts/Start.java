@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.NotificationManager;
 import android.app.UiModeManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -19,6 +22,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.FocusFinder;
@@ -48,9 +52,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,7 +74,7 @@ import app.util.DeviceInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-port-xhdpi")
+@Config(qualifiers = "w360dp-h760dp-port-xhdpi", shadows = Start.Jobs.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
     private static final String END = "\0";
@@ -81,6 +88,23 @@ public class Start {
 
         Activity activity() {
             return controller.get();
+        }
+    }
+
+    /** The device's job scheduler: work enqueued for a JobIntentService runs at once, in turn, on a thread of its own. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        private static final java.util.concurrent.Executor worker = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            ServiceController<?> service = Robolectric.buildService(ReflectionHelpers.loadClass(getClass().getClassLoader(), job.getService().getClassName()).asSubclass(android.app.Service.class)).create();
+            Handler main = new Handler(Looper.getMainLooper());
+            worker.execute(() -> {
+                ReflectionHelpers.callInstanceMethod(service.get(), "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, work.getIntent()));
+                main.post(service::destroy);
+            });
+            return JobScheduler.RESULT_SUCCESS;
         }
     }
 
@@ -99,7 +123,8 @@ public class Start {
         String arch = System.getProperty("os.arch").replace("amd64", "x86_64");
         boolean drawable = Start.class.getResource("/native/linux/" + arch + "/librobolectric-nativeruntime.so") != null;
         Result result = new JUnitCore().run(Request.method(Start.class, drawable ? "run" : "runWithoutNativeGraphics"));
-        result.getFailures().forEach(f -> System.out.println("the app crashed: " + f.getTrace()));
+        result.getFailures().forEach(f -> System.out.println("the app crashed: "
+                + f.getTrace().replaceAll("\tat (org\\.junit|org\\.robolectric\\.internal|java\\.base/).*\n", "")));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -119,7 +144,7 @@ public class Start {
     private void go() throws Exception {
         app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("start.tv")) {
-            RuntimeEnvironment.setQualifiers("+television-land-w960dp-h540dp-xhdpi");
+            RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television-xhdpi");
             shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
             DeviceInfo.IS_TV_MODE.value = null;
         }
@@ -287,8 +312,10 @@ public class Start {
         }
         int layout = 0;
         XmlResourceParser info = app.getResources().getXml(receivers.get(0).activityInfo.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
-        while (info.next() != XmlResourceParser.END_DOCUMENT && layout == 0) {
-            layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+        while (info.next() != XmlResourceParser.END_DOCUMENT) {
+            for (int i = 0; i < info.getAttributeCount(); i++) {
+                layout = info.getAttributeName(i).equals("initialLayout") ? info.getAttributeResourceValue(i, 0) : layout;
+            }
         }
         widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(
                 Class.forName(receivers.get(0).activityInfo.name).asSubclass(AppWidgetProvider.class), layout);
@@ -402,6 +429,7 @@ public class Start {
         Entry entry = new Entry();
         entry.intent = intent.setComponent(new android.content.ComponentName(app, type));
         entry.requestCode = requestCode;
+        System.out.println("started: " + type.getName());
         entry.controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(entry);
         if (from != null && !from.stopped) {
@@ -430,6 +458,7 @@ public class Start {
     }
 
     private void close(Entry entry) {
+        System.out.println("finished: " + entry.activity().getClass().getName());
         if (!entry.stopped) {
             entry.controller.pause().stop();
         }
@@ -456,6 +485,9 @@ public class Start {
     private String screen() {
         StringBuilder out = new StringBuilder("== ");
         out.append(stack.isEmpty() ? "no activity (the home screen)" : stack.get(stack.size() - 1).activity().getClass().getName());
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            out.append(i == stack.size() - 2 ? " (back: " : ", ").append(stack.get(i).activity().getClass().getSimpleName()).append(i == 0 ? ")" : "");
+        }
         for (View root : windows()) {
             int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
             out.append("\nwindow: ").append(type == 1 ? "activity" : type == 2 ? "dialog" : type >= 1000 && type < 2000 ? "popup" : "type " + type)
