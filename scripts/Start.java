@@ -294,7 +294,7 @@ public class Start {
 
     private static Bundle extras(String arg) {
         Bundle extras = new Bundle();
-        for (String pair : arg.split("\\s+")) {
+        for (String pair : arg.split("\\s+(?=[^\\s=]+=)")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 extras.putString(pair.substring(0, eq), pair.substring(eq + 1));
@@ -427,10 +427,10 @@ public class Start {
             from.controller.pause();
         }
         Entry entry = new Entry();
-        entry.intent = intent.setComponent(new android.content.ComponentName(app, type));
+        entry.intent = intent;
         entry.requestCode = requestCode;
         System.out.println("started: " + type.getName());
-        entry.controller = Robolectric.buildActivity(type, intent).setup();
+        entry.controller = Robolectric.buildActivity(type, new Intent(intent).setClass(app, type)).setup();
         stack.add(entry);
         if (from != null && !from.stopped) {
             from.controller.saveInstanceState(new Bundle()).stop();
