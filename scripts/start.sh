@@ -5,7 +5,8 @@
 # --data FILE     the backend's data file (also handed to the app as system property backend.data)
 # --tv            the device is a TV (UI mode television)
 # --variant NAME  the build variant: kids, kiosk, competition, demo or samsung (system property build.variant)
-# BUILD_DIR picks the build folder (default target/). The backend runs on 127.0.0.1:8080 unless
+# BUILD_DIR picks the build folder (default target/); START_OPTS adds JVM options (e.g.
+# -Drobolectric.logging=stderr shows the app's log). The backend runs on 127.0.0.1:8080 unless
 # something listens there already; it stops when the app ends.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -34,4 +35,4 @@ if ! listening; then
     trap 'kill $backend 2>/dev/null' EXIT
     for _ in $(seq 100); do listening && break; kill -0 $backend 2>/dev/null || { cat "$out/backend.log" >&2; exit 1; }; sleep 0.2; done
 fi
-java -Drobolectric.usePreinstrumentedJars=false ${data:+-Dbackend.data="$data"} "${props[@]}" -cp "$classes:$cp" Start
+java -Drobolectric.usePreinstrumentedJars=false ${START_OPTS:-} ${data:+-Dbackend.data="$data"} "${props[@]}" -cp "$classes:$cp" Start
