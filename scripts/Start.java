@@ -165,7 +165,8 @@ public class Start {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         open(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
         settle();
-        for (String line; !(line = input.take()).equals(END); ) {
+        print();
+        for (String line; !(line = next()).equals(END); ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -179,9 +180,8 @@ public class Start {
             }
             if (!words[0].equals("wait")) {
                 settle();
-            } else {
-                System.out.println(screen());
             }
+            print();
         }
         while (!stack.isEmpty()) {
             close(stack.remove(stack.size() - 1));
@@ -365,7 +365,21 @@ public class Start {
         } while (System.nanoTime() < end);
     }
 
-    /** Runs until the screen stays the same for a second (at most five), then prints it. */
+    /** The next line of input; the app runs on while none has come. */
+    private String next() throws Exception {
+        for (String line; ; run(50)) {
+            if ((line = input.poll()) != null) {
+                return line;
+            }
+        }
+    }
+
+    private void print() {
+        System.out.println(screen());
+        toastsShown = ShadowToast.shownToastCount();
+    }
+
+    /** Runs until the screen stays the same for a second (at most five). */
     private void settle() throws Exception {
         String last = null;
         for (int still = 0, turns = 0; still < 10 && turns < 50; turns++) {
@@ -374,8 +388,6 @@ public class Start {
             still = now.equals(last) ? still + 1 : 0;
             last = now;
         }
-        System.out.println(screen());
-        toastsShown = ShadowToast.shownToastCount();
     }
 
     private void follow() throws Exception {
@@ -502,8 +514,8 @@ public class Start {
             out.append("\ntoast: \"").append((String) ReflectionHelpers.getField(Shadow.extract(toasts.get(i)), "text")).append('"');
         }
         for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            out.append("\nnotification: \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
-                    .append("\" \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('"');
+            CharSequence text = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+            out.append("\nnotification: \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(text == null ? "\"" : "\" \"" + text + "\"");
         }
         if (widgetId >= 0) {
             out.append("\nwidget:");
