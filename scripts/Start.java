@@ -377,6 +377,7 @@ public class Start {
     private void print() {
         System.out.println(screen());
         toastsShown = ShadowToast.shownToastCount();
+        outside = "";
     }
 
     /** Runs until the screen stays the same for a second (at most five). */
