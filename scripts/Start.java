@@ -229,17 +229,19 @@ public class Start {
                     return code == KeyEvent.KEYCODE_UNKNOWN ? "no key " + arg : "no window to take the key";
                 }
                 long now = SystemClock.uptimeMillis();
+                // A key leaves touch mode, as the window's input stage does.
+                ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "ensureTouchMode", ReflectionHelpers.ClassParameter.from(boolean.class, false));
                 boolean handled = root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-                handled |= root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
                 int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                         : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
                 if (!handled && direction != 0 && root instanceof ViewGroup) {
-                    // What the window does with an unhandled arrow: focus moves to the next view that way.
+                    // What the window does with an unhandled arrow press: focus moves to the next view that way.
                     View next = FocusFinder.getInstance().findNextFocus((ViewGroup) root, root.findFocus(), direction);
                     if (next != null) {
                         next.requestFocus(direction);
                     }
                 }
+                root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
                 return null;
             }
             case "scroll": {
