@@ -23,9 +23,11 @@ import java.util.regex.Pattern;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -59,12 +61,15 @@ public class Backend extends Dispatcher {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> query = new HashMap<>();
         public final String body;
+        /** The body as sent (a multipart upload's file bytes survive here). */
+        public final byte[] bytes;
         public final String userId;
 
         Call(RecordedRequest request, String userId) {
             this.request = request;
             this.userId = userId;
-            this.body = request.getBody().readUtf8();
+            this.bytes = request.getBody().readByteArray();
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             if (request.getRequestUrl() != null) {
                 for (String name : request.getRequestUrl().queryParameterNames()) {
                     query.put(name, request.getRequestUrl().queryParameter(name));
@@ -103,12 +108,54 @@ public class Backend extends Dispatcher {
             return userId;
         }
 
+        /** The parts of a multipart body by form name: their headers' content type and bytes. */
+        public Map<String, Part> parts() {
+            Map<String, Part> parts = new LinkedHashMap<>();
+            String type = request.getHeader("Content-Type");
+            Matcher boundary = type == null ? null : Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+            if (boundary == null || !boundary.find()) {
+                return parts;
+            }
+            // ISO-8859-1 maps each byte to one char, so offsets in the text are offsets in the bytes.
+            String text = new String(bytes, StandardCharsets.ISO_8859_1);
+            for (String chunk : text.split("--" + Pattern.quote(boundary.group(1)))) {
+                int split = chunk.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String headers = chunk.substring(0, split);
+                String content = chunk.substring(split + 4).replaceFirst("\r\n$", "");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+                Matcher contentType = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(headers);
+                if (name.find()) {
+                    parts.put(name.group(1), new Part(contentType.find() ? contentType.group(1).trim() : "application/octet-stream",
+                            content.getBytes(StandardCharsets.ISO_8859_1)));
+                }
+            }
+            return parts;
+        }
+
         public int intQuery(String name, int otherwise) {
             try {
                 return query.containsKey(name) ? Integer.parseInt(query.get(name)) : otherwise;
             } catch (NumberFormatException e) {
                 return otherwise;
             }
+        }
+    }
+
+    /** One part of a multipart body. */
+    public static class Part {
+        public final String contentType;
+        public final byte[] bytes;
+
+        Part(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+
+        public String text() {
+            return new String(bytes, StandardCharsets.UTF_8);
         }
     }
 
@@ -163,7 +210,7 @@ public class Backend extends Dispatcher {
         socketHandlers.add(handler);
     }
 
-    /** Sends a JSON message to every socket the profile has open. */
+    /** Sends a JSON message as it is to every socket the profile has open (general and playroom socket alike). */
     public void push(String userId, Object message) {
         String text = GSON.toJson(message);
         List<WebSocket> open;
@@ -173,6 +220,188 @@ public class Backend extends Dispatcher {
         for (WebSocket socket : open) {
             socket.send(text);
         }
+    }
+
+    /**
+     * Sends an event in the envelope the app's sockets read (app/socket/SocketMessage with
+     * MessageTypeAdapter): {"type": "chat:message:created", "data": {...}}.
+     */
+    public void send(String userId, String type, Object data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.add("data", GSON.toJsonTree(data));
+        push(userId, message);
+    }
+
+    // ---------------------------------------------------------------- helpers for the areas
+
+    /** Now as the app's dates read it (ZonedDateTimeConverter: epoch milliseconds). */
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /** The string values of an array field ("friends", "follows", ...), empty where there is none. */
+    public static List<String> ids(JsonObject object, String field) {
+        List<String> out = new ArrayList<>();
+        if (object != null && object.has(field) && object.get(field).isJsonArray()) {
+            for (JsonElement element : object.getAsJsonArray(field)) {
+                out.add(element.getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** Adds (true) or removes (false) a value of an array field; answers whether it changed. */
+    public static boolean mark(JsonObject object, String field, String id, boolean on) {
+        if (!object.has(field) || !object.get(field).isJsonArray()) {
+            object.add(field, new JsonArray());
+        }
+        JsonArray array = object.getAsJsonArray(field);
+        JsonPrimitive value = new JsonPrimitive(id);
+        if (on == array.contains(value)) {
+            return false;
+        }
+        if (on) {
+            array.add(value);
+        } else {
+            array.remove(value);
+        }
+        return true;
+    }
+
+    /** Profile fields only their owner sees (profiles/my), and the server's own bookkeeping. */
+    private static final String[] PRIVATE_FIELDS = {"email", "gender", "birthYear", "invitations", "msisdns", "phoneNumber",
+            "abGroup", "subscriptions", "deviceId", "inhouse", "usedFreeTrial", "subscriptionState", "providers",
+            "billingPlatforms", "parentProfile", "allAuthMethodsDeprecated", "dailyFreeTrialEndedAt"};
+    private static final String[] SERVER_FIELDS = {"credentials", "friends", "follows", "seenFriends", "seenFollowers",
+            "seenFollows", "deactivated", "myGames"};
+
+    /**
+     * A profile as another user sees it (app's UserProfile): name, avatar, counts (socialStats) and
+     * the viewer's relation to it (relationStats). Relations are kept on the profiles themselves:
+     * "friends" (ids, both sides) and "follows" (ids this profile follows); followers are the
+     * profiles whose "follows" hold it. 404 for an unknown id.
+     */
+    public JsonObject publicProfile(String id, String viewerId) {
+        JsonObject stored = store.find("profiles", id);
+        JsonObject out = stored.deepCopy();
+        for (String field : PRIVATE_FIELDS) {
+            out.remove(field);
+        }
+        for (String field : SERVER_FIELDS) {
+            out.remove(field);
+        }
+        out.add("socialStats", socialStats(id));
+        JsonObject viewer = store.get("profiles", viewerId);
+        if (viewer != null && !viewerId.equals(id)) {
+            JsonObject relation = new JsonObject();
+            relation.addProperty("friend", ids(viewer, "friends").contains(id));
+            relation.addProperty("following", ids(viewer, "follows").contains(id));
+            relation.addProperty("followedBy", ids(stored, "follows").contains(viewerId));
+            relation.addProperty("newFriend", false);
+            relation.addProperty("newFollowing", false);
+            relation.addProperty("newFollowedBy", false);
+            out.add("relationStats", relation);
+        }
+        return out;
+    }
+
+    /** The signed-in user's own profile (app's OwnProfile): the public one with the private fields. */
+    public JsonObject ownProfile(String id) {
+        JsonObject stored = store.find("profiles", id);
+        JsonObject out = publicProfile(id, null);
+        for (String field : PRIVATE_FIELDS) {
+            if (stored.has(field)) {
+                out.add(field, stored.get(field).deepCopy());
+            }
+        }
+        List<String> providers = new ArrayList<>();
+        if (stored.has("credentials")) {
+            providers.addAll(stored.getAsJsonObject("credentials").keySet());
+        }
+        out.add("providers", GSON.toJsonTree(providers));
+        if (!out.has("anonymous")) {
+            out.addProperty("anonymous", false);
+        }
+        return out;
+    }
+
+    /** The ids of the profiles that follow this one. */
+    public List<String> followersOf(String id) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject profile : store.all("profiles")) {
+            if (ids(profile, "follows").contains(id)) {
+                out.add(profile.get("_id").getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** Counts of a profile's friends, follows and followers; "new" ones are those not yet in its seen lists. */
+    public JsonObject socialStats(String id) {
+        JsonObject profile = store.find("profiles", id);
+        List<String> friends = ids(profile, "friends");
+        List<String> follows = ids(profile, "follows");
+        List<String> followers = followersOf(id);
+        JsonObject stats = new JsonObject();
+        stats.addProperty("friends", friends.size());
+        stats.addProperty("follows", follows.size());
+        stats.addProperty("followers", followers.size());
+        friends.removeAll(ids(profile, "seenFriends"));
+        follows.removeAll(ids(profile, "seenFollows"));
+        followers.removeAll(ids(profile, "seenFollowers"));
+        stats.addProperty("newFriends", friends.size());
+        stats.addProperty("newFollows", follows.size());
+        stats.addProperty("newFollowers", followers.size());
+        return stats;
+    }
+
+    /**
+     * One page of a list: {key: [skip, skip + limit), "metadata": {...}} from the call's skip and
+     * limit queries (defaults 0 and 20). The metadata carries both the plain paging fields
+     * (skip, limit, hasMore, totalCount) and the tail-paged ones the feed-like lists read
+     * (useTail true, hasMoreTail false at the end), so the app stops asking.
+     */
+    public static JsonObject page(List<? extends JsonElement> all, Call call, String key) {
+        int skip = Math.max(0, call.intQuery("skip", call.intQuery("skipTail", 0)));
+        int limit = Math.max(0, call.intQuery("limit", 20));
+        JsonArray results = new JsonArray();
+        for (int i = skip; i < Math.min(all.size(), skip + limit); i++) {
+            results.add(all.get(i));
+        }
+        boolean more = skip + limit < all.size();
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("skip", skip);
+        metadata.addProperty("limit", limit);
+        metadata.addProperty("hasMore", more);
+        metadata.addProperty("totalCount", all.size());
+        metadata.addProperty("useTail", true);
+        metadata.addProperty("skipTail", skip);
+        metadata.addProperty("hasMoreTail", more);
+        metadata.addProperty("skipGlobal", 0);
+        metadata.addProperty("skipPersonal", 0);
+        metadata.addProperty("hasMoreGlobal", false);
+        metadata.addProperty("hasMorePersonal", false);
+        metadata.addProperty("countGlobal", 0);
+        metadata.addProperty("countPersonal", 0);
+        JsonObject out = new JsonObject();
+        out.add(key, results);
+        out.add("metadata", metadata);
+        return out;
+    }
+
+    /**
+     * Makes a notification in a user's profiles/my/notifications ("notifications" collection:
+     * the given fields of the app's Notification, e.g. source, action, target, plus "owner",
+     * "state": "NEW" and "createdAt"), counted by notifications/count until resolved. The app
+     * learns of new ones by asking for the count and through its push service (Firebase, no
+     * socket event), so nothing is sent on the sockets.
+     */
+    public JsonObject notify(String userId, JsonObject notification) {
+        notification.addProperty("owner", userId);
+        notification.addProperty("state", "NEW");
+        notification.addProperty("createdAt", now());
+        return store.put("notifications", notification);
     }
 
     // ---------------------------------------------------------------- tokens
@@ -210,9 +439,14 @@ public class Backend extends Dispatcher {
             userId = userOf(request);
         }
         if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
-            return socket(userId);
+            // The app's sockets (general and playroom, both at "ws") sign in with ?token=; a 401
+            // makes them ask for a fresh token.
+            return userId == null ? json(401, error("not signed in")) : socket(userId);
         }
-        int gate = store.versionGate();
+        int gate;
+        synchronized (store) {
+            gate = store.versionGate(request.getHeader("X-Hatch-Version"));
+        }
         if (gate != 0) {
             return json(gate, error("this version of the app can't be served"));
         }

@@ -22,6 +22,10 @@ public class Store {
     public final JsonObject settings;
     /** Issued tokens that are still valid, to the profile id they were issued for. */
     public final Map<String, String> tokens = new LinkedHashMap<>();
+    /** Issued refresh tokens, to the profile id they sign in again. */
+    public final Map<String, String> refreshTokens = new LinkedHashMap<>();
+    /** Uploaded files (avatars, backgrounds, assets) by id, served at files/{id}: content type and bytes. */
+    public final Map<String, Object[]> files = new LinkedHashMap<>();
 
     public Store(JsonObject data) {
         settings = data.has("settings") ? data.getAsJsonObject("settings") : new JsonObject();
@@ -84,8 +88,32 @@ public class Store {
         return collection(name).remove(id);
     }
 
-    /** The HTTP status every answer gets while the data file says this app version is too old (465) or retired (480); 0 otherwise. */
-    public int versionGate() {
-        return settings.has("versionGate") ? settings.get("versionGate").getAsInt() : 0;
+    /**
+     * The HTTP status every answer gets for the app version a request names (header X-Hatch-Version):
+     * 480 while the data file's settings list it in "retiredAppVersions" or it is below
+     * "retiredBelowVersion" (no longer served), 465 while it is below "minAppVersion" (too old,
+     * must update); 0 otherwise, and for requests that name no version.
+     */
+    public int versionGate(String version) {
+        int value;
+        try {
+            value = Integer.parseInt(version == null ? "" : version.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        if (settings.has("retiredAppVersions")) {
+            for (JsonElement retired : settings.getAsJsonArray("retiredAppVersions")) {
+                if (retired.getAsInt() == value) {
+                    return 480;
+                }
+            }
+        }
+        if (settings.has("retiredBelowVersion") && value < settings.get("retiredBelowVersion").getAsInt()) {
+            return 480;
+        }
+        if (settings.has("minAppVersion") && value < settings.get("minAppVersion").getAsInt()) {
+            return 465;
+        }
+        return 0;
     }
 }
