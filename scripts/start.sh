@@ -21,7 +21,7 @@ while [ $# -gt 0 ]; do
     esac
     shift
 done
-cp=$("$base/scripts/classpath.sh")
+cp=$("$base/scripts/classpath.sh" </dev/null)  # a build must not read the actions
 classes=$out/start-classes
 if [ ! -f "$classes/Start.class" ] || [ "$base/scripts/Start.java" -nt "$classes/Start.class" ] || [ "$out/classpath.txt" -nt "$classes/Start.class" ]; then
     mkdir -p "$classes"
