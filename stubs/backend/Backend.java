@@ -431,8 +431,15 @@ public class Backend extends Dispatcher {
 
     // ---------------------------------------------------------------- dispatch
 
+    /** Answers a request, and logs it with the answer's status (standard output: the run's backend log). */
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        MockResponse response = answer(request);
+        System.out.println(request.getMethod() + " " + request.getPath() + " -> " + response.getStatus().replaceFirst("^HTTP/1.1 ", ""));
+        return response;
+    }
+
+    private MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl() == null ? request.getPath() : request.getRequestUrl().encodedPath();
         String userId;
         synchronized (store) {
@@ -474,7 +481,6 @@ public class Backend extends Dispatcher {
                 }
             }
         }
-        System.err.println("backend: no route for " + request.getMethod() + " " + request.getPath());
         return json(404, error("no route for " + request.getMethod() + " " + path));
     }
 
