@@ -475,7 +475,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         final PartialList2<UserProfile> profiles = args.first;
         final String ownProfileId = args.second;
         final Stream stream = Stream.of(profiles);
-        final ObjMap mapped = new ObjMap<>(stream.iterator(), (Function<UserProfile, UserProfile>) profile -> profile);
+        final ObjMap mapped = new ObjMap<>(stream.iterator(), (Function<android.util.Pair<Integer, UserProfile>, UserProfile>) pair -> pair.second);
         final ObjFilter nonEmpty = new ObjFilter<>(mapped, (Predicate<UserProfile>) profile -> ObjectUtils.allNotNull(profile));
         // The own-profile match ignores case. When called from playersState, ownProfileId is never
         // null, because null ids are filtered there.

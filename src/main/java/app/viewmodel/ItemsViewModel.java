@@ -63,6 +63,6 @@ public class ItemsViewModel extends BaseViewModel {
         if (DebugFlags.isEnabled()) {
             return Observable.just(Boolean.TRUE);
         }
-        return getItemsStream().map(profile -> !profile.isAnonymous());
+        return getItemsStream().map(OwnProfile::isAnonymous);
     }
 }

@@ -57,9 +57,13 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
 
   /**
    * Key for a fetch outcome (one of the content ACTION_* values). onReceive reads it from intent
-   * extras, while onUpdate and handleNoCachedContent read it from widget options.
+   * extras and keeps it for onUpdate within the same broadcast; handleNoCachedContent reads it from
+   * widget options.
    */
   public static final String HATCH_EVENT = "live.hatch.widget.HATCH_EVENT";
+
+  /** The fetch outcome of the broadcast being handled (a receiver instance handles one broadcast). */
+  private String hatchEvent;
 
   public static final String ACTION_START_GAME = "live.hatch.widget.ACTION_START_GAME";
   public static final String ACTION_REFRESH = "live.hatch.widget.REFRESH_ACTION";
@@ -654,7 +658,7 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
       return;
     }
 
-    String hatchEvent = intent.getStringExtra(HATCH_EVENT);
+    hatchEvent = intent.getStringExtra(HATCH_EVENT);
 
     String originContext = intent.getStringExtra(CONTEXT_EXTRA);
 
@@ -698,11 +702,9 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
     // There may be multiple widgets active, so update all of them
     for (int appWidgetId : appWidgetIds)
     {
-      Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
-
-      // Widgets whose options carry ACTION_NO_NETWORK get the offline layout; every other widget
-      // is rebuilt from the cache.
-      if (ACTION_NO_NETWORK.equals(options.getString(HATCH_EVENT)))
+      // A broadcast carrying ACTION_NO_NETWORK gets the offline layout; every other one rebuilds
+      // the widget from the cache.
+      if (ACTION_NO_NETWORK.equals(hatchEvent))
       {
         showOfflineWidget(context, appWidgetManager, appWidgetId);
       }

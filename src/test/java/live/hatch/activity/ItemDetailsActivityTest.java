@@ -14,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.widget.TextView;
+
+import app.linking.token.UserProfile;
+import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.data.item.ItemDetails;
 
@@ -36,7 +40,9 @@ public class ItemDetailsActivityTest {
         backend = new TestBackend()
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\"}")
                 .answer("GET /items/g1", "{\"_id\":\"g1\",\"itemVersionId\":\"v1\",\"name\":\"Space Race\","
-                        + "\"publisher\":\"Acme\"}")
+                        + "\"publisher\":\"Acme\",\"description\":\"Race to the stars.\"}")
+                .answer("GET /items/g1/likes", "{\"results\":[{\"_id\":\"u2\",\"name\":\"Bob\"}],"
+                        + "\"metadata\":{\"skip\":0,\"hasMore\":false,\"totalCount\":1}}")
                 .start();
     }
 
@@ -58,6 +64,22 @@ public class ItemDetailsActivityTest {
 
         assertEquals("Space Race", details.get(0).getName());
         assertEquals("Acme", details.get(0).getPublisher());
+    }
+
+    @Test
+    public void detailsBodyShowsDescriptionAndLikers() throws Exception {
+        ItemDetailsActivity activity = Robolectric.buildActivity(ItemDetailsActivity.class,
+                ItemDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "g1", null)).setup().get();
+        Object likers = TestBackend.await(activity.viewModel.playersState());
+        TextView description = null;
+        for (int i = 0; i < 100 && description == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            description = activity.findViewById(R.id.item_details_top_description);
+            Thread.sleep(50);
+        }
+
+        assertEquals("Race to the stars.", description.getText().toString().substring(0, 18));
+        assertEquals("Bob", ((List<UserProfile>) likers).get(0).getNick());
     }
 
     @Test

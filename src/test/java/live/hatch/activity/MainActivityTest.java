@@ -1,9 +1,18 @@
 package live.hatch.activity;
 
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,17 +22,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.catalog.model.RoomSection;
+import app.util.DeviceInfo;
 import live.hatch.HatchApplication;
+import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.data.item.Room;
+import live.hatch.activity.tv.RoomsTvActivity;
+import live.hatch.search.SearchFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +75,7 @@ public class MainActivityTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
+        DeviceInfo.IS_TV_MODE.value = null;
     }
 
     @Test
@@ -115,6 +131,92 @@ public class MainActivityTest {
 
         assertEquals(ItemDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g1", next.getStringExtra(ItemDetailsActivity.CONTENT_ID_EXTRA));
+    }
+
+    @Test
+    public void menuShowsFriendsAndSettingsToSignedInUser() throws Exception {
+        MainActivity activity = start();
+        activity.navigationView.setSelectedItemId(R.id.action_menu);
+        FullScreenMenuFragment menu = waitFor(activity, FullScreenMenuFragment.class);
+        for (int i = 0; i < 100 && menu.premiumView.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertTrue(menu.premiumView.getText().length() > 0);
+        assertEquals(View.VISIBLE, menu.friendsView.getVisibility());
+        assertEquals(View.VISIBLE, menu.settingsView.getVisibility());
+    }
+
+    @Test
+    public void windowPushedOverHomeCoversScreen() throws Exception {
+        MainActivity activity = start();
+        // The window layer shows once the rooms have loaded (debounced by two seconds).
+        for (int i = 0; i < 100 && activity.windowHolder.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        activity.openFriends("test");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getWindow().getDecorView().getHeight(), activity.getCurrentWindow().getView().getHeight());
+    }
+
+    @Test
+    public void searchTabListsTagsAndGames() throws Exception {
+        backend.answer("GET /tags", "{\"tags\":[{\"_id\":\"t1\",\"name\":\"Sports\"}]}")
+                .answer("GET /search/items", "{\"results\":[{\"_id\":\"g1\",\"contentType\":\"GAME\",\"name\":\"Tennis\"}]}");
+        MainActivity activity = start();
+        activity.navigationView.setSelectedItemId(R.id.action_search);
+        View view = waitFor(activity, SearchFragment.class).getView();
+        RecyclerView results = view.findViewById(R.id.fragment_search_results);
+        ViewGroup tags = view.findViewById(R.id.fragment_search_tags);
+        for (int i = 0; i < 100 && (results.getChildCount() == 0 || tags.getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals("Sports", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals("Tennis", ((TextView) results.getChildAt(0).findViewById(R.id.item_search_result_text)).getText().toString());
+    }
+
+    @Test
+    public void kidsHomeShowsRoomsAsTabs() throws Exception {
+        live.hatch.kids.activity.MainActivity activity = Robolectric.buildActivity(live.hatch.kids.activity.MainActivity.class).setup().get();
+        for (int i = 0; i < 100 && activity.recommendationPagesView.getTabCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals("Home", activity.recommendationPagesView.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void tvHomeShowsRoomsAsRows() throws Exception {
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        DeviceInfo.IS_TV_MODE.value = null;
+        RoomsTvActivity activity = Robolectric.buildActivity(RoomsTvActivity.class).setup().get();
+        live.hatch.activity.tv.RecommendationsFragment home = waitFor(activity, live.hatch.activity.tv.RecommendationsFragment.class);
+        for (int i = 0; i < 100 && home.playlistPresenter.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(3, home.playlistPresenter.size());
+    }
+
+    private static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) {
+                    return type.cast(fragment);
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     private static MainActivity start() {

@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_kids);
         bindViews();
 
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_more_vert_white_24dp);
