@@ -1,5 +1,6 @@
 package live.hatch.widget;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,14 +9,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import live.hatch.R;
 import live.hatch.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A tap on a widget game hands the game to the main screen and opens it in a new task.
+ * A tap on a widget game hands the game to the main screen and opens it in a new task; without
+ * network or cached games the widget shows its offline layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HatchAppWidgetProviderTest {
@@ -32,5 +36,19 @@ public class HatchAppWidgetProviderTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals("g1", app.getSharedPreferences("widget", Context.MODE_PRIVATE).getString("GAME_ID", null));
+    }
+
+    @Test
+    public void noNetworkWithoutCacheShowsOfflineLayout() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(HatchAppWidgetProvider.class, R.layout.widget_layout_medium_120);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id})
+                .putExtra(HatchAppWidgetProvider.HATCH_EVENT, HatchAppWidgetProvider.ACTION_NO_NETWORK);
+
+        new HatchAppWidgetProvider().onReceive(app, update);
+
+        assertNotNull(shadowOf(manager).getViewFor(id).findViewById(R.id.refresh_button));
     }
 }
