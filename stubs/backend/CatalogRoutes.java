@@ -161,6 +161,18 @@ final class CatalogRoutes {
             return out;
         });
 
+        // Art placeholders (the data file's art urls point here): a plain square in a colour of the name's own.
+        b.route("GET", "art/{file}", call -> {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = image.getGraphics();
+            g.setColor(new java.awt.Color(call.param("file").hashCode() & 0xFFFFFF));
+            g.fillRect(0, 0, 64, 64);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "image/png")
+                    .setBody(new okio.Buffer().write(png.toByteArray()));
+        });
+
         b.route("GET", "avatars", call -> Backend.page(s.all("avatars"), call, "results"));
 
         b.route("GET", "item-precaches", call -> {
