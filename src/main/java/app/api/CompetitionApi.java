@@ -140,8 +140,8 @@ public interface CompetitionApi {
 	Observable<Result<StageDeviceGroup>> getDeviceGroup(@Path("id") String id);
 
 	@Refreshable
-	@GET("TODO")
-	Observable<Result<List<LobbyState>>> getLobbyStates(String endpoint);
+	@GET("competition-events/{id}/lobbies")
+	Observable<Result<List<LobbyState>>> getLobbyStates(@Path("id") String competitionId);
 
 	/**
 	 * competitionEvent and item filter the list, and skip and limit page it. A null filter is left

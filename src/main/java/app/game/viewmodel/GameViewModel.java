@@ -727,7 +727,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      * item id or event changes.
      */
     public static Pair<String, GameEvent> toItemAndProfile(OngoingGame game) {
-        return new Pair<>(game.getGameId(), game.getGameEvent());
+        return new Pair<>(game.getGameModeKey(), game.getGameEvent());
     }
 
     /**
@@ -737,7 +737,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         final OngoingGame current = getCurrentGame();
         Map<String, String> params = new HashMap<>(3);
         params.put("context", "inGameMenu");
-        params.put("itemId", current.getGameId());
+        params.put("itemId", current.getGameModeKey());
         String profileId = profile.getId();
         if (profileId != null) params.put("profileId", profileId);
         logEvent(eventName, params);
@@ -1016,7 +1016,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                                                    OngoingGame game, UserSearchSource userSearchSource) {
         Observable<Result<List<RankScore>>> mainFlow = userSearchSource.fetchUsersByIds(
                 filters,
-                game.getGameId(),
+                game.getGameModeKey(),
                 game.getGameEventId(),
                 order
         );
@@ -1026,7 +1026,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                         handleErrorsForCall(null,
                                 () -> userSearchSource.fetchUsersByIds(
                                         filters,
-                                        game.getGameId(),
+                                        game.getGameModeKey(),
                                         game.getGameEventId(),
                                         true
                                 )
@@ -1621,7 +1621,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<String> observeItemId() {
-        return gameSubject.map(OngoingGame::getGameId)
+        return gameSubject.map(OngoingGame::getGameModeKey)
                 .distinctUntilChanged();
     }
 
@@ -1691,7 +1691,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public String getItemId() {
-        return gameRef.get().getGameId();
+        return gameRef.get().getGameModeKey();
     }
 
     public boolean isPendingResume() {
@@ -1778,7 +1778,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public Observable<ItemDetails> observeItemDetails() {
         return gameSubject.distinctUntilChanged()
-                .switchMap(game -> itemLookup.getItem(game.getGameId(), game.getGameModeLabel()))
+                .switchMap(game -> itemLookup.getItem(game.getGameModeKey(), game.getGameModeLabel()))
                 .compose(handleErrors(null, null))
                 .observeOn(schedulers.getMainScheduler());
     }
@@ -1852,7 +1852,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      */
     public void logEvent(String name,
                          Map<String, String> params) {
-        String itemId = gameRef.get().getGameId();
+        String itemId = gameRef.get().getGameModeKey();
         final Map<String, String> merged;
         if (params == null) {
             merged = Collections.singletonMap("itemId", itemId);
@@ -1872,9 +1872,9 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         this.gameRef.set(game);
 
         this.progressTracker.watchSession(
-                game.getGameId(),
+                game.getGameModeKey(),
                 (progress, itemId) -> onProgress((long) progress, itemId));
-        playTimeTracker.setItemId(game.getGameId());
+        playTimeTracker.setItemId(game.getGameModeKey());
 
         gameSubject.onNext(game);
         lobbyPresenter2.setPlayerState(getSessionId(), game);
@@ -2143,17 +2143,17 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         return gameSubject.switchMap(game -> {
 
                     Observable<Result<TotalCount>> source = invitedBy ? userSearchSource.searchUsers(
-                            game.getGameId(),
+                            game.getGameModeKey(),
                             null,
                             game.getGameEventId()
                     )
                             :
-                            userSearchSource.searchGames(game.getGameId(), null, game.getGameEventId());
+                            userSearchSource.searchGames(game.getGameModeKey(), null, game.getGameEventId());
 
                     return source.compose(handleErrorsForCall(
                             null,
                             () -> userSearchSource.searchUsers(
-                                    game.getGameId(),
+                                    game.getGameModeKey(),
                                     null,
                                     game.getGameEventId()
                             )));
@@ -2426,7 +2426,6 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public void onGameError() {
         exitedSubject.onNext(true);
-        endSession();
     }
 
     public void onDisconnectHandled() {

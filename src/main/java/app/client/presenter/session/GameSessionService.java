@@ -34,6 +34,9 @@ import app.multiplayer.group.GameModeReference;
 import app.model.IdListResults;
 import app.model.playlist.Playlist;
 import app.service.PlaylistSource;
+import app.api.ProfileGroupService;
+import app.multiplayer.group.GameSessionInvitation;
+import live.hatch.data.multiplayer.InvitationType;
 import app.linking.token.UserProfile;
 import app.game2.GameVersion;
 import app.presenter.ItemCatalog;
@@ -116,6 +119,8 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
     public final app.api.GameSessionService sessionApi;
 
+    public final ProfileGroupService groupApi;
+
     public final Context context;
 
     public final NetworkSettings deviceInfo;
@@ -184,6 +189,8 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         requestProxy = new NetworkRequestProxy<>(app.api.GameSessionService.class,
                 app.api.GameSessionService.class, authController.observeTokens(), connectivity, apiConfig, authController);
         sessionApi = requestProxy.getProxy();
+        groupApi = new NetworkRequestProxy<>(ProfileGroupService.class, ProfileGroupService.class,
+                authController.observeTokens(), connectivity, apiConfig, authController).getProxy();
 
         // Every challenge emission runs refreshFriends, which drops lobby state and cancels any
         // pending join.
@@ -619,19 +626,17 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     /**
-     * The stream API has no request for a player joining or leaving the running session: both
-     * are logged.
+     * A player invited in game is invited to the party; a player taken off the game is removed
+     * from it.
      */
     @Override
     public Observable<?> joinSession(String clientId) {
-        Log.i(LOG_TAG, "Player joined the session: " + clientId);
-        return Observable.just(RxUtils.NO_VALUE);
+        return groupApi.getMyInvitations(new GameSessionInvitation(InvitationType.IN_APP, clientId, pendingSessionId));
     }
 
     @Override
     public Observable<?> sendMessageTo(String clientId, String message) {
-        Log.i(LOG_TAG, "Message to " + clientId + ": " + message);
-        return Observable.just(RxUtils.NO_VALUE);
+        return groupApi.deleteProfile(clientId);
     }
 
     @Override
