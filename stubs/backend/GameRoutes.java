@@ -9,7 +9,6 @@
  */
 package backend;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -138,11 +137,6 @@ final class GameRoutes {
                 lobby.addProperty("state", "IN_GAME");
                 lobby.addProperty("session", str(session, "_id"));
                 lobby.addProperty("readyAt", now());
-                for (JsonElement player : lobby.getAsJsonArray("players")) {
-                    JsonObject ready = new JsonObject();
-                    ready.addProperty("gameSessionId", str(session, "_id"));
-                    b.push(player.getAsString(), message("stream:lobby:multiplayer-open", ready));
-                }
             }
             return lobby;
         });
@@ -181,7 +175,7 @@ final class GameRoutes {
             code.addProperty("playroomId", str(room, "_id"));
             code.addProperty("createdAt", now());
             code.addProperty("updatedAt", now());
-            code.addProperty("expiresAt", Instant.now().plusSeconds(600).toString());
+            code.addProperty("expiresAt", now() + 600000);
             return code;
         });
         b.route("POST", "playrooms/join", call -> {
@@ -242,7 +236,7 @@ final class GameRoutes {
         b.onSocketMessage((user, socket, msg) -> {
             if (user != null && str(msg, "type") != null && str(msg, "type").startsWith("playroom:")) {
                 for (JsonObject room : s.where("playrooms", r -> playerIn(r, user) != null)) {
-                    pushPlayroom(b, room, str(msg, "type"), msg.get("payload"), user);
+                    pushPlayroom(b, room, str(msg, "type"), msg.get("data"), user);
                 }
             }
         });
@@ -253,7 +247,7 @@ final class GameRoutes {
             if (group == null) {
                 throw new Backend.HttpError(404, "not in a profile group");
             }
-            return expanded(s, group);
+            return expanded(b, group);
         });
         b.route("POST", "profile-groups/my/invitations", call -> {
             String user = call.user();
@@ -280,13 +274,13 @@ final class GameRoutes {
                 JsonObject note = new JsonObject();
                 note.add("profileGroup", group);
                 JsonObject invite = invitation.deepCopy();
-                invite.add("invitedBy", profile(s, user));
+                invite.add("invitedBy", profile(b, user));
                 note.add("invite", invite);
-                b.push(invited, message("client:profile-group:invited", note));
+                b.send(invited, "client:profile-group:invited", note);
             }
             pushGroup(b, group);
             JsonObject out = new JsonObject();
-            out.add("profileGroup", expanded(s, group));
+            out.add("profileGroup", expanded(b, group));
             out.add("invitation", invitation);
             return out;
         });
@@ -318,7 +312,7 @@ final class GameRoutes {
                 found.getAsJsonArray("profiles").add(member(call.user(), "PLAYER"));
             }
             pushGroup(b, found);
-            return expanded(s, found);
+            return expanded(b, found);
         });
         b.route("POST", "profile-groups/leave", call -> {
             JsonObject group = groupOf(s, call.user());
@@ -337,7 +331,7 @@ final class GameRoutes {
                         JsonObject note = new JsonObject();
                         note.add("profileGroup", group);
                         note.add("invite", i);
-                        b.push(invited, message("client:profile-group:invitation:canceled", note));
+                        b.send(invited, "client:profile-group:invitation:canceled", note);
                     }
                     pushGroup(b, group);
                     return new JsonObject();
@@ -352,7 +346,7 @@ final class GameRoutes {
                 throw new Backend.HttpError(404, removed + " is not in the group");
             }
             leaveGroup(b, group, removed);
-            b.push(removed, message("client:profile-group:profile:removed", group));
+            b.send(removed, "client:profile-group:profile:removed", group);
             return new JsonObject();
         });
         b.route("PUT", "profile-groups/my/leader", call -> {
@@ -501,7 +495,7 @@ final class GameRoutes {
             for (int i = 0; i < ranked.size(); i++) {
                 JsonObject row = ranked.get(i).deepCopy();
                 row.addProperty("rank", i + 1);
-                row.add("profile", profile(s, str(ranked.get(i), "profile")));
+                row.add("profile", profile(b, str(ranked.get(i), "profile")));
                 if (profile == null || profile.equals(str(ranked.get(i), "profile"))) {
                     out.add(row);
                 }
@@ -533,7 +527,7 @@ final class GameRoutes {
         b.route("GET", "chat-api/1/client/messages", call -> {
             String channel = call.query.get("channel");
             List<JsonObject> found = s.where("chatMessages", m -> Objects.equals(channel, str(m, "channel")));
-            found.sort(Comparator.comparing((JsonObject m) -> str(m, "createdAt")).reversed());
+            found.sort(Comparator.comparingLong((JsonObject m) -> m.get("createdAt").getAsLong()).reversed());
             int skip = call.query.get("cursor") == null ? 0 : Integer.parseInt(call.query.get("cursor"));
             int limit = call.intQuery("limit", 20);
             JsonObject out = new JsonObject();
@@ -567,7 +561,7 @@ final class GameRoutes {
                 array(group, "profiles").forEach(m -> to.add(str(m.getAsJsonObject(), "profile")));
             }
             to.add(channel);
-            to.stream().distinct().forEach(id -> b.push(id, message("chat:message:created", msg)));
+            to.stream().distinct().forEach(id -> b.send(id, "chat:message:created", msg));
             return msg;
         });
 
@@ -594,8 +588,8 @@ final class GameRoutes {
 
     // ---------------------------------------------------------------- helpers
 
-    static String now() {
-        return Instant.now().toString();
+    static long now() {
+        return Backend.now();
     }
 
     static String str(JsonObject o, String key) {
@@ -628,34 +622,16 @@ final class GameRoutes {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    static JsonObject message(String type, JsonElement payload) {
-        JsonObject message = new JsonObject();
-        message.addProperty("type", type);
-        message.add("payload", payload);
-        return message;
-    }
-
-    /** A list answer as the app's partial lists read it: results and paging metadata. */
     static JsonObject page(Backend.Call call, List<JsonObject> all) {
-        int skip = call.intQuery("skip", 0);
-        int limit = call.intQuery("limit", 50);
-        JsonArray results = new JsonArray();
-        all.stream().skip(skip).limit(limit).forEach(results::add);
-        JsonObject meta = new JsonObject();
-        meta.addProperty("skip", skip);
-        meta.addProperty("limit", limit);
-        meta.addProperty("hasMore", skip + limit < all.size());
-        meta.addProperty("totalCount", all.size());
-        JsonObject out = new JsonObject();
-        out.add("results", results);
-        out.add("metadata", meta);
-        return out;
+        return Backend.page(all, call, "results");
     }
 
-    static JsonObject profile(Store s, String id) {
-        JsonObject known = s.get("profiles", id);
-        JsonObject out = known == null ? new JsonObject() : known.deepCopy();
-        out.remove("password");
+    /** A profile as others see it (the core's public profile), or only its id where it is unknown. */
+    static JsonObject profile(Backend b, String id) {
+        if (b.store.get("profiles", id) != null) {
+            return b.publicProfile(id, null);
+        }
+        JsonObject out = new JsonObject();
         out.addProperty("_id", id);
         return out;
     }
@@ -675,7 +651,7 @@ final class GameRoutes {
 
     static void pushSession(Backend b, JsonObject session) {
         for (JsonElement player : array(session, "players")) {
-            b.push(player.getAsString(), message("stream:game-session:updated", session));
+            b.send(player.getAsString(), "stream:game-session:updated", session);
         }
     }
 
@@ -719,7 +695,7 @@ final class GameRoutes {
         for (JsonElement p : array(room, "players")) {
             String user = str(p.getAsJsonObject(), "profile");
             if (!user.equals(except)) {
-                b.push(user, message(type, payload));
+                b.send(user, type, payload);
             }
         }
     }
@@ -753,22 +729,22 @@ final class GameRoutes {
     }
 
     /** The group as profile-groups/my reads it: members and invitations with their profiles. */
-    static JsonObject expanded(Store s, JsonObject group) {
+    static JsonObject expanded(Backend b, JsonObject group) {
         JsonObject out = group.deepCopy();
         for (JsonElement m : array(out, "profiles")) {
-            m.getAsJsonObject().add("profile", profile(s, str(m.getAsJsonObject(), "profile")));
+            m.getAsJsonObject().add("profile", profile(b, str(m.getAsJsonObject(), "profile")));
         }
         for (JsonElement i : array(out, "invitations")) {
             JsonObject inv = i.getAsJsonObject();
-            inv.add("profile", str(inv, "profile") == null ? JsonNull.INSTANCE : profile(s, str(inv, "profile")));
-            inv.add("invitedBy", profile(s, str(inv, "invitedBy")));
+            inv.add("profile", str(inv, "profile") == null ? JsonNull.INSTANCE : profile(b, str(inv, "profile")));
+            inv.add("invitedBy", profile(b, str(inv, "invitedBy")));
         }
         return out;
     }
 
     static void pushGroup(Backend b, JsonObject group) {
         for (JsonElement m : array(group, "profiles")) {
-            b.push(str(m.getAsJsonObject(), "profile"), message("client:profile-group:updated", group));
+            b.send(str(m.getAsJsonObject(), "profile"), "client:profile-group:updated", group);
         }
     }
 
