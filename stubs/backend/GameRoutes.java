@@ -4,7 +4,7 @@
  * Collections (top-level arrays of the data file; all are written by the routes below):
  * gameSessions, lobbies, playrooms, profileGroups, competitions (with "owner" and a "code"
  * passcode), competitionDeviceGroups, competitionOrganisations ("code", "members"), scores
- * ("item", "profile", "score", "competitionEvent"), chatMessages and dataCenters. Items are read
+ * ("item", "profile", "score", "competitionEvent") and chatMessages. Items are read
  * from "items" and profiles from "profiles" where those collections hold them.
  */
 package backend;
@@ -563,26 +563,6 @@ final class GameRoutes {
             to.add(channel);
             to.stream().distinct().forEach(id -> b.send(id, "chat:message:created", msg));
             return msg;
-        });
-
-        // ------------------------------------------------------------ data centers
-        b.route("GET", STREAM + "client/data-centers/latency", call -> {
-            JsonObject out = new JsonObject();
-            JsonArray centers = new JsonArray();
-            s.all("dataCenters").forEach(centers::add);
-            out.add("dataCenters", centers);
-            return out;
-        });
-        b.route("POST", STREAM + "client/data-centers/latency", call -> {
-            JsonElement body = com.google.gson.JsonParser.parseString(call.body.isEmpty() ? "[]" : call.body);
-            for (JsonElement center : body.isJsonArray() ? body.getAsJsonArray() : new JsonArray()) {
-                JsonObject c = center.getAsJsonObject();
-                JsonObject known = first(s.where("dataCenters", d -> Objects.equals(str(d, "dataCenter"), str(c, "dataCenter"))));
-                if (known != null) {
-                    known.add("latency", c.get("latency"));
-                }
-            }
-            return new JsonObject();
         });
     }
 
