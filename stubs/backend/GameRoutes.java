@@ -777,7 +777,10 @@ final class GameRoutes {
         for (JsonElement g : array(out, "games")) {
             JsonObject game = new JsonObject();
             JsonObject item = s.get("items", str(g.getAsJsonObject(), "item"));
-            game.add("item", item == null ? JsonNull.INSTANCE : item);
+            if (item == null) {
+                continue;
+            }
+            game.add("item", item);
             game.add("leaderboardUrl", g.getAsJsonObject().get("leaderboardUrl"));
             games.add(game);
         }

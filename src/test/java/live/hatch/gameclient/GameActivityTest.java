@@ -15,7 +15,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
+import com.google.gson.Gson;
+
 import app.game.dialogs.SimpleGameOverlayDialog;
+import app.game.players.PlayerEntry;
+import app.linking.token.UserProfile;
+import live.hatch.game.controls.JoinStatus;
 import live.hatch.HatchApplication;
 import live.hatch.R;
 import live.hatch.TestBackend;
@@ -52,6 +57,8 @@ public class GameActivityTest {
                 .answer("POST /auth/token", "{\"token\":\"e30.eyJleHAiOjQxMDI0NDQ4MDB9.s\",\"refreshToken\":\"r1\",\"profileId\":\"u1\"}")
                 .answer("GET /stream-api/1/game-sessions/s1", SESSION)
                 .answer("DELETE /stream-api/1/game-sessions/s1", "{}")
+                .answer("POST /profile-groups/my/invitations", "{}")
+                .answer("DELETE /profile-groups/my/profiles/u2", "{}")
                 .start();
         HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
         app.getAuthenticationService().observeRefresh().timeout(5, TimeUnit.SECONDS).toBlocking().first();
@@ -145,6 +152,33 @@ public class GameActivityTest {
         idle(5);
         assertFalse(game.getGameStateController().isMenuShowing());
         assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void gameReadsTheItemsIdNotItsPackage() {
+        assertEquals("g1", game.viewModel.getItemId());
+    }
+
+    @Test
+    public void quitFromMenuEndsTheSessionAndKeepsItForRating() throws Exception {
+        game.onGameError();
+        idle(5);
+
+        assertTrue(game.isFinishing());
+        assertTrue(sent("DELETE /stream-api/1/game-sessions/s1"));
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        assertNotNull(app.gameSessionStore.get().pendingClosedGame.getValue());
+    }
+
+    @Test
+    public void inviteAndRemoveInGameGoToTheParty() throws Exception {
+        UserProfile other = new Gson().fromJson("{\"_id\":\"u2\"}", UserProfile.class);
+        game.viewModel.addPlayer(new PlayerEntry(other, JoinStatus.INVITED, false));
+        game.viewModel.addPlayer(new PlayerEntry(other, JoinStatus.REFUSED, false));
+        idle(5);
+
+        assertTrue(sent("POST /profile-groups/my/invitations"));
+        assertTrue(sent("DELETE /profile-groups/my/profiles/u2"));
     }
 
     boolean sent(String request) throws InterruptedException {

@@ -1,0 +1,41 @@
+package app.competition2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.result.Result;
+import live.hatch.HatchApplication;
+import live.hatch.TestBackend;
+import live.hatch.data.gamesession.LobbyState;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The stage spectator's lobby list: the competition's lobbies, asked for by its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpectatorLobbyListTest {
+    TestBackend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    @Test
+    public void lobbiesOfTheCompetitionAreListed() throws Exception {
+        TestBackend.signIn();
+        backend = new TestBackend().answer("GET /competition-events/c1/lobbies", "[{\"_id\":\"l1\",\"state\":\"LOOKING_FOR_PLAYERS\"}]").start();
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+
+        Result<List<LobbyState>> lobbies = (Result<List<LobbyState>>) TestBackend.await(
+                app.getCompetitionProvider().observeLobbyList("c1").filter(r -> r.getData() != null));
+
+        assertEquals("l1", lobbies.getData().get(0).getId());
+    }
+}
