@@ -618,7 +618,7 @@ final class GameRoutes {
 
     static int maxPlayers(Store s, String item) {
         JsonObject found = s.get("items", item);
-        JsonObject content = found == null || !found.has("content") ? null : found.getAsJsonObject("content");
+        JsonObject content = found == null || !found.has("content") ? found : found.getAsJsonObject("content");
         return content != null && content.has("maxPlayerCount") ? Math.max(1, content.get("maxPlayerCount").getAsInt()) : 1;
     }
 
