@@ -21,7 +21,7 @@ public class Verification {
     }
 
     public void initiate() {
-        code = String.format("%04d", RANDOM.nextInt(10000));
+        code = String.valueOf(1000 + RANDOM.nextInt(9000));
         final String message = "Verification code " + code + " sent to " + phoneNumber;
         Log.i("SinchVerification", message);
         if (SinchVerification.logger != null) {

@@ -2,10 +2,18 @@ package app.presenter.lifecycle;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import org.threeten.bp.Year;
 import org.threeten.bp.ZonedDateTime;
 
+import app.auth.BaseAuthenticationRequest;
 import app.cache.PartialListAdapter;
 import app.json.ColorConverter;
 import app.json.GeoPointConverter;
@@ -35,9 +43,40 @@ public class DefaultJsonProvider implements JsonProvider {
             .registerTypeHierarchyAdapter(Localizable.class, new LocalizableStringConverter())
             .registerTypeHierarchyAdapter(PartialList2.class, new PartialListAdapter())
             .registerTypeHierarchyAdapter(Result.class, new ResultGsonAdapter())
+            .registerTypeAdapterFactory(new RuntimeTypeAdapterFactory())
             .create();
 
     public final GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+
+    /**
+     * A sign-in body declared as BaseAuthenticationRequest is written with its runtime class, so
+     * each provider's fields reach auth/token.
+     */
+    static class RuntimeTypeAdapterFactory implements TypeAdapterFactory {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> TypeAdapter<T> create(final Gson gson, TypeToken<T> type) {
+            if (type.getRawType() != BaseAuthenticationRequest.class) {
+                return null;
+            }
+            final TypeAdapter<T> declared = gson.getDelegateAdapter(this, type);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    if (value == null || value.getClass() == BaseAuthenticationRequest.class) {
+                        declared.write(out, value);
+                    } else {
+                        ((TypeAdapter<T>) gson.getAdapter(value.getClass())).write(out, value);
+                    }
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    return declared.read(in);
+                }
+            };
+        }
+    }
 
     @Override
     public Gson getGson() {

@@ -717,7 +717,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     public Observable<Boolean> isProviderLinked(final AuthenticationProviderType authenticationProviderType) {
         return this.accountRepository.observeProviderAccount(authenticationProviderType)
                 .compose(this.handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refreshUserProfile()))
-                .map(account -> account != null)
+                .map(account -> account != null && account.isAllowSignUp())
                 .observeOn(this.schedulers2.getMainScheduler());
     }
 

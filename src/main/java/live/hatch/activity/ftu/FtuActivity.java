@@ -417,6 +417,11 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The phone sign-in opened from the sign-up page ends as the page's other sign-ins do.
+        if (requestCode == 46) {
+            setLoading(false);
+            if (resultCode == RESULT_OK) finishFlow();
+        }
     }
 
 

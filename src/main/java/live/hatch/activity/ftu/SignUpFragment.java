@@ -1,7 +1,9 @@
 package live.hatch.activity.ftu;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -23,7 +27,9 @@ import app.core.DebugFlags;
 import app.fragments.ftu.FtuFragment;
 import app.signin.flow.SignInHandler;
 import app.signin.flow.SignInOptionsAdapter;
+import app.util.SpannableUtils;
 import app.util.TextUtils2;
+import app.util.UriUtil;
 
 /**
  * Forced sign-up page: the welcome copy and the sign-in options as a list. The chosen option runs
@@ -86,6 +92,12 @@ public class SignUpFragment extends FtuFragment {
         });
         subscribeToAction(ftuViewModel.shouldShowSignIn().map(show -> show ? View.VISIBLE : View.GONE),
                 logo5gView::setVisibility);
+        final Uri termsUri = Uri.parse(getString(R.string.config_terms_link));
+        final Uri privacyUri = Uri.parse(getString(R.string.config_privacy_policy_link));
+        footerView.setText(SpannableUtils.format(getString(R.string.ftu_terms_and_privacy_policy), null, Arrays.asList(
+                new SpannableUtils.SpanBuilder("terms", null, () -> UriUtil.openUri(getActivity(), termsUri)),
+                new SpannableUtils.SpanBuilder("privacy", null, () -> UriUtil.openUri(getActivity(), privacyUri)))));
+        footerView.setMovementMethod(LinkMovementMethod.getInstance());
         return rootView;
     }
 
@@ -98,6 +110,7 @@ public class SignUpFragment extends FtuFragment {
     @Override
     public void onResume() {
         super.onResume();
+        getHatchApplication().getSignOutService().setFlag("ftu_privacy_policy_notice_1");
         signInHandler.onResume();
     }
 
