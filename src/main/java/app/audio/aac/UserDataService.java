@@ -422,7 +422,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** Applies the change to a copy of the stored own profile and stores the copy. */
     @Override
     public void onUserChanged(Action1<OwnProfile> handler) {
-        dataServices.getConfig().<UserProfile>update(authController.getCurrentUserId(), profile -> {
+        dataServices.getConfig().<UserProfile>update(authController.getAccessToken(), profile -> {
             if (!(profile instanceof OwnProfile)) {
                 return profile;
             }
@@ -619,7 +619,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** Deactivates the own account. */
     @Override
     public Observable<?> disableAccount() {
-        return profileApi.deactivateMyProfile();
+        return profileApi.deactivateMyProfile().doOnNext(o -> authController.signOut(true, SignOutReason.DEFAULT));
     }
 
     @Override

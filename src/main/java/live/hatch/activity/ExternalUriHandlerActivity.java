@@ -104,7 +104,8 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 			// Kids mode opens its own main screen
 			startActivity(live.hatch.kids.activity.MainActivity.createEntryIntent(this));
 		} else {
-			startActivity(MainActivity.createDefaultIntent(this));
+			// A link no handler claims (/purchase, /confirmPurchase) goes on to the main screen.
+			startActivity(MainActivity.createDefaultIntent(this).setData(getIntent() != null ? getIntent().getData() : null));
 		}
 	}
 

@@ -126,7 +126,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
         getHatchApp().getAccountService().openGameLobby(gameSession,
           itemDetails,
           viewModel.getCurrentUserId(),
-          getHatchApp().getAuthenticationService().getAccessToken());
+          getHatchApp().getAuthenticationService().getUserName());
       });
 
     // Any controller status event ends the remote. The connection is reset before the activity
