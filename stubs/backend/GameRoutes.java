@@ -115,7 +115,9 @@ final class GameRoutes {
             if (!spectator && group != null) {
                 // A party plays together: its other members come into the same lobby.
                 for (JsonElement member : group.getAsJsonArray("profiles")) {
-                    add(lobby, "players", str(member.getAsJsonObject(), "profile"));
+                    if (array(lobby, "players").size() < lobby.get("maxPlayerCount").getAsInt()) {
+                        add(lobby, "players", str(member.getAsJsonObject(), "profile"));
+                    }
                 }
                 group.addProperty("lobby", str(lobby, "_id"));
             }
