@@ -174,10 +174,11 @@ public class GameActivityTest {
     public void inviteAndRemoveInGameGoToTheParty() throws Exception {
         UserProfile other = new Gson().fromJson("{\"_id\":\"u2\"}", UserProfile.class);
         game.viewModel.addPlayer(new PlayerEntry(other, JoinStatus.INVITED, false));
+        idle(5);
+        assertTrue(sent("POST /profile-groups/my/invitations"));
+
         game.viewModel.addPlayer(new PlayerEntry(other, JoinStatus.REFUSED, false));
         idle(5);
-
-        assertTrue(sent("POST /profile-groups/my/invitations"));
         assertTrue(sent("DELETE /profile-groups/my/profiles/u2"));
     }
 
