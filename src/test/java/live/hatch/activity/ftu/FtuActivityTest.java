@@ -1,5 +1,6 @@
 package live.hatch.activity.ftu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -27,6 +28,7 @@ import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
 import live.hatch.activity.MainActivity;
 import live.hatch.service.IUserVerificationService;
+import live.hatch.service.impl.authentication.AuthenticationService;
 import live.hatch.viewmodel.FtuViewModel;
 import rx.Observable;
 
@@ -130,6 +132,30 @@ public class FtuActivityTest {
             Thread.sleep(20);
         }
         assertTrue(auth.isSignedIn());
+        assertTrue(login.getBody().readUtf8().contains("\"phoneNumber\""));
+
+        // The phone flow's success ends the sign-up page's flow on the home screen, privacy notice seen.
+        shadowOf(ftu).receiveResult(phoneFlow, Activity.RESULT_OK, phoneFlow);
+        assertEquals(MainActivity.class.getName(), shadowOf(ftu).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(((HatchApplication) RuntimeEnvironment.getApplication()).getSignOutService().isFlagSet("ftu_privacy_policy_notice_1"));
+    }
+
+    @Test
+    public void returningUserRefreshSendsRefreshToken() throws Exception {
+        TestBackend.signIn();
+        // The kept token expired (1970); the app renews it with the refresh token it was given.
+        RuntimeEnvironment.getApplication().getSharedPreferences(AuthenticationService.AUTH_STORE_NAME, 0).edit()
+                .putString(AuthenticationService.AUTH_TOKEN_KEY, "e30.eyJleHAiOjF9.sig")
+                .putString(AuthenticationService.REFRESH_TOKEN_KEY, "refresh-0").commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        RecordedRequest refresh;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            refresh = backend.server.takeRequest(5, TimeUnit.SECONDS);
+        } while (refresh != null && !refresh.getPath().equals("/auth/token"));
+        String body = refresh.getBody().readUtf8();
+        assertTrue(body, body.contains("\"refreshToken\":\"refresh-0\""));
     }
 
     @Test
