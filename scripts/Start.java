@@ -29,6 +29,7 @@ import android.os.SystemClock;
 import android.view.FocusFinder;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -205,6 +206,12 @@ public class Start {
                     target = view;
                 }
                 boolean done = action.equals("tap") ? target.performClick() : target.performLongClick();
+                if (!done && action.equals("tap")) {
+                    // A view that answers touches only (a keypad's key) gets a finger's press and release.
+                    long now = SystemClock.uptimeMillis();
+                    done = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                }
                 return done ? null : action + ": nothing answers a " + action + " on \"" + arg + "\"";
             }
             case "type": {
