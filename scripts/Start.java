@@ -216,7 +216,7 @@ public class Start {
             }
             case "type": {
                 String[] parts = arg.split(" ", 2);
-                View view = find(parts[0], false);
+                View view = field(find(parts[0], false));
                 if (!(view instanceof TextView)) {
                     return "no text field \"" + parts[0] + "\" on the screen";
                 }
@@ -589,6 +589,17 @@ public class Start {
     }
 
     /** The visible view whose text, description or id is the given one (top window first; else a text holding it). */
+    /** The view itself where it is a text view, else the first text field inside it (a compound field). */
+    private static View field(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View inner = field(((ViewGroup) view).getChildAt(i));
+            if (inner instanceof EditText) {
+                return inner;
+            }
+        }
+        return view;
+    }
+
     private View find(String what, boolean byText) {
         List<View> windows = windows();
         for (int pass = 0; pass < (byText ? 2 : 1); pass++) {
