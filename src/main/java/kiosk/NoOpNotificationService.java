@@ -1,6 +1,7 @@
 package kiosk;
 
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import java.util.List;
@@ -31,6 +32,11 @@ public class NoOpNotificationService implements InboxPresenter {
 
     @Override
     public void setUserDataService(IUserDataService userDataService) {
+
+    }
+
+    @Override
+    public void registerToken(Context context, String token) {
 
     }
 

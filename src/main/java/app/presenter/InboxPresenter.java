@@ -1,5 +1,7 @@
 package app.presenter;
 
+import android.content.Context;
+
 import live.hatch.data.notification.Notification;
 import live.hatch.service.IUserDataService;
 
@@ -41,6 +43,8 @@ public interface InboxPresenter extends NotificationSink, NotificationPresenter,
     void scheduleNotification(int code, String id, boolean flag, String name, NotificationAnalytics notificationAnalytics);
 
     void sendNotification(String id, String message);
+
+    void registerToken(Context context, String token);
 
     void setUserDataService(IUserDataService userDataService);
 

@@ -296,7 +296,7 @@ public class HatchActionsViewModel extends BaseViewModel {
     }
 
     private void sendHatchAction(final Hashtag action) {
-        roomActions.openHashtag(action.getValue(), action.getEntityId());
+        roomActions.openHashtag(action.getEntityId(), action.getValue());
     }
 
     private void removeHatch(final Post hatch) {

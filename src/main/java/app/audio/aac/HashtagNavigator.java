@@ -32,8 +32,8 @@ public abstract class HashtagNavigator {
         onNavigate(post.getId(), commentId);
     }
 
-    public void openHashtagReferences(String hashtagName, String hashtagId) {
-        launch(context -> HashtagReferencesActivity.createIntent(context, hashtagName, hashtagId));
+    public void openHashtagReferences(String hashtagId, String hashtagName) {
+        launch(context -> HashtagReferencesActivity.createIntent(context, hashtagId, hashtagName));
     }
 
     public abstract void onNavigate(String postId, String commentId);

@@ -211,17 +211,17 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
     }
 
     @Override
-    public Observable<?> updatePoints(final String id, final int diff) {
-        // Applies diff to a copy of the cached post right away.
+    public Observable<?> updatePoints(final String id, final int state) {
+        // Sets the own points of a copy of the cached post to the target state (0/1) right away.
         requestProxy.<Post>transformCached(id, input -> {
             input.getId();
             Post updated = input.copy();
-            updated.updateOwnPoints(updated.getOwnPoints() + diff);
+            updated.updateOwnPoints(state);
             return updated;
         });
-        // Only the direction reaches the server: diff > 0 sends a like; zero or negative sends an
+        // Only the direction reaches the server: state > 0 sends a like; zero or negative sends an
         // unlike.
-        return api.addHatchPoints(id, new LikeState(diff > 0)).doOnNext(result -> { }).subscribeOn(scheduler.getIoScheduler());
+        return api.addHatchPoints(id, new LikeState(state > 0)).doOnNext(result -> { }).subscribeOn(scheduler.getIoScheduler());
     }
 
     @Override

@@ -75,13 +75,13 @@ public class ItemViewModel extends RefreshableViewModel<UserProfile> {
 
     public void launchItem() {
         // Result.getOrThrow turns a failed self lookup into an error. Every combined emission
-        // navigates again: to "OTHER" when the flag is true, otherwise to the profile with that
-        // id.
+        // navigates again: a guest gets the sign-in prompt, anyone else the report of the profile
+        // with that id.
         subscriptions.attachObservableAction(Observable.combineLatest(userService.observeOwnProfile().compose(Result.mapData(profile -> profile.isAnonymous())).compose(Result.getOrThrow()), itemIdObservable, Pair::new), result -> {
             if ((Boolean) result.first) {
-                navigator.openWebPage("OTHER", null);
+                navigator.showSignInRequired("OTHER");
             } else {
-                navigator.openProfile((String) result.second, null, 0);
+                navigator.showReportProfile((String) result.second);
             }
         });
     }

@@ -2136,7 +2136,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public void sendFriendRequest(UserProfile sub) {
         logProfileEvent(sub, "APP_INVITE_FRIENDFROMMULTIPLAYER");
-        subscriptions.attachObservableAction(userDataService.followUser(sub.getId()), RxUtils.noopAction1());
+        subscriptions.attachObservableAction(userDataService.sendFriendRequest(sub, schedulers.getMainScheduler()), RxUtils.noopAction1());
     }
 
     public Observable<Integer> observeTotalCount(boolean invitedBy) {
@@ -2356,7 +2356,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public void cancelFriendRequest(UserProfile sub) {
         logProfileEvent(sub, "APP_CANCEL_FRIENDFROMMULTIPLAYER");
-        subscriptions.attachObservableAction(userDataService.unfollowUser(sub.getId()), RxUtils.noopAction1());
+        subscriptions.attachObservableAction(userDataService.cancelFriendRequest(sub.getId()), RxUtils.noopAction1());
     }
 
     public Observable<List<ClientSession>> observeWaitingClients() {

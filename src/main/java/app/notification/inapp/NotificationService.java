@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -36,8 +38,10 @@ import live.hatch.service.IUserDataService;
 import app.activity.BaseActivity;
 import app.audio.aac.DelegatingLifecycle;
 import app.notification.data.CountData;
+import app.notification.data.FriendRequestData;
 import app.notification.data.NotificationAnalytics;
 import app.notification.data.NotificationIdsRequest;
+import app.notification.data.NotificationRegisterRequest;
 import app.paging.NetworkPartialList;
 import app.paging.PartialList;
 import app.paging.PartialList2;
@@ -82,6 +86,7 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
     public final Logger2 analytics;
     public final NotificationController groupNotifications;
     public final InvitationTracker inAppStore;
+    public final ShellNavigator navigator;
     public final SchedulerProvider schedulers;
     public final NotificationCache cache;
     public final NetworkRequestProxy<app.api.NotificationService, app.api.NotificationService, String> proxy;
@@ -105,6 +110,7 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
         this.analytics = analytics;
         this.groupNotifications = groupNotifications;
         this.inAppStore = inAppStore;
+        this.navigator = navigator;
         this.schedulers = schedulers;
         cache = new NotificationCache(this.context);
         proxy = new NetworkRequestProxy<>(app.api.NotificationService.class, app.api.NotificationService.class,
@@ -234,8 +240,24 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
                     return PendingIntent.getActivity(context, action.getType().getIntValue(), intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                 },
-                (extras, id, externalId) -> Collections.emptyList(),
+                (extras, id, externalId) -> buttonsFor(notification, extras),
                 context.getString(R.string.app_name), body);
+    }
+
+    /** Accept and Deny for a friend request (answered by FriendRequestAnswerService); no buttons for others. */
+    private List<NotificationButton> buttonsFor(Notification notification, Action1<Intent> extras) {
+        NotificationAction action = notification.getAction();
+        if (action.getType() != NotificationAction.Type.FRIEND_REQUEST || !(action.getData() instanceof FriendRequestData)
+                || notification.getSource() == null) {
+            return Collections.emptyList();
+        }
+        String requestId = ((FriendRequestData) action.getData()).getFriendRequestId();
+        String userId = notification.getSource().getId();
+        return Arrays.asList(
+                new NotificationButton(0, context.getString(R.string.notification_shared_play_action_accept),
+                        navigator.createChatIntent(extras, true, requestId, userId)),
+                new NotificationButton(1, context.getString(R.string.notification_shared_play_action_decline),
+                        navigator.createChatIntent(extras, false, requestId, userId)));
     }
 
     private static int textFor(NotificationAction.Type type) {
@@ -382,6 +404,13 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
         synchronized (counts) {
             counts.clear();
         }
+    }
+
+    /** A new push token: this device is registered with it for pushes on the backend. */
+    @Override
+    public void registerToken(Context context, String token) {
+        start(api.registerDevice(new NotificationRegisterRequest(Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID), token, Build.MODEL, Build.MANUFACTURER)));
     }
 
     @Override

@@ -25,9 +25,10 @@ public class FcmInstanceIdService
     public void onNewToken(String token)
     {
         // The superclass sees the token first. Then inbox state is reset and the new token is
-        // registered.
+        // registered with the backend and the support SDK.
         super.onNewToken(token);
         analyticsService.get().reset();
+        analyticsService.get().registerToken(this, token);
         pushRegistrationService.get().configure(this, token);
     }
 }

@@ -240,8 +240,8 @@ public class CommentsFragment extends HeaderContentFragment<CommentViewModel> {
 
     // Each emission replaces the post button's click listener. Only the latest action stays wired.
     subscribeToAction(viewModel.isSignedOut(), signedOut -> {
-      final Action0 action = signedOut ? CommentsFragment.this::submitComment
-                                       : viewModel::openCommentHatch;
+      final Action0 action = signedOut ? viewModel::openCommentHatch
+                                       : CommentsFragment.this::submitComment;
       views.postCommentView.setOnClickListener(v -> action.call());
     });
 
