@@ -1,7 +1,27 @@
 /*
  * Stand-in for the app's own backend (see Backend.java): relations, friend requests, follows, posts (hatches) with comments and likes, feeds, notifications, content reports, profile search and push devices.
+ *
+ * Collections (data file keys): "profiles" (the core's), "friends" {a, b}, "follows" {from, to},
+ * "friendRequests" {from, to} (one without "to" is sent to every profile, each getting its own copy
+ * when it first asks), "hatches" {createdBy, itemId, type, text, file, preview}, "comments"
+ * {hatch, createdBy, content}, "points" {hatch, by}, "hashtags" {value}, "shares", "notifications"
+ * {to, source, action, state}, "profileFeed" {profile, type, targetType, targetId}, "contentReports",
+ * "devices".
  */
 package backend;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /** Routes of this area; see Backend.route. */
 final class SocialRoutes {
@@ -9,5 +29,718 @@ final class SocialRoutes {
     }
 
     static void register(Backend b) {
+        Store s = b.store;
+
+        // ---------------------------------------------------------------- relations
+        b.route("GET", "profiles/my/relations", c -> {
+            String me = welcome(s, c.user());
+            JsonObject counts = new JsonObject();
+            counts.addProperty("received", s.where("friendRequests", r -> me.equals(str(r, "to"))).size());
+            counts.addProperty("sent", s.where("friendRequests", r -> me.equals(str(r, "from"))).size());
+            return counts;
+        });
+        b.route("GET", "profiles/my/friend-requests", c -> {
+            String me = welcome(s, c.user());
+            boolean created = "true".equals(c.query.get("created"));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject r : s.where("friendRequests", r -> me.equals(str(r, created ? "from" : "to")))) {
+                JsonObject request = new JsonObject();
+                request.addProperty("_id", str(r, "_id"));
+                request.add("profile", profile(s, me, str(r, created ? "to" : "from")));
+                out.add(request);
+            }
+            return page(c, filter(out, c.query.get("q")));
+        });
+        b.route("POST", "profiles/my/friend-requests", c -> {
+            String me = welcome(s, c.user());
+            String to = c.required("profile");
+            s.find("profiles", to);
+            if (friends(s, me, to)) {
+                throw new Backend.HttpError(409, "already friends");
+            }
+            JsonObject request = first(s.where("friendRequests", r -> me.equals(str(r, "from")) && to.equals(str(r, "to"))));
+            if (request == null) {
+                request = new JsonObject();
+                request.addProperty("from", me);
+                request.addProperty("to", to);
+                s.put("friendRequests", request);
+                JsonObject data = new JsonObject();
+                data.addProperty("friendRequestId", str(request, "_id"));
+                notify(b, to, me, "FRIEND_REQUEST", data);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("_id", str(request, "_id"));
+            answer.add("profile", profile(s, me, to));
+            return answer;
+        });
+        b.route("POST", "profiles/my/friend-requests/{id}/accept", c -> {
+            JsonObject r = received(s, c);
+            s.remove("friendRequests", str(r, "_id"));
+            befriend(s, str(r, "from"), str(r, "to"));
+            notify(b, str(r, "from"), str(r, "to"), "FRIEND", friendRequestData(r));
+            return new JsonObject();
+        });
+        b.route("POST", "profiles/my/friend-requests/{id}/deny", c -> {
+            JsonObject r = received(s, c);
+            s.remove("friendRequests", str(r, "_id"));
+            notify(b, str(r, "from"), str(r, "to"), "FRIEND_REQUEST_DENY", friendRequestData(r));
+            return new JsonObject();
+        });
+        b.route("POST", "profiles/my/friend-requests/{id}/cancel", c -> {
+            String me = welcome(s, c.user());
+            JsonObject r = s.find("friendRequests", c.param("id"));
+            if (!me.equals(str(r, "from"))) {
+                throw new Backend.HttpError(404, "no such sent request");
+            }
+            return cancel(b, r);
+        });
+        b.route("POST", "profiles/{id}/friend-requests/cancel", c -> {
+            String me = welcome(s, c.user());
+            JsonObject r = first(s.where("friendRequests", x -> me.equals(str(x, "from")) && c.param("id").equals(str(x, "to"))));
+            if (r == null) {
+                throw new Backend.HttpError(404, "no request sent to " + c.param("id"));
+            }
+            return cancel(b, r);
+        });
+        b.route("DELETE", "profiles/{id}/friend", c -> {
+            String me = welcome(s, c.user());
+            for (JsonObject f : s.where("friends", f -> pair(f, me, c.param("id")))) {
+                s.remove("friends", str(f, "_id"));
+            }
+            return new JsonObject();
+        });
+
+        // ---------------------------------------------------------------- friends and follows
+        for (String kind : new String[] {"friends", "followers", "follows"}) {
+            b.route("GET", "profiles/{id}/" + kind, c -> {
+                String me = welcome(s, c.user());
+                String of = "my".equals(c.param("id")) ? me : c.param("id");
+                List<JsonObject> out = new ArrayList<>();
+                for (String id : related(s, of, kind)) {
+                    out.add(profile(s, me, id));
+                }
+                return page(c, filter(out, c.query.get("q")));
+            });
+        }
+        b.route("POST", "profiles/{id}/follow", c -> {
+            String me = welcome(s, c.user());
+            String to = c.param("id");
+            s.find("profiles", to);
+            if (s.where("follows", f -> me.equals(str(f, "from")) && to.equals(str(f, "to"))).isEmpty()) {
+                JsonObject follow = new JsonObject();
+                follow.addProperty("from", me);
+                follow.addProperty("to", to);
+                follow.addProperty("new", true);
+                s.put("follows", follow);
+                notify(b, to, me, "FOLLOW", null);
+            }
+            return new JsonObject();
+        });
+        b.route("DELETE", "profiles/{id}/follow", c -> {
+            String me = welcome(s, c.user());
+            for (JsonObject f : s.where("follows", f -> me.equals(str(f, "from")) && c.param("id").equals(str(f, "to")))) {
+                s.remove("follows", str(f, "_id"));
+            }
+            return new JsonObject();
+        });
+        b.route("PUT", "profiles/my/follow/resolve", c -> {
+            String me = welcome(s, c.user());
+            for (JsonObject f : s.where("follows", f -> me.equals(str(f, "to")))) {
+                f.addProperty("new", false);
+            }
+            return new JsonObject();
+        });
+        b.route("GET", "profiles/my/suggestions", c -> {
+            String me = welcome(s, c.user());
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : s.where("profiles", p -> !me.equals(str(p, "_id")) && !friends(s, me, str(p, "_id")))) {
+                out.add(profile(s, me, str(p, "_id")));
+            }
+            return page(c, filter(out, c.query.get("q")));
+        });
+        b.route("GET", "profiles/my/discover-friends", c -> {
+            String me = welcome(s, c.user());
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : s.where("profiles", p -> !me.equals(str(p, "_id")) && !friends(s, me, str(p, "_id")))) {
+                JsonObject result = new JsonObject();
+                result.addProperty("_id", str(p, "_id"));
+                boolean friendOfFriend = !intersect(related(s, me, "friends"), related(s, str(p, "_id"), "friends")).isEmpty();
+                result.addProperty("rationale", friendOfFriend ? "FRIEND_OF_FRIEND" : "TOP_POSTER");
+                result.add("profile", profile(s, me, str(p, "_id")));
+                out.add(result);
+            }
+            return tail(c, filter(out, c.query.get("q")));
+        });
+        b.route("GET", "profiles", c -> {
+            String me = welcome(s, c.user());
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : s.where("profiles", p -> !me.equals(str(p, "_id")))) {
+                out.add(profile(s, me, str(p, "_id")));
+            }
+            return page(c, filter(out, c.query.get("q")));
+        });
+
+        // ---------------------------------------------------------------- posts
+        b.route("GET", "hatches", c -> {
+            String me = c.userId;
+            String profileId = c.query.get("profileId");
+            String itemId = c.query.get("itemId");
+            String hashtagId = c.query.get("hashtagId");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject h : s.all("hatches")) {
+                if ((profileId == null || profileId.equals(str(h, "createdBy")) || ("my".equals(profileId) && str(h, "createdBy").equals(me)))
+                        && (itemId == null || itemId.equals(str(h, "itemId")))
+                        && (hashtagId == null || hashtags(s, str(h, "text")).toString().contains("\"" + hashtagId + "\""))) {
+                    out.add(0, post(s, me, h));
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.add("hatches", Backend.GSON.toJsonTree(out));
+            return list;
+        });
+        b.route("GET", "feed", c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject h : s.all("hatches")) {
+                out.add(0, post(s, c.userId, h));
+            }
+            return tail(c, out);
+        });
+        b.route("GET", "hatches/{id}", c -> post(s, c.userId, s.find("hatches", c.param("id"))));
+        b.route("POST", "hatches", c -> {
+            String me = c.user();
+            JsonObject h = new JsonObject();
+            h.addProperty("createdBy", me);
+            h.addProperty("createdAt", Instant.now().toString());
+            String body = c.body;
+            for (String part : new String[] {"itemId", "type", "text", "width", "height"}) {
+                String value = multipartValue(body, part);
+                if (value != null) {
+                    h.addProperty(part, value);
+                }
+            }
+            s.put("hatches", h);
+            for (String file : new String[] {"file", "preview"}) {
+                if (body.contains("name=\"" + file + "\"")) {
+                    JsonObject ref = new JsonObject();
+                    ref.addProperty("_id", s.newId());
+                    ref.addProperty("url", "http://127.0.0.1:8080/files/" + str(h, "_id") + "/" + file);
+                    h.add(file, ref);
+                }
+            }
+            return post(s, me, h);
+        });
+        b.route("DELETE", "hatches/{id}", c -> {
+            JsonObject h = s.find("hatches", c.param("id"));
+            if (!c.user().equals(str(h, "createdBy"))) {
+                throw new Backend.HttpError(403, "not your post");
+            }
+            s.remove("hatches", c.param("id"));
+            return new JsonObject();
+        });
+        b.route("GET", "hatches/{id}/points", c -> {
+            JsonArray points = new JsonArray();
+            for (JsonObject p : s.where("points", p -> c.param("id").equals(str(p, "hatch")))) {
+                JsonObject like = new JsonObject();
+                like.addProperty("points", 1);
+                like.add("createdBy", profile(s, c.userId, str(p, "by")));
+                points.add(like);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("points", points);
+            return answer;
+        });
+        b.route("POST", "hatches/{id}/points", c -> {
+            String me = c.user();
+            JsonObject h = s.find("hatches", c.param("id"));
+            boolean like = c.json().has("like") && c.json().get("like").getAsBoolean();
+            List<JsonObject> mine = s.where("points", p -> str(h, "_id").equals(str(p, "hatch")) && me.equals(str(p, "by")));
+            if (like && mine.isEmpty()) {
+                JsonObject point = new JsonObject();
+                point.addProperty("hatch", str(h, "_id"));
+                point.addProperty("by", me);
+                s.put("points", point);
+                notifyAbout(b, str(h, "createdBy"), me, "LIKE", h);
+            } else if (!like) {
+                for (JsonObject p : mine) {
+                    s.remove("points", str(p, "_id"));
+                }
+            }
+            return post(s, me, h);
+        });
+        b.route("POST", "hatches/{id}/shares", c -> {
+            JsonObject share = new JsonObject();
+            share.addProperty("hatch", s.find("hatches", c.param("id")).get("_id").getAsString());
+            share.addProperty("by", c.user());
+            share.addProperty("to", multipartValue(c.body, "userId"));
+            return s.put("shares", share);
+        });
+
+        // ---------------------------------------------------------------- comments
+        b.route("GET", "hatches/{id}/comments", c -> {
+            s.find("hatches", c.param("id"));
+            JsonArray comments = new JsonArray();
+            StringBuilder text = new StringBuilder();
+            for (JsonObject m : s.where("comments", m -> c.param("id").equals(str(m, "hatch")))) {
+                comments.add(comment(s, c.userId, m));
+                text.append(' ').append(str(m, "content"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("comments", comments);
+            answer.add("links", links(s, text.toString()));
+            return answer;
+        });
+        b.route("POST", "hatches/{id}/comments", c -> {
+            String me = c.user();
+            JsonObject h = s.find("hatches", c.param("id"));
+            JsonObject m = new JsonObject();
+            m.addProperty("hatch", str(h, "_id"));
+            m.addProperty("createdBy", me);
+            m.addProperty("content", c.required("content"));
+            m.addProperty("createdAt", Instant.now().toString());
+            s.put("comments", m);
+            notifyAbout(b, str(h, "createdBy"), me, "COMMENT", h);
+            return comment(s, me, m);
+        });
+        b.route("GET", "hatches/{hatchId}/comments/{commentId}", c -> withContext(s, c.userId, comment(s, c)));
+        b.route("PUT", "hatches/{hatchId}/comments/{commentId}", c -> {
+            JsonObject m = own(c, comment(s, c));
+            m.addProperty("content", c.required("content"));
+            m.addProperty("updatedAt", Instant.now().toString());
+            return comment(s, c.userId, m);
+        });
+        b.route("DELETE", "hatches/{hatchId}/comments/{commentId}", c -> {
+            own(c, comment(s, c)).addProperty("removed", true);
+            return new JsonObject();
+        });
+        b.route("POST", "hatches/{hatchId}/comments/{commentId}/restore", c -> {
+            JsonObject m = own(c, comment(s, c));
+            m.addProperty("removed", false);
+            return withContext(s, c.userId, m);
+        });
+
+        // ---------------------------------------------------------------- hashtags, profile feed
+        b.route("GET", "hashtags", c -> {
+            String q = c.query.get("q");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject t : s.all("hashtags")) {
+                if (q == null || str(t, "value").toLowerCase(Locale.ROOT).contains(q.replace("#", "").toLowerCase(Locale.ROOT))) {
+                    out.add(hashtag(t));
+                }
+            }
+            return page(c, out);
+        });
+        b.route("GET", "profiles/{id}/feed", c -> {
+            String me = welcome(s, c.user());
+            String of = "my".equals(c.param("id")) ? me : c.param("id");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject f : s.where("friends", f -> of.equals(str(f, "a")) || of.equals(str(f, "b")))) {
+                String other = of.equals(str(f, "a")) ? str(f, "b") : str(f, "a");
+                if (s.get("profiles", other) != null) {
+                    out.add(feedEntry(str(f, "_id"), "BECAME_FRIENDS", "PROFILE", other, profile(s, me, other), f));
+                }
+            }
+            for (JsonObject e : s.where("profileFeed", e -> of.equals(str(e, "profile")))) {
+                JsonObject target = s.get("ITEM".equals(str(e, "targetType")) ? "items" : "profiles", str(e, "targetId"));
+                if (target != null) {
+                    out.add(feedEntry(str(e, "_id"), str(e, "type"), str(e, "targetType"), str(e, "targetId"), target, e));
+                }
+            }
+            JsonObject answer = page(c, out);
+            answer.getAsJsonObject("metadata").add("nextCursor", null);
+            return answer;
+        });
+
+        // ---------------------------------------------------------------- notifications, reports, devices
+        b.route("GET", "profiles/my/notifications", c -> {
+            String me = welcome(s, c.user());
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject n : s.where("notifications", n -> me.equals(str(n, "to")))) {
+                out.add(0, n);
+            }
+            return page(c, out);
+        });
+        b.route("GET", "profiles/my/notifications/count", c -> {
+            String me = welcome(s, c.user());
+            String state = c.query.get("state");
+            JsonObject count = new JsonObject();
+            count.addProperty("count", s.where("notifications", n -> me.equals(str(n, "to"))
+                    && (state == null || state.equals(str(n, "state")))).size());
+            return count;
+        });
+        b.route("PUT", "profiles/my/notifications/resolve", c -> {
+            String me = c.user();
+            JsonObject body = c.json();
+            boolean all = body.has("all") && body.get("all").getAsBoolean();
+            String ids = body.has("notificationIds") ? body.get("notificationIds").toString() : "[]";
+            for (JsonObject n : s.where("notifications", n -> me.equals(str(n, "to")))) {
+                if (all || ids.contains("\"" + str(n, "_id") + "\"")) {
+                    n.addProperty("state", "SEEN");
+                }
+            }
+            return new JsonObject();
+        });
+        b.route("POST", "content-reports", c -> {
+            JsonObject report = c.json();
+            if (report.entrySet().isEmpty()) {
+                throw new Backend.HttpError(400, "empty report");
+            }
+            report.addProperty("by", c.user());
+            report.addProperty("createdAt", Instant.now().toString());
+            return s.put("contentReports", report);
+        });
+        b.route("POST", "profiles/my/devices", c -> {
+            String me = c.user();
+            String registrationId = c.required("registrationId");
+            JsonObject device = first(s.where("devices", d -> registrationId.equals(str(d, "registrationId"))));
+            device = device == null ? c.json() : device;
+            device.addProperty("profile", me);
+            return s.put("devices", device);
+        });
+    }
+
+    // -------------------------------------------------------------------- helpers
+
+    static String str(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? null : o.get(field).getAsString();
+    }
+
+    private static JsonObject first(List<JsonObject> list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The data file's requests without a receiver reach every profile: each gets its own copy once. */
+    private static String welcome(Store s, String me) {
+        for (JsonObject template : s.where("friendRequests", r -> !r.has("to") && !me.equals(str(r, "from")))) {
+            JsonArray given = template.has("givenTo") ? template.getAsJsonArray("givenTo") : new JsonArray();
+            if (given.toString().contains("\"" + me + "\"") || friends(s, me, str(template, "from"))) {
+                continue;
+            }
+            given.add(me);
+            template.add("givenTo", given);
+            JsonObject copy = new JsonObject();
+            copy.addProperty("from", str(template, "from"));
+            copy.addProperty("to", me);
+            s.put("friendRequests", copy);
+            JsonObject data = new JsonObject();
+            data.addProperty("friendRequestId", str(copy, "_id"));
+            s.put("notifications", notification(s, me, str(template, "from"), "FRIEND_REQUEST", data));
+        }
+        return me;
+    }
+
+    private static JsonObject received(Store s, Backend.Call c) {
+        String me = welcome(s, c.user());
+        JsonObject r = s.find("friendRequests", c.param("id"));
+        if (!me.equals(str(r, "to"))) {
+            throw new Backend.HttpError(404, "no such received request");
+        }
+        return r;
+    }
+
+    private static JsonObject cancel(Backend b, JsonObject r) {
+        b.store.remove("friendRequests", str(r, "_id"));
+        notify(b, str(r, "to"), str(r, "from"), "FRIEND_REQUEST_CANCEL", friendRequestData(r));
+        return new JsonObject();
+    }
+
+    private static JsonObject friendRequestData(JsonObject r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("friendRequestId", str(r, "_id"));
+        return data;
+    }
+
+    private static boolean pair(JsonObject f, String x, String y) {
+        return (x.equals(str(f, "a")) && y.equals(str(f, "b"))) || (y.equals(str(f, "a")) && x.equals(str(f, "b")));
+    }
+
+    static boolean friends(Store s, String x, String y) {
+        return x != null && y != null && !s.where("friends", f -> pair(f, x, y)).isEmpty();
+    }
+
+    private static void befriend(Store s, String x, String y) {
+        if (!friends(s, x, y)) {
+            JsonObject f = new JsonObject();
+            f.addProperty("a", x);
+            f.addProperty("b", y);
+            f.addProperty("createdAt", Instant.now().toString());
+            s.put("friends", f);
+        }
+    }
+
+    /** Ids of the profile's friends, followers or follows. */
+    static List<String> related(Store s, String of, String kind) {
+        List<String> ids = new ArrayList<>();
+        if (kind.equals("friends")) {
+            for (JsonObject f : s.where("friends", f -> of.equals(str(f, "a")) || of.equals(str(f, "b")))) {
+                ids.add(of.equals(str(f, "a")) ? str(f, "b") : str(f, "a"));
+            }
+        } else {
+            boolean followers = kind.equals("followers");
+            for (JsonObject f : s.where("follows", f -> of.equals(str(f, followers ? "to" : "from")))) {
+                ids.add(str(f, followers ? "from" : "to"));
+            }
+        }
+        ids.removeIf(id -> s.get("profiles", id) == null);
+        return ids;
+    }
+
+    private static List<String> intersect(List<String> x, List<String> y) {
+        List<String> out = new ArrayList<>(x);
+        out.retainAll(y);
+        return out;
+    }
+
+    /** The stored profile as the viewer sees it: its relation to the viewer and its counts. */
+    static JsonObject profile(Store s, String viewer, String id) {
+        JsonObject stored = s.get("profiles", id);
+        JsonObject p = stored == null ? new JsonObject() : stored.deepCopy();
+        p.addProperty("_id", id);
+        for (String secret : new String[] {"password", "email", "phone"}) {
+            p.remove(secret);
+        }
+        if (viewer != null && !viewer.equals(id)) {
+            JsonObject rel = new JsonObject();
+            rel.addProperty("friend", friends(s, viewer, id));
+            rel.addProperty("following", related(s, viewer, "follows").contains(id));
+            rel.addProperty("followedBy", related(s, viewer, "followers").contains(id));
+            p.add("relationStats", rel);
+        }
+        JsonObject stats = new JsonObject();
+        stats.addProperty("friends", related(s, id, "friends").size());
+        stats.addProperty("followers", related(s, id, "followers").size());
+        stats.addProperty("follows", related(s, id, "follows").size());
+        stats.addProperty("newFollowers", s.where("follows", f -> id.equals(str(f, "to")) && f.has("new") && f.get("new").getAsBoolean()).size());
+        p.add("socialStats", stats);
+        return p;
+    }
+
+    private static final Pattern HASHTAG = Pattern.compile("#(\\w+)");
+
+    /** The hashtags the text names, each made once in the store. */
+    private static JsonArray hashtags(Store s, String text) {
+        JsonArray out = new JsonArray();
+        Matcher m = HASHTAG.matcher(text == null ? "" : text);
+        while (m.find()) {
+            String value = m.group(1);
+            JsonObject tag = first(s.where("hashtags", t -> value.equalsIgnoreCase(str(t, "value"))));
+            if (tag == null) {
+                tag = new JsonObject();
+                tag.addProperty("value", value);
+                s.put("hashtags", tag);
+            }
+            out.add(hashtag(tag));
+        }
+        return out;
+    }
+
+    private static JsonObject hashtag(JsonObject tag) {
+        JsonObject out = new JsonObject();
+        out.addProperty("entityId", str(tag, "_id"));
+        out.addProperty("value", str(tag, "value"));
+        return out;
+    }
+
+    private static JsonObject links(Store s, String text) {
+        JsonObject links = new JsonObject();
+        links.add("hashtags", hashtags(s, text));
+        links.add("mentions", new JsonArray());
+        links.add("itemMentions", new JsonArray());
+        return links;
+    }
+
+    /** A post as the viewer sees it: its author, points and own points, comments and links. */
+    private static JsonObject post(Store s, String viewer, JsonObject h) {
+        JsonObject p = h.deepCopy();
+        String id = str(h, "_id");
+        p.add("createdBy", profile(s, viewer, str(h, "createdBy")));
+        List<JsonObject> points = s.where("points", x -> id.equals(str(x, "hatch")));
+        p.addProperty("totalPoints", points.size());
+        p.addProperty("ownPoints", viewer != null && points.stream().anyMatch(x -> viewer.equals(str(x, "by"))) ? 1 : 0);
+        JsonArray from = new JsonArray();
+        for (JsonObject x : points) {
+            from.add(profile(s, viewer, str(x, "by")));
+        }
+        p.add("pointsFrom", from);
+        JsonArray comments = new JsonArray();
+        for (JsonObject m : s.where("comments", m -> id.equals(str(m, "hatch")))) {
+            comments.add(comment(s, viewer, m));
+        }
+        p.add("comments", comments);
+        p.add("links", links(s, str(h, "text")));
+        JsonObject item = s.get("items", str(h, "itemId"));
+        if (item != null) {
+            p.add("item", item);
+        }
+        if (h.has("width") && h.has("height")) {
+            JsonObject size = new JsonObject();
+            size.addProperty("width", h.get("width").getAsInt());
+            size.addProperty("height", h.get("height").getAsInt());
+            p.add("dimensions", size);
+        }
+        return p;
+    }
+
+    private static JsonObject comment(Store s, String viewer, JsonObject m) {
+        JsonObject out = m.deepCopy();
+        out.add("createdBy", profile(s, viewer, str(m, "createdBy")));
+        if (!out.has("removed")) {
+            out.addProperty("removed", false);
+        }
+        return out;
+    }
+
+    private static JsonObject comment(Store s, Backend.Call c) {
+        JsonObject m = s.find("comments", c.param("commentId"));
+        if (!c.param("hatchId").equals(str(m, "hatch"))) {
+            throw new Backend.HttpError(404, "comment not on this post");
+        }
+        return m;
+    }
+
+    private static JsonObject own(Backend.Call c, JsonObject m) {
+        if (!c.user().equals(str(m, "createdBy"))) {
+            throw new Backend.HttpError(403, "not your comment");
+        }
+        return m;
+    }
+
+    private static JsonObject withContext(Store s, String viewer, JsonObject m) {
+        JsonObject answer = new JsonObject();
+        answer.add("comment", comment(s, viewer, m));
+        answer.add("links", links(s, str(m, "content")));
+        return answer;
+    }
+
+    private static JsonObject feedEntry(String id, String type, String targetType, String targetId, JsonObject content, JsonObject from) {
+        JsonObject e = new JsonObject();
+        e.addProperty("_id", id);
+        e.addProperty("type", type);
+        e.addProperty("targetType", targetType);
+        e.addProperty("targetId", targetId);
+        e.addProperty("createdAt", from.has("createdAt") ? str(from, "createdAt") : Instant.EPOCH.toString());
+        e.add("content", content);
+        return e;
+    }
+
+    /** Values of a multipart body's plain parts (Retrofit's @Part strings). */
+    private static String multipartValue(String body, String name) {
+        Matcher m = Pattern.compile("name=\"" + name + "\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)").matcher(body);
+        if (!m.find()) {
+            return null;
+        }
+        String value = m.group(1);
+        try {
+            JsonElement json = JsonParser.parseString(value);
+            return json.isJsonPrimitive() ? json.getAsString() : value;
+        } catch (RuntimeException e) {
+            return value;
+        }
+    }
+
+    private static List<JsonObject> filter(List<JsonObject> list, String q) {
+        if (q == null || q.isEmpty()) {
+            return list;
+        }
+        String needle = q.toLowerCase(Locale.ROOT);
+        Predicate<JsonObject> matches = o -> {
+            JsonObject p = o.has("profile") ? o.getAsJsonObject("profile") : o;
+            String name = str(p, "name");
+            return name != null && name.toLowerCase(Locale.ROOT).contains(needle);
+        };
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list) {
+            if (matches.test(o)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** A skip/limit page: {results, metadata {skip, limit, hasMore, totalCount}}. */
+    private static JsonObject page(Backend.Call c, List<JsonObject> all) {
+        int skip = Math.max(0, c.intQuery("skip", 0));
+        int limit = Math.max(1, c.intQuery("limit", 50));
+        List<JsonObject> part = all.subList(Math.min(skip, all.size()), Math.min(skip + limit, all.size()));
+        JsonObject answer = new JsonObject();
+        answer.add("results", Backend.GSON.toJsonTree(part));
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("skip", skip);
+        metadata.addProperty("limit", limit);
+        metadata.addProperty("hasMore", skip + limit < all.size());
+        metadata.addProperty("totalCount", all.size());
+        answer.add("metadata", metadata);
+        return answer;
+    }
+
+    /** A tail-paged list (feed, discovery): all of it in the tail, which then ends. */
+    private static JsonObject tail(Backend.Call c, List<JsonObject> all) {
+        int skip = Math.max(0, c.intQuery("skipTail", 0));
+        int limit = Math.max(1, c.intQuery("limit", 50));
+        List<JsonObject> part = all.subList(Math.min(skip, all.size()), Math.min(skip + limit, all.size()));
+        JsonObject answer = new JsonObject();
+        answer.add("results", Backend.GSON.toJsonTree(part));
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("limit", limit);
+        metadata.addProperty("skipGlobal", 0);
+        metadata.addProperty("skipPersonal", 0);
+        metadata.addProperty("skipTail", skip + part.size());
+        metadata.addProperty("hasMoreGlobal", false);
+        metadata.addProperty("hasMorePersonal", false);
+        metadata.addProperty("hasMoreTail", skip + part.size() < all.size());
+        metadata.addProperty("countGlobal", 0);
+        metadata.addProperty("countPersonal", 0);
+        metadata.addProperty("useTail", true);
+        answer.add("metadata", metadata);
+        return answer;
+    }
+
+    private static JsonObject notification(Store s, String to, String from, String type, JsonObject data) {
+        JsonObject source = new JsonObject();
+        JsonObject actor = s.get("profiles", from);
+        source.addProperty("type", "PROFILE");
+        source.addProperty("_id", from);
+        source.addProperty("title", str(actor, "name"));
+        if (actor != null && actor.has("avatar") && actor.get("avatar").isJsonObject()) {
+            source.add("image", actor.get("avatar"));
+        }
+        JsonObject action = new JsonObject();
+        action.addProperty("type", type);
+        if (data != null) {
+            action.add("data", data);
+        }
+        JsonObject n = new JsonObject();
+        n.addProperty("to", to);
+        n.add("source", source);
+        n.add("action", action);
+        n.addProperty("state", "NEW");
+        n.addProperty("createdAt", Instant.now().toString());
+        return n;
+    }
+
+    /** Another user's action: a notification for the receiver, pushed on their open sockets. */
+    static void notify(Backend b, String to, String from, String type, JsonObject data) {
+        notify(b, to, from, type, data, null);
+    }
+
+    private static void notify(Backend b, String to, String from, String type, JsonObject data, JsonObject target) {
+        if (to == null || to.equals(from)) {
+            return;
+        }
+        JsonObject n = notification(b.store, to, from, type, data);
+        if (target != null) {
+            n.add("target", target);
+        }
+        b.store.put("notifications", n);
+        JsonObject message = new JsonObject();
+        message.addProperty("type", "notification");
+        message.add("payload", n);
+        b.push(to, message);
+    }
+
+    private static void notifyAbout(Backend b, String to, String from, String type, JsonObject hatch) {
+        JsonObject target = new JsonObject();
+        target.addProperty("type", "HATCH");
+        target.addProperty("_id", str(hatch, "_id"));
+        notify(b, to, from, type, null, target);
     }
 }
