@@ -20,12 +20,14 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.FocusFinder;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,7 +165,8 @@ public class Start {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         open(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
         settle();
-        for (String line; !(line = input.take()).equals(END); ) {
+        print();
+        for (String line; !(line = next()).equals(END); ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -177,9 +180,8 @@ public class Start {
             }
             if (!words[0].equals("wait")) {
                 settle();
-            } else {
-                System.out.println(screen());
             }
+            print();
         }
         while (!stack.isEmpty()) {
             close(stack.remove(stack.size() - 1));
@@ -294,7 +296,7 @@ public class Start {
 
     private static Bundle extras(String arg) {
         Bundle extras = new Bundle();
-        for (String pair : arg.split("\\s+")) {
+        for (String pair : arg.split("\\s+(?=[^\\s=]+=)")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 extras.putString(pair.substring(0, eq), pair.substring(eq + 1));
@@ -330,15 +332,16 @@ public class Start {
         Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
-        int[] at = new int[2];
+        Rect at = new Rect();
         for (View root : windows()) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
             if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
             }
-            root.getLocationOnScreen(at);
+            // Placed as the window manager places a window: by its gravity and offsets on the display.
+            Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, at);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             root.draw(canvas);
             canvas.restore();
         }
@@ -362,7 +365,22 @@ public class Start {
         } while (System.nanoTime() < end);
     }
 
-    /** Runs until the screen stays the same for a second (at most five), then prints it. */
+    /** The next line of input; the app runs on while none has come. */
+    private String next() throws Exception {
+        for (String line; ; run(50)) {
+            if ((line = input.poll()) != null) {
+                return line;
+            }
+        }
+    }
+
+    private void print() {
+        System.out.println(screen());
+        toastsShown = ShadowToast.shownToastCount();
+        outside = "";
+    }
+
+    /** Runs until the screen stays the same for a second (at most five). */
     private void settle() throws Exception {
         String last = null;
         for (int still = 0, turns = 0; still < 10 && turns < 50; turns++) {
@@ -371,8 +389,6 @@ public class Start {
             still = now.equals(last) ? still + 1 : 0;
             last = now;
         }
-        System.out.println(screen());
-        toastsShown = ShadowToast.shownToastCount();
     }
 
     private void follow() throws Exception {
@@ -427,10 +443,10 @@ public class Start {
             from.controller.pause();
         }
         Entry entry = new Entry();
-        entry.intent = intent.setComponent(new android.content.ComponentName(app, type));
+        entry.intent = intent;
         entry.requestCode = requestCode;
         System.out.println("started: " + type.getName());
-        entry.controller = Robolectric.buildActivity(type, intent).setup();
+        entry.controller = Robolectric.buildActivity(type, new Intent(intent).setClass(app, type)).setup();
         stack.add(entry);
         if (from != null && !from.stopped) {
             from.controller.saveInstanceState(new Bundle()).stop();
@@ -499,8 +515,8 @@ public class Start {
             out.append("\ntoast: \"").append((String) ReflectionHelpers.getField(Shadow.extract(toasts.get(i)), "text")).append('"');
         }
         for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            out.append("\nnotification: \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
-                    .append("\" \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('"');
+            CharSequence text = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+            out.append("\nnotification: \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(text == null ? "\"" : "\" \"" + text + "\"");
         }
         if (widgetId >= 0) {
             out.append("\nwidget:");
