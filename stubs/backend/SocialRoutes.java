@@ -1,11 +1,11 @@
 /*
  * Stand-in for the app's own backend (see Backend.java): relations, friend requests, follows, posts (hatches) with comments and likes, feeds, notifications, content reports, profile search and push devices.
  *
- * Collections (data file keys): "profiles" (the core's), "friends" {a, b}, "follows" {from, to},
+ * Collections (data file keys): "profiles" (the core's, with their "friends" and "follows" id lists),
  * "friendRequests" {from, to} (one without "to" is sent to every profile, each getting its own copy
  * when it first asks), "hatches" {createdBy, itemId, type, text, file, preview}, "comments"
  * {hatch, createdBy, content}, "points" {hatch, by}, "hashtags" {value}, "shares", "notifications"
- * {to, source, action, state}, "profileFeed" {profile, type, targetType, targetId}, "contentReports",
+ * (the core's: {owner, source, action, target, state}), "profileFeed" {profile, type, targetType, targetId}, "contentReports",
  * "devices".
  */
 package backend;
@@ -33,26 +33,26 @@ final class SocialRoutes {
 
         // ---------------------------------------------------------------- relations
         b.route("GET", "profiles/my/relations", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             JsonObject counts = new JsonObject();
             counts.addProperty("received", s.where("friendRequests", r -> me.equals(str(r, "to"))).size());
             counts.addProperty("sent", s.where("friendRequests", r -> me.equals(str(r, "from"))).size());
             return counts;
         });
         b.route("GET", "profiles/my/friend-requests", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             boolean created = "true".equals(c.query.get("created"));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : s.where("friendRequests", r -> me.equals(str(r, created ? "from" : "to")))) {
                 JsonObject request = new JsonObject();
                 request.addProperty("_id", str(r, "_id"));
-                request.add("profile", profile(s, me, str(r, created ? "to" : "from")));
+                request.add("profile", profile(b, me, str(r, created ? "to" : "from")));
                 out.add(request);
             }
             return page(c, filter(out, c.query.get("q")));
         });
         b.route("POST", "profiles/my/friend-requests", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             String to = c.required("profile");
             s.find("profiles", to);
             if (friends(s, me, to)) {
@@ -70,24 +70,24 @@ final class SocialRoutes {
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("_id", str(request, "_id"));
-            answer.add("profile", profile(s, me, to));
+            answer.add("profile", profile(b, me, to));
             return answer;
         });
         b.route("POST", "profiles/my/friend-requests/{id}/accept", c -> {
-            JsonObject r = received(s, c);
+            JsonObject r = received(b, c);
             s.remove("friendRequests", str(r, "_id"));
             befriend(s, str(r, "from"), str(r, "to"));
             notify(b, str(r, "from"), str(r, "to"), "FRIEND", friendRequestData(r));
             return new JsonObject();
         });
         b.route("POST", "profiles/my/friend-requests/{id}/deny", c -> {
-            JsonObject r = received(s, c);
+            JsonObject r = received(b, c);
             s.remove("friendRequests", str(r, "_id"));
             notify(b, str(r, "from"), str(r, "to"), "FRIEND_REQUEST_DENY", friendRequestData(r));
             return new JsonObject();
         });
         b.route("POST", "profiles/my/friend-requests/{id}/cancel", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             JsonObject r = s.find("friendRequests", c.param("id"));
             if (!me.equals(str(r, "from"))) {
                 throw new Backend.HttpError(404, "no such sent request");
@@ -95,7 +95,7 @@ final class SocialRoutes {
             return cancel(b, r);
         });
         b.route("POST", "profiles/{id}/friend-requests/cancel", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             JsonObject r = first(s.where("friendRequests", x -> me.equals(str(x, "from")) && c.param("id").equals(str(x, "to"))));
             if (r == null) {
                 throw new Backend.HttpError(404, "no request sent to " + c.param("id"));
@@ -103,79 +103,71 @@ final class SocialRoutes {
             return cancel(b, r);
         });
         b.route("DELETE", "profiles/{id}/friend", c -> {
-            String me = welcome(s, c.user());
-            for (JsonObject f : s.where("friends", f -> pair(f, me, c.param("id")))) {
-                s.remove("friends", str(f, "_id"));
-            }
+            String me = welcome(b, c.user());
+            Backend.mark(s.find("profiles", me), "friends", c.param("id"), false);
+            Backend.mark(s.find("profiles", c.param("id")), "friends", me, false);
             return new JsonObject();
         });
 
         // ---------------------------------------------------------------- friends and follows
         for (String kind : new String[] {"friends", "followers", "follows"}) {
             b.route("GET", "profiles/{id}/" + kind, c -> {
-                String me = welcome(s, c.user());
+                String me = welcome(b, c.user());
                 String of = "my".equals(c.param("id")) ? me : c.param("id");
                 List<JsonObject> out = new ArrayList<>();
-                for (String id : related(s, of, kind)) {
-                    out.add(profile(s, me, id));
+                for (String id : related(b, of, kind)) {
+                    out.add(profile(b, me, id));
                 }
                 return page(c, filter(out, c.query.get("q")));
             });
         }
         b.route("POST", "profiles/{id}/follow", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             String to = c.param("id");
             s.find("profiles", to);
-            if (s.where("follows", f -> me.equals(str(f, "from")) && to.equals(str(f, "to"))).isEmpty()) {
-                JsonObject follow = new JsonObject();
-                follow.addProperty("from", me);
-                follow.addProperty("to", to);
-                follow.addProperty("new", true);
-                s.put("follows", follow);
+            if (Backend.mark(s.find("profiles", me), "follows", to, true)) {
                 notify(b, to, me, "FOLLOW", null);
             }
             return new JsonObject();
         });
         b.route("DELETE", "profiles/{id}/follow", c -> {
-            String me = welcome(s, c.user());
-            for (JsonObject f : s.where("follows", f -> me.equals(str(f, "from")) && c.param("id").equals(str(f, "to")))) {
-                s.remove("follows", str(f, "_id"));
-            }
+            String me = welcome(b, c.user());
+            Backend.mark(s.find("profiles", me), "follows", c.param("id"), false);
             return new JsonObject();
         });
         b.route("PUT", "profiles/my/follow/resolve", c -> {
-            String me = welcome(s, c.user());
-            for (JsonObject f : s.where("follows", f -> me.equals(str(f, "to")))) {
-                f.addProperty("new", false);
+            String me = welcome(b, c.user());
+            for (String id : b.followersOf(me)) {
+                Backend.mark(s.find("profiles", me), "seenFollowers", id, true);
             }
             return new JsonObject();
         });
         b.route("GET", "profiles/my/suggestions", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : s.where("profiles", p -> !me.equals(str(p, "_id")) && !friends(s, me, str(p, "_id")))) {
-                out.add(profile(s, me, str(p, "_id")));
+                out.add(profile(b, me, str(p, "_id")));
             }
             return page(c, filter(out, c.query.get("q")));
         });
         b.route("GET", "profiles/my/discover-friends", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : s.where("profiles", p -> !me.equals(str(p, "_id")) && !friends(s, me, str(p, "_id")))) {
                 JsonObject result = new JsonObject();
                 result.addProperty("_id", str(p, "_id"));
-                boolean friendOfFriend = !intersect(related(s, me, "friends"), related(s, str(p, "_id"), "friends")).isEmpty();
+                boolean friendOfFriend = !intersect(related(b, me, "friends"), related(b, str(p, "_id"), "friends")).isEmpty();
                 result.addProperty("rationale", friendOfFriend ? "FRIEND_OF_FRIEND" : "TOP_POSTER");
-                result.add("profile", profile(s, me, str(p, "_id")));
+                result.add("profile", profile(b, me, str(p, "_id")));
                 out.add(result);
             }
-            return tail(c, filter(out, c.query.get("q")));
+            return page(c, filter(out, c.query.get("q")));
         });
         b.route("GET", "profiles", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : s.where("profiles", p -> !me.equals(str(p, "_id")))) {
-                out.add(profile(s, me, str(p, "_id")));
+                out.add(profile(b, me, str(p, "_id")));
             }
             return page(c, filter(out, c.query.get("q")));
         });
@@ -191,7 +183,7 @@ final class SocialRoutes {
                 if ((profileId == null || profileId.equals(str(h, "createdBy")) || ("my".equals(profileId) && str(h, "createdBy").equals(me)))
                         && (itemId == null || itemId.equals(str(h, "itemId")))
                         && (hashtagId == null || hashtags(s, str(h, "text")).toString().contains("\"" + hashtagId + "\""))) {
-                    out.add(0, post(s, me, h));
+                    out.add(0, post(b, me, h));
                 }
             }
             JsonObject list = new JsonObject();
@@ -201,16 +193,16 @@ final class SocialRoutes {
         b.route("GET", "feed", c -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject h : s.all("hatches")) {
-                out.add(0, post(s, c.userId, h));
+                out.add(0, post(b, c.userId, h));
             }
-            return tail(c, out);
+            return page(c, out);
         });
-        b.route("GET", "hatches/{id}", c -> post(s, c.userId, s.find("hatches", c.param("id"))));
+        b.route("GET", "hatches/{id}", c -> post(b, c.userId, s.find("hatches", c.param("id"))));
         b.route("POST", "hatches", c -> {
             String me = c.user();
             JsonObject h = new JsonObject();
             h.addProperty("createdBy", me);
-            h.addProperty("createdAt", Instant.now().toString());
+            h.addProperty("createdAt", Backend.now());
             String body = c.body;
             for (String part : new String[] {"itemId", "type", "text", "width", "height"}) {
                 String value = multipartValue(body, part);
@@ -227,7 +219,7 @@ final class SocialRoutes {
                     h.add(file, ref);
                 }
             }
-            return post(s, me, h);
+            return post(b, me, h);
         });
         b.route("DELETE", "hatches/{id}", c -> {
             JsonObject h = s.find("hatches", c.param("id"));
@@ -242,7 +234,7 @@ final class SocialRoutes {
             for (JsonObject p : s.where("points", p -> c.param("id").equals(str(p, "hatch")))) {
                 JsonObject like = new JsonObject();
                 like.addProperty("points", 1);
-                like.add("createdBy", profile(s, c.userId, str(p, "by")));
+                like.add("createdBy", profile(b, c.userId, str(p, "by")));
                 points.add(like);
             }
             JsonObject answer = new JsonObject();
@@ -265,7 +257,7 @@ final class SocialRoutes {
                     s.remove("points", str(p, "_id"));
                 }
             }
-            return post(s, me, h);
+            return post(b, me, h);
         });
         b.route("POST", "hatches/{id}/shares", c -> {
             JsonObject share = new JsonObject();
@@ -281,7 +273,7 @@ final class SocialRoutes {
             JsonArray comments = new JsonArray();
             StringBuilder text = new StringBuilder();
             for (JsonObject m : s.where("comments", m -> c.param("id").equals(str(m, "hatch")))) {
-                comments.add(comment(s, c.userId, m));
+                comments.add(comment(b, c.userId, m));
                 text.append(' ').append(str(m, "content"));
             }
             JsonObject answer = new JsonObject();
@@ -296,26 +288,26 @@ final class SocialRoutes {
             m.addProperty("hatch", str(h, "_id"));
             m.addProperty("createdBy", me);
             m.addProperty("content", c.required("content"));
-            m.addProperty("createdAt", Instant.now().toString());
+            m.addProperty("createdAt", Backend.now());
             s.put("comments", m);
             notifyAbout(b, str(h, "createdBy"), me, "COMMENT", h);
-            return comment(s, me, m);
+            return comment(b, me, m);
         });
-        b.route("GET", "hatches/{hatchId}/comments/{commentId}", c -> withContext(s, c.userId, comment(s, c)));
+        b.route("GET", "hatches/{hatchId}/comments/{commentId}", c -> withContext(b, c.userId, comment(b, c)));
         b.route("PUT", "hatches/{hatchId}/comments/{commentId}", c -> {
-            JsonObject m = own(c, comment(s, c));
+            JsonObject m = own(c, comment(b, c));
             m.addProperty("content", c.required("content"));
-            m.addProperty("updatedAt", Instant.now().toString());
-            return comment(s, c.userId, m);
+            m.addProperty("updatedAt", Backend.now());
+            return comment(b, c.userId, m);
         });
         b.route("DELETE", "hatches/{hatchId}/comments/{commentId}", c -> {
-            own(c, comment(s, c)).addProperty("removed", true);
+            own(c, comment(b, c)).addProperty("removed", true);
             return new JsonObject();
         });
         b.route("POST", "hatches/{hatchId}/comments/{commentId}/restore", c -> {
-            JsonObject m = own(c, comment(s, c));
+            JsonObject m = own(c, comment(b, c));
             m.addProperty("removed", false);
-            return withContext(s, c.userId, m);
+            return withContext(b, c.userId, m);
         });
 
         // ---------------------------------------------------------------- hashtags, profile feed
@@ -330,40 +322,36 @@ final class SocialRoutes {
             return page(c, out);
         });
         b.route("GET", "profiles/{id}/feed", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             String of = "my".equals(c.param("id")) ? me : c.param("id");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject f : s.where("friends", f -> of.equals(str(f, "a")) || of.equals(str(f, "b")))) {
-                String other = of.equals(str(f, "a")) ? str(f, "b") : str(f, "a");
-                if (s.get("profiles", other) != null) {
-                    out.add(feedEntry(str(f, "_id"), "BECAME_FRIENDS", "PROFILE", other, profile(s, me, other), f));
-                }
+            for (String other : related(b, of, "friends")) {
+                out.add(feedEntry(of + "-" + other, "BECAME_FRIENDS", "PROFILE", other, profile(b, me, other), new JsonObject()));
             }
             for (JsonObject e : s.where("profileFeed", e -> of.equals(str(e, "profile")))) {
-                JsonObject target = s.get("ITEM".equals(str(e, "targetType")) ? "items" : "profiles", str(e, "targetId"));
+                JsonObject target = "ITEM".equals(str(e, "targetType")) ? s.get("items", str(e, "targetId"))
+                        : s.get("profiles", str(e, "targetId")) == null ? null : profile(b, me, str(e, "targetId"));
                 if (target != null) {
                     out.add(feedEntry(str(e, "_id"), str(e, "type"), str(e, "targetType"), str(e, "targetId"), target, e));
                 }
             }
-            JsonObject answer = page(c, out);
-            answer.getAsJsonObject("metadata").add("nextCursor", null);
-            return answer;
+            return page(c, out);
         });
 
         // ---------------------------------------------------------------- notifications, reports, devices
         b.route("GET", "profiles/my/notifications", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject n : s.where("notifications", n -> me.equals(str(n, "to")))) {
+            for (JsonObject n : s.where("notifications", n -> me.equals(str(n, "owner")))) {
                 out.add(0, n);
             }
             return page(c, out);
         });
         b.route("GET", "profiles/my/notifications/count", c -> {
-            String me = welcome(s, c.user());
+            String me = welcome(b, c.user());
             String state = c.query.get("state");
             JsonObject count = new JsonObject();
-            count.addProperty("count", s.where("notifications", n -> me.equals(str(n, "to"))
+            count.addProperty("count", s.where("notifications", n -> me.equals(str(n, "owner"))
                     && (state == null || state.equals(str(n, "state")))).size());
             return count;
         });
@@ -372,7 +360,7 @@ final class SocialRoutes {
             JsonObject body = c.json();
             boolean all = body.has("all") && body.get("all").getAsBoolean();
             String ids = body.has("notificationIds") ? body.get("notificationIds").toString() : "[]";
-            for (JsonObject n : s.where("notifications", n -> me.equals(str(n, "to")))) {
+            for (JsonObject n : s.where("notifications", n -> me.equals(str(n, "owner")))) {
                 if (all || ids.contains("\"" + str(n, "_id") + "\"")) {
                     n.addProperty("state", "SEEN");
                 }
@@ -385,7 +373,7 @@ final class SocialRoutes {
                 throw new Backend.HttpError(400, "empty report");
             }
             report.addProperty("by", c.user());
-            report.addProperty("createdAt", Instant.now().toString());
+            report.addProperty("createdAt", Backend.now());
             return s.put("contentReports", report);
         });
         b.route("POST", "profiles/my/devices", c -> {
@@ -409,7 +397,8 @@ final class SocialRoutes {
     }
 
     /** The data file's requests without a receiver reach every profile: each gets its own copy once. */
-    private static String welcome(Store s, String me) {
+    private static String welcome(Backend b, String me) {
+        Store s = b.store;
         for (JsonObject template : s.where("friendRequests", r -> !r.has("to") && !me.equals(str(r, "from")))) {
             JsonArray given = template.has("givenTo") ? template.getAsJsonArray("givenTo") : new JsonArray();
             if (given.toString().contains("\"" + me + "\"") || friends(s, me, str(template, "from"))) {
@@ -423,13 +412,14 @@ final class SocialRoutes {
             s.put("friendRequests", copy);
             JsonObject data = new JsonObject();
             data.addProperty("friendRequestId", str(copy, "_id"));
-            s.put("notifications", notification(s, me, str(template, "from"), "FRIEND_REQUEST", data));
+            b.notify(me, notification(s, me, str(template, "from"), "FRIEND_REQUEST", data));
         }
         return me;
     }
 
-    private static JsonObject received(Store s, Backend.Call c) {
-        String me = welcome(s, c.user());
+    private static JsonObject received(Backend b, Backend.Call c) {
+        Store s = b.store;
+        String me = welcome(b, c.user());
         JsonObject r = s.find("friendRequests", c.param("id"));
         if (!me.equals(str(r, "to"))) {
             throw new Backend.HttpError(404, "no such received request");
@@ -449,38 +439,19 @@ final class SocialRoutes {
         return data;
     }
 
-    private static boolean pair(JsonObject f, String x, String y) {
-        return (x.equals(str(f, "a")) && y.equals(str(f, "b"))) || (y.equals(str(f, "a")) && x.equals(str(f, "b")));
-    }
-
     static boolean friends(Store s, String x, String y) {
-        return x != null && y != null && !s.where("friends", f -> pair(f, x, y)).isEmpty();
+        return x != null && Backend.ids(s.get("profiles", x), "friends").contains(y);
     }
 
     private static void befriend(Store s, String x, String y) {
-        if (!friends(s, x, y)) {
-            JsonObject f = new JsonObject();
-            f.addProperty("a", x);
-            f.addProperty("b", y);
-            f.addProperty("createdAt", Instant.now().toString());
-            s.put("friends", f);
-        }
+        Backend.mark(s.find("profiles", x), "friends", y, true);
+        Backend.mark(s.find("profiles", y), "friends", x, true);
     }
 
-    /** Ids of the profile's friends, followers or follows. */
-    static List<String> related(Store s, String of, String kind) {
-        List<String> ids = new ArrayList<>();
-        if (kind.equals("friends")) {
-            for (JsonObject f : s.where("friends", f -> of.equals(str(f, "a")) || of.equals(str(f, "b")))) {
-                ids.add(of.equals(str(f, "a")) ? str(f, "b") : str(f, "a"));
-            }
-        } else {
-            boolean followers = kind.equals("followers");
-            for (JsonObject f : s.where("follows", f -> of.equals(str(f, followers ? "to" : "from")))) {
-                ids.add(str(f, followers ? "from" : "to"));
-            }
-        }
-        ids.removeIf(id -> s.get("profiles", id) == null);
+    /** Ids of the profile's friends, followers or follows that still have a profile. */
+    static List<String> related(Backend b, String of, String kind) {
+        List<String> ids = kind.equals("followers") ? b.followersOf(of) : Backend.ids(b.store.find("profiles", of), kind);
+        ids.removeIf(id -> b.store.get("profiles", id) == null);
         return ids;
     }
 
@@ -490,28 +461,9 @@ final class SocialRoutes {
         return out;
     }
 
-    /** The stored profile as the viewer sees it: its relation to the viewer and its counts. */
-    static JsonObject profile(Store s, String viewer, String id) {
-        JsonObject stored = s.get("profiles", id);
-        JsonObject p = stored == null ? new JsonObject() : stored.deepCopy();
-        p.addProperty("_id", id);
-        for (String secret : new String[] {"password", "email", "phone"}) {
-            p.remove(secret);
-        }
-        if (viewer != null && !viewer.equals(id)) {
-            JsonObject rel = new JsonObject();
-            rel.addProperty("friend", friends(s, viewer, id));
-            rel.addProperty("following", related(s, viewer, "follows").contains(id));
-            rel.addProperty("followedBy", related(s, viewer, "followers").contains(id));
-            p.add("relationStats", rel);
-        }
-        JsonObject stats = new JsonObject();
-        stats.addProperty("friends", related(s, id, "friends").size());
-        stats.addProperty("followers", related(s, id, "followers").size());
-        stats.addProperty("follows", related(s, id, "follows").size());
-        stats.addProperty("newFollowers", s.where("follows", f -> id.equals(str(f, "to")) && f.has("new") && f.get("new").getAsBoolean()).size());
-        p.add("socialStats", stats);
-        return p;
+    /** The profile as the viewer sees it (the core's public profile, with its relation to the viewer). */
+    static JsonObject profile(Backend b, String viewer, String id) {
+        return b.store.get("profiles", id) == null ? new JsonObject() : b.publicProfile(id, viewer);
     }
 
     private static final Pattern HASHTAG = Pattern.compile("#(\\w+)");
@@ -549,21 +501,22 @@ final class SocialRoutes {
     }
 
     /** A post as the viewer sees it: its author, points and own points, comments and links. */
-    private static JsonObject post(Store s, String viewer, JsonObject h) {
+    private static JsonObject post(Backend b, String viewer, JsonObject h) {
+        Store s = b.store;
         JsonObject p = h.deepCopy();
         String id = str(h, "_id");
-        p.add("createdBy", profile(s, viewer, str(h, "createdBy")));
+        p.add("createdBy", profile(b, viewer, str(h, "createdBy")));
         List<JsonObject> points = s.where("points", x -> id.equals(str(x, "hatch")));
         p.addProperty("totalPoints", points.size());
         p.addProperty("ownPoints", viewer != null && points.stream().anyMatch(x -> viewer.equals(str(x, "by"))) ? 1 : 0);
         JsonArray from = new JsonArray();
         for (JsonObject x : points) {
-            from.add(profile(s, viewer, str(x, "by")));
+            from.add(profile(b, viewer, str(x, "by")));
         }
         p.add("pointsFrom", from);
         JsonArray comments = new JsonArray();
         for (JsonObject m : s.where("comments", m -> id.equals(str(m, "hatch")))) {
-            comments.add(comment(s, viewer, m));
+            comments.add(comment(b, viewer, m));
         }
         p.add("comments", comments);
         p.add("links", links(s, str(h, "text")));
@@ -580,16 +533,18 @@ final class SocialRoutes {
         return p;
     }
 
-    private static JsonObject comment(Store s, String viewer, JsonObject m) {
+    private static JsonObject comment(Backend b, String viewer, JsonObject m) {
+        Store s = b.store;
         JsonObject out = m.deepCopy();
-        out.add("createdBy", profile(s, viewer, str(m, "createdBy")));
+        out.add("createdBy", profile(b, viewer, str(m, "createdBy")));
         if (!out.has("removed")) {
             out.addProperty("removed", false);
         }
         return out;
     }
 
-    private static JsonObject comment(Store s, Backend.Call c) {
+    private static JsonObject comment(Backend b, Backend.Call c) {
+        Store s = b.store;
         JsonObject m = s.find("comments", c.param("commentId"));
         if (!c.param("hatchId").equals(str(m, "hatch"))) {
             throw new Backend.HttpError(404, "comment not on this post");
@@ -604,9 +559,10 @@ final class SocialRoutes {
         return m;
     }
 
-    private static JsonObject withContext(Store s, String viewer, JsonObject m) {
+    private static JsonObject withContext(Backend b, String viewer, JsonObject m) {
+        Store s = b.store;
         JsonObject answer = new JsonObject();
-        answer.add("comment", comment(s, viewer, m));
+        answer.add("comment", comment(b, viewer, m));
         answer.add("links", links(s, str(m, "content")));
         return answer;
     }
@@ -617,7 +573,7 @@ final class SocialRoutes {
         e.addProperty("type", type);
         e.addProperty("targetType", targetType);
         e.addProperty("targetId", targetId);
-        e.addProperty("createdAt", from.has("createdAt") ? str(from, "createdAt") : Instant.EPOCH.toString());
+        e.add("createdAt", from.has("createdAt") ? from.get("createdAt") : new com.google.gson.JsonPrimitive(0));
         e.add("content", content);
         return e;
     }
@@ -656,42 +612,9 @@ final class SocialRoutes {
         return out;
     }
 
-    /** A skip/limit page: {results, metadata {skip, limit, hasMore, totalCount}}. */
+    /** A page of the list (skip/limit, or the tail for tail-paged lists) as the core pages it. */
     private static JsonObject page(Backend.Call c, List<JsonObject> all) {
-        int skip = Math.max(0, c.intQuery("skip", 0));
-        int limit = Math.max(1, c.intQuery("limit", 50));
-        List<JsonObject> part = all.subList(Math.min(skip, all.size()), Math.min(skip + limit, all.size()));
-        JsonObject answer = new JsonObject();
-        answer.add("results", Backend.GSON.toJsonTree(part));
-        JsonObject metadata = new JsonObject();
-        metadata.addProperty("skip", skip);
-        metadata.addProperty("limit", limit);
-        metadata.addProperty("hasMore", skip + limit < all.size());
-        metadata.addProperty("totalCount", all.size());
-        answer.add("metadata", metadata);
-        return answer;
-    }
-
-    /** A tail-paged list (feed, discovery): all of it in the tail, which then ends. */
-    private static JsonObject tail(Backend.Call c, List<JsonObject> all) {
-        int skip = Math.max(0, c.intQuery("skipTail", 0));
-        int limit = Math.max(1, c.intQuery("limit", 50));
-        List<JsonObject> part = all.subList(Math.min(skip, all.size()), Math.min(skip + limit, all.size()));
-        JsonObject answer = new JsonObject();
-        answer.add("results", Backend.GSON.toJsonTree(part));
-        JsonObject metadata = new JsonObject();
-        metadata.addProperty("limit", limit);
-        metadata.addProperty("skipGlobal", 0);
-        metadata.addProperty("skipPersonal", 0);
-        metadata.addProperty("skipTail", skip + part.size());
-        metadata.addProperty("hasMoreGlobal", false);
-        metadata.addProperty("hasMorePersonal", false);
-        metadata.addProperty("hasMoreTail", skip + part.size() < all.size());
-        metadata.addProperty("countGlobal", 0);
-        metadata.addProperty("countPersonal", 0);
-        metadata.addProperty("useTail", true);
-        answer.add("metadata", metadata);
-        return answer;
+        return Backend.page(all, c, "results");
     }
 
     private static JsonObject notification(Store s, String to, String from, String type, JsonObject data) {
@@ -709,11 +632,8 @@ final class SocialRoutes {
             action.add("data", data);
         }
         JsonObject n = new JsonObject();
-        n.addProperty("to", to);
         n.add("source", source);
         n.add("action", action);
-        n.addProperty("state", "NEW");
-        n.addProperty("createdAt", Instant.now().toString());
         return n;
     }
 
@@ -730,11 +650,7 @@ final class SocialRoutes {
         if (target != null) {
             n.add("target", target);
         }
-        b.store.put("notifications", n);
-        JsonObject message = new JsonObject();
-        message.addProperty("type", "notification");
-        message.add("payload", n);
-        b.push(to, message);
+        b.send(to, "notification:created", b.notify(to, n));
     }
 
     private static void notifyAbout(Backend b, String to, String from, String type, JsonObject hatch) {
