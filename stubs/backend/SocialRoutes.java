@@ -10,7 +10,6 @@
  */
 package backend;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -28,8 +27,14 @@ final class SocialRoutes {
     private SocialRoutes() {
     }
 
+    /** The profiles of the data file: the file's requests without a receiver go to the others only. */
+    private static final java.util.Set<String> DATA_PROFILES = new java.util.HashSet<>();
+
     static void register(Backend b) {
         Store s = b.store;
+        for (JsonObject p : s.all("profiles")) {
+            DATA_PROFILES.add(str(p, "_id"));
+        }
 
         // ---------------------------------------------------------------- relations
         b.route("GET", "profiles/my/relations", c -> {
@@ -396,9 +401,13 @@ final class SocialRoutes {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** The data file's requests without a receiver reach every profile: each gets its own copy once. */
+    /** The data file's requests without a receiver reach every new profile with an account: each gets its own copy once. */
     private static String welcome(Backend b, String me) {
         Store s = b.store;
+        JsonObject own = s.get("profiles", me);
+        if (DATA_PROFILES.contains(me) || own == null || (own.has("anonymous") && own.get("anonymous").getAsBoolean())) {
+            return me;
+        }
         for (JsonObject template : s.where("friendRequests", r -> !r.has("to") && !me.equals(str(r, "from")))) {
             JsonArray given = template.has("givenTo") ? template.getAsJsonArray("givenTo") : new JsonArray();
             if (given.toString().contains("\"" + me + "\"") || friends(s, me, str(template, "from"))) {
