@@ -149,6 +149,10 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
 
         this.playbackHelper = new GameStartViewModel(analytics, params, accountService, sessionController, shellNavigator, ratingsSource, gameLauncher, schedulerProvider, helper);
         subscriptions.addListener(playbackHelper);
+
+        // Starts loading the first page, as the liked items list does; each swapped-in profile's
+        // feed loads the same range.
+        subscriptions.attachObservable(feedSubject.reloadRange(0, PAGE_SIZE), RxUtils.noopAction1());
     }
 
     /**

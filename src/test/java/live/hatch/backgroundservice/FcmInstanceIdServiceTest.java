@@ -11,22 +11,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+
 import live.hatch.HatchApplication;
+import live.hatch.TestBackend;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import app.audio.aac.SupportManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A new push token: the counts of shown notifications start again and the token is kept for the
- * support SDK.
+ * support SDK and registered as this device's with the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FcmInstanceIdServiceTest {
 
     @Test
-    public void newTokenResetsCountsAndKeepsToken() {
+    public void newTokenResetsCountsKeepsTokenAndRegistersDevice() throws Exception {
+        TestBackend.signIn();
+        TestBackend backend = new TestBackend().answer("POST /profiles/my/devices", "{}").start();
         HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
         Robolectric.buildService(FcmPushListenerService.class, new Intent().putExtra("socialNotification",
                 "{\"_id\":\"n1\",\"action\":{\"type\":\"LIKE\"},\"source\":{\"_id\":\"u2\",\"title\":\"Ann\"}}"))
@@ -41,5 +48,13 @@ public class FcmInstanceIdServiceTest {
         assertEquals(0, app.getNotificationService().getCountFor("LIKE"));
         assertEquals("push-1", app.getSharedPreferences(SupportManager.PREFS_NAME, 0)
                 .getString(SupportManager.KEY_PUSH_TOKEN, null));
+        RecordedRequest device = null;
+        for (int i = 0; i < 100 && device == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest request = backend.server.takeRequest(50, TimeUnit.MILLISECONDS);
+            device = request != null && request.getPath().equals("/profiles/my/devices") ? request : null;
+        }
+        backend.stop();
+        assertTrue(device.getBody().readUtf8().contains("\"registrationId\":\"push-1\""));
     }
 }

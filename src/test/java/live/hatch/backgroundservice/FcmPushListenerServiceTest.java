@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A push handed to the messaging service: a social notification is kept and shown by the system
- * with its text; a push with a notification part is shown as it is; a social push without an
+ * with its text (a friend request with Accept and Deny); a push with a notification part is shown as it is; a social push without an
  * action is kept but not shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,16 @@ public class FcmPushListenerServiceTest {
                 "{\"_id\":\"n1\",\"action\":{\"type\":\"LIKE\"},\"source\":{\"_id\":\"u2\",\"title\":\"Ann\"}}"));
         assertEquals(1, shown.size());
         assertEquals("Ann liked your post", text(shown.get(0)));
+    }
+
+    @Test
+    public void friendRequestPushHasAcceptAndDeny() {
+        List<Notification> shown = push(new Intent().putExtra("socialNotification", "{\"_id\":\"n2\",\"action\":"
+                + "{\"type\":\"FRIEND_REQUEST\",\"data\":{\"friendRequestId\":\"r1\"}},\"source\":{\"_id\":\"u2\",\"title\":\"Ann\"}}"));
+        assertEquals(2, shown.get(0).actions.length);
+        Intent accept = shadowOf(shown.get(0).actions[0].actionIntent).getSavedIntent();
+        assertEquals("r1", accept.getStringExtra(FriendRequestAnswerService.EXTRA_REQUEST_ID));
+        assertTrue(accept.getBooleanExtra(FriendRequestAnswerService.EXTRA_ACCEPT, false));
     }
 
     @Test

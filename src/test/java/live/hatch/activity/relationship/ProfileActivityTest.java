@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,15 +14,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+
 import live.hatch.R;
 import live.hatch.TestBackend;
+import live.hatch.activity.profile.UserProfileFragment;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Another user's profile screen, as the navigator opens it: the name comes from the backend, and
- * another user's profile has the report menu, the own one the settings action instead.
+ * another user's profile has the report menu (which opens the report), the own one the settings
+ * action instead; the profile's posts load as it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -67,5 +76,29 @@ public class ProfileActivityTest {
         ProfileActivity activity = open("u1", "Me");
         assertEquals(View.GONE, activity.findViewById(R.id.user_profile_menu).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.user_profile_action).getVisibility());
+    }
+
+    @Test
+    public void reportInTheMenuOpensTheReport() throws Exception {
+        ProfileActivity activity = open("u2", "Ann");
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserProfileFragment) {
+                ((UserProfileFragment) fragment).viewModel.launchItem();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ReportProfileFragment));
+    }
+
+    @Test
+    public void postsOfTheProfileLoadWhenItOpens() throws Exception {
+        open("u2", "Ann");
+        RecordedRequest feed = null;
+        for (int i = 0; i < 100 && feed == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest request = backend.server.takeRequest(50, TimeUnit.MILLISECONDS);
+            feed = request != null && request.getPath().startsWith("/profiles/u2/feed") ? request : null;
+        }
+        assertNotNull(feed);
     }
 }

@@ -1,0 +1,94 @@
+package live.hatch.activity.social;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import live.hatch.HatchApplication;
+import live.hatch.TestBackend;
+import live.hatch.view.hatch.HatchDisplay;
+import okhttp3.mockwebserver.RecordedRequest;
+import rx.schedulers.Schedulers;
+
+import app.hatch.model.Post;
+import app.links.model.Hashtag;
+import app.hatch.feed.PostFeedAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The posts of a hashtag, as a tapped hashtag opens them: a hashtag in one of them opens that
+ * hashtag's posts, and tapping like on a liked post unlikes it for good.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HashtagReferencesActivityTest {
+    private TestBackend backend;
+    private HatchDisplay.HatchCallbacks callbacks;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.signIn();
+        backend = new TestBackend()
+                .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Me\"}")
+                .answer("GET /hatches", "{\"hatches\":[{\"_id\":\"h1\",\"text\":\"Run #retro\",\"ownPoints\":1,\"totalPoints\":1}]}")
+                .answer("POST /hatches/h1/points", "{}")
+                .start();
+        HashtagReferencesActivity activity = Robolectric.buildActivity(HashtagReferencesActivity.class,
+                HashtagReferencesActivity.createIntent(RuntimeEnvironment.getApplication(), "t1", "speedrun")).setup().get();
+        assertEquals("/hatches?hashtagId=t1", request("GET /hatches").getPath());
+        callbacks = ((PostFeedAdapter) activity.itemsView.getAdapter()).displayCallbacks;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private RecordedRequest request(String start) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest request = backend.server.takeRequest(50, TimeUnit.MILLISECONDS);
+            if (request != null && request.getRequestLine().startsWith(start)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hashtagInAPostOpensThatHashtag() {
+        callbacks.inlineCommentClick.call(new Hashtag("t2", "retro"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("t2", next.getStringExtra(HashtagReferencesActivity.EXTRA_HASHTAG_ID));
+        assertEquals("retro", next.getStringExtra(HashtagReferencesActivity.EXTRA_HASHTAG));
+    }
+
+    @Test
+    public void likeOnALikedPostUnlikesIt() throws Exception {
+        Post post = new Post();
+        post.contentId = "h1";
+        post.ownPoints = 1;
+        post.totalPoints = 1;
+        List<Post> seen = new ArrayList<>();
+        ((HatchApplication) RuntimeEnvironment.getApplication()).getContentService()
+                .loadContent(post, Schedulers.immediate()).subscribe(seen::add);
+        callbacks.likeClick.call(post);
+        assertTrue(request("POST /hatches/h1/points").getBody().readUtf8().contains("\"like\":false"));
+        assertEquals(0, seen.get(seen.size() - 1).getOwnPoints());
+        assertEquals(0, seen.get(seen.size() - 1).totalPoints);
+    }
+}
