@@ -16,12 +16,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.TimeUnit;
 
 import app.game.dialogs.SimpleGameOverlayDialog;
+import app.linking.token.UserProfile;
 import live.hatch.HatchApplication;
 import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.data.gamesession.GameSession;
 import live.hatch.data.gamesession.PlayerMode;
 import live.hatch.data.item.ItemDetails;
+import live.hatch.data.user.RelationshipStatus;
 import local.glow.ClientInfo;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -33,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's end reasons as the streaming client reports them to the running game screen.
+ * The game's end reasons as the streaming client reports them to the running game screen; a
+ * friend request sent from the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -145,6 +148,13 @@ public class GameActivityTest {
         idle(5);
         assertFalse(game.getGameStateController().isMenuShowing());
         assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void addFriendInGameSendsAFriendRequest() throws Exception {
+        game.viewModel.sendFriendRequest(new UserProfile("u2", RelationshipStatus.HAS_ACCOUNT));
+        idle(5);
+        assertTrue(sent("POST /profiles/my/friend-requests"));
     }
 
     boolean sent(String request) throws InterruptedException {

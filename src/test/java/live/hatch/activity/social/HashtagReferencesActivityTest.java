@@ -2,6 +2,7 @@ package live.hatch.activity.social;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import live.hatch.HatchApplication;
+import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.view.hatch.HatchDisplay;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -31,12 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The posts of a hashtag, as a tapped hashtag opens them: a hashtag in one of them opens that
- * hashtag's posts, and tapping like on a liked post unlikes it for good.
+ * hashtag's posts, tapping like on a liked post unlikes it for good, and a signed-in user's
+ * comment on a post is posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HashtagReferencesActivityTest {
     private TestBackend backend;
     private HatchDisplay.HatchCallbacks callbacks;
+    private HashtagReferencesActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -45,8 +49,10 @@ public class HashtagReferencesActivityTest {
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Me\"}")
                 .answer("GET /hatches", "{\"hatches\":[{\"_id\":\"h1\",\"text\":\"Run #retro\",\"ownPoints\":1,\"totalPoints\":1}]}")
                 .answer("POST /hatches/h1/points", "{}")
+                .answer("GET /hatches/h1/comments", "{\"comments\":[]}")
+                .answer("POST /hatches/h1/comments", "{\"_id\":\"c1\",\"content\":\"Nice\"}")
                 .start();
-        HashtagReferencesActivity activity = Robolectric.buildActivity(HashtagReferencesActivity.class,
+        activity = Robolectric.buildActivity(HashtagReferencesActivity.class,
                 HashtagReferencesActivity.createIntent(RuntimeEnvironment.getApplication(), "t1", "speedrun")).setup().get();
         assertEquals("/hatches?hashtagId=t1", request("GET /hatches").getPath());
         callbacks = ((PostFeedAdapter) activity.itemsView.getAdapter()).displayCallbacks;
@@ -90,5 +96,16 @@ public class HashtagReferencesActivityTest {
         assertTrue(request("POST /hatches/h1/points").getBody().readUtf8().contains("\"like\":false"));
         assertEquals(0, seen.get(seen.size() - 1).getOwnPoints());
         assertEquals(0, seen.get(seen.size() - 1).totalPoints);
+    }
+
+    @Test
+    public void postButtonOfTheCommentsPostsForASignedInUser() throws Exception {
+        Post post = new Post();
+        post.contentId = "h1";
+        callbacks.commentsClick.call(post);
+        request("GET /hatches/h1/comments");
+        ((TextView) activity.findViewById(R.id.activity_content_comments_new_text)).setText("Nice");
+        activity.findViewById(R.id.activity_content_comments_post).performClick();
+        assertTrue(request("POST /hatches/h1/comments").getBody().readUtf8().contains("Nice"));
     }
 }
