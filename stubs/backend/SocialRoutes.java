@@ -205,25 +205,30 @@ final class SocialRoutes {
         b.route("GET", "hatches/{id}", c -> post(b, c.userId, s.find("hatches", c.param("id"))));
         b.route("POST", "hatches", c -> {
             String me = c.user();
+            java.util.Map<String, Backend.Part> parts = c.parts();
+            if (!parts.containsKey("file")) {
+                throw new Backend.HttpError(400, "missing file");
+            }
             JsonObject h = new JsonObject();
             h.addProperty("createdBy", me);
             h.addProperty("createdAt", Backend.now());
-            String body = c.body;
             for (String part : new String[] {"itemId", "type", "text", "width", "height"}) {
-                String value = multipartValue(body, part);
-                if (value != null) {
-                    h.addProperty(part, value);
+                if (parts.containsKey(part)) {
+                    h.addProperty(part, unquote(parts.get(part).text()));
                 }
             }
-            s.put("hatches", h);
             for (String file : new String[] {"file", "preview"}) {
-                if (body.contains("name=\"" + file + "\"")) {
+                if (parts.containsKey(file)) {
+                    // Kept as the core keeps uploads: served back at files/{id}.
+                    String id = s.newId();
+                    s.files.put(id, new Object[] {parts.get(file).contentType, parts.get(file).bytes});
                     JsonObject ref = new JsonObject();
-                    ref.addProperty("_id", s.newId());
-                    ref.addProperty("url", "http://127.0.0.1:8080/files/" + str(h, "_id") + "/" + file);
+                    ref.addProperty("_id", id);
+                    ref.addProperty("url", "http://" + c.request.getHeader("Host") + "/files/" + id);
                     h.add(file, ref);
                 }
             }
+            s.put("hatches", h);
             return post(b, me, h);
         });
         b.route("DELETE", "hatches/{id}", c -> {
@@ -268,7 +273,7 @@ final class SocialRoutes {
             JsonObject share = new JsonObject();
             share.addProperty("hatch", s.find("hatches", c.param("id")).get("_id").getAsString());
             share.addProperty("by", c.user());
-            share.addProperty("to", multipartValue(c.body, "userId"));
+            share.addProperty("to", c.parts().containsKey("userId") ? unquote(c.parts().get("userId").text()) : null);
             return s.put("shares", share);
         });
 
@@ -587,13 +592,8 @@ final class SocialRoutes {
         return e;
     }
 
-    /** Values of a multipart body's plain parts (Retrofit's @Part strings). */
-    private static String multipartValue(String body, String name) {
-        Matcher m = Pattern.compile("name=\"" + name + "\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)").matcher(body);
-        if (!m.find()) {
-            return null;
-        }
-        String value = m.group(1);
+    /** A plain multipart part's value (Retrofit sends @Part strings as JSON). */
+    private static String unquote(String value) {
         try {
             JsonElement json = JsonParser.parseString(value);
             return json.isJsonPrimitive() ? json.getAsString() : value;
