@@ -27,6 +27,7 @@ import live.hatch.TestBackend;
 import live.hatch.data.gamesession.GameSession;
 import live.hatch.data.gamesession.PlayerMode;
 import live.hatch.data.item.ItemDetails;
+import live.hatch.data.user.RelationshipStatus;
 import local.glow.ClientInfo;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -38,7 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's end reasons as the streaming client reports them to the running game screen.
+ * The game's end reasons as the streaming client reports them to the running game screen; a
+ * friend request sent from the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -180,6 +182,13 @@ public class GameActivityTest {
         game.viewModel.addPlayer(new PlayerEntry(other, JoinStatus.REFUSED, false));
         idle(5);
         assertTrue(sent("DELETE /profile-groups/my/profiles/u2"));
+    }
+
+    @Test
+    public void addFriendInGameSendsAFriendRequest() throws Exception {
+        game.viewModel.sendFriendRequest(new UserProfile("u2", RelationshipStatus.HAS_ACCOUNT));
+        idle(5);
+        assertTrue(sent("POST /profiles/my/friend-requests"));
     }
 
     boolean sent(String request) throws InterruptedException {
