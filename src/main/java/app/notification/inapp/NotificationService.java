@@ -232,7 +232,10 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
             return;
         }
         NotificationActor source = notification.getSource();
-        String body = MessageFormat.format(context.getString(text), "", source == null ? "" : source.getTitle());
+        String name = source == null ? "" : source.getTitle();
+        // Texts that name only the person hold it as {0}; a comment's or mention's text holds it as {1}.
+        boolean quoted = action.getType() == NotificationAction.Type.COMMENT || action.getType() == NotificationAction.Type.MENTION;
+        String body = MessageFormat.format(context.getString(text), quoted ? "" : name, name);
         showNotificationWithActions(notification, action.getType().name(),
                 extras -> {
                     Intent intent = MainActivity.createBaseIntent(context);
