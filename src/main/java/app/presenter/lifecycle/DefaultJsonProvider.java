@@ -44,6 +44,7 @@ public class DefaultJsonProvider implements JsonProvider {
             .registerTypeHierarchyAdapter(PartialList2.class, new PartialListAdapter())
             .registerTypeHierarchyAdapter(Result.class, new ResultGsonAdapter())
             .registerTypeAdapterFactory(new RuntimeTypeAdapterFactory())
+            .registerTypeAdapterFactory(new app.notification.data.NotificationActionAdapter())
             .create();
 
     public final GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
