@@ -15,6 +15,7 @@ import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
 import live.hatch.data.notification.Notification;
 
+import app.notification.data.FriendRequestData;
 import app.paging.PartialList2;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The in-app notification list, with the services the notification center hands its view model:
- * a refresh loads the first page from the backend.
+ * a refresh loads the first page from the backend, each action with its typed data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsViewModelTest {
@@ -32,7 +33,7 @@ public class NotificationsViewModelTest {
     public void setUp() throws Exception {
         TestBackend.signIn();
         backend = new TestBackend()
-                .answer("GET /profiles/my/notifications", "{\"results\":[{\"_id\":\"n1\",\"action\":{\"type\":\"LIKE\"},"
+                .answer("GET /profiles/my/notifications", "{\"results\":[{\"_id\":\"n1\",\"action\":{\"type\":\"FRIEND_REQUEST\",\"data\":{\"friendRequestId\":\"fr1\"}},"
                         + "\"source\":{\"_id\":\"u2\",\"title\":\"Ann\"}}],\"metadata\":{\"skip\":0,\"limit\":5,\"hasMore\":false,\"totalCount\":1}}")
                 .start();
     }
@@ -59,5 +60,6 @@ public class NotificationsViewModelTest {
         Notification first = page.get().get(0);
         assertEquals("n1", first.getId());
         assertEquals("Ann", first.getSource().getTitle());
+        assertEquals("fr1", ((FriendRequestData) first.getAction().getData()).getFriendRequestId());
     }
 }
