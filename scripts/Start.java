@@ -35,6 +35,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -200,6 +201,12 @@ public class Start {
                 }
                 View target = view;
                 while (target.getParent() instanceof View && !(action.equals("tap") ? target.isClickable() : target.isLongClickable())) {
+                    if (action.equals("tap") && target.getParent() instanceof AdapterView) {
+                        // A list's row is clicked through its list.
+                        AdapterView<?> list = (AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        return list.performItemClick(target, position, list.getItemIdAtPosition(position)) ? null : "tap: nothing answers a tap on \"" + arg + "\"";
+                    }
                     target = (View) target.getParent();
                 }
                 if (!(action.equals("tap") ? target.isClickable() : target.isLongClickable())) {
