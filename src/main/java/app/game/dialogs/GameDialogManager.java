@@ -138,9 +138,9 @@ public class GameDialogManager {
     // The TV menu takes no isOwner flag.
     if (DeviceInfo.isTv(fragmentManager)) {
       showDialogWithTransition(
-          TVGameMenuFragment.newInstance(DebugFlags.isValraNix(), isShortMenu, isMultiplayer), MENU_TAG, MENU_TAG);
+          TVGameMenuFragment.newInstance(game.getCurrentGame().isProgressSupported(), isShortMenu, isMultiplayer), MENU_TAG, MENU_TAG);
     } else {
-      showDialogWithTransition(GameMenuPhoneFragment.create(DebugFlags.isValraNix(), isOwner, isShortMenu, isMultiplayer), MENU_TAG, MENU_TAG);
+      showDialogWithTransition(GameMenuPhoneFragment.create(game.getCurrentGame().isProgressSupported(), isOwner, isShortMenu, isMultiplayer), MENU_TAG, MENU_TAG);
     }
   }
 

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import com.google.gson.Gson;
 
 import app.game.dialogs.SimpleGameOverlayDialog;
+import app.game.menu.BaseGameOverlayFragment;
 import app.game.players.PlayerEntry;
 import app.linking.token.UserProfile;
 import live.hatch.game.controls.JoinStatus;
@@ -44,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
-    static final String GAME = "{\"_id\":\"g1\",\"itemVersionId\":\"v1\",\"name\":\"Game\",\"contentType\":\"GAME\","
+    static final String GAME = "{\"_id\":\"g1\",\"itemVersionId\":\"v1\",\"name\":\"Game\",\"contentType\":\"GAME\",\"leaderboardsEnabled\":true,"
             + "\"content\":{\"packageName\":\"pkg.game\",\"normalizedOrientation\":\"landscape\",\"maxPlayerCount\":1}}";
     static final String SESSION = "{\"_id\":\"s1\",\"hostname\":\"127.0.0.1\",\"ip\":\"127.0.0.1\",\"port\":7000,"
             + "\"state\":\"RUNNING\",\"clientId\":\"u1\",\"item\":\"g1\",\"lobby\":\"l1\"}";
@@ -149,6 +150,7 @@ public class GameActivityTest {
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_MENU, menu));
         idle(5);
         assertTrue(game.getGameStateController().isMenuShowing());
+        assertTrue(((BaseGameOverlayFragment) game.getCurrentWindow()).isProgressSupported());
 
         game.onKeyDown(KeyEvent.KEYCODE_MENU, menu);
         idle(5);
