@@ -478,6 +478,10 @@ public class Start {
                 below.controller.restart().resume();
                 below.stopped = false;
             }
+            if (!entry.stopped) {
+                entry.controller.stop();
+                entry.stopped = true;
+            }
         }
         close(entry);
     }
