@@ -656,9 +656,14 @@ final class GameRoutes {
     }
 
     static JsonObject playerIn(JsonObject room, String user) {
-        for (JsonElement p : array(room, "players")) {
-            if (user.equals(str(p.getAsJsonObject(), "profile"))) {
-                return p.getAsJsonObject();
+        return entryOf(room, "players", user);
+    }
+
+    /** The entry of a room's players or a group's members that stands for the profile (null: none). */
+    static JsonObject entryOf(JsonObject holder, String field, String user) {
+        for (JsonElement e : array(holder, field)) {
+            if (user.equals(str(e.getAsJsonObject(), "profile"))) {
+                return e.getAsJsonObject();
             }
         }
         return null;
@@ -690,12 +695,7 @@ final class GameRoutes {
     }
 
     static JsonObject memberIn(JsonObject group, String user) {
-        for (JsonElement m : array(group, "profiles")) {
-            if (user.equals(str(m.getAsJsonObject(), "profile"))) {
-                return m.getAsJsonObject();
-            }
-        }
-        return null;
+        return entryOf(group, "profiles", user);
     }
 
     static JsonObject groupOf(Store s, String user) {
