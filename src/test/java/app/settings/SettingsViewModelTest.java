@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.linking.token.NotificationSettings;
 import live.hatch.HatchApplication;
+import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.activity.MainActivity;
 import live.hatch.activity.SettingsFragment;
@@ -73,6 +75,22 @@ public class SettingsViewModelTest {
 
     @Test
     public void settingsOpenWithTheProfile() throws Exception {
+        assertEquals("Player", openSettings().nickView.getValue());
+    }
+
+    @Test
+    public void blankNameShowsTheNameErrorAndStaysInEditMode() throws Exception {
+        SettingsFragment settings = openSettings();
+        settings.nickView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.nickView.editFields.editValueView.setText(" ");
+        settings.nickView.editFields.editValueView.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertEquals(app.getString(R.string.ftu_nick_format_error_title), settings.nickView.errorView.getText().toString());
+        assertTrue(settings.nickView.isEditMode());
+    }
+
+    private SettingsFragment openSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup().get();
         main.openSettings("MENU");
         SettingsFragment settings = null;
@@ -83,7 +101,7 @@ public class SettingsViewModelTest {
             }
             Thread.sleep(20);
         }
-        assertEquals("Player", settings.nickView.getValue());
+        return settings;
     }
 
     @Test
