@@ -63,6 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -70,7 +71,10 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.util.DeviceInfo;
@@ -222,7 +226,9 @@ public class Start {
                 return done ? null : action + ": nothing answers a " + action + " on \"" + arg + "\"";
             }
             case "type": {
-                String[] parts = arg.split(" ", 2);
+                // A field with no id is named by its hint, in quotes: type "Name" Zoe
+                int quote = arg.startsWith("\"") ? arg.indexOf('"', 1) : -1;
+                String[] parts = quote > 0 ? new String[] {arg.substring(1, quote), arg.substring(quote + 1).trim()} : arg.split(" ", 2);
                 View view = field(find(parts[0], false));
                 if (!(view instanceof TextView)) {
                     return "no text field \"" + parts[0] + "\" on the screen";
@@ -378,7 +384,27 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
             clock = now;
             follow();
+            for (View root : windows()) {
+                loadPages(root);
+            }
         } while (System.nanoTime() < end);
+    }
+
+    /** Web views load as on a device: each page finishes, its client told (Robolectric's never do). */
+    private final Set<View> pages = Collections.newSetFromMap(new WeakHashMap<>());
+
+    private void loadPages(View view) {
+        if (view instanceof android.webkit.WebView && pages.add(view)) {
+            ShadowWebView web = Shadow.extract(view);
+            web.performSuccessfulPageLoadClientCallbacks();
+            if (web.getLastLoadDataWithBaseURL() != null || web.getLastLoadedUrl() != null) {
+                ReflectionHelpers.callInstanceMethod(web, "performSuccessfulPageLoad",
+                        ReflectionHelpers.ClassParameter.from(String.class, web.getLastLoadedUrl()));
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            loadPages(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The next line of input; the app runs on while none has come. */
@@ -550,7 +576,8 @@ public class Start {
 
     /** Prints a view and its visible children, indented; a plain wrapper of one child is left out. */
     private void tree(View view, int depth, StringBuilder out) {
-        if (view == null || view.getVisibility() != View.VISIBLE || (view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0))) {
+        ShadowWebView.LoadDataWithBaseURL page = view instanceof android.webkit.WebView ? ((ShadowWebView) Shadow.extract(view)).getLastLoadDataWithBaseURL() : null;
+        if (view == null || view.getVisibility() != View.VISIBLE || (page == null && view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0))) {
             return;
         }
         String id = idName(view);
@@ -581,6 +608,9 @@ public class Start {
             }
         } else if (view.getContentDescription() != null) {
             out.append(" desc=\"").append(view.getContentDescription()).append('"');
+        }
+        if (page != null) {
+            out.append(" page=\"").append(android.text.Html.fromHtml(page.data, 0).toString().trim().replace("\n", "\\n")).append('"');
         }
         if (view instanceof Checkable) {
             out.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
@@ -630,7 +660,8 @@ public class Start {
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         if (part ? text != null && text.toString().toLowerCase().contains(what.toLowerCase())
-                : what.equals(idName(view)) || byText && text != null && text.toString().trim().equalsIgnoreCase(what)) {
+                : what.equals(idName(view)) || byText && text != null && text.toString().trim().equalsIgnoreCase(what)
+                || !byText && view instanceof EditText && ((EditText) view).getHint() != null && what.equals(((EditText) view).getHint().toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
