@@ -153,8 +153,8 @@ final class GameRoutes {
             JsonObject room = new JsonObject();
             room.addProperty("state", "OPEN");
             room.add("players", new JsonArray());
-            room.addProperty("createdAt", now());
-            room.addProperty("updatedAt", now());
+            room.addProperty("createdAt", date());
+            room.addProperty("updatedAt", date());
             room.add("gameSession", JsonNull.INSTANCE);
             s.put("playrooms", room);
             room.getAsJsonArray("players").add(player(call.user(), true));
@@ -189,7 +189,7 @@ final class GameRoutes {
             if (playerIn(room, call.user()) == null) {
                 room.getAsJsonArray("players").add(player(call.user(), false));
             }
-            room.addProperty("updatedAt", now());
+            room.addProperty("updatedAt", date());
             pushPlayroom(b, room, "playroom:player:joined", room, call.userId);
             return room;
         });
@@ -219,7 +219,7 @@ final class GameRoutes {
             JsonObject session = call.json();
             session.addProperty("playroomId", str(room, "_id"));
             room.add("gameSession", session);
-            room.addProperty("updatedAt", now());
+            room.addProperty("updatedAt", date());
             pushPlayroom(b, room, created ? "playroom:game-session:created" : "playroom:game-session:updated", room, null);
             return new JsonObject();
         });
@@ -572,6 +572,11 @@ final class GameRoutes {
 
     static long now() {
         return Backend.now();
+    }
+
+    /** Now as a playroom's dates are read (the app's Playroom holds java.util.Date, which Gson reads from an ISO 8601 string). */
+    static String date() {
+        return java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
     }
 
     static String str(JsonObject o, String key) {
