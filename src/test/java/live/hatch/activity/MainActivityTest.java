@@ -196,14 +196,20 @@ public class MainActivityTest {
         shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         DeviceInfo.IS_TV_MODE.value = null;
+        backend.answer("GET /rooms/r2/content", "{\"blocks\":[{\"type\":\"GRID\",\"_id\":\"b1\","
+                + "\"items\":[{\"_id\":\"g1\",\"contentType\":\"GAME\",\"name\":\"Space Race\"},"
+                + "{\"_id\":\"g2\",\"contentType\":\"GAME\",\"name\":\"Tennis\"}]}]}");
         RoomsTvActivity activity = Robolectric.buildActivity(RoomsTvActivity.class).setup().get();
         live.hatch.activity.tv.RecommendationsFragment home = waitFor(activity, live.hatch.activity.tv.RecommendationsFragment.class);
-        for (int i = 0; i < 100 && home.playlistPresenter.size() < 3; i++) {
+        ArrayList<View> cards = new ArrayList<>();
+        for (int i = 0; i < 100 && (home.playlistPresenter.size() < 3 || cards.isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            activity.getWindow().getDecorView().findViewsWithText(cards, "SPACE RACE", View.FIND_VIEWS_WITH_TEXT);
             Thread.sleep(50);
         }
 
         assertEquals(3, home.playlistPresenter.size());
+        assertEquals("SPACE RACE", ((TextView) cards.get(0)).getText().toString());
     }
 
     private static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> type) throws InterruptedException {
