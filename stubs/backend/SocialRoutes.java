@@ -160,7 +160,8 @@ final class SocialRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : s.where("profiles", p -> !me.equals(str(p, "_id")) && !friends(s, me, str(p, "_id")))) {
                 JsonObject result = new JsonObject();
-                result.addProperty("_id", str(p, "_id"));
+                // its own id: the app caches records of every kind by id, so a result under its profile's id would clash with the profile
+                result.addProperty("_id", "discovery-" + str(p, "_id"));
                 boolean friendOfFriend = !intersect(related(b, me, "friends"), related(b, str(p, "_id"), "friends")).isEmpty();
                 result.addProperty("rationale", friendOfFriend ? "FRIEND_OF_FRIEND" : "TOP_POSTER");
                 result.add("profile", profile(b, me, str(p, "_id")));
