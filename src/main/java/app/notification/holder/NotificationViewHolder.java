@@ -376,13 +376,15 @@ public class NotificationViewHolder extends PersonViewHolder {
         if (action != null
                 && action.getType() == NotificationAction.Type.FRIEND_REQUEST
                 && action.getData() instanceof FriendRequestData
-                && notification.getSource() != null) {
+                && notification.getSource() != null
+                && !notification.isHandled()) {
 
             String requestId = ((FriendRequestData) action.getData()).getFriendRequestId();
             String userId = notification.getSource().getId();
+            // An answered request is handled: the row is bound again without the buttons.
             setStatusActions(
-                    () -> actionHandler.sendRequest(requestId, userId),
-                    () -> actionHandler.blockUser(requestId));
+                    () -> { actionHandler.sendRequest(requestId, userId); notification.setHandled(true); bindPersonAction(notification, position, person); },
+                    () -> { actionHandler.blockUser(requestId); notification.setHandled(true); bindPersonAction(notification, position, person); });
         } else {
             resetStatus();
         }
