@@ -196,6 +196,18 @@ public class Start {
             case "tap":
             case "longtap": {
                 View view = find(arg, true);
+                if (view == null && action.equals("tap")) {
+                    // A shown notification's button (by its label) starts the service its intent names.
+                    for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                        for (android.app.Notification.Action button : n.actions == null ? new android.app.Notification.Action[0] : n.actions) {
+                            Intent sent = shadowOf(button.actionIntent).getSavedIntent();
+                            if (arg.contentEquals(button.title) && sent.getComponent() != null) {
+                                Robolectric.buildService(Class.forName(sent.getComponent().getClassName()).asSubclass(android.app.Service.class), sent).create().startCommand(0, 1);
+                                return null;
+                            }
+                        }
+                    }
+                }
                 if (view == null) {
                     return "no view \"" + arg + "\" on the screen";
                 }
@@ -537,6 +549,9 @@ public class Start {
         for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             CharSequence text = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
             out.append("\nnotification: \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(text == null ? "\"" : "\" \"" + text + "\"");
+            for (android.app.Notification.Action button : n.actions == null ? new android.app.Notification.Action[0] : n.actions) {
+                out.append(" [").append(button.title).append(']');
+            }
         }
         if (widgetId >= 0) {
             out.append("\nwidget:");

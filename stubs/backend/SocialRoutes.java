@@ -422,6 +422,7 @@ final class SocialRoutes {
             given.add(me);
             template.add("givenTo", given);
             JsonObject copy = new JsonObject();
+            copy.addProperty("_id", str(template, "_id") + "-" + me); // known to a push that carries it
             copy.addProperty("from", str(template, "from"));
             copy.addProperty("to", me);
             s.put("friendRequests", copy);

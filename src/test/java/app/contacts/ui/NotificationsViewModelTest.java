@@ -1,6 +1,9 @@
 package app.contacts.ui;
 
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +18,14 @@ import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
 import live.hatch.data.notification.Notification;
 
+import live.hatch.R;
+
 import app.notification.data.FriendRequestData;
+import app.notification.holder.NotificationViewHolder;
 import app.paging.PartialList2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,13 +50,15 @@ public class NotificationsViewModelTest {
         backend.stop();
     }
 
-    @Test
-    public void refreshLoadsNotifications() throws Exception {
+    private NotificationsViewModel viewModel() {
         HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
-        NotificationsViewModel viewModel = new NotificationsViewModel(app, app.getErrorHandler(), app.getRelayService(),
+        return new NotificationsViewModel(app, app.getErrorHandler(), app.getRelayService(),
                 app.getSponsorService(), app.getUserDataService(), app.getDeepLinkRouter(), app.getUploadService(),
                 app.getAccountService(), app.getRoomStateService(), app.getSignOutService(), app.getMapService(),
                 app.getSessionStore(), () -> { }, link -> { });
+    }
+
+    private Notification firstNotification(NotificationsViewModel viewModel) throws Exception {
         AtomicReference<PartialList2<Notification>> page = new AtomicReference<>();
         viewModel.getNotificationsStream().subscribe(page::set, Throwable::printStackTrace);
         viewModel.refresh();
@@ -57,9 +66,34 @@ public class NotificationsViewModelTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        Notification first = page.get().get(0);
+        return page.get().get(0);
+    }
+
+    @Test
+    public void refreshLoadsNotifications() throws Exception {
+        Notification first = firstNotification(viewModel());
         assertEquals("n1", first.getId());
         assertEquals("Ann", first.getSource().getTitle());
         assertEquals("fr1", ((FriendRequestData) first.getAction().getData()).getFriendRequestId());
+    }
+
+    @Test
+    public void acceptedFriendRequestRowLosesItsButtons() throws Exception {
+        backend.answer("GET /profiles/u2", "{\"_id\":\"u2\",\"name\":\"Ann\"}")
+                .answer("POST /profiles/my/friend-requests/fr1/accept", "{}");
+        NotificationsViewModel viewModel = viewModel();
+        Notification first = firstNotification(viewModel);
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        NotificationViewHolder holder = new NotificationViewHolder(LayoutInflater.from(app), new FrameLayout(app), viewModel.getBadgeCount(), viewModel);
+        holder.bind(first, null, 0);
+        for (int i = 0; i < 100 && holder.statusView.confirmDenyView == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, holder.statusView.confirmDenyView.getVisibility());
+        holder.itemView.findViewById(R.id.relationship_status_confirm_deny_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isHandled());
+        assertEquals(View.GONE, holder.statusView.confirmDenyView.getVisibility());
     }
 }
