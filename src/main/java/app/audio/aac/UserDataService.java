@@ -249,7 +249,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** Stores the profile with what is known of it, and returns the stored one. */
     @Override
     public UserProfile mergeUser(UserProfile userData) {
-        return dataServices.getConfig().store(userData);
+        return dataServices.getConfig().refresh(userData);
     }
 
     @Override

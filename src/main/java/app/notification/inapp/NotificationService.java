@@ -383,8 +383,9 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
         if (externalId != null && !deleted) {
             markNotificationRead(externalId);
         }
-        if (event != null) {
-            analytics.logMetric(event, data == null ? null : data.getUtm(),
+        // The campaign metric is logged only for a notification that carries its campaign (utm).
+        if (event != null && data != null && data.getUtm() != null) {
+            analytics.logMetric(event, data.getUtm(),
                     Collections.singletonMap("action", deleted ? "dismissed" : "opened"));
         }
     }
