@@ -17,11 +17,15 @@ import java.util.concurrent.atomic.AtomicReference;
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
 import live.hatch.data.notification.Notification;
+import live.hatch.data.user.RelationshipStatus;
+import live.hatch.data.user.RelationshipStatusAction;
 
 import live.hatch.R;
 
 import app.notification.data.FriendRequestData;
+import app.linking.token.UserProfile;
 import app.notification.holder.NotificationViewHolder;
+import app.viewmodel.PersonStatusViewModel;
 import app.paging.PartialList2;
 
 import static org.junit.Assert.assertEquals;
@@ -95,5 +99,20 @@ public class NotificationsViewModelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first.isHandled());
         assertEquals(View.GONE, holder.statusView.confirmDenyView.getVisibility());
+    }
+
+    @Test
+    public void sentFriendRequestShowsAsPending() throws Exception {
+        backend.answer("POST /profiles/my/friend-requests", "{}");
+        PersonStatusViewModel<Integer> people = viewModel().getBadgeCount();
+        UserProfile ben = new UserProfile("u3", RelationshipStatus.HAS_ACCOUNT);
+        AtomicReference<UserProfile> shown = new AtomicReference<>();
+        people.observeEntity(ben).subscribe(shown::set, Throwable::printStackTrace);
+        people.onRelationshipAction(ben, RelationshipStatus.HAS_ACCOUNT, RelationshipStatusAction.REQUEST_FRIEND, 0, p -> { });
+        for (int i = 0; i < 40 && (shown.get() == null || !shown.get().isFriendRequestSent()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(shown.get().isFriendRequestSent());
     }
 }
