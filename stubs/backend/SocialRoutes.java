@@ -440,7 +440,9 @@ final class SocialRoutes {
         if (!me.equals(str(r, "to"))) {
             throw new Backend.HttpError(404, "no such received request");
         }
-        for (JsonObject n : s.where("notifications", n -> me.equals(str(n, "owner")) && n.toString().contains(str(r, "_id")))) {
+        for (JsonObject n : s.where("notifications", n -> me.equals(str(n, "owner")) && n.has("action")
+                && n.getAsJsonObject("action").get("data") instanceof JsonObject
+                && str(r, "_id").equals(str(n.getAsJsonObject("action").getAsJsonObject("data"), "friendRequestId")))) {
             n.addProperty("handled", true); // answered: its Accept/Deny go
         }
         return r;

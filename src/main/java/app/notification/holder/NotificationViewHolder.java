@@ -383,8 +383,16 @@ public class NotificationViewHolder extends PersonViewHolder {
             String userId = notification.getSource().getId();
             // An answered request is handled: the row is bound again without the buttons.
             setStatusActions(
-                    () -> { actionHandler.sendRequest(requestId, userId); notification.setHandled(true); bindPersonAction(notification, position, person); },
-                    () -> { actionHandler.blockUser(requestId); notification.setHandled(true); bindPersonAction(notification, position, person); });
+                    () -> {
+                        actionHandler.sendRequest(requestId, userId);
+                        notification.setHandled(true);
+                        bindPersonAction(notification, position, person);
+                    },
+                    () -> {
+                        actionHandler.blockUser(requestId);
+                        notification.setHandled(true);
+                        bindPersonAction(notification, position, person);
+                    });
         } else {
             resetStatus();
         }
