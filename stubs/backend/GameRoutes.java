@@ -170,7 +170,7 @@ final class GameRoutes {
         });
         b.route("POST", "playrooms/{id}/pincode", call -> {
             JsonObject room = ownPlayroom(s, call);
-            String pin = String.format("%04d", RANDOM.nextInt(10000));
+            String pin = String.format("%06d", RANDOM.nextInt(1000000));  // the phone submits a 6-digit pin
             room.addProperty("pinCode", pin);
             JsonObject code = new JsonObject();
             code.addProperty("pinCode", pin);
