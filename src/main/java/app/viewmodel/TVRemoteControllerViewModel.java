@@ -75,7 +75,7 @@ import rx.Observable;
   }
 
   public Observable<?> getControllerStatus() {
-    return controllerService.observeMessages();
+    return controllerService.observePlayroomRemoved();
   }
 
   @SuppressWarnings("CallToSubscribeInTransformer") public Observable<GameSession> observeGameSession() {

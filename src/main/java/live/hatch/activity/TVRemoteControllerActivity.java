@@ -129,7 +129,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
           getHatchApp().getAuthenticationService().getUserName());
       });
 
-    // Any controller status event ends the remote. The connection is reset before the activity
+    // The playroom's removal ends the remote. The connection is reset before the activity
     // finishes.
     bindActionWithErrors(viewModel.getControllerStatus(),
       statusEvent -> {
