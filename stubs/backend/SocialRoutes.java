@@ -536,7 +536,13 @@ final class SocialRoutes {
         p.add("links", links(s, str(h, "text")));
         JsonObject item = s.get("items", str(h, "itemId"));
         if (item != null) {
-            p.add("item", item);
+            // A post names its item as a reference: one art image where the catalog lists several.
+            JsonObject ref = item.deepCopy();
+            ref.remove("art");
+            if (item.has("art") && item.get("art").isJsonArray() && item.getAsJsonArray("art").size() > 0) {
+                ref.add("art", item.getAsJsonArray("art").get(0));
+            }
+            p.add("item", ref);
         }
         if (h.has("width") && h.has("height")) {
             JsonObject size = new JsonObject();
