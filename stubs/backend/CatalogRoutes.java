@@ -79,7 +79,13 @@ final class CatalogRoutes {
                         && (tag == null || Backend.ids(item, "tags").contains(tag))
                         && (q == null || named(item, q))
                         && players(item, "maxPlayerCount", 1) >= min && players(item, "minPlayerCount", 1) <= max) {
-                    items.add(item(item, call.userId));
+                    JsonObject ref = item(item, call.userId);
+                    // A list entry is a ReferencedItem: one art image where the item lists several.
+                    JsonElement art = ref.remove("art");
+                    if (art != null && art.isJsonArray() && art.getAsJsonArray().size() > 0) {
+                        ref.add("art", art.getAsJsonArray().get(0));
+                    }
+                    items.add(ref);
                 }
             }
             return Backend.page(items, call, "results");
