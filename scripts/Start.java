@@ -199,6 +199,16 @@ public class Start {
                 if (view == null) {
                     return "no view \"" + arg + "\" on the screen";
                 }
+                if (action.equals("tap") && view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
+                    // A link inside a text (a hashtag, a name) is tapped through its span.
+                    android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+                    for (android.text.style.ClickableSpan span : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+                        if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim().equalsIgnoreCase(arg)) {
+                            span.onClick(view);
+                            return null;
+                        }
+                    }
+                }
                 View target = view;
                 while (target.getParent() instanceof View && !(action.equals("tap") ? target.isClickable() : target.isLongClickable())) {
                     if (action.equals("tap") && target.getParent() instanceof AdapterView) {

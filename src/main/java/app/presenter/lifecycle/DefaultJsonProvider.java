@@ -45,6 +45,7 @@ public class DefaultJsonProvider implements JsonProvider {
             .registerTypeHierarchyAdapter(Result.class, new ResultGsonAdapter())
             .registerTypeAdapterFactory(new RuntimeTypeAdapterFactory())
             .registerTypeAdapterFactory(new app.notification.data.NotificationActionAdapter())
+            .registerTypeAdapterFactory(new q.a.i3.profilefeed.ProfileFeedContentAdapter())
             .create();
 
     public final GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
