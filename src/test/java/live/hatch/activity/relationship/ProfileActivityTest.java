@@ -14,22 +14,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.activity.profile.UserProfileFragment;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Another user's profile screen, as the navigator opens it: the name comes from the backend, and
  * another user's profile has the report menu (which opens the report), the own one the settings
- * action instead; the profile's posts load as it opens.
+ * action instead; the profile's feed shows as it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -42,6 +40,8 @@ public class ProfileActivityTest {
                 .answer("GET /profiles/u2", "{\"_id\":\"u2\",\"name\":\"Ann\"}")
                 .answer("GET /profiles/u1", "{\"_id\":\"u1\",\"name\":\"Me\"}")
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Me\"}")
+                .answer("GET /profiles/u2/feed", "{\"results\":[{\"_id\":\"f1\",\"type\":\"BECAME_FRIENDS\",\"targetType\":\"PROFILE\","
+                        + "\"targetId\":\"u3\",\"content\":{\"_id\":\"u3\",\"name\":\"Ben\"}}],\"metadata\":{\"skip\":0,\"totalCount\":1}}")
                 .start();
     }
 
@@ -91,14 +91,14 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void postsOfTheProfileLoadWhenItOpens() throws Exception {
-        open("u2", "Ann");
-        RecordedRequest feed = null;
-        for (int i = 0; i < 100 && feed == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest request = backend.server.takeRequest(50, TimeUnit.MILLISECONDS);
-            feed = request != null && request.getPath().startsWith("/profiles/u2/feed") ? request : null;
+    public void feedOfTheProfileShowsWhenItOpens() throws Exception {
+        ProfileActivity activity = open("u2", "Ann");
+        TextView friend = null;
+        for (int i = 0; i < 100 && friend == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            friend = activity.findViewById(R.id.profile_feed_title);
         }
-        assertNotNull(feed);
+        assertEquals("Ben", friend.getText().toString());
     }
 }
