@@ -41,7 +41,7 @@ public class ProfileActivityTest {
                 .answer("GET /profiles/u1", "{\"_id\":\"u1\",\"name\":\"Me\"}")
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Me\"}")
                 .answer("GET /profiles/u2/feed", "{\"results\":[{\"_id\":\"f1\",\"type\":\"BECAME_FRIENDS\",\"targetType\":\"PROFILE\","
-                        + "\"targetId\":\"u3\",\"content\":{\"_id\":\"u3\",\"name\":\"Ben\"}}],\"metadata\":{\"skip\":0,\"totalCount\":1}}")
+                        + "\"targetId\":\"u3\",\"createdAt\":1765000000000,\"content\":{\"_id\":\"u3\",\"name\":\"Ben\"}}],\"metadata\":{\"skip\":0,\"totalCount\":1}}")
                 .start();
     }
 

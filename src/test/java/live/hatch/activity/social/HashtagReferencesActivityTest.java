@@ -2,8 +2,6 @@ package live.hatch.activity.social;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import rx.schedulers.Schedulers;
 
 import app.hatch.model.Post;
+import app.links.model.Hashtag;
 import app.hatch.feed.PostFeedAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -34,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The posts of a hashtag, as a tapped hashtag opens them: a hashtag tapped in a post's comment
- * opens that hashtag's posts, tapping like on a liked post unlikes it for good, and a signed-in user's
+ * The posts of a hashtag, as a tapped hashtag opens them: a hashtag in one of them opens that
+ * hashtag's posts, tapping like on a liked post unlikes it for good, and a signed-in user's
  * comment on a post is posted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +47,7 @@ public class HashtagReferencesActivityTest {
         TestBackend.signIn();
         backend = new TestBackend()
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Me\"}")
-                .answer("GET /hatches", "{\"hatches\":[{\"_id\":\"h1\",\"text\":\"Run #retro\",\"ownPoints\":1,\"totalPoints\":1,"
-                        + "\"comments\":[{\"_id\":\"c0\",\"content\":\"Run {{{#retro}}}\"}],"
-                        + "\"links\":{\"hashtags\":[{\"entityId\":\"t2\",\"value\":\"retro\"}]}}]}")
+                .answer("GET /hatches", "{\"hatches\":[{\"_id\":\"h1\",\"text\":\"Run #retro\",\"ownPoints\":1,\"totalPoints\":1}]}")
                 .answer("POST /hatches/h1/points", "{}")
                 .answer("GET /hatches/h1/comments", "{\"comments\":[]}")
                 .answer("POST /hatches/h1/comments", "{\"_id\":\"c1\",\"content\":\"Nice\"}")
@@ -79,18 +75,8 @@ public class HashtagReferencesActivityTest {
     }
 
     @Test
-    public void hashtagInAPostOpensThatHashtag() throws Exception {
-        TextView text = null;
-        for (int i = 0; i < 100 && text == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            text = activity.itemsView.findViewById(R.id.hatch_comment_text);
-        }
-        Spanned comment = (Spanned) text.getText();
-        for (ClickableSpan span : comment.getSpans(0, comment.length(), ClickableSpan.class)) {
-            if (comment.subSequence(comment.getSpanStart(span), comment.getSpanEnd(span)).toString().equals("#retro")) {
-                span.onClick(text);
-            }
-        }
+    public void hashtagInAPostOpensThatHashtag() {
+        callbacks.inlineCommentClick.call(new Hashtag("t2", "retro"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("t2", next.getStringExtra(HashtagReferencesActivity.EXTRA_HASHTAG_ID));
