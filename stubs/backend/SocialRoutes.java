@@ -160,7 +160,8 @@ final class SocialRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : s.where("profiles", p -> !me.equals(str(p, "_id")) && !friends(s, me, str(p, "_id")))) {
                 JsonObject result = new JsonObject();
-                result.addProperty("_id", str(p, "_id"));
+                // its own id: the app caches records of every kind by id, so a result under its profile's id would clash with the profile
+                result.addProperty("_id", "discovery-" + str(p, "_id"));
                 boolean friendOfFriend = !intersect(related(b, me, "friends"), related(b, str(p, "_id"), "friends")).isEmpty();
                 result.addProperty("rationale", friendOfFriend ? "FRIEND_OF_FRIEND" : "TOP_POSTER");
                 result.add("profile", profile(b, me, str(p, "_id")));
@@ -421,6 +422,7 @@ final class SocialRoutes {
             given.add(me);
             template.add("givenTo", given);
             JsonObject copy = new JsonObject();
+            copy.addProperty("_id", str(template, "_id") + "-" + me); // known to a push that carries it
             copy.addProperty("from", str(template, "from"));
             copy.addProperty("to", me);
             s.put("friendRequests", copy);
@@ -437,6 +439,11 @@ final class SocialRoutes {
         JsonObject r = s.find("friendRequests", c.param("id"));
         if (!me.equals(str(r, "to"))) {
             throw new Backend.HttpError(404, "no such received request");
+        }
+        for (JsonObject n : s.where("notifications", n -> me.equals(str(n, "owner")) && n.has("action")
+                && n.getAsJsonObject("action").get("data") instanceof JsonObject
+                && str(r, "_id").equals(str(n.getAsJsonObject("action").getAsJsonObject("data"), "friendRequestId")))) {
+            n.addProperty("handled", true); // answered: its Accept/Deny go
         }
         return r;
     }
