@@ -416,6 +416,9 @@ final class GameRoutes {
             if (first(s.where("competitions", c -> str(competition, "code").equals(str(c, "code")))) != null) {
                 throw new Backend.HttpError(409, "the passcode is taken");
             }
+            if (!competition.has("games")) {
+                competition.add("games", new JsonArray());
+            }
             if (str(competition, "state") == null) {
                 competition.addProperty("state", "ACTIVE");
             }
