@@ -511,15 +511,9 @@ final class GameRoutes {
                         && (me == null || !has(me.get("following"), str(row.getAsJsonObject("profile"), "_id"))));
             }
             if (!call.query.containsKey("skip") && !call.query.containsKey("limit")) {
-                // The single-score form: this profile's row, unranked (rank 0) while it has no score.
+                // The single-score form: this profile's row (or none yet).
                 if (out.isEmpty()) {
-                    JsonObject none = new JsonObject();
-                    none.addProperty("item", item);
-                    none.addProperty("competitionEvent", competition);
-                    none.addProperty("rank", 0);
-                    none.addProperty("score", 0);
-                    none.add("profile", profile(b, profile));
-                    return none;
+                    throw new Backend.HttpError(404, "no score");
                 }
                 return out.get(0);
             }
