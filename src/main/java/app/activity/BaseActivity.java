@@ -1035,7 +1035,9 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
         // A negative value means no back stack index was stored. In that case the fragment is
         // removed directly. A non-negative value comes from commitWindow's commit result.
         if (containerId < 0) {
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // A fragment held by another fragment (the TV's parental-lock side menu) is removed
+            // through the manager that holds it.
+            FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
             transaction.remove(fragment);
             transaction.commitNow();
         } else {
