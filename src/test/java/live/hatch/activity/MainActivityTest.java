@@ -33,10 +33,12 @@ import live.hatch.HatchApplication;
 import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.data.item.Room;
+import live.hatch.activity.parentallock.DeactivateParentalLockFragment;
 import live.hatch.activity.tv.RoomsTvActivity;
 import live.hatch.search.SearchFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +206,28 @@ public class MainActivityTest {
         }
 
         assertEquals(3, home.playlistPresenter.size());
+    }
+
+    @Test
+    public void tvParentalUnlockTakesOnlyTheRightAnswer() throws Exception {
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        DeviceInfo.IS_TV_MODE.value = null;
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        app.getAdService().setLocked(true);
+        RoomsTvActivity activity = Robolectric.buildActivity(RoomsTvActivity.class).setup().get();
+        // The options row's "unlock" opens the challenge in the side menu.
+        activity.play();
+        Fragment side = waitFor(activity, tv.sidemenu.settings.SideMenuParentalLockFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        DeactivateParentalLockFragment challenge = (DeactivateParentalLockFragment) side.getChildFragmentManager().getFragments().get(0);
+
+        challenge.valueEntryView.setText(String.valueOf(challenge.equation.calculate() + 1));
+        challenge.numberInputView.findViewById(R.id.input_number_enter).performClick();
+        assertTrue(app.getAdService().isEnabled());
+        challenge.valueEntryView.setText(String.valueOf(challenge.equation.calculate()));
+        challenge.numberInputView.findViewById(R.id.input_number_enter).performClick();
+        assertFalse(app.getAdService().isEnabled());
     }
 
     private static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> type) throws InterruptedException {
