@@ -536,7 +536,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** The stored version of the profile (with its relationship), each time it changes, on the scheduler. */
     @Override
     public Observable<UserProfile> updateProfile(UserProfile profile, Scheduler race) {
-        return dataServices.getConfig().load(profile).observeOn(race);
+        return dataServices.getConfig().storeAsync(profile, race);
     }
 
     @Override
