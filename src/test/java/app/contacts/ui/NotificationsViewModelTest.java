@@ -115,4 +115,19 @@ public class NotificationsViewModelTest {
         }
         assertTrue(shown.get().isFriendRequestSent());
     }
+
+    @Test
+    public void acceptedRequesterShowsAsFriendOnReopening() throws Exception {
+        backend.answer("POST /profiles/my/friend-requests/fr1/accept", "{}");
+        NotificationsViewModel viewModel = viewModel();
+        viewModel.fetchRelationship(new UserProfile("u2", RelationshipStatus.HAS_ACCOUNT)).subscribe(p -> { }, Throwable::printStackTrace);
+        viewModel.sendRequest("fr1", "u2");
+        AtomicReference<UserProfile> shown = new AtomicReference<>();
+        for (int i = 0; i < 40 && (shown.get() == null || shown.get().resolveRelationshipStatus() != RelationshipStatus.FRIEND); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            viewModel.fetchRelationship(new UserProfile("u2", RelationshipStatus.HAS_ACCOUNT)).first().subscribe(shown::set, Throwable::printStackTrace);
+        }
+        assertEquals(RelationshipStatus.FRIEND, shown.get().resolveRelationshipStatus());
+    }
 }
