@@ -223,7 +223,14 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     @Override
     public PartialList<FriendRequest> getUserDetails(String username) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getFriendRequests(true, skip, limit, username));
+                (skip, limit) -> friendsApi.getFriendRequests(true, skip, limit, username).doOnNext(page -> {
+                    // The profile asked by a sent request shows it as pending (its flag is the app's own).
+                    if (page.hasDataValue() && page.getData().getResults() != null) {
+                        for (android.util.Pair<Integer, FriendRequest> sent : page.getData().getResults()) {
+                            sent.second.getProfile().setFriendRequestSent(true);
+                        }
+                    }
+                }));
     }
 
     /** Sets the own avatar to the avatar with this id. */

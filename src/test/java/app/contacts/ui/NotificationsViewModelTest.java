@@ -26,7 +26,10 @@ import app.notification.data.FriendRequestData;
 import app.linking.token.UserProfile;
 import app.notification.holder.NotificationViewHolder;
 import app.viewmodel.PersonStatusViewModel;
+import app.paging.PartialList;
 import app.paging.PartialList2;
+import app.linking.token.FriendRequest;
+import app.result.Result;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,5 +132,16 @@ public class NotificationsViewModelTest {
             viewModel.fetchRelationship(new UserProfile("u2", RelationshipStatus.HAS_ACCOUNT)).first().subscribe(shown::set, Throwable::printStackTrace);
         }
         assertEquals(RelationshipStatus.FRIEND, shown.get().resolveRelationshipStatus());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void loadedSentRequestShowsAsPending() throws Exception {
+        backend.answer("GET /profiles/my/friend-requests", "{\"results\":[{\"_id\":\"fr2\",\"profile\":{\"_id\":\"u3\",\"name\":\"Ben\"}}],"
+                + "\"metadata\":{\"skip\":0,\"limit\":50,\"hasMore\":false,\"totalCount\":1}}");
+        PartialList<FriendRequest> sent = ((HatchApplication) RuntimeEnvironment.getApplication()).getUserDataService().getUserDetails(null);
+        sent.prefetchRange(0, 50);
+        Object page = TestBackend.await(sent.get().filter(r -> r.hasDataValue() && r.getData().get(0) != null));
+        assertTrue(((Result<PartialList2<FriendRequest>>) page).getData().get(0).getProfile().isFriendRequestSent());
     }
 }
