@@ -61,6 +61,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -167,6 +168,9 @@ public class Start {
         });
         reader.setDaemon(true);
         reader.start();
+        // Frames come as the clock moves (run() moves it in real time), as on a device: an animation that
+        // restarts itself (an auto-scrolling list) would otherwise keep an activity's start idling forever.
+        ShadowChoreographer.setPaused(true);
         clock = System.nanoTime();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         open(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
