@@ -456,6 +456,11 @@ public class Start {
                 finish(i);
             }
         }
+        // The top activity's window has focus, as on a device (a view root drops keys sent to an unfocused window).
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && !top.stopped && !top.activity().hasWindowFocus()) {
+            top.controller.windowFocusChanged(true);
+        }
     }
 
     /** Starts the activity an intent resolves to in the manifest, on top of the back stack. */
