@@ -337,7 +337,8 @@ final class SocialRoutes {
             String of = "my".equals(c.param("id")) ? me : c.param("id");
             List<JsonObject> out = new ArrayList<>();
             for (String other : related(b, of, "friends")) {
-                out.add(feedEntry(of + "-" + other, "BECAME_FRIENDS", "PROFILE", other, profile(b, me, other), new JsonObject()));
+                JsonObject since = s.get("friendships", friendship(of, other).get("_id").getAsString());
+                out.add(feedEntry(of + "-" + other, "BECAME_FRIENDS", "PROFILE", other, profile(b, me, other), since == null ? new JsonObject() : since));
             }
             for (JsonObject e : s.where("profileFeed", e -> of.equals(str(e, "profile")))) {
                 JsonObject target = "ITEM".equals(str(e, "targetType")) ? s.get("items", str(e, "targetId"))
@@ -467,6 +468,15 @@ final class SocialRoutes {
     private static void befriend(Store s, String x, String y) {
         Backend.mark(s.find("profiles", x), "friends", y, true);
         Backend.mark(s.find("profiles", y), "friends", x, true);
+        s.put("friendships", friendship(x, y));
+    }
+
+    /** When x and y became friends, as the profile feed dates the entry (data-file friends have no date). */
+    private static JsonObject friendship(String x, String y) {
+        JsonObject f = new JsonObject();
+        f.addProperty("_id", x.compareTo(y) < 0 ? x + "-" + y : y + "-" + x);
+        f.addProperty("createdAt", Backend.now());
+        return f;
     }
 
     /** Ids of the profile's friends, followers or follows that still have a profile. */
