@@ -472,7 +472,7 @@ public class Start {
         }
         // The top activity's window has focus, as on a device (a view root drops keys sent to an unfocused window).
         Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && !top.stopped && !top.activity().hasWindowFocus()) {
+        if (top != null && !top.stopped && !top.activity().hasWindowFocus() && top.activity().getWindow().getDecorView().getViewRootImpl() != null) {
             top.controller.windowFocusChanged(true);
         }
     }

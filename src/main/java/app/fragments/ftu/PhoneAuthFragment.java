@@ -296,7 +296,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 
 						// Routing waits for the delay. When bundle.isPresent() holds, the profile decides
 						// the route. Otherwise it goes to the reactivated-account screen, then the
-						// Google subscription check, then finish.
+						// Google subscription check (not for a signed-in, non-anonymous profile), then finish.
 						runDelayed(() -> {
 							bundle.isPresent();
 
@@ -312,7 +312,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 							} else {
 								if (response.isActivated()) {
 									startActivity(AccountReactivatedActivity.createIntent(getSafeContext()));
-								} else if (hasGoogleSubscription(subs)) {
+								} else if (hasGoogleSubscription(subs) && !(profile.isPresent() && !profile.get().isAnonymous())) {
 									goToNextStep();
 								} else {
 									finishFtu();
