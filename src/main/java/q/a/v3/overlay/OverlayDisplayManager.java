@@ -664,6 +664,10 @@ public class OverlayDisplayManager implements ResumableComponent {
         // Tied to lifecycle, like the overlays it backs.
         lifecycle.addListener(chatViewModel);
 
+        // The collapsed group overlay follows the current group.
+        lifecycle.attachObservable(accountService.observeCurrentGroup().observeOn(scheduler.getMainScheduler()),
+                group -> updateGroupOverlay(chatViewModel, group.getData()));
+
         final Observable<String> lobbyMode = chatViewModel.observeLobbyId();
 
         // combineLatest emits only after both streams have emitted once. An expanded status wins;
