@@ -472,8 +472,8 @@ public class Start {
         }
         // The top activity's window has focus, as on a device (a view root drops keys sent to an unfocused window).
         Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && !top.stopped && !top.activity().hasWindowFocus() && top.activity().getWindow().peekDecorView() != null
-                && top.activity().getWindow().peekDecorView().isAttachedToWindow()) {
+        View decor = top == null ? null : top.activity().getWindow().peekDecorView();
+        if (decor != null && !top.stopped && decor.isAttachedToWindow() && !top.activity().hasWindowFocus()) {
             top.controller.windowFocusChanged(true);
         }
     }
@@ -664,7 +664,6 @@ public class Start {
         }
     }
 
-    /** The visible view whose text, description or id is the given one (top window first; else a text holding it). */
     /** The view itself where it is a text view, else the first text field inside it (a compound field). */
     private static View field(View view) {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -676,6 +675,7 @@ public class Start {
         return view;
     }
 
+    /** The visible view whose text, description or id is the given one (top window first; else a text holding it). */
     private View find(String what, boolean byText) {
         List<View> windows = windows();
         for (int pass = 0; pass < (byText ? 2 : 1); pass++) {

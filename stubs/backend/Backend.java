@@ -240,6 +240,21 @@ public class Backend extends Dispatcher {
         return System.currentTimeMillis();
     }
 
+    /** A field's value as a string (an object or array as its JSON), null where there is none. */
+    public static String str(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null
+                : o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : o.get(key).toString();
+    }
+
+    public static <T> T first(List<T> list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** A page of the list under "results" (see page below). */
+    public static JsonObject page(Call call, List<? extends JsonElement> all) {
+        return page(all, call, "results");
+    }
+
     /** The string values of an array field ("friends", "follows", ...), empty where there is none. */
     public static List<String> ids(JsonObject object, String field) {
         List<String> out = new ArrayList<>();

@@ -9,6 +9,8 @@
  */
 package backend;
 
+import static backend.Backend.str;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -283,9 +285,5 @@ final class CatalogRoutes {
 
     private static int players(JsonObject item, String field, int otherwise) {
         return item.has(field) ? item.get(field).getAsInt() : otherwise;
-    }
-
-    private static String str(JsonObject object, String field) {
-        return object.has(field) && object.get(field).isJsonPrimitive() ? object.get(field).getAsString() : null;
     }
 }

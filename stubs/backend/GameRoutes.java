@@ -9,6 +9,11 @@
  */
 package backend;
 
+import static backend.Backend.first;
+import static backend.Backend.now;
+import static backend.Backend.page;
+import static backend.Backend.str;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -573,18 +578,9 @@ final class GameRoutes {
 
     // ---------------------------------------------------------------- helpers
 
-    static long now() {
-        return Backend.now();
-    }
-
     /** Now as a playroom's dates are read (the app's Playroom holds java.util.Date, which Gson reads from an ISO 8601 string). */
     static String date() {
         return java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
-    }
-
-    static String str(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null
-                : o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : o.get(key).toString();
     }
 
     static JsonArray array(JsonObject o, String key) {
@@ -606,14 +602,6 @@ final class GameRoutes {
 
     static void remove(JsonObject o, String key, String value) {
         array(o, key).remove(new JsonPrimitive(value));
-    }
-
-    static <T> T first(List<T> list) {
-        return list.isEmpty() ? null : list.get(0);
-    }
-
-    static JsonObject page(Backend.Call call, List<JsonObject> all) {
-        return Backend.page(all, call, "results");
     }
 
     /** A profile as others see it (the core's public profile), or only its id where it is unknown. */

@@ -10,6 +10,10 @@
  */
 package backend;
 
+import static backend.Backend.first;
+import static backend.Backend.page;
+import static backend.Backend.str;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -400,13 +404,6 @@ final class SocialRoutes {
 
     // -------------------------------------------------------------------- helpers
 
-    static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? null : o.get(field).getAsString();
-    }
-
-    private static JsonObject first(List<JsonObject> list) {
-        return list.isEmpty() ? null : list.get(0);
-    }
 
     /** The data file's requests without a receiver reach every new profile with an account: each gets its own copy once. */
     private static String welcome(Backend b, String me) {
@@ -642,11 +639,6 @@ final class SocialRoutes {
             }
         }
         return out;
-    }
-
-    /** A page of the list (skip/limit, or the tail for tail-paged lists) as the core pages it. */
-    private static JsonObject page(Backend.Call c, List<JsonObject> all) {
-        return Backend.page(all, c, "results");
     }
 
     private static JsonObject notification(Store s, String to, String from, String type, JsonObject data) {
