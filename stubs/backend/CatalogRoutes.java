@@ -90,7 +90,7 @@ final class CatalogRoutes {
                     items.add(ref);
                 }
             }
-            return Backend.page(items, call, "results");
+            return Backend.page(call, items);
         });
 
         b.route("GET", "items/slug/{slug}", call -> item(s.where("items", i -> call.param("slug").equals(str(i, "slug")))
@@ -181,7 +181,7 @@ final class CatalogRoutes {
                     .setBody(new okio.Buffer().write(png.toByteArray()));
         });
 
-        b.route("GET", "avatars", call -> Backend.page(s.all("avatars"), call, "results"));
+        b.route("GET", "avatars", call -> Backend.page(call, s.all("avatars")));
 
         b.route("GET", "item-precaches", call -> {
             JsonObject out = new JsonObject();
@@ -259,7 +259,7 @@ final class CatalogRoutes {
                 profiles.add(b.publicProfile(id, call.userId));
             }
         }
-        return Backend.page(profiles, call, "results");
+        return Backend.page(call, profiles);
     }
 
     private static JsonArray myGames(Store s, String userId) {

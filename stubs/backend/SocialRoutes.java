@@ -337,8 +337,8 @@ final class SocialRoutes {
             return page(c, out);
         });
         b.route("GET", "profiles/{id}/feed", c -> {
-            String me = welcome(b, c.user());
-            String of = "my".equals(c.param("id")) ? me : c.param("id");
+            String me = c.userId == null ? null : welcome(b, c.userId);
+            String of = "my".equals(c.param("id")) ? c.user() : c.param("id");
             List<JsonObject> out = new ArrayList<>();
             for (String other : related(b, of, "friends")) {
                 JsonObject since = s.get("friendships", friendship(of, other).get("_id").getAsString());
@@ -468,7 +468,7 @@ final class SocialRoutes {
         s.put("friendships", friendship(x, y));
     }
 
-    /** When x and y became friends, as the profile feed dates the entry (data-file friends have no date). */
+    /** When x and y became friends, as the profile feed dates the entry (the data file's "friendships" date its friends). */
     private static JsonObject friendship(String x, String y) {
         JsonObject f = new JsonObject();
         f.addProperty("_id", x.compareTo(y) < 0 ? x + "-" + y : y + "-" + x);

@@ -383,22 +383,20 @@ public class NotificationViewHolder extends PersonViewHolder {
             String userId = notification.getSource().getId();
             // An answered request is handled: the row is bound again without the buttons.
             setStatusActions(
-                    () -> {
-                        actionHandler.sendRequest(requestId, userId);
-                        notification.setHandled(true);
-                        bindPersonAction(notification, position, person);
-                    },
-                    () -> {
-                        actionHandler.blockUser(requestId);
-                        notification.setHandled(true);
-                        bindPersonAction(notification, position, person);
-                    });
+                    () -> answer(() -> actionHandler.sendRequest(requestId, userId), notification, position, person),
+                    () -> answer(() -> actionHandler.blockUser(requestId), notification, position, person));
         } else {
             resetStatus();
         }
 
         // The image click is reset on every bind, so it always opens the person currently bound.
         setImageClickAction(() -> notifyClicked(person));
+    }
+
+    private void answer(Action0 answer, Notification notification, int position, UserProfile person) {
+        answer.call();
+        notification.setHandled(true);
+        bindPersonAction(notification, position, person);
     }
 
     private void hideControls() {
