@@ -468,7 +468,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     }
 
     public void openAccountPage() {
-        navigator.openCompetitionManager();
+        navigator.showPasscode();
     }
 
     public void startSignUp() {

@@ -26,13 +26,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.catalog.model.RoomSection;
 import app.util.DeviceInfo;
 import live.hatch.HatchApplication;
 import live.hatch.R;
 import live.hatch.TestBackend;
+import okhttp3.mockwebserver.RecordedRequest;
 import live.hatch.data.item.Room;
+import live.hatch.activity.competition.CompetitionPasscodeFragment;
 import live.hatch.activity.parentallock.DeactivateParentalLockFragment;
 import live.hatch.activity.tv.RoomsTvActivity;
 import live.hatch.search.SearchFragment;
@@ -148,6 +151,24 @@ public class MainActivityTest {
         assertTrue(menu.premiumView.getText().length() > 0);
         assertEquals(View.VISIBLE, menu.friendsView.getVisibility());
         assertEquals(View.VISIBLE, menu.settingsView.getVisibility());
+    }
+
+    @Test
+    public void joinCompetitionOpensPasscodePromptThatJoinsByCode() throws Exception {
+        backend.answer("POST /competition-event-organisations/join", "{}");
+        MainActivity activity = start();
+        // The competition build's menu item "Join competition" runs openAccountPage.
+        activity.viewModel.openAccountPage();
+        CompetitionPasscodeFragment prompt = waitFor(activity, CompetitionPasscodeFragment.class);
+        prompt.passcodeView.setText("CLUB-7");
+        prompt.continueView.performClick();
+
+        RecordedRequest sent = null;
+        for (int i = 0; i < 200 && (sent == null || !sent.getPath().equals("/competition-event-organisations/join")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = backend.server.takeRequest(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("{\"code\":\"CLUB-7\"}", sent.getBody().readUtf8());
     }
 
     @Test
