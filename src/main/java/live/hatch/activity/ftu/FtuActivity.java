@@ -399,8 +399,12 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
         loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * What comes after a finished phone check or registration: the flow ends (the page after in the
+     * pager would be profile creation again, or the invite-requested page).
+     */
     public void showNextPage() {
-        viewModel.emitStep(contentView.getCurrentPosition() + 1);
+        finishFlow();
     }
 
     @Override
