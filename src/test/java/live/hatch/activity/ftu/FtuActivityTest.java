@@ -141,6 +141,27 @@ public class FtuActivityTest {
     }
 
     @Test
+    public void existingUserPhoneSignInEndsTheFlow() throws Exception {
+        backend.answer("GET /profiles/my", "{\"_id\":\"profile-1\",\"name\":\"Ann\",\"anonymous\":false}")
+                .answer("GET /client/subscriptions/available", "[{\"platform\":\"GOOGLE\"}]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FtuActivity ftu = Robolectric.buildActivity(FtuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((SignUpFragment) currentPage(ftu)).signInHandler.onPhoneSelected();
+        FtuActivity phone = Robolectric.buildActivity(FtuActivity.class, shadowOf(ftu).getNextStartedActivity()).setup().get();
+        PhoneNumberEntryFragment phonePage = (PhoneNumberEntryFragment) currentPage(phone);
+
+        // A known number's code signs in (auth/token 200): no bundle, a Google plan on offer, a profile.
+        phonePage.subscribeToVerification(NUMBER, IUserVerificationService.VerificationMethod.SMS,
+                Observable.just(new Result<>("verification-1", true)));
+        for (int i = 0; i < 250 && !phone.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(phone.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+    }
+
+    @Test
     public void returningUserRefreshSendsRefreshToken() throws Exception {
         TestBackend.signIn();
         // The kept token expired (1970); the app renews it with the refresh token it was given.
