@@ -400,8 +400,11 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
         subscriptions.attachObservable(multiplayerService.fetchCurrentGroup(), RxUtils.noopAction1());
     }
 
+    /**
+     * The people lists' person mapper: a member row shows the stored profile (no request is sent).
+     */
     public Observable<UserProfile> sendFriendRequest(@NonNull UserProfile profile) {
-        return userDataService.sendFriendRequest(profile, schedulers.getMainScheduler());
+        return userDataService.updateProfile(profile, schedulers.getMainScheduler());
     }
 
     /**
@@ -453,7 +456,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
         if (profile.resolveRelationshipStatus() == RelationshipStatus.SELF) {
             return;
         }
-        navigator.openProfile(userId, "inGameMenu", 0);
+        navigator.showGroupMemberManager(userId, "inGameMenu");
     }
 
     /**

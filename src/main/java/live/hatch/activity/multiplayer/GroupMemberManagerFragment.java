@@ -215,7 +215,7 @@ public class GroupMemberManagerFragment
             application.getAccountService(),
             application.getClientInfo(),
             application.getSessionStore(),
-            false);
+            true);
     }
 
 
