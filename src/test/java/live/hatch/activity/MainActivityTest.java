@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.catalog.model.RoomSection;
 import app.util.DeviceInfo;
@@ -33,9 +34,12 @@ import live.hatch.HatchApplication;
 import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.data.item.Room;
+import live.hatch.activity.multiplayer.GroupMemberManagerFragment;
 import live.hatch.activity.parentallock.DeactivateParentalLockFragment;
 import live.hatch.activity.tv.RoomsTvActivity;
 import live.hatch.search.SearchFragment;
+import live.hatch.view.multiplayer.ExpandedMultiplayerGroupOverlay;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +152,44 @@ public class MainActivityTest {
         assertTrue(menu.premiumView.getText().length() > 0);
         assertEquals(View.VISIBLE, menu.friendsView.getVisibility());
         assertEquals(View.VISIBLE, menu.settingsView.getVisibility());
+    }
+
+    @Test
+    public void partyLeaderRemovesMemberThroughGroupOverlayPeople() throws Exception {
+        backend.answer("GET /profile-groups/my", "{\"_id\":\"g1\",\"profiles\":[{\"profile\":{\"_id\":\"u1\"},"
+                + "\"role\":\"LEADER\"},{\"profile\":{\"_id\":\"u2\",\"name\":\"Dan\"},\"role\":\"PLAYER\"}]}")
+                .answer("GET /profiles/u2", "{\"_id\":\"u2\",\"name\":\"Dan\"}")
+                .answer("DELETE /profile-groups/my/profiles/u2", "{}");
+        MainActivity activity = start();
+        for (int i = 0; i < 100 && activity.windowHolder.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        ((HatchApplication) RuntimeEnvironment.getApplication()).getAccountService().showExpandedGroup(null, null);
+        ExpandedMultiplayerGroupOverlay group = waitFor(activity, ExpandedMultiplayerGroupOverlay.class);
+        for (int i = 0; i < 100 && group.peopleAdapter.getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        group.peopleView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The member's row opens the member options, which offer the leader the kick.
+        assertTrue(group.peopleView.getHeight() > 0);
+        group.peopleView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        GroupMemberManagerFragment options = waitFor(activity, GroupMemberManagerFragment.class);
+        for (int i = 0; i < 100 && options.kickFromGroupView.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        options.kickFromGroupView.performClick();
+        String kick = null;
+        for (int i = 0; i < 100 && !"DELETE /profile-groups/my/profiles/u2".equals(kick); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest r = backend.server.takeRequest(100, TimeUnit.MILLISECONDS);
+            kick = r == null ? null : r.getMethod() + " " + r.getPath();
+        }
+        assertEquals("DELETE /profile-groups/my/profiles/u2", kick);
     }
 
     @Test
