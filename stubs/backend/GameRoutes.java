@@ -299,7 +299,9 @@ final class GameRoutes {
             for (JsonObject g : group != null ? List.of(group) : s.all("profileGroups")) {
                 for (JsonElement i : array(g, "invitations")) {
                     JsonObject inv = i.getAsJsonObject();
-                    if (code != null && (code.equals(str(inv, "code")) || code.equals(str(inv, "_id")))) {
+                    // Without a code, the group's in-app invitation of the caller (accepting by group id).
+                    if (code != null ? code.equals(str(inv, "code")) || code.equals(str(inv, "_id"))
+                            : call.user().equals(str(inv, "profile"))) {
                         found = g;
                         if ("IN_APP".equals(str(inv, "type"))) {
                             g.getAsJsonArray("invitations").remove(i);

@@ -140,6 +140,9 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
     }
 
     private void onInvited(NotificationPresenter notifier, GroupReferenceAndInvite gripi) {
+        // Kept under the invitation's id, the key a cancellation and the overlay's dismiss use.
+        GroupInvitationReference invitation = gripi.getInvitation();
+        this.notifier.canHandle("client:profile-group:invited", invitation == null ? null : invitation.getId(), gripi);
     }
 
     private void handleInvitationJson(NotificationPresenter notifier, String json) {

@@ -16,6 +16,7 @@ import live.hatch.exceptions.JoinedGroupNotExistsException;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import app.multiplayer.group.GroupInvitationReference2;
+import app.notification.data.TaggedValue;
 import app.presenter.AccountService;
 
 
@@ -70,6 +71,17 @@ public class UserGroupServiceTest {
         assertEquals("i1", ((GroupInvitationReference2) result).getInvitationId());
         String body = request("POST /profile-groups/my/invitations").getBody().readUtf8();
         assertTrue(body, body.contains("\"type\":\"IN_APP\"") && body.contains("\"profileId\":\"u2\""));
+    }
+
+    @Test
+    public void pushedInvitationWaitsForTheOverlayUnderItsId() throws Exception {
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        app.groupNotificationService.get().requestPermission("client:profile-group:invited",
+                "{\"profileGroup\":{\"_id\":\"g1\"},\"invite\":{\"_id\":\"i1\",\"profile\":\"u2\"}}", null);
+
+        Object invite = await(app.getNotificationStore().observeItem("client:profile-group:invited"));
+
+        assertEquals("i1", ((TaggedValue<?>) invite).getKey());
     }
 
     @Test
