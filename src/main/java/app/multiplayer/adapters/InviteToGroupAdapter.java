@@ -45,8 +45,8 @@ public class InviteToGroupAdapter extends PagedViewAdapter<PagedViewHolder> {
                                 Observable<PartialList2<ListItem>> itemsObservable,
                                 PartialList<ListItem> observer,
                                 Observable<ProfileGroup> groupObservable,
-                                Action1<UserProfile> onInvite,
                                 Action1<UserProfile> onCancelInvite,
+                                Action1<UserProfile> onInvite,
                                 Func1<UserProfile, Observable<UserProfile>> personMapper) {
         super(context, LOAD_THRESHOLD);
         this.personMapper = personMapper;
