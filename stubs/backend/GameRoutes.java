@@ -339,7 +339,9 @@ final class GameRoutes {
                     if (invited != null) {
                         JsonObject note = new JsonObject();
                         note.add("profileGroup", group);
-                        note.add("invite", i);
+                        JsonObject invite = i.getAsJsonObject().deepCopy();
+                        invite.add("invitedBy", profile(b, str(invite, "invitedBy")));
+                        note.add("invite", invite);
                         b.send(invited, "client:profile-group:invitation:canceled", note);
                     }
                     pushGroup(b, group);
