@@ -65,7 +65,7 @@ public abstract class PartyLinkShareViewModel extends BaseViewModel {
 						.compose(handleErrorsForCall(null, () -> partyService.fetchCurrentGroup()))
 						.switchMap((ProfileGroup g) -> g != null && g.getSelectedParentItemId() != null ? loadItemDetails(g.getSelectedParentItemId(), null) : Observable.just(null)) :
 				loadItemDetails(itemId, itemVersionId);
-		subscriptions.attachObservable(detailsStream.map(ItemDetails::getName), itemTitle::set);
+		subscriptions.attachObservable(detailsStream.map(d -> d == null ? null : d.getName()), itemTitle::set);
 	}
 
 	private void refreshItem(String itemId) {
