@@ -207,7 +207,7 @@ public class Start {
                 if (view == null && action.equals("tap")) {
                     // A shown notification's button (by its label) starts the service its intent names.
                     for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-                        for (android.app.Notification.Action button : n.actions == null ? new android.app.Notification.Action[0] : n.actions) {
+                        for (android.app.Notification.Action button : buttons(n)) {
                             Intent sent = shadowOf(button.actionIntent).getSavedIntent();
                             if (arg.contentEquals(button.title) && sent.getComponent() != null) {
                                 Robolectric.buildService(Class.forName(sent.getComponent().getClassName()).asSubclass(android.app.Service.class), sent).create().startCommand(0, 1);
@@ -595,7 +595,7 @@ public class Start {
         for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             CharSequence text = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
             out.append("\nnotification: \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(text == null ? "\"" : "\" \"" + text + "\"");
-            for (android.app.Notification.Action button : n.actions == null ? new android.app.Notification.Action[0] : n.actions) {
+            for (android.app.Notification.Action button : buttons(n)) {
                 out.append(" [").append(button.title).append(']');
             }
         }
@@ -662,6 +662,11 @@ public class Start {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** A notification's buttons (none where it has no actions). */
+    private static android.app.Notification.Action[] buttons(android.app.Notification n) {
+        return n.actions == null ? new android.app.Notification.Action[0] : n.actions;
     }
 
     /** The view itself where it is a text view, else the first text field inside it (a compound field). */

@@ -246,6 +246,15 @@ public class Backend extends Dispatcher {
                 : o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : o.get(key).toString();
     }
 
+    /** An item as a reference names it (ReferencedItem): one art image where the item lists several. */
+    public static JsonObject oneArt(JsonObject item) {
+        JsonElement art = item.remove("art");
+        if (art != null && art.isJsonArray() && art.getAsJsonArray().size() > 0) {
+            item.add("art", art.getAsJsonArray().get(0));
+        }
+        return item;
+    }
+
     public static <T> T first(List<T> list) {
         return list.isEmpty() ? null : list.get(0);
     }

@@ -81,13 +81,7 @@ final class CatalogRoutes {
                         && (tag == null || Backend.ids(item, "tags").contains(tag))
                         && (q == null || named(item, q))
                         && players(item, "maxPlayerCount", 1) >= min && players(item, "minPlayerCount", 1) <= max) {
-                    JsonObject ref = item(item, call.userId);
-                    // A list entry is a ReferencedItem: one art image where the item lists several.
-                    JsonElement art = ref.remove("art");
-                    if (art != null && art.isJsonArray() && art.getAsJsonArray().size() > 0) {
-                        ref.add("art", art.getAsJsonArray().get(0));
-                    }
-                    items.add(ref);
+                    items.add(Backend.oneArt(item(item, call.userId)));
                 }
             }
             return Backend.page(call, items);

@@ -341,7 +341,7 @@ final class SocialRoutes {
             String of = "my".equals(c.param("id")) ? c.user() : c.param("id");
             List<JsonObject> out = new ArrayList<>();
             for (String other : related(b, of, "friends")) {
-                JsonObject since = s.get("friendships", friendship(of, other).get("_id").getAsString());
+                JsonObject since = s.get("friendships", friendshipId(of, other));
                 out.add(feedEntry(of + "-" + other, "BECAME_FRIENDS", "PROFILE", other, profile(b, me, other), since == null ? new JsonObject() : since));
             }
             for (JsonObject e : s.where("profileFeed", e -> of.equals(str(e, "profile")))) {
@@ -404,7 +404,6 @@ final class SocialRoutes {
 
     // -------------------------------------------------------------------- helpers
 
-
     /** The data file's requests without a receiver reach every new profile with an account: each gets its own copy once. */
     private static String welcome(Backend b, String me) {
         Store s = b.store;
@@ -465,15 +464,15 @@ final class SocialRoutes {
     private static void befriend(Store s, String x, String y) {
         Backend.mark(s.find("profiles", x), "friends", y, true);
         Backend.mark(s.find("profiles", y), "friends", x, true);
-        s.put("friendships", friendship(x, y));
+        // When they became friends, as the profile feed dates the entry (the data file's "friendships" date its friends).
+        JsonObject friendship = new JsonObject();
+        friendship.addProperty("_id", friendshipId(x, y));
+        friendship.addProperty("createdAt", Backend.now());
+        s.put("friendships", friendship);
     }
 
-    /** When x and y became friends, as the profile feed dates the entry (the data file's "friendships" date its friends). */
-    private static JsonObject friendship(String x, String y) {
-        JsonObject f = new JsonObject();
-        f.addProperty("_id", x.compareTo(y) < 0 ? x + "-" + y : y + "-" + x);
-        f.addProperty("createdAt", Backend.now());
-        return f;
+    private static String friendshipId(String x, String y) {
+        return x.compareTo(y) < 0 ? x + "-" + y : y + "-" + x;
     }
 
     /** Ids of the profile's friends, followers or follows that still have a profile. */
@@ -550,13 +549,7 @@ final class SocialRoutes {
         p.add("links", links(s, str(h, "text")));
         JsonObject item = s.get("items", str(h, "itemId"));
         if (item != null) {
-            // A post names its item as a reference: one art image where the catalog lists several.
-            JsonObject ref = item.deepCopy();
-            ref.remove("art");
-            if (item.has("art") && item.get("art").isJsonArray() && item.getAsJsonArray("art").size() > 0) {
-                ref.add("art", item.getAsJsonArray("art").get(0));
-            }
-            p.add("item", ref);
+            p.add("item", Backend.oneArt(item.deepCopy()));
         }
         if (h.has("width") && h.has("height")) {
             JsonObject size = new JsonObject();

@@ -3,6 +3,7 @@ package live.hatch;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import android.os.Looper;
@@ -52,6 +53,18 @@ public class TestBackend extends Dispatcher {
 
     public void stop() throws IOException {
         server.shutdown();
+    }
+
+    /** The first request whose line ("POST /path HTTP/1.1") starts so, the app idled meanwhile; null after 5 s. */
+    public RecordedRequest request(String start) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest request = server.takeRequest(50, TimeUnit.MILLISECONDS);
+            if (request != null && request.getRequestLine().startsWith(start)) {
+                return request;
+            }
+        }
+        return null;
     }
 
     /** The first item or the error; the main looper runs while waiting. */

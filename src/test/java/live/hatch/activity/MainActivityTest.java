@@ -26,7 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.catalog.model.RoomSection;
 import app.util.DeviceInfo;
@@ -41,10 +40,10 @@ import live.hatch.activity.parentallock.DeactivateParentalLockFragment;
 import live.hatch.activity.tv.RoomsTvActivity;
 import live.hatch.search.SearchFragment;
 import live.hatch.view.multiplayer.ExpandedMultiplayerGroupOverlay;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,11 +165,7 @@ public class MainActivityTest {
         prompt.passcodeView.setText("CLUB-7");
         prompt.continueView.performClick();
 
-        RecordedRequest sent = null;
-        for (int i = 0; i < 200 && (sent == null || !sent.getPath().equals("/competition-event-organisations/join")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sent = backend.server.takeRequest(50, TimeUnit.MILLISECONDS);
-        }
+        RecordedRequest sent = backend.request("POST /competition-event-organisations/join ");
         assertEquals("{\"code\":\"CLUB-7\"}", sent.getBody().readUtf8());
     }
 
@@ -203,13 +198,7 @@ public class MainActivityTest {
             Thread.sleep(50);
         }
         options.kickFromGroupView.performClick();
-        String kick = null;
-        for (int i = 0; i < 100 && !"DELETE /profile-groups/my/profiles/u2".equals(kick); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest r = backend.server.takeRequest(100, TimeUnit.MILLISECONDS);
-            kick = r == null ? null : r.getMethod() + " " + r.getPath();
-        }
-        assertEquals("DELETE /profile-groups/my/profiles/u2", kick);
+        assertNotNull(backend.request("DELETE /profile-groups/my/profiles/u2 "));
     }
 
     @Test

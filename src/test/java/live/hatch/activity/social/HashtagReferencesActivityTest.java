@@ -14,13 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.view.hatch.HatchDisplay;
-import okhttp3.mockwebserver.RecordedRequest;
 import rx.schedulers.Schedulers;
 
 import app.hatch.model.Post;
@@ -54,24 +52,13 @@ public class HashtagReferencesActivityTest {
                 .start();
         activity = Robolectric.buildActivity(HashtagReferencesActivity.class,
                 HashtagReferencesActivity.createIntent(RuntimeEnvironment.getApplication(), "t1", "speedrun")).setup().get();
-        assertEquals("/hatches?hashtagId=t1", request("GET /hatches").getPath());
+        assertEquals("/hatches?hashtagId=t1", backend.request("GET /hatches").getPath());
         callbacks = ((PostFeedAdapter) activity.itemsView.getAdapter()).displayCallbacks;
     }
 
     @After
     public void tearDown() throws Exception {
         backend.stop();
-    }
-
-    private RecordedRequest request(String start) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest request = backend.server.takeRequest(50, TimeUnit.MILLISECONDS);
-            if (request != null && request.getRequestLine().startsWith(start)) {
-                return request;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -93,7 +80,7 @@ public class HashtagReferencesActivityTest {
         ((HatchApplication) RuntimeEnvironment.getApplication()).getContentService()
                 .loadContent(post, Schedulers.immediate()).subscribe(seen::add);
         callbacks.likeClick.call(post);
-        assertTrue(request("POST /hatches/h1/points").getBody().readUtf8().contains("\"like\":false"));
+        assertTrue(backend.request("POST /hatches/h1/points").getBody().readUtf8().contains("\"like\":false"));
         assertEquals(0, seen.get(seen.size() - 1).getOwnPoints());
         assertEquals(0, seen.get(seen.size() - 1).totalPoints);
     }
@@ -103,9 +90,9 @@ public class HashtagReferencesActivityTest {
         Post post = new Post();
         post.contentId = "h1";
         callbacks.commentsClick.call(post);
-        request("GET /hatches/h1/comments");
+        backend.request("GET /hatches/h1/comments");
         ((TextView) activity.findViewById(R.id.activity_content_comments_new_text)).setText("Nice");
         activity.findViewById(R.id.activity_content_comments_post).performClick();
-        assertTrue(request("POST /hatches/h1/comments").getBody().readUtf8().contains("Nice"));
+        assertTrue(backend.request("POST /hatches/h1/comments").getBody().readUtf8().contains("Nice"));
     }
 }

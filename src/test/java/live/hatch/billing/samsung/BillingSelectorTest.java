@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
@@ -66,25 +65,13 @@ public class BillingSelectorTest {
                 PremiumPurchaseActivity.createIntent(app, false, false)).setup().get();
     }
 
-    /** Idles the app until a request starting with requestLine reaches the backend (null if none). */
-    private RecordedRequest waitFor(String requestLine) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest r = backend.server.takeRequest(50, TimeUnit.MILLISECONDS);
-            if (r != null && r.getRequestLine().startsWith(requestLine)) {
-                return r;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void storePurchaseIsSentToBackend() throws Exception {
         BillingClientImpl.testPurchases.add(new Purchase("{\"productId\":\"premium_monthly\",\"purchaseToken\":\"tok-1\",\"purchaseTime\":5}"));
         openPremiumScreen();
         BillingSelector selector = (BillingSelector) app.getBidService();
 
-        RecordedRequest sent = waitFor("POST /client/subscriptions/google");
+        RecordedRequest sent = backend.request("POST /client/subscriptions/google");
         assertTrue(selector.billingService instanceof GoogleBillingService);
         assertTrue(sent.getBody().readUtf8().contains("\"purchaseToken\":\"tok-1\""));
     }
@@ -137,6 +124,6 @@ public class BillingSelectorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(BillingClientImpl.BILLING_UNAVAILABLE, ((BillingServiceException) errors.get(0)).getResponseCode());
-        assertFalse(waitFor("POST /client/subscriptions/google") != null);
+        assertFalse(backend.request("POST /client/subscriptions/google") != null);
     }
 }
