@@ -186,6 +186,9 @@ public abstract class BottomSheetFragment<VMType extends BaseViewModel>
             closing = true;
             // Removes the popup through the fragment manager.
             FragmentManager fragmentManager = getFragmentManager();
+            // The tap that closes a popup may have started another activity, which saved this
+            // one's state: the fragment manager is told the state is not saved before popping.
+            requireActivity().onStateNotSaved();
             fragmentManager.popBackStackImmediate("bottom-popup", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
