@@ -188,7 +188,7 @@ public class GoogleSignInViewModel extends BaseViewModel {
                     caller,
                 IErrorHandler.Severity.UI_BLOCKING,
                     target,
-                    () -> startSignIn(session.getActivity(), session.getFragment(), fromSignUp, session.getRequestCode()),
+                    () -> startSignIn(currentSession.getActivity(), currentSession.getFragment(), fromSignUp, currentSession.getRequestCode()),
                     RxUtils.NOOP_ACTION0);
             session = null;
           }
