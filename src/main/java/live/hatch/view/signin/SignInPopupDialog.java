@@ -15,6 +15,7 @@ import butterknife.BindView;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
+import live.hatch.activity.ftu.FtuActivity;
 import live.hatch.view.component.ExtendedTextView;
 import live.hatch.view.control.OldBottomPopupDialog;
 import live.hatch.viewmodel.signin.PresentedAuthOptions;
@@ -29,7 +30,9 @@ import app.util.UriUtil;
 
 /**
  * Bottom popup listing the sign-in (or sign-up) options. The chosen option runs through a
- * SignInHandler; the popup hides once a flow takes over. Build it with newInstance.
+ * SignInHandler; the popup closes at once when a flow takes over (before another activity starts), and
+ * a finished sign-in ends the first-run flow of the FtuActivity it is shown over. Build it with
+ * newInstance.
  */
 public class SignInPopupDialog extends OldBottomPopupDialog<SignInPopupViewModel> {
     public static final String ARG_PRESENTATION = "presentation";
@@ -98,8 +101,8 @@ public class SignInPopupDialog extends OldBottomPopupDialog<SignInPopupViewModel
 
         signInHandler = new SignInHandler(getActivity(), this, app.getClientInfo(), app.getNavigator(),
                 app.getGoogleAuthProvider(), app.getAmazonAuthProvider(), app.getBackgroundOps(),
-                app.getMediaPlayerController(), getErrorHandler(), this::hideSheet, this::hideSheet,
-                this::hideSheet, getBaseActivity()::runDelayed, model::signInTransformer, !canClose,
+                app.getMediaPlayerController(), getErrorHandler(), this::close, () -> ((FtuActivity) requireActivity()).finishFlow(),
+                this::close, getBaseActivity()::runDelayed, model::signInTransformer, !canClose,
                 model::startAnonymousSignIn, signUpSource);
         // Created after this fragment's onStart, so it is started here.
         signInHandler.onStart();
