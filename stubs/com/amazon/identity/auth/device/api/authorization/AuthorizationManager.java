@@ -1,10 +1,14 @@
 // Stand-in for Login with Amazon's AuthorizationManager (Login with Amazon SDK, not served by
-// Maven Central). There is no Amazon account service here: when the app resumes (RequestContext
-// onResume), a sign-in completes only for the account the run itself supplies as runAccessToken
-// (a test sets it); without one it fails with an AuthError. Signing out drops that account.
+// Maven Central). There is no Amazon account service here: authorize opens the Amazon sign-in page
+// outside the app, whose redirect back (WorkflowActivity, amzn://<package>?access_token=...)
+// supplies the account as runAccessToken (a test may set it directly). When the app resumes
+// (RequestContext onResume), the sign-in completes only for that account; without one it fails
+// with an AuthError. Signing out drops that account.
 package com.amazon.identity.auth.device.api.authorization;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.amazon.identity.auth.device.AuthError;
 import com.amazon.identity.auth.device.api.Listener;
@@ -28,6 +32,8 @@ public final class AuthorizationManager {
                 }
             }
         };
+        context.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.amazon.com/ap/oa?redirect_uri=amzn://"
+                + context.context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void signOut(Context context, Listener<Void, AuthError> listener) {

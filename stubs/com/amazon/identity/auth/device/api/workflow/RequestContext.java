@@ -13,9 +13,15 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public class RequestContext {
     private final Set<AuthorizeListener> listeners = new CopyOnWriteArraySet<>();
+    /** Where the sign-in page is opened from. */
+    public final Context context;
+
+    private RequestContext(Context context) {
+        this.context = context;
+    }
 
     public static RequestContext create(Context context) {
-        return new RequestContext();
+        return new RequestContext(context);
     }
 
     public void registerListener(AuthorizeListener listener) {
