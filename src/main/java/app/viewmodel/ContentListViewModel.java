@@ -71,7 +71,8 @@ public class ContentListViewModel extends BaseViewModel {
         return userDataService.observeOwnProfile()
                 .compose(handleErrorsForCall(null, userDataService::fetchOwnProfile))
                 .map(UserProfile::getImage)
-                .map(i -> i == null ? null : i.getUrl());
+                .map(i -> i == null ? null : i.getUrl())
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Boolean> getLoadingState() {

@@ -119,7 +119,7 @@ public class UserProfileFragment extends BaseFragment<ItemViewModel> implements 
             // The listener is replaced on every item emission. Only the own profile opens the
             // avatar picker, and the hasFragment check keeps repeated taps from stacking a second
             // picker.
-            avatar.setOnClickListener(view -> subscribeToActionLifecycle(viewModel.observeIsSelf(), isSelf -> {
+            avatar.setOnClickListener(view -> subscribeToActionLifecycle(viewModel.observeIsSelf().first(), isSelf -> {
                 if(!isSelf) return;
 
                 BaseActivity baseActivity = getBaseActivity();
