@@ -172,6 +172,10 @@ public class Start {
         // restarts itself (an auto-scrolling list) would otherwise keep an activity's start idling forever.
         ShadowChoreographer.setPaused(true);
         clock = System.nanoTime();
+        // The manifest's content providers are created as on a device (Robolectric creates none).
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         open(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
         settle();
@@ -410,6 +414,10 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
             clock = now;
             follow();
+            // A service the app started (the messaging stand-in's new token) runs as on a device.
+            for (Intent sent; (sent = shadowOf((android.app.Application) app).getNextStartedService()) != null; ) {
+                Robolectric.buildService(Class.forName(sent.getComponent().getClassName()).asSubclass(android.app.Service.class), sent).create().startCommand(0, 1);
+            }
             for (View root : windows()) {
                 loadPages(root);
             }
