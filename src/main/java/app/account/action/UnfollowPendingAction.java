@@ -30,7 +30,7 @@ public class UnfollowPendingAction extends BaseAction {
         // The local following count and relationship are updated when execute runs, before the
         // returned unfollow request. They stay changed even if that request fails.
         PersonStatusViewModel.increaseFollowingCount(userDataService, -1);
-        PersonStatusViewModel.copyWithRelationship(person, RelationshipStatus.HAS_ACCOUNT, false, userDataService);
+        userDataService.mergeUser(PersonStatusViewModel.copyWithRelationship(person, RelationshipStatus.HAS_ACCOUNT, false, userDataService));
         return userDataService.unfollowUser(person.getId());
     }
 
