@@ -301,6 +301,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
         }
 
         final UserProfile sent = friendRequest.getProfile();
+        friendRequest.setAnswered(true);
 
         if (sent != null) {
             setRelationship(sent, RelationshipStatus.HAS_ACCOUNT, true);
@@ -322,6 +323,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
             return;
         }
 
+        friendRequest.setAnswered(true);
         setRelationship(friendRequest.getProfile(), RelationshipStatus.FRIEND, true);
         subscribeWith(userData.signInWithEmail(friendRequest.getId(), personId), RxUtils.noopAction1());
     }
