@@ -125,6 +125,10 @@ final class SocialRoutes {
                 String of = "my".equals(c.param("id")) ? me : c.param("id");
                 List<JsonObject> out = new ArrayList<>();
                 for (String id : related(b, of, kind)) {
+                    // new=true lists the friends not yet seen; the plain list the others
+                    if (kind.equals("friends") && Backend.ids(s.find("profiles", of), "seenFriends").contains(id) == "true".equals(c.query.get("new"))) {
+                        continue;
+                    }
                     out.add(profile(b, me, id));
                 }
                 return page(c, filter(out, c.query.get("q")));
@@ -305,7 +309,10 @@ final class SocialRoutes {
             m.addProperty("content", c.required("content"));
             m.addProperty("createdAt", Backend.now());
             s.put("comments", m);
-            notifyAbout(b, str(h, "createdBy"), me, "COMMENT", h);
+            JsonObject data = new JsonObject();
+            data.add("comment", m.deepCopy());
+            data.add("links", links(s, str(m, "content")));
+            notify(b, str(h, "createdBy"), me, "COMMENT", data, target(h));
             return comment(b, me, m);
         });
         b.route("GET", "hatches/{hatchId}/comments/{commentId}", c -> withContext(b, c.userId, comment(b, c)));
@@ -671,9 +678,14 @@ final class SocialRoutes {
     }
 
     private static void notifyAbout(Backend b, String to, String from, String type, JsonObject hatch) {
+        notify(b, to, from, type, null, target(hatch));
+    }
+
+    /** A notification's target: the post it is about. */
+    private static JsonObject target(JsonObject hatch) {
         JsonObject target = new JsonObject();
         target.addProperty("type", "HATCH");
         target.addProperty("_id", str(hatch, "_id"));
-        notify(b, to, from, type, null, target);
+        return target;
     }
 }
