@@ -37,6 +37,7 @@ import live.hatch.service.IUserDataService;
 
 import app.activity.BaseActivity;
 import app.audio.aac.DelegatingLifecycle;
+import app.notification.data.CommentAndLinks;
 import app.notification.data.CountData;
 import app.notification.data.FriendRequestData;
 import app.notification.data.NotificationAnalytics;
@@ -233,9 +234,11 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
         }
         NotificationActor source = notification.getSource();
         String name = source == null ? "" : source.getTitle();
-        // Texts that name only the person hold it as {0}; a comment's or mention's text holds it as {1}.
+        // Each text names the person as {0}; a comment's or mention's text holds the comment as {1}.
         boolean quoted = action.getType() == NotificationAction.Type.COMMENT || action.getType() == NotificationAction.Type.MENTION;
-        String body = MessageFormat.format(context.getString(text), quoted ? "" : name, name);
+        CommentAndLinks comment = quoted ? (CommentAndLinks) action.getData() : null;
+        String body = MessageFormat.format(context.getString(text), name,
+                comment == null || comment.getComment() == null ? "" : comment.getComment().getContent());
         showNotificationWithActions(notification, action.getType().name(),
                 extras -> {
                     Intent intent = MainActivity.createBaseIntent(context);
