@@ -68,7 +68,7 @@ public class ReferencedItem implements Mergeable<ReferencedItem>, Parcelable, Fe
         out.setContent(attachments);
         if (listImage != null) {
             out.setArt(Collections.singletonList(
-                    new ContentReference(listImage.getId(), tag,
+                    new ContentReference(listImage.getUrl(), tag,
                             listImage.getPath(), ContentReference.MediaType.IMAGE, listImage.getPreview())));
         }
         return out;
