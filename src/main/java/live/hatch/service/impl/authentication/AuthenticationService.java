@@ -895,13 +895,14 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
 
     @Override
     public Observable<Result<String>> observeTokens() {
-        // Null tokens, including the one published on sign-out, are dropped here;
-        // observeErrorsText passes them through.
+        // Null tokens, including the one published on sign-out, are dropped here, and so is the
+        // same token sent again; observeErrorsText passes them through.
         return accessTokenResults
                 .doOnNext(result -> {
                     String message = "Token result: " + result;
                 })
-                .filter(result -> result.hasDataValue() && result.getData() != null);
+                .filter(result -> result.hasDataValue() && result.getData() != null)
+                .distinctUntilChanged();
     }
 
     @Override
