@@ -125,7 +125,7 @@ final class CatalogRoutes {
             return out;
         });
 
-        // Search results (SearchResult): games with the tag and whose name holds the query, up to the limit.
+        // Search results (SearchResult, with the first art as selectedArt): games with the tag and whose name holds the query, up to the limit.
         b.route("GET", "search/items", call -> {
             String tag = call.query.get("tag");
             String q = call.query.get("q");
@@ -138,6 +138,7 @@ final class CatalogRoutes {
                     result.add("_id", item.get("_id"));
                     result.add("contentType", item.get("contentType"));
                     result.add("name", item.get("name"));
+                    result.add("selectedArt", Backend.oneArt(item.deepCopy()).get("art"));
                     results.add(result);
                 }
             }
@@ -233,7 +234,7 @@ final class CatalogRoutes {
         return item;
     }
 
-    /** An item as a viewer sees it: likes counted (totalPoints) and the viewer's own (ownPoints). */
+    /** An item as a viewer sees it: likes counted (totalPoints), the viewer's own (ownPoints) and its share link (deeplink). */
     private static JsonObject item(JsonObject stored, String viewerId) {
         JsonObject out = stored.deepCopy();
         for (String field : SERVER_FIELDS) {
@@ -242,6 +243,8 @@ final class CatalogRoutes {
         List<String> likes = Backend.ids(stored, "likes");
         out.addProperty("totalPoints", likes.size());
         out.addProperty("ownPoints", viewerId != null && likes.contains(viewerId) ? 1 : 0);
+        // Its share link, which the app's link filter opens.
+        out.addProperty("deeplink", "https://link.hatch.live/shared/item/" + str(stored, "_id"));
         return out;
     }
 
