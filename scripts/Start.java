@@ -216,6 +216,9 @@ public class Start {
                         }
                     }
                 }
+                if (view == null && action.equals("tap") && tapPart(windows(), arg)) {
+                    return null;
+                }
                 if (view == null) {
                     return "no view \"" + arg + "\" on the screen";
                 }
@@ -327,6 +330,20 @@ public class Start {
             }
             case "widget":
                 return widget();
+            case "broadcast": {
+                // A broadcast from outside the app (the store's install referrer), to the manifest's receivers of its action.
+                String[] parts = arg.split("\\s+", 2);
+                Bundle extras = extras(parts.length > 1 ? parts[1] : "");
+                for (String key : extras.keySet()) {
+                    extras.putString(key, Uri.decode(extras.getString(key)));
+                }
+                Intent broadcast = new Intent(parts[0]).putExtras(extras);
+                List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(broadcast, 0);
+                for (ResolveInfo info : receivers) {
+                    ((android.content.BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, broadcast);
+                }
+                return receivers.isEmpty() ? "no receiver in the manifest takes " + parts[0] : null;
+            }
             case "result": {
                 if (waiting == null) {
                     return "no activity waits for another app's answer";
@@ -338,7 +355,7 @@ public class Start {
             }
             default:
                 return "actions: tap|longtap <text or id>, type <id> <text>, key <KEYCODE>, back, scroll <id> <position>, "
-                        + "wait <seconds>, screen, shot <file.png>, link <uri>, push <key=value>..., widget, result <key=value>...|cancel";
+                        + "wait <seconds>, screen, shot <file.png>, link <uri>, push <key=value>..., widget, broadcast <action> <key=value>..., result <key=value>...|cancel";
         }
     }
 
@@ -680,9 +697,35 @@ public class Start {
         return view;
     }
 
-    /** The visible view whose text, description or id is the given one (top window first; else a text holding it). */
+    /** Taps a view's virtual part (a chip's close icon) named by its text or description, as an accessibility service does. */
+    private static boolean tapPart(List<View> views, String what) {
+        for (View view : views) {
+            android.view.accessibility.AccessibilityNodeProvider provider = view.getVisibility() != View.VISIBLE ? null : view.getAccessibilityNodeProvider();
+            android.view.accessibility.AccessibilityNodeInfo host = provider == null ? null : provider.createAccessibilityNodeInfo(android.view.accessibility.AccessibilityNodeProvider.HOST_VIEW_ID);
+            for (int i = 0; host != null && i < host.getChildCount(); i++) {
+                int part = (int) ((long) ReflectionHelpers.callInstanceMethod(host, "getChildId", ReflectionHelpers.ClassParameter.from(int.class, i)) >> 32);
+                android.view.accessibility.AccessibilityNodeInfo info = provider.createAccessibilityNodeInfo(part);
+                if (info != null && (what.equalsIgnoreCase(String.valueOf(info.getText())) || what.equalsIgnoreCase(String.valueOf(info.getContentDescription())))) {
+                    return provider.performAction(part, android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK, null);
+                }
+            }
+            List<View> children = new ArrayList<>();
+            for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                children.add(((ViewGroup) view).getChildAt(i));
+            }
+            if (tapPart(children, what)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The visible view whose text, description or id is the given one (top window first, the widget last; else a text holding it). */
     private View find(String what, boolean byText) {
         List<View> windows = windows();
+        if (widgetId >= 0) {
+            windows.add(0, shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId));
+        }
         for (int pass = 0; pass < (byText ? 2 : 1); pass++) {
             for (int w = windows.size() - 1; w >= 0; w--) {
                 View found = find(windows.get(w), what, byText, pass == 1);
