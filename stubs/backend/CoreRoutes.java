@@ -365,6 +365,13 @@ final class CoreRoutes {
         profile.addProperty("anonymous", false);
         profile.addProperty("activeAt", Backend.now());
         profile.addProperty("subscriptionState", "NONE");
+        // The choices the app's settings read (NotificationSettings), as SettingsFragment defaults them: leaderboard notices on, the rest off.
+        JsonObject settings = new JsonObject();
+        for (String choice : new String[] {"privateProfile", "likes", "comments", "followers", "marketing"}) {
+            settings.addProperty(choice, false);
+        }
+        settings.addProperty("leaderboards", true);
+        profile.add("settings", settings);
         if (has(request, "abGroup")) {
             profile.addProperty("abGroup", request.get("abGroup").getAsString());
         }
