@@ -90,6 +90,18 @@ public class SettingsViewModelTest {
         assertTrue(settings.nickView.isEditMode());
     }
 
+    @Test
+    public void emailEditsOnATapAndAMalformedOneShowsItsError() throws Exception {
+        SettingsFragment settings = openSettings();
+        settings.emailView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.emailView.isEditMode());
+        settings.emailView.editFields.editValueView.setText("name.example.org");
+        settings.emailView.editFields.editValueView.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertEquals(app.getString(R.string.settings_email_error), settings.emailView.errorView.getText().toString());
+    }
+
     private SettingsFragment openSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup().get();
         main.openSettings("MENU");
