@@ -66,6 +66,8 @@ public class ConversationFragment extends SupportFragment {
             FaqFlowFragment faqFlow = new FaqFlowFragment();
             faqFlow.setArguments(getArguments());
             LogUtils.replaceFragment(getChildManager(), IdResources.flow_fragment_container, faqFlow, null, false);
+            // The FAQ screens' back stack is the flow's: back returns through it.
+            getChildManager().beginTransaction().setPrimaryNavigationFragment(faqFlow).commit();
         }
     }
 

@@ -128,7 +128,7 @@ public class FaqFlowFragment extends BaseSupportFragment implements ControllerPr
                     Bundle args = controller.arguments;
                     Fragment sections = new SectionsFragment();
                     sections.setArguments(args);
-                    LogUtils.replaceFragment(controller.fragmentManager, IdResources.list_fragment_container, sections, null, true);
+                    LogUtils.replaceFragment(controller.fragmentManager, IdResources.list_fragment_container, sections, null, false);
                     break;
             }
         }

@@ -32,7 +32,8 @@ public class SupportActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             ConversationFragment host = new ConversationFragment();
             host.setArguments(getIntent().getBundleExtra(EXTRA_CONFIG));
-            getSupportFragmentManager().beginTransaction().add(content.getId(), host).commit();
+            // Primary, so back pops the help center's own screens before it closes the activity.
+            getSupportFragmentManager().beginTransaction().add(content.getId(), host).setPrimaryNavigationFragment(host).commit();
         }
     }
 }

@@ -116,6 +116,31 @@ public class SupportActivityTest {
         assertTrue(loggedIn);
     }
 
+    private static int position(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) if (title.equals(list.getAdapter().getItem(i))) return i;
+        return -1;
+    }
+
+    @Test
+    public void backReturnsFromArticleToSectionToHelpHomeThenCloses() throws Exception {
+        SupportServer.post("/faq_sections/", record("publish_id", "s2", "title", "Account"));
+        SupportServer.post("/faqs/", record("publish_id", "q2", "section_publish_id", "s2", "title", "Name?", "body", "Open Settings."));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        supportLauncher().showDialog(host, "https://support.example/", "user-1", true);
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, nextStarted(host)).setup().get();
+        ListView home = list(support);
+        home.performItemClick(null, position(home, "Account"), 0);
+        list(support).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        support.onBackPressed();
+        assertEquals("Name?", list(support).getAdapter().getItem(0));
+        support.onBackPressed();
+        assertTrue(position(list(support), "Account") >= 0);
+        support.onBackPressed();
+        assertTrue(support.isFinishing());
+    }
+
     @Test
     public void contactFormStartsConversationWithTheUsersMessage() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
