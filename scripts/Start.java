@@ -416,8 +416,9 @@ public class Start {
         } while (System.nanoTime() < end);
     }
 
-    /** Web views load as on a device: each page finishes, its client told (Robolectric's never do). */
+    /** Web views load as on a device: each page finishes, its client told (Robolectric's never do); a page asked for by its http address is fetched. */
     private final Set<View> pages = Collections.newSetFromMap(new WeakHashMap<>());
+    private final java.util.Map<View, String> fetched = new WeakHashMap<>();
 
     private void loadPages(View view) {
         if (view instanceof android.webkit.WebView && pages.add(view)) {
@@ -426,6 +427,13 @@ public class Start {
             if (web.getLastLoadDataWithBaseURL() != null || web.getLastLoadedUrl() != null) {
                 ReflectionHelpers.callInstanceMethod(web, "performSuccessfulPageLoad",
                         ReflectionHelpers.ClassParameter.from(String.class, web.getLastLoadedUrl()));
+            }
+            if (web.getLastLoadDataWithBaseURL() == null && web.getLastLoadedUrl() != null && web.getLastLoadedUrl().startsWith("http")) {
+                try (java.io.InputStream in = new java.net.URL(web.getLastLoadedUrl()).openStream()) {
+                    fetched.put(view, new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    fetched.put(view, String.valueOf(e));
+                }
             }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -609,10 +617,24 @@ public class Start {
         return out.toString();
     }
 
+    /** Whether a web view with a page sits in this view: a page shows, though its frames measure 0 px here. */
+    private boolean holdsPage(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return ((ShadowWebView) Shadow.extract(view)).getLastLoadDataWithBaseURL() != null || fetched.containsKey(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holdsPage(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Prints a view and its visible children, indented; a plain wrapper of one child is left out. */
     private void tree(View view, int depth, StringBuilder out) {
         ShadowWebView.LoadDataWithBaseURL page = view instanceof android.webkit.WebView ? ((ShadowWebView) Shadow.extract(view)).getLastLoadDataWithBaseURL() : null;
-        if (view == null || view.getVisibility() != View.VISIBLE || (page == null && view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0))) {
+        String pageData = page != null ? page.data : fetched.get(view);
+        if (view == null || view.getVisibility() != View.VISIBLE || (view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0) && !holdsPage(view))) {
             return;
         }
         String id = idName(view);
@@ -644,8 +666,8 @@ public class Start {
         } else if (view.getContentDescription() != null) {
             out.append(" desc=\"").append(view.getContentDescription()).append('"');
         }
-        if (page != null) {
-            out.append(" page=\"").append(android.text.Html.fromHtml(page.data, 0).toString().trim().replace("\n", "\\n")).append('"');
+        if (pageData != null) {
+            out.append(" page=\"").append(android.text.Html.fromHtml(pageData, 0).toString().trim().replace("\n", "\\n")).append('"');
         }
         if (view instanceof Checkable) {
             out.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
