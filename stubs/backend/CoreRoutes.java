@@ -2,7 +2,7 @@
  * Stand-in for the app's own backend (see Backend.java): sign-in and tokens (auth/*), the own
  * profile (profiles/my/*), other profiles by id, configs and the small client calls (country
  * codes, apk check, tracking, assets, link and Twilio tokens, data-center latency), and uploaded
- * files (served at files/{id}).
+ * files (served at files/{id}); the pages the app links to (pages/{id}, the data file's "pages").
  *
  * Sign-in keeps, on each profile, "credentials": {provider: key} (PHONENUMBER: the number,
  * GOOGLE/AMAZON: the account's token, RETAIL, TESTING, COMPETITION_PLAYER, DOCOMO). A phone,
@@ -233,6 +233,15 @@ final class CoreRoutes {
 
         b.route("POST", "assets/add", call -> attach(s, call, true));
         b.route("POST", "assets/remove", call -> attach(s, call, false));
+
+        // Pages the app links to (terms, privacy policy): the data file's "pages" ({_id, title, body}) as HTML.
+        b.route("GET", "pages/{id}", call -> {
+            JsonObject page = s.find("pages", call.param("id"));
+            String title = page.has("title") ? page.get("title").getAsString() : call.param("id");
+            String body = page.has("body") ? page.get("body").getAsString() : "";
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody("<html><body><h1>" + title + "</h1><p>" + body + "</p></body></html>");
+        });
 
         b.route("GET", "files/{id}", call -> {
             Object[] file = s.files.get(call.param("id"));
