@@ -69,6 +69,13 @@ final class GameRoutes {
             if (lobby != null) {
                 remove(lobby, "players", call.userId);
             }
+            // The player's play ended: its length in play (seconds) is their score for the item and competition.
+            long from = session.has("playedAt") ? session.get("playedAt").getAsLong() : session.get("createdAt").getAsLong();
+            long score = Math.max(1, (now() - from) / 1000);
+            recordScore(b, call.userId, str(session, "item"), null, score);
+            if (lobby != null && str(lobby, "competitionEvent") != null) {
+                recordScore(b, call.userId, str(session, "item"), str(lobby, "competitionEvent"), score);
+            }
             pushSession(b, session);
             return new JsonObject();
         });
@@ -517,7 +524,7 @@ final class GameRoutes {
             if (call.query.get("friends") != null && Boolean.parseBoolean(call.query.get("friends"))) {
                 JsonObject me = s.get("profiles", call.userId);
                 out.removeIf(row -> !str(row.getAsJsonObject("profile"), "_id").equals(call.userId)
-                        && (me == null || !has(me.get("following"), str(row.getAsJsonObject("profile"), "_id"))));
+                        && (me == null || !has(me.get("follows"), str(row.getAsJsonObject("profile"), "_id"))));
             }
             if (!call.query.containsKey("skip") && !call.query.containsKey("limit")) {
                 // The single-score form: this profile's row (or none yet).
@@ -645,6 +652,33 @@ final class GameRoutes {
                 b.store.remove("lobbies", str(lobby, "_id"));
             }
         }
+    }
+
+    /** Keeps the profile's best score for the item and competition and tells the profile its row (leaderboard:score:updated). */
+    static void recordScore(Backend b, String user, String item, String competition, long score) {
+        Store s = b.store;
+        JsonObject row = first(s.where("scores", sc -> user.equals(str(sc, "profile")) && Objects.equals(item, str(sc, "item"))
+                && Objects.equals(competition, str(sc, "competitionEvent"))));
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("item", item);
+            row.addProperty("profile", user);
+            row.addProperty("competitionEvent", competition);
+            row.addProperty("score", 0);
+            s.put("scores", row);
+        }
+        if (row.get("score").getAsDouble() < score) {
+            row.addProperty("score", score);
+            row.addProperty("updatedAt", now());
+        }
+        double best = row.get("score").getAsDouble();
+        JsonObject update = new JsonObject();
+        update.add("item", s.get("items", item));
+        update.addProperty("competitionEvent", competition);
+        update.addProperty("rank", 1 + s.where("scores", sc -> Objects.equals(item, str(sc, "item"))
+                && Objects.equals(competition, str(sc, "competitionEvent")) && sc.get("score").getAsDouble() > best).size());
+        update.addProperty("score", best);
+        b.send(user, "leaderboard:score:updated", update);
     }
 
     static JsonObject player(String user, boolean host) {
