@@ -242,7 +242,8 @@ public class Start {
                 if (!(action.equals("tap") ? target.isClickable() : target.isLongClickable())) {
                     target = view;
                 }
-                boolean done = action.equals("tap") ? target.performClick() : target.performLongClick();
+                // A compound button (a toggle) flips on its click even where no click listener answers true.
+                boolean done = action.equals("tap") ? target.performClick() || target instanceof android.widget.CompoundButton : target.performLongClick();
                 if (!done && action.equals("tap")) {
                     // A view that answers touches only (a keypad's key) gets a finger's press and release.
                     long now = SystemClock.uptimeMillis();
