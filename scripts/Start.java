@@ -667,7 +667,7 @@ public class Start {
             out.append(" desc=\"").append(view.getContentDescription()).append('"');
         }
         if (pageData != null) {
-            out.append(" page=\"").append(android.text.Html.fromHtml(pageData, 0).toString().trim().replace("\n", "\\n")).append('"');
+            out.append(" page=\"").append(android.text.Html.fromHtml(pageData.replaceAll("(?s)<style.*?</style>", ""), 0).toString().trim().replace("\n", "\\n")).append('"');
         }
         if (view instanceof Checkable) {
             out.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
