@@ -92,6 +92,8 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 			navigateToMain();
 		} else {
 			setIntent(null);
+			// The handler opens its screen over the main screen once this blank one is gone.
+			finish();
 		}
 	}
 
@@ -104,8 +106,12 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 			// Kids mode opens its own main screen
 			startActivity(live.hatch.kids.activity.MainActivity.createEntryIntent(this));
 		} else {
-			// A link no handler claims (/purchase, /confirmPurchase) goes on to the main screen.
-			startActivity(MainActivity.createDefaultIntent(this).setData(getIntent() != null ? getIntent().getData() : null));
+			// A link no handler claims (/purchase, /confirmPurchase) goes on to the main screen: the
+			// one already open when there is one (a cleared task's new one never ended its loading).
+			Uri link = getIntent() != null ? getIntent().getData() : null;
+			startActivity(link == null ? MainActivity.createDefaultIntent(this) : MainActivity.createBaseIntent(this)
+					.setData(link).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+			finish();
 		}
 	}
 
