@@ -3,6 +3,7 @@ package app.game.menu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import live.hatch.game.menu.MomentsFragment;
 import live.hatch.game.menu.MultiplayerOptionsFragment;
 import live.hatch.game.menu.ProgressFragment;
 import live.hatch.game.menu.ProgressUnsupportedFragment;
@@ -14,7 +15,8 @@ import app.ui.scroll.BaseFragmentStatePagerAdapter;
 public class MenuPagerAdapter extends BaseFragmentStatePagerAdapter {
 
 	public static final int PAGE_PROGRESS = 0;
-	public static final int PAGE_MULTIPLAYER = 1;
+	public static final int PAGE_MOMENTS = 1;
+	public static final int PAGE_MULTIPLAYER = 2;
 
 	/**
 	 * PAGE_MENU and PAGE_SPARE are aliases of the multiplayer page.
@@ -48,6 +50,10 @@ public class MenuPagerAdapter extends BaseFragmentStatePagerAdapter {
 			case PAGE_MULTIPLAYER:
 				fragment = MultiplayerOptionsFragment.newInstance();
 				break;
+
+			case PAGE_MOMENTS:
+				fragment = MomentsFragment.newInstance();
+				break;
 		}
 
 		// Unknown positions return null. Each new page is resumed and starts marked as not
@@ -64,6 +70,6 @@ public class MenuPagerAdapter extends BaseFragmentStatePagerAdapter {
 	@Override
 	public int getCount() {
 		DebugFlags.isEnabled();
-		return 1;
+		return PAGE_MOMENTS + 1;
 	}
 }
