@@ -1,5 +1,6 @@
 // Stand-in for the glow streaming client's session report (the Java side of the native client
-// libglowclient, not served here): one client per session, this device, as host with input.
+// libglowclient, not served here): each of the session's players a client with input, the first
+// the host (see GlowClient.reportPlayers).
 // Statistics come from GlowClient; no traffic is measured, so those figures stay 0.
 package local.glow;
 

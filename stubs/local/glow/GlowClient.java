@@ -1,16 +1,29 @@
 // Stand-in for the native streaming client libglowclient (not served here; GameView's native
-// methods and the library loads call into this class instead). No server is reached: a started
-// client reports one session (this device as host, connected) when its view resumes, takes touch
-// and key input as activity, and GameRenderer draws a plain frame in the tint colour.
+// methods and the library loads call into this class instead). No game server is reached: a
+// started client reports its session when its view resumes (this device, connected, then the
+// players the backend's session names), takes touch and key input as activity, and GameRenderer
+// draws a plain frame in the tint colour.
 package local.glow;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 public final class GlowClient {
     static final int STATE_CONNECTED = 7;
@@ -59,7 +72,35 @@ public final class GlowClient {
             listener.onClientListUpdated(Collections.singletonList(new ClientInfo(current.client, 0, true, true)));
             listener.onPausedChanged(false);
             listener.onConnectedChanged(STATE_CONNECTED);
+            reportPlayers(current, listener);
         }
+    }
+
+    /**
+     * The session's players as the backend that started it names them (its game-sessions/{id}
+     * under the app's endpoint), each a client with input, the first the host; reported on the
+     * main thread. Where the backend has no such session, this device stays the only client.
+     */
+    static void reportPlayers(ClientConfig current, ClientInfo.ClientListListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            Context context = current.context;
+            int endpoint = context.getResources().getIdentifier("config_endpoint_production", "string", context.getPackageName());
+            try (Scanner in = new Scanner(new URL(context.getString(endpoint) + "stream-api/1/game-sessions/" + current.session).openStream(), "UTF-8")) {
+                JSONArray players = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("players");
+                List<ClientInfo> clients = new ArrayList<>();
+                for (int i = 0; i < players.length(); i++) {
+                    clients.add(new ClientInfo(players.getString(i), 0, i == 0, true));
+                }
+                main.post(() -> {
+                    if (config == current) {
+                        listener.onClientListUpdated(clients);
+                    }
+                });
+            } catch (IOException | JSONException e) {
+                // no such session on the backend: this device alone
+            }
+        }).start();
     }
 
     public static void nativeToggleMeasurementOverlay() {
