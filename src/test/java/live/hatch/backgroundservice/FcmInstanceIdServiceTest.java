@@ -1,6 +1,8 @@
 package live.hatch.backgroundservice;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -11,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import live.hatch.HatchApplication;
@@ -24,11 +27,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A new push token: the counts of shown notifications start again and the token is kept for the
+ * Each messaging service takes its own action (a new token, a message). A new push token: the counts of shown notifications start again and the token is kept for the
  * support SDK and registered as this device's with the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FcmInstanceIdServiceTest {
+
+    @Test
+    public void eachServiceTakesItsOwnAction() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        List<ResolveInfo> token = pm.queryIntentServices(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).setPackage("live.hatch"), 0);
+        List<ResolveInfo> message = pm.queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage("live.hatch"), 0);
+        assertEquals(FcmInstanceIdService.class.getName(), token.get(0).serviceInfo.name);
+        assertEquals(1, message.size());
+        assertEquals(FcmPushListenerService.class.getName(), message.get(0).serviceInfo.name);
+    }
 
     @Test
     public void newTokenResetsCountsKeepsTokenAndRegistersDevice() throws Exception {

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A push handed to the messaging service: a social notification is kept and shown by the system
- * with its text (a friend request with Accept and Deny); a push with a notification part is shown as it is; a social push without an
+ * with its text (a friend request with Accept and Deny, a comment with its text); a push with a notification part is shown as it is; a social push without an
  * action is kept but not shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,13 @@ public class FcmPushListenerServiceTest {
         Intent accept = shadowOf(shown.get(0).actions[0].actionIntent).getSavedIntent();
         assertEquals("r1", accept.getStringExtra(FriendRequestAnswerService.EXTRA_REQUEST_ID));
         assertTrue(accept.getBooleanExtra(FriendRequestAnswerService.EXTRA_ACCEPT, false));
+    }
+
+    @Test
+    public void commentPushNamesThePersonAndTheComment() {
+        List<Notification> shown = push(new Intent().putExtra("socialNotification", "{\"_id\":\"n3\",\"action\":{\"type\":\"COMMENT\","
+                + "\"data\":{\"comment\":{\"_id\":\"c1\",\"content\":\"Nice run\"}}},\"source\":{\"_id\":\"u3\",\"title\":\"Cat\"}}"));
+        assertEquals("Cat commented: Nice run", text(shown.get(0)));
     }
 
     @Test
