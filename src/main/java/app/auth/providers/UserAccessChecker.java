@@ -44,7 +44,10 @@ public class UserAccessChecker extends DelegatingLifecycle implements AuthListen
                     return authStateSource.observeRestoreStatus(profile)
                             .compose(Result.getOrThrow())
                             .map(restricted -> !restricted);
-                });
+                })
+                // Each refresh of the same profile repeats the answer; a sign-in waiting on it
+                // would otherwise complete once per refresh.
+                .distinctUntilChanged();
     }
 
 }
