@@ -139,8 +139,9 @@ public class SettingsViewModelTest {
         assertTrue(app.getAuthenticationService().isSignedIn());
 
         model.signOut();
-        shadowOf(Looper.getMainLooper()).idle();
 
+        // Checked before the looper runs on: the sign-out listener may start a new session.
         assertFalse(app.getAuthenticationService().isSignedIn());
+        assertNotNull(backend.request("POST /auth/logout"));
     }
 }
