@@ -101,7 +101,7 @@ public class SignInPopupDialog extends OldBottomPopupDialog<SignInPopupViewModel
 
         signInHandler = new SignInHandler(getActivity(), this, app.getClientInfo(), app.getNavigator(),
                 app.getGoogleAuthProvider(), app.getAmazonAuthProvider(), app.getBackgroundOps(),
-                app.getMediaPlayerController(), getErrorHandler(), this::close, () -> ((FtuActivity) requireActivity()).finishFlow(),
+                app.getMediaPlayerController(), getErrorHandler(), this::close, this::completeSignIn,
                 this::close, getBaseActivity()::runDelayed, model::signInTransformer, !canClose,
                 model::startAnonymousSignIn, signUpSource);
         // Created after this fragment's onStart, so it is started here.
@@ -194,6 +194,15 @@ public class SignInPopupDialog extends OldBottomPopupDialog<SignInPopupViewModel
         super.onActivityResult(requestCode, resultCode, data);
         if (signInHandler != null) {
             signInHandler.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** Over the first run, a finished sign-in ends its flow; elsewhere (the premium page) the popup closes. */
+    private void completeSignIn() {
+        if (getActivity() instanceof FtuActivity) {
+            ((FtuActivity) getActivity()).finishFlow();
+        } else {
+            close();
         }
     }
 }
