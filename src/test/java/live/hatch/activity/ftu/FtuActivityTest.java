@@ -170,13 +170,15 @@ public class FtuActivityTest {
                 .putString(AuthenticationService.REFRESH_TOKEN_KEY, "refresh-0").commit();
         Robolectric.buildActivity(MainActivity.class).setup();
 
+        // An earlier test's app may still renew its own token here, so its requests are passed over.
         RecordedRequest refresh;
+        String body = "";
         do {
             shadowOf(Looper.getMainLooper()).idle();
             refresh = backend.server.takeRequest(5, TimeUnit.SECONDS);
-        } while (refresh != null && !refresh.getPath().equals("/auth/token"));
-        String body = refresh.getBody().readUtf8();
-        assertTrue(body, body.contains("\"refreshToken\":\"refresh-0\""));
+            body = refresh == null ? "" : refresh.getBody().readUtf8();
+        } while (refresh != null && !(refresh.getPath().equals("/auth/token") && body.contains("\"refreshToken\":\"refresh-0\"")));
+        assertNotNull(refresh);
     }
 
     @Test
