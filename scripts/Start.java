@@ -83,7 +83,7 @@ import app.util.DeviceInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-port-xhdpi", shadows = Start.Jobs.class)
+@Config(qualifiers = "w360dp-h760dp-port-xhdpi", shadows = {Start.Jobs.class, Start.Stacks.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
     private static final String END = "\0";
@@ -114,6 +114,16 @@ public class Start {
                 main.post(service::destroy);
             });
             return JobScheduler.RESULT_SUCCESS;
+        }
+    }
+
+    /** The device starts a stack of activities (TaskStackBuilder) one after another, the last on top. */
+    @Implements(android.app.Instrumentation.class)
+    public static class Stacks extends org.robolectric.shadows.ShadowInstrumentation {
+        @Implementation
+        protected int execStartActivitiesAsUser(Context who, android.os.IBinder contextThread, android.os.IBinder token, Activity target, Intent[] intents, Bundle options, int userId) {
+            execStartActivities(who, contextThread, token, target, intents, options);
+            return 0;
         }
     }
 
@@ -495,8 +505,13 @@ public class Start {
 
     private void follow() throws Exception {
         Object instrumentation = Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation());
+        // Robolectric hands the started activities back newest first; they open in the order they were started.
+        List<IntentForResult> started = new ArrayList<>();
         for (IntentForResult next; (next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null; ) {
             ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivity");
+            started.add(0, next);
+        }
+        for (IntentForResult next : started) {
             open(next.intent, next.requestCode);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -409,9 +409,11 @@ final class CoreRoutes {
         out.addProperty("refreshToken", refreshToken);
         out.addProperty("profileId", id);
         out.addProperty("activated", reactivated);
-        if (has(profile, "abGroup")) {
-            out.addProperty("abGroup", profile.get("abGroup").getAsString());
+        if (!has(profile, "abGroup")) {
+            // The server puts each profile in every A/B group the app knows (a-e), in its first variant (a link's /ab/ changes them on the device).
+            profile.addProperty("abGroup", "a0.b0.c0.d0.e0");
         }
+        out.addProperty("abGroup", profile.get("abGroup").getAsString());
         return out;
     }
 
