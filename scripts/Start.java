@@ -444,6 +444,9 @@ public class Start {
             follow();
             // A service the app started (the messaging stand-in's new token) runs as on a device.
             for (Intent sent; (sent = shadowOf((android.app.Application) app).getNextStartedService()) != null; ) {
+                if (app.getPackageManager().resolveService(sent, 0) == null) {
+                    continue; // another app's service (the docomo ID service a bind names): not installed here
+                }
                 Robolectric.buildService(Class.forName(sent.getComponent().getClassName()).asSubclass(android.app.Service.class), sent).create().startCommand(0, 1);
             }
             for (View root : windows()) {
@@ -452,13 +455,24 @@ public class Start {
         } while (System.nanoTime() < end);
     }
 
-    /** Web views load as on a device: each page finishes, its client told (Robolectric's never do); a page asked for by its http address is fetched. */
-    private final Set<View> pages = Collections.newSetFromMap(new WeakHashMap<>());
+    /** Web views load as on a device: each page (a later one too) finishes, its client told (Robolectric's never do); a page asked for by its http address goes through the client's shouldInterceptRequest and is fetched. */
+    private final java.util.Map<View, String> pages = new WeakHashMap<>();
     private final java.util.Map<View, String> fetched = new WeakHashMap<>();
 
     private void loadPages(View view) {
-        if (view instanceof android.webkit.WebView && pages.add(view)) {
-            ShadowWebView web = Shadow.extract(view);
+        ShadowWebView web = view instanceof android.webkit.WebView ? Shadow.extract(view) : null;
+        if (web != null && !(web.getLastLoadedUrl() + "\n" + web.getLastLoadDataWithBaseURL()).equals(pages.put(view, web.getLastLoadedUrl() + "\n" + web.getLastLoadDataWithBaseURL()))) {
+            if (web.getWebViewClient() != null && web.getLastLoadedUrl() != null) {
+                Uri url = Uri.parse(web.getLastLoadedUrl());
+                web.getWebViewClient().shouldInterceptRequest((android.webkit.WebView) view, new android.webkit.WebResourceRequest() {
+                    public Uri getUrl() { return url; }
+                    public boolean isForMainFrame() { return true; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public java.util.Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+                });
+            }
             web.performSuccessfulPageLoadClientCallbacks();
             if (web.getLastLoadDataWithBaseURL() != null || web.getLastLoadedUrl() != null) {
                 ReflectionHelpers.callInstanceMethod(web, "performSuccessfulPageLoad",

@@ -51,6 +51,13 @@ final class CoreRoutes {
         b.route("POST", "auth/refresh", call -> signIn(b, call, activations, verifications));
         b.route("POST", "auth/daccount/callback", call -> signIn(b, call, activations, verifications));
         b.route("POST", "auth/daccount-dev/callback", call -> signIn(b, call, activations, verifications));
+        // docomo's OAuth login: the backend answers with docomo's redirect, which comes back to the app's
+        // callback (link.hatch.live) with a code for the callback above; docomo's login page isn't stood in,
+        // so each login is a new docomo account (its code).
+        for (String login : new String[] {"auth/daccount", "auth/daccount-dev"}) {
+            b.route("GET", login, call -> new MockResponse().setResponseCode(302)
+                    .setHeader("Location", "https://link.hatch.live/daccount?code=" + s.newId()));
+        }
 
         b.route("POST", "auth/logout", call -> {
             String token = bearer(call);
