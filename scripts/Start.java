@@ -83,7 +83,7 @@ import app.util.DeviceInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-port-xhdpi", shadows = {Start.Jobs.class, Start.Stacks.class})
+@Config(qualifiers = "w360dp-h760dp-port-xhdpi", shadows = {Start.Jobs.class, Start.Device.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
     private static final String END = "\0";
@@ -117,13 +117,30 @@ public class Start {
         }
     }
 
-    /** The device starts a stack of activities (TaskStackBuilder) one after another, the last on top. */
+    /**
+     * The device starts a stack of activities (TaskStackBuilder) one after another, the last on top; a bind to
+     * another app's service whose stand-in is on the class path (stubs/) connects to the binder it gives.
+     */
     @Implements(android.app.Instrumentation.class)
-    public static class Stacks extends org.robolectric.shadows.ShadowInstrumentation {
+    public static class Device extends org.robolectric.shadows.ShadowInstrumentation {
         @Implementation
         protected int execStartActivitiesAsUser(Context who, android.os.IBinder contextThread, android.os.IBinder token, Activity target, Intent[] intents, Bundle options, int userId) {
             execStartActivities(who, contextThread, token, target, intents, options);
             return 0;
+        }
+
+        @Implementation
+        protected boolean bindService(Intent intent, android.content.ServiceConnection connection, int flags) {
+            Context app = RuntimeEnvironment.getApplication();
+            if (intent.getComponent() != null && !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                try {
+                    Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                    shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), Robolectric.buildService(type, intent).create().get().onBind(intent));
+                } catch (ClassNotFoundException e) {
+                    // that app isn't on this device: the binding gets no binder
+                }
+            }
+            return super.bindService(intent, connection, flags);
         }
     }
 

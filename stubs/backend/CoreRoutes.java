@@ -52,11 +52,13 @@ final class CoreRoutes {
         b.route("POST", "auth/daccount/callback", call -> signIn(b, call, activations, verifications));
         b.route("POST", "auth/daccount-dev/callback", call -> signIn(b, call, activations, verifications));
         // docomo's OAuth login: the backend answers with docomo's redirect, which comes back to the app's
-        // callback (link.hatch.live) with a code for the callback above; docomo's login page isn't stood in,
-        // so each login is a new docomo account (its code).
+        // callback (link.hatch.live) with a code for the callback above, naming the docomo account: the one
+        // of the ID service stand-in's one-time password ("<docomo id>.<digits>", SSO); without one (docomo's
+        // login page isn't stood in) each login is a new docomo account.
         for (String login : new String[] {"auth/daccount", "auth/daccount-dev"}) {
             b.route("GET", login, call -> new MockResponse().setResponseCode(302)
-                    .setHeader("Location", "https://link.hatch.live/daccount?code=" + s.newId()));
+                    .setHeader("Location", "https://link.hatch.live/daccount?code=" + (call.query.containsKey("authotp")
+                            ? call.query.get("authotp").split("\\.")[0] : s.newId())));
         }
 
         b.route("POST", "auth/logout", call -> {
