@@ -74,7 +74,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -478,7 +477,8 @@ public class Start {
 
     private void loadPages(View view) {
         ShadowWebView web = view instanceof android.webkit.WebView ? Shadow.extract(view) : null;
-        if (web != null && !(web.getLastLoadedUrl() + "\n" + web.getLastLoadDataWithBaseURL()).equals(pages.put(view, web.getLastLoadedUrl() + "\n" + web.getLastLoadDataWithBaseURL()))) {
+        String page = web == null ? null : web.getLastLoadedUrl() + "\n" + web.getLastLoadDataWithBaseURL();
+        if (web != null && !page.equals(pages.put(view, page))) {
             if (web.getWebViewClient() != null && web.getLastLoadedUrl() != null) {
                 Uri url = Uri.parse(web.getLastLoadedUrl());
                 web.getWebViewClient().shouldInterceptRequest((android.webkit.WebView) view, new android.webkit.WebResourceRequest() {
