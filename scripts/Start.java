@@ -74,7 +74,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -83,7 +82,7 @@ import app.util.DeviceInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-port-xhdpi", shadows = Start.Jobs.class)
+@Config(qualifiers = "w360dp-h760dp-port-xhdpi", shadows = {Start.Jobs.class, Start.Device.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
     private static final String END = "\0";
@@ -114,6 +113,33 @@ public class Start {
                 main.post(service::destroy);
             });
             return JobScheduler.RESULT_SUCCESS;
+        }
+    }
+
+    /**
+     * The device starts a stack of activities (TaskStackBuilder) one after another, the last on top; a bind to
+     * another app's service whose stand-in is on the class path (stubs/) connects to the binder it gives.
+     */
+    @Implements(android.app.Instrumentation.class)
+    public static class Device extends org.robolectric.shadows.ShadowInstrumentation {
+        @Implementation
+        protected int execStartActivitiesAsUser(Context who, android.os.IBinder contextThread, android.os.IBinder token, Activity target, Intent[] intents, Bundle options, int userId) {
+            execStartActivities(who, contextThread, token, target, intents, options);
+            return 0;
+        }
+
+        @Implementation
+        protected boolean bindService(Intent intent, android.content.ServiceConnection connection, int flags) {
+            Context app = RuntimeEnvironment.getApplication();
+            if (intent.getComponent() != null && !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                try {
+                    Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                    shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), Robolectric.buildService(type, intent).create().get().onBind(intent));
+                } catch (ClassNotFoundException e) {
+                    // that app isn't on this device: the binding gets no binder
+                }
+            }
+            return super.bindService(intent, connection, flags);
         }
     }
 
@@ -434,6 +460,9 @@ public class Start {
             follow();
             // A service the app started (the messaging stand-in's new token) runs as on a device.
             for (Intent sent; (sent = shadowOf((android.app.Application) app).getNextStartedService()) != null; ) {
+                if (app.getPackageManager().resolveService(sent, 0) == null) {
+                    continue; // another app's service (the docomo ID service a bind names): not installed here
+                }
                 Robolectric.buildService(Class.forName(sent.getComponent().getClassName()).asSubclass(android.app.Service.class), sent).create().startCommand(0, 1);
             }
             for (View root : windows()) {
@@ -442,13 +471,25 @@ public class Start {
         } while (System.nanoTime() < end);
     }
 
-    /** Web views load as on a device: each page finishes, its client told (Robolectric's never do); a page asked for by its http address is fetched. */
-    private final Set<View> pages = Collections.newSetFromMap(new WeakHashMap<>());
+    /** Web views load as on a device: each page (a later one too) finishes, its client told (Robolectric's never do); a page asked for by its http address goes through the client's shouldInterceptRequest and is fetched. */
+    private final java.util.Map<View, String> pages = new WeakHashMap<>();
     private final java.util.Map<View, String> fetched = new WeakHashMap<>();
 
     private void loadPages(View view) {
-        if (view instanceof android.webkit.WebView && pages.add(view)) {
-            ShadowWebView web = Shadow.extract(view);
+        ShadowWebView web = view instanceof android.webkit.WebView ? Shadow.extract(view) : null;
+        String page = web == null ? null : web.getLastLoadedUrl() + "\n" + web.getLastLoadDataWithBaseURL();
+        if (web != null && !page.equals(pages.put(view, page))) {
+            if (web.getWebViewClient() != null && web.getLastLoadedUrl() != null) {
+                Uri url = Uri.parse(web.getLastLoadedUrl());
+                web.getWebViewClient().shouldInterceptRequest((android.webkit.WebView) view, new android.webkit.WebResourceRequest() {
+                    public Uri getUrl() { return url; }
+                    public boolean isForMainFrame() { return true; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public java.util.Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+                });
+            }
             web.performSuccessfulPageLoadClientCallbacks();
             if (web.getLastLoadDataWithBaseURL() != null || web.getLastLoadedUrl() != null) {
                 ReflectionHelpers.callInstanceMethod(web, "performSuccessfulPageLoad",
@@ -495,8 +536,13 @@ public class Start {
 
     private void follow() throws Exception {
         Object instrumentation = Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation());
+        // Robolectric hands the started activities back newest first; they open in the order they were started.
+        List<IntentForResult> started = new ArrayList<>();
         for (IntentForResult next; (next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null; ) {
             ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivity");
+            started.add(0, next);
+        }
+        for (IntentForResult next : started) {
             open(next.intent, next.requestCode);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
