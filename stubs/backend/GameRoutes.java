@@ -509,8 +509,7 @@ final class GameRoutes {
             String item = call.query.get("item");
             String competition = call.query.get("competitionEvent");
             String profile = call.query.get("profile");
-            List<JsonObject> ranked = s.where("scores", sc -> Objects.equals(item, str(sc, "item"))
-                    && Objects.equals(competition, str(sc, "competitionEvent")));
+            List<JsonObject> ranked = board(s, item, competition);
             ranked.sort(Comparator.comparingDouble((JsonObject sc) -> sc.get("score").getAsDouble()).reversed());
             List<JsonObject> out = new ArrayList<>();
             for (int i = 0; i < ranked.size(); i++) {
@@ -539,8 +538,7 @@ final class GameRoutes {
             String item = call.query.get("item");
             String competition = call.query.get("competitionEvent");
             JsonObject out = new JsonObject();
-            out.addProperty("countTotal", s.where("scores", sc -> Objects.equals(item, str(sc, "item"))
-                    && Objects.equals(competition, str(sc, "competitionEvent"))).size());
+            out.addProperty("countTotal", board(s, item, competition).size());
             return out;
         });
 
@@ -657,8 +655,8 @@ final class GameRoutes {
     /** Keeps the profile's best score for the item and competition and tells the profile its row (leaderboard:score:updated). */
     static void recordScore(Backend b, String user, String item, String competition, long score) {
         Store s = b.store;
-        JsonObject row = first(s.where("scores", sc -> user.equals(str(sc, "profile")) && Objects.equals(item, str(sc, "item"))
-                && Objects.equals(competition, str(sc, "competitionEvent"))));
+        List<JsonObject> board = board(s, item, competition);
+        JsonObject row = board.stream().filter(sc -> user.equals(str(sc, "profile"))).findFirst().orElse(null);
         if (row == null) {
             row = new JsonObject();
             row.addProperty("item", item);
@@ -675,10 +673,14 @@ final class GameRoutes {
         JsonObject update = new JsonObject();
         update.add("item", s.get("items", item));
         update.addProperty("competitionEvent", competition);
-        update.addProperty("rank", 1 + s.where("scores", sc -> Objects.equals(item, str(sc, "item"))
-                && Objects.equals(competition, str(sc, "competitionEvent")) && sc.get("score").getAsDouble() > best).size());
+        update.addProperty("rank", 1 + board.stream().filter(sc -> sc.get("score").getAsDouble() > best).count());
         update.addProperty("score", best);
         b.send(user, "leaderboard:score:updated", update);
+    }
+
+    /** The scores on one leaderboard: an item's, in a competition or (null) outside any. */
+    private static List<JsonObject> board(Store s, String item, String competition) {
+        return s.where("scores", sc -> Objects.equals(item, str(sc, "item")) && Objects.equals(competition, str(sc, "competitionEvent")));
     }
 
     static JsonObject player(String user, boolean host) {
