@@ -252,6 +252,11 @@ public class Start {
                 if (view == null) {
                     return "no view \"" + arg + "\" on the screen";
                 }
+                // A finger on a disabled control (or inside a disabled clickable parent) clicks nothing, as on a device.
+                String disabled = action + ": \"" + arg + "\" is disabled; nothing is clicked";
+                if (!view.isEnabled()) {
+                    return disabled;
+                }
                 if (action.equals("tap") && view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
                     // A link inside a text (a hashtag, a name) is tapped through its span.
                     android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
@@ -274,6 +279,9 @@ public class Start {
                 }
                 if (!(action.equals("tap") ? target.isClickable() : target.isLongClickable())) {
                     target = view;
+                }
+                if (!target.isEnabled()) {
+                    return disabled;
                 }
                 // A compound button (a toggle) flips on its click even where no click listener answers true.
                 boolean done = action.equals("tap") ? target.performClick() || target instanceof android.widget.CompoundButton : target.performLongClick();
