@@ -13,6 +13,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -585,12 +586,19 @@ public class Start {
                 close(stack.remove(stack.size() - 1));
             }
         }
+        Entry cleared = null;
         for (int i = stack.size() - 1; i >= 0 && (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0; i--) {
             if (stack.get(i).activity().getClass() == type) {
                 while (stack.size() > i + 1) {
                     close(stack.remove(stack.size() - 1));
                 }
                 Entry entry = stack.get(i);
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0 && info.activityInfo.launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
+                    // CLEAR_TOP alone finishes an activity of the standard launch mode too; a new one is created in its place.
+                    cleared = stack.remove(i);
+                    from = cleared;
+                    break;
+                }
                 entry.controller.newIntent(intent);
                 if (entry.stopped) {
                     entry.controller.restart().resume();
@@ -611,8 +619,14 @@ public class Start {
         entry.controller = Robolectric.buildActivity(type, new Intent(intent).setClass(app, type)).setup();
         stack.add(entry);
         if (from != null && !from.stopped) {
-            from.controller.saveInstanceState(new Bundle()).stop();
+            if (from != cleared) {
+                from.controller.saveInstanceState(new Bundle()); // a finishing activity saves no state
+            }
+            from.controller.stop();
             from.stopped = true;
+        }
+        if (cleared != null) {
+            close(cleared);
         }
     }
 
