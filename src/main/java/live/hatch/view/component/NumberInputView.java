@@ -91,6 +91,8 @@ public class NumberInputView extends LinearLayout {
     @BindView(R.id.input_number_enter)
     public ImageView enterView;
 
+    private TextView enterLabelView;
+
     public NumberInputView(Context context) {
         super(context);
         init(context, null);
@@ -178,6 +180,7 @@ public class NumberInputView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.input_number, this, true);
         ButterKnife.bind(this, this);
+        enterLabelView = findViewById(R.id.input_number_enter_label);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.NumberInputView);
 
@@ -197,6 +200,7 @@ public class NumberInputView extends LinearLayout {
                 // With no enter image set, the button acts as a delete key with the delete icon.
                 enterKeyCode = KeyEvent.KEYCODE_DEL;
                 enterSrcId = R.drawable.ic_num_delete;
+                enterLabelView.setText(R.string.button_delete);
 
                 if (DebugFlags.isEnabled()) {
                     enterView.setBackgroundResource(R.drawable.circular_gray_border);
@@ -311,11 +315,14 @@ public class NumberInputView extends LinearLayout {
         enterView.setEnabled(enabled);
         // Disabled shows at 30% opacity.
         enterView.setAlpha(enabled ? ENABLED_ALPHA : DISABLED_ALPHA);
+        enterLabelView.setEnabled(enabled);
+        enterLabelView.setAlpha(enabled ? ENABLED_ALPHA : DISABLED_ALPHA);
     }
 
     public void setEnterViewVisible(boolean visible) {
         // INVISIBLE, not GONE, so the pad layout does not shift.
         enterView.setVisibility(visible ? VISIBLE : INVISIBLE);
+        enterLabelView.setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
     public void setOnActionButtonEventHandler(Func0<Boolean> handler) {
