@@ -213,7 +213,7 @@ public class UserProfileFragment extends BaseFragment<ItemViewModel> implements 
         // model reports whose profile this is.
         subscribeToAction(viewModel.observeIsOther().startWith(Boolean.FALSE), isOther -> {
             menuView.setVisibility(isOther ? View.VISIBLE : View.GONE);
-            getView().findViewById(R.id.user_profile_menu_label).setVisibility(menuView.getVisibility());
+            ((View) menuView.getParent()).findViewById(R.id.user_profile_menu_label).setVisibility(menuView.getVisibility());
 
             if(isOther) {
                 menuView.setOnClickListener(view -> showProfileMenu());
@@ -224,7 +224,7 @@ public class UserProfileFragment extends BaseFragment<ItemViewModel> implements 
 
         subscribeToAction(viewModel.observeIsSelf().startWith(Boolean.FALSE), isSelf -> {
             actionView.setVisibility(isSelf ? View.VISIBLE : View.GONE);
-            getView().findViewById(R.id.user_profile_action_label).setVisibility(actionView.getVisibility());
+            ((View) actionView.getParent()).findViewById(R.id.user_profile_action_label).setVisibility(actionView.getVisibility());
         });
     }
 
