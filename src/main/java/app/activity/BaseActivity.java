@@ -882,12 +882,13 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
         suspendCount++;
     }
 
+    /**
+     * A window over the activity holds back only the pages under it (beginSuspend tells them); the
+     * activity's own streams and its view model run on, so a window opened while the screen is
+     * still loading (a /purchase link into an empty task) shows once the loading ends.
+     */
     public void enterSuspended() {
         suspended = true;
-        subscriptions.onPause();
-        if (viewModel != null) {
-            viewModel.onPause();
-        }
     }
 
     public IErrorHandler getErrorHandlerOrApp() {
@@ -943,10 +944,6 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
     public void resumeAll() {
         suspended = false;
 
-        if (viewModel != null) {
-            viewModel.onResume();
-        }
-        subscriptions.onResume();
         for (BaseFragment<?> fragment : attachedFragments) {
             fragment.resume();
         }

@@ -287,6 +287,24 @@ public class MainActivityTest {
         assertFalse(app.getAdService().isEnabled());
     }
 
+    @Test
+    public void purchaseLinkIntoEmptyTaskShowsOfferOverLoadedHome() throws Exception {
+        backend.answer("POST /configs", "{\"premiumEnabled\":true}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createBaseIntent(RuntimeEnvironment.getApplication())
+                        .setData(android.net.Uri.parse("https://link.hatch.live/purchase"))).setup().get();
+        // The offer opens at once; the window layer shows once the rooms have loaded (debounced
+        // by two seconds), with the rooms under it.
+        for (int i = 0; i < 100 && activity.windowHolder.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+
+        assertTrue(activity.getCurrentWindow() instanceof live.hatch.activity.premium.PremiumPurchaseSinglePageFragment);
+        assertEquals(View.VISIBLE, activity.windowHolder.getVisibility());
+        assertEquals(Arrays.asList("Home", "Action"), names(activity.viewModel.recommendedRoomsSubject.getValue()));
+    }
+
     private static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> type) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
