@@ -107,7 +107,7 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 			startActivity(live.hatch.kids.activity.MainActivity.createEntryIntent(this));
 		} else {
 			// A link no handler claims (/purchase, /confirmPurchase) goes on to the main screen: the
-			// one already open when there is one (a cleared task's new one never ended its loading).
+			// one already open when there is one.
 			Uri link = getIntent() != null ? getIntent().getData() : null;
 			startActivity(link == null ? MainActivity.createDefaultIntent(this) : MainActivity.createBaseIntent(this)
 					.setData(link).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
