@@ -23,6 +23,7 @@ import live.hatch.viewmodel.ftu.LayoutVariant;
 import app.core.DebugFlags;
 import app.fragments.ftu.PhoneAuthFragment;
 import app.util.DeviceInfo;
+import app.util.ViewUtil;
 
 /**
  * First-run step 2, which takes the phone number. It goes to step 3 when SMS verification is
@@ -139,6 +140,13 @@ public class PhoneNumberEntryFragment extends PhoneAuthFragment
             }
 
             keypadCentralView.requestFocus();
+            // The page is not laid out yet and its first layout gives focus to its first key
+            // (Back): the keypad's centre asks again after that layout, as the SMS page does.
+            ViewUtil.onNextLayout(keypadCentralView, () -> {
+                if (keypadCentralView != null) {
+                    keypadCentralView.requestFocus();
+                }
+            });
 
             // On TV the field can be neither clicked nor focused, so input arrives only through
             // the on-screen keypad.
