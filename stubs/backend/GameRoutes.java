@@ -69,12 +69,15 @@ final class GameRoutes {
             if (lobby != null) {
                 remove(lobby, "players", call.userId);
             }
-            // The player's play ended: its length in play (seconds) is their score for the item and competition.
-            long from = session.has("playedAt") ? session.get("playedAt").getAsLong() : session.get("createdAt").getAsLong();
-            long score = Math.max(1, (now() - from) / 1000);
-            recordScore(b, call.userId, str(session, "item"), null, score);
-            if (lobby != null && str(lobby, "competitionEvent") != null) {
-                recordScore(b, call.userId, str(session, "item"), str(lobby, "competitionEvent"), score);
+            // The player's play ended: its length in play (seconds, from the game client's
+            // game-sessions/play) is their score for the item and competition; a session never
+            // played (a lobby wait, a competition opened and left) scores nothing.
+            if (session.has("playedAt")) {
+                long score = Math.max(1, (now() - session.get("playedAt").getAsLong()) / 1000);
+                recordScore(b, call.userId, str(session, "item"), null, score);
+                if (lobby != null && str(lobby, "competitionEvent") != null) {
+                    recordScore(b, call.userId, str(session, "item"), str(lobby, "competitionEvent"), score);
+                }
             }
             pushSession(b, session);
             return new JsonObject();

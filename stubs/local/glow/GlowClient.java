@@ -1,8 +1,9 @@
 // Stand-in for the native streaming client libglowclient (not served here; GameView's native
 // methods and the library loads call into this class instead). No game server is reached: a
 // started client reports its session when its view resumes (this device, connected, then the
-// players the backend's session names), takes touch and key input as activity, and GameRenderer
-// draws a plain frame in the tint colour.
+// players the backend's session names), tells the backend that play started when it first
+// connects, takes touch and key input as activity, and GameRenderer draws a plain frame in the
+// tint colour.
 package local.glow;
 
 import android.content.Context;
@@ -18,7 +19,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,6 +70,7 @@ public final class GlowClient {
         }
         if (connectedAt == 0) {
             connectedAt = System.currentTimeMillis();
+            reportPlay(current);
         }
         ClientInfo.ClientListListener listener = ClientInfo.getClientListListener();
         if (listener != null) {
@@ -74,6 +79,31 @@ public final class GlowClient {
             listener.onConnectedChanged(STATE_CONNECTED);
             reportPlayers(current, listener);
         }
+    }
+
+    /**
+     * Play starts once the client first connects: the backend that started the session is told so
+     * (its game-sessions/play with the session's id), as the game server tells it of a connected
+     * client; a session no client connected to counts as never played.
+     */
+    static void reportPlay(ClientConfig current) {
+        new Thread(() -> {
+            Context context = current.context;
+            int endpoint = context.getResources().getIdentifier("config_endpoint_production", "string", context.getPackageName());
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(context.getString(endpoint) + "stream-api/1/game-sessions/play").openConnection();
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(new JSONObject().put("sessionId", current.session).toString().getBytes(StandardCharsets.UTF_8));
+                }
+                connection.getResponseCode();
+                connection.disconnect();
+            } catch (IOException | JSONException e) {
+                // no backend to tell
+            }
+        }).start();
     }
 
     /**
