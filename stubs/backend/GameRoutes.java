@@ -639,9 +639,18 @@ final class GameRoutes {
         return out;
     }
 
+    /** Tells the session's players its state, its players as the app's model reads them ({profile}). */
     static void pushSession(Backend b, JsonObject session) {
+        JsonObject update = session.deepCopy();
+        JsonArray players = new JsonArray();
         for (JsonElement player : array(session, "players")) {
-            b.send(player.getAsString(), "stream:game-session:updated", session);
+            JsonObject reference = new JsonObject();
+            reference.addProperty("profile", player.getAsString());
+            players.add(reference);
+        }
+        update.add("players", players);
+        for (JsonElement player : array(session, "players")) {
+            b.send(player.getAsString(), "stream:game-session:updated", update);
         }
     }
 
