@@ -72,7 +72,7 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 		// A refresh runs fetchPage.
 		this.pagedList = new RefreshController<>(() -> this.fetchPage(), competitionService.observeItemList(competitionId));
 
-		this.competitionStream = competitionService.observeItemList(competitionId)
+		this.competitionStream = competitionService.observeContentDetails(competitionId)
 			.compose(this.<EditableCompetition>handleErrors(null, this::refresh))
 			.observeOn(schedulers.getMainScheduler());
 
