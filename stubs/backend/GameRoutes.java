@@ -69,12 +69,15 @@ final class GameRoutes {
             if (lobby != null) {
                 remove(lobby, "players", call.userId);
             }
-            // The player's play ended: its length in play (seconds) is their score for the item and competition.
-            long from = session.has("playedAt") ? session.get("playedAt").getAsLong() : session.get("createdAt").getAsLong();
-            long score = Math.max(1, (now() - from) / 1000);
-            recordScore(b, call.userId, str(session, "item"), null, score);
-            if (lobby != null && str(lobby, "competitionEvent") != null) {
-                recordScore(b, call.userId, str(session, "item"), str(lobby, "competitionEvent"), score);
+            // The player's play ended: its length in play (seconds, from the game client's
+            // game-sessions/play) is their score for the item and competition; a session never
+            // played (a lobby wait, a competition opened and left) scores nothing.
+            if (session.has("playedAt")) {
+                long score = Math.max(1, (now() - session.get("playedAt").getAsLong()) / 1000);
+                recordScore(b, call.userId, str(session, "item"), null, score);
+                if (lobby != null && str(lobby, "competitionEvent") != null) {
+                    recordScore(b, call.userId, str(session, "item"), str(lobby, "competitionEvent"), score);
+                }
             }
             pushSession(b, session);
             return new JsonObject();
@@ -636,9 +639,18 @@ final class GameRoutes {
         return out;
     }
 
+    /** Tells the session's players its state, its players as the app's model reads them ({profile}). */
     static void pushSession(Backend b, JsonObject session) {
+        JsonObject update = session.deepCopy();
+        JsonArray players = new JsonArray();
         for (JsonElement player : array(session, "players")) {
-            b.send(player.getAsString(), "stream:game-session:updated", session);
+            JsonObject reference = new JsonObject();
+            reference.addProperty("profile", player.getAsString());
+            players.add(reference);
+        }
+        update.add("players", players);
+        for (JsonElement player : array(session, "players")) {
+            b.send(player.getAsString(), "stream:game-session:updated", update);
         }
     }
 
