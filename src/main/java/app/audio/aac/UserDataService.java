@@ -611,10 +611,10 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
         }).observeOn(scheduler);
     }
 
-    /** Withdraws the friend request sent to that person. */
+    /** Withdraws the friend request sent to that person, who is then stored as not asked. */
     @Override
     public Observable<?> cancelFriendRequest(String profileId) {
-        return friendsApi.cancelPendingRequest(profileId).doOnNext(o -> reloadSession());
+        return friendsApi.cancelPendingRequest(profileId).doOnNext(o -> registerUser(null, profileId));
     }
 
     /** Ends the friendship with that person. */

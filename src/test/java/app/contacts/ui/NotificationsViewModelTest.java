@@ -32,6 +32,7 @@ import app.linking.token.FriendRequest;
 import app.result.Result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,23 @@ public class NotificationsViewModelTest {
             Thread.sleep(50);
         }
         assertTrue(shown.get().isFriendRequestSent());
+    }
+
+    @Test
+    public void cancelledFriendRequestShowsAsNotSent() throws Exception {
+        backend.answer("POST /profiles/my/friend-requests", "{}").answer("POST /profiles/u3/friend-requests/cancel", "{}");
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        PersonStatusViewModel<Integer> people = viewModel().getBadgeCount();
+        UserProfile ben = new UserProfile("u3", RelationshipStatus.HAS_ACCOUNT);
+        AtomicReference<UserProfile> shown = new AtomicReference<>();
+        people.observeEntity(ben).subscribe(shown::set, Throwable::printStackTrace);
+        TestBackend.await(app.getUserDataService().sendFriendRequest(ben, rx.schedulers.Schedulers.immediate()));
+        TestBackend.await(app.getUserDataService().cancelFriendRequest("u3"));
+        for (int i = 0; i < 40 && (shown.get() == null || shown.get().isFriendRequestSent()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(shown.get().isFriendRequestSent());
     }
 
     @Test
