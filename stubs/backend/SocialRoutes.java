@@ -306,7 +306,7 @@ final class SocialRoutes {
             JsonObject m = new JsonObject();
             m.addProperty("hatch", str(h, "_id"));
             m.addProperty("createdBy", me);
-            m.addProperty("content", c.required("content"));
+            m.addProperty("content", tokens(c.required("content")));
             m.addProperty("createdAt", Backend.now());
             s.put("comments", m);
             JsonObject data = new JsonObject();
@@ -318,7 +318,7 @@ final class SocialRoutes {
         b.route("GET", "hatches/{hatchId}/comments/{commentId}", c -> withContext(b, c.userId, comment(b, c)));
         b.route("PUT", "hatches/{hatchId}/comments/{commentId}", c -> {
             JsonObject m = own(c, comment(b, c));
-            m.addProperty("content", c.required("content"));
+            m.addProperty("content", tokens(c.required("content")));
             m.addProperty("updatedAt", Backend.now());
             return comment(b, c.userId, m);
         });
@@ -444,17 +444,24 @@ final class SocialRoutes {
         if (!me.equals(str(r, "to"))) {
             throw new Backend.HttpError(404, "no such received request");
         }
-        for (JsonObject n : s.where("notifications", n -> me.equals(str(n, "owner")) && n.has("action")
-                && n.getAsJsonObject("action").get("data") instanceof JsonObject
-                && str(r, "_id").equals(str(n.getAsJsonObject("action").getAsJsonObject("data"), "friendRequestId")))) {
-            n.addProperty("handled", true); // answered: its Accept/Deny go
-        }
+        handled(s, r);
         return r;
     }
 
+    /** The receiver's notifications of the request are handled (answered or cancelled): their Accept/Deny go. */
+    private static void handled(Store s, JsonObject r) {
+        for (JsonObject n : s.where("notifications", n -> str(r, "to").equals(str(n, "owner")) && n.has("action")
+                && n.getAsJsonObject("action").get("data") instanceof JsonObject
+                && str(r, "_id").equals(str(n.getAsJsonObject("action").getAsJsonObject("data"), "friendRequestId")))) {
+            n.addProperty("handled", true);
+        }
+    }
+
+    /** A cancel reaches the receiver's sockets only: the notifications list has no row that names it. */
     private static JsonObject cancel(Backend b, JsonObject r) {
         b.store.remove("friendRequests", str(r, "_id"));
-        notify(b, str(r, "to"), str(r, "from"), "FRIEND_REQUEST_CANCEL", friendRequestData(r));
+        handled(b.store, r);
+        b.send(str(r, "to"), "notification:created", notification(b.store, str(r, "to"), str(r, "from"), "FRIEND_REQUEST_CANCEL", friendRequestData(r)));
         return new JsonObject();
     }
 
@@ -501,6 +508,12 @@ final class SocialRoutes {
     }
 
     private static final Pattern HASHTAG = Pattern.compile("#(\\w+)");
+    private static final Pattern TYPED_HASHTAG = Pattern.compile("(?<!\\{)#(\\w+)");
+
+    /** A comment's text with each typed hashtag in the token form the app links ({{{#tag}}}); the app sends it plain. */
+    private static String tokens(String text) {
+        return TYPED_HASHTAG.matcher(text).replaceAll("{{{#$1}}}");
+    }
 
     /** The hashtags the text names, each made once in the store. */
     private static JsonArray hashtags(Store s, String text) {
@@ -549,11 +562,13 @@ final class SocialRoutes {
         }
         p.add("pointsFrom", from);
         JsonArray comments = new JsonArray();
+        StringBuilder text = new StringBuilder(String.valueOf(str(h, "text")));
         for (JsonObject m : s.where("comments", m -> id.equals(str(m, "hatch")))) {
             comments.add(comment(b, viewer, m));
+            text.append(' ').append(str(m, "content"));
         }
         p.add("comments", comments);
-        p.add("links", links(s, str(h, "text")));
+        p.add("links", links(s, text.toString())); // its comments' tags too, which its comment rows link
         JsonObject item = s.get("items", str(h, "itemId"));
         if (item != null) {
             p.add("item", Backend.oneArt(item.deepCopy()));
