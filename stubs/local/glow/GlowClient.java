@@ -1,9 +1,9 @@
 // Stand-in for the native streaming client libglowclient (not served here; GameView's native
 // methods and the library loads call into this class instead). No game server is reached: a
 // started client reports its session when its view resumes (this device, connected, then the
-// players the backend's session names), tells the backend that play started when it first
-// connects, takes touch and key input as activity, and GameRenderer draws a plain frame in the
-// tint colour.
+// players the backend's session names) and again whenever those players change, tells the
+// backend that play started when it first connects, takes touch and key input as activity, and
+// GameRenderer draws a plain frame in the tint colour.
 package local.glow;
 
 import android.content.Context;
@@ -42,6 +42,7 @@ public final class GlowClient {
     static volatile Surface recordingSurface;
     static volatile long recordingBase;
     static volatile long recordingStart;
+    static volatile String reportedPlayers;
 
     private GlowClient() {
     }
@@ -71,6 +72,7 @@ public final class GlowClient {
         if (connectedAt == 0) {
             connectedAt = System.currentTimeMillis();
             reportPlay(current);
+            watchPlayers(current);
         }
         ClientInfo.ClientListListener listener = ClientInfo.getClientListListener();
         if (listener != null) {
@@ -107,9 +109,24 @@ public final class GlowClient {
     }
 
     /**
+     * The game server tells a connected client when a player joins or leaves: here the session is
+     * read again every 2 s while the client runs, and a changed player list is reported to the
+     * listener set then (the game's, or the one that keeps it while the game is paused).
+     */
+    static void watchPlayers(ClientConfig current) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (config == current) {
+                reportPlayers(current, null);
+                watchPlayers(current);
+            }
+        }, 2000);
+    }
+
+    /**
      * The session's players as the backend that started it names them (its game-sessions/{id}
      * under the app's endpoint), each a client with input, the first the host; reported on the
      * main thread. Where the backend has no such session, this device stays the only client.
+     * Without a listener (a re-read), only a list that changed is reported.
      */
     static void reportPlayers(ClientConfig current, ClientInfo.ClientListListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
@@ -122,9 +139,12 @@ public final class GlowClient {
                 for (int i = 0; i < players.length(); i++) {
                     clients.add(new ClientInfo(players.getString(i), 0, i == 0, true));
                 }
+                String ids = players.toString();
                 main.post(() -> {
-                    if (config == current) {
-                        listener.onClientListUpdated(clients);
+                    ClientInfo.ClientListListener target = listener != null ? listener : ClientInfo.getClientListListener();
+                    if (config == current && target != null && (listener != null || !ids.equals(reportedPlayers))) {
+                        reportedPlayers = ids;
+                        target.onClientListUpdated(clients);
                     }
                 });
             } catch (IOException | JSONException e) {
