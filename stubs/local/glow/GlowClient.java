@@ -83,6 +83,13 @@ public final class GlowClient {
         }
     }
 
+    /** The game sessions of the backend that started the session (under the app's endpoint). */
+    static String sessionsUrl(ClientConfig current) {
+        Context context = current.context;
+        int endpoint = context.getResources().getIdentifier("config_endpoint_production", "string", context.getPackageName());
+        return context.getString(endpoint) + "stream-api/1/game-sessions/";
+    }
+
     /**
      * Play starts once the client first connects: the backend that started the session is told so
      * (its game-sessions/play with the session's id), as the game server tells it of a connected
@@ -90,10 +97,8 @@ public final class GlowClient {
      */
     static void reportPlay(ClientConfig current) {
         new Thread(() -> {
-            Context context = current.context;
-            int endpoint = context.getResources().getIdentifier("config_endpoint_production", "string", context.getPackageName());
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(context.getString(endpoint) + "stream-api/1/game-sessions/play").openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(sessionsUrl(current) + "play").openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setDoOutput(true);
@@ -131,9 +136,7 @@ public final class GlowClient {
     static void reportPlayers(ClientConfig current, ClientInfo.ClientListListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            Context context = current.context;
-            int endpoint = context.getResources().getIdentifier("config_endpoint_production", "string", context.getPackageName());
-            try (Scanner in = new Scanner(new URL(context.getString(endpoint) + "stream-api/1/game-sessions/" + current.session).openStream(), "UTF-8")) {
+            try (Scanner in = new Scanner(new URL(sessionsUrl(current) + current.session).openStream(), "UTF-8")) {
                 JSONArray players = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("players");
                 List<ClientInfo> clients = new ArrayList<>();
                 for (int i = 0; i < players.length(); i++) {

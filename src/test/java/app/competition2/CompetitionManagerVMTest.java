@@ -61,9 +61,7 @@ public class CompetitionManagerVMTest {
         assertEquals(CompetitionState.ACTIVE, shown.get(0).getState());
 
         backend.answer("GET /competition-events/managed/c-1", "{\"_id\":\"c-1\",\"state\":\"DRAFT\"}");
-        List<Object> saved = new CopyOnWriteArrayList<>();
-        viewModel.unpublish().subscribe(saved::add);
-        idleUntil(saved, 1);
+        TestBackend.await(viewModel.unpublish());
         idleUntil(shown, 2);
 
         assertEquals(CompetitionState.DRAFT, shown.get(shown.size() - 1).getState());
