@@ -5,6 +5,7 @@
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 out=${BUILD_DIR:-$base/target}
+mkdir -p "$out"; exec 9>>"$out/build.lock"; flock 9  # a second start waits here for the first one's build
 if [ ! -f "$out/classpath.txt" ] || [ -n "$(find "$base/src" "$base/stubs" "$base/pom.xml" -path "$base/stubs/backend" -prune -o -newer "$out/classpath.txt" -print -quit)" ]; then
     (cd "$base" && mvn -B -q initialize -Dbuild.dir="$out" \
         && mvn -B -q test-compile dependency:build-classpath -Dbuild.dir="$out" \

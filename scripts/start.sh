@@ -23,11 +23,13 @@ while [ $# -gt 0 ]; do
 done
 cp=$("$base/scripts/classpath.sh" </dev/null)  # a build must not read the actions
 classes=$out/start-classes
+exec 9>>"$out/build.lock"; flock 9  # one start at a time compiles Start.java (see classpath.sh)
 if [ ! -f "$classes/Start.class" ] || [ "$base/scripts/Start.java" -nt "$classes/Start.class" ] || [ "$out/classpath.txt" -nt "$classes/Start.class" ]; then
     mkdir -p "$classes"
     javac -nowarn -d "$classes" -cp "$cp" "$base/scripts/Start.java" 2>"$out/start-javac.log" \
         || { cat "$out/start-javac.log" >&2; exit 1; }
 fi
+exec 9>&-
 listening() { (exec 3<>/dev/tcp/127.0.0.1/8080) 2>/dev/null; }
 if ! listening; then
     BUILD_DIR=$out "$base/scripts/backend.sh" ${data:+--data "$data"} --port 8080 >"$out/backend.log" 2>&1 &
