@@ -297,7 +297,7 @@ public class Backend extends Dispatcher {
     private static final String[] PRIVATE_FIELDS = {"email", "gender", "birthYear", "invitations", "msisdns", "phoneNumber",
             "abGroup", "subscriptions", "deviceId", "inhouse", "usedFreeTrial", "subscriptionState", "providers",
             "billingPlatforms", "parentProfile", "allAuthMethodsDeprecated", "dailyFreeTrialEndedAt"};
-    private static final String[] SERVER_FIELDS = {"credentials", "friends", "follows", "seenFriends", "seenFollowers",
+    private static final String[] SERVER_FIELDS = {"credentials", "credentialEmails", "friends", "follows", "seenFriends", "seenFollowers",
             "seenFollows", "deactivated", "myGames"};
 
     /**

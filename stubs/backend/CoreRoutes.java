@@ -5,13 +5,16 @@
  * files (served at files/{id}); the pages the app links to (pages/{id}, the data file's "pages").
  *
  * Sign-in keeps, on each profile, "credentials": {provider: key} (PHONENUMBER: the number,
- * GOOGLE/AMAZON: the account's token, RETAIL, TESTING, COMPETITION_PLAYER, DOCOMO). A phone,
+ * GOOGLE/AMAZON: the account's token, RETAIL, TESTING, COMPETITION_PLAYER, DOCOMO) and, in
+ * "credentialEmails": {provider: e-mail}, the e-mail of the Google account they were made with. A phone,
  * Google, Amazon or docomo sign-in with no profile answers 404 with an activationToken, which
  * POST profiles (sign-up) takes to create the profile; anonymous, retail, testing-token and
  * competition-player sign-ins create one at once.
  */
 package backend;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +22,7 @@ import java.util.Map;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -78,7 +82,9 @@ final class CoreRoutes {
                 if (List.of("PHONENUMBER", "GOOGLE", "DOCOMO", "RETAIL", "TESTING").contains(provider)) {
                     JsonObject method = new JsonObject();
                     method.addProperty("provider", provider);
-                    method.addProperty("displayId", provider.equals("PHONENUMBER") ? credentials.get(provider).getAsString() : provider.toLowerCase(Locale.ROOT));
+                    JsonObject emails = s.find("profiles", call.user()).getAsJsonObject("credentialEmails");
+                    method.addProperty("displayId", provider.equals("PHONENUMBER") ? credentials.get(provider).getAsString()
+                            : emails != null && emails.has(provider) ? emails.get(provider).getAsString() : provider.toLowerCase(Locale.ROOT));
                     methods.add(method);
                 }
             }
@@ -292,6 +298,16 @@ final class CoreRoutes {
                 break;
             }
         }
+        String email = null;
+        if ("GOOGLE".equals(provider)) {
+            // A Google ID token (a JWT) names the account ("sub") and its e-mail; the sample's plain tokens are the account itself.
+            String[] parts = key.split("\\.");
+            if (parts.length == 3) {
+                JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+                key = claims.get("sub").getAsString();
+                email = claims.has("email") ? claims.get("email").getAsString() : null;
+            }
+        }
         if (provider == null) {
             throw new Backend.HttpError(400, "missing credentials");
         }
@@ -313,10 +329,13 @@ final class CoreRoutes {
             credentials(signedIn).addProperty(provider, key);
             profile = signedIn;
         }
+        if (profile != null && email != null) {
+            credentialEmails(profile).addProperty(provider, email);
+        }
         if (profile == null) {
             if (SIGN_UP_PROVIDERS.contains(provider)) {
                 String activation = s.newId();
-                activations.put(activation, new String[] {provider, key});
+                activations.put(activation, new String[] {provider, key, email});
                 JsonObject error = Backend.error("no profile for this " + provider.toLowerCase(Locale.ROOT) + " sign-in");
                 error.addProperty("activationToken", activation);
                 return Backend.json(404, error);
@@ -373,6 +392,10 @@ final class CoreRoutes {
         }
         credentials(profile).addProperty(provider, key);
         if (has(body, "activationToken")) {
+            String email = activations.get(body.get("activationToken").getAsString())[2];
+            if (email != null) {
+                credentialEmails(profile).addProperty(provider, email);
+            }
             activations.remove(body.get("activationToken").getAsString());
         }
         return answer(b, profile, null);
@@ -434,6 +457,13 @@ final class CoreRoutes {
             }
         }
         return null;
+    }
+
+    private static JsonObject credentialEmails(JsonObject profile) {
+        if (!profile.has("credentialEmails")) {
+            profile.add("credentialEmails", new JsonObject());
+        }
+        return profile.getAsJsonObject("credentialEmails");
     }
 
     private static JsonObject credentials(JsonObject profile) {
