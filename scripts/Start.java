@@ -839,13 +839,26 @@ public class Start {
         return null;
     }
 
+    /** Whether the text holds a link (a clickable span, such as a name in a notification row) reading so: found before a text that only contains it. */
+    private static boolean link(CharSequence text, String what) {
+        if (text instanceof android.text.Spanned) {
+            android.text.Spanned spanned = (android.text.Spanned) text;
+            for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().trim().equalsIgnoreCase(what)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private View find(View view, String what, boolean byText, boolean part) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         if (part ? text != null && text.toString().toLowerCase().contains(what.toLowerCase())
-                : what.equals(idName(view)) || byText && text != null && text.toString().trim().equalsIgnoreCase(what)
+                : what.equals(idName(view)) || byText && text != null && (text.toString().trim().equalsIgnoreCase(what) || link(text, what))
                 || !byText && view instanceof EditText && ((EditText) view).getHint() != null && what.equals(((EditText) view).getHint().toString())) {
             return view;
         }
