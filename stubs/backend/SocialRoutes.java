@@ -68,7 +68,15 @@ final class SocialRoutes {
                 throw new Backend.HttpError(409, "already friends");
             }
             JsonObject request = first(s.where("friendRequests", r -> me.equals(str(r, "from")) && to.equals(str(r, "to"))));
-            if (request == null) {
+            JsonObject asked = first(s.where("friendRequests", r -> to.equals(str(r, "from")) && me.equals(str(r, "to"))));
+            if (request == null && asked != null) {
+                // The person has asked already: asking back accepts their request, as its Accept does.
+                request = asked;
+                handled(s, asked);
+                s.remove("friendRequests", str(asked, "_id"));
+                befriend(s, to, me);
+                notify(b, to, me, "FRIEND", friendRequestData(asked));
+            } else if (request == null) {
                 request = new JsonObject();
                 request.addProperty("from", me);
                 request.addProperty("to", to);

@@ -37,6 +37,7 @@ import app.linking.token.RequestCounts;
 import app.linking.token.SocialStats;
 import app.linking.token.ProfileRequest;
 import app.linking.token.UserProfile;
+import app.linking.token.UserProfileList;
 import app.model.Avatar;
 import app.model.Size2;
 import app.paging.NetworkPartialList;
@@ -508,7 +509,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     @Override
     public PartialList<UserProfile> getUserByHandle(String referrerHandle) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getNewFriends(skip, limit, referrerHandle));
+                (skip, limit) -> friendsApi.getNewFriends(skip, limit, referrerHandle).doOnNext(this::storeFriends));
     }
 
     /** Drops the cached own profile and request counts, so they are loaded again. */
@@ -577,7 +578,19 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     @Override
     public PartialList<UserProfile> pageProfiles(String search, Long idLong) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getActiveFriends(skip, limit, search, idLong));
+                (skip, limit) -> friendsApi.getActiveFriends(skip, limit, search, idLong).doOnNext(this::storeFriends));
+    }
+
+    /**
+     * Stores each friend of a loaded page as the backend has them: a person whose request was
+     * accepted is a friend, no longer asked (a row only merges the stored person over its own).
+     */
+    private void storeFriends(Result<UserProfileList> page) {
+        if (page.hasDataValue() && page.getData().getResults() != null) {
+            for (android.util.Pair<Integer, UserProfile> friend : page.getData().getResults()) {
+                mergeUser(friend.second);
+            }
+        }
     }
 
     /** The own profile id. */

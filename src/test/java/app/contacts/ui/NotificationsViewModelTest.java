@@ -138,6 +138,25 @@ public class NotificationsViewModelTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void acceptedSentRequestShowsAsFriendOnceFriendsReload() throws Exception {
+        backend.answer("POST /profiles/my/friend-requests", "{}")
+                .answer("GET /profiles/my/friends", "{\"results\":[{\"_id\":\"u3\",\"name\":\"Ben\",\"relationStats\":{\"friend\":true}}],"
+                        + "\"metadata\":{\"skip\":0,\"limit\":50,\"hasMore\":false,\"totalCount\":1}}");
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        PersonStatusViewModel<Integer> people = viewModel().getBadgeCount();
+        UserProfile ben = new UserProfile("u3", RelationshipStatus.HAS_ACCOUNT);
+        people.observeEntity(ben).subscribe(p -> { }, Throwable::printStackTrace);
+        TestBackend.await(app.getUserDataService().sendFriendRequest(ben, rx.schedulers.Schedulers.immediate()));
+        PartialList<UserProfile> friends = app.getUserDataService().pageProfiles(null, null);
+        friends.prefetchRange(0, 50);
+        Object page = TestBackend.await(friends.get().filter(r -> r.hasDataValue() && r.getData().get(0) != null));
+        UserProfile row = (UserProfile) TestBackend.await(people.observeEntity(((Result<PartialList2<UserProfile>>) page).getData().get(0)));
+        assertEquals(RelationshipStatus.FRIEND, row.resolveRelationshipStatus());
+        assertFalse(row.isFriendRequestSent());
+    }
+
+    @Test
     public void acceptedRequesterShowsAsFriendOnReopening() throws Exception {
         backend.answer("POST /profiles/my/friend-requests/fr1/accept", "{}");
         NotificationsViewModel viewModel = viewModel();
