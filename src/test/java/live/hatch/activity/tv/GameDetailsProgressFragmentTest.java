@@ -1,0 +1,84 @@
+package live.hatch.activity.tv;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import app.util.DeviceInfo;
+import live.hatch.TestBackend;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The TV details page's leaderboard: the toggle the fragment binds is the All/Friends filter's
+ * own, so turning it on asks for the friends' scores.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land-television")
+public class GameDetailsProgressFragmentTest {
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        DeviceInfo.IS_TV_MODE.value = null;
+        TestBackend.signIn();
+        backend = new TestBackend()
+                .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\"}")
+                .answer("GET /items/g1", "{\"_id\":\"g1\",\"itemVersionId\":\"v1\",\"name\":\"Space Race\",\"leaderboardsEnabled\":true}")
+                .answer("GET /client/scores", "{\"results\":[],\"metadata\":{\"skip\":0,\"hasMore\":false,\"totalCount\":0}}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DeviceInfo.IS_TV_MODE.value = null;
+        backend.stop();
+    }
+
+    @Test
+    public void boundToggleAsksForFriendsScores() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendationDetailsActivity.class)
+                .putExtra(RecommendationDetailsActivity.ITEM_ID_EXTRA, "g1")
+                .putExtra(RecommendationDetailsActivity.ITEM_VERSION_ID_EXTRA, "v1");
+        RecommendationDetailsActivity activity = Robolectric.buildActivity(RecommendationDetailsActivity.class, intent).setup().get();
+        GameDetailsProgressFragment leaderboard = null;
+        for (int i = 0; i < 250 && leaderboard == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof GameDetailsProgressFragment && fragment.getView() != null) {
+                    leaderboard = (GameDetailsProgressFragment) fragment;
+                }
+            }
+            Thread.sleep(20);
+        }
+
+        leaderboard.toggleButton.performClick();
+
+        RecordedRequest friends = null;
+        for (RecordedRequest request = backend.request("GET /client/scores"); request != null && friends == null;
+                request = backend.request("GET /client/scores")) {
+            if (request.getPath().contains("friends=true")) {
+                friends = request;
+            }
+        }
+        assertNotNull(friends);
+    }
+}
