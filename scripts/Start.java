@@ -327,8 +327,10 @@ public class Start {
                 int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                         : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
                 if (!handled && direction != 0 && root instanceof ViewGroup) {
-                    // What the window does with an unhandled arrow press: focus moves to the next view that way.
-                    View next = FocusFinder.getInstance().findNextFocus((ViewGroup) root, root.findFocus(), direction);
+                    // What the window does with an unhandled arrow press: focus moves to the next view that way,
+                    // asked of the focused view, so that a list (RecyclerView, leanback's grids) picks it as on a device.
+                    View focused = root.findFocus();
+                    View next = focused != null ? focused.focusSearch(direction) : FocusFinder.getInstance().findNextFocus((ViewGroup) root, null, direction);
                     if (next != null) {
                         next.requestFocus(direction);
                     }
