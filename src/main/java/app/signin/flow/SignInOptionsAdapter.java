@@ -106,7 +106,8 @@ public class SignInOptionsAdapter extends BaseRecyclerViewAdapter<RecyclerView.V
                 if (DeviceInfo.isTv(context)) {
                     if (!focusRequested) {
                         focusRequested = true;
-                        optionHolder.itemView.requestFocus();
+                        // Bound before it is in the window, where a request for focus is refused: asked once it is.
+                        optionHolder.itemView.post(optionHolder.itemView::requestFocus);
                     }
                     // This is last in the whole list, unlike optionItem.isLast(), which is last
                     // within its section.
