@@ -1,11 +1,15 @@
 package live.hatch.view.signin;
 
 import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,21 +17,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.util.DeviceInfo;
 
 import live.hatch.TestBackend;
 import live.hatch.activity.MainActivity;
 import live.hatch.activity.ftu.FtuActivity;
+import live.hatch.activity.ftu.FtuTvActivity;
 import live.hatch.viewmodel.signin.PresentedAuthOptions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The first run's sign-in popup (over the FtuActivity): it closes without a crash after its
- * activity's state was saved, and an existing Google user's sign-in ends the first-run flow.
+ * activity's state was saved, an existing Google user's sign-in ends the first-run flow, and on a TV
+ * its first option holds focus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInPopupDialogTest {
@@ -45,6 +58,7 @@ public class SignInPopupDialogTest {
 
     @After
     public void tearDown() throws Exception {
+        DeviceInfo.IS_TV_MODE.value = null;
         backend.stop();
     }
 
@@ -103,5 +117,24 @@ public class SignInPopupDialogTest {
         }
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "land-television")
+    public void tvPopupFocusesItsFirstOption() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        DeviceInfo.IS_TV_MODE.value = null;
+        // A TV has no touch mode.
+        ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        Intent start = FtuTvActivity.createIntentWithOptions(app, false, false, false, 10, null);
+        RecyclerView list = popup(Robolectric.buildActivity(FtuTvActivity.class, start).setup().get()).views.listView;
+        for (int i = 0; i < 250 && list.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(list.getChildAt(0).isFocused());
     }
 }
