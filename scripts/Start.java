@@ -84,7 +84,7 @@ import app.util.DeviceInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-port-xhdpi", shadows = {Start.Jobs.class, Start.Device.class})
+@Config(qualifiers = "w360dp-h760dp-port-xhdpi", shadows = {Start.Jobs.class, Start.Device.class, Start.Up.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
     private static final String END = "\0";
@@ -145,7 +145,30 @@ public class Start {
         }
     }
 
-    private final List<Entry> stack = new ArrayList<>();
+    /**
+     * Up (NavUtils.navigateUpFromSameTask) as the device's task does it, where Robolectric's activity manager does
+     * nothing: the activity finishes and, where the task holds the parent below it, the parent comes back as a
+     * CLEAR_TOP start of it does (open(): one of the standard launch mode is created anew).
+     */
+    @Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)
+    public static class Up {
+        @Implementation
+        protected boolean navigateUpTo(android.os.IBinder token, Intent up, String type, int resultCode, Intent resultData) {
+            int i = 0;
+            while (stack.get(i).activity().getActivityToken() != token) {
+                i++;
+            }
+            Activity activity = stack.get(i).activity();
+            boolean found = stack.subList(0, i).stream().anyMatch(e -> e.activity().getComponentName().equals(up.getComponent()));
+            if (found) {
+                activity.startActivity(new Intent(up).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            }
+            activity.finish();
+            return found;
+        }
+    }
+
+    private static final List<Entry> stack = new ArrayList<>();
     private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
     private Context app;
     private boolean drawable;
