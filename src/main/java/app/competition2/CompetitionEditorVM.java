@@ -215,17 +215,17 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 
 	public ZonedDateTime getStartTime()
 	{
-		return this.competition.getEndAt();
+		return this.competition.getStartAt();
 	}
 
 	public ZonedDateTime getEndTime()
 	{
-		return this.competition.getStartAt();
+		return this.competition.getEndAt();
 	}
 
 	public void setStartTime(ZonedDateTime startTime)
 	{
-		this.competition.setEndAt(startTime);
+		this.competition.setStartAt(startTime);
 	}
 
 	public EditableCompetition getCompetition()
@@ -251,7 +251,7 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 
 	public void setEndTime(ZonedDateTime startTime)
 	{
-		this.competition.setStartAt(startTime);
+		this.competition.setEndAt(startTime);
 	}
 
 	@Override
