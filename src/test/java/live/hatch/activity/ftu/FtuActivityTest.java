@@ -22,11 +22,13 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.paging.PartialList2;
 import app.signin.auth.AuthController;
 import app.result.Result;
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
 import live.hatch.activity.MainActivity;
+import live.hatch.data.ContentReference;
 import live.hatch.service.IUserVerificationService;
 import live.hatch.service.impl.authentication.AuthenticationService;
 import live.hatch.viewmodel.FtuViewModel;
@@ -179,6 +181,20 @@ public class FtuActivityTest {
             body = refresh == null ? "" : refresh.getBody().readUtf8();
         } while (refresh != null && !(refresh.getPath().equals("/auth/token") && body.contains("\"refreshToken\":\"refresh-0\"")));
         assertNotNull(refresh);
+    }
+
+    @Test
+    public void picturePageListsTheAvatarsBeforeAnyoneSignedIn() throws Exception {
+        backend.answer("GET /avatars", "{\"results\":[{\"_id\":\"av-1\",\"type\":\"AVATAR\",\"url\":\"http://127.0.0.1:8080/art/av-1.png\"}],"
+                + "\"metadata\":{\"skip\":0,\"limit\":20,\"hasMore\":false,\"totalCount\":1}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FtuActivity ftu = Robolectric.buildActivity(FtuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // What the picture step binds (PictureFragment): the served avatars, with no token yet.
+        PartialList2<ContentReference> avatars = await(ftu.getViewModel().getContentReferences());
+
+        assertNotNull(avatars);
+        assertEquals("av-1", avatars.get(0).getId());
     }
 
     @Test

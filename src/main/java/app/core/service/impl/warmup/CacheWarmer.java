@@ -9,7 +9,10 @@ import app.paging.PartialList;
 import app.presenter.ContentReferenceProvider;
 import app.presenter.DataServices;
 import app.presenter.ViewStateProvider;
+import app.result.Result;
 import app.signin.auth.AuthController;
+
+import rx.Observable;
 
 /**
  * The avatars a profile can pick from, paged from the backend's avatar list.
@@ -20,8 +23,10 @@ public class CacheWarmer implements ContentReferenceProvider {
     public final AvatarApi api;
 
     public CacheWarmer(DataServices dataServices, ViewStateProvider viewStateProvider, AuthController authController) {
+        // The first run's picture step lists the avatars before the profile exists: their reads
+        // wait for no token (on the user's tokens they never loaded there).
         proxy = new NetworkRequestProxy<>(AvatarApi.class, AvatarApi.class,
-                authController.observeTokens(), dataServices, viewStateProvider, authController);
+                Observable.just(new Result<>("", true)), dataServices, viewStateProvider, authController);
         api = proxy.getProxy();
     }
 
