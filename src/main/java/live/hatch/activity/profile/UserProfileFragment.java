@@ -259,6 +259,9 @@ public class UserProfileFragment extends BaseFragment<ItemViewModel> implements 
         bindProfile();
         setupTabs();
         actionView.setOnClickListener(view -> withActivity(callbacks -> callbacks.openSettings("PROFILE")));
+        // Each word beside its image is one control with it: a tap on the word clicks the image.
+        ((View) actionView.getParent()).findViewById(R.id.user_profile_action_label).setOnClickListener(view -> actionView.performClick());
+        ((View) menuView.getParent()).findViewById(R.id.user_profile_menu_label).setOnClickListener(view -> menuView.performClick());
 
         setupUpNavigation();
         bindViewState();

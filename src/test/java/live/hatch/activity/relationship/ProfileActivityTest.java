@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import live.hatch.R;
 import live.hatch.TestBackend;
+import live.hatch.activity.SettingsFragment;
 import live.hatch.activity.profile.UserProfileFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,14 @@ public class ProfileActivityTest {
         ProfileActivity activity = open("u1", "Me");
         assertEquals(View.GONE, activity.findViewById(R.id.user_profile_menu).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.user_profile_action).getVisibility());
+    }
+
+    @Test
+    public void settingsWordOpensSettings() throws Exception {
+        ProfileActivity activity = open("u1", "Me");
+        activity.findViewById(R.id.user_profile_action_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SettingsFragment));
     }
 
     @Test
