@@ -194,10 +194,11 @@ final class SocialRoutes {
             String hashtagId = c.query.get("hashtagId");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject h : s.all("hatches")) {
+                JsonObject p = post(b, me, h); // its links cover its comments' tags: a tag typed in a comment puts the post on the tag's page
                 if ((profileId == null || profileId.equals(str(h, "createdBy")) || ("my".equals(profileId) && str(h, "createdBy").equals(me)))
                         && (itemId == null || itemId.equals(str(h, "itemId")))
-                        && (hashtagId == null || hashtags(s, str(h, "text")).toString().contains("\"" + hashtagId + "\""))) {
-                    out.add(0, post(b, me, h));
+                        && (hashtagId == null || p.getAsJsonObject("links").get("hashtags").toString().contains("\"" + hashtagId + "\""))) {
+                    out.add(0, p);
                 }
             }
             JsonObject list = new JsonObject();
