@@ -516,7 +516,9 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
 
     @Override
     public Observable<Boolean> observeStarted() {
-        return Observable.just(false);
+        // The capture setting setVisibleToFriends stores (the moments page's Record video, read
+        // back there and enabling the capture): a constant false reset the toggle on each opening.
+        return videoCaptureEnabled;
     }
 
     @Override

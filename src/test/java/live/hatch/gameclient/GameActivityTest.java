@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import app.game.dialogs.SimpleGameOverlayDialog;
 import app.game.menu.BaseGameOverlayFragment;
 import app.game.players.PlayerEntry;
+import app.game.viewmodel.RoomViewModel;
 import app.linking.token.UserProfile;
 import live.hatch.game.controls.JoinStatus;
 import live.hatch.HatchApplication;
@@ -156,6 +157,17 @@ public class GameActivityTest {
         idle(5);
         assertFalse(game.getGameStateController().isMenuShowing());
         assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void recordVideoReadsBackWhatTheMomentsPageSet() throws Exception {
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        RoomViewModel moments = new RoomViewModel(app.getErrorHandler(), game.viewModel, app.getContentService(), app.getAccountService(),
+                app.getClientInfo(), app.getChatService(), app.getLiveLinkService(), game.viewModel.getSchedulers(), game);
+
+        moments.setReady(true);
+
+        assertEquals(Boolean.TRUE, TestBackend.await(moments.observeReady()));
     }
 
     @Test
