@@ -70,7 +70,9 @@ public class DoubleLabelToggleWithNameView extends DoubleLabelToggleView {
         // Replaced on each setStateListener call. Before the first call, this class sets no click
         // handler on the view.
         this.setOnClickListener((view) -> {
-            this.setSecondSelected(!this.isSecondSelected());
+            // Through the toggle, so the listener hears the flip: setSecondSelected only draws it,
+            // and a tap on the name showed ON with the setting left unwritten.
+            this.toggleView.toggle();
         });
     }
 }
