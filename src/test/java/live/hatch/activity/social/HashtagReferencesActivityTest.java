@@ -53,7 +53,13 @@ public class HashtagReferencesActivityTest {
         activity = Robolectric.buildActivity(HashtagReferencesActivity.class,
                 HashtagReferencesActivity.createIntent(RuntimeEnvironment.getApplication(), "t1", "speedrun")).setup().get();
         assertEquals("/hatches?hashtagId=t1", backend.request("GET /hatches").getPath());
-        callbacks = ((PostFeedAdapter) activity.itemsView.getAdapter()).displayCallbacks;
+        PostFeedAdapter adapter = (PostFeedAdapter) activity.itemsView.getAdapter();
+        // The page's answer (h1 liked) is stored on an io thread; a test acting before it lands races it.
+        for (int i = 0; i < 100 && adapter.isItemsEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        callbacks = adapter.displayCallbacks;
     }
 
     @After
