@@ -53,13 +53,7 @@ public class HashtagReferencesActivityTest {
         activity = Robolectric.buildActivity(HashtagReferencesActivity.class,
                 HashtagReferencesActivity.createIntent(RuntimeEnvironment.getApplication(), "t1", "speedrun")).setup().get();
         assertEquals("/hatches?hashtagId=t1", backend.request("GET /hatches").getPath());
-        PostFeedAdapter adapter = (PostFeedAdapter) activity.itemsView.getAdapter();
-        // The page's answer (h1 liked) is stored on an io thread; a test acting before it lands races it.
-        for (int i = 0; i < 100 && adapter.isItemsEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        callbacks = adapter.displayCallbacks;
+        callbacks = ((PostFeedAdapter) activity.itemsView.getAdapter()).displayCallbacks;
     }
 
     @After
@@ -82,11 +76,16 @@ public class HashtagReferencesActivityTest {
         post.contentId = "h1";
         post.ownPoints = 1;
         post.totalPoints = 1;
-        List<Post> seen = new ArrayList<>();
+        List<Post> seen = java.util.Collections.synchronizedList(new ArrayList<>());
         ((HatchApplication) RuntimeEnvironment.getApplication()).getContentService()
                 .loadContent(post, Schedulers.immediate()).subscribe(seen::add);
         callbacks.likeClick.call(post);
         assertTrue(backend.request("POST /hatches/h1/points").getBody().readUtf8().contains("\"like\":false"));
+        // Wait until the stored post settles (its updates may still arrive from the io thread) before reading it.
+        for (int i = 0; i < 100 && seen.get(seen.size() - 1).getOwnPoints() != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertEquals(0, seen.get(seen.size() - 1).getOwnPoints());
         assertEquals(0, seen.get(seen.size() - 1).totalPoints);
     }
