@@ -76,13 +76,14 @@ final class CoreRoutes {
 
         b.route("GET", "auth/methods", call -> {
             JsonArray methods = new JsonArray();
-            JsonObject credentials = credentials(s.find("profiles", call.user()));
+            JsonObject profile = s.find("profiles", call.user());
+            JsonObject credentials = credentials(profile);
+            JsonObject emails = profile.getAsJsonObject("credentialEmails");
             for (String provider : credentials.keySet()) {
                 // The app's Provider enum names these; the others have no entry to show.
                 if (List.of("PHONENUMBER", "GOOGLE", "DOCOMO", "RETAIL", "TESTING").contains(provider)) {
                     JsonObject method = new JsonObject();
                     method.addProperty("provider", provider);
-                    JsonObject emails = s.find("profiles", call.user()).getAsJsonObject("credentialEmails");
                     method.addProperty("displayId", provider.equals("PHONENUMBER") ? credentials.get(provider).getAsString()
                             : emails != null && emails.has(provider) ? emails.get(provider).getAsString() : provider.toLowerCase(Locale.ROOT));
                     methods.add(method);

@@ -73,9 +73,7 @@ final class SocialRoutes {
                 // The person has asked already: asking back accepts their request, as its Accept does.
                 request = asked;
                 handled(s, asked);
-                s.remove("friendRequests", str(asked, "_id"));
-                befriend(s, to, me);
-                notify(b, to, me, "FRIEND", friendRequestData(asked));
+                accept(b, asked);
             } else if (request == null) {
                 request = new JsonObject();
                 request.addProperty("from", me);
@@ -91,10 +89,7 @@ final class SocialRoutes {
             return answer;
         });
         b.route("POST", "profiles/my/friend-requests/{id}/accept", c -> {
-            JsonObject r = received(b, c);
-            s.remove("friendRequests", str(r, "_id"));
-            befriend(s, str(r, "from"), str(r, "to"));
-            notify(b, str(r, "from"), str(r, "to"), "FRIEND", friendRequestData(r));
+            accept(b, received(b, c));
             return new JsonObject();
         });
         b.route("POST", "profiles/my/friend-requests/{id}/deny", c -> {
@@ -202,11 +197,12 @@ final class SocialRoutes {
             String hashtagId = c.query.get("hashtagId");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject h : s.all("hatches")) {
-                JsonObject p = post(b, me, h); // its links cover its comments' tags: a tag typed in a comment puts the post on the tag's page
                 if ((profileId == null || profileId.equals(str(h, "createdBy")) || ("my".equals(profileId) && str(h, "createdBy").equals(me)))
-                        && (itemId == null || itemId.equals(str(h, "itemId")))
-                        && (hashtagId == null || p.getAsJsonObject("links").get("hashtags").toString().contains("\"" + hashtagId + "\""))) {
-                    out.add(0, p);
+                        && (itemId == null || itemId.equals(str(h, "itemId")))) {
+                    JsonObject p = post(b, me, h); // its links cover its comments' tags: a tag typed in a comment puts the post on the tag's page
+                    if (hashtagId == null || p.getAsJsonObject("links").get("hashtags").toString().contains("\"" + hashtagId + "\"")) {
+                        out.add(0, p);
+                    }
                 }
             }
             JsonObject list = new JsonObject();
@@ -464,6 +460,13 @@ final class SocialRoutes {
                 && str(r, "_id").equals(str(n.getAsJsonObject("action").getAsJsonObject("data"), "friendRequestId")))) {
             n.addProperty("handled", true);
         }
+    }
+
+    /** An accepted request: both are friends, and its sender hears of it. */
+    private static void accept(Backend b, JsonObject r) {
+        b.store.remove("friendRequests", str(r, "_id"));
+        befriend(b.store, str(r, "from"), str(r, "to"));
+        notify(b, str(r, "from"), str(r, "to"), "FRIEND", friendRequestData(r));
     }
 
     /** A cancel reaches the receiver's sockets only: the notifications list has no row that names it. */
