@@ -106,11 +106,11 @@ public class SnackbarPositioner {
         // alignment pins to the start. Both clamp at 0, so no negative margin is set. For example,
         // parent 1080, anchorLeft 900 and popup 300 give -120, which becomes 0.
         if (horizontalAlignment == HorizontalAlignment.END) {
-            pageParams.endToEnd = parent.getId();
+            pageParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 
             pageParams.setMarginEnd(Math.max(0, parent.getWidth() - (anchorLeft + popup.getWidth())));
         } else {
-            pageParams.startToStart = parent.getId();
+            pageParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 
             pageParams.setMarginStart(Math.max(0, anchorLeft));
         }
@@ -126,7 +126,9 @@ public class SnackbarPositioner {
         ViewUtil.runWhenWidthKnown(anchorView, () -> ViewUtil.runWhenWidthKnown(popup, () -> {
             ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
-            pageParams.bottomToBottom = parent.getId();
+            // PARENT_ID, not parent.getId(): a parent without an id (popup_background.xml) has
+            // NO_ID, which is UNSET, so the popup was left unconstrained at the parent's top start.
+            pageParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
             positionBelow(parent, popup, anchorView, rightAlignedTagId, horizontalAlignment, yOffset, pageParams, parent.getContext());
 

@@ -36,6 +36,7 @@ import app.ui.recycler.ViewUtils;
 import app.multiplayer.adapters.InvitedPeopleAdapter;
 import app.multiplayer.adapters.HintItemAnimator;
 import q.a.v3.chat.ChatAdapter;
+import q.a.v3.overlay.OverlayDisplayManager;
 import app.multiplayer.MultiplayerExpandedGroupViewModel;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -171,6 +172,7 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
         observeRefresh();
         bindSelectGameAction();
         initMessageInput();
+        setOverlaysCovered(true);
 
         ViewUtils.disableTouch(rootView);
 
@@ -178,6 +180,28 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
         // setGroupExpanded() when the sequence ends.
         if (viewModel.isGroupExpanded()) {
             showHintModal();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        setOverlaysCovered(false);
+        super.onDestroyView();
+    }
+
+    /**
+     * The activity's overlays (the collapsed group row) lie above its windows, so while the group
+     * is open they are held back as covered (onStart hides them, onStop shows them again).
+     */
+    private void setOverlaysCovered(boolean covered) {
+        OverlayDisplayManager overlays = getBaseActivity().overlayState.getValue();
+        if (overlays == null) {
+            return;
+        }
+        if (covered) {
+            overlays.onStart();
+        } else {
+            overlays.onStop();
         }
     }
 
