@@ -113,8 +113,8 @@ public interface ShellNavigator extends AnalyticsSink2, DialogNavigator, SignInN
     void openWebView(String url, Map<String, String> properties, Bundle bundle);
 
     /**
-     * Both this method and observeDialogResult return Observable<?>, so callers must cast the
-     * emitted items.
+     * Both this method and observeDialogResult emit RxUtils.NO_VALUE, a plain Object, once the
+     * dialog is accepted, so callers read the items as Object.
      */
     Observable<?> observeActivityResult(BaseActivity<?> baseActivity, int code);
 

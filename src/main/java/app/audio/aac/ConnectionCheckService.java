@@ -412,7 +412,7 @@ public class ConnectionCheckService extends DelegatingLifecycle implements Start
         registerWifiReceiver();
         // May return null, in which case no subject is created. pendingCheck has still been
         // cleared and the receiver stays registered.
-        final Observable<Integer> signal = (Observable<Integer>) warningService.observeActivityResult(activity, messageResId);
+        final Observable<?> signal = warningService.observeActivityResult(activity, messageResId);
         if (signal == null) {
             return null;
         }
@@ -445,7 +445,7 @@ public class ConnectionCheckService extends DelegatingLifecycle implements Start
         registerWifiReceiver();
         // The wifi dialog gets no activity and is told the premium state. Its reset comes from
         // roamingSubject, which emitResetSignals also triggers.
-        final Observable<Boolean> signal = (Observable<Boolean>) warningService.observeDialogResult(null, authenticated);
+        final Observable<?> signal = warningService.observeDialogResult(null, authenticated);
         if (signal == null) {
             return null;
         }
