@@ -219,6 +219,9 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 
 		setContentView(R.layout.activity_item_details_tv);
 		bindViews();
+		// androidx's ViewPager makes itself focusable: on a page with nothing to focus, DOWN from
+		// Back stopped on the pager itself (nothing marked) rather than on the tabs.
+		pagerView.setFocusable(false);
 		// Needs rootView, so it must follow bindViews, which in turn needs setContentView first.
 		inputConnection = new BaseInputConnection(rootView, true);
 		immersiveHelper = BackgroundManager.getInstance(this);

@@ -94,6 +94,9 @@ public class CompetitionAvailableBottomPopup extends BottomSheetFragment<Competi
             close();
         });
         this.cancelView.setOnClickListener(v -> close());
+        // On a TV Play game holds the remote's focus once the sheet is in the window (asked before
+        // that, the request is refused and focus stays on the page under the sheet).
+        this.playGameView.post(this.playGameView::requestFocus);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class RequestPairingOverlayFragment extends InflatedFragment<TvDetailsVie
 
   private void setUpListeners() {
     // Focus is pinned to back in every direction, so directional navigation cannot leave the
-    // button.
-    back.requestFocus();
+    // button. Asked once back is in the window: asked while the view is built, it is refused.
+    back.post(back::requestFocus);
     back.setOnClickListener(v -> close());
     back.setNextFocusLeftId(back.getId());
     back.setNextFocusRightId(back.getId());
