@@ -135,6 +135,9 @@ final class GameRoutes {
                     }
                 }
                 group.addProperty("lobby", str(lobby, "_id"));
+                group.addProperty("item", item);
+                group.addProperty("itemVersion", str(lobby, "itemVersion"));
+                pushGroup(b, group);
             }
             if ("LOOKING_FOR_PLAYERS".equals(str(lobby, "state"))
                     && array(lobby, "players").size() >= lobby.get("minPlayerCount").getAsInt()) {

@@ -20,6 +20,7 @@ import app.presenter.PlayroomDataSource;
 import app.presenter.PlayroomSession;
 import app.presenter.SchedulerProvider;
 import app.signin.auth.AuthController;
+import app.socket.PlayroomEventNames;
 import app.socket.PlayroomSocketHandler;
 import app.socket.TypedEvent;
 import app.net.keys.KeyEventSocketMessage;
@@ -198,14 +199,19 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
         return playroomRemoved;
     }
 
+    /**
+     * The host's commands, and close-game when the playroom's game session is removed (the game
+     * ended on the host), so a guest waiting after its own close-game is told the game ended.
+     */
     @Override
     public Observable<String> observeCommands() {
-        return inputSubject
+        return Observable.merge(inputSubject
             .filter(it -> TextUtils2.isNotBlank(it.getEvent()))
             .doOnNext(it -> {
                 String message = "Test return command message: " + it;
             })
-            .map(it -> it.getEvent());
+            .map(it -> it.getEvent()),
+            gameSessionRemoved.map(it -> PlayroomEventNames.CLOSE_GAME));
     }
 
     @Override
