@@ -614,12 +614,19 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
         return isLoggedIn();
     }
 
-    /** Sends a friend request to the person; the stored copy, marked as sent, is emitted on the scheduler. */
+    /**
+     * Sends a friend request to the person; the stored copy, with the person as the answer has them
+     * and marked as sent unless that made them a friend (they had asked already), is emitted on the
+     * scheduler.
+     */
     @Override
     public Observable<UserProfile> sendFriendRequest(UserProfile profile, Scheduler scheduler) {
-        return friendsApi.sendFriendRequest(new ProfileRequest(profile.getId())).map(o -> {
+        return friendsApi.sendFriendRequest(new ProfileRequest(profile.getId())).map(request -> {
             UserProfile sent = profile.copy();
-            sent.setFriendRequestSent(true);
+            if (request.getProfile() != null) {
+                sent.merge(request.getProfile(), false);
+            }
+            sent.setFriendRequestSent(sent.resolveRelationshipStatus() != RelationshipStatus.FRIEND);
             return mergeUser(sent);
         }).observeOn(scheduler);
     }

@@ -121,6 +121,22 @@ public class NotificationsViewModelTest {
     }
 
     @Test
+    public void requestBackToSomeoneWhoAskedShowsAsFriend() throws Exception {
+        backend.answer("POST /profiles/my/friend-requests", "{\"_id\":\"fr1\",\"profile\":{\"_id\":\"u2\",\"name\":\"Ann\",\"relationStats\":{\"friend\":true}}}");
+        PersonStatusViewModel<Integer> people = viewModel().getBadgeCount();
+        UserProfile ann = new UserProfile("u2", RelationshipStatus.HAS_ACCOUNT);
+        AtomicReference<UserProfile> shown = new AtomicReference<>();
+        people.observeEntity(ann).subscribe(shown::set, Throwable::printStackTrace);
+        people.onRelationshipAction(ann, RelationshipStatus.HAS_ACCOUNT, RelationshipStatusAction.REQUEST_FRIEND, 0, p -> { });
+        for (int i = 0; i < 40 && (shown.get() == null || shown.get().resolveRelationshipStatus() != RelationshipStatus.FRIEND); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(RelationshipStatus.FRIEND, shown.get().resolveRelationshipStatus());
+        assertFalse(shown.get().isFriendRequestSent());
+    }
+
+    @Test
     public void cancelledFriendRequestShowsAsNotSent() throws Exception {
         backend.answer("POST /profiles/my/friend-requests", "{}").answer("POST /profiles/u3/friend-requests/cancel", "{}");
         HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
@@ -180,5 +196,25 @@ public class NotificationsViewModelTest {
         sent.prefetchRange(0, 50);
         Object page = TestBackend.await(sent.get().filter(r -> r.hasDataValue() && r.getData().get(0) != null));
         assertTrue(((Result<PartialList2<FriendRequest>>) page).getData().get(0).getProfile().isFriendRequestSent());
+    }
+
+    @Test
+    public void reopenedListShowsANotificationMadeElsewhere() throws Exception {
+        NotificationsViewModel first = viewModel();
+        first.onResume();
+        assertEquals("n1", firstNotification(first).getId());
+        backend.answer("GET /profiles/my/notifications", "{\"results\":[{\"_id\":\"n2\",\"action\":{\"type\":\"FRIEND\"},\"source\":{\"_id\":\"u3\",\"title\":\"Ben\"}},"
+                + "{\"_id\":\"n1\",\"action\":{\"type\":\"FRIEND_REQUEST\",\"data\":{\"friendRequestId\":\"fr1\"}},\"source\":{\"_id\":\"u2\",\"title\":\"Ann\"}}],"
+                + "\"metadata\":{\"skip\":0,\"limit\":5,\"hasMore\":false,\"totalCount\":2}}");
+        first.onPause();
+        NotificationsViewModel reopened = viewModel();
+        AtomicReference<PartialList2<Notification>> page = new AtomicReference<>();
+        reopened.getNotificationsStream().subscribe(page::set, Throwable::printStackTrace);
+        reopened.onResume();
+        for (int i = 0; i < 100 && (page.get() == null || page.get().get(0) == null || !"n2".equals(page.get().get(0).getId())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("n2", page.get().get(0).getId());
     }
 }

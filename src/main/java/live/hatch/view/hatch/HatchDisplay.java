@@ -456,6 +456,8 @@ public abstract class HatchDisplay implements ResumableComponent, BoolCallback {
         } else {
             this.views.playView.setVisibility(View.INVISIBLE);
         }
+        // The control's frame holds its image and word, which show and hide with it.
+        ((View) this.views.playView.getParent()).setVisibility(this.views.playView.getVisibility());
     }
 
     @Override
