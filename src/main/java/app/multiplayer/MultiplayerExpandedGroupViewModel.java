@@ -152,15 +152,13 @@ public class MultiplayerExpandedGroupViewModel extends MultiplayerChatViewModel 
      * @param game Game to select
      */
     public Single<?> selectGame(ReferencedItem game) {
-        // The same details object is passed as both the item and the game. It is launched in the
-        // default start mode.
-        ItemDetails gameItem = game
-                .toItemDetails(ItemDetails.Type.GAME,
-                        "ITEM_GRID");
+        // The picker's row carries no content (orientation, package) and the game's start needs
+        // it, so the game's details are loaded first. The same details object is passed as both
+        // the item and the game. It is launched in the default start mode.
         GameStartOptions gameStartOptions = new GameStartOptions(GameStartMode.DEFAULT, gameContext);
 
-        return runWithBlockingDialog(() ->
-                this.gameLauncher.launchGame(gameItem, gameItem, gameStartOptions))
+        return runWithBlockingDialog(() -> getItemDetails(game.getId(), null)
+                .flatMap(gameItem -> this.gameLauncher.launchGame(gameItem, gameItem, gameStartOptions)))
                 .observeOn(schedulers.getMainScheduler());
     }
 

@@ -2,6 +2,7 @@ package live.hatch.view.multiplayer.selectgame;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,6 +50,8 @@ public class GroupSelectGameItemBaseViewHolder extends ItemViewHolder {
 
     @Override
     public void bindItem(ReferencedItem item, int position) {
+        // The game's name beside its art (placeholder art carries no title).
+        ((TextView) itemView.findViewById(R.id.recommended_item_name)).setText(item.getName());
         MessageBuilder.bindSerial(presenter, HatchApplication.getGlobalImageLoader()
                 .loadSourceSized(imageView, item.getListImage(), IImageLoadService.Mode.FILL_CENTER,
                         R.drawable.ic_crop_original_placeholder_55dp), imageSubscription);
