@@ -45,7 +45,7 @@ public class SnackbarPositioner {
 
             ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
-            pageParams.topToTop = parent.getId();
+            pageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
             positionAbove(parent, popup, aboveView, rightAlignedTagId, horizontalAlignment, yOffset, pageParams, parent.getContext());
 
@@ -126,8 +126,9 @@ public class SnackbarPositioner {
         ViewUtil.runWhenWidthKnown(anchorView, () -> ViewUtil.runWhenWidthKnown(popup, () -> {
             ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
-            // PARENT_ID, not parent.getId(): a parent without an id (popup_background.xml) has
-            // NO_ID, which is UNSET, so the popup was left unconstrained at the parent's top start.
+            // Every pin here uses PARENT_ID, not parent.getId(): a parent without an id
+            // (popup_background.xml) has NO_ID, which is UNSET, so the popup was left unconstrained
+            // at the parent's top start.
             pageParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
             positionBelow(parent, popup, anchorView, rightAlignedTagId, horizontalAlignment, yOffset, pageParams, parent.getContext());
@@ -173,8 +174,8 @@ public class SnackbarPositioner {
         ViewUtil.runWhenHeightKnown(beforeView, () -> ViewUtil.runWhenHeightKnown(popup, () -> {
             ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
-            pageParams.topToTop = parent.getId();
-            pageParams.endToEnd = parent.getId();
+            pageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            pageParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 
             positionStartOf(parent, popup, beforeView, xOffset, pageParams, parent.getContext());
 
@@ -197,8 +198,8 @@ public class SnackbarPositioner {
         ViewUtil.runWhenSized(afterView, () -> ViewUtil.runWhenHeightKnown(popup, () -> {
             ConstraintLayout.LayoutParams pageParams = new ConstraintLayout.LayoutParams(width, height);
 
-            pageParams.topToTop = parent.getId();
-            pageParams.startToStart = parent.getId();
+            pageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            pageParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 
             positionEndOf(parent, popup, afterView, xOffset, pageParams, parent.getContext());
 
