@@ -6,6 +6,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Looper;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -16,6 +19,7 @@ import rx.Observable;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.util.DeviceInfo;
 import live.hatch.service.impl.authentication.AuthenticationService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +87,12 @@ public class TestBackend extends Dispatcher {
         RuntimeEnvironment.getApplication().getSharedPreferences(AuthenticationService.AUTH_STORE_NAME, 0).edit()
                 .putBoolean(AuthenticationService.SIGNED_IN_KEY, true)
                 .putString(AuthenticationService.AUTH_TOKEN_KEY, "e30.eyJleHAiOjQxMDI0NDQ4MDB9.sig").commit();
+    }
+
+    /** The device is a TV: UI mode television, with the app's cached TV check cleared so it reads the mode again. */
+    public static void useTv() {
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        DeviceInfo.IS_TV_MODE.value = null;
     }
 }

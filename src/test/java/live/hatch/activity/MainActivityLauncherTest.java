@@ -1,9 +1,6 @@
 package live.hatch.activity;
 
-import android.app.UiModeManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 
 import org.junit.After;
 
@@ -11,9 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.util.DeviceInfo;
+import live.hatch.TestBackend;
 import live.hatch.activity.terms.TermsTvActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -44,9 +41,7 @@ public class MainActivityLauncherTest {
 
     @Test
     public void launcherOnTvOpensTvTerms() {
-        UiModeManager uiMode = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
-        shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        DeviceInfo.IS_TV_MODE.value = null;
+        TestBackend.useTv();
 
         MainActivityLauncher launcher = Robolectric.buildActivity(MainActivityLauncher.class).setup().get();
 

@@ -1,9 +1,6 @@
 package live.hatch.activity;
 
-import android.app.UiModeManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 
 import android.view.View;
@@ -246,9 +243,7 @@ public class MainActivityTest {
 
     @Test
     public void tvHomeShowsRoomsAsRows() throws Exception {
-        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
-                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        DeviceInfo.IS_TV_MODE.value = null;
+        TestBackend.useTv();
         backend.answer("GET /rooms/r2/content", "{\"blocks\":[{\"type\":\"GRID\",\"_id\":\"b1\","
                 + "\"items\":[{\"_id\":\"g1\",\"contentType\":\"GAME\",\"name\":\"Space Race\"},"
                 + "{\"_id\":\"g2\",\"contentType\":\"GAME\",\"name\":\"Tennis\"}]}]}");
@@ -267,9 +262,7 @@ public class MainActivityTest {
 
     @Test
     public void tvParentalUnlockTakesOnlyTheRightAnswer() throws Exception {
-        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
-                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        DeviceInfo.IS_TV_MODE.value = null;
+        TestBackend.useTv();
         HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
         app.getAdService().setLocked(true);
         RoomsTvActivity activity = Robolectric.buildActivity(RoomsTvActivity.class).setup().get();

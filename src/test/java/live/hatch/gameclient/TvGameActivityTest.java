@@ -1,9 +1,6 @@
 package live.hatch.gameclient;
 
-import android.app.UiModeManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +22,6 @@ import live.hatch.data.item.ItemDetails;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A game launched on a TV, which has no guest playroom: it runs and quits.
@@ -44,8 +40,7 @@ public class TvGameActivityTest {
     @Test
     public void gameRunsAndQuitsOnTv() throws Exception {
         HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
-        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        DeviceInfo.IS_TV_MODE.value = null;
+        TestBackend.useTv();
         backend = new TestBackend()
                 .answer("POST /auth/token", "{\"token\":\"e30.eyJleHAiOjQxMDI0NDQ4MDB9.s\",\"refreshToken\":\"r1\",\"profileId\":\"u1\"}")
                 .answer("GET /stream-api/1/game-sessions/s1", GameActivityTest.SESSION)

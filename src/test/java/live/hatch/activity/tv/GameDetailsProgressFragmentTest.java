@@ -1,9 +1,6 @@
 package live.hatch.activity.tv;
 
-import android.app.UiModeManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -36,9 +33,7 @@ public class GameDetailsProgressFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
-                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        DeviceInfo.IS_TV_MODE.value = null;
+        TestBackend.useTv();
         TestBackend.signIn();
         backend = new TestBackend()
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\"}")

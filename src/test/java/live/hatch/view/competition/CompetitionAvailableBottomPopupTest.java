@@ -1,9 +1,6 @@
 package live.hatch.view.competition;
 
-import android.app.UiModeManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
@@ -39,9 +36,7 @@ public class CompetitionAvailableBottomPopupTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
-                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        DeviceInfo.IS_TV_MODE.value = null;
+        TestBackend.useTv();
         // A TV has no touch mode.
         ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ReflectionHelpers.ClassParameter.from(boolean.class, false));
         backend = new TestBackend()

@@ -1,10 +1,8 @@
 package live.hatch.view.signin;
 
 import android.app.Activity;
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -123,8 +121,7 @@ public class SignInPopupDialogTest {
     @Config(qualifiers = "land-television")
     public void tvPopupFocusesItsFirstOption() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        DeviceInfo.IS_TV_MODE.value = null;
+        TestBackend.useTv();
         // A TV has no touch mode.
         ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ReflectionHelpers.ClassParameter.from(boolean.class, false));
         Intent start = FtuTvActivity.createIntentWithOptions(app, false, false, false, 10, null);
