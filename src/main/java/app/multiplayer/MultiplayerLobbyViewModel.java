@@ -1,6 +1,7 @@
 package app.multiplayer;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 
 import java.util.Collections;
 
@@ -59,20 +60,22 @@ public class MultiplayerLobbyViewModel extends MultiplayerGroupViewModel {
         // equals(null) is false.
         this.otherGroupIdStream = getActiveGroupId().filter(id -> !lobbyId.equals(id));
         this.alwaysTrueStream = Observable.just(Boolean.TRUE);
-        // Emits the parent item's name, or null when there is no group or parent item. switchMap
-        // cancels the previous item lookup when the group changes.
+        // Emits the group's parent item's name; without a group (a player queueing alone), the
+        // name of the item the lobby plays; null when neither is known. switchMap cancels the
+        // previous item lookup when the group or the lobby's item changes.
         this.lobbyItemStream = observeGroupOnMain()
-                .switchMap(group -> {
-                    if (group == null) {
-                        return Observable.just(null);
-                    }
-                    final String itemId = group.getParentItemId();
+                .switchMap(group -> group != null
+                        ? Observable.just(Pair.create(group.getParentItemId(), group.getParentItemVersionId()))
+                        : lobbyStateStream.map(lobby -> lobby == null ? null
+                                : Pair.create(lobby.getItemId(), lobby.getItemVersionId())).distinctUntilChanged())
+                .switchMap(item -> {
+                    final String itemId = item == null ? null : item.first;
                     if (itemId == null) {
                         return Observable.just(null);
                     }
                     // The version id may be null; it goes to both the cached read and the fallback
                     // fetch unchanged.
-                    final String version = group.getParentItemVersionId();
+                    final String version = item.second;
                     return itemRepository.getItem(itemId, version)
                             .compose(handleErrorsForCall(IErrorHandler.Severity.MINOR,
                                     () -> itemRepository.refreshItem(itemId, version)))
