@@ -137,6 +137,25 @@ public class NotificationsViewModelTest {
     }
 
     @Test
+    public void friendNotificationOfSomeoneAskedReadsFriend() throws Exception {
+        backend.answer("POST /profiles/my/friend-requests", "{}")
+                .answer("GET /profiles/my/notifications", "{\"results\":[{\"_id\":\"n2\",\"action\":{\"type\":\"FRIEND\"},\"source\":{\"_id\":\"u3\",\"title\":\"Ben\"}}],"
+                        + "\"metadata\":{\"skip\":0,\"limit\":5,\"hasMore\":false,\"totalCount\":1}}");
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        NotificationsViewModel viewModel = viewModel();
+        TestBackend.await(app.getUserDataService().sendFriendRequest(new UserProfile("u3", RelationshipStatus.HAS_ACCOUNT), rx.schedulers.Schedulers.immediate()));
+        // Ben, asked from this device, asked back elsewhere: his "is now your friend" row reads Friend.
+        NotificationViewHolder holder = new NotificationViewHolder(LayoutInflater.from(app), new FrameLayout(app), viewModel.getBadgeCount(), viewModel);
+        holder.bind(firstNotification(viewModel), null, 0);
+        for (int i = 0; i < 100 && holder.statusView.friendView.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(String.valueOf(holder.statusView.contactedView.getText()), View.GONE, holder.statusView.contactedView.getVisibility());
+        assertEquals(View.VISIBLE, holder.statusView.friendView.getVisibility());
+    }
+
+    @Test
     public void cancelledFriendRequestShowsAsNotSent() throws Exception {
         backend.answer("POST /profiles/my/friend-requests", "{}").answer("POST /profiles/u3/friend-requests/cancel", "{}");
         HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
