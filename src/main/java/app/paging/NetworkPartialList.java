@@ -62,8 +62,10 @@ public class NetworkPartialList<T, ResponseType extends FlatPartialListResponse<
 		// Clear the cache
 		this.proxy.clearCache (x -> this.pageLoader.call (0, 0));
 
-		// Every result is merged. getOrThrow turns an error result into an error for the caller.
-		return this.proxy.withNormalRefresh (x -> this.pageLoader.call (skip, count))
+		// Forced: while an earlier load of this page is still running, clearCache leaves its
+		// operation alive, and a normal refresh would hand back that load's answer. Every result is
+		// merged. getOrThrow turns an error result into an error for the caller.
+		return this.proxy.withForceRefresh (x -> this.pageLoader.call (skip, count))
 		                 .doOnNext (this::handleResponse)
 		                 .compose (Result.getOrThrow ());
 	}

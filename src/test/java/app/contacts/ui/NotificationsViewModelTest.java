@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import live.hatch.HatchApplication;
@@ -31,6 +32,9 @@ import app.paging.PartialList2;
 import app.linking.token.FriendRequest;
 import app.result.Result;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,11 +47,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsViewModelTest {
     private TestBackend backend;
+    /** How long the backend holds each answer, picked when the request comes. */
+    private volatile long slowMs = 0;
 
     @Before
     public void setUp() throws Exception {
         TestBackend.signIn();
-        backend = new TestBackend()
+        backend = new TestBackend() {
+                    @Override
+                    public MockResponse dispatch(RecordedRequest request) {
+                        return super.dispatch(request).setBodyDelay(slowMs, TimeUnit.MILLISECONDS);
+                    }
+                }
                 .answer("GET /profiles/my/notifications", "{\"results\":[{\"_id\":\"n1\",\"action\":{\"type\":\"FRIEND_REQUEST\",\"data\":{\"friendRequestId\":\"fr1\"}},"
                         + "\"source\":{\"_id\":\"u2\",\"title\":\"Ann\"}}],\"metadata\":{\"skip\":0,\"limit\":5,\"hasMore\":false,\"totalCount\":1}}")
                 .start();
@@ -199,18 +210,18 @@ public class NotificationsViewModelTest {
     }
 
     @Test
-    public void reopenedListShowsANotificationMadeElsewhere() throws Exception {
-        NotificationsViewModel first = viewModel();
-        first.onResume();
-        assertEquals("n1", firstNotification(first).getId());
+    public void reloadAskedWhileTheListLoadsShowsANotificationMadeElsewhere() throws Exception {
+        slowMs = 1000;
+        NotificationsViewModel viewModel = viewModel();
+        AtomicReference<PartialList2<Notification>> page = new AtomicReference<>();
+        viewModel.getNotificationsStream().subscribe(page::set, Throwable::printStackTrace);
+        // The first load's answer (n1 only) is still on its way when n2 is made elsewhere and a reload is asked.
+        viewModel.onResume();
+        Thread.sleep(300);
         backend.answer("GET /profiles/my/notifications", "{\"results\":[{\"_id\":\"n2\",\"action\":{\"type\":\"FRIEND\"},\"source\":{\"_id\":\"u3\",\"title\":\"Ben\"}},"
                 + "{\"_id\":\"n1\",\"action\":{\"type\":\"FRIEND_REQUEST\",\"data\":{\"friendRequestId\":\"fr1\"}},\"source\":{\"_id\":\"u2\",\"title\":\"Ann\"}}],"
                 + "\"metadata\":{\"skip\":0,\"limit\":5,\"hasMore\":false,\"totalCount\":2}}");
-        first.onPause();
-        NotificationsViewModel reopened = viewModel();
-        AtomicReference<PartialList2<Notification>> page = new AtomicReference<>();
-        reopened.getNotificationsStream().subscribe(page::set, Throwable::printStackTrace);
-        reopened.onResume();
+        viewModel.reloadNotifications();
         for (int i = 0; i < 100 && (page.get() == null || page.get().get(0) == null || !"n2".equals(page.get().get(0).getId())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
