@@ -101,9 +101,11 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
   }
 
   private void observeSessions() {
-    // switchMap restarts the item-details subscription for every new session, so details are
-    // always paired with the latest session.
-    bindActionWithErrors(viewModel.observeGameSession()
+    // Bound with bindAction, whose subscriptions onResume restarts, so the remote follows the TV
+    // again once a controller game it opened has finished. On restart the session stream replays
+    // its latest value, which is null for an ended session. switchMap restarts the item-details
+    // subscription for every new session, so details are always paired with the latest session.
+    bindAction(viewModel.observeGameSession()
         .filter(ObjectUtils::allNotNull)
         .switchMap(gameSession -> viewModel.observeItemDetails()
           .filter(itemDetails -> itemDetails != null)
@@ -131,13 +133,13 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
 
     // The playroom's removal ends the remote. The connection is reset before the activity
     // finishes.
-    bindActionWithErrors(viewModel.getControllerStatus(),
+    bindAction(viewModel.getControllerStatus(),
       statusEvent -> {
         viewModel.resetConnection();
         finish();
       });
 
-    bindActionWithErrors(viewModel.isControllerIdle(),
+    bindAction(viewModel.isControllerIdle(),
       isControllerIdle -> {
         // Looked up under the same tag it is pushed with below, so the two strings must stay
         // equal.
