@@ -137,10 +137,11 @@ public class SettingsViewModelTest {
     @Test
     public void signOutEndsTheSession() throws Exception {
         assertTrue(app.getAuthenticationService().isSignedIn());
+        // A session the sign-out listener starts on another thread is refused, so it can't sign in again.
+        backend.answers.remove("POST /auth/token");
 
         model.signOut();
 
-        // Checked before the looper runs on: the sign-out listener may start a new session.
         assertFalse(app.getAuthenticationService().isSignedIn());
         assertNotNull(backend.request("POST /auth/logout"));
     }
