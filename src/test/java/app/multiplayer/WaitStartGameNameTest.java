@@ -1,27 +1,18 @@
 package app.multiplayer;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.concurrent.TimeUnit;
-
-import live.hatch.HatchApplication;
 import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.activity.MainActivity;
-import live.hatch.data.item.ItemDetails;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A player in no party who starts a multiplayer game waits in its lobby: the wait sheet names the
@@ -53,24 +44,12 @@ public class WaitStartGameNameTest {
         backend.stop();
     }
 
-    void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(50);
-    }
-
     @Test
     public void waitSheetOfAPlayerInNoGroupNamesTheLobbysGame() throws Exception {
-        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
-        app.getAuthenticationService().observeRefresh().timeout(5, TimeUnit.SECONDS).toBlocking().first();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup().get();
-        idle();
-        home.findViewById(R.id.page_privacy_policy_notice_accept).performClick();
-        ItemDetails item = app.getNetworkService().getGson().fromJson(GAME, ItemDetails.class);
-
-        app.getSyncService().observeRatingWithNote(item, item, null, null, null).subscribe();
+        MainActivity home = TestBackend.playFromHome(GAME);
         TextView name = null;
         for (int i = 0; i < 150 && (name == null || name.getText().length() == 0); i++) {
-            idle();
+            TestBackend.idle();
             name = home.findViewById(R.id.bottom_popup_multiplayer_wait_start_game_name);
         }
         assertEquals("Mini Golf", String.valueOf(name.getText()));

@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import android.app.UiModeManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 
@@ -17,9 +18,15 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Observable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import app.util.DeviceInfo;
+import live.hatch.activity.MainActivity;
+import live.hatch.activity.tv.RecommendationDetailsActivity;
+import live.hatch.data.item.ItemDetails;
 import live.hatch.service.impl.authentication.AuthenticationService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +101,31 @@ public class TestBackend extends Dispatcher {
         shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         DeviceInfo.IS_TV_MODE.value = null;
+    }
+
+    /** The main looper runs on for 100 ms, then the test waits 50 ms for the app's other threads. */
+    public static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
+    }
+
+    /** Home, opened once the app holds a session, its privacy notice accepted, starts the game as its Play does. */
+    public static MainActivity playFromHome(String gameJson) throws InterruptedException {
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        app.getAuthenticationService().observeRefresh().timeout(5, TimeUnit.SECONDS).toBlocking().first();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup().get();
+        idle();
+        home.findViewById(R.id.page_privacy_policy_notice_accept).performClick();
+        ItemDetails item = app.getNetworkService().getGson().fromJson(gameJson, ItemDetails.class);
+        app.getSyncService().observeRatingWithNote(item, item, null, null, null).subscribe();
+        return home;
+    }
+
+    /** The item's details page (the TV's), opened with the item and version as the app opens it. */
+    public static RecommendationDetailsActivity openDetails(String itemId, String versionId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendationDetailsActivity.class)
+                .putExtra(RecommendationDetailsActivity.ITEM_ID_EXTRA, itemId)
+                .putExtra(RecommendationDetailsActivity.ITEM_VERSION_ID_EXTRA, versionId);
+        return Robolectric.buildActivity(RecommendationDetailsActivity.class, intent).setup().get();
     }
 }

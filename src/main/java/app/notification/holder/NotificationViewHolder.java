@@ -343,7 +343,8 @@ public class NotificationViewHolder extends PersonViewHolder {
                     break;
 
                 case FRIEND_NEW:
-                    // "... is now your friend": a request this device sent them must not read "Friend requested".
+                    // "... is now your friend": a request this device sent them must not read
+                    // "Friend requested".
                     person.setRelationshipStatus(RelationshipStatus.FRIEND);
                     break;
 

@@ -1,7 +1,6 @@
 package app.audio.aac;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,18 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import live.hatch.HatchApplication;
 import live.hatch.R;
 import live.hatch.TestBackend;
 import live.hatch.activity.MainActivity;
-import live.hatch.data.item.ItemDetails;
 import live.hatch.gameclient.GameActivity;
 import live.hatch.gameclient.GameActivityLandscape;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -57,24 +52,12 @@ public class GameLaunchServiceTest {
         backend.stop();
     }
 
-    void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(50);
-    }
-
     @Test
     public void launchedGameStreamsAndQuitLeavesTheSession() throws Exception {
-        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
-        app.getAuthenticationService().observeRefresh().timeout(5, TimeUnit.SECONDS).toBlocking().first();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup().get();
-        idle();
-        home.findViewById(R.id.page_privacy_policy_notice_accept).performClick();
-        ItemDetails item = app.getNetworkService().getGson().fromJson(GAME, ItemDetails.class);
-
-        app.getSyncService().observeRatingWithNote(item, item, null, null, null).subscribe();
+        MainActivity home = TestBackend.playFromHome(GAME);
         Intent launch = null;
         for (int i = 0; i < 100 && launch == null; i++) {
-            idle();
+            TestBackend.idle();
             launch = shadowOf(home).getNextStartedActivity();
         }
         assertEquals(GameActivityLandscape.class.getName(), launch.getComponent().getClassName());
@@ -82,7 +65,7 @@ public class GameLaunchServiceTest {
 
         GameActivity game = Robolectric.buildActivity(GameActivityLandscape.class, launch).setup().get();
         for (int i = 0; i < 50 && !game.viewModel.streamingSubject.getValue(); i++) {
-            idle();
+            TestBackend.idle();
         }
         assertTrue(game.viewModel.streamingSubject.getValue());
         assertEquals("s1", game.currentConfig.session);
@@ -90,10 +73,10 @@ public class GameLaunchServiceTest {
         assertEquals(game.gameView, game.surfaceHolder.getChildAt(0));
 
         game.onBackPressed();
-        idle();
+        TestBackend.idle();
         game.getGameStateController().findQuitDialog().getView()
                 .findViewById(R.id.overlay_dialog_yes_no_buttons_accept).performClick();
-        idle();
+        TestBackend.idle();
         assertTrue(game.isFinishing());
         List<String> sent = new ArrayList<>();
         RecordedRequest r;

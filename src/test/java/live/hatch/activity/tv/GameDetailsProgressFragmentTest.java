@@ -1,6 +1,5 @@
 package live.hatch.activity.tv;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -9,9 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -50,10 +47,7 @@ public class GameDetailsProgressFragmentTest {
 
     @Test
     public void boundToggleAsksForFriendsScores() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendationDetailsActivity.class)
-                .putExtra(RecommendationDetailsActivity.ITEM_ID_EXTRA, "g1")
-                .putExtra(RecommendationDetailsActivity.ITEM_VERSION_ID_EXTRA, "v1");
-        RecommendationDetailsActivity activity = Robolectric.buildActivity(RecommendationDetailsActivity.class, intent).setup().get();
+        RecommendationDetailsActivity activity = TestBackend.openDetails("g1", "v1");
         GameDetailsProgressFragment leaderboard = null;
         for (int i = 0; i < 250 && leaderboard == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

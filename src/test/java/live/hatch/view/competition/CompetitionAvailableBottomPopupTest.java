@@ -1,6 +1,5 @@
 package live.hatch.view.competition;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -8,9 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,10 +49,7 @@ public class CompetitionAvailableBottomPopupTest {
 
     @Test
     public void playGameHoldsFocusOnATv() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendationDetailsActivity.class)
-                .putExtra(RecommendationDetailsActivity.ITEM_ID_EXTRA, "g1")
-                .putExtra(RecommendationDetailsActivity.ITEM_VERSION_ID_EXTRA, "v1");
-        RecommendationDetailsActivity activity = Robolectric.buildActivity(RecommendationDetailsActivity.class, intent).setup().get();
+        RecommendationDetailsActivity activity = TestBackend.openDetails("g1", "v1");
         CompetitionAvailableBottomPopup popup = CompetitionAvailableBottomPopup.newInstance(
                 new ItemDetails("g1", "v1", "Space Race"), new Competition(), true);
         activity.showPopup(popup);
