@@ -108,10 +108,14 @@ public class SideMenuSettingsFragment extends OldBottomPopupDialog<SettingsViewM
 
     // Name edits use UserProfile accessors and email edits use OwnProfile accessors. Both go
     // through processEdit.
+    // ENTER moves focus to the row, and the editor's loss of focus saves; a focus target asked for
+    // inside that loss of focus would leave two views focused when D-pad moves focus away.
     EditedValueView.bindEdit(views.nameView, UserProfile::getNick, UserProfile::setNick,
-        views.nameView, processEdit);
-    EditedValueView.bindEdit(views.emailView, OwnProfile::getEmail, OwnProfile::setEmail, views.emailView,
+        null, processEdit);
+    EditedValueView.bindEdit(views.emailView, OwnProfile::getEmail, OwnProfile::setEmail, null,
         processEdit);
+    views.nameView.setEditorActionListener(views.nameView::requestFocus);
+    views.emailView.setEditorActionListener(views.emailView::requestFocus);
 
     bindProfileAndVersions();
     setupClickListeners();

@@ -1,0 +1,79 @@
+package live.hatch.activity.tv.options;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import app.util.DeviceInfo;
+import live.hatch.TestBackend;
+import live.hatch.activity.tv.RoomsTvActivity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The TV's settings by remote: OK on Name opens its editor, and a typed name with ENTER is saved
+ * to the own profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land-television")
+public class SideMenuSettingsFragmentTest {
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.useTv();
+        TestBackend.signIn();
+        // A TV has no touch mode.
+        ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        backend = new TestBackend()
+                .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\",\"settings\":{}}")
+                .answer("PUT /profiles/my", "{\"_id\":\"u1\",\"name\":\"Kwame Mensah\",\"settings\":{}}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DeviceInfo.IS_TV_MODE.value = null;
+        backend.stop();
+    }
+
+    @Test
+    public void typedNameIsSavedOnEnter() throws Exception {
+        RoomsTvActivity home = Robolectric.buildActivity(RoomsTvActivity.class,
+                RoomsTvActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // The Options row's Settings.
+        home.pause();
+        SideMenuSettingsFragment settings = null;
+        for (int i = 0; i < 250 && (settings == null || !"Ann".equals(settings.views.nameView.getValue())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SideMenuSettingsFragment) settings = (SideMenuSettingsFragment) fragment;
+            }
+            Thread.sleep(20);
+        }
+
+        settings.views.nameView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.views.nameView.editFields.editValueView.setText("Kwame Mensah");
+        settings.views.nameView.editFields.editValueView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settings.views.nameView.editFields.editValueView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        RecordedRequest put = backend.request("PUT /profiles/my");
+        assertTrue(put.getBody().readUtf8().contains("\"name\":\"Kwame Mensah\""));
+    }
+}
