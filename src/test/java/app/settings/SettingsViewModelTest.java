@@ -3,7 +3,6 @@ package app.settings;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.fragment.app.Fragment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -105,15 +104,7 @@ public class SettingsViewModelTest {
     private SettingsFragment openSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup().get();
         main.openSettings("MENU");
-        SettingsFragment settings = null;
-        for (int i = 0; i < 100 && (settings == null || !"Player".equals(settings.nickView.getValue())); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof SettingsFragment) settings = (SettingsFragment) fragment;
-            }
-            Thread.sleep(20);
-        }
-        return settings;
+        return TestBackend.awaitFragment(main, SettingsFragment.class, 100, settings -> "Player".equals(settings.nickView.getValue()));
     }
 
     @Test

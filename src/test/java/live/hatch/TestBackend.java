@@ -17,6 +17,9 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Observable;
+import rx.functions.Func1;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +90,20 @@ public class TestBackend extends Dispatcher {
             Thread.sleep(50);
         }
         return out.get();
+    }
+
+    /** The activity's fragment of the type once ready holds for it, looked for up to tries times 20 ms while the main looper runs; the last one found, or null. */
+    public static <T extends Fragment> T awaitFragment(FragmentActivity activity, Class<T> type, int tries, Func1<T, Boolean> ready)
+            throws InterruptedException {
+        T found = null;
+        for (int i = 0; i < tries && (found == null || !ready.call(found)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment)) found = type.cast(fragment);
+            }
+            Thread.sleep(20);
+        }
+        return found;
     }
 
     /** A user signed in on an earlier run: the app keeps the token (a JWT that expires in 2100). */

@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,14 +49,7 @@ public class SettingsAbGroupTest {
         DevMode.setDeveloperMode(app, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup().get();
         main.openSettings("MENU");
-        SettingsFragment settings = null;
-        for (int i = 0; i < 100 && settings == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof SettingsFragment) settings = (SettingsFragment) fragment;
-            }
-            Thread.sleep(20);
-        }
+        SettingsFragment settings = TestBackend.awaitFragment(main, SettingsFragment.class, 100, found -> true);
 
         EditText field = settings.abGroupView.editFields.editValueView;
         field.requestFocus();

@@ -1,8 +1,6 @@
 package live.hatch.activity.tv;
 
-import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +15,6 @@ import app.util.DeviceInfo;
 import live.hatch.TestBackend;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The TV details page's leaderboard: the toggle the fragment binds is the All/Friends filter's
@@ -48,16 +45,8 @@ public class GameDetailsProgressFragmentTest {
     @Test
     public void boundToggleAsksForFriendsScores() throws Exception {
         RecommendationDetailsActivity activity = TestBackend.openDetails("g1", "v1");
-        GameDetailsProgressFragment leaderboard = null;
-        for (int i = 0; i < 250 && leaderboard == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof GameDetailsProgressFragment && fragment.getView() != null) {
-                    leaderboard = (GameDetailsProgressFragment) fragment;
-                }
-            }
-            Thread.sleep(20);
-        }
+        GameDetailsProgressFragment leaderboard = TestBackend.awaitFragment(activity, GameDetailsProgressFragment.class, 250,
+                found -> found.getView() != null);
 
         leaderboard.toggleButton.performClick();
 

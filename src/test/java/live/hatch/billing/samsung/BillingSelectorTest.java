@@ -3,7 +3,6 @@ package live.hatch.billing.samsung;
 import android.app.Activity;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.Purchase;
@@ -83,14 +82,8 @@ public class BillingSelectorTest {
                 .answer("GET /client/subscriptions/available", "[{\"platform\":\"GOOGLE\",\"description\":{\"title\":\"Premium\"}}]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup().get();
         main.onPremiumClicked();
-        PremiumPurchaseSinglePageFragment paywall = null;
-        for (int i = 0; i < 100 && (paywall == null || paywall.titleView.getText().length() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof PremiumPurchaseSinglePageFragment) paywall = (PremiumPurchaseSinglePageFragment) fragment;
-            }
-            Thread.sleep(20);
-        }
+        PremiumPurchaseSinglePageFragment paywall = TestBackend.awaitFragment(main, PremiumPurchaseSinglePageFragment.class, 100,
+                found -> found.titleView.getText().length() > 0);
         assertEquals("Premium", paywall.titleView.getText().toString());
     }
 

@@ -3,7 +3,6 @@ package live.hatch.activity.tv.options;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,14 +57,8 @@ public class SideMenuSettingsFragmentTest {
                 RoomsTvActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         // The Options row's Settings.
         home.pause();
-        SideMenuSettingsFragment settings = null;
-        for (int i = 0; i < 250 && (settings == null || !"Ann".equals(settings.views.nameView.getValue())); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof SideMenuSettingsFragment) settings = (SideMenuSettingsFragment) fragment;
-            }
-            Thread.sleep(20);
-        }
+        SideMenuSettingsFragment settings = TestBackend.awaitFragment(home, SideMenuSettingsFragment.class, 250,
+                found -> "Ann".equals(found.views.nameView.getValue()));
 
         settings.views.nameView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
