@@ -40,6 +40,8 @@ public class SettingsAbGroupTest {
 
     @After
     public void tearDown() throws Exception {
+        // The applied groups stay in ABTest's static cache, which the next test class would read.
+        ABTest.groupsCache.set(null);
         backend.stop();
     }
 
