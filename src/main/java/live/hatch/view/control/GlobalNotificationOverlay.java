@@ -238,7 +238,7 @@ public abstract class GlobalNotificationOverlay extends RelativeLayout implement
     }
 
     public Observable<Integer> getInitialContentHeight() {
-        return ViewUtil.widthChanges(getChildContentRootView());
+        return ViewUtil.heightChanges(getChildContentRootView());
     }
 
     /**
