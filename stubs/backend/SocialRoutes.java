@@ -173,9 +173,18 @@ final class SocialRoutes {
                 JsonObject result = new JsonObject();
                 // its own id: the app caches records of every kind by id, so a result under its profile's id would clash with the profile
                 result.addProperty("_id", "discovery-" + str(p, "_id"));
-                boolean friendOfFriend = !intersect(related(b, me, "friends"), related(b, str(p, "_id"), "friends")).isEmpty();
+                List<String> common = intersect(related(b, me, "friends"), related(b, str(p, "_id"), "friends"));
+                boolean friendOfFriend = !common.isEmpty();
                 result.addProperty("rationale", friendOfFriend ? "FRIEND_OF_FRIEND" : "TOP_POSTER");
                 result.add("profile", profile(b, me, str(p, "_id")));
+                // what the rationale names (the app's ProfileSummary): the person's post count, the friends in common and one of them
+                JsonObject rationaleData = new JsonObject();
+                rationaleData.addProperty("numberOfHatches", s.where("hatches", h -> str(p, "_id").equals(str(h, "createdBy"))).size());
+                rationaleData.addProperty("commonFriends", common.size());
+                if (friendOfFriend) {
+                    rationaleData.add("profile", profile(b, me, common.get(0)));
+                }
+                result.add("rationaleData", rationaleData);
                 out.add(result);
             }
             return page(c, filter(out, c.query.get("q")));
@@ -318,6 +327,14 @@ final class SocialRoutes {
             data.add("comment", m.deepCopy());
             data.add("links", links(s, str(m, "content")));
             notify(b, str(h, "createdBy"), me, "COMMENT", data, target(h));
+            // each person the comment mentions hears of it once, with the same comment and links
+            java.util.Set<String> mentioned = new java.util.HashSet<>();
+            for (JsonElement mention : data.getAsJsonObject("links").getAsJsonArray("mentions")) {
+                String to = str(mention.getAsJsonObject(), "entityId");
+                if (mentioned.add(to)) {
+                    notify(b, to, me, "MENTION", data, target(h));
+                }
+            }
             return comment(b, me, m);
         });
         b.route("GET", "hatches/{hatchId}/comments/{commentId}", c -> withContext(b, c.userId, comment(b, c)));
@@ -521,8 +538,9 @@ final class SocialRoutes {
 
     private static final Pattern HASHTAG = Pattern.compile("#(\\w+)");
     private static final Pattern TYPED_HASHTAG = Pattern.compile("(?<!\\{)#(\\w+)");
+    private static final Pattern MENTION = Pattern.compile("\\{\\{\\{@([^{}]+)\\}\\}\\}");
 
-    /** A comment's text with each typed hashtag in the token form the app links ({{{#tag}}}); the app sends it plain. */
+    /** A comment's text with each hashtag still plain in the token form the app links ({{{#tag}}}), as the app sends its typed ones. */
     private static String tokens(String text) {
         return TYPED_HASHTAG.matcher(text).replaceAll("{{{#$1}}}");
     }
@@ -544,6 +562,22 @@ final class SocialRoutes {
         return out;
     }
 
+    /** The profiles the text's mention tokens ({{{@id}}}, as the app writes a picked person) name, as the app's Mention. */
+    private static JsonArray mentions(Store s, String text) {
+        JsonArray out = new JsonArray();
+        Matcher m = MENTION.matcher(text == null ? "" : text);
+        while (m.find()) {
+            JsonObject profile = s.get("profiles", m.group(1));
+            if (profile != null) {
+                JsonObject mention = new JsonObject();
+                mention.addProperty("entityId", str(profile, "_id"));
+                mention.addProperty("name", str(profile, "name"));
+                out.add(mention);
+            }
+        }
+        return out;
+    }
+
     private static JsonObject hashtag(JsonObject tag) {
         JsonObject out = new JsonObject();
         out.addProperty("entityId", str(tag, "_id"));
@@ -554,7 +588,7 @@ final class SocialRoutes {
     private static JsonObject links(Store s, String text) {
         JsonObject links = new JsonObject();
         links.add("hashtags", hashtags(s, text));
-        links.add("mentions", new JsonArray());
+        links.add("mentions", mentions(s, text));
         links.add("itemMentions", new JsonArray());
         return links;
     }

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Commenting on a post, with the services the comments screen hands its view model: the comment
- * is posted to that post on the backend.
+ * is posted to that post on the backend, the app's own mention token kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentViewModelTest {
@@ -51,7 +51,7 @@ public class CommentViewModelTest {
                 ha.getUserDataService(), ha.getDeepLinkRouter(), ha.getUploadService(), ha.getAccountService(),
                 ha.getTrackingService(), ha.getRoomStateService(), ha.getChatService(), ha.getSignOutService(),
                 ha.getSessionStore(), "h1");
-        viewModel.postComment(new TextWithTags("Nice game", null)).subscribe(o -> { }, Throwable::printStackTrace);
+        viewModel.postComment(new TextWithTags("Nice game {{{@u2}}}", null)).subscribe(o -> { }, Throwable::printStackTrace);
         RecordedRequest post = null;
         for (int i = 0; i < 100 && post == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,6 +61,6 @@ public class CommentViewModelTest {
             }
         }
         assertEquals("/hatches/h1/comments", post.getPath());
-        assertTrue(post.getBody().readUtf8().contains("Nice game"));
+        assertTrue(post.getBody().readUtf8().contains("Nice game {{{@u2}}}"));
     }
 }

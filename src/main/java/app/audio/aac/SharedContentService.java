@@ -174,7 +174,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
     @Override
     public Observable<?> uploadFile(final String id, Comment comment) {
         toCommentMap(comment);
-        // Braces are stripped before the comment is cached or sent.
+        // Typed braces are stripped (the app's own tokens kept) before the comment is cached or sent.
         sanitizeComment(comment);
         comment.setUpdatedAt(ZonedDateTime.now());
         final String commentId = comment.getId();
@@ -535,13 +535,13 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
     }
 
     /**
-     * Removes every brace, e.g. "a{b}c" becomes "abc"; a null comment or null text is left alone.
+     * Removes every brace the user typed, e.g. "a{b}c" becomes "abc", and keeps the app's own
+     * tokens ({{{@id}}}, {{{#tag}}}, {{{>id}}}); a null comment or null text is left alone.
      */
     public static void sanitizeComment(Comment comment) {
         if (comment != null && comment.getContent() != null) {
             String commentText = comment.getContent();
-            commentText = commentText.replace("{", "");
-            commentText = commentText.replace("}", "");
+            commentText = commentText.replaceAll("(\\{\\{\\{[@#>][^{}]+\\}\\}\\})|[{}]", "$1");
             comment.content = commentText;
         }
     }
