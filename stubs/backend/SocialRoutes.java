@@ -305,7 +305,7 @@ final class SocialRoutes {
             s.find("hatches", c.param("id"));
             JsonArray comments = new JsonArray();
             StringBuilder text = new StringBuilder();
-            for (JsonObject m : s.where("comments", m -> c.param("id").equals(str(m, "hatch")))) {
+            for (JsonObject m : comments(s, c.param("id"))) {
                 comments.add(comment(b, c.userId, m));
                 text.append(' ').append(str(m, "content"));
             }
@@ -609,7 +609,7 @@ final class SocialRoutes {
         p.add("pointsFrom", from);
         JsonArray comments = new JsonArray();
         StringBuilder text = new StringBuilder(String.valueOf(str(h, "text")));
-        for (JsonObject m : s.where("comments", m -> id.equals(str(m, "hatch")))) {
+        for (JsonObject m : comments(s, id)) {
             comments.add(comment(b, viewer, m));
             text.append(' ').append(str(m, "content"));
         }
@@ -626,6 +626,13 @@ final class SocialRoutes {
             p.add("dimensions", size);
         }
         return p;
+    }
+
+    /** A post's comments newest first, as its posts are listed (the app shows them the other way round, the newest at the end). */
+    private static List<JsonObject> comments(Store s, String hatchId) {
+        List<JsonObject> out = s.where("comments", m -> hatchId.equals(str(m, "hatch")));
+        java.util.Collections.reverse(out);
+        return out;
     }
 
     private static JsonObject comment(Backend b, String viewer, JsonObject m) {

@@ -13,8 +13,10 @@ import java.util.concurrent.TimeUnit;
 
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import app.hatch.model.CommentsList;
 import app.links.model.TextWithTags;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Commenting on a post, with the services the comments screen hands its view model: the comment
- * is posted to that post on the backend, the app's own mention token kept.
+ * is posted to that post on the backend, the app's own mention token kept, and once stored the
+ * post's comments are loaded again, whose links give its new hashtag the id its tag page needs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentViewModelTest {
@@ -32,7 +35,15 @@ public class CommentViewModelTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.signIn();
-        backend = new TestBackend()
+        backend = new TestBackend() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getRequestLine().startsWith("POST /hatches/h1/comments")) {
+                    answer("GET /hatches/h1/comments", "{\"comments\":[{\"_id\":\"c1\",\"content\":\"Nice game {{{#glitchless}}}\"}],\"links\":{\"hashtags\":[{\"entityId\":\"t9\",\"value\":\"glitchless\"}]}}");
+                }
+                return super.dispatch(request);
+            }
+        }
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Me\"}")
                 .answer("GET /hatches/h1/comments", "{\"comments\":[]}")
                 .answer("POST /hatches/h1/comments", "{\"content\":\"Nice game\"}")
@@ -51,7 +62,7 @@ public class CommentViewModelTest {
                 ha.getUserDataService(), ha.getDeepLinkRouter(), ha.getUploadService(), ha.getAccountService(),
                 ha.getTrackingService(), ha.getRoomStateService(), ha.getChatService(), ha.getSignOutService(),
                 ha.getSessionStore(), "h1");
-        viewModel.postComment(new TextWithTags("Nice game {{{@u2}}}", null)).subscribe(o -> { }, Throwable::printStackTrace);
+        viewModel.postComment(new TextWithTags("Nice game {{{@u2}}} {{{#glitchless}}}", null)).subscribe(o -> { }, Throwable::printStackTrace);
         RecordedRequest post = null;
         for (int i = 0; i < 100 && post == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -62,5 +73,6 @@ public class CommentViewModelTest {
         }
         assertEquals("/hatches/h1/comments", post.getPath());
         assertTrue(post.getBody().readUtf8().contains("Nice game {{{@u2}}}"));
+        assertTrue(TestBackend.await(viewModel.observeContent().filter(list -> list.getLinks() != null)) instanceof CommentsList);
     }
 }

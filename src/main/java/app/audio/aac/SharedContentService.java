@@ -464,7 +464,8 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
             return updated;
         });
 
-        return result;
+        // Once stored, the list is fetched again: its links give the comment's new hashtags their ids.
+        return result.concatMap(stored -> requestProxy.withForceRefresh((HatchApi api) -> api.getHatchComments(id)));
     }
 
     @Override

@@ -52,6 +52,7 @@ public class SharedContentUploaderTest {
                 seen.append(request.getRequestLine()).append(body.contains("name=\"preview\"") ? " with preview\n" : "\n");
             }
         }
+        backend.request("GET /hatches/h9/comments"); // the list loaded again once the comment is stored
         backend.stop();
         assertEquals("POST /hatches HTTP/1.1 with preview\nPOST /hatches/h9/comments HTTP/1.1\n", seen.toString());
     }

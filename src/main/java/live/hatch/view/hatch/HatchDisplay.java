@@ -148,8 +148,8 @@ public abstract class HatchDisplay implements ResumableComponent, BoolCallback {
     }
 
     /**
-     * Removed comments are filtered out first, and a null removed flag counts as kept. The newest
-     * comment (the last element) goes to firstCommentsView. Up to two of the oldest go, reversed,
+     * Removed comments are filtered out first, and a null removed flag counts as kept. The oldest
+     * comment (the last element) goes to firstCommentsView. Up to two of the newest go, reversed,
      * to lastCommentsView. For example, with 5 comments: first = [c4], final = [c1, c0], remaining
      * = 5 - 1 - 2 = 2, so "all comments" shows with the full count of 5. With 3 comments,
      * remaining is 0 and the link is hidden.

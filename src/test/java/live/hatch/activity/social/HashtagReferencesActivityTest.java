@@ -52,7 +52,7 @@ public class HashtagReferencesActivityTest {
                 .start();
         activity = Robolectric.buildActivity(HashtagReferencesActivity.class,
                 HashtagReferencesActivity.createIntent(RuntimeEnvironment.getApplication(), "t1", "speedrun")).setup().get();
-        assertEquals("/hatches?hashtagId=t1", backend.request("GET /hatches").getPath());
+        assertEquals("/hatches?hashtagId=t1", backend.request("GET /hatches?").getPath());
         callbacks = ((PostFeedAdapter) activity.itemsView.getAdapter()).displayCallbacks;
     }
 
@@ -99,5 +99,6 @@ public class HashtagReferencesActivityTest {
         ((TextView) activity.findViewById(R.id.activity_content_comments_new_text)).setText("Nice");
         activity.findViewById(R.id.activity_content_comments_post).performClick();
         assertTrue(backend.request("POST /hatches/h1/comments").getBody().readUtf8().contains("Nice"));
+        backend.request("GET /hatches/h1/comments"); // the list loaded again once the comment is stored
     }
 }
