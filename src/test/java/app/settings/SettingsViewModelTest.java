@@ -131,9 +131,8 @@ public class SettingsViewModelTest {
         // A session the sign-out listener starts on another thread is refused, so it can't sign in again.
         backend.answers.remove("POST /auth/token");
         // A token answered before that lands first, so it can't set the flag again after the sign-out.
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        for (int i = 0; i < 20; i++) {
+            TestBackend.idle();
         }
 
         model.signOut();
