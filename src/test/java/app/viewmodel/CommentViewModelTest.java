@@ -17,7 +17,10 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import app.hatch.model.CommentsList;
+import app.hatch.model.Post;
 import app.links.model.TextWithTags;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Commenting on a post, with the services the comments screen hands its view model: the comment
  * is posted to that post on the backend, the app's own mention token kept, and once stored the
- * post's comments are loaded again, whose links give its new hashtag the id its tag page needs.
+ * post's comments are loaded again, whose links give its new hashtag the id its tag page needs,
+ * in the comments page and in the cached post its row on the game's page links its comments with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentViewModelTest {
@@ -62,6 +66,10 @@ public class CommentViewModelTest {
                 ha.getUserDataService(), ha.getDeepLinkRouter(), ha.getUploadService(), ha.getAccountService(),
                 ha.getTrackingService(), ha.getRoomStateService(), ha.getChatService(), ha.getSignOutService(),
                 ha.getSessionStore(), "h1");
+        Post cached = new Post();
+        cached.setContentId("h1");
+        BehaviorSubject<Post> row = BehaviorSubject.create();
+        ha.getContentService().loadContent(cached, Schedulers.immediate()).subscribe(row);
         viewModel.postComment(new TextWithTags("Nice game {{{@u2}}} {{{#glitchless}}}", null)).subscribe(o -> { }, Throwable::printStackTrace);
         RecordedRequest post = null;
         for (int i = 0; i < 100 && post == null; i++) {
@@ -74,5 +82,7 @@ public class CommentViewModelTest {
         assertEquals("/hatches/h1/comments", post.getPath());
         assertTrue(post.getBody().readUtf8().contains("Nice game {{{@u2}}}"));
         assertTrue(TestBackend.await(viewModel.observeContent().filter(list -> list.getLinks() != null)) instanceof CommentsList);
+        Post linked = (Post) TestBackend.await(row.filter(hatch -> hatch.getLinks() != null));
+        assertEquals("t9", linked.getLinks().getHashtags().get(0).getEntityId());
     }
 }

@@ -202,7 +202,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
         // Replaces the comment inside the cached post now, before the server answers.
         replaceComment(id, comment, commentId);
 
-        return Observable.zip(commentUpdate, listUpdate, (h1, h2) -> RxUtils.NO_VALUE);
+        return Observable.zip(commentUpdate, listUpdate, (h1, h2) -> RxUtils.NO_VALUE).concatMap(updated -> reloadComments(id));
     }
 
     @Override
@@ -464,8 +464,16 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
             return updated;
         });
 
-        // Once stored, the list is fetched again: its links give the comment's new hashtags their ids.
-        return result.concatMap(stored -> requestProxy.withForceRefresh((HatchApi api) -> api.getHatchComments(id)));
+        return result.concatMap(stored -> reloadComments(id));
+    }
+
+    /**
+     * Once a comment is stored, the list is fetched again: its links give the comment's new
+     * hashtags their ids, and the cached post takes them too, as its row links its comments with them.
+     */
+    private Observable<?> reloadComments(String id) {
+        return requestProxy.withForceRefresh((HatchApi api) -> api.getHatchComments(id))
+                .doOnNext(list -> list.ifPresent(comments -> subscribeContent(id, post -> post.setLinks(comments.getLinks()))));
     }
 
     @Override
