@@ -298,11 +298,12 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
         );
 
         // The item list is reloaded before the update is published, so observeHost subscribers see
-        // it only after items are fresh.
+        // it only after items are fresh. A game session's removal (null) cancels a pending update,
+        // so an update the TV follows at once with the removal can't bring the ended game back.
         delegate.attachObservable(
-            playroomUpdates
+            Observable.merge(playroomUpdates, gameSessionRemoved.map(it -> (Playroom) null))
                 .doOnNext(PlayroomIgnoreAction.INSTANCE)
-                .switchMap(it ->
+                .switchMap(it -> it == null ? Observable.<Playroom>empty() :
                     playroomSource
                         .observeItemList()
                         .compose(Result.getOrThrow())

@@ -35,8 +35,6 @@ import live.hatch.service.IImageLoadService;
 import live.hatch.view.RadialButton;
 import live.hatch.view.component.ExtendedTextView;
 
-import org.apache.commons.lang3.ObjectUtils;
-
 import rx.Observable;
 
 /**
@@ -104,10 +102,11 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
     // Bound with bindAction, whose subscriptions onResume restarts, so the remote follows the TV
     // again once a controller game it opened has finished. On restart the session stream replays
     // its latest value, which is null for an ended session. switchMap restarts the item-details
-    // subscription for every new session, so details are always paired with the latest session.
+    // subscription for every new session, so details are always paired with the latest session,
+    // and an ended session cancels a launch still waiting for its details.
     bindAction(viewModel.observeGameSession()
-        .filter(ObjectUtils::allNotNull)
-        .switchMap(gameSession -> viewModel.observeItemDetails()
+        .switchMap(gameSession -> gameSession == null ? Observable.<Pair<GameSession, ItemDetails>>empty()
+          : viewModel.observeItemDetails()
           .filter(itemDetails -> itemDetails != null)
           .map(itemDetails -> Pair.create(gameSession, itemDetails))),
       gameSessionItemDetails -> {
