@@ -124,7 +124,9 @@ public abstract class PlayroomSessionService
 				.take(1)
 				.switchMap(playroom -> {
 					if (playroom != null) {
-						return proxy.withNormalRefresh(api -> api.getPlayroomItem(playroom.getPlayroomId()));
+						// Forced: a normal refresh within 5 s of the last one hands back that result,
+						// such as the ended game's 404, and the next game's item would stay unknown.
+						return proxy.withForceRefresh(api -> api.getPlayroomItem(playroom.getPlayroomId()));
 					}
 					
 					return Observable.just(new Result<>((ItemDetails) null, true));
