@@ -2,6 +2,9 @@ package live.hatch.activity.tv.options;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+
+import java.util.List;
 
 
 import org.junit.After;
@@ -26,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The TV's settings by remote: OK on Name opens its editor, and a typed name with ENTER is saved
- * to the own profile.
+ * to the own profile; the arrow keys never move focus out of the open menu to the home under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land-television")
@@ -68,5 +71,22 @@ public class SideMenuSettingsFragmentTest {
 
         RecordedRequest put = backend.request("PUT /profiles/my");
         assertTrue(put.getBody().readUtf8().contains("\"name\":\"Kwame Mensah\""));
+    }
+
+    @Test
+    public void focusStaysInsideTheMenu() throws Exception {
+        RoomsTvActivity home = Robolectric.buildActivity(RoomsTvActivity.class,
+                RoomsTvActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        home.pause();
+        SideMenuSettingsFragment settings = TestBackend.awaitFragment(home, SideMenuSettingsFragment.class, 250,
+                found -> "Ann".equals(found.views.nameView.getValue()));
+
+        List<View> rows = settings.getView().getFocusables(View.FOCUS_DOWN);
+        for (View row : rows) {
+            for (int direction : new int[] {View.FOCUS_UP, View.FOCUS_DOWN, View.FOCUS_LEFT, View.FOCUS_RIGHT}) {
+                View next = row.focusSearch(direction);
+                assertTrue(row + " " + direction + " -> " + next, next == null || rows.contains(next));
+            }
+        }
     }
 }
