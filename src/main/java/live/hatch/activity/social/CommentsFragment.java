@@ -166,9 +166,9 @@ public class CommentsFragment extends HeaderContentFragment<CommentViewModel> {
     editingCommentId = comment.getId();
     // A comment without an id leaves edit mode off, so the next submit posts.
     if (editingCommentId == null) return;
-    views.newCommentView.setText(comment.getContent());
     // The body may be null. Selection, focus and the keyboard are used only when there is a body.
     if (comment.getContent() != null) {
+      suggestions.search(comment.getContent(), ((CommentListAdapter) views.listView.getAdapter()).commentsMeta);
       views.newCommentView.selectAll();
       views.newCommentView.requestFocus();
       ViewUtils.toggleKeyboard(views.newCommentView);

@@ -2,7 +2,10 @@ package live.hatch.activity.social;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The posts of a hashtag, as a tapped hashtag opens them: a hashtag in one of them opens that
- * hashtag's posts, tapping like on a liked post unlikes it for good, and a signed-in user's
- * comment on a post is posted.
+ * hashtag's posts, tapping like on a liked post unlikes it for good, a signed-in user's
+ * comment on a post is posted, and Edit on it reads its tags as its row does and saves their tokens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HashtagReferencesActivityTest {
@@ -100,5 +103,28 @@ public class HashtagReferencesActivityTest {
         activity.findViewById(R.id.activity_content_comments_post).performClick();
         assertTrue(backend.request("POST /hatches/h1/comments").getBody().readUtf8().contains("Nice"));
         backend.request("GET /hatches/h1/comments"); // the list loaded again once the comment is stored
+    }
+
+    @Test
+    public void editOfAnOwnCommentReadsItsTagAndSavesItsToken() throws Exception {
+        backend.answer("GET /hatches/h1/comments", "{\"comments\":[{\"_id\":\"c1\",\"createdBy\":{\"_id\":\"u1\",\"name\":\"Me\"},\"content\":\"Nice {{{#retro}}}\"}],\"links\":{\"hashtags\":[{\"entityId\":\"t2\",\"value\":\"retro\"}]}}")
+                .answer("PUT /hatches/h1/comments/c1", "{}");
+        Post post = new Post();
+        post.contentId = "h1";
+        callbacks.commentsClick.call(post);
+        backend.request("GET /hatches/h1/comments");
+        RecyclerView list = activity.findViewById(R.id.hatch_comments_list);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) TestBackend.idle();
+        // Laid out by hand: in the test the list stays 0 px high, so it would hold no rows.
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        list.getChildAt(0).performLongClick(); // the row's menu: Edit, Delete
+        TestBackend.idle();
+        View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_item_label);
+        while (!edit.isClickable()) edit = (View) edit.getParent();
+        edit.performClick();
+        assertEquals("Nice #retro", ((TextView) activity.findViewById(R.id.activity_content_comments_new_text)).getText().toString());
+        activity.findViewById(R.id.activity_content_comments_post).performClick();
+        assertTrue(backend.request("PUT /hatches/h1/comments/c1").getBody().readUtf8().contains("Nice {{{#retro}}}"));
     }
 }
