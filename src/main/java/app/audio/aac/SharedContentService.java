@@ -202,7 +202,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
         // Replaces the comment inside the cached post now, before the server answers.
         replaceComment(id, comment, commentId);
 
-        return Observable.zip(commentUpdate, listUpdate, (h1, h2) -> RxUtils.NO_VALUE).concatMap(updated -> reloadComments(id));
+        return Observable.zip(commentUpdate, listUpdate, (h1, h2) -> RxUtils.NO_VALUE).take(1).concatMap(updated -> reloadComments(id));
     }
 
     @Override
