@@ -41,6 +41,15 @@ public class GlobalErrorHandler extends DelegatingLifecycle implements IErrorHan
             public void onActivityResumed(Activity activity) {
                 if (activity instanceof BaseActivity) {
                     setForegroundActivity(GlobalErrorHandler.this, (BaseActivity<?>) activity);
+                    // Waiting errors go to the screen once its resume, which closes its earlier
+                    // popups, is done, unless another screen took its place meanwhile.
+                    mainHandler.post(() -> {
+                        BaseActivity<?> resumed = GlobalErrorHandler.this.activity;
+                        IErrorHandler errorHandler = resumed != null ? resumed.getErrorHandler() : null;
+                        if (errorHandler != null) {
+                            pendingErrors.flush(errorHandler);
+                        }
+                    });
                 }
             }
 
@@ -66,13 +75,11 @@ public class GlobalErrorHandler extends DelegatingLifecycle implements IErrorHan
                                final Action0 retryAction,
                                final Action0 cancelAction,
                                final boolean showRequestError) {
-        // If the foreground activity has no error handler, the error is neither shown nor queued.
-        if (activity != null) {
-            IErrorHandler errorHandler = activity.getErrorHandler();
-            if (errorHandler != null) {
-                errorHandler.reportError(throwable, creationTrace, severity, errorContext,
-                        retryAction, cancelAction, showRequestError);
-            }
+        // If the foreground activity has no error handler, the error waits for the next one.
+        IErrorHandler errorHandler = activity != null ? activity.getErrorHandler() : null;
+        if (errorHandler != null) {
+            errorHandler.reportError(throwable, creationTrace, severity, errorContext,
+                    retryAction, cancelAction, showRequestError);
         } else {
             String str = "handleErrors - Pending error with severity: " + severity;
             pendingErrors.enqueue(throwable, creationTrace, severity, errorContext,

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -14,16 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.audio.aac.ShareService;
+import live.hatch.R;
 import live.hatch.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Links into the app: the app's own share link and a /purchase link come back in through the
- * manifest's filter and reach their screens; a 465 from the backend opens the version gate.
+ * manifest's filter and reach their screens; a 465 from the backend opens the version gate; an
+ * unknown group code's 404 shows on the main screen the link returns to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalUriHandlerActivityTest {
@@ -77,5 +83,39 @@ public class ExternalUriHandlerActivityTest {
             if (next != null) opened = next.getComponent().getClassName();
         }
         assertEquals(VersionMismatchActivity.class.getName(), opened);
+    }
+
+    @Test
+    public void unknownGroupCodeShowsItsErrorOnTheScreenTheLinkReturnsTo() throws Exception {
+        TestBackend.signIn();
+        backend = new TestBackend()
+                .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\"}")
+                .answer("POST /configs", "{}")
+                .answer("GET /profile-groups/my", "{}")
+                .answer("GET /client/subscriptions/available", "[]")
+                .answer("GET /profiles/my/relations", "{}")
+                .answer("GET /profiles/my/notifications/count", "{}")
+                .answer("GET /lists/my-games", "{\"items\":[]}")
+                .answer("GET /rooms/", "[]")
+                .start();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, MainActivity.createMainIntent(app)).setup();
+        TestBackend.idle();
+        main.pause();
+
+        // The join's 404 comes back while the link's blank screen, which can show no error, is resumed.
+        ActivityController<ExternalUriHandlerActivity> link = Robolectric.buildActivity(ExternalUriHandlerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.hatch.live/group/nocode77"))).setup();
+        assertNotNull(backend.request("POST /profile-groups/join "));
+        TestBackend.idle();
+        link.pause();
+        main.resume();
+        TestBackend.idle();
+
+        // Shown once, on the main screen.
+        ViewGroup popups = main.get().findViewById(R.id.popup_holder);
+        assertEquals(1, popups.getChildCount());
+        TextView title = popups.findViewById(R.id.overlay_dialog_title);
+        assertEquals("Network error (404)", title.getText().toString());
     }
 }
