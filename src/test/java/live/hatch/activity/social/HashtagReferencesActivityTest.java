@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The posts of a hashtag, as a tapped hashtag opens them: a hashtag in one of them opens that
  * hashtag's posts, tapping like on a liked post unlikes it for good, a signed-in user's
- * comment on a post is posted, and Edit on it reads its tags as its row does and saves their tokens.
+ * comment on a post is posted, and Edit on it reads its tags as its row does, saves their tokens and ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HashtagReferencesActivityTest {
@@ -126,5 +126,8 @@ public class HashtagReferencesActivityTest {
         assertEquals("Nice #retro", ((TextView) activity.findViewById(R.id.activity_content_comments_new_text)).getText().toString());
         activity.findViewById(R.id.activity_content_comments_post).performClick();
         assertTrue(backend.request("PUT /hatches/h1/comments/c1").getBody().readUtf8().contains("Nice {{{#retro}}}"));
+        TextView field = activity.findViewById(R.id.activity_content_comments_new_text);
+        for (int i = 0; i < 100 && field.length() > 0; i++) TestBackend.idle();
+        assertEquals("", field.getText().toString()); // the edit ended: the field is cleared for the next comment
     }
 }
