@@ -56,6 +56,17 @@ public class TestBackend extends Dispatcher {
         return this;
     }
 
+    /** What the main screen asks for as it opens for Ann (rooms left to the test). */
+    public TestBackend answerMainScreen() {
+        return answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\"}")
+                .answer("POST /configs", "{}")
+                .answer("GET /profile-groups/my", "{}")
+                .answer("GET /client/subscriptions/available", "[]")
+                .answer("GET /profiles/my/relations", "{}")
+                .answer("GET /profiles/my/notifications/count", "{}")
+                .answer("GET /lists/my-games", "{\"items\":[]}");
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath();

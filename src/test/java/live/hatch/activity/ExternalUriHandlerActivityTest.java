@@ -89,13 +89,7 @@ public class ExternalUriHandlerActivityTest {
     public void unknownGroupCodeShowsItsErrorOnTheScreenTheLinkReturnsTo() throws Exception {
         TestBackend.signIn();
         backend = new TestBackend()
-                .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\"}")
-                .answer("POST /configs", "{}")
-                .answer("GET /profile-groups/my", "{}")
-                .answer("GET /client/subscriptions/available", "[]")
-                .answer("GET /profiles/my/relations", "{}")
-                .answer("GET /profiles/my/notifications/count", "{}")
-                .answer("GET /lists/my-games", "{\"items\":[]}")
+                .answerMainScreen()
                 .answer("GET /rooms/", "[]")
                 .start();
         Application app = RuntimeEnvironment.getApplication();

@@ -60,13 +60,7 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("FtuState", 0).edit()
                 .putBoolean("ftu_privacy_policy_notice_1", false).commit();
         backend = new TestBackend()
-                .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\"}")
-                .answer("POST /configs", "{}")
-                .answer("GET /profile-groups/my", "{}")
-                .answer("GET /client/subscriptions/available", "[]")
-                .answer("GET /profiles/my/relations", "{}")
-                .answer("GET /profiles/my/notifications/count", "{}")
-                .answer("GET /lists/my-games", "{\"items\":[]}")
+                .answerMainScreen()
                 .answer("GET /rooms/", "[{\"_id\":\"r1\",\"roomId\":\"home\",\"name\":\"Home\"},"
                         + "{\"_id\":\"r2\",\"roomId\":\"action\",\"name\":\"Action\",\"defaultRoom\":true},"
                         + "{\"_id\":\"r3\",\"roomId\":\"kids\",\"name\":\"Kids\",\"hidden\":true},"

@@ -54,14 +54,18 @@ public class SideMenuSettingsFragmentTest {
         backend.stop();
     }
 
-    @Test
-    public void typedNameIsSavedOnEnter() throws Exception {
+    /** Home, then the Options row's Settings, once it shows the own profile. */
+    private SideMenuSettingsFragment openSettings() throws Exception {
         RoomsTvActivity home = Robolectric.buildActivity(RoomsTvActivity.class,
                 RoomsTvActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        // The Options row's Settings.
         home.pause();
-        SideMenuSettingsFragment settings = TestBackend.awaitFragment(home, SideMenuSettingsFragment.class, 250,
+        return TestBackend.awaitFragment(home, SideMenuSettingsFragment.class, 250,
                 found -> "Ann".equals(found.views.nameView.getValue()));
+    }
+
+    @Test
+    public void typedNameIsSavedOnEnter() throws Exception {
+        SideMenuSettingsFragment settings = openSettings();
 
         settings.views.nameView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,11 +79,7 @@ public class SideMenuSettingsFragmentTest {
 
     @Test
     public void focusStaysInsideTheMenu() throws Exception {
-        RoomsTvActivity home = Robolectric.buildActivity(RoomsTvActivity.class,
-                RoomsTvActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        home.pause();
-        SideMenuSettingsFragment settings = TestBackend.awaitFragment(home, SideMenuSettingsFragment.class, 250,
-                found -> "Ann".equals(found.views.nameView.getValue()));
+        SideMenuSettingsFragment settings = openSettings();
 
         List<View> rows = settings.getView().getFocusables(View.FOCUS_DOWN);
         for (View row : rows) {
