@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * The bottom popups' frame (dialog_bottom_popup.xml). It is drawn in the activity's window over the
- * page, whose views stay focusable under it.
+ * The bottom popups' frame (dialog_bottom_popup.xml) and the TV game menu (tv_overlay_game_menu.xml).
+ * Each is drawn in the activity's window over the page, whose views stay focusable under it.
  */
 public class BottomPopupLayout extends LinearLayout {
 
