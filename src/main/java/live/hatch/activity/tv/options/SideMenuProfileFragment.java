@@ -69,7 +69,7 @@ public class SideMenuProfileFragment extends OldBottomPopupDialog<SharedContentV
     setViewModelInternal(model);
     bindViewModel();
 
-    views.rootView.requestFocus();
+    doneView.post(doneView::requestFocus);
 
     subscribeToAction(viewModel.observeKeys(), this::dispatchKeyEvent);
   }
