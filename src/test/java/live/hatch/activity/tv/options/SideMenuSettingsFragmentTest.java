@@ -24,12 +24,14 @@ import app.util.DeviceInfo;
 import live.hatch.TestBackend;
 import live.hatch.activity.tv.RoomsTvActivity;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The TV's settings by remote: OK on Name opens its editor, and a typed name with ENTER is saved
  * to the own profile; the arrow keys never move focus out of the open menu to the home under it.
+ * The Options row's Profile menu takes focus (its Done) once it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land-television")
@@ -43,6 +45,8 @@ public class SideMenuSettingsFragmentTest {
         // A TV has no touch mode.
         ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ReflectionHelpers.ClassParameter.from(boolean.class, false));
         backend = new TestBackend()
+                .answerMainScreen()
+                .answer("GET /rooms/", "[]")
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\",\"settings\":{}}")
                 .answer("PUT /profiles/my", "{\"_id\":\"u1\",\"name\":\"Kwame Mensah\",\"settings\":{}}")
                 .start();
@@ -54,10 +58,14 @@ public class SideMenuSettingsFragmentTest {
         backend.stop();
     }
 
+    private static RoomsTvActivity openHome() {
+        return Robolectric.buildActivity(RoomsTvActivity.class,
+                RoomsTvActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
     /** Home, then the Options row's Settings, once it shows the own profile. */
     private SideMenuSettingsFragment openSettings() throws Exception {
-        RoomsTvActivity home = Robolectric.buildActivity(RoomsTvActivity.class,
-                RoomsTvActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RoomsTvActivity home = openHome();
         home.pause();
         return TestBackend.awaitFragment(home, SideMenuSettingsFragment.class, 250,
                 found -> "Ann".equals(found.views.nameView.getValue()));
@@ -88,5 +96,15 @@ public class SideMenuSettingsFragmentTest {
                 assertTrue(row + " " + direction + " -> " + next, next == null || rows.contains(next));
             }
         }
+    }
+
+    @Test
+    public void profileMenuPutsFocusOnItsDoneOnceItOpens() throws Exception {
+        RoomsTvActivity home = openHome();
+        home.stop();
+        SideMenuProfileFragment profile = TestBackend.awaitFragment(home, SideMenuProfileFragment.class, 250,
+                found -> "Ann".contentEquals(found.views.nameView.getText()));
+
+        assertSame(profile.doneView, home.getWindow().getDecorView().findFocus());
     }
 }
