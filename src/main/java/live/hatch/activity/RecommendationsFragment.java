@@ -384,6 +384,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 		if (popup == null) {
 			return;
 		}
+		currentPopup = popup;
 		subscriptions.addListener(popup);
 		viewProvider.call(popup);
 		underPopupHolderView.setVisibility(View.VISIBLE);
