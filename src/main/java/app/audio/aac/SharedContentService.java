@@ -394,7 +394,9 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
         final Observable<Object> observable = setCommentFlagRemote(id, commentId, true,
                 () -> api.deleteHatchComment(id, commentId));
         setCommentFlag(id, commentId, true);
-        return observable;
+        // The flag is set on comments the cached list shares with its last copy, so a second delete
+        // reads as no change there; the list fetched again shows the row as the server keeps it.
+        return observable.concatMap(deleted -> reloadComments(id));
     }
 
     @Override
@@ -613,7 +615,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
         final Observable<T> remote = transform.call().subscribeOn(scheduler.getIoScheduler());
         SubscribeHelper.subscribe(remote, updateCompleted::onNext);
 
-        // Emits the server's value only after the cached list update has also finished.
+        // Emits the server's value once, after the cached list update has also finished.
         final Observable<T> deleter = Observable.zip(
                 requestProxy.withUpdate(api -> api.getHatchComments(hatchId), input -> {
                     if (!input.hasDataValue()) {
@@ -637,7 +639,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
                     return new Result<>(commentsList, false);
                 }, result -> updateCompleted),
                 updateCompleted,
-                (cached, value) -> value);
+                (cached, value) -> value).take(1);
 
         return deleter;
     }

@@ -49,6 +49,8 @@ public class CommentDeletedNotification extends AutoCloseNotification {
    */
   public static CommentDeletedNotification create(DestructionContext ctx, ViewGroup parent) {
     final CommentDeletedNotification notification = new CommentDeletedNotification(parent.getContext());
+    // The comments page is a window, whose context stays in the background; the notice shows all the same.
+    notification.setVisibleInBackground(true);
     notification.showWithAutoClose(ctx, parent);
     return notification;
   }
@@ -69,8 +71,9 @@ public class CommentDeletedNotification extends AutoCloseNotification {
   }
 
   public void setOnActionClick(Action0 callback) {
-    // The listener goes on the whole notification, not just the highlighted text.
-    setOnClickListener(v -> callback.call());
+    // The listener goes on the whole notice, its text panel, not just the highlighted words; the
+    // rest of the overlay is see-through and leaves the comments under it to their own touches.
+    textView.setOnClickListener(v -> callback.call());
   }
 
   public CommentDeletedNotification(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -3,6 +3,7 @@ package live.hatch.activity.social;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The posts of a hashtag, as a tapped hashtag opens them: a hashtag in one of them opens that
  * hashtag's posts, tapping like on a liked post unlikes it for good, a signed-in user's
- * comment on a post is posted, and Edit on it reads its tags as its row does, saves their tokens and ends.
+ * comment on a post is posted, Edit on it reads its tags as its row does, saves their tokens and ends, and each
+ * of two Deletes turns its row at once and shows the "Comment deleted" notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HashtagReferencesActivityTest {
@@ -129,5 +131,42 @@ public class HashtagReferencesActivityTest {
         TextView field = activity.findViewById(R.id.activity_content_comments_new_text);
         for (int i = 0; i < 100 && field.length() > 0; i++) TestBackend.idle();
         assertEquals("", field.getText().toString()); // the edit ended: the field is cleared for the next comment
+    }
+
+    @Test
+    public void eachOfTwoDeletesTurnsItsRowAndShowsTheNotice() throws Exception {
+        // The post's comments as the server lists them, newest first (the rows read c1, c2), with c2's and c1's removed flags.
+        String comments = "{\"comments\":[{\"_id\":\"c2\",\"createdBy\":{\"_id\":\"u1\"},\"content\":\"Two\",\"removed\":%s},"
+                + "{\"_id\":\"c1\",\"createdBy\":{\"_id\":\"u1\"},\"content\":\"One\",\"removed\":%s}]}";
+        backend.answer("GET /hatches/h1/comments", String.format(comments, false, false))
+                .answer("DELETE /hatches/h1/comments/c1", "{}").answer("DELETE /hatches/h1/comments/c2", "{}");
+        Post post = new Post();
+        post.contentId = "h1";
+        callbacks.commentsClick.call(post);
+        backend.request("GET /hatches/h1/comments");
+        RecyclerView list = activity.findViewById(R.id.hatch_comments_list);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) TestBackend.idle();
+        // Laid out by hand, as the page stays 0 px high in the test.
+        java.util.function.Consumer<View> layOut = view -> {
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, 720, view.getMeasuredHeight());
+        };
+        for (int row = 0; row < 2; row++) {
+            backend.answer("GET /hatches/h1/comments", String.format(comments, row == 1, true)); // as listed after this Delete
+            layOut.accept(list);
+            list.getChildAt(row).performLongClick(); // the row's menu: Edit, Delete
+            TestBackend.idle();
+            ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_list)).getChildAt(1).performClick();
+            assertTrue(backend.request("DELETE /hatches/h1/comments/c" + (row + 1)) != null);
+            TextView notice = null;
+            for (int i = 0; i < 50 && (notice == null || !notice.isShown()); i++) {
+                TestBackend.idle();
+                layOut.accept(activity.findViewById(R.id.activity_content_comments_suggestions_area));
+                notice = activity.findViewById(R.id.popup_comment_deleted_text);
+            }
+            assertEquals("Comment deleted. Learn more", notice.isShown() ? notice.getText().toString() : "hidden");
+            layOut.accept(list);
+            assertEquals("This comment was deleted", ((TextView) list.getChildAt(row).findViewById(R.id.comment_content_text)).getText().toString());
+        }
     }
 }
