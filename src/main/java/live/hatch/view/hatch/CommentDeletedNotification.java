@@ -71,9 +71,8 @@ public class CommentDeletedNotification extends AutoCloseNotification {
   }
 
   public void setOnActionClick(Action0 callback) {
-    // The listener goes on the whole notice, its text panel, not just the highlighted words; the
-    // rest of the overlay is see-through and leaves the comments under it to their own touches.
-    textView.setOnClickListener(v -> callback.call());
+    // The listener goes on the whole notification, not just the highlighted text.
+    setOnClickListener(v -> callback.call());
   }
 
   public CommentDeletedNotification(Context context, AttributeSet attrs, int defStyleAttr) {
