@@ -49,6 +49,8 @@ public class CommentDeletedNotification extends AutoCloseNotification {
    */
   public static CommentDeletedNotification create(DestructionContext ctx, ViewGroup parent) {
     final CommentDeletedNotification notification = new CommentDeletedNotification(parent.getContext());
+    // The comments page is a window, whose context stays in the background; the notice shows all the same.
+    notification.setVisibleInBackground(true);
     notification.showWithAutoClose(ctx, parent);
     return notification;
   }
