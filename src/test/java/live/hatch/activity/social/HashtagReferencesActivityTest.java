@@ -111,15 +111,8 @@ public class HashtagReferencesActivityTest {
     public void editOfAnOwnCommentReadsItsTagAndSavesItsToken() throws Exception {
         backend.answer("GET /hatches/h1/comments", "{\"comments\":[{\"_id\":\"c1\",\"createdBy\":{\"_id\":\"u1\",\"name\":\"Me\"},\"content\":\"Nice {{{#retro}}}\"}],\"links\":{\"hashtags\":[{\"entityId\":\"t2\",\"value\":\"retro\"}]}}")
                 .answer("PUT /hatches/h1/comments/c1", "{}");
-        Post post = new Post();
-        post.contentId = "h1";
-        callbacks.commentsClick.call(post);
-        backend.request("GET /hatches/h1/comments");
-        RecyclerView list = activity.findViewById(R.id.hatch_comments_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) TestBackend.idle();
-        // Laid out by hand: in the test the list stays 0 px high, so it would hold no rows.
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1000);
+        RecyclerView list = openCommentsList();
+        layOut(list);
         list.getChildAt(0).performLongClick(); // the row's menu: Edit, Delete
         TestBackend.idle();
         View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_item_label);
@@ -140,20 +133,10 @@ public class HashtagReferencesActivityTest {
                 + "{\"_id\":\"c1\",\"createdBy\":{\"_id\":\"u1\"},\"content\":\"One\",\"removed\":%s}]}";
         backend.answer("GET /hatches/h1/comments", String.format(comments, false, false))
                 .answer("DELETE /hatches/h1/comments/c1", "{}").answer("DELETE /hatches/h1/comments/c2", "{}");
-        Post post = new Post();
-        post.contentId = "h1";
-        callbacks.commentsClick.call(post);
-        backend.request("GET /hatches/h1/comments");
-        RecyclerView list = activity.findViewById(R.id.hatch_comments_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) TestBackend.idle();
-        // Laid out by hand, as the page stays 0 px high in the test.
-        java.util.function.Consumer<View> layOut = view -> {
-            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-            view.layout(0, 0, 720, view.getMeasuredHeight());
-        };
+        RecyclerView list = openCommentsList();
         for (int row = 0; row < 2; row++) {
             backend.answer("GET /hatches/h1/comments", String.format(comments, row == 1, true)); // as listed after this Delete
-            layOut.accept(list);
+            layOut(list);
             list.getChildAt(row).performLongClick(); // the row's menu: Edit, Delete
             TestBackend.idle();
             ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_list)).getChildAt(1).performClick();
@@ -161,12 +144,29 @@ public class HashtagReferencesActivityTest {
             TextView notice = null;
             for (int i = 0; i < 50 && (notice == null || !notice.isShown()); i++) {
                 TestBackend.idle();
-                layOut.accept(activity.findViewById(R.id.activity_content_comments_suggestions_area));
+                layOut(activity.findViewById(R.id.activity_content_comments_suggestions_area));
                 notice = activity.findViewById(R.id.popup_comment_deleted_text);
             }
             assertEquals("Comment deleted. Learn more", notice.isShown() ? notice.getText().toString() : "hidden");
-            layOut.accept(list);
+            layOut(list);
             assertEquals("This comment was deleted", ((TextView) list.getChildAt(row).findViewById(R.id.comment_content_text)).getText().toString());
         }
+    }
+
+    /** Opens the comments of post h1 and waits until its list holds the server's comments. */
+    private RecyclerView openCommentsList() throws Exception {
+        Post post = new Post();
+        post.contentId = "h1";
+        callbacks.commentsClick.call(post);
+        backend.request("GET /hatches/h1/comments");
+        RecyclerView list = activity.findViewById(R.id.hatch_comments_list);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) TestBackend.idle();
+        return list;
+    }
+
+    /** Laid out by hand: in the test the page stays 0 px high, so a list in it would hold no rows. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
     }
 }
