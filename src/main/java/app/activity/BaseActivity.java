@@ -785,7 +785,9 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
 
     public void observeSubscriptionChanges() {
         bindAction(observeSubscriptionEnabled().observeOn(AndroidSchedulers.mainThread()), enabled -> {
-            if (lastSubscriptionState != null && enabled != lastSubscriptionState) {
+            if (lastSubscriptionState == null) {
+                lastSubscriptionState = enabled;
+            } else if (!enabled.equals(lastSubscriptionState)) {
                 Log.i(TAG, "Recreate activity because subscription enabled in this instance: " + lastSubscriptionState + " and globally: " + enabled);
                 lastSubscriptionState = enabled;
                 recreate();
@@ -1206,10 +1208,10 @@ public abstract class BaseActivity<ViewModelType extends BaseViewModel> extends 
 
     public void closeFragmentsMatching(Func1<BaseFragment<?>, Boolean> condition) {
         List<CloseableFragment<?>> toClose = null;
-        // Matches are collected before any close() runs, so the set is not being iterated while
-        // close() executes.
-        for (BaseFragment<?> fragment : attachedFragments) {
-            if (fragment instanceof CloseableFragment && condition.call(fragment)) {
+        // Matches are collected before any close() runs, so the fragment list is not being
+        // iterated while close() executes.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment && fragment instanceof CloseableFragment && condition.call((BaseFragment<?>) fragment)) {
                 if (toClose == null) {
                     toClose = new ArrayList<>(1);
                 }

@@ -292,6 +292,26 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Home", "Action"), names(activity.viewModel.recommendedRoomsSubject.getValue()));
     }
 
+    @Test
+    public void becomingPremiumRecreatesTheHomeScreen() throws Exception {
+        backend.answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\",\"subscriptionState\":\"FREE\"}");
+        MainActivity activity = start();
+        for (int i = 0; i < 100 && activity.viewModel.recommendedRoomsSubject.getValue() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        backend.answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\",\"subscriptionState\":\"PREMIUM\"}");
+        ((HatchApplication) RuntimeEnvironment.getApplication()).getUserDataService().fetchOwnProfile().subscribe(p -> {}, e -> {});
+        for (int i = 0; i < 100 && !activity.isDestroyed(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        // The screen is built again for the premium user (no ads).
+        assertTrue(activity.isDestroyed());
+    }
+
     private static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> type) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
