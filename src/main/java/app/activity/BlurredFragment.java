@@ -49,9 +49,9 @@ public abstract class BlurredFragment<VMType extends HatchCardsContract> extends
 
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
-        if (pendingBlur == null) {
-            // Without a pending blur the default animator is used and animationFinished stays
-            // false.
+        if (pendingBlur == null && animationFinished) {
+            // Once the animation has finished and no blur is pending, the default animator is
+            // used.
             return super.onCreateAnimator(transit, enter, nextAnim);
         }
 
