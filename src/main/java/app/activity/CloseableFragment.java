@@ -73,14 +73,15 @@ public abstract class CloseableFragment<VMType extends HatchCardsContract> exten
 	}
 
 	/**
-	 * The pending flag is set before the creation check, so a call made too early is replayed by
-	 * onResume or retryPendingClose.
+	 * The pending flag is set only when the fragment is not yet created, so a call made too early
+	 * is replayed by onResume or retryPendingClose.
 	 */
 	public void close() {
-		closePending = true;
 		if (!isCreated()) {
+			closePending = true;
 			return;
 		}
+		closePending = false;
 		pauseFragment();
 		
 		if (usesBackstackClose()) {
