@@ -24,7 +24,14 @@ public final class UnifiedAdListener implements UnifiedNativeAd.OnUnifiedNativeA
         nativeAd.getHeadline();
         // fromUnifiedAd throws when both headline and body are blank, so onNext is reached only
         // for ads with some text.
-        subscriber.onNext(NativeAdMapper.fromUnifiedAd(nativeAd, placement));
+        Object mapped;
+        try {
+            mapped = NativeAdMapper.fromUnifiedAd(nativeAd, placement);
+        } catch (Exception e) {
+            subscriber.onError(e);
+            return;
+        }
+        subscriber.onNext(mapped);
         subscriber.onCompleted();
     }
 }
