@@ -140,7 +140,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
                     // withLatestFrom drops ticks until the auth stream has emitted once; the
                     // secondary endpoint is used only when its latest state has non-null data.
                     return state.hasDataValue() && state.getData() != null;
-                }).switchMap(hasSecondary -> flushEvents(hasSecondary)), RxUtils.noopAction1());
+                }).onBackpressureDrop().concatMap(hasSecondary -> flushEvents(hasSecondary)), RxUtils.noopAction1());
         SharedPreferences prefs = context.getSharedPreferences(CACHE_PREFS_NAME, 0);
         // logs foreground/background transitions
         this.delegate.attachObservable(heartbeatSource.observeReady(), isInForeground -> {
@@ -159,11 +159,14 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
                 Map<String, String> foregroundParams = new HashMap<>(2);
                 BackendAnalytics.putDevice(foregroundParams);
                 BackendAnalytics.putProduct(foregroundParams);
+                if (params != null) {
+                    foregroundParams.putAll(params);
+                }
                 // Foreground events also carry device and product build info; background events
                 // carry none.
                 this.logStreamWithContext(LogStream.ANON, "ACTIVITY_TO_FOREGROUND", foregroundParams);
             } else {
-                this.logStream(LogStream.ANON, "ACTIVITY_TO_BACKGROUND");
+                this.logStreamWithContext(LogStream.ANON, "ACTIVITY_TO_BACKGROUND", params);
             }
         });
 
@@ -290,7 +293,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
      * Copies under the lock and writes outside it, so logging never waits on disk I/O. The whole
      * file is overwritten; IO failures are only logged.
      */
-    private void saveEvents() {
+    private synchronized void saveEvents() {
         List<AnalyticsRecord> eventsCopy = new ArrayList<>(5);
         synchronized (eventsLock) {
             eventsCopy.addAll(this.events);
@@ -364,7 +367,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
                 .onErrorReturn((err) -> {
                         Log.e(LOG_TAG, "Analytics sending failed for stream type: " + stream, err);
                         synchronized (this.eventsLock) {
-                            this.events.addAll(filterEventsByStream(events, stream));
+                            this.events.addAll(stream == null ? events : filterEventsByStream(events, stream));
                         }
                     this.saveEvents();
                         return RxUtils.NO_VALUE;
