@@ -29,5 +29,5 @@ public interface DAccountAuthService {
 
     @Cacheable
     @POST("auth/refresh")
-    Observable<RefreshTokenAuthenticationResponse> refreshAuth(RefreshTokenAuthenticationRequest refreshTokenRequest);
+    Observable<RefreshTokenAuthenticationResponse> refreshAuth(@Body RefreshTokenAuthenticationRequest refreshTokenRequest);
 }
