@@ -28,5 +28,5 @@ public interface DAccountDevAuthService {
 
     @Cacheable
     @POST("auth/refresh")
-    Observable<RefreshTokenAuthenticationResponse> refreshDevAuth(RefreshTokenAuthenticationRequest refreshTokenRequest);
+    Observable<RefreshTokenAuthenticationResponse> refreshDevAuth(@Body RefreshTokenAuthenticationRequest refreshTokenRequest);
 }
