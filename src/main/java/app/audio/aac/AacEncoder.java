@@ -68,9 +68,9 @@ public class AacEncoder implements Muxer {
             ByteBuffer sizeBuffer = newHeaderBuffer();
             ByteBuffer buffer = null;
             long currentTS = -1L; // running timestamp of the current frame
+            long baseTS = -1L; // timestamp of the first encoded frame
 
             try {
-                long baseTS = -1L; // timestamp of the first encoded frame
                 boolean complete = false;
                 for (File file : files) {
                     if (complete) {
@@ -148,13 +148,13 @@ public class AacEncoder implements Muxer {
                                             // buffer, only the part that fits is copied. The limit
                                             // is then widened again, and notWritten keeps the loop
                                             // going so the rest goes into the next input buffer.
+                                            int limit = buffer.limit();
                                             buffer.limit(
                                                 buffer.position()
                                                 + inputRemaining
                                             );
                                             inputBuffer.put(buffer);
-                                            buffer.position(inputRemaining);
-                                            buffer.limit(remaining);
+                                            buffer.limit(limit);
                                             notWritten = 1;
                                         } else {
                                             inputBuffer.put(buffer);
@@ -218,7 +218,7 @@ public class AacEncoder implements Muxer {
                             inputIndex,
                             0,
                             0,
-                            currentTS,
+                            baseTS < 0L ? 0L : currentTS - baseTS,
                             MediaCodec.BUFFER_FLAG_END_OF_STREAM
                         );
                     }
@@ -352,8 +352,9 @@ public class AacEncoder implements Muxer {
             Log.e(TAG, "Interrupted outside", e);
         }
         try {
-            // The semaphore starts with no permits and is released only when the end-of-stream
-            // output buffer has been handled, so this waits for the encoder to drain.
+            // The semaphore starts with no permits and is released when the end-of-stream
+            // output buffer has been handled or the codec reports an error, so this waits for
+            // the encoder to drain.
             codecState.getSemaphore().acquire();
         } catch (InterruptedException e) {
             Log.e(TAG, "Interrupted on semaphore", e);
@@ -394,6 +395,7 @@ public class AacEncoder implements Muxer {
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
                 Log.e(TAG, "Audio codec error", e);
+                semaphore.release();
             }
 
             @Override
@@ -415,12 +417,11 @@ public class AacEncoder implements Muxer {
                                     (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                                 try {
                                     synchronized (writeLock) {
-                                        // An output time below the last written one, or exactly 0,
+                                        // An output time below the last written one
                                         // counts as a repeat. A repeat is dropped unless it
                                         // carries end-of-stream or codec config data.
                                         boolean repeat = 
-                                            ((lastTS >= 0) && (info.presentationTimeUs < lastTS)) ||
-                                            (info.presentationTimeUs == 0L);
+                                            ((lastTS >= 0) && (info.presentationTimeUs < lastTS));
                                         // repeated timestamps are dropped, but the
                                         // final buffer and codec config data are
                                         // always submitted.
