@@ -153,7 +153,7 @@ public class AppsFlyerAnalyticsService extends DelegatingLifecycle implements Bi
         params.put("itemName", sourceItem.getName());
 
         String eventId = options.getGameEventId();
-        // Without a competition the start is tracked at once. With one, it is tracked on each
+        // Without a competition the start is tracked at once. With one, it is tracked on the first
         // emission of the lookup, and competitionName is null when there is no data.
         if (eventId == null) {
             trackGameStart(gameItem, options, params);
@@ -162,7 +162,7 @@ public class AppsFlyerAnalyticsService extends DelegatingLifecycle implements Bi
 
         params.put("competitionId", eventId);
 
-        delegate.attachObservable(competitions.observeCompetition(eventId).map(Result::getData), c -> {
+        delegate.attachObservable(competitions.observeCompetition(eventId).map(Result::getData).take(1), c -> {
             params.put("competitionName", c == null ? null : c.getName());
             trackGameStart(gameItem, options, params);
         });
