@@ -113,7 +113,6 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
         delegate.attachObservableSubscriber(progress, new SubjectSubscriber<>(subject));
         trackJoinProgress(subject, details, parent, gameEvent, title);
 
-        ItemEvents.track(details);
         // The marker exception records where this call was made. It exists only in debug builds
         // and is null otherwise.
         Exception exception = DebugFlags.isDebugBuild() ? new Exception("handleErrors API call") : null;
