@@ -415,6 +415,7 @@ public class DataRepositoryService implements EntityStore {
 	public void clear() {
 		synchronized (lock) {
 			cache.clear();
+			subjects.clear();
 		}
 	}
 
