@@ -409,7 +409,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
         if (lastPlayed < 0) {
             return null;
         }
-        return ZonedDateTime.of(LocalDateTime.ofEpochSecond(lastPlayed, 0, ZoneOffset.UTC), ZoneId.systemDefault());
+        return ZonedDateTime.of(LocalDateTime.ofEpochSecond(lastPlayed, 0, ZoneOffset.UTC), ZoneOffset.UTC).withZoneSameInstant(ZoneId.systemDefault());
     }
 
     @Override

@@ -153,7 +153,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
         {
             // A stored 0 means no time was saved. Only whole seconds survive the round trip.
             final long epochNow = savedInstanceState.getLong(KEY_START_LAST_UPDATE_TIME, 0);
-            lastUpdateTime = (epochNow == 0) ? null : ZonedDateTime.of(LocalDateTime.ofEpochSecond(epochNow, 0, ZoneOffset.UTC), ZoneId.systemDefault());
+            lastUpdateTime = (epochNow == 0) ? null : ZonedDateTime.of(LocalDateTime.ofEpochSecond(epochNow, 0, ZoneOffset.UTC), ZoneOffset.UTC).withZoneSameInstant(ZoneId.systemDefault());
 
             // Restore whether the game was started
             gameStarted = savedInstanceState.getBoolean(KEY_GAME_STARTED, false);
