@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -192,11 +193,15 @@ private void loadCacheFromDisk() {
             } finally {
                 reader.close();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Log.e(TAG, "Error reading cache file", e);
             deleteCacheFile();
             return;
         }
+    }
+    if (null == items) {
+        deleteCacheFile();
+        return;
     }
     populateCache(items);
 }
