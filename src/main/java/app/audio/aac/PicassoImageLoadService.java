@@ -47,6 +47,7 @@ import org.jetbrains.annotations.Nullable;
 
 import rx.Observable;
 import rx.functions.Func1;
+import rx.observables.ConnectableObservable;
 import rx.subjects.PublishSubject;
 
 /**
@@ -180,7 +181,7 @@ public class PicassoImageLoadService implements IImageLoadService {
         Size2 size = reference == null ? null : reference.getDimensions();
 
         if (size == null) {
-            return loadSourceSized(view, reference, fitMode, placeholder);
+            return loadSourceSizedWithOptions(view, reference, fitMode, placeholder, options);
         }
 
         // Mirror of loadContentReference: the height comes from the first measured width. For
@@ -272,7 +273,7 @@ public class PicassoImageLoadService implements IImageLoadService {
         // The switchMap makes the result follow the load's outcome reported through the callback,
         // not the immediate NO_VALUE.
         LoadResultSource result = new LoadResultSource();
-        return loadWithDefaults(view, uri, fitMode, placeholderResource, noPlaceholder, result)
+        return loadTransformed(view, uri, fitMode, placeholderResource, noPlaceholder, result, 0, null, null, imageTag)
                 .switchMap(o -> result.observeResult());
     }
 
@@ -465,9 +466,11 @@ public class PicassoImageLoadService implements IImageLoadService {
             return Observable.just(null);
         }
         PublishSubject<Bitmap> result = PublishSubject.create();
+        ConnectableObservable<Bitmap> replayed = result.replay();
+        replayed.connect();
         ObserverBitmapTarget target = new ObserverBitmapTarget(result);
         Picasso.get().load(url).into(target);
-        return result;
+        return replayed;
     }
 
     @Override
