@@ -109,6 +109,9 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
      */
     public String prioritizedItemId;
 
+    /** The file taken last from pendingQueue for downloading, or null when the queue ran empty. Guarded by lock. */
+    private PrecacheFile currentFile;
+
     public final AtomicBoolean enabled = new AtomicBoolean(true);
 
     /**
@@ -270,6 +273,7 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
             return;
         }
 
+        boolean restarted = false;
         synchronized (lock) {
             for (PackageItem packageItem : items) {
                 String itemId = packageItem.getItem();
@@ -305,13 +309,17 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
 
             // Re-applies the remembered priority so files just added for that item jump the queue.
             if (prioritizedItemId != null) {
+                Subscription before = loadSubscription.get();
                 prioritize(prioritizedItemId);
+                restarted = loadSubscription.get() != before;
             }
         }
 
-        // Called outside the lock. If a download is already running, the new one replaces it in
-        // loadSubscription and cancels it.
-        startNextDownload();
+        // Called outside the lock, and skipped when prioritize() already restarted the chain. If a
+        // download is already running, the new one replaces it in loadSubscription and cancels it.
+        if (!restarted) {
+            startNextDownload();
+        }
     }
 
     /**
@@ -331,8 +339,10 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
             try {
                 next = pendingQueue.removeFirst();
             } catch (NoSuchElementException ignored) {
+                currentFile = null;
                 return;
             }
+            currentFile = next;
         }
 
         downloadItem(next.getItemId(), next.getPackageName(), next.getUrl());
@@ -341,6 +351,17 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
     private void cancelAndContinue() {
         //noinspection RestrictedApi
         loadSubscription.set(Subscriptions.empty());
+        synchronized (lock) {
+            if (currentFile != null) {
+                // keep the interrupted file right behind the new head
+                PrecacheFile head = pendingQueue.pollFirst();
+                pendingQueue.addFirst(currentFile);
+                if (head != null) {
+                    pendingQueue.addFirst(head);
+                }
+                currentFile = null;
+            }
+        }
         startNextDownload();
     }
 
@@ -378,8 +399,11 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
             public void onNext(ResponseBody responseBody) {
                 writePrecacheFile(packageName, url, responseBody, reference);
                 // The next download starts only after the write has returned, whether it succeeded
-                // or not.
-                startNextDownload();
+                // or not, unless this download was cancelled.
+                Subscription self = reference.get();
+                if (self == null || !self.isUnsubscribed()) {
+                    startNextDownload();
+                }
             }
         });
 
@@ -409,6 +433,7 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
             ResponseBody response,
             AtomicReference<Subscription> reference) {
         if (!enabled.get()) {
+            response.close();
             return;
         }
 
@@ -416,6 +441,7 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
 
         if (path == null) {
             Log.e(TAG, "Could not create tile cache path for: " + packageName);
+            response.close();
             return;
         }
 
@@ -425,6 +451,7 @@ public class PrecacheService extends DelegatingLifecycle implements ItemFormatte
         // has lastIndexOf 1 == length - 1.
         if (fileNameStart < 0 || fileNameStart >= (url.length() - 1)) {
             Log.e(TAG, "No precache file name in URL: " + url + ", package: " + packageName);
+            response.close();
             return;
         }
 
