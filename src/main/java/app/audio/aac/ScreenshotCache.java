@@ -46,7 +46,9 @@ public class ScreenshotCache extends DelegatingLifecycle implements AvatarEditor
                 ImageUtil.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG, JPEG_QUALITY);
 
                 synchronized (lock) {
-                    files.onNext(file);
+                    if (bitmaps.getValue() == bitmap) {
+                        files.onNext(file);
+                    }
                 }
 
                 String message = "Screenshot saved: " + file;
@@ -63,8 +65,8 @@ public class ScreenshotCache extends DelegatingLifecycle implements AvatarEditor
             // Clearing the published file first makes getAvatarFile return null and
             // observeAvatarFile wait until the new bitmap is saved.
             files.onNext(null);
+            bitmaps.onNext(bitmap);
         }
-        bitmaps.onNext(bitmap);
     }
 
     @Override
