@@ -395,7 +395,8 @@ public class ShortLinkManager extends DelegatingLifecycle
     private Observable<Boolean> waitForSignIn(boolean waitForSignIn) {
         if (waitForSignIn) {
             return Observable.just(true)
-                    .delay(1, TimeUnit.SECONDS);
+                    .delay(1, TimeUnit.SECONDS)
+                    .observeOn(schedulerProvider.getMainScheduler());
         } else {
             return authController.observeErrorsText()
                     .map(result -> result.getData() != null)
