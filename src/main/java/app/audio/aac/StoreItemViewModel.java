@@ -164,6 +164,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                 .compose(ErrorHandlingUtil.handleErrorsSingle(errorHandler, () ->
                         inviteService.observeFriendList(itemId)
                                 .compose(Result.getOrThrow())
+                                .take(1)
                                 .toSingle()));
     }
 
