@@ -125,10 +125,11 @@ public class SupportManager implements ApplicationInitializer {
             final Map<String, Object> config = ConfigMaps.buildConfigMap(new SupportConfig(mode, false, false,
                     false, null, false, false, false, null, null, 0, false,
                     false, null, null));
-            // If this readiness check fails, nothing is shown and the fallback URL is not opened
-            // either.
+            // If this readiness check fails, the fallback URL is opened instead.
             if (SdkState.initialized.get()) {
                 EventDispatcher.bus.post(() -> SupportActivity.show(activity, config));
+            } else {
+                UriUtil.openUri(activity, Uri.parse(defaultUrl));
             }
         } else {
             UriUtil.openUri(activity, Uri.parse(defaultUrl));
