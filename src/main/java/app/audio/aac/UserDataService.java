@@ -430,14 +430,15 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** Applies the change to a copy of the stored own profile and stores the copy. */
     @Override
     public void onUserChanged(Action1<OwnProfile> handler) {
-        dataServices.getConfig().<UserProfile>update(authController.getAccessToken(), profile -> {
+        start(observeOwnProfile().filter(Result::hasDataValue).take(1).doOnNext(own ->
+                dataServices.getConfig().<UserProfile>update(own.getData().getId(), profile -> {
             if (!(profile instanceof OwnProfile)) {
                 return profile;
             }
             OwnProfile copy = ((OwnProfile) profile).copy();
             handler.call(copy);
             return copy;
-        });
+        })));
     }
 
     /** The friends of that person, filtered by the query. */
