@@ -38,6 +38,7 @@ public class UserProfileCache extends DelegatingLifecycle implements AccountProv
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Prefetch
         profileId.set(prefs.getString(KEY_PROFILE_ID, null));
+        profileName.set(prefs.getString(KEY_PROFILE_NAME, null));
 
         gson = new Gson();
         final String settingsValue = prefs.getString(KEY_PROFILE_SETTINGS, null);
