@@ -102,6 +102,7 @@ public class UserVerificationService extends DelegatingLifecycle implements IUse
         this.schedulers = schedulers;
         this.sinchConfig = sinchConfig;
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        // HatchApplication passes !isDebugBuild() here, so the SDK logs only in debug builds.
         if (sinchDebugEnabled) {
             SinchVerification.setLogger(NoOpLogger.INSTANCE);
         }
@@ -170,7 +171,7 @@ public class UserVerificationService extends DelegatingLifecycle implements IUse
 
         synchronized (lock) {
             final OngoingVerification ongoing = ongoingVerification.getValue();
-            if (ongoing.verification == uninitializedVerification.get()) {
+            if (ongoing != null && ongoing.verification == uninitializedVerification.get()) {
                 ongoingVerification.onNext(null);
             }
         }
