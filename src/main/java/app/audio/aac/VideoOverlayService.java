@@ -264,6 +264,7 @@ public class VideoOverlayService extends DelegatingLifecycle implements Processi
                     config.getCutStartTime(), config.getCutEndTime(), videoEncoderBuilder, subscriptions)
                     .doOnNext(action -> {});
         } catch (IOException e) {
+            muxer.release();
             return Observable.error(e);
         }
     }
@@ -428,7 +429,9 @@ public class VideoOverlayService extends DelegatingLifecycle implements Processi
                 } else {
                     // The sample write and releaseOutputBuffer are handed to
                     // executor.addOnComplete rather than done here. The lambda captures
-                    // encoderStatus and the shared bufferInfo.
+                    // encoderStatus and a copy of bufferInfo.
+                    MediaCodec.BufferInfo sampleInfo = new MediaCodec.BufferInfo();
+                    sampleInfo.set(bufferInfo.offset, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags);
                     executor.addOnComplete(() -> {
                         ByteBuffer encoderOutputBuffer = encoder.getOutputBuffer(encoderStatus);
                         if (encoderOutputBuffer == null) {
@@ -436,13 +439,13 @@ public class VideoOverlayService extends DelegatingLifecycle implements Processi
                         }
 
                         // It's usually necessary to adjust the ByteBuffer values to match BufferInfo.
-                        if (bufferInfo.size != 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                            encoderOutputBuffer.position(bufferInfo.offset);
-                            encoderOutputBuffer.limit(bufferInfo.offset + bufferInfo.size);
+                        if (sampleInfo.size != 0 && (sampleInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                            encoderOutputBuffer.position(sampleInfo.offset);
+                            encoderOutputBuffer.limit(sampleInfo.offset + sampleInfo.size);
 
                             if (muxerTrack >= 0) {
                                 synchronized (muxerLock) {
-                                    muxer.writeSampleData(muxerTrack, encoderOutputBuffer, bufferInfo);
+                                    muxer.writeSampleData(muxerTrack, encoderOutputBuffer, sampleInfo);
                                 }
                             } else {
                                 Log.e(TAG, "Muxer not ready when sample data arrived");
@@ -567,11 +570,12 @@ public class VideoOverlayService extends DelegatingLifecycle implements Processi
                             EGL14.eglSwapBuffers(eglCore.display, eglCore.eglSurface);
                         }
 
-                        // Returns as soon as the decoder signals end of stream, without waiting
-                        // for the encoder's own end-of-stream buffer.
+                        // When the decoder signals end of stream, the encoder is told its input has
+                        // ended, and the caller keeps draining until the encoder's own end-of-stream buffer.
                         if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             // decoder reached end of stream
-                            return true;
+                            encoder.signalEndOfInputStream();
+                            return false;
                         }
                     }
                 }
