@@ -71,7 +71,7 @@ public class VideoPlayerService implements MediaSourceProvider {
         new Exception("from here");
         this.extractorsFactory = new DefaultExtractorsFactory();
         this.context = context;
-        // One dedicated thread, started here and not quit. Its handler is given to every player.
+        // One dedicated thread, started here and quit in destroy(). Its handler is given to every player.
         HandlerThread thread = new HandlerThread("videoPlayerThread");
         thread.start();
 
@@ -199,5 +199,6 @@ public class VideoPlayerService implements MediaSourceProvider {
             cache.release();
             cache = null;
         }
+        playbackHandler.getLooper().quitSafely();
     }
 }
