@@ -33,6 +33,7 @@ public class ItemPlaylist {
     public ItemPlaylist(String completionStatus, List<ReferencedItem> copyRefs, String tagId) {
         name = completionStatus;
         items = copyRefs;
+        this.tagId = tagId;
     }
 
     public ItemPlaylist copy() {
