@@ -564,6 +564,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
             // does not clear the shown state. The first result's data is emitted whatever the
             // filter says.
             Observable<LobbyState> state = joinStreamFinite
+                    .skip(1)
                     .filter(lob -> lob.hasDataValue()
                             ||
                             (lob.getError() != null && !NetworkUtil.hasIoCause(lob.getError()))

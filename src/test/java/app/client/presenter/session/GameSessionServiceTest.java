@@ -111,6 +111,17 @@ public class GameSessionServiceTest {
         assertTrue(sent("POST /stream-api/1/lobbies/leave"));
     }
 
+    @Test
+    public void eachLobbyStateArrivesOnce() {
+        backend.answer("POST /stream-api/1/lobbies/join", IN_GAME);
+        List<LobbyState> states = new java.util.concurrent.CopyOnWriteArrayList<>();
+        sessions.observeLobbyChanges().filter(state -> state != null).subscribe(states::add);
+
+        join();
+
+        assertEquals(states.toString(), states.stream().distinct().count(), states.size());
+    }
+
     boolean sent(String request) throws InterruptedException {
         RecordedRequest r;
         while ((r = backend.server.takeRequest(200, TimeUnit.MILLISECONDS)) != null) {
