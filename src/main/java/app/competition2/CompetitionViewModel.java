@@ -392,7 +392,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     /**
      * Waits for saving to finish, then joins the lobby. It waits for a ready session, pauses 500
      * ms on the main thread, builds the game intent and launches it with request code 42. Any
-     * error restarts the whole join by calling joinGame again.
+     * error restarts the whole join by calling joinGame again after SESSION_TIMEOUT_SECONDS.
      */
     public void joinGame(Action2<Intent, Integer> activityLauncher) {
         // Clears the shown players before the new lobby reports its own.
@@ -443,7 +443,9 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         }).doOnError((error) -> {
             Log.e("CompetitionVM", "Lobby error", error);
             this.gameService.refreshFriends();
-            this.joinGame(activityLauncher);
+            this.lobbySubscription.set(subscriptions.subscribeObservableAction(Observable.timer(SESSION_TIMEOUT_SECONDS, TimeUnit.SECONDS, this.schedulers.getMainScheduler()), (ignored) -> {
+                this.joinGame(activityLauncher);
+            }));
         }).doOnNext((ignored) -> {
             this.analytics.logStream(LogStream.USER, this.startLogEvent);
         });
