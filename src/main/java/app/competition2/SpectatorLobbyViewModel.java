@@ -116,7 +116,7 @@ public class SpectatorLobbyViewModel extends CompetitionViewModel {
                     if (replacementLatest == null || replacementLatest.getPlayerCount() < lobby.getPlayerCount()) {
                         replacementLatest = lobby;
                     }
-                } else if (regularLatest == null || regularLatest.getReadyAt() == null || (lobby.getReadyAt() != null && regularLatest.getReadyAt().isAfter(lobby.getReadyAt()))) {
+                } else if (regularLatest == null || regularLatest.getReadyAt() == null || (lobby.getReadyAt() != null && regularLatest.getReadyAt().isBefore(lobby.getReadyAt()))) {
                     regularLatest = lobby;
                 }
             }
