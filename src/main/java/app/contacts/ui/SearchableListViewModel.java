@@ -133,7 +133,7 @@ public abstract class SearchableListViewModel<T> extends DismissActionViewModel 
                         return RxUtils.transformPipeline(items,
                                 obs -> obs.filter(c ->
                                         c.getNick() != null &&
-                                                c.getNick().toLowerCase(Locale.getDefault()).contains(query)));
+                                                c.getNick().toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()))));
                     }
                     return items;
                 });
