@@ -96,6 +96,9 @@ public abstract class BaseConversationFragment extends BaseSupportFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (softInputModeHandler.savedMode == null && getActivity() != null) {
+            softInputModeHandler.savedMode = getActivity().getWindow().getAttributes().softInputMode;
+        }
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         conversationId = args.containsKey("conversationIdInPush") ? args.getLong("conversationIdInPush") : null;
         isEmbedded = args.getBoolean("isEmbedded");
@@ -122,6 +125,14 @@ public abstract class BaseConversationFragment extends BaseSupportFragment
         });
         conversationScreen.showInputArea();
         conversationController.loadMoreHistory();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (conversationController != null && conversationController.view == conversationScreen) {
+            conversationController.view = null;
+        }
+        super.onDestroyView();
     }
 
     public abstract void inflateReplyBox(View view);
