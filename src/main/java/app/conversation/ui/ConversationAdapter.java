@@ -398,9 +398,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (this.agentTyping != agentTyping) {
             this.agentTyping = agentTyping;
             if (agentTyping) {
-                notifyItemRangeInserted(items.size(), 1);
+                notifyItemRangeInserted(getHistoryLoadingCount() + items.size(), 1);
             } else {
-                notifyItemRangeRemoved(items.size(), 1);
+                notifyItemRangeRemoved(getHistoryLoadingCount() + items.size(), 1);
             }
         }
     }
