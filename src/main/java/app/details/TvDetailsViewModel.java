@@ -180,8 +180,7 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
 
     public Observable<List<Controller>> getControllers() {
         return detailsValue()
-                .map(ItemDetails::getContent)
-                .map(ContentAttachments::getController)
+                .map(details -> details.getContent() == null ? null : details.getContent().getController())
                 .map(c -> ListUtil.isEmpty(c) ? Collections.singletonList(Controller.PHONE) : c)
                 .observeOn(schedulers4.getMainScheduler());
     }
