@@ -82,8 +82,8 @@ public class AnimatedDrawableController {
     }
     if (drawable instanceof Animatable2) {
       Animatable2 animatable2 = (Animatable2) drawable;
-      // start is posted to the main-thread handler, so it runs later on the main thread. stop2
-      // runs at once on the caller's thread, so a stop2 right after start2 runs first.
+      // start is posted to the main-thread handler, so it runs later on the main thread. stop is
+      // posted to the same handler, so a stop right after start runs after it.
       handler.post(animatable2::start);
     } else if (drawable instanceof AnimatedVectorDrawableCompat) {
       AnimatedVectorDrawableCompat androidx = (AnimatedVectorDrawableCompat) drawable;
@@ -98,10 +98,10 @@ public class AnimatedDrawableController {
     }
     if (drawable instanceof Animatable2) {
       Animatable2 animatable2 = (Animatable2) drawable;
-      animatable2.stop();
+      handler.post(animatable2::stop);
     } else if (drawable instanceof AnimatedVectorDrawableCompat) {
       AnimatedVectorDrawableCompat compat = (AnimatedVectorDrawableCompat) drawable;
-      compat.stop();
+      handler.post(compat::stop);
     }
   }
 
