@@ -72,11 +72,13 @@ public final class ImageUtil {
         try {
             bitmap.compress(format, quality, os);
         } finally {
-            // The stream is always closed. A failure during close is ignored.
+            // The stream is always closed. A failure during close is reported to the caller.
             try {
                 os.close();
             } catch (IOException e) {
-                //ignore
+                FileNotFoundException failure = new FileNotFoundException("Could not write " + file.getAbsolutePath());
+                failure.initCause(e);
+                throw failure;
             }
         }
     }
@@ -131,6 +133,7 @@ public final class ImageUtil {
         }
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = Math.max(1, (int) Math.ceil((float) Math.max(preDim.first, preDim.second) / MAX_DIMENSION));
         opts.outWidth = width;
         opts.outHeight = height;
         return BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
@@ -383,7 +386,11 @@ public final class ImageUtil {
     public static Bitmap runRenderScript(Context context, Bitmap src, Action3<RenderScript, Allocation, Allocation> operation) {
         // A new context is created per call.
         RenderScript rs = RenderScript.create(context);
-        return runScript(src, operation, rs, null);
+        try {
+            return runScript(src, operation, rs, null);
+        } finally {
+            rs.destroy();
+        }
     }
 
     /**
@@ -397,18 +404,23 @@ public final class ImageUtil {
         Allocation input = Allocation.createFromBitmap(rs, src);
         Allocation output = Allocation.createFromBitmap(rs, into);
         try {
-            operation.call(rs, input, output);
-        } catch (RSRuntimeException e) {
-            Log.e(TAG, "Renderscript error", e);
-            // On failure the unprocessed input is returned
-            input.copyTo(into);
-            return into;
-        }
+            try {
+                operation.call(rs, input, output);
+            } catch (RSRuntimeException e) {
+                Log.e(TAG, "Renderscript error", e);
+                // On failure the unprocessed input is returned
+                input.copyTo(into);
+                return into;
+            }
 
-        // The output allocation is separate memory, so results reach the bitmap only through this
-        // copy.
-        output.copyTo(into);
-        return into;
+            // The output allocation is separate memory, so results reach the bitmap only through this
+            // copy.
+            output.copyTo(into);
+            return into;
+        } finally {
+            input.destroy();
+            output.destroy();
+        }
     }
 
     public static Bitmap colorize(Context context, Bitmap src, final int hue, final float ratio) {
@@ -429,16 +441,19 @@ public final class ImageUtil {
     }
 
     /**
-     * Rotates about the center into an output whose width and height are always swapped. For
-     * example, a 400x300 input gives a 300x400 output, with the center (200,150) moved to
-     * (150,200).
+     * Rotates about the center into an output whose width and height are swapped for quarter
+     * turns (90, 270) and kept otherwise. For example, a 400x300 input rotated 90 gives a 300x400
+     * output, with the center (200,150) moved to (150,200).
      */
     public static Bitmap rotateBitmap(Bitmap input, float angleInDegrees) {
         Matrix m = new Matrix();
         m.postTranslate(-input.getWidth() / 2, -input.getHeight() / 2);
         m.postRotate(angleInDegrees);
-        m.postTranslate(input.getHeight() / 2, input.getWidth() / 2);
-        Bitmap output = Bitmap.createBitmap(input.getHeight(), input.getWidth(), input.getConfig());
+        boolean swap = Math.round(angleInDegrees / 90f) % 2 != 0;
+        int outWidth = swap ? input.getHeight() : input.getWidth();
+        int outHeight = swap ? input.getWidth() : input.getHeight();
+        m.postTranslate(outWidth / 2, outHeight / 2);
+        Bitmap output = Bitmap.createBitmap(outWidth, outHeight, input.getConfig());
         Canvas canvas = new Canvas(output);
         canvas.drawBitmap(input, m, null);
         return output;
