@@ -46,8 +46,8 @@ public class MaskTransformation implements Transformation {
 
     @Override
     public String key() {
-        // The key includes the resource id, so results for different masks are cached apart.
-        return "MaskTransformation:" + maskResId;
+        // The key includes the resource id and mask size, so results for different masks are cached apart.
+        return "MaskTransformation:" + maskResId + ":" + mask.getWidth() + "x" + mask.getHeight();
     }
 
     public int getMaskWidth() {
@@ -55,8 +55,8 @@ public class MaskTransformation implements Transformation {
     }
 
     public void scaleToWidth(int width) {
-        int newWidth = mask.getWidth() * width / mask.getHeight();
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mask, newWidth, width, true);
+        int newHeight = mask.getHeight() * width / mask.getWidth();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mask, width, newHeight, true);
         // createScaledBitmap can return the same bitmap when no resize is needed. The original is
         // recycled only when a new one replaces it.
         if (scaledBitmap != mask) {
@@ -66,8 +66,8 @@ public class MaskTransformation implements Transformation {
     }
 
     public void scaleToHeight(int height) {
-        int newWidth = mask.getHeight() * height / mask.getWidth();
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mask, height, newWidth, true);
+        int newWidth = mask.getWidth() * height / mask.getHeight();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mask, newWidth, height, true);
         // Same recycle guard as in scaleToWidth.
         if (scaledBitmap != mask) {
             mask.recycle();
