@@ -32,6 +32,6 @@ public class MatrixTransformation implements Transformation {
   // Key identifying this transformation.
   @Override
   public String key() {
-    return "MatrixTransformation:" + matrix.toShortString();
+    return "MatrixTransformation:" + width + "x" + height + ":" + matrix.toShortString();
   }
 }
