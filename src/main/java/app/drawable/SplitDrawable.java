@@ -38,10 +38,14 @@ public class SplitDrawable extends Drawable {
 
   @Override public void setAlpha(int alpha) {
     paint.setAlpha(alpha);
+    startDrawable.setAlpha(alpha);
+    endDrawable.setAlpha(alpha);
   }
 
   @Override public void setColorFilter(ColorFilter colorFilter) {
     paint.setColorFilter(colorFilter);
+    startDrawable.setColorFilter(colorFilter);
+    endDrawable.setColorFilter(colorFilter);
   }
 
   @Override public int getOpacity() {
