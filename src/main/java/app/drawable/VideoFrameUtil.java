@@ -19,14 +19,22 @@ public final class VideoFrameUtil {
    */
   public static Bitmap extractFrame(File videoFile, long timestamp) {
     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-    mediaMetadataRetriever.setDataSource(videoFile.getPath());
-    Bitmap bitmap =
-        mediaMetadataRetriever.getFrameAtTime(timestamp, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-    // A missing frame becomes an exception, so async callers get onError rather than a null item.
-    if (bitmap == null) {
-      throw new RuntimeException("No frame image");
+    try {
+      mediaMetadataRetriever.setDataSource(videoFile.getPath());
+      Bitmap bitmap =
+          mediaMetadataRetriever.getFrameAtTime(timestamp, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+      // A missing frame becomes an exception, so async callers get onError rather than a null item.
+      if (bitmap == null) {
+        throw new RuntimeException("No frame image");
+      }
+      return bitmap;
+    } finally {
+      try {
+        mediaMetadataRetriever.release();
+      } catch (Exception ignored) {
+        // Release failures are not actionable here.
+      }
     }
-    return bitmap;
   }
 
   public static Observable<Bitmap> extractFrameAsync(final File videoFile, long timestamp,

@@ -205,6 +205,11 @@ public class VideoThumbnailListView
 									observer.onNext(new Thumbnail(resizedImage, leftShiftAmount));
 								}
 							}
+							try {
+								retriever.release();
+							} catch (Exception ignored) {
+								// Release failures are not actionable here.
+							}
 						});
 	}
 
