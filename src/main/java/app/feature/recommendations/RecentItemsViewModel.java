@@ -222,6 +222,7 @@ public class RecentItemsViewModel extends BaseViewModel {
         return itemService.refreshItem(itemId, null)
                 .compose(Result.getOrThrow())
                 .switchMap(item -> sessionService.observeRating(item, item, null, null))
+                .take(1)
                 .toSingle();
     }
 
