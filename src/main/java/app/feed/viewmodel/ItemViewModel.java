@@ -74,10 +74,10 @@ public class ItemViewModel extends RefreshableViewModel<UserProfile> {
     }
 
     public void launchItem() {
-        // Result.getOrThrow turns a failed self lookup into an error. Every combined emission
-        // navigates again: a guest gets the sign-in prompt, anyone else the report of the profile
+        // Result.getOrThrow turns a failed self lookup into an error. Only the first combined emission
+        // navigates: a guest gets the sign-in prompt, anyone else the report of the profile
         // with that id.
-        subscriptions.attachObservableAction(Observable.combineLatest(userService.observeOwnProfile().compose(Result.mapData(profile -> profile.isAnonymous())).compose(Result.getOrThrow()), itemIdObservable, Pair::new), result -> {
+        subscriptions.attachObservableAction(Observable.combineLatest(userService.observeOwnProfile().compose(Result.mapData(profile -> profile.isAnonymous())).compose(Result.getOrThrow()), itemIdObservable, Pair::new).take(1), result -> {
             if ((Boolean) result.first) {
                 navigator.showSignInRequired("OTHER");
             } else {
