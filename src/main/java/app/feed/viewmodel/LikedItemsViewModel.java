@@ -197,10 +197,17 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
 
     private Observable<? extends UserProfile> observeQueryItems() {
         return queryIds
-                .switchMap(id ->
-
-                        userService.observeProfile(id)
-                                .compose(handleErrors(null, this::refresh)));
+                .switchMap(id -> {
+                    // If it's blank, resolve to the current user's own profile
+                    if (TextUtils2.isNotBlank(id)) {
+                        return userService.observeProfile(id)
+                                .compose(handleErrors(null, this::refresh));
+                    } else {
+                        return userService.observeOwnProfile()
+                                .compose(handleErrors(null, this::refresh))
+                                .cast(UserProfile.class);
+                    }
+                });
     }
 
     public static Map<String, String> profileContext() {
