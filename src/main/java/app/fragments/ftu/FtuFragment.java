@@ -96,8 +96,7 @@ public abstract class FtuFragment extends BaseFragment<FtuViewModel> {
         if (width <= 0) {
             // Not measured yet, so keep it hidden
             rootView.setVisibility(View.INVISIBLE);
-        }
-        if (rootView.getVisibility() != View.VISIBLE)
+        } else if (rootView.getVisibility() != View.VISIBLE)
             rootView.setVisibility(View.VISIBLE);
 
         // Shifts by a fraction of the page width. For example, progress 0.5 on a 1080 px view
