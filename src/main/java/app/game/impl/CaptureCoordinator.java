@@ -26,8 +26,8 @@ public class CaptureCoordinator implements Suspendable {
     }
 
     private void deactivateAll() {
-        videoCapture.onStart();
-        audioCapture.onStart();
+        videoCapture.onPause();
+        audioCapture.onPause();
     }
 
     private void resumeAll() {
@@ -60,7 +60,8 @@ public class CaptureCoordinator implements Suspendable {
             resumeAll();
             resume();
         } else {
-            pause();
+            videoCapture.pause();
+            audioCapture.pause();
             deactivateAll();
         }
     }
@@ -71,7 +72,8 @@ public class CaptureCoordinator implements Suspendable {
             return;
         }
 
-        deactivateAll();
+        videoCapture.onStart();
+        audioCapture.onStart();
     }
 
     @Override
