@@ -137,7 +137,7 @@ public class GamePlaylistPresenter extends DelegatingLifecycle implements GamePl
     delegate.attachObservable(currentItem
             .filter(result -> result != null && result.hasDataValue())
             .map(Result::getData)
-            .delay(DELAY_MS, TimeUnit.SECONDS, AndroidSchedulers.mainThread()),
+            .delay(DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()),
         detail -> {
           if (detail == null) return;
           // Preloads the background so the session manager can serve it from its cache later.
