@@ -63,6 +63,7 @@ public class MicCapture implements ResumableComponent {
   public boolean foreground = true;
   public boolean effectsAttached = false;
   public final Handler handler;
+  private AudioDeviceCallback deviceCallback = null;
 
   public short[][] captureBuffers;
 
@@ -102,6 +103,7 @@ public class MicCapture implements ResumableComponent {
         final AudioRecord recorder;
         boolean communication;
         short[] buffer;
+        int index;
         synchronized (lock) {
           if (!configured || !started) {
             break;
@@ -111,15 +113,21 @@ public class MicCapture implements ResumableComponent {
           }
           recorder = this.recorder;
           communication = communicationMode.getValue();
-          // Index alternates 0, 1, 0, … and mixOffset returns to 0, so the next mixSamples call
-          // starts at the first sample of the newly selected buffer.
-          bufferIndex = (bufferIndex + 1) % 2;
-          buffer = captureBuffers[bufferIndex];
-          mixOffset = 0;
+          // Reads go into the buffer that is not currently published.
+          index = (bufferIndex + 1) % 2;
+          buffer = captureBuffers[index];
         }
         // The blocking read runs outside the lock so mixInto, stop and pause are not held up while
         // it waits. A negative return is an error code, so only positive counts are forwarded.
         int length = recorder.read(buffer, 0, bufferSize);
+        if (length > 0) {
+          synchronized (lock) {
+            // Index alternates 0, 1, 0, … and mixOffset returns to 0, so the next mixSamples call
+            // starts at the first sample of the newly completed buffer.
+            bufferIndex = index;
+            mixOffset = 0;
+          }
+        }
         if (communication && length > 0) {
           AudioInput.submitSamples(buffer, length);
         }
@@ -152,7 +160,7 @@ public class MicCapture implements ResumableComponent {
       context.registerReceiver(headsetReceiver, headsetFilter);
       final Action0 speakerUpdate = () -> updateSpeakerphone(audioManager);
       // Re-evaluate the speakerphone routing whenever audio devices come or go.
-      audioManager.registerAudioDeviceCallback(new AudioDeviceCallback() {
+      deviceCallback = new AudioDeviceCallback() {
         @Override
         public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
           super.onAudioDevicesAdded(addedDevices);
@@ -166,7 +174,8 @@ public class MicCapture implements ResumableComponent {
           audioManager.isBluetoothA2dpOn();
           speakerUpdate.call();
         }
-      }, handler);
+      };
+      audioManager.registerAudioDeviceCallback(deviceCallback, handler);
       // Applies routing for the current devices now instead of waiting for a plug or device event.
       speakerUpdate.call();
       if (recorder != null) {
@@ -215,6 +224,10 @@ public class MicCapture implements ResumableComponent {
       if (headsetReceiver != null) {
         context.unregisterReceiver(headsetReceiver);
         headsetReceiver = null;
+      }
+      if (deviceCallback != null) {
+        getAudioManager().unregisterAudioDeviceCallback(deviceCallback);
+        deviceCallback = null;
       }
     }
   }
@@ -276,7 +289,7 @@ public class MicCapture implements ResumableComponent {
    */
   private float computeEnergy(short[] audioData, int length) {
     length = Math.min(length, audioData.length);
-    int sum = 0;
+    long sum = 0;
     for (int i = 0; i < length; i++) {
       sum += audioData[i] * audioData[i];
     }
@@ -321,10 +334,10 @@ public class MicCapture implements ResumableComponent {
         }
         out[outOffset] = (short) ((out[outOffset] + sample) >> 1);
         outOffset++;
+        mixOffset++;
         if (outOffset >= out.length) {
           break;
         }
-        mixOffset++;
       }
     }
     return outOffset;
@@ -448,7 +461,7 @@ public class MicCapture implements ResumableComponent {
 
   /**
    * Leaves audioData untouched until configured, started, recording, and the capture thread has
-   * selected a buffer (bufferIndex starts at -1).
+   * filled a buffer (bufferIndex starts at -1).
    */
   public void mixInto(final short[] audioData) {
     final short[] buffer;
