@@ -79,16 +79,16 @@ public class PlayTimeTracker implements ProgressTracker {
   }
 
   /**
-   * Starting pauses the count and stopping resumes it.
+   * Starting resumes the count and stopping pauses it.
    */
   @Override
   public void onStart() {
-    onPause();
+    onResume();
   }
 
   @Override
   public void onStop() {
-    onResume();
+    onPause();
   }
 
   /**
@@ -103,7 +103,7 @@ public class PlayTimeTracker implements ProgressTracker {
     paused = true;
     long elapsedSinceResume = elapsedSinceResume();
     sessionMillis += elapsedSinceResume;
-    resumedAt = System.currentTimeMillis();
+    resumedAt = -1;
     long totalMillis = savedMillis + sessionMillis;
     prefs.edit().putLong(buildKey(), totalMillis).apply();
     Action2<Long, String> listener = this.listener;
