@@ -187,6 +187,9 @@ public class VideoCapture extends DelegatingLifecycle implements ActionRunner {
             return;
         }
         openOutputFile();
+        if (!captureActive.get()) {
+            return;
+        }
 
         long recordingTimestamp = captureService.getTimestamp(IGameCapturedVideoService.StreamType.VIDEO);
         GameView.nativeRecordingStart(recordingTimestamp);
@@ -384,7 +387,11 @@ public class VideoCapture extends DelegatingLifecycle implements ActionRunner {
             GameView.nativeRecordingDestroy();
             closeOutputFile();
             if (encoder != null) {
-                encoder.stop();
+                try {
+                    encoder.stop();
+                } catch (IllegalStateException e) {
+                    Log.e(TAG, "Encoder stop failed", e);
+                }
                 encoder.release();
                 encoder = null;
             }
