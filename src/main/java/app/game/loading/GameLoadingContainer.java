@@ -154,13 +154,14 @@ public class GameLoadingContainer extends FrameLayout implements ResumableCompon
     }
 
     /**
-     * Without a video view or controller view, the end of loading finishes at once. The other two
+     * With the plain loading view shown, the end of loading finishes at once; before any view is
+     * chosen, showLoadingView finishes instead. The other two
      * views receive loadingSubject and onFinished and end the flow themselves.
      */
     public void setLoading(boolean isLoading) {
         loadingSubject.onNext(isLoading);
 
-        if (!isLoading && videoView == null && !useControllerView) {
+        if (!isLoading && videoView == null && loadingView != null && !useControllerView) {
             onFinished.call();
         }
     }
