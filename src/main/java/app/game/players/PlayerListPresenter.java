@@ -143,7 +143,7 @@ public class PlayerListPresenter implements ResumableComponent {
     return RxUtils.collectBlocking(
       friends,
       items -> items.exists(
-        item -> id.equals(item.getId())
+        item -> item != null && id.equals(item.getId())
       )).get(0);
   }
 
