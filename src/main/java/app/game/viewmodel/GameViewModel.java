@@ -318,6 +318,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         this.activityGateway = activityGateway;
         this.schedulers = schedulers;
         this.context = context;
+        // GameActivity passes its open-game-menu action as onQuit; it runs on a return after a long pause.
         this.onReconnect = onQuit;
 
         gameRef.set(game);
@@ -691,7 +692,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     private void sendCloseMessage(final String reason) {
-        subscriptions.attachObservableAction(gameSubject, game -> {
+        subscriptions.attachObservableAction(gameSubject.take(1), game -> {
             String playroomId = game == null ? null : lastPlayroomId;
             playroomController.sendLoadingState(playroomId, reason);
         });
@@ -1028,7 +1029,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                                         filters,
                                         game.getGameModeKey(),
                                         game.getGameEventId(),
-                                        true
+                                        order
                                 )
                         )
                 );
@@ -1342,8 +1343,9 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
         gameSessionManager.clearSession();
         gameSessionManager.clearLobbyId();
+        String playlistId = getCurrentGame().getLobbyId();
         String sessionId = getSessionIdAndClear();
-        lobbyPresenter2.updateRoster(sessionId, getCurrentGame().getLobbyId(), score);
+        lobbyPresenter2.updateRoster(sessionId, playlistId, score);
         itemStateSource.resetItems();
 
         setMuted(false);
@@ -1632,7 +1634,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     @Override
     public void onStart() {
         super.onStart();
-        pauseGameAudio(false, true);
+        resumeGameAudio();
     }
 
     /**
@@ -1833,7 +1835,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     @Override
     public void onStop() {
         super.onStop();
-        resumeGameAudio();
+        pauseGameAudio(false, true);
     }
 
     public void inviteClient(String uniqueId) {
@@ -2152,11 +2154,11 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
                     return source.compose(handleErrorsForCall(
                             null,
-                            () -> userSearchSource.searchUsers(
+                            () -> invitedBy ? userSearchSource.searchUsers(
                                     game.getGameModeKey(),
                                     null,
                                     game.getGameEventId()
-                            )));
+                            ) : userSearchSource.searchGames(game.getGameModeKey(), null, game.getGameEventId())));
                 })
                 .map(TotalCount::getCountTotal)
                 .observeOn(schedulers.getMainScheduler());
