@@ -204,6 +204,7 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
 
             List<ClientSession> oldSessions = sessions.getValue();
             List<ClientInfo> newClients = null;
+            ArrayList<ClientSession> refreshed = null;
 
             // A client counts as new if its ID is non-null and absent from sessions. One whose
             // profile is still loading is not in sessions yet, so a repeat update loads it again;
@@ -218,6 +219,12 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
                 for (ClientSession session : oldSessions) {
                     if (clientId.equals(session.getClientInfo().getClientId())) {
                         isAlreadyAdded = true;
+                        if (session.getClientInfo() != info) {
+                            if (refreshed == null) {
+                                refreshed = new ArrayList<>(oldSessions);
+                            }
+                            refreshed.set(refreshed.indexOf(session), new ClientSession(info, session.getSession()));
+                        }
                         break;
                     }
                 }
@@ -228,6 +235,11 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
                     }
                     newClients.add(info);
                 }
+            }
+
+            if (refreshed != null) {
+                sessions.onNext(refreshed);
+                oldSessions = refreshed;
             }
 
             if (newClients != null) {
