@@ -69,9 +69,9 @@ public class InvitationOverlay extends OverlayDisplayManager {
             }
 
             Notification pendingRequest = value.first;
-            boolean isDisabled = value.second;
+            boolean enabled = value.second;
 
-            if (pendingRequest == null || isDisabled) {
+            if (pendingRequest == null || !enabled) {
                 // Get rid of any pending request
                 dismissOverlays(PendingGameInviteNotification.class);
                 return;
