@@ -15,9 +15,10 @@ public class OrientationLocker {
     public final Action1<Integer> orientationListener;
 
     /**
-     * -1 means no orientation is saved for unlock.
+     * Orientation to restore on unlock; only used while orientationSaved is true.
      */
     public int savedOrientation = -1;
+    private boolean orientationSaved = false;
     public boolean locked = false;
 
     public OrientationLocker(final Activity activity, final Action1<Integer> viewRotator) {
@@ -41,9 +42,10 @@ public class OrientationLocker {
 
         locked = false;
 
-        if (savedOrientation != -1) {
+        if (orientationSaved) {
             applyOrientation(savedOrientation);
             savedOrientation = -1;
+            orientationSaved = false;
         }
     }
 
@@ -57,6 +59,7 @@ public class OrientationLocker {
         // While locked, requests are only remembered. The last one is applied on unlock.
         if (locked) {
             savedOrientation = orientation;
+            orientationSaved = true;
             return;
         }
 
@@ -73,6 +76,7 @@ public class OrientationLocker {
         locked = true;
         // The orientation in effect before locking is saved, so unlock can restore it.
         savedOrientation = activity.getRequestedOrientation();
+        orientationSaved = true;
         applyOrientation(orientation);
     }
 
