@@ -67,14 +67,19 @@ public class Comment extends CommentContent implements Mergeable<Comment> {
 
     @Override
     public Comment copy() {
-        // The copy carries content, id, author, creation time and the same localTags instance.
-        return new Comment(
+        // The copy carries content, id, author, creation and update times, the removal and local
+        // flags and the same localTags instance.
+        Comment copy = new Comment(
                 getContent(),
                 getId(),
                 createdBy,
                 createdAt,
                 localTags
         );
+        copy.updatedAt = updatedAt;
+        copy.removed = removed;
+        copy.isLocal = isLocal;
+        return copy;
     }
 
     public ZonedDateTime getCreatedAt() {
