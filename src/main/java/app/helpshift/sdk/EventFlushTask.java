@@ -22,9 +22,10 @@ public class EventFlushTask extends BaseTask {
         // Without an analytics store nothing is sent.
         if (analytics != null) {
             AuthSession session = core.authStore.getSession();
-            List<AnalyticsEvent> events = analytics.getPendingEvents();
+            List<AnalyticsEvent> events;
             // drop the cached events before sending the collected ones
             synchronized (analytics) {
+                events = analytics.getPendingEvents();
                 if (analytics.cachedEvents != null) {
                     analytics.cachedEvents.clear();
                 }
