@@ -92,25 +92,37 @@ public class DownloadViewModel extends BaseViewModel {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
-                    int sizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                    int totalIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                    int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    try {
+                        if (!cursor.moveToFirst()) {
+                            downloadState.onNext(Boolean.FALSE);
+                            downloadId = 0;
+                            saveDownloadId();
+                            return null;
+                        }
+                        int sizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                        int totalIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                        int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 
-                    int size = cursor.getInt(sizeIndex);
-                    int total = cursor.getInt(totalIndex);
-                    int status = cursor.getInt(statusIndex);
+                        int size = cursor.getInt(sizeIndex);
+                        int total = cursor.getInt(totalIndex);
+                        int status = cursor.getInt(statusIndex);
 
-                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        downloadState.onNext(Boolean.FALSE);
-                        timestampStore.setTimestamp(null);
-                        installDownloadedApk();
-                        downloadId = 0;
-                        saveDownloadId();
+                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                            downloadState.onNext(Boolean.FALSE);
+                            timestampStore.setTimestamp(null);
+                            installDownloadedApk();
+                            downloadId = 0;
+                            saveDownloadId();
+                        } else if (status == DownloadManager.STATUS_FAILED) {
+                            downloadState.onNext(Boolean.FALSE);
+                            downloadId = 0;
+                            saveDownloadId();
+                        }
+
+                        return (size < 0 && total <= 0) ? null : Pair.create(size, total);
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
-
-                    return (size < 0 && total <= 0) ? null : Pair.create(size, total);
                 })
                 .filter(p -> p != null)
                 .observeOn(schedulers.getMainScheduler());
