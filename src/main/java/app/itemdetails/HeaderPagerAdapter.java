@@ -60,7 +60,7 @@ public class HeaderPagerAdapter extends PagerAdapter implements Destroyable {
     }
 
     /**
-     * Returns -1 when the holder's URL is no longer in the list; with duplicate URLs the first
+     * Returns POSITION_NONE when the holder's URL is no longer in the list; with duplicate URLs the first
      * index is returned.
      */
     @Override
@@ -68,7 +68,7 @@ public class HeaderPagerAdapter extends PagerAdapter implements Destroyable {
         String imageUrl = ((HeaderPageHolder)object).getImageUrl();
 
         int index = imageUrls.indexOf(imageUrl);
-        return index;
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     /**
