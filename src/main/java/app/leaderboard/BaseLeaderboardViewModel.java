@@ -175,7 +175,9 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
 
         // If the page is complete and the user wasn't placed, append them to the end
         if (!found && page.isComplete()) {
-            page.insert(page.getEnd(), item);
+            i = page.getEnd();
+            page.insert(i, item);
+            found = true;
         }
 
         // If the page isn't complete and the user's rank lies past its end,
