@@ -82,6 +82,7 @@ public class CreatedUserProfile extends OwnProfile {
 		this.activationToken = other.getActivationToken();
 		this.hatchDevice = other.getHatchDevice();
 		this.envParams = other.getEnvParams();
+		this.campaign = other.getCampaign();
 	}
 
 	/** Creates a profile from the data of the own profile */
