@@ -352,11 +352,6 @@ public class UserProfile implements Mergeable<UserProfile>, Parcelable, FeedCont
 		}
 		// Merging can only turn official on: true on either side stays true.
 		this.official |= other.official;
-		if(other.activeAt != null && (!acceptNulls || this.activeAt == null)) {
-			this.activeAt = other.activeAt;
-		} else if(this.activeAt != null) {
-			someDataRemains = true;
-		}
 		if(other.countryCode != null && (!acceptNulls || this.countryCode == null)) {
 			this.countryCode = other.countryCode;
 		} else if(this.countryCode != null) {
