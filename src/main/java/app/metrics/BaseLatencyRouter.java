@@ -326,7 +326,7 @@ public abstract class BaseLatencyRouter extends DelegatingLifecycle implements M
             if (pollCode < 0) {
                 throw new IOException("Poll failed");
             }
-            if (pollFd.events == OsConstants.POLLIN) {
+            if ((pollFd.revents & OsConstants.POLLIN) != 0) {
                 // Read the reply from the socket without blocking (flag 64).
                 pollFd.events = 0;
                 // The request buffer is reused for the reply, and any longer reply is cut to 8
