@@ -3,7 +3,9 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,7 @@ public class ContentAttachments implements Parcelable {
 
     public ContentAttachments(Parcel in) {
         // The read order must mirror writeToParcel: art, packageName, orientation as an int, back
-        // button as a byte, then the min and max player counts.
+        // button as a byte, the min and max player counts, then controller and controllerMode as JSON.
         this.art = in.createTypedArrayList(ContentReference.CREATOR);
         this.packageName = in.readString();
         // writeToParcel writes 0 for a null orientation. The int is handed to
@@ -65,6 +67,8 @@ public class ContentAttachments implements Parcelable {
         this.nativeBackButton = in.readByte() != 0;
         this.minPlayerCount = in.readInt();
         this.maxPlayerCount = in.readInt();
+        this.controller = new Gson().fromJson(in.readString(), new TypeToken<List<Controller>>() {}.getType());
+        this.controllerMode = new Gson().fromJson(in.readString(), ControllerMode.class);
     }
 
     public ContentAttachments(List<ContentReference> art, String packageName, Orientation normalizedOrientation, boolean nativeBackButton, int minPlayerCount, int maxPlayerCount, List<Controller> controller, ControllerMode controllerMode) {
@@ -200,5 +204,7 @@ public class ContentAttachments implements Parcelable {
         dest.writeByte((byte) (nativeBackButton ? 1 : 0));
         dest.writeInt(minPlayerCount);
         dest.writeInt(maxPlayerCount);
+        dest.writeString(new Gson().toJson(controller));
+        dest.writeString(new Gson().toJson(controllerMode));
     }
 }
