@@ -99,10 +99,11 @@ public class FileReference implements PreviewSource, Parcelable
 
     public FileReference(Parcel in)
     {
-        // Read order must match writeToParcel: url, dimensions, fileId.
+        // Read order must match writeToParcel: url, dimensions, fileId, preview.
         this.url = in.readString();
         this.dimensions = in.readParcelable(Size2.class.getClassLoader());
         this.fileId = in.readString();
+        this.preview = in.readString();
     }
 
     public static final Creator<FileReference> CREATOR = new Creator<FileReference>()
@@ -133,6 +134,7 @@ public class FileReference implements PreviewSource, Parcelable
         dest.writeString(this.url);
         dest.writeParcelable(this.dimensions, flags);
         dest.writeString(this.fileId);
+        dest.writeString(this.preview);
     }
 
 // Equals and stuff
@@ -179,7 +181,13 @@ public class FileReference implements PreviewSource, Parcelable
     public static FileReference copyOf(FileReference in)
     {
         // Returns null for a null input.
-        return in == null ? null : new FileReference(in.getUrl(), Size2.copy(in.getDimensions()), in.getPreview());
+        if (in == null)
+        {
+            return null;
+        }
+        FileReference copy = new FileReference(in.getUrl(), Size2.copy(in.getDimensions()), in.getPreview());
+        copy.setFileId(in.getFileId());
+        return copy;
     }
 
     public static boolean hasDimensions(FileReference in)
