@@ -252,11 +252,12 @@ public class RankScore implements Parcelable {
     }
 
     /**
-     * The write order must match the read order in RankScore(Parcel) exactly: rank, score,
+     * The write order must match the read order in RankScore(Parcel) exactly: id, rank, score,
      * progress marker and value, itemId, profile, epoch seconds, competitionId.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
         dest.writeInt(this.rank);
         dest.writeDouble(this.score);
 
@@ -311,6 +312,7 @@ public class RankScore implements Parcelable {
     }
 
     public RankScore(Parcel in) {
+        this.id = in.readString();
         this.rank = in.readInt();
         this.score = in.readDouble();
 
