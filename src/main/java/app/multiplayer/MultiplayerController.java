@@ -212,7 +212,7 @@ public class MultiplayerController extends BaseViewModel {
         // Each resume sends the group's item id, version and game event again. stopMatchmaking
         // sends nulls in their place.
         gameAnalytics.inviteMember(groupArgs.getItemId(),
-                groupArgs.getParentItemVersionIdOrItemVersionId(),
+                groupArgs.getItemVersionId(),
                 gameContext);
     }
 
