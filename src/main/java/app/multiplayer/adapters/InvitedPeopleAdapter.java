@@ -148,11 +148,13 @@ public class InvitedPeopleAdapter extends BaseRecyclerViewAdapter<RecyclerView.V
             return;
         }
         this.expanded = expanded;
-        if (expanded) {
-            notifyItemInserted(rows.size());
-        } else {
-            notifyItemRemoved(rows.size());
+        List<InvitedUserProfile> items = new ArrayList<>();
+        for (ListItem row : rows) {
+            if (row.getViewType() == VIEW_TYPE_PERSON) {
+                items.add((InvitedUserProfile) row.getData());
+            }
         }
+        updateRows(items);
     }
 
     /**
@@ -289,17 +291,20 @@ public class InvitedPeopleAdapter extends BaseRecyclerViewAdapter<RecyclerView.V
     }
 
     public int computeItemCount(Collection<InvitedUserProfile> items) {
+        // buildRows gives no rows at all for an empty list.
+        if (items.isEmpty()) {
+            return 0;
+        }
         int count = items.size();
         boolean hasExpand = shouldShowExpandRow(items);
+        if (hasExpand) {
+            count++;
+        }
+        if (hasAddAction()) {
+            count++;
+        }
         if (showFirstRowSelected) {
             count++;
-        } else {
-            if (hasExpand) {
-                count++;
-            }
-            if (!hasAddAction()) {
-                count++;
-            }
         }
 
         return count;
@@ -513,6 +518,12 @@ public class InvitedPeopleAdapter extends BaseRecyclerViewAdapter<RecyclerView.V
                     personHolder.showJoined();
                 } else if (payloads.contains(PAYLOAD_HIGHLIGHT)) {
                     personHolder.markHighlightPending();
+                }
+                if (payloads.contains(PAYLOAD_LEADER_HINT) &&
+                    ((InvitedUserProfile) rows.get(position).getData()).getGroupMember().getRole() == GroupMemberRole.LEADER &&
+                    isLeaderHintActive()
+                ) {
+                    showLeaderHint(personHolder);
                 }
                 break;
             }
