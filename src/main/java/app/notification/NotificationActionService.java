@@ -60,7 +60,9 @@ public abstract class NotificationActionService extends IntentService {
         } catch (Exception e) {
             Log.e(LOG_TAG, "Disabling fail", e);
         } finally {
-            wakeLock.release();
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
         }
     }
 

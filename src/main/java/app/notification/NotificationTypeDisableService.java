@@ -83,7 +83,9 @@ public abstract class NotificationTypeDisableService extends IntentService {
             // Failures, including an empty result from single(), are logged and not rethrown.
             Log.e(LOG_TAG, "Disabling fail", e);
         } finally {
-            wakeLock.release();
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
         }
     }
 }
