@@ -437,6 +437,7 @@ public class NotificationViewHolder extends PersonViewHolder {
         // must be removed first or controls would stack up on a recycled row.
         controlsHolder.removeAllViews();
         controlsHolder.setVisibility(View.GONE);
+        itemView.setVisibility(View.VISIBLE);
 
         // Only INVITATIONS_RECEIVED binds the user's connections. Every other type, including a
         // notification with no action, is bound from its source actor.

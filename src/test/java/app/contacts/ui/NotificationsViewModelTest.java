@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
 import live.hatch.data.notification.Notification;
+import live.hatch.data.notification.NotificationAction;
 import live.hatch.data.user.RelationshipStatus;
 import live.hatch.data.user.RelationshipStatusAction;
 
@@ -246,5 +247,17 @@ public class NotificationsViewModelTest {
             Thread.sleep(50);
         }
         assertEquals("n2", page.get().get(0).getId());
+    }
+
+    @Test
+    public void invitationsRowShowsAgainOnARowHiddenBefore() throws Exception {
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        NotificationsViewModel viewModel = viewModel();
+        NotificationViewHolder holder = new NotificationViewHolder(LayoutInflater.from(app), new FrameLayout(app), viewModel.getBadgeCount(), viewModel);
+        // A row without a source is hidden; the recycled row then gets an invitations notification.
+        holder.bind(new Notification("n3", null, new NotificationAction(NotificationAction.Type.LIKE, null), null), null, 0);
+        assertEquals(View.GONE, holder.itemView.getVisibility());
+        holder.bind(new Notification("n4", null, new NotificationAction(NotificationAction.Type.INVITATIONS_RECEIVED, null), null), null, 1);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
     }
 }
