@@ -17,6 +17,7 @@ public class SwipeToDismissListener {
     public final Action0 onSwipeAway;
     public final int swipeDistance;
     public float downY;
+    private boolean swipedAway;
 
     public final GestureDetector gestureDetector;
 
@@ -65,14 +66,15 @@ public class SwipeToDismissListener {
                 case MotionEvent.ACTION_DOWN:
                     // The start point is reset on every new press.
                     downY = event.getY();
+                    swipedAway = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Positive when the finger moves up. Example: down at 400, now at 250 gives
                     // 150, which fires if swipeDistance is 150 or less.
                     final float distanceSwiped = downY - event.getY();
-                    if (distanceSwiped >= swipeDistance) {
-                        // This runs on every move event past the threshold, so one gesture can
-                        // call it several times.
+                    if (!swipedAway && distanceSwiped >= swipeDistance) {
+                        // This runs once per gesture, on the first move event past the threshold.
+                        swipedAway = true;
                         this.onSwipeAway.call();
                     }
                     break;
