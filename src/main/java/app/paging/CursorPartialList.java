@@ -14,7 +14,7 @@ import rx.subjects.BehaviorSubject;
 
 /**
  * Pages through a cursor-based source. Loads are chained through pendingLoad, so each request
- * starts only after the previous one has emitted.
+ * starts only after the previous one has emitted or failed.
  */
 public class CursorPartialList<T, ResponseType extends FlatPartialListResponse<ResponseType, T>> extends BasePartialList<T, ResponseType> {
 	public int loadedUpTo = 0;
@@ -37,10 +37,12 @@ public class CursorPartialList<T, ResponseType extends FlatPartialListResponse<R
 		synchronized (lock) {
 			final BehaviorSubject<Object> result = BehaviorSubject.create ();
 			// The new request subscribes to the previous pendingLoad and runs once that emits. The
-			// next link emits once this request has emitted.
-			this.subscriptions.subscribeSingleAction (this.pendingLoad.flatMap (x -> request.call ()), x -> result.onNext (RxUtils.NO_VALUE));
-			this.pendingLoad = result.take (1).toSingle ();
-			return this.pendingLoad.toObservable ();
+			// next link emits once this request has emitted or failed; a failure reaches only the
+			// returned observable.
+			this.subscriptions.subscribeSingleAction (this.pendingLoad.flatMap (x -> request.call ().map (v -> (Object) v).doOnError (result::onError).onErrorReturn (e -> RxUtils.NO_VALUE)), x -> result.onNext (RxUtils.NO_VALUE));
+			final Single<Object> link = result.take (1).toSingle ();
+			this.pendingLoad = link.onErrorReturn (e -> RxUtils.NO_VALUE);
+			return link.toObservable ();
 		}
 	}
 
