@@ -51,10 +51,10 @@ public class MergedPartialList<T> implements PartialList<T> {
 	@Override
 	public Observable<?> loadRange (final int start, int count) {
 		// Example: with 5 source items, start 8 and count 10 become delegate start 3, count 10. A
-		// start of -2 with count 10 becomes start 0, count 8.
+		// start of 3 with count 10 becomes start 0, count 8.
 		int delegateStart = start - this.loadedCount.get ();
-		if (start < 0) {
-			count += start;
+		if (delegateStart < 0) {
+			count += delegateStart;
 			delegateStart = 0;
 		}
 
@@ -140,8 +140,8 @@ public class MergedPartialList<T> implements PartialList<T> {
 	@Override
 	public void prefetchRange (final int start, int count) {
 		int delegateStart = start - this.loadedCount.get ();
-		if (start < 0) {
-			count += start;
+		if (delegateStart < 0) {
+			count += delegateStart;
 			delegateStart = 0;
 		}
 
