@@ -352,8 +352,8 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
     @Override
     public Observable<Boolean> observeCanSpend() {
         return getActivePlayroom()
-            .map(room ->
-                     room.getState() == Playroom.State.OPEN && room.getPlayers().size() > 1);
+            .map(room -> room != null
+                     && room.getState() == Playroom.State.OPEN && room.getPlayers().size() > 1);
     }
 
     @Override
