@@ -97,6 +97,7 @@ public class EditedDateView
 	 */
 	private void showDatePicker() {
 		BirthdayDatePickerFragment fragment = new BirthdayDatePickerFragment();
+		fragment.dateView = this;
 		fragment.show(fragmentManager, "datePicker");
 	}
 
@@ -167,6 +168,7 @@ public class EditedDateView
 		extends DialogFragment
 		implements DatePickerDialog.OnDateSetListener
 	{
+		private EditedDateView dateView;
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the current date as the default date in the picker
@@ -186,7 +188,10 @@ public class EditedDateView
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			// DatePicker months run 0 to 11 and LocalDate months run 1 to 12, so month 0 becomes
 			// January (1).
-			LocalDate.of(year, month + 1, day);
+			LocalDate date = LocalDate.of(year, month + 1, day);
+			if (dateView != null) {
+				dateView.setValue(date);
+			}
 		}
 	}
 }
