@@ -58,7 +58,7 @@ public class GameDetailsPagerAdapter extends BaseFragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Without progress support only the details tab is counted: TAB_DETAILS + 1 = 1.
-        return supportsProgress ? TAB_COUNT : TAB_DETAILS + 1;
+        // Position 1 holds either the progress tab or the unsupported-progress tab.
+        return TAB_COUNT;
     }
 }
