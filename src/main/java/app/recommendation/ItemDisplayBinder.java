@@ -481,6 +481,7 @@ public class ItemDisplayBinder {
       return false;
     }
     if (!playing) {
+      videoSubscription.set(Subscriptions.empty());
       return videoPlayer.accept(false);
     }
     else if (videoPlayer.isActive()) {
