@@ -281,7 +281,7 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
                     }
                     filteredItems.remove(item);
                     // one media item per row
-                    BlockTypeData typeData = COMPETITION_WIDE_TYPE_DATA.get(blockType);
+                    BlockTypeData typeData = COMPETITION_WIDE_TYPE_DATA.containsKey(blockType) ? COMPETITION_WIDE_TYPE_DATA.get(blockType) : COMPETITION_WIDE_TYPE_DATA.get(RoomBlock.Type.WIDE);
                     rows.add(new RowData(block, typeData, Collections.singletonList(item), roomContext, rowIndex));
 
                     rowIndex++;
@@ -314,17 +314,17 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
         Competition competition = block.getCompetition();
         if (competition == null) {
             Log.e(TAG, "Competition block missing a competition");
-            return 0;
+            return rowIndex;
         }
         if (competition.getFirstItemDetails() == null) {
             Log.e(TAG, "Competition block missing a game");
-            return 0;
+            return rowIndex;
         }
         // Chosen from the clock at build time. The league view holders later switch the row
         // through onLeagueEnded and onCompetitionStarted.
         int viewType = resolveCompetitionViewType(competition);
         if (viewType == 0) {
-            return 0;
+            return rowIndex;
         }
         BlockTypeData typeData = new BlockTypeData(viewType, 0, 0);
         rows.add(new RowData(block, typeData, null, roomContext, rowIndex));
@@ -344,11 +344,11 @@ public class RecommendedContentAdapter extends FooterAdapter<RecyclerView.ViewHo
         }
 
         final BlockTypeData blockTypeData = DEFAULT_TYPE_DATA.get(blockType);
-        if (blockTypeData == null) return 0;
+        if (blockTypeData == null) return rowIndex;
 
         // Types with a positive per-row count (GRID, WIDE, CAROUSEL) produce no row without items.
         if (blockTypeData.itemsPerRow > 0 && ListUtil.isEmpty(items)) {
-            return 0;
+            return rowIndex;
         }
 
         final int itemsPerRow = blockTypeData.itemsPerRow;
