@@ -17,12 +17,12 @@ public class ResizableViewHolder extends RecyclerView.ViewHolder {
     public ResizableViewHolder(ViewGroup modelAdapter, final int orientation) {
         super(createContainer(modelAdapter));
         if (orientation == RecyclerView.VERTICAL) {
-            ViewUtil.onWidthChange(modelAdapter, (Integer integer) -> applySize(integer, orientation));
+            ViewUtil.onHeightChange(modelAdapter, (Integer integer) -> applySize(integer, orientation));
         } else {
             ViewUtil.onWidthChange(modelAdapter, (Integer integer) -> applySize(integer, orientation));
         }
         // Sizes the container once from the parent's current height, which is 0 before layout, and
-        // then again whenever the parent's width changes.
+        // then again whenever the parent's height (vertical) or width (otherwise) changes.
         applySize(modelAdapter.getHeight(), orientation);
     }
 
