@@ -113,9 +113,9 @@ public class RefCountContext<KeyType, EntryType> {
 	}
 
 	public EntryType getOrCreate(KeyType key, Func0<EntryType> factory, Action2<KeyType, EntryType> onCreate, String refererName, Exception referenceException) {
-		// Creation is serialized on the key instance itself, not on lock. Callers using the same
-		// key object never both run the factory.
-		synchronized (key) {
+		// Creation is serialized on lock, the same monitor release uses. Callers using the same
+		// key never both run the factory.
+		synchronized (lock) {
 			if (DEBUG) {
 				synchronized (lock) {
 					if (this.referenceSites != null) {
