@@ -26,7 +26,7 @@ public class FollowersFragment extends PersonListFragment<FollowersViewModel> {
 
   @Override
   public void onFirstStart() {
-    getStringArgument(FOLLOWED_BY);
+    final String followedBy = getStringArgument(FOLLOWED_BY);
     final HatchApplication app = getHatchApplication();
     // getProfileId reads PROFILE_ID, which newInstanceForProfile sets but createArguments does
     // not.
@@ -40,7 +40,7 @@ public class FollowersFragment extends PersonListFragment<FollowersViewModel> {
                                                 app.getTrackingService(),
                                                 app.getSignOutService(),
                                                 app.getSessionStore(),
-                                                getProfileId()));
+                                                followedBy != null ? followedBy : getProfileId()));
     setupViews();
   }
 
