@@ -32,7 +32,7 @@ public class Result <T> {
             if (res1.hasDataValue() && res2.hasDataValue()) {
                 return new Result<>(combiner.call(res1.getData(), res2.getData()), isFresh);
             } else {
-                return new Result<R>(res1.getError(), isFresh);
+                return new Result<R>(res1.hasDataValue() ? res2.getError() : res1.getError(), isFresh);
             }
         });
     }
