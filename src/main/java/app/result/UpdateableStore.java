@@ -4,8 +4,11 @@ import app.rx.Destroyable;
 import app.rx.SubscriptionContext;
 import app.util.RxUtils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import rx.Observable;
 import rx.Subscription;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func1;
@@ -28,7 +31,7 @@ public class UpdateableStore<T> implements Destroyable {
     public Subscription subscription = null;
     public int activeCount = 0;
     /**
-     * Bumped on every unsubscribe and on the last release, so release can tell whether its new
+     * Bumped on every acquire, every unsubscribe and on the last release, so release can tell whether its new
      * subscription is already outdated.
      */
     public int generation = 0;
@@ -80,10 +83,25 @@ public class UpdateableStore<T> implements Destroyable {
         }
     }
 
+    /**
+     * Releases once, when the operation terminates or is unsubscribed (a take(1) downstream
+     * unsubscribes it before it terminates).
+     */
+    private <R> Observable<R> releaseOnce(Observable<R> operation) {
+        final AtomicBoolean released = new AtomicBoolean();
+        final Action0 once = () -> {
+            if (released.compareAndSet(false, true)) {
+                release();
+            }
+        };
+        return operation.doOnTerminate(once).doOnUnsubscribe(once);
+    }
+
     private void acquire() {
         synchronized (lock) {
             activeCount++;
             unsubscribeSource();
+            generation++;
         }
     }
 
@@ -113,17 +131,15 @@ public class UpdateableStore<T> implements Destroyable {
     public Observable<Result<T>> refresh() {
         synchronized (lock) {
             acquire();
-            // Release runs on each emitted item. If the factory errors or emits nothing, the
-            // source stays unsubscribed.
-            return sourceFactory.call().doOnNext(result -> {
+            // Release runs once, when the refresh observable terminates or is unsubscribed.
+            return releaseOnce(sourceFactory.call().doOnNext(result -> {
                 // Results with null data, such as errors, are not pushed to the subject.
                 if (result.getData() != null) {
                     synchronized (lock) {
                         subject.onNext(result);
                     }
                 }
-                release();
-            });
+            }));
         }
     }
 
@@ -140,14 +156,14 @@ public class UpdateableStore<T> implements Destroyable {
 
             subject.onNext(transformedResult);
             if (update == null) {
+                release();
                 return Observable.just(RxUtils.NO_VALUE);
             } else {
-                return update.call(transformedResult)
+                return releaseOnce(update.call(transformedResult)
                         .doOnNext(nothing -> {
                             // Runs once per item emitted by the update Observable.
                             updateAction.call(transformedResult);
-                            release();
-                        });
+                        }));
             }
         }
     }
