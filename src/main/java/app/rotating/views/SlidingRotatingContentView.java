@@ -123,6 +123,7 @@ public class SlidingRotatingContentView extends RotatingContentView {
     for (SlidingItemDisplayView view : slidingViews) {
       view.bind("", "", "", null, null);
     }
+    currentItem = null;
     displayItem(item);
   }
 
@@ -142,9 +143,9 @@ public class SlidingRotatingContentView extends RotatingContentView {
       newView.setVisibility(View.VISIBLE);
       return Observable.just(RxUtils.NO_VALUE);
     }
-    // Slide distance comes from heightChanges; switchMap restarts the animation on a new size, and
+    // Slide distance comes from widthChanges; switchMap restarts the animation on a new size, and
     // take(1) ends after the first completion.
-    return ViewUtil.heightChanges(SlidingRotatingContentView.this)
+    return ViewUtil.widthChanges(SlidingRotatingContentView.this)
         .switchMap(width -> {
           String widthMessage = "Got width: " + width + " in " + Thread.currentThread().getName();
 
