@@ -78,11 +78,10 @@ public class GameStartOptions implements Parcelable {
     }
 
     /**
-     * The copy always has checkCompetitionAvailable true, because it goes through the two-argument
-     * constructor.
+     * The copy keeps this instance's game event and checkCompetitionAvailable.
      */
     public GameStartOptions withMode(GameStartMode mode) {
-        return new GameStartOptions(mode, gameEvent);
+        return new GameStartOptions(mode, gameEvent, checkCompetitionAvailable);
     }
 
     @Override
