@@ -203,7 +203,7 @@ public class RefreshableRetrieval<UT, T> implements Destroyable {
         if (canUpdate || !lastRefreshTime.compareAndSet(lastRefresh, now)) {
             BehaviorSubject<Result<T>> subject = activeRefresh.get();
             if (subject != null) {
-                return subject;
+                return subject.take(1);
             }
         }
         // Reached when no subject can be reused, even inside the throttle window.
