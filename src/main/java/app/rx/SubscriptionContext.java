@@ -75,11 +75,15 @@ public class SubscriptionContext implements ResumableComponent {
     }
 
     /**
-     * While paused or destroyed the subscription is not added to the composite.
+     * While paused or destroyed the subscription is not added to the composite; one with a record
+     * is cancelled then, since onResume subscribes the record again.
      */
-    private void trackSubscription(Subscription subscription) {
+    private void trackSubscription(Subscription subscription, SubscriptionRecord<?> record) {
         synchronized (lock) {
             if (composite == null) {
+                if (record != null) {
+                    subscription.unsubscribe();
+                }
                 return;
             }
             if (isLeakTracking()) {
@@ -89,14 +93,15 @@ public class SubscriptionContext implements ResumableComponent {
                     subscriptionTraces.put(subscription, tr);
                 }
             }
+            composite.add(subscription);
         }
-        composite.add(subscription);
     }
 
     public static class SubscriptionRecord<T> {
         public final Observable<T> observable;
         public final Subscriber<? super T> subscriber;
         public String tag;
+        public volatile Subscription subscription;
 
         public SubscriptionRecord(Observable<T> observable, Subscriber<? super T> subscriber) {
             this.observable = observable;
@@ -119,7 +124,7 @@ public class SubscriptionContext implements ResumableComponent {
     }
 
     public boolean isDestroyed() {
-        synchronized (records) {
+        synchronized (lock) {
             return destroyed;
         }
     }
@@ -187,10 +192,11 @@ public class SubscriptionContext implements ResumableComponent {
             // Unsubscribing the handle also drops the record, so onResume will not subscribe it
             // again.
             return withResult ? Subscriptions.create(() -> {
-                if (!subscription.isUnsubscribed()) {
-                    subscription.unsubscribe();
+                Subscription current = rec.subscription;
+                if (current != null && !current.isUnsubscribed()) {
+                    current.unsubscribe();
                 }
-                releaseSubscription(subscription, rec);
+                releaseSubscription(current, rec);
             }) : null;
         }
     }
@@ -233,8 +239,11 @@ public class SubscriptionContext implements ResumableComponent {
         }));
         // Null when the source completed or failed synchronously inside subscribe().
         Subscription subscription = ref.get();
+        if (record != null) {
+            record.subscription = subscription;
+        }
         if (subscription != null) {
-            trackSubscription(subscription);
+            trackSubscription(subscription, record);
         }
         return subscription;
     }
@@ -280,7 +289,7 @@ public class SubscriptionContext implements ResumableComponent {
             Subscription subscription = subscribeAndTrack(observable, subscriber, rec);
             // Release removes the subscription from the composite, which unsubscribes it, and
             // drops the record.
-            return withResult ? Subscriptions.create(() -> releaseSubscription(subscription, rec)) : null;
+            return withResult ? Subscriptions.create(() -> releaseSubscription(rec.subscription, rec)) : null;
         }
     }
 
