@@ -331,7 +331,9 @@ public class ReplyInputHolder implements ConversationView {
 
     @Override
     public void refreshConversationState() {
-        ((BaseConversationFragment) presenter).getConversationFragment().softInputModeHandler.reset();
+        if (presenter != null) {
+            ((BaseConversationFragment) presenter).getConversationFragment().softInputModeHandler.reset();
+        }
     }
 
     @Override
