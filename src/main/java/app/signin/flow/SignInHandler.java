@@ -310,11 +310,10 @@ public class SignInHandler implements ResumableComponent {
     }
 
     /**
-     * A paused flow still counts, because onPause leaves an empty, non-null subscription in each
-     * slot.
+     * A paused flow still counts, because onPause keeps googleAccount and pendingAmazonAction.
      */
     public boolean isSigningIn() {
-        return googleSubscription.get() != null || amazonSubscription.get() != null;
+        return googleAccount != null || pendingAmazonAction != null;
     }
 
     public void onGoogleSelected() {
