@@ -129,7 +129,7 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
         delegate.attachObservable(
                 result.observeMessages(CREATED_EVENT, ChatItem.class)
                         .filter(c -> c != null && c.getSenderId() != null && c.getChannelId() != null)
-                        .switchMap(c -> userDataService.observeProfile(c.getSenderId())
+                        .concatMap(c -> userDataService.observeProfile(c.getSenderId())
                                 .take(1)
                                 .map(r -> {
                                     // A lookup error or a missing profile turns the message into
