@@ -977,8 +977,8 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
                     @Override
                     public void onNext(String s) {
                         synchronized (groupLock) {
-                            if (!groupSubject.hasValue()) {
-                                groupSubject.onNext(new Result<>(s, true));
+                            if (!subject.hasValue()) {
+                                subject.onNext(new Result<>(s, true));
                             }
                         }
                     }
@@ -1015,7 +1015,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
                     if (HttpErrorCodes.getErrorCode(err, gson) != 1002) {
                         throw Exceptions.propagate(err);
                     }
-                    return Observable.just(RxUtils.NO_VALUE);
+                    return RxUtils.NO_VALUE;
                 })
         );
     }
