@@ -42,7 +42,7 @@ public class GeneralWebSocketHandler extends PlainWebSocketHandler implements Co
 
   @Override
   public boolean isConnected() {
-    return !isSocketOpen();
+    return isSocketOpen();
   }
 
   @Override
