@@ -86,8 +86,8 @@ public class PlainWebSocketHandler extends DelegatingLifecycle implements Messag
       if (lastConnectAttempt >= 0 && diff > 0) {
         return Observable.timer(diff, TimeUnit.MILLISECONDS, scheduler.getIoScheduler()).switchMap(__ -> {
           synchronized (lock) {
-            // Records the time of the request, not the time the delayed connect runs.
-            lastConnectAttempt = elapsed;
+            // Records the time the delayed connect runs.
+            lastConnectAttempt = System.currentTimeMillis();
             return connect(url, token);
           }
         });
