@@ -60,10 +60,10 @@ public class PlayroomSocketHandler extends PlainWebSocketHandler implements Play
           + shouldConnect;
       })
       .switchMap(shouldConnect -> shouldConnect ? connectStream(baseUrl) : disconnectObservable())
-      .doOnNext(socket -> connectedState.onNext(false))
+      .doOnNext(socket -> connectedState.onNext(isSocketOpen()))
       .retryWhen(
         error2 -> error2.flatMap(throwable -> {
-          connectedState.onNext(true);
+          connectedState.onNext(false);
           Log.e(TAG, "Playroom socket connection error: " + throwable);
           return Observable.timer(RETRY_DELAY_MS, TimeUnit.MILLISECONDS);
         })
