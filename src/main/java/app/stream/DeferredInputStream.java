@@ -2,6 +2,8 @@ package app.stream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.UncheckedIOException;
 
 /** Like a GatedInputStream, where the stream is set later */
 public class DeferredInputStream extends GatedInputStream {
@@ -16,8 +18,8 @@ public class DeferredInputStream extends GatedInputStream {
 
 
 	/**
-	 * Blocks until setStream has run. On interrupt it returns with the stream possibly still null,
-	 * and the interrupt status is not restored.
+	 * Blocks until setStream has run. On interrupt it restores the interrupt status and throws an
+	 * UncheckedIOException wrapping an InterruptedIOException.
 	 */
 	@Override
 	public void awaitReady() {
@@ -25,8 +27,9 @@ public class DeferredInputStream extends GatedInputStream {
 			while (!this.ready) {
 				try {
 					this.lock.wait();
-				} catch (InterruptedException ignored) {
-					return; // return early without the stream being set
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new UncheckedIOException(new InterruptedIOException("interrupted while waiting for stream"));
 				}
 			}
 		}
