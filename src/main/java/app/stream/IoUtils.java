@@ -66,7 +66,7 @@ public class IoUtils {
 			onNext.onNext(progressBase + 0.5f * progressWeight);
 		}
 
-		int totalRead = 0;
+		long totalRead = 0;
 		int len;
 		while ((len = in.read(buffer)) > 0) {
 			totalRead += len;
@@ -103,7 +103,14 @@ public class IoUtils {
 	public static void skipFully(InputStream stream, long byteCount) throws IOException {
 		// Repeats because skip may skip fewer bytes than asked.
 		while (byteCount > 0) {
-			byteCount -= stream.skip(byteCount);
+			long skipped = stream.skip(byteCount);
+			if (skipped <= 0) {
+				if (stream.read() < 0) {
+					return;
+				}
+				skipped = 1;
+			}
+			byteCount -= skipped;
 		}
 	}
 }
