@@ -2,6 +2,7 @@ package app.stream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.input.ProxyInputStream;
 import org.apache.commons.io.output.NullOutputStream;
 
@@ -64,9 +65,12 @@ public class LimitedInputStream extends ProxyInputStream {
 
 	@Override
 	public long skip(long byteCount) throws IOException {
-		// Skipped bytes are not counted against remaining, and byteCount is returned as given.
-		IoUtils.copyLimited(this.in, NullOutputStream.NULL_OUTPUT_STREAM, byteCount);
-		return byteCount;
+		// Skipped bytes are counted against remaining, and the header is discarded first.
+		long toSkip = Math.max(0L, Math.min(byteCount, this.remaining));
+		beforeRead((int) Math.min(toSkip, Integer.MAX_VALUE));
+		long skipped = IOUtils.skip(this.in, toSkip);
+		this.remaining -= skipped;
+		return skipped;
 	}
 
 	@Override
@@ -78,6 +82,9 @@ public class LimitedInputStream extends ProxyInputStream {
 	public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
 		if (byteCount == 0) {
 			return 0;
+		}
+		if (this.remaining <= 0) {
+			return -1;
 		}
 
 		// Clamps to the bytes left: with remaining 10 and byteCount 4096, only 10 bytes are
