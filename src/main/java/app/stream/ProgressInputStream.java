@@ -38,7 +38,7 @@ public class ProgressInputStream extends CountingInputStream {
 		// large jump still emits once.
 		if (read >= this.nextNotify) {
 			this.nextNotify += this.step;
-			this.observer.onNext((float)read / (float)this.total);
+			this.observer.onNext(this.total == 0L ? 1f : (float)read / (float)this.total);
 		}
 	}
 
