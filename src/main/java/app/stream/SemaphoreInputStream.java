@@ -1,6 +1,8 @@
 package app.stream;
 
 import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.UncheckedIOException;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -22,11 +24,12 @@ public class SemaphoreInputStream extends GatedInputStream {
 	@Override
 	public void awaitReady() {
 		// Each gated call takes one permit and never returns it, so one permit must be released
-		// per call. An interrupt lets the call proceed without a permit.
+		// per call. An interrupt keeps the interrupt status and fails the call without a permit.
 		try {
 			this.semaphore.acquire();
 		} catch (InterruptedException e) {
-			// return early without a permit
+			Thread.currentThread().interrupt();
+			throw new UncheckedIOException(new InterruptedIOException("interrupted while waiting for permit"));
 		}
 	}
 }
