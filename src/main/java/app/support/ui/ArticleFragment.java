@@ -68,7 +68,7 @@ public class ArticleFragment extends BaseSupportFragment implements HighlightWeb
                         faq.get("tags") == null ? new ArrayList<String>() : Arrays.asList(faq.get("tags").split(",")),
                         new ArrayList<String>(), Long.parseLong(faq.get("created_at")), faq.get("author"));
                 show(detail);
-                return;
+                break;
             }
         }
         progressView.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.helpshift.network.SupportServer;
@@ -107,6 +108,8 @@ public class SupportActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView article = find((ViewGroup) support.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(article).getLastLoadDataWithBaseURL().data.contains("Move closer to the router."));
+        // The article's loading spinner is gone once the article is shown.
+        assertEquals(View.GONE, find((ViewGroup) article.getParent(), ProgressBar.class).getVisibility());
         // The signed-in user reached the support service as its profile.
         boolean loggedIn = false;
         for (int i = 0; i < 100 && !loggedIn; i++) {
