@@ -160,8 +160,8 @@ public class HighlightWebViewClient extends WebViewClient {
                 resourceInputStream = FirebasePerfUrlConnection.openStream(url);
                 // Store input stream into a file
                 OutputStream oputstream = null;
-                oputstream = new FileOutputStream(cachedFile);
                 try {
+                    oputstream = new FileOutputStream(cachedFile);
                     // Copies in 500-byte chunks until read returns -1.
                     byte[] data = new byte[500];
                     int count = 0;
@@ -169,10 +169,11 @@ public class HighlightWebViewClient extends WebViewClient {
                         oputstream.write(data, 0, count);
                     }
                 } finally {
-                    oputstream.close();
+                    if (oputstream != null) oputstream.close();
                     resourceInputStream.close();
                 }
             } catch (Exception e) {
+                cachedFile.delete();
                 LogUtils.logException("b", "saveFile Exception :", e, null);
             }
         }
@@ -277,7 +278,7 @@ public class HighlightWebViewClient extends WebViewClient {
                         if (term.length() < 3) {
                             continue;
                         }
-                        String termToFold = "" + term;
+                        String termToFold = TextFolder.fold(term);
                         termToFold = termToFold.toLowerCase();
                         int index = TextUtils.indexOf(search, termToFold, 0);
                         while (index >= 0) {
