@@ -51,6 +51,7 @@ public class ColorDotView extends View implements ValueAnimator.AnimatorUpdateLi
 
     public void setDotColor(int dotColor) {
         this.dotColor = dotColor;
+        paint.setColor(dotColor);
         invalidate();
     }
 
