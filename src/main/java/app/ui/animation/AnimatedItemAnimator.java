@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import androidx.core.view.ViewCompat;
@@ -45,6 +46,7 @@ public class AnimatedItemAnimator extends SimpleItemAnimator {
     public ArrayList<RecyclerView.ViewHolder> moveAnimations = new ArrayList<>();
     public ArrayList<RecyclerView.ViewHolder> removeAnimations = new ArrayList<>();
     public ArrayList<RecyclerView.ViewHolder> changeAnimations = new ArrayList<>();
+    private final HashMap<RecyclerView.ViewHolder, Animator> removeAnimators = new HashMap<>();
 
     /**
      * Queues the addition for the next runPendingAnimations() call; always returns true.
@@ -212,6 +214,7 @@ public class AnimatedItemAnimator extends SimpleItemAnimator {
         removeAnimations.add(holder);
         Pair<Animator, Long> animatorPair = createFadeAnimator(holder, view);
         Animator animator = animatorPair.first;
+        removeAnimators.put(holder, animator);
 
         // This runs once on end or cancel and must drop the holder from removeAnimations before
         // the finish check.
@@ -219,6 +222,7 @@ public class AnimatedItemAnimator extends SimpleItemAnimator {
             ViewCompat.setAlpha(view, 1.f);
             dispatchRemoveFinished(holder);
             removeAnimations.remove(holder);
+            removeAnimators.remove(holder);
             dispatchFinishedWhenDone();
         }) {
             // dispatchRemoveStarting(holder) is called when the fade actually starts, not when the removal is queued.
@@ -406,6 +410,10 @@ public class AnimatedItemAnimator extends SimpleItemAnimator {
         }
 
         // Running entries are dropped so the final check can report idle.
+        Animator fade = removeAnimators.get(viewHolder);
+        if (fade != null) {
+            fade.cancel();
+        }
         removeAnimations.remove(viewHolder);
         addAnimations.remove(viewHolder);
         changeAnimations.remove(viewHolder);
@@ -533,12 +541,16 @@ public class AnimatedItemAnimator extends SimpleItemAnimator {
             for (int j = changes.size() - 1; j >= 0; j--) {
                 ChangeInfo changeInfo = changes.get(j);
                 endChangeAnimation(changeInfo);
+                changes.remove(j);
                 if (changes.isEmpty()) {
                     changesList.remove(changes);
                 }
             }
         }
 
+        for (Animator animator : new ArrayList<>(removeAnimators.values())) {
+            animator.cancel();
+        }
         endAnimationsOf(removeAnimations);
         endAnimationsOf(moveAnimations);
         endAnimationsOf(addAnimations);
