@@ -41,6 +41,9 @@ public class ElevatingItemAnimator extends DefaultItemAnimator implements ValueL
             RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
             int fromX, int fromY, int toX, int toY) {
         dispatchChangeFinished(oldHolder, true);
+        if (newHolder != null && newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 
