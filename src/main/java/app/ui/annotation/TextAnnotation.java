@@ -197,8 +197,8 @@ public class TextAnnotation implements Annotation2
       }
       TextState other = (TextState) what;
 
-      return !other.text.equals(text) ||
-          Math.abs(x - other.x) < TOUCH_SLOP ||
+      return other.text.equals(text) &&
+          Math.abs(x - other.x) < TOUCH_SLOP &&
           Math.abs(y - other.y) < TOUCH_SLOP;
     }
 
