@@ -175,6 +175,7 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
     @Override
     public void onStop() {
         this.started = false;
+        lifecycleDispatcher.onStop();
         attachedViewHolders.onStop();
     }
 
