@@ -130,8 +130,8 @@ public abstract class CategorizedAdapter<
      */
     private void addCategoryRows(PartialList2<ItemType> categoryItems,
                                  CategoryType category, PartialList2<Object> rows) {
-        // The category row is added only when isCategoryHeaderShown returns false.
-        if (!isCategoryHeaderShown(category)) {
+        // The category row is added only when isCategoryHeaderShown returns true.
+        if (isCategoryHeaderShown(category)) {
             rows.add(category);
         }
         int count = getCategoryCount(category);
