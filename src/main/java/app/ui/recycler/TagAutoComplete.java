@@ -153,7 +153,7 @@ public class TagAutoComplete {
 			startTrigger(triggerStart, trigger);
 			reconcileTrigger(str, -1, selectionStart);
 		}
-		else if (activeStart < 0) detectTrigger(str, start); // search for trigger if inactive
+		else if (activeStart < 0) detectTrigger(str, start + count); // search for trigger if inactive
 	}
 
 	private int findWordEnd() {
@@ -339,7 +339,7 @@ public class TagAutoComplete {
 			if (activeTrigger != null && text.charAt(activeStart) != activeTrigger.getTriggerChar() && activeTrigger.getMinLength() <= 0) endTrigger(0);
 
 			// finish marker
-			if (activeStart >= 0 && triggerStart < 0 && end > activeStart) notifyTagSelectedWithText(text.substring(activeStart + 1, end));
+			if (activeStart >= 0 && triggerStart < 0 && end > activeStart) notifyTagSelectedWithText(text.substring(activeTrigger.isDelimited() ? activeStart + 1 : activeStart, end));
 		}
 
 		// search inline trigger, where length exceeds min
@@ -363,6 +363,7 @@ public class TagAutoComplete {
 				if (wordEnd - wordStart >= minLength) {
 					// Runs asynchronously with wordStart and otherTag as they were when the check
 					// started. The subscription is kept so detectTrigger can cancel it.
+					cancelSubscription();
 					subscription = asyncRunner.subscribeActionReturning(t.validate(otherTag, this), (isValid -> {
 						if (isValid) {
 							// invalidate current trigger
@@ -507,7 +508,7 @@ public class TagAutoComplete {
 			}
 
 			// plain text starts again after a finished tag
-			if (tagEnd >= 0) plainStart = tagEnd;
+			if (tagEnd >= 0 && lastTagStart < 0) plainStart = tagEnd;
 
 			i++;
 			lastTagEnd = matchEnd;
@@ -583,10 +584,10 @@ public class TagAutoComplete {
 		rememberMatch(selectedText, selectedGuid);
 
 		if (afterText.length() == 0) {
-			selStart++; // + 1 for space char
-			// With activeStart 3 and selStart 8, the span covers "#abc" at 3..8, excluding the
+			// With activeStart 3 and selStart 7, the span covers "#abc" at 3..7, excluding the
 			// space. The true flag keeps the highlight for min-length triggers too.
 			finishTrigger(selStart, true);
+			selStart++; // + 1 for space char
 		}
 		else {
 			// Text follows, so the trigger stays active over the inserted text.
