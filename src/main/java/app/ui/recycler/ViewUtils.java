@@ -103,9 +103,14 @@ public class ViewUtils {
             }
         };
         vto.addOnGlobalLayoutListener(listener);
-        // Removal uses the observer captured here. Calling it after that observer has died throws
-        // IllegalStateException.
-        return () -> vto.removeOnGlobalLayoutListener(listener);
+        // Removal falls back to the view's current observer once the one captured here has been
+        // merged into the window's observer and died.
+        return () -> {
+            ViewTreeObserver current = vto.isAlive() ? vto : rootView.getViewTreeObserver();
+            if (current.isAlive()) {
+                current.removeOnGlobalLayoutListener(listener);
+            }
+        };
     }
 
     /**
