@@ -128,9 +128,9 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
     // Adds the system window insets to the snackbar view's margins
     public CustomSnackbar adjustForInsets(WindowInsets insets) {
         View it = this.getView();
-        // The cast requires FrameLayout.LayoutParams; any other params type throws
+        // The cast requires MarginLayoutParams; any other params type throws
         // ClassCastException.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) it.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) it.getLayoutParams();
         // Insets are added to the current margins, not substituted for them, so calling this twice
         // stacks them. For example, a 24px top inset applied twice gives topMargin + 48.
         params.setMargins(params.leftMargin + insets.getSystemWindowInsetLeft(),
