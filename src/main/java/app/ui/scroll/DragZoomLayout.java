@@ -132,8 +132,11 @@ public class DragZoomLayout extends RelativeLayout {
 
     public void resetMatrix() {
         matrix.reset();
+        scale = 1.0f;
 
         onMatrixChanged(matrix);
+
+        invalidate();
     }
 
     /**
@@ -167,6 +170,9 @@ public class DragZoomLayout extends RelativeLayout {
         super.onRestoreInstanceState(savedState.getSuperState());
 
         matrix.set(savedState.getMatrix());
+        float[] values = new float[MATRIX_SIZE];
+        matrix.getValues(values);
+        scale = values[Matrix.MSCALE_X];
         onMatrixChanged(matrix);
     }
 
