@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -13,6 +14,9 @@ import live.hatch.R;
 import live.hatch.view.component.ExtendedTextView;
 
 public class FontTabLayout extends TabLayout {
+
+    private PagerAdapter observedAdapter;
+    private DataSetObserver fontObserver;
 
     public FontTabLayout(Context context) {
         super(context);
@@ -63,6 +67,12 @@ public class FontTabLayout extends TabLayout {
 
     @Override
     public void setupWithViewPager(final ViewPager viewPager) {
+        if (observedAdapter != null && fontObserver != null) {
+            observedAdapter.unregisterDataSetObserver(fontObserver);
+        }
+        observedAdapter = null;
+        fontObserver = null;
+
         // A null pager goes straight to the superclass and registers no observer.
         if (viewPager == null) {
             super.setupWithViewPager(null);
@@ -70,7 +80,8 @@ public class FontTabLayout extends TabLayout {
         }
 
         // listener to fix bolded text
-        viewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+        observedAdapter = viewPager.getAdapter();
+        fontObserver = new DataSetObserver() {
             // Runs on every adapter data change. The adapter must be non-null when
             // setupWithViewPager is called.
             @Override
@@ -93,7 +104,8 @@ public class FontTabLayout extends TabLayout {
                     }
                 }
             }
-        });
+        };
+        observedAdapter.registerDataSetObserver(fontObserver);
 
         super.setupWithViewPager(viewPager);
     }
