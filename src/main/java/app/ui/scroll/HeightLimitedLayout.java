@@ -55,7 +55,7 @@ public class HeightLimitedLayout extends RelativeLayout {
         final int measuredHeight = getMeasuredHeight();
         // Remeasures only when the first pass is too tall. For example, content of 800 with a max
         // of 500 is measured again at most 500.
-        if(measuredHeight > maxHeight){
+        if(maxHeight > 0 && measuredHeight > maxHeight){
             super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST));
         }
     }
