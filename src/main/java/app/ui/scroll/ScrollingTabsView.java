@@ -406,6 +406,17 @@ public class ScrollingTabsView extends FrameLayout {
                 lastTouchX = -1.f;
                 return true;
 
+            case MotionEvent.ACTION_CANCEL:
+                // settle without treating the gesture as a tap
+                if (isDragging) settleOnRelease();
+
+                // reset state
+                isDragging = false;
+                touchDownX = -1.f;
+                lastTouchX = -1.f;
+                invalidate();
+                return true;
+
             default:
                 return false;
         }
@@ -725,6 +736,6 @@ public class ScrollingTabsView extends FrameLayout {
         float newSelectedPos = tabs.get(newSelectedIndex).getCenter();
 
         // interpolate
-        setCurrentScrollOffset(-((newSelectedPos - pos) * progress + pos));
+        setCurrentScrollOffset(-((newSelectedPos - pos) * Math.abs(progress) + pos));
     }
 }
