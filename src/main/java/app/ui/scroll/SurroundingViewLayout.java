@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.Region;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -72,6 +73,10 @@ public class SurroundingViewLayout extends FrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
+        if (contentView == null) {
+            super.draw(canvas);
+            return;
+        }
         // These bounds are in the parent's coordinates. They match this canvas only while this
         // layout sits at the parent's origin.
         contentBounds.set(contentView.getLeft(), contentView.getTop(), contentView.getRight(),
@@ -84,14 +89,19 @@ public class SurroundingViewLayout extends FrameLayout {
         canvas.save();
 
         // apply clipping
-        canvas.clipRect(0, 0, width, contentBounds.top);
-        // The four bands above, left of, right of and below the content are unioned, leaving a
-        // hole over the content view. Example: content (100,50)-(300,150) on a 400-wide canvas
-        // leaves x 100..300, y 50..150 undrawn.
-        canvas.clipRect(0, contentBounds.top, contentBounds.left, contentBounds.bottom, Region.Op.UNION);
-        canvas.clipRect(contentBounds.right, contentBounds.top, width, contentBounds.bottom,
-                Region.Op.UNION);
-        canvas.clipRect(0, contentBounds.bottom, width, canvas.getHeight(), Region.Op.UNION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // The content view's bounds are cut out of the clip, leaving a hole over it.
+            canvas.clipRect(contentBounds, Region.Op.DIFFERENCE);
+        } else {
+            canvas.clipRect(0, 0, width, contentBounds.top);
+            // The four bands above, left of, right of and below the content are unioned, leaving a
+            // hole over the content view. Example: content (100,50)-(300,150) on a 400-wide canvas
+            // leaves x 100..300, y 50..150 undrawn.
+            canvas.clipRect(0, contentBounds.top, contentBounds.left, contentBounds.bottom, Region.Op.UNION);
+            canvas.clipRect(contentBounds.right, contentBounds.top, width, contentBounds.bottom,
+                    Region.Op.UNION);
+            canvas.clipRect(0, contentBounds.bottom, width, canvas.getHeight(), Region.Op.UNION);
+        }
 
         super.draw(canvas);
 
