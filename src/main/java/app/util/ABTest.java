@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -221,9 +222,12 @@ public class ABTest {
         int group = groupAndVariant[0];
         int variant = groupAndVariant[1];
 
-        // Groups must already exist and contain the group index. The cached array is changed in
-        // place before it is persisted.
+        // Missing groups up to the group index are filled with FLAG_OFF. An existing cached array
+        // that already holds the index is changed in place before it is persisted.
         int[] groups = getGroups(context);
+        if (groups == null || group >= groups.length) {
+            groups = Arrays.copyOf(groups == null ? new int[0] : groups, group + 1);
+        }
         groups[group] = variant;
 
         setGroups(context, groups);

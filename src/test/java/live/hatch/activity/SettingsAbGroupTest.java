@@ -63,4 +63,12 @@ public class SettingsAbGroupTest {
         assertEquals("a3.b1.c2.d0.e4", ABTest.loadSavedGroups(app));
         assertEquals("A/B groups changed to: a3.b1.c2.d0.e4", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A link's A/B group is applied on a device with no saved groups yet: the groups before it stay off. */
+    @Test
+    public void groupVariantIsAppliedWithoutSavedGroups() {
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        ABTest.setGroupVariant(app, "b1");
+        assertEquals("a0.b1", ABTest.loadSavedGroups(app));
+    }
 }
