@@ -57,13 +57,23 @@ public class CompletionLatch {
             }
 
 
+            RuntimeException failure = null;
             if (actions != null) {
                 for (Action0 a : actions) {
-                    a.call();
+                    try {
+                        a.call();
+                    } catch (RuntimeException e) {
+                        if (failure == null) {
+                            failure = e;
+                        }
+                    }
                 }
             }
             // Waiters wake on every set and recheck done.
             lock.notifyAll();
+            if (failure != null) {
+                throw failure;
+            }
         }
     }
 
