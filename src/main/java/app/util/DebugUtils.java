@@ -82,6 +82,7 @@ public class DebugUtils {
                     "###",
                     "Could not write to test file: " + testFile.getAbsolutePath(),
                     e);
+            return;
         }
 
         try {
