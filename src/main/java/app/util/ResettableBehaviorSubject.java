@@ -27,10 +27,9 @@ public class ResettableBehaviorSubject<T> {
         // mid-swap.
         synchronized (lock) {
             if(DebugFlags.isDebug() && subject.hasValue()) {
-                new Exception("here");
-            } else {
-                subject.onNext(item);
+                new Exception("here").printStackTrace();
             }
+            subject.onNext(item);
         }
     }
 }
