@@ -234,6 +234,7 @@ public class RxUtils {
         return o -> o
                 .compose(timestamp())
                 .buffer(2, 1)
+                .filter(l -> l.size() == 2)
                 .map(l -> new Pair<>(
                         l.get(!reverse ? 1 : 0).getValue(),
                         l.get(1).getTimestampMillis() - l.get(0).getTimestampMillis()));
