@@ -39,7 +39,7 @@ public class UpdateFilter {
             Integer lastVersionObj = lastVersions.get(clientId);
 
             int lastVersion;
-            final boolean shouldForceUpdate = forceFull.getAndSet(false);
+            final boolean shouldForceUpdate = !msg.getKeys().isEmpty() && forceFull.getAndSet(false);
             if (shouldForceUpdate) {
                 List<SequencedVirtualKey> currentKeys = msg.getKeys();
                 // Keeps every key from the first listed key's id onward. This expects at least one
