@@ -116,7 +116,7 @@ public class ViewMeasurer {
     }
 
     /**
-     * Emits one height and completes. The layout listeners are not tied to the subscription.
+     * Emits one height and completes. Unsubscribing removes the pending layout listeners.
      */
     public static Observable<Integer> heightChanges(final View view) {
         return Observable.<Integer>create((subscriber) -> {
@@ -125,7 +125,7 @@ public class ViewMeasurer {
                 if (view.getHeight() > 0) {
                     emitter.call();
                 } else {
-                    ViewMeasurer.postWhenMeasured(view, emitter, false, true);
+                    subscriber.add(Subscriptions.create(runWhenMeasured(view, emitter, false, true, true)));
                 }
             }
         }).distinctUntilChanged();
@@ -138,7 +138,7 @@ public class ViewMeasurer {
                 if (view.getWidth() > 0) {
                     emitter.call();
                 } else {
-                    ViewMeasurer.postWhenMeasured(view, emitter, true, false);
+                    subscriber.add(Subscriptions.create(runWhenMeasured(view, emitter, true, false, true)));
                 }
             }
         }).distinctUntilChanged();
