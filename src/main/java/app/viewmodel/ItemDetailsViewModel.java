@@ -617,6 +617,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
         if (personaId == null) {
             Log.e(TAG, "No profile ID");
+            return;
         }
 
         shellNavigator.openProfile(personaId, "DETAILS", 0);
@@ -655,7 +656,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     }
 
     public void showLeaderboard() {
-        subscriptions.attachObservableAction(leaderboardModeState(), this::openLeaderboard);
+        subscriptions.attachObservableAction(leaderboardModeState().take(1), this::openLeaderboard);
     }
 
     public Observable<RankFlags> stateValue() {
@@ -810,7 +811,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
 
     public void refreshHeroes(int page) {
         // Opens the details page for the own profile id, with the given page.
-        subscriptions.attachObservableAction(sessionObservable.map(OwnProfile::getId), str -> loadDetailsPage(str, page));
+        subscriptions.attachObservableAction(sessionObservable.map(OwnProfile::getId).take(1), str -> loadDetailsPage(str, page));
     }
 
     public void openPlayerProfile(final UserProfile profile) {
