@@ -97,8 +97,8 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
     }
 
     /**
-     * Nothing happens without a phone. When the invite_friend flag is set, the optional onInvite
-     * callback runs before the dialog opens. Otherwise the phone goes to the invite service, and
+     * Nothing happens without a phone. When the invite_friend flag is not yet set, it is set and the
+     * optional onInvite callback runs before the dialog opens. Otherwise the phone goes to the invite service, and
      * only a log line is written when that service is null.
      */
     private static void showInviteOrSend(final PersonStatusViewModel viewModel, final UserProfile person) {
@@ -108,7 +108,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
             return;
         }
 
-        if (viewModel.featureFlags.isFlagSet("invite_friend")) {
+        if (!viewModel.featureFlags.isFlagSet("invite_friend")) {
             viewModel.featureFlags.setFlag("invite_friend");
 
             if (viewModel.onInvite != null) {
