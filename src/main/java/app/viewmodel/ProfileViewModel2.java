@@ -157,11 +157,11 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
     public void openFriendsPage() {
         // Each of these open methods waits for the resolved user id and hands it to a navigator
         // call.
-        subscriptions.attachObservable(userIdStream, navigator::showMessage);
+        subscriptions.attachObservable(userIdStream.take(1), navigator::showMessage);
     }
 
     public void openMessages() {
-        subscriptions.attachObservable(userIdStream, navigator::showErrorMessage);
+        subscriptions.attachObservable(userIdStream.take(1), navigator::showErrorMessage);
     }
 
     public void openPaywall(final Activity activity) {
@@ -169,7 +169,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
     }
 
     public void openChat() {
-        subscriptions.attachObservable(userIdStream, navigator::showToast);
+        subscriptions.attachObservable(userIdStream.take(1), navigator::showToast);
     }
 
     public HatchActionsViewModel getHeaderViewModel() {
