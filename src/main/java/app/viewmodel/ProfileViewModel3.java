@@ -392,7 +392,8 @@ import rx.subjects.Subject;
   @Override
   public void restoreState(final Bundle savedInstanceState) {
     super.restoreState(savedInstanceState);
-    userService.fetchOwnProfile();
+    subscribeWith(userService.fetchOwnProfile(), o -> {
+    });
   }
 
   public Observable<OwnProfile> sharedProfile() {
