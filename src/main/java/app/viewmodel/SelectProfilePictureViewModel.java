@@ -21,7 +21,7 @@ import app.drawable.ObserverBitmapTarget;
 import rx.Observable;
 import rx.exceptions.Exceptions;
 import rx.subjects.BehaviorSubject;
-import rx.subjects.PublishSubject;
+import rx.subjects.ReplaySubject;
 
 public class SelectProfilePictureViewModel extends BaseViewModel {
     public static final String TAG = "SelectProfilePictureVM";
@@ -36,6 +36,7 @@ public class SelectProfilePictureViewModel extends BaseViewModel {
     public final Context context;
     public File cameraCaptureFile;
     public BehaviorSubject<Uri> imageUriSubject = BehaviorSubject.create();
+    private ObserverBitmapTarget cropTarget;
 
     public SelectProfilePictureViewModel(Context context, IErrorHandler errorHandler, Bundle savedInstance) {
         super(errorHandler);
@@ -69,9 +70,7 @@ public class SelectProfilePictureViewModel extends BaseViewModel {
     public void restoreState(Bundle bundle) {
         super.restoreState(bundle);
         final String uri = bundle.getString(IMAGE_URI_KEY);
-        if (uri != null) {
-            imageUriSubject.onNext(Uri.parse(uri));
-        }
+        imageUriSubject.onNext(uri != null ? Uri.parse(uri) : null);
         final String capturePath = bundle.getString(CAMERA_FILE_KEY);
         if (capturePath != null) {
             this.cameraCaptureFile = new File(capturePath);
@@ -83,9 +82,9 @@ public class SelectProfilePictureViewModel extends BaseViewModel {
             Log.e(TAG, "No camera capture file");
             return;
         }
-        // createCameraUri opens write access to everyone before capture. Here the owner's write
-        // bit is cleared afterwards.
-        cameraCaptureFile.setWritable(false, true);
+        // createCameraUri opens write access to everyone before capture. Here write access is
+        // cleared for everyone afterwards.
+        cameraCaptureFile.setWritable(false, false);
         imageUriSubject.onNext(Uri.fromFile(cameraCaptureFile));
     }
 
@@ -117,12 +116,13 @@ public class SelectProfilePictureViewModel extends BaseViewModel {
     }
 
     public Observable<Uri> cropImage(Rect frame, Rect image) {
-        PublishSubject<Bitmap> target = PublishSubject.create();
+        ReplaySubject<Bitmap> target = ReplaySubject.create();
         // The bitmap for the current image URI arrives through ObserverBitmapTarget. target is a
-        // PublishSubject, so a bitmap delivered before subscription is not replayed.
+        // ReplaySubject, so a bitmap delivered before subscription is replayed.
+        cropTarget = new ObserverBitmapTarget(target);
         Picasso.get()
                 .load(getImageUri())
-                .into(new ObserverBitmapTarget(target));
+                .into(cropTarget);
 
         return target
                 .map((rx.functions.Func1<Bitmap, Bitmap>) new BitmapCropFunc(frame, image))
