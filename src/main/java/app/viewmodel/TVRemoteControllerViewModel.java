@@ -122,7 +122,7 @@ import rx.Observable;
   @Override
   public void restoreState(final Bundle savedInstanceState) {
     super.restoreState(savedInstanceState);
-    userService.fetchOwnProfile();
+    subscribeWith(userService.fetchOwnProfile(), RxUtils.noopAction1());
   }
 
   @Override public void onPairingComplete() {
