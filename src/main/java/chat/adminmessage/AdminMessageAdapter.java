@@ -55,7 +55,7 @@ public abstract class AdminMessageAdapter<VH extends RecyclerView.ViewHolder, M 
             textView.setAlpha(0.55f);
         } else {
             textView.setAlpha(1.0f);
-            textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
+            textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
         }
     }
 
