@@ -31,6 +31,7 @@ public class c implements Runnable {
                 this.d.l.a(com.facebook.ads.c0.p.a.b_3);
             } catch (com.facebook.ads.internal.protocol.b exception) {
                 e_2.b(this.f, new com.facebook.ads.c0.c0.a(exception.a, exception.b));
+                return;
             }
 
             this.f.d(this.d.l.c);
