@@ -384,7 +384,7 @@ public class f_2 implements com.facebook.ads.c0.d0.e_2.b {
                                         com.facebook.ads.internal.adapters.a.b media = card.c;
                                         preloader.c(media.f, media.h, media.g);
                                         if (cacheVideo && !TextUtils.isEmpty(card.c.a)) {
-                                            preloader.b(card.c.f);
+                                            preloader.b(card.c.a);
                                         }
                                     }
                                     preloadCallback = new o_2(interstitialAdapter, context, cacheFlags);
@@ -883,6 +883,7 @@ public class f_2 implements com.facebook.ads.c0.d0.e_2.b {
         if (!force && !k) {
             return;
         }
+        f.removeCallbacks(h);
         if (i) {
             f.removeCallbacks(g);
             i = false;
@@ -1032,6 +1033,7 @@ public class f_2 implements com.facebook.ads.c0.d0.e_2.b {
                             // returns immediately. Repeated one-second checks therefore continue
                             // only while no refresh is scheduled.
                             f.postDelayed(h, 1000L);
+                            return;
                         }
                         com.facebook.ads.c0.v.c queue = this.o;
                         long delay;
@@ -1146,7 +1148,7 @@ public class f_2 implements com.facebook.ads.c0.d0.e_2.b {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Screen off cancels only the pending reload g. A pending h is left to run, and its
-            // call to n() schedules g again.
+            // call to n() schedules g again once the context checks pass.
             if ("android.intent.action.SCREEN_OFF".equals(action)) {
                 f_2 controller = f_2.this;
                 if (controller.i) {
