@@ -27,7 +27,7 @@ public class ContactUsFlowAction implements FlowItem {
 
     @Override
     public void execute() {
-        HashMap params = new HashMap<>(null);
+        HashMap params = new HashMap<>();
         // These two keys are removed so the contact-us screen never receives them as arguments.
         params.remove("enableContactUs");
         params.remove("customContactUsFlows");
