@@ -73,8 +73,9 @@ public class OptionPickerAdapter extends RecyclerView.Adapter {
             // Clicks are ignored while no listener is set. The listener must be a
             // ConversationScreen, or the cast throws ClassCastException. The position is read at
             // click time, so it reflects moves made after binding.
-            if (listener != null) {
-                OptionItem item = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
+                OptionItem item = items.get(position);
                 ((ConversationScreen) listener).resetOptionInput(item, false);
             }
         }
