@@ -60,11 +60,11 @@ public interface IDimServiceAppService
         {
           localParcel1.writeInterfaceToken("com.nttdocomo.android.idmanager.IDimServiceAppService");
           localParcel1.writeInt(paramInt1);
-          // the first and third string arguments are always sent as null
-          localParcel1.writeString(null);
+          // the first and third string arguments are sent as passed by the caller
+          localParcel1.writeString(paramString1);
           localParcel1.writeString(paramString2);
           localParcel1.writeInt(paramInt2);
-          localParcel1.writeString(null);
+          localParcel1.writeString(paramString3);
           // A null callback is sent as a null binder. A non-null one lets the service call back
           // into this process.
           localParcel1.writeStrongBinder(paramIDimServiceAppCallbacks != null ? paramIDimServiceAppCallbacks.asBinder() : null);
