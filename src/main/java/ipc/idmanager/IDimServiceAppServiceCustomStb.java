@@ -48,8 +48,8 @@ public interface IDimServiceAppServiceCustomStb
         {
           localParcel1.writeInterfaceToken("com.nttdocomo.android.idmanager.IDimServiceAppServiceCustomStb");
           localParcel1.writeInt(paramInt);
-          // the first string argument is always sent as null
-          localParcel1.writeString(null);
+          // the first string argument is sent as given
+          localParcel1.writeString(paramString1);
           localParcel1.writeString(paramString2);
           // The callback must be non-null. asBinder is called on it directly, so null throws
           // NullPointerException before anything is sent, and the parcels are still recycled.
