@@ -54,17 +54,18 @@ public class BoundLayout extends FrameLayout {
             }
         }
 
-        // Max is checked before min, so max wins when both apply, and the original mode is kept.
+        // Max is checked before min, so max wins when both apply. A max keeps the original mode, and a
+        // min is made exact.
         // With maxWidth 300 and content of 450, the spec becomes 300 px.
         if (maxWidth != -1 && maxWidth < measuredWidth) {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.getMode(widthMeasureSpec));
         } else if (minWidth != -1 && minWidth > measuredWidth) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(minWidth, MeasureSpec.getMode(widthMeasureSpec));
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(minWidth, MeasureSpec.EXACTLY);
         }
         if (maxHeight != -1 && maxHeight < measuredHeight) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.getMode(heightMeasureSpec));
         } else if (minHeight != -1 && minHeight > measuredHeight) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(minHeight, MeasureSpec.getMode(heightMeasureSpec));
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(minHeight, MeasureSpec.EXACTLY);
         }
         // The parent measures the children again here, with the clamped specs.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
