@@ -105,6 +105,7 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 		if (DebugFlags.isValraNix()) {
 			// Kids mode opens its own main screen
 			startActivity(live.hatch.kids.activity.MainActivity.createEntryIntent(this));
+			finish();
 		} else {
 			// A link no handler claims (/purchase, /confirmPurchase) goes on to the main screen: the
 			// one already open when there is one.
