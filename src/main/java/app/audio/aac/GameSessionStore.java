@@ -15,9 +15,8 @@ import live.hatch.data.gamesession.GameSession;
 import live.hatch.data.item.ItemDetails;
 import live.hatch.data.item.Room;
 
-import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.Instant;
 import org.threeten.bp.ZoneId;
-import org.threeten.bp.ZoneOffset;
 import org.threeten.bp.ZonedDateTime;
 
 import app.core.DebugFlags;
@@ -409,7 +408,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
         if (lastPlayed < 0) {
             return null;
         }
-        return ZonedDateTime.of(LocalDateTime.ofEpochSecond(lastPlayed, 0, ZoneOffset.UTC), ZoneOffset.UTC).withZoneSameInstant(ZoneId.systemDefault());
+        return ZonedDateTime.ofInstant(Instant.ofEpochSecond(lastPlayed), ZoneId.systemDefault());
     }
 
     @Override

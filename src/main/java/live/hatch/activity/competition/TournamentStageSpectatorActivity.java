@@ -50,9 +50,8 @@ import live.hatch.util.NonScrollableLinearLayoutManager;
 import live.hatch.view.component.ExtendedRecyclerView;
 
 import org.threeten.bp.LocalDate;
-import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.Instant;
 import org.threeten.bp.ZoneId;
-import org.threeten.bp.ZoneOffset;
 import org.threeten.bp.ZonedDateTime;
 import org.threeten.bp.chrono.ChronoZonedDateTime;
 
@@ -153,7 +152,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
         {
             // A stored 0 means no time was saved. Only whole seconds survive the round trip.
             final long epochNow = savedInstanceState.getLong(KEY_START_LAST_UPDATE_TIME, 0);
-            lastUpdateTime = (epochNow == 0) ? null : ZonedDateTime.of(LocalDateTime.ofEpochSecond(epochNow, 0, ZoneOffset.UTC), ZoneOffset.UTC).withZoneSameInstant(ZoneId.systemDefault());
+            lastUpdateTime = (epochNow == 0) ? null : ZonedDateTime.ofInstant(Instant.ofEpochSecond(epochNow), ZoneId.systemDefault());
 
             // Restore whether the game was started
             gameStarted = savedInstanceState.getBoolean(KEY_GAME_STARTED, false);
