@@ -392,8 +392,7 @@ import rx.subjects.Subject;
   @Override
   public void restoreState(final Bundle savedInstanceState) {
     super.restoreState(savedInstanceState);
-    subscribeWith(userService.fetchOwnProfile(), o -> {
-    });
+    subscribeWith(userService.fetchOwnProfile(), RxUtils.noopAction1());
   }
 
   public Observable<OwnProfile> sharedProfile() {
