@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
     }
 
     private void openFriendsFeed(String source) {
-        bindActionWithErrors(viewModel.observeSessionState(),
+        bindActionWithErrors(viewModel.observeSessionState().take(1),
                 user -> startActivity(
                         ProfileActivity.createIntent(
                                 this, user.getId(), source, 0)
