@@ -126,7 +126,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 		for (RoomSection section : sections) {
 			final List<RoomBlock> blocks = section.getSections().getBlocks();
 			if (blocks == null) {
-				return;
+				continue;
 			}
 			for (RoomBlock block : blocks) {
 				final List<ItemDetails> items = block.getItems();
