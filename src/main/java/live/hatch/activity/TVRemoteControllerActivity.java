@@ -120,6 +120,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
           TextUtils2.isBlank(gameSession.getPlayroomId())) {
           Log.e(LOG_TAG, "GameSession is not configured properly!");
           finish();
+          return;
         }
 
         getHatchApp().getGcmService().clearPlaylist();
@@ -148,7 +149,7 @@ public class TVRemoteControllerActivity extends FullscreenActivity<TVRemoteContr
           getHatchApp().getClientInfo()
             .logStream(LogStream.USER, "APP_SHOW_CONTROLLERCONNECTIONLOST");
           pushWindowWithArgs(ConnectionLostOverlay.newInstance(), null, "ConnectionLostOverlay");
-        } else if (connectionLostFragment != null) {
+        } else if (!isControllerIdle && connectionLostFragment != null) {
           connectionLostFragment.close();
         }
       });
