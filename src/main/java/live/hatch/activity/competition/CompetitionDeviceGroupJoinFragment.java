@@ -193,6 +193,10 @@ public class CompetitionDeviceGroupJoinFragment extends CloseableFragment<JoinDe
                 // The rewrite is deferred rather than done inside the watcher. The rewritten text
                 // already has its dash, so the watcher's next pass makes no further change.
                 codeView.post(() -> {
+                    // The bindings may be cleared before the posted rewrite runs.
+                    EditText codeView = CompetitionDeviceGroupJoinFragment.this.codeView;
+                    if (codeView == null)
+                        return;
                     codeView.setText(newCode);
                     // Moves the cursor to the end, since setText would otherwise reset it.
                     codeView.setSelection(codeView.getText().length());
