@@ -405,7 +405,7 @@ public class DeviceJoinGameStageActivity
     {
         // Back is only passed on while the back stack has entries. Otherwise it is ignored, so
         // back never closes this activity from here.
-        if (getFragmentManager().getBackStackEntryCount() > 0)
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
         {
             super.onBackPressed();
         }
