@@ -278,7 +278,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
     }
 
     /**
-     * Returns null for non-integer text. Leading zeros are dropped, so "0042" gives "42".
+     * Returns null for non-integer text. Otherwise the text is returned as typed, so "0042" gives "0042".
      */
     private String parseNumericCode(String text) {
         Integer code = null;
@@ -287,7 +287,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
         } catch (NumberFormatException nfe) {
             //not an error
         }
-        return code == null ? null : String.valueOf(code);
+        return code == null ? null : text;
     }
 
     /**
@@ -505,7 +505,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
         if (processing && codeEntryView != null)
             codeEntryView.setText("");
 
-        if (codeEntryTvView != null) codeEntryTvView.setProcessing(true);
+        if (codeEntryTvView != null) codeEntryTvView.setProcessing(processing);
     }
 
     private void submitCode(String text) {
