@@ -304,9 +304,8 @@ public abstract class VideoEditorActivity extends FullscreenActivity<VideoEditor
                 if (VideoEditorActivity.this.viewModel != null) {
                     VideoEditorActivity.this.viewModel.setSurface(null);
                 }
-                // Returning false means the TextureView does not release the SurfaceTexture
-                // itself.
-                return false;
+                // Returning true lets the TextureView release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
