@@ -87,6 +87,7 @@ public abstract class PersonOptionsFragment<VMType extends AbstractProfileInvite
     private void bindProfile() {
         subscriptions.attachObservable(
                 viewModel.getProfileStream()
+                        .filter(profile -> profile != null)
                         .switchMap(profile -> HatchApplication.getGlobalImageLoader()
                                                               .loadSourceSized(
                                                                       profileImageView,
