@@ -30,6 +30,9 @@ public class PremiumFeatureListFragment extends PremiumFeatureFragment {
     public void onFirstStart() {
         // Must run first, because it loads featureData, which is used below.
         super.onFirstStart();
+        if (featureData == null) {
+            return;
+        }
 
         // Title
         if (titleView != null) {
