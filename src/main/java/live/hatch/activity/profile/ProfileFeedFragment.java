@@ -81,7 +81,7 @@ public class ProfileFeedFragment extends BaseFragment<ProfileFeedViewModel> impl
         if(list == null || list.getLayoutManager() == null) return 0;
 
         if(!(this.list.getLayoutManager() instanceof LinearLayoutManager)) return 0;
-        return ((LinearLayoutManager) this.list.getLayoutManager()).findLastVisibleItemPosition();
+        return ((LinearLayoutManager) this.list.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     /**
