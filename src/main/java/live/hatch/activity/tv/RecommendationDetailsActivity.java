@@ -360,8 +360,9 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 		bindActionWithErrors(Observable.combineLatest(getViewModel().getSignedInState(),
 					getViewModel().getControllers(),
 					(signedIn, controllers) -> signedIn || controllers.contains(Controller.TV_REMOTE) || controllers.contains(Controller.GAME_PAD))
+				.take(1)
 				.observeOn(AndroidSchedulers.mainThread()), pairedAndSignedIn -> {
-			// combineLatest runs this again whenever either source emits, not just once per click.
+			// take(1) runs this once per click, on the first combined value of both sources.
 			if (pairedAndSignedIn) {
 				getViewModel().launchGame(details);
 			} else {
