@@ -473,6 +473,19 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 		return Pair.create(rooms, hasRecents);
 	}
 
+	private Room findRoomForRow(Row row) {
+		if (rooms == null || row == null || row.getHeaderItem() == null) {
+			return null;
+		}
+		String name = row.getHeaderItem().getName();
+		for (Room room : rooms) {
+			if (name != null && name.equals(room.getName())) {
+				return room;
+			}
+		}
+		return null;
+	}
+
 	private List<String> collectRoomIds(List<Room> rooms) {
 		Stream roomStream = Stream.of(rooms);
 		Iterator iterator = new ObjMap<>(roomStream.iterator(), (Function<Room, String>) Room::getName);
@@ -495,8 +508,11 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 
 
 			ItemDetails selectedItem = ((ItemViewHolder) viewHolder).getSelectedItem();
-			int rowIndex = playlistPresenter.indexOf(row);
-			Map<String, String> dataValues = ListUtil.mapOf("roomId", rooms.get(rowIndex).getId(),
+			Room clickedRoom = findRoomForRow(row);
+			if (clickedRoom == null) {
+				return;
+			}
+			Map<String, String> dataValues = ListUtil.mapOf("roomId", clickedRoom.getId(),
 				"itemId", selectedItem.getItemId());
 			dataValues.put("itemDisplayedIn", RoomBlock.Type.FEATURED.getAnalyticsName());
 			dataValues.put("context", "ROOM");
@@ -526,7 +542,11 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 			return;
 		}
 
-		focusedRoom = rooms.get(rowIndex);
+		Room rowRoom = findRoomForRow(row);
+		if (rowRoom == null) {
+			return;
+		}
+		focusedRoom = rowRoom;
 		Map<String, String> dataValues = ListUtil.mapOf("roomId", focusedRoom.getId(),
 			"roomIndex", String.valueOf(rowIndex));
 
