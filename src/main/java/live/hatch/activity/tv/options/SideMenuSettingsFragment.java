@@ -213,8 +213,8 @@ public class SideMenuSettingsFragment extends OldBottomPopupDialog<SettingsViewM
             .switchMap(it -> viewModel.observeContent().observeOn(
                 getHatchApplication().getSessionStore().getMainScheduler())),
         it -> {
-          TextUtils2.isBlank(it.getPhoneNumber());
-          views.phoneView.setVisibility(View.GONE);
+          views.phoneView.setVisibility(
+              TextUtils2.isBlank(it.getPhoneNumber()) ? View.GONE : View.VISIBLE);
           views.nameView.setText(it.getNick());
           views.phoneView.setText(it.getPhoneNumber());
           views.emailView.setText(it.getEmail());

@@ -24,6 +24,7 @@ import app.util.DeviceInfo;
 import live.hatch.TestBackend;
 import live.hatch.activity.tv.RoomsTvActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,5 +107,14 @@ public class SideMenuSettingsFragmentTest {
                 found -> "Ann".contentEquals(found.views.nameView.getText()));
 
         assertSame(profile.doneView, home.getWindow().getDecorView().findFocus());
+    }
+
+    @Test
+    public void phoneNumberOfTheProfileShows() throws Exception {
+        backend.answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Ann\",\"phoneNumber\":\"+15551234567\",\"settings\":{}}");
+        SideMenuSettingsFragment settings = openSettings();
+
+        assertEquals(View.VISIBLE, settings.views.phoneView.getVisibility());
+        assertEquals("+15551234567", settings.views.phoneView.getText().toString());
     }
 }
