@@ -1,10 +1,12 @@
 package live.hatch.backgroundservice;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -30,6 +32,7 @@ import org.json.JSONObject;
 import app.core.DebugFlags;
 import app.rx.LazyValue;
 import app.notification.data.NotificationActionAdapter;
+import app.notification.inapp.NotificationService;
 import app.linking.token.NotificationSettings;
 import app.presenter.AccountProvider;
 import app.presenter.InboxPresenter;
@@ -196,7 +199,7 @@ public class FcmPushListenerService
             intent = PendingIntent.getActivity(this, 0, live.hatch.activity.MainActivity.createBaseIntent(this), PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ensureChannel());
         builder.setContentTitle(notification.getTitle());
         builder.setContentText(notification.getBody());
         builder.setLargeIcon(icon);
@@ -210,5 +213,15 @@ public class FcmPushListenerService
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification wrappedNotification = builder.build();
         notificationManager.notify(2, wrappedNotification);
+    }
+
+    private String ensureChannel()
+    {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(NotificationService.CHANNEL_ID, getString(R.string.menu_notifications), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return NotificationService.CHANNEL_ID;
     }
 }

@@ -14,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import app.notification.inapp.NotificationService;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +72,14 @@ public class FcmPushListenerServiceTest {
         List<Notification> shown = push(new Intent().putExtra("gcm.n.title", "Hi").putExtra("gcm.n.body", "New games"));
         assertEquals(1, shown.size());
         assertEquals("New games", text(shown.get(0)));
+    }
+
+    @Test
+    public void notificationPartHasTheAppsChannel() {
+        List<Notification> shown = push(new Intent().putExtra("gcm.n.title", "Hi").putExtra("gcm.n.body", "New games"));
+        assertEquals(NotificationService.CHANNEL_ID, shown.get(0).getChannelId());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(NotificationService.CHANNEL_ID));
     }
 
     @Test
