@@ -179,6 +179,7 @@ public class ItemDetails implements Mergeable<ItemDetails>, Parcelable {
         copy.setParentItem(this.parentItem);
         copy.setDeeplink(this.deeplink);
         copy.setEnableMSAA(this.enableMSAA);
+        copy.setSlug(this.slug);
         copy.setTags(this.tags);
         copy.setRequiredSubscriptionLevel(this.requiredSubscriptionLevel);
     }
@@ -855,6 +856,7 @@ public class ItemDetails implements Mergeable<ItemDetails>, Parcelable {
         dest.writeString(this.parentItem);
         dest.writeString(this.deeplink);
         dest.writeByte(this.enableMSAA ? (byte) 1 : (byte) 0);
+        dest.writeString(this.slug);
         dest.writeStringList(this.tags);
         // A null level is written as 0.
         dest.writeInt(this.requiredSubscriptionLevel == null ? 0 : this.requiredSubscriptionLevel.getIntValue());
@@ -891,6 +893,7 @@ public class ItemDetails implements Mergeable<ItemDetails>, Parcelable {
         this.parentItem = in.readString();
         this.deeplink = in.readString();
         this.enableMSAA = in.readByte() != 0;
+        this.slug = in.readString();
         // readStringList fills an existing list, so one must be created first; 5 is only the
         // starting capacity.
         this.tags = new ArrayList<>(5);
