@@ -119,8 +119,9 @@ public class GamePersonNotificationOverlay extends GlobalNotificationOverlay imp
         personActionView.setFormattedText(
             textFormat, person, styledFont, styledFont, null, null, null);
         // amb follows whichever source emits first, a click or the timer, and take(1) makes close
-        // run only once. clickSubject is a BehaviorSubject, so a click recorded earlier is
-        // replayed and wins straight away.
+        // run only once. clickSubject is replaced first, so a click from an earlier showing is
+        // not replayed.
+        clickSubject = BehaviorSubject.create();
         lifecycle.attachObservable(
             Observable.amb(
                 clickSubject, Observable.timer(TIMEOUT_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
