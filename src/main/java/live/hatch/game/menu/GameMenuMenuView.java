@@ -159,6 +159,7 @@ public class GameMenuMenuView extends ConstraintLayout implements ResumableCompo
     private void dismiss(final ViewManager parent, final Action0 onDismissed) {
         parent.removeView(this);
         onDismissed.call();
+        destroy();
     }
 
     @Override
