@@ -156,6 +156,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     public static final int DEFAULT_PERCENT = 100;
 
     public static ClientInfo.ClientListListener sharedClientListListener;
+    private static volatile WeakReference<GameActivity> listenerActivity = new WeakReference<>(null);
     public static final ClientInfoState pendingClientState = new ClientInfoState();
     public static final Object clientStateLock = new Object();
 
@@ -819,7 +820,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
 
     private void setOrientationFromFlag(final boolean portrait) {
         runOnUiThread(() -> {
-            setOrientationLock(!portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            setOrientationLock(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         });
     }
 
@@ -883,6 +884,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                     if (isVisibleFragment(gameStateController.findQuitDialog())
                             || isVisibleFragment(gameStateController.findReconnectDialog())) {
                         inputConnection.sendKeyEvent(event);
+                        return;
                     }
                     if (useNativeBackButton) {
                         return;
@@ -1755,6 +1757,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
      * view model.
      */
     private void initClientListener(Context appContext) {
+        listenerActivity = new WeakReference<>(this);
         if (sharedClientListListener != null) {
             return;
         }
@@ -1791,7 +1794,10 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
 
             @Override
             public void onOrientationChanged(boolean portrait) {
-                setOrientationFromFlag(portrait);
+                GameActivity activity = listenerActivity.get();
+                if (activity != null) {
+                    activity.setOrientationFromFlag(portrait);
+                }
             }
 
             @Override
@@ -1834,6 +1840,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
 
         if (launchEvent != null) {
             viewModel.logEvent(launchEvent.getTag(), launchEvent.getParams());
+            getIntent().removeExtra(LAUNCH_ANALYTICS_EVENT_KEY);
         }
     }
 

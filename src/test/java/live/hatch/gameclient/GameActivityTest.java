@@ -1,6 +1,7 @@
 package live.hatch.gameclient;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -203,6 +204,14 @@ public class GameActivityTest {
         game.viewModel.sendFriendRequest(new UserProfile("u2", RelationshipStatus.HAS_ACCOUNT));
         idle(5);
         assertTrue(sent("POST /profiles/my/friend-requests"));
+    }
+
+    @Test
+    public void gameAskingForPortraitTurnsTheScreenToPortrait() throws Exception {
+        ClientInfo.getClientListListener().onOrientationChanged(true);
+        idle(2);
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
     }
 
     boolean sent(String request) throws InterruptedException {
