@@ -728,7 +728,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
 
     private void openFeed() {
         getHatchApp().getClientInfo().logStream(LogStream.USER, "APP_SHOW_MYFEED");
-        bindActionWithErrors(viewModel.observeSessionState(), session -> startActivity(ProfileActivity.createIntent(this, session.getId(), null, 0)));
+        bindActionWithErrors(viewModel.observeSessionState().take(1), session -> startActivity(ProfileActivity.createIntent(this, session.getId(), null, 0)));
     }
 
     /**
