@@ -65,19 +65,19 @@ class SearchFragment : Fragment() {
 
         initSearchView(view)
 
-        viewModel.serverError2.observe(this) { (exception, callback) ->
+        viewModel.serverError2.observe(viewLifecycleOwner) { (exception, callback) ->
             communicationInterface.showErrorWithRetry(exception, callback)
         }
 
-        viewModel.networkConnectionError2.observe(this) { (exception, callback) ->
+        viewModel.networkConnectionError2.observe(viewLifecycleOwner) { (exception, callback) ->
             communicationInterface.showError(exception, callback)
         }
 
         val bar = view.findViewById<ProgressBar>(R.id.fragment_search_progress)!!
-        viewModel.progressVisible2.observe(this) { setVisibleOrGone(bar, it) }
+        viewModel.progressVisible2.observe(viewLifecycleOwner) { setVisibleOrGone(bar, it) }
 
         val noResultsView = view.findViewById<TextView>(R.id.fragment_search_no_results_found)!!
-        viewModel.noResultsFoundVisible2.observe(this) { setVisibleOrGone(noResultsView, it) }
+        viewModel.noResultsFoundVisible2.observe(viewLifecycleOwner) { setVisibleOrGone(noResultsView, it) }
 
         // Starts loading the tags and the unfiltered results once every observer above is
         // registered.
@@ -131,7 +131,7 @@ class SearchFragment : Fragment() {
 
         view.findViewById<RecyclerView>(R.id.fragment_search_results)!!.adapter = adapter
 
-        viewModel.searchResults.observe(this) {
+        viewModel.searchResults.observe(viewLifecycleOwner) {
             adapter.updateItems(it)
         }
     }
@@ -158,7 +158,7 @@ class SearchFragment : Fragment() {
             }
         })
 
-        viewModel.searchText.observe(this) {
+        viewModel.searchText.observe(viewLifecycleOwner) {
             // Passing false only sets the text and never fires onQueryTextSubmit.
             searchView.setQuery(it, false)
         }
@@ -168,7 +168,7 @@ class SearchFragment : Fragment() {
         val tagListView = view.findViewById<FlowLayout>(R.id.fragment_search_tags)!!
         val selectedTagView = view.findViewById<Chip>(R.id.fragment_search_selected_tag)!!
 
-        viewModel.tagList.observe(this) {
+        viewModel.tagList.observe(viewLifecycleOwner) {
             // Clearing first makes each new tag list replace the previous chips rather than append
             // to them.
             if (tagListView.childCount > 0) tagListView.removeAllViews()
@@ -177,7 +177,7 @@ class SearchFragment : Fragment() {
             }
         }
 
-        viewModel.selectedTag.observe(this) {
+        viewModel.selectedTag.observe(viewLifecycleOwner) {
             selectedTagView.text = it
             // Shown again on every selection. Only the close icon hides it.
             selectedTagView.visibility = View.VISIBLE
