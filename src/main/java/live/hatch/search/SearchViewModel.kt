@@ -105,6 +105,8 @@ class SearchViewModel(val repository: SearchRepo) : ViewModel() {
     fun onCloseSelectedTag() {
         // Storing this job in searchJob lets the next text change cancel it before it resets the
         // results.
+        searchJob?.cancel()
+        tagClickJob?.cancel()
         searchJob = viewModelScope.launch {
             searchResultsChanged.value = repository.getGamesPage()
             searchTextChanged.value = ""

@@ -92,6 +92,21 @@ public class SearchViewModelTest {
         assertNull(viewModel.getServerError2().getValue());
     }
 
+    @Test
+    public void closingTheTagRightAfterTypingKeepsAllGames() throws Exception {
+        backend.answer("GET /tags", "{\"tags\":[]}");
+        viewModel.loadTagsAndAllSearchResults();
+        waitFor(() -> viewModel.getSearchResults().getValue() != null);
+
+        viewModel.onSearchQueryTextChanged("rac", (text, count) -> kotlin.Unit.INSTANCE);
+        viewModel.onCloseSelectedTag();
+        // Past SEARCH_DELAY_MS, when the typed search would have ended.
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+
+        assertEquals(Arrays.asList("Racer", "Space Race", "tennis"), names(viewModel.getSearchResults().getValue()));
+    }
+
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
