@@ -48,7 +48,7 @@ public abstract class InitializableService
     @Override
     public Observable<?> observePlayback() {
         final BehaviorSubject<Object> playbackStateSubject = BehaviorSubject.create();
-        final Observable<?> initObs = initializeOnce(false);
+        final Observable<?> initObs = initializeOnce(true);
         delegate.attachObservable(initObs, playbackStateSubject::onNext);
         return playbackStateSubject;
     }
