@@ -305,12 +305,6 @@ public class VideoParserService
 				}
 			} finally {
 				in.close();
-				if (muxListener != null) {
-					muxListener.onCompleted();
-				}
-			}
-			if (clipDone) {
-				break;
 			}
 			if (muxListener != null) {
 				Throwable error = muxListener.getError();
@@ -318,11 +312,21 @@ public class VideoParserService
 					throw new IOException(error);
 				}
 			}
+			if (clipDone) {
+				break;
+			}
 		}
 		// Example: minStart=5000 with keyframes at 0 and 4000 and a non-key frame at 5000. The
 		// clip is re-read from 4000 with backup off, so recursion goes at most one level deep.
 		if (needsKeyframe && findKeyframeBackup) {
 			return parseFrames(videoFiles, prevKeyframe, maxEnd, muxListener, gate, state, false);
+		}
+		if (muxListener != null) {
+			muxListener.onCompleted();
+			Throwable error = muxListener.getError();
+			if (error != null) {
+				throw new IOException(error);
+			}
 		}
 		return new ClipRange(videoStart, lastSearchTime, width, height);
 	}
@@ -435,13 +439,31 @@ public class VideoParserService
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	@Override
 	public Observable<ClipRange> muxRange(Iterable<File> videoFiles, Iterable<File> audioFiles, File outputFile, long minStart, long maxEnd, ActionGate shouldStop) throws IOException {
-		MediaMuxer muxer = new MediaMuxer(outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-		return muxInto(muxer, videoFiles, audioFiles, minStart, maxEnd, new Func1<MuxerSession, MuxerListener>() {
-			@Override
-			public MuxerListener call(MuxerSession muxerSession) {
-				return createSink(muxerSession.getMuxer(), muxerSession.getSampleTimes(), muxerSession.getLock(), muxerSession.getCancelled());
-			}
-		}, shouldStop);
+		final MediaMuxer muxer = new MediaMuxer(outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+		try {
+			return muxInto(muxer, videoFiles, audioFiles, minStart, maxEnd, new Func1<MuxerSession, MuxerListener>() {
+				@Override
+				public MuxerListener call(MuxerSession muxerSession) {
+					return createSink(muxerSession.getMuxer(), muxerSession.getSampleTimes(), muxerSession.getLock(), muxerSession.getCancelled());
+				}
+			}, shouldStop).finallyDo(new Action0() {
+				@Override
+				public void call() {
+					releaseMuxer(muxer);
+				}
+			});
+		} catch (IOException | RuntimeException ex) {
+			releaseMuxer(muxer);
+			throw ex;
+		}
+	}
+
+	private static void releaseMuxer(MediaMuxer muxer) {
+		try {
+			muxer.release();
+		} catch (IllegalStateException ex) {
+			Log.e(TAG, "Muxer release failed", ex);
+		}
 	}
 
 }
