@@ -817,8 +817,10 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
             if (errorBody != null) {
                 final AuthenticationError error =
                         gson.fromJson(errorBody.charStream(), AuthenticationError.class);
-                activationToken = error.getActivationToken();
-                profile = error.getProfile();
+                if (error != null) {
+                    activationToken = error.getActivationToken();
+                    profile = error.getProfile();
+                }
             }
             return new NoUserException(loginTimeout, activationToken, profile);
         }

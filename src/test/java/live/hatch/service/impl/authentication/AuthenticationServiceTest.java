@@ -11,9 +11,11 @@ import java.util.List;
 
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
+import live.hatch.exceptions.NoUserException;
 
 import static live.hatch.TestBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The token stream the request proxies are handed (each token it sends clears their shared entity store).
@@ -34,6 +36,21 @@ public class AuthenticationServiceTest {
             await(app.getTestingTokenAuthProvider().fetchContent("test"));
 
             assertEquals(Collections.singletonList("t1"), tokens);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void notFoundWithEmptyBodyIsNoUser() throws Exception {
+        // No answer for /auth/token: the backend sends 404 with an empty body.
+        TestBackend backend = new TestBackend().start();
+        try {
+            HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+
+            Object result = await(app.getTestingTokenAuthProvider().fetchContent("test"));
+
+            assertTrue(String.valueOf(result), result instanceof NoUserException);
         } finally {
             backend.stop();
         }
