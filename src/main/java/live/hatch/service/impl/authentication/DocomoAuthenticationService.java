@@ -432,9 +432,11 @@ public class DocomoAuthenticationService implements CarrierAuthController {
         synchronized (lock) {
             if (bindConnection != null) {
                 context.unbindService(bindConnection);
+                bindConnection = null;
             }
             if (registrationConnection != null) {
                 context.unbindService(registrationConnection);
+                registrationConnection = null;
             }
         }
     }
