@@ -65,6 +65,7 @@ public class IdCheckConnection implements ServiceConnection {
             if (!subject.hasValue()) {
                 Log.e(DocomoAuthenticationService.LOG_TAG, "Service disconnected before result");
                 subject.onNext(null);
+                cleanup.call();
             }
         }
     }
