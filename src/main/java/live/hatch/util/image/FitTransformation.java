@@ -210,7 +210,7 @@ public class FitTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "FitTransformation: " + horizontalCrop + ", " + verticalCrop + ", " + fitType;
+        return "FitTransformation: " + targetWidth + "x" + targetHeight + ", " + horizontalCrop + ", " + verticalCrop + ", " + fitType;
     }
 
     public void setConfig(Bitmap.Config config) {
