@@ -342,6 +342,12 @@ public class RadialButton extends View implements ResumableComponent {
 				invalidate();
 				handleTouch(activeIndex, event);
 			} break;
+			case MotionEvent.ACTION_CANCEL: {
+				handleTouch(activeIndex, event);
+				activeIndex = -1;
+				touching = false;
+				invalidate();
+			} break;
 			case MotionEvent.ACTION_UP: {
 				// UP is dispatched before activeIndex is reset, so it still carries the wedge that
 				// was pressed.
@@ -365,7 +371,7 @@ public class RadialButton extends View implements ResumableComponent {
 		if (button >= 0 && button < BUTTON_COUNT &&
 				(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN)) {
 			if (repeatEnabled) {
-				touchSubject.onNext(ButtonEvent.of(event, button));
+				touchSubject.onNext(ButtonEvent.of(MotionEvent.obtain(event), button));
 			}
 		}
 
