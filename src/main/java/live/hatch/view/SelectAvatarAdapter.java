@@ -85,6 +85,8 @@ public class SelectAvatarAdapter extends PagedViewAdapter<SelectAvatarAdapter.Vi
         // once the item is present.
         if(reference == null) {
             holder.setLoading(true);
+            holder.selectionMark.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.setLoading(false);
             holder.loadImage(reference.getUrl());
