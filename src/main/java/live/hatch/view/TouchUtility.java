@@ -50,7 +50,7 @@ public class TouchUtility {
             } else if(interceptMode == TouchInterceptMode.TOUCH_PASS) {
                 interceptMode = TouchInterceptMode.NONE;
             }
-        } else if(event.getAction() == MotionEvent.ACTION_UP) {
+        } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             interceptMode = TouchInterceptMode.NONE;
         }
     }
