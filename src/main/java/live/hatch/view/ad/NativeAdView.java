@@ -247,7 +247,7 @@ public abstract class NativeAdView extends RelativeLayout {
 
             Picasso.get()
                     .load(logo.getUri())
-                    .resize(logoView.getWidth(), 0)
+                    .resize(logoView.getWidth(), logoView.getWidth() > 0 ? 0 : v)
                     .into(logoView, source);
 
             return source.observeResult();
@@ -286,6 +286,8 @@ public abstract class NativeAdView extends RelativeLayout {
             request.fit();
             request.centerCrop();
             request.into(backgroundView, loadResult);
+        } else {
+            return Observable.just(RxUtils.NO_VALUE);
         }
 
         return loadResult.observeResult();
