@@ -31,6 +31,7 @@ import app.multiplayer.MultiplayerChatViewModel;
 
 import rx.Observable;
 import rx.subscriptions.SerialSubscription;
+import rx.subscriptions.Subscriptions;
 
 public class ChatItemGameSuggestionViewHolder extends ChatItemViewHolder {
     public static final String LOG_TAG = "CIGameSuggestionVH";
@@ -64,6 +65,11 @@ public class ChatItemGameSuggestionViewHolder extends ChatItemViewHolder {
     @Override
     public void bindItem(final ChatItem item, final ChatItemPart part, final boolean hasPreviousSeparator, final boolean hasNextSeparator, final boolean hasNextMessage) {
         final ChatEventData eventData = part.getEventData();
+
+        itemSubscription.set(Subscriptions.empty());
+        imageSubscription.set(Subscriptions.empty());
+        itemNameView.setText(null);
+        imageView.setImageDrawable(null);
 
         // Without event data nothing is bound, not even the suggester line.
         if(eventData == null){
