@@ -41,6 +41,7 @@ import rx.Subscriber;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.subscriptions.SerialSubscription;
+import rx.subscriptions.Subscriptions;
 
 import org.apache.commons.io.IOUtils;
 
@@ -129,6 +130,7 @@ public class CompetitionEditorFileUploadView extends LinearLayout {
             stream = context.getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "Image file not found", e);
+            tempFile.delete();
             showUploadError();
             return;
         }
@@ -137,6 +139,7 @@ public class CompetitionEditorFileUploadView extends LinearLayout {
         // missing file.
         if (stream == null) {
             Log.e(TAG, "No image file");
+            tempFile.delete();
             showUploadError();
             return;
         }
@@ -149,6 +152,7 @@ public class CompetitionEditorFileUploadView extends LinearLayout {
                 outputStream = new FileOutputStream(tempFile);
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "Output file error", e);
+                tempFile.delete();
                 showUploadError();
                 return;
             }
@@ -157,6 +161,8 @@ public class CompetitionEditorFileUploadView extends LinearLayout {
                 IOUtils.copy(stream, outputStream);
             } catch (IOException e) {
                 Log.e(TAG, "Error copying image", e);
+                IOUtils.closeQuietly(outputStream);
+                tempFile.delete();
                 showUploadError();
                 return;
             } finally {
@@ -204,6 +210,7 @@ public class CompetitionEditorFileUploadView extends LinearLayout {
                 // Posted rather than run inline so the error and the reset happen outside the
                 // sizing callback. The reset passes false and does not delete the current
                 // reference.
+                file.delete();
                 post(() -> {
                     final Context context = getContext();
                     final DescribedException exception = new DescribedException(
@@ -292,13 +299,17 @@ public class CompetitionEditorFileUploadView extends LinearLayout {
         if (file == null) {
             // With nothing stored, removal has nothing to delete on the server.
             if (this.currentReference == null) {
+                // An upload still in flight is cancelled so it cannot store the removed image.
+                this.subscription.set(Subscriptions.empty());
+                this.uploadLoadingView.setVisibility(GONE);
                 return;
             }
             observable = this.deleteFunc.call(this.currentReference)
                     .doOnNext(o -> this.currentReference = null);
         } else {
             observable = this.uploadFunc.call(file)
-                    .doOnNext(contentReference -> this.currentReference = contentReference);
+                    .doOnNext(contentReference -> this.currentReference = contentReference)
+                    .doOnTerminate(file::delete);
         }
 
         this.subscription.set(rxHelper.subscribeObservable(observable,
