@@ -76,6 +76,7 @@ public class SelectGameViewHolder extends PagedViewHolder {
 
     public void showPlaceholder() {
         nameView.setText(" ");
+        itemView.setOnClickListener(null);
         nameView.setVisibility(View.INVISIBLE);
         playerCountView.setVisibility(View.INVISIBLE);
         progressView.setVisibility(View.VISIBLE);
