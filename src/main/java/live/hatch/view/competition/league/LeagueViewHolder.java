@@ -225,9 +225,8 @@ public class LeagueViewHolder extends BaseLeagueViewHolder {
         room.getFeedSource().logQuickstart(competition, position);
         // Processing is shown before the load starts. Only the error callback passed below turns
         // it off here.
-        playView.setProcessing(true);
-
         if (itemCallbacks != null) {
+            playView.setProcessing(true);
             itemCallbacks.loadItemWithError(itemDetails, () -> playView.setProcessing(false),
                 competition.getReference());
         }
@@ -338,6 +337,7 @@ public class LeagueViewHolder extends BaseLeagueViewHolder {
 
         ZonedDateTime endTime = competition.getEndTime();
         if (endTime == null) {
+            countdownSubscription.set(Subscriptions.empty());
             timeRemainingView.setVisibility(View.GONE);
         } else {
             // This may call onExpired synchronously, before the view is made visible, when the end
