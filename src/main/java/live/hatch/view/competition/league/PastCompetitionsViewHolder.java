@@ -191,6 +191,7 @@ public class PastCompetitionsViewHolder extends LifecycleViewHolder {
         // Create new adapter and bind to the view,
         // set to the first page (in case it was moved)
         adapter = new PastCompetitionPagerAdapter(feedSource, this::updatePagerHeight);
+        presenter.addListener(adapter.getLifecycleListener());
         competitionsPager.setAdapter(adapter);
         competitionsPager.setCurrentItem(0);
         // Make our subscriptions
