@@ -87,7 +87,9 @@ public class BlockingErrorDialog extends InflatingLayout implements Releasable {
         dialogView.setDescription(description);
 
         // Prevent touch through
-        this.rootView.setOnTouchListener((view, motionEvent) -> true);
+        if (buttonAction != null) {
+            this.rootView.setOnTouchListener((view, motionEvent) -> true);
+        }
 
         // Applied last so a caller's label wins over the default close label.
         if (buttonText != null) {
