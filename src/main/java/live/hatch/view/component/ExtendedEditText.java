@@ -214,7 +214,9 @@ public class ExtendedEditText extends AppCompatEditText {
         if (this.keyboardHideListener != null) {
             // The back key goes to the listener instead of the default handling.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                this.keyboardHideListener.call();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    this.keyboardHideListener.call();
+                }
                 return true;
             }
         }
