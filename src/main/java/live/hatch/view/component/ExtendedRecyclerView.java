@@ -341,6 +341,9 @@ public class ExtendedRecyclerView
                     int scroll = args.first.second;
                     int height = args.second;
                     int pp = width - height;
+                    if (pp == 0) {
+                        return;
+                    }
                     // Scales scroll by half of width minus height, rounded up. Width 400, height
                     // 200 and scroll 60 give 100 * 60 / 200 = 30.
                     int dyy = (pp - (pp / 2)) * scroll / pp;
