@@ -34,8 +34,8 @@ public class FragmentNavigator extends ReapplyWindowInsetsLayout {
     public int backstackEnterAnimationId = 0;
 
     /**
-     * Tag of the last page set by setCurrentItem: the position as a decimal string, so position 3
-     * is tagged "3".
+     * Tag of the page last shown by setCurrentItem or a pop: the position as a decimal string, so
+     * position 3 is tagged "3".
      */
     public String currentTag = null;
     public FragmentManager.OnBackStackChangedListener backstackListener = null;
@@ -75,7 +75,12 @@ public class FragmentNavigator extends ReapplyWindowInsetsLayout {
         bindings.subscribeAction(
                 bindScreenTriggerObservable,
                 event -> {
-                    setCurrentItem(currentPosition);
+                    int position = currentPosition;
+                    currentPosition = -1;
+                    setCurrentItem(position);
+                    if (currentPosition < 0) {
+                        currentPosition = position;
+                    }
                 }
         );
     }
@@ -204,7 +209,8 @@ public class FragmentNavigator extends ReapplyWindowInsetsLayout {
                         !currentTag.equals(current.getTag())) {
                         // Every fragment in this container must carry a numeric tag; any other tag
                         // throws NumberFormatException here.
-                        currentPosition = Integer.parseInt(current.getTag());
+                        currentTag = current.getTag();
+                        currentPosition = Integer.parseInt(currentTag);
                         if (positionChangedAction != null) {
                             positionChangedAction.call(currentPosition);
                         }

@@ -212,4 +212,20 @@ public class FtuActivityTest {
         assertNotNull(refused.getError());
         assertNull(refused.getData());
     }
+
+    @Test
+    public void backTwiceAfterReturningToAPageLetsTheUserGoOnAgain() throws Exception {
+        Intent phoneFlow = FtuActivity.createIntentWithOptions(RuntimeEnvironment.getApplication(), false, false, true, 10, null);
+        FtuActivity ftu = Robolectric.buildActivity(FtuActivity.class, phoneFlow).setup().get();
+        assertTrue(currentPage(ftu) instanceof PhoneNumberEntryFragment);
+
+        // On to the name page and back to phone entry (forward), Back (-1) twice, then on to the name page.
+        for (int step : new int[] {FtuActivity.NAME_PAGE, FtuActivity.PHONE_ENTRY_PAGE, -1, -1, FtuActivity.NAME_PAGE}) {
+            if (step < 0) ftu.onBackPressed();
+            else ftu.getViewModel().emitStep(step);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(String.valueOf(ftu.contentView.getCurrentFragment()), ftu.contentView.getCurrentFragment() instanceof NameFragment);
+    }
 }
