@@ -125,14 +125,16 @@ public class PagerIndicator extends LinearLayout {
             );
         }
 
-        // request focus on first element
+        // request focus on the element of the current page
         if (DeviceInfo.isTv(getContext())) {
             ViewUtil.onNextLayout(
                     this,
                     () -> {
                         // The list may have been rebuilt empty before the layout pass runs.
                         if (!items.isEmpty()) {
-                            items.get(0).requestFocus();
+                            int current = viewPager.getCurrentItem();
+                            items.get(current >= 0 && current < items.size() ? current : 0)
+                                 .requestFocus();
                         }
                     }
             );
