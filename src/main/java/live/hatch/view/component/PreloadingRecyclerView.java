@@ -68,7 +68,9 @@ public class PreloadingRecyclerView extends RecyclerView implements ImageLoader 
             // Only indices below getEnd() are loaded, even if the list holds more.
             for (int i=0; i<urlList.getEnd(); i++) {
                 T item = urlList.get(i);
-                loadUrlSized(urlSelector.call(item), widthSelector.call(item), heightSelector.call(item), mode, childWidth, childHeight, options);
+                if (item != null) {
+                    loadUrlSized(urlSelector.call(item), widthSelector.call(item), heightSelector.call(item), mode, childWidth, childHeight, options);
+                }
             }
         });
     }
@@ -80,8 +82,7 @@ public class PreloadingRecyclerView extends RecyclerView implements ImageLoader 
             int childHeight = getChildHeight();
             for (int i=0; i<urlList.getEnd(); i++) {
                 T item = urlList.get(i);
-                // Null items are skipped here. loadItems passes every item to its selectors
-                // unchecked.
+                // Null items are skipped here, as in loadItems.
                 if (item != null) {
                     loadUrlSized(urlSelector.call(item), sourceWidth, sourceHeight, mode, childWidth, childHeight, options);
                 }
