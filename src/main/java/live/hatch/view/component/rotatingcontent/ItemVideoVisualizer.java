@@ -144,11 +144,11 @@ public class ItemVideoVisualizer extends VideoVisualizer implements ItemSource {
 
     @Override
     public Observable<Visualizer.PreparationState> prepare2() {
-        // The overlay is hidden again on every prepare and shown on each emission of the video's
-        // preparation.
+        // The overlay is hidden again on every prepare and the room's tint is applied again on each
+        // emission of the video's preparation.
         overlayView.setVisibility(View.INVISIBLE);
         return super.prepare2()
-                .doOnNext(s -> overlayView.setVisibility(View.VISIBLE));
+                .doOnNext(s -> Item1x1Visualizer.applyOverlayTint(overlayView, roomContext));
     }
 
     // Advances after the video ends or after the timeout, whichever comes first
