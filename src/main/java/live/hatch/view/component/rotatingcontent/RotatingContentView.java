@@ -136,6 +136,10 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
      */
     private final SerialSubscription visualizerSubscription = new SerialSubscription();
     /**
+     * Only the latest placeholder image loader follows contentSubject.
+     */
+    private final SerialSubscription placeholderSubscription = new SerialSubscription();
+    /**
      * Next rotation index. It is only ever reset, never wrapped, and is reduced modulo the list
      * size when the visualizer is looked up.
      */
@@ -303,7 +307,7 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
                     return visualizer;
                 }
             } else {
-                return contents.get(0);
+                return contents.isEmpty() ? null : contents.get(0);
             }
         }).filter(v -> v != null).take(1);
         visualizerSubscription.set(subscriptionHelper.subscribeObservableAction(visualizerObservable, v -> {
@@ -396,7 +400,7 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
                 // over the current one. Otherwise it is parked as pending until the current
                 // visualizer finishes.
                 if (currentVisualizer == null) {
-                    crossfadeTo(visualizer, view, null, null, pendingPreparation, false);
+                    crossfadeTo(visualizer, view, null, null, pendingPreparation, instant);
                 } else {
                     if (instant) {
                         crossfadeTo(visualizer, view, currentVisualizer, currentView, pendingPreparation, true);
@@ -409,6 +413,8 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
                     }
                 }
             }
+        } else if (instant) {
+            transitioning.set(false);
         }
     }
 
@@ -622,7 +628,7 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
                     }));
 
             // Each image item's picture is loaded into the placeholder image, in list order.
-            subscriptionHelper.attachObservable(contentSubject, contents -> {
+            placeholderSubscription.set(subscriptionHelper.subscribeObservableAction(contentSubject, contents -> {
                 for (Visualizer contentVisualizer : contents) {
                     if (contentVisualizer instanceof ImageVisualizer) {
                         ImageVisualizer imageVisualizer = (ImageVisualizer) contentVisualizer;
@@ -635,7 +641,7 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
                                 imageVisualizer.getThumbnail());
                     }
                 }
-            });
+            }));
             // Kick off rotation as soon as we have received content
             if (running && !paused) {
                 startRotation();
