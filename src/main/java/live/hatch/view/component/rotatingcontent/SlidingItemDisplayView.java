@@ -239,6 +239,16 @@ public class SlidingItemDisplayView extends InflatingLayout {
      */
     public void animateIn(boolean instantly) {
         if (instantly) {
+            Animation running = nameView.getAnimation();
+            if (running != null) {
+                running.setAnimationListener(null);
+            }
+            nameView.clearAnimation();
+            teaser1View.clearAnimation();
+            teaser2View.clearAnimation();
+            awardView.clearAnimation();
+            staffPickView.clearAnimation();
+            itemExtraInfoView.clearAnimation();
             nameView.setTranslationX(0);
             teaser1View.setTranslationX(0);
             teaser2View.setTranslationX(0);
