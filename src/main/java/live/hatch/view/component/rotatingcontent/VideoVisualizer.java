@@ -130,7 +130,7 @@ public class VideoVisualizer extends LayoutBoundVisualizer {
 	@Override
 	public Observable<PreparationState> prepare2() {
 		contentView.setVisibility(View.INVISIBLE);
-		Observable<PreparationState> imageObservable = (imageUrl == null) ? Observable.never() : loadStillImage()
+		Observable<PreparationState> imageObservable = (imageUrl == null) ? Observable.just((PreparationState) null) : loadStillImage()
 				.map(ignore -> PreparationState.MINIMAL_READY)
 				.startWith((PreparationState) null);
 
