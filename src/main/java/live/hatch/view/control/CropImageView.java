@@ -154,14 +154,14 @@ public class CropImageView extends DragZoomLayout {
 
             // Uniform scale keeps the aspect ratio. Example: a rect 400 wide in a 1000-wide view
             // gives scale 2.5. Height is checked after, in case it is still short.
-            if (imageWidth < viewWidth) {
+            if (imageWidth > 0 && imageWidth < viewWidth) {
                 float scale = ((float) viewWidth) / imageWidth;
                 m.postScale(scale, scale);
                 r = getImageRect();
             }
 
             float imageHeight = r.bottom - r.top;
-            if (imageHeight < viewHeight) {
+            if (imageHeight > 0 && imageHeight < viewHeight) {
                 float scale = ((float) viewHeight) / imageHeight;
 
                 m.postScale(scale, scale);
