@@ -95,7 +95,7 @@ public class CroppingView
     public int borderWidth;
     public Drawable handleDrawable = null;
     /**
-     * -1 marks no drag in progress; ACTION_UP sets it.
+     * -1 marks no drag in progress; ACTION_UP and ACTION_CANCEL set it.
      */
     public float touchStart;
     public float startPosition;
@@ -304,6 +304,7 @@ public class CroppingView
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchStart = -1.0f;
                 touchEndedSubject.onNext(RxUtils.NO_VALUE);
                 break;
