@@ -49,8 +49,8 @@ public abstract class GlobalNotificationOverlay extends RelativeLayout implement
     public boolean suspended = false;
     public boolean visibleInBackground = false;
     /**
-     * Only the end of the close animation sets this, so a later show re-adds the overlay to the
-     * group it was removed from.
+     * The end of the close animation sets this, so a later show re-adds the overlay to the
+     * group it was removed from and then clears it.
      */
     public ViewGroup parentGroup = null;
 
@@ -138,6 +138,7 @@ public abstract class GlobalNotificationOverlay extends RelativeLayout implement
         // already has a parent.
         if (parentGroup != null) {
             parentGroup.addView(this);
+            parentGroup = null;
         }
         onResume();
         // Stays hidden until the height is known, so the content does not flash at its resting
