@@ -83,9 +83,9 @@ public class LightnessPicker extends ColorGradientSlider {
         float saturation = workingHsv[1];
         float normalizedValue = workingHsv[2];
         if (normalizedValue < saturation) {
-            setValue((normalizedValue / MIDPOINT));
+            setValue((normalizedValue * MIDPOINT));
         } else {
-            setValue((saturation * MIDPOINT) + MIDPOINT);
+            setValue(((1.0f - saturation) * MIDPOINT) + MIDPOINT);
         }
     }
 }
