@@ -39,10 +39,11 @@ public class NewItemsIndicatorView extends RelativeWidthLayout {
     }
 
     private void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        int backgroundRes = R.drawable.new_items_indicator;
         if (attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.NewItemsIndicatorView, defStyleAttr, defStyleRes);
             try {
-                styledAttributes.getResourceId(0, R.drawable.new_items_indicator);
+                backgroundRes = styledAttributes.getResourceId(0, R.drawable.new_items_indicator);
             } finally {
                 // Recycled in finally, so the TypedArray is returned even if reading throws.
                 styledAttributes.recycle();
@@ -54,7 +55,7 @@ public class NewItemsIndicatorView extends RelativeWidthLayout {
         // Binding must follow inflation, because newCountView lives in the inflated layout.
         ButterKnife.bind(this, this);
 
-        setBackgroundResource(R.drawable.new_items_indicator);
+        setBackgroundResource(backgroundRes);
         setWidthRatio(1);
 
         // Layout previews show a sample count. At runtime the badge stays hidden until setCount()
