@@ -78,7 +78,9 @@ public class RatingView extends LinearLayout {
             star.setOnClickListener(view -> {
                 // The listener is read at click time, so it may be set after the stars exist. The
                 // position passed is the zero-based index.
-                onRatingClick.call(position);
+                if (onRatingClick != null) {
+                    onRatingClick.call(position);
+                }
             });
 
             View starIcon = star.findViewById(R.id.rating_star_icon);
