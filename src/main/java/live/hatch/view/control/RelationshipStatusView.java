@@ -3,11 +3,11 @@ package live.hatch.view.control;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.recycler.ThemeColors;
@@ -259,8 +259,7 @@ public class RelationshipStatusView extends FrameLayout {
         // again.
         if (confirmDenyView == null) {
             confirmDenyView = new RelationshipStatusConfirmDenyView(getContext());
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             confirmDenyView.setLayoutParams(params);
             addView(confirmDenyView);
         }
