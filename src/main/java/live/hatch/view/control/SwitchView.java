@@ -37,8 +37,8 @@ public class SwitchView extends Switch {
     }
 
     private void init() {
-        // Repeated identical values are dropped.
-        valueChanges = valueSubject.distinctUntilChanged();
+        // The checked-change listener only emits when the user actually changes the state.
+        valueChanges = valueSubject.asObservable();
         registerListener();
     }
 
