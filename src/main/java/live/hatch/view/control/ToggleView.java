@@ -107,7 +107,7 @@ public class ToggleView extends RelativeLayout {
         // PublishSubject does not replay, so subscribers only see changes that happen after they
         // subscribe.
         valueSubject = PublishSubject.create();
-        valueChanges = valueSubject.distinctUntilChanged();
+        valueChanges = valueSubject.asObservable();
         registerValueListener();
     }
 
