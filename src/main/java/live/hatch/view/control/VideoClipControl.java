@@ -203,14 +203,14 @@ public class VideoClipControl extends FrameLayout implements VideoPlayerControl,
             final float startScale = (float) startPosition / duration;
 
             // Set initial thumb positions
-            placeView(videoPositionView, startScale);
-            positionSubject.onNext(startScale);
-
             final float rangeStartScale = (float) rangeStart / duration;
             final float rangeEndScale = (float) rangeEnd / duration;
 
             placeView(rangeStartView, rangeStartScale);
             placeView(rangeEndView, rangeEndScale);
+
+            placeView(videoPositionView, startScale);
+            positionSubject.onNext(startScale);
 
             final float rangeWidth = rangeEndScale - rangeStartScale;
             // Example: range 0.2..0.6 has width 0.4 and inset 0.1, so the sub-range starts at
@@ -692,10 +692,10 @@ public class VideoClipControl extends FrameLayout implements VideoPlayerControl,
         // defaults select the whole clip.
         setRangeFractions(b.getFloat(KEY_RANGE_START, 0), b.getFloat(KEY_RANGE_END, 1));
 
-        setSubRangeEnabled(b.getBoolean(KEY_SUB_RANGE_ENABLED, false));
-
-        // setRange always leaves the sub-range enabled.
+        // setRange always leaves the sub-range enabled, so the saved flag is applied after it.
         setRange(b.getFloat(KEY_SUB_RANGE_START, 0), b.getFloat(KEY_SUB_RANGE_END, 1));
+
+        setSubRangeEnabled(b.getBoolean(KEY_SUB_RANGE_ENABLED, false));
 
         positionSubject.onNext(b.getFloat(KEY_PLAYBACK_POSITION, 0));
     }
