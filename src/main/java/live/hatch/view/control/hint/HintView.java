@@ -399,12 +399,17 @@ public class HintView extends FrameLayout implements NotificationController {
 
 		//Ensure that the animation continues indefinitely.
 		handAnimator.addListener(new Animator.AnimatorListener() {
+			private boolean cancelled;
+
 			@Override
 			public void onAnimationStart(final Animator animation) {
 			}
 
 			@Override
 			public void onAnimationEnd(final Animator animation) {
+				if (cancelled) {
+					return;
+				}
 				// Only restarts wait. The first run starts at once, and each later run waits 2000
 				// ms, so the hand moves for 400 ms out of every 2400 ms.
 				handAnimator.setStartDelay(REPEAT_DELAY_MS);
@@ -413,6 +418,7 @@ public class HintView extends FrameLayout implements NotificationController {
 
 			@Override
 			public void onAnimationCancel(final Animator animation) {
+				cancelled = true;
 			}
 
 			@Override
