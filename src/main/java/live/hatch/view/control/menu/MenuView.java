@@ -158,7 +158,8 @@ public class MenuView extends LifecycleLayout {
 				popup.dismiss();
 			}
 		});
-		menuView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		menuView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 		// Create the window.
 		final PopupWindow window = new PopupWindow(menuView, menuView.getMeasuredWidth(), menuView.getMeasuredHeight());
@@ -167,11 +168,17 @@ public class MenuView extends LifecycleLayout {
 		window.setOutsideTouchable(true);
 		// Focusable, so the popup takes input focus while shown.
 		window.setFocusable(true);
+		// Holds the pause listener so that dismissal can unregister it.
+		final AtomicReference<ResumableComponent> pauseRef = new AtomicReference<>(null);
 		// Runs for every kind of dismissal. Clearing windowRef makes later item clicks and pauses
 		// do nothing.
 		window.setOnDismissListener(() -> {
 			windowRef.set(null);
 			activityCycle.removeListener(menuView);
+			final ResumableComponent pauseListener = pauseRef.getAndSet(null);
+			if (pauseListener != null) {
+				activityCycle.removeListener(pauseListener);
+			}
 
 			// Destroy the menu and run the onDismiss action.
 			menuView.destroy();
@@ -179,7 +186,7 @@ public class MenuView extends LifecycleLayout {
 		});
 
 		// Pausing the activity closes the popup.
-		activityCycle.addListener(new ResumableComponent() {
+		final ResumableComponent pauseListener = new ResumableComponent() {
 			@Override
 			public void onStart() {
 			}
@@ -203,7 +210,9 @@ public class MenuView extends LifecycleLayout {
 			@Override
 			public void destroy() {
 			}
-		});
+		};
+		pauseRef.set(pauseListener);
+		activityCycle.addListener(pauseListener);
 
 		// Until this point, item clicks and pauses find no window to dismiss.
 		windowRef.set(window);
