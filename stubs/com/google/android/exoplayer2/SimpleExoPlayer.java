@@ -47,6 +47,9 @@ public class SimpleExoPlayer implements Player {
     public void addTextOutput(TextOutput output) {
     }
 
+    public void removeTextOutput(TextOutput output) {
+    }
+
     public void prepare(MediaSource source) {
         clips.clear();
         looping = false;

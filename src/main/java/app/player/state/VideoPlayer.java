@@ -111,6 +111,10 @@ public class VideoPlayer {
         player.addTextOutput(output);
     }
 
+    public void removeTextOutput(TextOutput output) {
+        player.removeTextOutput(output);
+    }
+
     public void setPlayWhenReady(boolean playWhenReady) {
         player.setPlayWhenReady(playWhenReady);
     }

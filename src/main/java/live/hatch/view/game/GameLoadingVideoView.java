@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.TextOutput;
 
 import shared.support.rx.util.MessageBuilder;
 
@@ -54,6 +55,8 @@ public class GameLoadingVideoView extends BaseGameLoadView implements BundleStat
     public MediaSourceProvider player = null;
     public VideoPlayer exoPlayer = null;
     public ValueAnimator fadeAnimator = null;
+    private PlayerEventAdapter playerListener = null;
+    private TextOutput textOutput = null;
 
     /**
      * Records which way the last fade went, so repeated cues do not restart a fade already heading
@@ -138,6 +141,14 @@ public class GameLoadingVideoView extends BaseGameLoadView implements BundleStat
         VideoPlayer player = this.exoPlayer;
         MediaSourceProvider source = this.player;
         if(player != null && source != null) {
+            if (playerListener != null) {
+                player.removeListener(playerListener);
+                playerListener = null;
+            }
+            if (textOutput != null) {
+                player.removeTextOutput(textOutput);
+                textOutput = null;
+            }
             source.setMediaState(player);
             exoPlayer = null;
         }
@@ -158,7 +169,7 @@ public class GameLoadingVideoView extends BaseGameLoadView implements BundleStat
                            MediaSourceProvider mediaSource, Action0 onClickSkip, Action0 onClose, Action1<Boolean> stateCallback) {
         this.player = mediaSource;
         this.exoPlayer = mediaSource.getMediaState();
-        this.exoPlayer.addListener(new PlayerEventAdapter() {
+        this.exoPlayer.addListener(playerListener = new PlayerEventAdapter() {
             @Override public void onPlayerError(ExoPlaybackException error) {
                 stateCallback.call(false);
             }
@@ -202,7 +213,7 @@ public class GameLoadingVideoView extends BaseGameLoadView implements BundleStat
             exoPlayer.seekTo(savedPosition);
         }
 
-        exoPlayer.addTextOutput(cues -> {
+        exoPlayer.addTextOutput(textOutput = cues -> {
             // Join the texts of all current cues into one block
             StringBuilder newSubtitleText = new StringBuilder(100);
             for (Cue cue : cues) {
