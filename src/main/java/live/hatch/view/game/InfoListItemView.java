@@ -62,6 +62,7 @@ public class InfoListItemView extends LinearLayout {
 
 			// first styleable attribute holds the label text
 			labelView.setText(dtAttrs.getString(0));
+			dtAttrs.recycle();
 		}
 	}
 
