@@ -58,6 +58,7 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subscriptions.SerialSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Base binder for one post row. Every action goes through callbacks, which may be null; then the
@@ -124,26 +125,26 @@ public abstract class HatchDisplay implements ResumableComponent, BoolCallback {
             views.allCommentsView.setOnClickListener(view -> {
                 callbacks.getCommentsClick().call(post);
             });
+        }
 
-            views.officialIndicatorView.setVisibility(post.isCreatorVerified() ? View.VISIBLE : View.GONE);
+        views.officialIndicatorView.setVisibility(post.isCreatorVerified() ? View.VISIBLE : View.GONE);
 
-            ZonedDateTime time = post.getCreatedAt();
-            if (time == null) {
-                views.hoursAgoView.setVisibility(View.INVISIBLE);
-            } else {
-                views.hoursAgoView.setVisibility(View.VISIBLE);
-                // A creation time later than now gives a negative minute count. The long minute
-                // value is narrowed to int before formatting.
-                int totalMinutes = (int) Duration.between(time, ZonedDateTime.now()).toMinutes();
+        ZonedDateTime time = post.getCreatedAt();
+        if (time == null) {
+            views.hoursAgoView.setVisibility(View.INVISIBLE);
+        } else {
+            views.hoursAgoView.setVisibility(View.VISIBLE);
+            // A creation time later than now gives a negative minute count. The long minute
+            // value is narrowed to int before formatting.
+            int totalMinutes = (int) Duration.between(time, ZonedDateTime.now()).toMinutes();
 
-                String text = TimeUtil.formatMinutesHoursDays(
-                        totalMinutes,
-                        views.hoursAgoView.getContext(),
-                        R.plurals.hatch_sent_x_minutes_ago,
-                        R.plurals.hatch_sent_x_hours_ago,
-                        R.plurals.hatch_sent_x_days_ago);
-                views.hoursAgoView.setText(text);
-            }
+            String text = TimeUtil.formatMinutesHoursDays(
+                    totalMinutes,
+                    views.hoursAgoView.getContext(),
+                    R.plurals.hatch_sent_x_minutes_ago,
+                    R.plurals.hatch_sent_x_hours_ago,
+                    R.plurals.hatch_sent_x_days_ago);
+            views.hoursAgoView.setText(text);
         }
     }
 
@@ -161,7 +162,9 @@ public abstract class HatchDisplay implements ResumableComponent, BoolCallback {
 
         // This is only invoked on click. It dereferences callbacks at that point.
         final Action0 commentsClick = () -> {
-            callbacks.getCommentsClick().call(post);
+            if (callbacks != null) {
+                callbacks.getCommentsClick().call(post);
+            }
         };
 
         if (comments != null) {
@@ -247,6 +250,7 @@ public abstract class HatchDisplay implements ResumableComponent, BoolCallback {
 
         // A text bit takes precedence over the item. The item details are only fetched when the
         // post has no item but does have an item id and a loader.
+        spareSubscription.set(Subscriptions.empty());
         PostInfo textBit = post.getPostInfo();
         if (textBit != null) {
             this.bindTextItem(textBit);
@@ -259,10 +263,10 @@ public abstract class HatchDisplay implements ResumableComponent, BoolCallback {
                         : callbacks.getItemDetailsLoader();
 
                 if (id2 != null && itemDetailsLoader != null) {
-                    this.subscriptions.attachObservable(
+                    this.spareSubscription.set(this.subscriptions.subscribeObservableAction(
                             itemDetailsLoader.call(id2),
                             itemDetails -> this.bindItem(new ReferencedItem(itemDetails.getItemId(), itemDetails.getName(), itemDetails.getGridImage()), post)
-                    );
+                    ));
                 }
             } else {
                 bindItem(item, post);
