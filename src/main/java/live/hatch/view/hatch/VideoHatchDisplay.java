@@ -224,7 +224,7 @@ public class VideoHatchDisplay extends HatchDisplay {
             }
         }
 
-        videoController.setUri(uri);
+        if (videoController != null) videoController.setUri(uri);
     }
 
     private void onSoundToggled(boolean soundEnabled) {
@@ -271,36 +271,36 @@ public class VideoHatchDisplay extends HatchDisplay {
 
     @Override
     public void onStart() {
-        videoController.onStart();
+        if (videoController != null) videoController.onStart();
         super.onStart();
     }
 
     @Override
     public void destroy() {
-        videoController.destroy();
+        if (videoController != null) videoController.destroy();
         super.destroy();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        videoController.onStop();
+        if (videoController != null) videoController.onStop();
     }
 
     @Override
     public boolean accept(boolean playing) {
-        return videoController.accept(playing);
+        return videoController != null && videoController.accept(playing);
     }
 
     @Override
     public void onPause() {
-        videoController.onPause();
+        if (videoController != null) videoController.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        videoController.onResume();
+        if (videoController != null) videoController.onResume();
     }
 }
