@@ -94,6 +94,8 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
     @Nullable
     public VideoPlayer videoPlayer;
 
+    private boolean videoShown;
+
     @BindView(R.id.item_details_top_panel)
     public View topPanelView;
 
@@ -217,9 +219,9 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
                 playView.setActivated(true);
             }
 
-            // The preview image is hidden only while the video is ready and the holder is not
+            // The preview image is hidden only while the video is ready and the holder is
             // started. In every other combination it stays visible.
-            presenter.attachObservable(Observable.combineLatest(visibleSubject, startedSubject, (videoVisible, started) -> !videoVisible || started),
+            presenter.attachObservable(Observable.combineLatest(visibleSubject, startedSubject, (videoVisible, started) -> !videoVisible || !started),
                     visible -> imageView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE));
         } else {
             videoPlayer = null;
@@ -407,11 +409,12 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
                     final boolean restingIn = stickyState.first;
                     final boolean started = stickyState.second;
                     final boolean visible = !restingIn;
+                    videoShown = visible;
 
                     if (videoPlayer != null) {
-                        // Plays only while visible and not started, and the texture is unbound
+                        // Plays only while visible and started, and the texture is unbound
                         // while hidden.
-                        videoPlayer.setPlayWhenReady(visible && !started);
+                        videoPlayer.setPlayWhenReady(visible && started);
                         videoPlayer.setVideoTextureView(visible ? surfaceView : null);
                     }
 
@@ -451,14 +454,16 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
     }
 
     private void bindRankings() {
-        // Re-runs on every emission. A false value rebuilds the currently-playing carousel and
+        // Re-runs on every emission. A false value builds the currently-playing carousel once and
         // swaps the visible area.
         presenter.attachObservable(viewModel.playingState(), loaded -> {
             if (loaded) {
                 currentlyPlayingAreaView.setVisibility(View.GONE);
                 rankingsHolderView.setVisibility(View.VISIBLE);
             } else {
-                initCurrentlyPlaying();
+                if (currentlyPlayingPeopleView.getAdapter() == null) {
+                    initCurrentlyPlaying();
+                }
                 currentlyPlayingAreaView.setVisibility(View.VISIBLE);
                 rankingsHolderView.setVisibility(View.GONE);
             }
@@ -582,7 +587,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
         super.onResume();
 
         if (videoPlayer != null) {
-            videoPlayer.setPlayWhenReady(true);
+            videoPlayer.setPlayWhenReady(videoShown);
         }
     }
 }
