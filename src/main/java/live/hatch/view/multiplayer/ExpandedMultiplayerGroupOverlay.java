@@ -373,7 +373,7 @@ public class ExpandedMultiplayerGroupOverlay extends CloseableFragment<Multiplay
      * The button stays disabled while a send is in flight, whatever the text.
      */
     private void updateSendEnabled() {
-        sendView.setEnabled(getMessageText() != null && !sendingMessage);
+        sendView.setEnabled(!TextUtils2.isBlank(getMessageText()) && !sendingMessage);
     }
 
     private void initMessageInput() {
