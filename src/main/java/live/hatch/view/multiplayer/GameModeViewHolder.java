@@ -81,6 +81,7 @@ public class GameModeViewHolder extends RecyclerView.ViewHolder {
             String formatStr = itemView.getContext().getString(R.string.game_mode_select_mode_player_min_max_count);
             int minCount = item.getSecondaryContentCount();
             playerCountView.setText(MessageFormat.format(formatStr, minCount, maxCount));
+            playerCountView.setVisibility(View.VISIBLE);
         }
 
         itemView.setPadding(
