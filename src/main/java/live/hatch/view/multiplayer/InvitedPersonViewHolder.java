@@ -317,7 +317,7 @@ public class InvitedPersonViewHolder extends LifecycleViewHolder
 
     final boolean isInvited = member.isInvited();
     setViewsVisible(isInvited);
-    this.isLeader = isInvited;
+    this.isLeader = isLeader;
     // Assigned last so that isCurrentPerson above compares against the previous member.
     this.boundMember = member;
   }
