@@ -36,6 +36,7 @@ public class GroupInvitationNotification extends DoubleButtonNotification {
     // bindings
     public final Views                    views = new Views();
     public       PartyInviteNotifViewModel model;
+    private      boolean                   contentBuilt;
 
     public GroupInvitationNotification(Context context) {
         super(context);
@@ -87,7 +88,12 @@ public class GroupInvitationNotification extends DoubleButtonNotification {
         this.model = model;
         // updateView reads the model field, so the field must be assigned before this subscription
         // is made.
-        lifecycle.attachObservable(model.getReadyState(), ready -> updateView());
+        lifecycle.attachObservable(model.getReadyState(), ready -> {
+            if (!contentBuilt) {
+                contentBuilt = true;
+                updateView();
+            }
+        });
     }
 
     public void updateView() {
