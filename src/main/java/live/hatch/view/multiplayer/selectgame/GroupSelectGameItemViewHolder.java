@@ -18,6 +18,7 @@ import app.util.RxUtils;
 import rx.Single;
 import rx.functions.Func1;
 import rx.subscriptions.SerialSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Playable row. It shows the player count and starts the play action when either the button or the
@@ -89,6 +90,7 @@ public class GroupSelectGameItemViewHolder extends GroupSelectGameItemBaseViewHo
     private void playGame(ReferencedItem item) {
         // Progress is shown before subscribing. doOnUnsubscribe clears it when the subscription
         // ends, including when a later play replaces it.
+        playSubscription.set(Subscriptions.empty());
         playView.setProcessing(true);
         // The emitted value is ignored; only the play's side effects and its end matter here.
         playSubscription.set(presenter.subscribeSingle(
