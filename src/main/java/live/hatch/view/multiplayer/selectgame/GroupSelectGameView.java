@@ -50,6 +50,9 @@ public class GroupSelectGameView extends ConstraintLayout {
      */
     public boolean expanded = false;
 
+    /** the slide animator currently running, if any */
+    private ValueAnimator slideAnimator;
+
 
     // bindings
     @BindView(R.id.overlay_multiplayer_group_expanded_games_title)
@@ -172,7 +175,11 @@ public class GroupSelectGameView extends ConstraintLayout {
 
     private void animateSlide(int fromY, int toY, TimeInterpolator interpolator,
             final Action0 onAnimationEnd) {
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+        }
         ValueAnimator slideInAnimator = AnimatorFactory.translationY(GroupSelectGameView.this, fromY, toY);
+        slideAnimator = slideInAnimator;
         slideInAnimator.setDuration(ANIMATION_DURATION_MS);
         slideInAnimator.setInterpolator(interpolator);
 
