@@ -30,6 +30,7 @@ import rx.Observable;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.subscriptions.SerialSubscription;
+import rx.subscriptions.Subscriptions;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class PersonViewHolder extends PagedViewHolder {
@@ -114,7 +115,7 @@ public class PersonViewHolder extends PagedViewHolder {
     }
 
     public void notifyClicked(UserProfile person) {
-        if (this.actionListener != null) {
+        if (this.actionListener != null && person != null) {
             String personId = person.getId();
             // The profile opens only for a person with an id who is in service. The click
             // listener, when set, is called in every case.
@@ -146,6 +147,7 @@ public class PersonViewHolder extends PagedViewHolder {
             personSubscription.set(presenter.subscribeObservableAction(personStream,
                     p-> bindPerson(p, position, useLocalName, targetImageUri)));
         } else {
+            personSubscription.set(Subscriptions.empty());
             bindPerson(person, position, useLocalName, targetImageUri);
         }
     }
@@ -171,6 +173,7 @@ public class PersonViewHolder extends PagedViewHolder {
             imageSubscription.set(presenter.subscribeObservableAction(HatchApplication.getGlobalImageLoader()
                     .loadUriWithSize(imageView, UriUtil.parseUri(url), IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_profile_placeholder_70dp), app.util.RxUtils.noopAction1()));
         } else {
+            imageSubscription.set(Subscriptions.empty());
             HatchApplication.getGlobalImageLoader()
                     .applyPlaceholder(imageView, R.drawable.ic_import_contacts_black_40dp, R.color.bg_bright_blue, R.color.fg_empty_icon_color);
         }
