@@ -56,6 +56,7 @@ public class BulletPointViewHolder extends RecyclerView.ViewHolder {
             textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             textView.setGravity(Gravity.START);
         } else {
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             textView.setGravity(Gravity.CENTER);
         }
 	}
