@@ -26,6 +26,7 @@ import shared.support.rx.util.MessageBuilder;
 import com.hbb20.CCPCountry;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -149,7 +150,7 @@ public class EditedPhoneView extends EditedValueView<String> {
         float       bigText = wtf.measureText(MSISDN_MEASURE_TEXT);
 
         wtf.setTypeface(ExtendedTextView.FontHelper.loadTypeface("Nexa", null, getContext()));
-        float       smallText = wtf.measureText(placeholder);
+        float       smallText = placeholder != null ? wtf.measureText(placeholder) : 0;
 
         ViewGroup.LayoutParams  params    = fields.editValueView.getLayoutParams();
         // Width fits the wider of the bold sample number and the regular placeholder, rounded up
@@ -176,7 +177,7 @@ public class EditedPhoneView extends EditedValueView<String> {
                     if (Character.isDigit(first) || first == PLUS_SIGN) {
                         result.insert(0, source.charAt(0));
                     }
-                    return null;
+                    return result;
                 }
                 // Returning null accepts the source unchanged.
                 return null;
@@ -278,9 +279,12 @@ public class EditedPhoneView extends EditedValueView<String> {
         } finally {
             typedArray.recycle();
         }
-        // setFilters replaces the whole filter array, so this length cap is the only filter after
-        // this line.
-        fields.editValueView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)});
+        // setFilters replaces the whole filter array, so the length cap is appended to the filters
+        // already set.
+        InputFilter[] filters = fields.editValueView.getFilters();
+        InputFilter[] combined = Arrays.copyOf(filters, filters.length + 1);
+        combined[filters.length] = new InputFilter.LengthFilter(MAX_LENGTH);
+        fields.editValueView.setFilters(combined);
 
         for (String iso : PREFERRED_COUNTRIES) {
             countryInfos.add(CCPCountry.getCountryForNameCodeFromLibraryMasterList(getContext(), CountryCodePicker.Language.ENGLISH, iso));
