@@ -108,7 +108,7 @@ public class ProfileNameArea extends InflatingLayout {
         // The callback refreshes the status view once the view model reports the updated profile.
         relationshipStatusView.setDefaultProfileAction(DefaultProfileAction.FRIEND, (status, action) -> {
             viewModel.onRelationshipAction(profile, status, action, -1, (p) -> {
-				relationshipStatusView.setRelationshipStatus(p.resolveRelationshipStatus(), profile.isFriendRequestSent());
+				relationshipStatusView.setRelationshipStatus(p.resolveRelationshipStatus(), p.isFriendRequestSent());
 			});
         });
 	}
