@@ -404,10 +404,12 @@ public class RankListNotificationScrollerView extends View implements ResumableC
         destroyed.set(true);
         cancelAnimations();
         recycleSlots();
-        for (Bitmap b : bitmapCache.values()) {
-            b.recycle();
+        synchronized (bitmapCache) {
+            for (Bitmap b : bitmapCache.values()) {
+                b.recycle();
+            }
+            bitmapCache.clear();
         }
-        bitmapCache.clear();
         lruCache.evictAll();
         subscriptionContext.destroy();
         Picasso picasso = Picasso.get();
@@ -415,6 +417,9 @@ public class RankListNotificationScrollerView extends View implements ResumableC
             picasso.cancelRequest(pendingTarget);
         }
         recycleRows();
+        if (renderScript != null) {
+            renderScript.destroy();
+        }
     }
 
     @Override
@@ -883,18 +888,20 @@ public class RankListNotificationScrollerView extends View implements ResumableC
             return null;
         }
 
-        Bitmap flagBitmap = bitmapCache.get(code);
-        if (flagBitmap == null) {
-            Context ctx = getContext();
+        synchronized (bitmapCache) {
+            Bitmap flagBitmap = bitmapCache.get(code);
+            if (flagBitmap == null) {
+                Context ctx = getContext();
 
-            int flagResource = CountryFlags.getFlagResource(ctx, code);
-            if (flagResource != 0) {
-                Resources res = ctx.getResources();
-                flagBitmap = ImageUtil.resourceToBitmap(res, flagWidth, flagHeight, flagResource);
-                bitmapCache.put(code, flagBitmap);
+                int flagResource = CountryFlags.getFlagResource(ctx, code);
+                if (flagResource != 0) {
+                    Resources res = ctx.getResources();
+                    flagBitmap = ImageUtil.resourceToBitmap(res, flagWidth, flagHeight, flagResource);
+                    bitmapCache.put(code, flagBitmap);
+                }
             }
+            return flagBitmap;
         }
-        return flagBitmap;
     }
 
     private Bitmap applyEffect(int radius, final Bitmap inputBitmap, Bitmap outputBitmap) {
@@ -911,7 +918,7 @@ public class RankListNotificationScrollerView extends View implements ResumableC
      * baseline lands at top + 20 + 17 minus nameVerticalAdjust.
      */
     private void drawRankRow(Canvas canvas, Bitmap avatar, Bitmap flagBitmap, String nick, int place, boolean header) {
-        canvas.getClipBounds(clipRect);
+        final Rect clipRect = canvas.getClipBounds();
 
         // The header paints an opaque background with a self-indicator strip. Other rows are
         // cleared to transparent so the background shows through.
@@ -979,7 +986,7 @@ public class RankListNotificationScrollerView extends View implements ResumableC
     private void recycleSlots() {
         synchronized (bitmapLock) {
             for (int i = 0; i < slotBitmaps.size(); i++) {
-                Bitmap b = slotBitmaps.get(i);
+                Bitmap b = slotBitmaps.valueAt(i);
                 if (b != null) {
                     b.recycle();
                 }
@@ -1224,8 +1231,9 @@ public class RankListNotificationScrollerView extends View implements ResumableC
     private void cancelAnimations() {
         subscription.set(Subscriptions.empty());
         if (currentAnimator != null) {
-            currentAnimator.cancel();
+            Animator running = currentAnimator;
             currentAnimator = null;
+            running.cancel();
         }
     }
 
@@ -1319,12 +1327,16 @@ public class RankListNotificationScrollerView extends View implements ResumableC
         flashAnimator.addListener(new CallbackAnimatorListener(() -> {
             flashing = false;
 
-            scheduleHide();
+            if (currentAnimator == flashAnimator) {
+                currentAnimator = null;
+                scheduleHide();
+            }
 
         }));
         flashX = bitmapStart;
         flashing = true;
         flashAlpha = 255;
+        currentAnimator = flashAnimator;
         flashAnimator.start();
     }
 
