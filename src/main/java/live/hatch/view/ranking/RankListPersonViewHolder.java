@@ -147,7 +147,14 @@ public class RankListPersonViewHolder extends RankProgressViewHolder implements 
             boolean activated) {
         this.activated = activated;
         itemView.setActivated(activated);
-        itemView.setOnClickListener(null);
+        if (activated) {
+            rootView.setBackgroundColor(
+                    rootView.getContext()
+                            .getColor(R.color.bg_higher_element_highlight));
+        } else {
+            rootView.setBackground(null);
+        }
+        itemView.setOnClickListener(v -> onItemClick.call(item));
         selfIndicatorView.setVisibility(isSelf ? View.VISIBLE : View.GONE);
 
         // Same entry and range as the last bind: nothing more to update
@@ -157,7 +164,6 @@ public class RankListPersonViewHolder extends RankProgressViewHolder implements 
             return;
         }
 
-        itemView.setOnClickListener(v -> onItemClick.call(item));
         this.item = item;
         lastRangeStart = rangeStart;
         lastRangeEnd = rangeEnd;
@@ -200,28 +206,19 @@ public class RankListPersonViewHolder extends RankProgressViewHolder implements 
         CountryFlags.applyFlag(profile, nameView);
 
         final double score = item.getScore();
-        // The score text and progress bar are redrawn only when the score differs from the last
-        // bound score.
+        // The score text is redrawn only when the score differs from the last bound score.
         if (score != lastScore) {
             lastScore = score;
             LeaderboardUtil.setScoreText(score, mode, scoreView);
             scoreView.setVisibility(View.VISIBLE);
-            bindProgress(
-                    scoreProgressView,
-                    score,
-                    rangeStart,
-                    rangeEnd,
-                    profile,
-                    mode);
         }
-
-        if (activated) {
-            rootView.setBackgroundColor(
-                    rootView.getContext()
-                            .getColor(R.color.bg_higher_element_highlight));
-        } else {
-            rootView.setBackground(null);
-        }
+        bindProgress(
+                scoreProgressView,
+                score,
+                rangeStart,
+                rangeEnd,
+                profile,
+                mode);
 
         // setLoading(false) makes rankView visible again, so it must run before updateMedal, which
         // hides the rank text for medal ranks; in the other order the number would show over the
@@ -238,6 +235,7 @@ public class RankListPersonViewHolder extends RankProgressViewHolder implements 
 
     public void showLoading() {
         itemView.setOnClickListener(null);
+        this.item = null;
         setLoading(true);
     }
 
@@ -265,6 +263,7 @@ public class RankListPersonViewHolder extends RankProgressViewHolder implements 
      */
     public void bindCreateProfile(Action0 onCreateProfile) {
         itemView.setOnClickListener(view -> onCreateProfile.call());
+        this.item = null;
         selfIndicatorView.setVisibility(View.VISIBLE);
 
         rankView.setText(ELLIPSIS);

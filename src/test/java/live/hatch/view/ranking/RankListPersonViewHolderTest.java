@@ -4,11 +4,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.linking.token.UserProfile;
+import app.model.ranking.RankScore;
+import live.hatch.data.ranking.LeaderboardMode;
+import live.hatch.data.user.RelationshipStatus;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -31,5 +41,20 @@ public class RankListPersonViewHolderTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         assertTrue("row height " + holder.itemView.getMeasuredHeight(), holder.itemView.getMeasuredHeight() <= 48 * density);
+    }
+
+    @Test
+    public void rowStaysTappableWhenBoundAgain() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        List<RankScore> tapped = new ArrayList<>();
+        RankListPersonViewHolder holder = new RankListPersonViewHolder(
+                LayoutInflater.from(parent.getContext()), parent, tapped::add);
+        RankScore entry = new RankScore(5, 900, null, "g1", new UserProfile("u2", RelationshipStatus.HAS_ACCOUNT));
+        holder.bind(entry, LeaderboardMode.SCORE, 1000, 0, false, false);
+        holder.bind(entry, LeaderboardMode.SCORE, 1000, 0, false, false);
+
+        holder.itemView.performClick();
+
+        assertEquals(Collections.singletonList(entry), tapped);
     }
 }
