@@ -155,8 +155,8 @@ public abstract class BaseRankListAdapter<VHType extends PagedViewHolder> extend
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(PagedViewHolder holder, int sequentialPos) {
-        // With no person rows, returns before binding anything, including the no-friends row.
-        if (getPersonCount() == 0) {
+        // In the empty state, returns before binding anything.
+        if (isEmptyState()) {
             return;
         }
 
