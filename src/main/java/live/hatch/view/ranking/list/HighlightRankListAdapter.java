@@ -116,7 +116,7 @@ public class HighlightRankListAdapter extends BaseRankListAdapter<RankListPerson
         }
 
         // Slots are filled newest first. A newer entry takes the first empty or older slot, and
-        // the displaced occupant moves to the next empty slot after it or is dropped. Example with
+        // the displaced occupant and those after it shift down one slot, the last dropping off. Example with
         // 2 slots and times pos0=10, pos1=30, pos2=20: [0], [1,0], then [1,2].
         for (int pos = 0; pos < input.getEnd(); pos++) {
             RankScore entry = input.get(pos);
@@ -129,17 +129,10 @@ public class HighlightRankListAdapter extends BaseRankListAdapter<RankListPerson
                         ZonedDateTime itemTime = item2.getTime();
 
                         if (itemTime == null || itemTime.isBefore(t)) {
-                            int subndx = cmpndx + 1;
-
-                            while (subndx < numItems) {
-                                HighlightSlot freeSlot = items[subndx];
-
-                                if (freeSlot.getTime() == null) {
-                                    freeSlot.setPosition(item2.getPosition());
-                                    freeSlot.setTime(itemTime);
-                                    break;
-                                }
-                                subndx++;
+                            for (int subndx = numItems - 1; subndx > cmpndx; subndx--) {
+                                HighlightSlot prevSlot = items[subndx - 1];
+                                items[subndx].setPosition(prevSlot.getPosition());
+                                items[subndx].setTime(prevSlot.getTime());
                             }
 
                             item2.setPosition(pos);
