@@ -100,7 +100,7 @@ public class RankChangeListAdapter extends BaseRankListAdapter<RankListPersonVie
 
                     // While this entry is not loaded, the change is held and retried when new
                     // rankings arrive.
-                    if (rankings.get(newPosition) == null) {
+                    if (rankings.get(newPosition - 1) == null) {
                         // defer until the entry is loaded (handled in rankingsSource continuation below)
                         pendingRankChange = rankIncrease;
                     } else {
