@@ -97,38 +97,40 @@ public class SeparatedRankListAdapter extends BaseRankListAdapter<PagedViewHolde
         RankScore topEntry = topRanks == null ? null : topRanks.get(0);
         double newTopScoreValue = topEntry == null ? 0 : topEntry.getScore();
 
-        // Rebuilds and notifies only when the list, own score, top score or anonymous-row flag
-        // differ, so identical emissions cause no redraw.
-        if (!newItems.equals(items) || !Objects.equals(selfEntry, collapsedRank.getOwnScore()) || topScore != newTopScoreValue
+        RankScore ownScore = collapsedRank.getOwnScore();
 
-                || hasSelfRow != collapsedRank.getShowAnonymousEntry()) {
-            selfEntry = collapsedRank.getOwnScore();
-
-            // The own score goes before the first entry with a higher rank. It is skipped if that
-            // rank is already listed and appended if no rank is higher. Example: ranks
-            // 1,2,3,sep,40,41 with own rank 5 gives 1,2,3,sep,5,40,41.
-            if (selfEntry != null) {
-                int ownRankPos = selfEntry.getRank();
-                boolean ownScorePositioned = false;
-                for (int i = 0; i < newItems.size(); i++) {
-                    RankScore entry = newItems.get(i);
-                    if (entry != null) {
-                        int entryPos = entry.getRank();
-                        if (entryPos == ownRankPos) {
-                            ownScorePositioned = true;
-                            break;
-                        } else if (entryPos > ownRankPos) {
-                            newItems.add(i, selfEntry);
-                            ownScorePositioned = true;
-                            break;
-                        }
+        // The own score goes before the first entry with a higher rank. It is skipped if that
+        // rank is already listed and appended if no rank is higher. Example: ranks
+        // 1,2,3,sep,40,41 with own rank 5 gives 1,2,3,sep,5,40,41.
+        if (ownScore != null) {
+            int ownRankPos = ownScore.getRank();
+            boolean ownScorePositioned = false;
+            for (int i = 0; i < newItems.size(); i++) {
+                RankScore entry = newItems.get(i);
+                if (entry != null) {
+                    int entryPos = entry.getRank();
+                    if (entryPos == ownRankPos) {
+                        ownScorePositioned = true;
+                        break;
+                    } else if (entryPos > ownRankPos) {
+                        newItems.add(i, ownScore);
+                        ownScorePositioned = true;
+                        break;
                     }
                 }
-
-                if (!ownScorePositioned) {
-                    newItems.add(selfEntry);
-                }
             }
+
+            if (!ownScorePositioned) {
+                newItems.add(ownScore);
+            }
+        }
+
+        // Rebuilds and notifies only when the list, own score, top score or anonymous-row flag
+        // differ, so identical emissions cause no redraw.
+        if (!newItems.equals(items) || !Objects.equals(selfEntry, ownScore) || topScore != newTopScoreValue
+
+                || hasSelfRow != collapsedRank.getShowAnonymousEntry()) {
+            selfEntry = ownScore;
 
             items = newItems;
             topScore = newTopScoreValue;
