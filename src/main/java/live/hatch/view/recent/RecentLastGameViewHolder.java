@@ -49,7 +49,7 @@ public class RecentLastGameViewHolder extends PagedViewHolder {
             if (playing && state == Player.STATE_READY) {
                 // Remove the background image, we're starting to render frames
                 imageView.setVisibility(View.GONE);
-            } else if (state == Player.STATE_ENDED && !playing) {
+            } else if (state == Player.STATE_ENDED) {
                 // Show the background image, we ended
                 imageView.setVisibility(View.VISIBLE);
             }
