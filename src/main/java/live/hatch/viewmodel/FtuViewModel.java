@@ -323,15 +323,16 @@ public class FtuViewModel extends ProfilePictureViewModel {
 
     /**
      * On Android, putString with null acts as remove, so storeMsisdn(null, null) clears both keys.
-     * A non-null number also drops the stored provider data, but the provider type and activation
-     * token stay.
+     * A non-null number also drops the stored provider type, provider data and activation token.
      */
     public void storeMsisdn(final String s, final String s2) {
         this.editPreferences(editor -> {
             editor.putString("msisdn", s);
             editor.putString("msisdn-verification-token", s2);
             if (s != null) {
+                editor.remove("auth-provider-type");
                 editor.remove("auth-provider-data");
+                editor.remove("activation-token");
             }
         });
         this.logger.logKeyValue(s, s2);
@@ -583,7 +584,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         // The number is expected without a leading plus. For example, "15551234567" becomes
         // "+15551234567".
         final String phoneNumber = "+" + text;
-        if (phoneNumber.isEmpty()) {
+        if (text.isEmpty()) {
             return Observable.error(new Exception("no phone number"));
         }
         return this.userVerificationService.sendVerificationCode(phoneNumber, verificationMethod, b);
