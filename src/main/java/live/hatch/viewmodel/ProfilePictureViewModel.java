@@ -199,6 +199,7 @@ public class ProfilePictureViewModel extends BaseViewModel {
                     IOUtils.copy(stream, out);
                 } catch (IOException err) {
                     Log.e(TAG, "Error copying image", err);
+                    return;
                 } finally {
                     IOUtils.closeQuietly(out);
                 }
