@@ -413,9 +413,9 @@ public class VideoEditorViewModel extends BaseViewModel {
     }
 
     public void seekPlayer(float position) {
-        // playerSubject replays its latest value, so the current player is seeked at once. Every
-        // later non-null player is seeked as well.
-        subscribeWith(playerObservable, player -> {
+        // playerSubject replays its latest value, so the current player is seeked at once. With no
+        // player, the next non-null player is seeked once.
+        subscribeWith(playerObservable.take(1), player -> {
             player.seekTo(Math.round(position * player.getDuration()));
         });
     }
@@ -462,7 +462,11 @@ public class VideoEditorViewModel extends BaseViewModel {
                 ImageUtil.saveBitmap(drawingBitmap, overlayFile, Bitmap.CompressFormat.PNG,
                         OVERLAY_QUALITY);
             } catch (IOException err) {
-                Log.e(TAG, "Could not create overlay image for preview");
+                if (overlayFile != null) {
+                    overlayFile.delete();
+                }
+                overlayFile = null;
+                Log.e(TAG, "Could not create overlay image for preview", err);
             }
         }
 
