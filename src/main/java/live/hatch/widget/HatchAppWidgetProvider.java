@@ -427,7 +427,7 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
     RemoteViews remoteViews = buildRemoteViews(context, appWidgetManager, appWidgetId);
 
     // pickRandomItems needs at least MAX_ITEMS entries.
-    if (cachedItems.size() > MAX_ITEMS)
+    if (cachedItems.size() >= MAX_ITEMS)
     {
       List<ItemModel> items = pickRandomItems(cachedItems, MAX_ITEMS);
 
@@ -445,6 +445,7 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
     // handleShuffle reads this id to know which widget to redraw.
     clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
     clickIntent.setAction(ACTION_SHUFFLE);
+    clickIntent.setData(Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
     PendingIntent pendingIntent = PendingIntent.getBroadcast(
             context,

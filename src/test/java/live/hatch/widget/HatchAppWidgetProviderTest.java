@@ -51,4 +51,21 @@ public class HatchAppWidgetProviderTest {
 
         assertNotNull(shadowOf(manager).getViewFor(id).findViewById(R.id.refresh_button));
     }
+
+    @Test
+    public void threeCachedGamesAreBound() {
+        Context app = RuntimeEnvironment.getApplication();
+        String game = "{\"id\":\"g\",\"gridImageUrl\":\"http://127.0.0.1/g.png\",\"wideImageUrl\":\"\"}";
+        app.getSharedPreferences(HatchAppWidgetProvider.CONTENT_PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(HatchAppWidgetProvider.RESULT_ITEMS_KEY, "[" + game + "," + game + "," + game + "]").commit();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(HatchAppWidgetProvider.class, R.layout.widget_layout_medium_120);
+
+        new HatchAppWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+
+        for (int item : new int[]{R.id.widget_item_0, R.id.widget_item_1, R.id.widget_item_2}) {
+            assertTrue(shadowOf(manager).getViewFor(id).findViewById(item).hasOnClickListeners());
+        }
+    }
 }
