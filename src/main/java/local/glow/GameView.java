@@ -31,6 +31,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -367,8 +368,17 @@ public class GameView extends GLSurfaceView
                 intent.putExtra(Intent.EXTRA_SUBJECT, parameters.get("subject"));
                 intent.putExtra(Intent.EXTRA_TEXT, parameters.get("text"));
                 if (attachmentUris != null) {
+                    ArrayList<Uri> streams = new ArrayList<Uri>();
                     for (int i = 0; i < attachmentUris.length; ++i) {
-                        intent.putExtra(Intent.EXTRA_STREAM, attachmentUris[i]);
+                        streams.add(attachmentUris[i]);
+                    }
+                    if (streams.size() == 1) {
+                        intent.putExtra(Intent.EXTRA_STREAM, streams.get(0));
+                    } else {
+                        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+                            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        }
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
                     }
                 }
             } else if ("AdsSDK".equals(intentName)) {
@@ -565,6 +575,15 @@ public class GameView extends GLSurfaceView
     public void onDestroy() {
         // After the reference is cleared, static helpers such as requestRenderFrame do nothing.
         nativeDestroy();
+        if (mAudioOutputVoIP != null) {
+            mAudioOutputVoIP.release();
+            mAudioOutputVoIP = null;
+        }
+        if (mAudioOutputGame != null) {
+            mAudioOutputGame.release();
+            mAudioOutputGame = null;
+        }
+        mAudioInitialized = false;
         sGameView.clear();
     }
 
