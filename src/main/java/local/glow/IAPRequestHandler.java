@@ -569,6 +569,9 @@ public class IAPRequestHandler {
             } catch (JSONException e) {
                 Log.e(TAG, "handle(): JSONException ", e);
                 return false;
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "handle(): IllegalArgumentException ", e);
+                return false;
             }
         }
 
