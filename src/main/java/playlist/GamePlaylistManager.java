@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import live.hatch.R;
 import live.hatch.data.LogStream;
@@ -30,6 +31,7 @@ import app.presenter.RatingService;
 import app.audio.aac.DelegatingLifecycle;
 
 import rx.Observable;
+import rx.functions.Action0;
 import rx.subjects.BehaviorSubject;
 
 /**
@@ -167,6 +169,12 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
         analytics.logStreamWithContext(LogStream.USER, "APP_START_PLAYLIST", Collections.singletonMap("tagId", entry.getLabel()));
         String playlistName = entry.getLabel();
         final PartialList<ReferencedItem> itemsOrig = itemRepository.getItemsByQuery(playlistName);
+        final AtomicBoolean destroyed = new AtomicBoolean(false);
+        final Action0 destroyOnce = () -> {
+            if (destroyed.compareAndSet(false, true)) {
+                itemsOrig.destroy();
+            }
+        };
         // switchMap drops an earlier read of the list if reloadRange emits again.
         return itemsOrig.reloadRange(0, PAGE_SIZE)
                 .switchMap(list -> itemsOrig.get())
@@ -197,8 +205,9 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
                         item,
                         null,
                         null))
-                // Destroy the fetched list once the stream completes
-                .doOnCompleted(itemsOrig::destroy);
+                // Destroy the fetched list once the stream ends or is unsubscribed
+                .doOnTerminate(destroyOnce)
+                .doOnUnsubscribe(destroyOnce);
     }
 
     @Override
