@@ -147,12 +147,12 @@ public class ProfileFeed implements Mergeable<ProfileFeed> {
    * hash alike.
    */
   @Override public int hashCode() {
-    int result = type.hashCode();
+    int result = type != null ? type.hashCode() : 0;
     result = 31 * result + (targetType != null ? targetType.hashCode() : 0);
     result = 31 * result + id.hashCode();
     result = 31 * result + createdAt.hashCode();
     result = 31 * result + (targetId != null ? targetId.hashCode() : 0);
-    result = 31 * result + presentationMode.hashCode();
+    result = 31 * result + (presentationMode != null ? presentationMode.hashCode() : 0);
     return result;
   }
 
