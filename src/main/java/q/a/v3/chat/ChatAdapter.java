@@ -301,7 +301,7 @@ public class ChatAdapter extends PagedViewAdapter<ChatItemViewHolder> {
         final int oldSize = orderedKeys.size();
         orderedKeys.addAll(allPlayers);
         for (int i = oldSize; i < orderedKeys.size(); i++) {
-            final int id = i + VIEW_TYPE_MESSAGE_BASE;
+            final int id = i + 1 + VIEW_TYPE_MESSAGE_BASE;
             // Each id is reported at most once for the adapter's lifetime, even if its index is
             // later reused.
             if (!shownIds.contains(id)) {
