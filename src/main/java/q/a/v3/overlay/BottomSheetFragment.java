@@ -30,8 +30,8 @@ public abstract class BottomSheetFragment<VMType extends BaseViewModel>
 
     public static final long ANIM_DURATION_MS = 300L;
 
-    public final AnimatorSet hideAnimator = new AnimatorSet();
-    public final AnimatorSet showAnimator = new AnimatorSet();
+    public AnimatorSet hideAnimator = new AnimatorSet();
+    public AnimatorSet showAnimator = new AnimatorSet();
 
     /**
      * Receives each measured sheet size. Every emission shows the content and calls animateIn.
@@ -77,9 +77,9 @@ public abstract class BottomSheetFragment<VMType extends BaseViewModel>
         }
 
         if (isHorizontal()) {
-            ViewUtil.onHeightChange(sheetView, sizeSubject::onNext);
-        } else {
             ViewUtil.onWidthChange(sheetView, sizeSubject::onNext);
+        } else {
+            ViewUtil.onHeightChange(sheetView, sizeSubject::onNext);
         }
 
         // A value of 0 keeps the sheet's existing background.
@@ -129,6 +129,7 @@ public abstract class BottomSheetFragment<VMType extends BaseViewModel>
         ValueAnimator scrimFade = AnimatorFactory.alpha(scrimView, 0f, 1f);
         scrimFade.setInterpolator(new LinearInterpolator());
 
+        showAnimator = new AnimatorSet();
         showAnimator.playTogether(sheetSlider, scrimFade);
         showAnimator.setDuration(ANIM_DURATION_MS);
 
@@ -158,11 +159,12 @@ public abstract class BottomSheetFragment<VMType extends BaseViewModel>
         ValueAnimator containerFade = AnimatorFactory.alpha(scrimView, 1f, 0f);
         containerFade.setInterpolator(new LinearInterpolator());
 
+        hideAnimator = new AnimatorSet();
         hideAnimator.playTogether(sheetSlider, containerFade);
         hideAnimator.setDuration(ANIM_DURATION_MS);
         hideAnimator.addListener(new CallbackAnimatorListener(() -> {
-            // The listener removes itself before calling back, so a later hide on the reused set
-            // doesn't run this callback again.
+            // The listener removes itself before calling back, so this callback runs at most
+            // once.
             hideAnimator.removeAllListeners();
             animationCompleteListener.call();
         }));
