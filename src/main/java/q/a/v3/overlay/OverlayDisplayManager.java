@@ -837,8 +837,13 @@ public class OverlayDisplayManager implements ResumableComponent {
             return;
         }
 
+        lifecycle.addListener(newOverlay);
         newOverlay.show();
         overlaySubject.onNext(newOverlay);
+
+        // Attach a handler
+        final Class<? extends GlobalNotificationOverlay> newType = newOverlay.getClass();
+        newOverlay.setOverlaySystemHandleOverlayClosed(() -> dismissOverlays(newType));
     }
 
     @Override
