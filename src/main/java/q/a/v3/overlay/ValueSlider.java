@@ -180,8 +180,8 @@ public abstract class ValueSlider extends View {
         float newValue = (touchY - verticalStart) / (getHeight() - getPaddingBottom() - verticalStart);
 
         setValue(newValue);
-        // value gets the clamped number, but userValue receives newValue unclamped.
-        userValue.onNext(newValue);
+        // value and userValue both get the clamped number.
+        userValue.onNext(value.getValue());
 
         // Consumes every touch action, so a drag keeps updating the value.
         return true;
