@@ -34,7 +34,8 @@ public abstract class SearchSectionAdapter<ItemType> extends PeopleSectionAdapte
                 && b != null
                 && a.getSocialStatistics() != null
                 && b.getSocialStatistics() != null
-                && a.getSocialStatistics().equals(b.getSocialStatistics());
+                && a.getSocialStatistics().equals(b.getSocialStatistics())
+                && a.equals(b);
     }
 
     public SearchSectionAdapter(Context context,
