@@ -30,6 +30,9 @@ public class PremiumSingleFeaturePageFragment extends PremiumFeatureFragment {
     public void onFirstStart() {
         // The superclass runs first, and featureData is read only after it has run.
         super.onFirstStart();
+        if (featureData == null) {
+            return;
+        }
 
         titleView.setText(featureData.title);
         bodyTextView.setText(featureData.body);
