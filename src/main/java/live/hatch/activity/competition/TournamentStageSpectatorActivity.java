@@ -488,7 +488,7 @@ public class TournamentStageSpectatorActivity extends TournamentStageActivity<Co
         // Stored as epoch seconds, with 0 standing for no time.
         outState.putLong(KEY_START_LAST_UPDATE_TIME, (lastUpdateTime == null ? 0 : lastUpdateTime.toEpochSecond()));
 
-        outState.putBoolean(KEY_GAME_STARTED, true);
+        outState.putBoolean(KEY_GAME_STARTED, gameStarted);
     }
 
     private int getLeaderboardMargin()
