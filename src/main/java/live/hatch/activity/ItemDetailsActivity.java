@@ -509,6 +509,7 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
     @Override
     public void onSaveInstanceState(final Bundle outState, final PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        outState.putBoolean(ALREADY_STARTED_EXTRA, true);
     }
 
     /**
@@ -527,7 +528,6 @@ public class ItemDetailsActivity extends GameLaunchActivity<ItemDetailsViewModel
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(ALREADY_STARTED_EXTRA, true);
         // Saves the layout manager's state under LIST_LAYOUT_EXTRA for onRestoreInstanceState.
         outState.putParcelable(LIST_LAYOUT_EXTRA, pageListView.getLayoutManager().onSaveInstanceState());
     }
