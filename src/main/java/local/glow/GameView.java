@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -304,13 +305,7 @@ public class GameView extends GLSurfaceView
         sTouchListener = touchListener;
     }
 
-    private void setVoIPEnabled(Activity activity, boolean enabled, int framesPerBuffer) {
-        // Nothing is done when VoIP is already in the requested state and audio was set up before.
-        // Any other call releases and rebuilds both outputs, so switching VoIP also recreates the
-        // game output with the new framesPerBuffer.
-        if ((mAudioOutputVoIP != null) == enabled && mAudioInitialized) {
-            return;
-        }
+    private void releaseAudioOutputs() {
         if (mAudioOutputVoIP != null) {
             mAudioOutputVoIP.release();
             mAudioOutputVoIP = null;
@@ -319,6 +314,16 @@ public class GameView extends GLSurfaceView
             mAudioOutputGame.release();
             mAudioOutputGame = null;
         }
+    }
+
+    private void setVoIPEnabled(Activity activity, boolean enabled, int framesPerBuffer) {
+        // Nothing is done when VoIP is already in the requested state and audio was set up before.
+        // Any other call releases and rebuilds both outputs, so switching VoIP also recreates the
+        // game output with the new framesPerBuffer.
+        if ((mAudioOutputVoIP != null) == enabled && mAudioInitialized) {
+            return;
+        }
+        releaseAudioOutputs();
         if (enabled) {
             // Index 1 here and 0 for the game output match the channel indices that
             // getDebugOverlayText queries from ClientInfo.
@@ -368,17 +373,13 @@ public class GameView extends GLSurfaceView
                 intent.putExtra(Intent.EXTRA_SUBJECT, parameters.get("subject"));
                 intent.putExtra(Intent.EXTRA_TEXT, parameters.get("text"));
                 if (attachmentUris != null) {
-                    ArrayList<Uri> streams = new ArrayList<Uri>();
-                    for (int i = 0; i < attachmentUris.length; ++i) {
-                        streams.add(attachmentUris[i]);
-                    }
-                    if (streams.size() == 1) {
-                        intent.putExtra(Intent.EXTRA_STREAM, streams.get(0));
+                    if (attachmentUris.length == 1) {
+                        intent.putExtra(Intent.EXTRA_STREAM, attachmentUris[0]);
                     } else {
                         if (Intent.ACTION_SEND.equals(intent.getAction())) {
                             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         }
-                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(attachmentUris)));
                     }
                 }
             } else if ("AdsSDK".equals(intentName)) {
@@ -575,14 +576,7 @@ public class GameView extends GLSurfaceView
     public void onDestroy() {
         // After the reference is cleared, static helpers such as requestRenderFrame do nothing.
         nativeDestroy();
-        if (mAudioOutputVoIP != null) {
-            mAudioOutputVoIP.release();
-            mAudioOutputVoIP = null;
-        }
-        if (mAudioOutputGame != null) {
-            mAudioOutputGame.release();
-            mAudioOutputGame = null;
-        }
+        releaseAudioOutputs();
         mAudioInitialized = false;
         sGameView.clear();
     }
