@@ -741,9 +741,9 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     public void closeApp() {
         Intent intent = new Intent("android.intent.action.VIEW", 
                 Uri.parse(appContext.getString(R.string.config_store_uri)))
-                .addFlags(268435456)
-                .addFlags(67108864)
-                .addFlags(32);
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         appContext.startActivity(intent);
     }
 
@@ -981,7 +981,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
             // If this launch throws, launchGooglePlay tries the other store intent. If that also
             // fails, a toast is shown.
             Intent launchIntent = UriUtil.getStoreIntent(currentContext, "live.hatch", DebugFlags.isGalaxyStore());
-            launchIntent.addFlags(1208483840);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
             try {
                 startActivityNow(context ->

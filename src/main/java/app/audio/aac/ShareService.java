@@ -162,7 +162,7 @@ public class ShareService extends BaseService implements ShareApi {
                     Activity activity = (Activity) pair.first;
                     Intent originalIntent = (Intent) pair.second;
                     // Adds FLAG_ACTIVITY_NEW_TASK to whatever flags the picked intent already had.
-                    originalIntent.setFlags(originalIntent.getFlags() | 268435456);
+                    originalIntent.setFlags(originalIntent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(originalIntent);
                 });
     }
@@ -198,9 +198,9 @@ public class ShareService extends BaseService implements ShareApi {
         // picked overwrites it.
         this.pendingEventId.set(eventId);
         // The IntentSender makes the system broadcast PICK_COMPLETED with the chosen component,
-        // which ChosenComponentReceiver handles. 268435456 is FLAG_ACTIVITY_NEW_TASK, needed
-        // because the chooser may be started from a non-activity context.
-        return Intent.createChooser(intent, "Share Nestbox", PendingIntent.getBroadcast(this.context, 34, completedIntent, 0).getIntentSender()).setFlags(268435456);
+        // which ChosenComponentReceiver handles. FLAG_ACTIVITY_NEW_TASK is needed because the
+        // chooser may be started from a non-activity context.
+        return Intent.createChooser(intent, "Share Nestbox", PendingIntent.getBroadcast(this.context, 34, completedIntent, 0).getIntentSender()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     private List<String> loadSavedApps() {
@@ -407,9 +407,8 @@ public class ShareService extends BaseService implements ShareApi {
         String appPackageName = target.activityInfo.applicationInfo.packageName;
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setComponent(new ComponentName(appPackageName, target.activityInfo.name));
-        // 270532608 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, required
-        // because this starts from the application context.
-        intent.setFlags(270532608);
+        // Required because this starts from the application context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addCategory("android.intent.category.LAUNCHER");
         if (fileToShare != null) {
             Uri uri = FileProvider.getUriForFile(this.context, FILE_PROVIDER_AUTHORITY, fileToShare);
@@ -459,7 +458,7 @@ public class ShareService extends BaseService implements ShareApi {
             shareIntent = Intent.createChooser(shareIntent, chooserTitle);
         }
         // Set after createChooser, so the flags apply to the chooser intent when one is used.
-        shareIntent.setFlags(270532608);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         try {
             this.context.startActivity(shareIntent);
         } catch (ActivityNotFoundException ex) {
@@ -554,7 +553,7 @@ public class ShareService extends BaseService implements ShareApi {
             attachShareExtras(intent, imageInfo);
             // FLAG_ACTIVITY_NEW_TASK is needed because the chooser starts from this.context rather
             // than an activity.
-            this.context.startActivity(Intent.createChooser(intent, "Share Screenshot").setFlags(268435456));
+            this.context.startActivity(Intent.createChooser(intent, "Share Screenshot").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return Float.valueOf(1.0f);
         });
     }

@@ -40,10 +40,10 @@ public class MainActivityLauncher extends FlowTrigger {
         } else if (DebugFlags.isValraNix()) {
             createIntent = new Intent(this, live.hatch.kids.activity.MainActivity.class);
             // setFlags replaces any flags already on the intent rather than adding to them.
-            createIntent.setFlags(536870912);
+            createIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else {
             createIntent = new Intent(this, MainActivity.class);
-            createIntent.setFlags(536870912);
+            createIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         startActivity(createIntent);
     }
