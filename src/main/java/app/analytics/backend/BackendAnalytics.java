@@ -115,7 +115,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
         this.appVersion = appVersion;
         this.appPackageName = appPackageName;
         this.baseParams = buildBaseParams(baseParams);
-        this.statusPrefs = context.getSharedPreferences("analytics_event_status", 0);
+        this.statusPrefs = context.getSharedPreferences("analytics_event_status", Context.MODE_PRIVATE);
         this.storeFile = new File(context.getFilesDir(), "analytics_store");
         this.gson = retrofit.getGson();
         // Both services share baseUrl but use different router state: applyConfig here,
@@ -141,7 +141,7 @@ public class BackendAnalytics extends BaseEventTracker implements Logger2 {
                     // secondary endpoint is used only when its latest state has non-null data.
                     return state.hasDataValue() && state.getData() != null;
                 }).onBackpressureDrop().concatMap(hasSecondary -> flushEvents(hasSecondary)), RxUtils.noopAction1());
-        SharedPreferences prefs = context.getSharedPreferences(CACHE_PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(CACHE_PREFS_NAME, Context.MODE_PRIVATE);
         // logs foreground/background transitions
         this.delegate.attachObservable(heartbeatSource.observeReady(), isInForeground -> {
             long activeTime = prefs.getLong(PREV_SESSION_EVENT_TIME_KEY, 0L);

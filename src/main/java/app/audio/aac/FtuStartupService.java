@@ -51,11 +51,11 @@ public class FtuStartupService extends DelegatingLifecycle implements FeatureKey
     private SharedPreferences getFtuPrefs() {
         // Same file as getStartupPrefs, so FTU flags, the startup count and task keys share one
         // namespace.
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private SharedPreferences getStartupPrefs() {
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     // Counts app startups and runs the startup tasks that are due

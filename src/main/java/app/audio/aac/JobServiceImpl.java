@@ -55,7 +55,7 @@ public class JobServiceImpl implements ServiceLocator {
         context = appContext;
         settings = vsp;
 
-        prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+        prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Resumes from the persisted counter so job ids keep increasing across process restarts.
         // It starts at 1 on first run.
         final int id = prefs.getInt(NEXT_JOB_ID_KEY, 1);

@@ -153,7 +153,7 @@ public class ShareService extends BaseService implements ShareApi {
         // A successful pick from the chooser is relaunched from the current activity
         SubscribeHelper.subscribe(activityEvents.observeActivityResults()
                 .filter(activityResult -> activityResult.getRequestCode() == 33)
-                .filter(activityResult -> activityResult.getResultCode() == -1)
+                .filter(activityResult -> activityResult.getResultCode() == Activity.RESULT_OK)
                 .map(ActivityGateway.ActivityResult::getData)
                 .doOnNext(data -> onTargetChosen(data.getComponent(), data.getStringExtra("analytics-event-id")))
                 .switchMap(data -> activityEvents.observeCreated().map(activity -> new androidx.core.util.Pair<>(activity, data))), pair -> {
@@ -563,7 +563,7 @@ public class ShareService extends BaseService implements ShareApi {
         if (this.shareDisabled) {
             this.mainHandler.post(() -> {
                 Context toastContext = this.context;
-                Toast.makeText(toastContext, toastContext.getString(R.string.error_share_disabled), 0).show();
+                Toast.makeText(toastContext, toastContext.getString(R.string.error_share_disabled), Toast.LENGTH_SHORT).show();
             });
             return true;
         }

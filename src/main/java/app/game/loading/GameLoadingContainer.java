@@ -243,8 +243,7 @@ public class GameLoadingContainer extends FrameLayout implements ResumableCompon
             loadingView.bind(details, loadingState, onRetry);
         }
 
-        // -1 is MATCH_PARENT for both width and height.
-        loadingView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        loadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Registering passes lifecycle events to the child. detachView unregisters it again.
         coordinator.addListener(loadingView);
 
@@ -264,7 +263,7 @@ public class GameLoadingContainer extends FrameLayout implements ResumableCompon
 
         videoView = new GameLoadingVideoView(getContext());
 
-        videoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        videoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         coordinator.addListener(videoView);
 
         // setVideoPlaying is handed over so the video view can report playback starting or

@@ -1,5 +1,6 @@
 package app.game.viewmodel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1656,12 +1657,12 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     /**
-     * Request code 32 matches the one openVideoEditor passes, and -1 is Activity.RESULT_OK. A
-     * missing processing id extra becomes 0.
+     * Request code 32 matches the one openVideoEditor passes. A missing processing id extra
+     * becomes 0.
      */
     public Observable<IndexedLabel> observeVideoProcessingResults() {
         return activityGateway.observeActivityResults()
-                .filter(r -> r.getRequestCode() == 32 && r.getResultCode() == -1)
+                .filter(r -> r.getRequestCode() == 32 && r.getResultCode() == Activity.RESULT_OK)
                 .map(ActivityGateway.ActivityResult::getData)
                 .filter(resultIntent -> resultIntent != null)
                 .map(resultIntent -> new IndexedLabel(

@@ -149,7 +149,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         this.gson = jsonProvider.getGson();
         // Every getter and setter here uses this one private file, named the same as
         // PARTIAL_PROFILE_KEY. Entries survive process restarts until signIn clears them.
-        this.preferences = context.getSharedPreferences("partial-user-profile", 0);
+        this.preferences = context.getSharedPreferences("partial-user-profile", Context.MODE_PRIVATE);
         this.progressCallback = action3;
         this.resultCallback = action4;
 

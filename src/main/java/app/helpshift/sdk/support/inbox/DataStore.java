@@ -38,7 +38,7 @@ public class DataStore {
     public void notifyIssue(Long localId, String publishId, int count, String title) {
         NotificationManager manager = (NotificationManager) sdk.context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(sdk.context, CHANNEL_ID);
         } else {
