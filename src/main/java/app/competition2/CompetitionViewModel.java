@@ -320,7 +320,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     }
 
     public int getState() {
-        return this.stateSubject.hasValue() ? (Integer) this.stateSubject.getValue() : 0;
+        return this.stateSubject.hasValue() ? (Integer) this.stateSubject.getValue() : STATE_IDLE;
     }
 
     public void setCancelled(boolean newCancelled) {

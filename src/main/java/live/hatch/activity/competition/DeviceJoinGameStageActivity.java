@@ -27,6 +27,7 @@ import live.hatch.view.component.FragmentNavigator;
 import app.tournament.stage.TournamentStageActivity;
 import app.competition.data.Competition;
 import app.competition.data.StageDeviceGroup;
+import app.competition2.CompetitionViewModel;
 import app.competition2.JoinCompetitionLobbyViewModel;
 import app.ui.animation.AnimatorFactory;
 import app.ui.scroll.FragmentProvider;
@@ -151,7 +152,7 @@ public class DeviceJoinGameStageActivity
             // This saves the view model's current state rather than currentPage, because the user
             // may have moved on since onCreate.
             outState.putInt(PAGE_KEY, viewModel.getState());
-            if (viewModel.getState() == 3)
+            if (viewModel.getState() == CompetitionViewModel.STATE_STARTED)
             {
                 outState.putBoolean(GAME_READY_KEY, viewModel.isCancelled());
             }
@@ -231,7 +232,7 @@ public class DeviceJoinGameStageActivity
             ItemDetails item = dom.second;
             contentView.setCurrentItem(page);
 
-            if (page == 3)
+            if (page == CompetitionViewModel.STATE_STARTED)
             {
                 showContentBackground(item.getCompetitionPhoneBackground());
             }
@@ -242,7 +243,7 @@ public class DeviceJoinGameStageActivity
 
             // Leaving the lobby clears the cancelled flag and moves the logo area back to its
             // resting offset.
-            if (page != 3)
+            if (page != CompetitionViewModel.STATE_STARTED)
             {
                 viewModel.setCancelled(false);
                 animateLogoAreaTo(0);
