@@ -94,8 +94,7 @@ public class AuthenticationConfig implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // -1 marks a missing type
-        dest.writeInt(type == null ? -1 : type.getIntValue());
+        dest.writeInt(type == null ? AuthenticationProviderType.NULL_INT_VALUE : type.getIntValue());
         // The order is type int, allowSignUp byte, customization parcelable. The Parcel
         // constructor reads the same sequence.
         dest.writeByte((byte) (allowSignUp ? 1 : 0));

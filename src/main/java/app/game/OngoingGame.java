@@ -330,7 +330,7 @@ public class OngoingGame implements Parcelable {
         dest.writeInt(orientation.getIntValue());
         // Null is written as 0. The reader turns it back into null through
         // Orientation.fromNullable.
-        dest.writeInt(videoOrientation == null ? 0 : videoOrientation.getIntValue());
+        dest.writeInt(videoOrientation == null ? Orientation.NULL_INT_VALUE : videoOrientation.getIntValue());
         dest.writeString(clientId);
         dest.writeString(gameId);
         dest.writeParcelable(gameMode, flags);

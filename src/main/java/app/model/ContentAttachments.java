@@ -200,7 +200,7 @@ public class ContentAttachments implements Parcelable {
         dest.writeTypedList(art);
         dest.writeString(packageName);
         // A null orientation is written as 0. Any other orientation is written as its getIntValue.
-        dest.writeInt(normalizedOrientation == null ? 0 : normalizedOrientation.getIntValue());
+        dest.writeInt(normalizedOrientation == null ? Orientation.NULL_INT_VALUE : normalizedOrientation.getIntValue());
         dest.writeByte((byte) (nativeBackButton ? 1 : 0));
         dest.writeInt(minPlayerCount);
         dest.writeInt(maxPlayerCount);

@@ -418,11 +418,11 @@ public class Competition extends CompetitionLocalisation
 		ParcelUtils.writeZonedDateTime(dest, startTime);
 		ParcelUtils.writeZonedDateTime(dest, endTime);
 		// A null state and a state whose int value is 0 are written the same way.
-		dest.writeInt(state == null ? 0 : state.getIntValue());
+		dest.writeInt(state == null ? CompetitionState.NULL_INT_VALUE : state.getIntValue());
 		dest.writeString(code);
 		dest.writeString(countryCode);
 		// The same rule holds here: null and a mode with int value 0 write identical bytes.
-		dest.writeInt(identificationMode != null ? identificationMode.getIntValue() : 0);
+		dest.writeInt(identificationMode != null ? identificationMode.getIntValue() : CompetitionIdentificationMode.NULL_INT_VALUE);
 		// Each boolean is stored as one byte and read back as "not zero".
 		dest.writeByte((byte)(publicCompetition ? 1 : 0));
 		dest.writeByte((byte)(closeAfterPlaying ? 1 : 0));

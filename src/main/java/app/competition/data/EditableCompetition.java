@@ -318,8 +318,8 @@ public class EditableCompetition implements Parcelable {
         dest.writeString(code);
         dest.writeString(countryCode);
         // Null enums are written as 0 because writeInt needs a value.
-        dest.writeInt(state == null ? 0 : state.getIntValue());
-        dest.writeInt(identificationMode == null ? 0 : identificationMode.getIntValue());
+        dest.writeInt(state == null ? CompetitionState.NULL_INT_VALUE : state.getIntValue());
+        dest.writeInt(identificationMode == null ? CompetitionIdentificationMode.NULL_INT_VALUE : identificationMode.getIntValue());
         dest.writeByte((byte) (publicCompetition ? 1 : 0));
         dest.writeByte((byte) (closeAfterPlaying ? 1 : 0));
         dest.writeByte((byte) (onlineCompetition ? 1 : 0));

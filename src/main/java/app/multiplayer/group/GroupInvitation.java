@@ -137,7 +137,7 @@ public class GroupInvitation implements Parcelable {
         // exactly this order, so change both together.
         dest.writeString(this.id);
         // A null type is written as 0. What 0 reads back as depends on InvitationType.from.
-        dest.writeInt(this.type == null ? 0 : this.type.getIntValue());
+        dest.writeInt(this.type == null ? InvitationType.NULL_INT_VALUE : this.type.getIntValue());
         dest.writeParcelable(this.profile, flags);
         dest.writeString(this.code);
         dest.writeParcelable(this.invitedBy, flags);

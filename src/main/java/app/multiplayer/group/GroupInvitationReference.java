@@ -113,7 +113,7 @@ public class GroupInvitationReference implements Parcelable {
         // exactly this order.
         dest.writeString(this.id);
         // A null type is written as 0. What 0 reads back as depends on InvitationType.from.
-        dest.writeInt(this.type == null ? 0 : this.type.getIntValue());
+        dest.writeInt(this.type == null ? InvitationType.NULL_INT_VALUE : this.type.getIntValue());
         dest.writeString(this.profile);
         dest.writeString(this.code);
         dest.writeParcelable(this.invitedBy, flags);

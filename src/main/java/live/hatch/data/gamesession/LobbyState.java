@@ -368,8 +368,8 @@ public class LobbyState implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        // A null state is written as NULL_INT_VALUE (0), which from turns back into null.
-        dest.writeInt(state == null ? 0 : state.getIntValue());
+        // A null state is written as NULL_INT_VALUE, which from turns back into null.
+        dest.writeInt(state == null ? State.NULL_INT_VALUE : state.getIntValue());
         dest.writeString(itemId);
         dest.writeString(itemVersionId);
         dest.writeString(sessionId);

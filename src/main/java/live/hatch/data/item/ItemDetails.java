@@ -850,8 +850,8 @@ public class ItemDetails implements Mergeable<ItemDetails>, Parcelable {
         dest.writeTypedList(this.testimonials);
         dest.writeString(this.url);
         dest.writeByte(this.hideNameInRooms ? (byte) 1 : (byte) 0);
-        // -1 stands for no mode and is read back through LeaderboardMode.fromNullable.
-        dest.writeInt(this.leaderboardMode == null ? -1 : this.leaderboardMode.getIntValue());
+        // NULL_INT_VALUE stands for no mode and is read back through LeaderboardMode.fromNullable.
+        dest.writeInt(this.leaderboardMode == null ? LeaderboardMode.NULL_INT_VALUE : this.leaderboardMode.getIntValue());
         dest.writeTypedList(this.subItems);
         dest.writeString(this.parentItem);
         dest.writeString(this.deeplink);

@@ -289,8 +289,7 @@ public class Notification implements Parcelable {
         dest.writeParcelable(source, flags);
         dest.writeParcelable(action, flags);
         dest.writeParcelable(target, flags);
-        // A null state is written as 0, matching State.NULL_INT_VALUE.
-        dest.writeInt(this.state == null ? 0 : this.state.getIntValue());
+        dest.writeInt(this.state == null ? State.NULL_INT_VALUE : this.state.getIntValue());
         dest.writeParcelable(analytics, flags);
         dest.writeInt(displayId);
         dest.writeByte((byte) (handled ? 1 : 0));

@@ -126,8 +126,7 @@ public class NotificationAction implements Parcelable {
     @Override
     @SuppressWarnings("ContractInference")
     public void writeToParcel(Parcel dest, int flags) {
-        // A null type is written as 0, which is Type.NULL_INT_VALUE.
-        dest.writeInt(this.type == null ? 0 : this.type.getIntValue());
+        dest.writeInt(this.type == null ? Type.NULL_INT_VALUE : this.type.getIntValue());
         dest.writeParcelable(data, flags);
     }
 

@@ -188,8 +188,7 @@ public class NotificationActor implements Parcelable {
     @SuppressWarnings("ContractInference")
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        // A null type is written as 0, which is Type.NULL_INT_VALUE.
-        dest.writeInt(this.type == null ? 0 : this.type.getIntValue());
+        dest.writeInt(this.type == null ? Type.NULL_INT_VALUE : this.type.getIntValue());
         dest.writeString(this.id);
         dest.writeParcelable(this.image, flags);
         dest.writeString(this.title);

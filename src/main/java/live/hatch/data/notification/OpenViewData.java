@@ -29,7 +29,7 @@ public class OpenViewData extends MessageData {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // A null viewType is written as 0, which matches no constant, so it reads back as null.
-        dest.writeInt(this.viewType == null ? 0 : this.viewType.getIntValue());
+        dest.writeInt(this.viewType == null ? ViewType.NULL_INT_VALUE : this.viewType.getIntValue());
     }
 
     public OpenViewData() {

@@ -100,10 +100,10 @@ public class MathEquation implements Parcelable {
         dest.writeInt(firstOperand);
         dest.writeInt(secondOperand);
         dest.writeInt(thirdOperand);
-        // A null operation is written as 0 (NULL_INT_VALUE); Operation.from passes null as the
-        // fallback, so 0 reads back as null while no constant uses it.
-        dest.writeInt(firstOperation == null ? 0 : firstOperation.getIntValue());
-        dest.writeInt(secondOperation == null ? 0 : secondOperation.getIntValue());
+        // A null operation is written as NULL_INT_VALUE; Operation.from passes null as the
+        // fallback, so it reads back as null while no constant uses it.
+        dest.writeInt(firstOperation == null ? Operation.NULL_INT_VALUE : firstOperation.getIntValue());
+        dest.writeInt(secondOperation == null ? Operation.NULL_INT_VALUE : secondOperation.getIntValue());
     }
 
     /**
