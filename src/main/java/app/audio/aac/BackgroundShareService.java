@@ -154,7 +154,7 @@ public class BackgroundShareService extends DelegatingLifecycle implements Share
     @Override
     public void onExportDone() {
         // The job type 1 must match the one used in enqueue in showExportResult.
-        jobService.scheduleFunction(1, (shareJob) -> shareVideo((ShareJob) shareJob), ShareJob.class);
+        jobService.scheduleFunction(1, (shareJob) -> shareVideo(shareJob), ShareJob.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class BooleanValidator implements Func1<Boolean, Boolean> {
     @Override
     public final Boolean call(Boolean obj) {
         // Passes the value through ShareService.identity and returns it cast to Boolean.
-        ShareService.identity((Boolean)obj);
-        return (Boolean)obj;
+        ShareService.identity(obj);
+        return obj;
     }
 }

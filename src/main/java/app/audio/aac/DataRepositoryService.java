@@ -374,7 +374,7 @@ public class DataRepositoryService implements EntityStore {
 					((Action2) handle.second).call(oldValue, newMergedChild);
 				}
 			}
-			for (androidx.core.util.Pair<Func1<T, List<?>>, Action2<T, List<?>>> handle : (List<androidx.core.util.Pair<Func1<T, List<?>>, Action2<T, List<?>>>>) registration.getListHandlers()) {
+			for (androidx.core.util.Pair<Func1<T, List<?>>, Action2<T, List<?>>> handle : registration.getListHandlers()) {
 				List children = handle.first.call(value);
 				List newMergedItems;
 				if (children == null) {

@@ -169,11 +169,11 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                 .observeOn(schedulers.getMainScheduler())
                 .switchMap(pair -> GameActivity.buildGameIntentsForSession(
                         context,
-                        (String) pair.first,
+                        pair.first,
                         thirdDetails,
                         needleDetails,
                         gameSessionStore,
-                        (GameSession) pair.second,
+                        pair.second,
                         sessionBridge.getUserName(),
                         false,
                         true,
@@ -287,7 +287,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                                 .filter(activity -> activity != null),
                         Pair::new)
                 .doOnNext(out -> {
-                    ((Activity) out.second).startActivityForResult((Intent) out.first, 42);
+                    out.second.startActivityForResult(out.first, 42);
                 })
                 .map(pair -> 1.0f)
                 .startWith(0.0f)

@@ -120,7 +120,7 @@ public class ShareService extends BaseService implements ShareApi {
             if (eventId == null) {
                 // The extra can be absent, so fall back to the id stored by createChooserIntent.
                 // Clearing it means a stored id is used at most once.
-                eventId = (String) ShareService.this.pendingEventId.get();
+                eventId = ShareService.this.pendingEventId.get();
                 ShareService.this.pendingEventId.set(null);
             }
             ShareService.this.onTargetChosen(targetComponent, eventId);
@@ -159,8 +159,8 @@ public class ShareService extends BaseService implements ShareApi {
                 .switchMap(data -> activityEvents.observeCreated().map(activity -> new androidx.core.util.Pair<>(activity, data))), pair -> {
                     // The result data is the intent the user picked. switchMap means a newer
                     // result replaces one still waiting for an activity.
-                    Activity activity = (Activity) pair.first;
-                    Intent originalIntent = (Intent) pair.second;
+                    Activity activity = pair.first;
+                    Intent originalIntent = pair.second;
                     // Adds FLAG_ACTIVITY_NEW_TASK to whatever flags the picked intent already had.
                     originalIntent.setFlags(originalIntent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(originalIntent);

@@ -225,7 +225,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                 .toSingle();
         // The second flag is true only when a lobby state arrived, and the item id comes from that
         // state.
-        return timeout.map(gameStatus -> (LaunchCheckResult) new LaunchCheckResult(null, gameStatus != null,
+        return timeout.map(gameStatus -> new LaunchCheckResult(null, gameStatus != null,
                 true, false, Collections.emptyList(),
                 gameStatus == null ? null : gameStatus.getItemId()));
     }
@@ -355,7 +355,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                     .toSingle()
                     .flatMap(tutorialNeeded -> {
                         if (tutorialNeeded) {
-                            return Single.just((Object) RxUtils.NO_VALUE)
+                            return Single.just(RxUtils.NO_VALUE)
                                     .observeOn(schedulers.getMainScheduler())
                                     .doOnSuccess(x -> multiplayerService.showSignInRequired("SELECT_MULTIPLAYER"));
                         } else {
