@@ -118,7 +118,7 @@ public abstract class BaseGameOverlayFragment extends  GameOverlayFragment {
 	public void onDestroy() {
 		// Releases the game view model bound in createView. It is null if no view was created.
 		if (viewModel != null) {
-			((GameViewModel) viewModel).logMenuHidden();
+			viewModel.logMenuHidden();
 		}
 
 		super.onDestroy();

@@ -401,8 +401,8 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                                 session
                         )
                 ), info -> {
-                    String id = ((GameSession) info.second).getId();
-                    if ((Boolean) info.first && id != null) {
+                    String id = info.second.getId();
+                    if (info.first && id != null) {
                         connectToGame(id);
                     } else {
                         disconnectIfConnected();
@@ -445,7 +445,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                     captureCoordinators,
                     startedStream,
                     Pair::new
-            ), info -> ((CaptureCoordinator) info.first).setEnabled((Boolean) info.second));
+            ), info -> info.first.setEnabled(info.second));
         }
 
         hintPrefs = new HintDisplayPrefs("game", context);
@@ -529,9 +529,9 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         // A new SessionStats is built for each distinct item id and event pair. bindTo ties its
         // lifetime to this view model's subscriptions.
         subscriptions.attachObservable(observeItemAndEvent().map(evt -> {
-                            GameEvent event = (GameEvent) evt.second;
+                            GameEvent event = evt.second;
                             String eventId = (event != null) ? event.getCompetitionId() : null;
-                            return new RankNotifier((String) evt.first, eventId, userSearchSource, observeLeaderboardMode());
+                            return new RankNotifier(evt.first, eventId, userSearchSource, observeLeaderboardMode());
                         }
                 ).compose(RxUtils.releaseOnDestroy(subscriptions)), statsSubject::onNext);
 
@@ -551,8 +551,8 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                                         gameSessionManager,
                                         visibleSubject,
                                         gameMenuOpenSubject,
-                                        (String) pair.first,
-                                        (GameEvent) pair.second,
+                                        pair.first,
+                                        pair.second,
                                         itemsOwnedCount,
                                         onGamePausedCallback) :
                                 new NoopDetails())
@@ -1153,12 +1153,12 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                 ),
                 visibleSubject,
                 multiplayer.observeNonLocalMaster().startWith((ClientSession) null),
-                (call, loading, info) -> ((Boolean) call.first)
+                (call, loading, info) -> call.first
                         && !loading
                         ? new PauseInfo(
                         computePauseReason(
                                 info,
-                                (Boolean) call.second
+                                call.second
                         ),
                         info != null ? info.getSession() : null
                 )

@@ -121,7 +121,7 @@ public class LeaderboardViewModel extends BaseViewModel {
         // Reapplies the ready flag to every new round model, not just the one current when
         // setReady was called.
         this.subscriptions.attachObservable(Observable.combineLatest(readySubject, roundStream, Pair::new),
-                p -> ((BaseLeaderboardViewModel) p.second).setFriendRankingsVisible((Boolean) p.first));
+                p -> p.second.setFriendRankingsVisible(p.first));
         // A null count maps to position 0.
         this.positionStream = totalCountStream.map(totalCount -> totalCount == null ? 0 : totalCount.getCountTotal());
         Observable<PartialList2<RankScore>> leaderboard = roundStream
@@ -157,7 +157,7 @@ public class LeaderboardViewModel extends BaseViewModel {
         String itemId = (String) ((ImmutableTriple) selection).middle;
         GameEvent competitionDetails = (GameEvent) ((ImmutableTriple) selection).right;
         String competitionId = competitionDetails == null ? null : competitionDetails.getCompetitionId();
-        return allowed ? (Observable<RankScore>) searchSource.fetchGameItem(itemId, competitionId).compose(this.<RankScore>handleErrors(null, null)) : Observable.just((RankScore) null);
+        return allowed ? searchSource.fetchGameItem(itemId, competitionId).compose(this.<RankScore>handleErrors(null, null)) : Observable.just((RankScore) null);
     }
 
     public Observable<String> getDisplayName() {
