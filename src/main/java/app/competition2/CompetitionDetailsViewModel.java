@@ -119,8 +119,8 @@ public class CompetitionDetailsViewModel extends ItemDetailsViewModel {
         final Single<Pair<Competition, OwnProfile>> shareSource = Observable.combineLatest(this.competitionDetails, this.sessionObservable, Pair::create).take(1).toSingle().observeOn(this.schedulers8.getMainScheduler());
         subscriptions.subscribeSingle(shareSource, (userDetails) -> {
                     // share the competition together with the current user
-                    final Competition competition = (Competition) userDetails.first;
-                    final OwnProfile user = (OwnProfile) userDetails.second;
+                    final Competition competition = userDetails.first;
+                    final OwnProfile user = userDetails.second;
                     this.navigator.shareContent(competition, user, "competitionDetails");
                 }
 

@@ -230,18 +230,18 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         }).switchMap((userProfile) -> {
             return this.userDataService.loadCurrentUser(true).compose(Result.getOrThrow());
         }).observeOn(this.schedulers.getMainScheduler()).map((user) -> {
-            this.returningUser = hasDisplayName((OwnProfile) user);
+            this.returningUser = hasDisplayName(user);
             if (this.returningUser) {
                 this.analytics.logStream(LogStream.USER, "APP_RETURNING_COMPETITIONUSER");
             } else {
                 this.analytics.logStream(LogStream.USER, "APP_CREATE_COMPETITIONUSER");
             }
 
-            String avatarUrl = ((OwnProfile) user).getImageUrl();
+            String avatarUrl = user.getImageUrl();
             // null clears any previous profile image in observers when the user has no avatar.
             this.profileSubject.onNext(avatarUrl != null ? new ProfileUpdate(avatarUrl, (File) null, (Bitmap) null) : null);
             // The player list is reset to hold only the current user.
-            this.playersSubject.onNext(Collections.singletonList(((OwnProfile) user).getId()));
+            this.playersSubject.onNext(Collections.singletonList(user.getId()));
             this.savingSubject.onNext(Boolean.FALSE);
             return Pair.create(user, this.returningUser);
         });
@@ -261,7 +261,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         return userIds == null ? Observable.just(Collections.emptyList()) : Observable.from(userIds).concatMap((userId) -> {
             // take(1) makes each lookup complete, which toList needs before it can emit.
             return userId == null ? Observable.just(null) : this.userDataService.observeProfile(userId).take(1).map((profile) -> {
-                return (UserProfile) profile.fold((value) -> {
+                return profile.fold((value) -> {
                     return value;
                 }, (error) -> {
                     return null;
@@ -320,7 +320,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     }
 
     public int getState() {
-        return this.stateSubject.hasValue() ? (Integer) this.stateSubject.getValue() : STATE_IDLE;
+        return this.stateSubject.hasValue() ? this.stateSubject.getValue() : STATE_IDLE;
     }
 
     public void setCancelled(boolean newCancelled) {
@@ -380,8 +380,8 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         this.email = email;
         this.phoneNumber = phoneNumber;
         return this.loadUser(email).doOnNext((pair) -> {
-            this.displayName = ((OwnProfile) pair.first).getNick();
-            this.publishState((Boolean) pair.second ? STATE_JOINED : STATE_CHECKING);
+            this.displayName = pair.first.getNick();
+            this.publishState(pair.second ? STATE_JOINED : STATE_CHECKING);
         });
     }
 

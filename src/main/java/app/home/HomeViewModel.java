@@ -217,8 +217,8 @@ public class HomeViewModel extends BaseViewModel {
                         Pair::create)
                 .doOnError(e -> handleErrors(null, this::refresh)), p -> {
 
-            OwnProfile profile = (OwnProfile) p.first;
-            AppConfigs rateConfig = (AppConfigs) p.second;
+            OwnProfile profile = p.first;
+            AppConfigs rateConfig = p.second;
 
             if (profile.hasSubscriptions()) {
 

@@ -216,7 +216,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 		final int detailSpawners = selectedFamily.getOwnContentCount();
 		// zip emits once, only after all three inputs have emitted. If any completes empty,
 		// handleStartResult never runs.
-		Observable<StartState> startStateObs = Observable.zip(group, detailsObs, sessionObs, (g, d, session) -> new StartState(d, true, (OwnProfile) session, (ProfileGroup) g));
+		Observable<StartState> startStateObs = Observable.zip(group, detailsObs, sessionObs, (g, d, session) -> new StartState(d, true, session, g));
 		subscriptions.attachObservable(startStateObs, s -> handleStartResult(selectedFamily, startMode, detailSpawners, s));
 	}
 

@@ -123,7 +123,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
         return Observable.zip(
                 messagesSubject.reloadRange(0, PAGE_SIZE),
                 userDataService2.reloadSession(),
-                (a, b) -> (Object) RxUtils.NO_VALUE);
+                (a, b) -> RxUtils.NO_VALUE);
     }
 
     /**

@@ -88,7 +88,7 @@ public abstract class PartyLinkShareViewModel extends BaseViewModel {
 				.withLatestFrom(userDataService.observeOwnProfile().observeOn(schedulers.getMainScheduler()), (groupId, status) -> {
 					final String shareCode;
 					if (status.hasDataValue() && status.getData() != null) {
-						shareCode = ((OwnProfile) status.getData()).getNick();
+						shareCode = status.getData().getNick();
 					} else {
 						shareCode = null;
 					}

@@ -445,7 +445,7 @@ public class ItemDisplayBinder {
   }
 
   public void bindVideoCandidates(final ItemDetails item, final List<String> regions, final TextureView frame, final ImageView quiescentImage) {
-    final ContentReference coverVideo = frame == null ? null : (ContentReference) StaffPicks.firstNonNull(regions, region -> StaffPicks.findContent(item, region, VIDEO, null));
+    final ContentReference coverVideo = frame == null ? null : StaffPicks.firstNonNull(regions, region -> StaffPicks.findContent(item, region, VIDEO, null));
     bindVideoReference(coverVideo, frame, quiescentImage);
   }
 

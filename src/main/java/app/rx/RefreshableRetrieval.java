@@ -344,7 +344,7 @@ public class RefreshableRetrieval<UT, T> implements Destroyable {
      */
     private RetryPolicy findRetryPolicy(Throwable throwable) {
         if (this.retryPolicy.getErrorHandler() != null) {
-            return (RetryPolicy) this.retryPolicy.getErrorHandler().call(throwable);
+            return this.retryPolicy.getErrorHandler().call(throwable);
         }
 
         return NetworkUtil.hasIoCause(throwable) ? this.retryPolicy : null;

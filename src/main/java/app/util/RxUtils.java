@@ -424,7 +424,7 @@ public class RxUtils {
 
             // Pairs this subscription's getOrCreate with its release.
             final String requestId = String.valueOf(requestIdCounter.getAndIncrement());
-            Pair<OperationType, Observable<ValueType>> operation = (Pair)
+            Pair<OperationType, Observable<ValueType>> operation =
                     refCounts.getOrCreate(
                             key,
                             (Func0) createOperation,

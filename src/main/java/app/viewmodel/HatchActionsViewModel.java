@@ -466,8 +466,8 @@ public class HatchActionsViewModel extends BaseViewModel {
         // Emits true exactly when the item requires a subscription and the user is not a
         // subscriber.
         return combineHatchState(content).map(contentState -> {
-            ItemDetails details = (ItemDetails) contentState.first;
-            OwnProfile user = (OwnProfile) contentState.second;
+            ItemDetails details = contentState.first;
+            OwnProfile user = contentState.second;
             return details.isSubscriptionRequired() && !user.hasPaidSubscription();
         });
     }

@@ -359,7 +359,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
             // Generates a fake, steadily changing own score for testing
             this.currentHeroObservable = Observable.interval(2L, TimeUnit.SECONDS, schedulers.getMainScheduler())
                     .withLatestFrom(heroRepository.observeOwnProfile(), Pair::new)
-                    .map(pair -> new RankScore(((Long) pair.first).intValue() * 2, 1000.0, Float.valueOf(0.5F), itemId,
+                    .map(pair -> new RankScore(pair.first.intValue() * 2, 1000.0, Float.valueOf(0.5F), itemId,
                             (UserProfile) ((Result) pair.second).getOrThrow()));
         } else {
             // Asks for the own rank score only while the leaderboard has scores.

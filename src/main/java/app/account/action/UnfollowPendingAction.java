@@ -65,7 +65,7 @@ public class UnfollowPendingAction extends BaseAction {
     }
 
     public UnfollowPendingAction(Parcel in) {
-        this.person = (UserProfile)new Gson().fromJson(in.readString(), UserProfile.class);
+        this.person = new Gson().fromJson(in.readString(), UserProfile.class);
         (new StringBuilder()).append("Read pending unfollow, person: ").append(this.person).toString();
     }
 }

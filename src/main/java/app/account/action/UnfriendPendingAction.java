@@ -65,7 +65,7 @@ public class UnfriendPendingAction extends BaseAction {
     }
 
     public UnfriendPendingAction(Parcel in) {
-        this.person = (UserProfile)new Gson().fromJson(in.readString(), UserProfile.class);
+        this.person = new Gson().fromJson(in.readString(), UserProfile.class);
         (new StringBuilder()).append("Read pending unfriend, person: ").append(this.person).toString();
     }
 }

@@ -47,7 +47,7 @@ public class ConversationFragment extends BaseConversationFragment implements Co
 
     @Override
     public void onNetworkUnavailable() {
-        ConversationViewModel view = (ConversationViewModel) viewModel;
+        ConversationViewModel view = viewModel;
         view.isNetworkAvailable = false;
         view.onNetworkStateChanged(false);
         // The error footer appears only when one of these two conditions holds. Otherwise the view
@@ -55,14 +55,14 @@ public class ConversationFragment extends BaseConversationFragment implements Co
         boolean showOptionInput = view.conversationLoader.getActiveConversation().isActive() && (CoreApi.isNullOrEmpty(view.conversationLoader.getActiveConversation().preIssueId) || !view.conversationClosed);
         boolean showReplyFooter = view.pendingReplyFooter && !view.conversationClosed;
         if (showOptionInput || showReplyFooter) {
-            ((ConversationRenderer) view.renderer).showNetworkErrorFooter(1);
+            view.renderer.showNetworkErrorFooter(1);
         }
 
     }
 
     @Override
     public void onNetworkAvailable() {
-        ConversationViewModel view = (ConversationViewModel) viewModel;
+        ConversationViewModel view = viewModel;
         view.isNetworkAvailable = true;
         // Which refresh runs depends on the issue and pre-issue ids. The error footer is hidden
         // either way.
@@ -71,12 +71,12 @@ public class ConversationFragment extends BaseConversationFragment implements Co
         } else {
             view.refreshMessages();
         }
-        ((ConversationRenderer) view.renderer).hideNetworkErrorFooter();
+        view.renderer.hideNetworkErrorFooter();
     }
 
     @Override
     public void onOptionSelected(OptionInputMessage replyText, OptionInput.Option option, boolean showRedactionDialog) {
-        ((ConversationViewModel) viewModel).handleOptionSelected(replyText, option, showRedactionDialog);
+        viewModel.handleOptionSelected(replyText, option, showRedactionDialog);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ConversationFragment extends BaseConversationFragment implements Co
      * null, as OptionsClickListener passes it.
      */
     public void resetOptionInput(SelectedOption f, boolean isSkipped) {
-        OptionResetRequest resetRequest = ((ConversationViewModel) viewModel).pendingOptionReset;
+        OptionResetRequest resetRequest = viewModel.pendingOptionReset;
         if (resetRequest != null) {
             OptionInput.Option option = isSkipped ? null : f.option;
             OptionInputHandler presenter = resetRequest.handler;
@@ -106,7 +106,7 @@ public class ConversationFragment extends BaseConversationFragment implements Co
 
     @Override
     public void refreshView() {
-        ((ConversationViewModel) viewModel).refreshUi();
+        viewModel.refreshUi();
     }
 
     /**

@@ -15,6 +15,6 @@ public class OptionsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((ConversationFragment)helper.callback).resetOptionInput(null, true);
+        helper.callback.resetOptionInput(null, true);
     }
 }

@@ -15,6 +15,6 @@ public class RetryClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((BaseConversationFragment) helper.fragment).viewModel.retryMessages();
+        helper.fragment.viewModel.retryMessages();
     }
 }

@@ -78,10 +78,10 @@ public class ItemViewModel extends RefreshableViewModel<UserProfile> {
         // navigates: a guest gets the sign-in prompt, anyone else the report of the profile
         // with that id.
         subscriptions.attachObservableAction(Observable.combineLatest(userService.observeOwnProfile().compose(Result.mapData(profile -> profile.isAnonymous())).compose(Result.getOrThrow()), itemIdObservable, Pair::new).take(1), result -> {
-            if ((Boolean) result.first) {
+            if (result.first) {
                 navigator.showSignInRequired("OTHER");
             } else {
-                navigator.showReportProfile((String) result.second);
+                navigator.showReportProfile(result.second);
             }
         });
     }

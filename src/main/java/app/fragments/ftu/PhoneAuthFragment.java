@@ -171,7 +171,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 			viewModel.storeMsisdn(null, null);
 		}
 
-		Observable<Result<String>> login = ((FtuViewModel) viewModel).sendVerificationCode(phoneNumber, verificationMethod, ((FtuViewModel) viewModel).isPendingFlag());
+		Observable<Result<String>> login = viewModel.sendVerificationCode(phoneNumber, verificationMethod, viewModel.isPendingFlag());
 
 		subscribeToVerification(phoneNumber, verificationMethod, login);
 
@@ -191,7 +191,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 				})
 				.doOnNext(r -> verificationToken.set(r.getData()))
 				.compose(Result.unwrapWithError(x -> errorSubject.onNext(x)))
-				.compose(((FtuViewModel) viewModel).verifyStepTransformer(phoneNumber))
+				.compose(viewModel.verifyStepTransformer(phoneNumber))
 				.take(1);
 
 		// combineLatest over three take(1) sources emits at most once, and only after all three
@@ -268,7 +268,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 							}
 
 							// The second action returns the flow to step two.
-							getErrorHandler().reportError(cause, ex, IErrorHandler.Severity.UI_BLOCKING, new Object(), retry, ((FtuViewModel) viewModel)::goToStepTwo, false);
+							getErrorHandler().reportError(cause, ex, IErrorHandler.Severity.UI_BLOCKING, new Object(), retry, viewModel::goToStepTwo, false);
 						}
 					}
 
@@ -287,7 +287,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 						// Cleared before onDeactivate, so onDeactivate stores a null number
 						// together with the current token.
 						lastPhoneNumber = null;
-						((FtuViewModel) viewModel).storeUnvalidatedMsisdn(null, null);
+						viewModel.storeUnvalidatedMsisdn(null, null);
 
 						resetInputState();
 						onDeactivate();
@@ -332,7 +332,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 
 		// A linked phone provider starts profile creation. Otherwise the account check chooses
 		// between premium sign-out and the not-allowed error.
-		subscriptions.attachObservable(((FtuViewModel) viewModel).isProviderLinked(AuthenticationProviderType.PHONE_NUMBER_VERIFICATION), x -> {
+		subscriptions.attachObservable(viewModel.isProviderLinked(AuthenticationProviderType.PHONE_NUMBER_VERIFICATION), x -> {
 					if (x) {
 						onProfileCreationStarted();
 					} else {
@@ -348,7 +348,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 	}
 
 	private void checkPhoneAllowed() {
-		subscriptions.attachObservable(((FtuViewModel) viewModel).verifyAccount(), x -> {
+		subscriptions.attachObservable(viewModel.verifyAccount(), x -> {
 			if (x) {
 				signOutPremiumRequired();
 			} else {

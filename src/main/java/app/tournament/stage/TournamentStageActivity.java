@@ -177,7 +177,7 @@ public abstract class TournamentStageActivity<VMType extends CompetitionViewMode
             }
             // Updated before drawing, so a repeated call with the same index is a no-op.
             this.currentIndex = i;
-            Drawable drawable = ImageUtil.fitDrawable(getResources(), (Integer) pair.first, (Integer) pair.second, i, FitTransformation.FitType.FILL);
+            Drawable drawable = ImageUtil.fitDrawable(getResources(), pair.first, pair.second, i, FitTransformation.FitType.FILL);
             setOverlayBackground(viewGroup, drawable);
         }));
     }

@@ -22,7 +22,7 @@ public class FirstItemTopDecoration extends RecyclerView.ItemDecoration {
         // views get 0. The cast throws for other params types.
         outRect.set(0,
                 ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() == 0
-                        ? (int) firstItemTopOffset : 0
+                        ? firstItemTopOffset : 0
                 , 0, 0);
     }
 

@@ -22,7 +22,7 @@ public class NonFirstItemTopDecoration extends RecyclerView.ItemDecoration {
         // top offset.
         outRect.set(0,
                 ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() == 0
-                        ? 0 : (int) otherItemTopOffset, 0, 0);
+                        ? 0 : otherItemTopOffset, 0, 0);
     }
 
 }
