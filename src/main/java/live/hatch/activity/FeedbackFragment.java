@@ -328,7 +328,7 @@ public class FeedbackFragment extends HeaderContentFragment<FeedbackViewModel> {
     }
 
     public void loadUserEmail() {
-        subscriptions.attachObservable(((FeedbackViewModel)viewModel).observeFeedback(), userLogin -> {
+        subscriptions.attachObservable(viewModel.observeFeedback(), userLogin -> {
             String email = userLogin.getEmail();
 
             // The field is filled even when the email is null or blank.

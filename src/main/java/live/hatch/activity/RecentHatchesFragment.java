@@ -59,7 +59,7 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
         HatchApplication hatchApplication = getHatchApplication();
         // The bound method references evaluate this.viewModel right here and throw if it is null.
         // The view model must therefore be set before this method runs.
-        this.hatchesPresenter = new HatchActionsViewModel(getErrorHandler(), hatchApplication.getChatService(), hatchApplication.getUserDataService(), hatchApplication.getContentService(), hatchApplication.getLiveLinkService(), hatchApplication.getAccountService(), hatchApplication.getDeepLinkRouter(), hatchApplication.getClientInfo(), hatchApplication.getRoomStateService(), hatchApplication.getCdnService(), hatchApplication.getFeedService(), hatchApplication.getRecommendationService(), hatchApplication.getSessionStore(), getActivity(), ((RecentHatchesViewModel) this.viewModel)::onHatchAction, hatchApplication.getChatService(), hatchApplication.getSyncService(), this::isVisibleToUser, false);
+        this.hatchesPresenter = new HatchActionsViewModel(getErrorHandler(), hatchApplication.getChatService(), hatchApplication.getUserDataService(), hatchApplication.getContentService(), hatchApplication.getLiveLinkService(), hatchApplication.getAccountService(), hatchApplication.getDeepLinkRouter(), hatchApplication.getClientInfo(), hatchApplication.getRoomStateService(), hatchApplication.getCdnService(), hatchApplication.getFeedService(), hatchApplication.getRecommendationService(), hatchApplication.getSessionStore(), getActivity(), this.viewModel::onHatchAction, hatchApplication.getChatService(), hatchApplication.getSyncService(), this::isVisibleToUser, false);
         this.hatchesPresenter.setRoom(buildRoom(), getRoomIndex());
         // Adding the presenter to subscriptions ties its lifetime to the fragment's subscriptions.
         this.subscriptions.addListener(this.hatchesPresenter);
@@ -77,7 +77,7 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
         int colorValue = colorA == null ? -16777216 : colorA.getColorValue();
         // RECENT_HATCHES_KEY is the key handed to the ad config for this feed.
         NativeAdViewHolder.AdConfig adConfig = new NativeAdViewHolder.AdConfig(AdConstants.NATIVE_LIVEFEED_NETWORKS, mapEmptyMap, colorValue, RECENT_HATCHES_KEY);
-        FtuPostFeedAdapter ftuHatchFeedAdapter = new FtuPostFeedAdapter(context, ((RecentHatchesViewModel) this.viewModel).getHatches(), ((RecentHatchesViewModel) this.viewModel).getHatchSource(), ((RecentHatchesViewModel) this.viewModel).getEnabledState(), ((RecentHatchesViewModel) this.viewModel).getEnabledStream(), displayState, ((RecentHatchesViewModel) this.viewModel)::reportOtherContent, ((RecentHatchesViewModel) this.viewModel)::clearHatches, this.itemsView, adConfig);
+        FtuPostFeedAdapter ftuHatchFeedAdapter = new FtuPostFeedAdapter(context, this.viewModel.getHatches(), this.viewModel.getHatchSource(), this.viewModel.getEnabledState(), this.viewModel.getEnabledStream(), displayState, this.viewModel::reportOtherContent, this.viewModel::clearHatches, this.itemsView, adConfig);
         this.subscriptions.addListener(ftuHatchFeedAdapter);
         this.itemsView.setAdapter(ftuHatchFeedAdapter);
         this.itemsView.setFocusable(false);
@@ -87,10 +87,10 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
     }
 
     private void setUpRefresh() {
-        this.swipeRefreshLayout.setOnRefreshListener(((RecentHatchesViewModel) this.viewModel)::refresh);
+        this.swipeRefreshLayout.setOnRefreshListener(this.viewModel::refresh);
         // The spinner follows the view model's refreshing state. Swiping only asks the view model
         // to refresh.
-        this.subscriptions.attachObservable(((RecentHatchesViewModel) this.viewModel).getItems(), this.swipeRefreshLayout::setRefreshing);
+        this.subscriptions.attachObservable(this.viewModel.getItems(), this.swipeRefreshLayout::setRefreshing);
     }
 
     private void applyFocusY(FtuPostFeedAdapter ftuHatchFeedAdapter) {

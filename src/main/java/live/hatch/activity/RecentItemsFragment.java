@@ -104,30 +104,30 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
         // sent as extra targeting.
         Map<AdConstants.AdNetwork, Map<String, String>> adTargeting = adContext == null ? Collections.emptyMap() : AdConstants.roomTargetingMap(adContext);
         Map<String, String> extraTargeting = Collections.singletonMap("context", "RECENTS");
-        RoomContext roomContext = new RoomContext(buildRoom(), null, adTargeting, extraTargeting, getRoomIndex(), ((RecentItemsViewModel) this.viewModel).getRecentRepository(), ((RecentItemsViewModel) this.viewModel).createCallbacks());
+        RoomContext roomContext = new RoomContext(buildRoom(), null, adTargeting, extraTargeting, getRoomIndex(), this.viewModel.getRecentRepository(), this.viewModel.createCallbacks());
         // Both lambdas call roomContext.getRoom() when they fire, not when they are built.
         Action1<Room> subRoomScrollAction = subRoom -> trackSubRoomScroll(roomContext.getRoom(), subRoom);
         Action2<Integer, Integer> roomScrollAction = (first, second) -> trackRoomScroll(roomContext.getRoom(), first, second);
-        ImageListAdapter<RecyclerView.ViewHolder> recentAdapter = new RecentAdapter(context, null, ((RecentItemsViewModel) this.viewModel).observeGridItems(), recommendationDependencies, roomContext, subRoomScrollAction, roomScrollAction, (RecentItemsViewModel) this.viewModel, ((RecentItemsViewModel) this.viewModel).observeAvailable(), this.itemsView);
+        ImageListAdapter<RecyclerView.ViewHolder> recentAdapter = new RecentAdapter(context, null, this.viewModel.observeGridItems(), recommendationDependencies, roomContext, subRoomScrollAction, roomScrollAction, this.viewModel, this.viewModel.observeAvailable(), this.itemsView);
         recentAdapter.setImageLoader(this.itemsView);
         this.subscriptions.addListener(recentAdapter);
         this.itemsView.setAdapter(recentAdapter);
         // The prefetch count on the layout manager and this view cache size are set separately.
         // Both are 4.
         this.itemsView.setItemViewCacheSize(4);
-        ((RecentItemsViewModel) this.viewModel).bindDetails(publishSubjectCreate);
-        ((RecentItemsViewModel) this.viewModel).bindSessionItems(publishSubjectCreate2, new GameStartOptions(GameStartMode.DEFAULT, null));
-        ((RecentItemsViewModel) this.viewModel).bindItems(publishSubjectCreate3);
+        this.viewModel.bindDetails(publishSubjectCreate);
+        this.viewModel.bindSessionItems(publishSubjectCreate2, new GameStartOptions(GameStartMode.DEFAULT, null));
+        this.viewModel.bindItems(publishSubjectCreate3);
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(live.hatch.R.dimen.my_items_spacing);
         this.itemsView.addItemDecoration(new NonFirstItemTopDecoration(dimensionPixelSize));
         this.itemsView.setFocusable(false);
     }
 
     private void setUpRefresh() {
-        this.swipeRefreshLayout.setOnRefreshListener(((RecentItemsViewModel) this.viewModel)::refresh);
+        this.swipeRefreshLayout.setOnRefreshListener(this.viewModel::refresh);
         // The spinner follows the view model's loading state. Swiping only asks the view model to
         // refresh.
-        this.subscriptions.attachObservable(((RecentItemsViewModel) this.viewModel).observeLoading(), b -> this.swipeRefreshLayout.setRefreshing(b));
+        this.subscriptions.attachObservable(this.viewModel.observeLoading(), b -> this.swipeRefreshLayout.setRefreshing(b));
     }
 
     // Shows the first-time hint until it has been dismissed once
@@ -153,7 +153,7 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
         // The view model must be set, and bindData must run, before setUpItems, which reads the
         // view model directly.
         setViewModelInternal(new RecentItemsViewModel(getContext(), getContentPresenter(), getErrorHandler(), hatchApplication.getSyncService(), hatchApplication.getUserDataService(), hatchApplication.getChatService(), hatchApplication.getAccountService(), hatchApplication.getImageCache(), hatchApplication.getVideoParser(), hatchApplication.getCdnService(), hatchApplication.getSubscriptionService(), hatchApplication.getClientInfo(), hatchApplication.getCrashReporter(), hatchApplication.getGestureService(), hatchApplication.getSyncServiceHandle(), hatchApplication.getRecommendationService(), hatchApplication.getVideoService(), hatchApplication.getSessionStore()));
-        ((RecentItemsViewModel) this.viewModel).bindData();
+        this.viewModel.bindData();
         setUpItems();
         return viewInflate;
     }

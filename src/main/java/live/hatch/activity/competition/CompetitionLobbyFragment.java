@@ -75,7 +75,7 @@ public class CompetitionLobbyFragment extends BaseStageFragment {
 
         final CompetitionLobbyAdapter adapter = new CompetitionLobbyAdapter(
                 context,
-                ((CompetitionViewModel) viewModel).observePlayers(),
+                viewModel.observePlayers(),
                 false);
 
         subscriptions.addListener(adapter);
@@ -94,7 +94,7 @@ public class CompetitionLobbyFragment extends BaseStageFragment {
     }
 
     private void observeGameProgress() {
-        subscriptions.attachObservable(((CompetitionViewModel) viewModel).observeLobbyFull(), lobbyFull -> {
+        subscriptions.attachObservable(viewModel.observeLobbyFull(), lobbyFull -> {
             // INVISIBLE rather than GONE keeps the progress view's height, which
             // adjustPeopleHeight adds to the reported height.
             final int visibility = lobbyFull ? View.VISIBLE : View.INVISIBLE;
@@ -136,15 +136,15 @@ public class CompetitionLobbyFragment extends BaseStageFragment {
         if (viewModel.isCancelled()) {
             returnToPrevious();
         } else {
-            ((CompetitionViewModel) viewModel).joinGame((intent, requestCode) -> {
-                ((CompetitionViewModel) viewModel).setCancelled(true);
+            viewModel.joinGame((intent, requestCode) -> {
+                viewModel.setCancelled(true);
 
                 getActivity().startActivityForResult(intent, requestCode);
             });
 
             // Any error from observeIsJoined is treated as a duplicate player: toast, reset, then
             // leave the lobby.
-            subscriptions.attachObservable(((CompetitionViewModel) viewModel).observeIsJoined(), newJoined -> {
+            subscriptions.attachObservable(viewModel.observeIsJoined(), newJoined -> {
                 Toast.makeText(getSafeContext(), R.string.competition_lobby_error_duplicate_player, Toast.LENGTH_LONG).show();
                 viewModel.reset();
                 returnToPrevious();

@@ -143,7 +143,7 @@ public class CompetitionNameFragment extends BaseStageFragment {
             finishLoadingView.setVisibility(View.VISIBLE);
             MessageBuilder.bindSerial(
                     subscriptions,
-                    ((CompetitionViewModel) viewModel).registerUser(name)
+                    viewModel.registerUser(name)
                             .doOnTerminate(() -> {
                                 subscription.set(Subscriptions.empty());
                                 finishLoadingView.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ public class CompetitionNameFragment extends BaseStageFragment {
             // wait a while for the animation to finish
             nameView.postDelayed(() -> {
                 finishLoadingView.setVisibility(View.INVISIBLE);
-                ((CompetitionViewModel) viewModel).updateDisplayName(name);
+                viewModel.updateDisplayName(name);
             }, LOADING_DELAY_MS);
         }
     }

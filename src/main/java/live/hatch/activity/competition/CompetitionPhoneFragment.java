@@ -54,7 +54,7 @@ public class CompetitionPhoneFragment extends BaseStageFragment {
         finishLoadingView.setVisibility(View.VISIBLE);
         phoneView.setEnableDelete(false);
         setNextEnabled(false);
-        requestSubscription.set(subscriptions.subscribeObservableAction(((CompetitionViewModel) viewModel).submitUser(phoneView.getMsisdn(), phoneView.getCountryCode()).doOnTerminate(() -> {
+        requestSubscription.set(subscriptions.subscribeObservableAction(viewModel.submitUser(phoneView.getMsisdn(), phoneView.getCountryCode()).doOnTerminate(() -> {
                     // This runs on completion or error. Next comes back only if the number entered
                     // is still valid.
                     requestSubscription.set(Subscriptions.empty());
@@ -75,7 +75,7 @@ public class CompetitionPhoneFragment extends BaseStageFragment {
                 phoneView.getTextInputField().requestFocus();
             }
         });
-        subscriptions.attachObservable(((CompetitionViewModel) viewModel).observeCompetition(), competition -> {
+        subscriptions.attachObservable(viewModel.observeCompetition(), competition -> {
             String phoneCode = competition.getCountryCode();
             // The competition's phone code must parse as an int. A non-numeric code is logged and
             // the selected country is left unchanged.

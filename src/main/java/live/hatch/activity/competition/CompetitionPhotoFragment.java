@@ -78,9 +78,9 @@ public class CompetitionPhotoFragment extends BaseStageFragment {
       photoView.setOnClickListener(v -> takePhoto());
       takeNewPhotoView.setOnClickListener(v -> takePhoto());
       takeInitialPhotoView.setOnClickListener(v -> takePhoto());
-      notMyProfileView.setOnClickListener((View v) -> ((CompetitionViewModel) viewModel).onChangeCompetitionUser());
+      notMyProfileView.setOnClickListener((View v) -> viewModel.onChangeCompetitionUser());
 
-      subscriptions.attachObservable(Observable.combineLatest(((CompetitionViewModel) viewModel).getProfileChanges(), loadingState,
+      subscriptions.attachObservable(Observable.combineLatest(viewModel.getProfileChanges(), loadingState,
                                                Pair::new), (Pair<CompetitionViewModel.ProfileUpdate, Boolean> data) -> {
          final CompetitionViewModel.ProfileUpdate profileUpdate = data.first;
          final boolean loading = data.second;
@@ -108,7 +108,7 @@ public class CompetitionPhotoFragment extends BaseStageFragment {
          }
          nextView.setVisibility(mainFlowsVisibility);
          takeNewPhotoView.setVisibility(mainFlowsVisibility);
-         notMyProfileView.setVisibility(((CompetitionViewModel) viewModel).isReturningUser() ? View.VISIBLE : View.GONE);
+         notMyProfileView.setVisibility(viewModel.isReturningUser() ? View.VISIBLE : View.GONE);
 
          // A null name cancels any pending load and clears the image, then shows the update's
          // bitmap or file, in that order. A non-null name is parsed as a URI and loaded.
@@ -186,7 +186,7 @@ public class CompetitionPhotoFragment extends BaseStageFragment {
       pendingUpload = false;
       loadingState.onNext(true);
       setNextButtonsEnabled(false);
-      uploadSubscription.set(subscriptions.subscribeObservableAction(ViewUtil.sizeChanges(photoView).take(1).switchMap(props -> ((CompetitionViewModel) viewModel).cropPhoto((Integer) props.first, (Integer) props.second))
+      uploadSubscription.set(subscriptions.subscribeObservableAction(ViewUtil.sizeChanges(photoView).take(1).switchMap(props -> viewModel.cropPhoto(props.first, props.second))
          .timeout(UPLOAD_TIMEOUT_SECONDS, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
          .doOnTerminate(() -> {
             uploadSubscription.set(Subscriptions.empty());

@@ -73,7 +73,7 @@ public class SignUpFragment extends FtuFragment {
         View rootView = inflater.inflate(R.layout.page_ftu_force_sign_in, container, false);
         bindViews(rootView);
         setViewModelExternal(((FtuActivity) getActivity()).getViewModel());
-        final FtuViewModel ftuViewModel = (FtuViewModel) viewModel;
+        final FtuViewModel ftuViewModel = viewModel;
         HatchApplication app = getHatchApplication();
         signInHandler = new SignInHandler(getActivity(), this, app.getClientInfo(), app.getNavigator(),
                 app.getGoogleAuthProvider(), app.getAmazonAuthProvider(), app.getBackgroundOps(),

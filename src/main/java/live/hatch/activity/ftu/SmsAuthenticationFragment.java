@@ -395,7 +395,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
     public void onActivate() {
         super.onActivate();
         String phoneNumber = viewModel.getUnvalidatedMsisdn();
-        subscribeToActionLifecycle(((FtuViewModel) viewModel).getLayoutVariant(),
+        subscribeToActionLifecycle(viewModel.getLayoutVariant(),
                 layoutVariant -> {
                     boolean verizon = layoutVariant == LayoutVariant.VERIZON;
                     int description = verizon ? R.string.ftu_sms_verizon_description : R.string.ftu_sms_description;
@@ -418,7 +418,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
 
     @Override
     public void onAccept() {
-        if (viewModel != null) ((FtuViewModel) viewModel).emitStep(2);
+        if (viewModel != null) viewModel.emitStep(2);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
     @Override
     public void onDismiss() {
         if (viewModel == null) return;
-        String number = ((FtuViewModel) viewModel).getUnvalidatedMsisdn();
+        String number = viewModel.getUnvalidatedMsisdn();
         verifyAndSubscribe(number, IUserVerificationService.VerificationMethod.SMS);
     }
 
@@ -521,7 +521,7 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
         // entry.
         setValidationState(true, false);
 
-        Observable<Result<String>> onStartCode = ((FtuViewModel) viewModel).requestVerification(text)
+        Observable<Result<String>> onStartCode = viewModel.requestVerification(text)
                 .doOnNext(r -> {
                     Throwable error = r.getError();
                     // On error, the field is cleared and re-enabled, and the incorrect-code

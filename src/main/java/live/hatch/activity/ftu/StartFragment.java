@@ -212,7 +212,7 @@ public class StartFragment extends FtuFragment {
      * showCancel = false once the start options arrive, so this one only applies until then.
      */
     private void setupStartViews() {
-        docomoSignUpView.setOnClickListener(view -> ((FtuViewModel) viewModel).startDocomoSignIn());
+        docomoSignUpView.setOnClickListener(view -> viewModel.startDocomoSignIn());
         docomoSignUpView.setActivated(!DeviceInfo.isTv(getSafeContext()));
         bindClick(playAsGuestView, this::observeSignInResults);
         ((TextView) docomoSignUpView.findViewById(R.id.popup_sign_in_option_text))
@@ -227,7 +227,7 @@ public class StartFragment extends FtuFragment {
         // block again, including the user-agreement call.
         subscriptions.attachObservable(
                 Observable.combineLatest(
-                        ((FtuViewModel) viewModel).getStartOptions(),
+                        viewModel.getStartOptions(),
                         titleContentObservable,
                         Pair::new
                 ),
@@ -236,7 +236,7 @@ public class StartFragment extends FtuFragment {
                     applyStartOptions(pair.first);
                     bindTitles(pair.second);
                     if (DebugFlags.isUserAgreementEnabled()) {
-                        ((FtuViewModel) viewModel).showUserAgreementOnce();
+                        viewModel.showUserAgreementOnce();
                     }
                 }
         );
@@ -408,11 +408,11 @@ public class StartFragment extends FtuFragment {
                                 .getMainScheduler()
                 );
 
-        subscribeToAction(shouldTrigger, ignore -> ((FtuViewModel) viewModel).openSignInOptions());
+        subscribeToAction(shouldTrigger, ignore -> viewModel.openSignInOptions());
 
         // true shows the 5G logo. false removes it from the layout.
         subscribeToAction(
-                ((FtuViewModel) viewModel).shouldShowSignIn()
+                viewModel.shouldShowSignIn()
                         .map(showLogo -> showLogo ? View.VISIBLE : View.GONE),
                 logo5gView::setVisibility
         );

@@ -68,7 +68,7 @@ public class KickedFromGroupFragment extends CloseableFragment<ProfileLoaderView
 		// unfilled message is never shown.
 		rootView.setVisibility(View.INVISIBLE);
 
-		subscriptions.attachObservable(((ProfileLoaderViewModel) viewModel).getProfile(), profile -> {
+		subscriptions.attachObservable(viewModel.getProfile(), profile -> {
 			rootView.setVisibility(View.VISIBLE);
 
 			// MessageFormat treats single quotes as escape characters. Apostrophes in this string

@@ -158,7 +158,7 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 
 				switch (currentPosition) {
 					case 0:
-						nextFocusView = (ExtendedTextView)playGameView;
+						nextFocusView = playGameView;
 						break;
 					case 1:
 						int currentlySelectedFocusViewId = (focusedView).getId();

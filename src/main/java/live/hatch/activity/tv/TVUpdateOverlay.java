@@ -75,8 +75,8 @@ public class TVUpdateOverlay extends CloseableFragment<DownloadViewModel> {
 
 		subscriptions.attachObservable(viewModel.observeIsDownloading(), isDownloading -> updateView(isDownloading, updateMode));
 		subscriptions.attachObservable(viewModel.observeDownloadProgress(), progress -> {
-			Integer bytesDownloaded = (Integer) progress.first;
-			Integer totalBytes = (Integer) progress.second;
+			Integer bytesDownloaded = progress.first;
+			Integer totalBytes = progress.second;
 			if (bytesDownloaded != null && totalBytes != null) {
 				// Float math keeps the fraction before truncation: 512 of 2048 gives 25.
 				int percentage = (int) (bytesDownloaded * 100f / totalBytes);

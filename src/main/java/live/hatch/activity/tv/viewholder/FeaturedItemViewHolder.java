@@ -58,7 +58,7 @@ public class FeaturedItemViewHolder extends ItemViewHolder {
     @Override
     public ItemDetails getSelectedItem() {
         // Needs a non-empty item list; get(0) throws on an empty one.
-        return (ItemDetails) getItems().get(0);
+        return getItems().get(0);
     }
 
     @Override
