@@ -98,17 +98,17 @@ public class GameMenuMultiplayerFragment extends GameMenuPhoneFragment {
 
         // Both the refresh subscriptions and the displayed profiles derive from this list of
         // client ids.
-        final Observable<List<String>> clientIds = ((GameViewModel) viewModel).observeClients().map(GameMenuMultiplayerFragment::toClientIds);
+        final Observable<List<String>> clientIds = viewModel.observeClients().map(GameMenuMultiplayerFragment::toClientIds);
         subscribeRefreshes(clientIds);
         // switchMap drops the previous player query whenever the client list changes, so only the
         // current set of clients is queried.
-        final Observable profiles = clientIds.switchMap(clients -> ((GameViewModel) viewModel).observeFilteredRanking(clients, false));
+        final Observable profiles = clientIds.switchMap(clients -> viewModel.observeFilteredRanking(clients, false));
         final MultiplayerPlayerAdapter adapter = new MultiplayerPlayerAdapter(context,
                 profiles,
-                ((GameViewModel) viewModel).observeTotalCount(false),
-                ((GameViewModel) viewModel).observeItemDetails(),
-                ((GameViewModel) viewModel)::sendFriendRequest,
-                ((GameViewModel) viewModel)::cancelFriendRequest,
+                viewModel.observeTotalCount(false),
+                viewModel.observeItemDetails(),
+                viewModel::sendFriendRequest,
+                viewModel::cancelFriendRequest,
                 this::openPlayerMenu);
         playersView.setAdapter(adapter);
         // Registers the adapter as a listener on subscriptions.
@@ -120,12 +120,12 @@ public class GameMenuMultiplayerFragment extends GameMenuPhoneFragment {
         // discarded. Each error is logged, and a 2 s timer on the io scheduler then resubscribes,
         // with no limit on retries.
         subscriptions.attachObservable(
-                clientIds.switchMap(clients -> ((GameViewModel) viewModel).observeFilteredRanking(clients, /*refresh*/ true)
+                clientIds.switchMap(clients -> viewModel.observeFilteredRanking(clients, /*refresh*/ true)
                         .retryWhen(errors -> errors.flatMap(e -> {
                             Log.e(MULTIPLAYER_TAG, "Score refresh error", e);
                             return Observable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS, Schedulers.io());
                         }))), RxUtils.noopAction1());
-        subscriptions.attachObservable(((GameViewModel) viewModel).observeTotalCount(/*refresh*/ true)
+        subscriptions.attachObservable(viewModel.observeTotalCount(/*refresh*/ true)
                         .retryWhen(errors -> errors.flatMap(e -> {
                             Log.e(MULTIPLAYER_TAG, "Player count refresh error", e);
                             return Observable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS, Schedulers.io());
@@ -138,11 +138,11 @@ public class GameMenuMultiplayerFragment extends GameMenuPhoneFragment {
      */
     private void bindTitles() {
         if (titlePlayingView != null) {
-            subscriptions.attachObservable(((GameViewModel) viewModel).observeItemName(), this::setPlayingTitle);
+            subscriptions.attachObservable(viewModel.observeItemName(), this::setPlayingTitle);
         }
 
         if (titleView != null) {
-            subscriptions.attachObservable(((GameViewModel) viewModel).observeItemName(), titleView::setText);
+            subscriptions.attachObservable(viewModel.observeItemName(), titleView::setText);
         }
     }
 

@@ -67,7 +67,7 @@ public abstract class GameMenuPhoneFragment extends BaseGameOverlayFragment {
     }
 
     private void setupShareButton() {
-        shareGameView.setOnClickListener(v -> ((GameViewModel) viewModel).share());
+        shareGameView.setOnClickListener(v -> viewModel.share());
     }
 
     @Override

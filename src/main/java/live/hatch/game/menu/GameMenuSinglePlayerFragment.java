@@ -108,7 +108,7 @@ public class GameMenuSinglePlayerFragment extends GameMenuPhoneFragment {
         }
 
         if (gameNameView != null) {
-            subscriptions.attachObservable(((GameViewModel) viewModel).observeItemDetails().observeOn(AndroidSchedulers.mainThread()),
+            subscriptions.attachObservable(viewModel.observeItemDetails().observeOn(AndroidSchedulers.mainThread()),
                     gameDetails -> {
                         // Checked again because the views may be unbound by the time the details
                         // arrive.
@@ -181,8 +181,8 @@ public class GameMenuSinglePlayerFragment extends GameMenuPhoneFragment {
                 pagerAdapter.setCurrentPosition(position);
 
                 if (0 <= position && position < PAGE_FLAGS.length && PAGE_FLAGS[position] != null) {
-                    ((GameViewModel) viewModel).logEvent(PAGE_FLAGS[position],
-                            Collections.singletonMap("itemId", ((GameViewModel) viewModel).getItemId()));
+                    viewModel.logEvent(PAGE_FLAGS[position],
+                            Collections.singletonMap("itemId", viewModel.getItemId()));
                 }
             }
 

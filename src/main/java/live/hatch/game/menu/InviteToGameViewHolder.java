@@ -78,7 +78,7 @@ public class InviteToGameViewHolder extends PagedViewHolder {
   private void subscribeNameAndStatus (UserProfile profile) {
     subscription.set(presenter.subscribeObservableAction(
         RelativeTimeFormat.observeActivityAge(profile, itemView.getContext()),
-        statusPair -> bindNameAndStatus(profile, (String) statusPair.first, (Boolean) statusPair.second)));
+        statusPair -> bindNameAndStatus(profile, statusPair.first, statusPair.second)));
   }
 
   public void bindInvite (PlayerEntry player, boolean showInvite) {

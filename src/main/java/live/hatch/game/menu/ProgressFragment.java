@@ -83,12 +83,12 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
         // gameNameView can be null here. In that case the name is not shown and no subscription is
         // made.
         if (gameNameView != null) {
-            subscriptions.attachObservable(((LeaderboardViewModel) viewModel).getDisplayName(), gameNameView::setText);
+            subscriptions.attachObservable(viewModel.getDisplayName(), gameNameView::setText);
         }
     }
 
     private void setupLeaderboard() {
-        leaderboardToggleView.setStateListener(((LeaderboardViewModel) viewModel)::setReady, false);
+        leaderboardToggleView.setStateListener(viewModel::setReady, false);
 
         leaderboardPeopleView.setLayoutManager(new CheckingLinearLayoutManager("gameMenuProgress", getSafeContext()));
         // Every scroll state change in the people list, including a return to idle, calls
@@ -97,12 +97,12 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                ((LeaderboardViewModel) viewModel).openFullLeaderboard();
+                viewModel.openFullLeaderboard();
             }
         });
 
         // Each emitted round and mode pair rebinds the list with a new adapter and item animator.
-        subscriptions.attachObservable(((LeaderboardViewModel) viewModel).observeRoundWithMode(), roundWithMode -> {
+        subscriptions.attachObservable(viewModel.observeRoundWithMode(), roundWithMode -> {
             BaseLeaderboardViewModel leaderboardViewModel = roundWithMode.first;
             LeaderboardMode mode = roundWithMode.second;
             bindLeaderboard(leaderboardViewModel, mode);
@@ -111,9 +111,9 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
 
     private void setupProgressView() {
         // Both reset slots get the same view model reset, and both action slots get no-ops.
-        progressView.bind(subscriptions.getRegistry(), ((LeaderboardViewModel) viewModel).getAllowedStream(),
-                ((LeaderboardViewModel) viewModel).getProfileStream(), ((LeaderboardViewModel) viewModel).getRankScoreStream(), ((LeaderboardViewModel) viewModel).getPositionStream(),
-                ((LeaderboardViewModel) viewModel).observeMode(), ((LeaderboardViewModel) viewModel)::reset, ((LeaderboardViewModel) viewModel)::reset, RxUtils.noopAction1(), RxUtils.noopAction1(), false, false);
+        progressView.bind(subscriptions.getRegistry(), viewModel.getAllowedStream(),
+                viewModel.getProfileStream(), viewModel.getRankScoreStream(), viewModel.getPositionStream(),
+                viewModel.observeMode(), viewModel::reset, viewModel::reset, RxUtils.noopAction1(), RxUtils.noopAction1(), false, false);
     }
 
     private void scrollToOwnPosition(BaseLeaderboardViewModel roundViewModel) {
@@ -162,7 +162,7 @@ public class ProgressFragment extends BaseMenuFragment<LeaderboardViewModel> {
         if (activity == null)
             return root;
 
-        GameViewModel gameViewModel = (GameViewModel) activity.getViewModel();
+        GameViewModel gameViewModel = activity.getViewModel();
         LeaderboardViewModel leaderboardViewModel = new LeaderboardViewModel(getErrorHandler(), gameViewModel,
                 getHatchApplication().getLeaderboardRepository(), getHatchApplication().getRankingRepository(),
                 getHatchApplication().getProgressRepository(), getHatchApplication().getProfileRepository(),

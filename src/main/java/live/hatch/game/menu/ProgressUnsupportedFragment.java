@@ -45,9 +45,9 @@ public class ProgressUnsupportedFragment extends BaseMenuFragment<UserProfileVie
         activityPeopleView.setLayoutManager(new CheckingLinearLayoutManager("gameMenuProgressUnsupported", getSafeContext()));
         // Each activity item is paired with false before it reaches the adapter. The flag is never
         // true here.
-        Observable<Pair<PartialList2<PlayerEntry>, Boolean>> itemStream = ((UserProfileViewModel) viewModel).observeGames().map(item -> Pair.create(item, false));
+        Observable<Pair<PartialList2<PlayerEntry>, Boolean>> itemStream = viewModel.observeGames().map(item -> Pair.create(item, false));
         // The first callback is a no-op. Selecting an item goes to onItemSelected.
-        InviteToGameAdapter adapter = new InviteToGameAdapter(getSafeContext(), itemStream, RxUtils.noopAction1(), ((UserProfileViewModel) viewModel)::openMenu, false);
+        InviteToGameAdapter adapter = new InviteToGameAdapter(getSafeContext(), itemStream, RxUtils.noopAction1(), viewModel::openMenu, false);
 
         subscriptions.addListener(adapter);
         activityPeopleView.setAdapter(adapter);
@@ -55,11 +55,11 @@ public class ProgressUnsupportedFragment extends BaseMenuFragment<UserProfileVie
 
     private void bindGameName() {
         // Unlike ProgressFragment, this does not null-check gameNameView.
-        subscriptions.attachObservable(((UserProfileViewModel) viewModel).getDisplayName(), gameNameView::setText);
+        subscriptions.attachObservable(viewModel.getDisplayName(), gameNameView::setText);
     }
 
     private void bindProgress() {
-        progressView.bind(subscriptions.getRegistry(), ((UserProfileViewModel) viewModel).getProfileStream(), ((UserProfileViewModel) viewModel).getPlayTime());
+        progressView.bind(subscriptions.getRegistry(), viewModel.getProfileStream(), viewModel.getPlayTime());
     }
 
     public static ProgressUnsupportedFragment newInstance() {
@@ -76,7 +76,7 @@ public class ProgressUnsupportedFragment extends BaseMenuFragment<UserProfileVie
         if (activity == null)
             return root;
 
-        GameViewModel gameViewModel = (GameViewModel) activity.getViewModel();
+        GameViewModel gameViewModel = activity.getViewModel();
         // The view model must be set before the bind steps below, since they all read viewModel.
         setViewModelInternal(new UserProfileViewModel(getErrorHandler(), gameViewModel,
                 getHatchApplication().getProgressRepository(), gameViewModel.getSchedulers()));

@@ -152,7 +152,7 @@ public class SharingCompleteOverlay extends GameOverlayFragment {
         // Processing is shown until the publishing state first emits. Any state other than
         // PROCESSING or FAILED counts as completed.
         showProcessingState();
-        subscriptions.attachObservable(((GameViewModel) viewModel).observePublishingState()
+        subscriptions.attachObservable(viewModel.observePublishingState()
                 .observeOn(AndroidSchedulers.mainThread()), video -> {
             switch (video) {
                 case PROCESSING:
@@ -180,7 +180,7 @@ public class SharingCompleteOverlay extends GameOverlayFragment {
         errorIconView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.sharing_error_header);
         descriptionView.setText(R.string.sharing_error_description);
-        errorIconView.setOnClickListener(v -> ((GameViewModel) viewModel).publish());
+        errorIconView.setOnClickListener(v -> viewModel.publish());
     }
 
     private void showProcessingState() {
