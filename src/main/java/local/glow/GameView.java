@@ -191,7 +191,7 @@ public class GameView extends GLSurfaceView
     }
 
     public static String getSharedDir() {
-        GameView gameView = (GameView) sGameView.get();
+        GameView gameView = sGameView.get();
         if (gameView == null) {
             Log.e(TAG, "Cannot retrieve shared dir (no GameView)");
             return "";
@@ -237,7 +237,7 @@ public class GameView extends GLSurfaceView
     }
 
     public static void requestRenderFrame() {
-        GameView gameView = (GameView) sGameView.get();
+        GameView gameView = sGameView.get();
         if (gameView != null) {
             gameView.requestRender();
         }
@@ -293,7 +293,7 @@ public class GameView extends GLSurfaceView
     }
 
     static public void setMasterVolume(float volume) {
-        final GameView gameView = (GameView) sGameView.get();
+        final GameView gameView = sGameView.get();
         if (gameView == null) {
             return;
         }
@@ -341,7 +341,7 @@ public class GameView extends GLSurfaceView
     }
 
     static public void startActivity(String uri, String[] attachments) {
-        GameView gameView = (GameView) sGameView.get();
+        GameView gameView = sGameView.get();
         if (gameView == null) {
             return;
         }

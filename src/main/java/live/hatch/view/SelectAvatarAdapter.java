@@ -115,7 +115,7 @@ public class SelectAvatarAdapter extends PagedViewAdapter<SelectAvatarAdapter.Vi
             items = r.first;
             final String idToGotoToOrNull = r.second;
             // Select the item whose reference matches the requested id, or the first item without one.
-            final int newSelectedIndex = TextUtils2.isBlank(idToGotoToOrNull) ? 0 : Stream.of(items).findIndexed((index, item) -> TextUtils.equals(((ContentReference) item.second).getUrl(), idToGotoToOrNull)).mapToInt(ItemIdMapper.INSTANCE).orElse(0);
+            final int newSelectedIndex = TextUtils2.isBlank(idToGotoToOrNull) ? 0 : Stream.of(items).findIndexed((index, item) -> TextUtils.equals(item.second.getUrl(), idToGotoToOrNull)).mapToInt(ItemIdMapper.INSTANCE).orElse(0);
             // No notify here, because refreshAll rebinds every row right after. The match compares
             // the id against each item's URI.
             setSelection(newSelectedIndex, false);

@@ -114,7 +114,7 @@ public class HatchJobIntentService extends JobIntentService
 
     try
     {
-      List<ItemModel> itemList = (List<ItemModel>) hatchApplication.getRelationshipApi()
+      List<ItemModel> itemList = hatchApplication.getRelationshipApi()
               .getItems()
               .toBlocking().single();
 

@@ -77,7 +77,7 @@ public class SideMenuParentalLockFragment extends OldBottomPopupDialog<KeyEventV
         transaction.commit();
 
         // Keys observed by the view model are replayed into the content view.
-        subscribeToAction(((KeyEventViewModel) viewModel).observeKeys(), this::sendKey);
+        subscribeToAction(viewModel.observeKeys(), this::sendKey);
     }
 
     @Override

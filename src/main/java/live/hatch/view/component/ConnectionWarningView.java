@@ -181,7 +181,7 @@ public class ConnectionWarningView extends LifecycleLayout {
                 final float animatedFraction = animation.getAnimatedFraction();
                 // Calculate reverse bg color alpha
                 final int maxBgAlpha = Color.alpha(backgroundColor);
-                final float reverseAlphaF = (float)1.f - animatedFraction;
+                final float reverseAlphaF = 1.f - animatedFraction;
                 // The background alpha drops linearly to 0 over the collapse. With a color alpha
                 // of 200 at fraction 0.25, it is 0.75 * 200 = 150.
                 final int finalAlpha = Math.round(reverseAlphaF * maxBgAlpha);

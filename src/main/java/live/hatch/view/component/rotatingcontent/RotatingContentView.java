@@ -511,7 +511,7 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
                         // Show
                         return singleVisualizer.get() ? repeatVisualizer(visualizer) : visualizer.play();
                     })
-                    .map(o -> (Object) RxUtils.NO_VALUE)
+                    .map(o -> RxUtils.NO_VALUE)
                     // Delay on errors, then continue
                     .doOnError(throwable -> Log.e(TAG, "Rotating content error", throwable))
                     .onErrorResumeNext(throwable -> Observable.timer(2, TimeUnit.SECONDS).map(aLong -> RxUtils.NO_VALUE))

@@ -60,17 +60,17 @@ public class RequestPairingOverlayFragment extends InflatedFragment<TvDetailsVie
     // Only the first true sign-in state passes; the details value then launches the game and the
     // overlay closes.
     subscribeToAction(
-        ((TvDetailsViewModel) viewModel).getSignedInState().filter(f -> f).distinctUntilChanged()
-        .switchMap(__ -> ((TvDetailsViewModel) viewModel).detailsValue()),
+        viewModel.getSignedInState().filter(f -> f).distinctUntilChanged()
+        .switchMap(__ -> viewModel.detailsValue()),
 
         value -> {
-          ((TvDetailsViewModel) viewModel).launchGame(value);
+          viewModel.launchGame(value);
           close();
         });
 
     // Read once; each pin code update fills this format's first argument.
     final String hatchControllerRequestPairingCode = getString(R.string.overlay_hatch_controller_request_pairing_code);
-    subscribeToAction(((TvDetailsViewModel) viewModel)
+    subscribeToAction(viewModel
         .getUserDataUpdates()
         .map(PinCode::getPinCode),
         pinCode -> pinCodeView.setText(MessageFormat.format(hatchControllerRequestPairingCode, pinCode)));
