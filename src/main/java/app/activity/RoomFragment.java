@@ -15,7 +15,7 @@ import live.hatch.data.item.Room;
 import live.hatch.view.component.ExtendedRecyclerView;
 
 import app.AnalyticsParams;
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.util.DeferredActions;
 import app.viewmodel.BaseViewModel;
 import app.feature.recommendations.RecommendationsViewModel;
@@ -54,7 +54,7 @@ public abstract class RoomFragment<VMType extends BaseViewModel> extends BaseFra
 		args.putInt(KEY_ROOM_INDEX, roomIndex);
 		args.putBoolean(KEY_IS_HIDDEN_ROOM, room.isHidden());
 		args.putString(KEY_ROOM_NAME, room.getName());
-		Color2 overlayColor = room.getContentOverlayColor();
+		ArgbColor overlayColor = room.getContentOverlayColor();
 		if(overlayColor != null) {
 			args.putInt(KEY_OVERLAY_COLOR, overlayColor.getColorValue());
 		}
@@ -107,7 +107,7 @@ public abstract class RoomFragment<VMType extends BaseViewModel> extends BaseFra
 		Room room = new Room(getRoomId(), isSignInRequired());
 		Bundle args = getArguments();
 		if(args.containsKey(KEY_OVERLAY_COLOR)) {
-			room.setContentOverlayColor(new Color2(args.getInt(KEY_OVERLAY_COLOR)));
+			room.setContentOverlayColor(new ArgbColor(args.getInt(KEY_OVERLAY_COLOR)));
 		}
 
 		return room;

@@ -1,7 +1,7 @@
 package app.auth
 
 import android.os.Parcelable
-import app.model.Color2 as Color
+import app.model.ArgbColor as Color
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 

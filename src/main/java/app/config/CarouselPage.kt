@@ -2,7 +2,7 @@ package app.config
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.model.Color2
+import app.model.ArgbColor
 import com.google.gson.annotations.SerializedName
 import live.hatch.data.ContentReference
 
@@ -20,7 +20,7 @@ data class CarouselPage(
   val description: String?,
 
   @field:SerializedName("backgroundColor")
-  val backgroundColor: Color2?
+  val backgroundColor: ArgbColor?
 ) : Parcelable
 {
   // Field order must match writeToParcel exactly: image, title, description, then the colour flag.
@@ -28,7 +28,7 @@ data class CarouselPage(
     parcel.readParcelable(CarouselPage::class.java.classLoader),
     parcel.readString(),
     parcel.readString(),
-    parcel.readInt().takeIf { it != 0 }?.let { Color2(parcel) }
+    parcel.readInt().takeIf { it != 0 }?.let { ArgbColor(parcel) }
   )
 
   override fun writeToParcel(parcel: Parcel, flags: Int)
@@ -42,7 +42,7 @@ data class CarouselPage(
     } else
     {
       parcel.writeInt(1)
-      // Written inline without a class name, so the reader builds Color2 directly instead of
+      // Written inline without a class name, so the reader builds ArgbColor directly instead of
       // calling readParcelable.
       backgroundColor.writeToParcel(parcel, 0)
     }

@@ -2,7 +2,7 @@ package app.config
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.model.Color2
+import app.model.ArgbColor
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -10,10 +10,10 @@ import com.google.gson.annotations.SerializedName
  */
 data class Config2(
   @field:SerializedName("fontColor")
-  val fontColor: Color2?,
+  val fontColor: ArgbColor?,
 
   @field:SerializedName("primaryColor")
-  val primaryColor: Color2?,
+  val primaryColor: ArgbColor?,
 
   @field:SerializedName("gameLoadingLottieUrl")
   val gameLoadingLottieUrl: String?
@@ -23,8 +23,8 @@ data class Config2(
   // Each colour is preceded by a presence flag, so the read order must match writeToParcel
   // exactly.
   constructor(parcel: Parcel) : this(
-    parcel.readInt().takeIf { it != 0 }?.let { Color2(parcel) },
-    parcel.readInt().takeIf { it != 0 }?.let { Color2(parcel) },
+    parcel.readInt().takeIf { it != 0 }?.let { ArgbColor(parcel) },
+    parcel.readInt().takeIf { it != 0 }?.let { ArgbColor(parcel) },
     parcel.readString()
   )
 

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.core.DebugFlags;
 import app.rx.DestructionContext;
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.model.ItemCallbacks;
 import app.model.PreviewSource;
 import app.catalog.model.Award;
@@ -157,7 +157,7 @@ public class ItemDisplayBinder {
     final boolean comingSoon = item != null && item.isComingSoon();
     // The room colour tints the overlay only when no primary-region art was found. Coming-soon
     // items use the coming-soon colour instead.
-    final Color2 color = item != null && room != null && !foundArt ? room.getRoom().getMainColor() : null;
+    final ArgbColor color = item != null && room != null && !foundArt ? room.getRoom().getMainColor() : null;
     if (color != null) {
       imageView.setColorFilter(comingSoon ? ContextCompat.getColor(imageContainer.getContext(), R.color.coming_soon_item_overlay_color) : color.getColorValue(), SRC_IN);
       imageView.setVisibility(VISIBLE);

@@ -7,7 +7,7 @@ import java.util.Map;
 import live.hatch.AdConstants;
 import live.hatch.data.item.Room;
 
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.model.ItemCallbacks;
 import app.viewmodel.CompetitionRoomViewModel;
 
@@ -47,7 +47,7 @@ public class RoomContext {
     }
 
     public int getBackgroundColor() {
-        Color2 color = room.getContentOverlayColor();
+        ArgbColor color = room.getContentOverlayColor();
         // Black when the room defines no overlay colour.
         return color == null ? Color.BLACK : color.getColorValue();
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Parcel;
 
-import app.model.Color2;
+import app.model.ArgbColor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +15,7 @@ public class Config2Test {
 
     @Test
     public void parcelRoundTripKeepsEachColourInItsPlace() {
-        Config2 config = new Config2(null, new Color2(0xFF112233), "lottie");
+        Config2 config = new Config2(null, new ArgbColor(0xFF112233), "lottie");
         Parcel parcel = Parcel.obtain();
         config.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

@@ -10,21 +10,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.model.Color2;
+import app.model.ArgbColor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorConverterTest {
-    private final Gson gson = new GsonBuilder().registerTypeAdapter(Color2.class, new ColorConverter()).create();
+    private final Gson gson = new GsonBuilder().registerTypeAdapter(ArgbColor.class, new ColorConverter()).create();
 
     @Test
     public void readsHexAndWritesAlphaFirst() {
-        Color2 c = gson.fromJson("\"#FF0000\"", Color2.class);
+        ArgbColor c = gson.fromJson("\"#FF0000\"", ArgbColor.class);
         assertEquals(0xFFFF0000, c.getColorValue());
-        assertEquals("\"#80FF0000\"", gson.toJson(new Color2(0x80FF0000)));
+        assertEquals("\"#80FF0000\"", gson.toJson(new ArgbColor(0x80FF0000)));
     }
 
     @Test(expected = JsonParseException.class)
     public void unknownColourIsBadInput() {
-        gson.fromJson("\"notacolour\"", Color2.class);
+        gson.fromJson("\"notacolour\"", ArgbColor.class);
     }
 }

@@ -20,7 +20,7 @@ import app.json.GeoPointConverter;
 import app.json.LocalizableStringConverter;
 import app.json.YearConverter;
 import app.json.ZonedDateTimeConverter;
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.model.GeoCoordinate;
 import app.model.Localizable;
 import app.paging.PartialList2;
@@ -36,7 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class DefaultJsonProvider implements JsonProvider {
 
     public final Gson gson = new GsonBuilder()
-            .registerTypeAdapter(Color2.class, new ColorConverter())
+            .registerTypeAdapter(ArgbColor.class, new ColorConverter())
             .registerTypeAdapter(GeoCoordinate.class, new GeoPointConverter())
             .registerTypeAdapter(Year.class, new YearConverter())
             .registerTypeAdapter(ZonedDateTime.class, new ZonedDateTimeConverter())

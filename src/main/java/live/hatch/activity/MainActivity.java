@@ -40,7 +40,7 @@ import app.core.DebugFlags;
 import app.activity.BaseActivity;
 import app.activity.BaseFragment;
 import app.activity.Refreshable;
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.game.OngoingGame;
 import app.linking.token.OwnProfile;
 import app.presenter.FlagStore;
@@ -1297,7 +1297,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
      * For example, 128 gives a half-transparent tint.
      */
     private int computeRoomTint(Room room, int transparency) {
-        final Color2 color = room.getHeaderOverlayColor();
+        final ArgbColor color = room.getHeaderOverlayColor();
         return color == null ? 0 : ColorUtils.setAlphaComponent(color.getColorValue(), transparency);
     }
 

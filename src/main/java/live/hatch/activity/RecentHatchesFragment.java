@@ -22,7 +22,7 @@ import live.hatch.view.component.ExtendedRecyclerView;
 import live.hatch.view.hatch.HatchDisplay;
 
 import app.activity.RoomFragment;
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.util.RxUtils;
 import app.util.ViewUtil;
 import app.hatch.feed.FtuPostFeedAdapter;
@@ -72,7 +72,7 @@ public class RecentHatchesFragment extends RoomFragment<RecentHatchesViewModel> 
             mapEmptyMap = AdConstants.roomTargetingMap(adContext);
         }
         Room roomBuildRoom = buildRoom();
-        Color2 colorA = roomBuildRoom == null ? null : roomBuildRoom.getMainColor();
+        ArgbColor colorA = roomBuildRoom == null ? null : roomBuildRoom.getMainColor();
         // Opaque black when the room has no color
         int colorValue = colorA == null ? -16777216 : colorA.getColorValue();
         // RECENT_HATCHES_KEY is the key handed to the ad config for this feed.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.model.FileReference;
 import app.rx.IntValueProvider;
 import app.rx.EnumLookup;
@@ -22,9 +22,9 @@ public class Room {
     @SerializedName("name")     public                  String  name;
     @SerializedName("headerImage") public               FileReference   headerImage;
     @SerializedName("icon")   public               FileReference   icon;
-    @SerializedName("color")    public                  Color2 mainColor;
-    @SerializedName("headerBgColor") public               Color2 headerOverlayColor;
-    @SerializedName("contentBgColor") public               Color2 contentOverlayColor;
+    @SerializedName("color")    public                  ArgbColor mainColor;
+    @SerializedName("headerBgColor") public               ArgbColor headerOverlayColor;
+    @SerializedName("contentBgColor") public               ArgbColor contentOverlayColor;
 
     @SerializedName("adContext") public String adContext;
 
@@ -64,7 +64,7 @@ public class Room {
         this.signInRequired = signInRequired;
     }
 
-    public void setMainColor(final Color2 mainColor) {
+    public void setMainColor(final ArgbColor mainColor) {
         this.mainColor = mainColor;
     }
 
@@ -94,7 +94,7 @@ public class Room {
 
     /* @formatter:off */
     public String         getAdContext()                { return this.adContext;                }
-    public Color2      getContentOverlayColor()      { return this.contentOverlayColor;      }
+    public ArgbColor      getContentOverlayColor()      { return this.contentOverlayColor;      }
     public FileReference          getHeaderImage()              { return this.headerImage;              }
     // Returns null when there is no header image instead of throwing.
     public String         getHeaderImageUrl()           {
@@ -104,11 +104,11 @@ public class Room {
         return this.headerImage.getUrl();
     }
 
-    public Color2      getHeaderOverlayColor()       { return this.headerOverlayColor;       }
+    public ArgbColor      getHeaderOverlayColor()       { return this.headerOverlayColor;       }
     public FileReference          getIcon()                     { return this.icon;                     }
     public String         getId()                       { return this.id;                       }
     public int            getIndex()                    { return this.index;                    }
-    public Color2      getMainColor()                { return this.mainColor;                }
+    public ArgbColor      getMainColor()                { return this.mainColor;                }
     public String         getName()                     { return this.name;                     }
     public PageEndlessType getPageEndlessType()         { return this.pageEndlessType;          }
     public String         getPermanentId()              { return this.permanentId;              }
@@ -124,7 +124,7 @@ public class Room {
         this.adContext = adContext;
     }
 
-    public void setContentOverlayColor(final Color2 contentOverlayColor) {
+    public void setContentOverlayColor(final ArgbColor contentOverlayColor) {
         this.contentOverlayColor = contentOverlayColor;
     }
 
@@ -136,7 +136,7 @@ public class Room {
         this.headerImage = headerImage;
     }
 
-    public void setHeaderOverlayColor(final Color2 headerOverlayColor) {
+    public void setHeaderOverlayColor(final ArgbColor headerOverlayColor) {
         this.headerOverlayColor = headerOverlayColor;
     }
 

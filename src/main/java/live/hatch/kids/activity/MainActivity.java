@@ -63,7 +63,7 @@ import org.apache.commons.lang3.tuple.Triple;
 import app.core.DebugFlags;
 import app.activity.BaseActivity;
 import app.result.Result;
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.game.OngoingGame;
 import app.ui.callbacks.MainActivityReloader;
 import app.presenter.FlagStore;
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                 .doOnNext((result) -> {
                     final int topInset = ViewUtil.statusBarHeight(MainActivity.this);
                     final OverlayLayersDrawable background = new OverlayLayersDrawable(result, shadow, topInset);
-                    final Color2 color = room.getHeaderOverlayColor();
+                    final ArgbColor color = room.getHeaderOverlayColor();
                     final boolean isEmpty = color == null;
                     // A room without a tint gets a fully transparent overlay. Otherwise the tint
                     // uses the configured alpha.
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     private int getRoomTint(final Room room, final int alpha) {
-        final Color2 tint = room.getHeaderOverlayColor();
+        final ArgbColor tint = room.getHeaderOverlayColor();
         return tint == null ? Color.TRANSPARENT : ColorUtils.setAlphaComponent(tint.getColorValue(), alpha);
     }
 

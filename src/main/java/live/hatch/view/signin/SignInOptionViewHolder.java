@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.auth.AuthCustomization;
 import app.auth.AuthLabel;
 import app.util.DeviceInfo;
@@ -109,7 +109,7 @@ public class SignInOptionViewHolder extends RecyclerView.ViewHolder {
         final AuthLabel label = customization == null ? null : customization.getLabel();
         // An absent label or empty label text falls back to defaultText.
         view.setText(label == null || label.getText().isEmpty() ? defaultText : label.getText());
-        final Color2 color = label == null ? null : label.getColor();
+        final ArgbColor color = label == null ? null : label.getColor();
         // Without a custom color, the text color is left as it was.
         if (color != null) {
             view.setTextColor(color.getColorValue());
@@ -201,7 +201,7 @@ public class SignInOptionViewHolder extends RecyclerView.ViewHolder {
 
         if (buttonView != null) {
             buttonView.setOnClickListener(onClickListener);
-            final Color2 backgroundColor =
+            final ArgbColor backgroundColor =
                     customization == null ? null : customization.getBackgroundColor();
             // The background tint is changed only when a color is given.
             if (backgroundColor != null) {

@@ -19,7 +19,7 @@ import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 
 import app.core.DebugFlags;
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.model.ItemCallbacks;
 import app.catalog.model.IndexedLabel;
 import app.catalog.model.RoomBlockGroup;
@@ -243,8 +243,8 @@ public class RecommendationsPageViewModel extends BaseViewModel {
                 .map(rooms -> rooms.isEmpty() ? null : rooms.get(0))
                 .map(room -> room != null && room.getContentOverlayColor() != null
                         ? room.getContentOverlayColor()
-                        : new Color2(Color.WHITE))
-                .map(Color2::getColorValue)
+                        : new ArgbColor(Color.WHITE))
+                .map(ArgbColor::getColorValue)
                 .compose(RxUtils.replayLatest());
     }
 

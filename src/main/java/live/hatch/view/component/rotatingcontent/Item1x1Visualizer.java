@@ -21,7 +21,7 @@ import live.hatch.data.item.ItemDetails;
 import live.hatch.data.item.RoomBlock;
 import live.hatch.service.IImageLoadService;
 
-import app.model.Color2;
+import app.model.ArgbColor;
 import app.presenter.ShellNavigator;
 import app.rx.SubscriptionContext;
 import app.recommendation.RoomContext;
@@ -136,7 +136,7 @@ public class Item1x1Visualizer extends TimedVisualizer implements ItemSource {
      * SRC_IN paints the overlay's opaque pixels in that color and keeps their alpha.
      */
     public static void applyOverlayTint(ImageView tintView, RoomContext roomContext) {
-        Color2 tint = roomContext.getRoom().getContentOverlayColor();
+        ArgbColor tint = roomContext.getRoom().getContentOverlayColor();
         if (tint == null) {
             tintView.setVisibility(View.GONE);
         } else {

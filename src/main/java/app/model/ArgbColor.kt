@@ -3,7 +3,7 @@ package app.model
 import android.os.Parcel
 import android.os.Parcelable
 
-data class Color2(
+data class ArgbColor(
   val colorValue: Int = 0
 ) : Parcelable
 {
@@ -21,10 +21,10 @@ data class Color2(
 
   override fun toString(): String = "Color(colorValue=$colorValue)"
 
-  companion object CREATOR : Parcelable.Creator<Color2>
+  companion object CREATOR : Parcelable.Creator<ArgbColor>
   {
-    override fun createFromParcel(parcel: Parcel): Color2 = Color2(parcel)
+    override fun createFromParcel(parcel: Parcel): ArgbColor = ArgbColor(parcel)
 
-    override fun newArray(size: Int): Array<Color2?> = arrayOfNulls(size)
+    override fun newArray(size: Int): Array<ArgbColor?> = arrayOfNulls(size)
   }
 }
