@@ -10,7 +10,7 @@ import live.hatch.data.ContentReference
  */
 data class Theme(
   @field:SerializedName("config")
-  val config: Config2?,
+  val config: ThemeConfig?,
 
   @field:SerializedName("assets")
   val assets: List<ContentReference?>?
@@ -19,7 +19,7 @@ data class Theme(
 {
   // The config flag and data come first, then the assets flag, list size and elements.
   constructor(parcel: Parcel) : this(
-    parcel.readInt().takeIf { it != 0 }?.let { Config2(parcel) },
+    parcel.readInt().takeIf { it != 0 }?.let { ThemeConfig(parcel) },
     parcel.readInt().takeIf { it != 0 }?.let {
       // Size-prefixed list written element by element with writeParcelable
       var size = parcel.readInt()

@@ -11,14 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class Config2Test {
+public class ThemeConfigTest {
 
     @Test
     public void parcelRoundTripKeepsEachColourInItsPlace() {
-        Config2 config = new Config2(null, new ArgbColor(0xFF112233), "lottie");
+        ThemeConfig config = new ThemeConfig(null, new ArgbColor(0xFF112233), "lottie");
         Parcel parcel = Parcel.obtain();
         config.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        assertEquals(config, Config2.CREATOR.createFromParcel(parcel));
+        assertEquals(config, ThemeConfig.CREATOR.createFromParcel(parcel));
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Data class config definition
  */
-data class Config2(
+data class ThemeConfig(
   @field:SerializedName("fontColor")
   val fontColor: ArgbColor?,
 
@@ -57,9 +57,9 @@ data class Config2(
   override fun toString(): String =
     "Config(fontColor=$fontColor, primaryColor=$primaryColor, gameLoadingLottieUrl=$gameLoadingLottieUrl)"
 
-  companion object CREATOR : Parcelable.Creator<Config2>
+  companion object CREATOR : Parcelable.Creator<ThemeConfig>
   {
-    override fun createFromParcel(parcel: Parcel): Config2 = Config2(parcel)
-    override fun newArray(size: Int): Array<Config2?> = arrayOfNulls(size)
+    override fun createFromParcel(parcel: Parcel): ThemeConfig = ThemeConfig(parcel)
+    override fun newArray(size: Int): Array<ThemeConfig?> = arrayOfNulls(size)
   }
 }
