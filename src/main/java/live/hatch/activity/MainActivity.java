@@ -46,7 +46,7 @@ import app.linking.token.OwnProfile;
 import app.presenter.FlagStore;
 import app.presenter.ShellNavigator;
 import app.result.Result;
-import app.config2.SearchView2;
+import app.config2.SearchCommunicationInterface;
 import app.navigation.MainNavigationPagerAdapter;
 import app.ui.scroll.PremiumWelcomeNotification;
 import q.a.v3.overlay.OverlayDisplayManager;
@@ -106,7 +106,7 @@ import rx.functions.Action1;
 import rx.subjects.BehaviorSubject;
 
 public class MainActivity extends BaseActivity<RecommendationsViewModel> implements FullScreenMenuFragment.MenuCallbacks,
-        Refreshable, SearchView2 {
+        Refreshable, SearchCommunicationInterface {
     public static final String TAG = "MainActivity";
     public static final String CURRENT_PAGE = "current-page";
     public static final String BOTTOM_NAV_SELECTED_ITEM = "bottom-navigation-item-id";

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.config2.R
 import app.config2.SearchResultsAdapter
-import app.config2.SearchView2
+import app.config2.SearchCommunicationInterface
 import app.config2.SearchViewModelFactory
 import app.search.model.SearchResult
 import app.search.model.SearchTag
@@ -33,15 +33,15 @@ class SearchFragment : Fragment() {
     }
 
     private lateinit var viewModel: SearchViewModel
-    private lateinit var communicationInterface: SearchView2
+    private lateinit var communicationInterface: SearchCommunicationInterface
     private lateinit var searchView: ExtendedSearchView
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // Fail on attach when the host does not implement SearchView2, because every later
+        // Fail on attach when the host does not implement SearchCommunicationInterface, because every later
         // callback and the view model's repository depend on communicationInterface.
-        if (context is SearchView2) {
+        if (context is SearchCommunicationInterface) {
             communicationInterface = context
         } else {
             throw RuntimeException("Parent activity must implement SearchCommunicationInterface")

@@ -3,7 +3,7 @@ package app.config2
 import android.widget.ImageView
 import live.hatch.search.SearchRepository
 
-interface SearchView2 {
+interface SearchCommunicationInterface {
 
 	fun showCount(query: String, count: Int)
 
