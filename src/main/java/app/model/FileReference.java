@@ -17,14 +17,14 @@ public class FileReference implements PreviewSource, Parcelable
      * Shared instance with null url and preview and 0 by 0 dimensions. Its fields are public and
      * mutable, so changing it changes it for every holder.
      */
-    public static final FileReference EMPTY = new FileReference(null, new Size2(0, 0), null);
+    public static final FileReference EMPTY = new FileReference(null, new Size(0, 0), null);
 
     public String getFileId()
     {
         return fileId;
     }
 
-    public Size2 getDimensions()
+    public Size getDimensions()
     {
         return dimensions;
     }
@@ -36,7 +36,7 @@ public class FileReference implements PreviewSource, Parcelable
     public String url;
 
     @SerializedName("dimensions")
-    public Size2 dimensions = null;
+    public Size dimensions = null;
 
     @SerializedName("preview")
     public String preview;
@@ -48,7 +48,7 @@ public class FileReference implements PreviewSource, Parcelable
     {
     }
 
-    public FileReference(String url, Size2 dimensions, String preview)
+    public FileReference(String url, Size dimensions, String preview)
     {
         this.url = url;
         this.dimensions = dimensions;
@@ -79,7 +79,7 @@ public class FileReference implements PreviewSource, Parcelable
         this.url = url;
     }
 
-    public void setDimensions(Size2 dimensions)
+    public void setDimensions(Size dimensions)
     {
         this.dimensions = dimensions;
     }
@@ -101,7 +101,7 @@ public class FileReference implements PreviewSource, Parcelable
     {
         // Read order must match writeToParcel: url, dimensions, fileId, preview.
         this.url = in.readString();
-        this.dimensions = in.readParcelable(Size2.class.getClassLoader());
+        this.dimensions = in.readParcelable(Size.class.getClassLoader());
         this.fileId = in.readString();
         this.preview = in.readString();
     }
@@ -185,7 +185,7 @@ public class FileReference implements PreviewSource, Parcelable
         {
             return null;
         }
-        FileReference copy = new FileReference(in.getUrl(), Size2.copy(in.getDimensions()), in.getPreview());
+        FileReference copy = new FileReference(in.getUrl(), Size.copy(in.getDimensions()), in.getPreview());
         copy.setFileId(in.getFileId());
         return copy;
     }

@@ -30,7 +30,7 @@ import app.core.base.R;
 import app.view.measure.LinkHelper;
 import app.view.measure.ViewMeasurer;
 import app.model.PreviewSource;
-import app.model.Size2;
+import app.model.Size;
 import app.util.RxUtils;
 import app.drawable.ImageUtil;
 import app.drawable.LoadResultSource;
@@ -158,7 +158,7 @@ public class PicassoImageLoadService implements IImageLoadService {
         // keeping the aspect ratio. For example, a 1600x900 image in a 300px-high view gets
         // 1600*300/900 = 533 (integer division). The reference height must be non-zero. take(1)
         // stops later height changes from resizing the view again.
-        Size2 size = reference == null ? null : reference.getDimensions();
+        Size size = reference == null ? null : reference.getDimensions();
 
         if (size == null) {
             return loadSourceSized(view, reference, fitMode, placeholder);
@@ -178,7 +178,7 @@ public class PicassoImageLoadService implements IImageLoadService {
     @Override
     public Observable<?> loadReferenceWithOptions(@NotNull ImageView view, @Nullable ContentReference reference, @NotNull Mode fitMode,
                                                      int placeholder, @Nullable RequestOptions options) {
-        Size2 size = reference == null ? null : reference.getDimensions();
+        Size size = reference == null ? null : reference.getDimensions();
 
         if (size == null) {
             return loadSourceSizedWithOptions(view, reference, fitMode, placeholder, options);

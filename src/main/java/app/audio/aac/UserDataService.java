@@ -39,7 +39,7 @@ import app.linking.token.ProfileRequest;
 import app.linking.token.UserProfile;
 import app.linking.token.UserProfileList;
 import app.model.Avatar;
-import app.model.Size2;
+import app.model.Size;
 import app.paging.NetworkPartialList;
 import app.paging.PartialList;
 import app.presenter.ActivityGateway;
@@ -165,7 +165,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Loads the picked image, scaled to the size when one is given, and uploads it. */
     @Override
-    public Observable<?> uploadImage(ImageType type, Uri pickedImage, Size2 size) {
+    public Observable<?> uploadImage(ImageType type, Uri pickedImage, Size size) {
         return uploadImageStream(type, Observable.fromCallable(() -> {
             Bitmap bitmap;
             try (InputStream in = context.getContentResolver().openInputStream(pickedImage)) {

@@ -12,7 +12,7 @@ import app.catalog.model.ReferencedItem;
 import app.links.model.Links;
 import app.linking.token.UserProfile;
 import app.model.FileReference;
-import app.model.Size2;
+import app.model.Size;
 
 /**
  * A shared media post with author, points, comments and local files. localFile and
@@ -33,7 +33,7 @@ public class Post extends SharedContent {
     @SerializedName("item")
     public ReferencedItem item;
     @SerializedName("dimensions")
-    public Size2 dimensions;
+    public Size dimensions;
     @SerializedName("links")
     public Links links;
     @SerializedName("pointsFrom")
@@ -99,7 +99,7 @@ public class Post extends SharedContent {
         comments = other.comments == null ? null : new ArrayList<>(other.comments);
 
         item = other.item;
-        dimensions = Size2.copy(other.dimensions);
+        dimensions = Size.copy(other.dimensions);
         links = Links.copyOrNull(other.links);
         pointsFrom = other.pointsFrom == null ? null : new ArrayList<>(other.pointsFrom);
         // A null postInfo stays null and skips the PostInfo copy constructor.
@@ -178,7 +178,7 @@ public class Post extends SharedContent {
         // Only type, the local files, dimensions and itemId carry over. id, points, comments,
         // preview and links start at their defaults.
         Post result = new Post(sender, getType(), localFile, localPreviewFile);
-        result.setDimensions(new Size2(width, height));
+        result.setDimensions(new Size(width, height));
         result.setItemId(itemId);
 
         return result;
@@ -188,7 +188,7 @@ public class Post extends SharedContent {
         return comments;
     }
 
-    public Size2 getDimensions() {
+    public Size getDimensions() {
         return dimensions;
     }
 
@@ -220,7 +220,7 @@ public class Post extends SharedContent {
         this.comments = comments;
     }
 
-    public void setDimensions(Size2 dimensions) {
+    public void setDimensions(Size dimensions) {
         this.dimensions = dimensions;
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.model.FileReference;
-import app.model.Size2;
+import app.model.Size;
 import app.linking.token.OwnProfile;
 import app.headercontent.HeaderContentFragment;
 import app.viewmodel.ProfileViewModel3;
@@ -164,7 +164,7 @@ public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewMo
           if (image == null || image.getUrl() == null) {
             validState = false;
           } else {
-            Size2 dimensions = image.getDimensions();
+            Size dimensions = image.getDimensions();
 
             if (dimensions == null) {
               Log.e(LOG_TAG, "No image dimensions");

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import app.rx.EnumLookup;
 import app.rx.IntValueProvider;
-import app.model.Size2;
+import app.model.Size;
 import app.model.ContentVersion;
 import app.model.PreviewSource;
 import app.util.RxUtils;
@@ -50,7 +50,7 @@ public class ContentReference implements PreviewSource, Parcelable {
     public String path;
     @Nullable
     @SerializedName("dimensions")
-    public Size2 dimensions;
+    public Size dimensions;
     @SerializedName("name")
     public String fileName;
     @SerializedName("size")
@@ -111,7 +111,7 @@ public class ContentReference implements PreviewSource, Parcelable {
     }
 
     @Nullable
-    public Size2 getDimensions() {
+    public Size getDimensions() {
         return dimensions;
     }
 
@@ -212,7 +212,7 @@ public class ContentReference implements PreviewSource, Parcelable {
                 '}';
     }
 
-    public void setDimensions(@Nullable Size2 dimensions) {
+    public void setDimensions(@Nullable Size dimensions) {
         this.dimensions = dimensions;
     }
 
@@ -273,7 +273,7 @@ public class ContentReference implements PreviewSource, Parcelable {
         this.url = url;
         this.type = type;
         this.path = path;
-        dimensions = new Size2();
+        dimensions = new Size();
         dimensions.setWidth(dimensionsX);
         dimensions.setHeight(dimensionsY);
     }
@@ -288,7 +288,7 @@ public class ContentReference implements PreviewSource, Parcelable {
         this.url = contentReference.url;
         this.type = contentReference.type;
         this.path = contentReference.path;
-        this.dimensions = Size2.copy(contentReference.dimensions);
+        this.dimensions = Size.copy(contentReference.dimensions);
         this.fileName = contentReference.fileName;
         this.size = contentReference.size;
         // Keeps null as null rather than producing an empty list.
@@ -308,7 +308,7 @@ public class ContentReference implements PreviewSource, Parcelable {
         url = in.readString();
         type = in.readString();
         path = in.readString();
-        dimensions = in.readParcelable(Size2.class.getClassLoader());
+        dimensions = in.readParcelable(Size.class.getClassLoader());
         fileName = in.readString();
         size = in.readLong();
         versions = in.createTypedArrayList(ContentVersion.CREATOR);

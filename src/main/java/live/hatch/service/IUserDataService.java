@@ -16,7 +16,7 @@ import app.paging.PartialList;
 import app.presenter.ContentRepository;
 import app.result.Result;
 import app.auth.ProviderAuthData;
-import app.model.Size2;
+import app.model.Size;
 import app.catalog.model.RecentItem;
 import app.linking.token.OwnProfile;
 import app.linking.token.CreatedUserProfile;
@@ -39,7 +39,7 @@ import rx.functions.Func1;
 public interface IUserDataService extends Destroyable, ContentRepository {
     Observable<Result<List<UserProfile>>> getUsersByIds(Collection<String> userIdSet, boolean forceRefresh);
     Observable<Result<OwnProfile>> loadCurrentUser(boolean forceRefresh);
-    Observable<?> uploadImage(ImageType type, Uri pickedImage, Size2 size);
+    Observable<?> uploadImage(ImageType type, Uri pickedImage, Size size);
     Observable<?> observeUsersMatching(Func1<OwnProfile, Boolean> filter);
     Observable<?> fetchCurrentUserData();
     void storeCredentials(String username, String password);

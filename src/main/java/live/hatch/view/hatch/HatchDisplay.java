@@ -34,7 +34,7 @@ import org.threeten.bp.ZonedDateTime;
 
 import app.rx.DestructionContext;
 import app.rx.ResumableComponent;
-import app.model.Size2;
+import app.model.Size;
 import app.model.FileReference;
 import app.catalog.model.ReferencedItem;
 import app.hatch.model.Comment;
@@ -211,7 +211,7 @@ public abstract class HatchDisplay implements ResumableComponent, BoolCallback {
      * them, subclasses never get to load their content.
      */
     private void bindContent(final Post post) {
-        Size2 size = post.getDimensions();
+        Size size = post.getDimensions();
         if (size != null) {
             // The row is hidden until its width is known, so content is never shown at a stale
             // size. INVISIBLE keeps the row in layout so that it can be measured.

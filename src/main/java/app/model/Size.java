@@ -9,17 +9,17 @@ import com.google.gson.annotations.SerializedName;
  * Width and height pair, carried through Gson under "width" and "height" and through Parcel as two
  * ints.
  */
-public class Size2 implements Parcelable {
+public class Size implements Parcelable {
 
-    public static final Creator<Size2> CREATOR = new Creator<Size2>() {
+    public static final Creator<Size> CREATOR = new Creator<Size>() {
         @Override
-        public Size2 createFromParcel(Parcel in) {
-            return new Size2(in);
+        public Size createFromParcel(Parcel in) {
+            return new Size(in);
         }
 
         @Override
-        public Size2[] newArray(int size) {
-            return new Size2[size];
+        public Size[] newArray(int size) {
+            return new Size[size];
         }
     };
 
@@ -28,23 +28,23 @@ public class Size2 implements Parcelable {
     @SerializedName("height")
     public int height;
 
-    public Size2() {
+    public Size() {
     }
 
-    public Size2(int width, int height) {
+    public Size(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public Size2(Parcel in) {
+    public Size(Parcel in) {
         // The read order must match writeToParcel: width first, then height.
         this.width = in.readInt();
         this.height = in.readInt();
     }
 
-    public static Size2 copy(Size2 other) {
+    public static Size copy(Size other) {
         // A null argument gives null back.
-        return other == null ? null : new Size2(other.getWidth(), other.getHeight());
+        return other == null ? null : new Size(other.getWidth(), other.getHeight());
     }
 
     public int getHeight() {
@@ -63,8 +63,8 @@ public class Size2 implements Parcelable {
     public boolean equals(Object o) {
         if (this == o) {
             return true;
-        } else if (o != null && Size2.class == o.getClass()) {
-            Size2 size = (Size2) o;
+        } else if (o != null && Size.class == o.getClass()) {
+            Size size = (Size) o;
             return this.width == size.width ? this.height == size.height : false;
         } else {
             return false;
