@@ -4,7 +4,7 @@ package app.model;
  * A 2d point
  */
 
-public class Point2
+public class Point
 {
     /**
      * Public mutable coordinates. There is no equals or hashCode, so two points are equal only
@@ -13,11 +13,11 @@ public class Point2
     public float x;
     public float y;
 
-    public Point2()
+    public Point()
     {
     }
 
-    public Point2(float x, float y)
+    public Point(float x, float y)
     {
         this.x = x;
         this.y = y;
