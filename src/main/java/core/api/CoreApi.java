@@ -12,7 +12,7 @@ import app.helpshift.sdk.PushTokenTask;
 import app.helpshift.sdk.SupportUser;
 import app.helpshift.sdk.common.platform.SettingsStore;
 import app.helpshift.sdk.common.task.EventDispatcher;
-import app.helpshift.sdk.j_2;
+import app.helpshift.sdk.InstallConfig;
 import app.helpshift.sdk.state.SdkState;
 
 /**
@@ -37,7 +37,7 @@ public final class CoreApi {
     }
 
     /** Checks the credentials, then installs on the SDK's bus. */
-    public static void install(Application application, String apiKey, String domain, String appId, j_2 config) throws InstallException {
+    public static void install(Application application, String apiKey, String domain, String appId, InstallConfig config) throws InstallException {
         if (isNullOrEmpty(apiKey) || isNullOrEmpty(domain) || isNullOrEmpty(appId)) {
             throw new InstallException("apiKey, domain and appId must be set");
         }

@@ -14,7 +14,7 @@ import app.helpshift.sdk.LogoutTask;
 import app.helpshift.sdk.SupportUser;
 import app.helpshift.sdk.Support;
 import app.helpshift.sdk.common.task.EventDispatcher;
-import app.helpshift.sdk.j_2;
+import app.helpshift.sdk.InstallConfig;
 import app.helpshift.sdk.state.SdkState;
 import app.sdk.support.SupportConfig;
 import app.sdk.support.SupportOptions;
@@ -63,7 +63,7 @@ public class SupportManager implements ApplicationInitializer {
     @Override
     public void attachApplication(Application application) {
         CoreApi.platform = Support.INSTANCE;
-        j_2 config = new j_2(true, 0, 0, 0, true, true, null, false, -1, null, null);
+        InstallConfig config = new InstallConfig(true, 0, 0, 0, true, true, null, false, -1, null, null);
         CoreApi.platform = Support.INSTANCE;
         try {
             // A failed install is only logged, and the saved push token below is still handed
