@@ -8,7 +8,7 @@ import java.util.Objects;
 /**
  * Wrapper for a response whose channel list arrives under the JSON key "results".
  */
-public class Channels2 {
+public class Channels {
 
     @SerializedName("results")
     public List<Channel> channels;
@@ -32,8 +32,8 @@ public class Channels2 {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        Channels2 channels2 = (Channels2) o;
-        return Objects.equals(channels, channels2.channels);
+        Channels that = (Channels) o;
+        return Objects.equals(channels, that.channels);
     }
 
     @Override
