@@ -7,7 +7,7 @@ import live.hatch.data.item.ItemDetails;
 /**
  * Gson holder for the JSON "item" object, deserialized into ItemDetails.
  */
-public class ItemReference2 {
+public class ItemDetailsHolder {
 
     @SerializedName("item")
     public ItemDetails item;
