@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Retries failed messages. helper.fragment must be a BaseConversationFragment.
  */
-public class RetryClickListener2 implements View.OnClickListener {
+public class RetryMessagesClickListener implements View.OnClickListener {
 
     public final ContactFormHelper helper;
 
-    public RetryClickListener2(ContactFormHelper helper) {
+    public RetryMessagesClickListener(ContactFormHelper helper) {
         this.helper = helper;
     }
 
