@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.rx.Dispatchable;
 
-public class PathAnnotation implements Annotation2, Annotation2.Snapshot
+public class PathAnnotation implements Annotation, Annotation.Snapshot
 {
   public static final int TYPE_PATH = 1;
 

@@ -14,7 +14,7 @@ import app.rx.Dispatchable;
 
 import rx.functions.Action1;
 
-public class TextAnnotation implements Annotation2
+public class TextAnnotation implements Annotation
 {
   public static final int TYPE_TEXT = 2;
 

@@ -39,7 +39,7 @@ import app.util.UndoStack;
 import app.ui.recycler.TouchDragHelper;
 
 import app.ui.annotation.PathAnnotation;
-import app.ui.annotation.Annotation2;
+import app.ui.annotation.Annotation;
 import app.ui.annotation.TextAnnotation;
 
 import rx.Observable;
@@ -79,7 +79,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
     public static final int EDGE_MARGIN = 50;
 
     public final TapGestureListener touchFilter = new TapGestureListener(this::onTouchFilter);
-    public BehaviorSubject<List<Annotation2>> elements;
+    public BehaviorSubject<List<Annotation>> elements;
     public BehaviorSubject<Mode> mode;
     public PublishSubject<Object> fullscreenEditorFinished;
     public GestureDetectorCompat touchHandler;
@@ -164,13 +164,13 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
     }
 
     public Bitmap getDrawings() {
-        List<Annotation2.Snapshot> annotations = new ArrayList<>(1);
-        List<Annotation2.Snapshot> views = new ArrayList<>(1);
+        List<Annotation.Snapshot> annotations = new ArrayList<>(1);
+        List<Annotation.Snapshot> views = new ArrayList<>(1);
 
         // Snapshots without a view go first and view-backed ones after, so text is drawn over
         // strokes in the bitmap.
-        for (Annotation2 annotation : elements.getValue()) {
-            Annotation2.Snapshot snapshot = annotation.snapshot();
+        for (Annotation annotation : elements.getValue()) {
+            Annotation.Snapshot snapshot = annotation.snapshot();
             if (annotation.getView() != null) {
                 views.add(snapshot);
             } else {
@@ -185,7 +185,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
                                             Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
-        for (Annotation2.Snapshot element: annotations) {
+        for (Annotation.Snapshot element: annotations) {
             element.draw(canvas);
         }
 
@@ -203,7 +203,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
     @Override
     public void onDraw(Canvas canvas) {
         int count = elements.getValue().size();
-        for (Annotation2 element : elements.getValue()) {
+        for (Annotation element : elements.getValue()) {
             element.draw(canvas);
         }
         super.onDraw(canvas);
@@ -288,12 +288,12 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
     /**
      * A null element throws here, so it never enters the list.
      */
-    private void addElement(Annotation2 element) {
+    private void addElement(Annotation element) {
         if (element == null) {
             throw new java.lang.RuntimeException("null");
         }
 
-        List<Annotation2> elements = this.elements.getValue();
+        List<Annotation> elements = this.elements.getValue();
         elements.add(element);
         this.elements.onNext(elements);
 
@@ -415,8 +415,8 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
         return false;
     }
 
-    private boolean hasModeElement(List<Annotation2> elements, Mode mode) {
-        for (Annotation2 element: elements) {
+    private boolean hasModeElement(List<Annotation> elements, Mode mode) {
+        for (Annotation element: elements) {
             if (matchesMode(element, mode)) {
                 return true;
             }
@@ -424,7 +424,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
         return false;
     }
 
-    private boolean matchesMode(Annotation2 annotation, Mode mode) {
+    private boolean matchesMode(Annotation annotation, Mode mode) {
         // Matches against the view's current mode.
         switch (this.mode.getValue()) {
             case DRAW:
@@ -480,7 +480,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
     }
 
     private void removeElement(TextAnnotation text) {
-        List<Annotation2> elements = this.elements.getValue();
+        List<Annotation> elements = this.elements.getValue();
         elements.remove(text);
         removeView(text.getEditText());
         this.elements.onNext(elements);
@@ -585,15 +585,15 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
      */
     public class StateSnapshot implements Dispatchable {
 
-        public final Map<Annotation2, Dispatchable> states;
+        public final Map<Annotation, Dispatchable> states;
 
         public StateSnapshot() {
-            List<Annotation2> elements = DrawingSurfaceView.this.elements.getValue();
+            List<Annotation> elements = DrawingSurfaceView.this.elements.getValue();
             // LinkedHashMap keeps element order, so dispatch restores the draw order as well as
             // each element's state.
             states = new LinkedHashMap<>(elements.size());
 
-            for (Annotation2 element : elements) {
+            for (Annotation element : elements) {
                 states.put(element,
                            element.saveState());
             }
@@ -616,15 +616,15 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
             // index. LinkedHashMap keeps insertion order, so equal content in a different order is
             // not equivalent. Annotations are compared by identity.
             int index = 0;
-            for (Map.Entry<Annotation2, Dispatchable> state : states.entrySet()) {
-                Annotation2 myAnnotation = state.getKey();
+            for (Map.Entry<Annotation, Dispatchable> state : states.entrySet()) {
+                Annotation myAnnotation = state.getKey();
                 Dispatchable myTransaction = state.getValue();
 
                 int j = 0;
-                for (Map.Entry<Annotation2, Dispatchable> other :
+                for (Map.Entry<Annotation, Dispatchable> other :
                         ((DrawingSurfaceView.StateSnapshot) step).states.entrySet()) {
                     if (j == index) {
-                        Annotation2 theirAnnotation = other.getKey();
+                        Annotation theirAnnotation = other.getKey();
                         Dispatchable theirTransaction = other.getValue();
                         if (theirAnnotation != myAnnotation) {
                             return false;
@@ -650,10 +650,10 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
         public void dispatch() {
             // This clears and refills the same list instance the subject holds, then re-emits it,
             // so earlier emissions see the restored contents as well.
-            List<Annotation2> elements = DrawingSurfaceView.this.elements.getValue();
+            List<Annotation> elements = DrawingSurfaceView.this.elements.getValue();
             elements.clear();
             elements.addAll(states.keySet());
-            for (Map.Entry<Annotation2, Dispatchable> state : states.entrySet()) {
+            for (Map.Entry<Annotation, Dispatchable> state : states.entrySet()) {
                 Dispatchable transaction = state.getValue();
                 state.getKey().restoreState(transaction);
             }
@@ -663,7 +663,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
             int i = 0;
             while (i < DrawingSurfaceView.this.getChildCount()) {
                 View child = DrawingSurfaceView.this.getChildAt(i);
-                Annotation2 annotation = (Annotation2)child.getTag();
+                Annotation annotation = (Annotation)child.getTag();
                 if (!states.keySet().contains(annotation)) {
                     removeView(child);
                 } else {
@@ -674,7 +674,7 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
             // j counts only snapshot entries that own a view, so missing views are re-inserted at
             // their position among view-backed entries and child order follows snapshot order.
             int j = 0;
-            for (Annotation2 key : states.keySet()) {
+            for (Annotation key : states.keySet()) {
                 View view = key.getView();
                 if (view == null) {
                     continue;
@@ -701,10 +701,10 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
 
     public void clearModeElements() {
         Mode targetMode = mode.getValue();
-        List<Annotation2> removals = new ArrayList<>(1);
-        List<Annotation2> elements = this.elements.getValue();
+        List<Annotation> removals = new ArrayList<>(1);
+        List<Annotation> elements = this.elements.getValue();
 
-        for (Annotation2 element: elements) {
+        for (Annotation element: elements) {
             if (matchesMode(element, targetMode)) {
                 removals.add(element);
                 View elementView = element.getView();
@@ -727,11 +727,11 @@ public class DrawingSurfaceView extends FrameLayout implements BundleStateSaver,
         // its index, each tagged with the element's type.
         outState.putInt(KEY_MODE, mode.getValue().getIntValue());
 
-        List<Annotation2> elements = this.elements.getValue();
+        List<Annotation> elements = this.elements.getValue();
         outState.putInt(KEY_ELEMENTS_COUNT, elements.size());
         for (int i = 0; i < elements.size(); i++) {
             Bundle suspendState = new Bundle();
-            Annotation2 child = elements.get(i);
+            Annotation child = elements.get(i);
             child.saveState(suspendState);
             suspendState.putInt(KEY_CHILD_ELEMENT_TYPE, child.getType());
             outState.putBundle(KEY_ELEMENT_PREFIX + i, suspendState);

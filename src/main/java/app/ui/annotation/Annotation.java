@@ -6,7 +6,7 @@ import android.view.View;
 import app.rx.BundleStateSaver;
 import app.rx.Dispatchable;
 
-public interface Annotation2 extends BundleStateSaver
+public interface Annotation extends BundleStateSaver
 {
   /**
    * A frozen copy of an annotation that can be drawn independently of it.
