@@ -23,7 +23,7 @@ import live.hatch.data.notification.NotificationActor;
 
 import app.invitation.GroupInvitationHandler;
 import app.multiplayer.group.GameModeReference;
-import app.multiplayer.group.GroupInvitationActionData2;
+import app.multiplayer.group.GroupActionData;
 import app.multiplayer.group.GroupInvitationReference;
 import app.multiplayer.group.GroupReference;
 import app.multiplayer.group.GroupReferenceAndInvite;
@@ -100,14 +100,14 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
     }
 
     /**
-     * Returns null when there is no action, when the data is not GroupInvitationActionData2, or
+     * Returns null when there is no action, when the data is not GroupActionData, or
      * when the group reference is missing.
      */
     private String extractActionTarget(Notification nSpec) {
         NotificationAction action = nSpec.getAction();
         String groupId = null;
-        if (action != null && action.getData() instanceof GroupInvitationActionData2) {
-            GroupInvitationActionData2 data = (GroupInvitationActionData2) action.getData();
+        if (action != null && action.getData() instanceof GroupActionData) {
+            GroupActionData data = (GroupActionData) action.getData();
             GroupReference group = data.getGroupReference();
             if (group != null) {
                 groupId = group.getId();

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Adds an invitation reference to the state inherited from GroupInvitationActionData2.
+ * Adds an invitation reference to the state inherited from GroupActionData.
  */
-public class GroupInvitationActionData extends GroupInvitationActionData2 {
+public class GroupInvitationActionData extends GroupActionData {
 
     @SerializedName("invitation")
     public GroupInvitationReference2 invitation;

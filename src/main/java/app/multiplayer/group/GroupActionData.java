@@ -10,12 +10,12 @@ import app.notification.data.AbstractParcelable;
 /**
  * Wraps a single group reference under the key "profileGroup".
  */
-public class GroupInvitationActionData2
+public class GroupActionData
 		extends AbstractParcelable {
 	@SerializedName ("profileGroup")
 	public GroupReference groupReference;
 
-	public GroupInvitationActionData2 () {
+	public GroupActionData () {
 	}
 
 	public GroupReference getGroupReference () {
@@ -34,7 +34,7 @@ public class GroupInvitationActionData2
 		// never equal.
 		if ( null == o || getClass () != o.getClass () )
 			return false;
-		GroupInvitationActionData2 that = ( GroupInvitationActionData2 ) o;
+		GroupActionData that = ( GroupActionData ) o;
 		// Two instances that both have a null reference are equal, and hashCode returns 0 in that
 		// case to stay consistent.
 		return null != groupReference ? groupReference.equals ( that.groupReference ) : null == that.groupReference;
@@ -60,21 +60,21 @@ public class GroupInvitationActionData2
 		dest.writeParcelable ( this.groupReference, flags );
 	}
 
-	public GroupInvitationActionData2 ( Parcel in ) {
+	public GroupActionData ( Parcel in ) {
 		// The parcel holds only one nested Parcelable. The GroupReference class loader is needed
 		// to recreate it.
 		this.groupReference = in.readParcelable ( GroupReference.class.getClassLoader () );
 	}
 
-	public static final Parcelable.Creator < GroupInvitationActionData2 > CREATOR = new Parcelable.Creator < GroupInvitationActionData2 > () {
+	public static final Parcelable.Creator < GroupActionData > CREATOR = new Parcelable.Creator < GroupActionData > () {
 		@Override
-		public GroupInvitationActionData2 createFromParcel ( Parcel source ) {
-			return new GroupInvitationActionData2 ( source );
+		public GroupActionData createFromParcel ( Parcel source ) {
+			return new GroupActionData ( source );
 		}
 
 		@Override
-		public GroupInvitationActionData2[] newArray ( int size ) {
-			return new GroupInvitationActionData2[size];
+		public GroupActionData[] newArray ( int size ) {
+			return new GroupActionData[size];
 		}
 	};
 }
