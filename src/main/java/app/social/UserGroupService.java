@@ -43,7 +43,7 @@ import app.catalog.model.ItemCompetitionReference;
 import app.multiplayer.group.GameSessionInvitation;
 import app.multiplayer.group.GroupCodeReference;
 import app.multiplayer.group.GroupInvitation;
-import app.multiplayer.group.GroupInvitationReference2;
+import app.multiplayer.group.FlatGroupInvitationReference;
 import app.multiplayer.group.GroupMember;
 import app.multiplayer.group.GroupMemberReference;
 import app.multiplayer.group.ConversationInputHolder;
@@ -212,11 +212,11 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         } else {
             resultMembers = null;
         }
-        List<GroupInvitationReference2> invitations =  group.getInvitations();
+        List<FlatGroupInvitationReference> invitations =  group.getInvitations();
         final List<GroupInvitation> resultInvitations;
         if (invitations != null) {
             resultInvitations = new ArrayList<>(invitations.size());
-            for (GroupInvitationReference2 invitation : invitations) {
+            for (FlatGroupInvitationReference invitation : invitations) {
                 UserProfile profile = findMemberById(invitation.getProfileId(), users);
                 UserProfile invitedBy = findMemberById(invitation.getInvitedById(), users);
                 resultInvitations.add(new GroupInvitation(invitation, profile, invitedBy));
@@ -551,7 +551,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             });
     }
 
-    private Observable<GroupInvitationReference2> createInviteGroup(
+    private Observable<FlatGroupInvitationReference> createInviteGroup(
         GameSessionInvitation typeAndSettings
     ) {
         return groupService.getMyInvitations(typeAndSettings)
@@ -582,9 +582,9 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
                 ids.add(member.getProfileId());
             }
         }
-        List<GroupInvitationReference2> invitations =  group.getInvitations();
+        List<FlatGroupInvitationReference> invitations =  group.getInvitations();
         if (invitations != null) {
-            for (GroupInvitationReference2 invitation : invitations) {
+            for (FlatGroupInvitationReference invitation : invitations) {
                 ids.add(invitation.getProfileId());
                 ids.add(invitation.getInvitedById());
             }
@@ -1125,7 +1125,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     @Override
     public Observable<String> getGroupName() {
         return createInviteGroup(new GameSessionInvitation(InvitationType.LINK, null, null))
-            .map(GroupInvitationReference2::getCode)
+            .map(FlatGroupInvitationReference::getCode)
             .map(code -> MessageBuilder.concat(context.getString(R.string.config_share_server),
                     GROUP_PATH, code));
     }

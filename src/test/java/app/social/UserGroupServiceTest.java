@@ -15,7 +15,7 @@ import live.hatch.TestBackend;
 import live.hatch.exceptions.JoinedGroupNotExistsException;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import app.multiplayer.group.GroupInvitationReference2;
+import app.multiplayer.group.FlatGroupInvitationReference;
 import app.notification.data.TaggedValue;
 import app.presenter.AccountService;
 
@@ -68,7 +68,7 @@ public class UserGroupServiceTest {
 
         Object result = await(groups.createInviteGroupFor("u2", null));
 
-        assertEquals("i1", ((GroupInvitationReference2) result).getInvitationId());
+        assertEquals("i1", ((FlatGroupInvitationReference) result).getInvitationId());
         String body = request("POST /profile-groups/my/invitations").getBody().readUtf8();
         assertTrue(body, body.contains("\"type\":\"IN_APP\"") && body.contains("\"profileId\":\"u2\""));
     }

@@ -14,13 +14,13 @@ public class CreateGroupInvitationResponse {
     public ProfileGroup profileGroup;
 
     @SerializedName("invitation")
-    public GroupInvitationReference2 invitation;
+    public FlatGroupInvitationReference invitation;
 
     public ProfileGroup getProfileGroup() {
         return profileGroup;
     }
 
-    public GroupInvitationReference2 getInvitation() {
+    public FlatGroupInvitationReference getInvitation() {
         return invitation;
     }
 
@@ -28,7 +28,7 @@ public class CreateGroupInvitationResponse {
         this.profileGroup = profileGroup;
     }
 
-    public void setInvitation(GroupInvitationReference2 invitation) {
+    public void setInvitation(FlatGroupInvitationReference invitation) {
         this.invitation = invitation;
     }
 

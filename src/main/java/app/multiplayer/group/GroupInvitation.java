@@ -35,7 +35,7 @@ public class GroupInvitation implements Parcelable {
      * Copies id, type and code from the reference and takes both profiles separately.
      * invitationReference must not be null.
      */
-    public GroupInvitation(GroupInvitationReference2 invitationReference,
+    public GroupInvitation(FlatGroupInvitationReference invitationReference,
             UserProfile profile, UserProfile invitedBy) {
         this.id = invitationReference.getInvitationId();
         this.type = invitationReference.getInvitationType();

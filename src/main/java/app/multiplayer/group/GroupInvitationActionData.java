@@ -11,16 +11,16 @@ import com.google.gson.annotations.SerializedName;
 public class GroupInvitationActionData extends GroupActionData {
 
     @SerializedName("invitation")
-    public GroupInvitationReference2 invitation;
+    public FlatGroupInvitationReference invitation;
 
     public GroupInvitationActionData() {
     }
 
-    public GroupInvitationReference2 getInvitation() {
+    public FlatGroupInvitationReference getInvitation() {
         return invitation;
     }
 
-    public void setInvitation(GroupInvitationReference2 invitation) {
+    public void setInvitation(FlatGroupInvitationReference invitation) {
         this.invitation = invitation;
     }
 
@@ -61,9 +61,9 @@ public class GroupInvitationActionData extends GroupActionData {
     }
 
     public GroupInvitationActionData(Parcel in) {
-        // The class loader lets the Parcel instantiate GroupInvitationReference2. A null
+        // The class loader lets the Parcel instantiate FlatGroupInvitationReference. A null
         // invitation round-trips as null.
-        this.invitation = in.readParcelable(GroupInvitationReference2.class.getClassLoader());
+        this.invitation = in.readParcelable(FlatGroupInvitationReference.class.getClassLoader());
     }
 
     @Override

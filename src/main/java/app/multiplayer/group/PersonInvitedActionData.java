@@ -25,7 +25,7 @@ public class PersonInvitedActionData extends AbstractParcelable {
     };
 
     @SerializedName("invitation")
-    public GroupInvitationReference2 invitation;
+    public FlatGroupInvitationReference invitation;
 
     @SerializedName("profileGroup")
     public GroupReference profileGroup;
@@ -37,7 +37,7 @@ public class PersonInvitedActionData extends AbstractParcelable {
     public PersonInvitedActionData() {
     }
 
-    public GroupInvitationReference2 getInvitation() {
+    public FlatGroupInvitationReference getInvitation() {
         return this.invitation;
     }
 
@@ -45,8 +45,8 @@ public class PersonInvitedActionData extends AbstractParcelable {
         return this.profileGroup;
     }
 
-    public void setInvitation(GroupInvitationReference2 groupInvitationReference2) {
-        this.invitation = groupInvitationReference2;
+    public void setInvitation(FlatGroupInvitationReference flatGroupInvitationReference) {
+        this.invitation = flatGroupInvitationReference;
     }
 
     public void setProfileGroup(GroupReference groupReference) {
@@ -62,8 +62,8 @@ public class PersonInvitedActionData extends AbstractParcelable {
             return false;
         }
         PersonInvitedActionData personInvitedActionData = (PersonInvitedActionData) obj;
-        GroupInvitationReference2 groupInvitationReference2 = this.invitation;
-        if (groupInvitationReference2 != null ? !groupInvitationReference2.equals(personInvitedActionData.invitation) : personInvitedActionData.invitation != null) {
+        FlatGroupInvitationReference flatGroupInvitationReference = this.invitation;
+        if (flatGroupInvitationReference != null ? !flatGroupInvitationReference.equals(personInvitedActionData.invitation) : personInvitedActionData.invitation != null) {
             return false;
         }
         GroupReference groupReference = this.profileGroup;
@@ -74,10 +74,10 @@ public class PersonInvitedActionData extends AbstractParcelable {
 
     @Override
     public int hashCode() {
-        GroupInvitationReference2 groupInvitationReference2 = this.invitation;
+        FlatGroupInvitationReference flatGroupInvitationReference = this.invitation;
         // 31 times the invitation hash plus the group hash, with null counting as 0. With both
         // fields null the result is 0, which stays consistent with equals.
-        int iHashCode = (groupInvitationReference2 != null ? groupInvitationReference2.hashCode() : 0) * 31;
+        int iHashCode = (flatGroupInvitationReference != null ? flatGroupInvitationReference.hashCode() : 0) * 31;
         GroupReference groupReference = this.profileGroup;
         return iHashCode + (groupReference != null ? groupReference.hashCode() : 0);
     }
@@ -97,7 +97,7 @@ public class PersonInvitedActionData extends AbstractParcelable {
     }
 
     public PersonInvitedActionData(Parcel parcel) {
-        this.invitation = (GroupInvitationReference2) parcel.readParcelable(GroupInvitationReference2.class.getClassLoader());
+        this.invitation = (FlatGroupInvitationReference) parcel.readParcelable(FlatGroupInvitationReference.class.getClassLoader());
         this.profileGroup = (GroupReference) parcel.readParcelable(GroupReference.class.getClassLoader());
     }
 

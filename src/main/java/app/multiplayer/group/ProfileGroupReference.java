@@ -14,7 +14,7 @@ import live.hatch.data.multiplayer.InvitationType;
 
 /**
  * Reference form of the group: members are GroupMemberReference and invitations are
- * GroupInvitationReference2. It uses the same JSON keys as ProfileGroup, so one payload shape
+ * FlatGroupInvitationReference. It uses the same JSON keys as ProfileGroup, so one payload shape
  * parses into either class.
  */
 public class ProfileGroupReference implements Parcelable {
@@ -40,7 +40,7 @@ public class ProfileGroupReference implements Parcelable {
     public String id;
 
     @SerializedName("invitations")
-    public List<GroupInvitationReference2> invitations;
+    public List<FlatGroupInvitationReference> invitations;
 
     @SerializedName("itemName")
     public String itemName;
@@ -127,7 +127,7 @@ public class ProfileGroupReference implements Parcelable {
         this.id = str;
     }
 
-    public void setInvitations(List<GroupInvitationReference2> list) {
+    public void setInvitations(List<FlatGroupInvitationReference> list) {
         this.invitations = list;
     }
 
@@ -161,7 +161,7 @@ public class ProfileGroupReference implements Parcelable {
         return Objects.equals(this.id, reference.id) && Objects.equals(this.members, reference.members) && Objects.equals(this.invitations, reference.invitations) && Objects.equals(this.lobbyId, reference.lobbyId) && Objects.equals(this.parentItemId, reference.parentItemId) && Objects.equals(this.parentItemVersionId, reference.parentItemVersionId) && Objects.equals(this.itemId, reference.itemId) && Objects.equals(this.itemVersionId, reference.itemVersionId) && Objects.equals(this.selectedParentItemId, reference.selectedParentItemId) && Objects.equals(this.selectedItemId, reference.selectedItemId) && Objects.equals(this.itemName, reference.itemName) && Objects.equals(this.channelId, reference.channelId) && Objects.equals(this.competitionEventId, reference.competitionEventId) && Objects.equals(this.selectedCompetitionEventId, reference.selectedCompetitionEventId);
     }
 
-    public List<GroupInvitationReference2> getInvitations() {
+    public List<FlatGroupInvitationReference> getInvitations() {
         return this.invitations;
     }
 
@@ -246,9 +246,9 @@ public class ProfileGroupReference implements Parcelable {
     // Members plus pending in-app invitations.
     public int getParticipantCount() {
         int memberCount = getMemberCount();
-        List<GroupInvitationReference2> list = this.invitations;
+        List<FlatGroupInvitationReference> list = this.invitations;
         if (list != null) {
-            Iterator<GroupInvitationReference2> it = list.iterator();
+            Iterator<FlatGroupInvitationReference> it = list.iterator();
             while (it.hasNext()) {
                 if (it.next().getInvitationType() == InvitationType.IN_APP) {
                     memberCount++;
@@ -288,7 +288,7 @@ public class ProfileGroupReference implements Parcelable {
         this.id = parcel.readString();
         // A list written as null reads back as null, not as an empty list.
         this.members = parcel.createTypedArrayList(GroupMemberReference.CREATOR);
-        this.invitations = parcel.createTypedArrayList(GroupInvitationReference2.CREATOR);
+        this.invitations = parcel.createTypedArrayList(FlatGroupInvitationReference.CREATOR);
         this.lobbyId = parcel.readString();
         this.parentItemId = parcel.readString();
         this.parentItemVersionId = parcel.readString();

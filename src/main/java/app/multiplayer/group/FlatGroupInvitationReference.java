@@ -13,7 +13,7 @@ import live.hatch.data.multiplayer.InvitationType;
  * Invitation record that Gson fills from the server's keys, for example the id from "_id". It
  * travels between Android components as a Parcelable.
  */
-public class GroupInvitationReference2
+public class FlatGroupInvitationReference
 		implements Parcelable {
 	@SerializedName ("_id")
 	public String invitationId;
@@ -30,7 +30,7 @@ public class GroupInvitationReference2
 	@SerializedName ("invitedBy")
 	public String invitedById;
 
-	public GroupInvitationReference2 () {
+	public FlatGroupInvitationReference () {
 	}
 
 	public String getCode () {
@@ -55,9 +55,9 @@ public class GroupInvitationReference2
 			return true;
 		// The class must match exactly, so a subclass instance never equals this class. That keeps
 		// equals symmetric.
-		if ( null == o || GroupInvitationReference2.class != o.getClass () )
+		if ( null == o || FlatGroupInvitationReference.class != o.getClass () )
 			return false;
-		GroupInvitationReference2 that = ( GroupInvitationReference2 ) o;
+		FlatGroupInvitationReference that = ( FlatGroupInvitationReference ) o;
 		return Objects.equals ( invitationId, that.invitationId ) && invitationType == that.invitationType && Objects.equals ( profileId, that.profileId ) && Objects.equals ( code, that.code ) && Objects.equals ( invitedById, that.invitedById );
 	}
 
@@ -114,7 +114,7 @@ public class GroupInvitationReference2
 		dest.writeString ( this.invitedById );
 	}
 
-	public GroupInvitationReference2 ( Parcel in ) {
+	public FlatGroupInvitationReference ( Parcel in ) {
 		this.invitationId = in.readString ();
 		// The type arrives as the int written by writeToParcel and is turned back into the enum
 		// through InvitationType.from.
@@ -124,15 +124,15 @@ public class GroupInvitationReference2
 		this.invitedById = in.readString ();
 	}
 
-	public static final Creator < GroupInvitationReference2 > CREATOR = new Creator < GroupInvitationReference2 > () {
+	public static final Creator < FlatGroupInvitationReference > CREATOR = new Creator < FlatGroupInvitationReference > () {
 		@Override
-		public GroupInvitationReference2 createFromParcel ( Parcel source ) {
-			return new GroupInvitationReference2 ( source );
+		public FlatGroupInvitationReference createFromParcel ( Parcel source ) {
+			return new FlatGroupInvitationReference ( source );
 		}
 
 		@Override
-		public GroupInvitationReference2[] newArray ( int size ) {
-			return new GroupInvitationReference2[size];
+		public FlatGroupInvitationReference[] newArray ( int size ) {
+			return new FlatGroupInvitationReference[size];
 		}
 	};
 }
