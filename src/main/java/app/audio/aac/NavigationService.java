@@ -1694,7 +1694,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
                         Collections.singletonMap("context", tag));
             }
 
-            this.showPopup(app.signin.prompt.SignInPromptDialog2.newInstance(onResponse, isNewUser));
+            this.showPopup(app.signin.prompt.AppSignInPromptDialog.newInstance(onResponse, isNewUser));
         }
     }
 

@@ -13,17 +13,17 @@ import rx.functions.Action0;
 /**
  * Extension of the sign-in prompt dialog.
  */
-public class SignInPromptDialog2 extends SignInPromptDialog {
+public class AppSignInPromptDialog extends SignInPromptDialog {
   public final static String FINISH_ON_CANCEL_ARG = "finish-activity-on-cancel";
   /**
    * Set directly on the instance, not through the arguments.
    */
   public Action0 onSignInAction = null;
 
-  public static SignInPromptDialog2 newInstance(
+  public static AppSignInPromptDialog newInstance(
       final Action0 onSignInAction,
       boolean finishActivityOnCancel) {
-    SignInPromptDialog2 dialog = new SignInPromptDialog2();
+    AppSignInPromptDialog dialog = new AppSignInPromptDialog();
     Bundle args = new Bundle();
     args.putBoolean(FINISH_ON_CANCEL_ARG, finishActivityOnCancel);
     dialog.setArguments(args);
