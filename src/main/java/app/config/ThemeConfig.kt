@@ -2,18 +2,18 @@ package app.config
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.model.Color2
+import app.model.ArgbColor
 import com.google.gson.annotations.SerializedName
 
 /**
  * Data class config definition
  */
-data class Config2(
+data class ThemeConfig(
   @field:SerializedName("fontColor")
-  val fontColor: Color2?,
+  val fontColor: ArgbColor?,
 
   @field:SerializedName("primaryColor")
-  val primaryColor: Color2?,
+  val primaryColor: ArgbColor?,
 
   @field:SerializedName("gameLoadingLottieUrl")
   val gameLoadingLottieUrl: String?
@@ -23,8 +23,8 @@ data class Config2(
   // Each colour is preceded by a presence flag, so the read order must match writeToParcel
   // exactly.
   constructor(parcel: Parcel) : this(
-    parcel.readInt().takeIf { it != 0 }?.let { Color2(parcel) },
-    parcel.readInt().takeIf { it != 0 }?.let { Color2(parcel) },
+    parcel.readInt().takeIf { it != 0 }?.let { ArgbColor(parcel) },
+    parcel.readInt().takeIf { it != 0 }?.let { ArgbColor(parcel) },
     parcel.readString()
   )
 
@@ -57,9 +57,9 @@ data class Config2(
   override fun toString(): String =
     "Config(fontColor=$fontColor, primaryColor=$primaryColor, gameLoadingLottieUrl=$gameLoadingLottieUrl)"
 
-  companion object CREATOR : Parcelable.Creator<Config2>
+  companion object CREATOR : Parcelable.Creator<ThemeConfig>
   {
-    override fun createFromParcel(parcel: Parcel): Config2 = Config2(parcel)
-    override fun newArray(size: Int): Array<Config2?> = arrayOfNulls(size)
+    override fun createFromParcel(parcel: Parcel): ThemeConfig = ThemeConfig(parcel)
+    override fun newArray(size: Int): Array<ThemeConfig?> = arrayOfNulls(size)
   }
 }
