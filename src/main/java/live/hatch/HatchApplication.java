@@ -199,7 +199,7 @@ import app.audio.aac.VideoOverlayService;
 import app.audio.aac.VideoPlayerService;
 import app.analytics.backend.BackendAnalytics;
 import live.hatch.billing.samsung.BillingSelector;
-import valranix.ValraNixStore;
+import valranix.KidsModeStore;
 import app.competition.CompetitionService;
 import app.profile.feed.ProfileFeedService;
 import spectator.SpectatorModeStore;
@@ -263,7 +263,7 @@ public class HatchApplication extends Application {
             new LazyValue<>(() -> new GlobalErrorHandler(this));
 
     public final LazyValue<ItemSource> contextCache =
-            new LazyValue<>(() -> new ValraNixStore(getAppContext()));
+            new LazyValue<>(() -> new KidsModeStore(getAppContext()));
 
     public final LazyValue<VersionProvider> versionProvider =
             new LazyValue<>(() -> new DeviceStoreService(getAppContext()));

@@ -21,7 +21,7 @@ import rx.subjects.BehaviorSubject;
  * Persists the kids mode flag and builds the arithmetic challenge. Every change to the flag is
  * signalled on valraNixChanges.
  */
-public class ValraNixStore implements ItemSource {
+public class KidsModeStore implements ItemSource {
 
     public static final String PREFS_NAME = "kids_mode_prefs";
     public static final String ENABLED_KEY = "kids_mode_enabled";
@@ -54,7 +54,7 @@ public class ValraNixStore implements ItemSource {
         return chain.proceed(newRequest);
     };
 
-    public ValraNixStore(Context context) {
+    public KidsModeStore(Context context) {
         valraNixChanges = BehaviorSubject.create();
 
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
