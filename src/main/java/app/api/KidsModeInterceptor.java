@@ -9,14 +9,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /** Injects the kids mode header. */
-public class ValraNixInterceptor implements Interceptor {
+public class KidsModeInterceptor implements Interceptor {
 
 	/** Every request is tagged with this header while kids mode is active. */
 	public static final String KIDS_MODE_HEADER = "x-hatch-kids-mode";
 
 	public final ItemSource valraNixSettings;
 	
-	public ValraNixInterceptor(ItemSource valraNixSettings) {
+	public KidsModeInterceptor(ItemSource valraNixSettings) {
 		this.valraNixSettings = valraNixSettings;
 	}
 
