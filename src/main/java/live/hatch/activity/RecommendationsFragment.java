@@ -31,7 +31,7 @@ import live.hatch.data.item.Room;
 import live.hatch.data.item.RoomBlock;
 import live.hatch.util.CheckingLinearLayoutManager;
 import live.hatch.view.component.ExtendedRecyclerView;
-import live.hatch.view.kids.ActivateValraNixView;
+import live.hatch.view.kids.ActivateKidsModeView;
 import live.hatch.view.playlist.PickPlaylistView;
 import live.hatch.viewmodel.rooms.RecommendationsPageViewModel;
 
@@ -357,7 +357,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 					break;
 				case KIDS:
 					showPopup(
-							ActivateValraNixView::attachTo,
+							ActivateKidsModeView::attachTo,
 							view -> view.bindState(recommendedItemsView.getScroll(), viewModel::startKidsCheck)
 					);
 					break;

@@ -24,9 +24,9 @@ import rx.functions.Action0;
 
 /**
  * Bottom popup that offers kids mode. Its layout comes from getLayoutId and its two views are
- * filled in by ActivateValraNixView_ViewBinding.
+ * filled in by ActivateKidsModeView_ViewBinding.
  */
-public class ActivateValraNixView extends LifecycleLayout {
+public class ActivateKidsModeView extends LifecycleLayout {
 
     @BindView(R.id.activate_kids_action)
     public TextView actionView;
@@ -34,19 +34,19 @@ public class ActivateValraNixView extends LifecycleLayout {
     @BindView(R.id.activate_kids_background)
     public ImageView backgroundView;
 
-    public ActivateValraNixView(Context context) {
+    public ActivateKidsModeView(Context context) {
         super(context);
     }
 
-    public ActivateValraNixView(Context context, AttributeSet attrs) {
+    public ActivateKidsModeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ActivateValraNixView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ActivateKidsModeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public ActivateValraNixView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public ActivateKidsModeView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
@@ -78,8 +78,8 @@ public class ActivateValraNixView extends LifecycleLayout {
      * Fills the parent's width and wraps its content's height. The view is appended as the
      * parent's last child.
      */
-    public static ActivateValraNixView attachTo(ViewGroup parentView) {
-        ActivateValraNixView view = new ActivateValraNixView(parentView.getContext());
+    public static ActivateKidsModeView attachTo(ViewGroup parentView) {
+        ActivateKidsModeView view = new ActivateKidsModeView(parentView.getContext());
         view.setLayoutParams(
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         parentView.addView(view);

@@ -14,15 +14,15 @@ import live.hatch.R;
  * Copies the two bound child views from the layout into the target's fields and clears them again
  * on unbind.
  */
-public class ActivateValraNixView_ViewBinding implements Unbinder {
-  public ActivateValraNixView target;
+public class ActivateKidsModeView_ViewBinding implements Unbinder {
+  public ActivateKidsModeView target;
 
-  public ActivateValraNixView_ViewBinding(ActivateValraNixView target) {
+  public ActivateKidsModeView_ViewBinding(ActivateKidsModeView target) {
     // Looks the views up inside the custom view itself.
     this(target, target);
   }
 
-  public ActivateValraNixView_ViewBinding(ActivateValraNixView target, View source) {
+  public ActivateKidsModeView_ViewBinding(ActivateKidsModeView target, View source) {
     this.target = target;
 
     target.backgroundView = Utils.findRequiredViewAsType(source, R.id.activate_kids_background, "field 'backgroundView'", ImageView.class);
@@ -31,7 +31,7 @@ public class ActivateValraNixView_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    ActivateValraNixView target = this.target;
+    ActivateKidsModeView target = this.target;
     // Unbinding twice throws, because target is cleared on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
