@@ -19,7 +19,7 @@ import rx.subjects.BehaviorSubject;
 
 /**
  * Persists the kids mode flag and builds the arithmetic challenge. Every change to the flag is
- * signalled on valraNixChanges.
+ * signalled on kidsModeChanges.
  */
 public class KidsModeStore implements ItemSource {
 
@@ -37,10 +37,10 @@ public class KidsModeStore implements ItemSource {
 
     public final Random random;
 
-    public final BehaviorSubject<Object> valraNixChanges;
+    public final BehaviorSubject<Object> kidsModeChanges;
 
     // Marks outgoing requests with the kids mode header while kids mode is on
-    public final Interceptor valraNixInterceptor = chain -> {
+    public final Interceptor kidsModeInterceptor = chain -> {
         Request request = chain.request();
         // The flag is read on every request, so a toggle applies to the next request without
         // rebuilding the client.
@@ -55,7 +55,7 @@ public class KidsModeStore implements ItemSource {
     };
 
     public KidsModeStore(Context context) {
-        valraNixChanges = BehaviorSubject.create();
+        kidsModeChanges = BehaviorSubject.create();
 
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         random = new Random();
@@ -63,7 +63,7 @@ public class KidsModeStore implements ItemSource {
 
     @Override
     public Interceptor getState() {
-        return valraNixInterceptor;
+        return kidsModeInterceptor;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class KidsModeStore implements ItemSource {
         prefs.edit().putBoolean(ENABLED_KEY, newEnabled).apply();
         // This emits a placeholder, not the flag, so subscribers must call isEnabled() to get the
         // value.
-        valraNixChanges.onNext(RxUtils.NO_VALUE);
+        kidsModeChanges.onNext(RxUtils.NO_VALUE);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class KidsModeStore implements ItemSource {
 
     @Override
     public Observable<Object> observeChallenge() {
-        return valraNixChanges;
+        return kidsModeChanges;
     }
 
     @Override

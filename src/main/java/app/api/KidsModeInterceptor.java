@@ -14,10 +14,10 @@ public class KidsModeInterceptor implements Interceptor {
 	/** Every request is tagged with this header while kids mode is active. */
 	public static final String KIDS_MODE_HEADER = "x-hatch-kids-mode";
 
-	public final ItemSource valraNixSettings;
+	public final ItemSource kidsModeSettings;
 	
-	public KidsModeInterceptor(ItemSource valraNixSettings) {
-		this.valraNixSettings = valraNixSettings;
+	public KidsModeInterceptor(ItemSource kidsModeSettings) {
+		this.kidsModeSettings = kidsModeSettings;
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class KidsModeInterceptor implements Interceptor {
 		Request originalRequest = chain.request();
 		
 		// Unmodified, if kids mode is not active.
-		if (!valraNixSettings.isEnabled()) {
+		if (!kidsModeSettings.isEnabled()) {
 			// When kids mode is off, the request is forwarded as it is, without the header.
 			return chain.proceed(originalRequest);
 		}

@@ -116,13 +116,13 @@ public final class DebugFlags {
     public static boolean isCompetitionMode() { return isCompetitionBuild(); }
 
     /** The kids variant of the app. */
-    public static boolean isValraNix() { return VARIANT.equals("kids"); }
+    public static boolean isKidsMode() { return VARIANT.equals("kids"); }
 
-    public static boolean isValraNixEnabled() { return isValraNix(); }
+    public static boolean isKidsModeEnabled() { return isKidsMode(); }
 
-    public static boolean isKidsApp() { return isValraNix(); }
+    public static boolean isKidsApp() { return isKidsMode(); }
 
-    public static boolean isKidsBuild() { return isValraNix(); }
+    public static boolean isKidsBuild() { return isKidsMode(); }
 
     public static boolean isTv() { return false; }
 

@@ -67,7 +67,7 @@ public class HomeViewModel extends BaseViewModel {
     public final FeaturedRoomsViewModel featuredRooms;
     public final ContentPresenter2 recommendationsProvider;
     public final LeaderboardRepository featureFlags;
-    public final ItemSource valraNixSettings;
+    public final ItemSource kidsModeSettings;
     public final AccountService accountService;
     public final IUserDataService userDataService;
 
@@ -83,7 +83,7 @@ public class HomeViewModel extends BaseViewModel {
             PlayroomHostContract contentService,
             PlayroomSession remoteInput,
             IUserDataService userDataService,
-            ItemSource valraNixSettings,
+            ItemSource kidsModeSettings,
             PurchaseSource leaderboardViewModel,
             AccountService accountService,
             LeaderboardRepository experiments,
@@ -105,7 +105,7 @@ public class HomeViewModel extends BaseViewModel {
         this.contentService = contentService;
         this.remoteInput = remoteInput;
         this.userDataService = userDataService;
-        this.valraNixSettings = valraNixSettings;
+        this.kidsModeSettings = kidsModeSettings;
         this.leaderboardViewModel = leaderboardViewModel;
         this.accountService = accountService;
         this.featureFlags = experiments;
@@ -170,8 +170,8 @@ public class HomeViewModel extends BaseViewModel {
         return hubService.observeHasPremiumAccess().distinctUntilChanged();
     }
 
-    public boolean isValraNixEnabled() {
-        return valraNixSettings.isEnabled();
+    public boolean isKidsModeEnabled() {
+        return kidsModeSettings.isEnabled();
     }
 
     public Observable<List<Room>> getRooms() {
@@ -182,7 +182,7 @@ public class HomeViewModel extends BaseViewModel {
 
     public Observable<Boolean> observeIsTrial() {
         return hubService.observeHasKidsRoom()
-                .map(hasKidsRoom -> hasKidsRoom || isValraNixEnabled());
+                .map(hasKidsRoom -> hasKidsRoom || isKidsModeEnabled());
     }
 
     public Observable<Boolean> observeShowHome() {
@@ -257,10 +257,10 @@ public class HomeViewModel extends BaseViewModel {
         navigator.showSignIn(true);
     }
 
-    public void activateValraNix() {
-        if (!valraNixSettings.isEnabled()) {
+    public void activateKidsMode() {
+        if (!kidsModeSettings.isEnabled()) {
             tracker.logStream(LogStream.USER, "APP_ACTIVATE_VALRANIX");
-            valraNixSettings.setLocked(true);
+            kidsModeSettings.setLocked(true);
         }
 
         navigator.refreshScreen();
@@ -282,7 +282,7 @@ public class HomeViewModel extends BaseViewModel {
                 settings,
                 leaderboardViewModel,
                 userDataService,
-                valraNixSettings,
+                kidsModeSettings,
                 accountService,
                 featureFlags,
                 recommendationsProvider,

@@ -84,10 +84,10 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
         );
 
         // switchMap drops an in-flight creation and its retry loop as soon as the flag flips.
-        Observable<Playroom> playroomInitObservable = observeValraNixChanges(authController)
-            .switchMap(valraNixEnabled -> {
+        Observable<Playroom> playroomInitObservable = observeKidsModeChanges(authController)
+            .switchMap(kidsModeEnabled -> {
                 Observable<Playroom> stream;
-                if (valraNixEnabled) {
+                if (kidsModeEnabled) {
                     // The stored id is read when the flag turns true, not when the constructor
                     // runs. Failures retry every RETRY_DELAY_MS until the flag changes.
                     stream = createPlayroomIfNotExists(playroomIdStore.getValue())
@@ -301,7 +301,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
      * True while the auth error text is non-blank. Repeats are dropped so the switchMap above
      * restarts only on a real change.
      */
-    private Observable<Boolean> observeValraNixChanges(AuthController authController) {
+    private Observable<Boolean> observeKidsModeChanges(AuthController authController) {
         return authController
             .observeErrorsText()
             .map(Result::getData)

@@ -503,7 +503,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
             startActivityWithBackStack(
                     context -> ItemDetailsActivity.createIntent(context, itemId, itemVersionId),
                     context -> {
-                        if (DebugFlags.isValraNix()) {
+                        if (DebugFlags.isKidsMode()) {
                             return MainActivity.createBaseIntent(context);
                         } else {
                             return live.hatch.activity.MainActivity.createBaseIntent(
@@ -692,7 +692,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
     @Override
     public PendingIntent createNotificationIntent(Action1<Intent> intentInitializer, String recipientId) {
-        if (DebugFlags.isValraNix()) {
+        if (DebugFlags.isKidsMode()) {
             return MainActivity.createActionPendingIntent(appContext, intentInitializer, recipientId);
         }
         return live.hatch.activity.MainActivity.createActionPendingIntent(appContext, intentInitializer, recipientId);
@@ -1142,7 +1142,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
         } else {
             if (DeviceInfo.isTv(this.appContext)) {               
                 startActivityGuarded(new PremiumPurchaseCaller(hasSubscription));
-            } else if (DebugFlags.isValraNix()) {               
+            } else if (DebugFlags.isKidsMode()) {               
                 startActivityGuarded(new PremiumPurchaseFunc(hasSubscription));
             } else if (!isReturning) {                
                 startActivityGuarded(context ->
@@ -1235,7 +1235,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
         // The loaded path starts pairing above the main screen as a back stack and does not check
         // the pending-screen flags. The other path is guarded.
         if (isLoaded) {
-            if (DebugFlags.isValraNix()) {
+            if (DebugFlags.isKidsMode()) {
                 startActivityWithBackStack(ControllerPairingActivity::createIntent, MainActivity::createBaseIntent);
             } else {
                 startActivityWithBackStack(ControllerPairingActivity::createIntent, 
@@ -1339,14 +1339,14 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
         if (isVisible) {
             if (DeviceInfo.isTv(appContext)) {                
                 startActivityGuarded(RoomsTvActivity::createClearTaskIntent);
-            } else if (DebugFlags.isValraNix()) {                
+            } else if (DebugFlags.isKidsMode()) {                
                 startActivityGuarded(MainActivity::createDefaultIntent);
             } else {                
                 startActivityGuarded(live.hatch.activity.MainActivity::createDefaultIntent);
             }
         } else if (DeviceInfo.isTv(appContext)) {           
             startActivityGuarded(RoomsTvActivity::createIntent);
-        } else if (DebugFlags.isValraNix()) {           
+        } else if (DebugFlags.isKidsMode()) {           
             startActivityGuarded(MainActivity::createBaseIntent);
         } else {           
             startActivityGuarded(live.hatch.activity.MainActivity::createBaseIntent);
@@ -1356,7 +1356,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
 
     @Override
     public void showTitle(String titleId) {
-        if (DebugFlags.isValraNix()) {
+        if (DebugFlags.isKidsMode()) {
             startActivityGuarded(context -> MainActivity.createRoomIntent(context, 
                     titleId, true));
         } else {
@@ -1446,7 +1446,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
             logPremiumFlow(pickContext, placements);
             if (DeviceInfo.isTv(appContext)) {
                 startActivityGuarded(PremiumPurchaseTvActivity::createDefaultIntent);
-            } else if (DebugFlags.isValraNix()) {
+            } else if (DebugFlags.isKidsMode()) {
                 startActivityGuarded(PremiumPurchaseActivity::createDefaultIntent);
             } else {                
                 showPopup(PremiumPurchaseSinglePageFragment.newInstance(false, options));
@@ -1688,7 +1688,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     @Override
     public void showActionDialog(final String tag, final Action0 onResponse, boolean isNewUser) {
         // Nothing is shown, and nothing is logged, in restricted or kids mode.
-        if (!DebugFlags.isRestricted() && !DebugFlags.isValraNix()) {
+        if (!DebugFlags.isRestricted() && !DebugFlags.isKidsMode()) {
             if (analytics != null) {
                 analytics.logStreamWithContext(LogStream.USER, "APP_BEGIN_SIGNUP", 
                         Collections.singletonMap("context", tag));

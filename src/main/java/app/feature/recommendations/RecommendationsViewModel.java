@@ -104,7 +104,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     public final SerialSubscription selectionSubscription = new SerialSubscription();
     public final BehaviorSubject<List<Room>> recommendedRoomsSubject = BehaviorSubject.create();
     public final BehaviorSubject<List<Room>> extraRoomsSubject = BehaviorSubject.create();
-    public final BehaviorSubject<Boolean> valraNixSubject = BehaviorSubject.create();
+    public final BehaviorSubject<Boolean> kidsModeSubject = BehaviorSubject.create();
     public final int initialPageIndex;
     public final LazyValue<BasePremiumViewModel> dialogController;
     public final IErrorHandler errorHandler4;
@@ -532,7 +532,7 @@ public class RecommendationsViewModel extends StatsViewModel {
         }).observeOn(schedulers.getMainScheduler());
     }
 
-    public void activateValraNix() {
+    public void activateKidsMode() {
         analytics.logStream(LogStream.USER, "APP_ACTIVATE_VALRANIX");
         parentalControl.setLocked(true);
         navigator.refreshScreen();
@@ -571,8 +571,8 @@ public class RecommendationsViewModel extends StatsViewModel {
         return autoSelectEnabled;
     }
 
-    public Observable<Boolean> observeValraNix() {
-        return valraNixSubject;
+    public Observable<Boolean> observeKidsMode() {
+        return kidsModeSubject;
     }
 
     /**
@@ -672,9 +672,9 @@ public class RecommendationsViewModel extends StatsViewModel {
         this.lastItemId = itemId;
     }
 
-    public void updateValraNix() {
+    public void updateKidsMode() {
         // Debug builds always report kids mode as on.
-        valraNixSubject.onNext(DebugFlags.isDebug() || isParentalControlEnabled());
+        kidsModeSubject.onNext(DebugFlags.isDebug() || isParentalControlEnabled());
     }
 
     public BasePremiumViewModel createRoomsLoader(IErrorHandler errorHandler, ShellNavigator navigator, ActivityCallbacks subscriptionManager,

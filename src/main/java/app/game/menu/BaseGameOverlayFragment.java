@@ -46,11 +46,11 @@ public abstract class BaseGameOverlayFragment extends  GameOverlayFragment {
 	public boolean showFtu = false;
 
 
-	public static Bundle createArguments(boolean progressSupported, boolean showFtu, boolean valraNix, boolean unused) {
+	public static Bundle createArguments(boolean progressSupported, boolean showFtu, boolean kidsMode, boolean unused) {
 		Bundle result = new Bundle();
 		result.putBoolean(KEY_PROGRESS_SUPPORTED, progressSupported);
 		result.putBoolean(KEY_LAUNCH_FTU, showFtu);
-		result.putBoolean(KEY_KIDS_MODE, valraNix);
+		result.putBoolean(KEY_KIDS_MODE, kidsMode);
 		return result;
 	}
 
@@ -68,7 +68,7 @@ public abstract class BaseGameOverlayFragment extends  GameOverlayFragment {
 		return args != null && args.getBoolean(KEY_PROGRESS_SUPPORTED, false);
 	}
 
-	public Boolean isValraNix() {
+	public Boolean isKidsMode() {
 		Bundle args = getArguments();
 		return args != null && args.getBoolean(KEY_KIDS_MODE, false);
 	}

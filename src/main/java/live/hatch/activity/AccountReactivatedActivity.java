@@ -47,7 +47,7 @@ public class AccountReactivatedActivity extends BaseActivity<BaseViewModel> {
 
     private void navigateToMain() {
         // Kids mode routes to a separate MainActivity class.
-        if (DebugFlags.isValraNix()) {
+        if (DebugFlags.isKidsMode()) {
             startActivity(live.hatch.kids.activity.MainActivity.createMarketingIntent(this));
         } else {
             startActivity(MainActivity.createMarketingIntent(this));

@@ -102,7 +102,7 @@ public class ExternalUriHandlerActivity extends BaseActivity<BaseViewModel> {
 	}
 
 	private void navigateToMain() {
-		if (DebugFlags.isValraNix()) {
+		if (DebugFlags.isKidsMode()) {
 			// Kids mode opens its own main screen
 			startActivity(live.hatch.kids.activity.MainActivity.createEntryIntent(this));
 			finish();

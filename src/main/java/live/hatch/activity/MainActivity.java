@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
 
         // In kids mode, the menu button shows and the bottom bar hides, and the reverse outside
         // kids mode.
-        bindAction(viewModel.observeValraNix(), enabled -> {
+        bindAction(viewModel.observeKidsMode(), enabled -> {
             menuView.setVisibility(enabled ? View.VISIBLE : View.GONE);
             if (bottomNavigationContainerView != null) {
                 bottomNavigationContainerView.setVisibility(enabled ? View.GONE : View.VISIBLE);
@@ -368,8 +368,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
         kidsControllerView.setOnClickListener(v -> {
             authRouter.setStatus(false, null);
         });
-        viewModel.updateValraNix();
-        subscriptions.attachObservable(viewModel.observeValraNix(), enabled -> {
+        viewModel.updateKidsMode();
+        subscriptions.attachObservable(viewModel.observeKidsMode(), enabled -> {
             kidsControllerView.setVisibility(enabled ? View.VISIBLE : View.GONE);
         });
 
@@ -826,7 +826,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
         }
         if (canEnterGame && hasKidsRoom) {
             items.add(new MenuItem(getString(R.string.menu_activate_parental_lock),
-                    viewModel::activateValraNix,
+                    viewModel::activateKidsMode,
                     R.drawable.ic_lock_24dp));
         }
         if (!DebugFlags.isCompetitionMode()) {

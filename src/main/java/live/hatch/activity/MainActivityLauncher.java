@@ -37,7 +37,7 @@ public class MainActivityLauncher extends FlowTrigger {
             createIntent = KioskModeActivity.createIntent(this);
         } else if (DeviceInfo.isTv(this)) {
             createIntent = new Intent(this, TermsTvActivity.class);
-        } else if (DebugFlags.isValraNix()) {
+        } else if (DebugFlags.isKidsMode()) {
             createIntent = new Intent(this, live.hatch.kids.activity.MainActivity.class);
             // setFlags replaces any flags already on the intent rather than adding to them.
             createIntent.setFlags(536870912);

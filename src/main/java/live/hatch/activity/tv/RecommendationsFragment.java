@@ -274,7 +274,7 @@ public class RecommendationsFragment extends BaseSupportFragment<HomeViewModel> 
 
 		adapter.clear();
 
-		if (viewModel.isValraNixEnabled()) {
+		if (viewModel.isKidsModeEnabled()) {
 			// Each option routes through PlaybackControls. In RoomsTvActivity, play opens
 			// kids-mode deactivation, stop opens profile, pause opens settings and skipToNext
 			// turns kids mode on.

@@ -188,7 +188,7 @@ public class RoomsTvActivity extends BaseActivity<HomeViewModel> implements Play
 	public void skipToNext() {
 		boolean hasAds = getHatchApp().getAdService().isEnabled();
 		if (!hasAds) {
-			viewModel.activateValraNix();
+			viewModel.activateKidsMode();
 		}
 	}
 

@@ -158,8 +158,8 @@ public class GameMenuSinglePlayerFragment extends GameMenuPhoneFragment {
             tabViews.get(i).setVisibility(View.GONE);
         }
 
-        // Do not show the pager if the ui is in ValraNix
-        if (isValraNix()) {
+        // Do not show the pager if the ui is in kids mode
+        if (isKidsMode()) {
             pagerView.setVisibility(View.GONE);
             return;
         }

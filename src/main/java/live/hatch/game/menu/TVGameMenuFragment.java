@@ -36,10 +36,10 @@ public class TVGameMenuFragment extends BaseGameOverlayFragment {
     @BindView(R.id.tv_overlay_game_menu_progress_container)
     public View progressContainer;
 
-    public static TVGameMenuFragment newInstance(boolean isValraNix, boolean isProgressSupported, boolean isCallAvailable) {
+    public static TVGameMenuFragment newInstance(boolean isKidsMode, boolean isProgressSupported, boolean isCallAvailable) {
         TVGameMenuFragment fragment = new TVGameMenuFragment();
         // The second flag is always false for this menu.
-        fragment.setArguments(BaseGameOverlayFragment.createArguments(isValraNix, false, isProgressSupported, isCallAvailable));
+        fragment.setArguments(BaseGameOverlayFragment.createArguments(isKidsMode, false, isProgressSupported, isCallAvailable));
         return fragment;
     }
 
@@ -89,7 +89,7 @@ public class TVGameMenuFragment extends BaseGameOverlayFragment {
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, GameActivity gameActivity) {
         View root = inflater.inflate(R.layout.tv_overlay_game_menu, container, false);
         bind(this, root);
-        if (isValraNix()) {
+        if (isKidsMode()) {
             // Kids mode hides the whole container, and onContentReady then never adds a progress
             // panel.
             progressContainer.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class TVGameMenuFragment extends BaseGameOverlayFragment {
 
     @Override
     public void onContentReady() {
-        if (isValraNix()) {
+        if (isKidsMode()) {
             progressView.setVisibility(View.GONE);
         } else {
             showProgressOverlay();

@@ -903,7 +903,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
         showViews();
 
         menuView.setImageResource(viewModel.isParentalControlEnabled() ? R.drawable.ic_lock_frame_24dp : R.drawable.ic_menu_black_22dp);
-        viewModel.updateValraNix();
+        viewModel.updateKidsMode();
 
         if (ABTest.isVariantActive(this, 2, 0)) {
             setupDetailsObserver();

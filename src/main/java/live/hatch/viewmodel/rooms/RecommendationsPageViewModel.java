@@ -67,7 +67,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
     public final ItemCatalog roomRepository;
     public final PurchaseSource gameRepository;
     public final IUserDataService userDataService;
-    public final ItemSource valraNixController;
+    public final ItemSource kidsModeController;
     public final AccountService sessionManager;
     public final ItemStore gameLauncher;
     public final SchedulerProvider schedulers;
@@ -95,7 +95,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
             final PlaylistPresenter playlistRepository,
             final PurchaseSource gameRepository,
             final IUserDataService userDataService,
-            final ItemSource valraNixController,
+            final ItemSource kidsModeController,
             final AccountService sessionManager,
             final LeaderboardRepository scoreRepository,
             final ContentPresenter2 contentPresenter,
@@ -110,7 +110,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
         this.playlistRepository = playlistRepository;
         this.gameRepository = gameRepository;
         this.userDataService = userDataService;
-        this.valraNixController = valraNixController;
+        this.kidsModeController = kidsModeController;
         this.sessionManager = sessionManager;
         this.gameLauncher = gameLauncher;
         this.schedulers = schedulers;
@@ -213,7 +213,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
                 .doOnNext(profile -> {
                     if (profile.hasPaidSubscription()) {
                         analytics.logStream(LogStream.USER, "APP_ACTIVATE_VALRANIX");
-                        valraNixController.setLocked(true);
+                        kidsModeController.setLocked(true);
                         navigator.refreshScreen();
                     } else {
                         navigator.openWebPage("LOCKED_KIDS_MODE", null);
@@ -407,7 +407,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
      * can show the kids popup.
      */
     private Observable<Boolean> observeKidsVisible(final String subRoom) {
-        if (TextUtils2.isBlank(subRoom) || valraNixController.isEnabled() || !DebugFlags.isValraNixEnabled()) {
+        if (TextUtils2.isBlank(subRoom) || kidsModeController.isEnabled() || !DebugFlags.isKidsModeEnabled()) {
             return Observable.just(false);
         } else {
             return findRoom(subRoom)
@@ -440,7 +440,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
 
     private Observable<Boolean> checkRoomAccess(final String parentRoomId) {
         if (!TextUtils2.isBlank(parentRoomId)) {
-            valraNixController.isEnabled();
+            kidsModeController.isEnabled();
         }
         return Observable.just(false);
     }
