@@ -25,7 +25,7 @@ import app.catalog.model.ItemPlaylist;
 import app.catalog.model.ReferencedItem;
 import app.presenter.AppConfig;
 import app.presenter.ItemCatalog;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PlaylistPresenter;
 import app.presenter.RatingService;
 import app.audio.aac.DelegatingLifecycle;
@@ -80,7 +80,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
     public final ItemCatalog itemRepository;
     public final RatingService sessionManager;
     public final SharedPreferences prefs;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final Random random = new Random();
     public final Gson gson = new Gson();
     /**
@@ -101,7 +101,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
                                ItemCatalog itemRepository,
                                RatingService sessionManager,
                                AppConfig config,
-                               Logger2 analytics) {
+                               EventLogger analytics) {
         this.context = context;
         this.itemRepository = itemRepository;
         this.sessionManager = sessionManager;

@@ -21,7 +21,7 @@ import app.presenter.ItemFormatter;
 import app.presenter.ItemSource;
 import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.LobbyStateSource;
 import app.presenter.MediaSourceProvider;
 import app.presenter.SchedulerProvider;
@@ -65,7 +65,7 @@ public class CompetitionDetailsViewModel extends ItemDetailsViewModel {
                                        final ItemFormatter itemFormatter,
                                        final GameSessionManager gameSessionManager,
                                        final LeaderboardRepository leaderboardRepository,
-                                       final Logger2 analyticsTracker,
+                                       final EventLogger analyticsTracker,
                                        final ItemSource itemSource,
                                        final InvitationTracker invitationTracker,
                                        final AccountService userService,

@@ -41,7 +41,7 @@ import app.presenter.FriendsPresenter;
 import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.LobbyPresenter2;
 import app.presenter.SchedulerProvider;
 import app.drawable.ImageUtil;
@@ -112,7 +112,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     public final ProviderLookup profileRepository;
     public final LobbyPresenter2 sessionCache;
     public final LeaderboardRepository leaderboardRepository;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final Observable<Competition> competitionSubject;
     /**
      * Has no initial value. getState falls back to 0, and observeState drops repeated values.
@@ -173,7 +173,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      * values, so observers get a value at once. The action given to handleErrors calls
      * refreshLobby for the item stream and refreshItem for the competition stream.
      */
-    public CompetitionViewModel(Context context, Competition competition, ItemDetails itemDetails, IErrorHandler errorHandler, IUserDataService userDataService, ImageUploader fileFactory, FriendsPresenter gameService, ItemCatalog lobbyRepository, AuthController sessionNavigator, ProviderLookup profileRepository, LobbyPresenter2 sessionCache, LeaderboardRepository leaderboardRepository, ContentPresenter2 competitionRepository, Logger2 analytics, SchedulerProvider schedulers, String joinLogEvent, String startLogEvent) {
+    public CompetitionViewModel(Context context, Competition competition, ItemDetails itemDetails, IErrorHandler errorHandler, IUserDataService userDataService, ImageUploader fileFactory, FriendsPresenter gameService, ItemCatalog lobbyRepository, AuthController sessionNavigator, ProviderLookup profileRepository, LobbyPresenter2 sessionCache, LeaderboardRepository leaderboardRepository, ContentPresenter2 competitionRepository, EventLogger analytics, SchedulerProvider schedulers, String joinLogEvent, String startLogEvent) {
         super(errorHandler);
         this.context = context;
         this.competitionId = competition.getId();

@@ -13,7 +13,7 @@ import app.presenter.FriendsPresenter;
 import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.LobbyPresenter2;
 import app.presenter.SchedulerProvider;
 import app.signin.auth.AuthController;
@@ -38,7 +38,7 @@ public class JoinCompetitionLobbyViewModel extends CompetitionViewModel {
                                          LobbyPresenter2 lobbyRepository,
                                          LeaderboardRepository leaderboardRepository,
                                          ContentPresenter2 competitionRepository,
-                                         Logger2 logger,
+                                         EventLogger logger,
                                          SchedulerProvider schedulers) {
         // The two trailing names are the join-lobby event and the play-game event, which the base
         // class uses.

@@ -16,7 +16,7 @@ import org.apache.commons.lang3.tuple.Triple;
 import app.result.Result;
 import app.competition.data.Competition;
 import app.competition.data.StageDeviceGroup;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ItemCatalog;
 import app.presenter.ContentPresenter2;
 import app.presenter.ShellNavigator;
@@ -34,7 +34,7 @@ public class JoinDeviceGroupVM extends BaseViewModel
 	@Nonnull public final ShellNavigator sessionManager;
 	@Nonnull public final ItemCatalog itemService;
 	@Nonnull public final AuthController competitionService;
-	@Nonnull public final Logger2 analyticsLog;
+	@Nonnull public final EventLogger analyticsLog;
 	@Nonnull public final SchedulerProvider schedulers;
 	@Nonnull public final Action0 onComplete;
 
@@ -43,7 +43,7 @@ public class JoinDeviceGroupVM extends BaseViewModel
 		@Nonnull final ShellNavigator sessionManager,
 		@Nonnull final ItemCatalog itemService,
 		@Nonnull final AuthController competitionService,
-		@Nonnull final Logger2 analyticsLog,
+		@Nonnull final EventLogger analyticsLog,
 		@Nonnull final SchedulerProvider schedulers,
 		@Nonnull final Action0 onComplete)
 	{

@@ -25,7 +25,7 @@ import app.presenter.FriendsPresenter;
 import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.LobbyPresenter2;
 import app.presenter.SchedulerProvider;
 import app.result.Result;
@@ -61,7 +61,7 @@ public class SpectatorLobbyViewModel extends CompetitionViewModel {
                                    LobbyPresenter2 lobbyRepository,
                                    LeaderboardRepository leaderboardRepository,
                                    ContentPresenter2 competitionRepository,
-                                   Logger2 logger,
+                                   EventLogger logger,
                                    EventTracker tracker,
                                    SchedulerProvider schedulers) {
         super(context,

@@ -8,7 +8,7 @@ import live.hatch.service.IUserDataService;
 
 import app.hatch.model.Post;
 import app.paging.PartialList2;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.result.Result;
@@ -28,7 +28,7 @@ public class SharedContentViewModel extends GameListViewModel {
   public SharedContentViewModel(
       IErrorHandler errorHandler,
       ISharedContentService contentService,
-      Logger2 analytics,
+      EventLogger analytics,
       ShellNavigator navService,
       IUserDataService userService,
       SchedulerProvider schedulers,

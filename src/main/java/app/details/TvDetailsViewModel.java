@@ -37,7 +37,7 @@ import q.a.i3.playroom.PinCode;
 import app.game3.GameSessionManager;
 import app.presenter.AccountService;
 import app.presenter.ItemSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PlayroomHostContract;
 import app.presenter.InvitationTracker;
 import app.presenter.PlayroomSession;
@@ -68,7 +68,7 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
     public final PlayroomHostContract userDataService;
     public final ItemStore gameLauncher2;
     public final SchedulerProvider schedulers4;
-    public final Logger2 tracker;
+    public final EventLogger tracker;
 
     public TvDetailsViewModel(
             Context context,
@@ -82,7 +82,7 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
             ItemFormatter itemService,
             GameSessionManager gameSessionManager,
             LeaderboardRepository rankService,
-            Logger2 tracker,
+            EventLogger tracker,
             PlayroomSession remoteKeys,
             PlayroomHostContract userDataService1,
             ItemSource recentGames,

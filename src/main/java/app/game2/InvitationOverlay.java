@@ -7,7 +7,7 @@ import app.audio.aac.NotificationSource;
 import app.feature.recommendations.RecentItemsViewModel;
 import app.game.loading.PendingGameInviteNotification;
 import app.presenter.AnalyticsSink2;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.NotificationSink;
 import app.presenter.ShellNavigator;
 import app.presenter.SharedContentGateway;
@@ -51,7 +51,7 @@ public class InvitationOverlay extends OverlayDisplayManager {
     public void showContinuePlaying() { }
 
     @Override
-    public void showContinuePlayingDetails(Logger2 logger, IUserDataService dataService, ShellNavigator navigator, RecentItemsViewModel recentItemsViewModel, IErrorHandler errorHandler, ItemDetails itemDetails, Action0 onDismiss) {
+    public void showContinuePlayingDetails(EventLogger logger, IUserDataService dataService, ShellNavigator navigator, RecentItemsViewModel recentItemsViewModel, IErrorHandler errorHandler, ItemDetails itemDetails, Action0 onDismiss) {
         super.showContinuePlayingDetails(logger, dataService, navigator, recentItemsViewModel, errorHandler, itemDetails, onDismiss);
     }
 

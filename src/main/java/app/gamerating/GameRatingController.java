@@ -7,7 +7,7 @@ import live.hatch.service.IErrorHandler;
 
 import app.catalog.model.ItemFeedback;
 import app.presenter.ItemCatalog;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.viewmodel.BaseViewModel;
 
 /**
@@ -16,12 +16,12 @@ import app.viewmodel.BaseViewModel;
 
 public class GameRatingController extends BaseViewModel {
     public final ItemCatalog itemRepository;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final ItemFeedback gameItem;
     public final String sessionId;
 
     public GameRatingController(IErrorHandler errorHandler,
-                                ItemCatalog itemRepository, Logger2 analytics, ItemFeedback gameItem,
+                                ItemCatalog itemRepository, EventLogger analytics, ItemFeedback gameItem,
                                 String sessionId) {
         super(errorHandler);
         this.itemRepository = itemRepository;

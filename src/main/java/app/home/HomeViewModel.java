@@ -28,7 +28,7 @@ import app.signin.auth.AuthController;
 import app.presenter.FeatureKeys;
 import app.presenter.ItemSource;
 import app.presenter.ItemStore;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.LeaderboardRepository;
 import app.presenter.PlayroomHostContract;
 import app.presenter.PlayroomSession;
@@ -53,7 +53,7 @@ public class HomeViewModel extends BaseViewModel {
 
     public final RecommendationsViewModel hubService;
     public final AuthController sessionManager;
-    public final Logger2 tracker;
+    public final EventLogger tracker;
     public final ItemCatalog gameService;
     public final ShellNavigator navigator;
     public final PlaylistPresenter settings;
@@ -75,7 +75,7 @@ public class HomeViewModel extends BaseViewModel {
             IErrorHandler errorHandler3,
             RecommendationsViewModel hubService,
             AuthController sessionManager,
-            Logger2 tracker,
+            EventLogger tracker,
             ItemCatalog gameService,
             ShellNavigator navigator,
             PlaylistPresenter settings,

@@ -18,7 +18,7 @@ import app.model.ranking.RankIncrease;
 import app.model.ranking.RankScore;
 import app.linking.token.UserProfile;
 import app.presenter.ContentRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.AnalyticsSink2;
 import app.presenter.SchedulerProvider;
 import app.presenter.UserSearchSource;
@@ -38,7 +38,7 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
     public final String itemId;
     public final String contextName;
 
-    public final Logger2 tracker;
+    public final EventLogger tracker;
     public final AnalyticsSink2 navigator;
     public final SchedulerProvider schedulers;
     public final RefreshController<PartialList2<RankScore>> pager;
@@ -53,7 +53,7 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
             IErrorHandler errorHandler,
             UserSearchSource userSearch,
             ContentRepository contentRepository,
-            Logger2 tracker,
+            EventLogger tracker,
             AnalyticsSink2 navigator,
             SchedulerProvider schedulers,
             String itemId,

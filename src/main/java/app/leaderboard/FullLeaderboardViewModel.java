@@ -6,7 +6,7 @@ import live.hatch.service.IErrorHandler;
 
 import app.rx.GameEvent;
 import app.presenter.ContentRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ItemLookup;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
@@ -24,7 +24,7 @@ public class FullLeaderboardViewModel extends BaseLeaderboardViewModel {
             UserSearchSource userSearch,
             ContentRepository contentRepository,
             ShellNavigator leaderboardService,
-            Logger2 tracker,
+            EventLogger tracker,
             ItemLookup itemLookup,
             SchedulerProvider schedulers,
             String itemId,

@@ -8,7 +8,7 @@ import live.hatch.service.IErrorHandler;
 
 import app.linking.token.UserProfile;
 import app.presenter.ContentRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.result.Result;
 import app.util.ListUtil;
@@ -21,7 +21,7 @@ import rx.Observable;
  */
 public abstract class AbstractProfileInviteViewModel extends BaseViewModel {
     public final ContentRepository friendService;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final SchedulerProvider schedulers;
     public final String profileId;
     public final String context;
@@ -31,7 +31,7 @@ public abstract class AbstractProfileInviteViewModel extends BaseViewModel {
                                           @Nullable String profileId,
                                           @Nullable String context,
                                           @NonNull ContentRepository friendService,
-                                          @NonNull Logger2 analytics,
+                                          @NonNull EventLogger analytics,
                                           @NonNull SchedulerProvider schedulers) {
         super(errorHandler);
         this.profileId = profileId;

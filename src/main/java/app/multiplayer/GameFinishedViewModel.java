@@ -37,7 +37,7 @@ import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.RelationshipPresenter;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShareApi;
@@ -63,7 +63,7 @@ public class GameFinishedViewModel extends MultiplayerController {
     public final ContentPresenter2 gameRepository;
     public final ShareApi matchService;
     public final IUserDataService userDataService3;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final ShellNavigator navigator3;
     public final SchedulerProvider schedulers;
 
@@ -132,7 +132,7 @@ public class GameFinishedViewModel extends MultiplayerController {
                                  @NonNull ItemCatalog itemRepository,
                                  @NonNull BackgroundOps adService,
                                  @NonNull RelationshipPresenter relationshipService,
-                                 @NonNull Logger2 analytics,
+                                 @NonNull EventLogger analytics,
                                  @NonNull LeaderboardRepository ratingService,
                                  @NonNull FeatureKeys onboardingState,
                                  @NonNull ContentPresenter2 gameRepository,

@@ -10,7 +10,7 @@ import app.presenter.BackgroundOps;
 import app.presenter.EnabledCheck;
 import app.presenter.ItemLookup;
 import app.presenter.ItemStore;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.presenter.StringResolver;
@@ -45,7 +45,7 @@ public class GameLaunchController extends BaseViewModel {
                                 ItemLookup intentCatalog,
                                 BackgroundOps navigator,
                                 EnabledCheck enabledCheck,
-                                Logger2 analytics,
+                                EventLogger analytics,
                                 ItemStore gameLauncher,
                                 StringResolver resources,
                                 SchedulerProvider scheduler,

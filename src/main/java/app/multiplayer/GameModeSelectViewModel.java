@@ -21,7 +21,7 @@ import app.multiplayer.group.GameModeReference;
 import app.multiplayer.group.GameModesDisplay;
 import app.multiplayer.group.ProfileGroup;
 import app.linking.token.OwnProfile;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.BackgroundOps;
 import app.presenter.ItemLookup;
 import app.presenter.ItemStore;
@@ -60,7 +60,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 	public final AccountService partyRepository;
 	public final BackgroundOps dispatcher;
 	public final EnabledCheck listService;
-	public final Logger2 analytics;
+	public final EventLogger analytics;
 	public final ItemStore configStore;
 	public final StringResolver resources;
 	public final Action0 onBeforeLaunch;
@@ -75,7 +75,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 								   ItemLookup itemLookup, ShellNavigator navigator,
 								   IUserDataService userDataService, AccountService partyRepository,
 								   BackgroundOps dispatcher,
-								   EnabledCheck listService, Logger2 analytics, ItemStore configStore,
+								   EnabledCheck listService, EventLogger analytics, ItemStore configStore,
 								   StringResolver resources, SchedulerProvider schedulers, Action0 onBeforeLaunch) {
 		super(errorHandler);
 

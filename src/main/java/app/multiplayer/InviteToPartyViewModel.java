@@ -25,7 +25,7 @@ import app.linking.token.UserProfile;
 import app.presenter.AccountService;
 import app.presenter.ContentRepository;
 import app.presenter.ItemCatalog;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.RelationshipPresenter;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShareApi;
@@ -65,7 +65,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 								  IErrorHandler errorHandler,
 								  AccountService partyService, IUserDataService userDataService, ShareApi shareLauncher,
 								  ItemCatalog itemService,
-								  RelationshipPresenter relationshipService, Logger2 analytics, SchedulerProvider schedulers) {
+								  RelationshipPresenter relationshipService, EventLogger analytics, SchedulerProvider schedulers) {
 		super(itemId, itemVersionId, context, errorHandler, partyService, userDataService, shareLauncher, itemService, analytics, schedulers);
 
 		partyService2 = partyService;

@@ -21,7 +21,7 @@ import app.presenter.FlagStore;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.rx.RefreshController;
@@ -46,7 +46,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
     public final FlagStore preferences;
     public static final int PAGE_SIZE = 50;
     public final Observable<ChatItem> chatEvents;
-    public final Logger2 analytics3;
+    public final EventLogger analytics3;
     public final RefreshController<PartialList2<ChatItem>> messagesPager;
     public final PartialList<ChatItem> messagesSubject;
     /**
@@ -65,7 +65,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
                                     LobbyStateSource linkedLobbies,
                                     ItemCatalog itemRepository,
                                     FeatureKeys preferences,
-                                    Logger2 analytics,
+                                    EventLogger analytics,
                                     DialogPresenter dialogs,
                                     ItemStore gameLauncher,
                                     SchedulerProvider scheduler) {

@@ -16,7 +16,7 @@ import app.presenter.FlagStore;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.RelationshipPresenter;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShareApi;
@@ -65,7 +65,7 @@ public class MultiplayerController extends BaseViewModel {
                                  LobbyStateSource linkedLobbies,
                                  ItemCatalog itemRepository,
                                  BackgroundOps navigator,
-                                 RelationshipPresenter relationshipPresenter, Logger2 analytics,
+                                 RelationshipPresenter relationshipPresenter, EventLogger analytics,
                                  FlagStore preferences,
                                  ItemStore gameLauncher,
                                  SchedulerProvider scheduler,

@@ -19,7 +19,7 @@ import app.presenter.FeatureKeys;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.rx.GameEvent;
@@ -62,7 +62,7 @@ public class MultiplayerExpandedGroupViewModel extends MultiplayerChatViewModel 
                                              LobbyStateSource linkedLobbies,
                                              ItemCatalog itemRepository,
                                              FeatureKeys preferences,
-                                             Logger2 analytics,
+                                             EventLogger analytics,
                                              DialogPresenter dialogs,
                                              BackgroundOps messageListener,
                                              ItemStore gameLauncher,

@@ -13,7 +13,7 @@ import app.presenter.FlagStore;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.rx.GameEvent;
@@ -64,7 +64,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
 
     public final ShellNavigator navigator;
     public final ItemCatalog itemRepository;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final FlagStore onboardingState;
     public final ItemStore gameStarter;
     public final SchedulerProvider schedulers;
@@ -77,7 +77,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
                                      @NonNull ShellNavigator navigator,
                                      @NonNull LobbyStateSource lobbyStateSource,
                                      @NonNull ItemCatalog itemRepository,
-                                     @NonNull Logger2 analytics,
+                                     @NonNull EventLogger analytics,
                                      @NonNull FlagStore onboardingState,
                                      @NonNull ItemStore gameStarter,
                                      @NonNull SchedulerProvider schedulers) {

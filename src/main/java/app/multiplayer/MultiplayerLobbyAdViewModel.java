@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.presenter.BackgroundOps;
 import app.presenter.InvitationTracker;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.NotificationController;
 import app.presenter.ShellNavigator;
 import app.rx.GameStartOptions;
@@ -35,14 +35,14 @@ public class MultiplayerLobbyAdViewModel extends BaseViewModel {
     public final BackgroundOps adService;
     public final InvitationTracker inviteService;
     public final NotificationController lobbyAdState;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
 
     public MultiplayerLobbyAdViewModel(@NonNull IErrorHandler errorHandler,
                                        @NonNull ShellNavigator lobbyService,
                                        @NonNull BackgroundOps adService,
                                        @NonNull InvitationTracker inviteService,
                                        @NonNull NotificationController lobbyAdState,
-                                       @NonNull Logger2 analytics) {
+                                       @NonNull EventLogger analytics) {
         super(errorHandler);
 
         this.lobbyService = lobbyService;

@@ -18,7 +18,7 @@ import app.presenter.FriendsPresenter;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 
@@ -31,7 +31,7 @@ import rx.Observable;
 public class MultiplayerLobbyViewModel extends MultiplayerGroupViewModel {
     public final String lobbyId;
     public final FriendsPresenter queueService;
-    public final Logger2 lobbyAnalytics;
+    public final EventLogger lobbyAnalytics;
     public final Observable<?> otherGroupIdStream;
     public final Observable<Boolean> alwaysTrueStream;
     public final Observable<String> lobbyItemStream;
@@ -45,7 +45,7 @@ public class MultiplayerLobbyViewModel extends MultiplayerGroupViewModel {
                                      @NonNull LobbyStateSource lobbyStateSource,
                                      @NonNull ItemCatalog itemRepository,
                                      @NonNull EnabledCheck multiplayerEnabledCheck,
-                                     @NonNull Logger2 analytics,
+                                     @NonNull EventLogger analytics,
                                      @NonNull FeatureKeys onboardingState,
                                      @NonNull ItemStore gameStarter,
                                      @NonNull SchedulerProvider schedulers) {

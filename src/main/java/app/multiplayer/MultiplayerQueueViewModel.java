@@ -13,7 +13,7 @@ import live.hatch.service.IUserDataService;
 
 import app.presenter.AccountService;
 import app.presenter.ItemCatalog;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShareApi;
 
@@ -33,7 +33,7 @@ public class MultiplayerQueueViewModel extends PartyLinkShareViewModel {
                                      @NonNull IUserDataService userDataService,
                                      @NonNull ShareApi matchService,
                                      @NonNull ItemCatalog itemRepository,
-                                     @NonNull Logger2 analytics,
+                                     @NonNull EventLogger analytics,
                                      @NonNull SchedulerProvider schedulers) {
         super(lobbyId,
                 groupItem,

@@ -14,7 +14,7 @@ import app.presenter.AnalyticsSink2;
 import app.presenter.ContentRepository;
 import app.presenter.ErrorReporter;
 import app.presenter.AccountService;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.util.ListUtil;
 
@@ -37,7 +37,7 @@ public class OtherPlayerOptionsViewModel extends AbstractProfileInviteViewModel 
 									   AccountService partyService,
 									   ContentRepository dataService,
 									   ErrorReporter requestDispatcher, AnalyticsSink2 reportService,
-									   Logger2 analytics, SchedulerProvider schedulers,
+									   EventLogger analytics, SchedulerProvider schedulers,
 									   boolean showAction) {
 		super(errorHandler, context, profileId, dataService, analytics, schedulers);
 

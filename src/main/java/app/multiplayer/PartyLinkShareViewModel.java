@@ -21,7 +21,7 @@ import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.presenter.AccountService;
 import app.presenter.ItemCatalog;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShareApi;
 import app.util.RxUtils;
@@ -42,12 +42,12 @@ public abstract class PartyLinkShareViewModel extends BaseViewModel {
 	public final IUserDataService userDataService;
 	public final ShareApi shareLauncher;
 	public final ItemCatalog itemService;
-	public final Logger2 analytics;
+	public final EventLogger analytics;
 	public final SchedulerProvider schedulers;
 
 	public PartyLinkShareViewModel(@Nullable String itemId, @Nullable String itemVersionId, Context context, IErrorHandler errorHandler,
 									  AccountService partyService, IUserDataService userDataService, ShareApi shareLauncher,
-									  ItemCatalog itemService, Logger2 analytics, SchedulerProvider schedulers) {
+									  ItemCatalog itemService, EventLogger analytics, SchedulerProvider schedulers) {
 		super(errorHandler);
 		this.context = context;
 		this.partyService = partyService;

@@ -19,7 +19,7 @@ import app.linking.token.OwnProfile;
 import app.presenter.ActivityCallbacks;
 import app.presenter.BillingController2;
 import app.presenter.FeatureKeys;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
@@ -55,7 +55,7 @@ public class BasePremiumViewModel extends BaseViewModel {
      */
     public final SparseArray<FeatureSlot> pages = new SparseArray<>(PAGE_COUNT);
     public final IUserDataService userService;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final AuthController sessionManager;
     public final SchedulerProvider scheduler;
     public final Action0 onClose;
@@ -88,7 +88,7 @@ public class BasePremiumViewModel extends BaseViewModel {
                             FeatureKeys upgradeTracker,
                             PurchaseSource contentSource,
                             IUserDataService userService,
-                            Logger2 analytics,
+                            EventLogger analytics,
                             AuthController sessionManager,
                             BillingController2 billingManager,
                             SchedulerProvider scheduler,

@@ -26,7 +26,7 @@ import app.core.model.purchase.PurchasePage;
 import app.presenter.ActivityCallbacks;
 import app.presenter.BillingController2;
 import app.presenter.FeatureKeys;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ProviderStatus;
 import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
@@ -59,7 +59,7 @@ public class PremiumPurchaseViewModel extends BasePremiumViewModel {
                                     FeatureKeys upgradeTracker,
                                     PurchaseSource contentSource,
                                     IUserDataService userService,
-                                    Logger2 analytics,
+                                    EventLogger analytics,
                                     AuthController sessionManager,
                                     BillingController2 billingManager,
                                     StringResolver resources,

@@ -15,9 +15,9 @@ public interface AdController extends ResumableComponent {
     void dismissAd(String id);
 
     /**
-     * Returns the AdState stream. The Action1 accepts Logger2 passed to it.
+     * Returns the AdState stream. The Action1 accepts EventLogger passed to it.
      */
-    Observable<AdState> observeAdState(String id, boolean flag, Action1<Logger2> featureListener);
+    Observable<AdState> observeAdState(String id, boolean flag, Action1<EventLogger> featureListener);
 
     void showAd(Activity activity);
 

@@ -18,7 +18,7 @@ public interface InlineAdPresenter extends ResumableComponent {
     /**
      * Same shape as AdController.observeAdState, but keyed by InlineAd instead of a String id.
      */
-    Observable<AdState> observeAdLoad(InlineAd inlineAd, boolean flag, Action1<Logger2> featureListener);
+    Observable<AdState> observeAdLoad(InlineAd inlineAd, boolean flag, Action1<EventLogger> featureListener);
 
     /**
      * The caller owns the ExpiringLruCache of String-keyed ad Observables and passes it in.

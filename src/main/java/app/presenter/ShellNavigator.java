@@ -162,7 +162,7 @@ public interface ShellNavigator extends AnalyticsSink2, DialogNavigator, SignInN
 
     void showErrorScreen();
 
-    void showFeature(Logger2 featureEvent);
+    void showFeature(EventLogger featureEvent);
 
     void showGameReady(OngoingGame ongoingGame, GameSession gameSession);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import live.hatch.service.IErrorHandler;
 
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ShellNavigator;
 import app.signin.auth.AuthController;
 
@@ -12,7 +12,7 @@ public class ErrorAwareSession extends ErrorHandlerLifecycle {
 
     public final IErrorHandler errorHandler2;
 
-    public ErrorAwareSession(Context context, ShellNavigator navigator, Logger2 logger, AuthController authController, IErrorHandler.Severity severity, IErrorHandler errorHandler) {
+    public ErrorAwareSession(Context context, ShellNavigator navigator, EventLogger logger, AuthController authController, IErrorHandler.Severity severity, IErrorHandler errorHandler) {
         super(context, navigator, logger, authController, severity);
         // The base handler serves as the fallback. The base handler is fetched through super
         // because getErrorHandler is overridden below.

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import live.hatch.service.IErrorHandler;
 
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ShellNavigator;
 import app.signin.auth.AuthController;
 import app.audio.aac.PopupErrorHandler;
@@ -24,7 +24,7 @@ public class ErrorHandlerLifecycle implements ResumableComponent {
      */
     public boolean autoRetry = true;
 
-    public ErrorHandlerLifecycle(Context context, ShellNavigator router, Logger2 log, AuthController auth, IErrorHandler.Severity severity) {
+    public ErrorHandlerLifecycle(Context context, ShellNavigator router, EventLogger log, AuthController auth, IErrorHandler.Severity severity) {
         this.errorHandler = new PopupErrorHandler(
                 context,
                 router,

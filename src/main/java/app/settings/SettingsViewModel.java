@@ -18,7 +18,7 @@ import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.presenter.ActivityCallbacks;
 import app.presenter.ApplicationInitializer;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PlayroomSession;
 import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
@@ -42,7 +42,7 @@ import rx.subjects.Subject;
  */
 public class SettingsViewModel extends BaseViewModel {
     public final Context context;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final AuthController sessionManager;
     public final IUserDataService userService;
     public final ShellNavigator premiumManager;
@@ -72,7 +72,7 @@ public class SettingsViewModel extends BaseViewModel {
     public SettingsViewModel(Context context,
                              IErrorHandler errorHandler,
                              IUserDataService userService,
-                             Logger2 analytics,
+                             EventLogger analytics,
                              AuthController sessionManager,
                              ShellNavigator premiumManager,
                              ScreenLifecycle navigator,

@@ -21,7 +21,7 @@ import app.auth.GoogleAccountAuthData;
 import app.auth.GoogleSignInController;
 import app.presenter.BillingController2;
 import app.presenter.ContentImportPresenter;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.signin.auth.ActivityAuthFlow;
@@ -51,7 +51,7 @@ public class GoogleSignInViewModel extends BaseViewModel {
   public final SerialSubscription subscription = new SerialSubscription();
   public final ActivityAuthFlow signInHelper;
   public final AnonymousSignInCallbacks viewModel;
-  public final Logger2 analytics;
+  public final EventLogger analytics;
   public final ShellNavigator profileService;
   public final Action0 onSignedIn;
   public final BillingController2 tracker;
@@ -61,7 +61,7 @@ public class GoogleSignInViewModel extends BaseViewModel {
   public GoogleSignInViewModel(
       ShellNavigator profileService,
       AuthController authService,
-      Logger2 analytics,
+      EventLogger analytics,
       ContentImportPresenter linkStorage,
       ActivityAuthFlow signInHelper,
       BillingController2 tracker,

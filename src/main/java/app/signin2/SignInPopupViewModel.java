@@ -17,7 +17,7 @@ import app.anonymous.AnonymousSignInCallbacks;
 import app.auth.AuthenticationResponse;
 import app.config.AppConfigs;
 import app.presenter.ContentImportPresenter;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
@@ -45,7 +45,7 @@ public class SignInPopupViewModel extends BaseViewModel {
   public final Observable<AppConfigs> contentStream;
   public final PurchaseSource repository;
   public final AnonymousSignInCallbacks viewModel;
-  public final Logger2 analytics;
+  public final EventLogger analytics;
   public final SchedulerProvider schedulers;
   public final PresentedSignInSignUp presentedSignIn;
   public final PresentedAuthOptions authOptions;
@@ -57,7 +57,7 @@ public class SignInPopupViewModel extends BaseViewModel {
       PurchaseSource repository,
       AuthController authService,
       ShellNavigator navService,
-      Logger2 analytics,
+      EventLogger analytics,
       ContentImportPresenter queue,
       SchedulerProvider schedulers,
       PresentedSignInSignUp presentedSignIn,

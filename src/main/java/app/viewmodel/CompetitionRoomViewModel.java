@@ -25,7 +25,7 @@ import app.paging.PartialList2;
 import app.competition.data.Competition;
 import app.model.ranking.RankScore;
 import app.presenter.ContentPresenter2;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.presenter.UserSearchSource;
@@ -51,7 +51,7 @@ public class CompetitionRoomViewModel extends BaseViewModel implements Competiti
     public static final int SUMMARY_PAGE_SIZE = 10;
 
     public final LruCache<Pair<String, GameEvent>, PartialList<RankScore>> competitionCache;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final ShellNavigator navigator;
     public final SchedulerProvider schedulers;
     public final LazyValue<PartialList<Competition>> topCompetitions;
@@ -59,7 +59,7 @@ public class CompetitionRoomViewModel extends BaseViewModel implements Competiti
     public CompetitionRoomViewModel(
         final IErrorHandler errorHandler,
         final UserSearchSource searchSource,
-        final Logger2 analytics,
+        final EventLogger analytics,
         final ContentPresenter2 contentPresenter,
         final ShellNavigator navigator,
         final SchedulerProvider schedulers

@@ -11,7 +11,7 @@ import app.paging.PartialList2;
 import app.result.Result;
 import app.catalog.model.ReferencedItem;
 import app.hatch.model.Post;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.util.ListUtil;
@@ -26,14 +26,14 @@ import rx.Observable;
 public abstract class GameListViewModel extends app.feature.recommendations.RefreshableViewModel {
     public final RefreshController<PartialList2<Post>> itemsCache;
 
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final ShellNavigator navigator;
     public final IUserDataService userDataService;
     public final SchedulerProvider schedulers;
 
     public GameListViewModel(IErrorHandler errorHandler,
                              RecommendationsViewModel recommendationsViewModel,
-                             Logger2 analytics,
+                             EventLogger analytics,
                              ShellNavigator navigator,
                              IUserDataService userDataService,
                              SchedulerProvider schedulers,

@@ -37,7 +37,7 @@ import app.presenter.DialogPresenter;
 import app.presenter.RatingService;
 import app.presenter.InlineAdPresenter;
 import app.presenter.ItemLookup;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.MediaSourceProvider;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShareTargetPresenter;
@@ -88,7 +88,7 @@ public class HatchActionsViewModel extends BaseViewModel {
     public final ShareTargetPresenter accountService;
     public final ShellNavigator roomActions;
     public final DialogPresenter dialogs;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final Context context;
     public final SharedPreferences prefs;
     public final BehaviorSubject<Boolean> soundSubject;
@@ -115,7 +115,7 @@ public class HatchActionsViewModel extends BaseViewModel {
             ShareTargetPresenter accountService,
             ShellNavigator roomActions,
             DialogPresenter dialogs,
-            Logger2 analytics,
+            EventLogger analytics,
             TextFormatter textFormatter,
             MediaSourceProvider mediaSourceProvider,
             InlineAdPresenter inlineAdService,
@@ -157,7 +157,7 @@ public class HatchActionsViewModel extends BaseViewModel {
             ShareTargetPresenter accountService,
             ShellNavigator roomActions,
             DialogPresenter dialogs,
-            Logger2 analytics,
+            EventLogger analytics,
             TextFormatter textFormatter,
             MediaSourceProvider mediaSourceProvider,
             InlineAdPresenter inlineAdService,

@@ -56,7 +56,7 @@ import app.linking.token.SocialStats;
 import app.game3.GameSessionManager;
 import app.presenter.ItemCatalog;
 import app.presenter.ContentRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.InvitationTracker;
 import app.presenter.MediaSourceProvider;
 import app.presenter.ItemFormatter;
@@ -121,7 +121,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     public final ItemFormatter playerRepository;
     public final GameSessionManager mediaRepository;
     public final LeaderboardRepository friendsRepository;
-    public final Logger2 analyticsTracker;
+    public final EventLogger analyticsTracker;
     public final ItemSource accountService;
     public final InvitationTracker shareController;
     public final ShareTargetPresenter navigator;
@@ -192,7 +192,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
             final ItemFormatter playerRepository,
             final GameSessionManager mediaRepository,
             final LeaderboardRepository friendsRepository,
-            final Logger2 analyticsTracker,
+            final EventLogger analyticsTracker,
             final ItemSource accountService,
             final InvitationTracker shareController,
             final ShareTargetPresenter navigator,

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import app.feature.recommendations.RecentItemsViewModel;
 import app.linking.token.OwnProfile;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ShellNavigator;
 import app.util.ListUtil;
 import app.util.RxUtils;
@@ -19,13 +19,13 @@ import rx.Observable;
 
 public class PlayGameViewModel extends BaseViewModel {
 
-    public final Logger2 userService;
+    public final EventLogger userService;
     public final ShellNavigator playService;
 
     public final IUserDataService userDataService;
     public final RecentItemsViewModel itemService;
 
-    public PlayGameViewModel(Logger2 userService, IUserDataService userDataService, ShellNavigator playService, RecentItemsViewModel itemService, IErrorHandler errorHandler) {
+    public PlayGameViewModel(EventLogger userService, IUserDataService userDataService, ShellNavigator playService, RecentItemsViewModel itemService, IErrorHandler errorHandler) {
         super(errorHandler);
         this.userService = userService;
         this.userDataService = userDataService;

@@ -22,7 +22,7 @@ import app.presenter.FeatureKeys;
 import app.presenter.InlineAdPresenter;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.MediaSourceProvider;
 import app.presenter.PurchaseSource;
 import app.presenter.RatingService;
@@ -67,7 +67,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
         final ShellNavigator navigator,
         final DialogPresenter dialogPresenter,
         final ContentPresenter contentPresenter,
-        final Logger2 analytics,
+        final EventLogger analytics,
         final ThemeLoader themeLoader,
         final FeatureKeys featureKeys,
         final MediaSourceProvider mediaSourceProvider,

@@ -42,7 +42,7 @@ import app.presenter.BillingController2;
 import app.presenter.ContentImportPresenter;
 import app.presenter.FeatureKeys;
 import app.presenter.ImageUploader;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ProviderStatus;
 import app.presenter.PurchaseSource;
 import app.presenter.ScreenLifecycle;
@@ -89,12 +89,12 @@ import rx.subjects.Subject;
   public final BehaviorSubject<Uri> pictureUri = BehaviorSubject.create((Uri) null);
 
   public final GoogleSignInViewModel photoPicker;
-  public final Logger2 logger;
+  public final EventLogger logger;
 
   public ProfileViewModel3(final Context context,
                           final IErrorHandler errorHandler, final IUserDataService userService,
                           final ActivityGateway profileGateway, final AuthController session,
-                          final ImageUploader uploader, final Logger2 logger,
+                          final ImageUploader uploader, final EventLogger logger,
                           final ScreenLifecycle profileStore,
                           final ShellNavigator navigator,
                           final ApplicationInitializer linkOpener, final PurchaseSource purchases,

@@ -12,7 +12,7 @@ import live.hatch.service.IUserDataService;
 import app.rx.RefreshController;
 import app.linking.token.OwnProfile;
 import app.presenter.GameService;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PlayroomSession;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
@@ -27,7 +27,7 @@ import rx.Observable;
 @SuppressWarnings("HardCodedStringLiteral") public class TVRemoteControllerViewModel extends BaseViewModel implements PairingListener {
   public static final String TAG89 = "TVRemoteControllerVM";
   public final PlayroomSession controllerService;
-  public final Logger2 analytics;
+  public final EventLogger analytics;
   public final IUserDataService userService;
   public final ShellNavigator navigator;
   public OwnProfile currentUser;
@@ -39,7 +39,7 @@ import rx.Observable;
                                      final IUserDataService userService,
                                      final PlayroomSession controllerService,
                                      final GameService gameService,
-                                     final ShellNavigator navigator, final Logger2 analytics,
+                                     final ShellNavigator navigator, final EventLogger analytics,
                                      final SchedulerProvider schedulers) {
     super(errorHandler);
     this.userService = userService;

@@ -71,7 +71,7 @@ import app.presenter.ProviderStatus;
 import app.presenter.ActivityGateway;
 import app.presenter.ConnectionController;
 import app.presenter.ContentReferenceProvider;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ApplicationInitializer;
 import app.presenter.EntityStore;
 import app.presenter.PurchaseSource;
@@ -354,7 +354,7 @@ public class HatchApplication extends Application {
      * The device type is "TV" on TV devices and "MOBILE" on all others. The device id and
      * environment name are read once, when this value is first built.
      */
-    public final LazyValue<Logger2> analyticsBackend =
+    public final LazyValue<EventLogger> analyticsBackend =
             new LazyValue<>(() -> new BackendAnalytics(
                     getAppContext(),
                     authenticationService.get(),
@@ -1402,7 +1402,7 @@ public class HatchApplication extends Application {
         return historyService;
     }
 
-    public Logger2 getAnalyticsBackend() {
+    public EventLogger getAnalyticsBackend() {
         return analyticsBackend.get();
     }
 
@@ -1493,7 +1493,7 @@ public class HatchApplication extends Application {
         return retailAuthService.get();
     }
 
-    public Logger2 getClientInfo() {
+    public EventLogger getClientInfo() {
         return analyticsBackend.get();
     }
 
@@ -1625,11 +1625,11 @@ public class HatchApplication extends Application {
         return getHostPlayroom();
     }
 
-    public Logger2 getLogger() {
+    public EventLogger getLogger() {
         return analyticsBackend.get();
     }
 
-    public Logger2 getEventLogger() {
+    public EventLogger getEventLogger() {
         return analyticsBackend.get();
     }
 
@@ -1805,7 +1805,7 @@ public class HatchApplication extends Application {
         return signOutService.get();
     }
 
-    public Logger2 getInviteService() {
+    public EventLogger getInviteService() {
         return analyticsBackend.get();
     }
 
@@ -1821,7 +1821,7 @@ public class HatchApplication extends Application {
         return lobbyStateService.get();
     }
 
-    public Logger2 getGameRepository() {
+    public EventLogger getGameRepository() {
         return analyticsBackend.get();
     }
 

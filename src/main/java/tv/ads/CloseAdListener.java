@@ -1,13 +1,13 @@
 package tv.ads;
 
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 
 import rx.functions.Action1;
 
 /**
  * Logs the ad close for the given game session; a null session id logs nothing.
  */
-public final class CloseAdListener implements Action1<Logger2> {
+public final class CloseAdListener implements Action1<EventLogger> {
     private final String sessionId;
 
     public CloseAdListener(String sessionId) {
@@ -15,7 +15,7 @@ public final class CloseAdListener implements Action1<Logger2> {
     }
 
     @Override
-    public void call(Logger2 logger) {
+    public void call(EventLogger logger) {
         GameInterstitialAdActivity.logCloseAd(logger, sessionId);
     }
 }

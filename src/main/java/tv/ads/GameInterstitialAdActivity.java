@@ -14,7 +14,7 @@ import live.hatch.data.Orientation;
 
 import app.activity.BaseActivity;
 import app.presenter.InlineAdPresenter;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.viewmodel.BaseViewModel;
 
 public abstract class GameInterstitialAdActivity extends BaseActivity<BaseViewModel> {
@@ -37,7 +37,7 @@ public abstract class GameInterstitialAdActivity extends BaseActivity<BaseViewMo
         return intent;
     }
 
-    public static void logCloseAd(Logger2 logger, String sessionId) {
+    public static void logCloseAd(EventLogger logger, String sessionId) {
         // Closes without a session id are not logged.
         if (sessionId != null) {
             logger.logStreamWithContext(LogStream.USER, "GAME_CLOSE_AD",

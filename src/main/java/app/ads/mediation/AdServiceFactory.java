@@ -11,7 +11,7 @@ import app.core.DebugFlags;
 import app.presenter.ActivitySource;
 import app.presenter.ContentRepository;
 import app.presenter.InlineAdPresenter;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.util.DeviceInfo;
 
@@ -21,7 +21,7 @@ import app.util.DeviceInfo;
  */
 public final class AdServiceFactory {
 
-    public static InlineAdPresenter create(Context context, ContentRepository contentRepository, ActivitySource activitySource, Logger2 logger, SchedulerProvider schedulers) {
+    public static InlineAdPresenter create(Context context, ContentRepository contentRepository, ActivitySource activitySource, EventLogger logger, SchedulerProvider schedulers) {
         MediatorAdService adService = new MediatorAdService(context, contentRepository);
 
         if (!DebugFlags.isAdFree()) {

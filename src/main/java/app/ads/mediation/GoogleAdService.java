@@ -23,7 +23,7 @@ import live.hatch.data.InlineAd;
 import app.linking.token.OwnProfile;
 import app.presenter.ActivitySource;
 import app.presenter.ContentRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.result.Result;
 
@@ -59,7 +59,7 @@ public class GoogleAdService extends BaseAdService<PublisherInterstitialAd> {
     public final Observable<OwnProfile> events;
     public final ActivitySource activitySource;
     public final SharedPreferences prefs;
-    public final Logger2 logger;
+    public final EventLogger logger;
 
     /**
      * Each InlineAd carries its own marker. The correlator is renewed only when the marker differs
@@ -113,7 +113,7 @@ public class GoogleAdService extends BaseAdService<PublisherInterstitialAd> {
         });
     }
 
-    public GoogleAdService(final Context context, final ContentRepository contentRepository, ActivitySource activitySource, final Logger2 logger, SchedulerProvider schedulerProvider) {
+    public GoogleAdService(final Context context, final ContentRepository contentRepository, ActivitySource activitySource, final EventLogger logger, SchedulerProvider schedulerProvider) {
         super(schedulerProvider);
         this.context = context;
         this.activitySource = activitySource;
@@ -189,7 +189,7 @@ public class GoogleAdService extends BaseAdService<PublisherInterstitialAd> {
     }
 
     @Override
-    public Observable<AdState> observeAdState(final String key, final boolean load, Action1<Logger2> closed) {
+    public Observable<AdState> observeAdState(final String key, final boolean load, Action1<EventLogger> closed) {
         return activitySource
                 .observeActivity(false)
                 .filter(activity -> activity != null)
@@ -201,7 +201,7 @@ public class GoogleAdService extends BaseAdService<PublisherInterstitialAd> {
      * Removes the holder, so each ad is shown at most once. With retry, it reloads once and
      * recurses with retry=false, which bounds the recursion to a single reload.
      */
-    private Observable<AdState> showOrLoad(final String unitId, final boolean load, final boolean retry, Action1<Logger2> closed) {
+    private Observable<AdState> showOrLoad(final String unitId, final boolean load, final boolean retry, Action1<EventLogger> closed) {
         final BaseAdService<PublisherInterstitialAd>.AdHolder holder = removeHolder(unitId);
         final PublisherInterstitialAd postAd = holder == null ? null : holder.getAd();
         if (postAd != null && postAd.isLoaded()) {
@@ -225,7 +225,7 @@ public class GoogleAdService extends BaseAdService<PublisherInterstitialAd> {
      * The first MIN_SKIPS calls return NOT_SHOWN and count up. With a stored 0, the first call is
      * skipped and stores 1, and every later call shows.
      */
-    private Observable<AdState> showInterstitial(final String unitId, final PublisherInterstitialAd ad, Action1<Logger2> closed) {
+    private Observable<AdState> showInterstitial(final String unitId, final PublisherInterstitialAd ad, Action1<EventLogger> closed) {
         final int skippedCount = prefs.getInt(SKIPPED_COUNT_KEY, 0);
         if (skippedCount < MIN_SKIPS) {
             prefs.edit().putInt(SKIPPED_COUNT_KEY, skippedCount + 1).apply();

@@ -10,7 +10,7 @@ import live.hatch.R;
 import live.hatch.data.AdState;
 import live.hatch.data.InlineAd;
 
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 
 import rx.Observable;
@@ -56,7 +56,7 @@ public class StaticAdService extends BaseAdService<Object> {
      * Interstitial requests to this service always report FAILED.
      */
     @Override
-    public Observable<AdState> observeAdState(String key, boolean load, Action1<Logger2> closed) {
+    public Observable<AdState> observeAdState(String key, boolean load, Action1<EventLogger> closed) {
         return Observable.just(AdState.FAILED);
     }
 }

@@ -37,7 +37,7 @@ import app.analytics.AnalyticsRecord;
 import app.tracking.link.InstallReferrer;
 import app.tracking.link.UtmData;
 import app.presenter.ActivityGateway;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.VersionProvider;
 import app.presenter.ViewStateProvider;
@@ -56,7 +56,7 @@ import org.apache.commons.io.IOUtils;
  * Buffers analytics records in memory, mirrors them to a JSON file, and sends them on timer ticks
  * or on anonymous events.
  */
-public class BackendAnalytics extends BaseEventTracker implements Logger2 {
+public class BackendAnalytics extends BaseEventTracker implements EventLogger {
     public static final String ENCODING = "utf-8";
     public static final String LOG_TAG = "BackendAnalyticsS";
     public static final String CACHE_PREFS_NAME = "analytics_cache";

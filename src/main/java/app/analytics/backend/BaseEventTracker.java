@@ -11,16 +11,16 @@ import live.hatch.exceptions.NotSignedInException;
 
 import app.analytics.LogStreamInfo;
 import app.tracking.link.UtmData;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.audio.aac.DelegatingLifecycle;
 import app.util.NetworkUtil;
 import app.util.RxUtils;
 
 /**
- * Base class for implementing {@link Logger2} functionality.
+ * Base class for implementing {@link EventLogger} functionality.
  *
  */
-public abstract class BaseEventTracker extends DelegatingLifecycle implements Logger2 {
+public abstract class BaseEventTracker extends DelegatingLifecycle implements EventLogger {
 
     /**
      * Overwrites any existing brand, device, model, product and os_version keys.

@@ -27,7 +27,7 @@ import live.hatch.service.IErrorHandler;
 import live.hatch.service.impl.exception.DescribedException;
 
 import app.auth.AuthenticationResponse;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ShellNavigator;
 import app.analytics.backend.BaseEventTracker;
 import app.signin.auth.AuthController;
@@ -52,11 +52,11 @@ public abstract class BaseErrorHandler extends DelegatingLifecycle implements IE
 
     public final WeakReference<Context> contextRef;
     public final Handler handler;
-    public final Logger2 tracker;
+    public final EventLogger tracker;
     public final ShellNavigator dialogs;
     public final AuthController reauthenticator;
 
-    public BaseErrorHandler(Context context, ShellNavigator dialogs, Logger2 tracker, AuthController reauthenticator) {
+    public BaseErrorHandler(Context context, ShellNavigator dialogs, EventLogger tracker, AuthController reauthenticator) {
         // Held weakly so this handler does not keep the context alive. processError does nothing
         // once the context is gone.
         contextRef = new WeakReference<>(context);

@@ -15,7 +15,7 @@ import app.core.DebugFlags;
 import app.ItemEvents;
 import app.presenter.AccountService;
 import app.presenter.InlineAdPresenter;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.rx.GameEvent;
@@ -49,7 +49,7 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
 
     public final Context context;
     public final IUserDataService userData;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final InlineAdPresenter inlineAdPresenter;
     public final AccountService gameService;
     public final IErrorHandler errorHandler;
@@ -60,7 +60,7 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
                                     InlineAdPresenter inlineAdPresenter,
                                     AccountService gameService,
                                     IErrorHandler errorHandler,
-                                    Logger2 analytics,
+                                    EventLogger analytics,
                                     SchedulerProvider scheduler) {
         this.context = context;
         this.userData = userData;

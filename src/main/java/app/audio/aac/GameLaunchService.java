@@ -38,7 +38,7 @@ import app.presenter.ContentPresenter2;
 import app.presenter.FriendsPresenter;
 import app.presenter.InlineAdPresenter;
 import app.presenter.ItemCatalog;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 
@@ -54,7 +54,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
     public final ActivityGateway activityProvider;
     public final BillingController2 reportService;
     public final ContentPresenter2 playerIdProvider;
-    public final Logger2 analytics2;
+    public final EventLogger analytics2;
     public final GameSessionManager itemTracker;
     public Action0 pendingAction = null;
     public final SchedulerProvider schedulers;
@@ -66,7 +66,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                              IErrorHandler errorHandler,
                              ActivityGateway activityGateway,
                              AuthController sessionBridge,
-                             BillingController2 reportService, ContentPresenter2 playerIdProvider, Logger2 analytics2, SchedulerProvider schedulers) {
+                             BillingController2 reportService, ContentPresenter2 playerIdProvider, EventLogger analytics2, SchedulerProvider schedulers) {
         super(context, userDataService, adService, accountService, errorHandler, analytics2, schedulers);
         this.sessionBridge = sessionBridge;
         this.userDataService = userDataService;

@@ -121,7 +121,7 @@ import app.presenter.ActivityGateway;
 import app.presenter.ContentPresenter2;
 import app.presenter.GameSessionProvider;
 import app.presenter.ShellNavigator;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.model.Mergeable;
 import app.presenter.SchedulerProvider;
 import app.presenter.VersionProvider;
@@ -202,7 +202,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     /**
      * Stays null until showFeature supplies a logger. Every logging path checks it first.
      */
-    public Logger2 analytics = null;
+    public EventLogger analytics = null;
     public SignOutReason pendingSignOutReason = null;
     /**
      * Set by showPurchaseFlow. createShareIntent reads it to decide whether to resume an ongoing
@@ -1428,7 +1428,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showFeature(Logger2 logger) {
+    public void showFeature(EventLogger logger) {
         // After this call, every logging path in the service uses this logger.
         analytics = logger;
     }

@@ -8,7 +8,7 @@ import android.util.LruCache;
 import live.hatch.data.LogStream;
 
 import app.presenter.ActivityGateway;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PermissionApi;
 
 import rx.Observable;
@@ -23,14 +23,14 @@ public class PermissionManager extends DelegatingLifecycle implements Permission
     public static final String TAG = "PermissionService";
 
     public final ActivityGateway host;
-    public final Logger2 eventLogger;
+    public final EventLogger eventLogger;
     /**
      * Holds at most 100 results keyed by the combined cache key; the least recently used entry is
      * evicted first, after which that key prompts again.
      */
     public final LruCache<Integer, Boolean> permissionCache = new LruCache<>(100);
 
-    public PermissionManager(ActivityGateway host, Logger2 eventLogger) {
+    public PermissionManager(ActivityGateway host, EventLogger eventLogger) {
         this.host = host;
         this.eventLogger = eventLogger;
     }

@@ -18,7 +18,7 @@ import live.hatch.view.component.BlockingCancelableErrorDialog;
 import live.hatch.view.component.BlockingErrorDialog;
 import live.hatch.view.component.ErrorNotification;
 
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ShellNavigator;
 import app.rx.PendingErrorQueue;
 import app.rx.Releasable;
@@ -46,7 +46,7 @@ public class PopupErrorHandler extends BaseErrorHandler {
 	public PopupErrorHandler(
 			Context context,
 			ShellNavigator navigator,
-			Logger2 logger,
+			EventLogger logger,
 			Severity severity,
 			AuthController authController) {
 		super(context, navigator, logger, authController);

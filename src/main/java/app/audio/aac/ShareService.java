@@ -52,7 +52,7 @@ import app.links.model.TextWithTags;
 
 import app.presenter.ActivityGateway;
 import app.presenter.ImageUploader;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShareApi;
 import app.presenter.ShellNavigator;
@@ -88,7 +88,7 @@ public class ShareService extends BaseService implements ShareApi {
     public static final String SHARE_UTM_PARAM = "utm_source=share";
     public static final List<String> DEFAULT_SHARE_PACKAGES = Arrays.asList("com.instagram.android", "com.twitter.android", "com.facebook.katana", "com.facebook.orca", "com.snapchat.android", "com.google.android.apps.photos", "com.whatsapp", "com.tumblr", "com.samsung.android.email.provider", "com.google.android.gm", "com.google.android.apps.plus", "com.google.android.talk", "com.google.android.apps.messaging");
     public static final Pattern APP_SEPARATOR_PATTERN = Pattern.compile(APP_SEPARATOR);
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final Context context;
     public final ShellNavigator navigator;
     public boolean shareDisabled;
@@ -127,7 +127,7 @@ public class ShareService extends BaseService implements ShareApi {
         }
     }
 
-    public ShareService(Context context, ActivityGateway activityEvents, ShellNavigator navigator, ViewStateProvider clientProvider, Logger2 analytics, SchedulerProvider schedulers) {
+    public ShareService(Context context, ActivityGateway activityEvents, ShellNavigator navigator, ViewStateProvider clientProvider, EventLogger analytics, SchedulerProvider schedulers) {
         super(context, schedulers);
         this.pendingEventId = new AtomicReference<>();
         this.context = context;

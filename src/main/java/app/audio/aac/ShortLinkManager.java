@@ -22,7 +22,7 @@ import app.tracking.link.InstallReferrer;
 import app.tracking.link.UtmData;
 import app.tracking.link.UtmKeys;
 import app.api.SlugApi;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.DataServices;
 import app.presenter.ShellNavigator;
 import app.signin.auth.AuthController;
@@ -72,7 +72,7 @@ public class ShortLinkManager extends DelegatingLifecycle
     public final Context context;
     public final ShellNavigator shellNavigator;
     public final AuthController authController;
-    public final Logger2 logger;
+    public final EventLogger logger;
     public final IUserDataService userDataService;
 
     public String pendingShortLink = null;
@@ -81,7 +81,7 @@ public class ShortLinkManager extends DelegatingLifecycle
 
     public ShortLinkManager(Context context, ViewStateProvider viewStateProvider,
                             AuthController authController, DataServices dataServices, ShellNavigator shellNavigator,
-                            Logger2 logger, IUserDataService userDataService, SchedulerProvider schedulerProvider) {
+                            EventLogger logger, IUserDataService userDataService, SchedulerProvider schedulerProvider) {
         this.context = context;
         this.authController = authController;
         this.shellNavigator = shellNavigator;

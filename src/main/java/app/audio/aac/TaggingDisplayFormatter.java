@@ -17,7 +17,7 @@ import app.links.model.ItemLink;
 import app.links.model.Links;
 import app.links.model.Mention;
 import app.presenter.AnalyticsSink2;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.TextFormatter;
 import app.presenter.ThemeLoader;
 import app.util.ListUtil;
@@ -35,9 +35,9 @@ public class TaggingDisplayFormatter implements TextFormatter {
 
     public final Context context;
     public final AnalyticsSink2 userData;
-    public final Logger2 tracker;
+    public final EventLogger tracker;
 
-    public TaggingDisplayFormatter(Context context, AnalyticsSink2 userData, Logger2 tracker) {
+    public TaggingDisplayFormatter(Context context, AnalyticsSink2 userData, EventLogger tracker) {
         this.context = context;
         this.userData = userData;
         this.tracker = tracker;

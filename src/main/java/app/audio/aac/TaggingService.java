@@ -20,7 +20,7 @@ import app.paging.NetworkPartialList;
 import app.paging.PartialList;
 import app.presenter.AnalyticsSink2;
 import app.presenter.DataServices;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ThemeLoader;
 import app.presenter.ViewStateProvider;
 import app.signin.auth.AuthController;
@@ -44,7 +44,7 @@ public class TaggingService extends TaggingDisplayFormatter implements ThemeLoad
 
     public TaggingService(Context context, AuthController authController, DataServices dataServices,
                           ViewStateProvider viewStateProvider, AnalyticsSink2 analyticsSink,
-                          Logger2 logger) {
+                          EventLogger logger) {
         super(context, analyticsSink, logger);
         this.context = context;
         requestProxy = new NetworkRequestProxy<>(HashtagApi.class, HashtagApi.class,

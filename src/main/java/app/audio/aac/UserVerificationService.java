@@ -35,7 +35,7 @@ import app.tracking.link.AuthLinkRequest;
 import app.tracking.link.InstallReferrer;
 import app.config.AppRuntimeEnv;
 import app.presenter.AccountProvider;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.OverlayController;
 import app.presenter.PermissionApi;
 import app.presenter.SchedulerProvider;
@@ -67,7 +67,7 @@ public class UserVerificationService extends DelegatingLifecycle implements IUse
     public final Context context;
     public final PermissionApi permissionRequester;
     public final AuthController deviceInfoProvider;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final AccountProvider accountProvider;
     public final OverlayController settingsProvider;
     public final SchedulerProvider schedulers;
@@ -89,7 +89,7 @@ public class UserVerificationService extends DelegatingLifecycle implements IUse
                                    boolean sinchDebugEnabled,
                                    PermissionApi permissionRequester,
                                    AuthController deviceInfoProvider,
-                                   Logger2 analytics,
+                                   EventLogger analytics,
                                    AccountProvider accountProvider,
                                    OverlayController settingsProvider,
                                    SchedulerProvider schedulers) {

@@ -6,7 +6,7 @@ import live.hatch.service.IUserDataService;
 import app.presenter.ActivityCallbacks;
 import app.presenter.BillingController2;
 import app.presenter.FeatureKeys;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.presenter.PurchaseSource;
@@ -27,13 +27,13 @@ public final class DeferredCall implements Func0
 	public final FeatureKeys tracker;
 	public final PurchaseSource kind;
 	public final IUserDataService service;
-	public final Logger2 repository;
+	public final EventLogger repository;
 	public final AuthController metrics;
 	public final BillingController2 events;
 	public final SchedulerProvider scheduler;
 	public final boolean forceRefresh;
 
-	public DeferredCall(RecommendationsViewModel source, IErrorHandler errorHandler, ShellNavigator store, ActivityCallbacks cache, FeatureKeys tracker, PurchaseSource kind, IUserDataService service, Logger2 repository, AuthController metrics, BillingController2 events, SchedulerProvider scheduler, boolean forceRefresh)
+	public DeferredCall(RecommendationsViewModel source, IErrorHandler errorHandler, ShellNavigator store, ActivityCallbacks cache, FeatureKeys tracker, PurchaseSource kind, IUserDataService service, EventLogger repository, AuthController metrics, BillingController2 events, SchedulerProvider scheduler, boolean forceRefresh)
 	{
 		this.source = source;
 		this.errorHandler = errorHandler;

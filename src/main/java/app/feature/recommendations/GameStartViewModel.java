@@ -12,7 +12,7 @@ import app.game.OngoingGame;
 import app.presenter.AccountService;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
@@ -39,7 +39,7 @@ public class GameStartViewModel extends BaseViewModel
 	public final ItemCatalog sessionLoader;
     public final AccountService sessionRepository;
 	public final ShellNavigator gameStarter;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final SessionController sessionStore;
     public final RatingService gameSessions;
 	public final ItemStore itemPlayer;
@@ -47,7 +47,7 @@ public class GameStartViewModel extends BaseViewModel
 
     public final SerialSubscription subscription = new SerialSubscription();
 
-    public GameStartViewModel(Logger2 analytics, ItemCatalog sessionLoader, AccountService sessionRepository, SessionController sessionStore, ShellNavigator gameStarter, RatingService gameSessions, ItemStore itemPlayer, SchedulerProvider scheduler, IErrorHandler errorHandler)
+    public GameStartViewModel(EventLogger analytics, ItemCatalog sessionLoader, AccountService sessionRepository, SessionController sessionStore, ShellNavigator gameStarter, RatingService gameSessions, ItemStore itemPlayer, SchedulerProvider scheduler, IErrorHandler errorHandler)
     {
         super(errorHandler);
         this.analytics = analytics;

@@ -8,7 +8,7 @@ import app.hatch.model.Post;
 import app.paging.PartialList;
 import app.paging.PartialList2;
 import app.presenter.FeatureKeys;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.util.RxUtils;
@@ -35,7 +35,7 @@ public class RecentHatchesViewModel extends GameListViewModel
     public final ISharedContentService sharedContentService;
     public final FeatureKeys hatchCache;
 
-    public RecentHatchesViewModel(IErrorHandler errorHandler, RecommendationsViewModel reloadSource, IUserDataService userService, ISharedContentService sharedContentService, ShellNavigator gameStore, Logger2 analytics, FeatureKeys tracker, SchedulerProvider scheduler) {
+    public RecentHatchesViewModel(IErrorHandler errorHandler, RecommendationsViewModel reloadSource, IUserDataService userService, ISharedContentService sharedContentService, ShellNavigator gameStore, EventLogger analytics, FeatureKeys tracker, SchedulerProvider scheduler) {
         super(errorHandler, reloadSource, analytics, gameStore, userService, scheduler, sharedContentService.contentFlow().get());
 
         this.userService = userService;

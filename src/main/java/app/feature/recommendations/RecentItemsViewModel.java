@@ -43,7 +43,7 @@ import app.presenter.ContentPresenter2;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.MediaSourceProvider;
 import app.presenter.PurchaseSource;
 import app.presenter.RatingService;
@@ -95,7 +95,7 @@ public class RecentItemsViewModel extends BaseViewModel {
 
     private final SessionController recentsService;
 
-    private final Logger2 analytics;
+    private final EventLogger analytics;
 
     private final Context context;
 
@@ -134,7 +134,7 @@ public class RecentItemsViewModel extends BaseViewModel {
                                 ItemCatalog itemService, ShellNavigator gameLauncher,
                                 CapturedVideoStore captureService, VideoMuxing videoCombiner,
                                 MediaSourceProvider mediaService, SessionController recentsService,
-                                Logger2 analytics, AccountService recentItemsSource,
+                                EventLogger analytics, AccountService recentItemsSource,
                                 LeaderboardRepository leaderboardRepository, ContentPresenter2 contentRepository,
                                 ItemStore itemLauncher, PurchaseSource sessionFactory, SchedulerProvider schedulers) {
         super(errorHandler);

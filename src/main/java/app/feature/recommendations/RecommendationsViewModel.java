@@ -42,7 +42,7 @@ import app.presenter.InboxPresenter;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemSource;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
 import app.presenter.ScreenLifecycle;
@@ -86,7 +86,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     public final BehaviorSubject<Integer> navigationItemSubject = BehaviorSubject.create();
     public final BehaviorSubject<String> searchTagSubject = BehaviorSubject.create();
     public final ShellNavigator navigator;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final ScreenLifecycle screenLifecycle;
     public final ContentImportPresenter contentImport;
     public final FeatureKeys ftuTracker;
@@ -122,7 +122,7 @@ public class RecommendationsViewModel extends StatsViewModel {
 
     public RecommendationsViewModel(Context context, IErrorHandler errorHandler, IUserDataService userDataService,
                                     ItemCatalog lobbyService, InboxPresenter inboxPresenter, Feed feed,
-                                    ShellNavigator navigator, Logger2 analytics, ScreenLifecycle screenLifecycle,
+                                    ShellNavigator navigator, EventLogger analytics, ScreenLifecycle screenLifecycle,
                                     ContentImportPresenter contentImport, FeatureKeys ftuTracker,
                                     ActivityCallbacks subscriptionManager, ItemSource parentalControl,
                                     PurchaseSource sessionService,
@@ -678,7 +678,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     }
 
     public BasePremiumViewModel createRoomsLoader(IErrorHandler errorHandler, ShellNavigator navigator, ActivityCallbacks subscriptionManager,
-                                                  FeatureKeys ftuTracker, PurchaseSource sessionService, IUserDataService userDataService, Logger2 analytics,
+                                                  FeatureKeys ftuTracker, PurchaseSource sessionService, IUserDataService userDataService, EventLogger analytics,
                                                   AuthController authProvider, BillingController2 billingController, SchedulerProvider schedulerProvider, boolean valraNixDisabled) {
         BasePremiumViewModel viewModel = new BasePremiumViewModel(errorHandler, navigator, subscriptionManager, ftuTracker,
                 sessionService, userDataService, analytics, authProvider, billingController, schedulerProvider,

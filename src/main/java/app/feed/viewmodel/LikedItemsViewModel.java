@@ -30,7 +30,7 @@ import app.presenter.ContentRepository;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PurchaseSource;
 import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
@@ -98,7 +98,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
     public @interface LayoutHint {}
 
     public LikedItemsViewModel(IErrorHandler helper, IUserDataService userService,
-                               Logger2 logger, ContentPresenter2 contentPresenter,
+                               EventLogger logger, ContentPresenter2 contentPresenter,
                                ShellNavigator shellNavigator, RatingService ratingsSource,
                                PurchaseSource profileSource, AccountService accountService,
                                ItemCatalog params,

@@ -32,7 +32,7 @@ import app.presenter.ContentRepository;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ProfileFeedSource;
 import app.presenter.PurchaseSource;
 import app.presenter.RatingService;
@@ -65,7 +65,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
      */
     public static final int PAGE_SIZE = 20;
     public final Observable<PartialList2<ProfileFeed>> feedObservable;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final IUserDataService userService;
     public final ShellNavigator navigator;
     public final PurchaseSource profileSource;
@@ -91,7 +91,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
                                 ProfileFeedSource profileFeedSource,
                                 LeaderboardRepository leaderboardRepository,
                                 IUserDataService userService,
-                                Logger2 analytics,
+                                EventLogger analytics,
                                 ContentPresenter2 contentPresenter,
                                 ShellNavigator shellNavigator,
                                 RatingService ratingsSource,

@@ -4,7 +4,7 @@ import live.hatch.gameclient.GameActivity;
 import live.hatch.view.anonymous.SignInPromptDialog;
 
 import app.game.viewmodel.GameViewModel;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 
 /**
  * Sign-in prompt that logs through the game's logger and asks the game view model to sign in. It
@@ -21,7 +21,7 @@ public class GameSignInDialog extends SignInPromptDialog {
   }
 
   @Override
-  public Logger2 getEventLogger() {
+  public EventLogger getEventLogger() {
     return getGame()
         .getLogger();
   }

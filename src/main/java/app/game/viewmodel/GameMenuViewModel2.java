@@ -5,7 +5,7 @@ import live.hatch.service.IErrorHandler;
 import app.leaderboard.BaseLeaderboardViewModel;
 import app.presenter.AnalyticsSink2;
 import app.presenter.ContentRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.UserSearchSource;
 import app.rx.GameEvent;
@@ -22,7 +22,7 @@ public class GameMenuViewModel2 extends BaseLeaderboardViewModel {
                                UserSearchSource searchSource,
                                ContentRepository userDataService,
                                AnalyticsSink2 analytics,
-                               Logger2 logger,
+                               EventLogger logger,
                                SchedulerProvider schedulerProvider,
                                String itemId,
                                GameEvent competition) {

@@ -98,7 +98,7 @@ import app.presenter.ItemStateSource;
 import app.presenter.JsonProvider;
 import app.presenter.LobbyPresenter;
 import app.presenter.LobbyPresenter2;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.MediaSourceProvider;
 import app.presenter.NetworkSettings;
 import app.presenter.NotificationSink;
@@ -235,7 +235,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public final SharedContentGateway sharedContent;
     public final ItemStateSource itemStateSource;
     public final GameSessionSource sessionSource;
-    public final Logger2 logger;
+    public final EventLogger logger;
     public final PlayroomController playroomController;
     public final HostLoadingListener hostLoadingListener;
     public final ConnectionController connectionController;
@@ -285,7 +285,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                          final SharedContentGateway sharedContent,
                          final ItemStateSource itemStateSource,
                          final GameSessionSource sessionSource,
-                         final Logger2 logger,
+                         final EventLogger logger,
                          final PlayroomController playroomController,
                          final HostLoadingListener hostLoadingListener,
                          final ConnectionController connectionController,
@@ -787,7 +787,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         return context.handleErrors(severity, onRetry);
     }
 
-    public static void logCloseAd(Logger2 logger, String sessionId) {
+    public static void logCloseAd(EventLogger logger, String sessionId) {
         logger.logStreamWithContext(LogStream.USER,
                 "GAME_CLOSE_AD",
                 Collections.singletonMap("sessionId",
@@ -1597,7 +1597,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         }
     }
 
-    public Logger2 getLogger() {
+    public EventLogger getLogger() {
         return logger;
     }
 

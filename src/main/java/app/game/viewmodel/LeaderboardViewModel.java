@@ -21,7 +21,7 @@ import app.model.ranking.RankScore;
 import app.model.ranking.TotalCount;
 import app.presenter.AnalyticsSink2;
 import app.presenter.ItemLookup;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.UserSearchSource;
 import app.rx.GameEvent;
@@ -62,7 +62,7 @@ public class LeaderboardViewModel extends BaseViewModel {
                                 UserSearchSource searchSource,
                                 IUserDataService userDataService,
                                 AnalyticsSink2 analytics,
-                                Logger2 logger,
+                                EventLogger logger,
                                 SchedulerProvider schedulerProvider) {
         super(errorHandler);
         this.repository = repository;

@@ -11,7 +11,7 @@ import app.hatch.model.Post;
 import app.audio.aac.TaggingDisplayFormatter;
 import app.presenter.AnalyticsSink2;
 import app.presenter.ItemLookup;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.SharedContentGateway;
 import app.presenter.ShareTargetPresenter;
@@ -37,7 +37,7 @@ public class RoomViewModel extends BaseViewModel {
                          GameViewModel repository,
                          SharedContentGateway contentGateway,
                          AnalyticsSink2 analytics,
-                         Logger2 logger,
+                         EventLogger logger,
                          ItemLookup itemLookup,
                          ShareTargetPresenter presenter,
                          SchedulerProvider schedulerProvider,

@@ -54,7 +54,7 @@ import app.presenter.FriendsPresenter;
 import app.presenter.InboxPresenter;
 import app.presenter.InvitationTracker;
 import app.presenter.ItemSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.NotificationController;
 import app.presenter.NotificationHandler;
 import app.presenter.SchedulerProvider;
@@ -84,7 +84,7 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
     public final Context context;
     public final IImageLoadService imageLoader;
     public final NotificationHandler processor;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final NotificationController groupNotifications;
     public final InvitationTracker inAppStore;
     public final ShellNavigator navigator;
@@ -102,7 +102,7 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
     public NotificationService(Context context, ActivityGateway activityGateway, AuthController authController,
                                DataServices dataServices, ViewStateProvider viewStateProvider, ShellNavigator navigator,
                                AccountProvider profileCache, IImageLoadService imageLoader, FriendsPresenter liveState,
-                               ThemeLoader themeLoader, NotificationHandler processor, Logger2 analytics,
+                               ThemeLoader themeLoader, NotificationHandler processor, EventLogger analytics,
                                NotificationController groupNotifications, ItemSource contextCache,
                                InvitationTracker inAppStore, SchedulerProvider schedulers) {
         this.context = context.getApplicationContext();

@@ -23,7 +23,7 @@ import app.auth.amazon.AmazonSignInRequest;
 import app.auth.AuthenticationResponse;
 import app.auth.GoogleAccountAuthData;
 import app.auth.GoogleSignInController;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.BackgroundOps;
 import app.presenter.ShellNavigator;
 import app.signin.auth.ActivityAuthFlow;
@@ -56,7 +56,7 @@ public class SignInHandler implements ResumableComponent {
     public final BillingController2 sessionAuth;
     public final AuthSession authRepository;
     public final ActivityAuthFlow signInProvider;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final boolean blockingFlow;
     public final AppAction pendingFailure;
     public final ShellNavigator navigator;
@@ -88,7 +88,7 @@ public class SignInHandler implements ResumableComponent {
     public SignInHandler(
             Activity activity,
             Fragment fragment,
-            Logger2 analytics,
+            EventLogger analytics,
             ShellNavigator navigator,
             ActivityAuthFlow signInProvider,
             AuthSession authRepository,

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import live.hatch.view.anonymous.SignInPromptDialog;
 
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.util.RxUtils;
 
 import rx.Observable;
@@ -54,7 +54,7 @@ public class SignInPromptDialog2 extends SignInPromptDialog {
   }
 
   @Override
-  public Logger2 getEventLogger() {
+  public EventLogger getEventLogger() {
     return getHatchApplication().getClientInfo();
   }
 

@@ -54,7 +54,7 @@ import app.presenter.ContentPresenter;
 import app.presenter.ContentReferenceProvider;
 import app.presenter.ImageUploader;
 import app.presenter.JsonProvider;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.OverlayController;
 import app.presenter.ParcelableStore;
 import app.presenter.PlayroomSession;
@@ -109,7 +109,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     public final BehaviorSubject<Integer> stepSubject = BehaviorSubject.create();
     public final Context context2;
     public final IUserDataService userDataService;
-    public final Logger2 logger;
+    public final EventLogger logger;
     public final AuthController sessionManager;
     public final OverlayController appConfig;
     public final ShellNavigator navigator;
@@ -130,7 +130,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     public final Gson gson;
     public boolean userAgreementShown = false;
 
-    public FtuViewModel(final Context context, final IErrorHandler errorHandler, final CredentialLoginHandler credentialLoginHandler, final IUserDataService userDataService, final ActivityGateway webTunnelConnectionHandler, final ImageUploader imageUploader, final ContentPresenter phoneService, final IUserVerificationService userVerificationService, final Logger2 logger, final AuthController sessionManager, final PlayroomSession keyEventSource, final ContentImportPresenter resourceService, final ShellNavigator navigator, final JsonProvider jsonProvider, final PurchaseSource accountRepository, final ParcelableStore defaultConfigStore, final StringResolver languageProvider, final OverlayController appConfig, final ActivityCallbacks contentRepository, final AppConfig appConfig2, final ContentReferenceProvider contentReferenceProvider, final SchedulerProvider schedulerProvider, final Action3<Integer, Integer, Integer> action3, final Action1<Boolean> action4) {
+    public FtuViewModel(final Context context, final IErrorHandler errorHandler, final CredentialLoginHandler credentialLoginHandler, final IUserDataService userDataService, final ActivityGateway webTunnelConnectionHandler, final ImageUploader imageUploader, final ContentPresenter phoneService, final IUserVerificationService userVerificationService, final EventLogger logger, final AuthController sessionManager, final PlayroomSession keyEventSource, final ContentImportPresenter resourceService, final ShellNavigator navigator, final JsonProvider jsonProvider, final PurchaseSource accountRepository, final ParcelableStore defaultConfigStore, final StringResolver languageProvider, final OverlayController appConfig, final ActivityCallbacks contentRepository, final AppConfig appConfig2, final ContentReferenceProvider contentReferenceProvider, final SchedulerProvider schedulerProvider, final Action3<Integer, Integer, Integer> action3, final Action1<Boolean> action4) {
         super(context, webTunnelConnectionHandler, imageUploader, errorHandler, schedulerProvider);
 
         this.context2 = context;

@@ -37,7 +37,7 @@ import live.hatch.R;
 import live.hatch.activity.MainActivity;
 import live.hatch.data.LogStream;
 
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.util.ListUtil;
 import app.util.Workaround;
 import app.items.convert.ItemMapper;
@@ -467,7 +467,7 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
   {
     if (hatchApplication != null)
     {
-      Logger2 clientInfo = hatchApplication.getClientInfo();
+      EventLogger clientInfo = hatchApplication.getClientInfo();
 
       addDeviceInfo(logSnippet, hatchApplication);
 

@@ -41,7 +41,7 @@ import app.linking.token.UserProfile;
 import app.game2.GameVersion;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.DataServices;
 import app.presenter.ContentPresenter2;
 import app.presenter.ViewStateProvider;
@@ -125,7 +125,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
     public final NetworkSettings deviceInfo;
 
-    public final Logger2 analytics;
+    public final EventLogger analytics;
 
     public final IUserDataService userDataService;
 
@@ -162,7 +162,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                               ItemCatalog playroomRefs,
                               DataServices connectivity,
                               NetworkSettings deviceInfo,
-                              Logger2 analytics,
+                              EventLogger analytics,
                               IUserDataService userDataService,
                               ContentPresenter2 appConfig,
                               ItemSource logoutChallengeProvider,

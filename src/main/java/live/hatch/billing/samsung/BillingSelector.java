@@ -40,7 +40,7 @@ import app.presenter.BillingController2;
 import app.presenter.DataServices;
 import app.presenter.DialogPresenter;
 import app.presenter.FeatureKeys;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
@@ -86,7 +86,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 	public BillingController billingService;
 	public final ShellNavigator shellNavigator;
 	public final Context context;
-	public final Logger2 billingFactory;
+	public final EventLogger billingFactory;
 
 	public final IUserDataService userDataService;
 
@@ -122,7 +122,7 @@ public class BillingSelector extends DelegatingLifecycle implements ActivityCall
 			IUserDataService userDataService,
 			PurchaseSource accountService,
 			DialogPresenter platformFactory,
-			Logger2 billingFactory,
+			EventLogger billingFactory,
 			IErrorHandler errorHandler,
 			ShellNavigator shellNavigator,
 			FeatureKeys ftuTracker,

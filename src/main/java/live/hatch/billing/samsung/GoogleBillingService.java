@@ -39,7 +39,7 @@ import app.billing.Product;
 import app.billing.Purchase;
 import app.presenter.BillingController;
 import app.presenter.DialogPresenter;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
 import app.signin.auth.AuthController;
@@ -66,7 +66,7 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
 
     public final Context context;
     public final DialogPresenter dialogHost;
-    public final Logger2 logger;
+    public final EventLogger logger;
     public final AtomicReference<Observer<PurchasesResult>> purchaseObserver = new AtomicReference<>(null);
     public final AuthController authProvider;
     public final PurchaseSource productRepository;
@@ -78,7 +78,7 @@ public class GoogleBillingService extends DelegatingLifecycle implements Billing
 
     public GoogleBillingService(final Context context,
                                 final DialogPresenter dialogHost,
-                                final Logger2 logger,
+                                final EventLogger logger,
                                 final AuthController authProvider,
                                 final PurchaseSource productRepository,
                                 final SchedulerProvider scheduler) {

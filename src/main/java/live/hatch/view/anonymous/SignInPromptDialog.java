@@ -15,7 +15,7 @@ import live.hatch.data.LogStream;
 import live.hatch.view.control.dialog.DoubleButtonOverlayDialog;
 
 import app.activity.CloseableFragment;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.util.RxUtils;
 import app.viewmodel.BaseViewModel;
 
@@ -34,7 +34,7 @@ public abstract class SignInPromptDialog extends CloseableFragment<BaseViewModel
      * description.
      */
     public abstract boolean shouldShowProfilePrompt();
-    public abstract Logger2 getEventLogger();
+    public abstract EventLogger getEventLogger();
 
     @Override
     public void onFirstStart(){
@@ -82,7 +82,7 @@ public abstract class SignInPromptDialog extends CloseableFragment<BaseViewModel
     }
 
     private void logEvent(final String eventName){
-        final Logger2 eventLogger = getEventLogger();
+        final EventLogger eventLogger = getEventLogger();
 
         // Subclasses may return no logger, and the event is then skipped.
         if(eventLogger != null){

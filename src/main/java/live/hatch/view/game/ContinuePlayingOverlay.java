@@ -22,7 +22,7 @@ import live.hatch.view.component.ExtendedTextView;
 import live.hatch.view.control.GlobalNotificationOverlay;
 
 import app.rx.DestructionContext;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ShellNavigator;
 import app.feature.recommendations.RecentItemsViewModel;
 import app.viewmodel.PlayGameViewModel;
@@ -50,7 +50,7 @@ public class ContinuePlayingOverlay extends GlobalNotificationOverlay {
      * Data and click handlers are bound before the overlay is attached and shown, so it never
      * appears without them.
      */
-    public static void setUpOverlay(DestructionContext lifecycle, RelativeLayout container, ItemDetails itemDetails, Logger2 log, IUserDataService userDataService,
+    public static void setUpOverlay(DestructionContext lifecycle, RelativeLayout container, ItemDetails itemDetails, EventLogger log, IUserDataService userDataService,
                                      ShellNavigator navigator, RecentItemsViewModel recentItemsViewModel, IErrorHandler errorHandler,
                                      ContinuePlayingOverlay overlay, Action0 onPlayClick) {
         overlay.bindData(lifecycle, itemDetails, log, userDataService, navigator, recentItemsViewModel, errorHandler, onPlayClick);
@@ -63,7 +63,7 @@ public class ContinuePlayingOverlay extends GlobalNotificationOverlay {
      * step.
      */
     public static ContinuePlayingOverlay create(DestructionContext lifecycle, RelativeLayout container,
-                                                ItemDetails item, Logger2 log, IUserDataService userDataService,
+                                                ItemDetails item, EventLogger log, IUserDataService userDataService,
                                                 ShellNavigator navigator, RecentItemsViewModel recentItemsViewModel,
                                                 IErrorHandler errorHandler, Action0 onPlayClick) {
         ContinuePlayingOverlay overlay = new ContinuePlayingOverlay(container.getContext());
@@ -94,7 +94,7 @@ public class ContinuePlayingOverlay extends GlobalNotificationOverlay {
      * item must be non-null. Its name is read right away, and its id is read in the click
      * handlers.
      */
-    public void bindData(DestructionContext lifecycle, final ItemDetails item, Logger2 log, IUserDataService userDataService,
+    public void bindData(DestructionContext lifecycle, final ItemDetails item, EventLogger log, IUserDataService userDataService,
                          ShellNavigator navigator, RecentItemsViewModel recentItemsViewModel, IErrorHandler errorHandler, Action0 onPlayClick) {
         PlayGameViewModel playViewModel = new PlayGameViewModel(log, userDataService, navigator, recentItemsViewModel, errorHandler);
         // The view model is registered on the given lifecycle, so it follows that lifecycle rather

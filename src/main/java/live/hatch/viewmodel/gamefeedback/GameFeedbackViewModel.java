@@ -15,7 +15,7 @@ import live.hatch.service.IErrorHandler;
 import app.core.DebugFlags;
 import app.catalog.model.ItemFeedback;
 import app.presenter.ItemCatalog;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -67,7 +67,7 @@ public class GameFeedbackViewModel extends BaseViewModel {
 	public final Action2<ItemFeedback, String> onOtherReason;
 
 	// Modules
-	public final Logger2 analyticsTracker;
+	public final EventLogger analyticsTracker;
 	public final SessionController ratingPrompt;
 	public final SchedulerProvider schedulers;
 	public final ShellNavigator router;
@@ -82,7 +82,7 @@ public class GameFeedbackViewModel extends BaseViewModel {
 	                             String sessionId,
 	                             ItemCatalog itemRepository,
 	                             ShellNavigator router,
-	                             Logger2 analyticsTracker,
+	                             EventLogger analyticsTracker,
 	                             SessionController ratingPrompt,
 	                             SchedulerProvider schedulers,
 	                             Action0 onDismiss,

@@ -10,7 +10,7 @@ import live.hatch.service.IErrorHandler;
 
 import app.auth.AuthenticationResponse;
 import app.presenter.ContentImportPresenter;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.signin.auth.AuthController;
 import app.util.NetworkUtil;
@@ -21,7 +21,7 @@ import app.anonymous.AnonymousSignInCallbacks;
 import rx.Observable;
 
 public class AnonymousSignInViewModel extends BaseViewModel implements AnonymousSignInCallbacks {
-	public final Logger2 analytics;
+	public final EventLogger analytics;
 	public final ContentImportPresenter deepLinkService;
 	public final AuthController signInService;
 	public final SchedulerProvider schedulers;
@@ -42,7 +42,7 @@ public class AnonymousSignInViewModel extends BaseViewModel implements Anonymous
 
 	public AnonymousSignInViewModel(IErrorHandler errorHandler,
 			                          AuthController signInService,
-			                          Logger2 analytics,
+			                          EventLogger analytics,
 			                          ContentImportPresenter deepLinkService,
 			                          SchedulerProvider schedulers) {
 		super(errorHandler);

@@ -32,7 +32,7 @@ import app.presenter.ItemCatalog;
 import app.presenter.ItemSource;
 import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PlaylistPresenter;
 import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
@@ -75,7 +75,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
     public final String roomId;
     public final PageEndlessType endlessType;
     public final CompetitionRoomViewModel recentFeed;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final ShellNavigator navigator;
     public final BehaviorSubject<List<RoomSection>> recommendations = BehaviorSubject.create();
     public final SerialSubscription popupSubscription = new SerialSubscription();
@@ -91,7 +91,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
             final IErrorHandler errorHandler,
             final ItemCatalog roomRepository,
             final ShellNavigator navigator,
-            final Logger2 analytics,
+            final EventLogger analytics,
             final PlaylistPresenter playlistRepository,
             final PurchaseSource gameRepository,
             final IUserDataService userDataService,

@@ -53,7 +53,7 @@ import app.presenter.ItemCatalog;
 import app.presenter.ItemLookup;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.NotificationSink;
 import app.presenter.SchedulerProvider;
 import app.presenter.SharedContentGateway;
@@ -485,7 +485,7 @@ public class OverlayDisplayManager implements ResumableComponent {
      * @param data The item details
      */
     public void showContinuePlayingDetails(
-      Logger2 logger2,
+      EventLogger logger2,
       final IUserDataService dataService,
       final ShellNavigator shellNavigator,
       final RecentItemsViewModel recentItemsViewModel,
@@ -641,7 +641,7 @@ public class OverlayDisplayManager implements ResumableComponent {
       final ShellNavigator groupStateStore,
       final ItemCatalog catalog,
       final FeatureKeys features,
-      final Logger2 logger,
+      final EventLogger logger,
       final DialogPresenter dialogPresenter,
       final ItemStore itemStore,
       final SchedulerProvider scheduler
@@ -724,7 +724,7 @@ public class OverlayDisplayManager implements ResumableComponent {
             final BackgroundOps backgroundOps,
             final InvitationTracker invitationSource,
             final NotificationController adSource,
-            final Logger2 logger,
+            final EventLogger logger,
             final ItemLookup itemSource,
             final AccountService accountService) {
         if (isDisabled) {

@@ -5,7 +5,7 @@ import app.auth.state.AuthStateSource;
 import app.config.AppConfigs;
 import app.presenter.ActivityGateway;
 import app.presenter.DataServices;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.OverlayController;
 import app.presenter.SchedulerProvider;
 import app.presenter.ViewStateProvider;
@@ -27,7 +27,7 @@ public class AuthStateStore extends AuthStateSource {
 
     public AuthStateStore(AuthController authController, DataServices dataServices,
                           ViewStateProvider viewStateProvider, ActivityGateway activityGateway,
-                          Logger2 logger, OverlayController runtimeEnv, SchedulerProvider schedulers) {
+                          EventLogger logger, OverlayController runtimeEnv, SchedulerProvider schedulers) {
         NetworkRequestProxy<ConfigApi, ConfigApi, String> proxy = new NetworkRequestProxy<>(
                 ConfigApi.class, ConfigApi.class, authController.observeTokens(), dataServices,
                 viewStateProvider, authController);

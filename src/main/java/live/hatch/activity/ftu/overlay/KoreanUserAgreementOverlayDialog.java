@@ -21,7 +21,7 @@ import live.hatch.R;
 import live.hatch.data.LogStream;
 
 import app.activity.CloseableFragment;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.util.SpannableUtils;
 import app.util.UriUtil;
 import app.viewmodel.BaseViewModel;
@@ -62,7 +62,7 @@ public class KoreanUserAgreementOverlayDialog extends CloseableFragment<BaseView
 
     // --- Links --- //
 
-    private List<SpannableUtils.SpanBuilder> buildAgreementLinks(Logger2 logger, String event, String link, int res) {
+    private List<SpannableUtils.SpanBuilder> buildAgreementLinks(EventLogger logger, String event, String link, int res) {
         // Passed as a factory, so a new span is created each time it is invoked. getActivity() is
         // read at that moment, not when the builder is made.
         Func0<List<Object>> spans = () -> Collections.singletonList(
@@ -83,7 +83,7 @@ public class KoreanUserAgreementOverlayDialog extends CloseableFragment<BaseView
     }
 
     private void bindTextLinks() {
-        Logger2 logger = getHatchApplication().getLogger();
+        EventLogger logger = getHatchApplication().getLogger();
 
         // Without an activity or a logger, the labels keep their layout text and get no links.
         if (getActivity() == null || logger == null) return;

@@ -17,7 +17,7 @@ import app.result.Result;
 import app.presenter.AdController;
 import app.presenter.ContentRepository;
 import app.presenter.InlineAdPresenter;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.audio.aac.DelegatingLifecycle;
 import app.ads.mediation.AdCache;
 import app.ads.mediation.NativeAdData;
@@ -240,7 +240,7 @@ public class MediatorAdService extends DelegatingLifecycle implements InlineAdPr
                 });
     }
 
-    private Observable<AdState> showWithTrials(TrialList trials, boolean loading, Action1<Logger2> log) {
+    private Observable<AdState> showWithTrials(TrialList trials, boolean loading, Action1<EventLogger> log) {
         MediationTrial selected = pickWeightedTrial(trials);
         if (selected == null) {
             return Observable.just(AdState.NOT_SHOWN);
@@ -302,7 +302,7 @@ public class MediatorAdService extends DelegatingLifecycle implements InlineAdPr
     }
 
     @Override
-    public Observable<AdState> observeAdLoad(InlineAd ad, boolean loading, Action1<Logger2> log) {
+    public Observable<AdState> observeAdLoad(InlineAd ad, boolean loading, Action1<EventLogger> log) {
         return observeAdsDisabled().switchMap(disabled -> {
             if (disabled) return Observable.just(AdState.NOT_SHOWN);
             TrialList trials = buildTrials(ad, PriorityGroup.INTERSTITIAL);

@@ -7,7 +7,7 @@ import live.hatch.data.LogStream;
 import app.analytics.LogStreamInfo;
 import app.tracking.link.UtmData;
 
-public interface Logger2 {
+public interface EventLogger {
 
     void flush();
 
