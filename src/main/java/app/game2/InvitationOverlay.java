@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import app.audio.aac.NotificationSource;
 import app.feature.recommendations.RecentItemsViewModel;
 import app.game.loading.PendingGameInviteNotification;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.EventLogger;
 import app.presenter.NotificationSink;
 import app.presenter.ShellNavigator;
@@ -34,7 +34,7 @@ public class InvitationOverlay extends OverlayDisplayManager {
     public InvitationOverlay(
             NotificationSink notificationSink,
             NotificationSource notifications,
-            AnalyticsSink2 analytics,
+            ContentNavigator analytics,
             SharedContentGateway sharedContent,
             Boolean isDisabled,
             RelativeLayout overlayContainer,
@@ -56,7 +56,7 @@ public class InvitationOverlay extends OverlayDisplayManager {
     }
 
     @Override
-    public void showJoinRequest(final NotificationSink notificationSink, final AnalyticsSink2 analytics, final RelativeLayout container) {
+    public void showJoinRequest(final NotificationSink notificationSink, final ContentNavigator analytics, final RelativeLayout container) {
         final Observable<Notification> requests = notifications.observeNotifications(NotificationAction.Type.REQUEST_JOIN).observeOn(AndroidSchedulers.mainThread());
 
         // combineLatest waits until both streams have emitted once, then re-runs this callback

@@ -19,7 +19,7 @@ import app.model.ranking.RankScore;
 import app.linking.token.UserProfile;
 import app.presenter.ContentRepository;
 import app.presenter.EventLogger;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.SchedulerProvider;
 import app.presenter.UserSearchSource;
 import app.util.ListUtil;
@@ -39,7 +39,7 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
     public final String contextName;
 
     public final EventLogger tracker;
-    public final AnalyticsSink2 navigator;
+    public final ContentNavigator navigator;
     public final SchedulerProvider schedulers;
     public final RefreshController<PartialList2<RankScore>> pager;
     public final PartialList<RankScore> pagedList;
@@ -54,7 +54,7 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
             UserSearchSource userSearch,
             ContentRepository contentRepository,
             EventLogger tracker,
-            AnalyticsSink2 navigator,
+            ContentNavigator navigator,
             SchedulerProvider schedulers,
             String itemId,
             GameEvent gameEvent,

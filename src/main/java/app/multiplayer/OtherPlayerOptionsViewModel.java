@@ -10,7 +10,7 @@ import app.account.action.RemoveEntryAction;
 import app.account.action.ReportUserAction;
 import app.account.action.SendMessageAction;
 import app.multiplayer.group.ProfileGroup;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.ContentRepository;
 import app.presenter.ErrorReporter;
 import app.presenter.AccountService;
@@ -28,7 +28,7 @@ import rx.functions.Action0;
 public class OtherPlayerOptionsViewModel extends AbstractProfileInviteViewModel {
 
 	public final ErrorReporter requestDispatcher;
-	public final AnalyticsSink2 reportService;
+	public final ContentNavigator reportService;
 
 	public final Observable<Boolean> canManage;
 	public final Observable<GroupPersonAction> personActionStream;
@@ -36,7 +36,7 @@ public class OtherPlayerOptionsViewModel extends AbstractProfileInviteViewModel 
 	public OtherPlayerOptionsViewModel(IErrorHandler errorHandler, String context, String profileId,
 									   AccountService partyService,
 									   ContentRepository dataService,
-									   ErrorReporter requestDispatcher, AnalyticsSink2 reportService,
+									   ErrorReporter requestDispatcher, ContentNavigator reportService,
 									   EventLogger analytics, SchedulerProvider schedulers,
 									   boolean showAction) {
 		super(errorHandler, context, profileId, dataService, analytics, schedulers);

@@ -12,7 +12,7 @@ import live.hatch.service.IUserDataService;
 import app.model.PreviewSource;
 import app.linking.token.UserProfile;
 import app.presenter.AccountService;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.ItemCatalog;
 import app.audio.aac.NotificationSource;
 import app.presenter.SchedulerProvider;
@@ -40,7 +40,7 @@ public class PartyInviteNotifViewModel extends BaseViewModel {
 	public final AccountService partyService;
 	public final IUserDataService userDataService;
 	public final ItemCatalog itemService;
-	public final AnalyticsSink2 inviteService;
+	public final ContentNavigator inviteService;
 	public final NotificationSource invitationStore;
 
 	/**
@@ -56,7 +56,7 @@ public class PartyInviteNotifViewModel extends BaseViewModel {
 	public PartyInviteNotifViewModel(IErrorHandler errorHandler, String userId, String groupId, String inviteToken, String inviteId,
 									 @Nullable String itemId, @Nullable String itemVersion, int memberCount,
 									 AccountService partyService, IUserDataService userDataService,
-									 ItemCatalog itemService, AnalyticsSink2 inviteService, NotificationSource invitationStore,
+									 ItemCatalog itemService, ContentNavigator inviteService, NotificationSource invitationStore,
 									 SchedulerProvider schedulers) {
 		super(errorHandler);
 		this.userId = userId;

@@ -8,7 +8,7 @@ import app.audio.aac.NotificationSource;
  */
 public class ScreenPresenters {
 
-    public final AnalyticsSink2 analytics;
+    public final ContentNavigator analytics;
 
     public final SharedContentGateway lobby;
 
@@ -18,7 +18,7 @@ public class ScreenPresenters {
 
     public final NotificationSource notifications;
 
-    public ScreenPresenters(NotificationSink notificationSink, NotificationSource notificationSource, AnalyticsSink2 analyticsSink2, SharedContentGateway sharedContentGateway, LobbyStateSource lobbyStateSource) {
+    public ScreenPresenters(NotificationSink notificationSink, NotificationSource notificationSource, ContentNavigator analyticsSink2, SharedContentGateway sharedContentGateway, LobbyStateSource lobbyStateSource) {
         this.session = notificationSink;
         this.notifications = notificationSource;
         this.analytics = analyticsSink2;
@@ -49,7 +49,7 @@ public class ScreenPresenters {
         return this.session;
     }
 
-    public AnalyticsSink2 getAnalytics() {
+    public ContentNavigator getAnalytics() {
         return this.analytics;
     }
 }

@@ -36,10 +36,10 @@ import rx.functions.Action1;
 import app.rx.ResumableComponent;
 
 /**
- * Combines AnalyticsSink2, DialogNavigator, SignInNavigator and ResumableComponent, so one
+ * Combines ContentNavigator, DialogNavigator, SignInNavigator and ResumableComponent, so one
  * implementation must cover all of their methods, including every log method.
  */
-public interface ShellNavigator extends AnalyticsSink2, DialogNavigator, SignInNavigator, ResumableComponent {
+public interface ShellNavigator extends ContentNavigator, DialogNavigator, SignInNavigator, ResumableComponent {
     void applyState(boolean flag, Bundle bundle, boolean otherFlag);
 
     void bindViewModel(BottomSheetFragment<?> bottomSheetFragment);

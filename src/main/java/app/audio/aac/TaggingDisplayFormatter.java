@@ -16,7 +16,7 @@ import app.links.model.Hashtag;
 import app.links.model.ItemLink;
 import app.links.model.Links;
 import app.links.model.Mention;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.EventLogger;
 import app.presenter.TextFormatter;
 import app.presenter.ThemeLoader;
@@ -34,10 +34,10 @@ public class TaggingDisplayFormatter implements TextFormatter {
     public static final String HTTP_SCHEME = "http";
 
     public final Context context;
-    public final AnalyticsSink2 userData;
+    public final ContentNavigator userData;
     public final EventLogger tracker;
 
-    public TaggingDisplayFormatter(Context context, AnalyticsSink2 userData, EventLogger tracker) {
+    public TaggingDisplayFormatter(Context context, ContentNavigator userData, EventLogger tracker) {
         this.context = context;
         this.userData = userData;
         this.tracker = tracker;

@@ -18,7 +18,7 @@ import app.notification.data.CommentAndLinks;
 import app.hatch.model.SentComment;
 import app.paging.NetworkPartialList;
 import app.paging.PartialList;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.DataServices;
 import app.presenter.EventLogger;
 import app.presenter.ThemeLoader;
@@ -43,7 +43,7 @@ public class TaggingService extends TaggingDisplayFormatter implements ThemeLoad
     public final HashtagApi service;
 
     public TaggingService(Context context, AuthController authController, DataServices dataServices,
-                          ViewStateProvider viewStateProvider, AnalyticsSink2 analyticsSink,
+                          ViewStateProvider viewStateProvider, ContentNavigator analyticsSink,
                           EventLogger logger) {
         super(context, analyticsSink, logger);
         this.context = context;

@@ -14,7 +14,7 @@ import live.hatch.view.component.notification.DoubleButtonNotification;
 import live.hatch.view.component.notification.TitleAndTextNotification;
 
 import app.model.FileReference;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.NotificationSink;
 import app.audio.aac.NotificationSource;
 import app.rx.DestructionContext;
@@ -29,7 +29,7 @@ public class PendingGameInviteNotification extends TitleAndTextNotification {
 
     public Notification notification;
     public NotificationSink responder;
-    public AnalyticsSink2 actions;
+    public ContentNavigator actions;
 
     public PendingGameInviteNotification(Context context) {
         super(context);
@@ -47,7 +47,7 @@ public class PendingGameInviteNotification extends TitleAndTextNotification {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void bind(Notification notification, NotificationSink responder, NotificationSource source, AnalyticsSink2 actionSink) {
+    public void bind(Notification notification, NotificationSink responder, NotificationSource source, ContentNavigator actionSink) {
         this.notification = notification;
         this.responder = responder;
         this.actions = actionSink;
@@ -85,7 +85,7 @@ public class PendingGameInviteNotification extends TitleAndTextNotification {
                 null);
     }
 
-    public static PendingGameInviteNotification create(DestructionContext destructionContext, RelativeLayout collection, Notification notification, NotificationSink responder, NotificationSource source, AnalyticsSink2 actions) {
+    public static PendingGameInviteNotification create(DestructionContext destructionContext, RelativeLayout collection, Notification notification, NotificationSink responder, NotificationSource source, ContentNavigator actions) {
         PendingGameInviteNotification created = new PendingGameInviteNotification(collection.getContext());
 
         initialize(destructionContext, collection, notification, responder, source, actions, created);
@@ -97,7 +97,7 @@ public class PendingGameInviteNotification extends TitleAndTextNotification {
      * Binds content before showIn, so the view is complete when added to the collection. A caller
      * may pass an already constructed view.
      */
-    public static void initialize(DestructionContext destructionContext, RelativeLayout collection, Notification notification, NotificationSink responder, NotificationSource source, AnalyticsSink2 actions, PendingGameInviteNotification view) {
+    public static void initialize(DestructionContext destructionContext, RelativeLayout collection, Notification notification, NotificationSink responder, NotificationSource source, ContentNavigator actions, PendingGameInviteNotification view) {
         view.bind(notification, responder, source, actions);
         view.showDirectional(true);
         view.attachWithRule(destructionContext, collection, 10);

@@ -3,7 +3,7 @@ package app.game.viewmodel;
 import live.hatch.service.IErrorHandler;
 
 import app.leaderboard.BaseLeaderboardViewModel;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.ContentRepository;
 import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
@@ -16,12 +16,12 @@ import app.rx.GameEvent;
  */
 public class GameMenuViewModel2 extends BaseLeaderboardViewModel {
 
-    public final AnalyticsSink2 gameController;
+    public final ContentNavigator gameController;
 
     public GameMenuViewModel2(IErrorHandler errorHandler,
                                UserSearchSource searchSource,
                                ContentRepository userDataService,
-                               AnalyticsSink2 analytics,
+                               ContentNavigator analytics,
                                EventLogger logger,
                                SchedulerProvider schedulerProvider,
                                String itemId,

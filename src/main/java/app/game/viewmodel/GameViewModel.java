@@ -82,7 +82,7 @@ import app.model.ranking.TotalCount;
 import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.presenter.ActivityGateway;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import live.hatch.service.IGameCapturedVideoService;
 import app.service.ClockProvider;
 import app.presenter.CompetitionSource;
@@ -229,7 +229,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public final VisibilityListener visibilityListener;
     public final LobbyPresenter2 lobbyPresenter2;
     public final IUserDataService userDataService;
-    public final AnalyticsSink2 analytics;
+    public final ContentNavigator analytics;
     public final NotificationSink notificationSink;
     public final InvitationTracker invitationTracker;
     public final SharedContentGateway sharedContent;
@@ -280,7 +280,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                          final UserSearchSource userSearchSource,
                          final ClockProvider clockProvider,
                          final VisibilityListener visibilityListener,
-                         final AnalyticsSink2 analytics,
+                         final ContentNavigator analytics,
                          final InvitationTracker invitationTracker,
                          final SharedContentGateway sharedContent,
                          final ItemStateSource itemStateSource,

@@ -19,7 +19,7 @@ import app.linking.token.OwnProfile;
 import app.paging.PartialList2;
 import app.model.ranking.RankScore;
 import app.model.ranking.TotalCount;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.ItemLookup;
 import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
@@ -61,7 +61,7 @@ public class LeaderboardViewModel extends BaseViewModel {
                                 ItemLookup itemLookup,
                                 UserSearchSource searchSource,
                                 IUserDataService userDataService,
-                                AnalyticsSink2 analytics,
+                                ContentNavigator analytics,
                                 EventLogger logger,
                                 SchedulerProvider schedulerProvider) {
         super(errorHandler);

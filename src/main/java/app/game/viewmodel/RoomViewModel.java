@@ -9,7 +9,7 @@ import live.hatch.service.IErrorHandler;
 
 import app.hatch.model.Post;
 import app.audio.aac.TaggingDisplayFormatter;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.ItemLookup;
 import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
@@ -36,7 +36,7 @@ public class RoomViewModel extends BaseViewModel {
     public RoomViewModel(IErrorHandler errorHandler,
                          GameViewModel repository,
                          SharedContentGateway contentGateway,
-                         AnalyticsSink2 analytics,
+                         ContentNavigator analytics,
                          EventLogger logger,
                          ItemLookup itemLookup,
                          ShareTargetPresenter presenter,

@@ -9,7 +9,7 @@ import butterknife.BindViews;
 
 import java.util.List;
 
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.NotificationSink;
 import app.audio.aac.NotificationSource;
 import app.rx.DestructionContext;
@@ -52,7 +52,7 @@ public class GamePendingInvitationNotification extends PendingGameInviteNotifica
     public static GamePendingInvitationNotification create2(
         DestructionContext lifecycle, RelativeLayout bindLayout,
         Notification notification, NotificationSink notificationSink,
-        NotificationSource notificationSource, AnalyticsSink2 analyticsSink) {
+        NotificationSource notificationSource, ContentNavigator analyticsSink) {
         GamePendingInvitationNotification ret = new GamePendingInvitationNotification(
             bindLayout.getContext());
         
@@ -66,7 +66,7 @@ public class GamePendingInvitationNotification extends PendingGameInviteNotifica
     @Override
     public void bind(
         Notification notification, NotificationSink notificationSink,
-        NotificationSource notificationSource, AnalyticsSink2 analyticsSink) {
+        NotificationSource notificationSource, ContentNavigator analyticsSink) {
         super.bind(notification, notificationSink, notificationSource, analyticsSink);
 
         // A count of 0 gives -1 visible views, so every stack view starts hidden until a real

@@ -43,7 +43,7 @@ import app.rx.ResumableComponent;
 import app.result.Result;
 import app.presenter.AccountService;
 import app.presenter.NotificationController;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.BackgroundOps;
 import app.presenter.ChatRepository;
 import app.presenter.DialogPresenter;
@@ -110,7 +110,7 @@ public class OverlayDisplayManager implements ResumableComponent {
     public final Object lock = new Object();
     public final NotificationSink contentSource;
     public final NotificationSource notifications;
-    public final AnalyticsSink2 userSource;
+    public final ContentNavigator userSource;
     public final SharedContentGateway sharingCallbacks;
     /**
      * Unboxed by showJoinRequest, showInvites and showMultiplayerOpen, so it must not be null when
@@ -126,7 +126,7 @@ public class OverlayDisplayManager implements ResumableComponent {
     public OverlayDisplayManager(
       final NotificationSink contentSource,
       final NotificationSource notifications,
-      final AnalyticsSink2 userSource,
+      final ContentNavigator userSource,
       final SharedContentGateway sharingCallbacks,
       final Boolean isDisabled,
       RelativeLayout rootLayout
@@ -552,7 +552,7 @@ public class OverlayDisplayManager implements ResumableComponent {
      */
     public void showJoinRequest(
       final NotificationSink contentSource,
-      final AnalyticsSink2 userSource,
+      final ContentNavigator userSource,
       final RelativeLayout rootLayout
     ) {
         // A disabled manager never subscribes to join requests.

@@ -9,7 +9,7 @@ import app.account.action.AppAction;
  * ShellNavigator extends this interface, so every method added here must also be implemented
  * there.
  */
-public interface AnalyticsSink2 {
+public interface ContentNavigator {
     void openHashtag(String id, String source);
 
     void showReportProfile(String relationshipId);
