@@ -28,7 +28,7 @@ import app.competition.data.CreatedStageDeviceGroup;
 import app.competition.data.EditableCompetition;
 import app.competition.data.StageDeviceGroup;
 import app.competition.data.StageDeviceGroupEntry;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.DataServices;
 import app.presenter.ViewStateProvider;
 import app.signin.auth.AuthController;
@@ -45,7 +45,7 @@ import rx.functions.Func1;
 
 public class CompetitionService
 		extends DelegatingLifecycle
-		implements ContentPresenter2 {
+		implements CompetitionRepository {
 	
 	/**
 	 * The device group code is kept in this private preferences file under KEY_DEVICE_GROUP_CODE.

@@ -12,7 +12,7 @@ import app.competition.data.Competition;
 import app.linking.token.OwnProfile;
 import app.game3.GameSessionManager;
 import app.presenter.AccountService;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ContentRepository;
 import app.presenter.InlineAdPresenter;
 import app.presenter.InvitationTracker;
@@ -47,7 +47,7 @@ public class CompetitionDetailsViewModel extends ItemDetailsViewModel {
      */
     public final Observable<Competition> competitionDetails;
     public final GameEvent competitionArgs;
-    public final ContentPresenter2 competitionRepository;
+    public final CompetitionRepository competitionRepository;
     public final ShellNavigator gameNavigator;
     public final SchedulerProvider schedulers8;
     public boolean navigated = false;
@@ -70,7 +70,7 @@ public class CompetitionDetailsViewModel extends ItemDetailsViewModel {
                                        final InvitationTracker invitationTracker,
                                        final AccountService userService,
                                        final LobbyStateSource lobbyStateSource,
-                                       final ContentPresenter2 competitionRepository,
+                                       final CompetitionRepository competitionRepository,
                                        final ShareTargetPresenter shareTargetPresenter,
                                        final ItemStore inventoryLoader,
                                        final SchedulerProvider schedulers,

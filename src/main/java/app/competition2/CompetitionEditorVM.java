@@ -30,7 +30,7 @@ import app.catalog.model.ItemReference;
 import app.model.GeoCoordinate;
 import app.presenter.Geocoder2;
 import app.presenter.ItemCatalog;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ShellNavigator;
 import app.presenter.SchedulerProvider;
 import app.util.TextUtils2;
@@ -51,7 +51,7 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 	public static final Object LOCK = new Object();
 
 	@Nonnull public final ShellNavigator deviceService;
-	@Nonnull public final ContentPresenter2 competitionService;
+	@Nonnull public final CompetitionRepository competitionService;
 	@Nonnull public final Geocoder2 geocoder;
 	@Nonnull public final SchedulerProvider schedulers;
 	@Nonnull public final Action0 onComplete;
@@ -69,7 +69,7 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 	public CompetitionEditorVM(
 		@Nonnull final IErrorHandler errorHandler,
 		@Nullable final String competitionId,
-		@Nonnull final ContentPresenter2 competitionService,
+		@Nonnull final CompetitionRepository competitionService,
 		@Nonnull final ItemCatalog itemService,
 		@Nonnull final ShellNavigator deviceService,
 		@Nonnull final Geocoder2 geocoder,
@@ -126,7 +126,7 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 	private Observable<String> saveCompetition(EditableCompetition competition)
 	{
 		final BehaviorSubject<EditableCompetition> draftSubject = this.draftSubject;
-		final ContentPresenter2 competitionService = this.competitionService;
+		final CompetitionRepository competitionService = this.competitionService;
 
 		// Uses the draft's id, and errors if there is none. As draftSubject is a BehaviorSubject,
 		// a new draft value reruns the update.

@@ -3,7 +3,7 @@ package app.competition2;
 import live.hatch.service.IErrorHandler;
 
 import app.competition.data.StageDeviceGroup;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.SchedulerProvider;
 import app.viewmodel.BaseViewModel;
 
@@ -12,10 +12,10 @@ import rx.Observable;
 public class CompetitionLoader extends BaseViewModel {
     public final String competitionId;
     public final String itemId;
-    public final ContentPresenter2 repository;
+    public final CompetitionRepository repository;
     public final SchedulerProvider schedulers;
 
-    public CompetitionLoader(IErrorHandler errorHandler, String competitionId, String itemId, ContentPresenter2 repository, SchedulerProvider schedulers) {
+    public CompetitionLoader(IErrorHandler errorHandler, String competitionId, String itemId, CompetitionRepository repository, SchedulerProvider schedulers) {
         super(errorHandler);
         this.competitionId = competitionId;
         this.itemId = itemId;

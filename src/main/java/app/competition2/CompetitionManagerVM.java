@@ -29,7 +29,7 @@ import app.competition.data.EditableCompetition;
 import app.competition.data.StageDeviceGroup;
 import app.catalog.model.ItemReference;
 import app.presenter.ItemCatalog;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ShellNavigator;
 import app.presenter.SchedulerProvider;
 import app.util.RxUtils;
@@ -42,7 +42,7 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 	public static final int PAGE_SIZE = 20;
 
 	@Nonnull public final String competitionId;
-	@Nonnull public final ContentPresenter2 competitionService;
+	@Nonnull public final CompetitionRepository competitionService;
 	@Nonnull public final ShellNavigator deviceService;
 	@Nonnull public final ItemCatalog itemService2;
 	@Nonnull public final SchedulerProvider schedulers;
@@ -56,7 +56,7 @@ public class CompetitionManagerVM extends CompetitionItemsLoader
 	public CompetitionManagerVM(
 		@Nonnull final IErrorHandler errorHandler,
 		@Nonnull final String competitionId,
-		@Nonnull final ContentPresenter2 competitionService,
+		@Nonnull final CompetitionRepository competitionService,
 		@Nonnull final ShellNavigator deviceService,
 		@Nonnull final ItemCatalog itemService,
 		@Nonnull final SchedulerProvider schedulers,

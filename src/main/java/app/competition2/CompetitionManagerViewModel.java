@@ -14,7 +14,7 @@ import org.threeten.bp.ZonedDateTime;
 
 import app.competition.data.EditableCompetition;
 import app.competition.data.ManagedCompetitionGroup;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.rx.RefreshController;
@@ -31,12 +31,12 @@ public class CompetitionManagerViewModel extends BaseViewModel {
     public final Context context;
     public final SchedulerProvider schedulers;
     public final ShellNavigator navigator;
-    public final ContentPresenter2 competitionRepository;
+    public final CompetitionRepository competitionRepository;
     public final RefreshController<List<EditableCompetition>> competitions;
 
     public CompetitionManagerViewModel(Context context,
                                        IErrorHandler errorHandler,
-                                       ContentPresenter2 competitionRepository,
+                                       CompetitionRepository competitionRepository,
                                        ShellNavigator navigator,
                                        SchedulerProvider schedulers) {
         super(errorHandler);

@@ -36,7 +36,7 @@ import app.model.ranking.RankScore;
 import app.multiplayer.group.GameModeReference;
 import app.paging.PartialList;
 import app.paging.PartialList2;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.FriendsPresenter;
 import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
@@ -104,7 +104,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     public static final String JOINED_SESSION_ID_KEY = "joined-session-id";
 
     public final IUserDataService userDataService;
-    public final ContentPresenter2 competitionRepository;
+    public final CompetitionRepository competitionRepository;
     public final ImageUploader fileFactory;
     public final FriendsPresenter gameService;
     public final ItemCatalog lobbyRepository;
@@ -173,7 +173,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      * values, so observers get a value at once. The action given to handleErrors calls
      * refreshLobby for the item stream and refreshItem for the competition stream.
      */
-    public CompetitionViewModel(Context context, Competition competition, ItemDetails itemDetails, IErrorHandler errorHandler, IUserDataService userDataService, ImageUploader fileFactory, FriendsPresenter gameService, ItemCatalog lobbyRepository, AuthController sessionNavigator, ProviderLookup profileRepository, LobbyPresenter2 sessionCache, LeaderboardRepository leaderboardRepository, ContentPresenter2 competitionRepository, EventLogger analytics, SchedulerProvider schedulers, String joinLogEvent, String startLogEvent) {
+    public CompetitionViewModel(Context context, Competition competition, ItemDetails itemDetails, IErrorHandler errorHandler, IUserDataService userDataService, ImageUploader fileFactory, FriendsPresenter gameService, ItemCatalog lobbyRepository, AuthController sessionNavigator, ProviderLookup profileRepository, LobbyPresenter2 sessionCache, LeaderboardRepository leaderboardRepository, CompetitionRepository competitionRepository, EventLogger analytics, SchedulerProvider schedulers, String joinLogEvent, String startLogEvent) {
         super(errorHandler);
         this.context = context;
         this.competitionId = competition.getId();

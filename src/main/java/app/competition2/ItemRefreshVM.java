@@ -5,7 +5,7 @@ import javax.annotation.Nonnull;
 import live.hatch.service.IErrorHandler;
 
 import app.competition.data.StageDeviceGroup;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.SchedulerProvider;
 import app.util.RxUtils;
 import app.viewmodel.BaseViewModel;
@@ -14,13 +14,13 @@ import rx.Observable;
 
 public class ItemRefreshVM extends BaseViewModel
 {
-	@Nonnull public final ContentPresenter2 itemStore;
+	@Nonnull public final CompetitionRepository itemStore;
 	@Nonnull public final String itemId;
 	@Nonnull public final Observable<StageDeviceGroup> items;
 
 	public ItemRefreshVM(@Nonnull final IErrorHandler errorHandler,
 		@Nonnull final String itemId,
-		@Nonnull final ContentPresenter2 itemStore,
+		@Nonnull final CompetitionRepository itemStore,
 		@Nonnull final SchedulerProvider schedulers)
 	{
 		super(errorHandler);

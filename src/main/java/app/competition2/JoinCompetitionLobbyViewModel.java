@@ -8,7 +8,7 @@ import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 
 import app.competition.data.Competition;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.FriendsPresenter;
 import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
@@ -37,7 +37,7 @@ public class JoinCompetitionLobbyViewModel extends CompetitionViewModel {
                                          ProviderLookup providerRepository,
                                          LobbyPresenter2 lobbyRepository,
                                          LeaderboardRepository leaderboardRepository,
-                                         ContentPresenter2 competitionRepository,
+                                         CompetitionRepository competitionRepository,
                                          EventLogger logger,
                                          SchedulerProvider schedulers) {
         // The two trailing names are the join-lobby event and the play-game event, which the base

@@ -18,7 +18,7 @@ import app.competition.data.Competition;
 import app.competition.data.StageDeviceGroup;
 import app.presenter.EventLogger;
 import app.presenter.ItemCatalog;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ShellNavigator;
 import app.signin.auth.AuthController;
 import app.presenter.SchedulerProvider;
@@ -30,7 +30,7 @@ import rx.functions.Action0;
 
 public class JoinDeviceGroupVM extends BaseViewModel
 {
-	@Nonnull public final ContentPresenter2 deviceGroupStore;
+	@Nonnull public final CompetitionRepository deviceGroupStore;
 	@Nonnull public final ShellNavigator sessionManager;
 	@Nonnull public final ItemCatalog itemService;
 	@Nonnull public final AuthController competitionService;
@@ -39,7 +39,7 @@ public class JoinDeviceGroupVM extends BaseViewModel
 	@Nonnull public final Action0 onComplete;
 
 	public JoinDeviceGroupVM(@Nonnull final IErrorHandler errorHandler,
-		@Nonnull final ContentPresenter2 deviceGroupStore,
+		@Nonnull final CompetitionRepository deviceGroupStore,
 		@Nonnull final ShellNavigator sessionManager,
 		@Nonnull final ItemCatalog itemService,
 		@Nonnull final AuthController competitionService,

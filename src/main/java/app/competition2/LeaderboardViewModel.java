@@ -15,7 +15,7 @@ import app.linking.token.UserProfile;
 import app.model.ranking.RankScore;
 import app.paging.PartialList;
 import app.paging.PartialList2;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.DialogPresenter;
 import app.presenter.ItemCatalog;
 import app.presenter.LeaderboardRepository;
@@ -41,7 +41,7 @@ public class LeaderboardViewModel extends BaseViewModel {
     public final SchedulerProvider schedulers;
     public final LeaderboardRepository leaderboardRepository;
     public final ItemCatalog itemRepository;
-    public final ContentPresenter2 competitionRepository;
+    public final CompetitionRepository competitionRepository;
 
     public final String competitionId;
     public final String itemId;
@@ -60,7 +60,7 @@ public class LeaderboardViewModel extends BaseViewModel {
                                 String itemId,
                                 LeaderboardRepository leaderboardRepository,
                                 ItemCatalog itemRepository,
-                                ContentPresenter2 competitionRepository,
+                                CompetitionRepository competitionRepository,
                                 DialogPresenter dialogs,
                                 SchedulerProvider schedulers) {
         super(errorHandler);

@@ -2,7 +2,7 @@ package app.competition2;
 
 import live.hatch.service.IErrorHandler;
 
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.SchedulerProvider;
 import app.viewmodel.BaseViewModel;
 
@@ -10,11 +10,11 @@ import rx.Observable;
 
 public class LeaveCompetitionViewModel extends BaseViewModel {
 
-    public final ContentPresenter2 repository;
+    public final CompetitionRepository repository;
     public final SchedulerProvider schedulers;
 
     public LeaveCompetitionViewModel(IErrorHandler errorHandler,
-                                     ContentPresenter2 repository,
+                                     CompetitionRepository repository,
                                      SchedulerProvider schedulers) {
         super(errorHandler);
 

@@ -19,7 +19,7 @@ import rx.Observable;
 import app.competition.data.Competition;
 import app.competition.data.CompetitionPermanentSpectatorMode;
 import app.competition.data.StageDeviceGroup;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.EventTracker;
 import app.presenter.FriendsPresenter;
 import app.presenter.ImageUploader;
@@ -40,7 +40,7 @@ public class SpectatorLobbyViewModel extends CompetitionViewModel {
 
     public static final String TAG = "TourStageSpecVM";
     public static final long SESSION_POLL_DELAY_MS = 500L;
-    public final ContentPresenter2 competitionRepository2;
+    public final CompetitionRepository competitionRepository2;
     /**
      * Guards lastSessionId2, which selectLobbyState reads and rewrites on each emission.
      */
@@ -60,7 +60,7 @@ public class SpectatorLobbyViewModel extends CompetitionViewModel {
                                    ProviderLookup providerRepository,
                                    LobbyPresenter2 lobbyRepository,
                                    LeaderboardRepository leaderboardRepository,
-                                   ContentPresenter2 competitionRepository,
+                                   CompetitionRepository competitionRepository,
                                    EventLogger logger,
                                    EventTracker tracker,
                                    SchedulerProvider schedulers) {

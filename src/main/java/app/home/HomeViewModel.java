@@ -37,7 +37,7 @@ import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.presenter.ItemCatalog;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.catalog.model.RoomSection;
 import app.feature.recommendations.RecommendationsViewModel;
 import app.util.RxUtils;
@@ -65,7 +65,7 @@ public class HomeViewModel extends BaseViewModel {
     public final FeatureKeys accountManager;
     public final CompetitionRoomViewModel roomsViewModel;
     public final FeaturedRoomsViewModel featuredRooms;
-    public final ContentPresenter2 recommendationsProvider;
+    public final CompetitionRepository recommendationsProvider;
     public final LeaderboardRepository featureFlags;
     public final ItemSource valraNixSettings;
     public final AccountService accountService;
@@ -89,7 +89,7 @@ public class HomeViewModel extends BaseViewModel {
             LeaderboardRepository experiments,
             ItemStore gameLauncher,
             FeatureKeys accountManager,
-            ContentPresenter2 recommendationsProvider) {
+            CompetitionRepository recommendationsProvider) {
 
         super(errorHandler3);
 

@@ -31,7 +31,7 @@ import app.model.ranking.RankScore;
 import app.model.ranking.TotalCount;
 import app.presenter.AccountService;
 import app.presenter.BackgroundOps;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.FeatureKeys;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
@@ -60,7 +60,7 @@ public class GameFinishedViewModel extends MultiplayerController {
     public static final String TAG = "GameFinishedVM";
     public static final long REQUIRED_PLAYERS = 2;
     public final LeaderboardRepository groupRepository;
-    public final ContentPresenter2 gameRepository;
+    public final CompetitionRepository gameRepository;
     public final ShareApi matchService;
     public final IUserDataService userDataService3;
     public final EventLogger analytics;
@@ -135,7 +135,7 @@ public class GameFinishedViewModel extends MultiplayerController {
                                  @NonNull EventLogger analytics,
                                  @NonNull LeaderboardRepository ratingService,
                                  @NonNull FeatureKeys onboardingState,
-                                 @NonNull ContentPresenter2 gameRepository,
+                                 @NonNull CompetitionRepository gameRepository,
                                  @NonNull ItemStore gameStarter,
                                  @NonNull SchedulerProvider schedulers,
                                  @NonNull Action0 onEnterMultiplayer,

@@ -24,7 +24,7 @@ import app.paging.PartialList;
 import app.paging.PartialList2;
 import app.competition.data.Competition;
 import app.model.ranking.RankScore;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
@@ -60,7 +60,7 @@ public class CompetitionRoomViewModel extends BaseViewModel implements Competiti
         final IErrorHandler errorHandler,
         final UserSearchSource searchSource,
         final EventLogger analytics,
-        final ContentPresenter2 contentPresenter,
+        final CompetitionRepository contentPresenter,
         final ShellNavigator navigator,
         final SchedulerProvider schedulers
     ) {

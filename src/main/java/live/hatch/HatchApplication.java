@@ -77,7 +77,7 @@ import app.presenter.EntityStore;
 import app.presenter.PurchaseSource;
 import app.presenter.BackgroundOps;
 import app.presenter.ChatRepository;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ConnectionState;
 import app.presenter.StartablePresenter;
 import app.presenter.AccountService;
@@ -320,7 +320,7 @@ public class HatchApplication extends Application {
             new LazyValue<>(() -> new RequestFactoryProvider(getAppContext(), appSettings.get(),
                     authSessionSource.get(), schedulerProvider.get()));
 
-    public final LazyValue<ContentPresenter2> competitionService =
+    public final LazyValue<CompetitionRepository> competitionService =
             new LazyValue<>(() -> new CompetitionService(
                     getAppContext(),
                     userService.get(),
@@ -1477,7 +1477,7 @@ public class HatchApplication extends Application {
         return lobbyStateService.get();
     }
 
-    public ContentPresenter2 getCompetitionProvider() {
+    public CompetitionRepository getCompetitionProvider() {
         return competitionService.get();
     }
 
@@ -1525,7 +1525,7 @@ public class HatchApplication extends Application {
         return dialogPresenter.get();
     }
 
-    public ContentPresenter2 getSyncServiceHandle() {
+    public CompetitionRepository getSyncServiceHandle() {
         return competitionService.get();
     }
 
@@ -1649,7 +1649,7 @@ public class HatchApplication extends Application {
         return stringResolver.get();
     }
 
-    public ContentPresenter2 getProfileService() {
+    public CompetitionRepository getProfileService() {
         return competitionService.get();
     }
 

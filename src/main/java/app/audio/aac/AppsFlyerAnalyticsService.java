@@ -19,7 +19,7 @@ import app.rx.GameStartOptions;
 import app.result.Result;
 import app.linking.token.UserProfile;
 import app.linking.token.OwnProfile;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.BillingController2;
 
 import rx.Observable;
@@ -50,11 +50,11 @@ public class AppsFlyerAnalyticsService extends DelegatingLifecycle implements Bi
     public final Context context;
     public final IUserDataService userService;
     public final Observable<OwnProfile> profiles;
-    public final ContentPresenter2 competitions;
+    public final CompetitionRepository competitions;
     public final SharedPreferences prefs;
 
     public AppsFlyerAnalyticsService(Context context, IUserDataService userService,
-                                     ContentPresenter2 competitions) {
+                                     CompetitionRepository competitions) {
         this.context = context;
         this.userService = userService;
         this.prefs = context.getSharedPreferences(PREFS_NAME, 0);

@@ -34,7 +34,7 @@ import app.util.RxUtils;
 import app.presenter.AccountService;
 import app.presenter.ActivityGateway;
 import app.presenter.BillingController2;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.FriendsPresenter;
 import app.presenter.InlineAdPresenter;
 import app.presenter.ItemCatalog;
@@ -53,7 +53,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
     public final FriendsPresenter lobbyService;
     public final ActivityGateway activityProvider;
     public final BillingController2 reportService;
-    public final ContentPresenter2 playerIdProvider;
+    public final CompetitionRepository playerIdProvider;
     public final EventLogger analytics2;
     public final GameSessionManager itemTracker;
     public Action0 pendingAction = null;
@@ -66,7 +66,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                              IErrorHandler errorHandler,
                              ActivityGateway activityGateway,
                              AuthController sessionBridge,
-                             BillingController2 reportService, ContentPresenter2 playerIdProvider, EventLogger analytics2, SchedulerProvider schedulers) {
+                             BillingController2 reportService, CompetitionRepository playerIdProvider, EventLogger analytics2, SchedulerProvider schedulers) {
         super(context, userDataService, adService, accountService, errorHandler, analytics2, schedulers);
         this.sessionBridge = sessionBridge;
         this.userDataService = userDataService;

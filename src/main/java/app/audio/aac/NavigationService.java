@@ -118,7 +118,7 @@ import app.core.model.callback.MicPermissionAction;
 import app.account.action.AppAction;
 import app.result.Result;
 import app.presenter.ActivityGateway;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.GameSessionProvider;
 import app.presenter.ShellNavigator;
 import app.presenter.EventLogger;
@@ -164,7 +164,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     public final Context appContext;
 
     public final VersionProvider userProfile;
-    public final ContentPresenter2 competitionRepository;
+    public final CompetitionRepository competitionRepository;
     public final SchedulerProvider schedulers;
 
     // Actions queued while no activity is resumed; run on the next resume.
@@ -241,7 +241,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     public NavigationService(Application application, AuthController authManager, ActivityGateway dataProvider,
-                             VersionProvider userProfile, ContentPresenter2 
+                             VersionProvider userProfile, CompetitionRepository 
                                      competitionRepository, SchedulerProvider schedulers) {
         this.authManager = authManager;
         this.dataProvider = dataProvider;

@@ -21,7 +21,7 @@ import app.multiplayer.group.ProfileGroup;
 import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.presenter.AccountService;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.DialogPresenter;
 import app.presenter.ErrorHandlingUtil;
 import app.presenter.ItemCatalog;
@@ -61,7 +61,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
     public final StringResolver launchService;
     public final IErrorHandler errorHandler;
     public final ItemCatalog itemRepository;
-    public final ContentPresenter2 inviteService;
+    public final CompetitionRepository inviteService;
     public final DialogPresenter dialogService;
     public final LobbyStateSource lobbyService;
     public final AccountService groupService;
@@ -80,7 +80,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                               final AccountService groupService,
                               final LobbyStateSource lobbyService,
                               final DialogPresenter dialogService,
-                              final ContentPresenter2 inviteService,
+                              final CompetitionRepository inviteService,
                               final ItemCatalog itemRepository,
                               final IErrorHandler errorHandler,
                               final StringResolver launchService,

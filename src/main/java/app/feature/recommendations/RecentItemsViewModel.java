@@ -39,7 +39,7 @@ import app.catalog.model.RoomSection;
 import app.linking.token.OwnProfile;
 import app.presenter.AccountService;
 import app.presenter.CapturedVideoStore;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
@@ -135,7 +135,7 @@ public class RecentItemsViewModel extends BaseViewModel {
                                 CapturedVideoStore captureService, VideoMuxing videoCombiner,
                                 MediaSourceProvider mediaService, SessionController recentsService,
                                 EventLogger analytics, AccountService recentItemsSource,
-                                LeaderboardRepository leaderboardRepository, ContentPresenter2 contentRepository,
+                                LeaderboardRepository leaderboardRepository, CompetitionRepository contentRepository,
                                 ItemStore itemLauncher, PurchaseSource sessionFactory, SchedulerProvider schedulers) {
         super(errorHandler);
         this.context = context;

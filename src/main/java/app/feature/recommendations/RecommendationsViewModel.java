@@ -36,7 +36,7 @@ import app.presenter.ActivityCallbacks;
 import app.presenter.ApplicationInitializer;
 import app.presenter.BillingController2;
 import app.presenter.ContentImportPresenter;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.FeatureKeys;
 import app.presenter.InboxPresenter;
 import app.presenter.ItemCatalog;
@@ -96,7 +96,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     public final ItemCatalog lobbyService;
     public final RefreshController<List<Room>> roomsResource;
     public final IImageLoadService imageLoader;
-    public final ContentPresenter2 matchmakingService;
+    public final CompetitionRepository matchmakingService;
     public final AuthController authProvider;
     /**
      * Subscription for the room selection.
@@ -126,7 +126,7 @@ public class RecommendationsViewModel extends StatsViewModel {
                                     ContentImportPresenter contentImport, FeatureKeys ftuTracker,
                                     ActivityCallbacks subscriptionManager, ItemSource parentalControl,
                                     PurchaseSource sessionService,
-                                    ContentPresenter2 matchmakingService,
+                                    CompetitionRepository matchmakingService,
                                     AuthController authProvider,
                                     AccountService catalogService,
                                     ApplicationInitializer supportLauncher,

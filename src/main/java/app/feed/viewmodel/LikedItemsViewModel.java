@@ -25,7 +25,7 @@ import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.model.ItemCallbacks;
 import app.presenter.AccountService;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ContentRepository;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
@@ -98,7 +98,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
     public @interface LayoutHint {}
 
     public LikedItemsViewModel(IErrorHandler helper, IUserDataService userService,
-                               EventLogger logger, ContentPresenter2 contentPresenter,
+                               EventLogger logger, CompetitionRepository contentPresenter,
                                ShellNavigator shellNavigator, RatingService ratingsSource,
                                PurchaseSource profileSource, AccountService accountService,
                                ItemCatalog params,

@@ -27,7 +27,7 @@ import app.catalog.model.ReferencedItem;
 import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.presenter.AccountService;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ContentRepository;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
@@ -92,7 +92,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
                                 LeaderboardRepository leaderboardRepository,
                                 IUserDataService userService,
                                 EventLogger analytics,
-                                ContentPresenter2 contentPresenter,
+                                CompetitionRepository contentPresenter,
                                 ShellNavigator shellNavigator,
                                 RatingService ratingsSource,
                                 PurchaseSource profileSource,

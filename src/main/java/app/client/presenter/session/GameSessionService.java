@@ -43,7 +43,7 @@ import app.presenter.ItemCatalog;
 import app.presenter.ItemSource;
 import app.presenter.EventLogger;
 import app.presenter.DataServices;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ViewStateProvider;
 import app.presenter.SchedulerProvider;
 import app.presenter.ConnectionState;
@@ -145,7 +145,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
      */
     public String pendingSessionId = null;
 
-    public final ContentPresenter2 appConfig;
+    public final CompetitionRepository appConfig;
     public final SharedPreferences prefs;
 
     public Observable<GameSessionUpdate> sessionUpdates = null;
@@ -164,7 +164,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                               NetworkSettings deviceInfo,
                               EventLogger analytics,
                               IUserDataService userDataService,
-                              ContentPresenter2 appConfig,
+                              CompetitionRepository appConfig,
                               ItemSource logoutChallengeProvider,
                               SchedulerProvider scheduler) {
         this.context = context;

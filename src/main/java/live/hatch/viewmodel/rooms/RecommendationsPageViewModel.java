@@ -27,7 +27,7 @@ import app.catalog.model.RoomSection;
 import app.multiplayer.group.ProfileGroup;
 import app.linking.token.OwnProfile;
 import app.presenter.AccountService;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemSource;
 import app.presenter.ItemStore;
@@ -98,7 +98,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
             final ItemSource valraNixController,
             final AccountService sessionManager,
             final LeaderboardRepository scoreRepository,
-            final ContentPresenter2 contentPresenter,
+            final CompetitionRepository contentPresenter,
             final ItemStore gameLauncher,
             final SchedulerProvider schedulers,
             final String roomId,

@@ -22,7 +22,7 @@ import app.rx.ResumableComponent;
 /**
  * Extends CompetitionSource and ResumableComponent, so implementations carry those contracts as well.
  */
-public interface ContentPresenter2 extends CompetitionSource, ResumableComponent {
+public interface CompetitionRepository extends CompetitionSource, ResumableComponent {
     void clearCache();
 
     void dismissNotice(String id);
