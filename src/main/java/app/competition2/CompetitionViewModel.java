@@ -42,7 +42,7 @@ import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
 import app.presenter.LeaderboardRepository;
 import app.presenter.EventLogger;
-import app.presenter.LobbyPresenter2;
+import app.presenter.LobbyController;
 import app.presenter.SchedulerProvider;
 import app.drawable.ImageUtil;
 import app.linking.token.OwnProfile;
@@ -110,7 +110,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     public final ItemCatalog lobbyRepository;
     public final AuthController sessionNavigator;
     public final ProviderLookup profileRepository;
-    public final LobbyPresenter2 sessionCache;
+    public final LobbyController sessionCache;
     public final LeaderboardRepository leaderboardRepository;
     public final EventLogger analytics;
     public final Observable<Competition> competitionSubject;
@@ -173,7 +173,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      * values, so observers get a value at once. The action given to handleErrors calls
      * refreshLobby for the item stream and refreshItem for the competition stream.
      */
-    public CompetitionViewModel(Context context, Competition competition, ItemDetails itemDetails, IErrorHandler errorHandler, IUserDataService userDataService, ImageUploader fileFactory, FriendsPresenter gameService, ItemCatalog lobbyRepository, AuthController sessionNavigator, ProviderLookup profileRepository, LobbyPresenter2 sessionCache, LeaderboardRepository leaderboardRepository, CompetitionRepository competitionRepository, EventLogger analytics, SchedulerProvider schedulers, String joinLogEvent, String startLogEvent) {
+    public CompetitionViewModel(Context context, Competition competition, ItemDetails itemDetails, IErrorHandler errorHandler, IUserDataService userDataService, ImageUploader fileFactory, FriendsPresenter gameService, ItemCatalog lobbyRepository, AuthController sessionNavigator, ProviderLookup profileRepository, LobbyController sessionCache, LeaderboardRepository leaderboardRepository, CompetitionRepository competitionRepository, EventLogger analytics, SchedulerProvider schedulers, String joinLogEvent, String startLogEvent) {
         super(errorHandler);
         this.context = context;
         this.competitionId = competition.getId();

@@ -14,7 +14,7 @@ import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
 import app.presenter.LeaderboardRepository;
 import app.presenter.EventLogger;
-import app.presenter.LobbyPresenter2;
+import app.presenter.LobbyController;
 import app.presenter.SchedulerProvider;
 import app.signin.auth.AuthController;
 import app.signin.auth.ProviderLookup;
@@ -35,7 +35,7 @@ public class JoinCompetitionLobbyViewModel extends CompetitionViewModel {
                                          ItemCatalog itemRepository,
                                          AuthController authRepository,
                                          ProviderLookup providerRepository,
-                                         LobbyPresenter2 lobbyRepository,
+                                         LobbyController lobbyRepository,
                                          LeaderboardRepository leaderboardRepository,
                                          CompetitionRepository competitionRepository,
                                          EventLogger logger,

@@ -26,7 +26,7 @@ import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
 import app.presenter.LeaderboardRepository;
 import app.presenter.EventLogger;
-import app.presenter.LobbyPresenter2;
+import app.presenter.LobbyController;
 import app.presenter.SchedulerProvider;
 import app.result.Result;
 import app.signin.auth.AuthController;
@@ -58,7 +58,7 @@ public class SpectatorLobbyViewModel extends CompetitionViewModel {
                                    ItemCatalog itemRepository,
                                    AuthController authRepository,
                                    ProviderLookup providerRepository,
-                                   LobbyPresenter2 lobbyRepository,
+                                   LobbyController lobbyRepository,
                                    LeaderboardRepository leaderboardRepository,
                                    CompetitionRepository competitionRepository,
                                    EventLogger logger,

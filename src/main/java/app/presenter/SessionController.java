@@ -12,7 +12,7 @@ import app.game.OngoingGame;
 import rx.Observable;
 import app.rx.ResumableComponent;
 
-public interface SessionController extends GameSessionProvider, LobbyPresenter2, ResumableComponent {
+public interface SessionController extends GameSessionProvider, LobbyController, ResumableComponent {
     long getDuration(String sessionId);
 
     Observable<Pair<OngoingGame, GameSession>> observeGameSessions();

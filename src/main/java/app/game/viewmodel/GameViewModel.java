@@ -97,7 +97,7 @@ import app.presenter.ItemLookup;
 import app.presenter.ItemStateSource;
 import app.presenter.JsonProvider;
 import app.presenter.LobbyPresenter;
-import app.presenter.LobbyPresenter2;
+import app.presenter.LobbyController;
 import app.presenter.EventLogger;
 import app.presenter.MediaSourceProvider;
 import app.presenter.NetworkSettings;
@@ -227,7 +227,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public final ClockProvider clockProvider;
     public final PlaylistSource playlistSource;
     public final VisibilityListener visibilityListener;
-    public final LobbyPresenter2 lobbyPresenter2;
+    public final LobbyController lobbyPresenter2;
     public final IUserDataService userDataService;
     public final ContentNavigator analytics;
     public final NotificationSink notificationSink;
@@ -275,7 +275,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                          final PlaylistSource playlistSource,
                          final IUserDataService userDataService,
                          final NotificationSink notificationSink,
-                         final LobbyPresenter2 lobbyPresenter2,
+                         final LobbyController lobbyPresenter2,
                          final IGameCapturedVideoService captureConfig,
                          final UserSearchSource userSearchSource,
                          final ClockProvider clockProvider,
@@ -2210,7 +2210,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         return errorHandler;
     }
 
-    public Observable<LobbyPresenter2> observeLobbyPresenter() {
+    public Observable<LobbyController> observeLobbyPresenter() {
         return Observable.just(lobbyPresenter2).observeOn(schedulers.getMainScheduler());
     }
 

@@ -85,7 +85,7 @@ import app.game4.ClientInfoState;
 import app.game4.LaunchIntentFunc;
 import app.presenter.FlagStore;
 import app.presenter.ScreenPresenters;
-import app.presenter.LobbyPresenter2;
+import app.presenter.LobbyController;
 import app.audio.aac.AppLifecycleService;
 import app.audio.aac.RxSchedulerProvider;
 import app.service.impl.PlatformSettings;
@@ -1280,7 +1280,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
      */
     public static Observable<Intent> buildGameIntents(Context context, String clientId,
                                                       ItemDetails game,
-                                                      ItemDetails gameDetails, LobbyPresenter2
+                                                      ItemDetails gameDetails, LobbyController
                                                              lobbyPresenter, String hatchDevice, boolean startLobbyInvite,
                                                       GameEvent gameEvent,
                                                       String stageDeviceGroupCode,
@@ -1309,7 +1309,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
     public static Observable<Intent> buildGameIntentsForSession(Context context, String clientId,
                                                                 ItemDetails game,
                                                                 ItemDetails gameDetails,
-                                                                LobbyPresenter2 lobbyPresenter,
+                                                                LobbyController lobbyPresenter,
                                                                 GameSession session, String hatchDevice,
                                                                 boolean startLobbyInvite,
                                                                 boolean singleSession,

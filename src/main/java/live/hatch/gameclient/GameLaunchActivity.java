@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import live.hatch.data.item.ItemDetails;
 
-import app.presenter.LobbyPresenter2;
+import app.presenter.LobbyController;
 
 import rx.Observable;
 
@@ -18,7 +18,7 @@ public class GameLaunchActivity extends IPActivity {
     public static Observable<Intent> createIntent(
         Context context,
         ItemDetails details,
-        LobbyPresenter2 presenter
+        LobbyController presenter
     ) {
         return presenter.observeLobbyInvite(details.getItemId(), false)
             .map(inviteResult -> {

@@ -13,7 +13,7 @@ import rx.Observable;
  * Mixes synchronous queries such as getPlayerCount and isHost with Boolean streams about the same
  * lobby.
  */
-public interface LobbyPresenter2 extends ResumableComponent {
+public interface LobbyController extends ResumableComponent {
     void cancelMatch();
 
     void closeLobby();
