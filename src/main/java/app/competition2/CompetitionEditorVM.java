@@ -28,7 +28,7 @@ import app.competition.data.CompetitionLocalisation;
 import app.competition.data.EditableCompetition;
 import app.catalog.model.ItemReference;
 import app.model.GeoCoordinate;
-import app.presenter.Geocoder2;
+import app.presenter.LocationResolver;
 import app.presenter.ItemCatalog;
 import app.presenter.CompetitionRepository;
 import app.presenter.ShellNavigator;
@@ -52,7 +52,7 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 
 	@Nonnull public final ShellNavigator deviceService;
 	@Nonnull public final CompetitionRepository competitionService;
-	@Nonnull public final Geocoder2 geocoder;
+	@Nonnull public final LocationResolver geocoder;
 	@Nonnull public final SchedulerProvider schedulers;
 	@Nonnull public final Action0 onComplete;
 	public final BehaviorSubject<EditableCompetition> draftSubject;
@@ -72,7 +72,7 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 		@Nonnull final CompetitionRepository competitionService,
 		@Nonnull final ItemCatalog itemService,
 		@Nonnull final ShellNavigator deviceService,
-		@Nonnull final Geocoder2 geocoder,
+		@Nonnull final LocationResolver geocoder,
 		@Nonnull final SchedulerProvider schedulers,
 		@Nonnull final Action0 onComplete)
 	{

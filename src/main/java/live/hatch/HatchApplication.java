@@ -97,7 +97,7 @@ import app.presenter.ItemSource;
 import app.presenter.StreamSource;
 import app.presenter.ScreenLifecycle;
 import app.presenter.LobbyStateSource;
-import app.presenter.Geocoder2;
+import app.presenter.LocationResolver;
 import app.presenter.MeasurementSource;
 import app.presenter.BillingController2;
 import app.presenter.AppLifecycleHandler;
@@ -766,7 +766,7 @@ public class HatchApplication extends Application {
             new LazyValue<>(() -> new CompetitionAuthProvider(getAppContext(),
                     authenticationService.get(), httpClientService.get()));
 
-    public final LazyValue<Geocoder2> addressGeocoder =
+    public final LazyValue<LocationResolver> addressGeocoder =
             new LazyValue<>(() ->
                 new AddressGeocoder(getAppContext())
             );
@@ -1092,7 +1092,7 @@ public class HatchApplication extends Application {
         return verificationService.get();
     }
 
-    public Geocoder2 getLocationResolver() {
+    public LocationResolver getLocationResolver() {
         return addressGeocoder.get();
     }
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import app.presenter.Geocoder2;
+import app.presenter.LocationResolver;
 
 import rx.Observable;
 import rx.exceptions.Exceptions;
@@ -19,7 +19,7 @@ import rx.util.async.Async;
  * Wraps the platform Geocoder. The lookup starts on another thread as soon as a method is called,
  * and it emits the first address or null.
  */
-public class AddressGeocoder implements Geocoder2 {
+public class AddressGeocoder implements LocationResolver {
 
     public final Context context;
 

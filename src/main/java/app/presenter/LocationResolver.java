@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import rx.Observable;
 
-public interface Geocoder2 {
+public interface LocationResolver {
     Observable<Address> geocodeAddress(Locale locale, String address);
 
     /**
