@@ -25,11 +25,11 @@ import live.hatch.data.LogStream;
 import app.activity.BaseActivity;
 import app.util.TextUtils2;
 import app.util.Workaround;
-import app.viewmodel.ProfileViewModel2;
+import app.viewmodel.ProfilePageViewModel;
 
 import rx.functions.Action1;
 
-public class ProfileActivity extends BaseActivity<ProfileViewModel2> implements FullScreenMenuFragment.MenuCallbacks {
+public class ProfileActivity extends BaseActivity<ProfilePageViewModel> implements FullScreenMenuFragment.MenuCallbacks {
     public static final String TAG = "ProfileActivity";
 
     public static final String EXTRA_PROFILE_ID = "profile-id";
@@ -72,7 +72,7 @@ public class ProfileActivity extends BaseActivity<ProfileViewModel2> implements 
         int initialTabIndex = getIntent().getIntExtra(EXTRA_INITIAL_TAB_INDEX, 0);
 
         HatchApplication app = getHatchApp();
-        setViewModel(new ProfileViewModel2(this, getErrorHandlerOrApp(), app.getChatService(),
+        setViewModel(new ProfilePageViewModel(this, getErrorHandlerOrApp(), app.getChatService(),
                 app.getUserDataService(), app.getContentService(), app.getLiveLinkService(), app.getAccountService(),
                 app.getDeepLinkRouter(), app.getUploadService(), app.getClientInfo(), app.getRoomStateService(),
                 app.getSignOutService(), app.getCdnService(), app.getCrashReporter(), app.getFeedService(),

@@ -37,7 +37,7 @@ import app.hatch.feed.NativeAdViewHolder;
 import q.a.v3.people.ProfileTopSectionAdapter;
 import app.util.RxUtils;
 import app.util.ViewUtil;
-import app.viewmodel.ProfileViewModel2;
+import app.viewmodel.ProfilePageViewModel;
 
 import rx.Observable;
 import rx.subscriptions.SerialSubscription;
@@ -46,7 +46,7 @@ import shared.support.rx.util.MessageBuilder;
 /**
  * TAG holds the same string as ProfileActivity's, so log lines from both classes share one tag.
  */
-public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
+public class ProfileFragment extends BaseFragment<ProfilePageViewModel> {
     public static final String TAG = "ProfileActivity";
 
     public static final String EXTRA_PROFILE_ID = "profile-id";
@@ -173,7 +173,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel2> {
         }
 
         HatchApplication app = getHatchApplication();
-        setViewModelInternal(new ProfileViewModel2(getBaseActivity(), getErrorHandler(), app.getChatService(),
+        setViewModelInternal(new ProfilePageViewModel(getBaseActivity(), getErrorHandler(), app.getChatService(),
                 app.getUserDataService(), app.getContentService(), app.getLiveLinkService(), app.getAccountService(),
                 app.getDeepLinkRouter(), app.getUploadService(), app.getClientInfo(), app.getRoomStateService(),
                 app.getSignOutService(), app.getCdnService(), app.getCrashReporter(), app.getFeedService(),

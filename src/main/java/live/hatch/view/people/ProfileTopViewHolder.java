@@ -26,7 +26,7 @@ import app.linking.token.SocialStats;
 import app.linking.token.UserProfile;
 import app.util.RxUtils;
 import app.util.UriUtil;
-import app.viewmodel.ProfileViewModel2;
+import app.viewmodel.ProfilePageViewModel;
 
 import q.a.v3.paging.PagedViewHolder;
 
@@ -67,7 +67,7 @@ public class ProfileTopViewHolder extends PagedViewHolder {
     public final SerialSubscription profileImageSubscription = new SerialSubscription();
 
     public final Activity activity;
-    public ProfileViewModel2 viewModel;
+    public ProfilePageViewModel viewModel;
 
     public ProfileTopViewHolder(View view, Activity activity) {
         super(view);
@@ -85,7 +85,7 @@ public class ProfileTopViewHolder extends PagedViewHolder {
         return new ProfileTopViewHolder(view, activity);
     }
 
-    private void bindClickListeners(ProfileViewModel2 viewModel) {
+    private void bindClickListeners(ProfilePageViewModel viewModel) {
         friendsView.setOnClickListener(v -> viewModel.openChat());
         followingView.setOnClickListener(v -> viewModel.openMessages());
         followersView.setOnClickListener(v -> viewModel.openFriendsPage());
@@ -114,7 +114,7 @@ public class ProfileTopViewHolder extends PagedViewHolder {
      * Keep ButterKnife.bind(floatingHeader, root) ahead of bindScrollSticky, which uses the
      * floating header views.
      */
-    public void bind(ProfileViewModel2 viewModel, View root, ExtendedRecyclerView recyclerView) {
+    public void bind(ProfilePageViewModel viewModel, View root, ExtendedRecyclerView recyclerView) {
         this.viewModel = viewModel;
         ButterKnife.bind(floatingHeader, root);
 

@@ -14,7 +14,7 @@ import live.hatch.view.people.ProfileTopViewHolder;
 import app.hatch.model.Post;
 import app.hatch.feed.NativeAdViewHolder;
 import app.timeline.recent.HeaderAdapter;
-import app.viewmodel.ProfileViewModel2;
+import app.viewmodel.ProfilePageViewModel;
 
 import q.a.v3.paging.PagedViewHolder;
 
@@ -24,11 +24,11 @@ import rx.Observable;
  * Header adapter whose header is a profile top view bound to the profile view model and activity.
  */
 public class ProfileTopSectionAdapter extends HeaderAdapter {
-    public final ProfileViewModel2 profileService;
+    public final ProfilePageViewModel profileService;
     public final Activity activity;
 
     public ProfileTopSectionAdapter(Context context,
-                             ProfileViewModel2 profileService,
+                             ProfilePageViewModel profileService,
                              View headerView,
                              Observable<List<Post>> feed,
                              Observable<Boolean> fetching,

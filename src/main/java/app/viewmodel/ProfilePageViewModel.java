@@ -40,7 +40,7 @@ import rx.subjects.BehaviorSubject;
  * Profile screen model whose refreshable list is the viewed user's posts. A blank explicitUserId
  * means the current user's profile is shown.
  */
-public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
+public class ProfilePageViewModel extends RefreshableViewModel<List<Post>> {
     public final IUserDataService userDataService;
     public final ISharedContentService sharedContentService;
     public final ShellNavigator navigator;
@@ -57,7 +57,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
 
     public final BehaviorSubject<Boolean> visibleSubject = BehaviorSubject.create(true);
 
-    public ProfileViewModel2(
+    public ProfilePageViewModel(
         final Activity activity,
         final IErrorHandler errorHandler,
         final ItemCatalog itemCatalog,
@@ -90,7 +90,7 @@ public class ProfileViewModel2 extends RefreshableViewModel<List<Post>> {
         this.subscriptionService = subscriptionService;
         // Captured so the post callback given to the header view model can reach the private
         // openOwnerGame.
-        final ProfileViewModel2 self = this;
+        final ProfilePageViewModel self = this;
 
         // start async query for user id when passed in userId is blank
         userIdStream = TextUtils2.isBlank(explicitUserId) ?
