@@ -54,7 +54,7 @@ import app.util.TextUtils2;
 import app.util.UriUtil;
 import app.util.ABTest;
 import app.ui.recycler.ViewUtils;
-import app.viewmodel.ProfileViewModel3;
+import app.viewmodel.ProfileSettingsViewModel;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -64,9 +64,9 @@ import rx.functions.Func1;
 
 /**
  * Settings screen: binds the editable profile fields, notification toggles, linked sign-in
- * providers, premium bundle and developer section to a ProfileViewModel3 created in onFirstStart.
+ * providers, premium bundle and developer section to a ProfileSettingsViewModel created in onFirstStart.
  */
-public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
+public class SettingsFragment extends HeaderContentFragment<ProfileSettingsViewModel> {
 
     public static final String EDIT_KEY = "edit";
     public static final String LOG_TAG = "ProfileActivity";
@@ -578,7 +578,7 @@ public class SettingsFragment extends HeaderContentFragment<ProfileViewModel3> {
     public void onFirstStart() {
         HatchApplication app = getHatchApplication();
 
-        setViewModelInternal(new ProfileViewModel3(getSafeContext(),
+        setViewModelInternal(new ProfileSettingsViewModel(getSafeContext(),
                 getErrorHandler(),
                 app.getUserDataService(),
                 app.getAppSettings(),

@@ -11,7 +11,7 @@ import app.model.FileReference;
 import app.model.Size2;
 import app.linking.token.OwnProfile;
 import app.headercontent.HeaderContentFragment;
-import app.viewmodel.ProfileViewModel3;
+import app.viewmodel.ProfileSettingsViewModel;
 
 import butterknife.BindView;
 
@@ -32,7 +32,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Lets the user replace, crop or remove either the profile picture or the cover image. Which one
  * is chosen by the int stored under IMAGE_TYPE_KEY.
  */
-public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewModel3> {
+public class SettingsPictureFragment extends HeaderContentFragment<ProfileSettingsViewModel> {
   public static final String LOG_TAG = "SettingsPictureF";
   public static final String IMAGE_TYPE_KEY = "image-type";
 
@@ -87,7 +87,7 @@ public class SettingsPictureFragment extends HeaderContentFragment<ProfileViewMo
   public void onFirstStart() {
     HatchApplication app = getHatchApplication();
 
-    setViewModelInternal(new ProfileViewModel3(getSafeContext(),
+    setViewModelInternal(new ProfileSettingsViewModel(getSafeContext(),
       getErrorHandler(),
       app.getUserDataService(),
       app.getAppSettings(),

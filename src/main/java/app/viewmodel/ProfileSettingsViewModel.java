@@ -65,7 +65,7 @@ import rx.subjects.Subject;
  * Profile and settings screen. Profile state flows through stateSubject, and picked images are
  * copied into a private "profile" directory under the app files dir.
  */
-@SuppressWarnings({"HardCodedStringLiteral", "MagicNumber"}) public class ProfileViewModel3 extends ProfilePictureViewModel {
+@SuppressWarnings({"HardCodedStringLiteral", "MagicNumber"}) public class ProfileSettingsViewModel extends ProfilePictureViewModel {
 
   public static final String TAG88 = "ProfileViewModel";
   public final Context context6;
@@ -91,7 +91,7 @@ import rx.subjects.Subject;
   public final GoogleSignInViewModel photoPicker;
   public final EventLogger logger;
 
-  public ProfileViewModel3(final Context context,
+  public ProfileSettingsViewModel(final Context context,
                           final IErrorHandler errorHandler, final IUserDataService userService,
                           final ActivityGateway profileGateway, final AuthController session,
                           final ImageUploader uploader, final EventLogger logger,
