@@ -10,12 +10,12 @@ import live.hatch.HatchApplication;
 import live.hatch.R;
 import live.hatch.view.control.OldBottomPopupDialog;
 
-import app.viewmodel.ItemDetailsViewModel2;
+import app.viewmodel.GameInformationViewModel;
 
 /**
  * Bottom popup showing information about one item, identified by the id stored in its arguments.
  */
-public class GameInformationDialog extends OldBottomPopupDialog<ItemDetailsViewModel2> {
+public class GameInformationDialog extends OldBottomPopupDialog<GameInformationViewModel> {
     public static final String ITEM_ID_KEY = "item-id";
     public static final String ITEM_VERSION_ID_KEY = "item-version-id";
     public final Views views = new Views();
@@ -44,7 +44,7 @@ public class GameInformationDialog extends OldBottomPopupDialog<ItemDetailsViewM
         String itemVersionId = getArguments().getString(ITEM_VERSION_ID_KEY);
 
         HatchApplication application = getHatchApplication();
-        setViewModelInternal(new ItemDetailsViewModel2(getErrorHandler(),
+        setViewModelInternal(new GameInformationViewModel(getErrorHandler(),
                 application.getChatService(),
                 application.getSessionStore(),
                 itemId,

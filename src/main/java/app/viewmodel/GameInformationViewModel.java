@@ -8,14 +8,14 @@ import app.presenter.SchedulerProvider;
 
 import rx.Observable;
 
-public class ItemDetailsViewModel2 extends BaseViewModel {
+public class GameInformationViewModel extends BaseViewModel {
     public final String itemId;
     public final String itemType;
 
     public final ItemCatalog itemService;
     public final SchedulerProvider schedulers;
 
-    public ItemDetailsViewModel2(IErrorHandler errorHandler, ItemCatalog itemService, SchedulerProvider schedulers, String itemId, String itemType) {
+    public GameInformationViewModel(IErrorHandler errorHandler, ItemCatalog itemService, SchedulerProvider schedulers, String itemId, String itemType) {
         super(errorHandler);
 
         this.itemService = itemService;
