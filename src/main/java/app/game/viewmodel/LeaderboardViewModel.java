@@ -113,7 +113,7 @@ public class LeaderboardViewModel extends BaseViewModel {
                 subscriptions.removeListener(existing);
                 existing.destroy();
             }
-            GameMenuViewModel2 wrapper = new GameMenuViewModel2(errorHandler, searchSource, userDataService, analytics, logger, schedulerProvider,itemId, competitionDetails);
+            GameMenuLeaderboardViewModel wrapper = new GameMenuLeaderboardViewModel(errorHandler, searchSource, userDataService, analytics, logger, schedulerProvider,itemId, competitionDetails);
             subscriptions.addListener(wrapper);
             pagesStream.onNext(wrapper);
         });

@@ -14,11 +14,11 @@ import app.rx.GameEvent;
  * Leaderboard model for the game menu. It passes the "GAME_MENU" context, the same value
  * LeaderboardViewModel logs.
  */
-public class GameMenuViewModel2 extends BaseLeaderboardViewModel {
+public class GameMenuLeaderboardViewModel extends BaseLeaderboardViewModel {
 
     public final ContentNavigator gameController;
 
-    public GameMenuViewModel2(IErrorHandler errorHandler,
+    public GameMenuLeaderboardViewModel(IErrorHandler errorHandler,
                                UserSearchSource searchSource,
                                ContentRepository userDataService,
                                ContentNavigator analytics,
