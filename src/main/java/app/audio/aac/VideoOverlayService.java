@@ -222,7 +222,7 @@ public class VideoOverlayService extends DelegatingLifecycle implements Processi
             SubscribeHelper.subscribe(
                     output_.compose(Result.switchMapResult((Func1) andThen))
                             .compose(Result.getOrThrow()),
-                    NoOpAction2.INSTANCE);
+                    NoOpAction.INSTANCE);
         }
 
         return id;
