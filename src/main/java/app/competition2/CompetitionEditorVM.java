@@ -28,9 +28,9 @@ import app.competition.data.CompetitionLocalisation;
 import app.competition.data.EditableCompetition;
 import app.catalog.model.ItemReference;
 import app.model.GeoCoordinate;
-import app.presenter.Geocoder2;
+import app.presenter.LocationResolver;
 import app.presenter.ItemCatalog;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ShellNavigator;
 import app.presenter.SchedulerProvider;
 import app.util.TextUtils2;
@@ -51,8 +51,8 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 	public static final Object LOCK = new Object();
 
 	@Nonnull public final ShellNavigator deviceService;
-	@Nonnull public final ContentPresenter2 competitionService;
-	@Nonnull public final Geocoder2 geocoder;
+	@Nonnull public final CompetitionRepository competitionService;
+	@Nonnull public final LocationResolver geocoder;
 	@Nonnull public final SchedulerProvider schedulers;
 	@Nonnull public final Action0 onComplete;
 	public final BehaviorSubject<EditableCompetition> draftSubject;
@@ -69,10 +69,10 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 	public CompetitionEditorVM(
 		@Nonnull final IErrorHandler errorHandler,
 		@Nullable final String competitionId,
-		@Nonnull final ContentPresenter2 competitionService,
+		@Nonnull final CompetitionRepository competitionService,
 		@Nonnull final ItemCatalog itemService,
 		@Nonnull final ShellNavigator deviceService,
-		@Nonnull final Geocoder2 geocoder,
+		@Nonnull final LocationResolver geocoder,
 		@Nonnull final SchedulerProvider schedulers,
 		@Nonnull final Action0 onComplete)
 	{
@@ -126,7 +126,7 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 	private Observable<String> saveCompetition(EditableCompetition competition)
 	{
 		final BehaviorSubject<EditableCompetition> draftSubject = this.draftSubject;
-		final ContentPresenter2 competitionService = this.competitionService;
+		final CompetitionRepository competitionService = this.competitionService;
 
 		// Uses the draft's id, and errors if there is none. As draftSubject is a BehaviorSubject,
 		// a new draft value reruns the update.

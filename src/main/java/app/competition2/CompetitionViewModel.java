@@ -36,13 +36,13 @@ import app.model.ranking.RankScore;
 import app.multiplayer.group.GameModeReference;
 import app.paging.PartialList;
 import app.paging.PartialList2;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.FriendsPresenter;
 import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
-import app.presenter.LobbyPresenter2;
+import app.presenter.EventLogger;
+import app.presenter.LobbyController;
 import app.presenter.SchedulerProvider;
 import app.drawable.ImageUtil;
 import app.linking.token.OwnProfile;
@@ -104,15 +104,15 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     public static final String JOINED_SESSION_ID_KEY = "joined-session-id";
 
     public final IUserDataService userDataService;
-    public final ContentPresenter2 competitionRepository;
+    public final CompetitionRepository competitionRepository;
     public final ImageUploader fileFactory;
     public final FriendsPresenter gameService;
     public final ItemCatalog lobbyRepository;
     public final AuthController sessionNavigator;
     public final ProviderLookup profileRepository;
-    public final LobbyPresenter2 sessionCache;
+    public final LobbyController sessionCache;
     public final LeaderboardRepository leaderboardRepository;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final Observable<Competition> competitionSubject;
     /**
      * Has no initial value. getState falls back to 0, and observeState drops repeated values.
@@ -173,7 +173,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      * values, so observers get a value at once. The action given to handleErrors calls
      * refreshLobby for the item stream and refreshItem for the competition stream.
      */
-    public CompetitionViewModel(Context context, Competition competition, ItemDetails itemDetails, IErrorHandler errorHandler, IUserDataService userDataService, ImageUploader fileFactory, FriendsPresenter gameService, ItemCatalog lobbyRepository, AuthController sessionNavigator, ProviderLookup profileRepository, LobbyPresenter2 sessionCache, LeaderboardRepository leaderboardRepository, ContentPresenter2 competitionRepository, Logger2 analytics, SchedulerProvider schedulers, String joinLogEvent, String startLogEvent) {
+    public CompetitionViewModel(Context context, Competition competition, ItemDetails itemDetails, IErrorHandler errorHandler, IUserDataService userDataService, ImageUploader fileFactory, FriendsPresenter gameService, ItemCatalog lobbyRepository, AuthController sessionNavigator, ProviderLookup profileRepository, LobbyController sessionCache, LeaderboardRepository leaderboardRepository, CompetitionRepository competitionRepository, EventLogger analytics, SchedulerProvider schedulers, String joinLogEvent, String startLogEvent) {
         super(errorHandler);
         this.context = context;
         this.competitionId = competition.getId();

@@ -8,13 +8,13 @@ import live.hatch.service.IErrorHandler;
 import live.hatch.service.IUserDataService;
 
 import app.competition.data.Competition;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.FriendsPresenter;
 import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
-import app.presenter.LobbyPresenter2;
+import app.presenter.EventLogger;
+import app.presenter.LobbyController;
 import app.presenter.SchedulerProvider;
 import app.signin.auth.AuthController;
 import app.signin.auth.ProviderLookup;
@@ -35,10 +35,10 @@ public class JoinCompetitionLobbyViewModel extends CompetitionViewModel {
                                          ItemCatalog itemRepository,
                                          AuthController authRepository,
                                          ProviderLookup providerRepository,
-                                         LobbyPresenter2 lobbyRepository,
+                                         LobbyController lobbyRepository,
                                          LeaderboardRepository leaderboardRepository,
-                                         ContentPresenter2 competitionRepository,
-                                         Logger2 logger,
+                                         CompetitionRepository competitionRepository,
+                                         EventLogger logger,
                                          SchedulerProvider schedulers) {
         // The two trailing names are the join-lobby event and the play-game event, which the base
         // class uses.

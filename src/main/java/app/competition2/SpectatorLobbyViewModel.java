@@ -19,14 +19,14 @@ import rx.Observable;
 import app.competition.data.Competition;
 import app.competition.data.CompetitionPermanentSpectatorMode;
 import app.competition.data.StageDeviceGroup;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.EventTracker;
 import app.presenter.FriendsPresenter;
 import app.presenter.ImageUploader;
 import app.presenter.ItemCatalog;
 import app.presenter.LeaderboardRepository;
-import app.presenter.Logger2;
-import app.presenter.LobbyPresenter2;
+import app.presenter.EventLogger;
+import app.presenter.LobbyController;
 import app.presenter.SchedulerProvider;
 import app.result.Result;
 import app.signin.auth.AuthController;
@@ -40,7 +40,7 @@ public class SpectatorLobbyViewModel extends CompetitionViewModel {
 
     public static final String TAG = "TourStageSpecVM";
     public static final long SESSION_POLL_DELAY_MS = 500L;
-    public final ContentPresenter2 competitionRepository2;
+    public final CompetitionRepository competitionRepository2;
     /**
      * Guards lastSessionId2, which selectLobbyState reads and rewrites on each emission.
      */
@@ -58,10 +58,10 @@ public class SpectatorLobbyViewModel extends CompetitionViewModel {
                                    ItemCatalog itemRepository,
                                    AuthController authRepository,
                                    ProviderLookup providerRepository,
-                                   LobbyPresenter2 lobbyRepository,
+                                   LobbyController lobbyRepository,
                                    LeaderboardRepository leaderboardRepository,
-                                   ContentPresenter2 competitionRepository,
-                                   Logger2 logger,
+                                   CompetitionRepository competitionRepository,
+                                   EventLogger logger,
                                    EventTracker tracker,
                                    SchedulerProvider schedulers) {
         super(context,

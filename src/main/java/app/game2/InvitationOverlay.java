@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import app.audio.aac.NotificationSource;
 import app.feature.recommendations.RecentItemsViewModel;
 import app.game.loading.PendingGameInviteNotification;
-import app.presenter.AnalyticsSink2;
-import app.presenter.Logger2;
+import app.presenter.ContentNavigator;
+import app.presenter.EventLogger;
 import app.presenter.NotificationSink;
 import app.presenter.ShellNavigator;
 import app.presenter.SharedContentGateway;
@@ -34,7 +34,7 @@ public class InvitationOverlay extends OverlayDisplayManager {
     public InvitationOverlay(
             NotificationSink notificationSink,
             NotificationSource notifications,
-            AnalyticsSink2 analytics,
+            ContentNavigator analytics,
             SharedContentGateway sharedContent,
             Boolean isDisabled,
             RelativeLayout overlayContainer,
@@ -51,12 +51,12 @@ public class InvitationOverlay extends OverlayDisplayManager {
     public void showContinuePlaying() { }
 
     @Override
-    public void showContinuePlayingDetails(Logger2 logger, IUserDataService dataService, ShellNavigator navigator, RecentItemsViewModel recentItemsViewModel, IErrorHandler errorHandler, ItemDetails itemDetails, Action0 onDismiss) {
+    public void showContinuePlayingDetails(EventLogger logger, IUserDataService dataService, ShellNavigator navigator, RecentItemsViewModel recentItemsViewModel, IErrorHandler errorHandler, ItemDetails itemDetails, Action0 onDismiss) {
         super.showContinuePlayingDetails(logger, dataService, navigator, recentItemsViewModel, errorHandler, itemDetails, onDismiss);
     }
 
     @Override
-    public void showJoinRequest(final NotificationSink notificationSink, final AnalyticsSink2 analytics, final RelativeLayout container) {
+    public void showJoinRequest(final NotificationSink notificationSink, final ContentNavigator analytics, final RelativeLayout container) {
         final Observable<Notification> requests = notifications.observeNotifications(NotificationAction.Type.REQUEST_JOIN).observeOn(AndroidSchedulers.mainThread());
 
         // combineLatest waits until both streams have emitted once, then re-runs this callback

@@ -28,7 +28,7 @@ import app.signin.auth.AuthController;
 import app.presenter.FeatureKeys;
 import app.presenter.ItemSource;
 import app.presenter.ItemStore;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.LeaderboardRepository;
 import app.presenter.PlayroomHostContract;
 import app.presenter.PlayroomSession;
@@ -37,7 +37,7 @@ import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.presenter.ItemCatalog;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.catalog.model.RoomSection;
 import app.feature.recommendations.RecommendationsViewModel;
 import app.util.RxUtils;
@@ -53,7 +53,7 @@ public class HomeViewModel extends BaseViewModel {
 
     public final RecommendationsViewModel hubService;
     public final AuthController sessionManager;
-    public final Logger2 tracker;
+    public final EventLogger tracker;
     public final ItemCatalog gameService;
     public final ShellNavigator navigator;
     public final PlaylistPresenter settings;
@@ -65,7 +65,7 @@ public class HomeViewModel extends BaseViewModel {
     public final FeatureKeys accountManager;
     public final CompetitionRoomViewModel roomsViewModel;
     public final FeaturedRoomsViewModel featuredRooms;
-    public final ContentPresenter2 recommendationsProvider;
+    public final CompetitionRepository recommendationsProvider;
     public final LeaderboardRepository featureFlags;
     public final ItemSource kidsModeSettings;
     public final AccountService accountService;
@@ -75,7 +75,7 @@ public class HomeViewModel extends BaseViewModel {
             IErrorHandler errorHandler3,
             RecommendationsViewModel hubService,
             AuthController sessionManager,
-            Logger2 tracker,
+            EventLogger tracker,
             ItemCatalog gameService,
             ShellNavigator navigator,
             PlaylistPresenter settings,
@@ -89,7 +89,7 @@ public class HomeViewModel extends BaseViewModel {
             LeaderboardRepository experiments,
             ItemStore gameLauncher,
             FeatureKeys accountManager,
-            ContentPresenter2 recommendationsProvider) {
+            CompetitionRepository recommendationsProvider) {
 
         super(errorHandler3);
 

@@ -18,8 +18,8 @@ import app.model.ranking.RankIncrease;
 import app.model.ranking.RankScore;
 import app.linking.token.UserProfile;
 import app.presenter.ContentRepository;
-import app.presenter.Logger2;
-import app.presenter.AnalyticsSink2;
+import app.presenter.EventLogger;
+import app.presenter.ContentNavigator;
 import app.presenter.SchedulerProvider;
 import app.presenter.UserSearchSource;
 import app.util.ListUtil;
@@ -38,8 +38,8 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
     public final String itemId;
     public final String contextName;
 
-    public final Logger2 tracker;
-    public final AnalyticsSink2 navigator;
+    public final EventLogger tracker;
+    public final ContentNavigator navigator;
     public final SchedulerProvider schedulers;
     public final RefreshController<PartialList2<RankScore>> pager;
     public final PartialList<RankScore> pagedList;
@@ -53,8 +53,8 @@ public abstract class BaseLeaderboardViewModel extends BaseViewModel {
             IErrorHandler errorHandler,
             UserSearchSource userSearch,
             ContentRepository contentRepository,
-            Logger2 tracker,
-            AnalyticsSink2 navigator,
+            EventLogger tracker,
+            ContentNavigator navigator,
             SchedulerProvider schedulers,
             String itemId,
             GameEvent gameEvent,

@@ -31,13 +31,13 @@ import app.model.ranking.RankScore;
 import app.model.ranking.TotalCount;
 import app.presenter.AccountService;
 import app.presenter.BackgroundOps;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.FeatureKeys;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.RelationshipPresenter;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShareApi;
@@ -60,10 +60,10 @@ public class GameFinishedViewModel extends MultiplayerController {
     public static final String TAG = "GameFinishedVM";
     public static final long REQUIRED_PLAYERS = 2;
     public final LeaderboardRepository groupRepository;
-    public final ContentPresenter2 gameRepository;
+    public final CompetitionRepository gameRepository;
     public final ShareApi matchService;
     public final IUserDataService userDataService3;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final ShellNavigator navigator3;
     public final SchedulerProvider schedulers;
 
@@ -132,10 +132,10 @@ public class GameFinishedViewModel extends MultiplayerController {
                                  @NonNull ItemCatalog itemRepository,
                                  @NonNull BackgroundOps adService,
                                  @NonNull RelationshipPresenter relationshipService,
-                                 @NonNull Logger2 analytics,
+                                 @NonNull EventLogger analytics,
                                  @NonNull LeaderboardRepository ratingService,
                                  @NonNull FeatureKeys onboardingState,
-                                 @NonNull ContentPresenter2 gameRepository,
+                                 @NonNull CompetitionRepository gameRepository,
                                  @NonNull ItemStore gameStarter,
                                  @NonNull SchedulerProvider schedulers,
                                  @NonNull Action0 onEnterMultiplayer,

@@ -36,10 +36,10 @@ import rx.functions.Action1;
 import app.rx.ResumableComponent;
 
 /**
- * Combines AnalyticsSink2, DialogNavigator, SignInNavigator and ResumableComponent, so one
+ * Combines ContentNavigator, DialogNavigator, SignInNavigator and ResumableComponent, so one
  * implementation must cover all of their methods, including every log method.
  */
-public interface ShellNavigator extends AnalyticsSink2, DialogNavigator, SignInNavigator, ResumableComponent {
+public interface ShellNavigator extends ContentNavigator, DialogNavigator, SignInNavigator, ResumableComponent {
     void applyState(boolean flag, Bundle bundle, boolean otherFlag);
 
     void bindViewModel(BottomSheetFragment<?> bottomSheetFragment);
@@ -162,7 +162,7 @@ public interface ShellNavigator extends AnalyticsSink2, DialogNavigator, SignInN
 
     void showErrorScreen();
 
-    void showFeature(Logger2 featureEvent);
+    void showFeature(EventLogger featureEvent);
 
     void showGameReady(OngoingGame ongoingGame, GameSession gameSession);
 

@@ -71,13 +71,13 @@ import app.presenter.ProviderStatus;
 import app.presenter.ActivityGateway;
 import app.presenter.ConnectionController;
 import app.presenter.ContentReferenceProvider;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ApplicationInitializer;
 import app.presenter.EntityStore;
 import app.presenter.PurchaseSource;
 import app.presenter.BackgroundOps;
 import app.presenter.ChatRepository;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ConnectionState;
 import app.presenter.StartablePresenter;
 import app.presenter.AccountService;
@@ -97,7 +97,7 @@ import app.presenter.ItemSource;
 import app.presenter.StreamSource;
 import app.presenter.ScreenLifecycle;
 import app.presenter.LobbyStateSource;
-import app.presenter.Geocoder2;
+import app.presenter.LocationResolver;
 import app.presenter.MeasurementSource;
 import app.presenter.BillingController2;
 import app.presenter.AppLifecycleHandler;
@@ -320,7 +320,7 @@ public class HatchApplication extends Application {
             new LazyValue<>(() -> new RequestFactoryProvider(getAppContext(), appSettings.get(),
                     authSessionSource.get(), schedulerProvider.get()));
 
-    public final LazyValue<ContentPresenter2> competitionService =
+    public final LazyValue<CompetitionRepository> competitionService =
             new LazyValue<>(() -> new CompetitionService(
                     getAppContext(),
                     userService.get(),
@@ -354,7 +354,7 @@ public class HatchApplication extends Application {
      * The device type is "TV" on TV devices and "MOBILE" on all others. The device id and
      * environment name are read once, when this value is first built.
      */
-    public final LazyValue<Logger2> analyticsBackend =
+    public final LazyValue<EventLogger> analyticsBackend =
             new LazyValue<>(() -> new BackendAnalytics(
                     getAppContext(),
                     authenticationService.get(),
@@ -766,7 +766,7 @@ public class HatchApplication extends Application {
             new LazyValue<>(() -> new CompetitionAuthProvider(getAppContext(),
                     authenticationService.get(), httpClientService.get()));
 
-    public final LazyValue<Geocoder2> addressGeocoder =
+    public final LazyValue<LocationResolver> addressGeocoder =
             new LazyValue<>(() ->
                 new AddressGeocoder(getAppContext())
             );
@@ -1092,7 +1092,7 @@ public class HatchApplication extends Application {
         return verificationService.get();
     }
 
-    public Geocoder2 getLocationResolver() {
+    public LocationResolver getLocationResolver() {
         return addressGeocoder.get();
     }
 
@@ -1402,7 +1402,7 @@ public class HatchApplication extends Application {
         return historyService;
     }
 
-    public Logger2 getAnalyticsBackend() {
+    public EventLogger getAnalyticsBackend() {
         return analyticsBackend.get();
     }
 
@@ -1477,7 +1477,7 @@ public class HatchApplication extends Application {
         return lobbyStateService.get();
     }
 
-    public ContentPresenter2 getCompetitionProvider() {
+    public CompetitionRepository getCompetitionProvider() {
         return competitionService.get();
     }
 
@@ -1493,7 +1493,7 @@ public class HatchApplication extends Application {
         return retailAuthService.get();
     }
 
-    public Logger2 getClientInfo() {
+    public EventLogger getClientInfo() {
         return analyticsBackend.get();
     }
 
@@ -1525,7 +1525,7 @@ public class HatchApplication extends Application {
         return dialogPresenter.get();
     }
 
-    public ContentPresenter2 getSyncServiceHandle() {
+    public CompetitionRepository getSyncServiceHandle() {
         return competitionService.get();
     }
 
@@ -1625,11 +1625,11 @@ public class HatchApplication extends Application {
         return getHostPlayroom();
     }
 
-    public Logger2 getLogger() {
+    public EventLogger getLogger() {
         return analyticsBackend.get();
     }
 
-    public Logger2 getEventLogger() {
+    public EventLogger getEventLogger() {
         return analyticsBackend.get();
     }
 
@@ -1649,7 +1649,7 @@ public class HatchApplication extends Application {
         return stringResolver.get();
     }
 
-    public ContentPresenter2 getProfileService() {
+    public CompetitionRepository getProfileService() {
         return competitionService.get();
     }
 
@@ -1805,7 +1805,7 @@ public class HatchApplication extends Application {
         return signOutService.get();
     }
 
-    public Logger2 getInviteService() {
+    public EventLogger getInviteService() {
         return analyticsBackend.get();
     }
 
@@ -1821,7 +1821,7 @@ public class HatchApplication extends Application {
         return lobbyStateService.get();
     }
 
-    public Logger2 getGameRepository() {
+    public EventLogger getGameRepository() {
         return analyticsBackend.get();
     }
 

@@ -118,10 +118,10 @@ import app.core.model.callback.MicPermissionAction;
 import app.account.action.AppAction;
 import app.result.Result;
 import app.presenter.ActivityGateway;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.GameSessionProvider;
 import app.presenter.ShellNavigator;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.model.Mergeable;
 import app.presenter.SchedulerProvider;
 import app.presenter.VersionProvider;
@@ -164,7 +164,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     public final Context appContext;
 
     public final VersionProvider userProfile;
-    public final ContentPresenter2 competitionRepository;
+    public final CompetitionRepository competitionRepository;
     public final SchedulerProvider schedulers;
 
     // Actions queued while no activity is resumed; run on the next resume.
@@ -202,7 +202,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     /**
      * Stays null until showFeature supplies a logger. Every logging path checks it first.
      */
-    public Logger2 analytics = null;
+    public EventLogger analytics = null;
     public SignOutReason pendingSignOutReason = null;
     /**
      * Set by showPurchaseFlow. createShareIntent reads it to decide whether to resume an ongoing
@@ -241,7 +241,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     public NavigationService(Application application, AuthController authManager, ActivityGateway dataProvider,
-                             VersionProvider userProfile, ContentPresenter2 
+                             VersionProvider userProfile, CompetitionRepository 
                                      competitionRepository, SchedulerProvider schedulers) {
         this.authManager = authManager;
         this.dataProvider = dataProvider;
@@ -1428,7 +1428,7 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showFeature(Logger2 logger) {
+    public void showFeature(EventLogger logger) {
         // After this call, every logging path in the service uses this logger.
         analytics = logger;
     }

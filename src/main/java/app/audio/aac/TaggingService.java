@@ -18,9 +18,9 @@ import app.notification.data.CommentAndLinks;
 import app.hatch.model.SentComment;
 import app.paging.NetworkPartialList;
 import app.paging.PartialList;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.DataServices;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ThemeLoader;
 import app.presenter.ViewStateProvider;
 import app.signin.auth.AuthController;
@@ -43,8 +43,8 @@ public class TaggingService extends TaggingDisplayFormatter implements ThemeLoad
     public final HashtagApi service;
 
     public TaggingService(Context context, AuthController authController, DataServices dataServices,
-                          ViewStateProvider viewStateProvider, AnalyticsSink2 analyticsSink,
-                          Logger2 logger) {
+                          ViewStateProvider viewStateProvider, ContentNavigator analyticsSink,
+                          EventLogger logger) {
         super(context, analyticsSink, logger);
         this.context = context;
         requestProxy = new NetworkRequestProxy<>(HashtagApi.class, HashtagApi.class,

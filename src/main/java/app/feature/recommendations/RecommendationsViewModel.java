@@ -36,13 +36,13 @@ import app.presenter.ActivityCallbacks;
 import app.presenter.ApplicationInitializer;
 import app.presenter.BillingController2;
 import app.presenter.ContentImportPresenter;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.FeatureKeys;
 import app.presenter.InboxPresenter;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemSource;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.PurchaseSource;
 import app.presenter.SchedulerProvider;
 import app.presenter.ScreenLifecycle;
@@ -86,7 +86,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     public final BehaviorSubject<Integer> navigationItemSubject = BehaviorSubject.create();
     public final BehaviorSubject<String> searchTagSubject = BehaviorSubject.create();
     public final ShellNavigator navigator;
-    public final Logger2 analytics;
+    public final EventLogger analytics;
     public final ScreenLifecycle screenLifecycle;
     public final ContentImportPresenter contentImport;
     public final FeatureKeys ftuTracker;
@@ -96,7 +96,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     public final ItemCatalog lobbyService;
     public final RefreshController<List<Room>> roomsResource;
     public final IImageLoadService imageLoader;
-    public final ContentPresenter2 matchmakingService;
+    public final CompetitionRepository matchmakingService;
     public final AuthController authProvider;
     /**
      * Subscription for the room selection.
@@ -122,11 +122,11 @@ public class RecommendationsViewModel extends StatsViewModel {
 
     public RecommendationsViewModel(Context context, IErrorHandler errorHandler, IUserDataService userDataService,
                                     ItemCatalog lobbyService, InboxPresenter inboxPresenter, Feed feed,
-                                    ShellNavigator navigator, Logger2 analytics, ScreenLifecycle screenLifecycle,
+                                    ShellNavigator navigator, EventLogger analytics, ScreenLifecycle screenLifecycle,
                                     ContentImportPresenter contentImport, FeatureKeys ftuTracker,
                                     ActivityCallbacks subscriptionManager, ItemSource parentalControl,
                                     PurchaseSource sessionService,
-                                    ContentPresenter2 matchmakingService,
+                                    CompetitionRepository matchmakingService,
                                     AuthController authProvider,
                                     AccountService catalogService,
                                     ApplicationInitializer supportLauncher,
@@ -678,7 +678,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     }
 
     public BasePremiumViewModel createRoomsLoader(IErrorHandler errorHandler, ShellNavigator navigator, ActivityCallbacks subscriptionManager,
-                                                  FeatureKeys ftuTracker, PurchaseSource sessionService, IUserDataService userDataService, Logger2 analytics,
+                                                  FeatureKeys ftuTracker, PurchaseSource sessionService, IUserDataService userDataService, EventLogger analytics,
                                                   AuthController authProvider, BillingController2 billingController, SchedulerProvider schedulerProvider, boolean valraNixDisabled) {
         BasePremiumViewModel viewModel = new BasePremiumViewModel(errorHandler, navigator, subscriptionManager, ftuTracker,
                 sessionService, userDataService, analytics, authProvider, billingController, schedulerProvider,

@@ -83,7 +83,7 @@ import app.model.ranking.TotalCount;
 import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.presenter.ActivityGateway;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import live.hatch.service.IGameCapturedVideoService;
 import app.service.ClockProvider;
 import app.presenter.CompetitionSource;
@@ -98,8 +98,8 @@ import app.presenter.ItemLookup;
 import app.presenter.ItemStateSource;
 import app.presenter.JsonProvider;
 import app.presenter.LobbyPresenter;
-import app.presenter.LobbyPresenter2;
-import app.presenter.Logger2;
+import app.presenter.LobbyController;
+import app.presenter.EventLogger;
 import app.presenter.MediaSourceProvider;
 import app.presenter.NetworkSettings;
 import app.presenter.NotificationSink;
@@ -228,15 +228,15 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public final ClockProvider clockProvider;
     public final PlaylistSource playlistSource;
     public final VisibilityListener visibilityListener;
-    public final LobbyPresenter2 lobbyPresenter2;
+    public final LobbyController lobbyPresenter2;
     public final IUserDataService userDataService;
-    public final AnalyticsSink2 analytics;
+    public final ContentNavigator analytics;
     public final NotificationSink notificationSink;
     public final InvitationTracker invitationTracker;
     public final SharedContentGateway sharedContent;
     public final ItemStateSource itemStateSource;
     public final GameSessionSource sessionSource;
-    public final Logger2 logger;
+    public final EventLogger logger;
     public final PlayroomController playroomController;
     public final HostLoadingListener hostLoadingListener;
     public final ConnectionController connectionController;
@@ -276,17 +276,17 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                          final PlaylistSource playlistSource,
                          final IUserDataService userDataService,
                          final NotificationSink notificationSink,
-                         final LobbyPresenter2 lobbyPresenter2,
+                         final LobbyController lobbyPresenter2,
                          final IGameCapturedVideoService captureConfig,
                          final UserSearchSource userSearchSource,
                          final ClockProvider clockProvider,
                          final VisibilityListener visibilityListener,
-                         final AnalyticsSink2 analytics,
+                         final ContentNavigator analytics,
                          final InvitationTracker invitationTracker,
                          final SharedContentGateway sharedContent,
                          final ItemStateSource itemStateSource,
                          final GameSessionSource sessionSource,
-                         final Logger2 logger,
+                         final EventLogger logger,
                          final PlayroomController playroomController,
                          final HostLoadingListener hostLoadingListener,
                          final ConnectionController connectionController,
@@ -788,7 +788,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         return context.handleErrors(severity, onRetry);
     }
 
-    public static void logCloseAd(Logger2 logger, String sessionId) {
+    public static void logCloseAd(EventLogger logger, String sessionId) {
         logger.logStreamWithContext(LogStream.USER,
                 "GAME_CLOSE_AD",
                 Collections.singletonMap("sessionId",
@@ -1598,7 +1598,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         }
     }
 
-    public Logger2 getLogger() {
+    public EventLogger getLogger() {
         return logger;
     }
 
@@ -2211,7 +2211,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         return errorHandler;
     }
 
-    public Observable<LobbyPresenter2> observeLobbyPresenter() {
+    public Observable<LobbyController> observeLobbyPresenter() {
         return Observable.just(lobbyPresenter2).observeOn(schedulers.getMainScheduler());
     }
 

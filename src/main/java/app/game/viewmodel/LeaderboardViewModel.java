@@ -19,9 +19,9 @@ import app.linking.token.OwnProfile;
 import app.paging.PartialList2;
 import app.model.ranking.RankScore;
 import app.model.ranking.TotalCount;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.ItemLookup;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.UserSearchSource;
 import app.rx.GameEvent;
@@ -61,8 +61,8 @@ public class LeaderboardViewModel extends BaseViewModel {
                                 ItemLookup itemLookup,
                                 UserSearchSource searchSource,
                                 IUserDataService userDataService,
-                                AnalyticsSink2 analytics,
-                                Logger2 logger,
+                                ContentNavigator analytics,
+                                EventLogger logger,
                                 SchedulerProvider schedulerProvider) {
         super(errorHandler);
         this.repository = repository;
@@ -113,7 +113,7 @@ public class LeaderboardViewModel extends BaseViewModel {
                 subscriptions.removeListener(existing);
                 existing.destroy();
             }
-            GameMenuViewModel2 wrapper = new GameMenuViewModel2(errorHandler, searchSource, userDataService, analytics, logger, schedulerProvider,itemId, competitionDetails);
+            GameMenuLeaderboardViewModel wrapper = new GameMenuLeaderboardViewModel(errorHandler, searchSource, userDataService, analytics, logger, schedulerProvider,itemId, competitionDetails);
             subscriptions.addListener(wrapper);
             pagesStream.onNext(wrapper);
         });

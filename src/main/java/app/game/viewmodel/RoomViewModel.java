@@ -9,9 +9,9 @@ import live.hatch.service.IErrorHandler;
 
 import app.hatch.model.Post;
 import app.audio.aac.TaggingDisplayFormatter;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.ItemLookup;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.SharedContentGateway;
 import app.presenter.ShareTargetPresenter;
@@ -36,8 +36,8 @@ public class RoomViewModel extends BaseViewModel {
     public RoomViewModel(IErrorHandler errorHandler,
                          GameViewModel repository,
                          SharedContentGateway contentGateway,
-                         AnalyticsSink2 analytics,
-                         Logger2 logger,
+                         ContentNavigator analytics,
+                         EventLogger logger,
                          ItemLookup itemLookup,
                          ShareTargetPresenter presenter,
                          SchedulerProvider schedulerProvider,

@@ -41,9 +41,9 @@ import app.linking.token.UserProfile;
 import app.game2.GameVersion;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.DataServices;
-import app.presenter.ContentPresenter2;
+import app.presenter.CompetitionRepository;
 import app.presenter.ViewStateProvider;
 import app.presenter.SchedulerProvider;
 import app.presenter.ConnectionState;
@@ -125,7 +125,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
     public final NetworkSettings deviceInfo;
 
-    public final Logger2 analytics;
+    public final EventLogger analytics;
 
     public final IUserDataService userDataService;
 
@@ -145,7 +145,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
      */
     public String pendingSessionId = null;
 
-    public final ContentPresenter2 appConfig;
+    public final CompetitionRepository appConfig;
     public final SharedPreferences prefs;
 
     public Observable<GameSessionUpdate> sessionUpdates = null;
@@ -162,9 +162,9 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                               ItemCatalog playroomRefs,
                               DataServices connectivity,
                               NetworkSettings deviceInfo,
-                              Logger2 analytics,
+                              EventLogger analytics,
                               IUserDataService userDataService,
-                              ContentPresenter2 appConfig,
+                              CompetitionRepository appConfig,
                               ItemSource logoutChallengeProvider,
                               SchedulerProvider scheduler) {
         this.context = context;

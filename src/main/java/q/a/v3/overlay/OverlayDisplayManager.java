@@ -43,7 +43,7 @@ import app.rx.ResumableComponent;
 import app.result.Result;
 import app.presenter.AccountService;
 import app.presenter.NotificationController;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.BackgroundOps;
 import app.presenter.ChatRepository;
 import app.presenter.DialogPresenter;
@@ -53,7 +53,7 @@ import app.presenter.ItemCatalog;
 import app.presenter.ItemLookup;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.NotificationSink;
 import app.presenter.SchedulerProvider;
 import app.presenter.SharedContentGateway;
@@ -110,7 +110,7 @@ public class OverlayDisplayManager implements ResumableComponent {
     public final Object lock = new Object();
     public final NotificationSink contentSource;
     public final NotificationSource notifications;
-    public final AnalyticsSink2 userSource;
+    public final ContentNavigator userSource;
     public final SharedContentGateway sharingCallbacks;
     /**
      * Unboxed by showJoinRequest, showInvites and showMultiplayerOpen, so it must not be null when
@@ -126,7 +126,7 @@ public class OverlayDisplayManager implements ResumableComponent {
     public OverlayDisplayManager(
       final NotificationSink contentSource,
       final NotificationSource notifications,
-      final AnalyticsSink2 userSource,
+      final ContentNavigator userSource,
       final SharedContentGateway sharingCallbacks,
       final Boolean isDisabled,
       RelativeLayout rootLayout
@@ -485,7 +485,7 @@ public class OverlayDisplayManager implements ResumableComponent {
      * @param data The item details
      */
     public void showContinuePlayingDetails(
-      Logger2 logger2,
+      EventLogger logger2,
       final IUserDataService dataService,
       final ShellNavigator shellNavigator,
       final RecentItemsViewModel recentItemsViewModel,
@@ -552,7 +552,7 @@ public class OverlayDisplayManager implements ResumableComponent {
      */
     public void showJoinRequest(
       final NotificationSink contentSource,
-      final AnalyticsSink2 userSource,
+      final ContentNavigator userSource,
       final RelativeLayout rootLayout
     ) {
         // A disabled manager never subscribes to join requests.
@@ -641,7 +641,7 @@ public class OverlayDisplayManager implements ResumableComponent {
       final ShellNavigator groupStateStore,
       final ItemCatalog catalog,
       final FeatureKeys features,
-      final Logger2 logger,
+      final EventLogger logger,
       final DialogPresenter dialogPresenter,
       final ItemStore itemStore,
       final SchedulerProvider scheduler
@@ -724,7 +724,7 @@ public class OverlayDisplayManager implements ResumableComponent {
             final BackgroundOps backgroundOps,
             final InvitationTracker invitationSource,
             final NotificationController adSource,
-            final Logger2 logger,
+            final EventLogger logger,
             final ItemLookup itemSource,
             final AccountService accountService) {
         if (isDisabled) {

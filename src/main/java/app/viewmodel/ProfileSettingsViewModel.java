@@ -42,7 +42,7 @@ import app.presenter.BillingController2;
 import app.presenter.ContentImportPresenter;
 import app.presenter.FeatureKeys;
 import app.presenter.ImageUploader;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.ProviderStatus;
 import app.presenter.PurchaseSource;
 import app.presenter.ScreenLifecycle;
@@ -65,7 +65,7 @@ import rx.subjects.Subject;
  * Profile and settings screen. Profile state flows through stateSubject, and picked images are
  * copied into a private "profile" directory under the app files dir.
  */
-@SuppressWarnings({"HardCodedStringLiteral", "MagicNumber"}) public class ProfileViewModel3 extends ProfilePictureViewModel {
+@SuppressWarnings({"HardCodedStringLiteral", "MagicNumber"}) public class ProfileSettingsViewModel extends ProfilePictureViewModel {
 
   public static final String TAG88 = "ProfileViewModel";
   public final Context context6;
@@ -89,12 +89,12 @@ import rx.subjects.Subject;
   public final BehaviorSubject<Uri> pictureUri = BehaviorSubject.create((Uri) null);
 
   public final GoogleSignInViewModel photoPicker;
-  public final Logger2 logger;
+  public final EventLogger logger;
 
-  public ProfileViewModel3(final Context context,
+  public ProfileSettingsViewModel(final Context context,
                           final IErrorHandler errorHandler, final IUserDataService userService,
                           final ActivityGateway profileGateway, final AuthController session,
-                          final ImageUploader uploader, final Logger2 logger,
+                          final ImageUploader uploader, final EventLogger logger,
                           final ScreenLifecycle profileStore,
                           final ShellNavigator navigator,
                           final ApplicationInitializer linkOpener, final PurchaseSource purchases,

@@ -3,9 +3,9 @@ package app.game.viewmodel;
 import live.hatch.service.IErrorHandler;
 
 import app.leaderboard.BaseLeaderboardViewModel;
-import app.presenter.AnalyticsSink2;
+import app.presenter.ContentNavigator;
 import app.presenter.ContentRepository;
-import app.presenter.Logger2;
+import app.presenter.EventLogger;
 import app.presenter.SchedulerProvider;
 import app.presenter.UserSearchSource;
 import app.rx.GameEvent;
@@ -14,15 +14,15 @@ import app.rx.GameEvent;
  * Leaderboard model for the game menu. It passes the "GAME_MENU" context, the same value
  * LeaderboardViewModel logs.
  */
-public class GameMenuViewModel2 extends BaseLeaderboardViewModel {
+public class GameMenuLeaderboardViewModel extends BaseLeaderboardViewModel {
 
-    public final AnalyticsSink2 gameController;
+    public final ContentNavigator gameController;
 
-    public GameMenuViewModel2(IErrorHandler errorHandler,
+    public GameMenuLeaderboardViewModel(IErrorHandler errorHandler,
                                UserSearchSource searchSource,
                                ContentRepository userDataService,
-                               AnalyticsSink2 analytics,
-                               Logger2 logger,
+                               ContentNavigator analytics,
+                               EventLogger logger,
                                SchedulerProvider schedulerProvider,
                                String itemId,
                                GameEvent competition) {
