@@ -10,8 +10,8 @@ public final class BooleanPassThrough implements Func1 {
     public static final BooleanPassThrough INSTANCE = new BooleanPassThrough();
 
     @Override
-    public final Object call(Object param1) {
-        return (Boolean) param1;
+    public final Object call(Object value) {
+        return (Boolean) value;
     }
 
     private BooleanPassThrough() {

@@ -10,8 +10,8 @@ public final class BooleanPassThroughFunc implements Func1 {
     public static final BooleanPassThroughFunc INSTANCE = new BooleanPassThroughFunc();
 
     @Override
-    public final Object call(Object param1) {
-        return (Boolean) param1;
+    public final Object call(Object value) {
+        return (Boolean) value;
     }
 
     private BooleanPassThroughFunc() {

@@ -11,8 +11,8 @@ public final class EmptyOnError implements Func1 {
     public static final EmptyOnError INSTANCE = new EmptyOnError();
 
     @Override
-    public final Object call(Object param1) {
-        Throwable t = (Throwable) param1;
+    public final Object call(Object error) {
+        Throwable t = (Throwable) error;
         return Observable.empty();
     }
 

@@ -15,10 +15,9 @@ public final class FirstOfPair implements Func1 {
     public static final FirstOfPair INSTANCE = new FirstOfPair();
 
     @Override
-    public final Object call(Object param1) {
-        Pair pair = (Pair) param1;
-        Result result = (Result) pair.first;
-        return result;
+    public final Object call(Object value) {
+        Pair pair = (Pair) value;
+        return (Result) pair.first;
     }
 
     private FirstOfPair() {

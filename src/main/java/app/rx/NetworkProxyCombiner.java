@@ -15,8 +15,8 @@ public final class NetworkProxyCombiner implements Func2 {
     }
 
     @Override
-    public final Object call(Object param1, Object param2) {
-        NetworkRequestProxy.keepFirst(param1, param2);
-        return param1;
+    public final Object call(Object first, Object second) {
+        NetworkRequestProxy.keepFirst(first, second);
+        return first;
     }
 }
