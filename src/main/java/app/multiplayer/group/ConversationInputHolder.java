@@ -27,12 +27,12 @@ public class ConversationInputHolder {
      * The argument order is groupId, lobbyId, item, gameMode, start flag, event. Both ItemDetails
      * share a type, so swapping them still compiles.
      */
-    public ConversationInputHolder(String str, String str2, ItemDetails itemDetails, ItemDetails itemDetails2, boolean z, GameEvent gameEvent) {
-        this.groupId = str;
-        this.lobbyId = str2;
-        this.item = itemDetails;
-        this.gameMode = itemDetails2;
-        this.shouldStartImmediately = z;
+    public ConversationInputHolder(String groupId, String lobbyId, ItemDetails item, ItemDetails gameMode, boolean shouldStartImmediately, GameEvent gameEvent) {
+        this.groupId = groupId;
+        this.lobbyId = lobbyId;
+        this.item = item;
+        this.gameMode = gameMode;
+        this.shouldStartImmediately = shouldStartImmediately;
         this.gameEvent = gameEvent;
     }
 

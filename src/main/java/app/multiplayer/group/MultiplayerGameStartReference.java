@@ -29,14 +29,14 @@ public class MultiplayerGameStartReference {
      * The argument order is group, lobby, item, item version, game mode, game mode version. All
      * six are Strings, so a swap still compiles.
      */
-    public MultiplayerGameStartReference(String str, String str2, String str3, String str4, String str5, String str6, int i, GameEvent gameEvent) {
-        this.groupId = str;
-        this.lobbyId = str2;
-        this.itemId = str3;
-        this.itemVersionId = str4;
-        this.gameModeId = str5;
-        this.gameModeVersionId = str6;
-        this.memberCount = i;
+    public MultiplayerGameStartReference(String groupId, String lobbyId, String itemId, String itemVersionId, String gameModeId, String gameModeVersionId, int memberCount, GameEvent gameEvent) {
+        this.groupId = groupId;
+        this.lobbyId = lobbyId;
+        this.itemId = itemId;
+        this.itemVersionId = itemVersionId;
+        this.gameModeId = gameModeId;
+        this.gameModeVersionId = gameModeVersionId;
+        this.memberCount = memberCount;
         this.gameEvent = gameEvent;
     }
 

@@ -79,34 +79,34 @@ public class ProfileGroup implements Parcelable {
     }
 
     // Same members in the same order and the same in-app invited profiles, in any order.
-    public static boolean isEquivalent(ProfileGroup profileGroup, ProfileGroup profileGroup2) {
-        if (profileGroup == null || profileGroup2 == null) {
-            return profileGroup == profileGroup2;
+    public static boolean isEquivalent(ProfileGroup first, ProfileGroup second) {
+        if (first == null || second == null) {
+            return first == second;
         }
-        List<GroupMember> members2 = profileGroup.getMembers();
-        List<GroupMember> members3 = profileGroup2.getMembers();
-        if (ListUtil.sizeOf(members2) != ListUtil.sizeOf(members3)) {
+        List<GroupMember> firstMembers = first.getMembers();
+        List<GroupMember> secondMembers = second.getMembers();
+        if (ListUtil.sizeOf(firstMembers) != ListUtil.sizeOf(secondMembers)) {
             return false;
         }
-        if (members2 != null && members3 != null) {
-            for (int i = 0; i < members2.size(); i++) {
+        if (firstMembers != null && secondMembers != null) {
+            for (int i = 0; i < firstMembers.size(); i++) {
                 // Only user profile ids are compared, position by position. Roles are ignored, and
                 // the same members in a different order count as not equivalent.
-                if (!Objects.equals(members2.get(i).getUserProfileId(), members3.get(i).getUserProfileId())) {
+                if (!Objects.equals(firstMembers.get(i).getUserProfileId(), secondMembers.get(i).getUserProfileId())) {
                     return false;
                 }
             }
         }
-        List<GroupInvitation> invitations2 = profileGroup.getInvitations();
-        List<GroupInvitation> invitations3 = profileGroup2.getInvitations();
+        List<GroupInvitation> firstInvitations = first.getInvitations();
+        List<GroupInvitation> secondInvitations = second.getInvitations();
         // A null invitation list and an empty one are not equivalent.
-        if (invitations2 == null || invitations3 == null) {
-            return invitations2 == invitations3;
+        if (firstInvitations == null || secondInvitations == null) {
+            return firstInvitations == secondInvitations;
         }
         // Each call is one-way, so both directions are needed to get set equality. Duplicates,
         // invitations that are not IN_APP, and invitations without a profile id do not affect the
         // result.
-        return containsAllInAppInvitations(invitations2, invitations3) && containsAllInAppInvitations(invitations3, invitations2);
+        return containsAllInAppInvitations(firstInvitations, secondInvitations) && containsAllInAppInvitations(secondInvitations, firstInvitations);
     }
 
     public static boolean isMultiplayerGroup(ProfileGroup profileGroup) {
@@ -115,8 +115,8 @@ public class ProfileGroup implements Parcelable {
     }
 
     // Every in-app invitation with a profile id in the first list has a matching one in the second.
-    public static boolean containsAllInAppInvitations(Iterable<GroupInvitation> iterable, Iterable<GroupInvitation> iterable2) {
-        for (GroupInvitation groupInvitation : iterable) {
+    public static boolean containsAllInAppInvitations(Iterable<GroupInvitation> invitations, Iterable<GroupInvitation> otherInvitations) {
+        for (GroupInvitation groupInvitation : invitations) {
             if (groupInvitation.getType() == InvitationType.IN_APP) {
                 String profileId = groupInvitation.getProfileId();
                 // In-app invitations with no profile id are skipped, so they never cause a
@@ -124,15 +124,15 @@ public class ProfileGroup implements Parcelable {
                 if (profileId == null) {
                     continue;
                 } else {
-                    boolean z = false;
+                    boolean found = false;
                     // The scan keeps going after a match; stopping early would give the same
                     // result.
-                    for (GroupInvitation groupInvitation2 : iterable2) {
-                        if (groupInvitation2.getType() == InvitationType.IN_APP && profileId.equals(groupInvitation2.getProfileId())) {
-                            z = true;
+                    for (GroupInvitation other : otherInvitations) {
+                        if (other.getType() == InvitationType.IN_APP && profileId.equals(other.getProfileId())) {
+                            found = true;
                         }
                     }
-                    if (!z) {
+                    if (!found) {
                         return false;
                     }
                 }
@@ -152,17 +152,17 @@ public class ProfileGroup implements Parcelable {
     }
 
     /**
-     * str must not be null, or a NullPointerException is thrown when the list has an in-app
+     * profileId must not be null, or a NullPointerException is thrown when the list has an in-app
      * invitation. The match is made on the invitation's profile object id, not on getProfileId as
      * in containsAllInAppInvitations.
      */
-    public boolean hasInvitationFor(String str) {
+    public boolean hasInvitationFor(String profileId) {
         List<GroupInvitation> list = this.invitations;
         if (list != null) {
             for (GroupInvitation groupInvitation : list) {
                 if (groupInvitation.getType() == InvitationType.IN_APP) {
                     UserProfile profile = groupInvitation.getProfile();
-                    if (str.equals(profile == null ? null : profile.getId())) {
+                    if (profileId.equals(profile == null ? null : profile.getId())) {
                         return true;
                     }
                 }
@@ -171,19 +171,19 @@ public class ProfileGroup implements Parcelable {
         return false;
     }
 
-    public boolean isLeader(String str) {
-        return getMemberRole(str) == GroupMemberRole.LEADER;
+    public boolean isLeader(String profileId) {
+        return getMemberRole(profileId) == GroupMemberRole.LEADER;
     }
 
     /**
-     * str must not be null when the member list is non-empty.
+     * profileId must not be null when the member list is non-empty.
      */
-    public boolean hasMember(String str) {
+    public boolean hasMember(String profileId) {
         List<GroupMember> list = this.members;
         if (list != null) {
             Iterator<GroupMember> it = list.iterator();
             while (it.hasNext()) {
-                if (str.equals(it.next().getUserProfileId())) {
+                if (profileId.equals(it.next().getUserProfileId())) {
                     return true;
                 }
             }
@@ -212,66 +212,66 @@ public class ProfileGroup implements Parcelable {
     public boolean isMultiplayer() {
         List<GroupMember> list = this.members;
         if (list == null || list.size() <= 1) {
-            List<GroupInvitation> list2 = this.invitations;
-            return list2 != null && !list2.isEmpty();
+            List<GroupInvitation> invitations = this.invitations;
+            return invitations != null && !invitations.isEmpty();
         }
         return true;
     }
 
-    public void setChannelId(String str) {
-        this.channelId = str;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public void setItemId(String str) {
-        this.itemId = str;
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
-    public void setItemVersionId(String str) {
-        this.itemVersionId = str;
+    public void setItemVersionId(String itemVersionId) {
+        this.itemVersionId = itemVersionId;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setInvitations(List<GroupInvitation> list) {
-        this.invitations = list;
+    public void setInvitations(List<GroupInvitation> invitations) {
+        this.invitations = invitations;
     }
 
-    public void setParentItemId(String str) {
-        this.parentItemId = str;
+    public void setParentItemId(String parentItemId) {
+        this.parentItemId = parentItemId;
     }
 
-    public void setItemName(String str) {
-        this.itemName = str;
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
     }
 
-    public void setParentItemVersionId(String str) {
-        this.parentItemVersionId = str;
+    public void setParentItemVersionId(String parentItemVersionId) {
+        this.parentItemVersionId = parentItemVersionId;
     }
 
-    public void setCompetitionEventId(String str) {
-        this.competitionEventId = str;
+    public void setCompetitionEventId(String competitionEventId) {
+        this.competitionEventId = competitionEventId;
     }
 
-    public void setLobbyId(String str) {
-        this.lobbyId = str;
+    public void setLobbyId(String lobbyId) {
+        this.lobbyId = lobbyId;
     }
 
-    public void setMembers(List<GroupMember> list) {
-        this.members = list;
+    public void setMembers(List<GroupMember> members) {
+        this.members = members;
     }
 
-    public void setSelectedCompetitionEventId(String str) {
-        this.selectedCompetitionEventId = str;
+    public void setSelectedCompetitionEventId(String selectedCompetitionEventId) {
+        this.selectedCompetitionEventId = selectedCompetitionEventId;
     }
 
-    public void setSelectedItemId(String str) {
-        this.selectedItemId = str;
+    public void setSelectedItemId(String selectedItemId) {
+        this.selectedItemId = selectedItemId;
     }
 
-    public void setSelectedParentItemId(String str) {
-        this.selectedParentItemId = str;
+    public void setSelectedParentItemId(String selectedParentItemId) {
+        this.selectedParentItemId = selectedParentItemId;
     }
 
     public String getChannelId() {
@@ -299,8 +299,8 @@ public class ProfileGroup implements Parcelable {
      * id if itemId is set.
      */
     public String getParentItemId() {
-        String str = this.parentItemId;
-        return str == null ? this.itemId : str;
+        String parentItemId = this.parentItemId;
+        return parentItemId == null ? this.itemId : parentItemId;
     }
 
     public String getItemName() {
@@ -309,8 +309,8 @@ public class ProfileGroup implements Parcelable {
 
     public String getParentItemVersionId() {
         // Same fallback as getParentItemId, applied to the version ids.
-        String str = this.parentItemVersionId;
-        return str == null ? this.itemVersionId : str;
+        String parentItemVersionId = this.parentItemVersionId;
+        return parentItemVersionId == null ? this.itemVersionId : parentItemVersionId;
     }
 
     /**
@@ -353,9 +353,9 @@ public class ProfileGroup implements Parcelable {
         return this.members;
     }
 
-    public GroupMembershipStatus getMembershipStatus(String str) {
-        // Membership wins over invitation. str must not be null.
-        return hasMember(str) ? GroupMembershipStatus.IN_GROUP : hasInvitationFor(str) ? GroupMembershipStatus.INVITED : GroupMembershipStatus.NONE;
+    public GroupMembershipStatus getMembershipStatus(String profileId) {
+        // Membership wins over invitation. profileId must not be null.
+        return hasMember(profileId) ? GroupMembershipStatus.IN_GROUP : hasInvitationFor(profileId) ? GroupMembershipStatus.INVITED : GroupMembershipStatus.NONE;
     }
 
     @Override
@@ -364,16 +364,16 @@ public class ProfileGroup implements Parcelable {
     }
 
     /**
-     * Returns null both when str is not a member and when there is no member list. str must not be
+     * Returns null both when profileId is not a member and when there is no member list. It must not be
      * null.
      */
-    public GroupMemberRole getMemberRole(String str) {
+    public GroupMemberRole getMemberRole(String profileId) {
         List<GroupMember> list = this.members;
         if (list == null) {
             return null;
         }
         for (GroupMember groupMember : list) {
-            if (str.equals(groupMember.getUserProfileId())) {
+            if (profileId.equals(groupMember.getUserProfileId())) {
                 return groupMember.getRole();
             }
         }
@@ -444,10 +444,10 @@ public class ProfileGroup implements Parcelable {
      * Members and invitations come in separately because the reference holds only reference types.
      * Both lists are stored as given, not copied.
      */
-    public ProfileGroup(ProfileGroupReference profileGroupReference, List<GroupMember> list, List<GroupInvitation> list2) {
+    public ProfileGroup(ProfileGroupReference profileGroupReference, List<GroupMember> members, List<GroupInvitation> invitations) {
         this.id = profileGroupReference.getId();
-        this.members = list;
-        this.invitations = list2;
+        this.members = members;
+        this.invitations = invitations;
         this.lobbyId = profileGroupReference.getLobbyId();
         this.parentItemId = profileGroupReference.getParentItemId();
         this.parentItemVersionId = profileGroupReference.getParentItemVersionId();
@@ -483,7 +483,6 @@ public class ProfileGroup implements Parcelable {
     public boolean equals(Object obj) {
         // Strict equality over every field, including whole member and invitation lists.
         // isEquivalent is the looser comparison.
-        boolean z = true;
         if (this == obj) {
             return true;
         }
@@ -492,10 +491,9 @@ public class ProfileGroup implements Parcelable {
         }
         ProfileGroup profileGroup = (ProfileGroup) obj;
         if (Objects.equals(this.id, profileGroup.id) && Objects.equals(this.members, profileGroup.members) && Objects.equals(this.invitations, profileGroup.invitations) && Objects.equals(this.lobbyId, profileGroup.lobbyId) && Objects.equals(this.parentItemId, profileGroup.parentItemId) && Objects.equals(this.parentItemVersionId, profileGroup.parentItemVersionId) && Objects.equals(this.itemId, profileGroup.itemId) && Objects.equals(this.itemVersionId, profileGroup.itemVersionId) && Objects.equals(this.selectedParentItemId, profileGroup.selectedParentItemId) && Objects.equals(this.selectedItemId, profileGroup.selectedItemId) && Objects.equals(this.itemName, profileGroup.itemName) && Objects.equals(this.channelId, profileGroup.channelId) && Objects.equals(this.competitionEventId, profileGroup.competitionEventId) && Objects.equals(this.selectedCompetitionEventId, profileGroup.selectedCompetitionEventId)) {
-            return z;
+            return true;
         }
-        z = false;
-        return z;
+        return false;
     }
 
     @Override

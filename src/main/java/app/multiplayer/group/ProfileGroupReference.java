@@ -75,60 +75,60 @@ public class ProfileGroupReference implements Parcelable {
     public ProfileGroupReference() {
     }
 
-    public void setParentItemId(String str) {
-        this.parentItemId = str;
+    public void setParentItemId(String parentItemId) {
+        this.parentItemId = parentItemId;
     }
 
-    public void setItemName(String str) {
-        this.itemName = str;
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
     }
 
-    public void setParentItemVersionId(String str) {
-        this.parentItemVersionId = str;
+    public void setParentItemVersionId(String parentItemVersionId) {
+        this.parentItemVersionId = parentItemVersionId;
     }
 
-    public void setCompetitionEventId(String str) {
-        this.competitionEventId = str;
+    public void setCompetitionEventId(String competitionEventId) {
+        this.competitionEventId = competitionEventId;
     }
 
-    public void setLobbyId(String str) {
-        this.lobbyId = str;
+    public void setLobbyId(String lobbyId) {
+        this.lobbyId = lobbyId;
     }
 
-    public void setMembers(List<GroupMemberReference> list) {
-        this.members = list;
+    public void setMembers(List<GroupMemberReference> members) {
+        this.members = members;
     }
 
-    public void setSelectedCompetitionEventId(String str) {
-        this.selectedCompetitionEventId = str;
+    public void setSelectedCompetitionEventId(String selectedCompetitionEventId) {
+        this.selectedCompetitionEventId = selectedCompetitionEventId;
     }
 
-    public void setSelectedItemId(String str) {
-        this.selectedItemId = str;
+    public void setSelectedItemId(String selectedItemId) {
+        this.selectedItemId = selectedItemId;
     }
 
-    public void setSelectedParentItemId(String str) {
-        this.selectedParentItemId = str;
+    public void setSelectedParentItemId(String selectedParentItemId) {
+        this.selectedParentItemId = selectedParentItemId;
     }
 
-    public void setChannelId(String str) {
-        this.channelId = str;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public void setItemId(String str) {
-        this.itemId = str;
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
-    public void setItemVersionId(String str) {
-        this.itemVersionId = str;
+    public void setItemVersionId(String itemVersionId) {
+        this.itemVersionId = itemVersionId;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setInvitations(List<GroupInvitationReference2> list) {
-        this.invitations = list;
+    public void setInvitations(List<GroupInvitationReference2> invitations) {
+        this.invitations = invitations;
     }
 
     public String getChannelId() {
@@ -166,9 +166,9 @@ public class ProfileGroupReference implements Parcelable {
     }
 
     public String getParentItemId() {
-        String str = this.parentItemId;
+        String parentItemId = this.parentItemId;
         // Falls back to itemId when no parent item is set, as ProfileGroup does.
-        return str == null ? this.itemId : str;
+        return parentItemId == null ? this.itemId : parentItemId;
     }
 
     public String getItemName() {
@@ -181,9 +181,9 @@ public class ProfileGroupReference implements Parcelable {
     }
 
     public String getParentItemVersionId() {
-        String str = this.parentItemVersionId;
+        String parentItemVersionId = this.parentItemVersionId;
         // Same fallback as getParentItemId, applied to the version ids.
-        return str == null ? this.itemVersionId : str;
+        return parentItemVersionId == null ? this.itemVersionId : parentItemVersionId;
     }
 
     /**
