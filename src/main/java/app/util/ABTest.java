@@ -175,8 +175,8 @@ public class ABTest {
         int[] groups = new int[digits.length()];
 
         int i = 0;
-        for (int i1 = 0; i1 < digits.length(); i1++) {
-            char rawGroup = digits.charAt(i1);
+        for (int charIndex = 0; charIndex < digits.length(); charIndex++) {
+            char rawGroup = digits.charAt(charIndex);
             int groupElement;
             try {
                 groupElement = Integer.parseInt(String.valueOf(rawGroup));

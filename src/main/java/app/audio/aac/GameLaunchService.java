@@ -271,10 +271,10 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                 .compose(activityResultTransformer());
     }
 
-    public static Intent withNewTaskFlags(Intent intent2) {
+    public static Intent withNewTaskFlags(Intent intent) {
         // ORs the flags in, so flags already set on the intent are kept.
-        intent2.setFlags(intent2.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return intent2;
+        intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return intent;
     }
 
     private Observable.Transformer<Intent, Float> activityResultTransformer() {

@@ -172,15 +172,15 @@ public class CompetitionNameFragment extends BaseStageFragment {
             @Override
             public void beforeTextChanged(
                     final CharSequence charSequence,
-                    final int i,
-                    final int i2,
-                    final int i3
+                    final int start,
+                    final int count,
+                    final int after
             ) {
                 // ignored
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                 // ignored
             }
 

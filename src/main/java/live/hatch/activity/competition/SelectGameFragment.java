@@ -115,17 +115,17 @@ public class SelectGameFragment
         {
             @Override
             public void beforeTextChanged(CharSequence charSequence,
-                                          int i,
-                                          int i1,
-                                          int i2)
+                                          int start,
+                                          int count,
+                                          int after)
             {
             }
 
             @Override
             public void onTextChanged(CharSequence charSequence,
-                                      int i,
-                                      int i1,
-                                      int i2)
+                                      int start,
+                                      int before,
+                                      int count)
             {
             }
 

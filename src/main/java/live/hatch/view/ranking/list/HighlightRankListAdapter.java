@@ -89,9 +89,9 @@ public class HighlightRankListAdapter extends BaseRankListAdapter<RankListPerson
     /**
      * Membership uses RankScore equality through Collection.contains.
      */
-    public static boolean containsAny(Collection<RankScore> l1, Iterable<RankScore> l2) {
-        for (RankScore item : l2) {
-            if (l1.contains(item)) return true;
+    public static boolean containsAny(Collection<RankScore> scores, Iterable<RankScore> candidates) {
+        for (RankScore item : candidates) {
+            if (scores.contains(item)) return true;
         }
         return false;
     }
