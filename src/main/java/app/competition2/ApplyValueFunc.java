@@ -18,9 +18,9 @@ public final class ApplyValueFunc implements Func1
 	}
 
 	@Override
-	public final Object call(Object obj)
+	public final Object call(Object profile)
 	{
-		((OwnProfile)obj).setNick(value);
+		((OwnProfile)profile).setNick(value);
 		return Boolean.TRUE;
 	}
 }

@@ -12,13 +12,13 @@ public final class SetValueFunc implements Func1 {
     public final String value;
 
     @Override
-    public final Object call(Object obj) {
-        OwnProfile ownProfile = (OwnProfile) obj;
+    public final Object call(Object profile) {
+        OwnProfile ownProfile = (OwnProfile) profile;
         ownProfile.setNick(this.value);
         return true;
     }
 
-    public SetValueFunc(String str) {
-        this.value = str;
+    public SetValueFunc(String value) {
+        this.value = value;
     }
 }

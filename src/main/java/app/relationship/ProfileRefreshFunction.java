@@ -15,8 +15,8 @@ public final class ProfileRefreshFunction implements Func1 {
     }
 
     @Override
-    public final Object call(Object obj) {
-        Boolean bool = (Boolean) obj;
+    public final Object call(Object value) {
+        Boolean bool = (Boolean) value;
         ProfileFragment.identity(bool);
         return bool;
     }

@@ -15,9 +15,9 @@ public final class ProfileToggleFunction implements Func2 {
     }
 
     @Override
-    public final Object call(Object obj, Object obj2) {
-        Boolean bool = (Boolean) obj2;
-        ProfileFragment.selectSecond(obj, bool);
+    public final Object call(Object first, Object second) {
+        Boolean bool = (Boolean) second;
+        ProfileFragment.selectSecond(first, bool);
         return bool;
     }
 }

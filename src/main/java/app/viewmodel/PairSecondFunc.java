@@ -14,7 +14,7 @@ public final class PairSecondFunc implements Func2 {
     }
 
     @Override
-    public final Object call(final Object arg1, final Object arg2) {
-        return (VideoPlayer) arg2;
+    public final Object call(final Object first, final Object second) {
+        return (VideoPlayer) second;
     }
 }

@@ -17,7 +17,7 @@ public final class IdentityMapper implements Func1<Object, Object> {
     }
 
     @Override
-    public final Object call(Object v1) {
-        return v1;
+    public final Object call(Object value) {
+        return value;
     }
 }

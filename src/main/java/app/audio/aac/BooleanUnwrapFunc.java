@@ -12,8 +12,8 @@ public final class BooleanUnwrapFunc implements Func1 {
     }
 
     @Override
-    public Object call(Object obj) {
+    public Object call(Object value) {
         // A null passes through; any value other than a Boolean throws ClassCastException.
-        return (Boolean) obj;
+        return (Boolean) value;
     }
 }

@@ -8,9 +8,9 @@ public final class BooleanValidator implements Func1<Boolean, Boolean> {
     private BooleanValidator() {}
 
     @Override
-    public final Boolean call(Boolean obj) {
+    public final Boolean call(Boolean value) {
         // Passes the value through ShareService.identity and returns it cast to Boolean.
-        ShareService.identity((Boolean)obj);
-        return (Boolean)obj;
+        ShareService.identity((Boolean)value);
+        return (Boolean)value;
     }
 }

@@ -15,7 +15,7 @@ public final class ConstantFunc implements Func1 {
     /**
      * The argument is ignored, and the same stored post is always returned.
      */
-    @Override public final Object call(final Object arg0) {
+    @Override public final Object call(final Object ignored) {
         return value;
     }
 }

@@ -27,10 +27,7 @@ public final class DeviceJoinAction implements Func1 {
     }
 
     @Override
-    public Object call(Object obj) {
-        Competition competition = this.competition;
-        ItemDetails itemDetails = this.itemDetails;
-        StageDeviceGroup stageDeviceGroup = this.stageDeviceGroup;
-        return DeviceJoinGameStageActivity.createIntent((Context) obj, competition, itemDetails, stageDeviceGroup);
+    public Object call(Object context) {
+        return DeviceJoinGameStageActivity.createIntent((Context) context, this.competition, this.itemDetails, this.stageDeviceGroup);
     }
 }

@@ -20,7 +20,7 @@ public final class EnabledFunc implements Func1 {
      * The argument must be a Context. Any other type fails with ClassCastException.
      */
     @Override
-    public final Object call(Object arg0) {
-        return DocomoAccountSignInTvActivity.createIntent((Context) arg0, this.enabled);
+    public final Object call(Object context) {
+        return DocomoAccountSignInTvActivity.createIntent((Context) context, this.enabled);
     }
 }

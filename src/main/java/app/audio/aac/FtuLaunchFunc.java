@@ -22,10 +22,8 @@ public final class FtuLaunchFunc implements Func1 {
     }
 
     @Override
-    public final Object call(Object obj) {
-        AuthenticationErrorCause authenticationErrorCause = this.authenticationErrorCause;
-        SignOutReason signOutReason = this.signOutReason;
+    public final Object call(Object context) {
         return FtuTvActivity.createIntent(
-                (Context) obj, authenticationErrorCause, signOutReason);
+                (Context) context, this.authenticationErrorCause, this.signOutReason);
     }
 }

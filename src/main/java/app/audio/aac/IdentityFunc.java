@@ -15,7 +15,7 @@ public final class IdentityFunc implements Func1 {
     }
 
     @Override
-    public final Object call(Object arg0) {
-        return arg0;
+    public final Object call(Object value) {
+        return value;
     }
 }

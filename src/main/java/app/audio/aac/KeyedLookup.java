@@ -11,12 +11,12 @@ import rx.functions.Func1;
 public final class KeyedLookup implements Func1 {
     public final String key;
 
-    public KeyedLookup(String str) {
-        this.key = str;
+    public KeyedLookup(String key) {
+        this.key = key;
     }
 
     @Override
-    public final Object call(Object obj) {
-        return ((HatchApi) obj).getHatchComments(this.key);
+    public final Object call(Object api) {
+        return ((HatchApi) api).getHatchComments(this.key);
     }
 }

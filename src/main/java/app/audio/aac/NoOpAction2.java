@@ -12,6 +12,6 @@ public final class NoOpAction2 implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Object value) {
     }
 }

@@ -10,8 +10,8 @@ public final class ResultCaster implements Func2 {
     private ResultCaster() {}
 
     @Override
-    public final Object call(Object obj, Object obj2) {
+    public final Object call(Object first, Object second) {
         // Returns the first argument cast to ClipRange and ignores the second.
-        return (VideoMuxing.ClipRange)obj;
+        return (VideoMuxing.ClipRange)first;
     }
 }

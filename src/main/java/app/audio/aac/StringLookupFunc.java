@@ -14,7 +14,7 @@ public final class StringLookupFunc implements Func1 {
         this.key = key;
     }
 
-    @Override public final Object call(final Object arg0) {
-        return ((HatchApi) arg0).getHatchComments(key);
+    @Override public final Object call(final Object api) {
+        return ((HatchApi) api).getHatchComments(key);
     }
 }

@@ -11,8 +11,8 @@ public final class ThrowOnErrorAction implements Action1<Throwable> {
     }
 
     @Override
-    public void call(Throwable obj) {
-        GameSessionService.propagateSessionError(obj);
+    public void call(Throwable error) {
+        GameSessionService.propagateSessionError(error);
         // Throwing null raises NullPointerException, so call never returns normally.
         throw null;
     }

@@ -23,13 +23,13 @@ public final class VerificationCallable implements Func0 {
     /**
      * The owner comes first here. The remaining values are reordered to match startVerification.
      */
-    public VerificationCallable(UserVerificationService obj, AtomicLong atomicLong, Verification verification,
-                                AtomicReference atomicReference, String phone, Subject subject) {
+    public VerificationCallable(UserVerificationService owner, AtomicLong attempts, Verification verification,
+                                AtomicReference pending, String phone, Subject subject) {
         super();
-        this.owner = obj;
-        this.attempts = atomicLong;
+        this.owner = owner;
+        this.attempts = attempts;
         this.verification = verification;
-        this.pending = atomicReference;
+        this.pending = pending;
         this.phone = phone;
         this.subject = subject;
     }

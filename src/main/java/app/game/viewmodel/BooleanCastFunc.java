@@ -12,7 +12,7 @@ public final class BooleanCastFunc implements Func1<Object, Boolean> {
     private BooleanCastFunc() {}
 
     @Override
-    public final Boolean call(Object obj) {
-        return (Boolean) obj;
+    public final Boolean call(Object value) {
+        return (Boolean) value;
     }
 }

@@ -16,7 +16,7 @@ public final class CoordinatorCaster implements Func2<Object, Object, CaptureCoo
     }
 
     @Override
-    public final CaptureCoordinator call(Object obj, Object obj2) {
-        return (CaptureCoordinator) obj2;
+    public final CaptureCoordinator call(Object first, Object second) {
+        return (CaptureCoordinator) second;
     }
 }

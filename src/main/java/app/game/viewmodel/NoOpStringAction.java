@@ -12,6 +12,6 @@ public final class NoOpStringAction implements Action1<String> {
     }
 
     @Override
-    public final void call(String str) {
+    public final void call(String value) {
     }
 }

@@ -13,7 +13,7 @@ public final class StringCastAction implements Action1<Object> {
     private StringCastAction() {}
 
     @Override
-    public final void call(Object obj) {
-        String str = (String) obj;
+    public final void call(Object value) {
+        String str = (String) value;
     }
 }

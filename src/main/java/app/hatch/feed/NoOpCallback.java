@@ -12,6 +12,6 @@ public final class NoOpCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    public final void call(Object obj) {
+    public final void call(Object value) {
     }
 }
