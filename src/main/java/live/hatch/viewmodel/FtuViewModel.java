@@ -130,7 +130,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     public final Gson gson;
     public boolean userAgreementShown = false;
 
-    public FtuViewModel(final Context context, final IErrorHandler errorHandler, final CredentialLoginHandler credentialLoginHandler, final IUserDataService userDataService, final ActivityGateway webTunnelConnectionHandler, final ImageUploader imageUploader, final ContentPresenter phoneService, final IUserVerificationService userVerificationService, final Logger2 logger, final AuthController sessionManager, final PlayroomSession keyEventSource, final ContentImportPresenter resourceService, final ShellNavigator navigator, final JsonProvider jsonProvider, final PurchaseSource accountRepository, final ParcelableStore defaultConfigStore, final StringResolver languageProvider, final OverlayController appConfig, final ActivityCallbacks contentRepository, final AppConfig appConfig2, final ContentReferenceProvider contentReferenceProvider, final SchedulerProvider schedulerProvider, final Action3<Integer, Integer, Integer> action3, final Action1<Boolean> action4) {
+    public FtuViewModel(final Context context, final IErrorHandler errorHandler, final CredentialLoginHandler credentialLoginHandler, final IUserDataService userDataService, final ActivityGateway webTunnelConnectionHandler, final ImageUploader imageUploader, final ContentPresenter phoneService, final IUserVerificationService userVerificationService, final Logger2 logger, final AuthController sessionManager, final PlayroomSession keyEventSource, final ContentImportPresenter resourceService, final ShellNavigator navigator, final JsonProvider jsonProvider, final PurchaseSource accountRepository, final ParcelableStore defaultConfigStore, final StringResolver languageProvider, final OverlayController appConfig, final ActivityCallbacks contentRepository, final AppConfig appConfig2, final ContentReferenceProvider contentReferenceProvider, final SchedulerProvider schedulerProvider, final Action3<Integer, Integer, Integer> progressCallback, final Action1<Boolean> resultCallback) {
         super(context, webTunnelConnectionHandler, imageUploader, errorHandler, schedulerProvider);
 
         this.context2 = context;
@@ -150,8 +150,8 @@ public class FtuViewModel extends ProfilePictureViewModel {
         // Every getter and setter here uses this one private file, named the same as
         // PARTIAL_PROFILE_KEY. Entries survive process restarts until signIn clears them.
         this.preferences = context.getSharedPreferences("partial-user-profile", 0);
-        this.progressCallback = action3;
-        this.resultCallback = action4;
+        this.progressCallback = progressCallback;
+        this.resultCallback = resultCallback;
 
         // Both values come from preferences, so they are null when nothing has been stored yet.
         logger.logKeyValue(this.getMsisdn(), this.getVerificationToken());
@@ -170,9 +170,9 @@ public class FtuViewModel extends ProfilePictureViewModel {
      * Returns the argument unchanged. Null throws an unchecked exception instead of falling back
      * to a default.
      */
-    public static String requireKey(final String s) {
-        if (s != null) {
-            return s;
+    public static String requireKey(final String key) {
+        if (key != null) {
+            return key;
         }
         throw new RuntimeException("no key");
     }
@@ -185,12 +185,12 @@ public class FtuViewModel extends ProfilePictureViewModel {
         return this.accountRepository.observeCheckoutOptions().compose(this.handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refreshUserProfile()));
     }
 
-    private Observable<?> signInWithProviderDetails(final Year year, final Gender gender, final String s, final String s2, final String s3, final AuthenticationProviderType authenticationProviderType, final ProviderAuthData providerAuthData) {
-        return this.signInWithFunction(s3, authenticationProviderType, providerAuthData, ownProfile -> {
-            ownProfile.setNick(s);
+    private Observable<?> signInWithProviderDetails(final Year year, final Gender gender, final String name, final String email, final String activationToken, final AuthenticationProviderType authenticationProviderType, final ProviderAuthData providerAuthData) {
+        return this.signInWithFunction(activationToken, authenticationProviderType, providerAuthData, ownProfile -> {
+            ownProfile.setNick(name);
             ownProfile.setBirthYear(year);
             ownProfile.setGender(gender);
-            ownProfile.setEmail(s2);
+            ownProfile.setEmail(email);
             return Boolean.TRUE;
         });
     }
@@ -202,10 +202,10 @@ public class FtuViewModel extends ProfilePictureViewModel {
         subscriptions.attachObservable(this.accountRepository.observePurchaseOptions(), RxUtils.noopAction1());
     }
 
-    private Observable<?> createPhoneAccount(final Year year, final Gender gender, final String s, final String s2) {
+    private Observable<?> createPhoneAccount(final Year year, final Gender gender, final String name, final String msisdn) {
         return this.signUpWithPhone(this.getVerificationToken(), null, profile -> {
-            profile.setPhoneNumber(s2);
-            profile.setNick(s);
+            profile.setPhoneNumber(msisdn);
+            profile.setNick(name);
             profile.setBirthYear(year);
             profile.setGender(gender);
             return Boolean.TRUE;
@@ -232,8 +232,8 @@ public class FtuViewModel extends ProfilePictureViewModel {
         return signInOption.getType() == SignInOption.Type.DOCOMO;
     }
 
-    public void logEvent(final LogStream logStream, final String s, final Map<String, String> map) {
-        this.logger.logStreamWithContext(logStream, s, map);
+    public void logEvent(final LogStream logStream, final String message, final Map<String, String> map) {
+        this.logger.logStreamWithContext(logStream, message, map);
     }
 
     public String getActivationToken() {
@@ -244,16 +244,16 @@ public class FtuViewModel extends ProfilePictureViewModel {
         return this.accountRepository.observeRestoreStatus(null).compose(this.handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refreshUserProfile())).observeOn(this.schedulers2.getMainScheduler());
     }
 
-    public void notifyProgress(final int n, final int n2, final int n3) {
-        this.progressCallback.call(n, n2, n3);
+    public void notifyProgress(final int backgroundRes, final int backgroundTint, final int backgroundAlpha) {
+        this.progressCallback.call(backgroundRes, backgroundTint, backgroundAlpha);
     }
 
     public void signOutPremiumRequired() {
         this.sessionManager.forceSignOut(false, SignOutReason.PREMIUM_REQUIRED_BUT_UNAVAILABLE);
     }
 
-    public void dispatchResult(final boolean b) {
-        this.resultCallback.call(b);
+    public void dispatchResult(final boolean skipEnabled) {
+        this.resultCallback.call(skipEnabled);
     }
 
     /**
@@ -270,12 +270,12 @@ public class FtuViewModel extends ProfilePictureViewModel {
         });
     }
 
-    public void setEmail(final String s) {
-        this.editPreferences(editor -> editor.putString("email", s));
+    public void setEmail(final String email) {
+        this.editPreferences(editor -> editor.putString("email", email));
     }
 
-    public Observable.Transformer<AuthenticationResponse, AnonymousSignInViewModel.SignInResult> anonymousSignInTransformer(final String s) {
-        return this.anonymousSignInViewModel.signInTransformer(s, false);
+    public Observable.Transformer<AuthenticationResponse, AnonymousSignInViewModel.SignInResult> anonymousSignInTransformer(final String context) {
+        return this.anonymousSignInViewModel.signInTransformer(context, false);
     }
 
     /**
@@ -309,8 +309,8 @@ public class FtuViewModel extends ProfilePictureViewModel {
                         .map(config -> Optional.ofNullable(config.getAvailableBundle()))));
     }
 
-    public Observable<Result<String>> requestVerification(final String s) {
-        return this.userVerificationService.getVerificationId(s).observeOn(this.schedulers2.getMainScheduler());
+    public Observable<Result<String>> requestVerification(final String entryText) {
+        return this.userVerificationService.getVerificationId(entryText).observeOn(this.schedulers2.getMainScheduler());
     }
 
     public String getVerificationToken() {
@@ -325,17 +325,17 @@ public class FtuViewModel extends ProfilePictureViewModel {
      * On Android, putString with null acts as remove, so storeMsisdn(null, null) clears both keys.
      * A non-null number also drops the stored provider type, provider data and activation token.
      */
-    public void storeMsisdn(final String s, final String s2) {
+    public void storeMsisdn(final String msisdn, final String verificationToken) {
         this.editPreferences(editor -> {
-            editor.putString("msisdn", s);
-            editor.putString("msisdn-verification-token", s2);
-            if (s != null) {
+            editor.putString("msisdn", msisdn);
+            editor.putString("msisdn-verification-token", verificationToken);
+            if (msisdn != null) {
                 editor.remove("auth-provider-type");
                 editor.remove("auth-provider-data");
                 editor.remove("activation-token");
             }
         });
-        this.logger.logKeyValue(s, s2);
+        this.logger.logKeyValue(msisdn, verificationToken);
     }
 
     public Observable<AnonymousSignInViewModel.AnonymousSignInResult> startAnonymousSignIn() {
@@ -357,8 +357,8 @@ public class FtuViewModel extends ProfilePictureViewModel {
         FtuViewModel.this.navigator.setRefreshing(false);
     }
 
-    public void setName(final String s) {
-        this.editPreferences(editor -> editor.putString("name", s));
+    public void setName(final String name) {
+        this.editPreferences(editor -> editor.putString("name", name));
     }
 
     public void openSignInOptions() {
@@ -370,10 +370,10 @@ public class FtuViewModel extends ProfilePictureViewModel {
      * submitted twice. The code is stored with the number before sign-in. switchMap abandons an
      * in-flight sign-in when a different code arrives.
      */
-    public Observable.Transformer<String, AuthenticationResponse> verifyStepTransformer(final String s) {
+    public Observable.Transformer<String, AuthenticationResponse> verifyStepTransformer(final String msisdn) {
         return observable -> observable.map(FtuNameMapper.INSTANCE).distinctUntilChanged()
-                .doOnNext(token -> this.storeMsisdn(s, token))
-                .switchMap(token -> this.credentialLoginHandler.login(s, token, this.isPendingFlag()))
+                .doOnNext(token -> this.storeMsisdn(msisdn, token))
+                .switchMap(token -> this.credentialLoginHandler.login(msisdn, token, this.isPendingFlag()))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -381,10 +381,10 @@ public class FtuViewModel extends ProfilePictureViewModel {
      * All edits made by the action go out in one batch. apply() makes them visible in memory at
      * once and writes to disk in the background.
      */
-    public void editPreferences(final Action1<SharedPreferences.Editor> action1) {
-        final SharedPreferences.Editor edit = this.preferences.edit();
-        action1.call(edit);
-        edit.apply();
+    public void editPreferences(final Action1<SharedPreferences.Editor> action) {
+        final SharedPreferences.Editor editor = this.preferences.edit();
+        action.call(editor);
+        editor.apply();
     }
 
     public void goToStepTwo() {
@@ -414,19 +414,19 @@ public class FtuViewModel extends ProfilePictureViewModel {
         this.navigator.restartApp();
     }
 
-    public void setAvatarId(final String s) {
+    public void setAvatarId(final String avatarId) {
         this.editPreferences(editor -> {
-            if (s == null) {
+            if (avatarId == null) {
                 editor.remove("avatar-id");
                 return;
             }
-            editor.putString("avatar-id", s);
+            editor.putString("avatar-id", avatarId);
         });
     }
 
-    public Observable<List<SignInSection>> loadSignInOptions(final PresentedSignInSignUp presentedSignInSignUp, final PresentedAuthOptions presentedAuthOptions, final boolean b, final boolean b2) {
+    public Observable<List<SignInSection>> loadSignInOptions(final PresentedSignInSignUp presentedSignInSignUp, final PresentedAuthOptions presentedAuthOptions, final boolean includeAnonymous, final boolean includeOther) {
         return this.accountRepository.observeCheckoutOptions().compose(this.handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refreshUserProfile()))
-                .map(appConfigs -> SignInOptionsUtils.buildPresentedOptions(this.context2, appConfigs, presentedSignInSignUp, presentedAuthOptions, b, b2))
+                .map(appConfigs -> SignInOptionsUtils.buildPresentedOptions(this.context2, appConfigs, presentedSignInSignUp, presentedAuthOptions, includeAnonymous, includeOther))
                 .observeOn(this.schedulers2.getMainScheduler());
     }
 
@@ -439,14 +439,13 @@ public class FtuViewModel extends ProfilePictureViewModel {
      * becomes Year.of(1990).
      */
     public Year getBirthYear() {
-        final int int1 = this.preferences.getInt("birth-year", -1);
-        final Year of = null;
+        final int storedYear = this.preferences.getInt("birth-year", -1);
         Year value;
-        if (int1 < 0) {
-            value = of;
+        if (storedYear < 0) {
+            value = null;
         }
         else {
-            value = Year.of(int1);
+            value = Year.of(storedYear);
         }
         return value;
     }
@@ -455,8 +454,8 @@ public class FtuViewModel extends ProfilePictureViewModel {
         this.navigator.openWebView("FTU", Collections.emptyMap(), bundle);
     }
 
-    public void setSmsAuthenticationFinished(final boolean b) {
-        this.editPreferences(editor -> editor.putBoolean("sms-authentication-finished", b));
+    public void setSmsAuthenticationFinished(final boolean finished) {
+        this.editPreferences(editor -> editor.putBoolean("sms-authentication-finished", finished));
     }
 
     public String getEmail() {
@@ -471,8 +470,8 @@ public class FtuViewModel extends ProfilePictureViewModel {
         this.navigator.setVisible(false);
     }
 
-    public void setSmsAuthenticationStarted(final boolean b) {
-        this.editPreferences(editor -> editor.putBoolean("sms-authentication-started", b));
+    public void setSmsAuthenticationStarted(final boolean started) {
+        this.editPreferences(editor -> editor.putBoolean("sms-authentication-started", started));
     }
 
     /**
@@ -508,31 +507,31 @@ public class FtuViewModel extends ProfilePictureViewModel {
      */
     public void setUncroppedPicture(final File file) {
         this.editPreferences(editor -> {
-            String string;
+            String path;
             if (file == null) {
-                string = null;
+                path = null;
             }
             else {
-                string = file.toString();
+                path = file.toString();
             }
-            editor.putString("uncropped-picture", string);
+            editor.putString("uncropped-picture", path);
         });
     }
 
     /**
      * Two separate edits, so the number and country code are applied as two batches, not one.
      */
-    public void storeUnvalidatedMsisdn(final String s, final String s2) {
-        this.editPreferences(editor -> editor.putString("unvalidated-msisdn", s));
-        this.editPreferences(editor2 -> editor2.putString("unvalidated-msisdn-country-code", s2));
+    public void storeUnvalidatedMsisdn(final String msisdn, final String countryCode) {
+        this.editPreferences(editor -> editor.putString("unvalidated-msisdn", msisdn));
+        this.editPreferences(editor2 -> editor2.putString("unvalidated-msisdn-country-code", countryCode));
     }
 
-    public void openSignInScreen(final boolean b, final PresentedAuthOptions presentedAuthOptions, final boolean b2) {
-        this.navigator.showSignInOptions(PresentedSignInSignUp.SIGN_IN, b, false, b2, presentedAuthOptions, null);
+    public void openSignInScreen(final boolean isLoggedIn, final PresentedAuthOptions presentedAuthOptions, final boolean shouldShowTerms) {
+        this.navigator.showSignInOptions(PresentedSignInSignUp.SIGN_IN, isLoggedIn, false, shouldShowTerms, presentedAuthOptions, null);
     }
 
-    public void emitStep(final int i) {
-        this.stepSubject.onNext(i);
+    public void emitStep(final int step) {
+        this.stepSubject.onNext(step);
     }
 
     public Observable<KeyEvent> getKeyEvents() {
@@ -580,14 +579,14 @@ public class FtuViewModel extends ProfilePictureViewModel {
         return this.stepSubject.observeOn(this.schedulers2.getMainScheduler());
     }
 
-    public Observable<Result<String>> sendVerificationCode(final String text, final IUserVerificationService.VerificationMethod verificationMethod, final boolean b) {
+    public Observable<Result<String>> sendVerificationCode(final String text, final IUserVerificationService.VerificationMethod verificationMethod, final boolean requestId) {
         // The number is expected without a leading plus. For example, "15551234567" becomes
         // "+15551234567".
         final String phoneNumber = "+" + text;
         if (text.isEmpty()) {
             return Observable.error(new Exception("no phone number"));
         }
-        return this.userVerificationService.sendVerificationCode(phoneNumber, verificationMethod, b);
+        return this.userVerificationService.sendVerificationCode(phoneNumber, verificationMethod, requestId);
     }
 
     public Observable<AuthenticationProviderType> signIn() {
@@ -595,13 +594,13 @@ public class FtuViewModel extends ProfilePictureViewModel {
         final Gender gender = this.getGender();
         final String avatarId = this.getAvatarId();
         final String msisdn = this.getMsisdn();
-        final String name3 = this.getName3();
+        final String name = this.getName3();
         final String email = this.getEmail();
         final String activationToken = this.getActivationToken();
         final AuthenticationProviderType authProviderType = this.getAuthProviderType();
         final ProviderAuthData authProviderData = this.getAuthProviderData();
         // A profile needs a name plus either a verified MSISDN or complete provider credentials.
-        if (name3 == null || (msisdn == null && (activationToken == null || authProviderType == null || authProviderData == null))) {
+        if (name == null || (msisdn == null && (activationToken == null || authProviderType == null || authProviderData == null))) {
             Log.e("FtuVM", "No MSISDN, name or activation token when creating profile");
             // Same as goToStepTwo. Subscribers to the step stream are sent back to step 2 before
             // the error reaches the caller.
@@ -610,7 +609,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         }
         // The first success clears the partial profile. The avatar id is left in place because
         // applyAvatar still needs it; it is cleared only after the avatar step emits.
-        return this.signInWithRetry(birthYear, gender, name3, email, msisdn, activationToken, authProviderType, authProviderData).doOnNext(result -> {
+        return this.signInWithRetry(birthYear, gender, name, email, msisdn, activationToken, authProviderType, authProviderData).doOnNext(result -> {
             this.storeUnvalidatedMsisdn(null, null);
             this.clearAuthState();
             this.storeMsisdn(null, null);
@@ -627,19 +626,19 @@ public class FtuViewModel extends ProfilePictureViewModel {
      * drops the email. Otherwise the provider path is used. The retry supplier rebuilds the whole
      * request with the same arguments, so each attempt creates a fresh profile object.
      */
-    private Observable<?> signInWithRetry(final Year year, final Gender gender, final String s, final String s2, final String s3, final String s4, final AuthenticationProviderType authenticationProviderType, final ProviderAuthData providerAuthData) {
-        return ((s4 == null) ? this.createPhoneAccount(year, gender, s, s3) : this.signInWithProviderDetails(year, gender, s, s2, s4, authenticationProviderType, providerAuthData))
-                .compose(this.bindDefault(() -> this.signInWithRetry(year, gender, s, s2, s3, s4, authenticationProviderType, providerAuthData)));
+    private Observable<?> signInWithRetry(final Year year, final Gender gender, final String name, final String email, final String msisdn, final String activationToken, final AuthenticationProviderType authenticationProviderType, final ProviderAuthData providerAuthData) {
+        return ((activationToken == null) ? this.createPhoneAccount(year, gender, name, msisdn) : this.signInWithProviderDetails(year, gender, name, email, activationToken, authenticationProviderType, providerAuthData))
+                .compose(this.bindDefault(() -> this.signInWithRetry(year, gender, name, email, msisdn, activationToken, authenticationProviderType, providerAuthData)));
     }
 
     /**
-     * func1 fills in the profile before the request is built, and its return value is ignored.
-     * Here s is the activation token.
+     * fillProfile fills in the profile before the request is built, and its return value is
+     * ignored.
      */
-    public Observable<?> signInWithFunction(final String s, final AuthenticationProviderType authenticationProviderType, final ProviderAuthData providerAuthData, final Func1<OwnProfile, Boolean> func1) {
-        final CreatedUserProfile create = CreatedUserProfile.createWithActivation(this.sessionManager.getUserName(), s, this.appConfig.getOverlay());
-        func1.call(create);
-        return this.userDataService.signInWithProvider(authenticationProviderType, providerAuthData, create);
+    public Observable<?> signInWithFunction(final String activationToken, final AuthenticationProviderType authenticationProviderType, final ProviderAuthData providerAuthData, final Func1<OwnProfile, Boolean> fillProfile) {
+        final CreatedUserProfile profile = CreatedUserProfile.createWithActivation(this.sessionManager.getUserName(), activationToken, this.appConfig.getOverlay());
+        fillProfile.call(profile);
+        return this.userDataService.signInWithProvider(authenticationProviderType, providerAuthData, profile);
     }
 
     public Observable<Optional<OwnProfile>> loadUserData() {
@@ -659,11 +658,11 @@ public class FtuViewModel extends ProfilePictureViewModel {
     /**
      * A null list counts as not containing the type.
      */
-    private boolean hasProviderType(final Iterable<AuthenticationConfig> iterable, final AuthenticationProviderType authenticationProviderType) {
-        if (iterable == null) {
+    private boolean hasProviderType(final Iterable<AuthenticationConfig> configs, final AuthenticationProviderType authenticationProviderType) {
+        if (configs == null) {
             return false;
         }
-        for (final AuthenticationConfig config : iterable) {
+        for (final AuthenticationConfig config : configs) {
             if (config.getType() == authenticationProviderType) {
                 return true;
             }
@@ -701,12 +700,12 @@ public class FtuViewModel extends ProfilePictureViewModel {
     }
 
     /**
-     * s is the verification token. The provider is always PHONE_NUMBER_VERIFICATION with empty
-     * auth data, and func1's return value is ignored.
+     * The provider is always PHONE_NUMBER_VERIFICATION with empty auth data, and fillProfile's
+     * return value is ignored.
      */
-    public Observable<?> signUpWithPhone(final String s, final String s2, final Func1<OwnProfile, Boolean> func1) {
-        final CreatedUserProfile createdUserProfile = new CreatedUserProfile(this.sessionManager.getUserName(), s, s2, this.appConfig.getOverlay());
-        func1.call(createdUserProfile);
+    public Observable<?> signUpWithPhone(final String verificationToken, final String inviteCode, final Func1<OwnProfile, Boolean> fillProfile) {
+        final CreatedUserProfile createdUserProfile = new CreatedUserProfile(this.sessionManager.getUserName(), verificationToken, inviteCode, this.appConfig.getOverlay());
+        fillProfile.call(createdUserProfile);
         return this.userDataService.signInWithProvider(AuthenticationProviderType.PHONE_NUMBER_VERIFICATION, new PhoneNumberVerificationAuthData(), createdUserProfile);
     }
 
@@ -742,11 +741,11 @@ public class FtuViewModel extends ProfilePictureViewModel {
     /**
      * Writes the three provider keys in one batch. clearAuthState removes the same three keys.
      */
-    public void saveAuthProvider(final AuthenticationProviderType authenticationProviderType, final ProviderAuthData providerAuthData, final String s) {
+    public void saveAuthProvider(final AuthenticationProviderType authenticationProviderType, final ProviderAuthData providerAuthData, final String activationToken) {
         this.editPreferences(editor -> {
             editor.putInt("auth-provider-type", authenticationProviderType.getIntValue());
             editor.putString("auth-provider-data", this.gson.toJson(providerAuthData));
-            editor.putString("activation-token", s);
+            editor.putString("activation-token", activationToken);
         });
     }
 
