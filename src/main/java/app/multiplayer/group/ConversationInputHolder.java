@@ -93,7 +93,7 @@ public class ConversationInputHolder {
      * The start flag is computed from the game mode (the second ItemDetails), not the item. It is
      * fixed here and does not follow later changes to the group.
      */
-    public ConversationInputHolder(MultiplayerGameStartReference multiplayerGameStartReference, ItemDetails itemDetails, ItemDetails itemDetails2) {
-        this(multiplayerGameStartReference.getGroupId(), multiplayerGameStartReference.getLobbyId(), itemDetails, itemDetails2, canStartImmediately(multiplayerGameStartReference, itemDetails2), multiplayerGameStartReference.getGameEvent());
+    public ConversationInputHolder(MultiplayerGameStartReference reference, ItemDetails item, ItemDetails gameMode) {
+        this(reference.getGroupId(), reference.getLobbyId(), item, gameMode, canStartImmediately(reference, gameMode), reference.getGameEvent());
     }
 }

@@ -45,12 +45,12 @@ public class PersonInvitedActionData extends AbstractParcelable {
         return this.profileGroup;
     }
 
-    public void setInvitation(GroupInvitationReference2 groupInvitationReference2) {
-        this.invitation = groupInvitationReference2;
+    public void setInvitation(GroupInvitationReference2 invitation) {
+        this.invitation = invitation;
     }
 
-    public void setProfileGroup(GroupReference groupReference) {
-        this.profileGroup = groupReference;
+    public void setProfileGroup(GroupReference profileGroup) {
+        this.profileGroup = profileGroup;
     }
 
     @Override
@@ -61,25 +61,25 @@ public class PersonInvitedActionData extends AbstractParcelable {
         if (obj == null || PersonInvitedActionData.class != obj.getClass()) {
             return false;
         }
-        PersonInvitedActionData personInvitedActionData = (PersonInvitedActionData) obj;
-        GroupInvitationReference2 groupInvitationReference2 = this.invitation;
-        if (groupInvitationReference2 != null ? !groupInvitationReference2.equals(personInvitedActionData.invitation) : personInvitedActionData.invitation != null) {
+        PersonInvitedActionData other = (PersonInvitedActionData) obj;
+        GroupInvitationReference2 invitation = this.invitation;
+        if (invitation != null ? !invitation.equals(other.invitation) : other.invitation != null) {
             return false;
         }
-        GroupReference groupReference = this.profileGroup;
-        GroupReference groupReference2 = personInvitedActionData.profileGroup;
+        GroupReference profileGroup = this.profileGroup;
+        GroupReference otherProfileGroup = other.profileGroup;
         // Null-safe on both fields: two instances with both fields null are equal.
-        return groupReference != null ? groupReference.equals(groupReference2) : groupReference2 == null;
+        return profileGroup != null ? profileGroup.equals(otherProfileGroup) : otherProfileGroup == null;
     }
 
     @Override
     public int hashCode() {
-        GroupInvitationReference2 groupInvitationReference2 = this.invitation;
+        GroupInvitationReference2 invitation = this.invitation;
         // 31 times the invitation hash plus the group hash, with null counting as 0. With both
         // fields null the result is 0, which stays consistent with equals.
-        int iHashCode = (groupInvitationReference2 != null ? groupInvitationReference2.hashCode() : 0) * 31;
-        GroupReference groupReference = this.profileGroup;
-        return iHashCode + (groupReference != null ? groupReference.hashCode() : 0);
+        int hash = (invitation != null ? invitation.hashCode() : 0) * 31;
+        GroupReference profileGroup = this.profileGroup;
+        return hash + (profileGroup != null ? profileGroup.hashCode() : 0);
     }
 
     @Override
