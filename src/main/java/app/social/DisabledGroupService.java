@@ -60,7 +60,7 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public Observable<?> createInviteGroupFor(String s, String s1) {
+    public Observable<?> createInviteGroupFor(String targetPlayerId, String groupName) {
         return disabledObservable;
     }
 
@@ -99,7 +99,7 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public Observable<Boolean> isGroupMember(String s) {
+    public Observable<Boolean> isGroupMember(String id) {
         // No one counts as a member.
         return Observable.just(false);
     }
@@ -114,7 +114,7 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public Observable<?> createGroup(String s, String s1, GameEvent gameEvent) {
+    public Observable<?> createGroup(String note, String name, GameEvent gameEvent) {
         return disabledObservable;
     }
 
@@ -129,7 +129,7 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public Observable<?> leaveGroup2(String s) {
+    public Observable<?> leaveGroup2(String profileId) {
         return disabledObservable;
     }
 
@@ -154,17 +154,17 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public Observable<?> updateGroupSettings(String s, String s1, boolean b) {
+    public Observable<?> updateGroupSettings(String inviteId, String profileId, boolean kicked) {
         return disabledObservable;
     }
 
     @Override
-    public Observable<?> joinByInvite(String s) {
+    public Observable<?> joinByInvite(String inviteId) {
         return disabledObservable;
     }
 
     @Override
-    public void inviteMember(String s, String s1, GameEvent gameEvent) {
+    public void inviteMember(String targetProfileId, String note, GameEvent gameEvent) {
 
     }
 
@@ -186,7 +186,7 @@ public class DisabledGroupService implements AccountService {
     public void declineInvitation(ProfileGroupReference invitation) {}
 
     @Override
-    public Observable<?> revokeInvite(String s) {
+    public Observable<?> revokeInvite(String profileId) {
         return disabledObservable;
     }
 
@@ -196,12 +196,12 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public void updateGroup(String s, String s1, boolean b) {
+    public void updateGroup(String inviteId, String name, boolean kicked) {
 
     }
 
     @Override
-    public Observable<?> joinGroup(String s, String s1) {
+    public Observable<?> joinGroup(String inviteId, String profileId) {
         return disabledObservable;
     }
 

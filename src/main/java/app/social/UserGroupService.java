@@ -353,8 +353,8 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
                 state.first
                     ? leaveActiveItem(state.second)
                         .retryWhen(err -> err
-                            .flatMap(z -> {
-                                Log.e(TAG, "Set active item error", z);
+                            .flatMap(error -> {
+                                Log.e(TAG, "Set active item error", error);
                                 return Observable.timer(RETRY_DELAY_SECONDS, SECONDS,
                                     schedulers.getIoScheduler());
                             }))
@@ -437,8 +437,8 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             .filter(group -> group != null && !group.isMultiplayer())
             .switchMap(p -> leaveGroup()
                 .retryWhen(err -> err
-                    .flatMap(z -> {
-                        Log.e(TAG, "Automatic group leave error", z);
+                    .flatMap(error -> {
+                        Log.e(TAG, "Automatic group leave error", error);
                         return Observable.timer(RETRY_DELAY_SECONDS, SECONDS,
                             schedulers.getIoScheduler());
                     }))), g -> {});
