@@ -21,12 +21,12 @@ public class RecentItemsNotification extends TitleAndTextNotification {
         super(context, attributeSet);
     }
 
-    public RecentItemsNotification(final Context context, final AttributeSet attributeSet, final int i) {
-        super(context, attributeSet, i);
+    public RecentItemsNotification(final Context context, final AttributeSet attributeSet, final int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public RecentItemsNotification(final Context context, final AttributeSet attributeSet, final int i, final int i2) {
-        super(context, attributeSet, i, i2);
+    public RecentItemsNotification(final Context context, final AttributeSet attributeSet, final int defStyleAttr, final int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     /**

@@ -412,22 +412,21 @@ public class SnappingRecyclerView extends RecyclerView implements Destroyable {
 
     // --------------------------------------------------------------------------------------------------------------
 
-    private double flingLog(double d) {
+    private double flingLog(double velocity) {
         double friction = ViewConfiguration.getScrollFriction() * flingFactor;
-        return Math.log(FLING_RATIO * Math.abs(d) / friction);
+        return Math.log(FLING_RATIO * Math.abs(velocity) / friction);
     }
 
     // --------------------------------------------------------------------------------------------------------------
 
     /**
      * Returns the distance covered by a fling of a given velocity
-     * @param d velocity of a fling
+     * @param velocity velocity of a fling
      */
-    private double computeFlingDistance(double d) {
-        double l = flingLog(d);
+    private double computeFlingDistance(double velocity) {
+        double l = flingLog(velocity);
         double decelMinusOne = FLING_DECAY - 1.0D;
-        double flingDist = ViewConfiguration.getScrollFriction() * flingFactor * Math.exp(FLING_DECAY / decelMinusOne * l);
-        return flingDist;
+        return ViewConfiguration.getScrollFriction() * flingFactor * Math.exp(FLING_DECAY / decelMinusOne * l);
     }
 
     // --------------------------------------------------------------------------------------------------------------
