@@ -231,7 +231,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
         }
 
         // Sized for the three keys put below.
-        HashMap<String, String> context2 = new HashMap<>(3);
+        HashMap<String, String> logContext = new HashMap<>(3);
         synchronized (lock) {
             if (currentPlaylist == null) {
                 Log.e(TAG, "No current playlist");
@@ -240,10 +240,10 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
 
             // The tagId key is left out when the playlist has none.
             if (currentPlaylist.getTagId() != null) {
-                context2.put("tagId", currentPlaylist.getTagId());
+                logContext.put("tagId", currentPlaylist.getTagId());
             }
-            context2.put("context", context);
-            context2.put("itemId", itemId);
+            logContext.put("context", context);
+            logContext.put("itemId", itemId);
 
 
             List<ReferencedItem> items = currentPlaylist.getItems();
@@ -275,7 +275,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
         }
 
         // Logged outside the lock.
-        analytics.logStreamWithContext(LogStream.USER, "APP_NEXT_PLAYLIST", context2);
+        analytics.logStreamWithContext(LogStream.USER, "APP_NEXT_PLAYLIST", logContext);
 
     }
 

@@ -55,9 +55,9 @@ public final class AppInfoStore extends AbstractDataStore
                 appInfo.w = cursor.getString(this.getColumnIndex(cursor, AppInfo.COL_INDEX.CLIENT_ID.colId));
                 appInfo.D = cursor.getString(this.getColumnIndex(cursor, AppInfo.COL_INDEX.AUTHZ_HOST.colId));
                 appInfo.E = cursor.getString(this.getColumnIndex(cursor, AppInfo.COL_INDEX.EXCHANGE_HOST.colId));
-                final String string = cursor.getString(this.getColumnIndex(cursor, AppInfo.COL_INDEX.PAYLOAD.colId));
+                final String payload = cursor.getString(this.getColumnIndex(cursor, AppInfo.COL_INDEX.PAYLOAD.colId));
                 try {
-                    appInfo.H = new JSONObject(string);
+                    appInfo.H = new JSONObject(payload);
                     return appInfo;
                 }
                 catch (JSONException ex) {

@@ -451,9 +451,9 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
         synchronized (stateLock) {
             currentSession.onNext(session);
             if (session != null) {
-                final String lobbyId2 = session.getLobbyId();
-                if (lobbyId2 != null) {
-                    lastLobbyId = lobbyId2;
+                final String lobbyId = session.getLobbyId();
+                if (lobbyId != null) {
+                    lastLobbyId = lobbyId;
                 }
             }
         }

@@ -472,10 +472,10 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                     return RxUtils.sentinelSingle();
                 }
             } else if (checkResult.isInMultiplayerQueue()) {
-                final String itemId1 = checkResult.getOngoingMultiplayerItemId();
+                final String queuedItemId = checkResult.getOngoingMultiplayerItemId();
                 // If the queued game is this same item, the rating is cleared and nothing new
                 // starts. A different queued item shows the ongoing queue instead.
-                if (itemId1 != null && itemId1.equals(itemId)) {
+                if (queuedItemId != null && queuedItemId.equals(itemId)) {
                     gameService.clearRating();
                 } else {
                     multiplayerService.showLeaveQueue(details, options.getGameEvent());

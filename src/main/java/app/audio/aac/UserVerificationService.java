@@ -29,7 +29,6 @@ import live.hatch.exceptions.InitException;
 import live.hatch.exceptions.VerificationFailedException;
 import live.hatch.service.IUserVerificationService;
 
-import app.rx.DestructionContext;
 import app.result.Result;
 import app.tracking.link.AuthLinkRequest;
 import app.tracking.link.InstallReferrer;
@@ -371,11 +370,11 @@ public class UserVerificationService extends DelegatingLifecycle implements IUse
                         .switchMap(o -> {
                             // A null from the callable becomes an InitException. The tags init1
                             // and init2 tell the delayed path and the direct path apart.
-                            Observable observable2 = startVerification.call();
-                            if (observable2 == null) {
+                            Observable started = startVerification.call();
+                            if (started == null) {
                                 return Observable.just(new Result<>(new InitException("init1"), true));
                             }
-                            return observable2;
+                            return started;
                         });
             }
 
@@ -557,7 +556,6 @@ public class UserVerificationService extends DelegatingLifecycle implements IUse
         Observable<Result<String>> observeOn = subscribeOn.observeOn(schedulers.getIoScheduler());
 
 
-        DestructionContext registry2 = this.delegate;
         // Errors are turned into error results on output, so output never terminates. A result
         // with data is a success, and it clears the stored key so the next verification uses a new
         // one.
@@ -576,9 +574,8 @@ public class UserVerificationService extends DelegatingLifecycle implements IUse
                 output.onNext(result);
             }
         };
-        DestructionContext destructionContext = registry2;
         // The subscription lasts as long as this component's registry.
-        destructionContext.attachObservableSubscriber(observeOn, subscriber);
+        this.delegate.attachObservableSubscriber(observeOn, subscriber);
         // output is a BehaviorSubject, so a late subscriber still gets the latest result.
         return output;
     }

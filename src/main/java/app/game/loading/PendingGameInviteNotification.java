@@ -56,17 +56,17 @@ public class PendingGameInviteNotification extends TitleAndTextNotification {
         String notificationTitle = context.getString(R.string.notification_shared_play_title);
 
         // A missing source leaves both the name and the image null.
-        NotificationActor source1 = notification.getSource();
-        String sourceName = source1 == null ? null : source1.getTitle();
-        FileReference sourceImage = source1 == null ? null : source1.getImage();
+        NotificationActor sourceActor = notification.getSource();
+        String sourceName = sourceActor == null ? null : sourceActor.getTitle();
+        FileReference sourceImage = sourceActor == null ? null : sourceActor.getImage();
 
-        NotificationActor target1 = notification.getTarget();
-        String targetTitle = target1 == null ? null : target1.getTitle();
+        NotificationActor targetActor = notification.getTarget();
+        String targetTitle = targetActor == null ? null : targetActor.getTitle();
         // Falls back to "[game]" when the target or its title is absent.
         String targetItemName = targetTitle == null ? "[game]" : targetTitle;
 
         String messageTemplate = context.getString(R.string.notification_shared_play_message);
-        FileReference targetImage = target1 == null ? null : target1.getImage();
+        FileReference targetImage = targetActor == null ? null : targetActor.getImage();
 
         // The message template gets one clickable span, the target name, which runs openTarget.
         showWithTitle(notificationTitle, sourceImage, sourceName,

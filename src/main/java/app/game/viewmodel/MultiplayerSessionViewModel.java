@@ -183,11 +183,11 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
      */
     public void updateClients(List<ClientInfo> clients) {
         synchronized (lock) {
-            String localClientId0 = getLocalClientId();
+            String ownClientId = getLocalClientId();
 
-            if (localClientId0 != null) {
+            if (ownClientId != null) {
                 for (ClientInfo info : clients) {
-                    if (info != null && localClientId0.equals(info.getClientId())) {
+                    if (info != null && ownClientId.equals(info.getClientId())) {
                         hasInput.onNext(info.hasInput());
                     }
                 }

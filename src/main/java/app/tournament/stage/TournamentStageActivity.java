@@ -133,16 +133,16 @@ public abstract class TournamentStageActivity<VMType extends CompetitionViewMode
         this.currentIndex = 0;
         IImageLoadService iImageLoadService = HatchApplication.getGlobalImageLoader();
         AtomicReference atomicReference = new AtomicReference<>(null);
-        String string = previewSource == null ? null : previewSource.getUrl();
+        String url = previewSource == null ? null : previewSource.getUrl();
         // With no URL, an empty subscription cancels any pending load and a solid colour is used
         // instead.
-        if (string == null) {
+        if (url == null) {
             this.subscription.set(Subscriptions.empty());
             viewGroup.setBackgroundColor(this.getColor(R.color.bg_medium_blue));
             return;
         }
         this.subscription.set(subscriptions.subscribeObservableAction(
-                iImageLoadService.loadUriForView(viewGroup, UriUtil.parseUri(string),
+                iImageLoadService.loadUriForView(viewGroup, UriUtil.parseUri(url),
                         IImageLoadService.Mode.FILL_CENTER, false).switchMap(builder -> {
                             BitmapSubjectTarget bitmapSubjectTarget = new BitmapSubjectTarget();
                             builder.into(bitmapSubjectTarget);

@@ -93,9 +93,9 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
         this.itemsView.setLayoutManager(checkingLinearLayoutManager);
         // Each subject is handed to one view model bind call below: details, session items started
         // with default game options, and items.
-        PublishSubject<ItemDetails> publishSubjectCreate = PublishSubject.create();
-        PublishSubject<ItemDetails> publishSubjectCreate2 = PublishSubject.create();
-        PublishSubject<ItemDetails> publishSubjectCreate3 = PublishSubject.create();
+        PublishSubject<ItemDetails> detailsSubject = PublishSubject.create();
+        PublishSubject<ItemDetails> sessionItemsSubject = PublishSubject.create();
+        PublishSubject<ItemDetails> itemsSubject = PublishSubject.create();
         HatchApplication hatchApplication = getHatchApplication();
         ImpressionTracker impressionTracker = new ImpressionTracker(MY_ITEMS_KEY);
         RecommendationDependencies recommendationDependencies = new RecommendationDependencies(hatchApplication.getAccountService(), impressionTracker, hatchApplication.getFeedService(), hatchApplication.getCdnService());
@@ -115,9 +115,9 @@ public class RecentItemsFragment extends RoomFragment<RecentItemsViewModel> {
         // The prefetch count on the layout manager and this view cache size are set separately.
         // Both are 4.
         this.itemsView.setItemViewCacheSize(4);
-        ((RecentItemsViewModel) this.viewModel).bindDetails(publishSubjectCreate);
-        ((RecentItemsViewModel) this.viewModel).bindSessionItems(publishSubjectCreate2, new GameStartOptions(GameStartMode.DEFAULT, null));
-        ((RecentItemsViewModel) this.viewModel).bindItems(publishSubjectCreate3);
+        ((RecentItemsViewModel) this.viewModel).bindDetails(detailsSubject);
+        ((RecentItemsViewModel) this.viewModel).bindSessionItems(sessionItemsSubject, new GameStartOptions(GameStartMode.DEFAULT, null));
+        ((RecentItemsViewModel) this.viewModel).bindItems(itemsSubject);
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(live.hatch.R.dimen.my_items_spacing);
         this.itemsView.addItemDecoration(new NonFirstItemTopDecoration(dimensionPixelSize));
         this.itemsView.setFocusable(false);

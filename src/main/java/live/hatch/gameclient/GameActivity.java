@@ -462,11 +462,11 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             }
             return;
         }
-        String str = gameView == null ? null : gameView.getDebugOverlayText();
+        String overlayText = gameView == null ? null : gameView.getDebugOverlayText();
         if (viewModel != null) {
-            str += "\n" + viewModel.getNetworkLabel();
+            overlayText += "\n" + viewModel.getNetworkLabel();
         }
-        final String text = str;
+        final String text = overlayText;
 
         debugStatusView.post(() -> {
             debugStatusView.setVisibility(View.VISIBLE);
@@ -1801,7 +1801,7 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
             }
 
             @Override
-            public void onBroadcastReceived(int i, String s, String s1, String s2) {
+            public void onBroadcastReceived(int id, String type, String message, String target) {
 
             }
 

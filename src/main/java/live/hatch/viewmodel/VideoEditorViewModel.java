@@ -492,26 +492,25 @@ public class VideoEditorViewModel extends BaseViewModel {
                 new ProcessingService.ExportClip(clipStart, clipEnd, null, clipOverlayStart,
                         clipOverlayEnd, outputWidth, OUTPUT_HEIGHT, cropping, position);
         // Save drawings to temporary image file (filesystem)
-        File drawingFile1;
+        File drawingFile;
         if (drawingBitmap != null) {
             try {
-                drawingFile1 = tempFileFactory.createTempFile("drawings", "png");
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(drawingFile1));
+                drawingFile = tempFileFactory.createTempFile("drawings", "png");
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(drawingFile));
                 try {
                     drawingBitmap.compress(Bitmap.CompressFormat.PNG, IMAGE_QUALITY, os);
                 } finally {
                     os.close();
                 }
             } catch (IOException err) {
-                drawingFile1 = null;
+                drawingFile = null;
                 Log.e(TAG, "Could not save drawings", err);
             }
         } else {
-            drawingFile1 = null;
+            drawingFile = null;
         }
-        final File drawingFile2 = drawingFile1;
 
-        FileBundle inputFiles = new FileBundle(videoFiles, audioFiles, drawingFile2, projectId);
+        FileBundle inputFiles = new FileBundle(videoFiles, audioFiles, drawingFile, projectId);
         Intent intent = PostActivity.createIntent(context, file, overlayFile,
                 startTime, originalDuration, croppedRange, inputFiles, projectId, orientation);
         intentLauncher.call(intent);

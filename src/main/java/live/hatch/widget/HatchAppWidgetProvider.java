@@ -190,7 +190,7 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
       // Legacy data that holds no results is left where it is.
       if (!remoteItems.isEmpty())
       {
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences(
+        SharedPreferences contentPreferences = context.getSharedPreferences(
                 CONTENT_PREFS_NAME, Context.MODE_PRIVATE);
 
         List<ItemModel> itemModels = ItemMapper.fromRemoteItems(remoteItems);
@@ -199,7 +199,7 @@ public class HatchAppWidgetProvider extends AppWidgetProvider
 
         // The new key is written before the legacy one is removed. If the process stops between
         // the two, the next read already finds the new data.
-        sharedPreferences2.edit().putString(RESULT_ITEMS_KEY, resultItemsJson).apply();
+        contentPreferences.edit().putString(RESULT_ITEMS_KEY, resultItemsJson).apply();
 
         sharedPreferences.edit().remove("resultitems").apply();
 

@@ -260,12 +260,12 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
     }
 
     /**
-     * Returns str unchanged when index is past its end. For example, ("1234", 2) gives "12 34",
+     * Returns text unchanged when index is past its end. For example, ("1234", 2) gives "12 34",
      * and index == length gives a trailing space.
      */
-    public static String insertSpaceAt(String str, int index) {
-        if (str.length() < index) return str;
-        else return str.substring(0, index) + ' ' + str.substring(index);
+    public static String insertSpaceAt(String text, int index) {
+        if (text.length() < index) return text;
+        else return text.substring(0, index) + ' ' + text.substring(index);
     }
 
     @Override

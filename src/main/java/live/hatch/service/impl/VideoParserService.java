@@ -378,13 +378,13 @@ public class VideoParserService
 		// Probe pass with no listener. It only finds the first video frame at or after
 		// startTimestamp.
 		final ClipRange range = parseFrames(videoFiles, startTimestamp, maxEnd, null, shouldStop, SeekMode.OFF_RANGE, false);
-		Iterable<File> audioFiles2 = audioFiles;
+		Iterable<File> usableAudioFiles = audioFiles;
 		// If no video frame follows startTimestamp, audio gets no files.
 		if (range.startTime < 0) {
-			audioFiles2 = Collections.emptyList();
+			usableAudioFiles = Collections.emptyList();
 			Log.e(TAG, "All audio is after video");
 		}
-		final Iterable<File> filteredAudioFiles = audioFiles2;
+		final Iterable<File> filteredAudioFiles = usableAudioFiles;
 
 		Observable<ClipRange> result = Async.start(new Func0<ClipRange>() {
 			@Override

@@ -37,7 +37,7 @@ public class CompetitionWebLeaderboardViewHolder extends PagedViewHolder
 		ButterKnife.bind(this, this.itemView);
 	}
 
-	private void copyToClipboard(CharSequence str)
+	private void copyToClipboard(CharSequence text)
 	{
 		Context context = itemView.getContext();
 		ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -46,7 +46,7 @@ public class CompetitionWebLeaderboardViewHolder extends PagedViewHolder
 			return;
 
 		// The same text serves as both the clip's label and its content.
-		ClipData cd = ClipData.newPlainText(str, str);
+		ClipData cd = ClipData.newPlainText(text, text);
 		cm.setPrimaryClip(cd);
 		Toast.makeText(context, R.string.competition_manager_details_leaderboard_web_link_copied, Toast.LENGTH_SHORT).show();
 	}

@@ -257,14 +257,14 @@ public abstract class HatchDisplay implements ResumableComponent, BoolCallback {
         } else {
             ReferencedItem item = post.getItem();
             if (item == null) {
-                final String id2 = post.getItemId();
+                final String itemId = post.getItemId();
                 Func1<String, Observable<ItemDetails>> itemDetailsLoader = callbacks == null
                         ? null
                         : callbacks.getItemDetailsLoader();
 
-                if (id2 != null && itemDetailsLoader != null) {
+                if (itemId != null && itemDetailsLoader != null) {
                     this.spareSubscription.set(this.subscriptions.subscribeObservableAction(
-                            itemDetailsLoader.call(id2),
+                            itemDetailsLoader.call(itemId),
                             itemDetails -> this.bindItem(new ReferencedItem(itemDetails.getItemId(), itemDetails.getName(), itemDetails.getGridImage()), post)
                     ));
                 }
