@@ -128,19 +128,19 @@ public class ItemDisplayBinder {
   }
 
   public static void bindBadges(final ItemDetails item, final View container) {
-    final ItemBadgeView festivalBadge = (ItemBadgeView) container.findViewById(R.id.recommended_item_badge);
+    final ItemBadgeView awardBadge = (ItemBadgeView) container.findViewById(R.id.recommended_item_badge);
     final View staffPickView = container.findViewById(R.id.recommended_item_staff_pick);
     final List<Award> awards = item == null ? null : item.getAwards();
     final Award staffPick = StaffPicks.firstStaffPick(awards);
     final Award regularAward = StaffPicks.firstRegular(awards);
 
-    if (festivalBadge != null) {
+    if (awardBadge != null) {
       if (regularAward == null) {
-        festivalBadge.setVisibility(GONE);
+        awardBadge.setVisibility(GONE);
       }
       else {
-        festivalBadge.setVisibility(VISIBLE);
-        festivalBadge.setAwardText(regularAward.getName());
+        awardBadge.setVisibility(VISIBLE);
+        awardBadge.setAwardText(regularAward.getName());
       }
     }
     if (staffPickView != null) {
@@ -464,9 +464,9 @@ public class ItemDisplayBinder {
 
     // The dimension is in pixels. WIGGLE_AMPLITUDE is passed as the shake's second parameter.
     final float wiggleDistance = text.getContext().getResources().getDimensionPixelOffset(R.dimen.item_coming_soon_wiggle_distance);
-    final Animation delusionOfGrandeur = new ViewShakeAnimation(text, wiggleDistance, WIGGLE_AMPLITUDE);
-    delusionOfGrandeur.setDuration(WIGGLE_DURATION_MS);
-    text.startAnimation(delusionOfGrandeur);
+    final Animation shakeAnimation = new ViewShakeAnimation(text, wiggleDistance, WIGGLE_AMPLITUDE);
+    shakeAnimation.setDuration(WIGGLE_DURATION_MS);
+    text.startAnimation(shakeAnimation);
     return true;
   }
 
