@@ -28,12 +28,12 @@ public class MainNavigationPagerAdapter extends BaseFragmentPagerAdapter impleme
 
     public List<Room> rooms = Collections.emptyList();
 
-    public MainNavigationPagerAdapter(@NonNull FragmentManager fm, @NonNull Observable<List<Room>> froomsStream) {
+    public MainNavigationPagerAdapter(@NonNull FragmentManager fm, @NonNull Observable<List<Room>> roomsStream) {
         super(fm);
 
         // An equal room list is ignored so fragments are not rebuilt. On change, cached fragments
-        // are cleared before I() is called.
-        lifecycle.attachObservable(froomsStream, rooms -> {
+        // are cleared before notifyDataSetChanged() is called.
+        lifecycle.attachObservable(roomsStream, rooms -> {
             if (this.rooms.equals(rooms)) return;
             this.rooms = rooms;
             clearFragments();
