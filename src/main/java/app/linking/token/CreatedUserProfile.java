@@ -133,23 +133,23 @@ public class CreatedUserProfile extends OwnProfile {
 		if (!super.equals(obj)) {
 			return false;
 		}
-		CreatedUserProfile huhAccount = (CreatedUserProfile) obj;
-		if (!Objects.equals(this.verificationToken, huhAccount.verificationToken)) {
+		CreatedUserProfile that = (CreatedUserProfile) obj;
+		if (!Objects.equals(this.verificationToken, that.verificationToken)) {
 			return false;
 		}
-		if (!Objects.equals(this.invitationToken, huhAccount.invitationToken)) {
+		if (!Objects.equals(this.invitationToken, that.invitationToken)) {
 			return false;
 		}
-		if (!Objects.equals(this.activationToken, huhAccount.activationToken)) {
+		if (!Objects.equals(this.activationToken, that.activationToken)) {
 			return false;
 		}
-		if (!Objects.equals(this.hatchDevice, huhAccount.hatchDevice)) {
+		if (!Objects.equals(this.hatchDevice, that.hatchDevice)) {
 			return false;
 		}
-		if (!Objects.equals(this.campaign, huhAccount.campaign)) {
+		if (!Objects.equals(this.campaign, that.campaign)) {
 			return false;
 		}
-		if (!Objects.equals(this.envParams, huhAccount.envParams)) {
+		if (!Objects.equals(this.envParams, that.envParams)) {
 			return false;
 		}
 		return true;
