@@ -15,9 +15,9 @@ import app.rx.GameEvent;
  * Reuses the parent dialog's arguments and view binding, and changes only the layout.
  */
 public class CompetitionDisabledDialog extends LeaveGroupForSinglePlayerDialog {
-    public static CompetitionDisabledDialog newInstance3(ItemDetails itemDetails, ItemDetails title, GameEvent minRequirement) {
+    public static CompetitionDisabledDialog newInstance3(ItemDetails itemDetails, ItemDetails multiplayerGameItem, GameEvent gameEvent) {
         CompetitionDisabledDialog dialog = new CompetitionDisabledDialog();
-        putArguments(itemDetails, title, minRequirement, dialog);
+        putArguments(itemDetails, multiplayerGameItem, gameEvent, dialog);
         return dialog;
     }
 
