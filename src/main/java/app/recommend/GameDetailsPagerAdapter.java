@@ -23,13 +23,13 @@ public class GameDetailsPagerAdapter extends BaseFragmentStatePagerAdapter {
 
     public final boolean supportsProgress;
     public final String gameId;
-    public final GameEvent progressHelper;
+    public final GameEvent gameEvent;
 
-    public GameDetailsPagerAdapter(FragmentManager fm, boolean supportsProgress, String gameId, GameEvent progressHelper) {
+    public GameDetailsPagerAdapter(FragmentManager fm, boolean supportsProgress, String gameId, GameEvent gameEvent) {
         super(fm);
         this.supportsProgress = supportsProgress;
         this.gameId = gameId;
-        this.progressHelper = progressHelper;
+        this.gameEvent = gameEvent;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class GameDetailsPagerAdapter extends BaseFragmentStatePagerAdapter {
                 break;
             case TAB_PROGRESS:
                 if (supportsProgress) {
-                    fragment = GameDetailsProgressFragment.newInstance(gameId, progressHelper);
+                    fragment = GameDetailsProgressFragment.newInstance(gameId, gameEvent);
                 } else {
                     fragment = GameDetailsProgressUnsupportedFragment.newInstance();
                 }
