@@ -48,7 +48,7 @@ public interface DialogNavigator {
 
     void showCompetitionDisabled(ItemDetails game, ItemDetails item, GameEvent returnTarget);
 
-    void showMultiplayerFinished(GameModeReference gameMode, GameEvent isVictory, Set<String> selectedIds);
+    void showMultiplayerFinished(GameModeReference gameMode, GameEvent gameEvent, Set<String> selectedIds);
 
     void showCompetitionAvailable(ItemDetails item, Competition competition, boolean isNewGame);
 

@@ -1262,9 +1262,9 @@ public class NavigationService extends DelegatingLifecycle implements ShellNavig
     }
 
     @Override
-    public void showMultiplayerFinished(GameModeReference gameMode, GameEvent isVictory, 
+    public void showMultiplayerFinished(GameModeReference gameMode, GameEvent gameEvent, 
                                         Set<String> selectedIds) {
-        this.showPopup(MultiplayerGameFinishedFragment.newInstance(gameMode, isVictory, selectedIds));
+        this.showPopup(MultiplayerGameFinishedFragment.newInstance(gameMode, gameEvent, selectedIds));
     }
 
     @Override
