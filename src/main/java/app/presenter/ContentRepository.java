@@ -18,9 +18,9 @@ public interface ContentRepository {
     Observable<Boolean> runGated(String actionName, Func0<Observable<?>> onAllow);
 
     /**
-     * The Scheduler argument is named race; it is passed alongside the profile update.
+     * The scheduler is passed alongside the profile update.
      */
-    Observable<UserProfile> updateProfile(UserProfile profile, Scheduler race);
+    Observable<UserProfile> updateProfile(UserProfile profile, Scheduler scheduler);
 
     Observable<UserProfile> sendFriendRequest(UserProfile profile, Scheduler scheduler);
 

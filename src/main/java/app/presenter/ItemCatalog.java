@@ -22,7 +22,7 @@ import app.rx.ResumableComponent;
 public interface ItemCatalog extends ItemLookup, ResumableComponent {
 
     @Override
-    Observable<Result<ItemDetails>> refreshItem(String beamId, String action);
+    Observable<Result<ItemDetails>> refreshItem(String itemId, String version);
 
     Observable<Result<RoomBlockGroup>> getItemDetails(String action);
 
@@ -48,9 +48,9 @@ public interface ItemCatalog extends ItemLookup, ResumableComponent {
     Observable<?> observeItems();
 
     /**
-     * The Scheduler argument is named race; it is passed along with the item being updated.
+     * The scheduler is passed along with the item being updated.
      */
-    Observable<ItemDetails> fetchItem(ItemDetails item, Scheduler race);
+    Observable<ItemDetails> fetchItem(ItemDetails item, Scheduler scheduler);
 
     /**
      * The boolean update flag is passed along with the item.

@@ -544,8 +544,8 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The stored version of the profile (with its relationship), each time it changes, on the scheduler. */
     @Override
-    public Observable<UserProfile> updateProfile(UserProfile profile, Scheduler race) {
-        return dataServices.getConfig().storeAsync(profile, race);
+    public Observable<UserProfile> updateProfile(UserProfile profile, Scheduler scheduler) {
+        return dataServices.getConfig().storeAsync(profile, scheduler);
     }
 
     @Override
