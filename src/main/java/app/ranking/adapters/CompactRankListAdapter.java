@@ -22,10 +22,10 @@ import rx.functions.Action1;
 
 public class CompactRankListAdapter extends RankChangeListAdapter {
 
-    public CompactRankListAdapter(Context context, Observable<PartialList2<RankScore>> rankings, PartialList<RankScore> pageListener, boolean showFooter, ValueListener coinListener, Action0 onAddFriendsClicked, Action1<RankScore> onPersonClicked, Observable<LeaderboardMode> mode) {
+    public CompactRankListAdapter(Context context, Observable<PartialList2<RankScore>> rankings, PartialList<RankScore> pageListener, boolean showFooter, ValueListener animationController, Action0 onAddFriendsClicked, Action1<RankScore> onPersonClicked, Observable<LeaderboardMode> mode) {
         // Only the person layout differs from the parent. The extra hooks get a never-emitting
         // observable, no-op actions, nulls and 0.
-        super(context, rankings, pageListener, Observable.never(), RxUtils.noopAction1(), RxUtils.noopAction2(), showFooter, coinListener, onAddFriendsClicked, null, null, 0, onPersonClicked, mode);
+        super(context, rankings, pageListener, Observable.never(), RxUtils.noopAction1(), RxUtils.noopAction2(), showFooter, animationController, onAddFriendsClicked, null, null, 0, onPersonClicked, mode);
     }
 
     @Override
