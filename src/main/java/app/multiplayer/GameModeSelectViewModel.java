@@ -121,11 +121,11 @@ public class GameModeSelectViewModel extends BaseViewModel {
 	/**
 	 * Handle the game/group combination once we have it.
 	 */
-	private void handleStartResult(ItemDetails selectedFamily, GameStartMode startMode, int detailSpawners, StartState state) {
+	private void handleStartResult(ItemDetails selectedMode, GameStartMode startMode, int slotCount, StartState state) {
 		OwnProfile session = state.getSession();
 		ItemDetails item = state.getDetails();
 
-		TradeItemsAction action = new TradeItemsAction(item, selectedFamily, new GameStartOptions(startMode, launchSource), "GAME_MODE_SELECT");
+		TradeItemsAction action = new TradeItemsAction(item, selectedMode, new GameStartOptions(startMode, launchSource), "GAME_MODE_SELECT");
 
 		// A forbidden session only opens multiplayer selection with the prepared action;
 		// onBeforeLaunch is not called on this path.
@@ -141,14 +141,14 @@ public class GameModeSelectViewModel extends BaseViewModel {
 		if (multiplayer) {
 			ProfileGroup group = maybeGroup;
 			// A mode with 0 or 1 slots starts on its own even inside a multiplayer group.
-			if (detailSpawners <= 1) {
+			if (slotCount <= 1) {
 				// one-player launch
-				navigator.showLeaveGroupForSinglePlayer(item, selectedFamily, launchSource);
+				navigator.showLeaveGroupForSinglePlayer(item, selectedMode, launchSource);
 				return;
 			}
 
 			// Example: 3 slots with 4 participants stops here with the too-many-players message.
-			if (detailSpawners < group.getParticipantCount()) {
+			if (slotCount < group.getParticipantCount()) {
 				navigator.showProgressWithCount(
 						resources.getString(R.string.multiplayer_start_game_too_many_players_title),
 						resources.getString(R.string.multiplayer_error_game_already_started_message),
@@ -174,8 +174,8 @@ public class GameModeSelectViewModel extends BaseViewModel {
 		} else {
 			onBeforeLaunch.call();
 			// Combines this screen's item id and key with the selected mode's id and version.
-			GameModeReference gameMode = new GameModeReference(itemId, itemKey, selectedFamily.getItemId(), selectedFamily.getItemVersionId());
-			navigator.showMatchmaking(gameMode, launchSource, detailSpawners);
+			GameModeReference gameMode = new GameModeReference(itemId, itemKey, selectedMode.getItemId(), selectedMode.getItemVersionId());
+			navigator.showMatchmaking(gameMode, launchSource, slotCount);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 		return title;
 	}
 
-	public void launchGame(ItemDetails selectedFamily, GameStartMode startMode) {
+	public void launchGame(ItemDetails selectedMode, GameStartMode startMode) {
 		// take(1) on each input makes a launch use one snapshot of group, item and profile rather
 		// than react to later updates.
 		Observable<ProfileGroup> group = groupStream.take(1);
@@ -213,16 +213,16 @@ public class GameModeSelectViewModel extends BaseViewModel {
 				.take(1)
 				.observeOn(schedulers.getMainScheduler());
 
-		final int detailSpawners = selectedFamily.getOwnContentCount();
+		final int slotCount = selectedMode.getOwnContentCount();
 		// zip emits once, only after all three inputs have emitted. If any completes empty,
 		// handleStartResult never runs.
 		Observable<StartState> startStateObs = Observable.zip(group, detailsObs, sessionObs, (g, d, session) -> new StartState(d, true, session, g));
-		subscriptions.attachObservable(startStateObs, s -> handleStartResult(selectedFamily, startMode, detailSpawners, s));
+		subscriptions.attachObservable(startStateObs, s -> handleStartResult(selectedMode, startMode, slotCount, s));
 	}
 
-	public void selectGameMode(ItemDetails selectedFamily) {
-		analytics.logStreamWithContext(LogStream.USER, "APP_SELECT_GAMEMODE", Collections.singletonMap("itemId", selectedFamily.getItemId()));
-		launchGame(selectedFamily, GameStartMode.LAUNCH_MAIN_GAME_MODE);
+	public void selectGameMode(ItemDetails selectedMode) {
+		analytics.logStreamWithContext(LogStream.USER, "APP_SELECT_GAMEMODE", Collections.singletonMap("itemId", selectedMode.getItemId()));
+		launchGame(selectedMode, GameStartMode.LAUNCH_MAIN_GAME_MODE);
 	}
 
 	public Observable<GameModesDisplay> getUiState() {
