@@ -173,7 +173,7 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
     }
 
     public Observable<PinCode> getUserDataUpdates() {
-        return userDataService.observeBalance()
+        return userDataService.observePinCode()
                 .filter(user -> ObjectUtils.allNotNull(user))
                 .observeOn(schedulers4.getMainScheduler());
     }

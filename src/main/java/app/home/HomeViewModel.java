@@ -244,7 +244,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public Observable<PinCode> getUserInfoStream() {
-        return contentService.observeBalance()
+        return contentService.observePinCode()
                 .filter(user -> ObjectUtils.allNotNull(user))
                 .observeOn(schedulers.getMainScheduler());
     }

@@ -120,7 +120,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
                     return Observable.just(null);
                 }
 
-                return observeBalance()
+                return observePinCode()
                     .switchMap(pinCode -> {
                         String message = "Check pin code for refresh: " + pinCode;
 
@@ -132,7 +132,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
 
                         // Otherwise the refresh waits out the pin's lifetime. For example, 90000
                         // ms left means a fetch 90 s later. The new pin re-enters through
-                        // observeBalance and restarts this timer.
+                        // observePinCode and restarts this timer.
                         return Observable.timer(pinCode.getRemainingMillis(),
                             TimeUnit.MILLISECONDS, schedulers.getIoScheduler())
                             .map(it -> room.getPlayroomId());
@@ -343,7 +343,7 @@ public class HostPlayroomController extends PlayroomSessionService implements Pl
     }
 
     @Override
-    public Observable<PinCode> observeBalance() {
+    public Observable<PinCode> observePinCode() {
         // Equal pin codes are skipped so the refresh timer is not restarted for them.
         return pinCodeSubject
             .distinctUntilChanged();

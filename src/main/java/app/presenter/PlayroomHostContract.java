@@ -6,10 +6,7 @@ import rx.Observable;
 
 public interface PlayroomHostContract extends HostLoadingListener {
 
-    /**
-     * Balance updates arrive as PinCode values.
-     */
-    Observable<PinCode> observeBalance();
+    Observable<PinCode> observePinCode();
 
     Observable<Boolean> observeCanSpend();
 }
