@@ -104,18 +104,18 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
     }
 
     private void subscribeGameSessionRemoved() {
-        // Each event is registered with observeUploads and then read with observeMessages under
+        // Each event is registered with registerEvent and then read with observeMessages under
         // the same name.
-        observeUploads(new TypedEvent<>("playroom:game-session:removed",
+        registerEvent(new TypedEvent<>("playroom:game-session:removed",
                                         new TypeToken<Playroom>() {}));
 
         gameSessionRemoved = observeMessages("playroom:game-session:removed", Playroom.class);
     }
 
     private void subscribePlayroomUpdates() {
-        observeUploads(new TypedEvent<>("playroom:game-session:updated",
+        registerEvent(new TypedEvent<>("playroom:game-session:updated",
                                         new TypeToken<Playroom>() {}));
-        observeUploads(new TypedEvent<>("playroom:game-session:created",
+        registerEvent(new TypedEvent<>("playroom:game-session:created",
                 new TypeToken<Playroom>() {}));
 
         // Created and updated events form one stream. A playroom equal to the previous one is
@@ -127,7 +127,7 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
     }
 
     private void subscribeInput() {
-        observeUploads(new TypedEvent<>("playroom:input", new TypeToken<KeyEventSocketMessage>() {}));
+        registerEvent(new TypedEvent<>("playroom:input", new TypeToken<KeyEventSocketMessage>() {}));
         delegate.attachObservable(
             observeMessages("playroom:input", KeyEventSocketMessage.class)
                 .flatMapIterable(keyEventSource::filter),
@@ -150,33 +150,33 @@ public class PlayroomPpssController extends PlayroomSocketHandler implements Pla
     }
 
     private void subscribePlayerJoined() {
-        observeUploads(new TypedEvent<>("playroom:player:joined", new TypeToken<Playroom>() {}));
+        registerEvent(new TypedEvent<>("playroom:player:joined", new TypeToken<Playroom>() {}));
 
         playerJoined = observeMessages("playroom:player:joined", Playroom.class);
     }
 
     private void subscribePlayerLeft() {
-        observeUploads(new TypedEvent<>("playroom:player:left", new TypeToken<Playroom>() {}));
+        registerEvent(new TypedEvent<>("playroom:player:left", new TypeToken<Playroom>() {}));
 
         playerLeft = observeMessages("playroom:player:left", Playroom.class);
     }
 
     private void subscribePlayerHeartbeat() {
-        observeUploads(new TypedEvent<>("playroom:player:heartbeat",
+        registerEvent(new TypedEvent<>("playroom:player:heartbeat",
             new TypeToken<PlayroomPlayer>() {}));
 
         playerHeartbeat = observeMessages("playroom:player:heartbeat", PlayroomPlayer.class);
     }
 
     private void subscribePlayerConnected() {
-        observeUploads(new TypedEvent<>("playroom:player:connected",
+        registerEvent(new TypedEvent<>("playroom:player:connected",
             new TypeToken<PlayroomPlayer>() {}));
 
         playerConnected = observeMessages("playroom:player:connected", PlayroomPlayer.class);
     }
 
     private void subscribePlayroomRemoved() {
-        observeUploads(new TypedEvent<>("playroom:removed", new TypeToken<Object>() {}));
+        registerEvent(new TypedEvent<>("playroom:removed", new TypeToken<Object>() {}));
 
         playroomRemoved = observeMessages("playroom:removed", Object.class);
     }

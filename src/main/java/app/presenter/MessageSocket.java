@@ -3,9 +3,9 @@ package app.presenter;
 import app.socket.TypedEvent;
 
 /**
- * observeUploads is generic, so each caller fixes the event's type parameter.
+ * registerEvent is generic, so each caller fixes the event's type parameter.
  */
 public interface MessageSocket extends SocketConnection {
 
-    <T> void observeUploads(TypedEvent<T> event);
+    <T> void registerEvent(TypedEvent<T> event);
 }

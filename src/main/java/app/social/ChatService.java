@@ -125,7 +125,7 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
     public void onResult(ConnectionState result) {
         TypedEvent<ChatItem> event = new TypedEvent<>(CREATED_EVENT, new TypeToken<ChatItem>() {
         });
-        result.observeUploads(event);
+        result.registerEvent(event);
         delegate.attachObservable(
                 result.observeMessages(CREATED_EVENT, ChatItem.class)
                         .filter(c -> c != null && c.getSenderId() != null && c.getChannelId() != null)
@@ -163,7 +163,7 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
 
         TypedEvent<ChatItem> updateEvent = new TypedEvent<>(UPDATED_EVENT, new TypeToken<ChatItem>() {
         });
-        result.observeUploads(updateEvent);
+        result.registerEvent(updateEvent);
         // An update needs its ID and channel to find the item it replaces.
         delegate.attachObservable(result.observeMessages(UPDATED_EVENT, ChatItem.class)
                         .filter(c -> c != null && c.getId() != null && c.getChannelId() != null),

@@ -237,7 +237,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
     private void bindScreen2(ConnectionState connection, NotificationPresenter notifier) {
         TypedEvent<GroupReferenceAndInvite> event = new TypedEvent<>("client:profile-group:invited", new TypeToken<GroupReferenceAndInvite>() {
         });
-        connection.observeUploads(event);
+        connection.registerEvent(event);
         delegate.attachObservable(connection.observeMessages("client:profile-group:invited", GroupReferenceAndInvite.class),
                 c -> {
                     onInvited(notifier, c);
@@ -245,7 +245,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
 
         TypedEvent<GroupReferenceAndInvite> cancelEvent = new TypedEvent<>("client:profile-group:invitation:canceled", new TypeToken<GroupReferenceAndInvite>() {
         });
-        connection.observeUploads(cancelEvent);
+        connection.registerEvent(cancelEvent);
         delegate.attachObservable(connection.observeMessages("client:profile-group:invitation:canceled", GroupReferenceAndInvite.class),
                 c -> {
                     handleInvitationCancel(notifier, c);
@@ -253,13 +253,13 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
 
         TypedEvent<ProfileGroupReference> updateEvent = new TypedEvent<>("client:profile-group:profile:removed", new TypeToken<ProfileGroupReference>() {
         });
-        connection.observeUploads(updateEvent);
+        connection.registerEvent(updateEvent);
         delegate.attachObservable(connection.observeMessages("client:profile-group:profile:removed", ProfileGroupReference.class)
                 , groupService::acceptInvitation);
 
         TypedEvent<GameModeReference> event2 = new TypedEvent<>("stream:lobby:multiplayer-open", new TypeToken<GameModeReference>() {
         });
-        connection.observeUploads(event2);
+        connection.registerEvent(event2);
         delegate.attachObservable(connection.observeMessages("stream:lobby:multiplayer-open", GameModeReference.class),
                 c -> handleMultiplayerOpen(c));
     }

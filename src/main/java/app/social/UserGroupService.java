@@ -680,7 +680,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     public void onResult(ConnectionState connectionState) {
 
         // Handle group updates pushed over the socket
-        connectionState.observeUploads(new TypedEvent<>(
+        connectionState.registerEvent(new TypedEvent<>(
             "client:profile-group:updated", new TypeToken<ProfileGroupReference>(){}));
         delegate.attachObservable(connectionState.observeMessages("client:profile-group:updated", ProfileGroupReference.class),
             this::declineInvitation);

@@ -221,7 +221,7 @@ public class PlainWebSocketHandler extends DelegatingLifecycle implements Messag
   }
 
   @Override
-  public <T> void observeUploads(TypedEvent<T> trx) {
+  public <T> void registerEvent(TypedEvent<T> trx) {
     synchronized (lock) {
       // Register before messages of this type arrive, or their data is not decoded; with
       // duplicates the first match wins.

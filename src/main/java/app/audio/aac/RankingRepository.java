@@ -166,7 +166,7 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
     public void onResult(ConnectionState state) {
         // The channel is registered with its TypeToken before it is observed, so its payloads are
         // read as ItemScoreUpdate.
-        state.observeUploads(new TypedEvent<>(SCORE_UPDATE_CHANNEL, new TypeToken<ItemScoreUpdate>(){}));
+        state.registerEvent(new TypedEvent<>(SCORE_UPDATE_CHANNEL, new TypeToken<ItemScoreUpdate>(){}));
         delegate.attachObservable(state.observeMessages(SCORE_UPDATE_CHANNEL, ItemScoreUpdate.class), update -> {
             String message = "Score update: " + update;
             String itemId = null;

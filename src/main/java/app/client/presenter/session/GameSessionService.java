@@ -405,7 +405,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
         // The event type is registered before observeMessages so that updates decode into
         // GameSessionUpdate.
-        stream.observeUploads(new TypedEvent<>(GAME_SESSION_UPDATED_STREAM,
+        stream.registerEvent(new TypedEvent<>(GAME_SESSION_UPDATED_STREAM,
                 new TypeToken<GameSessionUpdate>() {
                 }));
         sessionUpdates = stream
