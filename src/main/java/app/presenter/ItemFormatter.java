@@ -9,6 +9,6 @@ import app.rx.ResumableComponent;
 public interface ItemFormatter extends EnabledControl, ResumableComponent {
     void start();
 
-    void prioritize(String title);
-    void markItemDone(String subtitle);
+    void prioritize(String itemId);
+    void markItemDone(String itemId);
 }
