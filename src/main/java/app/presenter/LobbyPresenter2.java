@@ -60,7 +60,7 @@ public interface LobbyPresenter2 extends ResumableComponent {
     void startMatch();
 
     /**
-     * Two positional Strings come before the int count, so swapped Strings still compile.
+     * Two positional Strings come before the int end code, so swapped Strings still compile.
      */
-    void updateRoster(String first, String second, int count);
+    void closeGame(String matchId, String lobbyId, int endCode);
 }

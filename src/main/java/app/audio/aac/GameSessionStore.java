@@ -264,7 +264,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
     }
 
     @Override
-    public void updateRoster(String matchId, String lobbyId, int endCode) {
+    public void closeGame(String matchId, String lobbyId, int endCode) {
         OngoingGame ongoingGame;
         synchronized (stateLock) {
             ongoingGame = currentLobby.getValue();
@@ -313,7 +313,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
         synchronized (stateLock) {
             currentLobby.onNext(game);
             final String gameLobbyId = game.getLobbyId();
-            // lastLobbyId is only overwritten with non-null IDs, so updateRoster can fall back to
+            // lastLobbyId is only overwritten with non-null IDs, so closeGame can fall back to
             // the last known lobby.
             if (gameLobbyId != null) {
                 lastLobbyId = gameLobbyId;

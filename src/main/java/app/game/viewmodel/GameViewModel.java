@@ -1346,7 +1346,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         gameSessionManager.clearLobbyId();
         String playlistId = getCurrentGame().getLobbyId();
         String sessionId = getSessionIdAndClear();
-        lobbyPresenter2.updateRoster(sessionId, playlistId, score);
+        lobbyPresenter2.closeGame(sessionId, playlistId, score);
         itemStateSource.resetItems();
 
         setMuted(false);
