@@ -21,7 +21,7 @@ public interface ActivityGateway extends VisibilityListener, ActivitySource, Res
 
     Observable<PermissionResult> observePermissions();
 
-    void showPermissionRationale(PermissionResult session);
+    void showPermissionRationale(PermissionResult result);
 
     void dismissDialog();
 
