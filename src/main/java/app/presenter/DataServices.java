@@ -10,7 +10,7 @@ import rx.functions.Func0;
 import rx.functions.Func1;
 
 /**
- * Shared loading helpers. getDataStore has the same name and RetryPolicy return type as the method
+ * Shared loading helpers. getRetryPolicy has the same name and RetryPolicy return type as the method
  * in ViewStateProvider.
  */
 public interface DataServices extends StateObserver {
@@ -21,9 +21,9 @@ public interface DataServices extends StateObserver {
             Func1<DependentType, Observable<Result<ItemType>>> itemsLoader, String key
     );
 
-    RetryPolicy getDataStore();
+    RetryPolicy getRetryPolicy();
 
-    EntityStore getConfig();
+    EntityStore getEntityStore();
     Scheduler getScheduler();
 
     Observable<?> observeState();

@@ -7,11 +7,11 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * Extends JsonProvider. getDataStore matches the RetryPolicy-returning method of the same name in
+ * Extends JsonProvider. getRetryPolicy matches the RetryPolicy-returning method of the same name in
  * DataServices.
  */
 public interface ViewStateProvider extends JsonProvider {
-    RetryPolicy getDataStore();
+    RetryPolicy getRetryPolicy();
 
     OkHttpClient getInitialState();
 

@@ -248,7 +248,7 @@ public class HttpNetworkService extends DefaultJsonProvider implements ViewState
     }
 
     @Override
-    public RetryPolicy getDataStore() {
+    public RetryPolicy getRetryPolicy() {
         return refreshPolicy;
     }
 

@@ -60,7 +60,7 @@ public class RequestFactoryProvider implements DataServices {
     }
 
     @Override
-    public RetryPolicy getDataStore() {
+    public RetryPolicy getRetryPolicy() {
         return config;
     }
 
@@ -94,7 +94,7 @@ public class RequestFactoryProvider implements DataServices {
     }
 
     @Override
-    public EntityStore getConfig() {
+    public EntityStore getEntityStore() {
         return storage;
     }
 }

@@ -119,7 +119,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Applies the status to the stored copy of that profile. */
     private void markRelationship(String profileId, RelationshipStatus status) {
-        dataServices.getConfig().<UserProfile>update(profileId, profile -> {
+        dataServices.getEntityStore().<UserProfile>update(profileId, profile -> {
             UserProfile copy = profile.copy();
             copy.applyRelationshipStatus(status, true);
             return copy;
@@ -257,7 +257,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** Stores the profile with what is known of it, and returns the stored one. */
     @Override
     public UserProfile mergeUser(UserProfile userData) {
-        return dataServices.getConfig().refresh(userData);
+        return dataServices.getEntityStore().refresh(userData);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** The own sent friend request was denied (requestId, sourceId). */
     @Override
     public void registerUser(String email, String password) {
-        dataServices.getConfig().<UserProfile>update(password, profile -> {
+        dataServices.getEntityStore().<UserProfile>update(password, profile -> {
             UserProfile copy = profile.copy();
             copy.setFriendRequestSent(false);
             return copy;
@@ -431,7 +431,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     @Override
     public void onUserChanged(Action1<OwnProfile> handler) {
         start(observeOwnProfile().filter(Result::hasDataValue).take(1).doOnNext(own ->
-                dataServices.getConfig().<UserProfile>update(own.getData().getId(), profile -> {
+                dataServices.getEntityStore().<UserProfile>update(own.getData().getId(), profile -> {
             if (!(profile instanceof OwnProfile)) {
                 return profile;
             }
@@ -545,7 +545,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** The stored version of the profile (with its relationship), each time it changes, on the scheduler. */
     @Override
     public Observable<UserProfile> updateProfile(UserProfile profile, Scheduler scheduler) {
-        return dataServices.getConfig().storeAsync(profile, scheduler);
+        return dataServices.getEntityStore().storeAsync(profile, scheduler);
     }
 
     @Override

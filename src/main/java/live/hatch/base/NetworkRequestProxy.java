@@ -147,7 +147,7 @@ public class NetworkRequestProxy<IfType, WrapIfType, UT> implements InvocationHa
         this.authenticator = authenticator;
         this.realInstance = realInstance;
         this.wrappedInstance = wrappedInstance;
-        operationCache = schedulers.getConfig();
+        operationCache = schedulers.getEntityStore();
         // Twice the wrapper's method count, capped at 30 and never below 1: 4 methods give 8, 20
         // give 30, none gives 1.
         int size = Math.min(wrapperType.getMethods().length * 2, MAX_CACHE_SIZE);
