@@ -78,14 +78,14 @@ public class FollowersFragment extends PersonListFragment<FollowersViewModel> {
   }
 
   /**
-   * Opens the main activity on the followers window with arguments built for followDestination;
+   * Opens the main activity on the followers window with arguments built for userId;
    * the last argument is null.
    */
   public static PendingIntent createPendingIntent(final Action1<Intent> intentBuilder,
-                                                  final Context context, String followDestination) {
+                                                  final Context context, String userId) {
     return MainActivity.createPendingIntentWithWindow(context,
                                                       WindowType.FOLLOWERS,
-                                                      createArguments(followDestination),
+                                                      createArguments(userId),
                                                       intentBuilder,
                                                       null);
   }
