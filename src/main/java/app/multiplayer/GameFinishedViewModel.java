@@ -121,7 +121,7 @@ public class GameFinishedViewModel extends MultiplayerController {
     public GameFinishedViewModel(@NonNull GameModeReference groupArgs,
                                  @Nullable GameEvent gameContext,
                                  @NonNull List<String> groupProfileIds,
-                                 int wager,
+                                 int expectedParty,
                                  @NonNull final Context context,
                                  @NonNull IErrorHandler errorHandler,
                                  @NonNull final AccountService multiplayerService,
@@ -139,15 +139,15 @@ public class GameFinishedViewModel extends MultiplayerController {
                                  @NonNull ItemStore gameStarter,
                                  @NonNull SchedulerProvider schedulers,
                                  @NonNull Action0 onEnterMultiplayer,
-                                 boolean finishedItself) {
-        super(groupArgs, gameContext, wager, context,
+                                 boolean subscribeToInvites) {
+        super(groupArgs, gameContext, expectedParty, context,
                 errorHandler, multiplayerService, userDataService,
                 matchService, navigator, lobbyStateSource,
                 itemRepository, adService,
                 relationshipService, analytics,
                 onboardingState, gameStarter,
                 schedulers, onEnterMultiplayer,
-                finishedItself);
+                subscribeToInvites);
         this.userDataService3 = userDataService;
         this.matchService = matchService;
         this.navigator3 = navigator;
