@@ -8,7 +8,7 @@ import java.util.Random;
 import live.hatch.service.impl.parentallock.MathEquation;
 
 import app.core.DebugFlags;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.util.RxUtils;
 
 import okhttp3.Request;
@@ -21,7 +21,7 @@ import rx.subjects.BehaviorSubject;
  * Persists the kids mode flag and builds the arithmetic challenge. Every change to the flag is
  * signalled on kidsModeChanges.
  */
-public class KidsModeStore implements ItemSource {
+public class KidsModeStore implements KidsModeSettings {
 
     public static final String PREFS_NAME = "kids_mode_prefs";
     public static final String ENABLED_KEY = "kids_mode_enabled";

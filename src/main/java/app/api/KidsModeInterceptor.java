@@ -2,7 +2,7 @@ package app.api;
 
 import java.io.IOException;
 
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -14,9 +14,9 @@ public class KidsModeInterceptor implements Interceptor {
 	/** Every request is tagged with this header while kids mode is active. */
 	public static final String KIDS_MODE_HEADER = "x-hatch-kids-mode";
 
-	public final ItemSource kidsModeSettings;
+	public final KidsModeSettings kidsModeSettings;
 	
-	public KidsModeInterceptor(ItemSource kidsModeSettings) {
+	public KidsModeInterceptor(KidsModeSettings kidsModeSettings) {
 		this.kidsModeSettings = kidsModeSettings;
 	}
 

@@ -18,7 +18,7 @@ import app.presenter.InlineAdPresenter;
 import app.presenter.InvitationTracker;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemFormatter;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
 import app.presenter.EventLogger;
@@ -66,7 +66,7 @@ public class CompetitionDetailsViewModel extends ItemDetailsViewModel {
                                        final GameSessionManager gameSessionManager,
                                        final LeaderboardRepository leaderboardRepository,
                                        final EventLogger analyticsTracker,
-                                       final ItemSource itemSource,
+                                       final KidsModeSettings itemSource,
                                        final InvitationTracker invitationTracker,
                                        final AccountService userService,
                                        final LobbyStateSource lobbyStateSource,

@@ -36,7 +36,7 @@ import app.model.ContentAttachments;
 import q.a.i3.playroom.PinCode;
 import app.game3.GameSessionManager;
 import app.presenter.AccountService;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.EventLogger;
 import app.presenter.PlayroomHostContract;
 import app.presenter.InvitationTracker;
@@ -85,7 +85,7 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
             EventLogger tracker,
             PlayroomSession remoteKeys,
             PlayroomHostContract userDataService1,
-            ItemSource recentGames,
+            KidsModeSettings recentGames,
             InvitationTracker multiplayerService,
             AccountService itemEventService,
             LobbyStateSource multiplayerSessionService,

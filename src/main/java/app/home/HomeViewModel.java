@@ -26,7 +26,7 @@ import app.linking.token.OwnProfile;
 import app.presenter.AccountService;
 import app.signin.auth.AuthController;
 import app.presenter.FeatureKeys;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.ItemStore;
 import app.presenter.EventLogger;
 import app.presenter.LeaderboardRepository;
@@ -67,7 +67,7 @@ public class HomeViewModel extends BaseViewModel {
     public final FeaturedRoomsViewModel featuredRooms;
     public final CompetitionRepository recommendationsProvider;
     public final LeaderboardRepository featureFlags;
-    public final ItemSource kidsModeSettings;
+    public final KidsModeSettings kidsModeSettings;
     public final AccountService accountService;
     public final IUserDataService userDataService;
 
@@ -83,7 +83,7 @@ public class HomeViewModel extends BaseViewModel {
             PlayroomHostContract contentService,
             PlayroomSession remoteInput,
             IUserDataService userDataService,
-            ItemSource kidsModeSettings,
+            KidsModeSettings kidsModeSettings,
             PurchaseSource leaderboardViewModel,
             AccountService accountService,
             LeaderboardRepository experiments,

@@ -61,7 +61,7 @@ import app.presenter.DataServices;
 import app.presenter.ErrorHandlingUtil;
 import app.presenter.FriendsPresenter;
 import app.presenter.ItemCatalog;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
@@ -149,7 +149,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         SessionController sessionController,
         IErrorHandler errorHandler,
         ShellNavigator shellNavigator,
-        ItemSource kidsStatusService,
+        KidsModeSettings kidsStatusService,
         FriendsPresenter itemService,
         SchedulerProvider schedulers
     ) {

@@ -68,7 +68,7 @@ import app.presenter.SchedulerProvider;
 import app.presenter.InlineAdPresenter;
 import app.presenter.ShareTargetPresenter;
 import app.presenter.AccountService;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.player.state.VideoPlayer;
 import app.util.RxUtils;
 import app.util.ListUtil;
@@ -122,7 +122,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     public final GameSessionManager mediaRepository;
     public final LeaderboardRepository friendsRepository;
     public final EventLogger analyticsTracker;
-    public final ItemSource accountService;
+    public final KidsModeSettings accountService;
     public final InvitationTracker shareController;
     public final ShareTargetPresenter navigator;
     public final ItemStore gameLauncher;
@@ -193,7 +193,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
             final GameSessionManager mediaRepository,
             final LeaderboardRepository friendsRepository,
             final EventLogger analyticsTracker,
-            final ItemSource accountService,
+            final KidsModeSettings accountService,
             final InvitationTracker shareController,
             final ShareTargetPresenter navigator,
             final ItemStore gameLauncher,

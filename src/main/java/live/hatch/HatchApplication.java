@@ -93,7 +93,7 @@ import app.presenter.CapturedVideoStore;
 import app.presenter.ContentPresenter;
 import app.presenter.InvitationTracker;
 import app.presenter.RequestPresenter;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.StreamSource;
 import app.presenter.ScreenLifecycle;
 import app.presenter.LobbyStateSource;
@@ -262,7 +262,7 @@ public class HatchApplication extends Application {
     public final LazyValue<IErrorHandler> errorHandler =
             new LazyValue<>(() -> new GlobalErrorHandler(this));
 
-    public final LazyValue<ItemSource> contextCache =
+    public final LazyValue<KidsModeSettings> contextCache =
             new LazyValue<>(() -> new KidsModeStore(getAppContext()));
 
     public final LazyValue<VersionProvider> versionProvider =
@@ -1374,7 +1374,7 @@ public class HatchApplication extends Application {
         return autoUpdatePrefs.get();
     }
 
-    public ItemSource getContextCache() {
+    public KidsModeSettings getContextCache() {
         return contextCache.get();
     }
 
@@ -1509,7 +1509,7 @@ public class HatchApplication extends Application {
         return recommendationService.get();
     }
 
-    public ItemSource getAdService() {
+    public KidsModeSettings getAdService() {
         return contextCache.get();
     }
 

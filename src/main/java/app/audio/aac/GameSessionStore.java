@@ -34,7 +34,7 @@ import app.presenter.FriendsPresenter;
 import app.presenter.InlineAdPresenter;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemFormatter;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.PermissionApi;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -95,7 +95,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
     public final ItemFormatter gameTracker;
     public final SharedPreferences prefs;
     public final Context context;
-    public final ItemSource historyStore;
+    public final KidsModeSettings historyStore;
     public String lastLobbyId = null;
     /**
      * stateLock guards currentLobby, currentSession, pendingClosedGame and lastLobbyId, so they
@@ -117,7 +117,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
                             ConnectionController controller,
                             CapturedVideoStore gameImageLoader,
                             PermissionApi permissionApi,
-                            FeatureKeys featureFlags, ShellNavigator notificationService, ItemFormatter gameTracker, InlineAdPresenter adService, ItemCatalog itemCache, ItemSource historyStore) {
+                            FeatureKeys featureFlags, ShellNavigator notificationService, ItemFormatter gameTracker, InlineAdPresenter adService, ItemCatalog itemCache, KidsModeSettings historyStore) {
         super(permissionApi);
         this.context = context;
         this.gameService = gameService;

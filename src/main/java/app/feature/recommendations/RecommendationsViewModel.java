@@ -40,7 +40,7 @@ import app.presenter.CompetitionRepository;
 import app.presenter.FeatureKeys;
 import app.presenter.InboxPresenter;
 import app.presenter.ItemCatalog;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.LobbyStateSource;
 import app.presenter.EventLogger;
 import app.presenter.PurchaseSource;
@@ -91,7 +91,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     public final ContentImportPresenter contentImport;
     public final FeatureKeys ftuTracker;
     public final ActivityCallbacks subscriptionManager;
-    public final ItemSource parentalControl;
+    public final KidsModeSettings parentalControl;
     public final IUserDataService userDataService;
     public final ItemCatalog lobbyService;
     public final RefreshController<List<Room>> roomsResource;
@@ -124,7 +124,7 @@ public class RecommendationsViewModel extends StatsViewModel {
                                     ItemCatalog lobbyService, InboxPresenter inboxPresenter, Feed feed,
                                     ShellNavigator navigator, EventLogger analytics, ScreenLifecycle screenLifecycle,
                                     ContentImportPresenter contentImport, FeatureKeys ftuTracker,
-                                    ActivityCallbacks subscriptionManager, ItemSource parentalControl,
+                                    ActivityCallbacks subscriptionManager, KidsModeSettings parentalControl,
                                     PurchaseSource sessionService,
                                     CompetitionRepository matchmakingService,
                                     AuthController authProvider,

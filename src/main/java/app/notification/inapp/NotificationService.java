@@ -53,7 +53,7 @@ import app.presenter.DataServices;
 import app.presenter.FriendsPresenter;
 import app.presenter.InboxPresenter;
 import app.presenter.InvitationTracker;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.EventLogger;
 import app.presenter.NotificationController;
 import app.presenter.NotificationHandler;
@@ -103,7 +103,7 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
                                DataServices dataServices, ViewStateProvider viewStateProvider, ShellNavigator navigator,
                                AccountProvider profileCache, IImageLoadService imageLoader, FriendsPresenter liveState,
                                ThemeLoader themeLoader, NotificationHandler processor, EventLogger analytics,
-                               NotificationController groupNotifications, ItemSource contextCache,
+                               NotificationController groupNotifications, KidsModeSettings contextCache,
                                InvitationTracker inAppStore, SchedulerProvider schedulers) {
         this.context = context.getApplicationContext();
         this.imageLoader = imageLoader;

@@ -40,7 +40,7 @@ import live.hatch.data.multiplayer.InvitationType;
 import app.linking.token.UserProfile;
 import app.game2.GameVersion;
 import app.presenter.ItemCatalog;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.EventLogger;
 import app.presenter.DataServices;
 import app.presenter.CompetitionRepository;
@@ -165,7 +165,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                               EventLogger analytics,
                               IUserDataService userDataService,
                               CompetitionRepository appConfig,
-                              ItemSource logoutChallengeProvider,
+                              KidsModeSettings logoutChallengeProvider,
                               SchedulerProvider scheduler) {
         this.context = context;
         this.apiConfig = apiConfig;

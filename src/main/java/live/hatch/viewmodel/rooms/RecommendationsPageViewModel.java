@@ -29,7 +29,7 @@ import app.linking.token.OwnProfile;
 import app.presenter.AccountService;
 import app.presenter.CompetitionRepository;
 import app.presenter.ItemCatalog;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
 import app.presenter.EventLogger;
@@ -67,7 +67,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
     public final ItemCatalog roomRepository;
     public final PurchaseSource gameRepository;
     public final IUserDataService userDataService;
-    public final ItemSource kidsModeController;
+    public final KidsModeSettings kidsModeController;
     public final AccountService sessionManager;
     public final ItemStore gameLauncher;
     public final SchedulerProvider schedulers;
@@ -95,7 +95,7 @@ public class RecommendationsPageViewModel extends BaseViewModel {
             final PlaylistPresenter playlistRepository,
             final PurchaseSource gameRepository,
             final IUserDataService userDataService,
-            final ItemSource kidsModeController,
+            final KidsModeSettings kidsModeController,
             final AccountService sessionManager,
             final LeaderboardRepository scoreRepository,
             final CompetitionRepository contentPresenter,

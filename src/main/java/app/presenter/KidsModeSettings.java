@@ -8,7 +8,7 @@ import okhttp3.Interceptor;
 /**
  * Combines an enabled check with a lock flag and a MathEquation challenge.
  */
-public interface ItemSource extends EnabledCheck {
+public interface KidsModeSettings extends EnabledCheck {
 
     Interceptor getState();
 
