@@ -62,7 +62,7 @@ public class KidsModeStore implements KidsModeSettings {
     }
 
     @Override
-    public Interceptor getState() {
+    public Interceptor getInterceptor() {
         return kidsModeInterceptor;
     }
 

@@ -10,7 +10,7 @@ import okhttp3.Interceptor;
  */
 public interface KidsModeSettings extends EnabledCheck {
 
-    Interceptor getState();
+    Interceptor getInterceptor();
 
     void setLocked(boolean locked);
 

@@ -863,7 +863,7 @@ public class HatchApplication extends Application {
         // with the contextCache one first.
         return Arrays.asList(new Interceptor[]{
 
-                contextCache.get().getState(),
+                contextCache.get().getInterceptor(),
 
                 new ClientHeaders(
                         this,
