@@ -90,7 +90,7 @@ public class KidsModeStore implements KidsModeSettings {
     }
 
     @Override
-    public Observable<Object> observeChallenge() {
+    public Observable<Object> observeKidsModeChanges() {
         return kidsModeChanges;
     }
 

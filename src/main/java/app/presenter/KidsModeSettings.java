@@ -16,5 +16,5 @@ public interface KidsModeSettings extends EnabledCheck {
 
     MathEquation createChallenge();
 
-    Observable<Object> observeChallenge();
+    Observable<Object> observeKidsModeChanges();
 }

@@ -170,9 +170,9 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         // Loads the group once at construction so the cache is filled early.
         delegate.attachObservable(fetchCurrentGroup(), RxUtils.noopAction1());
 
-        // Whenever the challenge state emits, the user leaves the group, retrying every
+        // Whenever the kids mode state emits, the user leaves the group, retrying every
         // RETRY_DELAY_SECONDS. A new emission cancels the previous attempt.
-        delegate.attachObservable(kidsStatusService.observeChallenge().switchMap(state -> leaveGroup()
+        delegate.attachObservable(kidsStatusService.observeKidsModeChanges().switchMap(state -> leaveGroup()
             .retryWhen(errors -> errors
                 .flatMap(err -> {
                     Log.e(TAG, "Leave group on kids status change error", err);

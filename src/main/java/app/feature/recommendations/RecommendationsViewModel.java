@@ -184,7 +184,7 @@ public class RecommendationsViewModel extends StatsViewModel {
 
         // filterAccessibleRooms reads the parental-control flag when a list is emitted, so a
         // change needs a refresh to re-filter the rooms.
-        subscribeWith(parentalControl.observeChallenge(), kidMode -> refresh());
+        subscribeWith(parentalControl.observeKidsModeChanges(), kidMode -> refresh());
 
         // Index 0 is filtered out, so the first page never gets a duration entry.
         subscribeWith(Observable.combineLatest(

@@ -192,9 +192,9 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         groupApi = new NetworkRequestProxy<>(ProfileGroupService.class, ProfileGroupService.class,
                 authController.observeTokens(), connectivity, apiConfig, authController).getProxy();
 
-        // Every challenge emission runs refreshFriends, which drops lobby state and cancels any
+        // Every kids mode change runs refreshFriends, which drops lobby state and cancels any
         // pending join.
-        delegate.attachObservable(logoutChallengeProvider.observeChallenge(), itemCatalog -> refreshFriends());
+        delegate.attachObservable(logoutChallengeProvider.observeKidsModeChanges(), itemCatalog -> refreshFriends());
     }
 
     private Observable<Result<LobbyState>> pollAfterState(LobbyState state) {
