@@ -262,7 +262,7 @@ public class HatchApplication extends Application {
     public final LazyValue<IErrorHandler> errorHandler =
             new LazyValue<>(() -> new GlobalErrorHandler(this));
 
-    public final LazyValue<KidsModeSettings> contextCache =
+    public final LazyValue<KidsModeSettings> kidsModeSettings =
             new LazyValue<>(() -> new KidsModeStore(getAppContext()));
 
     public final LazyValue<VersionProvider> versionProvider =
@@ -285,8 +285,8 @@ public class HatchApplication extends Application {
             new LazyValue<>(() -> new PlatformSettings(getAppContext()));
 
     /**
-     * The first get() here also builds deviceConfig, environmentService and contextCache, because
-     * createHttpInterceptors reads contextCache immediately. Carrier and SIM values are read once
+     * The first get() here also builds deviceConfig, environmentService and kidsModeSettings, because
+     * createHttpInterceptors reads kidsModeSettings immediately. Carrier and SIM values are read once
      * at that point, so the interceptors never see later changes during the same process.
      */
     public final LazyValue<ViewStateProvider> networkService =
@@ -446,7 +446,7 @@ public class HatchApplication extends Application {
                 return new GameSessionService(getAppContext(), networkService.get(),
                     authenticationService.get(), recommendationService.get(), userService.get(),
                     deviceConfig.get(), analyticsBackend.get(), userDataService.get(),
-                    competitionService.get(), contextCache.get(), schedulerProvider.get());
+                    competitionService.get(), kidsModeSettings.get(), schedulerProvider.get());
             });
 
     // Shares the game session service instance
@@ -489,7 +489,7 @@ public class HatchApplication extends Application {
                     liveStateHolder.get(), activityGateway.get(), imageCache.get(),
                     permissionManager.get(), signOutService.get(), navigator.get(),
                     invitationTracker.get(), eventTracker.get(), recommendationService.get(),
-                    contextCache.get());
+                    kidsModeSettings.get());
             });
 
     public final LazyValue<GameRuleTracker> gameRuleTracker =
@@ -630,7 +630,7 @@ public class HatchApplication extends Application {
             new LazyValue<>(() -> {
                 return new GroupNotificationService(getAppContext(), crashReporter.get(),
                     networkService.get(), navigator.get(), notificationStore.get(),
-                    contextCache.get(), gameSessionSource.get(), schedulerProvider.get());
+                    kidsModeSettings.get(), gameSessionSource.get(), schedulerProvider.get());
             });
 
     public final LazyValue<InboxPresenter> notificationService =
@@ -642,7 +642,7 @@ public class HatchApplication extends Application {
                     authenticationService.get(), userService.get(), networkService.get(),
                     navigator.get(), profileCache.get(), imageLoader.get(),
                     liveStateHolder.get(), taggingService.get(), notificationProcessor.get(),
-                    analyticsBackend.get(), groupNotificationService.get(), contextCache.get(),
+                    analyticsBackend.get(), groupNotificationService.get(), kidsModeSettings.get(),
                     notificationStore.get(), schedulerProvider.get());
             });
 
@@ -843,7 +843,7 @@ public class HatchApplication extends Application {
     }
 
     /**
-     * Only contextCache is resolved while this list is built. autoUpdatePrefs and navigator are
+     * Only kidsModeSettings is resolved while this list is built. autoUpdatePrefs and navigator are
      * read inside the callbacks. That matters because navigator needs authenticationService, which
      * needs networkService, the value this list is being built for.
      */
@@ -860,10 +860,10 @@ public class HatchApplication extends Application {
 
         // Arrays.asList returns a fixed-size list. Entries can be replaced, but add() or remove()
         // throws UnsupportedOperationException. Interceptors are handed over in the order listed,
-        // with the contextCache one first.
+        // with the kidsModeSettings one first.
         return Arrays.asList(new Interceptor[]{
 
-                contextCache.get().getInterceptor(),
+                kidsModeSettings.get().getInterceptor(),
 
                 new ClientHeaders(
                         this,
@@ -1040,7 +1040,7 @@ public class HatchApplication extends Application {
     public AccountService createCrashReporter() {
         return new UserGroupService(getAppContext(), userService.get(), networkService.get(),
                 userDataService.get(), authenticationService.get(), recommendationService.get(),
-                gameSessionStore.get(), errorHandler.get(), navigator.get(), contextCache.get(),
+                gameSessionStore.get(), errorHandler.get(), navigator.get(), kidsModeSettings.get(),
                 liveStateHolder.get(), schedulerProvider.get());
     }
 
@@ -1374,8 +1374,8 @@ public class HatchApplication extends Application {
         return autoUpdatePrefs.get();
     }
 
-    public KidsModeSettings getContextCache() {
-        return contextCache.get();
+    public KidsModeSettings getKidsModeSettings() {
+        return kidsModeSettings.get();
     }
 
     public ContentReferenceProvider getCacheWarmer() {
@@ -1392,7 +1392,7 @@ public class HatchApplication extends Application {
         // Time zone rules are loaded from the bundled TZDB file once
         AndroidThreeTen.init(this, "org/threeten/bp/TZDB.dat");
         // Besides networkService, this get() builds deviceConfig, environmentService and
-        // contextCache. The network service is initialized before the SDK initializer runs.
+        // kidsModeSettings. The network service is initialized before the SDK initializer runs.
         networkService.get().initialize();
         sdkInitializer.get().attachApplication(this);
         registerActivityLifecycleCallbacks(historyService);
@@ -1510,7 +1510,7 @@ public class HatchApplication extends Application {
     }
 
     public KidsModeSettings getAdService() {
-        return contextCache.get();
+        return kidsModeSettings.get();
     }
 
     public PurchaseSource getVideoService() {
