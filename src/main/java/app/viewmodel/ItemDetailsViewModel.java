@@ -122,7 +122,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
     public final GameSessionManager mediaRepository;
     public final LeaderboardRepository friendsRepository;
     public final EventLogger analyticsTracker;
-    public final KidsModeSettings accountService;
+    public final KidsModeSettings kidsModeSettings;
     public final InvitationTracker shareController;
     public final ShareTargetPresenter navigator;
     public final ItemStore gameLauncher;
@@ -193,7 +193,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
             final GameSessionManager mediaRepository,
             final LeaderboardRepository friendsRepository,
             final EventLogger analyticsTracker,
-            final KidsModeSettings accountService,
+            final KidsModeSettings kidsModeSettings,
             final InvitationTracker shareController,
             final ShareTargetPresenter navigator,
             final ItemStore gameLauncher,
@@ -216,7 +216,7 @@ public class ItemDetailsViewModel extends BaseViewModel {
         this.mediaRepository = mediaRepository;
         this.friendsRepository = friendsRepository;
         this.analyticsTracker = analyticsTracker;
-        this.accountService = accountService;
+        this.kidsModeSettings = kidsModeSettings;
         this.shareController = shareController;
         this.navigator = navigator;
         this.gameLauncher = gameLauncher;
@@ -842,8 +842,8 @@ public class ItemDetailsViewModel extends BaseViewModel {
         });
     }
 
-    public Boolean isAccountActive() {
-        return accountService.isEnabled();
+    public Boolean isKidsModeEnabled() {
+        return kidsModeSettings.isEnabled();
     }
 
     public void refresh() {

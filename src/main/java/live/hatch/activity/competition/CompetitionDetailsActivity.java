@@ -322,7 +322,7 @@ public class CompetitionDetailsActivity extends GameLaunchActivity<CompetitionDe
     private void bindGameProgress() {
         gameProgressView.bind(subscriptions.getRegistry(), viewModel.playingState(), viewModel.detailsState(), viewModel.getHeroRank(),
                 viewModel.playingCount(), viewModel.leaderboardModeState(), viewModel::showPlayerList, viewModel::showProgress, RxUtils.noopAction1(),
-                RxUtils.noopAction1(), viewModel.isAccountActive(), true);
+                RxUtils.noopAction1(), viewModel.isKidsModeEnabled(), true);
         gameProgressView.setProgressDrawable(R.drawable.ranking_progress_self_competition);
     }
 

@@ -81,7 +81,7 @@ public class GameDetailsFragment extends BaseFragment<TvDetailsViewModel> {
 			viewModel.playingState(), viewModel.detailsState(),
 			viewModel.getHeroRank(), viewModel.playingCount(),
 			viewModel.leaderboardModeState(), RxUtils.NOOP_ACTION0, RxUtils.NOOP_ACTION0,
-			RxUtils.noopAction1(), RxUtils.noopAction1(), viewModel.isAccountActive(), true);
+			RxUtils.noopAction1(), RxUtils.noopAction1(), viewModel.isKidsModeEnabled(), true);
 	}
 
 	private void populateControllers(List<Controller> controllers, ViewGroup container) {

@@ -184,7 +184,7 @@ public class RecommendationDetailsActivity extends BaseActivity<TvDetailsViewMod
 		// that emission's showLeaderboard fixes the pages, while later ones still change the tab's
 		// visibility.
 		bindAction(getViewModel().detailsValue(), itemDetails -> {
-			final boolean showLeaderboard = itemDetails.isLeaderboardsEnabled() && !getViewModel().isAccountActive();
+			final boolean showLeaderboard = itemDetails.isLeaderboardsEnabled() && !getViewModel().isKidsModeEnabled();
 
 			if (pagerView.getAdapter() == null) {
 				setupPagerAdapter(itemDetails, null, showLeaderboard);

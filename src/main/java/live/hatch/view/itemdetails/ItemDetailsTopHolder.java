@@ -241,7 +241,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
         // Limited mode hides the currently-playing area and never binds rankings. Game progress is
         // still bound and gets the flag.
-        if (viewModel.isAccountActive()) {
+        if (viewModel.isKidsModeEnabled()) {
 
             currentlyPlayingAreaView.setVisibility(View.GONE);
 
@@ -320,7 +320,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
             descriptionView.setText(itemDetails.getDescription());
 
-            if (!viewModel.isAccountActive()) {
+            if (!viewModel.isKidsModeEnabled()) {
                 // The like state is updated locally right after toggling and pushed to the
                 // subject, so the likers view refreshes without waiting for new item details.
                 likeView.setOnClickListener(v -> {
@@ -372,7 +372,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
                     });
         }
 
-        if (viewModel.isAccountActive()) {
+        if (viewModel.isKidsModeEnabled()) {
             likeView.setVisibility(View.GONE);
         } else {
             presenter.attachObservable(Observable.combineLatest(likeStateSubject, viewModel.playersState(), androidx.core.util.Pair::new),
@@ -450,7 +450,7 @@ public class ItemDetailsTopHolder extends PagedViewHolder {
 
     private void bindGameProgress() {
         gameProgressView.bind(presenter.getRegistry(), viewModel.playingState(), viewModel.detailsState(), viewModel.getHeroRank(), viewModel.playingCount(), viewModel.leaderboardModeState(),
-                viewModel::showPlayerList, viewModel::showProgress, loaded -> gameProgressTitleView.setVisibility(loaded ? View.VISIBLE : View.GONE), viewModel::openProfileById, viewModel.isAccountActive(), true);
+                viewModel::showPlayerList, viewModel::showProgress, loaded -> gameProgressTitleView.setVisibility(loaded ? View.VISIBLE : View.GONE), viewModel::openProfileById, viewModel.isKidsModeEnabled(), true);
     }
 
     private void bindRankings() {
