@@ -31,7 +31,7 @@ public interface ProfileGroupComponent {
 
     void inviteMember(String targetProfileId, String note, GameEvent nextGameEvent);
 
-    void acceptInvitation(ProfileGroupReference invitation);
+    void onProfileRemoved(ProfileGroupReference group);
 
-    void declineInvitation(ProfileGroupReference invitation);
+    void onGroupUpdated(ProfileGroupReference group);
 }

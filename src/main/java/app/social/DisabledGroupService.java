@@ -180,10 +180,10 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public void acceptInvitation(ProfileGroupReference invitation) {}
+    public void onProfileRemoved(ProfileGroupReference group) {}
 
     @Override
-    public void declineInvitation(ProfileGroupReference invitation) {}
+    public void onGroupUpdated(ProfileGroupReference group) {}
 
     @Override
     public Observable<?> revokeInvite(String profileId) {

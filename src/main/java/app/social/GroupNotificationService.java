@@ -169,11 +169,11 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
     }
 
     /**
-     * Parses the payload as a ProfileGroupReference and hands it to declineInvitation.
+     * Parses the payload as a ProfileGroupReference and hands it to onGroupUpdated.
      */
     private void handleGroupUpdate(String json) {
         ProfileGroupReference group = gson.fromJson(json, ProfileGroupReference.class);
-        groupService.declineInvitation(group);
+        groupService.onGroupUpdated(group);
     }
 
     private void onInvitationRejected(Notification nSpec, NotificationPresenter notifier) {
@@ -188,7 +188,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
 
     private void handleProfileRemoved(String json) {
         ProfileGroupReference group = gson.fromJson(json, ProfileGroupReference.class);
-        groupService.acceptInvitation(group);
+        groupService.onProfileRemoved(group);
     }
 
     /**
@@ -255,7 +255,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
         });
         connection.observeUploads(updateEvent);
         delegate.attachObservable(connection.observeMessages("client:profile-group:profile:removed", ProfileGroupReference.class)
-                , groupService::acceptInvitation);
+                , groupService::onProfileRemoved);
 
         TypedEvent<GameModeReference> event2 = new TypedEvent<>("stream:lobby:multiplayer-open", new TypeToken<GameModeReference>() {
         });

@@ -683,7 +683,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         connectionState.observeUploads(new TypedEvent<>(
             "client:profile-group:updated", new TypeToken<ProfileGroupReference>(){}));
         delegate.attachObservable(connectionState.observeMessages("client:profile-group:updated", ProfileGroupReference.class),
-            this::declineInvitation);
+            this::onGroupUpdated);
 
         // When the web socket reconnects, refresh the group
         delegate.attachObservable(observeCurrentGroup()
@@ -839,7 +839,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     @Override
-    public void acceptInvitation(@NonNull ProfileGroupReference group) {
+    public void onProfileRemoved(@NonNull ProfileGroupReference group) {
         String logMessage = "Kicked from group: " + group;
         notifyKicked(group.getLeaderId());
     }
@@ -883,7 +883,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * Rebuilds the group from a pushed update and reports missing profiles as errors.
      */
     @Override
-    public void declineInvitation(ProfileGroupReference message) {
+    public void onGroupUpdated(ProfileGroupReference message) {
         MessageBuilder.builder("Local Group update, lobby: ").append(message.getLobbyId())
             .append(", group : ").append(message).toString();
         new Exception("from here");
