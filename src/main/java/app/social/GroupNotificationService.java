@@ -139,10 +139,10 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
         return formatText(format, actor.getTitle());
     }
 
-    private void onInvited(NotificationPresenter notifier, GroupReferenceAndInvite gripi) {
+    private void onInvited(NotificationPresenter notifier, GroupReferenceAndInvite groupInvite) {
         // Kept under the invitation's id, the key a cancellation and the overlay's dismiss use.
-        GroupInvitationReference invitation = gripi.getInvitation();
-        this.notifier.canHandle("client:profile-group:invited", invitation == null ? null : invitation.getId(), gripi);
+        GroupInvitationReference invitation = groupInvite.getInvitation();
+        this.notifier.canHandle("client:profile-group:invited", invitation == null ? null : invitation.getId(), groupInvite);
     }
 
     private void handleInvitationJson(NotificationPresenter notifier, String json) {
@@ -152,14 +152,14 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
     /**
      * Both the invitation and its ID are required. The tracker cancels by invitation ID.
      */
-    private void handleInvitationCancel(NotificationPresenter notifier, GroupReferenceAndInvite gripi) {
-        GroupInvitationReference group = gripi.getInvitation();
-        if (group == null) {
+    private void handleInvitationCancel(NotificationPresenter notifier, GroupReferenceAndInvite groupInvite) {
+        GroupInvitationReference invitation = groupInvite.getInvitation();
+        if (invitation == null) {
             Log.e(TAG, "Invitation cancellation has no data");
             return;
         }
 
-        String id = group.getId();
+        String id = invitation.getId();
         if (id == null) {
             Log.e(TAG, "Invitation cancellation has no ID");
             return;
