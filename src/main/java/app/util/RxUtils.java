@@ -272,11 +272,11 @@ public class RxUtils {
     }
 
     public static <T> Observable<Result<List<T>>> combineAll(
-            Iterable<Observable<Result<T>>> roli) {
+            Iterable<Observable<Result<T>>> sources) {
         // Emits only after every source has emitted at least once; an empty iterable completes
         // without emitting.
         return Observable.combineLatest(
-                roli,
+                sources,
                 RxUtils::combineResults);
     }
 
