@@ -19,19 +19,19 @@ public class RankText {
 									 final int rank) {
 		final String topXFormat =
 				context.getString(R.string.player_progress_rank_text_top_x);
-		final float eaterRank;
+		final float rankFraction;
 		// A non-positive total gives a ratio of 1, which is above half, so the result is empty.
 		if (totalNumItems <= 0) {
-			eaterRank = 1f;
+			rankFraction = 1f;
 		} else {
-			eaterRank = (float) rank / totalNumItems;
+			rankFraction = (float) rank / totalNumItems;
 		}
-		if (eaterRank > HALF) {
+		if (rankFraction > HALF) {
 			return "";
 		}
 		// Example: rank 3 of 200 gives 0.015, which rounds to 2. A ratio of exactly 0.5 still
 		// shows 50. A result of 0 is raised to 1.
-		final int topXPerc = Math.round(eaterRank * 100);
+		final int topXPerc = Math.round(rankFraction * 100);
 		return
 				MessageFormat.format(topXFormat, format.format(Math.max(topXPerc, 1)));
 	}
