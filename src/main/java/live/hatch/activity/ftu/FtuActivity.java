@@ -138,13 +138,13 @@ public class FtuActivity extends FadeImageActivity<FtuViewModel> {
      */
     private void logBackNavigation(Fragment prePage, Fragment currentFragment) {
         if (prePage instanceof FtuFragment && currentFragment instanceof FtuFragment) {
-            FtuFragment emittedFragment = (FtuFragment)prePage;
+            FtuFragment previousPage = (FtuFragment)prePage;
             FtuFragment currentPage = (FtuFragment)currentFragment;
-            HashMap<String, String> magniConfidenceInterval = new HashMap<String, String>(2);
-            magniConfidenceInterval.put("from", emittedFragment.getPageTitle());
-            magniConfidenceInterval.put("to", currentPage.getPageTitle());
+            HashMap<String, String> params = new HashMap<String, String>(2);
+            params.put("from", previousPage.getPageTitle());
+            params.put("to", currentPage.getPageTitle());
             getHatchApp().getClientInfo().logStreamWithContext(LogStream.ANON, "ACTIVITY_GO_BACK",
-                    magniConfidenceInterval);
+                    params);
         }
     }
 
