@@ -80,14 +80,14 @@ public class ParcelUtils {
      * Expects the layout from marshallParcelableList: a count, then each item. Two items are
      * stored as [2][item][item].
      */
-    public static <T extends Parcelable> List<T> unmarshallParcelableList(byte[] arrayListCripple) {
-        if(arrayListCripple == null) {
+    public static <T extends Parcelable> List<T> unmarshallParcelableList(byte[] data) {
+        if(data == null) {
             return null;
         }
         Parcel parcel = Parcel.obtain();
 
         try {
-            parcel.unmarshall(arrayListCripple, 0, arrayListCripple.length);
+            parcel.unmarshall(data, 0, data.length);
             parcel.setDataPosition(0);
             // A count that does not match the data fails here or in readParcelable.
             int size = parcel.readInt();
