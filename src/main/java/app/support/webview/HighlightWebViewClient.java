@@ -159,17 +159,17 @@ public class HighlightWebViewClient extends WebViewClient {
             try {
                 resourceInputStream = FirebasePerfUrlConnection.openStream(url);
                 // Store input stream into a file
-                OutputStream oputstream = null;
+                OutputStream outputStream = null;
                 try {
-                    oputstream = new FileOutputStream(cachedFile);
+                    outputStream = new FileOutputStream(cachedFile);
                     // Copies in 500-byte chunks until read returns -1.
                     byte[] data = new byte[500];
                     int count = 0;
                     while ((count = resourceInputStream.read(data, 0, 500)) >= 0) {
-                        oputstream.write(data, 0, count);
+                        outputStream.write(data, 0, count);
                     }
                 } finally {
-                    if (oputstream != null) oputstream.close();
+                    if (outputStream != null) outputStream.close();
                     resourceInputStream.close();
                 }
             } catch (Exception e) {
