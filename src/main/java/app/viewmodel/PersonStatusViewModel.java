@@ -141,7 +141,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
     /**
      * Counts are clamped at zero. For example, 2 friends with a change of -5 stores 0.
      */
-    public static void addToTotal(int count, SocialStats stats) {
+    public static void adjustFriendCount(int count, SocialStats stats) {
         stats.setFriends(Math.max(stats.getFriends() + count, 0));
     }
 
@@ -149,24 +149,24 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
         stats.setFollowers(Math.max(stats.getFollowers() + change, 0));
     }
 
-    public static void adjustGroupCount(int change, SocialStats stats) {
+    public static void adjustFollowingCount(int change, SocialStats stats) {
         stats.setFollows(Math.max(stats.getFollows() + change, 0));
     }
 
     /**
-     * increaseTotalCount changes followers, increaseFollowingCount changes follows, and
+     * increaseFollowerCount changes followers, increaseFollowingCount changes follows, and
      * increaseMutualCount changes friends.
      */
-    public static void increaseTotalCount(IUserDataService userData, int amount) {
+    public static void increaseFollowerCount(IUserDataService userData, int amount) {
         updateActionCounts(userData, stats -> adjustFollowerCount(amount, stats));
     }
 
     public static void increaseFollowingCount(IUserDataService userData, int amount) {
-        updateActionCounts(userData, stats -> adjustGroupCount(amount, stats));
+        updateActionCounts(userData, stats -> adjustFollowingCount(amount, stats));
     }
 
     public static void increaseMutualCount(IUserDataService userData, int amount) {
-        updateActionCounts(userData, stats -> addToTotal(amount, stats));
+        updateActionCounts(userData, stats -> adjustFriendCount(amount, stats));
     }
 
     /**
