@@ -141,9 +141,9 @@ public abstract class BaseSupportFragment extends Fragment {
         if (animationDisabled || enter || isRemoving()) {
             return super.onCreateAnimation(transit, enter, nextAnim);
         } else {
-            Animation collapse = new AlphaAnimation(1.0F, 1.0F);
-            collapse.setDuration(getResources().getInteger(IntegerResources.hs_animation_duration));
-            return collapse;
+            Animation keepVisible = new AlphaAnimation(1.0F, 1.0F);
+            keepVisible.setDuration(getResources().getInteger(IntegerResources.hs_animation_duration));
+            return keepVisible;
         }
     }
 
