@@ -139,10 +139,10 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
         return formatText(format, actor.getTitle());
     }
 
-    private void onInvited(NotificationPresenter notifier, GroupReferenceAndInvite gripi) {
+    private void onInvited(NotificationPresenter notifier, GroupReferenceAndInvite groupInvite) {
         // Kept under the invitation's id, the key a cancellation and the overlay's dismiss use.
-        GroupInvitationReference invitation = gripi.getInvitation();
-        this.notifier.canHandle("client:profile-group:invited", invitation == null ? null : invitation.getId(), gripi);
+        GroupInvitationReference invitation = groupInvite.getInvitation();
+        this.notifier.canHandle("client:profile-group:invited", invitation == null ? null : invitation.getId(), groupInvite);
     }
 
     private void handleInvitationJson(NotificationPresenter notifier, String json) {
@@ -152,14 +152,14 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
     /**
      * Both the invitation and its ID are required. The tracker cancels by invitation ID.
      */
-    private void handleInvitationCancel(NotificationPresenter notifier, GroupReferenceAndInvite gripi) {
-        GroupInvitationReference group = gripi.getInvitation();
-        if (group == null) {
+    private void handleInvitationCancel(NotificationPresenter notifier, GroupReferenceAndInvite groupInvite) {
+        GroupInvitationReference invitation = groupInvite.getInvitation();
+        if (invitation == null) {
             Log.e(TAG, "Invitation cancellation has no data");
             return;
         }
 
-        String id = group.getId();
+        String id = invitation.getId();
         if (id == null) {
             Log.e(TAG, "Invitation cancellation has no ID");
             return;
@@ -169,11 +169,11 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
     }
 
     /**
-     * Parses the payload as a ProfileGroupReference and hands it to declineInvitation.
+     * Parses the payload as a ProfileGroupReference and hands it to onGroupUpdated.
      */
     private void handleGroupUpdate(String json) {
         ProfileGroupReference group = gson.fromJson(json, ProfileGroupReference.class);
-        groupService.declineInvitation(group);
+        groupService.onGroupUpdated(group);
     }
 
     private void onInvitationRejected(Notification nSpec, NotificationPresenter notifier) {
@@ -188,7 +188,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
 
     private void handleProfileRemoved(String json) {
         ProfileGroupReference group = gson.fromJson(json, ProfileGroupReference.class);
-        groupService.acceptInvitation(group);
+        groupService.onProfileRemoved(group);
     }
 
     /**
@@ -255,7 +255,7 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
         });
         connection.registerEvent(updateEvent);
         delegate.attachObservable(connection.observeMessages("client:profile-group:profile:removed", ProfileGroupReference.class)
-                , groupService::acceptInvitation);
+                , groupService::onProfileRemoved);
 
         TypedEvent<GameModeReference> event2 = new TypedEvent<>("stream:lobby:multiplayer-open", new TypeToken<GameModeReference>() {
         });

@@ -61,7 +61,7 @@ import app.presenter.DataServices;
 import app.presenter.ErrorHandlingUtil;
 import app.presenter.FriendsPresenter;
 import app.presenter.ItemCatalog;
-import app.presenter.ItemSource;
+import app.presenter.KidsModeSettings;
 import app.presenter.RatingService;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
@@ -149,7 +149,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         SessionController sessionController,
         IErrorHandler errorHandler,
         ShellNavigator shellNavigator,
-        ItemSource kidsStatusService,
+        KidsModeSettings kidsStatusService,
         FriendsPresenter itemService,
         SchedulerProvider schedulers
     ) {
@@ -170,9 +170,9 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         // Loads the group once at construction so the cache is filled early.
         delegate.attachObservable(fetchCurrentGroup(), RxUtils.noopAction1());
 
-        // Whenever the challenge state emits, the user leaves the group, retrying every
+        // Whenever the kids mode state emits, the user leaves the group, retrying every
         // RETRY_DELAY_SECONDS. A new emission cancels the previous attempt.
-        delegate.attachObservable(kidsStatusService.observeChallenge().switchMap(state -> leaveGroup()
+        delegate.attachObservable(kidsStatusService.observeKidsModeChanges().switchMap(state -> leaveGroup()
             .retryWhen(errors -> errors
                 .flatMap(err -> {
                     Log.e(TAG, "Leave group on kids status change error", err);
@@ -683,7 +683,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         connectionState.registerEvent(new TypedEvent<>(
             "client:profile-group:updated", new TypeToken<ProfileGroupReference>(){}));
         delegate.attachObservable(connectionState.observeMessages("client:profile-group:updated", ProfileGroupReference.class),
-            this::declineInvitation);
+            this::onGroupUpdated);
 
         // When the web socket reconnects, refresh the group
         delegate.attachObservable(observeCurrentGroup()
@@ -839,7 +839,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     @Override
-    public void acceptInvitation(@NonNull ProfileGroupReference group) {
+    public void onProfileRemoved(@NonNull ProfileGroupReference group) {
         String logMessage = "Kicked from group: " + group;
         notifyKicked(group.getLeaderId());
     }
@@ -883,7 +883,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * Rebuilds the group from a pushed update and reports missing profiles as errors.
      */
     @Override
-    public void declineInvitation(ProfileGroupReference message) {
+    public void onGroupUpdated(ProfileGroupReference message) {
         MessageBuilder.builder("Local Group update, lobby: ").append(message.getLobbyId())
             .append(", group : ").append(message).toString();
         new Exception("from here");

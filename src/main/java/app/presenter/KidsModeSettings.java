@@ -8,13 +8,13 @@ import okhttp3.Interceptor;
 /**
  * Combines an enabled check with a lock flag and a MathEquation challenge.
  */
-public interface ItemSource extends EnabledCheck {
+public interface KidsModeSettings extends EnabledCheck {
 
-    Interceptor getState();
+    Interceptor getInterceptor();
 
     void setLocked(boolean locked);
 
     MathEquation createChallenge();
 
-    Observable<Object> observeChallenge();
+    Observable<Object> observeKidsModeChanges();
 }
