@@ -115,10 +115,10 @@ public class ConnectionWarningView extends LifecycleLayout {
     public void fadeOut() {
         cancelHideTimer();
         cancelAnimations();
-        Animator money = AnimatorFactory.alpha(this, 1.f, 0.f);
-        money.setDuration(FADE_OUT_DURATION_MS);
-        money.start();
-        runningAnimators.add(money);
+        Animator fadeAnimator = AnimatorFactory.alpha(this, 1.f, 0.f);
+        fadeAnimator.setDuration(FADE_OUT_DURATION_MS);
+        fadeAnimator.start();
+        runningAnimators.add(fadeAnimator);
     }
 
     private void animateIn() {
@@ -141,12 +141,12 @@ public class ConnectionWarningView extends LifecycleLayout {
 
     public void animateIconPulse() {
         // Pulse the icon between the hover and the dimmed hover color
-        final ValueAnimator money = ImageColorFilterAnimations.animateColorFilter(iconView, hoverColor, dimmedHoverColor);
-        money.setDuration(PULSE_DURATION_MS);
-        money.setRepeatMode(ValueAnimator.REVERSE);
-        money.setRepeatCount(ValueAnimator.INFINITE);
-        money.start();
-        runningAnimators.add(money);
+        final ValueAnimator pulseAnimator = ImageColorFilterAnimations.animateColorFilter(iconView, hoverColor, dimmedHoverColor);
+        pulseAnimator.setDuration(PULSE_DURATION_MS);
+        pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        pulseAnimator.start();
+        runningAnimators.add(pulseAnimator);
     }
 
     private void cancelAnimations() {
@@ -175,9 +175,9 @@ public class ConnectionWarningView extends LifecycleLayout {
             cancelAnimations();
             // Collapse the width down to the icon
             int finalWidth = iconView.getWidth() + backgroundView.getPaddingLeft() + backgroundView.getPaddingRight();
-            final ValueAnimator money = LayoutWidthAnimations.animateWidth(this, getWidth(), finalWidth);
-            money.setDuration(COLLAPSE_DURATION_MS);
-            money.addUpdateListener(animation -> {
+            final ValueAnimator collapseAnimator = LayoutWidthAnimations.animateWidth(this, getWidth(), finalWidth);
+            collapseAnimator.setDuration(COLLAPSE_DURATION_MS);
+            collapseAnimator.addUpdateListener(animation -> {
                 final float animatedFraction = animation.getAnimatedFraction();
                 // Calculate reverse bg color alpha
                 final int maxBgAlpha = Color.alpha(backgroundColor);
@@ -190,9 +190,9 @@ public class ConnectionWarningView extends LifecycleLayout {
                 final int associatedFgColor = ColorUtils.blendARGB(warningColor, hoverColor, animatedFraction);
                 iconView.setColorFilter(associatedFgColor);
             });
-            money.addListener(new CollapseAnimationListener(this));
-            money.start();
-            runningAnimators.add(money);
+            collapseAnimator.addListener(new CollapseAnimationListener(this));
+            collapseAnimator.start();
+            runningAnimators.add(collapseAnimator);
         });
     }
 }
