@@ -48,15 +48,15 @@ public abstract class GameMenuPhoneFragment extends BaseGameOverlayFragment {
     /**
      * Picks the subclass from isMultiplayer. All four flags go into the fragment arguments.
      */
-    public static GameMenuPhoneFragment create(final boolean showFtu, final boolean autoOpenSlidePanel,
-                                               final boolean gardenAnimation, final boolean isMultiplayer) {
+    public static GameMenuPhoneFragment create(final boolean progressSupported, final boolean showFtu,
+                                               final boolean kidsMode, final boolean isMultiplayer) {
         final GameMenuPhoneFragment fragment;
         if (isMultiplayer) {
             fragment = new GameMenuMultiplayerFragment();
         } else {
             fragment = new GameMenuSinglePlayerFragment();
         }
-        fragment.setArguments(createArguments(showFtu, autoOpenSlidePanel, gardenAnimation, isMultiplayer));
+        fragment.setArguments(createArguments(progressSupported, showFtu, kidsMode, isMultiplayer));
         return fragment;
     }
 

@@ -36,10 +36,10 @@ public class TVGameMenuFragment extends BaseGameOverlayFragment {
     @BindView(R.id.tv_overlay_game_menu_progress_container)
     public View progressContainer;
 
-    public static TVGameMenuFragment newInstance(boolean isKidsMode, boolean isProgressSupported, boolean isCallAvailable) {
+    public static TVGameMenuFragment newInstance(boolean isProgressSupported, boolean isKidsMode, boolean isMultiplayer) {
         TVGameMenuFragment fragment = new TVGameMenuFragment();
         // The second flag is always false for this menu.
-        fragment.setArguments(BaseGameOverlayFragment.createArguments(isKidsMode, false, isProgressSupported, isCallAvailable));
+        fragment.setArguments(BaseGameOverlayFragment.createArguments(isProgressSupported, false, isKidsMode, isMultiplayer));
         return fragment;
     }
 
