@@ -461,14 +461,14 @@ public class OpenGameMenuButton extends ConstraintLayout implements ResumableCom
      * Calls the supplied callback on any position change, but no faster than {@link #DEBOUNCE_DELAY}.
      *
      * @param position Position to move to.
-     * @param gladHeKnowsUI If true, the button collapses with an animation after a delay, otherwise it collapses immediately.
+     * @param animate If true, the button collapses with an animation after a delay, otherwise it collapses immediately.
      * @param callback Called after the view position changes, debounced.
      */
-    public void bindPosition(final MenuButtonPosition position, final boolean gladHeKnowsUI, final Action1<MenuButtonPosition> callback) {
+    public void bindPosition(final MenuButtonPosition position, final boolean animate, final Action1<MenuButtonPosition> callback) {
         // Stored before anything else because snapToEdge and notifySideChanged read it.
         positionCallback = callback;
         setPosition(position);
-        if (gladHeKnowsUI) {
+        if (animate) {
             //wait a bit, then collapse it
             subscriptions.attachObservable(Observable
                             .timer(AUTO_HIDE_DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
@@ -794,7 +794,7 @@ public class OpenGameMenuButton extends ConstraintLayout implements ResumableCom
 
         // Absolute value so the sign comes only from the modifier: -12 shows "-" plus the
         // formatted 12.
-        final String leaderboardCurrencyText = LeaderboardUtil.formatScore(Math.abs(score), leaderboardMode);
+        final String formattedScore = LeaderboardUtil.formatScore(Math.abs(score), leaderboardMode);
 
         final int color;
         // Zero counts as positive and gets "+".
@@ -824,7 +824,7 @@ public class OpenGameMenuButton extends ConstraintLayout implements ResumableCom
         }
 
         scoreUpdateScoreView.setTextColor(scoreUpdateScoreView.getContext().getColor(color));
-        scoreUpdateScoreView.setText(modifier + leaderboardCurrencyText);
+        scoreUpdateScoreView.setText(modifier + formattedScore);
         LeaderboardUtil.setModeIcon(leaderboardMode, scoreUpdateScoreView);
 
         cancelAnimations();
