@@ -527,22 +527,22 @@ public class OverlayDisplayManager implements ResumableComponent {
           ref.getParentItemVersionIdOrItemVersionId(),
           itemSource
         );
-        final Observable<ItemDetails> gameModeSream = loadItemDetails(
+        final Observable<ItemDetails> gameModeStream = loadItemDetails(
           ref.getItemId(),
           ref.getItemVersionId(),
           itemSource
         );
-        final String undVal = modeRef.getKey();
+        final String notificationId = modeRef.getKey();
 
         // Each side emits at most once and errors become null, so zip emits at most one value. If
         // either side completes empty, zip emits nothing.
-        return Observable.zip(parentStream, gameModeSream, (ItemDetails parentDetails, ItemDetails modeDetails) -> {
+        return Observable.zip(parentStream, gameModeStream, (ItemDetails parentDetails, ItemDetails modeDetails) -> {
             // Either detail missing yields null, which removes the advertisement overlay.
             if (parentDetails == null || modeDetails == null) {
                 return null;
             }
 
-            return new GameModeNotification(undVal, parentDetails, modeDetails);
+            return new GameModeNotification(notificationId, parentDetails, modeDetails);
 
         });
     }
@@ -668,19 +668,19 @@ public class OverlayDisplayManager implements ResumableComponent {
         lifecycle.attachObservable(accountService.observeCurrentGroup().observeOn(scheduler.getMainScheduler()),
                 group -> updateGroupOverlay(chatViewModel, group.getData()));
 
-        final Observable<String> lobbyMode = chatViewModel.observeLobbyId();
+        final Observable<String> lobbyIdStream = chatViewModel.observeLobbyId();
 
         // combineLatest emits only after both streams have emitted once. An expanded status wins;
         // otherwise the collapsed status is used, or null when both are null.
         final Observable<? extends Pair<GlobalStatusDisplayMode, String>> modeStream = Observable.combineLatest(
           chatViewModel.observeSelectedLobby(),
-          lobbyMode,
-                (groupConfigured, modeEnabled) -> {
-              if (groupConfigured != null) {
-                  return Pair.create(GlobalStatusDisplayMode.EXPANDED, groupConfigured);
+          lobbyIdStream,
+                (selectedLobbyId, lobbyId) -> {
+              if (selectedLobbyId != null) {
+                  return Pair.create(GlobalStatusDisplayMode.EXPANDED, selectedLobbyId);
               }
 
-              return modeEnabled == null ? null : Pair.create(GlobalStatusDisplayMode.COLLAPSED, modeEnabled);
+              return lobbyId == null ? null : Pair.create(GlobalStatusDisplayMode.COLLAPSED, lobbyId);
           }
         );
 
