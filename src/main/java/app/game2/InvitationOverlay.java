@@ -48,7 +48,7 @@ public class InvitationOverlay extends OverlayDisplayManager {
     }
 
     @Override
-    public void showContinuePlaying() { }
+    public void dismissContinuePlaying() { }
 
     @Override
     public void showContinuePlayingDetails(EventLogger logger, IUserDataService dataService, ShellNavigator navigator, RecentItemsViewModel recentItemsViewModel, IErrorHandler errorHandler, ItemDetails itemDetails, Action0 onDismiss) {

@@ -993,7 +993,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                             () -> viewModel.setSkipNextSelection(true));
                 }
             } else {
-                overlayManager.showContinuePlaying();
+                overlayManager.dismissContinuePlaying();
             }
         });
         subscriptions.addListener(overlayManager);

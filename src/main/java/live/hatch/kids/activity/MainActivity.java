@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                                 viewModel.setSkipNextSelection(false);
                             }
                         } else {
-                            overlayManager.showContinuePlaying();
+                            overlayManager.dismissContinuePlaying();
                         }
                     });
             subscriptions.addListener(overlayManager);

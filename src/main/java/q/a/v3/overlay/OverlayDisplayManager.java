@@ -789,7 +789,7 @@ public class OverlayDisplayManager implements ResumableComponent {
     /**
      * Dismisses the "continue playing" overlay.
      */
-    public void showContinuePlaying() {
+    public void dismissContinuePlaying() {
         dismissOverlays(ContinuePlayingOverlay.class);
     }
 
