@@ -215,10 +215,10 @@ public class VideoClipControl extends FrameLayout implements VideoPlayerControl,
             final float rangeWidth = rangeEndScale - rangeStartScale;
             // Example: range 0.2..0.6 has width 0.4 and inset 0.1, so the sub-range starts at
             // 0.3..0.5.
-            final float sriP = rangeWidth * SUB_RANGE_INSET;
+            final float subRangeInset = rangeWidth * SUB_RANGE_INSET;
 
-            placeView(subRangeStartView, rangeStartScale + sriP);
-            placeView(subRangeEndView, rangeEndScale - sriP);
+            placeView(subRangeStartView, rangeStartScale + subRangeInset);
+            placeView(subRangeEndView, rangeEndScale - subRangeInset);
 
             initialized = true;
         }
