@@ -46,14 +46,14 @@ public class InviteToGameViewHolder extends PagedViewHolder {
   /**
    * A profile with no nick leaves the text from any earlier bind.
    */
-  private void bindNameAndStatus (UserProfile profile, String archivedForDisplay, boolean isOnline) {
+  private void bindNameAndStatus (UserProfile profile, String statusText, boolean isOnline) {
     String nick = profile.getNick();
 
     if (nick == null) {
       return;
     }
 
-    String nameAndStatus = nick + "\n" + archivedForDisplay;
+    String nameAndStatus = nick + "\n" + statusText;
 
     CharSequence nameAndStatusSpanned = nameAndStatus;
 
