@@ -86,8 +86,8 @@ public class MomentsFragment extends DelayedFragment<RoomViewModel> {
   private void shareGameplay (GameDialogManager gm) {
     // Reads the active flag once per click: active shows sign-up, inactive opens game edit.
     subscriptions.attachObservableAction(viewModel.observeActive(), active -> {
-      boolean gameplay = (boolean) active;
-      if (gameplay) {
+      boolean isActive = (boolean) active;
+      if (isActive) {
         gm.showSignUp("SHAREGAMEPLAY");
       } else {
         gm.launchGameEdit();
