@@ -2197,12 +2197,12 @@ public class GameActivity extends FullscreenActivity<GameViewModel> {
                         viewModel.observeScreenPresenters(), viewModel.observeExited(), android.util.Pair::new)
                         .map((pair) -> {
                             ScreenPresenters presenters = pair.first;
-                            InvitationOverlay menu = new InvitationOverlay(
+                            InvitationOverlay invitationOverlay = new InvitationOverlay(
                                     presenters.getNotifications(), presenters.getSession(),
                                     presenters.getAnalytics(), presenters.getLobby(),
                                     pair.second, root, foregroundSubject);
-                            menu.restoreOverlays();
-                            return menu;
+                            invitationOverlay.restoreOverlays();
+                            return invitationOverlay;
                         })
                         .compose(RxUtils.releaseOnDestroy(this.subscriptions))
                 , overlay::onNext);
