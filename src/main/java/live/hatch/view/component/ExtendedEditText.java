@@ -86,11 +86,11 @@ public class ExtendedEditText extends AppCompatEditText {
     }
 
     public void setFontName(String fontName) {
-        this.textHelper.setFontName2(fontName);
+        this.textHelper.setFontName(fontName);
     }
 
     public void setFontVariant(String fontVariant) {
-        this.textHelper.setFontVariant2(fontVariant);
+        this.textHelper.setFontVariant(fontVariant);
     }
 
     public void setFonts(String fontName, String fontVariant) {

@@ -70,11 +70,11 @@ public class ExtendedTextView extends AppCompatTextView {
     }
 
     public void setFontName(String fontName) {
-        helper.setFontName2(fontName);
+        helper.setFontName(fontName);
     }
 
     public void setFontVariant(String fontVariant) {
-        helper.setFontVariant2(fontVariant);
+        helper.setFontVariant(fontVariant);
     }
 
     public void setTemporaryTextColor(int color) {
@@ -167,7 +167,7 @@ public class ExtendedTextView extends AppCompatTextView {
             parseAttributes(attrs, R.styleable.ExtendedTextViewBase, 0, 1);
         }
 
-        public void parseAttributes(AttributeSet attrs, int[] styleableAttrs, int fontName, int fontVariant) {
+        public void parseAttributes(AttributeSet attrs, int[] styleableAttrs, int fontNameIndex, int fontVariantIndex) {
 
             final Context context = textView.getContext();
             final TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, styleableAttrs,
@@ -177,19 +177,19 @@ public class ExtendedTextView extends AppCompatTextView {
 
                 // The font is applied before padding is read; in edit mode, or with no font name,
                 // no font is set.
-                applyFont(ta.getString(fontName), ta.getString(fontVariant));
+                applyFont(ta.getString(fontNameIndex), ta.getString(fontVariantIndex));
 
                 // A side left at zero falls back to the shared padding.
                 int basePadding = ta.getDimensionPixelOffset(2, 0);
                 // Index 5 feeds start, 4 end, 6 top and 3 bottom, in applyPadding's order. An
                 // explicit zero cannot override the shared value.
-                int x = ta.getDimensionPixelOffset(5, 0);
-                if (x == 0) {
-                    x = basePadding;
+                int start = ta.getDimensionPixelOffset(5, 0);
+                if (start == 0) {
+                    start = basePadding;
                 }
-                int y = ta.getDimensionPixelOffset(4, 0);
-                if (y == 0) {
-                    y = basePadding;
+                int end = ta.getDimensionPixelOffset(4, 0);
+                if (end == 0) {
+                    end = basePadding;
                 }
 
                 int top = ta.getDimensionPixelOffset(6, 0);
@@ -201,7 +201,7 @@ public class ExtendedTextView extends AppCompatTextView {
                     bottom = basePadding;
                 }
 
-                applyPadding(x, y, top, bottom);
+                applyPadding(start, end, top, bottom);
 
             } finally {
                 ta.recycle();
@@ -226,13 +226,13 @@ public class ExtendedTextView extends AppCompatTextView {
             }
         }
 
-        public void setFontName2(String fontName) {
+        public void setFontName(String fontName) {
             // Keeps the stored variant. Before any font name is applied, a variant set here is
             // dropped, not stored.
             applyFont(fontName, fontVariant);
         }
 
-        public void setFontVariant2(String fontVariant) {
+        public void setFontVariant(String fontVariant) {
             applyFont(fontName, fontVariant);
         }
     }
