@@ -146,18 +146,18 @@ public class ExtendedEditText extends AppCompatEditText {
     }
 
     public float getCursorPositionLeftPixels() {
-        Layout envelopLayout = this.getLayout();
+        Layout layout = this.getLayout();
         // getLayout() is null until the view has been laid out, so call this only afterwards. The
         // same holds for the method below.
-        return envelopLayout.getPrimaryHorizontal(getSelectionStart());
+        return layout.getPrimaryHorizontal(getSelectionStart());
     }
 
     public float getCursorPositionBottomPixels() {
-        Layout envelopLayout = this.getLayout();
+        Layout layout = this.getLayout();
         int selectionStart = this.getSelectionStart();
-        int line = envelopLayout.getLineForOffset(selectionStart);
+        int line = layout.getLineForOffset(selectionStart);
         // Baseline of the cursor's line in layout coordinates, without padding or scroll offset.
-        return envelopLayout.getLineBaseline(line);
+        return layout.getLineBaseline(line);
     }
 
     public void setDisableKeyboard(boolean keyboardDisabled) {
