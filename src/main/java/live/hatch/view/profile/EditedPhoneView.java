@@ -144,18 +144,18 @@ public class EditedPhoneView extends EditedValueView<String> {
 
         // Works on a copy of the field's paint so that switching typefaces for measuring leaves
         // the field's own text style alone.
-        TextPaint wtf = new TextPaint(fields.editValueView.getPaint());
+        TextPaint measurePaint = new TextPaint(fields.editValueView.getPaint());
 
-        wtf.setTypeface(ExtendedTextView.FontHelper.loadTypeface("Nexa", "Bold", getContext()));
-        float       bigText = wtf.measureText(MSISDN_MEASURE_TEXT);
+        measurePaint.setTypeface(ExtendedTextView.FontHelper.loadTypeface("Nexa", "Bold", getContext()));
+        float       sampleWidth = measurePaint.measureText(MSISDN_MEASURE_TEXT);
 
-        wtf.setTypeface(ExtendedTextView.FontHelper.loadTypeface("Nexa", null, getContext()));
-        float       smallText = placeholder != null ? wtf.measureText(placeholder) : 0;
+        measurePaint.setTypeface(ExtendedTextView.FontHelper.loadTypeface("Nexa", null, getContext()));
+        float       placeholderWidth = placeholder != null ? measurePaint.measureText(placeholder) : 0;
 
         ViewGroup.LayoutParams  params    = fields.editValueView.getLayoutParams();
         // Width fits the wider of the bold sample number and the regular placeholder, rounded up
         // to whole pixels.
-        params.width = (int) Math.ceil(Math.max(smallText, bigText));
+        params.width = (int) Math.ceil(Math.max(placeholderWidth, sampleWidth));
         fields.editValueView.setLayoutParams(params);
 
         // Each text change runs parseCountryCode, which may rewrite the text and set the picker.
@@ -391,21 +391,21 @@ public class EditedPhoneView extends EditedValueView<String> {
             return;
         }
 
-        final int          degenerate           = 0;
-        int                lastTest             = degenerate;
+        final int          plusIndex            = 0;
+        int                lastTest             = plusIndex;
         int                phoneLimit           = number.length() - MIN_COUNTRY_CODE_LENGTH;
         CCPCountry         selected             = null;
 
         applyEdit();
 
-        if (number.charAt(degenerate) == PLUS_SIGN) {
+        if (number.charAt(plusIndex) == PLUS_SIGN) {
             // try the 1 to 3 digits after '+' as a country calling code
             for (int idx = MIN_COUNTRY_CODE_LENGTH; idx <= MAX_COUNTRY_CODE_LENGTH && idx <= phoneLimit; idx = idx + 1) {
                 lastTest = idx;
                 int        next = idx + 1;
-                String     iso  = number.subSequence(MIN_COUNTRY_CODE_LENGTH, next).toString().trim();
+                String     code = number.subSequence(MIN_COUNTRY_CODE_LENGTH, next).toString().trim();
 
-                selected = CCPCountry.getCountryForCode(getContext(), CountryCodePicker.Language.ENGLISH, Collections.emptyList(), iso);
+                selected = CCPCountry.getCountryForCode(getContext(), CountryCodePicker.Language.ENGLISH, Collections.emptyList(), code);
 
                 if (selected != null) {
                     break;
