@@ -632,16 +632,16 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
     }
 
     /**
-     * intentFilter runs first and SINGLE_TOP is ORed in, so flags it set are kept. If MainActivity
-     * is already on top, the intent arrives in onNewIntent, which selects the room. The package
-     * name is passed through as the room id.
+     * intentInitializer runs first and SINGLE_TOP is ORed in, so flags it set are kept. If
+     * MainActivity is already on top, the intent arrives in onNewIntent, which selects the room.
+     * The package name is passed through as the room id.
      */
-    public static PendingIntent createActionPendingIntent(final Context context, final Action1<Intent> intentFilter, final String launchPackageName) {
-        final Intent goalIntent = createRoomIntent(context, launchPackageName, false);
-        intentFilter.call(goalIntent);
-        goalIntent.setFlags(goalIntent.getFlags() | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    public static PendingIntent createActionPendingIntent(final Context context, final Action1<Intent> intentInitializer, final String launchPackageName) {
+        final Intent roomIntent = createRoomIntent(context, launchPackageName, false);
+        intentInitializer.call(roomIntent);
+        roomIntent.setFlags(roomIntent.getFlags() | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         final PendingIntent result = android.app.PendingIntent.getActivity(context, 41,
-                goalIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+                roomIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
         return result;
     }
 
@@ -733,11 +733,11 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
 
     /**
      * Same root-flag scheme as createBackStackPendingIntent, but with a single intent.
-     * intentFilter runs before the launch extras are put.
+     * intentInitializer runs before the launch extras are put.
      */
-    public static PendingIntent createTaskPendingIntent(final Context context, final WindowType type, final Bundle args, final Action1<Intent> intentFilter, final String launchPackageName) {
+    public static PendingIntent createTaskPendingIntent(final Context context, final WindowType type, final Bundle args, final Action1<Intent> intentInitializer, final String launchPackageName) {
         final Intent intent = createBaseIntent(context);
-        intentFilter.call(intent);
+        intentInitializer.call(intent);
         BaseActivity.putLaunchExtras(intent, type, args, launchPackageName, true);
 
         // Builds the pending intent the way TaskStackBuilder does, with custom flags on the root intent
