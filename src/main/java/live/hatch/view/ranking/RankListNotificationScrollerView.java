@@ -653,10 +653,10 @@ public class RankListNotificationScrollerView extends View implements ResumableC
 
                 // Snapshots are only built for jumps of more than SCROLL_MIN_ROWS rows, the ones
                 // that get a fast first phase.
-                final boolean appear = (currentPos - newPos) > SCROLL_MIN_ROWS;
+                final boolean longJump = (currentPos - newPos) > SCROLL_MIN_ROWS;
                 imageReadyListener = (rank, image) -> {
                     // Snapshots are skipped for the last two indices of the range.
-                    if (appear && ((float)loadBottom - rank) >= 2) {
+                    if (longJump && ((float)loadBottom - rank) >= 2) {
                         RankScore item = rankList.get(rank);
 
                         UserProfile p = item == null ? null : item.getProfile();
