@@ -127,9 +127,9 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
             pickNextItem();
         }
 
-        // Once ratings load, the in-memory playlist is dropped, including one restored above; the
+        // At each game start, the in-memory playlist is dropped, including one restored above; the
         // stored entry is kept.
-        sessionManager.runOnRatingsLoaded(this::clearPlaylist);
+        sessionManager.setOnGameStartAction(this::clearPlaylist);
 
         // The test environment uses its own set of tags
         if (config.getState() != EnvironmentState.TEST) {

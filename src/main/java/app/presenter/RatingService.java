@@ -20,20 +20,20 @@ public interface RatingService extends AppComponent {
     /**
      * ZonedDateTime here is the threetenbp backport type, not java.time.
      */
-    ZonedDateTime getRatingTime(String ratingId);
+    ZonedDateTime getLastPlayedTime(String itemId);
 
     /**
-     * The given Action0 runs once ratings have loaded.
+     * The given Action0 runs at each game start.
      */
-    void runOnRatingsLoaded(Action0 action0);
+    void setOnGameStartAction(Action0 action0);
 
-    void setRatingSource(String source);
+    void setLastLeftLobbyId(String lobbyId);
 
-    void clearRating();
+    void leaveLobby();
 
     Observable<Float> observeRatingWithNote(ItemDetails item, ItemDetails parent, GameEvent event, String note, String source);
 
-    void submitRating(ItemDetails forRating, ItemDetails parent, GameStartOptions options);
+    void notifyGameStart(ItemDetails details, ItemDetails parent, GameStartOptions options);
 
     Observable<Result<Float>> observeRatingsFor(String ratingId);
 
@@ -44,5 +44,5 @@ public interface RatingService extends AppComponent {
     /**
      * Returns a primitive long, so callers never receive null.
      */
-    long getRatingCount(String itemId);
+    long getTotalPlayTime(String itemId);
 }

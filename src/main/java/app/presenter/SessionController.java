@@ -34,5 +34,5 @@ public interface SessionController extends GameSessionProvider, LobbyController,
     /**
      * Returns a threetenbp ZonedDateTime, not a java.time one.
      */
-    ZonedDateTime parseTimestamp(String time);
+    ZonedDateTime getLastPlayedTime(String itemId);
 }

@@ -363,14 +363,14 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     /**
-     * Clears the rating once per transition into "in lobby". A group without a lobby counts as in
+     * Leaves the lobby once per transition into "in lobby". A group without a lobby counts as in
      * lobby, and distinctUntilChanged with the filter ignores repeats.
      */
     private void handleKidsStatus(
         @NonNull RatingService provider,
         @NonNull Observable<ProfileGroup> group
     ) {
-        // Clear the rating once the user is in the group's lobby
+        // Leave the lobby once the user is in the group's lobby
         delegate.attachObservable(group
             .switchMap(profile -> profile.getLobbyId() == null
                 ? Observable.just(true)
@@ -378,7 +378,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             .distinctUntilChanged()
             .filter(inGroup -> inGroup)
             .doOnNext(g -> {}), b -> {
-            provider.clearRating();
+            provider.leaveLobby();
         });
     }
 
@@ -402,12 +402,12 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
                 String logMessage = "Group ID change: " + ids;
             })
             .map(ids -> ids.get(0))
-            .filter(id -> id != null), provider::setRatingSource);
+            .filter(id -> id != null), provider::setLastLeftLobbyId);
     }
 
     /**
      * leaderProfile carries the first pair whatever the role, then only pairs where the user is
-     * not the leader. Game start and rating clearing follow that stream, while the group-ID
+     * not the leader. Game start and lobby leaving follow that stream, while the group-ID
      * tracking follows every visible group.
      */
     private void handleLeaderState(

@@ -81,18 +81,18 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
     }
 
     @Override
-    public void clearRating() {
+    public void leaveLobby() {
         lobbyService.refreshFriends();
     }
 
     @Override
-    public ZonedDateTime getRatingTime(String name) {
-        return gameSessionStore.parseTimestamp(name);
+    public ZonedDateTime getLastPlayedTime(String itemId) {
+        return gameSessionStore.getLastPlayedTime(itemId);
     }
 
     @Override
-    public void submitRating(ItemDetails thirdDetails, ItemDetails needleDetails, GameStartOptions option) {
-        // The pending action runs before every submit and is kept afterwards.
+    public void notifyGameStart(ItemDetails thirdDetails, ItemDetails needleDetails, GameStartOptions option) {
+        // The pending action runs before every game start and is kept afterwards.
         final Action0 action = pendingAction;
         if (action != null) {
             action.call();
@@ -102,19 +102,19 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
     }
 
     @Override
-    public void setRatingSource(String name) {
-        lobbyService.blockUser(name);
+    public void setLastLeftLobbyId(String lobbyId) {
+        lobbyService.blockUser(lobbyId);
     }
 
     @Override
-    public void runOnRatingsLoaded(Action0 action) {
+    public void setOnGameStartAction(Action0 action) {
         // Only one action is held. A new one replaces the old.
         this.pendingAction = action;
     }
 
     @Override
-    public long getRatingCount(String name) {
-        return gameSessionStore.getDuration(name);
+    public long getTotalPlayTime(String itemId) {
+        return gameSessionStore.getDuration(itemId);
     }
 
     @Override

@@ -251,7 +251,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
     }
 
     /**
-     * Stored as epoch seconds under the prefix plus item ID, and read back by parseTimestamp.
+     * Stored as epoch seconds under the prefix plus item ID, and read back by getLastPlayedTime.
      */
     private void recordLastPlayed(String itemId) {
         final long nowEpochS = ZonedDateTime.now().toEpochSecond();
@@ -401,7 +401,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
     }
 
     @Override
-    public ZonedDateTime parseTimestamp(String itemId) {
+    public ZonedDateTime getLastPlayedTime(String itemId) {
         final String key = KEY_LAST_PLAYED_PREFIX + itemId;
         // -1 means this item was never recorded, and the method returns null.
         final long lastPlayed = prefs.getLong(key, -1);

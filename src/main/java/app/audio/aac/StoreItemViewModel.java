@@ -110,7 +110,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
     }
 
     private void sendStart(ItemDetails details, ItemDetails shownItem, GameStartOptions options) {
-        gameService.submitRating(details, shownItem, options);
+        gameService.notifyGameStart(details, shownItem, options);
     }
 
     private void leaveAndStartGroup(ItemDetails details, GameEvent gameEvent) {
@@ -303,7 +303,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
             return modeAction;
         }
 
-        // The rating is submitted before the group is resolved.
+        // The game start is notified before the group is resolved.
         sendStart(details, shownItem, options);
 
         final Single<ProfileGroup> single = groupService.observeCurrentGroup()
@@ -401,10 +401,10 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                 .take(1)
                 .switchMap(rating -> {
                     // Only the first rating is looked at. With no error and null or non-negative
-                    // data, the rating is cleared and nothing starts. Otherwise it waits for a
+                    // data, the lobby is left and nothing starts. Otherwise it waits for a
                     // value of at least 1. Errors and an empty stream both end with ONE.
                     if (rating.getError() == null && (rating.getData() == null || !(rating.getData() < 0))) {
-                        return Observable.just(RxUtils.NO_VALUE).doOnNext(x -> gameService.clearRating());
+                        return Observable.just(RxUtils.NO_VALUE).doOnNext(x -> gameService.leaveLobby());
                     } else {
                         return gameService
                                 .observeRating(details, shownItem, options.getGameEvent(), groupId)
@@ -473,10 +473,10 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                 }
             } else if (checkResult.isInMultiplayerQueue()) {
                 final String queuedItemId = checkResult.getOngoingMultiplayerItemId();
-                // If the queued game is this same item, the rating is cleared and nothing new
+                // If the queued game is this same item, the lobby is left and nothing new
                 // starts. A different queued item shows the ongoing queue instead.
                 if (queuedItemId != null && queuedItemId.equals(itemId)) {
-                    gameService.clearRating();
+                    gameService.leaveLobby();
                 } else {
                     multiplayerService.showLeaveQueue(details, options.getGameEvent());
                 }
