@@ -201,7 +201,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
                 // Take a single element, so when we move to the next item it will not be included
                 .take(1)
                 .doOnNext(item -> setItemStatus(item.getItemId(), "INITIAL"))
-                .switchMap(item -> sessionManager.observeRating(item,
+                .switchMap(item -> sessionManager.observeLaunch(item,
                         item,
                         null,
                         null))

@@ -15,7 +15,7 @@ public interface RatingService extends AppComponent {
 
     Observable<Float> observeRatingProgress(ItemDetails itemDetails, ItemDetails parent, String eventId, GameEvent event, String source);
 
-    Observable<Float> observeRating(ItemDetails itemDetails, ItemDetails parent, GameEvent event, String source);
+    Observable<Float> observeLaunch(ItemDetails itemDetails, ItemDetails parent, GameEvent event, String source);
 
     /**
      * ZonedDateTime here is the threetenbp backport type, not java.time.
@@ -31,13 +31,13 @@ public interface RatingService extends AppComponent {
 
     void leaveLobby();
 
-    Observable<Float> observeRatingWithNote(ItemDetails item, ItemDetails parent, GameEvent event, String note, String source);
+    Observable<Float> observeLobbyLaunch(ItemDetails item, ItemDetails parent, GameEvent event, String note, String source);
 
     void notifyGameStart(ItemDetails details, ItemDetails parent, GameStartOptions options);
 
-    Observable<Result<Float>> observeRatingsFor(String ratingId);
+    Observable<Result<Float>> observeLaunchProgress(String itemId);
 
-    Observable<Result<Float>> observeRatings();
+    Observable<Result<Float>> observeCurrentLaunchProgress();
 
     boolean isRated(ItemDetails itemDetails);
 

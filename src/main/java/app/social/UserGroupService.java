@@ -796,7 +796,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         @NonNull RatingService provider
     ) {
         boolean clear = start.getShouldStartImmediately();
-        return provider.observeRatingWithNote(
+        return provider.observeLobbyLaunch(
             start.getItem(),
             start.getGameMode(),
             start.getGameEvent(),

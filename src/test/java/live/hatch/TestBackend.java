@@ -145,7 +145,7 @@ public class TestBackend extends Dispatcher {
         idle();
         home.findViewById(R.id.page_privacy_policy_notice_accept).performClick();
         ItemDetails item = app.getNetworkService().getGson().fromJson(gameJson, ItemDetails.class);
-        app.getSyncService().observeRatingWithNote(item, item, null, null, null).subscribe();
+        app.getSyncService().observeLobbyLaunch(item, item, null, null, null).subscribe();
         return home;
     }
 

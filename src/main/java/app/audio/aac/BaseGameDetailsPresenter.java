@@ -149,14 +149,14 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
 
     //region RatingService
     @Override
-    public Observable<Float> observeRatingWithNote(ItemDetails details, ItemDetails parent, GameEvent gameEvent, String title, String note) {
+    public Observable<Float> observeLobbyLaunch(ItemDetails details, ItemDetails parent, GameEvent gameEvent, String title, String note) {
         Observable<Float> startObservable = buildStartObservable(details, parent, gameEvent, title, note);
         trackJoinProgress(startObservable, details, parent, gameEvent, title);
         return startObservable;
     }
 
     @Override
-    public Observable<Result<Float>> observeRatingsFor(String itemId) {
+    public Observable<Result<Float>> observeLaunchProgress(String itemId) {
         if (itemId == null) {
             return Observable.just(EMPTY_PROGRESS);
         }
@@ -166,13 +166,13 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
     }
 
     @Override
-    public Observable<Float> observeRating(ItemDetails details, ItemDetails parent, GameEvent gameEvent, String title) {
+    public Observable<Float> observeLaunch(ItemDetails details, ItemDetails parent, GameEvent gameEvent, String title) {
         Observable<Float> launchObservable = buildJoinObservable(details, parent, gameEvent, title, null);
         return handleErrors(launchObservable, details, parent, gameEvent, title);
     }
 
     @Override
-    public Observable<Result<Float>> observeRatings() {
+    public Observable<Result<Float>> observeCurrentLaunchProgress() {
         // Follows whichever launch is current, for any item.
         return progressBySession.switchMap((pair) -> pair.second);
     }

@@ -373,10 +373,10 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
     private Single<?> startInBackground(ItemDetails details, ItemDetails shownItem,
                                         GameStartOptions options, String groupId) {
         final GameEvent gameEvent = options.getGameEvent();
-        final Observable<Float> observable = gameService.observeRatingWithNote(
+        final Observable<Float> observable = gameService.observeLobbyLaunch(
                 details, shownItem, gameEvent, groupId, null)
                 .compose(ErrorHandlingUtil.handleErrors(errorHandler, () ->
-                        gameService.observeRatingWithNote(
+                        gameService.observeLobbyLaunch(
                                 details, shownItem, gameEvent, groupId, null)));
 
         return observable
@@ -394,20 +394,20 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
                                        GameStartOptions options, ProfileGroup group) {
         final String groupId = group == null ? null : group.getId();
 
-        return gameService.observeRatingsFor(details.getItemId())
-                .doOnNext(rating -> {
-                    String message = "Ongoing start next: " + rating;
+        return gameService.observeLaunchProgress(details.getItemId())
+                .doOnNext(progress -> {
+                    String message = "Ongoing start next: " + progress;
                 })
                 .take(1)
-                .switchMap(rating -> {
-                    // Only the first rating is looked at. With no error and null or non-negative
+                .switchMap(progress -> {
+                    // Only the first progress value is looked at. With no error and null or non-negative
                     // data, the lobby is left and nothing starts. Otherwise it waits for a
                     // value of at least 1. Errors and an empty stream both end with ONE.
-                    if (rating.getError() == null && (rating.getData() == null || !(rating.getData() < 0))) {
+                    if (progress.getError() == null && (progress.getData() == null || !(progress.getData() < 0))) {
                         return Observable.just(RxUtils.NO_VALUE).doOnNext(x -> gameService.leaveLobby());
                     } else {
                         return gameService
-                                .observeRating(details, shownItem, options.getGameEvent(), groupId)
+                                .observeLaunch(details, shownItem, options.getGameEvent(), groupId)
                                 .filter(r -> r >= ONE)
                                 .doOnNext(r -> {
                                     String message = "PlayService start next: " + r;
@@ -543,7 +543,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
         // Items with a max count of at most 1 report live progress; the rest get a constant 0
         // result.
         if (details.getMaxContentCount() <= 1) {
-            return gameService.observeRatingsFor(details.getItemId())
+            return gameService.observeLaunchProgress(details.getItemId())
                     .observeOn(AndroidSchedulers.mainThread());
         } else {
             return Observable.just(new Result<>(0f, true));

@@ -87,7 +87,7 @@ public class GameStartViewModel extends BaseViewModel
     private Single<?> createNewGame(String itemId) {
         return sessionLoader.refreshItem(itemId, null)
                 .compose(Result.getOrThrow())
-                .switchMap(item -> gameSessions.observeRating(item, item, null, null))
+                .switchMap(item -> gameSessions.observeLaunch(item, item, null, null))
                 .toSingle();
     }
 

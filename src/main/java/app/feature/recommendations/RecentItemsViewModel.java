@@ -221,7 +221,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     private Single<?> loadGame(String itemId) {
         return itemService.refreshItem(itemId, null)
                 .compose(Result.getOrThrow())
-                .switchMap(item -> sessionService.observeRating(item, item, null, null))
+                .switchMap(item -> sessionService.observeLaunch(item, item, null, null))
                 .take(1)
                 .toSingle();
     }
@@ -446,7 +446,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     }
 
     public Observable<Boolean> observeProgress(String itemId) {
-        return sessionService.observeRatingsFor(itemId)
+        return sessionService.observeLaunchProgress(itemId)
                 .compose(handleErrors(null, this::refresh))
                 .map(progress -> progress >= 0 && progress < 1)
                 .observeOn(schedulers.getMainScheduler());
@@ -541,12 +541,12 @@ public class RecentItemsViewModel extends BaseViewModel {
         Observable<List<RecentItem>> userState = userDataService.getBlockedUsers()
                 .compose(handleErrors(null, this::refresh));
 
-        Observable<Boolean> emptyProgress = sessionService.observeRatings()
-                .filter(ratings -> ratings.hasDataValue())
-                .map(ratings -> ratings.getData())
+        Observable<Boolean> emptyProgress = sessionService.observeCurrentLaunchProgress()
+                .filter(progress -> progress.hasDataValue())
+                .map(progress -> progress.getData())
                 .map(progress -> progress >= 0 && progress < 1);
 
-        // combineLatest emits nothing until both the recent list and a valid rating have arrived
+        // combineLatest emits nothing until both the recent list and a valid progress have arrived
         // at least once. A progress of 0.5 holds back later lists, while 1.0 or -1 lets them
         // through.
         subscriptions.attachObservable(Observable.combineLatest(userState,
