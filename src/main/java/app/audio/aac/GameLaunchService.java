@@ -126,10 +126,10 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
         // Uses the game ID only when the session ID is null and a game ID exists. In every other
         // case it uses the current profile's ID. take(1) yields one value.
         return gameSessionStore.observeGameSessions()
-                .switchMap(engageSession -> {
-                    String lobbyId = engageSession.second == null ? null : engageSession.second.getId();
+                .switchMap(sessions -> {
+                    String lobbyId = sessions.second == null ? null : sessions.second.getId();
                     if (lobbyId == null) {
-                        final String gameId = engageSession.first == null ? null : engageSession.first.getGameId();
+                        final String gameId = sessions.first == null ? null : sessions.first.getGameId();
                         if (gameId != null) {
                             return Observable.just(gameId);
                         }
@@ -141,10 +141,10 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
 
     private Observable<String> observeLobbyIdOrNull() {
         return gameSessionStore.observeGameSessions()
-                .switchMap(engageSession -> {
-                    String lobbyId = engageSession.second == null ? null : engageSession.second.getId();
+                .switchMap(sessions -> {
+                    String lobbyId = sessions.second == null ? null : sessions.second.getId();
                     if (lobbyId == null) {
-                        final String gameId = engageSession.first == null ? null : engageSession.first.getGameId();
+                        final String gameId = sessions.first == null ? null : sessions.first.getGameId();
                         if (gameId != null) {
                             return Observable.just(gameId);
                         }
@@ -156,7 +156,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                 }).take(1);
     }
 
-    private Observable.Transformer<GameSession, Float> launchWithSession(ItemDetails thirdDetails, ItemDetails needleDetails, String gameModeSize, String chatModeSize) {
+    private Observable.Transformer<GameSession, Float> launchWithSession(ItemDetails details, ItemDetails parent, String gameModeSize, String chatModeSize) {
         // Only the first session is used. The launch waits for a game-state emission and then
         // starts on the main scheduler.
         return observable -> observable
@@ -170,8 +170,8 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                 .switchMap(pair -> GameActivity.buildGameIntentsForSession(
                         context,
                         pair.first,
-                        thirdDetails,
-                        needleDetails,
+                        details,
+                        parent,
                         gameSessionStore,
                         pair.second,
                         sessionBridge.getUserName(),
@@ -185,24 +185,24 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
     }
 
     @Override
-    public Observable<Float> buildJoinObservable(ItemDetails needleDetails, ItemDetails tempName, final GameEvent gameEvent, String gameModeSize, String chatModeSize) {
+    public Observable<Float> buildJoinObservable(ItemDetails details, ItemDetails parent, final GameEvent gameEvent, String gameModeSize, String chatModeSize) {
         // Fails through the observable instead of throwing, so callers handle it in onError.
-        if (needleDetails.getItemId() == null || tempName.getItemId() == null) {
+        if (details.getItemId() == null || parent.getItemId() == null) {
             return Observable.error(new IllegalArgumentException(
                     "no item ID to launch"));
         }
 
         // The background load starts before the launch path is chosen.
-        itemTracker.loadBackground(tempName.getItemId(),
-                tempName.getItemVersionId());
+        itemTracker.loadBackground(parent.getItemId(),
+                parent.getItemVersionId());
 
         if (DebugFlags.isFlagEnabled("directGameConnectTest")) {
-            return gameSessionStore.observeLobbyInvite(needleDetails.getItemId(), false)
+            return gameSessionStore.observeLobbyInvite(details.getItemId(), false)
                     .map(o -> 1.0f)
                     .observeOn(schedulers.getMainScheduler())
                     .doOnNext(progress -> {
                         final Intent intent = new Intent(context, IPActivity.class);
-                        intent.putExtra("game-id", needleDetails.getContentTag());
+                        intent.putExtra("game-id", details.getContentTag());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     });
@@ -222,7 +222,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
 
             return sessionsMaybe
                     .observeOn(schedulers.getMainScheduler())
-                    .switchMap(pair -> GameActivity.buildGameIntents(context, (String) pair.first, needleDetails, tempName, gameSessionStore,
+                    .switchMap(pair -> GameActivity.buildGameIntents(context, (String) pair.first, details, parent, gameSessionStore,
                             sessionBridge.getUserName(), false, gameEvent, playerIdProvider.getUserId(), (String) pair.second,
                             chatModeSize))
                     .compose(activityResultTransformer());
@@ -237,13 +237,13 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
     }
 
     @Override
-    public Observable<Float> buildStartObservable(ItemDetails tempDetails, ItemDetails needleDetails, GameEvent pagingViewAction, final String gameMode, String chatMode) {
-        if (tempDetails.getItemId() == null || needleDetails.getItemId() == null) {
+    public Observable<Float> buildStartObservable(ItemDetails details, ItemDetails parent, GameEvent pagingViewAction, final String gameMode, String chatMode) {
+        if (details.getItemId() == null || parent.getItemId() == null) {
             return Observable.error(new IllegalArgumentException(
                     "no item ID to launch in background"));
         }
 
-        final GameModeReference itemKey = new GameModeReference(tempDetails.getItemId(), tempDetails.getItemVersionId(), needleDetails.getItemId(), needleDetails.getItemVersionId());
+        final GameModeReference itemKey = new GameModeReference(details.getItemId(), details.getItemVersionId(), parent.getItemId(), parent.getItemVersionId());
         // Launches only once the lobby reports IN_GAME with a session. Earlier states are filtered
         // out.
         return lobbyService.observeLobby(new SessionConnectOptions(itemKey, pagingViewAction, playerIdProvider.getUserId(), PlayerMode.PLAYER, gameMode, chatMode))
@@ -257,13 +257,13 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
                 .doOnNext(pair -> {
                     // Multiplayer launch is logged only when the item has more than one own
                     // content.
-                    if (needleDetails.getOwnContentCount() > 1) {
-                        analytics2.logStreamWithContext(LogStream.USER, "APP_LAUNCH_MULTIPLAYER", Collections.singletonMap("itemId", needleDetails.getItemId()));
+                    if (parent.getOwnContentCount() > 1) {
+                        analytics2.logStreamWithContext(LogStream.USER, "APP_LAUNCH_MULTIPLAYER", Collections.singletonMap("itemId", parent.getItemId()));
                     }
                 })
                 .observeOn(this.schedulers.getMainScheduler())
                 .switchMap(pair -> {
-                    return GameActivity.buildGameIntentsForSession(context, pair.first, tempDetails, needleDetails, gameSessionStore, pair.second.getReadySession(),
+                    return GameActivity.buildGameIntentsForSession(context, pair.first, details, parent, gameSessionStore, pair.second.getReadySession(),
                             sessionBridge.getUserName(),
                             false, true, pagingViewAction, playerIdProvider.getUserId(), PlayerMode.PLAYER,
                             pair.second.getId(), gameMode);
