@@ -185,14 +185,14 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
     }
 
     @Override
-    public Observable<Result<TotalCount>> searchUsers(String itemId, String machine, String query) {
+    public Observable<Result<TotalCount>> searchUsers(String itemId, String countryCode, String query) {
         // A null id fails right away with an error Result and a logged stack trace, and no request
         // is made.
         if (itemId == null) {
             Log.e(LOG_TAG, "Requested item rankings with null ID", new Exception("from here"));
             return Observable.just(new Result<>(new Exception("no ID"), true));
         }
-        return rankingApi.getScoresInfo(itemId, machine, query)
+        return rankingApi.getScoresInfo(itemId, countryCode, query)
                 .compose(Result.mapData(info -> info == null ? TotalCount.EMPTY : info));
     }
 
@@ -202,10 +202,10 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
     }
 
     @Override
-    public Observable<RankScore> resetUserRank(String itemId, String machine) {
-        // machine is used as the competition part of the key, the same slot onResult fills from
+    public Observable<RankScore> resetUserRank(String itemId, String competitionId) {
+        // competitionId is used as the competition part of the key, the same slot onResult fills from
         // getCompetitionEvent.
-        final ScoreUpdateKey key = new ScoreUpdateKey(itemId, machine);
+        final ScoreUpdateKey key = new ScoreUpdateKey(itemId, competitionId);
         final BehaviorSubject<ItemScoreUpdate> subject;
         // Only the lookup runs under the lock, and no subject is created when none exists. onNext
         // runs outside the lock.
@@ -225,13 +225,13 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
                         // With no user id, a single null is emitted instead of a request.
                         return Observable.just(null);
                     }
-                    return rankingProxy.withNormalRefresh(api -> api.getScores(itemId, userId, machine))
+                    return rankingProxy.withNormalRefresh(api -> api.getScores(itemId, userId, competitionId))
                             .compose(Result.getOrThrow());
                 });
     }
 
     @Override
-    public Observable<Result<List<RankScore>>> fetchUsersByIds(List<String> ids, String item, String machine, boolean newProfile) {
+    public Observable<Result<List<RankScore>>> fetchUsersByIds(List<String> ids, String item, String competitionId, boolean newProfile) {
         // An empty id list gives an empty list at once, with no requests.
         if (ListUtil.isEmpty(ids)) {
             return Observable.just(new Result<>(Collections.emptyList(), true));
@@ -239,13 +239,13 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
         List<Observable<Result<RankScore>>> profiles = new ArrayList<>(ids.size());
         for (String id : ids) {
             Observable<Result<RankScore>> localFetch = newProfile ?
-                    fetchUserProfile(id, item, machine) :
-                    fetchFriendStatus(id, item, machine);
+                    fetchUserProfile(id, item, competitionId) :
+                    fetchFriendStatus(id, item, competitionId);
             localFetch = localFetch.switchMap(result -> {
                 // A result with data but no usable rank is replaced by one built from the user's
                 // profile. newProfile chooses a refreshed or a stored profile.
                 if (result.hasDataValue() && !hasRankingData(result.getData())) {
-                    return fetchRemoteItem(id, item, machine, newProfile);
+                    return fetchRemoteItem(id, item, competitionId, newProfile);
                 }
                 return Observable.just(result);
             })
@@ -256,14 +256,14 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
     }
 
     @Override
-    public Observable<Result<RankScore>> fetchUserProfile(String userId, String itemId, String machine) {
-        return rankingProxy.withNormalRefresh(api -> api.getScores(itemId, userId, machine));
+    public Observable<Result<RankScore>> fetchUserProfile(String userId, String itemId, String competitionId) {
+        return rankingProxy.withNormalRefresh(api -> api.getScores(itemId, userId, competitionId));
     }
 
     @Override
-    public Observable<?> submitScore(String itemId, String machine, String rating) {
+    public Observable<?> submitScore(String itemId, String competitionId, String rating) {
         return itemApi
-                .deleteCompetitionScores(machine, ItemProfileLocation.of(itemId, rating))
+                .deleteCompetitionScores(competitionId, ItemProfileLocation.of(itemId, rating))
                 .doOnNext(ignore -> rankingCache.notifyCleared());
     }
 
@@ -279,34 +279,34 @@ public class RankingRepository extends DelegatingLifecycle implements Leaderboar
     }
 
     @Override
-    public PartialList<RankScore> observeUserResult(String itemId, String profileId, boolean cascade, String machine) {
+    public PartialList<RankScore> observeUserResult(String itemId, String profileId, boolean friendsOnly, String competitionId) {
         PartialList<RankScore> contents = new NetworkPartialList<>(rankingProxy, (start, count) -> {
-            Observable<Result<RankListState>> result = rankingApi.getScoreList(start, count, itemId, profileId, machine, cascade);
+            Observable<Result<RankListState>> result = rankingApi.getScoreList(start, count, itemId, profileId, competitionId, friendsOnly);
             // A null request observable is passed on as is. A null page body becomes
             // RankListState.DEFAULT.
             return result == null ? result : result.compose(Result.mapData(data -> data == null ? RankListState.DEFAULT : data));
         });
         // Binding lets cache events reach this list, limited to entries that pass the same filter
         // as the request.
-        rankingCache.bind(contents, result -> matchesFilter(itemId, profileId, machine, result));
+        rankingCache.bind(contents, result -> matchesFilter(itemId, profileId, competitionId, result));
         return contents;
     }
 
     @Override
-    public Observable<?> clearItemRank(String itemId, String machine) {
+    public Observable<?> clearItemRank(String itemId, String competitionId) {
         Observable<?> response;
         // A null item id sends an empty location instead of an item-specific one.
         if (itemId == null) {
-            response = itemApi.deleteCompetitionScores(machine, ItemProfileLocation.empty());
+            response = itemApi.deleteCompetitionScores(competitionId, ItemProfileLocation.empty());
         } else {
-            response = itemApi.deleteCompetitionScores(machine, ItemProfileLocation.forItem(itemId));
+            response = itemApi.deleteCompetitionScores(competitionId, ItemProfileLocation.forItem(itemId));
         }
         return response.doOnNext(ignore -> rankingCache.notifyChanged());
     }
 
     @Override
-    public Observable<Result<RankScore>> fetchFriendStatus(String id, String item, String machine) {
-        return rankingApi.getScores(item, id, machine);
+    public Observable<Result<RankScore>> fetchFriendStatus(String id, String item, String competitionId) {
+        return rankingApi.getScores(item, id, competitionId);
     }
 
     /**
