@@ -38,7 +38,7 @@ public class FeaturedRoomsViewModel extends BaseViewModel {
         userDataService.fetchCurrentUserData();
 
         // Refreshes reload through loadRooms, values come from the stored list
-        roomsPager = new RefreshController<>(this::loadRooms, userDataService.getBlockedUsers());
+        roomsPager = new RefreshController<>(this::loadRooms, userDataService.getRecentItems());
 
         subscriptions.addListener(roomsPager);
     }
@@ -48,7 +48,7 @@ public class FeaturedRoomsViewModel extends BaseViewModel {
     }
 
     public Observable<List<RoomSection>> observeFeaturedRooms() {
-        return userDataService.getBlockedUsers()
+        return userDataService.getRecentItems()
                 .compose(handleErrors(null, this::refresh))
                 .map(list -> {
                     // Sort a copy of the list

@@ -161,7 +161,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public Observable<Boolean> hasRooms() {
-        return userDataService.getBlockedUsers()
+        return userDataService.getRecentItems()
                 .map(blockSections -> blockSections.hasDataValue() && !blockSections.getData().isEmpty())
                 .distinctUntilChanged();
     }

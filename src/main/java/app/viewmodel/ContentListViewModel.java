@@ -49,9 +49,9 @@ public class ContentListViewModel extends BaseViewModel {
 
     public Observable<?> submitQuery(String value) {
         // Loading turns true before the request. doOnCompleted clears it, so it turns false only
-        // once followUser completes.
+        // once setAvatar completes.
         setLoading(true);
-        return userDataService.followUser(value)
+        return userDataService.setAvatar(value)
                 .compose(bindDefault(() -> submitQuery(value)))
                 .observeOn(schedulers.getMainScheduler())
                 .doOnCompleted(() -> setLoading(false));

@@ -295,7 +295,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
 
     public void onFriendsLoaded(FriendRequest friendRequest) {
         // Nothing happens without a request id. A missing person only skips the local HAS_ACCOUNT
-        // update, and deleteAccount is still called.
+        // update, and declineFriendRequest is still called.
         if (friendRequest.getId() == null) {
             return;
         }
@@ -307,12 +307,12 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
             setRelationship(sent, RelationshipStatus.HAS_ACCOUNT, true);
         }
 
-        subscribeWith(userData.deleteAccount(friendRequest.getId()), RxUtils.noopAction1());
+        subscribeWith(userData.declineFriendRequest(friendRequest.getId()), RxUtils.noopAction1());
     }
 
     public void onFriendAdded(FriendRequest friendRequest) {
         // A request id, a person and a person id are all required. The person is marked FRIEND
-        // locally before signInWithEmail is called with the request id and person id.
+        // locally before acceptFriendRequest is called with the request id and person id.
         if (friendRequest.getId() == null || friendRequest.getProfile() == null) {
             return;
         }
@@ -325,7 +325,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
 
         friendRequest.setAnswered(true);
         setRelationship(friendRequest.getProfile(), RelationshipStatus.FRIEND, true);
-        subscribeWith(userData.signInWithEmail(friendRequest.getId(), personId), RxUtils.noopAction1());
+        subscribeWith(userData.acceptFriendRequest(friendRequest.getId(), personId), RxUtils.noopAction1());
     }
 
     public void openProfile(UserProfile lookup) {

@@ -350,9 +350,9 @@ import rx.subjects.Subject;
   }
 
   public Observable<String> observeNickname() {
-    return userService.getAuthToken()
+    return userService.getOwnNick()
         .compose(Result.getOrThrow())
-        .compose(bindDefaultErrors(() -> userService.getAuthToken()
+        .compose(bindDefaultErrors(() -> userService.getOwnNick()
             .compose(Result.getOrThrow())))
         .observeOn(schedulers6.getMainScheduler());
   }

@@ -76,7 +76,7 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
     public abstract Observable<Float> buildStartObservable(ItemDetails details, ItemDetails parent, GameEvent gameEvent, String instanceId, String title);
 
     private void publishDetails(ItemDetails details) {
-        delegate.attachObservable(userData.reportItem(details), RxUtils.noopAction1());
+        delegate.attachObservable(userData.addRecentItem(details), RxUtils.noopAction1());
     }
 
     /**

@@ -250,15 +250,15 @@ public class NotificationProcessor extends DelegatingLifecycle implements Notifi
         // handleFollower runs before the friend request action, even when the request data is
         // missing.
         handleFollower(notification);
-        handleFriendRequestAction(notification, userDataService::saveCredentials);
+        handleFriendRequestAction(notification, userDataService::onFriendRequestAccepted);
     }
 
     private void handleFriendRequest(Notification notification) {
-        handleFriendRequestAction(notification, userDataService::storeCredentials);
+        handleFriendRequestAction(notification, userDataService::onFriendRequestReceived);
     }
 
     private void handleFriendRequestDeny(Notification notification) {
-        handleFriendRequestAction(notification, userDataService::registerUser);
+        handleFriendRequestAction(notification, userDataService::onFriendRequestDenied);
     }
 
     /**

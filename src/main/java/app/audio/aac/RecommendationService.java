@@ -110,7 +110,7 @@ public class RecommendationService extends DelegatingLifecycle implements ItemCa
         this.repository = requestProxy.getProxy();
         // Emits the id of the first entry, or null when there is no data, the list is empty or the
         // first entry is null.
-        this.firstItemId = userService.getBlockedUsers()
+        this.firstItemId = userService.getRecentItems()
                 .map(result -> {
                     if (!result.hasDataValue()) { return null; }
 

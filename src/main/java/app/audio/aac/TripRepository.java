@@ -26,7 +26,7 @@ public class TripRepository implements ResourceSource {
     @Override
     public Observable<List<ItemModel>> getPrimary() {
         // Results without data are dropped rather than mapped to an empty list.
-        return userDataService.getBlockedUsers()
+        return userDataService.getRecentItems()
                 .filter(Result::hasDataValue)
                 .map(result ->
                         ItemMapper.fromApiItems(result.getData()));

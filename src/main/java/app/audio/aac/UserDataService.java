@@ -204,7 +204,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** A friend request came in (requestId, sourceId): reloads the request counts. */
     @Override
-    public void storeCredentials(String username, String password) {
+    public void onFriendRequestReceived(String requestId, String sourceId) {
         reloadSession();
     }
 
@@ -216,15 +216,15 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The own nickname. */
     @Override
-    public Observable<Result<String>> getAuthToken() {
+    public Observable<Result<String>> getOwnNick() {
         return observeOwnProfile().compose(Result.mapData(UserProfile::getNick));
     }
 
     /** The friend requests the user sent, filtered by the query. */
     @Override
-    public PartialList<FriendRequest> getUserDetails(String username) {
+    public PartialList<FriendRequest> getSentFriendRequests(String query) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getFriendRequests(true, skip, limit, username).doOnNext(page -> {
+                (skip, limit) -> friendsApi.getFriendRequests(true, skip, limit, query).doOnNext(page -> {
                     // The profile asked by a sent request shows it as pending (its flag is the app's own).
                     if (page.hasDataValue() && page.getData().getResults() != null) {
                         for (android.util.Pair<Integer, FriendRequest> sent : page.getData().getResults()) {
@@ -236,8 +236,8 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Sets the own avatar to the avatar with this id. */
     @Override
-    public Observable<?> followUser(String userId) {
-        return profileApi.setMyAvatar(new Avatar(userId)).concatMap(o -> fetchOwnProfile());
+    public Observable<?> setAvatar(String avatarId) {
+        return profileApi.setMyAvatar(new Avatar(avatarId)).concatMap(o -> fetchOwnProfile());
     }
 
     /** Reloads the own profile, whose statistics count the relationships of each status. */
@@ -270,9 +270,9 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Accepts the friend request (requestId, personId). */
     @Override
-    public Observable<?> signInWithEmail(String email, String password) {
-        return friendsApi.acceptFriendRequest(email).doOnNext(o -> {
-            markRelationship(password, RelationshipStatus.FRIEND);
+    public Observable<?> acceptFriendRequest(String requestId, String personId) {
+        return friendsApi.acceptFriendRequest(requestId).doOnNext(o -> {
+            markRelationship(personId, RelationshipStatus.FRIEND);
             reloadSession();
         });
     }
@@ -290,9 +290,9 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The followers of that user, filtered by the query. */
     @Override
-    public PartialList<UserProfile> lookupUser(String username, String deviceId) {
+    public PartialList<UserProfile> getProfileFollowers(String query, String profileId) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getProfileFollowers(deviceId, skip, limit, username));
+                (skip, limit) -> friendsApi.getProfileFollowers(profileId, skip, limit, query));
     }
 
     /** Reloads the friend request counts. */
@@ -308,15 +308,15 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The own friend request was accepted (requestId, sourceId): that person is a friend now. */
     @Override
-    public void saveCredentials(String email, String password) {
-        markRelationship(password, RelationshipStatus.FRIEND);
+    public void onFriendRequestAccepted(String requestId, String sourceId) {
+        markRelationship(sourceId, RelationshipStatus.FRIEND);
         reloadSession();
         start(fetchOwnProfile());
     }
 
     /** The own recent games. */
     @Override
-    public Observable<Result<List<RecentItem>>> getBlockedUsers() {
+    public Observable<Result<List<RecentItem>>> getRecentItems() {
         return profileApi.getMyGamesList().compose(Result.mapData(RecentItems::getItems));
     }
 
@@ -328,9 +328,9 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The user's new follows, filtered by the query. */
     @Override
-    public PartialList<UserProfile> getUserByUsername(String invitingUsername) {
+    public PartialList<UserProfile> getNewFollows(String query) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getNewFollows(skip, limit, invitingUsername));
+                (skip, limit) -> friendsApi.getNewFollows(skip, limit, query));
     }
 
     /** Stores the profile and follows it when its status is a following one, else unfollows it. */
@@ -350,8 +350,8 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The own sent friend request was denied (requestId, sourceId). */
     @Override
-    public void registerUser(String email, String password) {
-        dataServices.getEntityStore().<UserProfile>update(password, profile -> {
+    public void onFriendRequestDenied(String requestId, String sourceId) {
+        dataServices.getEntityStore().<UserProfile>update(sourceId, profile -> {
             UserProfile copy = profile.copy();
             copy.setFriendRequestSent(false);
             return copy;
@@ -361,22 +361,22 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The user's follows, filtered by the query. */
     @Override
-    public PartialList<UserProfile> getUserProfileById(String profileBrowseId) {
+    public PartialList<UserProfile> getFollows(String query) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getFollows(skip, limit, profileBrowseId));
+                (skip, limit) -> friendsApi.getFollows(skip, limit, query));
     }
 
     /** Declines the friend request with this id. */
     @Override
-    public Observable<?> deleteAccount(String currentUserId) {
-        return friendsApi.denyFriendRequest(currentUserId).doOnNext(o -> reloadSession());
+    public Observable<?> declineFriendRequest(String requestId) {
+        return friendsApi.denyFriendRequest(requestId).doOnNext(o -> reloadSession());
     }
 
     /** The user's new followers, filtered by the query. */
     @Override
-    public PartialList<UserProfile> getUserByPhone(String invitingPhone) {
+    public PartialList<UserProfile> getNewFollowers(String query) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getNewFollowers(skip, limit, invitingPhone));
+                (skip, limit) -> friendsApi.getNewFollowers(skip, limit, query));
     }
 
     /** Reloads the own profile. */
@@ -395,9 +395,9 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The user's followers, filtered by the query. */
     @Override
-    public PartialList<UserProfile> getUserByEmail(String invitingEmail) {
+    public PartialList<UserProfile> getFollowers(String query) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getFollowers(skip, limit, invitingEmail));
+                (skip, limit) -> friendsApi.getFollowers(skip, limit, query));
     }
 
     /** Reloads that user's profile. */
@@ -408,9 +408,9 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The friend requests the user received, filtered by the query. */
     @Override
-    public PartialList<FriendRequest> getUserInfo(String currentUserId) {
+    public PartialList<FriendRequest> getReceivedFriendRequests(String query) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getFriendRequests(false, skip, limit, currentUserId));
+                (skip, limit) -> friendsApi.getFriendRequests(false, skip, limit, query));
     }
 
     /** Suggested people to befriend, filtered by the query. */
@@ -443,9 +443,9 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The friends of that person, filtered by the query. */
     @Override
-    public PartialList<UserProfile> createUser(String phoneNumber, String referrerId) {
+    public PartialList<UserProfile> getFriends(String query, String profileId) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getFriends(referrerId, skip, limit, phoneNumber));
+                (skip, limit) -> friendsApi.getFriends(profileId, skip, limit, query));
     }
 
     /** The own friend count, each time it changes. */
@@ -461,14 +461,14 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Removes the game from the own recent games. */
     @Override
-    public Observable<?> purchaseItem(ItemDetails itemDetails) {
+    public Observable<?> removeRecentItem(ItemDetails itemDetails) {
         return start(profileApi.deleteMyGameListItem(itemDetails.getItemId())
                 .concatMap(o -> fetchCurrentUserData()));
     }
 
     /** Adds the game to the own recent games. */
     @Override
-    public Observable<?> reportItem(ItemDetails itemDetails) {
+    public Observable<?> addRecentItem(ItemDetails itemDetails) {
         return start(profileApi.addMyGameListItem(itemDetails.getItemId())
                 .concatMap(o -> fetchCurrentUserData()));
     }
@@ -508,9 +508,9 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The user's new friends, filtered by the query. */
     @Override
-    public PartialList<UserProfile> getUserByHandle(String referrerHandle) {
+    public PartialList<UserProfile> getNewFriends(String query) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getNewFriends(skip, limit, referrerHandle).doOnNext(this::storeFriends));
+                (skip, limit) -> friendsApi.getNewFriends(skip, limit, query).doOnNext(this::storeFriends));
     }
 
     /** Drops the cached own profile and request counts, so they are loaded again. */
@@ -522,9 +522,9 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The follows of that user, filtered by the query. */
     @Override
-    public PartialList<UserProfile> findUserByCredentials(String email, String password) {
+    public PartialList<UserProfile> getProfileFollows(String query, String profileId) {
         return new NetworkPartialList<>(friendsProxy,
-                (skip, limit) -> friendsApi.getProfileFollows(password, skip, limit, email));
+                (skip, limit) -> friendsApi.getProfileFollows(profileId, skip, limit, query));
     }
 
     @Override
@@ -635,7 +635,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** Withdraws the friend request sent to that person, who is then stored as not asked. */
     @Override
     public Observable<?> cancelFriendRequest(String profileId) {
-        return friendsApi.cancelPendingRequest(profileId).doOnNext(o -> registerUser(null, profileId));
+        return friendsApi.cancelPendingRequest(profileId).doOnNext(o -> onFriendRequestDenied(null, profileId));
     }
 
     /** Ends the friendship with that person. */

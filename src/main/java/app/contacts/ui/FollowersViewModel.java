@@ -26,11 +26,11 @@ public class FollowersViewModel extends ContactListViewModel
         super(context, errorHandler, exitCallback, userService, dialogs, content, navigation, relationship, tracker, null, schedulers);
 
         // With no userId, the sections are looked up by phone and by email. With a userId, the
-        // first section is always empty and the second comes from lookupUser for that user. The
+        // first section is always empty and the second comes from getProfileFollowers for that user. The
         // last argument is true only when userId is null.
         configure(RelationshipStatus.FOLLOWED_BY,
-                query -> userId == null ? userService.getUserByPhone(query) : EmptyPartialList.getInstance(),
-                query -> userId == null ? userService.getUserByEmail(query) : userService.lookupUser(query, userId),
+                query -> userId == null ? userService.getNewFollowers(query) : EmptyPartialList.getInstance(),
+                query -> userId == null ? userService.getFollowers(query) : userService.getProfileFollowers(query, userId),
                 R.plurals.followers_new_header,
                 SocialStats::getNewFollowers,
                 R.plurals.followers_old_header,

@@ -25,12 +25,12 @@ public class FollowingViewModel extends ContactListViewModel
     {
         super(activity, errorHandler, exitCallback, userService, dialogs, content, navigation, relationship, tracker, null, schedulers);
 
-        // With no userId, the sections come from getUserByUsername and getUserProfileById. With a
+        // With no userId, the sections come from getNewFollows and getFollows. With a
         // userId, the first section is always empty and the second comes from
-        // findUserByCredentials for that user. The last argument is true only when userId is null.
+        // getProfileFollows for that user. The last argument is true only when userId is null.
         configure(RelationshipStatus.FOLLOWING,
-                query -> userId == null ? userService.getUserByUsername(query) : EmptyPartialList.getInstance(),
-                query -> userId == null ? userService.getUserProfileById(query) : userService.findUserByCredentials(query, userId),
+                query -> userId == null ? userService.getNewFollows(query) : EmptyPartialList.getInstance(),
+                query -> userId == null ? userService.getFollows(query) : userService.getProfileFollows(query, userId),
                 R.plurals.following_new_header,
                 SocialStats::getNewFollows,
                 R.plurals.following_old_header,

@@ -40,8 +40,8 @@ public class FriendRequestsViewModel extends RelationListViewModel<FriendRequest
         this.schedulers = schedulers;
 
         setupSources(
-                userService::getUserInfo,
-                userService::getUserDetails,
+                userService::getReceivedFriendRequests,
+                userService::getSentFriendRequests,
                 headerWithCount(
                         R.plurals.friend_requests_received_count_header,
                         R.string.friend_requests_received_header,

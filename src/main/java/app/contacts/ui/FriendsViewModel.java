@@ -40,11 +40,11 @@ public class FriendsViewModel extends ContactListViewModel {
         // With a personId set, handle search always yields an empty list, so only that person's
         // relationship list is shown.
         Func1<String, PartialList<UserProfile>> querySource = handle ->
-                personId == null ? userService2.getUserByHandle(handle) : EmptyPartialList.getInstance();
+                personId == null ? userService2.getNewFriends(handle) : EmptyPartialList.getInstance();
         // on the user's level, query their friends instead
         Func1<String, PartialList<UserProfile>> inputSource = relation ->
                 personId == null ? userService2.pageProfiles(relation, null) :
-                        userService2.createUser(relation, personId);
+                        userService2.getFriends(relation, personId);
 
         // Header counts come from the profile's social statistics: new friends for the first
         // section, all friends for the second.

@@ -232,11 +232,11 @@ public class NotificationsViewModel extends BaseViewModel {
     }
 
     public void sendRequest(String email, String reason) {
-        subscriptions.attachObservable(userDataService.signInWithEmail(email, reason), RxUtils.noopAction1());
+        subscriptions.attachObservable(userDataService.acceptFriendRequest(email, reason), RxUtils.noopAction1());
     }
 
     public void blockUser(String id) {
-        subscriptions.attachObservable(userDataService.deleteAccount(id), RxUtils.noopAction1());
+        subscriptions.attachObservable(userDataService.declineFriendRequest(id), RxUtils.noopAction1());
     }
 
     public void setNotificationRead(Notification n, boolean b) {

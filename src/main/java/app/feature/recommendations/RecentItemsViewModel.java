@@ -159,7 +159,7 @@ public class RecentItemsViewModel extends BaseViewModel {
         subscriptions.addListener(recentRepository);
 
         itemsLoader = new RefreshController<>(() -> buildItemsObservable(),
-                userDataService.getBlockedUsers());
+                userDataService.getRecentItems());
         subscriptions.addListener(itemsLoader);
     }
 
@@ -435,7 +435,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     }
 
     public void bindItems(Observable<ItemDetails> items) {
-        subscribeWith(items, userDataService::purchaseItem);
+        subscribeWith(items, userDataService::removeRecentItem);
     }
 
     public void bindSessionItems(Observable<ItemDetails> items, GameStartOptions options) {
@@ -538,7 +538,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     public void bindData() {
         userDataService.fetchCurrentUserData();
 
-        Observable<List<RecentItem>> userState = userDataService.getBlockedUsers()
+        Observable<List<RecentItem>> userState = userDataService.getRecentItems()
                 .compose(handleErrors(null, this::refresh));
 
         Observable<Boolean> emptyProgress = sessionService.observeCurrentLaunchProgress()

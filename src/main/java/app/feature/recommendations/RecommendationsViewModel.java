@@ -357,7 +357,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     private Observable<ItemDetails> observeFirstItemDetails() {
         // Lists with no data or no entries are skipped, and only the first entry's details are
         // fetched. distinctUntilChanged stops an equal list from fetching again.
-        return userDataService.getBlockedUsers()
+        return userDataService.getRecentItems()
                 .filter(recentItems -> recentItems.getData() != null && !recentItems.getData().isEmpty())
                 .map(Result::getData)
                 .distinctUntilChanged()

@@ -164,7 +164,7 @@ public class GamePlaylistPresenter extends DelegatingLifecycle implements GamePl
     resetState();
     lastUpdateTime.set(System.currentTimeMillis());
     playlistService.setItemStatus(itemDetails.getId(), clientId);
-    userDataService.reportItem(itemDetails);
+    userDataService.addRecentItem(itemDetails);
   }
 
   @Override

@@ -82,7 +82,7 @@ public class FriendRequestAnswerService
 
         HatchApplication application = (HatchApplication) getApplication();
         IUserDataService userDataService = application.getUserDataService();
-        Observable<?> observable = accept ? userDataService.signInWithEmail(requestId, userId) : userDataService.deleteAccount(requestId);
+        Observable<?> observable = accept ? userDataService.acceptFriendRequest(requestId, userId) : userDataService.declineFriendRequest(requestId);
 
         // Toasts must be shown on the main thread, hence the handler bound to the main looper.
         Handler handler = new Handler(getMainLooper());

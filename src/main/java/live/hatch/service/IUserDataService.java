@@ -42,50 +42,50 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     Observable<?> uploadImage(ImageType type, Uri pickedImage, Size size);
     Observable<?> observeUsersMatching(Func1<OwnProfile, Boolean> filter);
     Observable<?> fetchCurrentUserData();
-    void storeCredentials(String username, String password);
+    void onFriendRequestReceived(String requestId, String sourceId);
     Observable<Result<UserProfile>> getUserProfile();
-    Observable<Result<String>> getAuthToken();
-    PartialList<FriendRequest> getUserDetails(String username);
-    Observable<?> followUser(String userId);
+    Observable<Result<String>> getOwnNick();
+    PartialList<FriendRequest> getSentFriendRequests(String query);
+    Observable<?> setAvatar(String avatarId);
     Observable<?> updateRelationship(RelationshipStatus relationshipStatus);
     void setTokenListener(Action1<String> onTokenChanged);
     UserProfile mergeUser(UserProfile userData);
      Observable<?> logout();
-     Observable<?> signInWithEmail(String email, String password);
+     Observable<?> acceptFriendRequest(String requestId, String personId);
     Observable<?> signInWithProvider(AuthenticationProviderType provider, ProviderAuthData authData, CreatedUserProfile userData);
      PartialList<ContentReference> getDefaultContent();
-    PartialList<UserProfile> lookupUser(String username, String deviceId);
+    PartialList<UserProfile> getProfileFollowers(String query, String profileId);
     Observable<?> reloadSession();
     Observable<?> unfollowUser(String userId);
-    void saveCredentials(final String email, final String password);
-    Observable<Result<List<RecentItem>>> getBlockedUsers();
+    void onFriendRequestAccepted(final String requestId, final String sourceId);
+    Observable<Result<List<RecentItem>>> getRecentItems();
     Observable<?> deleteImage(ImageType type);
-    PartialList<UserProfile> getUserByUsername(String invitingUsername);
+    PartialList<UserProfile> getNewFollows(String query);
     Observable<?> updateUser(UserProfile user);
     Observable<Result<Boolean>> isLoggedIn();
-    void registerUser(String email, String password);
-    PartialList<UserProfile> getUserProfileById(String profileBrowseId);
-    Observable<?> deleteAccount(String currentUserId);
-    PartialList<UserProfile> getUserByPhone(String invitingPhone);
+    void onFriendRequestDenied(String requestId, String sourceId);
+    PartialList<UserProfile> getFollows(String query);
+    Observable<?> declineFriendRequest(String requestId);
+    PartialList<UserProfile> getNewFollowers(String query);
     Observable<?> getNotifications();
     /**
      * Returns an Observable, so the caller can follow the upload of the streamed bitmaps and see
      * its failure.
      */
     Observable<?> uploadImageStream(ImageType imageType, Observable<Bitmap> bitmapStream);
-    PartialList<UserProfile> getUserByEmail(String invitingEmail);
+    PartialList<UserProfile> getFollowers(String query);
     Observable<?> getUserStatus(String userId);
-    PartialList<FriendRequest> getUserInfo(String currentUserId);
+    PartialList<FriendRequest> getReceivedFriendRequests(String query);
     PartialList<UserDiscoveryResult> discoverUser(String discoverHandle);
     /**
      * Takes a predicate of the same type that observeUsersMatching accepts.
      */
     void removeUserFilter(Func1<OwnProfile, Boolean> predicate);
     void onUserChanged(Action1<OwnProfile> handler);
-    PartialList<UserProfile> createUser(String phoneNumber, String referrerId);
+    PartialList<UserProfile> getFriends(String query, String profileId);
     Observable<?> getFriendCount();
-    Observable<?> purchaseItem(ItemDetails itemDetails);
-    Observable<?> reportItem(ItemDetails itemDetails);
+    Observable<?> removeRecentItem(ItemDetails itemDetails);
+    Observable<?> addRecentItem(ItemDetails itemDetails);
     Observable<Result<RequestCounts>> getSettings();
     Observable<?> getStatus();
     Observable<Result<Boolean>> hasPremium();
@@ -95,9 +95,9 @@ public interface IUserDataService extends Destroyable, ContentRepository {
      */
     void uploadImageAsync(ImageType type, Observable<Bitmap> bitmapStream);
     Observable<Result<Object>> getConfig();
-    PartialList<UserProfile> getUserByHandle(String referrerHandle);
+    PartialList<UserProfile> getNewFriends(String query);
     void clearCache();
-    PartialList<UserProfile> findUserByCredentials(String email, String password);
+    PartialList<UserProfile> getProfileFollows(String query, String profileId);
     void setErrorListener(Action1<String> errorHandler);
     Observable<?> cancelFriendRequest(String profileId);
     Observable<?> unfriend(String profileId);

@@ -223,7 +223,7 @@ public class NotificationsViewModelTest {
     public void loadedSentRequestShowsAsPending() throws Exception {
         backend.answer("GET /profiles/my/friend-requests", "{\"results\":[{\"_id\":\"fr2\",\"profile\":{\"_id\":\"u3\",\"name\":\"Ben\"}}],"
                 + "\"metadata\":{\"skip\":0,\"limit\":50,\"hasMore\":false,\"totalCount\":1}}");
-        PartialList<FriendRequest> sent = ((HatchApplication) RuntimeEnvironment.getApplication()).getUserDataService().getUserDetails(null);
+        PartialList<FriendRequest> sent = ((HatchApplication) RuntimeEnvironment.getApplication()).getUserDataService().getSentFriendRequests(null);
         sent.prefetchRange(0, 50);
         Object page = TestBackend.await(sent.get().filter(r -> r.hasDataValue() && r.getData().get(0) != null));
         assertTrue(((Result<PartialList2<FriendRequest>>) page).getData().get(0).getProfile().isFriendRequestSent());
