@@ -77,7 +77,7 @@ public class MultiplayerViewModel extends GameMenuViewModel {
         return stateStream;
     }
 
-    public OngoingGame getBalanceInfo() {
+    public OngoingGame getCurrentGame() {
         return games.getCurrentGame();
     }
 

@@ -142,9 +142,9 @@ public class MultiplayerOptionsFragment extends DelayedFragment<MultiplayerViewM
       return;
     }
 
-    final OngoingGame balanceInfo = viewModel.getBalanceInfo();
-    final String gameModeName = balanceInfo.getGameModeSize();
-    final String gameModeDescription = balanceInfo.getGameModeDescription();
+    final OngoingGame currentGame = viewModel.getCurrentGame();
+    final String gameModeName = currentGame.getGameModeSize();
+    final String gameModeDescription = currentGame.getGameModeDescription();
     final String gameModeIdString = gameModeId.getItemId();
 
     viewModel.trackEvent("APP_PROMPT_MULTIPLAYERFROMSINGLEPLAYER", ListUtil.mapOf(
