@@ -1073,10 +1073,10 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         );
     }
 
-    private void onProgress(long houseId, String metadata) {
+    private void onProgress(long durationMs, String itemId) {
         lobbyPresenter2.setTimeout(
-                metadata,
-                houseId
+                itemId,
+                durationMs
         );
     }
 

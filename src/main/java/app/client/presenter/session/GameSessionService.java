@@ -468,7 +468,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                             })
                             .take(1)
                             .switchMap(flag -> {
-                                JoinLobbyWithItemRequest puzzleJoinLobbyWithSizeRequest = new JoinLobbyWithItemRequest(
+                                JoinLobbyWithItemRequest joinLobbyRequest = new JoinLobbyWithItemRequest(
                                         options.getGameModeId(),
                                         options.getGameModeVersionId(),
                                         options.getGameEventId(),
@@ -484,7 +484,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                                         getLastLobbyId()
                                 );
 
-                                return sessionApi.joinLobby(puzzleJoinLobbyWithSizeRequest);
+                                return sessionApi.joinLobby(joinLobbyRequest);
                             })
                             .compose(mapJoinErrors(options))
                             .doOnNext(newState -> {
@@ -802,11 +802,11 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         if (TextUtils2.isBlank(id) || TextUtils2.isBlank(playroomId)) {
             throw new IllegalArgumentException("sessionId and playroomId cannot be null");
         }
-        JoinGameRequest puzzleJoinSessionRequest = new JoinGameRequest(deviceInfo.getNetworkType(),
+        JoinGameRequest joinGameRequest = new JoinGameRequest(deviceInfo.getNetworkType(),
                 deviceInfo.getNetworkSubType(), GameVersion.getVersion(), playroomId, getDeviceType());
         // The session is fetched only after the join emits. A later join emission switches to a
         // fresh fetch.
-        return sessionApi.joinGameSession(id, puzzleJoinSessionRequest)
+        return sessionApi.joinGameSession(id, joinGameRequest)
                 .switchMap(flag -> sessionApi.getGameSession(id));
     }
 
