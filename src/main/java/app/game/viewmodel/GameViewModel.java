@@ -228,7 +228,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public final ClockProvider clockProvider;
     public final PlaylistSource playlistSource;
     public final VisibilityListener visibilityListener;
-    public final LobbyController lobbyPresenter2;
+    public final LobbyController lobbyController;
     public final IUserDataService userDataService;
     public final ContentNavigator analytics;
     public final NotificationSink notificationSink;
@@ -276,7 +276,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                          final PlaylistSource playlistSource,
                          final IUserDataService userDataService,
                          final NotificationSink notificationSink,
-                         final LobbyController lobbyPresenter2,
+                         final LobbyController lobbyController,
                          final IGameCapturedVideoService captureConfig,
                          final UserSearchSource userSearchSource,
                          final ClockProvider clockProvider,
@@ -327,7 +327,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         this.clockProvider = clockProvider;
         this.playlistSource = playlistSource;
         this.visibilityListener = visibilityListener;
-        this.lobbyPresenter2 = lobbyPresenter2;
+        this.lobbyController = lobbyController;
         this.userDataService = userDataService;
         this.analytics = analytics;
         this.notificationSink = notificationSink;
@@ -368,11 +368,11 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.permissionApi = new PermissionManager(activityGateway, null);
 
-        subscriptions.attachObservable(lobbyPresenter2.observeCountdown().observeOn(schedulers.getMainScheduler()), hostReadySubject::onNext);
+        subscriptions.attachObservable(lobbyController.observeCountdown().observeOn(schedulers.getMainScheduler()), hostReadySubject::onNext);
         // Connected status is forced to false until observeGameReady reports true.
         // permissionSubject starts with no value, so nothing is forwarded until the first
         // permission result arrives from onResume or requestRecordAudioPermission.
-        subscriptions.attachObservable(observeGameReady().switchMap(ready -> (ready) ? lobbyPresenter2.observeHostStatus() : Observable.just(false)).observeOn(schedulers.getMainScheduler()), connectedSubject::onNext);
+        subscriptions.attachObservable(observeGameReady().switchMap(ready -> (ready) ? lobbyController.observeHostStatus() : Observable.just(false)).observeOn(schedulers.getMainScheduler()), connectedSubject::onNext);
         // The second combined value is visibleSubject. Control message 1 is sent only while audio
         // is enabled and visibleSubject is false, and 0 otherwise. distinctUntilChanged keeps
         // repeated states from resending. With the initial values (audio true, visible true), 0 is
@@ -412,9 +412,9 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
         // A snapshot taken once at construction; isStreamingAllowed returns this value and it is
         // not updated afterwards.
-        streamingAllowed.set(lobbyPresenter2.isHost());
+        streamingAllowed.set(lobbyController.isHost());
 
-        this.startedStream = lobbyPresenter2.observeStarted();
+        this.startedStream = lobbyController.observeStarted();
 
         captureCoordinators = captureCoordinatorSubject
                 .filter(coordinator -> coordinator != null);
@@ -746,7 +746,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     private void setGameMenuOpen(boolean open) {
-        lobbyPresenter2.setVoiceEnabled(open);
+        lobbyController.setVoiceEnabled(open);
     }
 
     /**
@@ -796,7 +796,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     private void setVideoCaptureFlag(boolean enabled) {
-        lobbyPresenter2.setVisibleToFriends(enabled);
+        lobbyController.setVisibleToFriends(enabled);
         if (enabled) {
             subscriptions.attachObservable(audioPermissionAction.checkAudioPermission(), RxUtils.noopAction1());
         }
@@ -903,7 +903,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      */
     private void openLobby() {
         if (!eventSent.getAndSet(true) && !isSinglePlayer()) {
-            subscriptions.attachObservableAction(lobbyPresenter2.observeReady().take(1).observeOn(schedulers.getMainScheduler()), supported -> {
+            subscriptions.attachObservableAction(lobbyController.observeReady().take(1).observeOn(schedulers.getMainScheduler()), supported -> {
                 if (supported) {
                     this.pendingResume = true;
                     context.startActivity(GameInterstitialAdActivity.createIntent(
@@ -1074,7 +1074,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     private void onProgress(long durationMs, String itemId) {
-        lobbyPresenter2.setTimeout(
+        lobbyController.setTimeout(
                 itemId,
                 durationMs
         );
@@ -1114,7 +1114,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public Observable<Boolean> observeMicrophoneActive() {
         return observeGameReady()
-                .switchMap(ready -> (ready) ? lobbyPresenter2.observeLocked() : Observable.just(false))
+                .switchMap(ready -> (ready) ? lobbyController.observeLocked() : Observable.just(false))
                 .observeOn(schedulers.getMainScheduler());
     }
 
@@ -1346,7 +1346,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         gameSessionManager.clearLobbyId();
         String playlistId = getCurrentGame().getLobbyId();
         String sessionId = getSessionIdAndClear();
-        lobbyPresenter2.closeGame(sessionId, playlistId, score);
+        lobbyController.closeGame(sessionId, playlistId, score);
         itemStateSource.resetItems();
 
         setMuted(false);
@@ -1385,7 +1385,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void refreshGame() {
-        lobbyPresenter2.setPlayerState(getSessionId(), gameRef.get());
+        lobbyController.setPlayerState(getSessionId(), gameRef.get());
     }
 
     public Observable<Float> observeDefaultMusicVolume() {
@@ -1566,7 +1566,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
             }
 
             if (!dupes.isEmpty()) {
-                lobbyPresenter2.setInvitedPlayers(dupes);
+                lobbyController.setInvitedPlayers(dupes);
             }
         }
     }
@@ -1620,7 +1620,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void setPlaying(boolean playing) {
-        lobbyPresenter2.setLocked(playing);
+        lobbyController.setLocked(playing);
     }
 
     public Observable<String> observeItemId() {
@@ -1880,7 +1880,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
         playTimeTracker.setItemId(game.getGameModeKey());
 
         gameSubject.onNext(game);
-        lobbyPresenter2.setPlayerState(getSessionId(), game);
+        lobbyController.setPlayerState(getSessionId(), game);
     }
 
     public Observable<Boolean> observeStreaming() {
@@ -1947,7 +1947,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
                 gameSessionManager.clearSession();
             }
         }
-        lobbyPresenter2.setSession(session);
+        lobbyController.setSession(session);
     }
 
     public Observable<android.util.Pair<Double, LeaderboardMode>> observeScoreWithMode() {
@@ -1972,7 +1972,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     public void setVideoCaptureAllowed(final boolean allow) {
         logEvent(allow ? "APP_ENABLE_VIDEOCAPTURE" : "APP_DISABLE_VIDEOCAPTURE",
                 Collections.singletonMap("itemId", getItemId()));
-        lobbyPresenter2.setVisibleToFriends(allow);
+        lobbyController.setVisibleToFriends(allow);
     }
 
     public Observable<List<ClientSession>> observeIdleClients() {
@@ -2078,7 +2078,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public boolean shouldShowMenuButtonHint() {
-        final boolean online = lobbyPresenter2.getPlayerCount() == 2;
+        final boolean online = lobbyController.getPlayerCount() == 2;
 
         return (!DeviceInfo.isTv(context))
                 && hintPrefs.isValidScreen(
@@ -2187,7 +2187,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
      * stopVideoCapture also stops lobby recording, and notify sends control message 0.
      */
     public void pauseGameAudio(boolean stopVideoCapture, boolean notify) {
-        if (stopVideoCapture) lobbyPresenter2.closeLobby();
+        if (stopVideoCapture) lobbyController.closeLobby();
         disableAudio();
 
         if (notify) ClientInfo.sendCtrlMessage(0);
@@ -2212,7 +2212,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<LobbyController> observeLobbyPresenter() {
-        return Observable.just(lobbyPresenter2).observeOn(schedulers.getMainScheduler());
+        return Observable.just(lobbyController).observeOn(schedulers.getMainScheduler());
     }
 
     /**
@@ -2321,7 +2321,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
 
     public void endSession() {
         getSessionIdAndClear();
-        lobbyPresenter2.leaveLobby();
+        lobbyController.leaveLobby();
     }
 
     public Observable<?> observePendingShown() {
