@@ -417,7 +417,7 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
         return hasInput;
     }
 
-    public boolean isMaster2(String id) {
+    public boolean isMaster(String id) {
         ClientInfo info = getClient(id);
         return info != null && info.isMaster();
     }
@@ -444,7 +444,7 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
     }
 
     public boolean isLocalMaster() {
-        return isMaster2(getLocalClientId());
+        return isMaster(getLocalClientId());
     }
 
     public void sendCtrlMessage2(String clientId) {
