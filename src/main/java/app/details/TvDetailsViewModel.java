@@ -66,8 +66,8 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
     public final BitmapSubjectTarget imageCache = new BitmapSubjectTarget();
     public final PlayroomSession remoteKeys;
     public final PlayroomHostContract userDataService;
-    public final ItemStore gameLauncher2;
-    public final SchedulerProvider schedulers4;
+    public final ItemStore gameLauncher;
+    public final SchedulerProvider schedulers;
     public final EventLogger tracker;
 
     public TvDetailsViewModel(
@@ -90,8 +90,8 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
             AccountService itemEventService,
             LobbyStateSource multiplayerSessionService,
             ShareTargetPresenter sharedImageService,
-            ItemStore gameLauncher2,
-            SchedulerProvider schedulers4,
+            ItemStore gameLauncher,
+            SchedulerProvider schedulers,
             String gameId,
             String gameEvent,
             GameEvent cachedGameEvent,
@@ -99,14 +99,14 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
     ) {
 
         super(errorHandler, gameService, sharedContentService, userDataService, adManager, mediaService, itemService, gameSessionManager,
-                rankService, tracker, recentGames, multiplayerService, sharedImageService, gameLauncher2, itemEventService, multiplayerSessionService,
-                leaderboardService, schedulers4, gameId, gameEvent, cachedGameEvent, launchStreams);
+                rankService, tracker, recentGames, multiplayerService, sharedImageService, gameLauncher, itemEventService, multiplayerSessionService,
+                leaderboardService, schedulers, gameId, gameEvent, cachedGameEvent, launchStreams);
 
         this.context = context;
         this.remoteKeys = remoteKeys;
         this.userDataService = userDataService1;
-        this.gameLauncher2 = gameLauncher2;
-        this.schedulers4 = schedulers4;
+        this.gameLauncher = gameLauncher;
+        this.schedulers = schedulers;
         this.tracker = tracker;
     }
 
@@ -142,7 +142,7 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
 
                     return gameDetails;
                 })
-                .observeOn(schedulers4.getMainScheduler());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public void showTvRequestPairing() {
@@ -150,7 +150,7 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
     }
 
     public void launchGame(ItemDetails details) {
-        gameLauncher2.startGame(details, new GameStartOptions(GameStartMode.DEFAULT));
+        gameLauncher.startGame(details, new GameStartOptions(GameStartMode.DEFAULT));
     }
 
     public Observable<? extends Drawable> getBackgroundDrawable(int width, int height) {
@@ -169,25 +169,25 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
     }
 
     public Observable<KeyEvent> getKeyEvents() {
-        return remoteKeys.observeKeyEvents().observeOn(schedulers4.getMainScheduler());
+        return remoteKeys.observeKeyEvents().observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<PinCode> getUserDataUpdates() {
         return userDataService.observePinCode()
                 .filter(user -> ObjectUtils.allNotNull(user))
-                .observeOn(schedulers4.getMainScheduler());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<List<Controller>> getControllers() {
         return detailsValue()
                 .map(details -> details.getContent() == null ? null : details.getContent().getController())
                 .map(c -> ListUtil.isEmpty(c) ? Collections.singletonList(Controller.PHONE) : c)
-                .observeOn(schedulers4.getMainScheduler());
+                .observeOn(schedulers.getMainScheduler());
     }
 
     public Observable<Boolean> getSignedInState() {
         return userDataService.observeCanSpend()
                 .distinctUntilChanged()
-                .observeOn(schedulers4.getMainScheduler());
+                .observeOn(schedulers.getMainScheduler());
     }
 }
