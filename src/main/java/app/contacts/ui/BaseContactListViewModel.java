@@ -40,14 +40,14 @@ public abstract class BaseContactListViewModel<T> extends SearchableListViewMode
     public final Observable<OwnProfile> statusStream;
 
     public BaseContactListViewModel(Context context, IErrorHandler errorHandler,
-                                    Action0 shutdownAction, IUserDataService userService2,
+                                    Action0 shutdownAction, IUserDataService userService,
                                     DialogPresenter dialogUtils, ContentPresenter actions, ShellNavigator preferences,
                                     FeatureKeys featureManager, String menuId, SchedulerProvider schedulers) {
-        super(context, errorHandler, shutdownAction, userService2, dialogUtils, actions, preferences, featureManager, menuId, schedulers, null);
+        super(context, errorHandler, shutdownAction, userService, dialogUtils, actions, preferences, featureManager, menuId, schedulers, null);
         this.context = context;
-        this.userService = userService2;
+        this.userService = userService;
         this.preferences = preferences;
-        statusStream = userService2.observeOwnProfile()
+        statusStream = userService.observeOwnProfile()
                 .compose(handleErrors(null, this::refresh))
                 .observeOn(schedulers.getMainScheduler());
     }

@@ -26,10 +26,10 @@ import rx.functions.Func1;
  */
 public class ContactListViewModel extends RelationListViewModel<UserProfile> {
 
-    public final IUserDataService userService3;
+    public final IUserDataService userService;
     public final SchedulerProvider scheduler;
 
-    public final Context context5;
+    public final Context context;
     /**
      * Null until configure runs. reloadRelationships passes it as is, so configure must run before
      * observeReady triggers a reload.
@@ -38,14 +38,14 @@ public class ContactListViewModel extends RelationListViewModel<UserProfile> {
     public boolean autoRefresh;
 
     public ContactListViewModel(Context context, IErrorHandler errorHandler,
-                                Action0 shutdownAction, IUserDataService userService2,
+                                Action0 shutdownAction, IUserDataService userService,
                                 DialogPresenter dialogUtils, ContentPresenter actions, ShellNavigator preferences,
                                 RelationshipPresenter userUtils, FeatureKeys featureManager, String menuId,
                                 SchedulerProvider schedulers) {
-        super(context, errorHandler, shutdownAction, userService2, dialogUtils, actions,
+        super(context, errorHandler, shutdownAction, userService, dialogUtils, actions,
                 preferences, userUtils, featureManager, menuId, schedulers);
-        this.context5 = context;
-        this.userService3 = userService2;
+        this.context = context;
+        this.userService = userService;
         this.scheduler = schedulers;
     }
 
@@ -55,13 +55,13 @@ public class ContactListViewModel extends RelationListViewModel<UserProfile> {
     private void reloadRelationships() {
         // Only the side effect of the update matters; the emitted value is discarded. bindDefault
         // is given the same update call.
-        subscribeWith(userService3.updateRelationship(relationshipStatus).compose(bindDefault(() -> userService3.updateRelationship(relationshipStatus))), RxUtils.noopAction1());
+        subscribeWith(userService.updateRelationship(relationshipStatus).compose(bindDefault(() -> userService.updateRelationship(relationshipStatus))), RxUtils.noopAction1());
     }
 
     // Builds a header text from a count taken from the user's social statistics.
     private Observable<String> buildCountText(int resourceId, Func1<SocialStats, Integer> countGetter) {
-        return userService3.getUserProfile()
-                .compose(handleErrorsForCall(null, userService3::getNotifications))
+        return userService.getUserProfile()
+                .compose(handleErrorsForCall(null, userService::getNotifications))
                 .observeOn(scheduler.getMainScheduler())
                 .map(accountInfo -> {
                     // A missing profile or missing statistics gives an empty header instead of a
@@ -72,7 +72,7 @@ public class ContactListViewModel extends RelationListViewModel<UserProfile> {
                     int count = countGetter.call(accountInfo.getSocialStatistics());
                     // The count is passed twice: once to pick the plural form, once as the format
                     // argument. For example, 3 selects the "other" form with "3" filled in.
-                    return context5.getResources().getQuantityString(resourceId, count, count);
+                    return context.getResources().getQuantityString(resourceId, count, count);
                 });
     }
 

@@ -27,24 +27,24 @@ import rx.functions.Func1;
 public class FriendsViewModel extends ContactListViewModel {
 
     public FriendsViewModel(Context context, IErrorHandler errorHandler,
-                            Action0 shutdownAction, IUserDataService userService2,
+                            Action0 shutdownAction, IUserDataService userService,
                             DialogPresenter dialogUtils, ContentPresenter actions,
                             ShellNavigator preferences,
                             RelationshipPresenter userUtils,
                             FeatureKeys featureManager,
                             SchedulerProvider schedulers,
                             String personId) {
-        super(context, errorHandler, shutdownAction, userService2, dialogUtils, actions, preferences,
+        super(context, errorHandler, shutdownAction, userService, dialogUtils, actions, preferences,
                 userUtils, featureManager, "MENU_FRIENDS_FRIENDS", schedulers);
 
         // With a personId set, handle search always yields an empty list, so only that person's
         // relationship list is shown.
         Func1<String, PartialList<UserProfile>> querySource = handle ->
-                personId == null ? userService2.getNewFriends(handle) : EmptyPartialList.getInstance();
+                personId == null ? userService.getNewFriends(handle) : EmptyPartialList.getInstance();
         // on the user's level, query their friends instead
         Func1<String, PartialList<UserProfile>> inputSource = relation ->
-                personId == null ? userService2.pageProfiles(relation, null) :
-                        userService2.getFriends(relation, personId);
+                personId == null ? userService.pageProfiles(relation, null) :
+                        userService.getFriends(relation, personId);
 
         // Header counts come from the profile's social statistics: new friends for the first
         // section, all friends for the second.

@@ -41,22 +41,22 @@ public abstract class PeopleListViewModel<T> extends BaseContactListViewModel<T>
     public static final String TAG = "PeopleRelationshipVM";
 
     public static final int MAX_CONTACTS = 50;
-    public final IUserDataService userService2;
+    public final IUserDataService userService;
     public final RelationshipPresenter userUtils;
     public final SchedulerProvider schedulers;
 
     public PeopleListViewModel(Context context, IErrorHandler errorHandler,
-                               Action0 shutdownAction, IUserDataService userService2,
+                               Action0 shutdownAction, IUserDataService userService,
                                DialogPresenter dialogUtils, ContentPresenter actions, ShellNavigator preferences,
                                RelationshipPresenter userUtils, FeatureKeys featureManager,
                                String menuId, SchedulerProvider schedulers, Action0 itemClicked) {
-        super(context, errorHandler, shutdownAction, userService2, dialogUtils, actions, preferences,
+        super(context, errorHandler, shutdownAction, userService, dialogUtils, actions, preferences,
                 featureManager, menuId, schedulers);
-        this.userService2 = userService2;
+        this.userService = userService;
         this.userUtils = userUtils;
         this.schedulers = schedulers;
 
-        subscribeWith(userService2.observeOwnProfile(), x -> {
+        subscribeWith(userService.observeOwnProfile(), x -> {
             String message = ":" + x;
         });
     }
@@ -177,7 +177,7 @@ public abstract class PeopleListViewModel<T> extends BaseContactListViewModel<T>
     }
 
     public Observable<Boolean> observeHasAccount() {
-        return userService2.observeOwnProfile()
+        return userService.observeOwnProfile()
                 .compose(handleErrors(null, this::refresh))
                 .map(OwnProfile::getInvitations)
                 .map(count -> count > 0)
@@ -186,7 +186,7 @@ public abstract class PeopleListViewModel<T> extends BaseContactListViewModel<T>
 
     public Observable<?> observeReady() {
         // zip waits for both calls to emit, then signals readiness once per pair.
-        return Observable.zip(userService2.getNotifications(), userService2.reloadSession(),
+        return Observable.zip(userService.getNotifications(), userService.reloadSession(),
                 (accountInfo, _void) -> RxUtils.NO_VALUE)
                 .observeOn(schedulers.getMainScheduler());
     }

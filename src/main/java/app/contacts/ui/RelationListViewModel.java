@@ -37,7 +37,7 @@ public abstract class RelationListViewModel<T> extends PeopleListViewModel<T>
      */
     public final SwappingPartialListSource<T> primaryPages = new SwappingPartialListSource<>();
     public final SwappingPartialListSource<T> secondaryPages = new SwappingPartialListSource<>();
-    public final SchedulerProvider schedulers5;
+    public final SchedulerProvider schedulers;
 
     public RefreshController<List<ConversationInputHolder<T>>> pager;
     public Observable<List<ConversationInputHolder<T>>> itemsStream;
@@ -45,22 +45,22 @@ public abstract class RelationListViewModel<T> extends PeopleListViewModel<T>
     public RelationListViewModel(Context activity, IErrorHandler errorHandler, Action0 exitCallback, IUserDataService userService, DialogPresenter dialogs, ContentPresenter content, ShellNavigator navigation, RelationshipPresenter relationship, FeatureKeys tracker, String featureFlag, SchedulerProvider schedulers) {
         super(activity, errorHandler, exitCallback, userService, dialogs, content, navigation, relationship, tracker, featureFlag, schedulers, null);
 
-        schedulers5 = schedulers;
+        this.schedulers = schedulers;
     }
 
     @Override
     public Observable<?> observeSections() {
-        return pager.observeRefreshes().observeOn(schedulers5.getMainScheduler());
+        return pager.observeRefreshes().observeOn(schedulers.getMainScheduler());
     }
 
     @Override
     public Observable<Boolean> observeHasItems() {
-        return pager.observeLoading().observeOn(schedulers5.getMainScheduler());
+        return pager.observeLoading().observeOn(schedulers.getMainScheduler());
     }
 
     @Override
     public Observable<List<ConversationInputHolder<T>>> observeResults() {
-        return itemsStream.observeOn(schedulers5.getMainScheduler());
+        return itemsStream.observeOn(schedulers.getMainScheduler());
     }
 
     @Override
