@@ -49,7 +49,7 @@ import rx.functions.Func0;
 
 public class HomeViewModel extends BaseViewModel {
 
-    public final IErrorHandler errorHandler3;
+    public final IErrorHandler errorHandler;
 
     public final RecommendationsViewModel hubService;
     public final AuthController sessionManager;
@@ -72,7 +72,7 @@ public class HomeViewModel extends BaseViewModel {
     public final IUserDataService userDataService;
 
     public HomeViewModel(
-            IErrorHandler errorHandler3,
+            IErrorHandler errorHandler,
             RecommendationsViewModel hubService,
             AuthController sessionManager,
             EventLogger tracker,
@@ -91,9 +91,9 @@ public class HomeViewModel extends BaseViewModel {
             FeatureKeys accountManager,
             CompetitionRepository recommendationsProvider) {
 
-        super(errorHandler3);
+        super(errorHandler);
 
-        this.errorHandler3 = errorHandler3;
+        this.errorHandler = errorHandler;
 
         this.hubService = hubService;
         this.sessionManager = sessionManager;
@@ -115,11 +115,11 @@ public class HomeViewModel extends BaseViewModel {
 
         subscriptions.addListener(hubService);
 
-        featuredRooms = new FeaturedRoomsViewModel(errorHandler3, userDataService, schedulers);
+        featuredRooms = new FeaturedRoomsViewModel(errorHandler, userDataService, schedulers);
 
         subscriptions.addListener(this.featuredRooms);
 
-        roomsViewModel = new CompetitionRoomViewModel(errorHandler3, experiments, tracker,
+        roomsViewModel = new CompetitionRoomViewModel(errorHandler, experiments, tracker,
                 recommendationsProvider, navigator, schedulers);
 
         subscriptions.addListener(roomsViewModel);
@@ -275,7 +275,7 @@ public class HomeViewModel extends BaseViewModel {
                                                             Func0<Boolean> backHandler) {
 
         return new RecommendationsPageViewModel(hubService,
-                errorHandler3,
+                errorHandler,
                 gameService,
                 navigator,
                 tracker,
