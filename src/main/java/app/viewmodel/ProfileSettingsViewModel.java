@@ -68,7 +68,7 @@ import rx.subjects.Subject;
 @SuppressWarnings({"HardCodedStringLiteral", "MagicNumber"}) public class ProfileSettingsViewModel extends ProfilePictureViewModel {
 
   public static final String TAG88 = "ProfileViewModel";
-  public final Context context6;
+  public final Context context;
 
   public final File profileDir;
 
@@ -79,7 +79,7 @@ import rx.subjects.Subject;
   public final PurchaseSource purchases;
   public final ShellNavigator navigator;
   public final ApplicationInitializer linkOpener;
-  public final SchedulerProvider schedulers6;
+  public final SchedulerProvider schedulers;
   public final Subject<Result<OwnProfile>, Result<OwnProfile>> stateSubject;
   // Starts at NONE so observers get a value as soon as they subscribe.
   public final BehaviorSubject<ValidationState> validationState = BehaviorSubject.create(ValidationState.NONE);
@@ -104,7 +104,7 @@ import rx.subjects.Subject;
                           final BillingController2 billingController,
                           final SchedulerProvider schedulers) {
     super(context, profileGateway, uploader, errorHandler, schedulers);
-    this.context6 = context;
+    this.context = context;
     this.userService = userService;
     this.session = session;
     // onNext is called from more than one subscription, so the subject is serialized. The
@@ -116,7 +116,7 @@ import rx.subjects.Subject;
     this.linkOpener = linkOpener;
     this.purchases = purchases;
     this.linkedAccounts = linkedAccounts;
-    this.schedulers6 = schedulers;
+    this.schedulers = schedulers;
     // A failed mkdir is only logged. saveImage then fails at FileOutputStream, logs, and publishes
     // nothing.
     profileDir = new File(context.getFilesDir(), "profile");
@@ -175,7 +175,7 @@ import rx.subjects.Subject;
     // Copy the picked image into the profile directory
     InputStream input;
     try {
-      input = context6.getContentResolver().openInputStream(uri);
+      input = context.getContentResolver().openInputStream(uri);
     } catch (final FileNotFoundException e) {
       Log.e(TAG88, "returned image not found", e);
       return;
@@ -221,7 +221,7 @@ import rx.subjects.Subject;
             Pair::new)
         .compose(bindDefaultErrors(() -> loadSupportInfo()))
         .take(1)
-        .observeOn(schedulers6.getMainScheduler());
+        .observeOn(schedulers.getMainScheduler());
   }
 
   private void refreshProfile() {
@@ -242,7 +242,7 @@ import rx.subjects.Subject;
   public Observable<?> observeMatching(Func1<OwnProfile, Boolean> profileFilter) {
     return userService.observeUsersMatching(profileFilter)
         .take(1)
-        .observeOn(schedulers6.getMainScheduler());
+        .observeOn(schedulers.getMainScheduler());
   }
 
   @Override
@@ -259,7 +259,7 @@ import rx.subjects.Subject;
   public Observable<OwnProfile> observeUser() {
     return userService.observeOwnProfile()
         .compose(handleErrors(null, this::refreshProfile))
-        .observeOn(schedulers6.getMainScheduler());
+        .observeOn(schedulers.getMainScheduler());
   }
 
   public void setDisplayName(final String nickname) {
@@ -273,7 +273,7 @@ import rx.subjects.Subject;
     clearImage();
     return userService.deleteImage(imageType)
         .compose(bindDefault(() -> observeImage(imageType)))
-        .observeOn(schedulers6.getMainScheduler());
+        .observeOn(schedulers.getMainScheduler());
   }
 
   public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
@@ -285,13 +285,13 @@ import rx.subjects.Subject;
         .compose(handleErrorsForCall(null, () -> {
           return linkedAccounts.observeProviderErrors(provider);
         }))
-        .observeOn(schedulers6.getMainScheduler());
+        .observeOn(schedulers.getMainScheduler());
   }
 
   public Observable<AuthMethods> observeAccount() {
     return linkedAccounts.observeStatus()
         .compose(handleErrors(null, this::refreshProfile))
-        .observeOn(schedulers6.getMainScheduler());
+        .observeOn(schedulers.getMainScheduler());
   }
 
   @SuppressWarnings("CallToSubscribeInTransformer")
@@ -309,7 +309,7 @@ import rx.subjects.Subject;
     // the subscription state changes.
     return hasSubscription().switchMap(
         subscribed -> subscribed ? Observable.just(Optional.<PurchaseBundle>empty()) : loadPurchase())
-        .observeOn(schedulers6.getMainScheduler());
+        .observeOn(schedulers.getMainScheduler());
   }
 
   public void startPhotoPicker(Activity activity, Fragment fragment, boolean allowContinue) {
@@ -336,14 +336,14 @@ import rx.subjects.Subject;
 
   public Observable<Boolean> isRefreshing() {
     return refreshState.observeLoading()
-        .observeOn(schedulers6.getMainScheduler());
+        .observeOn(schedulers.getMainScheduler());
   }
 
   public void contactSupport(Activity activity) {
     // loadSupportInfo completes after one pair, so each call opens the dialog at most once.
     subscriptions.attachObservableAction(loadSupportInfo(), userAndLinks -> {
       linkOpener.showDialog(activity,
-          context6.getString(R.string.config_support_link),
+          context.getString(R.string.config_support_link),
           userAndLinks.first.getId(),
           userAndLinks.second.isHelpshiftEnabled());
     });
@@ -354,7 +354,7 @@ import rx.subjects.Subject;
         .compose(Result.getOrThrow())
         .compose(bindDefaultErrors(() -> userService.getOwnNick()
             .compose(Result.getOrThrow())))
-        .observeOn(schedulers6.getMainScheduler());
+        .observeOn(schedulers.getMainScheduler());
   }
 
   public void clearCache() {
@@ -363,7 +363,7 @@ import rx.subjects.Subject;
 
   public void openPrivacyPolicy(Activity activity) {
     logger.logStreamWithContext(LogStream.USER, "APP_OPEN_PRIVACYPOLICY", Collections.singletonMap("context", "SETTINGS"));
-    UriUtil.openUri(activity, Uri.parse(context6.getString(R.string.config_privacy_policy_link)));
+    UriUtil.openUri(activity, Uri.parse(context.getString(R.string.config_privacy_policy_link)));
   }
 
   public Observable<String> observeDisplayNames() {
@@ -377,12 +377,12 @@ import rx.subjects.Subject;
   public Observable<ValidationState> observeValidation() {
     // Repeated identical states are not re-emitted.
     return validationState.distinctUntilChanged()
-        .observeOn(schedulers6.getMainScheduler());
+        .observeOn(schedulers.getMainScheduler());
   }
 
   public void openTermsOfService(Activity activity) {
     logger.logStreamWithContext(LogStream.USER, "APP_OPEN_TERMSOFSERVICE", Collections.singletonMap("context", "SETTINGS"));
-    UriUtil.openUri(activity, Uri.parse(context6.getString(R.string.config_terms_link)));
+    UriUtil.openUri(activity, Uri.parse(context.getString(R.string.config_terms_link)));
   }
 
   public void openSettingsScreen() {
@@ -398,7 +398,7 @@ import rx.subjects.Subject;
   public Observable<OwnProfile> sharedProfile() {
     // Each call builds a new shared stream. Observers of one returned stream share a single
     // upstream subscription.
-    return getProfileState().observeOn(schedulers6.getMainScheduler()).share();
+    return getProfileState().observeOn(schedulers.getMainScheduler()).share();
   }
 
   public void openNotifications(){
