@@ -107,7 +107,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     public static final String GENDER_KEY = "gender";
     public static final String LOG_TAG = "FtuVM";
     public final BehaviorSubject<Integer> stepSubject = BehaviorSubject.create();
-    public final Context context2;
+    public final Context context;
     public final IUserDataService userDataService;
     public final EventLogger logger;
     public final AuthController sessionManager;
@@ -122,7 +122,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     public final SharedPreferences preferences;
     public final ContentListViewModel contentViewModel;
     public final WelcomeTextViewModel phoneViewModel;
-    public final SchedulerProvider schedulers2;
+    public final SchedulerProvider schedulers;
     public final Action1<Boolean> resultCallback;
     public boolean pendingFlag;
     public final PlayroomSession keyEventSource;
@@ -133,7 +133,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     public FtuViewModel(final Context context, final IErrorHandler errorHandler, final CredentialLoginHandler credentialLoginHandler, final IUserDataService userDataService, final ActivityGateway activityGateway, final ImageUploader imageUploader, final ContentPresenter phoneService, final IUserVerificationService userVerificationService, final EventLogger logger, final AuthController sessionManager, final PlayroomSession keyEventSource, final ContentImportPresenter resourceService, final ShellNavigator navigator, final JsonProvider jsonProvider, final PurchaseSource accountRepository, final ParcelableStore defaultConfigStore, final StringResolver languageProvider, final OverlayController appConfig, final ActivityCallbacks contentRepository, final AppConfig appConfig2, final ContentReferenceProvider contentReferenceProvider, final SchedulerProvider schedulerProvider, final Action3<Integer, Integer, Integer> progressCallback, final Action1<Boolean> resultCallback) {
         super(context, activityGateway, imageUploader, errorHandler, schedulerProvider);
 
-        this.context2 = context;
+        this.context = context;
         this.credentialLoginHandler = credentialLoginHandler;
         this.userDataService = userDataService;
         this.phoneService = phoneService;
@@ -144,7 +144,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         this.navigator = navigator;
         this.accountRepository = accountRepository;
         this.appConfig = appConfig;
-        this.schedulers2 = schedulerProvider;
+        this.schedulers = schedulerProvider;
         this.contentRepository = contentRepository;
         this.gson = jsonProvider.getGson();
         // Every getter and setter here uses this one private file, named the same as
@@ -241,7 +241,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     }
 
     public Observable<Boolean> verifyAccount() {
-        return this.accountRepository.observeRestoreStatus(null).compose(this.handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refreshUserProfile())).observeOn(this.schedulers2.getMainScheduler());
+        return this.accountRepository.observeRestoreStatus(null).compose(this.handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refreshUserProfile())).observeOn(this.schedulers.getMainScheduler());
     }
 
     public void notifyProgress(final int backgroundRes, final int backgroundTint, final int backgroundAlpha) {
@@ -292,7 +292,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     }
 
     public boolean isNetworkUnavailable() {
-        return !DeviceInfo.isTv(this.context2);
+        return !DeviceInfo.isTv(this.context);
     }
 
     public void setPendingFlag(final boolean pendingFlag) {
@@ -310,7 +310,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     }
 
     public Observable<Result<String>> requestVerification(final String entryText) {
-        return this.userVerificationService.getVerificationId(entryText).observeOn(this.schedulers2.getMainScheduler());
+        return this.userVerificationService.getVerificationId(entryText).observeOn(this.schedulers.getMainScheduler());
     }
 
     public String getVerificationToken() {
@@ -348,7 +348,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         return this.preferences.getBoolean("sms-authentication-finished", false);
     }
 
-    public String getName3() {
+    public String getName() {
         return this.preferences.getString("name", null);
     }
 
@@ -426,8 +426,8 @@ public class FtuViewModel extends ProfilePictureViewModel {
 
     public Observable<List<SignInSection>> loadSignInOptions(final PresentedSignInSignUp presentedSignInSignUp, final PresentedAuthOptions presentedAuthOptions, final boolean includeAnonymous, final boolean includeOther) {
         return this.accountRepository.observeCheckoutOptions().compose(this.handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refreshUserProfile()))
-                .map(appConfigs -> SignInOptionsUtils.buildPresentedOptions(this.context2, appConfigs, presentedSignInSignUp, presentedAuthOptions, includeAnonymous, includeOther))
-                .observeOn(this.schedulers2.getMainScheduler());
+                .map(appConfigs -> SignInOptionsUtils.buildPresentedOptions(this.context, appConfigs, presentedSignInSignUp, presentedAuthOptions, includeAnonymous, includeOther))
+                .observeOn(this.schedulers.getMainScheduler());
     }
 
     public void openSignUpScreen(final Bundle bundle) {
@@ -499,7 +499,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
                 return StartOptions.DOCOMO_SIGN_UP_AND_SIGN_IN;
             }
             return StartOptions.DOCOMO_SIGN_UP_AND_SIGN_IN_ANONYMOUS;
-        }).observeOn(this.schedulers2.getMainScheduler());
+        }).observeOn(this.schedulers.getMainScheduler());
     }
 
     /**
@@ -523,7 +523,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
      */
     public void storeUnvalidatedMsisdn(final String msisdn, final String countryCode) {
         this.editPreferences(editor -> editor.putString("unvalidated-msisdn", msisdn));
-        this.editPreferences(editor2 -> editor2.putString("unvalidated-msisdn-country-code", countryCode));
+        this.editPreferences(editor -> editor.putString("unvalidated-msisdn-country-code", countryCode));
     }
 
     public void openSignInScreen(final boolean isLoggedIn, final PresentedAuthOptions presentedAuthOptions, final boolean shouldShowTerms) {
@@ -549,7 +549,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     public Observable<LayoutVariant> getLayoutVariant() {
         return this.loadAccountState().map(AppConfigs::getAvailableBundle)
                 .map(purchaseBundle -> purchaseBundle == PurchaseBundle.VERIZON ? LayoutVariant.VERIZON : LayoutVariant.GENERIC)
-                .distinctUntilChanged().observeOn(this.schedulers2.getMainScheduler());
+                .distinctUntilChanged().observeOn(this.schedulers.getMainScheduler());
     }
 
     public Observable<List<AvailableSubscription>> getPurchaseOptions() {
@@ -576,7 +576,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
     }
 
     public Observable<Integer> getStepObservable() {
-        return this.stepSubject.observeOn(this.schedulers2.getMainScheduler());
+        return this.stepSubject.observeOn(this.schedulers.getMainScheduler());
     }
 
     public Observable<Result<String>> sendVerificationCode(final String text, final IUserVerificationService.VerificationMethod verificationMethod, final boolean requestId) {
@@ -594,7 +594,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         final Gender gender = this.getGender();
         final String avatarId = this.getAvatarId();
         final String msisdn = this.getMsisdn();
-        final String name = this.getName3();
+        final String name = this.getName();
         final String email = this.getEmail();
         final String activationToken = this.getActivationToken();
         final AuthenticationProviderType authProviderType = this.getAuthProviderType();
@@ -696,7 +696,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         if (DebugFlags.isEnabled()) {
             return Observable.just(Boolean.FALSE);
         }
-        return this.loadAccountState().map(AppConfigs::isSupport5g).observeOn(this.schedulers2.getMainScheduler());
+        return this.loadAccountState().map(AppConfigs::isSupport5g).observeOn(this.schedulers.getMainScheduler());
     }
 
     /**
@@ -718,7 +718,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         return this.accountRepository.observeProviderAccount(authenticationProviderType)
                 .compose(this.handleErrors(IErrorHandler.Severity.UI_BLOCKING, () -> this.refreshUserProfile()))
                 .map(account -> account != null && account.isAllowSignUp())
-                .observeOn(this.schedulers2.getMainScheduler());
+                .observeOn(this.schedulers.getMainScheduler());
     }
 
     /**
@@ -731,7 +731,7 @@ public class FtuViewModel extends ProfilePictureViewModel {
         if (msisdn == null) {
             unvalidatedMsisdn = this.getUnvalidatedMsisdn();
         }
-        return this.phoneService.shareContent(unvalidatedMsisdn).observeOn(this.schedulers2.getMainScheduler());
+        return this.phoneService.shareContent(unvalidatedMsisdn).observeOn(this.schedulers.getMainScheduler());
     }
 
     public boolean isPendingFlag() {

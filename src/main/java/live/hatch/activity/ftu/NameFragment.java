@@ -69,7 +69,7 @@ public class NameFragment extends FtuFragment
     }
 
     @Override public void onActivate() {
-        String lastName = viewModel.getName3();
+        String lastName = viewModel.getName();
         nameView.setText(lastName);
         // A blank saved name opens the keyboard for typing. Otherwise focus moves to the
         // completed-form view.
