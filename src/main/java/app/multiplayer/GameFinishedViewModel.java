@@ -62,7 +62,7 @@ public class GameFinishedViewModel extends MultiplayerController {
     public final LeaderboardRepository groupRepository;
     public final CompetitionRepository gameRepository;
     public final ShareApi matchService;
-    public final IUserDataService userDataService3;
+    public final IUserDataService userDataService;
     public final EventLogger analytics;
     public final ShellNavigator navigator3;
     public final SchedulerProvider schedulers;
@@ -148,7 +148,7 @@ public class GameFinishedViewModel extends MultiplayerController {
                 onboardingState, gameStarter,
                 schedulers, onEnterMultiplayer,
                 subscribeToInvites);
-        this.userDataService3 = userDataService;
+        this.userDataService = userDataService;
         this.matchService = matchService;
         this.navigator3 = navigator;
         this.analytics = analytics;
@@ -283,7 +283,7 @@ public class GameFinishedViewModel extends MultiplayerController {
 
     public void inviteFriend(@NonNull final UserProfile profile) {
         logProfileAction(profile, "APP_INVITE_FRIENDFROMMULTIPLAYER");
-        this.subscriptions.attachObservable(userDataService3.sendFriendRequest(profile, schedulers.getMainScheduler()), RxUtils.noopAction1());
+        this.subscriptions.attachObservable(userDataService.sendFriendRequest(profile, schedulers.getMainScheduler()), RxUtils.noopAction1());
 
     }
 
@@ -308,6 +308,6 @@ public class GameFinishedViewModel extends MultiplayerController {
 
     public void cancelFriendInvite(@NonNull final UserProfile profile) {
         logProfileAction(profile, "APP_CANCEL_FRIENDFROMMULTIPLAYER");
-        this.subscriptions.attachObservable(userDataService3.cancelFriendRequest(profile.getId()), RxUtils.noopAction1());
+        this.subscriptions.attachObservable(userDataService.cancelFriendRequest(profile.getId()), RxUtils.noopAction1());
     }
 }

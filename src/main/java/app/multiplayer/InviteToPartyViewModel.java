@@ -52,7 +52,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 	public static final int SECTION_COMMUNITY_HEADER = 3;
 	public static final int SECTION_COMMUNITY = 4;
 
-	public final AccountService partyService2;
+	public final AccountService partyService;
 	public final SchedulerProvider inviteSchedulers;
 
 	public final BehaviorSubject<String> searchSubject = BehaviorSubject.create();
@@ -68,7 +68,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 								  RelationshipPresenter relationshipService, EventLogger analytics, SchedulerProvider schedulers) {
 		super(itemId, itemVersionId, context, errorHandler, partyService, userDataService, shareLauncher, itemService, analytics, schedulers);
 
-		partyService2 = partyService;
+		this.partyService = partyService;
 		inviteSchedulers = schedulers;
 
 		PartialList<UserProfile> friendsSource = createSearchSection(userDataService, schedulers, (v) -> userDataService.pageProfiles(v, null));
@@ -120,7 +120,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 	private Observable<?> observeInitialLoad() {
 		// Emits only after both the first page reload and the group refresh have emitted.
 		return Observable.zip(sections.reloadRange(0, MAX_LIST_SIZE),
-				partyService2.fetchCurrentGroup(),
+				partyService.fetchCurrentGroup(),
 				(o, g) -> RxUtils.NO_VALUE);
 	}
 
@@ -156,8 +156,8 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 
 		// The same invite call is handed to the default error binding as the call for its error
 		// path.
-		subscriptions.attachObservable(partyService2.createInviteGroupFor(userId, null)
-						.compose(bindDefault(() -> partyService2.createInviteGroupFor(userId, null))),
+		subscriptions.attachObservable(partyService.createInviteGroupFor(userId, null)
+						.compose(bindDefault(() -> partyService.createInviteGroupFor(userId, null))),
 				RxUtils.noopAction1());
 	}
 
@@ -165,7 +165,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 	 * Get all state within the group, for example the list of members.
 	 */
 	public Observable<ProfileGroup> observeGroup() {
-		return partyService2.observeCurrentGroup().compose(handleErrors(IErrorHandler.Severity.UI_BLOCKING, this::refresh))
+		return partyService.observeCurrentGroup().compose(handleErrors(IErrorHandler.Severity.UI_BLOCKING, this::refresh))
 				.observeOn(inviteSchedulers.getMainScheduler());
 	}
 
@@ -191,8 +191,8 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 		if (userId == null)
 			return;
 
-		subscriptions.attachObservable(partyService2.revokeInvite(userId)
-						.compose(bindDefault(() -> partyService2.revokeInvite(userId))),
+		subscriptions.attachObservable(partyService.revokeInvite(userId)
+						.compose(bindDefault(() -> partyService.revokeInvite(userId))),
 				RxUtils.noopAction1());
 	}
 

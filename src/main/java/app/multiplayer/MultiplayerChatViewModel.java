@@ -39,14 +39,14 @@ import rx.Observable;
  */
 public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
     public static final String CHAT_TAG = "MultiplayerChatVM";
-    public final IUserDataService userDataService2;
+    public final IUserDataService userDataService;
     public final ChatRepository chatService;
-    public final ItemCatalog itemRepository2;
+    public final ItemCatalog itemRepository;
     public final Observable<PartialList2<ChatItem>> messages;
     public final FlagStore preferences;
     public static final int PAGE_SIZE = 50;
     public final Observable<ChatItem> chatEvents;
-    public final EventLogger analytics3;
+    public final EventLogger analytics;
     public final RefreshController<PartialList2<ChatItem>> messagesPager;
     public final PartialList<ChatItem> messagesSubject;
     /**
@@ -71,11 +71,11 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
                                     SchedulerProvider scheduler) {
         super(errorHandler, userDataService, gameAnalytics, friendService, linkedLobbies, itemRepository, analytics, preferences, gameLauncher, scheduler);
 
-        this.userDataService2 = userDataService;
+        this.userDataService = userDataService;
         this.chatService = chatService;
-        this.itemRepository2 = itemRepository;
+        this.itemRepository = itemRepository;
         this.preferences = preferences;
-        this.analytics3 = analytics;
+        this.analytics = analytics;
         this.dialogs = dialogs;
 
         // Set up the initial set of messages to show
@@ -122,7 +122,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
         // is discarded.
         return Observable.zip(
                 messagesSubject.reloadRange(0, PAGE_SIZE),
-                userDataService2.reloadSession(),
+                userDataService.reloadSession(),
                 (a, b) -> RxUtils.NO_VALUE);
     }
 
@@ -191,7 +191,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
     }
 
     public void logCollapse() {
-        analytics3.logStream(
+        analytics.logStream(
                 LogStream.USER,
                 "APP_COLLAPSE_MULTIPLAYERGROUP"
         );
@@ -218,8 +218,8 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
 
     public Observable<ItemDetails> loadItemDetails(String id, String version) {
         // Errors here are handled at MINOR severity.
-        return itemRepository2.getItem(id, version)
-                .compose(handleErrorsForCall(IErrorHandler.Severity.MINOR, () -> itemRepository2.refreshItem(
+        return itemRepository.getItem(id, version)
+                .compose(handleErrorsForCall(IErrorHandler.Severity.MINOR, () -> itemRepository.refreshItem(
                         id,
                         version)))
                 .observeOn(schedulers.getMainScheduler());

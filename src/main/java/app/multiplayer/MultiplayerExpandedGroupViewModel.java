@@ -41,7 +41,7 @@ import rx.subjects.BehaviorSubject;
 public class MultiplayerExpandedGroupViewModel extends MultiplayerChatViewModel {
     public static final String EXPANDED_GROUP_TAG = "MPExpandedGroupVM";
     public final AccountService gameAnalytics;
-    public final ItemCatalog itemRepository3;
+    public final ItemCatalog itemRepository;
     public final GameModeReference groupArgs;
     public final GameEvent gameContext;
     public final Observable<GroupSelectGameAction> groupAction;
@@ -72,7 +72,7 @@ public class MultiplayerExpandedGroupViewModel extends MultiplayerChatViewModel 
         this.groupArgs = GameModeReference;
         this.gameContext = gameEvent;
         this.gameAnalytics = gameAnalytics;
-        this.itemRepository3 = itemRepository;
+        this.itemRepository = itemRepository;
         this.navigator2 = messageListener;
         this.gameLauncher = gameLauncher;
 
@@ -90,7 +90,7 @@ public class MultiplayerExpandedGroupViewModel extends MultiplayerChatViewModel 
                 .distinctUntilChanged();
         // Each new size swaps in a game list loaded for that size, replacing the previous list.
         subscriptions.attachObservable(groupSize, size -> {
-            PartialList<ReferencedItem> list = this.itemRepository3.getRecommendedItems(
+            PartialList<ReferencedItem> list = this.itemRepository.getRecommendedItems(
                     size,
                     4);
             selectedGamesSubject.swap(list, true);
