@@ -64,7 +64,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 
 	/** Controller & adapter */
 	public InvitedPeopleAdapter adapter;
-	public MultiplayerChatViewModel controller2;
+	public MultiplayerChatViewModel chatViewModel;
 
 	/** Timer */
 	public final SerialSubscription timerSubscription = new SerialSubscription();
@@ -114,7 +114,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 			return;
 
 		// If the hint is no longer pending, remove the popup
-		if (!controller2.isFtuCollapsed())
+		if (!chatViewModel.isFtuCollapsed())
 		{
 			// Only the background is detached. awaitingPopup stays true, so later timer ticks come
 			// back to this branch.
@@ -126,7 +126,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 		awaitingPopup = false;
 		// awaitingPopup was cleared just above, so later ticks return at the first check and the
 		// hint is requested at most once per overlay.
-		controller2.markFtuCollapsed();
+		chatViewModel.markFtuCollapsed();
 		adapter.setHintTarget(popupLayout, this::removePopup);
 		adapter.requestExpandHint();
 	}
@@ -146,15 +146,15 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 		HintItemAnimator hintItemAnimator = new HintItemAnimator();
 		adapter = new InvitedPeopleAdapter(
 			context,
-			controller2.getMembersStream(),
-			controller2.observeJoinedMemberIds(),
-			controller2.observeLeftMemberIds(),
-			controller2::sendFriendRequest,
-			controller2::openProfileInGameMenu,
+			chatViewModel.getMembersStream(),
+			chatViewModel.observeJoinedMemberIds(),
+			chatViewModel.observeLeftMemberIds(),
+			chatViewModel::sendFriendRequest,
+			chatViewModel::openProfileInGameMenu,
 			null,
 			4,
 			true,
-			controller2::resetLobby,
+			chatViewModel::resetLobby,
 			false,
 			hintItemAnimator);
 		// Registered with lifecycle so the adapter gets this overlay's lifecycle events.
@@ -175,7 +175,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 	{
 		// Observe new messages
 		lifecycle.attachObservable(
-			controller2.observeChatEvents(),
+			chatViewModel.observeChatEvents(),
 			this::onChatMessage
 		);
 	}
@@ -205,7 +205,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 	private void observeCloseRequests()
 	{
 		// Close when requested
-		lifecycle.attachObservable(controller2.firstLoadedMessage(), r -> close());
+		lifecycle.attachObservable(chatViewModel.firstLoadedMessage(), r -> close());
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 	{
 		// Initialize the view
 		CollapsedMultiplayerGroupOverlay view = new CollapsedMultiplayerGroupOverlay(parentView.getContext());
-		// init must run first: the popup check scheduled by show reads controller2, adapter and
+		// init must run first: the popup check scheduled by show reads chatViewModel, adapter and
 		// popupLayout, and init sets all three.
 		view.init(controller, parentView);
 		view.attachToBottom(callback, parentView);
@@ -242,7 +242,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 	{
 		// The background exists only if the hint is pending at init. Otherwise awaitingPopup stays
 		// false and showPopupIfReady never shows anything.
-		if (!controller2.isFtuCollapsed())
+		if (!chatViewModel.isFtuCollapsed())
 			return;
 
 		LayoutInflater inflater = LayoutInflater.from(parentView.getContext());
@@ -271,7 +271,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 	{
 		// If not waiting for the match to start, clear the row
 		lifecycle.attachObservable(
-			controller2.getActiveGroupId().distinctUntilChanged(),
+			chatViewModel.getActiveGroupId().distinctUntilChanged(),
 			groupId -> {
 				// distinctUntilChanged means this runs only when the match ID changes. A null ID
 				// hides the row and drops its tap handler.
@@ -284,7 +284,7 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 				{
 					// Each emission captures its own groupId, so a tap opens the ID from the
 					// latest emission.
-					waitStartView.setOnClickListener(v -> controller2.expandQueue(groupId));
+					waitStartView.setOnClickListener(v -> chatViewModel.expandQueue(groupId));
 				}
 			});
 	}
@@ -449,8 +449,8 @@ public class CollapsedMultiplayerGroupOverlay extends GlobalNotificationOverlay
 		@NonNull MultiplayerChatViewModel controller,
 		@NonNull RelativeLayout parentView)
 	{
-		// This must be set first, because every setup step below dereferences controller2.
-		this.controller2 = controller;
+		// This must be set first, because every setup step below dereferences chatViewModel.
+		this.chatViewModel = controller;
 
 		setupAdapter();
 		observeChatMessages();
