@@ -21,7 +21,7 @@ import live.hatch.view.ranking.RankListNotificationScrollerView;
  * the superclass's fullscreen binding.
  */
 public class GameActivity_ViewBinding extends FullscreenActivity_ViewBinding {
-  public GameActivity target13;
+  public GameActivity target;
 
   public GameActivity_ViewBinding(GameActivity target) {
     // Uses the window decor view as the root for every lookup below.
@@ -34,7 +34,7 @@ public class GameActivity_ViewBinding extends FullscreenActivity_ViewBinding {
     super(target, source);
 
     // Kept in its own field, apart from the superclass's, so unbind() here can detect a repeated call.
-    this.target13 = target;
+    this.target = target;
 
     target.surfaceHolder = Utils.findRequiredViewAsType(source, R.id.activity_game_surface_holder, "field 'surfaceHolder'", ViewGroup.class);
     target.statusHolder = Utils.findRequiredViewAsType(source, R.id.activity_game_status_holder, "field 'statusHolder'", RelativeLayout.class);
@@ -52,11 +52,11 @@ public class GameActivity_ViewBinding extends FullscreenActivity_ViewBinding {
 
   @Override
   public void unbind() {
-    GameActivity target = this.target13;
-    // A second call to unbind() throws here, because the first call nulls target13 before anything
+    GameActivity target = this.target;
+    // A second call to unbind() throws here, because the first call nulls target before anything
     // else.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target13 = null;
+    this.target = null;
 
     target.surfaceHolder = null;
     target.statusHolder = null;

@@ -19,7 +19,7 @@ import live.hatch.view.control.drawingsurface.DrawingSurfaceView;
  * Binds the activity's views to its fields, after the parent binding has bound its own.
  */
 public class VideoEditorActivity_ViewBinding extends FullscreenActivity_ViewBinding {
-  public VideoEditorActivity target4;
+  public VideoEditorActivity target;
 
   public VideoEditorActivity_ViewBinding(VideoEditorActivity target) {
     // Without an explicit source, the window's decor view is searched.
@@ -29,7 +29,7 @@ public class VideoEditorActivity_ViewBinding extends FullscreenActivity_ViewBind
   public VideoEditorActivity_ViewBinding(VideoEditorActivity target, View source) {
     super(target, source);
 
-    this.target4 = target;
+    this.target = target;
 
     // A missing view or wrong type here fails the whole binding.
     target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
@@ -57,10 +57,10 @@ public class VideoEditorActivity_ViewBinding extends FullscreenActivity_ViewBind
 
   @Override
   public void unbind() {
-    VideoEditorActivity target = this.target4;
-    // Unbinding twice throws, because target4 is cleared on the first call.
+    VideoEditorActivity target = this.target;
+    // Unbinding twice throws, because target is cleared on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target4 = null;
+    this.target = null;
 
     target.rootView = null;
     target.textureView = null;

@@ -17,39 +17,39 @@ import live.hatch.view.control.ButtonWithProgressing;
  * construction.
  */
 public class LeagueViewHolder_ViewBinding extends BaseLeagueViewHolder_ViewBinding {
-  public LeagueViewHolder target21;
+  public LeagueViewHolder target;
 
-  public LeagueViewHolder_ViewBinding(LeagueViewHolder target21, View source) {
-    super(target21, source);
+  public LeagueViewHolder_ViewBinding(LeagueViewHolder target, View source) {
+    super(target, source);
 
-    this.target21 = target21;
+    this.target = target;
 
-    target21.scoreTickerView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_score_ticker, "field 'scoreTickerView'", RecyclerView.class);
-    target21.prizeImageView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_content_prize_image, "field 'prizeImageView'", ImageView.class);
-    target21.prizeViews = Utils.findRequiredView(source, R.id.competition_list_item_content_prize, "field 'prizeViews'");
-    target21.titleView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_title, "field 'titleView'", TextView.class);
-    target21.descriptionView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_description, "field 'descriptionView'", TextView.class);
-    target21.timeRemainingView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_time_remaining, "field 'timeRemainingView'", TextView.class);
-    target21.infoView = Utils.findRequiredView(source, R.id.competition_list_item_info, "field 'infoView'");
-    target21.playView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_play, "field 'playView'", ButtonWithProgressing.class);
+    target.scoreTickerView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_score_ticker, "field 'scoreTickerView'", RecyclerView.class);
+    target.prizeImageView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_content_prize_image, "field 'prizeImageView'", ImageView.class);
+    target.prizeViews = Utils.findRequiredView(source, R.id.competition_list_item_content_prize, "field 'prizeViews'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_title, "field 'titleView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_description, "field 'descriptionView'", TextView.class);
+    target.timeRemainingView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_time_remaining, "field 'timeRemainingView'", TextView.class);
+    target.infoView = Utils.findRequiredView(source, R.id.competition_list_item_info, "field 'infoView'");
+    target.playView = Utils.findRequiredViewAsType(source, R.id.competition_list_item_play, "field 'playView'", ButtonWithProgressing.class);
   }
 
   @Override
   public void unbind() {
-    LeagueViewHolder target21 = this.target21;
+    LeagueViewHolder target = this.target;
     // An instance unbinds once. A second call throws. This class's fields are cleared before
     // super.unbind clears the inherited ones.
-    if (target21 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target21 = null;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    target21.scoreTickerView = null;
-    target21.prizeImageView = null;
-    target21.prizeViews = null;
-    target21.titleView = null;
-    target21.descriptionView = null;
-    target21.timeRemainingView = null;
-    target21.infoView = null;
-    target21.playView = null;
+    target.scoreTickerView = null;
+    target.prizeImageView = null;
+    target.prizeViews = null;
+    target.titleView = null;
+    target.descriptionView = null;
+    target.timeRemainingView = null;
+    target.infoView = null;
+    target.playView = null;
 
     super.unbind();
   }

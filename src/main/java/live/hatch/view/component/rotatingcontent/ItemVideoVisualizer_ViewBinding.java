@@ -11,28 +11,28 @@ import live.hatch.R;
  * Binds the item's own fields after the superclass binding has bound the video fields.
  */
 public class ItemVideoVisualizer_ViewBinding extends VideoVisualizer_ViewBinding {
-  public ItemVideoVisualizer target23;
+  public ItemVideoVisualizer target;
 
-  public ItemVideoVisualizer_ViewBinding(ItemVideoVisualizer target23, View source) {
-    super(target23, source);
+  public ItemVideoVisualizer_ViewBinding(ItemVideoVisualizer target, View source) {
+    super(target, source);
 
     // Kept apart from the superclass's own target field.
-    this.target23 = target23;
+    this.target = target;
 
-    target23.rootView = Utils.findRequiredView(source, R.id.recommended_item_promotion_main_content, "field 'rootView'");
-    target23.overlayView = Utils.findRequiredViewAsType(source, R.id.recommended_item_overlay, "field 'overlayView'", ImageView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.recommended_item_promotion_main_content, "field 'rootView'");
+    target.overlayView = Utils.findRequiredViewAsType(source, R.id.recommended_item_overlay, "field 'overlayView'", ImageView.class);
   }
 
   @Override
   public void unbind() {
-    ItemVideoVisualizer target23 = this.target23;
+    ItemVideoVisualizer target = this.target;
     // Clears this class's fields first, then super.unbind clears the video fields. A second call
     // throws here.
-    if (target23 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target23 = null;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    target23.rootView = null;
-    target23.overlayView = null;
+    target.rootView = null;
+    target.overlayView = null;
 
     super.unbind();
   }
