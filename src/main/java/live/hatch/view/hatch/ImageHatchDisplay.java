@@ -20,14 +20,14 @@ import app.hatch.feed.NoOpCallback;
  * bindContent has sized the content view.
  */
 public class ImageHatchDisplay extends HatchDisplay {
-    public final Views views3 = new Views();
+    public final Views contentViews = new Views();
 
     public ImageHatchDisplay(View view, View contentArea, HatchCallbacks callbacks) {
         super(view, contentArea, callbacks);
 
-        // The image layout is inflated into contentView, and views3 is bound against that inflated
+        // The image layout is inflated into contentView, and contentViews is bound against that inflated
         // child.
-        this.addContentLayout(R.layout.hatch_content_image, this.views3);
+        this.addContentLayout(R.layout.hatch_content_image, this.contentViews);
     }
 
     private void bindImage(final Post post) {
@@ -35,7 +35,7 @@ public class ImageHatchDisplay extends HatchDisplay {
         final FileReference file = post.getFile();
         this.subscriptions.attachObservable(
                 HatchApplication.getGlobalImageLoader().loadUriWithSize(
-                        this.views3.imageView,
+                        this.contentViews.imageView,
                         UriUtil.parseUri(file == null ? null : file.getUrl()),
                         IImageLoadService.Mode.FILL_CENTER, R.drawable.ic_slideshow_placeholder_55dp
                 ),

@@ -35,7 +35,7 @@ public class VideoHatchDisplay extends HatchDisplay {
     public static final String TAG = "VideoHatchDisplay";
     public static final long SOUND_PULSE_DURATION_MS = 500L;
 
-    public final Views views4 = new Views();
+    public final Views contentViews = new Views();
     public final Controls controls = new Controls();
 
     public final VideoListPlayer videoController;
@@ -67,7 +67,7 @@ public class VideoHatchDisplay extends HatchDisplay {
     public VideoHatchDisplay(View parentView, View hatchFocusView, HatchCallbacks hatchCallbacks) {
         super(parentView, hatchFocusView, hatchCallbacks);
 
-        addContentLayout(R.layout.hatch_content_video, views4);
+        addContentLayout(R.layout.hatch_content_video, contentViews);
         addControlsLayout(R.layout.hatch_content_video_controls, controls);
 
         // With no callbacks, videoController stays null and no listeners or indicator colors are
@@ -78,7 +78,7 @@ public class VideoHatchDisplay extends HatchDisplay {
         }
 
         this.videoController = new VideoListPlayer(
-                views4.videoSurfaceView,
+                contentViews.videoSurfaceView,
                 this::setPreviewVisible,
                 this::onBufferingChanged,
                 this::setSoundVisible,
@@ -86,9 +86,9 @@ public class VideoHatchDisplay extends HatchDisplay {
 
         subscriptions.addListener(videoController);
 
-        views4.rootView.setDrawingCacheEnabled(false);
+        contentViews.rootView.setDrawingCacheEnabled(false);
 
-        Context c = views4.previewView.getContext();
+        Context c = contentViews.previewView.getContext();
         indicatorStartColor = ContextCompat.getColor(c, R.color.fg_highlight_gray_dark);
         indicatorEndColor = c.getColor(R.color.fg_black);
 
@@ -176,7 +176,7 @@ public class VideoHatchDisplay extends HatchDisplay {
      */
     private void bindPreview(Post post, Context context, int w, int h) {
         // Cleared first so a reused view never keeps the previous post's preview.
-        views4.previewView.setImageDrawable(null);
+        contentViews.previewView.setImageDrawable(null);
 
         Uri previewUri = post.getLocalPreviewFile() == null ? null : Uri.fromFile(post.getLocalPreviewFile());
         FileReference previewFile = post.getPreview();
@@ -187,26 +187,26 @@ public class VideoHatchDisplay extends HatchDisplay {
 
         if (previewUri == null) return;
 
-        ViewGroup.LayoutParams params = views4.previewView.getLayoutParams();
+        ViewGroup.LayoutParams params = contentViews.previewView.getLayoutParams();
         params.width = w;
         params.height = h;
-        views4.previewView.setImageResource(R.drawable.ic_slideshow_placeholder_55dp);
+        contentViews.previewView.setImageResource(R.drawable.ic_slideshow_placeholder_55dp);
         final Uri uri = previewUri;
 
         // The load is queued for the next layout, which the setLayoutParams call below triggers,
         // so it runs after the new size applies.
-        ViewUtil.onNextLayout(views4.previewView, () ->
+        ViewUtil.onNextLayout(contentViews.previewView, () ->
                 HatchApplication.getGlobalImageLoader()
                         .buildRequest(context, w, h, uri, IImageLoadService.Mode.FILL_CENTER, null)
                         .noPlaceholder()
-                        .into(views4.previewView));
+                        .into(contentViews.previewView));
 
-        views4.previewView.setLayoutParams(params);
+        contentViews.previewView.setLayoutParams(params);
     }
 
     private void setPreviewVisible(boolean visible) {
         ViewUtil.runOnMainThread(subscriptions.getRegistry(), () ->
-                views4.previewView.setVisibility(visible ? View.VISIBLE : View.GONE));
+                contentViews.previewView.setVisibility(visible ? View.VISIBLE : View.GONE));
     }
 
 

@@ -25,7 +25,7 @@ public abstract class TitleAndTextNotification extends DoubleButtonNotification 
      * Holds the content layout's views apart from the superclass bindings. As a field initializer,
      * it is set after super() returns and before bindContentLayout runs.
      */
-    public final Views views2 = new Views();
+    public final Views contentViews = new Views();
 
     public TitleAndTextNotification(Context context) {
         super(context);
@@ -49,9 +49,9 @@ public abstract class TitleAndTextNotification extends DoubleButtonNotification 
 
     private void bindContentLayout(Context context) {
         // contentView must already be bound when the superclass constructor returns. The content
-        // layout is inflated into it, and views2 is bound from it.
+        // layout is inflated into it, and contentViews is bound from it.
         LayoutInflater.from(context).inflate(getContentLayoutId(), contentView, true);
-        ButterKnife.bind(views2, contentView);
+        ButterKnife.bind(contentViews, contentView);
     }
 
     /**
@@ -68,19 +68,19 @@ public abstract class TitleAndTextNotification extends DoubleButtonNotification 
         showDoubleButton(headerText, source, primary, secondary, background, headingAction);
         // headingAction ends up on both the title and, through showDoubleButton, the image holder.
         if (headingAction != null) {
-            views2.titleView.setOnClickListener(ignored -> headingAction.call());
+            contentViews.titleView.setOnClickListener(ignored -> headingAction.call());
         }
         if (bodyAction != null) {
-            views2.textView.setOnClickListener(ignored -> bodyAction.call());
+            contentViews.textView.setOnClickListener(ignored -> bodyAction.call());
         }
         // A blank title hides titleView, and nothing here shows it again. bodyText is set even
         // when it is null.
         if (TextUtils2.isNotBlank(titleText)) {
-            views2.titleView.setText(titleText);
+            contentViews.titleView.setText(titleText);
         } else {
-            views2.titleView.setVisibility(View.GONE);
+            contentViews.titleView.setVisibility(View.GONE);
         }
-        views2.textView.setText(bodyText);
+        contentViews.textView.setText(bodyText);
     }
 
     public static class Views {
