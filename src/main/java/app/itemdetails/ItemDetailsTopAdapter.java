@@ -19,15 +19,15 @@ import app.viewmodel.ItemDetailsViewModel;
 import rx.Observable;
 
 /**
- * Header adapter whose header row is inflated from item_details_top; imageLoader2 and
+ * Header adapter whose header row is inflated from item_details_top; viewModel and
  * layoutColumns are used only by that header holder.
  */
 public class ItemDetailsTopAdapter extends HeaderAdapter {
-    public final ItemDetailsViewModel imageLoader2;
+    public final ItemDetailsViewModel viewModel;
     public final int layoutColumns;
 
     public ItemDetailsTopAdapter(Context context,
-                                 ItemDetailsViewModel imageLoader2,
+                                 ItemDetailsViewModel viewModel,
                                  View headerView,
                                  Observable<List<Post>> postStream,
                                  Observable<Boolean> loadingStream,
@@ -37,13 +37,13 @@ public class ItemDetailsTopAdapter extends HeaderAdapter {
                                  NativeAdViewHolder.AdConfig adConfig) {
 
         super(context, headerView, postStream, loadingStream, hatchCallbacks, listView, adConfig);
-        this.imageLoader2 = imageLoader2;
+        this.viewModel = viewModel;
         this.layoutColumns = layoutColumns;
     }
 
     @Override
     public ItemDetailsTopHolder createHeader(ViewGroup parent) {
         View item = inflater.inflate(R.layout.item_details_top, parent, false);
-        return new ItemDetailsTopHolder(item, imageLoader2, headerView, recyclerView, layoutColumns);
+        return new ItemDetailsTopHolder(item, viewModel, headerView, recyclerView, layoutColumns);
     }
 }

@@ -36,7 +36,7 @@ public class NotificationListAdapter extends PagedViewAdapter<PagedViewHolder> {
 	public final static int PAGE_SIZE = 50;
 
 	public final PersonStatusViewModel<Integer> unreadCount;
-	public final NotificationsViewModel imageLoader3;
+	public final NotificationsViewModel viewModel;
 
 	public final List<NotificationItem> items = new ArrayList<>(PAGE_SIZE);
 	public boolean isComplete = false;
@@ -70,11 +70,11 @@ public class NotificationListAdapter extends PagedViewAdapter<PagedViewHolder> {
 			Observable<List<ExternalNotification>> externalNotifications,
 			Observable<ZonedDateTime> referenceTime,
 			PersonStatusViewModel<Integer> unreadCount,
-			NotificationsViewModel imageLoader3
+			NotificationsViewModel viewModel
 	) {
 		super(context, PAGE_SIZE);
 		this.unreadCount = unreadCount;
-		this.imageLoader3 = imageLoader3;
+		this.viewModel = viewModel;
 
 		setListener(listener);
 
@@ -175,9 +175,9 @@ public class NotificationListAdapter extends PagedViewAdapter<PagedViewHolder> {
 	public PagedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		switch (viewType) {
 			case VIEW_TYPE_NOTIFICATION:
-				return new NotificationViewHolder(inflater, parent, unreadCount, imageLoader3);
+				return new NotificationViewHolder(inflater, parent, unreadCount, viewModel);
 			case VIEW_TYPE_MARKETING:
-				return new MarketingNotificationViewHolder(inflater, parent, imageLoader3::handleDeepLink);
+				return new MarketingNotificationViewHolder(inflater, parent, viewModel::handleDeepLink);
 			case VIEW_TYPE_EMPTY:
 			// Unknown view types fall back to the empty layout.
 			default:
