@@ -159,7 +159,7 @@ public abstract class BasePartialList<T, ResponseType extends PartialListRespons
     }
 
     @Override
-    public void filter2(final Func1<T, Boolean> filter) {
+    public void removeIf(final Func1<T, Boolean> filter) {
         // Registered as a listener, so the filter is reapplied after each later merge, not just
         // once.
         this.addListener(l -> l.removeIf(filter));
@@ -171,7 +171,7 @@ public abstract class BasePartialList<T, ResponseType extends PartialListRespons
     public Observable<?> reloadRange(final int skip, final int count) {
         synchronized (this.lock) {
             // Clearing listeners and the current list means the next response starts a fresh list.
-            // Actions added earlier through filter2, setItem or applyActions are dropped.
+            // Actions added earlier through removeIf, setItem or applyActions are dropped.
             this.listeners.clear();
             this.currentList = null;
             return this.loadInitial(skip, count).map(x -> RxUtils.NO_VALUE)

@@ -232,9 +232,9 @@ public class CombinedPartialList<T> implements PartialList<T> {
 	}
 
 	@Override
-	public void filter2 (final Func1<T, Boolean> filter) {
+	public void removeIf (final Func1<T, Boolean> filter) {
 		for (final PartialList<T> list : this.lists) {
-			list.filter2 (filter);
+			list.removeIf (filter);
 		}
 	}
 

@@ -68,8 +68,8 @@ public class DelegatingPartialListSource<T>
 	}
 
 	@Override
-	public void filter2(Func1<T, Boolean> filter) {
-		delegate.filter2(filter);
+	public void removeIf(Func1<T, Boolean> filter) {
+		delegate.removeIf(filter);
 	}
 
 	@Override

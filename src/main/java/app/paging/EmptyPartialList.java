@@ -69,7 +69,7 @@ public final class EmptyPartialList<T> implements PartialList<T> {
 	}
 
 	@Override
-	public void filter2 (final Func1<T, Boolean> filter) {
+	public void removeIf (final Func1<T, Boolean> filter) {
 	}
 
 	@Override

@@ -161,8 +161,8 @@ public class MergedPartialList<T> implements PartialList<T> {
 	}
 
 	@Override
-	public void filter2 (final Func1<T, Boolean> filter) {
-		this.delegate.filter2 (filter);
+	public void removeIf (final Func1<T, Boolean> filter) {
+		this.delegate.removeIf (filter);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public interface PartialList<T> extends ResumableComponent {
 	 */
 	void prefetchRange(int start, int count);
 
-	void filter2(Func1<T, Boolean> filter);
+	void removeIf(Func1<T, Boolean> filter);
 
 	/**
 	 * Reloads the specified range

@@ -73,7 +73,7 @@ public class SingleItemPartialListSource<T> implements PartialList<T> {
 	public void onResume() { }
 
 	@Override
-	public void filter2(Func1<T, Boolean> filter) { }
+	public void removeIf(Func1<T, Boolean> filter) { }
 
 	@Override
 	public void setItem(int i, T item) { }

@@ -78,7 +78,7 @@ public class SourcePartialList<T> implements PartialList<T> {
     }
 
     @Override
-    public void filter2(Func1<T, Boolean> filter) {
+    public void removeIf(Func1<T, Boolean> filter) {
     }
 
     @Override

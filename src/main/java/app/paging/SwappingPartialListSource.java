@@ -198,9 +198,9 @@ public class SwappingPartialListSource<T>  implements PartialList<T> {
 	}
 
 	@Override
-	public void filter2(Func1<T, Boolean> filter) {
+	public void removeIf(Func1<T, Boolean> filter) {
 		synchronized (lock) {
-			current.filter2(filter);
+			current.removeIf(filter);
 		}
 	}
 

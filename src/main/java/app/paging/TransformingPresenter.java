@@ -91,7 +91,7 @@ public class TransformingPresenter<T,R> implements PartialList<R> {
     }
 
     @Override
-    public void filter2(Func1<R, Boolean> filter) {
+    public void removeIf(Func1<R, Boolean> filter) {
 
     }
 }

@@ -150,7 +150,7 @@ public class ChatService extends DelegatingLifecycle implements ChatRepository {
                         if (channel != null) {
                             final String newId = c.getId();
                             if (newId != null) {
-                                channel.filter2(c2 -> newId.equals(c2.getId()));
+                                channel.removeIf(c2 -> newId.equals(c2.getId()));
                             }
 
                             channel.setItem(0, c);

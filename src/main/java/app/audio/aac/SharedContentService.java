@@ -149,7 +149,7 @@ public class SharedContentService extends DelegatingLifecycle implements IShared
         // updates that wait on it.
         SubscribeHelper.subscribe(api.deleteHatch(id), subject::onNext);
 
-        contentFlow().filter2(inHatch -> id.equals(inHatch.getId()));
+        contentFlow().removeIf(inHatch -> id.equals(inHatch.getId()));
 
         return combineLoads(hatch, subject, this::loadHatchById);
     }
