@@ -84,7 +84,7 @@ public class FtuFinishFragment extends FtuFragment {
     }
 
     @Override
-    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_ftu_finish, container, false);
         bindViews(view);
         setViewModelExternal(((FtuActivity) getActivity()).getViewModel());

@@ -39,7 +39,7 @@ public abstract class FtuFragment extends BaseFragment<FtuViewModel> {
     public abstract int getStepIndex();
     public void onActivate() {}
     public void onDeactivate() {}
-    public abstract View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    public abstract View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
     public void onLayoutVariant(LayoutVariant variant) {}
 
     public FtuActivity getFtuActivity() {
@@ -54,11 +54,11 @@ public abstract class FtuFragment extends BaseFragment<FtuViewModel> {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // errorHolder is set only when the root is a ViewGroup. Otherwise getContentContainer logs
         // and returns null.
-        rootView = createView2(inflater, container, savedInstanceState);
+        rootView = createStepView(inflater, container, savedInstanceState);
         if (rootView instanceof ViewGroup)
             errorHolder = (ViewGroup) rootView;
 
-        // Subscribed after createView2, so onLayoutVariant overrides can use views bound there.
+        // Subscribed after createStepView, so onLayoutVariant overrides can use views bound there.
         subscribeToAction(viewModel.getLayoutVariant(), this::onLayoutVariant);
         return rootView;
     }

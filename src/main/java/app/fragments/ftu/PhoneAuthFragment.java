@@ -82,7 +82,7 @@ public abstract class PhoneAuthFragment extends FtuFragment {
 	public final Object lock = new Object();
 
 	@Override
-	public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(getLayoutRes(), container, false);
 
 		bindViews(layout);

@@ -29,7 +29,7 @@ public abstract class InviteNoticeFragment extends FtuFragment {
     public abstract int getLayoutId();
 
     @Override
-    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(getLayoutId(), container, false);
         bindViews(layout);
 

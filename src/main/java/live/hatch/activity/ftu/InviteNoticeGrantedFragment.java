@@ -17,7 +17,7 @@ public class InviteNoticeGrantedFragment extends FtuFragment {
     public View continueView;
 
     @Override
-    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.page_ftu_invite_notice_granted, container, false);
         bindViews(layout);
 

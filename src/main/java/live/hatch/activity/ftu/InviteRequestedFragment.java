@@ -25,7 +25,7 @@ public class InviteRequestedFragment extends FtuFragment {
     public int getStepIndex() { return FtuActivity.INVITE_REQUESTED_PAGE; }
 
     @Override
-    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.page_ftu_invite_requested, container, false);
         bindViews(layout);
 

@@ -90,7 +90,7 @@ public class NameFragment extends FtuFragment
     }
 
     @Override
-    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.page_ftu_name, container, false);
         bindViews(rootView);

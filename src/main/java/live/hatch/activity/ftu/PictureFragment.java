@@ -47,7 +47,7 @@ public class PictureFragment extends FtuFragment
     }
 
     @Override
-    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.page_ftu_picture, container, false);
         bindViews(rootView);

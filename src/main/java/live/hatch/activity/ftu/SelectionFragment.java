@@ -127,7 +127,7 @@ public abstract class SelectionFragment<T> extends FtuFragment
     }
 
     @Override
-    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(layoutId, container, false);
         bindViews(rootView);

@@ -69,7 +69,7 @@ public class SignUpFragment extends FtuFragment {
     }
 
     @Override
-    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.page_ftu_force_sign_in, container, false);
         bindViews(rootView);
         setViewModelExternal(((FtuActivity) getActivity()).getViewModel());

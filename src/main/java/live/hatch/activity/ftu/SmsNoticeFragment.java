@@ -59,7 +59,7 @@ public class SmsNoticeFragment extends FtuFragment {
     }
 
     @Override
-    public View createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createStepView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_ftu_sms_notice, container, false);
         // Views must be bound before the field accesses below.
         bindViews(view);

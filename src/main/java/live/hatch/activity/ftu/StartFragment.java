@@ -373,7 +373,7 @@ public class StartFragment extends FtuFragment {
     }
 
     @Override
-    public View createView2(
+    public View createStepView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
