@@ -1,9 +1,9 @@
 package app.activity;
 
 /**
- * Single-method contract; callers invoke refresh2 to trigger it.
+ * Single-method contract; callers invoke refresh to trigger it.
  */
 public interface Refreshable {
 
-    void refresh2();
+    void refresh();
 }

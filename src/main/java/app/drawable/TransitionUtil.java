@@ -56,7 +56,7 @@ public class TransitionUtil {
     return insetDrawable;
   }
 
-  public static void startTransition2(Drawable drawable, int duration) {
+  public static void startTransition(Drawable drawable, int duration) {
     // Has no effect on anything other than a TransitionDrawable.
     if (drawable instanceof TransitionDrawable) {
       ((TransitionDrawable) drawable).startTransition(duration);

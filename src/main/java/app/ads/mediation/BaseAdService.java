@@ -53,7 +53,7 @@ public abstract class BaseAdService<InterstitialAdType> extends DelegatingLifecy
 
     public void loadAll(final Iterable<String> keys) {
         for (final String key : keys) {
-            loadAd2(key);
+            loadAd(key);
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseAdService<InterstitialAdType> extends DelegatingLifecy
      * createAd runs without activityLock held. The previous ad for the key is passed in so the
      * subclass can reuse it.
      */
-    public void loadAd2(final String key) {
+    public void loadAd(final String key) {
         AdHolder holder;
         synchronized (activityLock) {
             holder = holders.get(key);
@@ -93,7 +93,7 @@ public abstract class BaseAdService<InterstitialAdType> extends DelegatingLifecy
             synchronized (retryLock) {
                 pendingKeys.remove(key);
             }
-            loadAd2(key);
+            loadAd(key);
         });
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseAdService<InterstitialAdType> extends DelegatingLifecy
      */
     @Override
     public void dismissAd(final String key) {
-        loadAd2(key);
+        loadAd(key);
     }
 
     @Override
@@ -129,7 +129,7 @@ public abstract class BaseAdService<InterstitialAdType> extends DelegatingLifecy
             holder = holders.get(key);
         }
         if (holder == null) {
-            loadAd2(key);
+            loadAd(key);
         }
         synchronized (activityLock) {
             holder = holders.get(key);

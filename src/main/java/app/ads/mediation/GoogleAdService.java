@@ -214,7 +214,7 @@ public class GoogleAdService extends BaseAdService<PublisherInterstitialAd> {
                 return holder.getReady().switchMap(ready -> ready && postAd.isLoaded() ? showInterstitial(unitId, postAd, closed) : Observable.just(AdState.NOT_SHOWN));
             }
             if (retry) {
-                loadAd2(unitId);
+                loadAd(unitId);
                 return showOrLoad(unitId, true, false, closed);
             }
         }

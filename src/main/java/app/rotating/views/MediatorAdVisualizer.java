@@ -42,7 +42,7 @@ public class MediatorAdVisualizer extends Visualizer {
 
     /**
      * Copies configuration only; adView stays null, so a copy needs its own createView before
-     * prepare2 loads anything.
+     * prepare loads anything.
      */
     public MediatorAdVisualizer(final MediatorAdVisualizer other) {
         this.roomContext = other.roomContext;
@@ -87,7 +87,7 @@ public class MediatorAdVisualizer extends Visualizer {
     }
 
     @Override
-    public Observable<PreparationState> prepare2() {
+    public Observable<PreparationState> prepare() {
         // Without a view there is nothing to load, so preparation reports READY at once.
         if(adView == null) {
             return Observable.just(PreparationState.READY);

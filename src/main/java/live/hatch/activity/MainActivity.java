@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                         || isSelectedItem(R.id.action_hidden_room)),
                 tag -> {
                     if (TextUtils2.isBlank(tag) && isSelectedItem(R.id.action_hidden_room)) {
-                        refresh2();
+                        refresh();
                     } else if (TextUtils2.isNotBlank(tag) && isSelectedItem(R.id.action_home)) {
                         openHiddenRoom(tag);
                     }
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                         || previousItemId == R.id.id_none
                         || previousItemId == R.id.action_hidden_room) {
                     if (viewModel.hasSearchTag()) {
-                        refresh2();
+                        refresh();
                     } else {
                         viewModel.trySelectPendingPage();
                     }
@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
     }
 
     @Override
-    public void refresh2() {
+    public void refresh() {
         final int selectedIndex = recommendationPagesView.getCurrentSelectedIndex();
         viewModel.selectPage(selectedIndex);
         toolbarView.setVisibility(View.VISIBLE);
@@ -1236,8 +1236,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> impleme
                 pair -> {
                     String message = "Transition of " + pair.first + ", " +
                             pair.second + " thread: " + Thread.currentThread().getName();
-                    TransitionUtil.startTransition2(pair.first, duration);
-                    TransitionUtil.startTransition2(pair.second, duration);
+                    TransitionUtil.startTransition(pair.first, duration);
+                    TransitionUtil.startTransition(pair.second, duration);
                 });
 
         // distinctUntilChanged logs each room-and-index pair once. Rooms with no type, or an

@@ -194,7 +194,7 @@ public class RecommendationsFragment extends RoomFragment<RecommendationsPageVie
 			toolbarView.setNavigationOnClickListener(v -> {
 				BaseActivity baseActivity = getBaseActivity();
 				if (isHiddenRoom() && baseActivity instanceof Refreshable) {
-					((Refreshable) baseActivity).refresh2();
+					((Refreshable) baseActivity).refresh();
 				}
 			});
 		}

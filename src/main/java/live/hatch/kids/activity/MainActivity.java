@@ -359,8 +359,8 @@ public class MainActivity extends BaseActivity<RecommendationsViewModel> {
                 images -> {
                     final String message = "Transition of " + images.first + ", " + images.second +
                             " thread: " + Thread.currentThread().getName();
-                    TransitionUtil.startTransition2(images.first, transitionMs);
-                    TransitionUtil.startTransition2(images.second, transitionMs);
+                    TransitionUtil.startTransition(images.first, transitionMs);
+                    TransitionUtil.startTransition(images.second, transitionMs);
                 });
         // Logs once per distinct room and index pair. Rooms with a null or unlisted type log
         // nothing, and only ROOM carries extras.

@@ -86,7 +86,7 @@ public class PastCompetitionsViewHolder extends LifecycleViewHolder {
             .compose(TransitionUtil.createTransition(true, true, "pastCompetitions")),
             drawable -> {
                 imageView.setImageDrawable(drawable);
-                TransitionUtil.startTransition2(drawable, 300);
+                TransitionUtil.startTransition(drawable, 300);
             });
     }
 

@@ -50,7 +50,7 @@ public final class ImageVisualizer extends TimedVisualizer {
     }
 
     @Override
-    public Observable<Visualizer.PreparationState> prepare2() {
+    public Observable<Visualizer.PreparationState> prepare() {
         // imageUrl must not be null, since Uri.parse throws on null. Each emission from the loader
         // is reported as READY.
         return HatchApplication.getGlobalImageLoader().loadUriNoRecolor(imageView, Uri.parse(imageUrl), IImageLoadService.Mode.FILL_CENTER, 0, true).map(resource -> Visualizer.PreparationState.READY);

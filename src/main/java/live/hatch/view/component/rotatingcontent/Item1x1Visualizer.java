@@ -70,7 +70,7 @@ public class Item1x1Visualizer extends TimedVisualizer implements ItemSource {
 
     @Override
     public String getImageUrl() {
-        // The image comes from the item's art in prepare2, not from a URL here.
+        // The image comes from the item's art in prepare, not from a URL here.
         return null;
     }
 
@@ -166,7 +166,7 @@ public class Item1x1Visualizer extends TimedVisualizer implements ItemSource {
     }
 
     @Override
-    public Observable<Visualizer.PreparationState> prepare2() {
+    public Observable<Visualizer.PreparationState> prepare() {
         // Reloads each time imageView's height changes. switchMap drops the load in progress when
         // a new height arrives, and every load emission maps to READY.
         return ViewUtil.heightChanges(imageView).switchMap(this::loadFeaturedImageForRow).map(ready -> Visualizer.PreparationState.READY);

@@ -112,7 +112,7 @@ public class ItemVideoVisualizer extends VideoVisualizer implements ItemSource {
         View view = super.createView(parent, superContainer);
         Item1x1Visualizer.applyOverlayTint(overlayView, roomContext);
         // applyOverlayTint may have made the overlay visible. It stays invisible, still taking
-        // layout space, until prepare2 emits.
+        // layout space, until prepare emits.
         overlayView.setVisibility(View.INVISIBLE);
         rootView.setOnClickListener(ignored -> onRootClick());
         return view;
@@ -143,11 +143,11 @@ public class ItemVideoVisualizer extends VideoVisualizer implements ItemSource {
     }
 
     @Override
-    public Observable<Visualizer.PreparationState> prepare2() {
+    public Observable<Visualizer.PreparationState> prepare() {
         // The overlay is hidden again on every prepare and the room's tint is applied again on each
         // emission of the video's preparation.
         overlayView.setVisibility(View.INVISIBLE);
-        return super.prepare2()
+        return super.prepare()
                 .doOnNext(s -> Item1x1Visualizer.applyOverlayTint(overlayView, roomContext));
     }
 

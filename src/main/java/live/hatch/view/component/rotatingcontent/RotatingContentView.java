@@ -155,7 +155,7 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
      */
     private final AtomicBoolean singleVisualizer = new AtomicBoolean(false);
     /**
-     * Subscriptions to prepare2 that are still live. Reset unsubscribes them; access is guarded by
+     * Subscriptions to prepare that are still live. Reset unsubscribes them; access is guarded by
      * subscriptionLock.
      */
     private final List<Subscription> pendingSubscriptions = new ArrayList<>(5);
@@ -369,7 +369,7 @@ public class RotatingContentView extends FrameLayout implements ResumableCompone
                 // Held in a reference so onError can remove its own subscription from
                 // pendingSubscriptions.
                 AtomicReference<Subscription> mediaPrepareAtomicSubscription = new AtomicReference<>(null);
-                mediaPrepareAtomicSubscription.set(subscriptionHelper.subscribeObservable(visualizer.prepare2(), new Subscriber<Visualizer.PreparationState>() {
+                mediaPrepareAtomicSubscription.set(subscriptionHelper.subscribeObservable(visualizer.prepare(), new Subscriber<Visualizer.PreparationState>() {
                     @Override
                     public void onCompleted() {
 

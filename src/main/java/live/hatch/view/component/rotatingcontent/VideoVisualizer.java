@@ -48,7 +48,7 @@ public class VideoVisualizer extends LayoutBoundVisualizer {
 	public PlayerStateTracker playerListener;
 	public boolean attached = false;
 	/**
-	 * Playback preparation starts this long after prepare2() is subscribed, so the still image
+	 * Playback preparation starts this long after prepare() is subscribed, so the still image
 	 * gets a head start.
 	 */
 	public static final long SWITCH_DELAY_MS = 500;
@@ -113,7 +113,7 @@ public class VideoVisualizer extends LayoutBoundVisualizer {
 			textureView = (TextureView) oldView.findViewById(R.id.video_visualizer_surface);
 			surfaceContainer = textureView;
 		}
-		// Everything stays hidden until prepare2() emits a non-null state.
+		// Everything stays hidden until prepare() emits a non-null state.
 		surfaceContainer.setVisibility(View.INVISIBLE);
 		stillImageView.setVisibility(View.INVISIBLE);
 		contentView.setVisibility(View.INVISIBLE);
@@ -128,7 +128,7 @@ public class VideoVisualizer extends LayoutBoundVisualizer {
 	}
 
 	@Override
-	public Observable<PreparationState> prepare2() {
+	public Observable<PreparationState> prepare() {
 		contentView.setVisibility(View.INVISIBLE);
 		Observable<PreparationState> imageObservable = (imageUrl == null) ? Observable.just((PreparationState) null) : loadStillImage()
 				.map(ignore -> PreparationState.MINIMAL_READY)

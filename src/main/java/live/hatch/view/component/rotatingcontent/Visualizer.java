@@ -49,7 +49,7 @@ public abstract class Visualizer {
      */
     public abstract boolean isReleased();
 
-    public abstract Observable<PreparationState> prepare2();
+    public abstract Observable<PreparationState> prepare();
 
     /**
      * VideoVisualizer emits MINIMAL_READY once its still image is loaded, and READY once the
