@@ -117,7 +117,7 @@ public class MergedPartialList<T> implements PartialList<T> {
 			                                 // the prepends list
 			                                 sub2.removeIf (x -> this.matcher.call (x, prepend));
 
-			                                 final PartialList2<T> merged = sub2.append2 (prepend);
+			                                 final PartialList2<T> merged = sub2.append (prepend);
 			                                 // The next page gets the same de-duplication and
 			                                 // append against the source items.
 			                                 final PartialList2<T> next = merged.getNext ();
@@ -127,7 +127,7 @@ public class MergedPartialList<T> implements PartialList<T> {
 			                                 else {
 				                                 final PartialList2<T> nextCopy = next.copy ();
 				                                 nextCopy.removeIf (x -> this.matcher.call (x, prepend));
-				                                 prependedNext = nextCopy.append2 (prepend);
+				                                 prependedNext = nextCopy.append (prepend);
 			                                 }
 
 			                                 merged.setNext (prependedNext);

@@ -402,7 +402,7 @@ public class PartialList2<T> implements Iterable<Pair<Integer,T>> {
      * becomes end + n; for example, end 4 plus three items gives 7. A self-referencing next stays
      * self-referencing, and any other chain is rebuilt the same way.
      */
-    public PartialList2<T> append2(List<T> items) {
+    public PartialList2<T> append(List<T> items) {
         final PartialList2<T> partial = new PartialList2<T>(items, isComplete());
         partial.appendFrom(this);
         partial.end = end + items.size();
@@ -410,7 +410,7 @@ public class PartialList2<T> implements Iterable<Pair<Integer,T>> {
             if (next == this) {
                 partial.next = partial;
             } else {
-                partial.next = next.append2(items);
+                partial.next = next.append(items);
             }
         }
         return partial;

@@ -100,7 +100,7 @@ public class ListUtil {
         return map;
     }
 
-    public static <K, V> Map<K, V> mapOf3(K key1, V value1, K key2, V value2, K key3, V value3) {
+    public static <K, V> Map<K, V> mapOf(K key1, V value1, K key2, V value2, K key3, V value3) {
         Map<K, V> map = new HashMap<>(3);
         map.put(key1, value1);
         map.put(key2, value2);

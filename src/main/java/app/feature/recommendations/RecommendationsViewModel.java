@@ -539,7 +539,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     }
 
     public void logGameSelected(String itemId, int itemPosition) {
-        Map<String, String> params = ListUtil.mapOf3("itemId", itemId, "context", "SEARCH", "rowIndex", String.valueOf(itemPosition));
+        Map<String, String> params = ListUtil.mapOf("itemId", itemId, "context", "SEARCH", "rowIndex", String.valueOf(itemPosition));
         analytics.logStreamWithContext(LogStream.USER, "APP_SELECTGAME", params);
     }
 
@@ -560,7 +560,7 @@ public class RecommendationsViewModel extends StatsViewModel {
     }
 
     public void logSearchTagSelected(String searchId, String searchValue, int resultsCount) {
-        analytics.logStreamWithContext(LogStream.USER, "APP_SELECT_SEARCHTAG", ListUtil.mapOf3("tagId", searchId, "tagName", searchValue, "searchResultsNumber", String.valueOf(resultsCount)));
+        analytics.logStreamWithContext(LogStream.USER, "APP_SELECT_SEARCHTAG", ListUtil.mapOf("tagId", searchId, "tagName", searchValue, "searchResultsNumber", String.valueOf(resultsCount)));
     }
 
     public void logSearchPerformed(String searchValue, int resultsCount) {
