@@ -442,7 +442,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
             this.lobbySubscription.set(Subscriptions.empty());
         }).doOnError((error) -> {
             Log.e("CompetitionVM", "Lobby error", error);
-            this.gameService.refreshFriends();
+            this.gameService.leaveLobby();
             this.lobbySubscription.set(subscriptions.subscribeObservableAction(Observable.timer(SESSION_TIMEOUT_SECONDS, TimeUnit.SECONDS, this.schedulers.getMainScheduler()), (ignored) -> {
                 this.joinGame(activityLauncher);
             }));
@@ -574,7 +574,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      */
     public void reset() {
         lobbySubscription.set(Subscriptions.empty());
-        gameService.refreshFriends();
+        gameService.leaveLobby();
         playersSubject.onNext(null);
     }
 

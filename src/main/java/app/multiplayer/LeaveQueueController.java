@@ -44,7 +44,7 @@ public class LeaveQueueController extends BaseViewModel {
         // The leave callback runs and friends are refreshed before the trade action is queued.
         // Both happen even if that action later fails.
         onLeave.call();
-        queueState.refreshFriends();
+        queueState.leaveLobby();
         // Uses the default start mode. The action is tagged LEAVE_QUEUE_DIALOG and runs as UI
         // blocking.
         GameStartOptions gameStartOptions = new GameStartOptions(GameStartMode.DEFAULT, gameService);

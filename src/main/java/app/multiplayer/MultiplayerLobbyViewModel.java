@@ -107,7 +107,7 @@ public class MultiplayerLobbyViewModel extends MultiplayerGroupViewModel {
     }
 
     public void cancelQueue() {
-        queueService.refreshFriends();
+        queueService.leaveLobby();
         lobbyAnalytics.logStreamWithContext(LogStream.USER, "APP_CANCEL_MULTIPLAYERQUEUE",
                 Collections.singletonMap("lobbyId", lobbyId));
     }

@@ -13,11 +13,11 @@ import app.rx.ResumableComponent;
  * LobbyState streams.
  */
 public interface FriendsPresenter extends LobbyPresenter, LobbyStateSource, ResultListener, ResumableComponent {
-    void acceptFriend(String id);
+    void playGame(String id);
 
-    void blockUser(String id);
+    void setLastLeftLobbyId(String id);
 
-    void removeFriend(String id);
+    void leaveLobbyIfJoined(String id);
 
     /**
      * The Result lists plain String ids, as in observeFriendRequests, unlike the UserProfile lists
@@ -37,5 +37,5 @@ public interface FriendsPresenter extends LobbyPresenter, LobbyStateSource, Resu
 
     Observable<Result<List<UserProfile>>> observeRecentFriends(String id);
 
-    void refreshFriends();
+    void leaveLobby();
 }

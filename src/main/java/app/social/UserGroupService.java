@@ -303,13 +303,13 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     /**
-     * The lobby is blocked at once, and the full-lobby screen follows SHORT_DELAY_SECONDS later on
-     * the main scheduler.
+     * The lobby id is stored as the last left one at once, and the full-lobby screen follows
+     * SHORT_DELAY_SECONDS later on the main scheduler.
      */
     private void showLobbyFullError(
         ConversationInputHolder start, GroupLobbyFullException err
     ) {
-        itemService.blockUser(start.getLobbyId());
+        itemService.setLastLeftLobbyId(start.getLobbyId());
         delegate.attachObservableAction(Observable.timer(SHORT_DELAY_SECONDS, TimeUnit.SECONDS,
             schedulers.getMainScheduler()), z ->
             shellNavigator.showDisconnectDialog(
@@ -476,7 +476,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             .switchMap(start -> startRatedGame(start, provider)
                 .map(done -> RxUtils.NO_VALUE)
                 .onErrorResumeNext(err -> {
-                    // A full lobby is not retried: the lobby is blocked, the screen is shown, and
+                    // A full lobby is not retried: the lobby id is stored, the screen is shown, and
                     // the stream goes on with a value. Any other error is retried every
                     // RETRY_DELAY_SECONDS.
                     GroupLobbyFullException fullError = RxUtils.castCause(err,

@@ -82,7 +82,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
 
     @Override
     public void leaveLobby() {
-        lobbyService.refreshFriends();
+        lobbyService.leaveLobby();
     }
 
     @Override
@@ -97,13 +97,13 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
         if (action != null) {
             action.call();
         }
-        lobbyService.removeFriend(thirdDetails.getItemId());
+        lobbyService.leaveLobbyIfJoined(thirdDetails.getItemId());
         reportService.launchPurchaseFlow(thirdDetails, needleDetails, option);
     }
 
     @Override
     public void setLastLeftLobbyId(String lobbyId) {
-        lobbyService.blockUser(lobbyId);
+        lobbyService.setLastLeftLobbyId(lobbyId);
     }
 
     @Override

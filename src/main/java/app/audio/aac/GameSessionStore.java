@@ -283,7 +283,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
             }
 
             if (lobbyId != null) {
-                lobbyController.blockUser(lobbyId);
+                lobbyController.setLastLeftLobbyId(lobbyId);
                 if (ongoingGame != null) {
                     ongoingGame = ongoingGame.withLobbyId(lobbyId);
                 }

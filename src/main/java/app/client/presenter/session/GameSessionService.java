@@ -112,7 +112,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     public final Object pendingUpdatesLock = new Object();
 
     /**
-     * Group id of the latest observeLobby call. removeFriend resets lobby state only when its
+     * Group id of the latest observeLobby call. leaveLobbyIfJoined resets lobby state only when its
      * argument equals this value.
      */
     public String joinedLobbyId = null;
@@ -134,7 +134,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     public final ViewStateProvider apiConfig;
 
     /**
-     * Competition id of the latest join. joinLobbyById and acceptFriend act only when their id
+     * Competition id of the latest join. joinLobbyById and playGame act only when their id
      * equals it.
      */
     public String pendingJoinLobbyId = null;
@@ -192,9 +192,9 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         groupApi = new NetworkRequestProxy<>(ProfileGroupService.class, ProfileGroupService.class,
                 authController.observeTokens(), connectivity, apiConfig, authController).getProxy();
 
-        // Every kids mode change runs refreshFriends, which drops lobby state and cancels any
+        // Every kids mode change runs leaveLobby, which drops lobby state and cancels any
         // pending join.
-        delegate.attachObservable(logoutChallengeProvider.observeKidsModeChanges(), itemCatalog -> refreshFriends());
+        delegate.attachObservable(logoutChallengeProvider.observeKidsModeChanges(), itemCatalog -> leaveLobby());
     }
 
     private Observable<Result<LobbyState>> pollAfterState(LobbyState state) {
@@ -391,7 +391,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public void refreshFriends() {
+    public void leaveLobby() {
         // Observers see null before the pending join is cancelled. The leave request is then sent
         // and its result ignored.
         resetLobbyState();
@@ -696,7 +696,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public void removeFriend(String sessionId) {
+    public void leaveLobbyIfJoined(String sessionId) {
         boolean removed = false;
 
         synchronized (lock) {
@@ -706,9 +706,9 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
             }
         }
 
-        // refreshFriends runs after the lock is released.
+        // leaveLobby runs after the lock is released.
         if (removed) {
-            refreshFriends();
+            leaveLobby();
         }
     }
 
@@ -740,12 +740,12 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public void acceptFriend(String userId) {
+    public void playGame(String lobbyId) {
         String currentSession = null;
         synchronized (lock) {
             // If the id does not match, currentSession stays null, and playGame is still sent with
             // it.
-            if (pendingJoinLobbyId != null && pendingJoinLobbyId.equals(userId)) {
+            if (pendingJoinLobbyId != null && pendingJoinLobbyId.equals(lobbyId)) {
                 currentSession = pendingSessionId;
             }
         }
@@ -816,7 +816,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public void blockUser(String id) {
+    public void setLastLeftLobbyId(String id) {
         // The subject and prefs change together under lock. The stored id seeds lobbyIdSubject on
         // the next construction.
         synchronized (lock) {
