@@ -14,7 +14,7 @@ import rx.Observable;
  * lobby.
  */
 public interface LobbyController extends ResumableComponent {
-    void cancelMatch();
+    void enableUserReactionCapture();
 
     void closeLobby();
 
@@ -40,7 +40,7 @@ public interface LobbyController extends ResumableComponent {
 
     void setInvitedPlayers(List<String> playerIds);
 
-    void setLocked(boolean locked);
+    void setGameAudioEnabled(boolean enabled);
 
     void setPlayerState(String id, OngoingGame ongoingGame);
 
@@ -49,9 +49,9 @@ public interface LobbyController extends ResumableComponent {
     void setSession(GameSession gameSession);
 
     /**
-     * timeout is a long, and this interface does not state its unit.
+     * The given total replaces the stored one instead of adding to it.
      */
-    void setTimeout(String id, long timeout);
+    void setTotalPlayTime(String itemId, long durationMs);
 
     void setVisibleToFriends(boolean visible);
 

@@ -13,7 +13,7 @@ import rx.Observable;
 import app.rx.ResumableComponent;
 
 public interface SessionController extends GameSessionProvider, LobbyController, ResumableComponent {
-    long getDuration(String sessionId);
+    long getTotalPlayTime(String itemId);
 
     Observable<Pair<OngoingGame, GameSession>> observeGameSessions();
 

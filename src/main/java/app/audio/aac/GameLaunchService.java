@@ -114,7 +114,7 @@ public class GameLaunchService extends BaseGameDetailsPresenter {
 
     @Override
     public long getTotalPlayTime(String itemId) {
-        return gameSessionStore.getDuration(itemId);
+        return gameSessionStore.getTotalPlayTime(itemId);
     }
 
     @Override

@@ -130,8 +130,8 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
         this.adService = adService;
         this.historyStore = historyStore;
 
-        // Emits NO_VALUE at once while the reaction-capture flag is unset. cancelMatch sets the
-        // flag and emits the same value.
+        // Emits NO_VALUE at once while the reaction-capture flag is unset.
+        // enableUserReactionCapture sets the flag and emits the same value.
         if (!isUserReactionCaptureEnabled()) {
             this.events.onNext(RxUtils.NO_VALUE);
         }
@@ -245,7 +245,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
     }
 
     @Override
-    public void cancelMatch() {
+    public void enableUserReactionCapture() {
         this.featureFlags.setFlag("capture_user_reaction");
         this.events.onNext(RxUtils.NO_VALUE);
     }
@@ -396,8 +396,8 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
     }
 
     @Override
-    public void setLocked(boolean audioRecording) {
-        storeBooleanSetting(audioRecording, KEY_GAME_AUDIO, gameAudioEnabled);
+    public void setGameAudioEnabled(boolean enabled) {
+        storeBooleanSetting(enabled, KEY_GAME_AUDIO, gameAudioEnabled);
     }
 
     @Override
@@ -494,14 +494,14 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
     }
 
     @Override
-    public void setTimeout(String itemId, long durationMs) {
-        // Overwrites the stored total instead of adding to it. getDuration returns 0 if nothing
-        // was stored.
+    public void setTotalPlayTime(String itemId, long durationMs) {
+        // Overwrites the stored total instead of adding to it. getTotalPlayTime returns 0 if
+        // nothing was stored.
         prefs.edit().putLong(KEY_TOTAL_PLAYTIME_PREFIX + itemId, durationMs).apply();
     }
 
     @Override
-    public long getDuration(String itemId) {
+    public long getTotalPlayTime(String itemId) {
         final String key = KEY_TOTAL_PLAYTIME_PREFIX + itemId;
         return prefs.getLong(key, 0);
     }

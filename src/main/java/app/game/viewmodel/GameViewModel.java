@@ -1074,7 +1074,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     private void onProgress(long durationMs, String itemId) {
-        lobbyPresenter2.setTimeout(
+        lobbyPresenter2.setTotalPlayTime(
                 itemId,
                 durationMs
         );
@@ -1620,7 +1620,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void setPlaying(boolean playing) {
-        lobbyPresenter2.setLocked(playing);
+        lobbyPresenter2.setGameAudioEnabled(playing);
     }
 
     public Observable<String> observeItemId() {
