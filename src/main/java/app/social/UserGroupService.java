@@ -366,7 +366,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * Leaves the lobby once per transition into "in lobby". A group without a lobby counts as in
      * lobby, and distinctUntilChanged with the filter ignores repeats.
      */
-    private void handleKidsStatus(
+    private void leaveLobbyOnceInGroupLobby(
         @NonNull RatingService provider,
         @NonNull Observable<ProfileGroup> group
     ) {
@@ -423,7 +423,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
         // Start multiplayer game
         startMultiplayerGame(ratingPresenter, leaderProfile);
 
-        handleKidsStatus(ratingPresenter, leaderProfile);
+        leaveLobbyOnceInGroupLobby(ratingPresenter, leaderProfile);
 
         handleGroupIdChange(ratingPresenter, profile);
     }
@@ -473,7 +473,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             .doOnNext(start -> {
                 String logMessage = "Starting multiplayer game: " + start;
             })
-            .switchMap(start -> startRatedGame(start, provider)
+            .switchMap(start -> launchLobbyGame(start, provider)
                 .map(done -> RxUtils.NO_VALUE)
                 .onErrorResumeNext(err -> {
                     // A full lobby is not retried: the lobby id is stored, the screen is shown, and
@@ -791,7 +791,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             });
     }
 
-    public static Observable<?> startRatedGame(
+    public static Observable<?> launchLobbyGame(
         ConversationInputHolder start,
         @NonNull RatingService provider
     ) {
