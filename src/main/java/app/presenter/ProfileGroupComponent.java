@@ -13,7 +13,7 @@ import rx.Observable;
  */
 public interface ProfileGroupComponent {
 
-    Observable<?> createGroup(String note, String name, GameEvent nextGameEvent);
+    Observable<?> suggestItem(String itemId, String itemVersionId, GameEvent nextGameEvent);
 
     Observable<?> loadGroups();
 

@@ -114,7 +114,7 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public Observable<?> createGroup(String note, String name, GameEvent gameEvent) {
+    public Observable<?> suggestItem(String itemId, String itemVersionId, GameEvent gameEvent) {
         return disabledObservable;
     }
 

@@ -1110,12 +1110,12 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     @Override
-    public Observable<?> createGroup(@Nullable String note, @Nullable String name,
+    public Observable<?> suggestItem(@Nullable String itemId, @Nullable String itemVersionId,
                                      GameEvent nextGameEvent) {
 
         String nextEventId = nextGameEvent == null ? null : nextGameEvent.getCompetitionId();
-        ItemCompetitionReference createGroup = new ItemCompetitionReference(note, name, nextEventId);
-        return groupService.suggestItem(createGroup);
+        ItemCompetitionReference suggestion = new ItemCompetitionReference(itemId, itemVersionId, nextEventId);
+        return groupService.suggestItem(suggestion);
     }
 
     /**

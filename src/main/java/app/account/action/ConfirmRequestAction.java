@@ -56,8 +56,8 @@ public class ConfirmRequestAction extends BaseAction {
         IErrorHandler errorHandler = atbApplication.getErrorHandler();
         SchedulerProvider schedulerProvider = atbApplication.getSessionStore();
 
-        return accountService.createGroup(id, code, meta)
-            .compose(ErrorHandlingUtil.handleErrorsWithFallback(() -> accountService.createGroup(id, code, meta),
+        return accountService.suggestItem(id, code, meta)
+            .compose(ErrorHandlingUtil.handleErrorsWithFallback(() -> accountService.suggestItem(id, code, meta),
                 new Object(),
                 IErrorHandler.EMPTY_ACTION,
                 errorHandler))

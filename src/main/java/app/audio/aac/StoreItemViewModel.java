@@ -115,7 +115,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
 
     private void leaveAndStartGroup(ItemDetails details, GameEvent gameEvent) {
         final Observable<?> observable = groupService
-                .createGroup(details.getItemId(), details.getItemVersionId(), gameEvent)
+                .suggestItem(details.getItemId(), details.getItemVersionId(), gameEvent)
                 .observeOn(schedulers.getMainScheduler());
         delegate.attachObservable(observable, x -> multiplayerService.showExpandedGroup(null, null));
     }
