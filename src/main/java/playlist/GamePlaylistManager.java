@@ -27,7 +27,7 @@ import app.presenter.AppConfig;
 import app.presenter.ItemCatalog;
 import app.presenter.EventLogger;
 import app.presenter.PlaylistPresenter;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.audio.aac.DelegatingLifecycle;
 
 import rx.Observable;
@@ -78,7 +78,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
     public final IndexedLabel[] playlists;
     public final Context context;
     public final ItemCatalog itemRepository;
-    public final RatingService sessionManager;
+    public final GameLauncher sessionManager;
     public final SharedPreferences prefs;
     public final EventLogger analytics;
     public final Random random = new Random();
@@ -99,7 +99,7 @@ public class GamePlaylistManager extends DelegatingLifecycle implements Playlist
 
     public GamePlaylistManager(Context context,
                                ItemCatalog itemRepository,
-                               RatingService sessionManager,
+                               GameLauncher sessionManager,
                                AppConfig config,
                                EventLogger analytics) {
         this.context = context;

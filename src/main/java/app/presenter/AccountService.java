@@ -22,9 +22,9 @@ public interface AccountService extends ProfileGroupComponent, AppComponent, Res
     void updateGroup(String itemId, String sessionId, boolean invitation);
 
     /**
-     * attach receives the ActivityGateway and RatingService instances this service is handed.
+     * attach receives the ActivityGateway and GameLauncher instances this service is handed.
      */
-    void attach(ActivityGateway sessionManager, RatingService ratingService);
+    void attach(ActivityGateway sessionManager, GameLauncher gameLauncher);
 
     Observable<?> leaveGroup();
 

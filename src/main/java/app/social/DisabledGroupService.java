@@ -12,7 +12,7 @@ import app.result.Result;
 import app.presenter.AccountService;
 import app.presenter.ActivityGateway;
 import app.presenter.ConnectionState;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -206,7 +206,7 @@ public class DisabledGroupService implements AccountService {
     }
 
     @Override
-    public void attach(ActivityGateway activityGateway, RatingService profileCallback) {
+    public void attach(ActivityGateway activityGateway, GameLauncher profileCallback) {
 
     }
 

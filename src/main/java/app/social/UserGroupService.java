@@ -62,7 +62,7 @@ import app.presenter.ErrorHandlingUtil;
 import app.presenter.FriendsPresenter;
 import app.presenter.ItemCatalog;
 import app.presenter.KidsModeSettings;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -367,7 +367,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * lobby, and distinctUntilChanged with the filter ignores repeats.
      */
     private void leaveLobbyOnceInGroupLobby(
-        @NonNull RatingService provider,
+        @NonNull GameLauncher provider,
         @NonNull Observable<ProfileGroup> group
     ) {
         // Leave the lobby once the user is in the group's lobby
@@ -388,7 +388,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * dropped. Non-multiplayer groups count as null.
      */
     private void handleGroupIdChange(
-        @NonNull RatingService provider,
+        @NonNull GameLauncher provider,
         @NonNull Observable<ProfileGroup> group
     ) {
         // Pass the previous group ID on each group ID change
@@ -411,7 +411,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * tracking follows every visible group.
      */
     private void handleLeaderState(
-        @NonNull RatingService ratingPresenter,
+        @NonNull GameLauncher gameLauncher,
         @NonNull Observable<ProfileGroup> profile,
         @NonNull Observable<Pair<ProfileGroup,Boolean>> profileLeader
     ) {
@@ -421,11 +421,11 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             .map(pair -> pair.first);
 
         // Start multiplayer game
-        startMultiplayerGame(ratingPresenter, leaderProfile);
+        startMultiplayerGame(gameLauncher, leaderProfile);
 
-        leaveLobbyOnceInGroupLobby(ratingPresenter, leaderProfile);
+        leaveLobbyOnceInGroupLobby(gameLauncher, leaderProfile);
 
-        handleGroupIdChange(ratingPresenter, profile);
+        handleGroupIdChange(gameLauncher, profile);
     }
 
     /**
@@ -450,7 +450,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * drops a start that is still pending when a newer one arrives.
      */
     private void startMultiplayerGame(
-        @NonNull RatingService provider,
+        @NonNull GameLauncher provider,
         @NonNull Observable<ProfileGroup> leaderProfile
     ) {
         // Start multiplayer game when the group has a lobby and a parent item
@@ -732,7 +732,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * DELAY_MILLIS later.
      */
     @Override
-    public void attach(ActivityGateway activityGateway, RatingService ratingPresenter) {
+    public void attach(ActivityGateway activityGateway, GameLauncher gameLauncher) {
         // Current group while a multiplayer activity is visible
         BehaviorSubject<ProfileGroup> visibleGroup = BehaviorSubject.create();
         delegate.attachObservable(activityGateway.observeActivity(true)
@@ -758,7 +758,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
                 group != null && group.getMemberRole(profileId) == GroupMemberRole.LEADER));
         // Leader-state handling sees only non-null groups. handleActiveItem gets the unfiltered
         // stream, so a null group stops the item sync.
-        handleLeaderState(ratingPresenter, visibleGroup, groupLeader.filter(pair -> pair.first != null));
+        handleLeaderState(gameLauncher, visibleGroup, groupLeader.filter(pair -> pair.first != null));
         autoLeaveGroup(visibleGroup);
         handleActiveItem(groupLeader);
     }
@@ -793,7 +793,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
     public static Observable<?> launchLobbyGame(
         ConversationInputHolder start,
-        @NonNull RatingService provider
+        @NonNull GameLauncher provider
     ) {
         boolean clear = start.getShouldStartImmediately();
         return provider.observeLobbyLaunch(

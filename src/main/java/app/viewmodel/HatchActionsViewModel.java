@@ -34,7 +34,7 @@ import app.linking.token.OwnProfile;
 import app.linking.token.UserProfile;
 import app.presenter.ContentRepository;
 import app.presenter.DialogPresenter;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.InlineAdPresenter;
 import app.presenter.ItemLookup;
 import app.presenter.EventLogger;
@@ -93,7 +93,7 @@ public class HatchActionsViewModel extends BaseViewModel {
     public final SharedPreferences prefs;
     public final BehaviorSubject<Boolean> soundSubject;
     public final ItemLookup itemService;
-    public final RatingService gameService;
+    public final GameLauncher gameService;
     public final SchedulerProvider schedulers;
     public final ItemStore playService;
     public final Func0<Boolean> soundEnabledSupplier;
@@ -124,7 +124,7 @@ public class HatchActionsViewModel extends BaseViewModel {
             Activity context,
             Action1<Post> onDeleteCallback,
             ItemLookup itemService,
-            RatingService gameService
+            GameLauncher gameService
     ) {
         this(
                 errorHandler,
@@ -166,7 +166,7 @@ public class HatchActionsViewModel extends BaseViewModel {
             Activity context,
             Action1<Post> onDeleteCallback,
             ItemLookup itemService,
-            RatingService gameService,
+            GameLauncher gameService,
             Func0<Boolean> soundEnabledSupplier,
             boolean clearHatchDisposables
     ) {

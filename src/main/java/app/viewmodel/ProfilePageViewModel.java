@@ -25,7 +25,7 @@ import app.presenter.ItemStore;
 import app.presenter.EventLogger;
 import app.presenter.MediaSourceProvider;
 import app.presenter.PurchaseSource;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShareApi;
 import app.presenter.ShellNavigator;
@@ -77,7 +77,7 @@ public class ProfilePageViewModel extends RefreshableViewModel<List<Post>> {
         final PurchaseSource subscriptionService,
         final SchedulerProvider scheduler,
         final String explicitUserId,
-        final RatingService ratingService,
+        final GameLauncher ratingService,
         final ItemStore itemStore
     ) {
         // The base cache is seeded with content for explicitUserId as passed, before the blank-id

@@ -58,7 +58,7 @@ import app.presenter.ActivityCallbacks;
 import app.presenter.InboxPresenter;
 import app.presenter.FriendsPresenter;
 import app.presenter.ResourceSource;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.PlaylistPresenter;
 import app.presenter.ProfileFeedSource;
 import app.presenter.ItemListSource;
@@ -500,7 +500,7 @@ public class HatchApplication extends Application {
     public final LazyValue<AccountService> crashReporter =
             new LazyValue<>(this::createCrashReporter);
 
-    public final LazyValue<RatingService> syncService =
+    public final LazyValue<GameLauncher> syncService =
             new LazyValue<>(() -> new GameLaunchService(getAppContext(), userDataService.get(),
                     eventTracker.get(), gameSessionStore.get(), liveStateHolder.get(),
                     crashReporter.get(), gameSessionManager.get(), errorHandler.get(),
@@ -1414,7 +1414,7 @@ public class HatchApplication extends Application {
         return fallbackErrorHandler.get();
     }
 
-    public RatingService getSyncCoordinator() {
+    public GameLauncher getSyncCoordinator() {
         return syncService.get();
     }
 
@@ -1585,7 +1585,7 @@ public class HatchApplication extends Application {
         return supportManager.get();
     }
 
-    public RatingService getSyncService() {
+    public GameLauncher getSyncService() {
         return syncService.get();
     }
 
@@ -1745,7 +1745,7 @@ public class HatchApplication extends Application {
         return notificationStore.get();
     }
 
-    public RatingService getRecentItemsService() {
+    public GameLauncher getRecentItemsService() {
         return syncService.get();
     }
 

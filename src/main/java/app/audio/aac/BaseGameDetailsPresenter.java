@@ -16,7 +16,7 @@ import app.ItemEvents;
 import app.presenter.AccountService;
 import app.presenter.InlineAdPresenter;
 import app.presenter.EventLogger;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.SchedulerProvider;
 import app.rx.GameEvent;
 import app.result.Result;
@@ -31,7 +31,7 @@ import rx.subjects.BehaviorSubject;
 /**
  * Launches items and tracks their launch progress.
  */
-public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle implements RatingService {
+public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle implements GameLauncher {
     public static final String APP_LAUNCHED_EVENT = "app_launched";
     public static final String TITLE_ID_KEY = "title_id";
 
@@ -147,7 +147,7 @@ public abstract class BaseGameDetailsPresenter extends DelegatingLifecycle imple
         delegate.attachObservable(progress, RxUtils.noopAction1());
     }
 
-    //region RatingService
+    //region GameLauncher
     @Override
     public Observable<Float> observeLobbyLaunch(ItemDetails details, ItemDetails parent, GameEvent gameEvent, String title, String note) {
         Observable<Float> startObservable = buildStartObservable(details, parent, gameEvent, title, note);

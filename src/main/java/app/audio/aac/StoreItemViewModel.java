@@ -28,7 +28,7 @@ import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.LobbyStateSource;
 import app.presenter.PurchaseSource;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.SchedulerProvider;
 import app.presenter.ShellNavigator;
 import app.presenter.StartablePresenter;
@@ -69,10 +69,10 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
     public final PurchaseSource friendService;
     public final StartablePresenter sessionService;
     public final ShellNavigator multiplayerService;
-    public final RatingService gameService;
+    public final GameLauncher gameService;
     public final boolean multiplayerEnabled;
 
-    public StoreItemViewModel(final RatingService gameService,
+    public StoreItemViewModel(final GameLauncher gameService,
                               final ShellNavigator multiplayerService,
                               final StartablePresenter sessionService,
                               final PurchaseSource friendService,

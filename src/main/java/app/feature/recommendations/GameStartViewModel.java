@@ -13,7 +13,7 @@ import app.presenter.AccountService;
 import app.presenter.ItemCatalog;
 import app.presenter.ItemStore;
 import app.presenter.EventLogger;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -41,13 +41,13 @@ public class GameStartViewModel extends BaseViewModel
 	public final ShellNavigator gameStarter;
     public final EventLogger analytics;
     public final SessionController sessionStore;
-    public final RatingService gameSessions;
+    public final GameLauncher gameSessions;
 	public final ItemStore itemPlayer;
     public final SchedulerProvider scheduler;
 
     public final SerialSubscription subscription = new SerialSubscription();
 
-    public GameStartViewModel(EventLogger analytics, ItemCatalog sessionLoader, AccountService sessionRepository, SessionController sessionStore, ShellNavigator gameStarter, RatingService gameSessions, ItemStore itemPlayer, SchedulerProvider scheduler, IErrorHandler errorHandler)
+    public GameStartViewModel(EventLogger analytics, ItemCatalog sessionLoader, AccountService sessionRepository, SessionController sessionStore, ShellNavigator gameStarter, GameLauncher gameSessions, ItemStore itemPlayer, SchedulerProvider scheduler, IErrorHandler errorHandler)
     {
         super(errorHandler);
         this.analytics = analytics;

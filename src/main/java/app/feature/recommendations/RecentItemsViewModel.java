@@ -46,7 +46,7 @@ import app.presenter.LeaderboardRepository;
 import app.presenter.EventLogger;
 import app.presenter.MediaSourceProvider;
 import app.presenter.PurchaseSource;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -79,7 +79,7 @@ public class RecentItemsViewModel extends BaseViewModel {
 
     private final RecommendationsViewModel presenter;
 
-    private final RatingService sessionService;
+    private final GameLauncher sessionService;
 
     private final IUserDataService userDataService;
 
@@ -130,7 +130,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     private File combinedVideoFile;
 
     public RecentItemsViewModel(Context context, RecommendationsViewModel presenter,
-                                IErrorHandler errorHandler, RatingService sessionService, IUserDataService userDataService,
+                                IErrorHandler errorHandler, GameLauncher sessionService, IUserDataService userDataService,
                                 ItemCatalog itemService, ShellNavigator gameLauncher,
                                 CapturedVideoStore captureService, VideoMuxing videoCombiner,
                                 MediaSourceProvider mediaService, SessionController recentsService,

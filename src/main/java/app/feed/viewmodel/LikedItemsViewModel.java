@@ -32,7 +32,7 @@ import app.presenter.ItemStore;
 import app.presenter.LeaderboardRepository;
 import app.presenter.EventLogger;
 import app.presenter.PurchaseSource;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -99,7 +99,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
 
     public LikedItemsViewModel(IErrorHandler helper, IUserDataService userService,
                                EventLogger logger, CompetitionRepository contentPresenter,
-                               ShellNavigator shellNavigator, RatingService ratingsSource,
+                               ShellNavigator shellNavigator, GameLauncher ratingsSource,
                                PurchaseSource profileSource, AccountService accountService,
                                ItemCatalog params,
                                SessionController sessionController,

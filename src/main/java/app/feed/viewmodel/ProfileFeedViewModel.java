@@ -35,7 +35,7 @@ import app.presenter.LeaderboardRepository;
 import app.presenter.EventLogger;
 import app.presenter.ProfileFeedSource;
 import app.presenter.PurchaseSource;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -94,7 +94,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
                                 EventLogger analytics,
                                 CompetitionRepository contentPresenter,
                                 ShellNavigator shellNavigator,
-                                RatingService ratingsSource,
+                                GameLauncher ratingsSource,
                                 PurchaseSource profileSource,
                                 AccountService accountService,
                                 ItemCatalog params,

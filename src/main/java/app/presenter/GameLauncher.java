@@ -11,7 +11,7 @@ import app.result.Result;
 import rx.Observable;
 import rx.functions.Action0;
 
-public interface RatingService extends AppComponent {
+public interface GameLauncher extends AppComponent {
 
     Observable<Float> observeRatingProgress(ItemDetails itemDetails, ItemDetails parent, String eventId, GameEvent event, String source);
 
