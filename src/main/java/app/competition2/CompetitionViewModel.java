@@ -222,10 +222,10 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      * they are returning.
      */
     private Observable<Pair<OwnProfile, Boolean>> loadUser(String providerUserId) {
-        // Friend activity acts only as a trigger. Its values and errors both become NO_VALUE, so
+        // Leaving the lobby acts only as a trigger. Its values and errors both become NO_VALUE, so
         // its failure never stops the lookup. switchMap cancels an older lookup when it emits
         // again.
-        return this.gameService.observeFriendActivity().map((value) -> RxUtils.NO_VALUE).onErrorReturn((error) -> RxUtils.NO_VALUE).switchMap((value) -> {
+        return this.gameService.observeLeaveLobby().map((value) -> RxUtils.NO_VALUE).onErrorReturn((error) -> RxUtils.NO_VALUE).switchMap((value) -> {
             return this.profileRepository.lookupProvider(providerUserId);
         }).switchMap((userProfile) -> {
             return this.userDataService.loadCurrentUser(true).compose(Result.getOrThrow());

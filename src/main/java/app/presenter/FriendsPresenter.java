@@ -25,13 +25,13 @@ public interface FriendsPresenter extends LobbyPresenter, LobbyStateSource, Resu
      */
     Observable<Result<List<String>>> observeBlockedUsers(String id);
 
-    Observable<?> observeFriendActivity();
+    Observable<?> observeLeaveLobby();
 
-    Observable<String> observeFriendName();
+    Observable<String> observeLastLeftLobbyId();
 
     Observable<Result<List<String>>> observeFriendRequests(String id);
 
-    Observable<Result<?>> observeFriendStatus(String id);
+    Observable<Result<?>> deleteGameSession(String id);
 
     Observable<Result<List<UserProfile>>> observeFriendsOnline(String id);
 

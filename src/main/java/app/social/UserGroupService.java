@@ -861,17 +861,17 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     /**
-     * A null ID is never a member. Membership is an equality check against the observed friend
-     * name.
+     * A null ID is never a member. Membership is an equality check against the observed
+     * last-left lobby ID.
      */
     @Override
     public Observable<Boolean> isGroupMember(@Nullable String id) {
         if (id == null) {
             return Observable.just(false);
         }
-        return itemService.observeFriendName()
-            .doOnNext(friendName -> {})
-            .map(friendName -> id.equals(friendName));
+        return itemService.observeLastLeftLobbyId()
+            .doOnNext(lobbyId -> {})
+            .map(lobbyId -> id.equals(lobbyId));
     }
 
     @Override

@@ -182,8 +182,8 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         this.scheduler = scheduler;
 
         prefs = context.getSharedPreferences(SESSION_STATUS_PREFS, Context.MODE_PRIVATE);
-        // Seeded before anyone subscribes, so observeFriendName replays the stored id, or null if
-        // none was ever stored.
+        // Seeded before anyone subscribes, so observeLastLeftLobbyId replays the stored id, or null
+        // if none was ever stored.
         lobbyIdSubject.onNext(prefs.getString(LAST_LEFT_LOBBY_ID_KEY, null));
 
         requestProxy = new NetworkRequestProxy<>(app.api.GameSessionService.class,
@@ -255,7 +255,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                 .takeUntil(result -> result.second)
                 .switchMap(result -> {
                     if (result.second) {
-                        return observeFriendActivity()
+                        return observeLeaveLobby()
                                 .doOnNext(blank -> lobbyState.onNext(null))
                                 .switchMap(blank -> observeLobby(options));
                     }
@@ -396,7 +396,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         // and its result ignored.
         resetLobbyState();
         joinCoordinator.cancelPending();
-        delegate.attachObservable(observeFriendActivity(), RxUtils.noopAction1());
+        delegate.attachObservable(observeLeaveLobby(), RxUtils.noopAction1());
     }
 
     @Override
@@ -692,7 +692,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
     @Override
     public void leaveLobbyById(String gameSessionId) {
-        delegate.attachObservable(observeFriendStatus(gameSessionId), RxUtils.noopAction1());
+        delegate.attachObservable(deleteGameSession(gameSessionId), RxUtils.noopAction1());
     }
 
     @Override
@@ -713,7 +713,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public Observable<Result<?>> observeFriendStatus(String gameSessionId) {
+    public Observable<Result<?>> deleteGameSession(String gameSessionId) {
         // A null id succeeds without a request. A 403 on delete counts as success. Other errors
         // are logged and wrapped in a Result.
         if (gameSessionId != null) {
@@ -756,7 +756,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public Observable<?> observeFriendActivity() {
+    public Observable<?> observeLeaveLobby() {
             return sessionApi.leaveLobby()
                     .map((it) -> RxUtils.NO_VALUE);
     }
@@ -811,7 +811,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public Observable<String> observeFriendName() {
+    public Observable<String> observeLastLeftLobbyId() {
         return lobbyIdSubject;
     }
 
