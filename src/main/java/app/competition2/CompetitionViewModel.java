@@ -222,10 +222,10 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      * they are returning.
      */
     private Observable<Pair<OwnProfile, Boolean>> loadUser(String providerUserId) {
-        // Friend activity acts only as a trigger. Its values and errors both become NO_VALUE, so
+        // Leaving the lobby acts only as a trigger. Its values and errors both become NO_VALUE, so
         // its failure never stops the lookup. switchMap cancels an older lookup when it emits
         // again.
-        return this.gameService.observeFriendActivity().map((value) -> RxUtils.NO_VALUE).onErrorReturn((error) -> RxUtils.NO_VALUE).switchMap((value) -> {
+        return this.gameService.observeLeaveLobby().map((value) -> RxUtils.NO_VALUE).onErrorReturn((error) -> RxUtils.NO_VALUE).switchMap((value) -> {
             return this.profileRepository.lookupProvider(providerUserId);
         }).switchMap((userProfile) -> {
             return this.userDataService.loadCurrentUser(true).compose(Result.getOrThrow());
@@ -442,7 +442,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
             this.lobbySubscription.set(Subscriptions.empty());
         }).doOnError((error) -> {
             Log.e("CompetitionVM", "Lobby error", error);
-            this.gameService.refreshFriends();
+            this.gameService.leaveLobby();
             this.lobbySubscription.set(subscriptions.subscribeObservableAction(Observable.timer(SESSION_TIMEOUT_SECONDS, TimeUnit.SECONDS, this.schedulers.getMainScheduler()), (ignored) -> {
                 this.joinGame(activityLauncher);
             }));
@@ -574,7 +574,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
      */
     public void reset() {
         lobbySubscription.set(Subscriptions.empty());
-        gameService.refreshFriends();
+        gameService.leaveLobby();
         playersSubject.onNext(null);
     }
 

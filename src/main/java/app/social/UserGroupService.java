@@ -62,7 +62,7 @@ import app.presenter.ErrorHandlingUtil;
 import app.presenter.FriendsPresenter;
 import app.presenter.ItemCatalog;
 import app.presenter.KidsModeSettings;
-import app.presenter.RatingService;
+import app.presenter.GameLauncher;
 import app.presenter.SchedulerProvider;
 import app.presenter.SessionController;
 import app.presenter.ShellNavigator;
@@ -303,13 +303,13 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     /**
-     * The lobby is blocked at once, and the full-lobby screen follows SHORT_DELAY_SECONDS later on
-     * the main scheduler.
+     * The lobby id is stored as the last left one at once, and the full-lobby screen follows
+     * SHORT_DELAY_SECONDS later on the main scheduler.
      */
     private void showLobbyFullError(
         ConversationInputHolder start, GroupLobbyFullException err
     ) {
-        itemService.blockUser(start.getLobbyId());
+        itemService.setLastLeftLobbyId(start.getLobbyId());
         delegate.attachObservableAction(Observable.timer(SHORT_DELAY_SECONDS, TimeUnit.SECONDS,
             schedulers.getMainScheduler()), z ->
             shellNavigator.showDisconnectDialog(
@@ -366,8 +366,8 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * Leaves the lobby once per transition into "in lobby". A group without a lobby counts as in
      * lobby, and distinctUntilChanged with the filter ignores repeats.
      */
-    private void handleKidsStatus(
-        @NonNull RatingService provider,
+    private void leaveLobbyOnceInGroupLobby(
+        @NonNull GameLauncher provider,
         @NonNull Observable<ProfileGroup> group
     ) {
         // Leave the lobby once the user is in the group's lobby
@@ -388,7 +388,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * dropped. Non-multiplayer groups count as null.
      */
     private void handleGroupIdChange(
-        @NonNull RatingService provider,
+        @NonNull GameLauncher provider,
         @NonNull Observable<ProfileGroup> group
     ) {
         // Pass the previous group ID on each group ID change
@@ -411,7 +411,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * tracking follows every visible group.
      */
     private void handleLeaderState(
-        @NonNull RatingService ratingPresenter,
+        @NonNull GameLauncher gameLauncher,
         @NonNull Observable<ProfileGroup> profile,
         @NonNull Observable<Pair<ProfileGroup,Boolean>> profileLeader
     ) {
@@ -421,11 +421,11 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             .map(pair -> pair.first);
 
         // Start multiplayer game
-        startMultiplayerGame(ratingPresenter, leaderProfile);
+        startMultiplayerGame(gameLauncher, leaderProfile);
 
-        handleKidsStatus(ratingPresenter, leaderProfile);
+        leaveLobbyOnceInGroupLobby(gameLauncher, leaderProfile);
 
-        handleGroupIdChange(ratingPresenter, profile);
+        handleGroupIdChange(gameLauncher, profile);
     }
 
     /**
@@ -450,7 +450,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * drops a start that is still pending when a newer one arrives.
      */
     private void startMultiplayerGame(
-        @NonNull RatingService provider,
+        @NonNull GameLauncher provider,
         @NonNull Observable<ProfileGroup> leaderProfile
     ) {
         // Start multiplayer game when the group has a lobby and a parent item
@@ -473,10 +473,10 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             .doOnNext(start -> {
                 String logMessage = "Starting multiplayer game: " + start;
             })
-            .switchMap(start -> startRatedGame(start, provider)
+            .switchMap(start -> launchLobbyGame(start, provider)
                 .map(done -> RxUtils.NO_VALUE)
                 .onErrorResumeNext(err -> {
-                    // A full lobby is not retried: the lobby is blocked, the screen is shown, and
+                    // A full lobby is not retried: the lobby id is stored, the screen is shown, and
                     // the stream goes on with a value. Any other error is retried every
                     // RETRY_DELAY_SECONDS.
                     GroupLobbyFullException fullError = RxUtils.castCause(err,
@@ -732,7 +732,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
      * DELAY_MILLIS later.
      */
     @Override
-    public void attach(ActivityGateway activityGateway, RatingService ratingPresenter) {
+    public void attach(ActivityGateway activityGateway, GameLauncher gameLauncher) {
         // Current group while a multiplayer activity is visible
         BehaviorSubject<ProfileGroup> visibleGroup = BehaviorSubject.create();
         delegate.attachObservable(activityGateway.observeActivity(true)
@@ -758,7 +758,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
                 group != null && group.getMemberRole(profileId) == GroupMemberRole.LEADER));
         // Leader-state handling sees only non-null groups. handleActiveItem gets the unfiltered
         // stream, so a null group stops the item sync.
-        handleLeaderState(ratingPresenter, visibleGroup, groupLeader.filter(pair -> pair.first != null));
+        handleLeaderState(gameLauncher, visibleGroup, groupLeader.filter(pair -> pair.first != null));
         autoLeaveGroup(visibleGroup);
         handleActiveItem(groupLeader);
     }
@@ -791,9 +791,9 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
             });
     }
 
-    public static Observable<?> startRatedGame(
+    public static Observable<?> launchLobbyGame(
         ConversationInputHolder start,
-        @NonNull RatingService provider
+        @NonNull GameLauncher provider
     ) {
         boolean clear = start.getShouldStartImmediately();
         return provider.observeLobbyLaunch(
@@ -861,17 +861,17 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     /**
-     * A null ID is never a member. Membership is an equality check against the observed friend
-     * name.
+     * A null ID is never a member. Membership is an equality check against the observed
+     * last-left lobby ID.
      */
     @Override
     public Observable<Boolean> isGroupMember(@Nullable String id) {
         if (id == null) {
             return Observable.just(false);
         }
-        return itemService.observeFriendName()
-            .doOnNext(friendName -> {})
-            .map(friendName -> id.equals(friendName));
+        return itemService.observeLastLeftLobbyId()
+            .doOnNext(lobbyId -> {})
+            .map(lobbyId -> id.equals(lobbyId));
     }
 
     @Override
@@ -1110,12 +1110,12 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
     }
 
     @Override
-    public Observable<?> createGroup(@Nullable String note, @Nullable String name,
+    public Observable<?> suggestItem(@Nullable String itemId, @Nullable String itemVersionId,
                                      GameEvent nextGameEvent) {
 
         String nextEventId = nextGameEvent == null ? null : nextGameEvent.getCompetitionId();
-        ItemCompetitionReference createGroup = new ItemCompetitionReference(note, name, nextEventId);
-        return groupService.suggestItem(createGroup);
+        ItemCompetitionReference suggestion = new ItemCompetitionReference(itemId, itemVersionId, nextEventId);
+        return groupService.suggestItem(suggestion);
     }
 
     /**

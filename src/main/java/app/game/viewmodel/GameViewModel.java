@@ -1074,7 +1074,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     private void onProgress(long durationMs, String itemId) {
-        lobbyController.setTimeout(
+        lobbyController.setTotalPlayTime(
                 itemId,
                 durationMs
         );
@@ -1620,7 +1620,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public void setPlaying(boolean playing) {
-        lobbyController.setLocked(playing);
+        lobbyController.setGameAudioEnabled(playing);
     }
 
     public Observable<String> observeItemId() {

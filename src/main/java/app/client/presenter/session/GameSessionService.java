@@ -112,7 +112,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     public final Object pendingUpdatesLock = new Object();
 
     /**
-     * Group id of the latest observeLobby call. removeFriend resets lobby state only when its
+     * Group id of the latest observeLobby call. leaveLobbyIfJoined resets lobby state only when its
      * argument equals this value.
      */
     public String joinedLobbyId = null;
@@ -134,7 +134,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     public final ViewStateProvider apiConfig;
 
     /**
-     * Competition id of the latest join. joinLobbyById and acceptFriend act only when their id
+     * Competition id of the latest join. joinLobbyById and playGame act only when their id
      * equals it.
      */
     public String pendingJoinLobbyId = null;
@@ -182,8 +182,8 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         this.scheduler = scheduler;
 
         prefs = context.getSharedPreferences(SESSION_STATUS_PREFS, Context.MODE_PRIVATE);
-        // Seeded before anyone subscribes, so observeFriendName replays the stored id, or null if
-        // none was ever stored.
+        // Seeded before anyone subscribes, so observeLastLeftLobbyId replays the stored id, or null
+        // if none was ever stored.
         lobbyIdSubject.onNext(prefs.getString(LAST_LEFT_LOBBY_ID_KEY, null));
 
         requestProxy = new NetworkRequestProxy<>(app.api.GameSessionService.class,
@@ -192,9 +192,9 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
         groupApi = new NetworkRequestProxy<>(ProfileGroupService.class, ProfileGroupService.class,
                 authController.observeTokens(), connectivity, apiConfig, authController).getProxy();
 
-        // Every kids mode change runs refreshFriends, which drops lobby state and cancels any
+        // Every kids mode change runs leaveLobby, which drops lobby state and cancels any
         // pending join.
-        delegate.attachObservable(logoutChallengeProvider.observeKidsModeChanges(), itemCatalog -> refreshFriends());
+        delegate.attachObservable(logoutChallengeProvider.observeKidsModeChanges(), itemCatalog -> leaveLobby());
     }
 
     private Observable<Result<LobbyState>> pollAfterState(LobbyState state) {
@@ -255,7 +255,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                 .takeUntil(result -> result.second)
                 .switchMap(result -> {
                     if (result.second) {
-                        return observeFriendActivity()
+                        return observeLeaveLobby()
                                 .doOnNext(blank -> lobbyState.onNext(null))
                                 .switchMap(blank -> observeLobby(options));
                     }
@@ -391,12 +391,12 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public void refreshFriends() {
+    public void leaveLobby() {
         // Observers see null before the pending join is cancelled. The leave request is then sent
         // and its result ignored.
         resetLobbyState();
         joinCoordinator.cancelPending();
-        delegate.attachObservable(observeFriendActivity(), RxUtils.noopAction1());
+        delegate.attachObservable(observeLeaveLobby(), RxUtils.noopAction1());
     }
 
     @Override
@@ -692,11 +692,11 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
     @Override
     public void leaveLobbyById(String gameSessionId) {
-        delegate.attachObservable(observeFriendStatus(gameSessionId), RxUtils.noopAction1());
+        delegate.attachObservable(deleteGameSession(gameSessionId), RxUtils.noopAction1());
     }
 
     @Override
-    public void removeFriend(String sessionId) {
+    public void leaveLobbyIfJoined(String sessionId) {
         boolean removed = false;
 
         synchronized (lock) {
@@ -706,14 +706,14 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
             }
         }
 
-        // refreshFriends runs after the lock is released.
+        // leaveLobby runs after the lock is released.
         if (removed) {
-            refreshFriends();
+            leaveLobby();
         }
     }
 
     @Override
-    public Observable<Result<?>> observeFriendStatus(String gameSessionId) {
+    public Observable<Result<?>> deleteGameSession(String gameSessionId) {
         // A null id succeeds without a request. A 403 on delete counts as success. Other errors
         // are logged and wrapped in a Result.
         if (gameSessionId != null) {
@@ -740,12 +740,12 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public void acceptFriend(String userId) {
+    public void playGame(String lobbyId) {
         String currentSession = null;
         synchronized (lock) {
             // If the id does not match, currentSession stays null, and playGame is still sent with
             // it.
-            if (pendingJoinLobbyId != null && pendingJoinLobbyId.equals(userId)) {
+            if (pendingJoinLobbyId != null && pendingJoinLobbyId.equals(lobbyId)) {
                 currentSession = pendingSessionId;
             }
         }
@@ -756,7 +756,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public Observable<?> observeFriendActivity() {
+    public Observable<?> observeLeaveLobby() {
             return sessionApi.leaveLobby()
                     .map((it) -> RxUtils.NO_VALUE);
     }
@@ -811,12 +811,12 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
     }
 
     @Override
-    public Observable<String> observeFriendName() {
+    public Observable<String> observeLastLeftLobbyId() {
         return lobbyIdSubject;
     }
 
     @Override
-    public void blockUser(String id) {
+    public void setLastLeftLobbyId(String id) {
         // The subject and prefs change together under lock. The stored id seeds lobbyIdSubject on
         // the next construction.
         synchronized (lock) {
