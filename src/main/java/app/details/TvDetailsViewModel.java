@@ -85,7 +85,7 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
             EventLogger tracker,
             PlayroomSession remoteKeys,
             PlayroomHostContract userDataService1,
-            KidsModeSettings recentGames,
+            KidsModeSettings kidsModeSettings,
             InvitationTracker multiplayerService,
             AccountService itemEventService,
             LobbyStateSource multiplayerSessionService,
@@ -99,7 +99,7 @@ public class TvDetailsViewModel extends ItemDetailsViewModel {
     ) {
 
         super(errorHandler, gameService, sharedContentService, userDataService, adManager, mediaService, itemService, gameSessionManager,
-                rankService, tracker, recentGames, multiplayerService, sharedImageService, gameLauncher2, itemEventService, multiplayerSessionService,
+                rankService, tracker, kidsModeSettings, multiplayerService, sharedImageService, gameLauncher2, itemEventService, multiplayerSessionService,
                 leaderboardService, schedulers4, gameId, gameEvent, cachedGameEvent, launchStreams);
 
         this.context = context;

@@ -95,7 +95,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
     public final ItemFormatter gameTracker;
     public final SharedPreferences prefs;
     public final Context context;
-    public final KidsModeSettings historyStore;
+    public final KidsModeSettings kidsModeSettings;
     public String lastLobbyId = null;
     /**
      * stateLock guards currentLobby, currentSession, pendingClosedGame and lastLobbyId, so they
@@ -117,7 +117,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
                             ConnectionController controller,
                             CapturedVideoStore gameImageLoader,
                             PermissionApi permissionApi,
-                            FeatureKeys featureFlags, ShellNavigator notificationService, ItemFormatter gameTracker, InlineAdPresenter adService, ItemCatalog itemCache, KidsModeSettings historyStore) {
+                            FeatureKeys featureFlags, ShellNavigator notificationService, ItemFormatter gameTracker, InlineAdPresenter adService, ItemCatalog itemCache, KidsModeSettings kidsModeSettings) {
         super(permissionApi);
         this.context = context;
         this.gameService = gameService;
@@ -128,7 +128,7 @@ public class GameSessionStore extends AudioPermissionAction implements SessionCo
         this.notifier = notificationService;
         this.gameTracker = gameTracker;
         this.adService = adService;
-        this.historyStore = historyStore;
+        this.kidsModeSettings = kidsModeSettings;
 
         // Emits NO_VALUE at once while the reaction-capture flag is unset. cancelMatch sets the
         // flag and emits the same value.

@@ -103,7 +103,7 @@ public class NotificationService extends DelegatingLifecycle implements InboxPre
                                DataServices dataServices, ViewStateProvider viewStateProvider, ShellNavigator navigator,
                                AccountProvider profileCache, IImageLoadService imageLoader, FriendsPresenter liveState,
                                ThemeLoader themeLoader, NotificationHandler processor, EventLogger analytics,
-                               NotificationController groupNotifications, KidsModeSettings contextCache,
+                               NotificationController groupNotifications, KidsModeSettings kidsModeSettings,
                                InvitationTracker inAppStore, SchedulerProvider schedulers) {
         this.context = context.getApplicationContext();
         this.imageLoader = imageLoader;

@@ -165,7 +165,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
                               EventLogger analytics,
                               IUserDataService userDataService,
                               CompetitionRepository appConfig,
-                              KidsModeSettings logoutChallengeProvider,
+                              KidsModeSettings kidsModeSettings,
                               SchedulerProvider scheduler) {
         this.context = context;
         this.apiConfig = apiConfig;
@@ -194,7 +194,7 @@ public class GameSessionService extends DelegatingLifecycle implements FriendsPr
 
         // Every kids mode change runs refreshFriends, which drops lobby state and cancels any
         // pending join.
-        delegate.attachObservable(logoutChallengeProvider.observeKidsModeChanges(), itemCatalog -> refreshFriends());
+        delegate.attachObservable(kidsModeSettings.observeKidsModeChanges(), itemCatalog -> refreshFriends());
     }
 
     private Observable<Result<LobbyState>> pollAfterState(LobbyState state) {
