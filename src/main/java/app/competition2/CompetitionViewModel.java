@@ -399,7 +399,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         this.playersSubject.onNext(null);
         // Current user id stream. Its value is what the LobbyLaunch below receives as its second
         // argument.
-        Observable<String> displayNameSubject = this.userDataService.fetchToken().compose(Result.getOrThrow());
+        Observable<String> displayNameSubject = this.userDataService.getOwnProfileId().compose(Result.getOrThrow());
         String userId = this.competitionRepository.getUserId();
         Observable<Intent> activityStarter = this.waitUntilNotSaving().switchMap((ignored) -> {
             return this.createLobbySession(userId);
@@ -508,7 +508,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
     public void updateDisplayName(String displayName) {
         this.displayName = displayName;
         this.savingSubject.onNext(Boolean.TRUE);
-        subscriptions.attachObservable(this.userDataService.observeUsersMatching(new SetValueFunc(displayName)).observeOn(this.schedulers.getMainScheduler()).doOnTerminate(() -> {
+        subscriptions.attachObservable(this.userDataService.editOwnProfile(new SetValueFunc(displayName)).observeOn(this.schedulers.getMainScheduler()).doOnTerminate(() -> {
             this.savingSubject.onNext(Boolean.FALSE);
         }), RxUtils.noopAction1());
         this.publishState(STATE_JOINED);
@@ -535,7 +535,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
 
     /**
      * Clears email and phone. A returning user keeps their name. Anyone else gets the nickname
-     * applied through observeUsersMatching. Each emission publishes STATE_JOINED.
+     * applied through editOwnProfile. Each emission publishes STATE_JOINED.
      */
     public Observable<?> registerUser(String nickname) {
         this.email = null;
@@ -543,7 +543,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
         this.displayName = nickname;
         String accountName = NAME_PREFIX + nickname;
         return this.loadUser(accountName).switchMap((accountNameResult) -> {
-            return accountNameResult.second ? Observable.just(RxUtils.NO_VALUE) : this.userDataService.observeUsersMatching(new ApplyValueFunc(nickname));
+            return accountNameResult.second ? Observable.just(RxUtils.NO_VALUE) : this.userDataService.editOwnProfile(new ApplyValueFunc(nickname));
         }).observeOn(this.schedulers.getMainScheduler()).doOnNext((result) -> {
             this.publishState(STATE_JOINED);
         });
@@ -625,7 +625,7 @@ public abstract class CompetitionViewModel extends BaseViewModel {
 
     // Emits once the current user's id shows up at least twice in the player list.
     public Observable<?> observeIsJoined() {
-        Observable<String> firstPlayerId = this.userDataService.fetchToken().filter(Result::hasDataValue).map(Result::getData);
+        Observable<String> firstPlayerId = this.userDataService.getOwnProfileId().filter(Result::hasDataValue).map(Result::getData);
         return Observable.combineLatest(this.playersSubject, firstPlayerId, (users, firstUser) -> {
             if (firstUser != null && users != null) {
                 boolean foundFirst = false;

@@ -71,7 +71,7 @@ public class InviteToPartyViewModel extends PartyLinkShareViewModel {
 		partyService2 = partyService;
 		inviteSchedulers = schedulers;
 
-		PartialList<UserProfile> friendsSource = createSearchSection(userDataService, schedulers, (v) -> userDataService.pageProfiles(v, null));
+		PartialList<UserProfile> friendsSource = createSearchSection(userDataService, schedulers, (v) -> userDataService.getActiveFriends(v, null));
 		PartialList<ListItem> friends = new TransformingPresenter<>(friendsSource, InviteToPartyViewModel::toListItem);
 		PartialList<ListItem> friendsHeader = createHeader(context, R.string.multiplayer_invite_to_party_category_friends);
 		// A blank query, including the initial null, shows friends of friends; any other query

@@ -122,7 +122,7 @@ public class MultiplayerChatViewModel extends MultiplayerGroupViewModel {
         // is discarded.
         return Observable.zip(
                 messagesSubject.reloadRange(0, PAGE_SIZE),
-                userDataService2.reloadSession(),
+                userDataService2.reloadRequestCounts(),
                 (a, b) -> RxUtils.NO_VALUE);
     }
 

@@ -146,7 +146,7 @@ public class MultiplayerController extends BaseViewModel {
      */
     public Observable<Boolean> observeHasFriends() {
         return userDataService.getUserProfile()
-                .compose(handleErrorsForCall(null, () -> userDataService.getNotifications()))
+                .compose(handleErrorsForCall(null, () -> userDataService.reloadOwnProfile()))
                 .map(UserProfile::hasSocialStatistics)
                 .observeOn(scheduler.getMainScheduler());
     }

@@ -100,7 +100,7 @@ public class MultiplayerGroupViewModel extends BaseViewModel {
 
         // distinctUntilChanged means that re-emitting the same user id does not restart the leader
         // checks that map over this stream.
-        this.userIdStream = userDataService.fetchToken()
+        this.userIdStream = userDataService.getOwnProfileId()
                 .compose(handleErrors(IErrorHandler.Severity.UI_BLOCKING, this::refresh)).distinctUntilChanged();
 
         this.lobbyStateStream = lobbyStateSource.observeLobbyState()

@@ -51,7 +51,7 @@ public class OtherPlayerOptionsViewModel extends AbstractProfileInviteViewModel 
 		// True only when the own profile is the group's leader; a null group gives false.
 		// distinctUntilChanged drops repeated values.
 		Observable<Boolean> isLeaderStream = Observable.combineLatest(groupStream,
-				dataService.fetchToken()
+				dataService.getOwnProfileId()
 						.compose(handleErrorsForCall(IErrorHandler.Severity.UI_BLOCKING, dataService::fetchOwnProfile))
 						.observeOn(schedulers.getMainScheduler()),
 				(g, selfId) -> g != null && g.getMemberRole(selfId) == GroupMemberRole.LEADER)

@@ -58,7 +58,7 @@ public abstract class NotificationTypeDisableService extends IntentService {
                         return application.getUserDataService();
                     })
                     .switchMap(service ->
-                            service.observeUsersMatching(profile -> {
+                            service.editOwnProfile(profile -> {
                         NotificationSettings settings = profile.getSettings();
                         // Missing settings are created and attached to the profile before
                         // disabling, so the change stays on the profile.

@@ -37,9 +37,9 @@ public interface ContentRepository {
     /**
      * The id is a boxed Long, so it may be null.
      */
-    PartialList<UserProfile> pageProfiles(String search, Long idLong);
+    PartialList<UserProfile> getActiveFriends(String search, Long idLong);
 
-    Observable<Result<String>> fetchToken();
+    Observable<Result<String>> getOwnProfileId();
 
     Observable<?> saveProfile(UserProfile profile);
 

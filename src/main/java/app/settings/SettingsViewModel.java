@@ -144,7 +144,7 @@ public class SettingsViewModel extends BaseViewModel {
      */
     public Observable<?> filterContent(Func1<OwnProfile, Boolean> filter) {
         // Only the first result is delivered. The function is handed on unchanged.
-        return userService.observeUsersMatching(filter).take(1).observeOn(scheduler.getMainScheduler());
+        return userService.editOwnProfile(filter).take(1).observeOn(scheduler.getMainScheduler());
     }
 
     /**

@@ -748,7 +748,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
         // A failed profile-ID lookup yields a null ID, which counts as not leader.
         Observable<Pair<ProfileGroup, Boolean>> groupLeader = Observable.combineLatest(visibleGroup,
-            userDataService.fetchToken()
+            userDataService.getOwnProfileId()
                 .switchMap(result -> result.getError() == null
                     ? Observable.just(result.getData())
                     : Observable.timer(RETRY_DELAY_SECONDS, SECONDS, schedulers.getIoScheduler())
@@ -900,7 +900,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
     @Override
     public Observable<Result<Boolean>> observeIsLeader() {
-        return observeCurrentGroup().compose(Result.combineWith(userDataService.fetchToken(),
+        return observeCurrentGroup().compose(Result.combineWith(userDataService.getOwnProfileId(),
             (group, id) -> group == null ? null : group.isLeader(id)));
     }
 
@@ -1061,7 +1061,7 @@ public class UserGroupService extends DelegatingLifecycle implements AccountServ
 
     @Override
     public Observable<Result<Pair<ProfileGroup,GroupMemberRole>>> observeMembersWithRoles() {
-        return userDataService.fetchToken().distinctUntilChanged().compose(Result.switchMapResult(id ->
+        return userDataService.getOwnProfileId().distinctUntilChanged().compose(Result.switchMapResult(id ->
             loadGroupRole(id)));
     }
 

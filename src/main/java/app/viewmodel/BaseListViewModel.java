@@ -76,7 +76,7 @@ public abstract class BaseListViewModel extends RefreshableViewModel<List<GivenL
         // The trigger runs once at construction and its returned observable is not kept; the
         // session is reloaded after it.
         refreshTrigger.call();
-        userData.reloadSession();
+        userData.reloadRequestCounts();
     }
 
     @Override

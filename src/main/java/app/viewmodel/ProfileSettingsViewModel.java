@@ -240,7 +240,7 @@ import rx.subjects.Subject;
   }
 
   public Observable<?> observeMatching(Func1<OwnProfile, Boolean> profileFilter) {
-    return userService.observeUsersMatching(profileFilter)
+    return userService.editOwnProfile(profileFilter)
         .take(1)
         .observeOn(schedulers6.getMainScheduler());
   }

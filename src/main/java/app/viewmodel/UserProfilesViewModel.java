@@ -50,7 +50,7 @@ public class UserProfilesViewModel extends BaseViewModel implements HatchListCon
         subscriptions.addListener(this.profileSessions);
 
         // Reloads the user session when the view model is created.
-        this.userDataService.reloadSession();
+        this.userDataService.reloadRequestCounts();
 
         this.profileQueue = profileQueue;
         this.subscriptions.addListener(this.profileQueue);
@@ -99,7 +99,7 @@ public class UserProfilesViewModel extends BaseViewModel implements HatchListCon
         // completes empty, the zip completes without a value.
         return Observable.zip(
 
-                this.userDataService.reloadSession(),
+                this.userDataService.reloadRequestCounts(),
                 profileQueue.reloadRange(0, PAGE_SIZE),
 
                 RxUtils.SENTINEL_FUNC2

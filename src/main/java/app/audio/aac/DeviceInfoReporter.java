@@ -38,7 +38,7 @@ public class DeviceInfoReporter extends DelegatingLifecycle implements ShareSink
     }
 
     private Observable<?> applyUserId(String userId) {
-        return userService.observeUsersMatching(user -> {
+        return userService.editOwnProfile(user -> {
             user.setEmail(userId);
             return true;
         });

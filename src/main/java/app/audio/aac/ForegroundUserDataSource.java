@@ -31,7 +31,7 @@ public class ForegroundUserDataSource extends BaseLatencyRouter {
 
     @Override
     public Observable<Result<String>> getDataCenterSource() {
-        return userService.fetchToken();
+        return userService.getOwnProfileId();
     }
 
     /**

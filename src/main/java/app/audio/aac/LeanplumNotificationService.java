@@ -165,7 +165,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
         }
 
         final Observable<String> dataCenter =
-                userDataManager.fetchToken()
+                userDataManager.getOwnProfileId()
                         .filter(Result::hasDataValue)
                         .map(Result::getData)
                         .distinctUntilChanged();
@@ -176,7 +176,7 @@ public class LeanplumNotificationService extends DelegatingLifecycle implements 
 
         // Keep the Leanplum device ID stored on the user up to date
         delegate.attachObservable(Observable.combineLatest(dataCenter, deviceId, (center, devId) -> devId)
-                .switchMap((devId) -> userDataManager.observeUsersMatching((user) -> {
+                .switchMap((devId) -> userDataManager.editOwnProfile((user) -> {
                             // Sets the id and returns true only for users whose stored device id
                             // differs.
                             if (Objects.equals(devId, user.getDeviceId())) {

@@ -224,7 +224,7 @@ public class NotificationProcessor extends DelegatingLifecycle implements Notifi
 
     // Refresh potential friends and invites
     private void refreshFriendList() {
-        SubscribeHelper.subscribe(userDataService.reloadSession(), RxUtils.noopAction1());
+        SubscribeHelper.subscribe(userDataService.reloadRequestCounts(), RxUtils.noopAction1());
     }
 
     /**
@@ -241,7 +241,7 @@ public class NotificationProcessor extends DelegatingLifecycle implements Notifi
                 RxUtils.noopAction1());
 
         // Reload the notifications
-        SubscribeHelper.subscribe(userDataService.getNotifications(), RxUtils.noopAction1());
+        SubscribeHelper.subscribe(userDataService.reloadOwnProfile(), RxUtils.noopAction1());
 
         userDataService.clearCache();
     }

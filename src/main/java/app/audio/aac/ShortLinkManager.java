@@ -293,7 +293,7 @@ public class ShortLinkManager extends DelegatingLifecycle
         // emits true at once.
         final boolean shouldApplyAbGroups = abGroupsRaw != null && (abGroupsRaw.length() % 2) == 0;
         if (shouldApplyAbGroups) {
-            return userDataService.observeUsersMatching(
+            return userDataService.editOwnProfile(
                     userData -> {
                         String preProcessed = PAIR_PATTERN.matcher(abGroupsRaw).replaceAll("$0.");
                         String[] abGroups = preProcessed.split("\\.");

@@ -203,7 +203,7 @@ public class StoreItemViewModel extends DelegatingLifecycle implements ItemStore
      * id from the own profile is used.
      */
     private Single<LaunchCheckResult> buildCheckResult(ProfileGroup group) {
-        return userDataService.fetchToken().compose(Result.getOrThrow())
+        return userDataService.getOwnProfileId().compose(Result.getOrThrow())
                 .compose(ErrorHandlingUtil.handleErrors(errorHandler, () ->
                         userDataService.fetchOwnProfile()
                                 .compose(Result.getOrThrow())

@@ -183,7 +183,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
      * copy is stored and saved to the backend.
      */
     @Override
-    public Observable<?> observeUsersMatching(Func1<OwnProfile, Boolean> filter) {
+    public Observable<?> editOwnProfile(Func1<OwnProfile, Boolean> filter) {
         boolean[] changed = new boolean[1];
         return profileProxy.<OwnProfile>withUpdate(ProfileApi::getMyProfile, result -> {
             if (!result.hasDataValue()) {
@@ -205,7 +205,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** A friend request came in (requestId, sourceId): reloads the request counts. */
     @Override
     public void onFriendRequestReceived(String requestId, String sourceId) {
-        reloadSession();
+        reloadRequestCounts();
     }
 
     /** The own profile. */
@@ -244,7 +244,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     @Override
     public Observable<?> updateRelationship(RelationshipStatus relationshipStatus) {
         return relationshipStatus == RelationshipStatus.FRIEND
-                ? Observable.zip(fetchOwnProfile(), reloadSession(), RxUtils.SENTINEL_FUNC2)
+                ? Observable.zip(fetchOwnProfile(), reloadRequestCounts(), RxUtils.SENTINEL_FUNC2)
                 : fetchOwnProfile();
     }
 
@@ -273,7 +273,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     public Observable<?> acceptFriendRequest(String requestId, String personId) {
         return friendsApi.acceptFriendRequest(requestId).doOnNext(o -> {
             markRelationship(personId, RelationshipStatus.FRIEND);
-            reloadSession();
+            reloadRequestCounts();
         });
     }
 
@@ -284,7 +284,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The avatars to pick from. */
     @Override
-    public PartialList<ContentReference> getDefaultContent() {
+    public PartialList<ContentReference> getAvatars() {
         return new NetworkPartialList<>(profileProxy, profileApi::getAvatarsPage);
     }
 
@@ -297,7 +297,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Reloads the friend request counts. */
     @Override
-    public Observable<?> reloadSession() {
+    public Observable<?> reloadRequestCounts() {
         return start(friendsProxy.withForceRefresh(FriendsApi::getRelations).take(1));
     }
 
@@ -310,7 +310,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     @Override
     public void onFriendRequestAccepted(String requestId, String sourceId) {
         markRelationship(sourceId, RelationshipStatus.FRIEND);
-        reloadSession();
+        reloadRequestCounts();
         start(fetchOwnProfile());
     }
 
@@ -356,7 +356,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
             copy.setFriendRequestSent(false);
             return copy;
         });
-        reloadSession();
+        reloadRequestCounts();
     }
 
     /** The user's follows, filtered by the query. */
@@ -369,7 +369,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** Declines the friend request with this id. */
     @Override
     public Observable<?> declineFriendRequest(String requestId) {
-        return friendsApi.denyFriendRequest(requestId).doOnNext(o -> reloadSession());
+        return friendsApi.denyFriendRequest(requestId).doOnNext(o -> reloadRequestCounts());
     }
 
     /** The user's new followers, filtered by the query. */
@@ -381,7 +381,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Reloads the own profile. */
     @Override
-    public Observable<?> getNotifications() {
+    public Observable<?> reloadOwnProfile() {
         return fetchOwnProfile();
     }
 
@@ -402,7 +402,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Reloads that user's profile. */
     @Override
-    public Observable<?> getUserStatus(String userId) {
+    public Observable<?> reloadProfile(String userId) {
         return fetchProfile(userId).take(1);
     }
 
@@ -421,10 +421,10 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
                         friendsApi.discoverFriends(skipGlobal, skipPersonal, skipTail, limit, useTail, discoverHandle));
     }
 
-    /** Edits the own profile with the function, as observeUsersMatching does, and saves it. */
+    /** Edits the own profile with the function, as editOwnProfile does, and saves it. */
     @Override
     public void removeUserFilter(Func1<OwnProfile, Boolean> predicate) {
-        start(observeUsersMatching(predicate));
+        start(editOwnProfile(predicate));
     }
 
     /** Applies the change to a copy of the stored own profile and stores the copy. */
@@ -475,13 +475,13 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The counts of received and sent friend requests. */
     @Override
-    public Observable<Result<RequestCounts>> getSettings() {
+    public Observable<Result<RequestCounts>> getRequestCounts() {
         return friendsApi.getRelations();
     }
 
     /** Pings the own profile. */
     @Override
-    public Observable<?> getStatus() {
+    public Observable<?> pingProfile() {
         return profileApi.pingProfile();
     }
 
@@ -577,7 +577,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The user's friends, filtered by the query, and by recent activity when given. */
     @Override
-    public PartialList<UserProfile> pageProfiles(String search, Long idLong) {
+    public PartialList<UserProfile> getActiveFriends(String search, Long idLong) {
         return new NetworkPartialList<>(friendsProxy,
                 (skip, limit) -> friendsApi.getActiveFriends(skip, limit, search, idLong).doOnNext(this::storeFriends));
     }
@@ -596,14 +596,14 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The own profile id. */
     @Override
-    public Observable<Result<String>> fetchToken() {
+    public Observable<Result<String>> getOwnProfileId() {
         return observeOwnProfile().compose(Result.mapData(UserProfile::getId));
     }
 
     /** Merges the profile's fields into the own profile and saves it. */
     @Override
     public Observable<?> saveProfile(UserProfile profile) {
-        return observeUsersMatching(own -> {
+        return editOwnProfile(own -> {
             own.merge(profile, false);
             return true;
         });
@@ -641,7 +641,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     /** Ends the friendship with that person. */
     @Override
     public Observable<?> unfriend(String profileId) {
-        return friendsApi.removeFriend(profileId).doOnNext(o -> reloadSession());
+        return friendsApi.removeFriend(profileId).doOnNext(o -> reloadRequestCounts());
     }
 
     /** Deactivates the own account. */

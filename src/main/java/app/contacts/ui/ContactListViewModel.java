@@ -61,7 +61,7 @@ public class ContactListViewModel extends RelationListViewModel<UserProfile> {
     // Builds a header text from a count taken from the user's social statistics.
     private Observable<String> buildCountText(int resourceId, Func1<SocialStats, Integer> countGetter) {
         return userService3.getUserProfile()
-                .compose(handleErrorsForCall(null, userService3::getNotifications))
+                .compose(handleErrorsForCall(null, userService3::reloadOwnProfile))
                 .observeOn(scheduler.getMainScheduler())
                 .map(accountInfo -> {
                     // A missing profile or missing statistics gives an empty header instead of a

@@ -27,12 +27,12 @@ public class FriendCountsViewModel extends BaseViewModel
 
         // Both streams are built once here. The getters only move delivery to the main scheduler.
         followerCounts = userService.getUserProfile()
-                .compose(handleErrorsForCall(null, userService::getNotifications))
+                .compose(handleErrorsForCall(null, userService::reloadOwnProfile))
                 .map(UserProfile::getSocialStatistics);
 
         // Emits true only when the received count is above zero, so zero gives false.
-        pendingCounts = userService.getSettings()
-                .compose(handleErrorsForCall(null, userService::reloadSession))
+        pendingCounts = userService.getRequestCounts()
+                .compose(handleErrorsForCall(null, userService::reloadRequestCounts))
                 .map(RequestCounts::getReceived)
                 .map(t -> t > 0);
     }

@@ -58,8 +58,8 @@ public class FriendRequestsViewModel extends RelationListViewModel<FriendRequest
      */
     private Observable<String> countText(int pluralResId, Func1<RequestCounts, Integer> f)
     {
-        return userService.getSettings()
-                .compose(handleErrorsForCall(null, userService::reloadSession))
+        return userService.getRequestCounts()
+                .compose(handleErrorsForCall(null, userService::reloadRequestCounts))
                 .map(f)
                 .map(t -> context.getResources().getQuantityString(pluralResId, t, t));
     }

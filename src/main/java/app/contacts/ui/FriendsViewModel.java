@@ -43,7 +43,7 @@ public class FriendsViewModel extends ContactListViewModel {
                 personId == null ? userService2.getNewFriends(handle) : EmptyPartialList.getInstance();
         // on the user's level, query their friends instead
         Func1<String, PartialList<UserProfile>> inputSource = relation ->
-                personId == null ? userService2.pageProfiles(relation, null) :
+                personId == null ? userService2.getActiveFriends(relation, null) :
                         userService2.getFriends(relation, personId);
 
         // Header counts come from the profile's social statistics: new friends for the first

@@ -186,7 +186,7 @@ public abstract class PeopleListViewModel<T> extends BaseContactListViewModel<T>
 
     public Observable<?> observeReady() {
         // zip waits for both calls to emit, then signals readiness once per pair.
-        return Observable.zip(userService2.getNotifications(), userService2.reloadSession(),
+        return Observable.zip(userService2.reloadOwnProfile(), userService2.reloadRequestCounts(),
                 (accountInfo, _void) -> RxUtils.NO_VALUE)
                 .observeOn(schedulers.getMainScheduler());
     }

@@ -42,7 +42,7 @@ public class RecentHatchesViewModel extends GameListViewModel
         this.sharedContentService = sharedContentService;
         this.hatchCache = tracker;
 
-        userService.reloadSession();
+        userService.reloadRequestCounts();
 
         subscriptions.addListener(itemsCache);
         enabledSubject.onNext(hatchCache.isFlagSet("hatches"));

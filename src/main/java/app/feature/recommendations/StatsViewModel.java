@@ -50,8 +50,8 @@ public class StatsViewModel extends BaseViewModel
         // invite status, skipping results without data, and stays on the inbox only while invite
         // is false.
         return Observable.zip(
-                userService.getNotifications(),
-                userService.reloadSession(),
+                userService.reloadOwnProfile(),
+                userService.reloadRequestCounts(),
                 (o, o2) -> RxUtils.NO_VALUE)
                 .switchMap(ok -> userService.observeOwnProfile().compose(Result.mapData(profile -> profile.isAnonymous())))
                 .filter(Result::hasDataValue)
@@ -83,7 +83,7 @@ public class StatsViewModel extends BaseViewModel
                         .compose(handleErrors(null, this::refreshStats))
                         .map(UserProfile::getSocialStatistics)
                         .map(c -> c == null ? 0 : c.getNewFriends()),
-                    userService.getSettings()
+                    userService.getRequestCounts()
                         .compose(handleErrors(null, this::refreshStats))
                         .map(RequestCounts::getReceived),
                     Integer::sum),

@@ -90,7 +90,7 @@ public class ItemViewModel extends RefreshableViewModel<UserProfile> {
     public Observable<?> fetchItems() {
         // Completes a fetch only after both the relationship and friends calls emit.
         return Observable.zip(itemIdObservable
-                .switchMap(id -> userService.getUserStatus(id)), userService.reloadSession(), RxUtils.SENTINEL_FUNC2);
+                .switchMap(id -> userService.reloadProfile(id)), userService.reloadRequestCounts(), RxUtils.SENTINEL_FUNC2);
     }
 
 }

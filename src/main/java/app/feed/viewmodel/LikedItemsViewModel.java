@@ -217,7 +217,7 @@ public class LikedItemsViewModel extends BaseViewModel implements ListPresenter 
     private Observable<?> loadPagedItems() {
         // zip emits only after both the friends call and the first-page reload have emitted, so a
         // refresh covers both. An error in either one fails the whole refresh.
-        return Observable.zip(userService.reloadSession(), itemsSubject.reloadRange(0, PAGE_SIZE), RxUtils.SENTINEL_FUNC2);
+        return Observable.zip(userService.reloadRequestCounts(), itemsSubject.reloadRange(0, PAGE_SIZE), RxUtils.SENTINEL_FUNC2);
     }
 
     /**

@@ -214,7 +214,7 @@ public class ProfileFeedViewModel extends BaseViewModel implements ListPresenter
     private Observable<?> loadPagedItems() {
         // zip waits for both the friends call and the first-page reload. An error in either one
         // fails the refresh.
-        return Observable.zip(userService.reloadSession(), feedSubject.reloadRange(0, PAGE_SIZE), RxUtils.SENTINEL_FUNC2);
+        return Observable.zip(userService.reloadRequestCounts(), feedSubject.reloadRange(0, PAGE_SIZE), RxUtils.SENTINEL_FUNC2);
     }
 
     public static Map<String, String> profileContext() {

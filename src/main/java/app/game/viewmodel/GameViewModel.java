@@ -1067,7 +1067,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     private Observable<List<RankScore>> withSelfFirst(Observable<List<RankScore>> rankedItems) {
         return Observable.combineLatest(
                 rankedItems,
-                userDataService.fetchToken()
+                userDataService.getOwnProfileId()
                         .compose(handleErrorsForCall(null, userDataService::fetchOwnProfile)),
                 GameViewModel::moveSelfToFront
         );
@@ -2337,7 +2337,7 @@ public class GameViewModel extends BaseViewModel implements GameControllerViewMo
     }
 
     public Observable<PartialList<UserProfile>> observeFriends() {
-        return Observable.just(userDataService.pageProfiles(null, null));
+        return Observable.just(userDataService.getActiveFriends(null, null));
     }
 
     public OngoingGame getCurrentGame() {

@@ -440,7 +440,7 @@ public abstract class MultiplayerSessionViewModel extends DelegatingLifecycle {
     private Observable<PartialList<UserProfile>> observeInitialSession() {
         // getUserPage is called here, when the feed is built in the constructor, not on each
         // subscription.
-        return Observable.just(userDataService.pageProfiles(null, null));
+        return Observable.just(userDataService.getActiveFriends(null, null));
     }
 
     public boolean isLocalMaster() {

@@ -40,7 +40,7 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     Observable<Result<List<UserProfile>>> getUsersByIds(Collection<String> userIdSet, boolean forceRefresh);
     Observable<Result<OwnProfile>> loadCurrentUser(boolean forceRefresh);
     Observable<?> uploadImage(ImageType type, Uri pickedImage, Size size);
-    Observable<?> observeUsersMatching(Func1<OwnProfile, Boolean> filter);
+    Observable<?> editOwnProfile(Func1<OwnProfile, Boolean> filter);
     Observable<?> fetchCurrentUserData();
     void onFriendRequestReceived(String requestId, String sourceId);
     Observable<Result<UserProfile>> getUserProfile();
@@ -53,9 +53,9 @@ public interface IUserDataService extends Destroyable, ContentRepository {
      Observable<?> logout();
      Observable<?> acceptFriendRequest(String requestId, String personId);
     Observable<?> signInWithProvider(AuthenticationProviderType provider, ProviderAuthData authData, CreatedUserProfile userData);
-     PartialList<ContentReference> getDefaultContent();
+     PartialList<ContentReference> getAvatars();
     PartialList<UserProfile> getProfileFollowers(String query, String profileId);
-    Observable<?> reloadSession();
+    Observable<?> reloadRequestCounts();
     Observable<?> unfollowUser(String userId);
     void onFriendRequestAccepted(final String requestId, final String sourceId);
     Observable<Result<List<RecentItem>>> getRecentItems();
@@ -67,18 +67,18 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     PartialList<UserProfile> getFollows(String query);
     Observable<?> declineFriendRequest(String requestId);
     PartialList<UserProfile> getNewFollowers(String query);
-    Observable<?> getNotifications();
+    Observable<?> reloadOwnProfile();
     /**
      * Returns an Observable, so the caller can follow the upload of the streamed bitmaps and see
      * its failure.
      */
     Observable<?> uploadImageStream(ImageType imageType, Observable<Bitmap> bitmapStream);
     PartialList<UserProfile> getFollowers(String query);
-    Observable<?> getUserStatus(String userId);
+    Observable<?> reloadProfile(String userId);
     PartialList<FriendRequest> getReceivedFriendRequests(String query);
     PartialList<UserDiscoveryResult> discoverUser(String discoverHandle);
     /**
-     * Takes a predicate of the same type that observeUsersMatching accepts.
+     * Takes a predicate of the same type that editOwnProfile accepts.
      */
     void removeUserFilter(Func1<OwnProfile, Boolean> predicate);
     void onUserChanged(Action1<OwnProfile> handler);
@@ -86,8 +86,8 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     Observable<?> getFriendCount();
     Observable<?> removeRecentItem(ItemDetails itemDetails);
     Observable<?> addRecentItem(ItemDetails itemDetails);
-    Observable<Result<RequestCounts>> getSettings();
-    Observable<?> getStatus();
+    Observable<Result<RequestCounts>> getRequestCounts();
+    Observable<?> pingProfile();
     Observable<Result<Boolean>> hasPremium();
     /**
      * Returns void, so a caller cannot observe success or failure. Use uploadImageStream when the

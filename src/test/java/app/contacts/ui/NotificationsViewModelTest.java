@@ -195,7 +195,7 @@ public class NotificationsViewModelTest {
         UserProfile ben = new UserProfile("u3", RelationshipStatus.HAS_ACCOUNT);
         people.observeEntity(ben).subscribe(p -> { }, Throwable::printStackTrace);
         TestBackend.await(app.getUserDataService().sendFriendRequest(ben, rx.schedulers.Schedulers.immediate()));
-        PartialList<UserProfile> friends = app.getUserDataService().pageProfiles(null, null);
+        PartialList<UserProfile> friends = app.getUserDataService().getActiveFriends(null, null);
         friends.prefetchRange(0, 50);
         Object page = TestBackend.await(friends.get().filter(r -> r.hasDataValue() && r.getData().get(0) != null));
         UserProfile row = (UserProfile) TestBackend.await(people.observeEntity(((Result<PartialList2<UserProfile>>) page).getData().get(0)));
