@@ -35,7 +35,7 @@ public class FeaturedRoomsViewModel extends BaseViewModel {
         this.schedulers = schedulers;
 
         // Trigger an initial load of the user data
-        userDataService.fetchCurrentUserData();
+        userDataService.reloadRecentItems();
 
         // Refreshes reload through loadRooms, values come from the stored list
         roomsPager = new RefreshController<>(this::loadRooms, userDataService.getRecentItems());
@@ -44,7 +44,7 @@ public class FeaturedRoomsViewModel extends BaseViewModel {
     }
 
     private Observable<?> loadRooms() {
-        return userDataService.fetchCurrentUserData();
+        return userDataService.reloadRecentItems();
     }
 
     public Observable<List<RoomSection>> observeFeaturedRooms() {

@@ -152,7 +152,7 @@ public class HomeViewModel extends BaseViewModel {
         // Load the profile, purchase options and account data together
         subscriptions.attachObservable(Observable.zip(userDataService.fetchOwnProfile(),
                 leaderboardViewModel.observePurchaseOptions(),
-                userDataService.fetchCurrentUserData(),
+                userDataService.reloadRecentItems(),
                 (okay1, okay2, okay3) -> RxUtils.NO_VALUE), RxUtils.noopAction1());
     }
 

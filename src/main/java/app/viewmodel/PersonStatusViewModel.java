@@ -128,7 +128,7 @@ public class PersonStatusViewModel<PersonContextType> extends BaseViewModel {
 
     // Applies the change to a copy of the user's statistics and stores the copy back.
     public static void updateActionCounts(IUserDataService userData, final Action1<SocialStats> action) {
-        userData.onUserChanged(user -> {
+        userData.editStoredOwnProfile(user -> {
             SocialStats statistics = user.getSocialStatistics();
             // A missing stats object starts as a new SocialStats, so the action never receives
             // null.

@@ -198,7 +198,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Reloads the own recent games list. */
     @Override
-    public Observable<?> fetchCurrentUserData() {
+    public Observable<?> reloadRecentItems() {
         return start(profileProxy.withForceRefresh(ProfileApi::getMyGamesList).take(1));
     }
 
@@ -429,7 +429,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Applies the change to a copy of the stored own profile and stores the copy. */
     @Override
-    public void onUserChanged(Action1<OwnProfile> handler) {
+    public void editStoredOwnProfile(Action1<OwnProfile> handler) {
         start(observeOwnProfile().filter(Result::hasDataValue).take(1).doOnNext(own ->
                 dataServices.getEntityStore().<UserProfile>update(own.getData().getId(), profile -> {
             if (!(profile instanceof OwnProfile)) {
@@ -463,14 +463,14 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
     @Override
     public Observable<?> removeRecentItem(ItemDetails itemDetails) {
         return start(profileApi.deleteMyGameListItem(itemDetails.getItemId())
-                .concatMap(o -> fetchCurrentUserData()));
+                .concatMap(o -> reloadRecentItems()));
     }
 
     /** Adds the game to the own recent games. */
     @Override
     public Observable<?> addRecentItem(ItemDetails itemDetails) {
         return start(profileApi.addMyGameListItem(itemDetails.getItemId())
-                .concatMap(o -> fetchCurrentUserData()));
+                .concatMap(o -> reloadRecentItems()));
     }
 
     /** The counts of received and sent friend requests. */

@@ -199,8 +199,8 @@ public class RecentItemsViewModel extends BaseViewModel {
         // With no presenter only user data is refreshed. Otherwise zip waits until all three
         // refreshes have each emitted once.
         return presenter == null
-                ? userDataService.fetchCurrentUserData()
-                : Observable.zip(presenter.refresh(), userDataService.fetchCurrentUserData(),
+                ? userDataService.reloadRecentItems()
+                : Observable.zip(presenter.refresh(), userDataService.reloadRecentItems(),
                 recentRepository.refresh(), RxUtils.SENTINEL_FUNC3);
     }
 
@@ -536,7 +536,7 @@ public class RecentItemsViewModel extends BaseViewModel {
     }
 
     public void bindData() {
-        userDataService.fetchCurrentUserData();
+        userDataService.reloadRecentItems();
 
         Observable<List<RecentItem>> userState = userDataService.getRecentItems()
                 .compose(handleErrors(null, this::refresh));

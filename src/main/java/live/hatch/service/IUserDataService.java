@@ -41,7 +41,7 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     Observable<Result<OwnProfile>> loadCurrentUser(boolean forceRefresh);
     Observable<?> uploadImage(ImageType type, Uri pickedImage, Size size);
     Observable<?> editOwnProfile(Func1<OwnProfile, Boolean> filter);
-    Observable<?> fetchCurrentUserData();
+    Observable<?> reloadRecentItems();
     void onFriendRequestReceived(String requestId, String sourceId);
     Observable<Result<UserProfile>> getUserProfile();
     Observable<Result<String>> getOwnNick();
@@ -81,7 +81,7 @@ public interface IUserDataService extends Destroyable, ContentRepository {
      * Takes a predicate of the same type that editOwnProfile accepts.
      */
     void removeUserFilter(Func1<OwnProfile, Boolean> predicate);
-    void onUserChanged(Action1<OwnProfile> handler);
+    void editStoredOwnProfile(Action1<OwnProfile> handler);
     PartialList<UserProfile> getFriends(String query, String profileId);
     Observable<?> getFriendCount();
     Observable<?> removeRecentItem(ItemDetails itemDetails);
