@@ -61,7 +61,7 @@ public class RecommendationService extends DelegatingLifecycle implements ItemCa
         this.schedulers = schedulers;
 
         requestProxy = new NetworkRequestProxy<>(ItemApi.class, ItemApi.class,
-                userService.getConfig(), dataServices, resourceProvider, authController);
+                userService.observeTokens(), dataServices, resourceProvider, authController);
         requestProxy.withTransform(api -> api.getRooms(), list -> {
             // Stays null until the first room is dropped. In the common case nothing is allocated
             // and the list passed in is returned as is.

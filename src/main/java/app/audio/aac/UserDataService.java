@@ -502,7 +502,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** The session tokens, as the source of the other services' request proxies. */
     @Override
-    public Observable<Result<Object>> getConfig() {
+    public Observable<Result<Object>> observeTokens() {
         return authController.observeTokens().compose(Result.mapData(token -> (Object) token));
     }
 

@@ -94,7 +94,7 @@ public interface IUserDataService extends Destroyable, ContentRepository {
      * outcome matters.
      */
     void uploadImageAsync(ImageType type, Observable<Bitmap> bitmapStream);
-    Observable<Result<Object>> getConfig();
+    Observable<Result<Object>> observeTokens();
     PartialList<UserProfile> getNewFriends(String query);
     void clearCache();
     PartialList<UserProfile> getProfileFollows(String query, String profileId);
