@@ -242,7 +242,7 @@ public class UserDataService extends DelegatingLifecycle implements IUserDataSer
 
     /** Reloads the own profile, whose statistics count the relationships of each status. */
     @Override
-    public Observable<?> updateRelationship(RelationshipStatus relationshipStatus) {
+    public Observable<?> reloadRelationshipCounts(RelationshipStatus relationshipStatus) {
         return relationshipStatus == RelationshipStatus.FRIEND
                 ? Observable.zip(fetchOwnProfile(), reloadRequestCounts(), RxUtils.SENTINEL_FUNC2)
                 : fetchOwnProfile();

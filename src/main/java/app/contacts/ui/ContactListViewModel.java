@@ -55,7 +55,7 @@ public class ContactListViewModel extends RelationListViewModel<UserProfile> {
     private void reloadRelationships() {
         // Only the side effect of the update matters; the emitted value is discarded. bindDefault
         // is given the same update call.
-        subscribeWith(userService3.updateRelationship(relationshipStatus).compose(bindDefault(() -> userService3.updateRelationship(relationshipStatus))), RxUtils.noopAction1());
+        subscribeWith(userService3.reloadRelationshipCounts(relationshipStatus).compose(bindDefault(() -> userService3.reloadRelationshipCounts(relationshipStatus))), RxUtils.noopAction1());
     }
 
     // Builds a header text from a count taken from the user's social statistics.

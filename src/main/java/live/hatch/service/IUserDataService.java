@@ -47,7 +47,7 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     Observable<Result<String>> getOwnNick();
     PartialList<FriendRequest> getSentFriendRequests(String query);
     Observable<?> setAvatar(String avatarId);
-    Observable<?> updateRelationship(RelationshipStatus relationshipStatus);
+    Observable<?> reloadRelationshipCounts(RelationshipStatus relationshipStatus);
     void setTokenListener(Action1<String> onTokenChanged);
     UserProfile mergeUser(UserProfile userData);
      Observable<?> logout();
