@@ -59,7 +59,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 
 	public final AccountService partyRepository;
 	public final BackgroundOps dispatcher;
-	public final EnabledCheck listService;
+	public final EnabledCheck kidsModeCheck;
 	public final EventLogger analytics;
 	public final ItemStore configStore;
 	public final StringResolver resources;
@@ -75,7 +75,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 								   ItemLookup itemLookup, ShellNavigator navigator,
 								   IUserDataService userDataService, AccountService partyRepository,
 								   BackgroundOps dispatcher,
-								   EnabledCheck listService, EventLogger analytics, ItemStore configStore,
+								   EnabledCheck kidsModeCheck, EventLogger analytics, ItemStore configStore,
 								   StringResolver resources, SchedulerProvider schedulers, Action0 onBeforeLaunch) {
 		super(errorHandler);
 
@@ -86,7 +86,7 @@ public class GameModeSelectViewModel extends BaseViewModel {
 		this.userDataService = userDataService;
 		this.partyRepository = partyRepository;
 		this.dispatcher = dispatcher;
-		this.listService = listService;
+		this.kidsModeCheck = kidsModeCheck;
 		this.analytics = analytics;
 		this.configStore = configStore;
 		this.resources = resources;
