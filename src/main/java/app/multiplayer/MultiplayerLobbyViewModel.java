@@ -44,7 +44,7 @@ public class MultiplayerLobbyViewModel extends MultiplayerGroupViewModel {
                                      @NonNull ShellNavigator navigator,
                                      @NonNull LobbyStateSource lobbyStateSource,
                                      @NonNull ItemCatalog itemRepository,
-                                     @NonNull EnabledCheck multiplayerEnabledCheck,
+                                     @NonNull EnabledCheck kidsModeCheck,
                                      @NonNull EventLogger analytics,
                                      @NonNull FeatureKeys onboardingState,
                                      @NonNull ItemStore gameStarter,

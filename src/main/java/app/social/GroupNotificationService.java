@@ -76,13 +76,13 @@ public class GroupNotificationService extends DelegatingLifecycle implements Not
     public final Context context;
     public final LazyValue<GroupInvitationHandler> lazyHandler;
     public final LobbyStateSource lobbyService;
-    public final EnabledCheck state;
+    public final EnabledCheck kidsModeCheck;
 
     public GroupNotificationService(Context context, AccountService groupService, JsonProvider jsonProvider, ShellNavigator provider, InvitationTracker notifier, EnabledCheck enabledCheck, LobbyStateSource lobbyService, SchedulerProvider scheduleProvider) {
         this.context = context;
         this.groupService = groupService;
         this.notifier = notifier;
-        this.state = enabledCheck;
+        this.kidsModeCheck = enabledCheck;
         this.preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.lobbyService = lobbyService;
         this.lazyHandler = new LazyValue<>(() -> new GroupInvitationHandler(context, groupService, provider, notifier, scheduleProvider));
