@@ -55,13 +55,13 @@ public class ContactListViewModel extends RelationListViewModel<UserProfile> {
     private void reloadRelationships() {
         // Only the side effect of the update matters; the emitted value is discarded. bindDefault
         // is given the same update call.
-        subscribeWith(userService.updateRelationship(relationshipStatus).compose(bindDefault(() -> userService.updateRelationship(relationshipStatus))), RxUtils.noopAction1());
+        subscribeWith(userService.reloadRelationshipCounts(relationshipStatus).compose(bindDefault(() -> userService.reloadRelationshipCounts(relationshipStatus))), RxUtils.noopAction1());
     }
 
     // Builds a header text from a count taken from the user's social statistics.
     private Observable<String> buildCountText(int resourceId, Func1<SocialStats, Integer> countGetter) {
         return userService.getUserProfile()
-                .compose(handleErrorsForCall(null, userService::getNotifications))
+                .compose(handleErrorsForCall(null, userService::reloadOwnProfile))
                 .observeOn(scheduler.getMainScheduler())
                 .map(accountInfo -> {
                     // A missing profile or missing statistics gives an empty header instead of a

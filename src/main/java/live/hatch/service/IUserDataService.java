@@ -40,22 +40,22 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     Observable<Result<List<UserProfile>>> getUsersByIds(Collection<String> userIdSet, boolean forceRefresh);
     Observable<Result<OwnProfile>> loadCurrentUser(boolean forceRefresh);
     Observable<?> uploadImage(ImageType type, Uri pickedImage, Size size);
-    Observable<?> observeUsersMatching(Func1<OwnProfile, Boolean> filter);
-    Observable<?> fetchCurrentUserData();
+    Observable<?> editOwnProfile(Func1<OwnProfile, Boolean> filter);
+    Observable<?> reloadRecentItems();
     void onFriendRequestReceived(String requestId, String sourceId);
     Observable<Result<UserProfile>> getUserProfile();
     Observable<Result<String>> getOwnNick();
     PartialList<FriendRequest> getSentFriendRequests(String query);
     Observable<?> setAvatar(String avatarId);
-    Observable<?> updateRelationship(RelationshipStatus relationshipStatus);
+    Observable<?> reloadRelationshipCounts(RelationshipStatus relationshipStatus);
     void setTokenListener(Action1<String> onTokenChanged);
     UserProfile mergeUser(UserProfile userData);
      Observable<?> logout();
      Observable<?> acceptFriendRequest(String requestId, String personId);
     Observable<?> signInWithProvider(AuthenticationProviderType provider, ProviderAuthData authData, CreatedUserProfile userData);
-     PartialList<ContentReference> getDefaultContent();
+     PartialList<ContentReference> getAvatars();
     PartialList<UserProfile> getProfileFollowers(String query, String profileId);
-    Observable<?> reloadSession();
+    Observable<?> reloadRequestCounts();
     Observable<?> unfollowUser(String userId);
     void onFriendRequestAccepted(final String requestId, final String sourceId);
     Observable<Result<List<RecentItem>>> getRecentItems();
@@ -67,34 +67,34 @@ public interface IUserDataService extends Destroyable, ContentRepository {
     PartialList<UserProfile> getFollows(String query);
     Observable<?> declineFriendRequest(String requestId);
     PartialList<UserProfile> getNewFollowers(String query);
-    Observable<?> getNotifications();
+    Observable<?> reloadOwnProfile();
     /**
      * Returns an Observable, so the caller can follow the upload of the streamed bitmaps and see
      * its failure.
      */
     Observable<?> uploadImageStream(ImageType imageType, Observable<Bitmap> bitmapStream);
     PartialList<UserProfile> getFollowers(String query);
-    Observable<?> getUserStatus(String userId);
+    Observable<?> reloadProfile(String userId);
     PartialList<FriendRequest> getReceivedFriendRequests(String query);
     PartialList<UserDiscoveryResult> discoverUser(String discoverHandle);
     /**
-     * Takes a predicate of the same type that observeUsersMatching accepts.
+     * Takes a predicate of the same type that editOwnProfile accepts.
      */
     void removeUserFilter(Func1<OwnProfile, Boolean> predicate);
-    void onUserChanged(Action1<OwnProfile> handler);
+    void editStoredOwnProfile(Action1<OwnProfile> handler);
     PartialList<UserProfile> getFriends(String query, String profileId);
     Observable<?> getFriendCount();
     Observable<?> removeRecentItem(ItemDetails itemDetails);
     Observable<?> addRecentItem(ItemDetails itemDetails);
-    Observable<Result<RequestCounts>> getSettings();
-    Observable<?> getStatus();
+    Observable<Result<RequestCounts>> getRequestCounts();
+    Observable<?> pingProfile();
     Observable<Result<Boolean>> hasPremium();
     /**
      * Returns void, so a caller cannot observe success or failure. Use uploadImageStream when the
      * outcome matters.
      */
     void uploadImageAsync(ImageType type, Observable<Bitmap> bitmapStream);
-    Observable<Result<Object>> getConfig();
+    Observable<Result<Object>> observeTokens();
     PartialList<UserProfile> getNewFriends(String query);
     void clearCache();
     PartialList<UserProfile> getProfileFollows(String query, String profileId);
