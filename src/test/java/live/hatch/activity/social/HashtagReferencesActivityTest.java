@@ -51,7 +51,7 @@ public class HashtagReferencesActivityTest {
         backend = new TestBackend()
                 .answer("GET /profiles/my", "{\"_id\":\"u1\",\"name\":\"Me\"}")
                 .answer("GET /hatches", "{\"hatches\":[{\"_id\":\"h1\",\"text\":\"Run #retro\",\"ownPoints\":1,\"totalPoints\":1}]}")
-                .answer("POST /hatches/h1/points", "{}")
+                .answer("POST /hatches/h2/points", "{}")
                 .answer("GET /hatches/h1/comments", "{\"comments\":[]}")
                 .answer("POST /hatches/h1/comments", "{\"_id\":\"c1\",\"content\":\"Nice\"}")
                 .start();
@@ -78,14 +78,14 @@ public class HashtagReferencesActivityTest {
     @Test
     public void likeOnALikedPostUnlikesIt() throws Exception {
         Post post = new Post();
-        post.contentId = "h1";
+        post.contentId = "h2"; // not in the feed, whose two loads of h1 may land at any time and store it liked again
         post.ownPoints = 1;
         post.totalPoints = 1;
         List<Post> seen = java.util.Collections.synchronizedList(new ArrayList<>());
         ((HatchApplication) RuntimeEnvironment.getApplication()).getContentService()
                 .loadContent(post, Schedulers.immediate()).subscribe(seen::add);
         callbacks.likeClick.call(post);
-        assertTrue(backend.request("POST /hatches/h1/points").getBody().readUtf8().contains("\"like\":false"));
+        assertTrue(backend.request("POST /hatches/h2/points").getBody().readUtf8().contains("\"like\":false"));
         // Wait until the stored post settles (its updates may still arrive from the io thread) before reading it.
         for (int i = 0; i < 100 && seen.get(seen.size() - 1).getOwnPoints() != 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
