@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -16,6 +18,7 @@ import java.io.OutputStream;
 
 import live.hatch.service.IErrorHandler;
 
+import app.audio.aac.ShareService;
 import app.drawable.ObserverBitmapTarget;
 
 import rx.Observable;
@@ -82,8 +85,8 @@ public class SelectProfilePictureViewModel extends BaseViewModel {
             Log.e(TAG, "No camera capture file");
             return;
         }
-        // createCameraUri opens write access to everyone before capture. Here write access is
-        // cleared for everyone afterwards.
+        // createCameraUri opens write access for this app before capture. Here write access is
+        // cleared afterwards.
         cameraCaptureFile.setWritable(false, false);
         imageUriSubject.onNext(Uri.fromFile(cameraCaptureFile));
     }
@@ -104,15 +107,17 @@ public class SelectProfilePictureViewModel extends BaseViewModel {
         if (cameraCaptureFile == null) {
             // The temp file is created once and reused by later calls.
             try {
-                cameraCaptureFile = File.createTempFile("photo", ".jpg");
+                cameraCaptureFile = File.createTempFile("photo", ".jpg", context.getCacheDir());
             } catch (IOException e) {
                 Log.e(TAG, "could not create temp file", e);
                 // Returns null when no temp file can be created, so callers must handle null.
                 return null;
             }
         }
-        cameraCaptureFile.setWritable(true, false);
-        return Uri.fromFile(cameraCaptureFile);
+        // Only this app may write the file; the camera writes through the content URI, which
+        // the caller grants it with FLAG_GRANT_WRITE_URI_PERMISSION.
+        cameraCaptureFile.setWritable(true);
+        return FileProvider.getUriForFile(context, ShareService.FILE_PROVIDER_AUTHORITY, cameraCaptureFile);
     }
 
     public Observable<Uri> cropImage(Rect frame, Rect image) {
