@@ -21,6 +21,8 @@ import ipc.idmanager.IDimServiceAppCallbacks;
 import ipc.idmanager.IDimServiceAppService;
 import ipc.idmanager.IDimServiceAppServiceCustomStbStep2;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.HashMap;
 
 import live.hatch.R;
@@ -31,6 +33,7 @@ public class DocomoTestActivity extends BaseActivity<BaseViewModel> {
 
     public static final String CALLBACK_HOST = "auth-callback.example";
     public static final String CODE_QUERY_PARAM = "code";
+    public static final String STATE_QUERY_PARAM = "state";
 
     public static final String DIM_SERVICE_PACKAGE = "com.nttdocomo.android.idmanager";
     public static final String DIM_SERVICE_CLASS = "com.nttdocomo.android.idmanager.DimServiceAppService";
@@ -39,6 +42,7 @@ public class DocomoTestActivity extends BaseActivity<BaseViewModel> {
 
     public IDimServiceAppService dimService;
     public IDimServiceAppCallbacks callbackStub;
+    public String state;
 
     @BindView(R.id.webview)
     public WebView webView;
@@ -53,6 +57,10 @@ public class DocomoTestActivity extends BaseActivity<BaseViewModel> {
 
                 // Intercept the OAuth redirect to the callback host
                 if (CALLBACK_HOST.equals(uri.getHost())) {
+                    // A callback that does not carry this attempt's state is not used.
+                    if (!state.equals(uri.getQueryParameter(STATE_QUERY_PARAM))) {
+                        return true;
+                    }
                     final String code = uri.getQueryParameter(CODE_QUERY_PARAM);
                     final String report = "Captured callback: " + uri;
                     return true;
@@ -64,7 +72,11 @@ public class DocomoTestActivity extends BaseActivity<BaseViewModel> {
 
         final HashMap<String, String> headers = new HashMap<>(10);
 
-        webView.loadUrl("https://ve.m.id.smt.docomo.ne.jp/cgi8/oidc/authorize?nonce=07NCgb5VxNoluHafA0CUyKggAdpLjjNV&state=yiOM1vZb7IEiTszGCBjtZshfJ4BFWKEU&response_type=code&redirect_uri=https%3A%2F%2Fauth-callback.example%2Fauth%2Fdocomo%2Fcb&scope=openid&client_id=YOUR_CLIENT_ID&authotp=YOUR_AUTH_OTP");
+        // Each attempt gets its own random nonce and state.
+        final SecureRandom random = new SecureRandom();
+        final String nonce = new BigInteger(160, random).toString(32);
+        state = new BigInteger(160, random).toString(32);
+        webView.loadUrl("https://ve.m.id.smt.docomo.ne.jp/cgi8/oidc/authorize?nonce=" + nonce + "&state=" + state + "&response_type=code&redirect_uri=https%3A%2F%2Fauth-callback.example%2Fauth%2Fdocomo%2Fcb&scope=openid&client_id=YOUR_CLIENT_ID&authotp=YOUR_AUTH_OTP");
 
         bindServices();
     }
