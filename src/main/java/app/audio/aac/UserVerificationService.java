@@ -540,6 +540,10 @@ public class UserVerificationService extends DelegatingLifecycle implements IUse
         Observable<Boolean> uploadBatch = permissionRequester.uploadBatch(permissions, 25, initialPermissionRequestCode,
                 LogStream.ANON, "APP_SHOW_SMSPERMISSION", "APP_ACCEPT_SMSPERMISSION", "APP_DENY_SMSPERMISSION");
         Observable<Result<String>> result = uploadBatch.switchMap(aBoolean -> {
+            // Refused permissions end the attempt before any verification starts.
+            if (!aBoolean) {
+                return Observable.just(new Result<>(new PermissionNotGrantedException(), true));
+            }
             String orCreateVerificationKey = getOrCreateVerificationKey();
             String username = deviceInfoProvider.getUserName();
             return startVerificationWithRetry(phoneNumber, method, locationPermissionRequestCode, orCreateVerificationKey, username, sendSms);

@@ -2,6 +2,7 @@ package live.hatch.activity.ftu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
@@ -28,6 +30,7 @@ import app.result.Result;
 import live.hatch.HatchApplication;
 import live.hatch.TestBackend;
 import live.hatch.activity.MainActivity;
+import live.hatch.base.PermissionNotGrantedException;
 import live.hatch.data.ContentReference;
 import live.hatch.service.IUserVerificationService;
 import live.hatch.service.impl.authentication.AuthenticationService;
@@ -211,6 +214,32 @@ public class FtuActivityTest {
 
         assertNotNull(refused.getError());
         assertNull(refused.getData());
+    }
+
+    @Test
+    public void refusedCallPermissionsStopAFlashCallVerification() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IUserVerificationService verification = ((HatchApplication) RuntimeEnvironment.getApplication()).getVerificationService();
+        Observable<Result<String>> sent = verification.sendVerificationCode("+" + NUMBER, IUserVerificationService.VerificationMethod.FLASH_CALL, false);
+        AtomicReference<Result<String>> result = new AtomicReference<>();
+        sent.take(1).subscribe(result::set, Throwable::printStackTrace);
+        for (int i = 0; i < 250 && shadowOf(main).getLastRequestedPermission() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        // The user denies the call permissions the flash call asked for.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        for (int i = 0; i < 250 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertNotNull(result.get());
+        assertTrue(String.valueOf(result.get().getError()), result.get().getError() instanceof PermissionNotGrantedException);
+        assertNull(sentCode());
     }
 
     @Test
