@@ -30,7 +30,7 @@ public class UnfriendPendingAction extends BaseAction {
         // The local mutual count and relationship are updated when execute runs, before the
         // returned unfriend request. They stay changed even if that request fails.
         PersonStatusViewModel.increaseMutualCount(userDataService, -1);
-        PersonStatusViewModel.copyWithRelationship(person, RelationshipStatus.HAS_ACCOUNT, false, userDataService);
+        userDataService.mergeUser(PersonStatusViewModel.copyWithRelationship(person, RelationshipStatus.HAS_ACCOUNT, false, userDataService));
         return userDataService.unfriend(person.getId());
     }
 
