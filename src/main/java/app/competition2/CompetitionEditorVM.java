@@ -408,9 +408,9 @@ public class CompetitionEditorVM extends CompetitionItemsLoader
 		this.competition.setGames(nextGames);
 	}
 
-	public void setDescription(final String description)
+	public void openCompetitionManagerDetails(final String competitionId)
 	{
-		this.deviceService.openCompetitionManagerDetails(description);
+		this.deviceService.openCompetitionManagerDetails(competitionId);
 	}
 
 	public Observable<?> updateAsset(final ContentReference content)

@@ -254,7 +254,7 @@ public class CompetitionEditorActivity extends HeaderContentActivity<Competition
                 .doOnUnsubscribe(() -> loadingView.setVisibility(View.GONE)),
                 location -> {
                     if (location != null) {
-                        viewModel.setDescription(location);
+                        viewModel.openCompetitionManagerDetails(location);
                     }
 
                     // The activity closes only after resolveLocation emits; if it errors or never
