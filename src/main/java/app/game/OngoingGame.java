@@ -352,12 +352,13 @@ public class OngoingGame implements Parcelable {
         // Parcel written by another version: fall back to empty defaults
         if (in.readInt() != PARCEL_VERSION) {
             name = null;
-            orientation = null;
+            orientation = Orientation.LANDSCAPE;
             videoOrientation = null;
             clientId = null;
             gameId = null;
-            // gameMode and playerMode are @NonNull, so the fallback uses an empty
-            // GameModeReference and PLAYER instead of null.
+            // orientation, gameMode and playerMode are @NonNull, so the fallback uses LANDSCAPE
+            // (as Orientation.from reads an unknown value), an empty GameModeReference and PLAYER
+            // instead of null.
             gameMode = new GameModeReference();
             useNativeBackButton = false;
             progressSupported = false;
