@@ -384,8 +384,8 @@ public class PartialList2<T> implements Iterable<Pair<Integer,T>> {
         for (int i = 0; i < items.size(); ++i) {
             values.append(pos + i, items.get(i));
         }
-        findMissingRangesAndMark(pos, items.size(), true);
         end = Math.max(end, pos + items.size());
+        findMissingRangesAndMark(pos, items.size(), true);
     }
 
     public void add(T item) {
@@ -652,6 +652,8 @@ public class PartialList2<T> implements Iterable<Pair<Integer,T>> {
             }
             final int subRangeLength = Counter.getValue(counter);
             if (subRangeLength > 0) {
+                // recompute the transformed size
+                transformed.end = Math.max(transformed.end, range.getStart() + subRangeLength);
                 if (subRangeLength > range.getLength()) {
                     // more results than source items: merge into the loaded ranges
                     transformed.findMissingRangesAndMark(range.getStart(), subRangeLength, true);
@@ -659,8 +661,6 @@ public class PartialList2<T> implements Iterable<Pair<Integer,T>> {
                     // results fit within the source range
                     transformed.ranges.add(new Range(range.getStart(), subRangeLength));
                 }
-                // recompute the transformed size
-                transformed.end = Math.max(transformed.end, range.getStart() + subRangeLength);
             }
         }
         return transformed;
