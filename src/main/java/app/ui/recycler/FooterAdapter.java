@@ -33,8 +33,7 @@ public abstract class FooterAdapter<ViewHolderType extends RecyclerView.ViewHold
     public abstract int dataCount();
 
     public void insertItem(int position) {
-        notifyItemRangeRemoved(1, position);
-        notifyItemRangeInserted(1, getItemCount());
+        notifyItemInserted(position);
     }
 
     @Override
