@@ -67,10 +67,9 @@ public abstract class HeaderedAdapter<TopHolderType extends RecyclerView.ViewHol
     }
 
     /**
-     * dataStart and count are passed through unchanged, with no top-row offset added.
+     * dataStart is a content index; the top row's offset of 1 is added to it.
      */
     public void notifyChangedRange(int dataStart, int count) {
-        notifyItemRangeRemoved(1, dataStart);
-        notifyItemRangeInserted(1, count);
+        notifyItemRangeChanged(dataStart + 1, count);
     }
 }
