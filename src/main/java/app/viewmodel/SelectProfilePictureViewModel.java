@@ -114,8 +114,8 @@ public class SelectProfilePictureViewModel extends BaseViewModel {
                 return null;
             }
         }
-        // Only this app may write the file; the camera writes through the content URI, which
-        // the caller grants it with FLAG_GRANT_WRITE_URI_PERMISSION.
+        // Only this app may write the file; the camera writes through the content URI that the
+        // capture intent carries.
         cameraCaptureFile.setWritable(true);
         return FileProvider.getUriForFile(context, ShareService.FILE_PROVIDER_AUTHORITY, cameraCaptureFile);
     }

@@ -220,9 +220,8 @@ public class FtuActivityTest {
     public void refusedCallPermissionsStopAFlashCallVerification() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         IUserVerificationService verification = ((HatchApplication) RuntimeEnvironment.getApplication()).getVerificationService();
-        Observable<Result<String>> sent = verification.sendVerificationCode("+" + NUMBER, IUserVerificationService.VerificationMethod.FLASH_CALL, false);
-        AtomicReference<Result<String>> result = new AtomicReference<>();
-        sent.take(1).subscribe(result::set, Throwable::printStackTrace);
+        Observable<Result<String>> sent = verification.sendVerificationCode("+" + NUMBER, IUserVerificationService.VerificationMethod.FLASH_CALL, false).take(1).cache();
+        sent.subscribe(r -> { }, Throwable::printStackTrace);
         for (int i = 0; i < 250 && shadowOf(main).getLastRequestedPermission() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -232,13 +231,10 @@ public class FtuActivityTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Result<String> result = await(sent);
 
-        assertNotNull(result.get());
-        assertTrue(String.valueOf(result.get().getError()), result.get().getError() instanceof PermissionNotGrantedException);
+        assertNotNull(result);
+        assertTrue(String.valueOf(result.getError()), result.getError() instanceof PermissionNotGrantedException);
         assertNull(sentCode());
     }
 
