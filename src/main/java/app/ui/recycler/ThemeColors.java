@@ -15,7 +15,7 @@ public class ThemeColors {
 	public static int getActiveHighlightColor(ThemeType themeType) {
 		switch (themeType) {
 			case LIGHT:
-				return R.color.hatch_highlight_color_dark_theme;
+				return R.color.hatch_highlight_color;
 			default:
 				return R.color.hatch_highlight_color_dark_theme_active;
 		}

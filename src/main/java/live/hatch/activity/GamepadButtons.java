@@ -179,7 +179,7 @@ public class GamepadButtons extends FrameLayout implements ResumableComponent {
             gameBButton.setOnTouchListener(createTouchListener(KeyEvent.KEYCODE_B));
             gameBButton.setOnClickListener((view) -> { });
 
-            gameXButton.setOnTouchListener(createTouchListener(KeyEvent.KEYCODE_B));
+            gameXButton.setOnTouchListener(createTouchListener(KeyEvent.KEYCODE_A));
             gameXButton.setOnClickListener((view) -> { });
 
             gameYButton.setOnTouchListener(createTouchListener(KeyEvent.KEYCODE_C));
