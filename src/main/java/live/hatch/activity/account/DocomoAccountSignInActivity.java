@@ -259,12 +259,10 @@ public class DocomoAccountSignInActivity extends BaseActivity<DocomoAccountSignI
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 // Returning null lets the WebView fetch the request as usual either way; this
-                // override only gives the callback check a chance to run.
-                if (handleRedirectRequest(request)) {
-                    return null;
-                } else {
-                    return super.shouldInterceptRequest(view, request);
-                }
+                // override only gives the callback check a chance to run. The WebView calls it on
+                // a worker thread, so the check runs on the main thread, as the UI it shows must.
+                runOnUiThread(() -> handleRedirectRequest(request));
+                return super.shouldInterceptRequest(view, request);
             }
 
             @Override

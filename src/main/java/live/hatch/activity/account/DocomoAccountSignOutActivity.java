@@ -77,12 +77,10 @@ public class DocomoAccountSignOutActivity extends BaseActivity<DocomoReloginVM> 
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                // Returning null still lets the request load; this only runs the completion check.
-                if (handleRedirectRequest(request)) {
-                    return null;
-                } else {
-                    return super.shouldInterceptRequest(view, request);
-                }
+                // Returning null still lets the request load; this only runs the completion check,
+                // on the main thread, since the WebView calls this on a worker thread.
+                runOnUiThread(() -> handleRedirectRequest(request));
+                return super.shouldInterceptRequest(view, request);
             }
 
             @Override
