@@ -22,9 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.catalog.model.RoomSection;
+import app.multiplayer.group.GameModeReference;
 import app.util.DeviceInfo;
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -33,6 +35,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import live.hatch.data.item.Room;
 import live.hatch.activity.competition.CompetitionPasscodeFragment;
 import live.hatch.activity.multiplayer.GroupMemberManagerFragment;
+import live.hatch.activity.multiplayer.MultiplayerGameFinishedFragment;
 import live.hatch.activity.parentallock.DeactivateParentalLockFragment;
 import live.hatch.activity.tv.RoomsTvActivity;
 import live.hatch.search.SearchFragment;
@@ -190,6 +193,26 @@ public class MainActivityTest {
         }
         options.kickFromGroupView.performClick();
         assertNotNull(backend.request("DELETE /profile-groups/my/profiles/u2 "));
+    }
+
+    @Test
+    public void gameFinishedRematchStartsTheGameInsteadOfSharing() throws Exception {
+        backend.answer("GET /items/g1", "{\"_id\":\"g1\",\"name\":\"Space Race\",\"deeplink\":\"https://link.hatch.live/shared/item/g1\"}");
+        MainActivity activity = start();
+        for (int i = 0; i < 100 && activity.windowHolder.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        ((HatchApplication) RuntimeEnvironment.getApplication()).getAccountService().showMultiplayerFinished(
+                new GameModeReference(null, null, "g1", "v1"), null, Collections.singleton("u2"));
+        MultiplayerGameFinishedFragment finished = waitFor(activity, MultiplayerGameFinishedFragment.class);
+        assertNotNull(backend.request("GET /items/g1"));
+
+        // Rematch closes the post-game screen to start the game again; only share opens a chooser.
+        finished.rematchView.performClick();
+        TestBackend.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(finished.isAdded());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class MultiplayerGameFinishedFragment extends CloseableFragment<GameFinis
         // The button is hidden until the leader stream reports. INVISIBLE rather than GONE keeps
         // its space in the layout.
         rematchView.setVisibility(View.INVISIBLE);
-        rematchView.setOnClickListener(view -> viewModel.onRematch());
+        rematchView.setOnClickListener(view -> viewModel.startMatchmaking());
 
         // Only the leader sees rematch and the plain close button. Other players get
         // close-without-rematch instead. Both close buttons call close().
