@@ -136,7 +136,7 @@ public class ConnectionWarningView extends LifecycleLayout {
         slideAnimator.start();
         runningAnimators.add(slideAnimator);
         // Start timer to hide us
-        lifecycle.attachObservable(Observable.timer(SHOW_DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()), delay -> this.hide());
+        hideTimer = lifecycle.subscribeObservableAction(Observable.timer(SHOW_DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()), delay -> this.hide());
     }
 
     public void animateIconPulse() {

@@ -69,6 +69,6 @@ public class RelativeHeightLayout extends RelativeLayout  {
 
     public void setHeightRatio(float width) {
         this.heightRatio = width;
-        invalidate();
+        requestLayout();
     }
 }

@@ -99,14 +99,14 @@ public class AcceptRejectOverlayView
 	}
 
 	/**
-	 * Deny is disabled whatever the flag; the accept view's activated state mirrors it.
+	 * Deny is enabled only while not accepted; the accept view's activated state mirrors the flag.
 	 */
 	public void setAccepted(boolean accepted) {
 
 		this.accepted = accepted;
 
 		this.buttons.acceptView.setActivated(accepted);
-		this.buttons.denyView.setEnabled(false);
+		this.buttons.denyView.setEnabled(!accepted);
 	}
 
 }
