@@ -237,8 +237,8 @@ public class GameFinishedViewModel extends MultiplayerController {
     }
 
     /**
-     * Starts a rematch: opens the competition of the game context if there is one,
-     * otherwise launches the finished item again.
+     * Shares the game: the competition of the game context if there is one, otherwise the
+     * finished item.
      */
     public void onRematch() {
         final String competitionId = gameContext == null ? null : gameContext.getCompetitionId();
