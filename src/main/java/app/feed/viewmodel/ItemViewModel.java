@@ -29,8 +29,8 @@ public class ItemViewModel extends RefreshableViewModel<UserProfile> {
     public final SchedulerProvider schedulers;
 
     public ItemViewModel(IUserDataService userService, ShellNavigator navigator, SchedulerProvider schedulerProvider, String itemId, IErrorHandler handler) {
-        // Both the base class and itemIdObservable are fixed from the constructor argument.
-        // setItemId only feeds itemIdSubject.
+        // The base class is fixed from the constructor argument. itemIdObservable follows
+        // itemIdSubject, so setItemId switches it to another profile.
         super(handler, schedulerProvider, userService.observeProfile(itemId));
         this.userService = userService;
         this.navigator = navigator;
@@ -38,9 +38,9 @@ public class ItemViewModel extends RefreshableViewModel<UserProfile> {
 
         this.itemIdSubject.onNext(itemId);
         // For a blank id, the id is taken from every own-profile emission.
-        this.itemIdObservable = TextUtils2.isBlank(itemId) ? userService.observeOwnProfile()
+        this.itemIdObservable = itemIdSubject.switchMap(id -> TextUtils2.isBlank(id) ? userService.observeOwnProfile()
                 .compose(handleErrors(null, this::refresh))
-                .map(UserProfile::getId) : Observable.just(itemId);
+                .map(UserProfile::getId) : Observable.just(id));
     }
 
     private Observable<OwnProfile> observeCurrentUser() {
