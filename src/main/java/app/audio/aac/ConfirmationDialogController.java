@@ -1,6 +1,7 @@
 package app.audio.aac;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import live.hatch.HatchApplication;
 import live.hatch.R;
@@ -45,7 +46,10 @@ public class ConfirmationDialogController extends AppScopedBase {
                                CharSequence description, boolean permanent,
                                CharSequence yesText, CharSequence noText,
                                boolean faded) {
-        dialogHost.bindViewModel(ConfirmationDialog.newInstance(outcome, title, yesText, noText,
+        // The dialog has one text, so a description goes on its own line under the title.
+        final CharSequence text = description == null ? title
+                : title == null ? description : TextUtils.concat(title, "\n", description);
+        dialogHost.bindViewModel(ConfirmationDialog.newInstance(outcome, text, yesText, noText,
                 faded));
     }
 

@@ -450,7 +450,7 @@ public class ShareService extends BaseService implements ShareApi {
             promoteApp(packageName);
             shareIntent.addCategory("android.intent.category.LAUNCHER");
         }
-        shareIntent.putExtra("android.intent.extra.TEXT", MessageFormat.format(messageFormat, content));
+        shareIntent.putExtra("android.intent.extra.TEXT", messageFormat.replace("{0}", content));
         shareIntent.setType("text/plain");
         // A chooser is used only when no target was given and a title exists; otherwise the system
         // resolves the plain intent.
@@ -483,7 +483,8 @@ public class ShareService extends BaseService implements ShareApi {
             return;
         }
         // The literal "{0}" passes through this first format unchanged, so launchShareTarget can
-        // fill it with the link. The formatted result becomes a MessageFormat pattern again.
+        // fill it with the link. The formatted result is not parsed as a pattern again, so quotes
+        // and braces in the nick or name stay as typed.
         launchShareTarget(null, addUtmParam(deeplink), MessageFormat.format(this.context.getString(R.string.competition_share_message), profile.getNick(), competition.getName(), "{0}"), this.context.getString(R.string.competition_share_title));
     }
 
