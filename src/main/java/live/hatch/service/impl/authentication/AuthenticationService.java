@@ -302,8 +302,9 @@ public class AuthenticationService extends DelegatingLifecycle implements AuthCo
                                 .map(DiscardLongFunc.INSTANCE);
                     } else if (NetworkUtil.hasHttpCode(thrown, 465) ||
                             NetworkUtil.hasHttpCode(thrown, 480)) {
-                        // Never emits, so the request stays pending on these codes
-                        return Observable.never();
+                        // Ends with the HTTP error as is, which the error handlers pass over
+                        // silently on these codes
+                        return Observable.error(thrown);
                     } else {
                         // Anything unmatched becomes an AuthenticationException.
                         // observeAuthResults does not cache that type, so the next call tries
