@@ -94,6 +94,6 @@ public class RelativeScreenSizeLayout extends FrameLayout {
 
     public void setWidthToScreenRatio(float width) {
         this.widthRatio = width;
-        invalidate();
+        requestLayout();
     }
 }

@@ -68,6 +68,6 @@ public class RelativeWidthLayout extends RelativeLayout  {
 
     public void setWidthRatio(float width) {
         this.widthRatio = width;
-        invalidate();
+        requestLayout();
     }
 }

@@ -700,7 +700,7 @@ public class OpenGameMenuButton extends ConstraintLayout implements ResumableCom
 
         buttonAreaBackgroundView.setActivated(true);
 
-        final ScaleAnimation animation = new ScaleAnimation(1f, 1f, PRESSED_SCALE, PRESSED_SCALE);
+        final ScaleAnimation animation = new ScaleAnimation(1f, PRESSED_SCALE, 1f, PRESSED_SCALE);
         animation.setDuration(SCALE_ANIMATION_DURATION);
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setRepeatCount(0);

@@ -1,0 +1,30 @@
+package live.hatch.view.component;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+
+/** A width ratio set on a layout already on screen gives it the new width. */
+@RunWith(RobolectricTestRunner.class)
+public class RelativeWidthLayoutTest {
+
+    @Test
+    public void ratioSetAfterLayoutChangesTheWidth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeWidthLayout layout = new RelativeWidthLayout(activity);
+        activity.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 200));
+        ShadowLooper.idleMainLooper();
+
+        layout.setWidthRatio(0.5f);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(100, layout.getWidth());
+    }
+}
