@@ -314,10 +314,10 @@ public class ShareService extends BaseService implements ShareApi {
         Observable<?> shared = resolveShareFile(uri, contentType).map(file -> {
             startShareTo(target, file, imageInfo, contentType, eventId);
             return RxUtils.NO_VALUE;
-        }).share();
+        }).cache();
         // Subscribing here starts the download and share at once, even if the caller never
-        // subscribes. share() lets a caller that subscribes during the run join it instead of
-        // starting a second one.
+        // subscribes. cache() lets a caller that subscribes during or after the run join it
+        // instead of starting a second one.
         SubscribeHelper.subscribe(shared, ignored -> {
         });
         return shared;

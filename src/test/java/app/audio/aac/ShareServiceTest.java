@@ -1,6 +1,9 @@
 package app.audio.aac;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 
 import com.google.gson.Gson;
 
@@ -10,11 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import live.hatch.HatchApplication;
+import live.hatch.data.SharedContentType;
 import live.hatch.data.item.ItemDetails;
 
 import app.linking.token.UserProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +37,21 @@ public class ShareServiceTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Ben's invites you to play Space Race: https://link.hatch.live/shared/item/g1?utm_source=share",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareToAppStartsTheAppOnceWhenTheCallerSubscribes() {
+        HatchApplication app = (HatchApplication) RuntimeEnvironment.getApplication();
+        ShareService share = (ShareService) app.getShareApi();
+        share.shareDisabled = false;
+        ResolveInfo instagram = new ResolveInfo();
+        instagram.activityInfo = new ActivityInfo();
+        instagram.activityInfo.name = "com.instagram.share.ShareActivity";
+        instagram.activityInfo.applicationInfo = new ApplicationInfo();
+        instagram.activityInfo.applicationInfo.packageName = "com.instagram.android";
+        share.shareToTarget(instagram, null, new ShareService.GameShare(app, "g1", "Space Race"),
+                SharedContentType.VIDEO, "e").subscribe();
+        assertEquals("com.instagram.android", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
