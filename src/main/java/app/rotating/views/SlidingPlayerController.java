@@ -201,9 +201,10 @@ public class SlidingPlayerController implements ResumableComponent {
       return;
     }
 
-    // shouldPlay is already true here, so with no sources playback starts only after active or
-    // resumed changes again.
+    // With no sources yet shouldPlay goes back to false, so setItems starts playback once they
+    // come.
     if(mediaSources.isEmpty()){
+      shouldPlay = false;
       return;
     }
     player = mediaSourceFactory.getMediaState();
@@ -259,10 +260,12 @@ public class SlidingPlayerController implements ResumableComponent {
 
   public void setItems(List<ItemDetails> newItems, int rowIndex) {
     this.rowIndex = rowIndex;
-    // Clears old text before the new list is applied.
+    // Clears old text and the shown item before the new list is applied, so its first item shows
+    // again.
     for (SlidingItemDisplayView view : slidingViews) {
       view.bind("", "", "", null, null);
     }
+    currentItem = null;
 
     mediaSources.clear();
     items.clear();
@@ -317,8 +320,9 @@ public class SlidingPlayerController implements ResumableComponent {
     }
     int itemCount = items.size();
 
-    // Prepares only if a player already exists.
+    // Prepares a player that already exists, or obtains one where playback waited for sources.
     preparePlayer();
+    updatePlayback();
   }
 
   @Override
