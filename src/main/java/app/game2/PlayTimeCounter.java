@@ -48,7 +48,7 @@ public class PlayTimeCounter implements ResumableComponent {
     public long sessionStart = -1;
 
     /**
-     * Total time played since the counter was initialized.
+     * Total time played of the current item.
      */
     public long accumulatedTime = 0;
 
@@ -103,6 +103,8 @@ public class PlayTimeCounter implements ResumableComponent {
     private void loadSavedTime(final String itemId) {
         final SharedPreferences prefs = preferences();
         final String savedId = prefs.getString(ITEM_ID_KEY, null);
+        // Another item starts from zero.
+        accumulatedTime = 0;
 
         if (savedId != null) {
             final long counter = prefs.getLong(COUNTER_KEY, 0);
