@@ -84,7 +84,8 @@ public class SlidingPlayerController implements ResumableComponent {
    */
   public boolean resumed = true;
   /**
-   * Last applied value of active && resumed; updatePlayback acts only when it changes.
+   * Last applied value of active && resumed, false while there are no sources; updatePlayback acts
+   * only when it changes.
    */
   public boolean shouldPlay = false;
   public boolean singleItem = false;
