@@ -84,7 +84,8 @@ public class SlidingPlayerController implements ResumableComponent {
    */
   public boolean resumed = true;
   /**
-   * Last applied value of active && resumed; updatePlayback acts only when it changes.
+   * Last applied value of active && resumed, false while there are no sources; updatePlayback acts
+   * only when it changes.
    */
   public boolean shouldPlay = false;
   public boolean singleItem = false;
@@ -201,9 +202,10 @@ public class SlidingPlayerController implements ResumableComponent {
       return;
     }
 
-    // shouldPlay is already true here, so with no sources playback starts only after active or
-    // resumed changes again.
+    // With no sources yet shouldPlay goes back to false, so setItems starts playback once they
+    // come.
     if(mediaSources.isEmpty()){
+      shouldPlay = false;
       return;
     }
     player = mediaSourceFactory.getMediaState();
@@ -259,10 +261,12 @@ public class SlidingPlayerController implements ResumableComponent {
 
   public void setItems(List<ItemDetails> newItems, int rowIndex) {
     this.rowIndex = rowIndex;
-    // Clears old text before the new list is applied.
+    // Clears old text and the shown item before the new list is applied, so its first item shows
+    // again.
     for (SlidingItemDisplayView view : slidingViews) {
       view.bind("", "", "", null, null);
     }
+    currentItem = null;
 
     mediaSources.clear();
     items.clear();
@@ -317,8 +321,9 @@ public class SlidingPlayerController implements ResumableComponent {
     }
     int itemCount = items.size();
 
-    // Prepares only if a player already exists.
+    // Prepares a player that already exists, or obtains one where playback waited for sources.
     preparePlayer();
+    updatePlayback();
   }
 
   @Override
