@@ -29,11 +29,13 @@ import okhttp3.internal.Util;
 import okio.ByteString;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
 /**
- * Holds at most one live socket; lock guards socket, lastConnectAttempt and registrations.
+ * Holds at most one live socket; lock guards socket, lastConnectAttempt, reconnection and
+ * registrations.
  */
 public class PlainWebSocketHandler extends DelegatingLifecycle implements MessageSocket {
 
@@ -59,6 +61,7 @@ public class PlainWebSocketHandler extends DelegatingLifecycle implements Messag
    * -1 means no attempt yet, so the first connect is not delayed.
    */
   public long lastConnectAttempt = -1;
+  public Subscription reconnection = null;
   public final Object lock = new Object();
 
   public PlainWebSocketHandler(AuthController source, JsonProvider jsonProvider, SchedulerProvider schedulerProvider) {
@@ -197,7 +200,10 @@ public class PlainWebSocketHandler extends DelegatingLifecycle implements Messag
   }
 
   private void reconnect(String url) {
-    delegate.attachObservable(connectStream(url), RxUtils.noopAction1());
+    // Replaces the previous reconnect, and ends once the socket opens: later tokens are the main
+    // stream's to connect.
+    if (reconnection != null) reconnection.unsubscribe();
+    reconnection = delegate.subscribeObservableAction(connectStream(url).take(1), RxUtils.noopAction1());
   }
 
   public Observable<?> connectStream(final String url) {
