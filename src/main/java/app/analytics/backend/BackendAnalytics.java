@@ -421,7 +421,12 @@ public class BackendAnalytics extends BaseEventTracker implements EventLogger {
             // NO_VALUE.
             return anonDone == null ? primaryEvents : Observable.zip(anonDone, primaryEvents, (result1, result2) -> RxUtils.NO_VALUE);
         }
-        // Without secondary state only ANON records are taken from the remaining list.
+        // Without secondary state only ANON records are taken from the remaining list; the others
+        // go back to the queue and the file for a flush that has it.
+        synchronized (this.eventsLock) {
+            this.events.addAll(filterEventsByStream(pendingEvents, LogStream.USER));
+        }
+        this.saveEvents();
         primaryEvents = this.sendEvents(pendingEvents, LogStream.ANON, (ev) -> backendService.postTracking(campaignId, ev));
         return anonDone == null ? primaryEvents : Observable.zip(primaryEvents, anonDone, (result1, result2) -> RxUtils.NO_VALUE);
     }
