@@ -470,7 +470,11 @@ public class SmsAuthenticationFragment extends PhoneAuthFragment implements FtuL
 
     @Override
     public void onPhoneNumberSet(String error) {
-        getFtuActivity().pushWindow(IncorrectCodeOverlay.newInstance(this));
+        // The overlay says the code was wrong; any other message shows in place of the status.
+        if (error == null || error.equals(getString(R.string.ftu_sms_error_incorrect_code)))
+            getFtuActivity().pushWindow(IncorrectCodeOverlay.newInstance(this));
+        else if (validatingCodeView != null)
+            validatingCodeView.setText(error);
         setProgressComplete(false);
     }
 
