@@ -376,7 +376,7 @@ public class BackendAnalytics extends BaseEventTracker implements EventLogger {
 
     /**
      * The queue is drained under the lock, so events logged during a send wait for the next flush.
-     * The file is rewritten without them before sending.
+     * The file is rewritten without the records taken for sending before they are sent.
      */
     private Observable<?> flushEvents(boolean hasSecondary) {
         List<AnalyticsRecord> pendingEvents = new ArrayList<>(5);
@@ -386,6 +386,11 @@ public class BackendAnalytics extends BaseEventTracker implements EventLogger {
             }
             pendingEvents.addAll(this.events);
             this.events.clear();
+            // Without secondary state USER records are not sent, so they stay in the queue and the
+            // file for a flush that has it.
+            if (!hasSecondary) {
+                this.events.addAll(filterEventsByStream(pendingEvents, LogStream.USER));
+            }
         }
 
         this.saveEvents();
@@ -421,12 +426,7 @@ public class BackendAnalytics extends BaseEventTracker implements EventLogger {
             // NO_VALUE.
             return anonDone == null ? primaryEvents : Observable.zip(anonDone, primaryEvents, (result1, result2) -> RxUtils.NO_VALUE);
         }
-        // Without secondary state only ANON records are taken from the remaining list; the others
-        // go back to the queue and the file for a flush that has it.
-        synchronized (this.eventsLock) {
-            this.events.addAll(filterEventsByStream(pendingEvents, LogStream.USER));
-        }
-        this.saveEvents();
+        // Without secondary state only ANON records are taken from the remaining list.
         primaryEvents = this.sendEvents(pendingEvents, LogStream.ANON, (ev) -> backendService.postTracking(campaignId, ev));
         return anonDone == null ? primaryEvents : Observable.zip(primaryEvents, anonDone, (result1, result2) -> RxUtils.NO_VALUE);
     }
