@@ -67,7 +67,8 @@ public class PlainWebSocketHandlerTest {
         assertTrue(opened.await(10, TimeUnit.SECONDS));
 
         source.onNext(new Result<>("b", true));
-        Thread.sleep(3500);
+        for (int i = 0; i < 100 && !tokens.contains("b"); i++) Thread.sleep(100);
+        Thread.sleep(2500);
 
         assertEquals(1, Collections.frequency(tokens, "b"));
         socket.destroy();

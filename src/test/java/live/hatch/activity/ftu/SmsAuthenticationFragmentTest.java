@@ -40,6 +40,8 @@ public class SmsAuthenticationFragmentTest {
     public void refusedPermissionShowsItsMessageNotTheWrongCodeOverlay() throws Exception {
         Intent phoneFlow = FtuActivity.createIntentWithOptions(RuntimeEnvironment.getApplication(), false, false, true, 10, null);
         FtuActivity ftu = Robolectric.buildActivity(FtuActivity.class, phoneFlow).setup().get();
+        // The start page shows once the configs answer; only then is the code page asked for.
+        for (int i = 0; i < 250 && ftu.contentView.getCurrentFragment() == null; i++) TestBackend.idle();
         ftu.getViewModel().storeUnvalidatedMsisdn("5551234567", "1");
         ftu.getViewModel().emitStep(FtuActivity.SMS_AUTHENTICATION_PAGE);
         SmsAuthenticationFragment sms = TestBackend.awaitFragment(ftu, SmsAuthenticationFragment.class, 100, f -> f.validatingCodeView != null);
